@@ -1,0 +1,153 @@
+package com.quanetro.dxtg.stg.control.android;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.ContextMenu;
+import android.widget.LinearLayout;
+
+import com.quanetro.dxtg.common.android.DocsToGoApp;
+
+import unnamed.ContextMenuCreator;
+import unnamed.ContextMenuListener;
+import unnamed.FadeOutTask;
+
+/*
+ * Main screen layout
+ */
+public class SheetToGoActivity$ScreenLayout extends LinearLayout implements ContextMenuCreator {
+
+	private int pendingAction = 0;
+	ContextMenuListener pendingContextMenu = null;
+	private SheetToGoActivity activity;
+
+	public SheetToGoActivity$ScreenLayout(Context context, AttributeSet attributes) {
+		super(context, attributes);
+	}
+
+	/**
+	 * Draws the fading message while its task runs, and the overlay glyphs
+	 * in modes 100 and 101
+	 */
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+
+		// Once the fade task is no longer running it is cleared, so later draws skip this check.
+		if (SheetToGoActivity.getFadeTask(activity) != null
+				&& SheetToGoActivity.getFadeTask(activity).isRunning()) {
+			activity.drawFadingMessage(activity.resources.getString(2131035079),
+					canvas, SheetToGoActivity.getFadeTask(activity).getProgress(),
+					activity.mainView.getBottom(), getWidth());
+		} else {
+			SheetToGoActivity.setFadeTask(activity, (FadeOutTask) null);// clears the fade task
+		}
+
+		int mode = activity.cellState.getMode();
+		// Overlay glyphs appear only in modes 100 and 101.
+		if (mode == 101 || mode == 100) {
+			drawOverlays(canvas);
+		}
+	}
+
+	/**
+	 * Glyph bitmaps are decoded once and cached on the activity. The right glyph sits at the
+	 * bottom-right corner above the bottom bar, and the left glyph sits to its left, glyphMargin
+	 * apart. Positions are written to the activity's public fields.
+	 */
+	private void drawOverlays(Canvas canvas) {
+		if ((activity.cellState != null ? activity.cellState.getMode() : 1) != 1) {
+			if (activity.rightGlyph == null) {
+				activity.rightGlyph = BitmapFactory.decodeResource(
+						DocsToGoApp.getAppResources(),
+						2130837505);
+			}
+			if (activity.leftGlyph == null) {
+				activity.leftGlyph = BitmapFactory.decodeResource(
+						DocsToGoApp.getAppResources(),
+						2130837515);
+			}
+
+			int leftGlyphWidth = activity.leftGlyph.getWidth();
+			int leftGlyphHeight = activity.leftGlyph.getHeight();
+			int rightGlyphWidth = activity.rightGlyph.getWidth();
+			int rightGlyphHeight = activity.rightGlyph.getHeight();
+
+			activity.rightGlyphX = getWidth() - rightGlyphWidth - activity.glyphMargin;
+			activity.rightGlyphY = getHeight() - rightGlyphHeight - activity.glyphMargin
+					- SheetToGoActivity.getBottomBar(activity).getHeight();
+
+			activity.leftGlyphX = activity.rightGlyphX - leftGlyphWidth - activity.glyphMargin;
+			activity.leftGlyphY = getHeight() - leftGlyphHeight - activity.glyphMargin
+					- SheetToGoActivity.getBottomBar(activity).getHeight();
+
+			canvas.drawBitmap(activity.rightGlyph,
+					activity.rightGlyphX, activity.rightGlyphY, activity.glyphPaint);
+			canvas.drawBitmap(activity.leftGlyph,
+					activity.leftGlyphX, activity.leftGlyphY, activity.glyphPaint);
+		}
+	}
+
+	int getPendingAction() {
+		return pendingAction;
+	}
+
+	void setPendingAction(int code) {
+		pendingAction = code;
+	}
+
+	/**
+	 * pendingAction chooses the post-layout work: 1 for keyboard status, 3 for headers, anything
+	 * else for onScreenLayout. It is reset even after an error, so each request affects only one
+	 * layout pass.
+	 */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		try {
+			switch (pendingAction) {
+			case 1:
+				activity.notifyKeyboardStatus();
+				break;
+			case 3:
+				activity.updateHeaders();
+				break;
+			default:
+				activity.onScreenLayout(changed);
+				break;
+			}
+		} catch (Throwable error) {
+			error.printStackTrace();
+			activity.handleError(error);
+		}
+		pendingAction = 0;
+	}
+
+	@Override
+	protected void onCreateContextMenu(ContextMenu menu) {
+		// A pending menu is used once and then cleared.
+		if (pendingContextMenu != null) {
+			pendingContextMenu.onCreateContextMenu2(menu);
+			pendingContextMenu = null;
+		} else {
+			super.onCreateContextMenu(menu);
+		}
+	}
+
+	/**
+	 * Must run before any layout or drawing, which dereference activity.
+	 */
+	void attachActivity(SheetToGoActivity activity) {
+		this.activity = activity;
+		this.activity.initScreenLayout();
+	}
+
+	@Override
+	public void createMenu(ContextMenuListener menuCreator) {
+		// Must be stored before showContextMenu, which builds the menu through
+		// onCreateContextMenu.
+		pendingContextMenu = menuCreator;
+		showContextMenu();
+	}
+}

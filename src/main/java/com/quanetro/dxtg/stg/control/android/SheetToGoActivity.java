@@ -1,0 +1,2517 @@
+package com.quanetro.dxtg.stg.control.android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.ViewSwitcher;
+import android.widget.ZoomControls;
+
+import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.quanetro.dxtg.common.android.ToGoActivity;
+
+import java.util.Locale;
+import java.util.Timer;
+import java.util.Vector;
+
+import unnamed.FontPickerDialog;
+import unnamed.CellFormatDialog;
+import unnamed.ConfirmDialog;
+import unnamed.ProgressCallback;
+import unnamed.DialogHelper;
+import unnamed.FadeOutTask;
+import unnamed.FileUtils;
+import unnamed.CellFormatter;
+import unnamed.MessageDialog;
+import unnamed.ModuleParser;
+import unnamed.FeatureGate;
+import unnamed.LocaleFormatTables;
+import unnamed.DataBuffer;
+import unnamed.FormatUtil;
+import unnamed.FormatOptionsDialog;
+import unnamed.InputDialog;
+import unnamed.ArrayUtils;
+import unnamed.WrappedException;
+import unnamed.SearchOptionsDialog;
+import unnamed.ListenerRegistry;
+import unnamed.NewSheetDialog;
+import unnamed.PostActionType;
+import unnamed.MenuManager;
+import unnamed.BinaryEngine;
+import unnamed.ProductConfig;
+import unnamed.ProtectSheetDialog;
+import unnamed.WorkbookModel;
+import unnamed.FunctionPickerDialog;
+import unnamed.DialogFactory2;
+import unnamed.MenuKeyListener;
+import unnamed.ResourceManager3;
+import unnamed.NamedItem;
+import unnamed.Callback2;
+import unnamed.SheetInfo;
+import unnamed.Sized;
+import unnamed.StatusEvent;
+import unnamed.SheetClickListener;
+import unnamed.SheetZoomListener;
+import unnamed.SheetLoadedRunnable;
+import unnamed.SheetTapListener;
+import unnamed.FloatValue;
+import unnamed.ActivationGate;
+import unnamed.DeferredRefreshTask;
+import unnamed.ActivityRefreshTask;
+import unnamed.ErrorReportTask;
+import unnamed.ActivityStartupTask;
+import unnamed.StatusTimerTask;
+import unnamed.SheetDismissListener;
+import unnamed.SheetDismissHandler;
+import unnamed.SheetDismissCallback;
+import unnamed.SheetActionListener;
+import unnamed.FormulaInsertListener;
+import unnamed.ShowMessageTask;
+import unnamed.InputCommitListener;
+import unnamed.ChartTypeListener;
+import unnamed.ItemClickListener;
+import unnamed.ModeSelectListener;
+import unnamed.FitToPageListener;
+import unnamed.AutoFitListener;
+import unnamed.ShowGridListener;
+import unnamed.CellSelectListener;
+import unnamed.DeferredSelectTask;
+import unnamed.ShowHeadersListener;
+import unnamed.ActivityRefreshTask2;
+import unnamed.DocumentNavigator;
+import unnamed.AndroidCanvas;
+import unnamed.StoragePaths2;
+import unnamed.BuiltinFormatTable;
+import unnamed.FormatOptions2;
+import unnamed.PlaybackController;
+import unnamed.TextItem2;
+import unnamed.DocumentController;
+import unnamed.FileTypes;
+import unnamed.SheetObjectType;
+import unnamed.CircularRefException;
+import unnamed.LocaleIds;
+import unnamed.DialogLauncher;
+
+public class SheetToGoActivity extends ToGoActivity implements ProgressCallback {
+
+    private static String EMPTY_TEXT = "";
+    private static String SPACE_TEXT = " ";
+    private static int SCALE_BASE = 1000;
+
+    /** Selected sheet views. */
+    private TabLayout tabLayout;
+    private int activeSheetIndex;
+    /**
+     * -1 means no chart within the sheet is shown; getViewType reads both indices.
+     */
+    private int activeChartIndex;
+
+    /** Chart viewer. */
+    private ChartViewerImageView chartViewer;
+
+    private ImageView sheetButton;
+    private ImageView tapButton;
+
+    private View overlayView;
+    SearchOptionsDialog searchOptions;
+    public boolean overlayActive;
+    private String pendingDocPath;
+
+    /** Selection highlight task and its timer. */
+    private FadeOutTask fadeTask;
+    private Timer timer;
+
+    /**
+     * loading and statusText are cleared together under statusLock in updateProgress and onError2.
+     */
+    boolean loading = false;
+    private String statusText = null;
+    private Timer statusTimer = null;
+    private Object statusLock = new Object();
+    int bitrate = 0;
+    private View.OnClickListener tapListener = new SheetTapListener(this);
+    private View.OnClickListener clickListener = new SheetClickListener(this);
+    public PlaybackController controller;
+    public SheetToGoActivity$ActiveCellField cellField;
+    public SheetToGoActivity$SheetToGoField sheetField;
+    public SheetToGoActivity$CoordinateField coordinateField;
+    private ListenerRegistry listeners;
+    private MenuManager menuManager = new MenuManager(this, null);
+
+    Bitmap pageBitmap = null;
+    int countA = 0;
+    int countB = 0;
+    Bitmap overlayBitmap = null;
+    int countC = 0;
+    int countD = 0;
+
+    /** True once the view has been realized. */
+    private boolean rendered = false;
+
+    /** Timestamp of the last progress update. */
+    private long lastProgressTime;
+
+    /** Last reported progress fraction. */
+    float progress;
+
+    /** Default title text. */
+    private String defaultTitle;
+
+    /** Value passed to the sized row and column actions. */
+    private int defaultOption = 45;
+    /**
+     * Assigned 25 in the constructor.
+     */
+    private final int defaultFontSize;
+    private boolean busy;
+    private boolean paused;
+    private int frameIndex;
+    private long startTime;
+    private boolean navVisible;
+    private float zoomFactor;
+
+    public SheetToGoActivity() {
+        defaultFontSize = 25;
+        busy = false;
+        paused = false;
+        frameIndex = 0;
+        startTime = 0L;
+        navVisible = false;
+        zoomFactor = 1.0F;
+    }
+
+    public static void callFocusCellInput(SheetToGoActivity activity) {
+        activity.focusCellInput();
+    }
+
+    public static void callRunActionAa(SheetToGoActivity activity) {
+        activity.runActionAa();
+    }
+
+    public static void callRunActionZ(SheetToGoActivity activity) {
+        activity.runActionZ();
+    }
+
+    public static boolean callHandleEdit(SheetToGoActivity activity) {
+        return activity.handleEdit();
+    }
+
+    public static void callRunActionY(SheetToGoActivity activity) {
+        activity.runActionY();
+    }
+
+    public static void callStartFadeOutTask(SheetToGoActivity activity) {
+        activity.startFadeOutTask();
+    }
+
+    public static DocumentNavigator getNavigator(SheetToGoActivity activity) {
+        return activity.navigator;
+    }
+
+    public static void callResetAndRefresh(SheetToGoActivity activity) {
+        activity.resetAndRefresh();
+    }
+
+    public static void callCheckSearch(SheetToGoActivity activity) {
+        activity.checkSearch();
+    }
+
+    public static void callScheduleDeferredUpdate(SheetToGoActivity activity) {
+        activity.scheduleDeferredUpdate();
+    }
+
+    public static void callShowFormatDialog(SheetToGoActivity activity) {
+        activity.showFormatDialog();
+    }
+
+    public static void callShowFindDialog(SheetToGoActivity activity) {
+        activity.showFindDialog();
+    }
+
+    public static void callShowCellFormatDialog(SheetToGoActivity activity) {
+        activity.showCellFormatDialog();
+    }
+
+    public static void callRunActionI(SheetToGoActivity activity) {
+        activity.runActionI();
+    }
+
+    public static void callRunActionP(SheetToGoActivity activity) {
+        activity.runActionP();
+    }
+
+    /**
+     * Does nothing when the cell field already has focus. The filter is switched off while the
+     * field settings change and back on once focus has moved.
+     */
+    private void focusCellInput() {
+        if (!cellField.hasFocus()) {
+            cellField.setFilterEnabled(false);
+            cellField.setFocusable(true);
+            cellField.setFocusableInTouchMode(true);
+            // While editing, the cell allows up to three lines; focusSheetField sets it back to
+            // one.
+            cellField.setSingleLine(false);
+            cellField.setMaxLines(3);
+            // The sheet field is made unfocusable first, so requestFocus cannot leave focus on it.
+            sheetField.setFocusable(false);
+            sheetField.setFocusableInTouchMode(false);
+            cellField.requestFocus();
+            cellField.setFilterEnabled(true);
+            menuManager.updateMenu();
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            // The soft keyboard is requested only here; focusSheetField does not hide it.
+            imm.showSoftInput(cellField, 0);
+        }
+    }
+
+    public static void callRunActionL(SheetToGoActivity activity) {
+        activity.runActionL();
+    }
+
+    /**
+     * Mirror of focusCellInput: the cell field goes back to one line and focus returns to the
+     * sheet. Does nothing when the sheet already has focus.
+     */
+    private void focusSheetField() {
+        if (!sheetField.hasFocus()) {
+            cellField.setFilterEnabled(false);
+            sheetField.setFocusable(true);
+            sheetField.setFocusableInTouchMode(true);
+            cellField.setSingleLine(true);
+            cellField.setMaxLines(1);
+            cellField.setFocusable(false);
+            cellField.setFocusableInTouchMode(false);
+            sheetField.requestFocus();
+            cellField.setFilterEnabled(true);
+            menuManager.updateMenu();
+        }
+    }
+
+    public static void callRunActionM(SheetToGoActivity activity) {
+        activity.runActionM();
+    }
+
+    public static void callRunActionN(SheetToGoActivity activity) {
+        activity.runActionN();
+    }
+
+    /**
+     * Focus returns to the sheet only when the controller reports buffered input, and that same
+     * value is returned.
+     */
+    private boolean handleEdit() {
+        boolean committed = controller.isBuffered();
+        if (committed) {
+            focusSheetField();
+        }
+        return committed;
+    }
+
+    final void commitAndFocus() {
+        controller.flushQueue();
+        focusSheetField();
+    }
+
+    public static void callRunActionJ(SheetToGoActivity activity) {
+        activity.runActionJ();
+    }
+
+    /**
+     * The caret position is read before focus moves and set again afterwards, because the move
+     * reconfigures the cell field to a single line.
+     */
+    private void resetCellAndFocus() {
+        controller.beginTransition();
+        int position = cellField.getSelectionStart();
+        focusSheetField();
+        cellField.setSelection(position, position);
+    }
+
+    public static void callRunActionK(SheetToGoActivity activity) {
+        activity.runActionK();
+    }
+
+    /**
+     * Restarts the selection highlight task.
+     */
+    private void startFadeOutTask() {
+        // A running task is cancelled first, so only one task started here repeats at a time. The
+        // new task runs at once and then every 100 ms.
+        if (fadeTask != null && fadeTask.isRunning()) {
+            fadeTask.cancel();
+        }
+        fadeTask = new FadeOutTask(this, (SheetToGoActivity$ScreenLayout) findViewById(2131427672));
+        timer.schedule(fadeTask, 0L, 100L);
+    }
+
+    public static void callCheckFreezeRows(SheetToGoActivity activity) {
+        activity.checkFreezeRows();
+    }
+
+    /**
+     * Initializes the format name strings and the format locale.
+     */
+    private void initFormatNames() {
+        // Index 22, indices 41 to 48, and some later entries take resource ids outside the
+        // surrounding runs. The order is fixed per index, so the list cannot be rebuilt as a loop
+        // over consecutive ids.
+        LocaleFormatTables.localeLabels[0] = resources.getString(2131035314);
+        LocaleFormatTables.localeLabels[1] = resources.getString(2131035315);
+        LocaleFormatTables.localeLabels[2] = resources.getString(2131035316);
+        LocaleFormatTables.localeLabels[3] = resources.getString(2131035317);
+        LocaleFormatTables.localeLabels[4] = resources.getString(2131035318);
+        LocaleFormatTables.localeLabels[5] = resources.getString(2131035319);
+        LocaleFormatTables.localeLabels[6] = resources.getString(2131035320);
+        LocaleFormatTables.localeLabels[7] = resources.getString(2131035321);
+        LocaleFormatTables.localeLabels[8] = resources.getString(2131035322);
+        LocaleFormatTables.localeLabels[9] = resources.getString(2131035323);
+        LocaleFormatTables.localeLabels[10] = resources.getString(2131035325);
+        LocaleFormatTables.localeLabels[11] = resources.getString(2131035326);
+        LocaleFormatTables.localeLabels[12] = resources.getString(2131035327);
+        LocaleFormatTables.localeLabels[13] = resources.getString(2131035328);
+        LocaleFormatTables.localeLabels[14] = resources.getString(2131035329);
+        LocaleFormatTables.localeLabels[15] = resources.getString(2131035330);
+        LocaleFormatTables.localeLabels[16] = resources.getString(2131035331);
+        LocaleFormatTables.localeLabels[17] = resources.getString(2131035332);
+        LocaleFormatTables.localeLabels[18] = resources.getString(2131035333);
+        LocaleFormatTables.localeLabels[19] = resources.getString(2131035334);
+        LocaleFormatTables.localeLabels[20] = resources.getString(2131035335);
+        LocaleFormatTables.localeLabels[21] = resources.getString(2131035336);
+        LocaleFormatTables.localeLabels[22] = resources.getString(2131035424);
+        LocaleFormatTables.localeLabels[23] = resources.getString(2131035337);
+        LocaleFormatTables.localeLabels[24] = resources.getString(2131035338);
+        LocaleFormatTables.localeLabels[25] = resources.getString(2131035339);
+        LocaleFormatTables.localeLabels[26] = resources.getString(2131035340);
+        LocaleFormatTables.localeLabels[27] = resources.getString(2131035341);
+        LocaleFormatTables.localeLabels[28] = resources.getString(2131035342);
+        LocaleFormatTables.localeLabels[29] = resources.getString(2131035343);
+        LocaleFormatTables.localeLabels[30] = resources.getString(2131035355);
+        LocaleFormatTables.localeLabels[31] = resources.getString(2131035356);
+        LocaleFormatTables.localeLabels[32] = resources.getString(2131035357);
+        LocaleFormatTables.localeLabels[33] = resources.getString(2131035358);
+        LocaleFormatTables.localeLabels[34] = resources.getString(2131035359);
+        LocaleFormatTables.localeLabels[35] = resources.getString(2131035360);
+        LocaleFormatTables.localeLabels[36] = resources.getString(2131035361);
+        LocaleFormatTables.localeLabels[37] = resources.getString(2131035362);
+        LocaleFormatTables.localeLabels[38] = resources.getString(2131035363);
+        LocaleFormatTables.localeLabels[39] = resources.getString(2131035364);
+        LocaleFormatTables.localeLabels[40] = resources.getString(2131035365);
+        LocaleFormatTables.localeLabels[41] = resources.getString(2131034651);
+        LocaleFormatTables.localeLabels[42] = resources.getString(2131034654);
+        LocaleFormatTables.localeLabels[43] = resources.getString(2131034655);
+        LocaleFormatTables.localeLabels[44] = resources.getString(2131034656);
+        LocaleFormatTables.localeLabels[45] = resources.getString(2131034657);
+        LocaleFormatTables.localeLabels[46] = resources.getString(2131034660);
+        LocaleFormatTables.localeLabels[47] = resources.getString(2131034682);
+        LocaleFormatTables.localeLabels[48] = resources.getString(2131034683);
+        LocaleFormatTables.localeLabels[49] = resources.getString(2131035366);
+        LocaleFormatTables.localeLabels[50] = resources.getString(2131035377);
+        LocaleFormatTables.localeLabels[51] = resources.getString(2131035378);
+        LocaleFormatTables.localeLabels[52] = resources.getString(2131035380);
+        LocaleFormatTables.localeLabels[53] = resources.getString(2131035381);
+        LocaleFormatTables.localeLabels[54] = resources.getString(2131035379);
+        LocaleFormatTables.localeLabels[55] = resources.getString(2131035382);
+        LocaleFormatTables.localeLabels[56] = resources.getString(2131035383);
+        LocaleFormatTables.localeLabels[57] = resources.getString(2131035409);
+        LocaleFormatTables.localeLabels[58] = resources.getString(2131035408);
+        LocaleFormatTables.localeLabels[59] = resources.getString(2131035410);
+        LocaleFormatTables.localeLabels[60] = resources.getString(2131035411);
+        LocaleFormatTables.localeLabels[61] = resources.getString(2131035412);
+        LocaleFormatTables.localeLabels[62] = resources.getString(2131035413);
+        LocaleFormatTables.localeLabels[63] = resources.getString(2131035414);
+        LocaleFormatTables.localeLabels[64] = resources.getString(2131035415);
+        LocaleFormatTables.localeLabels[65] = resources.getString(2131035416);
+        LocaleFormatTables.localeLabels[66] = resources.getString(2131035417);
+        LocaleFormatTables.localeLabels[67] = resources.getString(2131035418);
+        LocaleFormatTables.localeLabels[68] = resources.getString(2131035419);
+        LocaleFormatTables.localeLabels[69] = resources.getString(2131035420);
+        LocaleFormatTables.localeLabels[70] = resources.getString(2131035421);
+        LocaleFormatTables.localeLabels[71] = resources.getString(2131035407);
+        LocaleFormatTables.localeLabels[72] = resources.getString(2131035422);
+        LocaleFormatTables.localeLabels[73] = resources.getString(2131035428);
+        LocaleFormatTables.localeLabels[74] = resources.getString(2131035440);
+        LocaleFormatTables.localeLabels[75] = resources.getString(2131035439);
+        LocaleFormatTables.localeLabels[76] = resources.getString(2131035443);
+        LocaleFormatTables.localeLabels[77] = resources.getString(2131035444);
+        LocaleFormatTables.localeLabels[78] = resources.getString(2131035445);
+        LocaleFormatTables.separator = resources.getString(2131034678);
+        // Each pair label is the separator followed by 1, 2 or 3, so the separator must be loaded
+        // first.
+        for (int i = 0; i < 3; i++) {
+            LocaleFormatTables.pairLabels[i] = LocaleFormatTables.separator + (i + 1);
+        }
+        LocaleFormatTables.dayNames[0] = resources.getString(2131034686);
+        LocaleFormatTables.dayNames[1] = resources.getString(2131034687);
+        LocaleFormatTables.dayNames[2] = resources.getString(2131034688);
+        LocaleFormatTables.dayNames[3] = resources.getString(2131034689);
+        LocaleFormatTables.dayNames[4] = resources.getString(2131034690);
+        LocaleFormatTables.dayNames[5] = resources.getString(2131034691);
+        LocaleFormatTables.dayNames[6] = resources.getString(2131034692);
+        LocaleFormatTables.monthName = resources.getString(2131034684);
+        LocaleFormatTables.eraName = resources.getString(2131034685);
+
+        /** Cache strings in LocaleFormatTables.formatCache */
+        for (int i = 0; i < 380; i++) {
+            // Relies on the 380 strings having consecutive resource ids, from 2131034693 to
+            // 2131035072. A string added or removed in between shifts every later entry.
+            LocaleFormatTables.formatCache[i] = resources.getString(2131034693 + i).toCharArray();
+        }
+        // Runs after the tables above are filled and before the locale is chosen at the end of
+        // this method.
+        initFormatNames2();
+        for (int i = 0; i < 9; i++) {
+            // Nine consecutive resource ids, starting at 2131035264.
+            LocaleFormatTables.extraLabels[i] = resources.getString(2131035264 + i);
+        }
+        LocaleFormatTables.timeLabel = resources.getString(2131035312);
+        LocaleFormatTables.suffix = resources.getString(2131035374);
+        LocaleFormatTables.dateLabelA = resources.getString(2131035371);
+        LocaleFormatTables.dateLabelB = resources.getString(2131035372);
+        LocaleFormatTables.yearLabel = resources.getString(2131035396);
+        LocaleFormatTables.monthLabel = resources.getString(2131035397);
+        LocaleFormatTables.dayLabel = resources.getString(2131035398);
+        LocaleFormatTables.weekLabel = resources.getString(2131035399);
+        LocaleFormatTables.rangeLabel = resources.getString(2131035400);
+        LocaleFormatTables.halfLabel = resources.getString(2131035401);
+        LocaleFormatTables.weekdayLabel = resources.getString(2131035442);
+
+        /** Obtain the current format locale, falling back to the device locale. */
+        int idx = 0;
+        int currentLocale = DocsToGoApp.getInstance().formatLocale;
+        // -1 means no format locale has been chosen yet. The device language and country are
+        // joined and lower-cased, so "en" and "US" give "en-us".
+        if (currentLocale == -1) {
+            try {
+                Locale locale = Locale.getDefault();
+                String defaultLocale = locale.getLanguage() + "-" + locale.getCountry();
+                defaultLocale = defaultLocale.toLowerCase();
+                idx = LocaleFormatTables.indexOfLocale(defaultLocale);
+            } catch (Throwable ignored) {
+            }
+            // If anything in the lookup throws, idx stays 0. The result is stored in DocsToGoApp,
+            // so later calls take the other branch unless the stored value is -1.
+            DocsToGoApp.getInstance().setFormatLocale(idx);
+        } else {
+            idx = currentLocale;
+        }
+        LocaleFormatTables.setLocale(idx);
+    }
+
+    public static void callCheckFreezeCols(SheetToGoActivity activity) {
+        activity.checkFreezeCols();
+    }
+
+    /**
+     * Returns the value just set, not the previous one; setLoading does the same.
+     */
+    public static FadeOutTask setFadeTask(SheetToGoActivity activity, FadeOutTask fadeTask) {
+        activity.fadeTask = fadeTask;
+        return fadeTask;
+    }
+
+    public static Object getStatusLock(SheetToGoActivity activity) {
+        return activity.statusLock;
+    }
+
+    /**
+     * Validates the progress and updates the status view.
+     */
+    private void updateProgress(float pct) {
+        // Called from onUpdate and onValue, possibly off the main thread, so all view work here is
+        // posted with runOnUiThread rather than done directly.
+        boolean finishLoad = false;
+        // A repeated fraction below 1.0 is dropped. A repeated 1.0 still passes, so completion
+        // handling can run more than once.
+        if (pct == this.progress && pct < 1.0F) {
+            return;
+        }
+
+        // This must be read before the completion branch below sets statusText to null; checked
+        // afterwards it could never match. It matches when the load was reported with docId 0,
+        // because onUpdate then sets the same string that initViews stores in defaultTitle.
+        if (statusText != null && statusText.equals(defaultTitle)) {
+            finishLoad = true;
+        }
+
+        long curTime = System.currentTimeMillis();
+        // Updates are throttled to one per 100 ms, and a fraction of 1.0 or more always passes.
+        // For example, calls at 0, 40 and 120 ms post refreshes only at 0 and 120 ms, while a
+        // completion at 40 ms would still be posted.
+        if (curTime - lastProgressTime >= 100L || pct >= 1.0F) {
+            progress = pct;
+            if (progress >= 1.0F) {
+                // loading and statusText are cleared together under statusLock, the same lock
+                // onError2 takes, so a reader holding the lock never sees one cleared without the
+                // other.
+                synchronized (statusLock) {
+                    loading = false;
+                    statusText = null;
+                }
+                // The render update runs only on a worker thread, and only if the controller
+                // grants a permit within 100 ms. On the main thread, or on timeout, it is skipped
+                // and only the posted refresh happens.
+                if (getMainLooper().getThread().getId() != Thread.currentThread().getId()
+                        && controller.awaitPermit(100L)) {
+                    try {
+                        controller.updateRender();
+                    } catch (Throwable e) {
+                        // The state is unlocked on both the failure path and the normal path. Any
+                        // Throwable from updateRender is rethrown wrapped, after the unlock.
+                        controller.unlockState();
+                        throw new WrappedException(e);
+                    }
+                    controller.unlockState();
+                }
+            }
+            runOnUiThread(new ActivityRefreshTask(this));
+            // The timestamp moves only when a refresh was actually posted, so a run of throttled
+            // calls does not keep pushing the next allowed update back.
+            lastProgressTime = curTime;
+        }
+
+        // At completion of a docId-0 load, a deferred refresh is posted in addition to the regular
+        // refresh above.
+        if (finishLoad && pct >= 1.0F) {
+            runOnUiThread(new DeferredRefreshTask(this));
+        }
+    }
+
+    /**
+     * This and the many static wrappers below all forward to setMenuItemEnabled under different
+     * names.
+     */
+    public static void setMenuItemState(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void callHandleViewClick(SheetToGoActivity activity, View view) {
+        activity.handleViewClick(view);
+    }
+
+    public static void callSetCellText(SheetToGoActivity activity, String text) {
+        activity.setCellText(text);
+    }
+
+    public static void callHandleThrowable(SheetToGoActivity activity, Throwable e) {
+        activity.handleThrowable(e);
+    }
+
+    /**
+     * Shows a status message after the event's delay.
+     */
+    private void scheduleStatus(StatusEvent status) {
+        // Created on first use and kept until releaseResources cancels it. It is recreated here if
+        // needed afterwards.
+        if (statusTimer == null) {
+            statusTimer = new Timer();
+        }
+        // Only types 0 to 5 show text. Any other type returns before scheduling and leaves
+        // statusText as it was.
+        switch (status.type) {
+            case 0:
+                statusText = resources.getString(2131034647);
+                break;
+            case 1:
+                statusText = resources.getString(2131034646);
+                break;
+            case 2:
+                statusText = resources.getString(2131034644);
+                break;
+            case 3:
+                statusText = resources.getString(2131034645);
+                break;
+            case 4:
+                statusText = resources.getString(2131034643);
+                break;
+            case 5:
+                statusText = resources.getString(2131034650);
+                break;
+            default:
+                return;
+        }
+
+        // Each event schedules its own one-shot task after status.delay ms. Tasks scheduled
+        // earlier are not cancelled.
+        statusTimer.schedule(new StatusTimerTask(this), status.delay);
+    }
+
+    public static boolean setLoading(SheetToGoActivity activity, boolean loading) {
+        activity.loading = loading;
+        return loading;
+    }
+
+    private void checkWindowSetting() {
+        // Until confirmed once, a ConfirmDialog with the listener is shown instead of acting.
+        // checkNavSetting, checkFreezeRows and checkFreezeCols follow the same pattern with their
+        // own flags.
+        if (!DocsToGoApp.getInstance().headersConfirmed) {
+            new ConfirmDialog(this, new ShowHeadersListener(this)).show();
+        } else {
+            controller.toggleHeaders();
+        }
+    }
+
+    private void checkNavSetting() {
+        if (!DocsToGoApp.getInstance().autoFitConfirmed) {
+            new ConfirmDialog(this, new AutoFitListener(this)).show();
+        } else {
+            controller.applyAutoFit();
+        }
+    }
+
+    private void openNewSheet() {
+        if (!controller.isSheetEditAllowed(1)) {
+            ResourceManager3.getInstance().showMessage(24);
+        } else {
+            new NewSheetDialog(this, controller).show();
+        }
+    }
+
+    private void insertFormula() {
+        // Null means there is nothing to insert, and the cell is left untouched.
+        String formula = controller.getRecentFunction(4);
+        if (formula != null) {
+            focusCellInput();
+            // Existing cell text is replaced, not appended to.
+            setCellText(EMPTY_TEXT);
+            cellField.insertText("=" + formula);
+            if (formula.endsWith("()")) {
+                // Place the caret between the parentheses.
+                int n = cellField.getTextLength() - 1;
+                // For "SUM()" the field holds "=SUM()", which has length 6, so the caret goes to
+                // 5, just before ")".
+                cellField.setSelectionRange(n, n);
+            }
+        }
+    }
+
+    private void checkFreezeRows() {
+        if (!DocsToGoApp.getInstance().fitToPageConfirmed) {
+            new ConfirmDialog(this, new FitToPageListener(this)).show();
+        } else {
+            controller.applyFitToPage();
+            onStartDocument();
+        }
+    }
+
+    private void checkFreezeCols() {
+        if (!DocsToGoApp.getInstance().gridConfirmed) {
+            new ConfirmDialog(this, new ShowGridListener(this)).show();
+        } else {
+            controller.toggleGrid();
+            onStartDocument();
+        }
+    }
+
+    /**
+     * Selects the current sheet.
+     */
+    private void selectCurrentSheet() {
+        // refreshTabs also calls selectSheet, so the view returns to the sheet, not to a chart.
+        controller.activateSheet(controller.getActiveSheet());
+        refreshTabs();
+    }
+
+    private void refreshIfNeeded() {
+        if (controller.isRecalcNeeded()) {
+            controller.recalculate();
+        }
+    }
+
+    final boolean isSheetModeB() {
+        return controller.getSheet(controller.getActiveSheet()).getPrintFlags() == WorkbookModel.saveState;
+    }
+
+    final boolean isSheetModeA() {
+        return controller.getSheet(controller.getActiveSheet()).getLastError() == WorkbookModel.loadState;
+    }
+
+    /**
+     * Row and column actions all redraw through onStartDocument. Delete, hide and sizing actions
+     * clear the selection first.
+     */
+    private void runActionJ() {
+        clearSelection();
+        controller.deleteRow();
+        onStartDocument();
+    }
+
+    private void runActionK() {
+        controller.insertRowBelow();
+        onStartDocument();
+    }
+
+    private void runActionG() {
+        controller.insertRow();
+        onStartDocument();
+    }
+
+    private void runActionN() {
+        clearSelection();
+        controller.setRowHeight(defaultOption);
+        onStartDocument();
+    }
+
+    private void runActionL() {
+        clearSelection();
+        controller.hideRow();
+        onStartDocument();
+    }
+
+    private void runActionM() {
+        controller.unhideRow();
+        onStartDocument();
+    }
+
+    private void runActionH() {
+        controller.insertColumn();
+        onStartDocument();
+    }
+
+    private void runActionI() {
+        controller.deleteColumn();
+        onStartDocument();
+    }
+
+    private void runActionP() {
+        clearSelection();
+        controller.setColumnWidth(defaultOption);
+        onStartDocument();
+    }
+
+    private void showFormatDialog() {
+        if (controller.canFormat()) {
+            FormatOptions2 opts = new FormatOptions2();
+            controller.fillFormatOptions(opts);
+            // The dialog opens only when hints exist and the first hint is non-null; otherwise a
+            // message is shown.
+            if (opts.getHints() != null && opts.getHints()[0] != null) {
+                FormatOptionsDialog dlg = new FormatOptionsDialog(this, opts, controller, new SheetActionListener(this));
+                // 1 is Window.FEATURE_NO_TITLE, which must be requested before show().
+                dlg.requestWindowFeature(1);
+                dlg.show();
+            } else {
+                DialogHelper.showSimpleMessage((Context) this, resources.getString(2131035243), (Callback2) null);
+            }
+        } else {
+            ResourceManager3.getInstance().showMessage(0);
+        }
+    }
+
+    private void showCellFormatDialog() {
+        showFormatEditor();
+    }
+
+    /**
+     * Shows a dialog for editing the current format.
+     */
+    private void showFormatEditor() {
+        CellFormatter formatter = new CellFormatter();
+        controller.fillFormatter(formatter);
+        CellFormatDialog dialog = new CellFormatDialog(this, formatter, controller, resources);
+        dialog.setOnDismissListener(new SheetDismissCallback(this));
+        dialog.show();
+    }
+
+    private void showProtectDialog() {
+        showProtectSheet();
+    }
+
+    /**
+     * Shows the protect sheet dialog.
+     */
+    private void showProtectSheet() {
+        ProtectSheetDialog dialog = new ProtectSheetDialog(this, controller, resources);
+        dialog.setOnDismissListener(new SheetDismissHandler(this));
+        dialog.show();
+    }
+
+    private void showFindDialog() {
+        showFontPicker();
+    }
+
+    /**
+     * Shows the font picker.
+     */
+    private void showFontPicker() {
+        // Requires edit flag 8. A refusal shows message 24, the same message openNewSheet uses.
+        if (controller.isEditAllowed(8)) {
+            FontPickerDialog dialog = new FontPickerDialog(this, controller);
+            dialog.setOnDismissListener(new SheetDismissListener(this));
+            dialog.show();
+        } else {
+            ResourceManager3.getInstance().showMessage(24);
+        }
+    }
+
+    /**
+     * Builds the descriptions of the built-in number formats.
+     */
+    private void initFormatNames2() {
+        // Entry 0 has no index label, and entry 1 is the literal "$". Entries 2 to 97 each pair
+        // getIndexLabel(i) with a name, so the array needs at least 98 slots.
+        LocaleFormatTables.formatDescriptions[0] = resources.getString(2131035263);
+        LocaleFormatTables.formatDescriptions[1] = "$";
+        LocaleFormatTables.formatDescriptions[2] = LocaleFormatTables.getIndexLabel(2) + " " + resources.getString(2131035404);
+        LocaleFormatTables.formatDescriptions[3] = LocaleFormatTables.getIndexLabel(3) + " " + resources.getString(2131035316);
+        LocaleFormatTables.formatDescriptions[4] = LocaleFormatTables.getIndexLabel(4) + " " + resources.getString(2131035317);
+        LocaleFormatTables.formatDescriptions[5] = LocaleFormatTables.getIndexLabel(5) + " " + resources.getString(2131035321);
+        LocaleFormatTables.formatDescriptions[6] = LocaleFormatTables.getIndexLabel(6) + " " + resources.getString(2131035318);
+        LocaleFormatTables.formatDescriptions[7] = LocaleFormatTables.getIndexLabel(7) + " " + resources.getString(2131035314);
+        LocaleFormatTables.formatDescriptions[8] = LocaleFormatTables.getIndexLabel(8) + " " + resources.getString(2131035326);
+        LocaleFormatTables.formatDescriptions[9] = LocaleFormatTables.getIndexLabel(9) + " " + resources.getString(2131035432);
+        LocaleFormatTables.formatDescriptions[10] = LocaleFormatTables.getIndexLabel(10) + " " + resources.getString(2131035337);
+        LocaleFormatTables.formatDescriptions[11] = LocaleFormatTables.getIndexLabel(11) + " " + resources.getString(2131035338);
+        LocaleFormatTables.formatDescriptions[12] = LocaleFormatTables.getIndexLabel(12) + " " + resources.getString(2131035339);
+        LocaleFormatTables.formatDescriptions[13] = LocaleFormatTables.getIndexLabel(13) + " " + resources.getString(2131035340);
+        LocaleFormatTables.formatDescriptions[14] = LocaleFormatTables.getIndexLabel(14) + " " + resources.getString(2131035341);
+        LocaleFormatTables.formatDescriptions[15] = LocaleFormatTables.getIndexLabel(15) + " " + resources.getString(2131035342);
+        LocaleFormatTables.formatDescriptions[16] = LocaleFormatTables.getIndexLabel(16) + " " + resources.getString(2131035343);
+        LocaleFormatTables.formatDescriptions[17] = LocaleFormatTables.getIndexLabel(17) + " " + resources.getString(2131035315);
+        LocaleFormatTables.formatDescriptions[18] = LocaleFormatTables.getIndexLabel(18) + " " + resources.getString(2131035423);
+        LocaleFormatTables.formatDescriptions[19] = LocaleFormatTables.getIndexLabel(19) + " " + resources.getString(2131035377);
+        LocaleFormatTables.formatDescriptions[20] = LocaleFormatTables.getIndexLabel(20) + " " + resources.getString(2131035379);
+        LocaleFormatTables.formatDescriptions[21] = LocaleFormatTables.getIndexLabel(21) + " " + resources.getString(2131035378);
+        LocaleFormatTables.formatDescriptions[22] = LocaleFormatTables.getIndexLabel(22) + " " + resources.getString(2131035356);
+        LocaleFormatTables.formatDescriptions[23] = LocaleFormatTables.getIndexLabel(23) + " " + resources.getString(2131035357);
+        LocaleFormatTables.formatDescriptions[24] = LocaleFormatTables.getIndexLabel(24) + " " + resources.getString(2131035360);
+        LocaleFormatTables.formatDescriptions[25] = LocaleFormatTables.getIndexLabel(25) + " " + resources.getString(2131035361);
+        LocaleFormatTables.formatDescriptions[26] = LocaleFormatTables.getIndexLabel(26) + " " + resources.getString(2131035319);
+        LocaleFormatTables.formatDescriptions[27] = LocaleFormatTables.getIndexLabel(27) + " " + resources.getString(2131035403);
+        LocaleFormatTables.formatDescriptions[28] = LocaleFormatTables.getIndexLabel(28) + " " + resources.getString(2131035402);
+        LocaleFormatTables.formatDescriptions[29] = LocaleFormatTables.getIndexLabel(29) + " " + resources.getString(2131035426);
+        LocaleFormatTables.formatDescriptions[30] = LocaleFormatTables.getIndexLabel(30) + " " + resources.getString(2131035325);
+        LocaleFormatTables.formatDescriptions[31] = LocaleFormatTables.getIndexLabel(31) + " " + resources.getString(2131035323);
+        LocaleFormatTables.formatDescriptions[32] = LocaleFormatTables.getIndexLabel(32) + " " + resources.getString(2131035327);
+        LocaleFormatTables.formatDescriptions[33] = LocaleFormatTables.getIndexLabel(33) + " " + resources.getString(2131035328);
+        LocaleFormatTables.formatDescriptions[34] = LocaleFormatTables.getIndexLabel(34) + " " + resources.getString(2131035362);
+        LocaleFormatTables.formatDescriptions[35] = LocaleFormatTables.getIndexLabel(35) + " " + resources.getString(2131035333);
+        LocaleFormatTables.formatDescriptions[36] = LocaleFormatTables.getIndexLabel(36) + " " + resources.getString(2131035332);
+        LocaleFormatTables.formatDescriptions[37] = LocaleFormatTables.getIndexLabel(37) + " " + resources.getString(2131035335);
+        LocaleFormatTables.formatDescriptions[38] = LocaleFormatTables.getIndexLabel(38) + " " + resources.getString(2131035363);
+        LocaleFormatTables.formatDescriptions[39] = LocaleFormatTables.getIndexLabel(39) + " " + resources.getString(2131035330);
+        LocaleFormatTables.formatDescriptions[40] = LocaleFormatTables.getIndexLabel(40) + " " + resources.getString(2131034657);
+        LocaleFormatTables.formatDescriptions[41] = LocaleFormatTables.getIndexLabel(41) + " " + resources.getString(2131035437);
+        LocaleFormatTables.formatDescriptions[42] = LocaleFormatTables.getIndexLabel(42) + " " + resources.getString(2131035435);
+        LocaleFormatTables.formatDescriptions[43] = LocaleFormatTables.getIndexLabel(43) + " " + resources.getString(2131035438);
+        LocaleFormatTables.formatDescriptions[44] = LocaleFormatTables.getIndexLabel(44) + " " + resources.getString(2131035405);
+        LocaleFormatTables.formatDescriptions[45] = LocaleFormatTables.getIndexLabel(45) + " " + resources.getString(2131035406);
+        LocaleFormatTables.formatDescriptions[46] = LocaleFormatTables.getIndexLabel(46) + " " + resources.getString(2131035439);
+        LocaleFormatTables.formatDescriptions[47] = LocaleFormatTables.getIndexLabel(47) + " " + resources.getString(2131035334);
+        LocaleFormatTables.formatDescriptions[48] = LocaleFormatTables.getIndexLabel(48) + " " + resources.getString(2131035364);
+        LocaleFormatTables.formatDescriptions[49] = LocaleFormatTables.getIndexLabel(49) + " " + resources.getString(2131035380);
+        LocaleFormatTables.formatDescriptions[50] = LocaleFormatTables.getIndexLabel(50) + " " + resources.getString(2131035358);
+        LocaleFormatTables.formatDescriptions[51] = LocaleFormatTables.getIndexLabel(51) + " " + resources.getString(2131035359);
+        LocaleFormatTables.formatDescriptions[52] = LocaleFormatTables.getIndexLabel(52) + " " + resources.getString(2131035425);
+        LocaleFormatTables.formatDescriptions[53] = LocaleFormatTables.getIndexLabel(53) + " " + resources.getString(2131035427);
+        LocaleFormatTables.formatDescriptions[54] = LocaleFormatTables.getIndexLabel(54) + " " + resources.getString(2131034651);
+        LocaleFormatTables.formatDescriptions[55] = LocaleFormatTables.getIndexLabel(55) + " " + resources.getString(2131034654);
+        LocaleFormatTables.formatDescriptions[56] = LocaleFormatTables.getIndexLabel(56) + " " + resources.getString(2131035440);
+        LocaleFormatTables.formatDescriptions[57] = LocaleFormatTables.getIndexLabel(57) + " " + resources.getString(2131035429);
+        LocaleFormatTables.formatDescriptions[58] = LocaleFormatTables.getIndexLabel(58) + " " + resources.getString(2131035366);
+        LocaleFormatTables.formatDescriptions[59] = LocaleFormatTables.getIndexLabel(59) + " " + resources.getString(2131035434);
+        LocaleFormatTables.formatDescriptions[60] = LocaleFormatTables.getIndexLabel(60) + " " + resources.getString(2131035431);
+        LocaleFormatTables.formatDescriptions[61] = LocaleFormatTables.getIndexLabel(61) + " " + resources.getString(2131035430);
+        LocaleFormatTables.formatDescriptions[62] = LocaleFormatTables.getIndexLabel(62) + " " + resources.getString(2131035383);
+        LocaleFormatTables.formatDescriptions[63] = LocaleFormatTables.getIndexLabel(63) + " " + resources.getString(2131035381);
+        LocaleFormatTables.formatDescriptions[64] = LocaleFormatTables.getIndexLabel(64) + " " + resources.getString(2131035322);
+        LocaleFormatTables.formatDescriptions[65] = LocaleFormatTables.getIndexLabel(65) + " " + resources.getString(2131035355);
+        LocaleFormatTables.formatDescriptions[66] = LocaleFormatTables.getIndexLabel(66) + " " + resources.getString(2131035320);
+        LocaleFormatTables.formatDescriptions[67] = LocaleFormatTables.getIndexLabel(67) + " " + resources.getString(2131035433);
+        LocaleFormatTables.formatDescriptions[68] = LocaleFormatTables.getIndexLabel(68) + " " + resources.getString(2131034656);
+        LocaleFormatTables.formatDescriptions[69] = LocaleFormatTables.getIndexLabel(69) + " " + resources.getString(2131035365);
+        LocaleFormatTables.formatDescriptions[70] = LocaleFormatTables.getIndexLabel(70) + " " + resources.getString(2131035329);
+        LocaleFormatTables.formatDescriptions[71] = LocaleFormatTables.getIndexLabel(71) + " " + resources.getString(2131035336);
+        LocaleFormatTables.formatDescriptions[72] = LocaleFormatTables.getIndexLabel(72) + " " + resources.getString(2131035331);
+        LocaleFormatTables.formatDescriptions[73] = LocaleFormatTables.getIndexLabel(73) + " " + resources.getString(2131035436);
+        LocaleFormatTables.formatDescriptions[74] = LocaleFormatTables.getIndexLabel(74) + " " + resources.getString(2131034682);
+        LocaleFormatTables.formatDescriptions[75] = LocaleFormatTables.getIndexLabel(75) + " " + resources.getString(2131034683);
+        LocaleFormatTables.formatDescriptions[76] = LocaleFormatTables.getIndexLabel(76) + " " + resources.getString(2131034655);
+        LocaleFormatTables.formatDescriptions[77] = LocaleFormatTables.getIndexLabel(77) + " " + resources.getString(2131034660);
+        // Left-to-right embedding and right-to-left mark around the code.
+        LocaleFormatTables.formatDescriptions[78] = "\u202a" + LocaleFormatTables.getIndexLabel(78) + "\u200f " + resources.getString(2131035409);
+        LocaleFormatTables.formatDescriptions[79] = "\u202a" + LocaleFormatTables.getIndexLabel(79) + "\u200f " + resources.getString(2131035408);
+        LocaleFormatTables.formatDescriptions[80] = "\u202a" + LocaleFormatTables.getIndexLabel(80) + "\u200f " + resources.getString(2131035410);
+        LocaleFormatTables.formatDescriptions[81] = "\u202a" + LocaleFormatTables.getIndexLabel(81) + "\u200f " + resources.getString(2131035411);
+        LocaleFormatTables.formatDescriptions[82] = "\u202a" + LocaleFormatTables.getIndexLabel(82) + "\u200f " + resources.getString(2131035412);
+        LocaleFormatTables.formatDescriptions[83] = "\u202a" + LocaleFormatTables.getIndexLabel(83) + "\u200f " + resources.getString(2131035413);
+        LocaleFormatTables.formatDescriptions[84] = "\u202a" + LocaleFormatTables.getIndexLabel(84) + "\u200f " + resources.getString(2131035414);
+        LocaleFormatTables.formatDescriptions[85] = "\u202a" + LocaleFormatTables.getIndexLabel(85) + "\u200f " + resources.getString(2131035415);
+        LocaleFormatTables.formatDescriptions[86] = "\u202a" + LocaleFormatTables.getIndexLabel(86) + "\u200f " + resources.getString(2131035416);
+        LocaleFormatTables.formatDescriptions[87] = "\u202a" + LocaleFormatTables.getIndexLabel(87) + "\u200f " + resources.getString(2131035417);
+        LocaleFormatTables.formatDescriptions[88] = "\u202a" + LocaleFormatTables.getIndexLabel(88) + "\u200f " + resources.getString(2131035418);
+        LocaleFormatTables.formatDescriptions[89] = "\u202a" + LocaleFormatTables.getIndexLabel(89) + "\u200f " + resources.getString(2131035419);
+        LocaleFormatTables.formatDescriptions[90] = "\u202a" + LocaleFormatTables.getIndexLabel(90) + "\u200f " + resources.getString(2131035420);
+        LocaleFormatTables.formatDescriptions[91] = "\u202a" + LocaleFormatTables.getIndexLabel(91) + "\u200f " + resources.getString(2131035421);
+        LocaleFormatTables.formatDescriptions[92] = "\u202a" + LocaleFormatTables.getIndexLabel(92) + "\u200f " + resources.getString(2131035407);
+        LocaleFormatTables.formatDescriptions[93] = "\u202a" + LocaleFormatTables.getIndexLabel(93) + "\u200f " + resources.getString(2131035422);
+        // From entry 94 on, entries return to the plain form without direction marks.
+        LocaleFormatTables.formatDescriptions[94] = LocaleFormatTables.getIndexLabel(94) + " " + resources.getString(2131035428);
+        LocaleFormatTables.formatDescriptions[95] = LocaleFormatTables.getIndexLabel(95) + " " + resources.getString(2131035443);
+        LocaleFormatTables.formatDescriptions[96] = LocaleFormatTables.getIndexLabel(96) + " " + resources.getString(2131035444);
+        LocaleFormatTables.formatDescriptions[97] = LocaleFormatTables.getIndexLabel(97) + " " + resources.getString(2131035445);
+    }
+
+    public static void callShowZoomMenu(SheetToGoActivity activity) {
+        activity.showZoomMenu();
+    }
+
+    /**
+     * Shows the search options panel.
+     */
+    private void showOptionsPanel() {
+        searchOptions.reset();
+        searchOptions.setActive(true);
+        overlayView.setVisibility(View.VISIBLE);
+        setFocusMode(false);
+        SheetToGoActivity$ScreenLayout layout = (SheetToGoActivity$ScreenLayout) findViewById(2131427672);
+        // Pending action 1 is never overwritten here; any other value becomes 3. onSaveComplete
+        // applies the same rule.
+        if (layout.getPendingAction() != 1) {
+            layout.setPendingAction(3);
+        }
+    }
+
+    /**
+     * Displays the zoom menu.
+     */
+    private void showZoomMenu() {
+        if (getViewType() == SheetObjectType.SHEET) {
+            showSheetZoomMenu();
+        } else if (getViewType() == SheetObjectType.CHART || getViewType() == SheetObjectType.CHART_IN_SHEET) {
+            showChartZoomMenu();
+        }
+    }
+
+    /**
+     * Displays the sheet zoom menu.
+     */
+    private void showSheetZoomMenu() {
+        // The label at position i is shown for zoomFactors[i]. These labels must keep the length
+        // and order of the levels returned by getZoomLevels for this document type.
+        String[] items = {
+                "200%",
+                "150%",
+                "100%",
+                "75%",
+                "50%",
+                "25%"
+        };
+        int[] zoomFactors = DocsToGoApp.getInstance().getZoomLevels(getDocumentType());
+        // The preselected row is the position of controller.getFrames() in the level list.
+        DialogFactory2.showStringList(this, null,
+            items, indexOfValue(DocsToGoApp.getInstance().getZoomLevels(getDocumentType()), controller.getFrames()),
+            1, new SheetZoomListener(this, zoomFactors));
+    }
+
+    public static void callShowChartList(SheetToGoActivity activity) {
+        activity.showChartList();
+    }
+
+    public static ChartViewerImageView getChartViewer(SheetToGoActivity activity) {
+        return activity.chartViewer;
+    }
+
+    /**
+     * Displays the chart zoom menu.
+     */
+    private void showChartZoomMenu() {
+        String[] items = {
+                "200%",
+                "150%",
+                "100%"
+        };
+        // Rows are counted from the end of the list: zoom mode 0 preselects "100%" (row 2), mode 1
+        // preselects "150%", and mode 2 preselects "200%".
+        DialogFactory2.showStringList(this, null,
+            items, items.length - 1 - chartViewer.getZoomMode(),
+            1, new ChartTypeListener(this));
+    }
+
+    /**
+     * Shows the cell text options to the user.
+     */
+    private void showTextChoice() {
+        TextItem2[] items = {
+                new TextItem2(resources.getString(2131034662)),
+                new TextItem2(resources.getString(2131034652)),
+                new TextItem2(resources.getString(2131034653))
+        };
+        DialogFactory2.showList(this, null,
+            items, 0,
+            3, new ModeSelectListener(this));
+    }
+
+    public static void callShowInputDialog(SheetToGoActivity activity) {
+        activity.showInputDialog();
+    }
+
+    public static DocumentNavigator getDocumentNavigator(SheetToGoActivity activity) {
+        return activity.navigator;
+    }
+
+    /**
+     * Shows the sheet picker menu, listing only visible sheets.
+     */
+    private void showSheetPicker() {
+        int count = controller.getSheetCount();
+        Vector<SheetInfo> infoList = new Vector<SheetInfo>();
+        // Counts only hidden sheets before the active one, so the preselected row is the active
+        // sheet's position among the visible sheets. Example: sheets 0 to 4, sheet 1 hidden, sheet
+        // 3 active, gives row 3 - 1 = 2.
+        int hiddenCount = 0;
+        for (int i = 0; i < count; i++) {
+            if (isVisibleSheet(i)) {
+                // Each entry keeps the real sheet index i, not its row, because rows shift when
+                // sheets are hidden.
+                infoList.add(new SheetInfo(this, getSheetLabel(i), i));
+            } else if (i < activeSheetIndex) {
+                hiddenCount++;
+            }
+        }
+
+        SheetInfo[] sheetInfos = infoList.toArray(new SheetInfo[0]);
+        DialogFactory2.showList(this, null,
+            sheetInfos, activeSheetIndex - hiddenCount,
+            2,
+            new ItemClickListener(this, sheetInfos, this));
+    }
+
+    public static Resources getResourcesOf(SheetToGoActivity activity) {
+        return activity.resources;
+    }
+
+    private void runActionE() {
+        controller.showValues();
+        onStartDocument();
+    }
+
+    public static Resources getSheetResources(SheetToGoActivity activity) {
+        return activity.resources;
+    }
+
+    private void runActionF() {
+        controller.showFormulas();
+        onStartDocument();
+    }
+
+    public static Resources getLocalResources(SheetToGoActivity activity) {
+        return activity.resources;
+    }
+
+    /**
+     * Shows a popup with information about the file.
+     */
+    private void showSheetInfo() {
+        showSheetMessage();
+    }
+
+    public static SheetObjectType callGetViewType(SheetToGoActivity activity) {
+        return activity.getViewType();
+    }
+
+    private void showSheetMessage() {
+        String sheetname = controller.getInfoTitle();
+        String message = controller.getInfoMessage();
+        new MessageDialog(this, sheetname, message).show();
+    }
+
+    /**
+     * Lists the charts of the active sheet, naming untitled ones by position.
+     */
+    private void showChartList() {
+        Vector charts = controller.getCharts(controller.getActiveSheet());
+        if (charts != null && charts.size() > 0) {
+            Vector<NamedItem> items = new Vector<NamedItem>();
+            int count = charts != null ? charts.size() : 0;
+            for (int i = 0; i < count; i++) {
+                String title = ((ModuleParser) charts.elementAt(i)).getTitle();
+                if (title == null || title.length() == 0) {
+                    // Untitled charts are named by their 1-based position; the third chart gets
+                    // the 2131035227 string followed by "3".
+                    title = resources.getString(2131035227) + Integer.toString(i + 1);
+                }
+                items.add(new NamedItem(this, title, i));
+            }
+            if (items.size() != 0) {
+                DialogFactory2.showList(this, null, items.toArray(new NamedItem[0]), 0, 3, new CellSelectListener(this));
+            }
+        }
+    }
+
+    private void applyZoomMode4() {
+        chartViewer.setZoomMode(4);
+    }
+
+    private void applyZoomMode3() {
+        chartViewer.setZoomMode(3);
+    }
+
+    private void applyZoomMode5() {
+        chartViewer.setZoomMode(5);
+    }
+
+    /**
+     * A chart sheet always counts as CHART, whatever activeChartIndex holds. Otherwise an index of
+     * 0 or more means a chart shown within the sheet, and -1 means the sheet itself.
+     */
+    private SheetObjectType getViewType() {
+        SheetObjectType viewType = SheetObjectType.UNDEFINED;
+        if (controller.isChartSheet(activeSheetIndex)) {
+            viewType = SheetObjectType.CHART;
+        } else if (activeChartIndex >= 0) {
+            viewType = SheetObjectType.CHART_IN_SHEET;
+        } else {
+            viewType = SheetObjectType.SHEET;
+        }
+        return viewType;
+    }
+
+    private void scheduleDeferredUpdate() {
+        // Posted on sheetField with a 100 ms delay, so it runs on the UI thread.
+        ActivityRefreshTask2 task = new ActivityRefreshTask2(this);
+        sheetField.postDelayed(task, 100L);
+    }
+
+    private void runActionY() {
+        controller.copySelection();
+        clearSelection();
+        onStartDocument();
+    }
+
+    private void runActionZ() {
+        controller.cutSelection();
+        clearSelection();
+        onStartDocument();
+    }
+
+    private void runActionAa() {
+        controller.pasteSelection();
+        clearSelection();
+        onStartDocument();
+    }
+
+    final void runActionAh() {
+        // Tabs are rebuilt after undo and redo, which the other edit actions do not do.
+        controller.undo();
+        refreshTabs();
+        onStartDocument();
+    }
+
+    final void runActionAi() {
+        controller.redo();
+        refreshTabs();
+        onStartDocument();
+    }
+
+    private void tryShowWarningPrompt() {
+        // 1073741824 is 1 << 30. The same flag gates tryInsertSymbol, and a refusal shows message
+        // 19.
+        if (controller.isEditAllowed(1073741824)) {
+            showWarningPrompt();
+        } else {
+            ResourceManager3.getInstance().showMessage(19);
+        }
+    }
+
+    private void checkSearch() {
+        if (controller.isEditAllowed(6)) {
+            startSelectionMode();
+        } else {
+            ResourceManager3.getInstance().showMessage(0);
+        }
+    }
+
+    /**
+     * Clears the selection and refreshes the display.
+     */
+    private void resetAndRefresh() {
+        clearSelection();
+        controller.deselect();
+        onStartDocument();
+    }
+
+    private void tryInsertSymbol() {
+        if (controller.isEditAllowed(1073741824)) {
+            startInsertFunction(true);
+        } else {
+            ResourceManager3.getInstance().showMessage(19);
+        }
+    }
+
+    public static String getStatusText(SheetToGoActivity activity) {
+        return activity.statusText;
+    }
+
+    /**
+     * Processes the result from the insert function activity.
+     */
+    private void handleInsertResult(Intent data) {
+        // For a symbol insert, the cell editor is focused and emptied first, so the text below
+        // goes into a blank cell.
+        if (data.getBooleanExtra(InsertFunctionActivity.EXTRA_SYMBOL, false)) {
+            focusCellInput();
+            setCellText(EMPTY_TEXT);
+        }
+        int nameId = data.getIntExtra(InsertFunctionActivity.EXTRA_FUNCTION_ID, -1);
+        if (nameId != -1) {
+            // Some common functions have their own text; otherwise use the picked one.
+            String formula;
+            // For ids 0 and 4 to 7, the controller's text is used unless it is null or ends with
+            // "()". In that case the case falls through to the text sent back by the picker. All
+            // other ids use the picker's text directly.
+            switch (nameId) {
+                case 0:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                    formula = controller.getFunctionText(nameId);
+                    if (formula != null && !formula.endsWith("()")) {
+                        break;
+                    }
+                default:
+                    formula = data.getStringExtra(InsertFunctionActivity.EXTRA_FUNCTION_TEXT);
+                    break;
+            }
+
+            // Prepend the formula with an Equals sign if needed.
+            String text = cellField.getCaretPosition() == 0 ? "=" + formula : formula;
+            cellField.insertText(text);
+        }
+    }
+
+    public static void enableMenuItem(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    static void access$6800(SheetToGoActivity activity, boolean editMode) {
+        activity.setEditing(editMode);
+    }
+
+    /**
+     * With false, neither field is focusable; showOptionsPanel uses this while the overlay covers
+     * the sheet, and onSaveComplete passes true. Unlike focusSheetField, this always runs and does
+     * not update the menu.
+     */
+    private void setFocusMode(boolean sheetFocusable) {
+        cellField.setFilterEnabled(false);
+        sheetField.setFocusable(sheetFocusable);
+        sheetField.setFocusableInTouchMode(sheetFocusable);
+        cellField.setSingleLine(true);
+        cellField.setMaxLines(1);
+        cellField.setFocusable(false);
+        cellField.setFocusableInTouchMode(false);
+        sheetField.requestFocus();
+        cellField.setFilterEnabled(true);
+    }
+
+    private void applyFlags(boolean shift, boolean alt) {
+    }
+
+    /**
+     * Shows the main function picker list.
+     */
+    private void showFunctionPicker() {
+        new FunctionPickerDialog(this, DocsToGoApp.getInstance(), controller).show();
+    }
+
+    private void showInputDialog() {
+        new InputDialog(this, resources.getString(2131034663), null, 10, 16, new InputCommitListener(this)).show();
+    }
+
+    private void showWarningPrompt() {
+        showWarning(resources.getString(2131034269), new ShowMessageTask(this));
+    }
+
+    private void tryToggle() {
+        try {
+            handleEdit();
+        } catch (Throwable e) {
+            handleThrowable(e);
+        }
+    }
+
+    private void commitEdit() {
+        commitAndFocus();
+    }
+
+    private void openFunctionList() {
+        startInsertFunction(false);
+    }
+
+    private void resetInputSelection() {
+        resetCellAndFocus();
+    }
+
+    private void showOperatorPicker() {
+        showOperatorList();
+    }
+
+    /**
+     * Shows a menu of operators, preselecting one that fits the character before the caret.
+     */
+    private void showOperatorList() {
+        // 15 entries, with ";" added when the argument separator is ';'.
+        String[] options = { "()", "+", "-", "*", "/", "=", "<", ">", "<=",
+                ">=", "<>", "\"", "&", "%", "^" };
+        if (LocaleFormatTables.argumentSeparator == ';') {
+            options = (String[]) ArrayUtils.append(options, ";", true);
+        }
+        // The preselected row depends on the character before the caret. '\0' means there is none,
+        // and row 7 is then kept.
+        char lastChar = cellField.getCharBeforeCaret();
+        int defIndex = 7;
+        if (lastChar != '\0') {
+            if (lastChar == '"') {
+                defIndex = 15;
+            } else if (lastChar == '&') {
+                defIndex = 14;
+            } else if (lastChar >= '0' && lastChar <= '9' || lastChar == ')') {
+                defIndex = 2;
+            } else {
+                defIndex = 0;
+            }
+        }
+
+        DialogFactory2.showStringList(this, null,
+            options, defIndex,
+            3, new FormulaInsertListener(this, options));
+    }
+
+    private void enableSearchMode() {
+        try {
+            if (controller.getState() == 102) {
+                setEditing(true);
+            }
+        } catch (Throwable e) {
+            handleThrowable(e);
+        }
+    }
+
+    private void disableSearchMode() {
+        if (controller.getState() == 102) {
+            setEditing(false);
+        }
+    }
+
+    /**
+     * Unlike runActionG and runActionH, these clear the selection and do not redraw.
+     */
+    private void runMenuG() {
+        controller.insertRow();
+        clearSelection();
+    }
+
+    private void runMenuH() {
+        controller.insertColumn();
+        clearSelection();
+    }
+
+    public static FadeOutTask getFadeTask(SheetToGoActivity activity) {
+        return activity.fadeTask;
+    }
+
+    public static void toggleMenuItem(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    private void setCellText(String text) {
+        cellField.setText(text);
+    }
+
+    /**
+     * Focus moves to the cell editor before the mode changes, and the selection is cleared
+     * afterwards.
+     */
+    private void setEditing(boolean isEditMode) {
+        focusCellInput();
+        controller.setEditMode(isEditMode);
+        clearSelection();
+    }
+
+    public static Timer getTimer(SheetToGoActivity activity) {
+        return activity.timer;
+    }
+
+    public static void updateMenuItem(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    /**
+     * Starts the insert function activity.
+     */
+    private void startInsertFunction(boolean symbol) {
+        Intent intent = new Intent(this, InsertFunctionActivity.class);
+        intent.putExtra(InsertFunctionActivity.EXTRA_SYMBOL, symbol);
+        startActivityForResult(intent, 256);
+    }
+
+    public static ImageView getTapButton(SheetToGoActivity activity) {
+        return activity.tapButton;
+    }
+
+    public static void applyMenuItemState(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void callFocusSheetField(SheetToGoActivity activity) {
+        activity.focusSheetField();
+    }
+
+    public static void markMenuItem(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static MenuManager getMenuManager(SheetToGoActivity activity) {
+        return activity.menuManager;
+    }
+
+    public static void refreshMenuItem(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    private boolean isVisibleSheet(int idx) {
+        return !controller.isSheetHidden(idx);
+    }
+
+    /**
+     * Gets the title of the sheet at the given index, marking chart sheets
+     * when chart sheets are not available.
+     */
+    private String getSheetLabel(int index) {
+        String title = controller.getSheetName(index);
+        // Only chart sheets that FeatureGate does not allow for this document type are marked. A
+        // chart sheet named "Q1" becomes "* Q1 (" + the upper-cased 2131035227 string + ")".
+        if (controller.isChartSheet(index)
+            && !FeatureGate.isAllowed(getDocumentType(), FeatureGate.CHART_SHEETS)) {
+            title = "" + "* " + title;
+            title += " (" + resources.getString(2131035227).toUpperCase() + ")";
+        }
+        return title;
+    }
+
+    public static String getCurrentFileName(SheetToGoActivity activity) {
+        return activity.currentFileName;
+    }
+
+    public static void adjustMenuItem(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void changeMenuItem(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void configureMenuItem(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void setItemEnabled(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void setItemState(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void enableItem(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static TabLayout getTabLayout(SheetToGoActivity activity) {
+        return activity.tabLayout;
+    }
+
+    public static void updateItemState(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void applyItemState(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void setOptionEnabled(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void enableOption(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void updateOptionState(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void setEntryEnabled(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void enableEntry(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void updateEntryState(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static void applyEntryState(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
+        activity.setMenuItemEnabled(menu, id, enabled);
+    }
+
+    public static String getSpaceText() {
+        return SPACE_TEXT;
+    }
+
+    public static int getScaleBase() {
+        return SCALE_BASE;
+    }
+
+    public static String getEmptyText() {
+        return EMPTY_TEXT;
+    }
+
+    /**
+     * Picks the file extension from the file's signature.
+     */
+    @Override
+    protected String resolveExtension(String name) {
+        // A file matching neither signature keeps the xls extension.
+        String newExt = FileTypes.EXT_XLS;
+        // Only the first 128 bytes are read to classify the file.
+        DataBuffer signature = FileUtils.readBytes(name, 128);
+        if (isOfficeSignature(signature)) {
+            int type = FormatUtil.getFormatCode(name);
+            // With the office signature, format codes 1 and 2 give xlsx, and every other code
+            // gives xls.
+            newExt = type != 2 && type != 1 ? FileTypes.EXT_XLS : FileTypes.EXT_XLSX;
+        } else if (isZipStream(signature)) {
+            newExt = FileTypes.EXT_XLSX;
+        }
+        return DOT + newExt;
+    }
+
+    /**
+     * Sets up rendering once the sheet view has its size.
+     */
+    protected void initRenderer() {
+        Paint paint = new Paint();
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        // FontMetrics.top lies above the baseline and is negative, so negating it and adding
+        // bottom gives the full line height of the default typeface.
+        float top = -metrics.top;
+        // The line height is divided by 12. For example, top -28 and bottom 7 give 35 / 12 ≈ 2.92.
+        float fontSize = (metrics.bottom + top) / 12.0F;
+        // The canvas takes the field's current size, so this must run after sheetField has been
+        // laid out.
+        documentView = new AndroidCanvas(sheetField.getWidth(), sheetField.getHeight());
+        controller.setupRender(documentView,
+                DocsToGoApp.getInstance().getZoomSetting(getDocumentType()), fontSize,
+                true);
+        bitrate = controller.getBitrate();
+        sheetField.initialize(controller, documentView, this);
+        // Set before the pending path is loaded; from here on loadPath passes paths straight to
+        // the superclass instead of deferring them.
+        rendered = true;
+
+        /** Initialize the key listener on the document view. */
+        keyListener = new MenuKeyListener(this);
+        sheetField.setOnKeyListener(keyListener);
+
+        // A path requested before the renderer existed is loaded here once, then cleared.
+        if (pendingDocPath != null) {
+            super.loadPath(pendingDocPath);
+            pendingDocPath = null;
+        }
+    }
+
+    /**
+     * Steps the zoom one level in or out.
+     */
+    @Override
+    protected void onZoomButton(int index) {
+        // isFeatureEnabled refuses a step past either end of the level list, which keeps zoom a
+        // valid index below.
+        if (isFeatureEnabled(index)) {
+            int[] zoomFactors = DocsToGoApp.getInstance().getZoomLevels(getDocumentType());
+            int zoom = indexOfValue(DocsToGoApp.getInstance().getZoomLevels(getDocumentType()), controller.getFrames());
+            // Index 2 moves to the next level in the list; any other index moves to the previous
+            // one.
+            if (index == 2) {
+                zoom++;
+            } else {
+                zoom--;
+            }
+            int newZoom = zoomFactors[zoom];
+            DocsToGoApp.getInstance().setZoom(newZoom, getDocumentType());
+            // The field scale is the level divided by SCALE_BASE; for example, a level of 750
+            // gives 750 / 1000 = 0.75. The level is also saved in DocsToGoApp for this document
+            // type and applied to the controller.
+            SheetToGoActivity$SheetToGoField.getZoom(sheetField).setScale((float) newZoom / SCALE_BASE);
+            controller.setZoom(newZoom);
+            onStartDocument();
+        }
+    }
+
+    /**
+     * Shows a chart of the given sheet.
+     */
+    public void showChart(int sheet, int chartIndex) {
+        // A chartIndex of -1 shows the first chart, but -1 is still passed to selectSheet. Unless
+        // the sheet is a chart sheet, the view type therefore stays SHEET.
+        ModuleParser chart = (ModuleParser) controller.getCharts(sheet).elementAt(chartIndex == -1 ? 0 : chartIndex);
+        // A chart without series shows a message and leaves the current view and the active chart
+        // unchanged.
+        if (chart.getDefinition().series == null) {
+            DialogHelper.showSimpleMessage((Context) this, resources.getString(2131035394), (Callback2) null);
+        } else {
+            Vector data = controller.getChartData(sheet);
+            controller.setActiveChart(chart.getDefinition());
+            // The viewer is looked up on first use; until then onStartDocument and openBrowser
+            // skip it.
+            if (chartViewer == null) {
+                chartViewer = (ChartViewerImageView) findViewById(2131427681);
+            }
+            chartViewer.showChart(this, chart, data);
+            selectSheet(sheet, chartIndex);
+        }
+    }
+
+    /**
+     * Handles events issued by the controller.
+     */
+    @Override
+    public void onValue(int type, Sized value) {
+        // Dispatch uses value.getType(). Type 4 must carry a FloatValue and type 5 a StatusEvent,
+        // or the cast throws. Types other than 1, 3, 4 and 5 are ignored.
+        switch (value.getType()) {
+            case 1:
+            case 3:
+                clearSelection();
+                break;
+            case 4:
+                updateProgress(((FloatValue) value).value);
+                break;
+            case 5:
+                scheduleStatus((StatusEvent) value);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void attachZoom(ZoomControls zoomControl, RelativeLayout.LayoutParams params) {
+        ((RelativeLayout) findViewById(2131427678)).addView(zoomControl, params);
+    }
+
+    @Override
+    protected void handlePostAction(PostActionType action, Intent intent) {
+        if (controller != null && controller.getState() == 102) {
+            setEditing(false);
+        }
+        // For every action except eLaunchIntent, the tap button and coordinate field are hidden.
+        // The coordinate field is hidden only when the tap button exists too.
+        if (action != PostActionType.eLaunchIntent && tapButton != null) {
+            if (tapButton != null) {
+                tapButton.setVisibility(View.GONE);
+            }
+            if (coordinateField != null) {
+                coordinateField.setVisibility(View.GONE);
+            }
+        }
+        super.handlePostAction(action, intent);
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        runOnUiThread(new SheetLoadedRunnable(this, error));
+        super.onError(error);
+    }
+
+    /**
+     * Resizes the controller to the sheet view and redraws.
+     */
+    protected void openBrowser(boolean create) {
+        // A width or height of 0 means the field has not been laid out yet, so nothing is resized
+        // or redrawn.
+        if (sheetField.getWidth() != 0 && sheetField.getHeight() != 0) {
+            if (controller != null) {
+                controller.setViewSize(sheetField.getWidth(), sheetField.getHeight());
+            }
+            if (chartViewer != null) {
+                chartViewer.refreshLayout();
+            }
+            onStartDocument();
+        }
+    }
+
+    @Override
+    public boolean onUpdate(int docId, float progress) {
+        // Every call marks loading and resets statusText before the fraction is processed. A load
+        // already finished by updateProgress is therefore marked loading again if more updates
+        // arrive.
+        loading = true;
+        // docId 0 selects the same string as defaultTitle, and that equality is what makes
+        // updateProgress post its extra deferred refresh when the load completes.
+        if (docId == 0) {
+            statusText = resources.getString(2131034646);
+        } else {
+            statusText = resources.getString(2131034647);
+        }
+
+        updateProgress(progress);
+        return false;
+    }
+
+    @Override
+    protected boolean handleKeyUp(int keyCode, KeyEvent event) {
+        return SheetToGoActivity$SheetToGoField.access$4100(sheetField, keyCode, event);
+    }
+
+    @Override
+    public synchronized void onError2(Throwable error) {
+        // Synchronized on the activity as well as taking statusLock. A CircularRefException ends
+        // the loading state the same way a completed load does and posts the startup task; every
+        // other error is posted for reporting. Both run on the UI thread.
+        if (error instanceof CircularRefException) {
+            synchronized (statusLock) {
+                loading = false;
+                statusText = null;
+            }
+            runOnUiThread(new ActivityStartupTask(this));
+        } else {
+            runOnUiThread(new ErrorReportTask(this, error));
+        }
+    }
+
+    /**
+     * Creates the views and the controller.
+     */
+    @Override
+    protected void initViews() {
+        // Must be set first, because initFormatNames and the title below read strings through it.
+        resources = getResources();
+        setContentView(2130903112);
+
+        // The same string onUpdate uses for docId 0, which updateProgress compares against.
+        defaultTitle = resources.getString(2131034646);
+        BinaryEngine.setEnabled(false);
+        listeners = new ListenerRegistry();
+
+        /** Initialize the sheet and cell controls. */
+        sheetField = (SheetToGoActivity$SheetToGoField) findViewById(2131427679);
+        cellField = (SheetToGoActivity$ActiveCellField) findViewById(2131427674);
+        coordinateField = (SheetToGoActivity$CoordinateField) findViewById(2131427673);
+        // The controller takes cellField, so the field lookups come first; cellField.setup in turn
+        // needs the controller.
+        controller = new PlaybackController(listeners, this, this, cellField);
+        controller.setMode(1);
+        cellField.setup(controller, coordinateField, this);
+        coordinateField.attach(cellField);
+
+        sheetButton = (ImageView) findViewById(2131427675);
+        sheetButton.setOnClickListener(clickListener);
+        tapButton = (ImageView) findViewById(2131427676);
+        tapButton.setOnClickListener(tapListener);
+
+        // The timer exists from here until releaseResources cancels it and sets it to null.
+        timer = new Timer();
+        // The builtin format defaults are set before initFormatNames chooses the format locale.
+        BuiltinFormatTable.defaultLcid = LocaleIds.getDefaultLcid();
+        BuiltinFormatTable.rightToLeft = LocaleIds.isRightToLeft();
+        initFormatNames();
+        searchOptions = new SearchOptionsDialog(this, controller);
+        overlayView = findViewById(2131427338);
+        // -1 is 0xFFFFFFFF, opaque white.
+        overlayView.setBackgroundColor(-1);
+        overlayView.setVisibility(View.GONE);
+
+        SheetToGoActivity$ScreenLayout layout = (SheetToGoActivity$ScreenLayout) findViewById(2131427672);
+        layout.attachActivity(this);
+        // Pending action 1 survives showOptionsPanel and onSaveComplete, which otherwise set it to
+        // 3.
+        layout.setPendingAction(1);
+
+        SheetToGoActivity$STGHorizontalScrollView flingHelper = (SheetToGoActivity$STGHorizontalScrollView) findViewById(2131427682);
+        flingHelper.setVerticalScrollBarEnabled(false);
+        flingHelper.setHorizontalScrollBarEnabled(false);
+        flingHelper.setHorizontalFadingEdgeEnabled(true);
+        flingHelper.setup(controller, this);
+
+        tabLayout = (TabLayout) findViewById(2131427683);
+        tabLayout.init(controller, SheetToGoActivity$SheetToGoField.getFlinger(sheetField), this);
+    }
+
+    /**
+     * Shows the given sheet, or one of its charts when the chart index is not negative.
+     */
+    public void selectSheet(int sheet, int chartIndex) {
+        activeSheetIndex = sheet;
+        activeChartIndex = chartIndex;
+        // The switcher flips only when the shown child does not fit the new view type. The child
+        // with id 2131427678 holds the sheet, and the other child holds charts. One showNext
+        // reaches the other child only while the switcher has two children.
+        ViewSwitcher switcher = (ViewSwitcher) findViewById(2131427677);
+        View currentView = switcher.getCurrentView();
+        if (getViewType() == SheetObjectType.SHEET && currentView.getId() != 2131427678
+                || getViewType() != SheetObjectType.SHEET && currentView.getId() == 2131427678) {
+            switcher.showNext();
+        }
+        // The sheet button is visible only on a sheet view that has at least one chart.
+        if (getViewType() == SheetObjectType.SHEET && controller.getCharts(activeSheetIndex).size() > 0) {
+            sheetButton.setVisibility(View.VISIBLE);
+        } else {
+            sheetButton.setVisibility(View.GONE);
+        }
+        menuManager.updateMenu();
+    }
+
+    @Override
+    protected void loadPath(String path) {
+        // Until initRenderer has run, the path is only remembered. A second call before then
+        // replaces the first, so only the latest path is loaded.
+        if (rendered) {
+            super.loadPath(path);
+        } else {
+            this.pendingDocPath = path;
+        }
+    }
+
+    /**
+     * Checks whether the zoom can still go in the given direction.
+     */
+    @Override
+    protected boolean isFeatureEnabled(int id) {
+        int[] zoomFactors = DocsToGoApp.getInstance().getZoomLevels(getDocumentType());
+        int zoom = indexOfValue(DocsToGoApp.getInstance().getZoomLevels(getDocumentType()), controller.getFrames());
+        // Id 1 is refused at the first level and id 2 at the last. Every other id is always
+        // allowed.
+        return (id != 1 || zoom != 0) && (id != 2 || zoom != zoomFactors.length - 1);
+    }
+
+    @Override
+    protected boolean handleKeyDown(int keyCode, KeyEvent event) {
+        return SheetToGoActivity$SheetToGoField.access$4200(sheetField, keyCode, event);
+    }
+
+    /**
+     * Cancels any pending task and clears references.
+     */
+    @Override
+    protected void releaseResources() {
+        // Both timers are cancelled and nulled. scheduleStatus creates a new status timer if
+        // called later; the main timer is not recreated.
+        if (statusTimer != null) {
+            statusTimer.cancel();
+            statusTimer = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (cellField != null) {
+            cellField.setText("");
+        }
+    }
+
+    protected void showAbout() {
+        if (controller != null) {
+            // Unlike openBrowser, this passes the size on even while it is still 0.
+            controller.setViewSize(sheetField.getWidth(), sheetField.getHeight());
+        }
+        onStartDocument();
+    }
+
+    @Override
+    protected void setupContent() {
+    }
+
+    @Override
+    protected void prepareContent() {
+    }
+
+    @Override
+    protected String getDocumentName() {
+        return resources.getString(2131035448);
+    }
+
+    @Override
+    protected String[] getSupportedTypes() {
+        return FileTypes.getToGoExtensions(includeLegacyTypes);
+    }
+
+    @Override
+    protected Bitmap getPlaceholderBitmap() {
+        return BitmapFactory.decodeResource(resources, 2130837632);
+    }
+
+    @Override
+    public int getDocumentType() {
+        // 1 keys the zoom levels, the zoom setting and the FeatureGate checks for this activity.
+        // The same value is passed literally to StoragePaths2 in getCurrentPath.
+        return 1;
+    }
+
+    @Override
+    protected String getCurrentPath() {
+        // The file name is appended without a separator, so the default path must already end with
+        // one.
+        return StoragePaths2.getDefaultPath(1) + "STGChangeLog.dvz";
+    }
+
+    /**
+     * Release system resources
+     */
+    @Override
+    protected void onCleanup() {
+        if (controller != null) {
+            controller.releaseMemory();
+        }
+        // Only requests a collection, after the controller has released its memory.
+        System.gc();
+    }
+
+    @Override
+    protected DocumentController getDocumentController() {
+        return controller;
+    }
+
+    /**
+     * Redraws the sheet and the chart.
+     */
+    @Override
+    public void onStartDocument() {
+        sheetField.invalidate();
+        if (chartViewer != null) {
+            chartViewer.invalidate();
+        }
+    }
+
+    @Override
+    protected void showPermissionPrompt() {
+        if (viewerOnly) {
+            if (tapButton != null) {
+                tapButton.setVisibility(View.GONE);
+            }
+            if (coordinateField != null) {
+                coordinateField.setVisibility(View.GONE);
+            }
+        }
+        super.showPermissionPrompt();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        try {
+            // 256 is the request code used by startInsertFunction, and data is read only on
+            // RESULT_OK. Any Throwable is printed and swallowed.
+            if (requestCode == 256) {
+                if (resultCode == RESULT_OK) {
+                    handleInsertResult(data);
+                }
+            } else {
+                super.onActivityResult(requestCode, resultCode, data);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        // Hide the soft keyboard when the orientation changes.
+        if (getResources().getConfiguration().orientation != configuration.orientation && cellField != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(cellField.getWindowToken(), 0);
+        }
+        super.onConfigurationChanged(configuration);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        // A failure in super.onCreate is printed and swallowed, so the activity continues.
+        try {
+            super.onCreate(bundle);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        try {
+            // The menu is handed to menuManager before updateMenu runs. Errors are printed, and
+            // the superclass result is returned anyway.
+            MenuManager.setMenu(menuManager, menu);
+            menuManager.updateMenu();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back closes the search panel or leaves a chart shown in the sheet.
+        boolean handled = true;
+        if (keyCode == 4) {
+            if (searchOptions.isShowing()) {
+                onSaveComplete();
+            } else if (getViewType() == SheetObjectType.CHART_IN_SHEET) {
+                // Leaving a chart selects the same sheet with chart index -1.
+                selectSheet(activeSheetIndex, -1);
+            } else {
+                handled = false;
+            }
+        } else {
+            handled = false;
+        }
+        return !handled ? super.onKeyDown(keyCode, event) : handled;
+    }
+
+    /**
+     * Perform the menu item action.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = true;
+        try {
+            // Items in the gated list need FeatureGate approval for this document type. A refused
+            // item opens the dialog and still counts as handled.
+            if (isInMenuList(item.getItemId())) {
+                int feature = FeatureGate.resolveTarget(item.getItemId());
+                if (!FeatureGate.isAllowed(getDocumentType(), feature)) {
+                    DialogLauncher.showDialog(this, navigator);
+                    return handled;
+                }
+            }
+
+            // Several ids share an action; 2131427845, 2131427879 and 2131427885 all open the zoom
+            // menu.
+            switch (item.getItemId()) {
+                case 2131427835:
+                    checkSearch();
+                    break;
+                case 2131427836:
+                    resetAndRefresh();
+                    break;
+                case 2131427837:
+                    runActionY();
+                    break;
+                case 2131427838:
+                    runActionZ();
+                    break;
+                case 2131427839:
+                    runActionAa();
+                    break;
+                case 2131427840:
+                    runActionAh();
+                    break;
+                case 2131427841:
+                    runActionAi();
+                    break;
+                case 2131427845:
+                    showZoomMenu();
+                    break;
+                case 2131427846:
+                    showOptionsPanel();
+                    break;
+                case 2131427860:
+                    showFunctionPicker();
+                    break;
+                case 2131427861:
+                    showDocumentInfo();
+                    break;
+                case 2131427869:
+                    tryToggle();
+                    break;
+                case 2131427870:
+                    commitEdit();
+                    break;
+                case 2131427871:
+                    openFunctionList();
+                    break;
+                case 2131427872:
+                    resetInputSelection();
+                    break;
+                case 2131427873:
+                    showOperatorPicker();
+                    break;
+                case 2131427874:
+                    enableSearchMode();
+                    break;
+                case 2131427875:
+                    disableSearchMode();
+                    break;
+                case 2131427876:
+                    runMenuG();
+                    break;
+                case 2131427877:
+                    runMenuH();
+                    break;
+                case 2131427879:
+                    showZoomMenu();
+                    break;
+                case 2131427880:
+                    showTextChoice();
+                    break;
+                case 2131427881:
+                    showSheetPicker();
+                    break;
+                case 2131427882:
+                    applyZoomMode5();
+                    break;
+                case 2131427883:
+                    applyZoomMode3();
+                    break;
+                case 2131427884:
+                    applyZoomMode4();
+                    break;
+                case 2131427885:
+                    showZoomMenu();
+                    break;
+                case 2131427886:
+                    scheduleDeferredUpdate();
+                    break;
+                case 2131427887:
+                    showTextChoice();
+                    break;
+                case 2131427888:
+                    showSheetPicker();
+                    break;
+                case 2131427889:
+                    runActionE();
+                    break;
+                case 2131427890:
+                    runActionF();
+                    break;
+                case 2131427891:
+                    showSheetInfo();
+                    break;
+                case 2131427892:
+                    tryShowWarningPrompt();
+                    break;
+                case 2131427893:
+                    showChartList();
+                    break;
+                case 2131427894:
+                    showCellFormatDialog();
+                    break;
+                case 2131427895:
+                    showFindDialog();
+                    break;
+                case 2131427896:
+                    showProtectDialog();
+                    break;
+                case 2131427897:
+                    showFormatDialog();
+                    break;
+                case 2131427898:
+                    tryInsertSymbol();
+                    break;
+                case 2131427899:
+                    checkWindowSetting();
+                    break;
+                case 2131427900:
+                    checkNavSetting();
+                    break;
+                case 2131427901:
+                    openNewSheet();
+                    break;
+                case 2131427902:
+                    insertFormula();
+                    break;
+                case 2131427903:
+                    tryShowWarningPrompt();
+                    break;
+                case 2131427905:
+                    checkFreezeRows();
+                    break;
+                case 2131427906:
+                    checkFreezeCols();
+                    break;
+                case 2131427907:
+                    selectCurrentSheet();
+                    break;
+                case 2131427908:
+                    refreshIfNeeded();
+                    break;
+                case 2131427910:
+                    runActionG();
+                    break;
+                case 2131427911:
+                    runActionN();
+                    break;
+                case 2131427912:
+                    runActionJ();
+                    break;
+                case 2131427913:
+                    runActionK();
+                    break;
+                case 2131427915:
+                    runActionH();
+                    break;
+                case 2131427916:
+                    runActionP();
+                    break;
+                case 2131427917:
+                    runActionI();
+                    break;
+                case 2131427918:
+                    runActionL();
+                    break;
+                case 2131427919:
+                    runActionM();
+                    break;
+                case 2131427920:
+                    applyFlags(false, false);
+                    break;
+                case 2131427921:
+                    applyFlags(true, false);
+                    break;
+                case 2131427922:
+                    applyFlags(false, true);
+                    break;
+                case 2131427923:
+                    applyFlags(true, true);
+                    break;
+                default:
+                    handled = super.onOptionsItemSelected(item);
+                    break;
+            }
+        } catch (Throwable e) {
+            // Any Throwable is printed and swallowed. handled stays true unless the default branch
+            // returned false.
+            e.printStackTrace();
+        }
+        return handled;
+    }
+
+    /**
+     * Updates menu items on display.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean result = false;
+        // Until the menu is ready, false is returned, which keeps Android from showing the menu.
+        if (isMenuReady()) {
+            try {
+                setMenuItemVisible(menu, 2131427833, isHardwareKeyboardHidden());
+                if (menuInitialized) {
+                    updateMenuTitles(menu);
+                }
+
+                // Only menu states 0 and 3 adjust items. State 3 sets the visibility items but
+                // leaves the enabled states untouched.
+                if (MenuManager.getMenuState(menuManager) == 0) {
+                    setMenuItemEnabled(menu, 2131427840, controller.isLoaded());
+                    setMenuItemEnabled(menu, 2131427841, controller.isReady());
+                    setMenuItemEnabled(menu, 2131427908, controller.isRecalcNeeded());
+                    setMenuItemEnabled(menu, 2131427892, controller.hasFormulas());
+                    setMenuItemEnabled(menu, 2131427839, !controller.isClipboardEmpty());
+                    // Exactly one of 2131427889 (showValues) and 2131427890 (showFormulas) is
+                    // visible.
+                    setMenuItemVisible(menu, 2131427889, !controller.isShowingFormulas());
+                    setMenuItemVisible(menu, 2131427890, controller.isShowingFormulas());
+
+                    if (ActivationGate.isFeatureAllowed()) {
+                        setMenuItemVisible(menu, 2131427864, false);
+                    }
+                    if (ProductConfig.usesSharpStorage()) {
+                        setMenuItemVisible(menu, 2131427866, false);
+                    }
+
+                    // Swaps 2131427835 (checkSearch) for 2131427836 (resetAndRefresh) while
+                    // selection mode is active.
+                    if (overlayActive) {
+                        setMenuItemVisible(menu, 2131427835, false);
+                        setMenuItemVisible(menu, 2131427836, true);
+                    } else {
+                        setMenuItemVisible(menu, 2131427835, true);
+                        setMenuItemVisible(menu, 2131427836, false);
+                    }
+
+                    Vector<?> v = controller.getCharts(controller.getActiveSheet());
+                    if (v != null && v.size() > 0) {
+                        setMenuItemVisible(menu, 2131427893, true);
+                    } else {
+                        setMenuItemVisible(menu, 2131427893, false);
+                    }
+                } else if (MenuManager.getMenuState(menuManager) == 3) {
+                    setMenuItemVisible(menu, 2131427889, !controller.isShowingFormulas());
+                    setMenuItemVisible(menu, 2131427890, controller.isShowingFormulas());
+
+                    if (ActivationGate.isFeatureAllowed()) {
+                        setMenuItemVisible(menu, 2131427864, false);
+                    }
+                    if (ProductConfig.usesSharpStorage()) {
+                        setMenuItemVisible(menu, 2131427866, false);
+                    }
+
+                    if (overlayActive) {
+                        setMenuItemVisible(menu, 2131427835, false);
+                        setMenuItemVisible(menu, 2131427836, true);
+                    } else {
+                        setMenuItemVisible(menu, 2131427835, true);
+                        setMenuItemVisible(menu, 2131427836, false);
+                    }
+
+                    Vector<?> v = controller.getCharts(controller.getActiveSheet());
+                    if (v != null && v.size() > 0) {
+                        setMenuItemVisible(menu, 2131427893, true);
+                    } else {
+                        setMenuItemVisible(menu, 2131427893, false);
+                    }
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            result = super.onPrepareOptionsMenu(menu);
+        }
+        return result;
+    }
+
+    public void setPlaybackActive() {
+        controller.setActive(true);
+    }
+
+    /**
+     * Enters selection mode and starts the highlight task after a delay.
+     */
+    public void startSelectionMode() {
+        // Only the first call while overlayActive is false starts a task. This task waits 1000 ms
+        // before its first run, then repeats every 100 ms.
+        if (!overlayActive) {
+            overlayActive = true;
+            // Held in selectionTask, not fadeTask, so startFadeOutTask does not cancel it.
+            selectionTask = new FadeOutTask(this, (SheetToGoActivity$ScreenLayout) findViewById(2131427672));
+            timer.schedule(selectionTask, 1000L, 100L);
+        }
+    }
+
+    /**
+     * Leaves selection mode and clears the selection rectangles.
+     */
+    public void clearSelection() {
+        // Resetting overlayActive also makes onPrepareOptionsMenu show item 2131427835 again
+        // instead of 2131427836.
+        overlayActive = false;
+        sheetField.anchorRect.set(0, 0, 0, 0);
+        sheetField.cursorRect.set(0, 0, 0, 0);
+    }
+
+    public void resetSelection() {
+        clearSelection();
+        controller.deselect();
+        onStartDocument();
+    }
+
+    /**
+     * Hides the search options panel and returns focus to the sheet.
+     */
+    @Override
+    public void onSaveComplete() {
+        searchOptions.hide();
+        setFocusMode(true);
+        searchOptions.setActive(false);
+        focusSheetField();
+        overlayView.setVisibility(View.GONE);
+        SheetToGoActivity$ScreenLayout layout = (SheetToGoActivity$ScreenLayout) findViewById(2131427672);
+        if (layout.getPendingAction() != 1) {
+            layout.setPendingAction(3);
+        }
+    }
+
+    @Override
+    protected void initDocumentUi() {
+        menuItemIds.add(Integer.valueOf(2131427826));
+        menuItemIds.add(Integer.valueOf(2131427831));
+        menuItemIds.add(Integer.valueOf(2131427829));
+        menuItemIds.add(Integer.valueOf(2131427830));
+        menuItemIds.add(Integer.valueOf(2131427902));
+        menuItemIds.add(Integer.valueOf(2131427901));
+        menuItemIds.add(Integer.valueOf(2131427903));
+        menuItemIds.add(Integer.valueOf(2131427899));
+        menuItemIds.add(Integer.valueOf(2131427900));
+        menuItemIds.add(Integer.valueOf(2131427898));
+        menuItemIds.add(Integer.valueOf(2131427905));
+        menuItemIds.add(Integer.valueOf(2131427906));
+        menuItemIds.add(Integer.valueOf(2131427907));
+        menuItemIds.add(Integer.valueOf(2131427908));
+        menuItemIds.add(Integer.valueOf(2131427886));
+        menuItemIds.add(Integer.valueOf(2131427837));
+        menuItemIds.add(Integer.valueOf(2131427838));
+        menuItemIds.add(Integer.valueOf(2131427839));
+        menuItemIds.add(Integer.valueOf(2131427840));
+        menuItemIds.add(Integer.valueOf(2131427841));
+        menuItemIds.add(Integer.valueOf(2131427911));
+        menuItemIds.add(Integer.valueOf(2131427910));
+        menuItemIds.add(Integer.valueOf(2131427916));
+        menuItemIds.add(Integer.valueOf(2131427915));
+        menuItemIds.add(Integer.valueOf(2131427917));
+        menuItemIds.add(Integer.valueOf(2131427894));
+        menuItemIds.add(Integer.valueOf(2131427896));
+        menuItemIds.add(Integer.valueOf(2131427895));
+        menuItemIds.add(Integer.valueOf(2131427897));
+        menuItemIds.add(Integer.valueOf(2131427892));
+        menuItemIds.add(Integer.valueOf(2131427846));
+        menuItemIds.add(Integer.valueOf(2131427845));
+        menuItemIds.add(Integer.valueOf(2131427887));
+        menuItemIds.add(Integer.valueOf(2131427889));
+        menuItemIds.add(Integer.valueOf(2131427890));
+        menuItemIds.add(Integer.valueOf(2131427893));
+
+        secondaryMenuIds.add(Integer.valueOf(2131034337));
+        secondaryMenuIds.add(Integer.valueOf(2131034159));
+        secondaryMenuIds.add(Integer.valueOf(2131034158));
+        secondaryMenuIds.add(Integer.valueOf(2131034160));
+        secondaryMenuIds.add(Integer.valueOf(2131034658));
+        secondaryMenuIds.add(Integer.valueOf(2131035389));
+        secondaryMenuIds.add(Integer.valueOf(2131035391));
+        secondaryMenuIds.add(Integer.valueOf(2131035388));
+        secondaryMenuIds.add(Integer.valueOf(2131035390));
+        secondaryMenuIds.add(Integer.valueOf(2131035386));
+        secondaryMenuIds.add(Integer.valueOf(2131035387));
+        secondaryMenuIds.add(Integer.valueOf(2131035392));
+        secondaryMenuIds.add(Integer.valueOf(2131035393));
+        secondaryMenuIds.add(Integer.valueOf(2131034670));
+        secondaryMenuIds.add(Integer.valueOf(2131034671));
+        secondaryMenuIds.add(Integer.valueOf(2131034668));
+        secondaryMenuIds.add(Integer.valueOf(2131035228));
+        secondaryMenuIds.add(Integer.valueOf(2131035222));
+        secondaryMenuIds.add(Integer.valueOf(2131034249));
+    }
+
+    /**
+     * Rebuilds the sheet tabs.
+     */
+    public void refreshTabs() {
+        // The active sheet is selected without a chart first. Tabs are then rebuilt for every
+        // sheet, hidden ones included, unlike showSheetPicker.
+        selectSheet(controller.getActiveSheet(), -1);
+        tabLayout.clearTabs();
+        for (int i = 0; i < controller.getSheetCount(); i++) {
+            tabLayout.addTab(controller.getSheetName(i), i, new DeferredSelectTask(this, i));
+        }
+        tabLayout.finishTabs();
+    }
+
+    String getActiveSheetName() {
+        // Uses activeSheetIndex, as last set by selectSheet, not controller.getActiveSheet().
+        return controller.getSheetName(activeSheetIndex);
+    }
+}

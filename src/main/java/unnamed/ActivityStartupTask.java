@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+
+/**
+ * Task to perform miscellaneous startup tasks.
+ */
+public class ActivityStartupTask implements Runnable {
+	final SheetToGoActivity activity;
+	
+	public ActivityStartupTask(SheetToGoActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		activity.onStartDocument();
+		// The fade-out task is built on the main_view layout, which must already exist.
+		SheetToGoActivity.setFadeOutTask(activity, new FadeOutTask(activity, (SheetToGoActivity.ScreenLayout)activity.findViewById(R.id.main_view)));
+		// The status timer first fires after 1000 ms, then every 100 ms.
+		SheetToGoActivity.getTimer(activity).schedule(SheetToGoActivity.createStatusTimerTask(activity), 1000, 100);
+		SheetToGoActivity.getProgressView(activity).setVisibility(View.VISIBLE);
+	}
+}

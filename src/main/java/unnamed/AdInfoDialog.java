@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.ads.R;
+
+class AdInfoDialog extends Dialog {
+    BooleanCallback info;
+    Context context;
+    /**
+     * -1 in these fields selects the built-in default text in onCreate.
+     */
+    int titleText = -1;
+    int messageText = -1;
+    int buttonText = -1;
+
+    /**
+     * The launch count is stored as titleText and is later passed to setText as a string resource
+     * id.
+     */
+    AdInfoDialog(Context c, int numOfLaunches, BooleanCallback i) {
+        super(c);
+        titleText = numOfLaunches;
+        info = i;
+        context = c;
+    }
+
+    AdInfoDialog(Context c, BooleanCallback i) {
+        super(c);
+        info = i;
+        context = c;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature must be called before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.id.admob_adView_320_50_test_3);
+        ((TextView) findViewById(2131427374)).setText(titleText == -1 ? 2131034355 : titleText);
+        ((TextView) findViewById(2131427350)).setText(messageText == -1 ? 2131034336 : messageText);
+        ((TextView) findViewById(2131427351)).setText(buttonText == -1 ? 2131034354 : buttonText);
+        ((Button)findViewById(2131427352)).setOnClickListener(new PositiveClickListener(this));
+        ((Button)findViewById(2131427353)).setOnClickListener(new NegativeClickListener(this));
+        setOnDismissListener(new DismissHandler(this));
+        TextView linkView = (TextView) findViewById(2131427349);
+        String currentLanguage = context.getResources().getString(2131034218);
+        // The link is clickable only when the language string is "en", and is hidden otherwise.
+        if (currentLanguage.equals("en")) {
+            linkView.setBackgroundResource(android.R.drawable.list_selector_background);
+            linkView.setOnClickListener(new OpenAdLinkListener(this));
+        } else {
+            linkView.setVisibility(View.GONE);
+        }
+    }
+}

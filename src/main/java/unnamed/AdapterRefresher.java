@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.quanetro.dxtg.common.android.FileBrowserActivity;
+
+public class AdapterRefresher
+    implements Runnable
+{
+    final FileBrowserActivity activity;
+
+    public AdapterRefresher(FileBrowserActivity listener)
+    {
+        activity = listener;
+    }
+
+    public void run()
+    {
+        // Does nothing until the list has an adapter. The adapter must be a BaseAdapter or the
+        // cast throws.
+        BaseAdapter adapter = (BaseAdapter)((ListView)activity.findViewById(2131427397)).getAdapter();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+
+public class AutoFitListener implements SwitchListener {
+
+    final SheetToGoActivity activity;
+
+    public AutoFitListener(SheetToGoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSwitchChanged(int id, boolean enabled) {
+        switch (id) {
+        case 1:
+            // The set switch only records the prompt as dismissed; autoFit runs either way.
+            if (enabled) {
+                DocsToGoApp.getInstance().setAutoFitPromptDismissed(true);
+            }
+            activity.workbook.autoFit();
+            break;
+        default:
+            break;
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Holds an array of buffers that starts empty rather than null.
+ */
+class BufferHolder
+{
+  EndianByteBuffer[] items = new EndianByteBuffer[0];
+}

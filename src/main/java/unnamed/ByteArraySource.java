@@ -1,0 +1,5 @@
+package unnamed;
+
+interface ByteArraySource {
+    public byte[] getBytes();
+}

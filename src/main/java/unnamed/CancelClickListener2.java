@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Cancel button: reports false before dismissing.
+ */
+class CancelClickListener2 implements View.OnClickListener {
+    final VersionDialog dialog;
+
+    CancelClickListener2(VersionDialog owner) {
+        dialog = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (dialog.callback != null) {
+            dialog.callback.onResult(false);
+        }
+
+        dialog.dismiss();
+    }
+}

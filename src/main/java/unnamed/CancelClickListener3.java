@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+class CancelClickListener3 implements View.OnClickListener
+{
+  final OptionsDialog2 owner;
+
+  CancelClickListener3(OptionsDialog2 dialog)
+  {
+    this.owner = dialog;
+  }
+
+  /**
+   * Dismisses first, then reports false if a callback is set.
+   */
+  @Override
+  public void onClick(View v)
+  {
+    this.owner.dismiss();
+    if (this.owner.callback != null) {
+      this.owner.callback.onResult(false);
+    }
+
+  }
+}

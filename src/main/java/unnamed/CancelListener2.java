@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class CancelListener2
+  implements DialogInterface.OnCancelListener
+{
+  final BaseDialog dialog;
+
+  CancelListener2(BaseDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialogInterface)
+  {
+    if (this.dialog.modeListener != null)
+      this.dialog.modeListener.onModeChanged(SearchMode.NONE);
+  }
+}

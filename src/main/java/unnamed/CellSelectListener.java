@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+
+public class CellSelectListener extends SelectionListener2 {
+
+    final SheetToGoActivity activity;
+
+    public CellSelectListener(SheetToGoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSelected(int which) {
+        // which goes to openChart's second argument, where the other callers pass -1.
+        int fromSheet = activity.workbook.getActiveSheet();
+        activity.openChart(fromSheet, which);
+    }
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+final class CheckBoxCancelListener implements DialogInterface.OnCancelListener {
+
+  final CheckStateCallback callback;
+  final CheckBox checkBox;
+
+  /**
+   * Cancelling still reports the current check box state, so the choice survives closing without a
+   * button.
+   */
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    if (callback != null) {
+      callback.onChecked(checkBox.isChecked());
+    }
+  }
+
+  CheckBoxCancelListener(CheckStateCallback p,
+      CheckBox checkBox1) {
+
+    callback = p;
+    checkBox = checkBox1;
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+class CheckBoxClickListener implements View.OnClickListener
+{
+    final ConfirmDialog dialog;
+    
+    CheckBoxClickListener(final ConfirmDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    /**
+     * Reports the checkbox state under code 1 when a listener is set, and always dismisses the
+     * dialog.
+     */
+    @Override
+    public void onClick(final View v) {
+        final CheckBox checkBox = (CheckBox)this.dialog.findViewById(R.id.dont_ask_again);
+        if (this.dialog.listener != null) {
+            this.dialog.listener.onChanged(1, checkBox.isChecked());
+        }
+        this.dialog.dismiss();
+    }
+}

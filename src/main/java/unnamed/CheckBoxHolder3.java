@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.widget.CheckBox;
+
+class CheckBoxHolder3 {
+
+    final SettingsDialog dialog;
+    CheckBox checkBox;
+    boolean checked;
+
+    /**
+     * checked starts false whatever checkedState is. The listener is attached after setChecked, so
+     * the initial state does not fire it.
+     */
+    CheckBoxHolder3(SettingsDialog dialog, int id, boolean checkedState) {
+        this.dialog = dialog;
+
+        this.checkBox = (CheckBox) dialog.findViewById(id);
+        checked = false;
+        this.checkBox.setId(id);
+        this.checkBox.setChecked(checkedState);
+        this.checkBox.setOnCheckedChangeListener(dialog.checkedChangeListener);
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+class CheckChangeListener2 implements CompoundButton.OnCheckedChangeListener {
+    final PreferencesDialog owner;
+
+    CheckChangeListener2(PreferencesDialog owner2) {
+        owner = owner2;
+    }
+
+    /**
+     * Flags are only ever set to true. Toggling a box back does not clear changed.
+     */
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
+            case 2131427628:
+                // The isChecked value is ignored; only the fact that a change happened is
+                // recorded.
+                owner.firstToggle.changed = true;
+                return;
+            case 2131427629:
+                owner.secondToggle.changed = true;
+                return;
+            case 2131427630:
+                owner.thirdToggle.changed = true;
+                return;
+            case 2131427647:
+                owner.fourthToggle.changed = true;
+                return;
+            default:
+                return;
+        }
+    }
+}

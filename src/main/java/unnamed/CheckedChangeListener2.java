@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener {
+    final FormatBulletsView owner;
+
+    CheckedChangeListener2(FormatBulletsView formatBulletsView) {
+        owner = formatBulletsView;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Only marks the grid or ruler holder as changed; the checked state itself is not stored
+        // here.
+        switch (compoundbutton.getId()) {
+            case R.id.check_grid:
+                owner.gridCheckHolder.changed = true;
+                break;
+            case R.id.check_ruler:
+                owner.rulerCheckHolder.changed = true;
+                break;
+        }
+    }
+}

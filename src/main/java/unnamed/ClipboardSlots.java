@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The three arrays each have nine slots. Every slot and source start out null.
+ */
+class ClipboardSlots
+{
+    CellBounds3 source;
+    CellRange2[] pictures;
+    StyleRecord4[] cells;
+    DataRecord[] styles;
+
+    ClipboardSlots() {
+        this.source = null;
+        this.pictures = new CellRange2[9];
+        this.cells = new StyleRecord4[9];
+        this.styles = new DataRecord[9];
+    }
+}

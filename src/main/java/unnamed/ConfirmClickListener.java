@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.view.View;
+
+class ConfirmClickListener implements View.OnClickListener {
+	final SettingsDialog dialog;
+
+	ConfirmClickListener(SettingsDialog pref) {
+		this.dialog = pref;
+	}
+
+	public void onClick(View view) {
+		// The clicked view is ignored; what happens next is up to onConfirm.
+		this.dialog.onConfirm();
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+class ConfirmClickListener3 implements View.OnClickListener {
+	
+	final FunctionPickerDialog dialog;
+	
+	ConfirmClickListener3(FunctionPickerDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * The confirm handler runs before dismissal, while the dialog is still showing.
+	 */
+	public void onClick(View v) {
+		dialog.onConfirm();
+		dialog.dismiss();
+	}
+}

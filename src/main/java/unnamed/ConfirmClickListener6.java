@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quanetro.dxtg.common.android.launcher.LauncherActivity;
+
+/**
+ * Click listener that asks for confirmation before running a FileDeleteAction.
+ *
+ */
+class ConfirmClickListener6 implements View.OnClickListener {
+
+	final StorageChooserDialog owner;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param owner
+	 */
+	ConfirmClickListener6(StorageChooserDialog owner) {
+		this.owner = owner;
+	}
+
+	/*
+	 * Displays a confirmation dialog; the FileDeleteAction handles the answer.
+	 * 
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public void onClick(View v) {
+		// The dialog opens on the owner's host activity. FileDeleteAction gets this listener and
+		// the clicked view so it can act on the user's answer.
+		DialogHelper2.showConfirmDialog(LauncherActivity.getHostActivity(owner.activity), 
+				2131034456,
+				2131034457, 
+				2131034211, 2131034212, 
+				false, new FileDeleteAction(this, v));
+	}
+}

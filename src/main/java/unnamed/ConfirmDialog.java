@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Button;
+
+public class ConfirmDialog
+    extends Dialog
+{
+    SwitchListener owner;
+
+    public ConfirmDialog(Context ctx, SwitchListener owner)
+    {
+        super(ctx);
+        this.owner = owner;
+    }
+
+    private void bindButtons()
+    {
+        ((Button) findViewById(2131427623)).setOnClickListener(new CheckBoxClickListener(this));
+        ((Button) findViewById(2131427624)).setOnClickListener(new DialogOkListener2(this));
+        // A cancel goes through DialogCancelListener2, not the button listeners.
+        setOnCancelListener(new DialogCancelListener2(this));
+    }
+
+    protected void onCreate(Bundle icicle)
+    {
+        super.onCreate(icicle);
+        // Window features must be requested before setContentView, which would otherwise throw.
+        requestWindowFeature(1);
+        setContentView(2130903105);
+        bindButtons();
+    }
+}

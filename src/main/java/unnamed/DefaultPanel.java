@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Declares no members of its own; all behavior comes from StreamOptions.
+ */
+public class DefaultPanel extends StreamOptions
+{
+}

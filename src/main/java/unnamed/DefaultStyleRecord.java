@@ -1,0 +1,7 @@
+package unnamed;
+
+class DefaultStyleRecord extends BufferedBlockRecord {
+    DefaultStyleRecord() {
+        this.type = 2;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class DialogCancelListener2
+  implements DialogInterface.OnCancelListener
+{
+  final ConfirmDialog dialog;
+
+  DialogCancelListener2(ConfirmDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  @Override
+public void onCancel(DialogInterface dialogInterface)
+  {
+    // Reports the same result as the OK button; nothing else happens here.
+    if (this.dialog.owner != null)
+      this.dialog.owner.notifyResult(2, false);
+  }
+}

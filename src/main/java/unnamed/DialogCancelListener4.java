@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Cancel button of the FormatBulletsView dialog.
+ */
+class DialogCancelListener4 implements View.OnClickListener {
+
+    final FormatBulletsView owner;
+
+    DialogCancelListener4(FormatBulletsView bulletsView) {
+        owner = bulletsView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Dismiss the dialog without saving the selected options.
+        owner.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles dialog cancellation events
+ */
+final class DialogCancelListener6 implements DialogInterface.OnCancelListener {
+    final ActionListener4 listener;
+    
+    DialogCancelListener6(ActionListener4 l) {
+        this.listener = l;
+    }
+    
+    @Override
+    public void onCancel(DialogInterface d) {
+        // Same code 4 as the action button, flagged true to mark a cancel.
+        listener.onResult(4, true);
+    }
+}

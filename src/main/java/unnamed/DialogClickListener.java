@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+class DialogClickListener implements View.OnClickListener {
+    final SettingsDialog host;
+
+    DialogClickListener(SettingsDialog host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The text color spinner opens a dialog seeded from colorSpinner; any other view edits the
+        // background color.
+        ColorDialog dialog = v.getId() == R.id.text_color_spinner ? new ColorDialog(host.context, host.colorSpinner.selectedColor, host.colorSpinner.defaultColor, new SlideSelectionListener(this)) :
+                new ColorDialog(host.context, host.backgroundSpinner.selectedColor, host.backgroundSpinner.defaultColor, new IndexChangeListener(this));
+        dialog.show();
+    }
+}

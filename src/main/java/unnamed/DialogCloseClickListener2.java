@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DialogCloseClickListener2 implements View.OnClickListener {
+    final Dialog dialog;
+    
+    DialogCloseClickListener2(Dialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        // dismiss() does not run any cancel listener.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+class DialogDismissListener3 implements View.OnClickListener  {
+	
+	final InputDialog dialog;
+	
+	
+	DialogDismissListener3(InputDialog d) {
+			
+		dialog = d;
+	}
+	
+	
+    /**
+     * The result is reported before the dialog closes.
+     */
+    @Override
+    public void onClick(View v) {
+    	
+    	if (dialog.resultListener != null) 
+    		dialog.resultListener.onEntry(2, null);
+    	
+        dialog.dismiss();
+    }
+}

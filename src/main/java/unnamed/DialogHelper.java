@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * Each method builds a title-less dialog, wires its buttons and shows it. Errors are printed and
+ * swallowed, so no dialog appears and the listener is never called. Only the SearchAwareDialog
+ * constructor can throw out.
+ */
+public class DialogHelper {
+   private static void showDialogView(Dialog dialog, boolean flagged, String text, Callback2 callback) {
+      try {
+         // requestWindowFeature must come before setContentView or Android throws. Feature 1 is
+         // Window.FEATURE_NO_TITLE.
+         dialog.requestWindowFeature(1);
+         if(flagged) {
+            dialog.setContentView(2130903096);
+         } else {
+            dialog.setContentView(2130903095);
+         }
+
+         ((TextView)dialog.findViewById(2131427586)).setText(text);
+         // The flagged layout also gets an extra fixed text.
+         if(flagged) {
+            ((TextView)dialog.findViewById(2131427374)).setText(2131034468);
+         }
+
+         ((Button)dialog.findViewById(2131427587)).setOnClickListener(new CallbackClickListener(callback, dialog));
+         // Cancelling with Back reaches the callback through its own listener.
+         dialog.setOnCancelListener(new CallbackCancelListener(callback));
+         dialog.show();
+      } catch (Throwable e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public static void showCheckDialog(Context context, String text, CheckBoxCallback callback) {
+      try {
+         Dialog dialog = new Dialog(context);
+         dialog.requestWindowFeature(1);
+         dialog.setContentView(2130903097);
+         ((TextView)dialog.findViewById(2131427589)).setText(text);
+         CheckBox box = (CheckBox)dialog.findViewById(2131427590);
+         ((Button)dialog.findViewById(2131427591)).setOnClickListener(new CheckBoxClickListener2(callback, box, dialog));
+         dialog.setOnCancelListener(new CheckBoxCancelListener(callback, box));
+         dialog.show();
+      } catch (Throwable e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public static void showSimpleMessage(Context context, String text, Callback2 callback) {
+      showDialogView(new Dialog(context), false, text, callback);
+   }
+
+   /**
+    * Two choices, each with its own listener; cancelling is reported through a separate one.
+    */
+   public static void showOptionsDialog(Context context, String text, ActionListener4 listener) {
+      try {
+         Dialog dialog = new Dialog(context);
+         dialog.requestWindowFeature(1);
+         dialog.setContentView(2130903098);
+         ((TextView)dialog.findViewById(2131427586)).setText(text);
+         ((Button)dialog.findViewById(2131427593)).setOnClickListener(new SelectOneClickListener(listener, dialog));
+         ((Button)dialog.findViewById(2131427594)).setOnClickListener(new SelectTwoClickListener(listener, dialog));
+         dialog.setOnCancelListener(new SelectTwoCancelListener(listener));
+         dialog.show();
+      } catch (Throwable e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public static void showFlaggedMessage(Context context, boolean flagged, String text, Callback2 callback) {
+      showDialogView(new Dialog(context), flagged, text, callback);
+   }
+
+   /**
+    * Same layout as showOptionsDialog, with a third button made visible.
+    */
+   public static void showOptionsDialogWithThird(Context context, String text, ActionListener4 listener) {
+      try {
+         Dialog dialog = new Dialog(context);
+         dialog.requestWindowFeature(1);
+         dialog.setContentView(2130903098);
+         ((TextView)dialog.findViewById(2131427586)).setText(text);
+         ((Button)dialog.findViewById(2131427593)).setOnClickListener(new SelectOneDismissListener(listener, dialog));
+         ((Button)dialog.findViewById(2131427594)).setOnClickListener(new DialogConfirmClickListener(listener, dialog));
+         Button thirdButton = (Button)dialog.findViewById(2131427595);
+         // 0 is View.VISIBLE.
+         thirdButton.setVisibility(0);
+         thirdButton.setOnClickListener(new DialogActionClickListener(listener, dialog));
+         dialog.setOnCancelListener(new DialogCancelListener6(listener));
+         dialog.show();
+      } catch (Throwable e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   /**
+    * Same layout as showFlaggedMessage, but on a SearchAwareDialog built from the same arguments.
+    */
+   public static void showWrappedFlaggedMessage(Context context, boolean flagged, String text, Callback2 callback) {
+      Dialog dialog = new SearchAwareDialog(context, context, flagged, text, callback);
+      showDialogView(dialog, flagged, text, callback);
+   }
+
+   /**
+    * Hides both choice buttons (8 is View.GONE) and shows the OK button and the third button
+    * instead.
+    */
+   public static void showOkOnlyDialog(Context context, String text, ActionListener4 listener) {
+      try {
+         Dialog dialog = new Dialog(context);
+         dialog.requestWindowFeature(1);
+         dialog.setContentView(2130903098);
+         ((TextView)dialog.findViewById(2131427586)).setText(text);
+         ((Button)dialog.findViewById(2131427593)).setVisibility(8);
+         ((Button)dialog.findViewById(2131427594)).setVisibility(8);
+         Button okButton = (Button)dialog.findViewById(2131427587);
+         okButton.setVisibility(0);
+         okButton.setOnClickListener(new OkButtonListener(listener, dialog));
+         Button cancelButton = (Button)dialog.findViewById(2131427595);
+         cancelButton.setVisibility(0);
+         cancelButton.setOnClickListener(new CancelButtonListener(listener, dialog));
+         dialog.setOnCancelListener(new DialogCancelListener5(listener));
+         dialog.show();
+      } catch (Throwable e) {
+         e.printStackTrace();
+      }
+
+   }
+}

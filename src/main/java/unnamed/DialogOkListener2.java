@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+class DialogOkListener2
+  implements View.OnClickListener
+{
+  final ConfirmDialog dialog;
+
+  DialogOkListener2(ConfirmDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  @Override
+public void onClick(View view)
+  {
+    // The owner is told (2, false) only if set; the dialog is dismissed either way.
+    if (this.dialog.owner != null)
+      this.dialog.owner.notifyResult(2, false);
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+class DialogShowListener implements View.OnClickListener {
+    final PreferencesDialog owner;
+
+    DialogShowListener(PreferencesDialog owner2) {
+        owner = owner2;
+    }
+
+    /**
+     * One view id opens a ColorDialog seeded from fontColorPicker. Any other view opens one seeded
+     * from backColorPicker.
+     */
+    public void onClick(View view) {
+        (view.getId() == 2131427644 ? new ColorDialog(owner.context, owner.fontColorPicker.initialValue, owner.fontColorPicker.defaultValue, new OnPageSelectListener(this)) : new ColorDialog(owner.context, owner.backColorPicker.initialValue, owner.backColorPicker.defaultValue, new OnSheetSelectListener(this))).show();
+    }
+}

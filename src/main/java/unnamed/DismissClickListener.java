@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+class DismissClickListener implements View.OnClickListener {
+	final SettingsDialog dialog;
+
+	DismissClickListener(SettingsDialog pref) {
+		this.dialog = pref;
+	}
+
+	/**
+	 * Closes the dialog without calling onConfirm.
+	 */
+	public void onClick(View view) {
+		this.dialog.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Closes the protection dialog on any click without applying changes.
+ */
+class DismissClickListener2 implements View.OnClickListener {
+   final ProtectSheetDialog dialog;
+
+   DismissClickListener2(ProtectSheetDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void onClick(View view) {
+      this.dialog.dismiss();
+   }
+}

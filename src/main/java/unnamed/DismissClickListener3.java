@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Listener for the dismiss button click events.
+ *
+ */
+class DismissClickListener3 implements View.OnClickListener {
+
+	final StorageChooserDialog owner;
+
+	/**
+	 * Constructor
+	 * Sets up a listener for the dismiss button.
+	 * 
+	 * @param owner
+	 */
+	DismissClickListener3(StorageChooserDialog owner) {
+		this.owner = owner;
+	}
+
+	/*
+	 * Dismisses dialog when the user clicks the dismiss button.
+	 * 
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public void onClick(View v) {
+		// Only dismisses the owner dialog; nothing else runs on this click.
+		owner.dismiss();
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Click handler that only dismisses the grid size dialog.
+ */
+class DismissClickListener5 implements View.OnClickListener {
+
+   final GridSizeDialog dialog;
+
+
+   DismissClickListener5(GridSizeDialog gridsizedialog0) {
+      this.dialog = gridsizedialog0;
+   }
+
+   @Override
+   public void onClick(View view) {
+      this.dialog.dismiss();
+   }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class DismissListener implements DialogInterface.OnDismissListener
+{
+  final OptionsDialog2 owner;
+
+  DismissListener(OptionsDialog2 dialog)
+  {
+    this.owner = dialog;
+  }
+
+  /**
+   * Every dismissal reports a positive result when a callback is set.
+   */
+  @Override
+  public void onDismiss(DialogInterface dialog)
+  {
+    if (this.owner.callback != null) {
+      this.owner.callback.onResult(true);
+    }
+
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Closes its dialog when clicked.
+ */
+class DismissListener2 implements View.OnClickListener {
+    final ClosableDialog dialog;
+
+    DismissListener2(ClosableDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Nothing guards against repeat clicks; each one calls dismiss.
+        dialog.dismiss();
+    }
+}

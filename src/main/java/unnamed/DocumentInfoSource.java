@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
+
+public class DocumentInfoSource implements ListItem2 {
+
+    final WordToGoActivity activity;
+    TextSpan info;
+
+    public DocumentInfoSource(WordToGoActivity activity, TextSpan info) {
+        this.activity = activity;
+        this.info = info;
+    }
+
+    /**
+     * Shows the span's text. The item reports zero children.
+     */
+    @Override
+    public String getText() {
+        return this.info.text.toString();
+    }
+
+    @Override
+    public int getCount() {
+        return 0;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Starts with no sheet, not modified, selectedIndex -1, and fresh undoStack and options objects.
+ */
+public class DocumentState4 extends BitTable {
+	public FormatState2 sheet;
+	public boolean modified;
+	public Object cachedValue;
+	public CharacterStyle undoStack;
+	public CellRange2 options;
+	public int selectedIndex;
+
+	public DocumentState4() {
+		this.sheet = null;
+		this.modified = false;
+		this.cachedValue = null;
+		this.undoStack = new CharacterStyle();
+		this.options = new CellRange2();
+		this.selectedIndex = -1;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface EntryListener
+{
+
+	public abstract void onEntry(int i, String s);
+}

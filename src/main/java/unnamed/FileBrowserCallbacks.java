@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.quanetro.dxtg.common.android.FileBrowserActivity;
+
+/**
+ * The first action applies to the current selection, the second to the selected folders.
+ */
+public class FileBrowserCallbacks
+    implements FileActionListener
+{
+    final FileBrowserActivity activity;
+
+    public FileBrowserCallbacks(FileBrowserActivity listener)
+    {
+        activity = listener;
+    }
+
+    public void onFirstAction()
+    {
+        FileBrowserActivity.invokeApplyToSelection(activity);
+    }
+
+    public void onSecondAction()
+    {
+        FileBrowserActivity.invokeApplyToSelectedFolders(activity);
+    }
+}

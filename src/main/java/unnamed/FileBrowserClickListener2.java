@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quanetro.dxtg.common.android.FileBrowserActivity;
+
+public class FileBrowserClickListener2 implements View.OnClickListener {
+	final FileBrowserActivity activity;
+
+	public FileBrowserClickListener2(FileBrowserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Delegates to the activity's static helper and passes the clicked view along.
+		FileBrowserActivity.invokeReturnCurrentFolder(activity, view);
+	}
+}

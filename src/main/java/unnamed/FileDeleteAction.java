@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quanetro.dxtg.common.android.launcher.LauncherActivity;
+
+import java.io.File;
+
+/**
+ * Deletes a launcher file entry once the user confirms.
+ */
+class FileDeleteAction implements ConfirmCallback
+{
+    final ConfirmClickListener6 owner;
+    final View view;
+
+    FileDeleteAction(ConfirmClickListener6 owner, View view)
+    {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public void onConfirm()
+    {
+        // The path must be read before the registry entry keyed by this view id is removed.
+        FileStore.deleteRecursively(new File(LauncherActivity.getFileRegistry(owner.owner.activity).getEntry(view.getId()).path));
+        LauncherActivity.getFileRegistry(owner.owner.activity).removeEntry(view.getId());
+        owner.owner.refreshList();
+        // The list is refreshed first, then media action 3 is raised.
+        FunctionGroup.handleMediaAction(null, 3, null);
+    }
+
+    @Override
+    public void onCancel()
+    {
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Dispatches the chosen search action to the dialog.
+ */
+class FindReplaceListener2 implements ValueChangeListener {
+    final ToGoPromptDialog owner;
+
+    FindReplaceListener2(ToGoPromptDialog editor) {
+        this.owner = editor;
+    }
+
+    @Override
+    public void onValueChanged(SearchMode value) {
+        // A null or unlisted mode matches no branch and is ignored.
+        if (value == SearchMode.FIND) {
+            owner.find();
+        } else if (value == SearchMode.REPLACE) {
+            owner.replace();
+        } else if (value == SearchMode.REPLACE_ALL) {
+            owner.replaceAll();
+        } else if (value == SearchMode.NONE) {
+            // NONE leaves search mode through the activity, not the dialog.
+            owner.activity.exitSearchMode();
+        }
+
+    }
+}

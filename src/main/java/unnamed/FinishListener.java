@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.quanetro.dxtg.common.android.ToGoActivity;
+
+public class FinishListener implements Callback2 {
+    final ToGoActivity activity;
+
+    public FinishListener(final ToGoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDone() {
+        // Finishes the activity unconditionally once the callback completes.
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Holds two markers set after construction; only flagged has a getter.
+ */
+public class FlagException
+    extends RuntimeException
+{
+    boolean flagged = false;
+    boolean cancelled = false;
+
+    public void flag()
+    {
+        flagged = true;
+    }
+
+    public boolean isFlagged()
+    {
+        return flagged;
+    }
+
+    public void cancel()
+    {
+        cancelled = true;
+    }
+}

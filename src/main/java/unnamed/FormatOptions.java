@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class FormatOptions {
+    public int defaultHeight;
+    public CellRange[] children;
+    public int level;
+    public CellRange container;
+    public EndianByteBuffer widthStream;
+    public IntVector widthAttr;
+    public int startCol;
+    public int kind;
+    public Vector extras;
+    public int minWidth;
+    public int startRow;
+    public boolean visible;
+    public int minHeight;
+    public int depth;
+    public int spacing;
+    public String label;
+    public LayoutState3 options;
+    public int endCol;
+    public int endRow;
+    public CellColumn[] shapes;
+    public EndianByteBuffer heightStream;
+    public int index;
+    public Vector items;
+    public IntVector heightAttr;
+    public IntPair[] frames;
+
+    public FormatOptions() {
+        this.kind = 0;
+        this.label = null;
+        this.level = 0;
+        // depth starts at 6 while level starts at 0.
+        this.depth = 6;
+        this.visible = false;
+        this.options = new LayoutState3();
+        this.container = new CellRange();
+        this.index = 0;
+        // Row and column bounds stay -1 until set.
+        this.startRow = -1;
+        this.endRow = -1;
+        this.startCol = -1;
+        this.endCol = -1;
+        // These defaults are copied from WorkbookModel statics when the object is built; later
+        // changes to those statics do not affect existing instances.
+        this.minWidth = WorkbookModel.zoomLevel;
+        this.widthAttr = new IntVector();
+        this.widthStream = new EndianByteBuffer(true);
+        this.minHeight = WorkbookModel.selectionMode;
+        this.defaultHeight = WorkbookModel.printFlags;
+        this.heightAttr = new IntVector();
+        this.heightStream = new EndianByteBuffer(true);
+        this.spacing = 0;
+        this.children = new CellRange[0];
+        this.frames = new IntPair[0];
+        this.shapes = new CellColumn[0];
+        this.items = new Vector();
+        // extras starts null while items starts as an empty Vector, so extras needs a null check.
+        this.extras = null;
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+
+public class FormulaInsertListener extends SelectionListener2 {
+
+    final SheetToGoActivity activity;
+
+    final String[] symbols;
+
+    public FormulaInsertListener(SheetToGoActivity activity, String[] symbols) {
+        this.activity = activity;
+        this.symbols = symbols;
+    }
+
+    /**
+     * which must be a valid index into symbols.
+     */
+    @Override
+    public void onSelected(int which) {
+        String sym = symbols[which];
+        activity.activeCellField.beginEdit();
+        // The cursor is read after beginEdit. Equal start and end make this a pure insert; for
+        // "()" at 5 the cursor lands at 6.
+        int start = activity.activeCellField.getCursorPosition();
+        StringBuffer buf = new StringBuffer(sym);
+        activity.activeCellField.replaceText(buf, start, start);
+        // place the cursor between the inserted parentheses
+        if (sym.equals("()")) //$NON-NLS-1$
+            activity.activeCellField.selectRange(start + 1, start + 1);
+    }
+
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.widget.Button;
+import android.widget.EditText;
+
+public class GridSizeDialog extends Dialog
+{
+  private Context context;
+  Session listener;
+
+  public GridSizeDialog(Context context, Session listener)
+  {
+    super(context);
+    this.context = context;
+    this.listener = listener;
+  }
+
+  /**
+   * Reads both fields. The dialog stays open after invalid input so the user can correct it.
+   */
+  final void submit()
+  {
+    EditText edit = (EditText)this.findViewById(2131427794);
+    String input = edit.getText().toString().trim();
+    edit = (EditText)this.findViewById(2131427795);
+    String input2 = edit.getText().toString().trim();
+
+    int val1;
+    int val2;
+    try {
+      val1 = Integer.valueOf(input);
+      val2 = Integer.valueOf(input2);
+    }
+    catch (NumberFormatException e) {
+      val1 = 0;
+      val2 = 0;
+    }
+
+    // The first value must be positive and the second must be 1-63. Each field holds at most two
+    // digits, and a minus sign fails the positivity test.
+    if (!input.equals("") && !input2.equals("") && input.length() != 0 && input2.length() != 0 && val1 > 0 && val2 > 0 && val2 <= 63) {
+      // A product over 120 asks for confirmation first; for example, 10 by 13 gives 130.
+      // ConfirmDialogListener carries both values onward.
+      if (val1 * val2 > 120) {
+        Resources resources = this.context.getResources();
+        String message = resources.getString(2131034252);
+        ConfirmDialogListener confirmListener = new ConfirmDialogListener(this, val1, val2);
+        DialogHelper.showSimpleMessage(this.context, message, confirmListener);
+      }
+      else {
+        this.listener.setGridSize(val1, val2);
+        this.dismiss();
+      }
+    }
+    else {
+      Resources resources = this.context.getResources();
+      String message = resources.getString(2131035606);
+      DialogHelper.showSimpleMessage(this.context, message, (Callback2)null);
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle bundle)
+  {
+    super.onCreate(bundle);
+    // Feature 1 is Window.FEATURE_NO_TITLE.
+    this.requestWindowFeature(1);
+    this.setContentView(2130903131);
+    EditText editRows = (EditText)this.findViewById(2131427794);
+    EditText editCols = (EditText)this.findViewById(2131427795);
+    InputFilter[] rowFilters = new InputFilter[]{new InputFilter.LengthFilter(2)};
+    InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(2)};
+    editRows.setFilters(rowFilters);
+    editCols.setFilters(filters);
+    // Both fields start at 2, which passes validation unchanged.
+    editRows.setText("2");
+    editCols.setText("2");
+    Button okButton = (Button)this.findViewById(2131427796);
+    ActionClickListener2 okListener = new ActionClickListener2(this);
+    okButton.setOnClickListener(okListener);
+    Button cancelButton = (Button)this.findViewById(2131427797);
+    DismissClickListener5 cancelListener = new DismissClickListener5(this);
+    cancelButton.setOnClickListener(cancelListener);
+  }
+}

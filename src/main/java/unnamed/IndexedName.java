@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Pairs an int index with a name; they default to 0 and null.
+ */
+class IndexedName {
+    int index;
+    String name;
+}

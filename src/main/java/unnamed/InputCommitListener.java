@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+
+public class InputCommitListener implements IndexedStringListener {
+
+    final SheetToGoActivity activity;
+
+    public InputCommitListener(SheetToGoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEntry(int which, String text) {
+        switch (which) {
+        case 1:
+            // Whitespace is trimmed so padded references still parse.
+            text = text.trim();
+            Span3 result = new Span3();
+            // The first Span3 is discarded. Only result's end and line are passed on to goToCell.
+            if (FormulaParser.parseReference(text.toCharArray(), 0, text.length(),
+                    new Span3(), result)) {
+                activity.workbook.goToCell(result.end, result.line, activity.selection);
+                activity.refreshDisplay();
+            } else {
+                // The error text chosen depends on whether WorkbookModel.loadState equals 256.
+                String msg = WorkbookModel.loadState == 256
+                        ? SheetToGoActivity.getErrorResources(activity).getString(2131034665)
+                        : SheetToGoActivity.getMessageResources(activity).getString(2131034666);
+                DialogHelper.showSimpleMessage(activity, msg,
+                        new DismissCallback(this));
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+}

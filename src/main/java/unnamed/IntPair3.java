@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Two public int fields, low then high.
+ */
+
+public class IntPair3 {
+    /**
+     * Nothing here keeps low at or below high.
+     */
+    public int low;
+    public int high;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A bare start and end pair; nothing checks that start is at most end.
+ */
+final class IntRange3 {
+	int start;
+	int end;
+}

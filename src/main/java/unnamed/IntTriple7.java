@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class IntTriple7 {
+    public int first;
+    public int second;
+    public int third;
+    /**
+     * Zeroes every field so one instance can be reused.
+     */
+    public void reset () {
+        first = 0;
+        second = 0;
+        third = 0;
+    }
+}

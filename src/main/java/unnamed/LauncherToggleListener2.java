@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.quanetro.dxtg.common.android.launcher.LauncherActivity;
+
+class LauncherToggleListener2 implements BooleanCallback {
+    final LauncherModeListener owner;
+
+    LauncherToggleListener2(LauncherModeListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onToggled(boolean on) {
+        // Only the on state forwards result 256; turning it off does nothing.
+        if (on) {
+            LauncherActivity.getResultHandler(this.owner.activity).handleResult(256);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Pairs an index with a byte buffer; neither field is set here.
+ */
+class LinkedPart
+{
+    int index;
+    EndianByteBuffer data;
+}

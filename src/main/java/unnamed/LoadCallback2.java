@@ -1,0 +1,24 @@
+package unnamed;
+
+class LoadCallback2
+implements ErrorCallback2 {
+	final GoogleDocsProvider provider;
+
+	LoadCallback2(GoogleDocsProvider googleDocsProvider) {
+		this.provider = googleDocsProvider;
+	}
+
+	@Override
+	public void onError(Throwable throwable) {
+		// Success only when there is no error and items are present.
+		if (throwable == null && this.provider.items != null) {
+			GoogleDocsProvider.access$4500(this.provider, 1024);
+		} else {
+			DialogHelper.showFlaggedMessage(this.provider.activity, true, this.provider.resources.getString(2131034487), new NoOpCallback(this));
+			// When items are missing but there is no error, the message is shown without a trace.
+			if (throwable != null) {
+				throwable.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+class LoadCallback3
+implements ErrorCallback2 {
+    final GoogleDocsProvider owner;
+    final ErrorListener2 callback;
+    final LabelSource item;
+
+    LoadCallback3(GoogleDocsProvider googleDocsProvider, ErrorListener2 errorListener2, LabelSource labelSource) {
+        this.owner = googleDocsProvider;
+        this.callback = errorListener2;
+        this.item = labelSource;
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        // A null throwable means success, so no message is shown, but the callback still receives
+        // the item's path with null.
+        if (throwable != null) {
+            DialogHelper.showFlaggedMessage(this.owner.activity, true, this.owner.resources.getString(2131034497), null);
+            throwable.printStackTrace();
+        }
+        this.callback.onError(this.item.getPath(), throwable);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type: adds no members to CallbackSink.
+ */
+public interface MenuCallbackSink extends CallbackSink {
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.ads.R;
+
+public class MessageDialog extends Dialog
+{
+  private String message;
+  private String detail;
+
+  public MessageDialog(Context context, String message, String detail)
+  {
+    super(context);
+    this.message = message;
+    this.detail = detail;
+  }
+
+  @Override
+  protected void onCreate(Bundle bundle)
+  {
+    super.onCreate(bundle);
+    this.setTitle(2131035074);
+    this.setContentView(R.id.admob_adView_320_50_test_4);
+    TextView textView = (TextView)this.findViewById(2131427354);
+    textView.setText(this.message);
+    boolean wasAvailable = false;
+    // A null detail and an empty detail are treated alike: the detail section stays hidden.
+    if (this.detail != null && this.detail.length() > 0) {
+      wasAvailable = true;
+    }
+
+    if (wasAvailable) {
+      ViewGroup detailGroup = (ViewGroup)this.findViewById(2131427355);
+      textView = (TextView)this.findViewById(2131427356);
+      textView.setText(this.detail);
+      // 0 is View.VISIBLE, so the section is shown only when there is detail text.
+      detailGroup.setVisibility(0);
+    }
+
+    Button okButton = (Button)this.findViewById(2131427357);
+    DismissClickListener9 okListener = new DismissClickListener9(this);
+    okButton.setOnClickListener(okListener);
+  }
+}

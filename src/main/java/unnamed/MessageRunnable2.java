@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.quanetro.dxtg.common.android.SimpleDialogActivity;
+
+/**
+ * Shows the message in a simple dialog, using the application instance as context.
+ */
+final class MessageRunnable2 implements Runnable {
+
+    final String message;
+    
+    MessageRunnable2(String message) {
+        this.message = message;
+    }
+    
+    @Override
+    public void run() {
+        SimpleDialogActivity.show(DocsToGoApp.getInstance(), 
+                message, null);
+    }
+    
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+class ModeCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+	final OptionsActivity dialog;
+
+	/**
+	 * Creates a new ModeCheckListener.
+	 * 
+	 * @param dialog
+	 *            The dialog which contains the CheckBoxes this listener
+	 *            monitors.
+	 */
+	ModeCheckListener(OptionsActivity dialog) {
+		this.dialog = dialog;
+	}
+
+	 @Override
+     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		 // Marks the matching option changed on any toggle, whatever the new state. Other ids are
+		 // ignored.
+		 switch (buttonView.getId()) {
+			case R.id.lib_key:
+				dialog.firstOption.changed = true;
+				break;
+			case R.id.orig_key:
+				dialog.secondOption.changed = true;
+				break;
+		}
+		
+	}
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Reads the number spinner, then rebuilds the variant spinner, then redraws the preview.
+ */
+class ModeSelectListener2 implements AdapterView.OnItemSelectedListener {
+	final CellFormatDialog owner;
+
+	ModeSelectListener2(CellFormatDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		this.owner.readNumberSpinner();
+		this.owner.refreshVariantSpinner(true);
+		this.owner.updatePreview();
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView parent) {
+	}
+}

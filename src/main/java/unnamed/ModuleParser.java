@@ -1,0 +1,3075 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+public class ModuleParser
+extends ControlWordParser
+implements ChartNameConstants
+{
+  private ViewSettings model = null;
+  private RenderContext2 constantPool = null;
+  private RangeLimits scale = new RangeLimits();
+
+
+ public ModuleParser(ViewSettings model)
+ {
+  this.model = model;
+ }
+
+ private double parseDouble(double def,int index)
+ {
+  try
+  {
+    def = Double.parseDouble( XmlBytes.getFieldString( tokens,index) );
+  }
+  catch (NumberFormatException numberformatexception)
+  { }
+
+  return def;
+ }
+
+ private void parseBody() {
+  while( tokenStream.advance (tokens) && !tokens.startsWith( FORMULA_BLOCK_TAG ) ) ;
+  if ( tokens.startsWith( FORMULA_BLOCK_TAG ) )
+  while( tokenStream.advance(tokens)  )
+  {
+   if (tokens.matches(PAIR_LIST_TAG))
+   {
+    if (resourceContext == null)
+    {
+     resourceContext = new IntVector(17);
+     for ( int i = 0; i < 17; i++ )
+      resourceContext.add( i );
+    }
+    for (int i = 0; i < tokens.count; i++)
+     resourceContext.setElementAt( keyAt( tokens, i ), valueAt( tokens, i ) );
+   }
+   else if (tokens.matches(TITLE_ATTR_TAG))
+   {
+    int i = tokens.indexOf( VALUE_ATTR );
+    if (i >= 0)
+     model.showTitle = XmlBytes.isTruthy(tokens, i);
+   }
+   else if (tokens.matches(READ_ONLY_TAG))
+   {
+    int i = tokens.indexOf( VALUE_ATTR );
+    if (i >= 0)
+     model.readOnly = XmlBytes.isTruthy(tokens, i);
+   }
+   else if (tokens.matches(LOCALE_TAG))
+   {
+    int i = tokens.indexOf( VALUE_ATTR );
+    if (i >= 0)
+     model.localeTag= XmlBytes.getFieldString(tokens, i);
+   }
+   else if (tokens.matches(ACTIVE_SHEET_TAG))
+   {
+    int i = tokens.indexOf( VALUE_ATTR );
+    if (i >= 0)
+     model.activeSheet = XmlBytes.getFieldInt(tokens, i);
+   }
+   else if (tokens.startsWith( PROPS_TAG ))
+   {
+    writeParagraphOps(PROPS_TAG,model);
+   }
+   else if (tokens.matches(PAIR_TAG))
+   {
+    parseHeader( model.bodyFont, model.titleFont );
+   }
+   else if ( tokens.startsWith(MODEL_BLOCK_TAG) )
+    parseMethodBlock();
+   else if ( tokens.startsWith(VIEW_LIST_TAG) )
+   while( !tokens.endsWith( VIEW_LIST_TAG ) && tokenStream.advance( tokens) )
+   {
+    if ( tokens.startsWith( VIEW_ITEM_TAG ) )
+     tokenStream.skip();
+    if ( tokens.startsWith( VIEW_SETTINGS_TAG ))
+     while( !tokens.endsWith( VIEW_SETTINGS_TAG ) && tokenStream.advance( tokens ) )
+     {
+       if ( tokens.matches( ACTIVE_SHEET_TAG ) )
+       {
+         int i = tokens.indexOf( VALUE_ATTR );
+         if (i >= 0)
+          model.activeSheet = XmlBytes.getFieldInt( tokens, i );
+       }
+     }
+   }
+
+   if ( tokens.kind == 2 )
+    tokenStream.skip();
+  }
+ }
+
+protected int addClassEntry(CellRange2 classEntry)
+{
+  int i = classEntry.hashCode();
+  for(int j=0;j < constantPool.paragraphStyles.size(); j++)
+    if(((CellRange2)constantPool.paragraphStyles.elementAt(j)).hashCode()==i)
+      return j;
+
+  constantPool.paragraphStyles.addElement(classEntry);
+  int k = constantPool.paragraphStyles.size() - 1;
+  return k;
+}
+
+protected int addFieldEntry(StyleRecord4 fieldStyle)
+{
+  int i = fieldStyle.hashCode();
+  for(int j=0;j < constantPool.runStyles.size(); j++)
+    if(((StyleRecord4)constantPool.runStyles.elementAt(j)).hashCode()==i)
+       if(((StyleRecord4)constantPool.runStyles.elementAt(j)).equals(fieldStyle))
+         return j;
+
+  constantPool.runStyles.addElement(fieldStyle.clone());
+  int k = constantPool.runStyles.size() - 1;
+  return k;
+}
+
+protected IndexedNode parseCodeBlock(byte codeblocktag[])
+{
+  IndexedNode methodref = new IndexedNode();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(codeblocktag))
+  {
+  if(tokens.matches(PROPS_TAG))
+    writeParagraphOps(PROPS_TAG,methodref);
+  else
+  if(tokens.matches(TYPE_INDEX_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+
+    if(i >= 0)
+     methodref.typeIndex = XmlBytes.getFieldInt(tokens,i);
+  }
+  else
+  if(tokens.startsWith(FORMAT_STATE_TAG))
+  {
+    methodref.format = readFormatState();
+  }
+  if(tokens.kind == 2)
+   tokenStream.skip();
+  }
+  return methodref;
+}
+
+protected Object parseValue(BitTable loopmode)
+{
+  Object obj = null;
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(RUN_PROPS_TAG))
+  {
+  if(tokens.startsWith(TAG_SPEC_TAG))
+    obj = parseStringValue();
+  else
+  if(tokens.startsWith(MARK_TAG))
+    obj = parseClassData(loopmode);
+
+  if(tokens.kind == 2)
+   tokenStream.skip();
+  }
+
+  return obj;
+}
+public ViewSettings getModel() {
+ return this.model;
+}
+
+protected StreamOptions parseMethod(boolean flag)
+{
+  ExtendedStreamOptions methodparam = null;
+  if(flag)
+  methodparam = new ExtendedStreamOptions();
+  else
+   methodparam = new DefaultPanel();
+
+  while(tokenStream.advance(tokens) && ( !tokens.endsWith(ROW_BLOCK_TAG) || !flag) && (!tokens.endsWith(CELL_BLOCK_TAG) || flag))
+  {
+    if(!parseMethodAttribute(methodparam))
+    {
+     if(tokens.matches(OUTPUT_TAG)){
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) methodparam.outputIndex = XmlBytes.getFieldInt(tokens,i);
+     }
+     else
+     if(tokens.matches(MODE_TAG)){
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+       {
+        if(tokens.valueEquals(i,WRAP_DEFAULT_VALUE))
+         methodparam.mode = 1;
+        else
+        if(tokens.valueEquals(i,WRAP_TWO_VALUE))
+         methodparam.mode = 2;
+        else
+        if(tokens.valueEquals(i,MODE_DEFAULT_VALUE))
+         methodparam.mode = 0;
+      }
+     }
+     else
+     if(tokens.matches(START_TAG)){
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+       methodparam.fromStart = XmlBytes.isTruthy(tokens,i);
+     }
+     else
+     if(tokens.matches(SIZE_TAG)){
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) methodparam.size= XmlBytes.getFieldInt(tokens,i);
+     }
+     else
+     if(tokens.matches(LIMIT_TAG)){
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+       methodparam.limit = XmlBytes.getFieldInt(tokens,i);
+     }
+     else
+     if(tokens.matches(ENTRY_NAME_TAG)){
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+       methodparam.showEntryName = XmlBytes.isTruthy(tokens,i);
+     }
+   }
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+    }
+
+    return methodparam;
+}
+
+protected void emitInvoke( int i, CellRange2 classinstancereference, int count, IntVector ediv, EndianByteBuffer ifacemethodref)
+{
+  int j = addClassEntry(classinstancereference);
+  ediv.add(ediv.elementAt(ediv.size() - 1) + count);
+  ifacemethodref.writeShort(j);
+}
+
+protected void parseHeader(BitTable bit, RangeLimits rlim)
+{
+  boolean flag = false;
+  int i = tokens.indexOf(ENUM_ATTR);
+  if(i >= 0 && tokens.valueEquals(i,ON_VALUE))
+    flag = true;
+
+  i = tokens.indexOf(ALIGN_ATTR);
+
+  if(i >= 0)
+  {
+  if(tokens.valueEquals(i,ALIGN_LEFT_VALUE))
+      bit.setProperty(35,flag ? 3 : 0,0);
+    else
+  if(tokens.valueEquals(i,ALIGN_RIGHT_VALUE))
+      bit.setProperty(35,flag ? 5 : 2,0);
+    else
+      bit.setProperty(35,flag ? 4 : 1,0);
+  }
+
+  i = tokens.indexOf(SIZE_ATTR);
+
+  if(i >= 0)
+  {
+    bit.setProperty(34,XmlBytes.getFieldInt(tokens,i),0);
+  }
+
+  i = tokens.indexOf(WIDTH_ATTR);
+
+  if(i >= 0)
+  {
+    bit.setProperty(31,XmlBytes.getFieldInt(tokens,i),0);
+  }
+  i = tokens.indexOf(HEIGHT_ATTR);
+
+  if( i >= 0)
+  {
+    bit.setProperty(33,XmlBytes.getFieldInt(tokens,i),0);
+  }
+
+  i = tokens.indexOf(SPACING_ATTR);
+
+  if(i >= 0)
+  {
+    bit.setProperty(32,XmlBytes.getFieldInt(tokens,i),0);
+  }
+
+  i = tokens.indexOf(FLAG_ATTR);
+
+  if(i >= 0)
+  {
+    if(tokens.valueEquals(i,FLAG_ON))
+     bit.setProperty(36,2,0);
+    else
+     bit.setProperty(36,0,0);
+  }
+
+  if(tokens.kind == 2)
+    while(!tokens.endsWith(HEADER_BLOCK_TAG))
+    {
+     if(!tokenStream.advance(tokens))
+       throw new ParserException(-26);
+     if(tokens.matches(ANNOT_TAG))
+     {
+       int j = tokens.indexOf(NAME_ATTR);
+
+       if(j >= 0) rlim.scaleFactor = XmlBytes.getFieldInt(tokens,j);
+
+       j = tokens.indexOf(REF_ATTR);
+
+       if(j >= 0) rlim.spacingFactor = XmlBytes.getFieldInt(tokens,j);
+
+       if(tokens.kind == 2)
+        tokenStream.skip();
+     }
+     else
+      if(tokens.kind == 2)
+       tokenStream.skip();
+    }
+}
+
+public void parse(InputStream inputstream, String methodName, OpcPackage docstorage, DocumentParser styles, Vector sharedstrings, StringTable h)
+{
+  super.setContext(sharedstrings,styles,h);
+  this.linkResolver=docstorage;
+
+  tokenStream.open(inputstream);
+
+  parseBody();
+
+  model.sheetList  = faceList;
+
+  if(model.activeSheet < 0)
+   model.activeSheet = 2;
+
+  DocumentLayoutWriter.applyLayout(this);
+}
+
+protected void appendSeparator(Vector textbuffers)
+{
+  StringBuffer stringbuffer = (StringBuffer)textbuffers.elementAt(textbuffers.size() - 1);
+
+  stringbuffer.append('\u000B');
+}
+protected void appendBreak(Vector textbuffers, IntVector ediv)
+{
+  StringBuffer stringbuffer = (StringBuffer)textbuffers.elementAt(textbuffers.size() - 1);
+
+  stringbuffer.append('\r');
+
+  if(ediv != null)
+    ediv.setElementAt(ediv.elementAt(ediv.size() - 1) + 1,ediv.size() - 1);
+}
+
+protected void parseFieldBlock(StyleRecord4 fieldreference, CellRange2 layoutprops)
+{
+  while (tokenStream.advance(tokens) && !tokens.endsWith(PAIR_TAG))
+  if (tokens.matches(OBJECT_TAG))
+    writeObjectStyle(OBJECT_TAG, layoutprops, fieldreference, null, false);
+}
+
+protected void emitField(boolean field, int pass, StyleRecord4 recordhash, StyleRecord4 textbox, int method, IntVector ediv, EndianByteBuffer ifacemethodref)
+{
+  if(textbox != null)
+    recordhash.mergeFrom(textbox,true);
+
+  // scale factor is given in thousandths of a percent
+  if(scale!=null && scale.scaleFactor > 0)
+    recordhash.scale = recordhash.scale * scale.scaleFactor / 100000;
+
+  if((recordhash.flagsExtra & 0x10000)!=0)
+  {
+    recordhash.fontInfo = recordhash.colorRef.resolve(themeFonts,resourceContext);
+    recordhash.flagsExtra &= -65537;
+    recordhash.colorRef = null;
+  }
+
+  if(field)
+  {
+    int i = 9;
+
+    if (resourceContext!=null)
+        i=resourceContext.elementAt(9);
+
+    if(themeFonts!=null){
+     recordhash.flagsSecondary |= 1;
+     recordhash.fontInfo = themeFonts.getFont(i);
+    }
+    recordhash.flagsSecondary |= 8;
+    recordhash.level = 1;
+  }
+
+  int j = addFieldEntry(recordhash);
+  ediv.add(ediv.elementAt(ediv.size() - 1) + method);
+  ifacemethodref.writeShort(j);
+}
+
+
+protected void parseAnnotations(byte tag[], BitTable annotation)
+{
+  while (tokenStream.advance(tokens) && !tokens.endsWith(tag))
+   if (tokens.startsWith (PROPS_TAG))
+    writeParagraphOps(PROPS_TAG, annotation);
+}
+
+
+protected boolean parseParameter(TextStyle param)
+{
+
+  if(tokens.matches(FILL_ATTR))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if(i >= 0){
+      if(tokens.valueEquals(i,FILL_NONE))
+        param.fill = 0;
+      else
+      if(tokens.valueEquals(i,FILL_1))
+        param.fill = 1;
+      else
+      if(tokens.valueEquals(i,FILL_2))
+        param.fill = 2;
+      else
+      if(tokens.valueEquals(i,FILL_3))
+        param.fill = 3;
+      else
+      if(tokens.valueEquals(i,FILL_4))
+        param.fill = 4;
+      else
+      if(tokens.valueEquals(i,FILL_5))
+        param.fill = 5;
+      else
+      if(tokens.valueEquals(i,FILL_6))
+        param.fill = 6;
+      else
+      if(tokens.valueEquals(i,FILL_7))
+        param.fill = 7;
+      else
+      if(tokens.valueEquals(i,FILL_8))
+        param.fill = 8;
+    }
+  }
+  else
+  if(tokens.startsWith(PROPS_TAG))
+    writeParagraphOps(PROPS_TAG,param);
+  else
+  if (tokens.startsWith(PAIR_TAG))
+   parseHeader(param.pairProps, param.pairLimits);
+  else
+  if(tokens.matches(NAME_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if(i >= 0)
+      param.named = XmlBytes.isTruthy(tokens,i);
+  }
+  else
+  if (tokens.startsWith(FORMAT_TAG))
+      param.formatBlock = parseFormatBlock();
+  else
+  if(tokens.matches(FONT_REF_TAG))
+  {
+    int i = tokens.indexOf(FONT_NAME_ATTR);
+    if( i >= 0)
+      param.fontName =  XmlBytes.unescapeToString(tokens.buffer,tokens.starts[i],tokens.lengths[i]);
+
+    i = tokens.indexOf(FONT_SIZE_ATTR);
+
+    if(i >= 0)
+      param.fontFlag = XmlBytes.isTruthy(tokens,i);
+  }
+  else
+  if (tokens.startsWith(SHADING_TAG))
+  {
+    while(tokenStream.advance(tokens) && !tokens.endsWith(SHADING_TAG))
+      if(tokens.kind == 5)
+          param.shading = XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length);
+  }
+  else
+  if (tokens.matches(INDENT_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if(i >= 0)
+      if(XmlBytes.isTruthy(tokens,i))
+        param.indent = 1;
+      else
+        param.indent = 0;
+  }
+  else
+  if( tokens.matches(SPACE_BEFORE_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if( i >= 0)
+      if(XmlBytes.isTruthy(tokens,i))
+        param.spaceBefore = 1;
+      else
+        param.spaceBefore = 0;
+  }
+  else
+  if (tokens.matches(SPACE_AFTER_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if( i >= 0)
+      if(XmlBytes.isTruthy(tokens,i))
+        param.spaceAfter = 1;
+      else
+        param.spaceAfter = 0;
+  }
+  else
+    if (tokens.matches(KEEP_NEXT_TAG))
+    {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if( i >= 0)
+      if(XmlBytes.isTruthy(tokens,i))
+        param.keepNext = 1;
+      else
+        param.keepNext = 0;
+  }
+    else
+  if(tokens.matches( OUTLINE_LEVEL_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if( i >= 0)
+      if (XmlBytes.isTruthy(tokens,i))
+        param.outlineLevel = 1;
+      else
+        param.outlineLevel = 0;
+  }
+  else
+  if(tokens.matches( PAGE_BREAK_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if( i >= 0)
+      if (XmlBytes.isTruthy(tokens,i))
+        param.pageBreak = 1;
+      else
+        param.pageBreak = 0;
+  }
+
+  else if (tokens.startsWith(RUN_PROPS_TAG))
+       param.runValue = parseValue((BitTable)param);
+  else
+    return false;
+
+  return true;
+}
+
+protected boolean parseMemberInfo(ElementGroup param)
+{
+
+  if(tokens.matches(POSITION_ATTR))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+
+    if( i >= 0)
+      param.position = XmlBytes.getFieldInt(tokens,i);
+  }
+  else if(tokens.matches(END_INDEX_ATTR))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+
+    if( i >= 0)
+      param.endIndex = XmlBytes.getFieldInt(tokens,i);
+  }
+  else if(tokens.startsWith(PROPS_TAG))
+    writeParagraphOps(PROPS_TAG,param);
+  else if(tokens.startsWith(RUN_PROPS_TAG))
+  {
+    while(tokenStream.advance(tokens) && !tokens.endsWith(RUN_PROPS_TAG))
+    {
+      if(tokens.startsWith(TAG_SPEC_TAG))
+      {
+        param.runValue = parseStringValue();
+        if(param.runValue != null && param.runValue instanceof HtmlTagSpec)
+        {
+          HtmlTagSpec tdtf = (HtmlTagSpec)param.runValue;
+          if(tdtf.index >= 0)
+          {
+            if(param.runValueRef==null)
+              param.runValueRef = new StringArrayHolder();
+            param.runValueRef.index = tdtf.index;
+          }
+        }
+      }
+      else if(tokens.startsWith(TEXT_TAG))
+      {
+        while(tokenStream.advance(tokens) && !tokens.endsWith(TEXT_TAG))
+          if(tokens.kind == 5)
+            param.runValue = XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length);
+      }
+      if(tokens.kind == 2)
+        tokenStream.skip();
+    }
+  }
+  else if(tokens.startsWith(SHAPE_OPS_TAG))
+    param.spanOptions = parseSpanOptions();
+  else if(tokens.startsWith(LISTS_TAG))
+   {
+    if(param.lists==null)
+        param.lists=new Vector();
+
+    param.lists.addElement( parseListEntry());
+   }
+  else if(tokens.startsWith(ATTRIBUTES_TAG))
+    param.attributes = parseAttributes();
+  else if(tokens.startsWith(COLUMN_DEFS_TAG))
+  {
+    param.columnDefs = new StyleAttribute();
+    while(tokenStream.advance(tokens) && !tokens.endsWith(COLUMN_DEFS_TAG))
+    {
+      if(tokens.matches(KIND_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0)
+        {
+          if(tokens.valueEquals(i,KIND_A_VALUE))
+            param.columnDefs.kind = 2;
+          else if(tokens.valueEquals(i,KIND_B_VALUE))
+            param.columnDefs.kind = 1;
+          else if(tokens.valueEquals(i,KIND_C_VALUE))
+            param.columnDefs.kind = 0;
+        }
+      }
+      else if(tokens.matches(SUB_KIND_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0)
+        {
+          if(tokens.valueEquals(i,SUB_ZERO_VALUE))
+            param.columnDefs.subKind = 0;
+          else if(tokens.valueEquals(i,SUB_ONE_VALUE))
+            param.columnDefs.subKind = 0;
+        }
+      }
+      else if(tokens.matches(LEVEL_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0)
+        {
+          if(tokens.valueEquals(i,LEVEL_ZERO_VALUE))
+            param.columnDefs.level = 0;
+          else if(tokens.valueEquals(i,LEVEL_ONE_VALUE))
+            param.columnDefs.level = 1;
+          else if(tokens.valueEquals(i,LEVEL_TWO_VALUE))
+            param.columnDefs.level = 2;
+          else if(tokens.valueEquals(i,LEVEL_THREE_VALUE))
+            param.columnDefs.level = 3;
+          else if(tokens.valueEquals(i,LEVEL_FOUR_VALUE))
+            param.columnDefs.level = 4;
+        }
+      }
+      else if(tokens.matches(TAG_ATTR_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0) param.columnDefs.tagged = XmlBytes.isTruthy(tokens,i);
+      }
+      else if(tokens.matches(ITEM_ATTR_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if (i>=0) param.columnDefs.itemValue = parseDouble( param.columnDefs.itemValue, i);
+      }
+      else if(tokens.startsWith(TEXT_BLOCK_TAG))
+      {
+        while(tokenStream.advance(tokens) && !tokens.endsWith(TEXT_BLOCK_TAG))
+        {
+          if(tokens.startsWith(LOW_TAG))
+            param.columnDefs.textBlock = parseDoubleArray();
+          else if(tokens.startsWith(HIGH_TAG))
+            param.columnDefs.textBlock = parseStringArray();
+          if(tokens.kind == 2)
+            tokenStream.skip();
+        }
+      }
+      else if(tokens.startsWith(TAIL_BLOCK_TAG))
+      {
+        while(tokenStream.advance(tokens) && !tokens.endsWith(TAIL_BLOCK_TAG))
+        {
+          if(tokens.startsWith(LOW_TAG))
+            param.columnDefs.tailBlock = parseDoubleArray();
+          else if(tokens.startsWith(HIGH_TAG))
+            param.columnDefs.tailBlock = parseStringArray();
+          if(tokens.kind == 2)
+            tokenStream.skip();
+        }
+      }
+      if(tokens.kind == 2)
+        tokenStream.skip();
+    }
+  }
+  else if(tokens.startsWith(ITEM_ATTR_TAG))
+  {
+    while(tokenStream.advance(tokens) && !tokens.endsWith(ITEM_ATTR_TAG))
+    {
+      if(tokens.startsWith(LOW_TAG))
+        param.itemRange = parseDoubleArray();
+      else
+      if(tokens.startsWith(HIGH_TAG))
+      {
+        param.itemRange = parseStringArray();
+        if(((StringArrayHolder)param.itemRange).index >= 0)
+        {
+          if(param.itemRangeRef==null)
+            param.itemRangeRef = new StringArrayHolder();
+          param.itemRangeRef.index = ((StringArrayHolder)param.itemRange).index;
+        }
+      }
+      if(tokens.kind == 2)
+        tokenStream.skip();
+    }
+  }
+  else if(tokens.startsWith(VALUES_TAG))
+  {
+    while(tokenStream.advance(tokens) && !tokens.endsWith(VALUES_TAG))
+    {
+      if(tokens.startsWith(LOW_TAG))
+        param.values = parseDoubleArray();
+      else
+      if(tokens.startsWith(HIGH_TAG))
+      {
+        param.values = parseStringArray();
+        if(((StringArrayHolder)param.values).index >= 0)
+        {
+          if(param.valuesRef==null)
+            param.valuesRef = new StringArrayHolder();
+          param.valuesRef.index = ((StringArrayHolder)param.values).index;
+        }
+      }
+      else
+      if(tokens.startsWith(TAG_SPEC_TAG))
+      {
+        param.values = parseStringValue();
+        if(((HtmlTagSpec)param.values).index>=0 )
+        {
+          if(param.valuesRef==null)
+            param.valuesRef = new StringArrayHolder();
+          param.valuesRef.index = ((HtmlTagSpec)param.values).index;
+        }
+      }
+      else
+      if(tokens.startsWith(SERIES_TAG))
+      {
+        param.values = new ItemList();
+        ((ItemList)param.values).items = parseStrings(SERIES_TAG);
+      }
+      else if(tokens.startsWith(ENTRY_TAG))
+      {
+        param.values = parseArrayValue();
+
+        if(((ItemEntry)param.values).index >= 0)
+        {
+          if(param.valuesRef==null)
+            param.valuesRef = new StringArrayHolder();
+          param.valuesRef.index = ((ItemEntry)param.values).index;
+        }
+      }
+      if(tokens.kind == 2)
+        tokenStream.skip();
+    }
+  }
+  else if(tokens.startsWith(CELL_SPEC_TAG))
+  {
+    if(param.cellSpecs==null)
+      param.cellSpecs = new Vector();
+
+    param.cellSpecs.addElement(parseCellSpec());
+  }
+  else
+
+    return false;
+
+  return true;
+}
+
+
+
+protected boolean parseMethodAttribute(StreamOptions methodparam)
+{
+  boolean handled = false;
+
+  if (tokens.matches(ROW_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if(i >= 0){methodparam.id = XmlBytes.getFieldInt(tokens,i); return true; }
+  }
+  else
+
+  if(tokens.matches(WRAP_TAG)){
+    int i = tokens.indexOf(VALUE_ATTR);
+    if(i >= 0){
+      if(tokens.valueEquals(i,WRAP_NONE_VALUE))
+       {methodparam.wrap = 3; return true; }
+      if(tokens.valueEquals(i,WRAP_ONE_VALUE))
+       {methodparam.wrap = 2; return true; }
+      if(tokens.valueEquals(i,WRAP_DEFAULT_VALUE))
+       { methodparam.wrap = 0; return true; }
+      if(tokens.valueEquals(i,WRAP_TWO_VALUE))
+       {methodparam.wrap = 1; return true; }
+    }
+   }
+  else
+
+  if (tokens.matches(WIDTH_TAG))
+  {
+    int i =tokens.indexOf(VALUE_ATTR);
+    if(i >= 0){methodparam.width = XmlBytes.getFieldInt(tokens,i); return true; }
+  }
+  else
+  if(tokens.matches(PLACEMENT_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+
+    if( i >= 0)
+    {
+      if(tokens.valueEquals(i,PLACEMENT_A_VALUE))
+        {methodparam.placement = 0; return true; }
+      if(tokens.valueEquals(i,PLACEMENT_B_VALUE))
+       {methodparam.placement = 2; return true; }
+      if(tokens.valueEquals(i,PLACEMENT_C_VALUE))
+        { methodparam.placement = 1; return true; }
+    }
+  }
+  else if(tokens.matches(BORDER_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if( i>= 0)
+      {methodparam.border = parseDouble(methodparam.border, i); return true;}
+  }
+  else if (tokens.matches(INNER_BORDER_TAG))
+  {
+    methodparam.innerBorder = new BitTable();
+    if(tokens.startsWith(INNER_BORDER_TAG))
+    while (tokenStream.advance(tokens))
+    {
+      if(tokens.endsWith(INNER_BORDER_TAG))
+        return true;
+      if (tokens.startsWith(PROPS_TAG))
+        writeParagraphOps(PROPS_TAG,methodparam.innerBorder);
+    }
+  }
+  else
+  if(tokens.matches(OUTER_BORDER_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if( i >= 0)
+    {
+      if(tokens.valueEquals(i,LINE_STYLE_1_VALUE))
+        {methodparam.outerBorder = 1; return true;  }
+      if(tokens.valueEquals(i,LINE_STYLE_2_VALUE))
+        {methodparam.outerBorder = 2; return true; }
+      if(tokens.valueEquals(i,LINE_STYLE_3_VALUE))
+        {methodparam.outerBorder = 3; return true; }
+      if(tokens.valueEquals(i,LINE_STYLE_NONE_VALUE))
+        { methodparam.outerBorder = 0; return true; }
+    }
+  }
+  else if (tokens.matches(FILL_BLOCK_TAG))
+  {
+    methodparam.fill = new BitTable();
+    if(tokens.startsWith(FILL_BLOCK_TAG))
+    while (tokenStream.advance(tokens))
+    {
+      if(tokens.endsWith(FILL_BLOCK_TAG))
+        return true;
+      if (tokens.startsWith(PROPS_TAG))
+        writeParagraphOps(PROPS_TAG,methodparam.fill);
+    }
+  }
+  else
+  if(tokens.matches(PATTERN_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if( i >= 0)
+    {
+      if(tokens.valueEquals(i,LINE_STYLE_1_VALUE))
+        {methodparam.pattern = 1; return true;  }
+      if(tokens.valueEquals(i,LINE_STYLE_2_VALUE))
+        {methodparam.pattern = 2; return true; }
+      if(tokens.valueEquals(i,LINE_STYLE_3_VALUE))
+        {methodparam.pattern = 3; return true; }
+      if(tokens.valueEquals(i,LINE_STYLE_NONE_VALUE))
+        { methodparam.pattern = 0; return true; }
+    }
+  }
+  else
+  if(tokens.matches(FONT_REF_TAG))
+  {
+    int i = tokens.indexOf(FONT_NAME_ATTR);
+    if( i >= 0)
+      {methodparam.fontName = XmlBytes.unescapeToString(tokens.buffer,tokens.starts[i],tokens.lengths[i]); return true; }
+  }
+  else
+  if(tokens.startsWith(SCALE_BLOCK_TAG))
+  {
+    while (tokenStream.advance(tokens))
+    {
+      if(tokens.endsWith(SCALE_BLOCK_TAG))
+        return true;
+      if(tokens.matches(SCALE_MIN_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0) methodparam.scaleMin = parseDouble(methodparam.scaleMin, i);
+      }
+      else if(tokens.matches(SCALE_MAX_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0) methodparam.scaleMax = parseDouble(methodparam.scaleMax, i);
+      }
+      else if(tokens.matches(SCALE_STEP_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0) methodparam.scaleStep = parseDouble(methodparam.scaleStep, i);
+      }
+      else if(tokens.matches(SCALE_ORDER_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0)
+        {
+          if(tokens.valueEquals(i,ORDER_NORMAL_VALUE))
+            methodparam.scaleOrder = 0;
+          else if(tokens.valueEquals(i,ORDER_REVERSED_VALUE))
+            methodparam.scaleOrder = 1;
+        }
+      }
+      if(tokens.kind == 2)
+        tokenStream.skip();
+    }
+    return true;
+  }
+  else
+  if(tokens.matches(MARKER_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if( i >= 0)
+    {
+      if(tokens.valueEquals(i,MARKER_1_VALUE))
+        {methodparam.marker = 1; return true; }
+      if(tokens.valueEquals(i,MARKER_2_VALUE))
+        {methodparam.marker = 2; return true; }
+      if(tokens.valueEquals(i,MARKER_3_VALUE))
+        {methodparam.marker = 3; return true; }
+      if(tokens.valueEquals(i,MARKER_NONE_VALUE))
+        {methodparam.marker = 0; return true; }
+    }
+  }
+  else
+  if(tokens.matches(NAME_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if( i >= 0)
+      {methodparam.named = XmlBytes.isTruthy(tokens,i); return true; }
+  }
+  else
+  {
+    if(!tokens.startsWith(TEXT_CONTENT_TAG))
+    {
+      if(tokens.startsWith(PROPS_TAG))
+      {
+        writeParagraphOps(PROPS_TAG,methodparam);
+        return true;
+      }
+      if(tokens.startsWith(PAIR_TAG))
+      {
+        parseHeader(methodparam.pairProps, methodparam.pairLimits);
+        handled = true;
+      }
+      return handled;
+    }
+    methodparam.textContent = parseRunData(TEXT_CONTENT_TAG);
+    if(methodparam.textContent.value != null && methodparam.textContent.value instanceof HtmlTagSpec)
+    {
+      HtmlTagSpec tagSpec = (HtmlTagSpec)methodparam.textContent.value;
+      if(tagSpec.index >= 0)
+        methodparam.textContent.valueIndex = tagSpec.index;
+      return true;
+    }
+  }
+
+  return true;
+}
+
+/*
+  Decodes the UTF-8 bytes and character entities of a text run into the
+  last text buffer and returns the number of characters read.
+*/
+protected  int     readUtf8Into(Vector textbuffers)
+{
+     int j = 0;
+     int k = 0;
+
+     StringBuffer stringbuffer = null;
+     if(textbuffers!=null)
+       stringbuffer = (StringBuffer)textbuffers.elementAt(textbuffers.size() - 1);
+
+      if(stringbuffer != null && stringbuffer.length() > 65536)
+      {
+        stringbuffer = new StringBuffer(65536);
+        textbuffers.addElement(stringbuffer);
+      }
+
+    while(j == 0 && tokenStream.advance(tokens))
+      if(tokens.endsWith(RUN_TEXT_TAG)) {
+       j = 1;
+   }
+      else if(tokens.kind == 5)
+      {
+        byte dataver[] = tokens.buffer;
+        int end = tokens.start + tokens.length;
+
+        for (int l = tokens.start; l < end;)
+        {
+          byte byte0 = dataver[l];
+          int i1;
+          char c;
+          if(byte0 == 38)  //'&'
+          {
+            i1 = XmlBytes.findEntityEnd(dataver, l, end - l);
+            c = XmlBytes.decodeEntity(dataver, l, i1);
+          }
+          else
+          if((byte0 & 0x80) == 0)
+          {
+            c = (char)byte0;
+            i1 = 1;
+          }
+          else
+          {
+            if((byte0 & 0x40) == 0) throw new ParserException(-11);
+            if((byte0 & 0x20) == 0)
+            {
+              if(l + 1 >= end) throw new ParserException(-11);
+              c = (char)((byte0 & 0x1f) << 6 | dataver[l + 1] & 0x3f);
+              i1 = 2;
+            }
+            else
+            if((byte0 & 0x10) == 0)
+            {
+              if(l + 2 >= end) throw new ParserException(-11);
+              c = (char)((dataver[l + 1] & 0x3f) << 6 | (char)(dataver[l + 2] & 0x3f) | (byte0 & 0xf) << 12);
+              i1 = 3;
+            }
+            else
+            if((byte0 & 8) == 0)
+            {
+              c = '_';
+              i1 = 4;
+            }
+            else if((byte0 & 4) == 0)
+            {
+              c = '_';
+              i1 = 5;
+            }
+            else
+            {
+              throw new ParserException(-11);
+            }
+          }
+          if(stringbuffer != null)
+            stringbuffer.append(c);
+          l += i1;
+          k++;
+        }
+      }
+
+    return k;
+  }
+
+
+
+protected RenderContext2 parseClassData(BitTable loopmode)
+{
+    int i = 0;
+    constantPool = new RenderContext2();
+
+    Vector  textbuffers = constantPool.textBuffers;
+    IntVector ediv = constantPool.runOffsets;
+    EndianByteBuffer ifacemethodref = constantPool.runRefs;
+    IntVector ediv1 = constantPool.paragraphOffsets;
+    EndianByteBuffer fieldref = constantPool.paragraphRefs;
+    StyleRecord4 mainstyles = new StyleRecord4();
+    StyleRecord4 mainstylesExtra = new StyleRecord4();
+    CellRange2 layoutprops = new CellRange2();
+    IntPair7Holder dopOverflow = new IntPair7Holder();
+
+    ediv.add(0);
+    ediv1.add(0);
+    scale.reset();
+    while(tokenStream.advance(tokens) && !tokens.endsWith(MARK_TAG))
+    {
+      if(tokens.startsWith(ITEM_GROUP_TAG))
+      {
+      mainstyles.reset();
+      layoutprops.reset();
+      layoutprops.zoomPercent = 100;
+      layoutprops.pageWidth = 576;
+
+      int j = 0;
+
+      boolean needsBreak = true;
+      while(tokenStream.advance(tokens)) {
+          if(tokens.endsWith(ITEM_GROUP_TAG))
+          {
+            if(needsBreak)
+            {
+              appendBreak(textbuffers, ediv);
+              i++;
+              j++;
+            }
+            emitInvoke(layoutprops.shapeId, layoutprops, j, ediv1, fieldref);
+            break;
+          }
+          if(tokens.startsWith(PARA_TAG)){
+            tokenStream.skip();
+            continue;
+          }
+          if(tokens.startsWith(RUN_TAG))
+          {
+            boolean typeAttr = false;
+
+            mainstylesExtra.reset();
+
+            int k1 = 0;
+
+            while(tokenStream.advance(tokens))
+            {
+            if(tokens.endsWith(RUN_TAG))
+            {
+              if(k1>0)
+                emitField(typeAttr, layoutprops.shapeId, mainstylesExtra, mainstyles, k1, ediv, ifacemethodref);
+              break;
+            }
+            if(tokens.matches(LAYOUT_TAG))
+            {
+              typeAttr = super.readLayoutProps(LAYOUT_TAG,mainstylesExtra,dopOverflow,false);
+              continue;
+            }
+            if(tokens.startsWith(RUN_TEXT_TAG))
+            {
+              k1 = readUtf8Into(textbuffers);
+              i+=k1;
+              j+=k1;
+              continue;
+            }
+            if(tokens.kind == 2)
+              tokenStream.skip();
+            }
+            continue;
+          }
+          if(tokens.matches(LINE_BREAK_TAG))
+          {
+            while(tokenStream.advance(tokens))
+            {
+              if(tokens.endsWith(LINE_BREAK_TAG))
+              {
+               appendSeparator(textbuffers);
+               emitField(false, layoutprops.shapeId, mainstylesExtra, mainstyles, 1, ediv, ifacemethodref);
+               j++;
+               i++;
+               break;
+              }
+              if(tokens.matches(LAYOUT_TAG))
+              {
+                mainstylesExtra.reset();
+                super.readLayoutProps(LAYOUT_TAG,mainstylesExtra,dopOverflow,false);
+                continue;
+              }
+              if(tokens.kind == 2)
+                tokenStream.skip();
+            }
+            continue;
+          }
+          if(tokens.matches(OBJECT_TAG))
+          {
+            int k = tokens.indexOf(SHAPE_ID_ATTR);
+            if(k >= 0)
+              layoutprops.shapeId = XmlBytes.getFieldInt(tokens,k);
+            super.writeObjectStyle(OBJECT_TAG, layoutprops, mainstyles, dopOverflow, false);
+            continue;
+          }
+          if (tokens.matches(TEXT_REF_TAG))
+          {
+            needsBreak = false;
+            readLayoutProps(TEXT_REF_TAG, mainstylesExtra, dopOverflow, false);
+            appendBreak(textbuffers, null);
+            i++;
+            j++;
+            emitField(false, layoutprops.shapeId, mainstylesExtra, null, 1, ediv, ifacemethodref);
+            if(tokens.kind == 2)
+              tokenStream.skip();
+            continue;
+          }
+
+          if(tokens.kind == 2)
+            tokenStream.skip();
+      }
+      continue;
+      }
+      if(tokens.startsWith(GROUP_TAG))
+      {
+        tokenStream.skip();
+        continue;
+      }
+      if(tokens.matches(HEADER_BLOCK_TAG))
+      {
+        parseHeader(loopmode, scale);
+        continue;
+      }
+
+      if(tokens.kind == 2)
+        tokenStream.skip();
+    }
+
+    constantPool.charCount = i;
+    constantPool.runOffsets.add(constantPool.charCount);
+    constantPool.paragraphOffsets.add(constantPool.charCount);
+    constantPool.lineOffsets.add(constantPool.charCount);
+
+    return constantPool;
+}
+public DocumentParser getStyle() {
+  return this.themeFonts;
+  }
+protected RunRecord parseRunData(byte tag[])
+{
+  RunRecord refentity = new RunRecord();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(tag))
+  {
+    if(tokens.matches(CODE_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+
+      if(i >= 0) refentity.code = XmlBytes.isTruthy(tokens,i);
+    }
+    else
+    if( tokens.startsWith(FORMAT_TAG))
+      refentity.formatBlock = parseFormatBlock();
+    else
+    if(tokens.startsWith(PAIR_TAG)){
+      parseHeader(refentity.pairProps,refentity.pairLimits);
+    }
+    else
+    if(tokens.startsWith(PROPS_TAG)){
+      writeParagraphOps(PROPS_TAG,refentity);
+    }
+    else
+    if(tokens.startsWith(RUN_PROPS_TAG))
+     {
+      refentity.value = parseValue(refentity);
+     }
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return refentity;
+}
+
+public IntVector getLocalTypes() {
+  return this.resourceContext;
+}
+
+protected Vector parseStrings(byte tag[])
+{
+  Vector vector = new Vector();
+  int i = -1;
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(tag))
+  {
+    if(tokens.matches(COUNT_TAG)){
+      int j = tokens.indexOf(VALUE_ATTR);
+      if(j >= 0) i = XmlBytes.getFieldInt(tokens, j);
+      for(int l = 0; l < i; l++)
+        vector.addElement( null);
+    }
+    else
+    if(tokens.startsWith(CELL_TAG))
+    {
+      int k = tokens.indexOf( INDEX_ATTR );
+      k = k >= 0 ?  XmlBytes.getFieldInt( tokens, k) : -1;
+
+      String getstring = "";
+      while (tokenStream.advance(tokens) && !tokens.endsWith(CELL_TAG))
+       if (tokens.startsWith(TEXT_TAG))
+         while (tokenStream.advance(tokens) && !tokens.endsWith(TEXT_TAG))
+           if (tokens.kind == 5)
+            getstring += XmlBytes.unescapeToString(tokens.buffer, tokens.start, tokens.length);
+
+       if (k >= 0 && k < vector.size())
+         vector.setElementAt( getstring, k);
+    }
+
+    if (tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return vector;
+}
+
+public String getName() {
+ return getModel().sheetName;
+}
+
+protected ExpressionRecord parseFieldInfo(byte tag[])
+{
+  TitleShape datastyle;
+  if(tokens.startsWith(DATE_TAG))
+    datastyle = new TitleShape();
+  else
+    datastyle = new FixedSizeRule();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(tag))
+  {
+    if(tokens.matches( ROW_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+      {
+        if(datastyle.firstId == -1)
+          datastyle.firstId = XmlBytes.getFieldInt(tokens,i);
+        else
+        if(datastyle.secondId == -1)
+          datastyle.secondId = XmlBytes.getFieldInt(tokens,i);
+      }
+    }
+    else
+    if(tokens.matches(ENABLED_TAG))
+ {
+   int i = tokens.indexOf(VALUE_ATTR);
+   if( i >= 0)
+   {
+     if(tokens.valueEquals(i,ENABLED_FALSE_VALUE))
+        datastyle.enabled = false;
+      else if(tokens.valueEquals(i,ENABLED_TRUE_VALUE))
+        datastyle.enabled = true;
+   }
+  }
+  else
+  if(tokens.matches(LEVEL_ATTR))
+ {
+   int i = tokens.indexOf(VALUE_ATTR);
+   if(i >= 0)
+   datastyle.level = XmlBytes.getFieldInt(tokens,i);
+ }
+ else
+ if( tokens.matches(MODE_KIND_TAG))
+ {
+   int j = tokens.indexOf(VALUE_ATTR);
+
+   if( j >= 0)
+   {
+      if(tokens.valueEquals(j,MODE_PLAIN_VALUE))
+        datastyle.modeKind= 0;
+      else
+      if( tokens.valueEquals(j,MODE_SHORT_VALUE))
+        datastyle.modeKind= 1;
+      else
+      if( tokens.valueEquals(j,MODE_LONG_VALUE))
+        datastyle.modeKind=2;
+      else
+      if( tokens.valueEquals(j,MODE_WIDE_VALUE))
+        datastyle.modeKind = 3;
+   }
+ }
+ else
+   if(tokens.matches(LABEL_ATTR))
+  {
+    int k = tokens.indexOf( VALUE_ATTR);
+    if( k >= 0)
+      datastyle.labeled= XmlBytes.isTruthy( tokens, k);
+  }
+  else if(tokens.startsWith( SERIES_BLOCK_TAG))
+  {
+    NameEntry series = new NameEntry();
+
+    while(tokenStream.advance(tokens)
+          && !tokens.endsWith( SERIES_BLOCK_TAG))
+    {
+    if(!parseMemberInfo( series))
+    {
+     if(tokens.matches(KEY_TAG))
+     {
+    int i = tokens.indexOf( VALUE_ATTR);
+    if( i >= 0)
+    {
+      if( tokens.valueEquals( i, KEY_ZERO_VALUE))
+        series.key = 0;
+      else if( tokens.valueEquals( i, KEY_ONE_VALUE))
+        series.key = 1;
+      else if( tokens.valueEquals( i, KEY_TWO_VALUE))
+        series.key = 2;
+      else if( tokens.valueEquals( i, KEY_THREE_VALUE))
+        series.key = 3;
+      else if( tokens.valueEquals( i, KEY_FOUR_VALUE))
+        series.key = 4;
+      else if( tokens.valueEquals( i, KEY_FIVE_VALUE))
+        series.key = 5;
+    }
+     }
+     else
+     if(tokens.matches( NAME_ATTR_TAG))
+     {
+       int k = tokens.indexOf( VALUE_ATTR);
+       if(k >= 0) series.named = XmlBytes.isTruthy( tokens, k);
+     }
+     else if(tokens.startsWith( FORMAT_STATE_TAG))
+       series.format = readFormatState();
+    }
+
+     if(tokens.kind == 2)
+       tokenStream.skip();
+    }
+
+     if (datastyle.entries == null)
+       datastyle.entries = new Vector();
+
+   datastyle.entries.addElement(series);
+ }
+ else
+ if(tokens.matches(DISPLAY_TAG))
+ {
+   int i = tokens.indexOf(VALUE_ATTR);
+   if( i >= 0)
+     datastyle.display = XmlBytes.getFieldInt( tokens, i);
+ }
+ else
+ if(tokens.matches(MAP_TAG))
+ {
+   datastyle.map = new BitTable();
+   if(tokens.startsWith(MAP_TAG))
+   while( tokenStream.advance( tokens) && !tokens.endsWith( MAP_TAG))
+    if( tokens.startsWith( PROPS_TAG))
+      writeParagraphOps( PROPS_TAG, datastyle.map);
+ }
+ else
+ if( tokens.matches( SCALE_TAG))
+ {
+   int k = tokens.indexOf(VALUE_ATTR);
+   if(k >= 0) ((FixedSizeRule)datastyle).scaleValue = XmlBytes.getFieldInt(tokens,k);
+ }
+
+ if( tokens.kind == 2)
+   tokenStream.skip();
+ }
+  return datastyle;
+}
+
+protected ExpressionRecord parseNumericType(byte tag[])
+{
+  SlotDefinition dataemblem;
+  if(ArrayUtils.equalsBytes(tag, SCALE_END_TAG))
+    dataemblem = new LinkedFormatBlock();
+  else
+    dataemblem = new SlotDefinition();
+
+  while(tokenStream.advance( tokens) && !tokens.endsWith( tag))
+  {
+    if(tokens.matches( ROW_TAG))
+    {
+      int i = tokens.indexOf( VALUE_ATTR);
+
+      if(i >= 0)
+      {
+        if(dataemblem.firstId == -1)
+          dataemblem.firstId = XmlBytes.getFieldInt( tokens, i);
+        else
+        if(dataemblem.secondId == -1)
+          dataemblem.secondId = XmlBytes.getFieldInt( tokens, i);
+      }
+    }
+    else
+    if (tokens.matches( MODE_KIND_TAG))
+    {
+      int j = tokens.indexOf(VALUE_ATTR);
+      if( j >= 0)
+      {
+       if(tokens.valueEquals(j, MODE_PLAIN_VALUE))
+        dataemblem.modeKind = 0;
+      else if(tokens.valueEquals(j,MODE_SHORT_VALUE))
+        dataemblem.modeKind = 1;
+      else if(tokens.valueEquals(j,MODE_LONG_VALUE))
+        dataemblem.modeKind = 2;
+      else
+      if(tokens.valueEquals(j, MODE_WIDE_VALUE))
+        dataemblem.modeKind = 3;
+      }
+    }
+    else if(tokens.matches( LABEL_ATTR))
+   {
+     int i = tokens.indexOf( VALUE_ATTR);
+     if(i >= 0) dataemblem.labeled = XmlBytes.isTruthy( tokens, i);
+   }
+   else if(tokens.matches( CAPTION_TAG)){
+   dataemblem.caption = new BitTable();
+
+   if(tokens.startsWith(CAPTION_TAG))
+     parseAnnotations(CAPTION_TAG,dataemblem.caption);
+   }
+   else if(tokens.matches( SIZE_BLOCK_TAG))
+   {
+   dataemblem.sizeBlock = new BitTable();
+
+   if( tokens.startsWith( SIZE_BLOCK_TAG))
+     parseAnnotations( SIZE_BLOCK_TAG, dataemblem.sizeBlock);
+ }
+   else if(tokens.startsWith(RANGE_TAG)){
+     dataemblem.rangeA = new BitTable();
+     dataemblem.rangeB = new BitTable();
+
+     while(tokenStream.advance(tokens) && !tokens.endsWith(RANGE_TAG))
+     {
+       if(tokens.startsWith( RANGE_A_TAG)){
+         parseAnnotations( RANGE_A_TAG, dataemblem.rangeA);
+         continue;
+       }
+       if(tokens.startsWith( RANGE_B_TAG)){
+         parseAnnotations( RANGE_B_TAG, dataemblem.rangeB);
+         continue;
+       }
+       if(tokens.matches(LEVEL_ATTR)){
+       int j = tokens.indexOf(VALUE_ATTR);
+       if(j >= 0) dataemblem.rangeLevel = XmlBytes.getFieldInt( tokens, j);
+       }
+     }
+    }
+  else if(tokens.startsWith(ATTRIBUTES_TAG)){
+  dataemblem.attributes = parseAttributes();
+  }
+  else
+  if(tokens.matches(SHAPE_OPS_TAG)){
+    int i = tokens.indexOf(VALUE_ATTR);
+    if(i >= 0) dataemblem.shapeOps = XmlBytes.isTruthy( tokens, i);
+   }
+   else
+   if(tokens.startsWith( MODE_FLAG_TAG))
+   {
+     int i = tokens.indexOf( VALUE_ATTR);
+
+     if( i >= 0)
+       if( XmlBytes.isTruthy( tokens, i))
+         dataemblem.modeFlag = 1;
+       else
+         dataemblem.modeFlag = 0;
+   }
+   else if(tokens.startsWith( SCALE_TAG)){
+       int i = tokens.indexOf( VALUE_ATTR);
+
+       if( i >= 0 && dataemblem instanceof LinkedFormatBlock)
+       (( LinkedFormatBlock) dataemblem).scaleValue = XmlBytes.getFieldInt( tokens, i);
+   }
+   else if( tokens.startsWith( SERIES_BLOCK_TAG))
+   {
+    StyleRecord param;
+    param = new StyleRecord();
+    while( tokenStream.advance( tokens) && !tokens.endsWith( SERIES_BLOCK_TAG))
+    {
+      if(!parseMemberInfo(param) && tokens.matches( MODE_FLAG_TAG))
+      {
+        int i = tokens.indexOf( VALUE_ATTR);
+        if( i >= 0)
+          if( XmlBytes.isTruthy( tokens, i))
+            param.modeFlag = 1;
+          else
+            param.modeFlag = 0;
+      }
+      if(tokens.kind == 2)
+        tokenStream.skip();
+    }
+    if(dataemblem.entries == null)
+    dataemblem.entries = new Vector();
+    if(((DoubleArrayHolder)param.itemRange).values != null)
+    dataemblem.entries.addElement(param);
+   }
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+    }
+
+      return dataemblem;
+}
+
+protected void parseMethodBlock()
+{
+  while(tokenStream.advance(tokens) && !tokens.endsWith(MODEL_BLOCK_TAG)){
+    if(tokens.matches(HEIGHT_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if(i >= 0) model.fixedHeight= XmlBytes.isTruthy(tokens,i);
+  }
+  else
+  if(tokens.matches(LOCK_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if( i >= 0)
+    {
+      if(tokens.valueEquals(i,TRUE_VALUE))
+        model.lockMode = 0;
+      else if(tokens.valueEquals(i,FALSE_VALUE))
+        model.lockMode = 2;
+      else if(tokens.valueEquals(i,NONE_VALUE))
+        model.lockMode = 1;
+      else
+        model.lockMode = -1;
+    }
+  }
+  else
+  if (tokens.matches(FORMULA_TAG))
+  {
+    int i = tokens.indexOf(VALUE_ATTR);
+    if (i >= 0) model.showFormulas = XmlBytes.isTruthy(tokens,i);
+    }
+    else
+    if(tokens.matches( HIDDEN_TAG))
+    {
+    int k = tokens.indexOf(VALUE_ATTR);
+    if( k >= 0)
+      model.hidden= XmlBytes.isTruthy( tokens, k);
+    }
+    else
+    if(tokens.matches( PAGE_SETUP_TAG))
+      model.pageSetup= parseCodeBlock(PAGE_SETUP_TAG);
+    else
+    if(tokens.matches( ROW_DEFS_TAG))
+    model.rowDefs= parseCodeBlock(ROW_DEFS_TAG);
+    else
+    if(tokens.matches( COLUMN_SETUP_TAG))
+      model.columnSetup= parseCodeBlock(COLUMN_SETUP_TAG);
+    else
+    if( tokens.startsWith( TYPES_TAG))
+     model.types = parseTypeSection();
+    else
+    if(tokens.startsWith( TEXT_CONTENT_TAG))
+  {
+   model.textContent = parseRunData(TEXT_CONTENT_TAG);
+
+   if(model.textContent!=null && model.textContent.value !=null)
+   {
+   if(model.textContent.value instanceof RenderContext2){
+     RenderContext2 baseblock= (RenderContext2)model.textContent.value;
+     if(baseblock.charCount > 0 && baseblock.textBuffers.size()>0)
+      {
+        model.sheetName= new String(((StringBuffer)baseblock.textBuffers.elementAt(0)));
+      }
+      }
+      else
+       if(model.textContent.value instanceof HtmlTagSpec)
+       {
+
+       HtmlTagSpec p = (HtmlTagSpec)model.textContent.value;
+       if(p.strings.size() > 0)
+         model.sheetName= (String)p.strings.elementAt(0);
+       if(p.index >= 0)
+        model.textContent.valueIndex=p.index;
+       }
+
+   // only the first line is kept as the sheet name
+   if(model.sheetName!=null && model.sheetName.length()>0)
+   {
+     int crEnd=model.sheetName.indexOf(13);
+     if(crEnd>=0)
+       model.sheetName=model.sheetName.substring(0,crEnd);
+
+     int nlEnd=model.sheetName.indexOf(10);
+     if(nlEnd>=0)
+       model.sheetName=model.sheetName.substring(0,nlEnd);
+   }
+   }
+  }
+  else
+    if(tokens.startsWith( VIEWS_TAG))
+      parseLinks();
+
+     if(tokens.kind == 2)
+       tokenStream.skip();
+  }
+}
+
+protected FormatState2 readFormatState()
+{
+  FormatState2 jv = new  FormatState2();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(FORMAT_STATE_TAG))
+  {
+    if(tokens.matches(FORMAT_A_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+
+      if(i >= 0) jv.firstFlag = XmlBytes.isTruthy(tokens,i);
+    }
+    else if(tokens.matches(FORMAT_B_TAG))
+    {
+      int j = tokens.indexOf(VALUE_ATTR);
+
+      if(j >= 0) jv.secondFlag = XmlBytes.isTruthy(tokens,j);
+    }
+    else if(tokens.matches(FORMAT_C_TAG)){
+      int k = tokens.indexOf(VALUE_ATTR);
+      if(k >= 0) jv.thirdFlag = XmlBytes.isTruthy(tokens,k);
+    }
+    else if(tokens.matches(FORMAT_D_TAG))
+  {
+    int l = tokens.indexOf(VALUE_ATTR);
+    if( l >= 0)
+    {
+      if(tokens.valueEquals(l,FORMAT_ZERO_VALUE))
+        jv.kind = 0;
+      else if(tokens.valueEquals(l,FORMAT_ONE_VALUE))
+        jv.kind = 1;
+      else if(tokens.valueEquals(l,FORMAT_TWO_VALUE))
+        jv.kind = 2;
+    }
+  }
+  else if( tokens.matches( FORMAT_E_TAG))
+  {
+    int i1 = tokens.indexOf( VALUE_ATTR);
+    if( i1 >= 0)
+    jv.value = parseDouble( jv.value, i1);
+  }
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return jv;
+}
+
+protected ExpressionRecord parseParameterSet(byte tag[])
+{
+  ParameterSet parameters;
+  if(ArrayUtils.equalsBytes(tag, CHART_TAG))
+    parameters = new ScaledParameterSet();
+  else
+    parameters = new ParameterSet();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(tag))
+  {
+    if(tokens.matches(ROW_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+      {
+        if(parameters.firstId == -1)
+          parameters.firstId = XmlBytes.getFieldInt(tokens,i);
+        else if(parameters.secondId == -1)
+          parameters.secondId = XmlBytes.getFieldInt(tokens,i);
+      }
+    }
+    else if(tokens.matches(MODE_KIND_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+      {
+        if(tokens.valueEquals(i,MODE_PLAIN_VALUE))
+          parameters.modeKind = 0;
+        else if(tokens.valueEquals(i,MODE_SHORT_VALUE))
+          parameters.modeKind = 1;
+        else if(tokens.valueEquals(i,MODE_LONG_VALUE))
+          parameters.modeKind = 2;
+        else if(tokens.valueEquals(i,MODE_WIDE_VALUE))
+          parameters.modeKind = 3;
+      }
+    }
+    else if(tokens.matches(LABEL_ATTR))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) parameters.labeled = XmlBytes.isTruthy(tokens,i);
+    }
+    else if(tokens.matches(CAPTION_TAG))
+    {
+      parameters.caption = new BitTable();
+      if(tokens.startsWith(CAPTION_TAG))
+        parseAnnotations(CAPTION_TAG, parameters.caption);
+    }
+    else if(tokens.startsWith(ATTRIBUTES_TAG))
+      parameters.attributes = parseAttributes();
+    else if(tokens.startsWith(SCALE_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0 && parameters instanceof ScaledParameterSet)
+        ((ScaledParameterSet)parameters).scaleValue = XmlBytes.getFieldInt(tokens,i);
+    }
+    else if(tokens.startsWith(SERIES_BLOCK_TAG))
+    {
+      ParameterEntry entry = new ParameterEntry();
+      while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
+      {
+        if(!parseMemberInfo(entry) && tokens.startsWith(FORMAT_STATE_TAG))
+          entry.format = readFormatState();
+        if(tokens.kind == 2)
+          tokenStream.skip();
+      }
+      if(parameters.entries == null)
+        parameters.entries = new Vector();
+      parameters.entries.addElement(entry);
+    }
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return parameters;
+}
+
+protected TypeSection parseTypeSection()
+{
+  TypeSection section = new TypeSection();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(TYPES_TAG))
+  {
+    if(tokens.startsWith(TYPE_TAG))
+    {
+      TypeEntry entry = new TypeEntry();
+      while(tokenStream.advance(tokens) && !tokens.endsWith(TYPE_TAG))
+      {
+        if(tokens.matches(POSITION_ATTR))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0) entry.position = XmlBytes.getFieldInt(tokens,i);
+        }
+        else if(tokens.matches(NAME_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0) entry.named = XmlBytes.isTruthy(tokens,i);
+        }
+        else if(tokens.startsWith(PAIR_TAG))
+          parseHeader(entry.pairProps, entry.pairLimits);
+
+        if(tokens.kind == 2)
+          tokenStream.skip();
+      }
+      if(section.entries == null)
+        section.entries = new Vector();
+      section.entries.addElement(entry);
+    }
+    else if(tokens.startsWith(PROPS_TAG))
+      writeParagraphOps(PROPS_TAG, section);
+    else if(tokens.startsWith(PAIR_TAG))
+      parseHeader(section.pairProps, section.pairLimits);
+    else if(tokens.matches(CODE_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      section.code = i >= 0 ? XmlBytes.isTruthy(tokens,i) : false;
+    }
+    else if(tokens.startsWith(FORMAT_TAG))
+      section.formatBlock = parseFormatBlock();
+    else if(tokens.matches(TYPE_POSITION_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+      {
+        if(tokens.valueEquals(i,WRAP_NONE_VALUE))
+          section.position = 0;
+        else if(tokens.valueEquals(i,WRAP_ONE_VALUE))
+          section.position = 3;
+        else if(tokens.valueEquals(i,WRAP_DEFAULT_VALUE))
+          section.position = 1;
+        else if(tokens.valueEquals(i,WRAP_TWO_VALUE))
+          section.position = 2;
+        else if(tokens.valueEquals(i,WRAP_THREE_VALUE))
+          section.position = 4;
+      }
+    }
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return section;
+}
+
+protected ExpressionRecord parseGridSpec(byte tag[])
+{
+  GridSpec grid;
+  if(ArrayUtils.equalsBytes(tag, SCALE_TAG_B))
+    grid = new AlternateGridSpec();
+  else
+    grid = new GridSpec();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(tag))
+  {
+    if(tokens.matches(LABEL_ATTR))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) grid.labeled = XmlBytes.isTruthy(tokens,i);
+    }
+    else if(tokens.startsWith(ATTRIBUTES_TAG))
+      grid.attributes = parseAttributes();
+    else if(tokens.matches(GROUP_INDEX_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) grid.groupIndex = XmlBytes.getFieldInt(tokens,i);
+    }
+    else if(tokens.startsWith(SERIES_BLOCK_TAG))
+    {
+      SeriesEntry entry = new SeriesEntry();
+      while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
+      {
+        if(!parseMemberInfo(entry) && tokens.matches(SERIES_INDEX_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0) entry.seriesIndex = XmlBytes.getFieldInt(tokens,i);
+        }
+        if(tokens.kind == 2)
+          tokenStream.skip();
+      }
+      if(grid.entries == null)
+        grid.entries = new Vector();
+      grid.entries.addElement(entry);
+    }
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return grid;
+}
+
+protected FormatBlock parseFormatBlock()
+{
+  FormatBlock block = null;
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(FORMAT_TAG))
+  {
+    if(tokens.startsWith(FORMAT_ENTRY_TAG))
+    {
+      block = new FormatBlock();
+      while(tokenStream.advance(tokens) && !tokens.endsWith(FORMAT_ENTRY_TAG))
+      {
+        if(tokens.matches(FIRST_VALUE_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0) block.firstValue = parseDouble(block.firstValue, i);
+        }
+        else if(tokens.matches(SECOND_VALUE_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0) block.secondValue = parseDouble(block.secondValue, i);
+        }
+        else if(tokens.matches(THIRD_VALUE_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0) block.thirdValue = parseDouble(block.thirdValue, i);
+        }
+        else if(tokens.matches(FOURTH_VALUE_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0) block.fourthValue = parseDouble(block.fourthValue, i);
+        }
+        else if(tokens.matches(FIRST_FLAG_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0)
+          {
+            if(tokens.valueEquals(i,YES_VALUE))
+              block.firstFlag = true;
+            else if(tokens.valueEquals(i,NO_VALUE))
+              block.firstFlag = false;
+          }
+        }
+        else if(tokens.matches(SECOND_FLAG_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0)
+          {
+            if(tokens.valueEquals(i,YES_VALUE))
+              block.secondFlag = true;
+            else if(tokens.valueEquals(i,NO_VALUE))
+              block.secondFlag = false;
+          }
+        }
+        else if(tokens.matches(THIRD_FLAG_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0)
+          {
+            if(tokens.valueEquals(i,YES_VALUE))
+              block.thirdFlag = true;
+            else if(tokens.valueEquals(i,NO_VALUE))
+              block.thirdFlag = false;
+          }
+        }
+        else if(tokens.matches(FOURTH_FLAG_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0)
+          {
+            if(tokens.valueEquals(i,YES_VALUE))
+              block.fourthFlag = true;
+            else if(tokens.valueEquals(i,NO_VALUE))
+              block.fourthFlag = false;
+          }
+        }
+        else if(tokens.matches(ENTRY_MODE_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0)
+          {
+            if(tokens.valueEquals(i,ENTRY_MODE_ZERO_VALUE))
+              block.entryMode = 0;
+            else if(tokens.valueEquals(i,ENTRY_MODE_ONE_VALUE))
+              block.entryMode = 1;
+          }
+        }
+        if(tokens.kind == 2)
+          tokenStream.skip();
+      }
+    }
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return block;
+}
+
+protected HtmlTagSpec parseStringValue() {
+
+  HtmlTagSpec ptag = new HtmlTagSpec();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith( TAG_SPEC_TAG))
+  {
+   if(tokens.startsWith( TEXT_VALUE_TAG))
+   {
+     ptag.text = readText();
+     model.embeddedStrings = (byte[][])ArrayUtils.append(model.embeddedStrings,XmlBytes.escapeToBytes(ptag.text,false),true);
+     ptag.index= model.embeddedStrings.length-1;
+   }
+   else
+   if(tokens.startsWith( ID_TAG))
+     ptag.strings = parseStrings( ID_TAG);
+
+    if(tokens.kind == 2)
+    tokenStream.skip();
+  }
+
+  return ptag;
+}
+
+protected String readText()
+{
+  String text = "";
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith( TEXT_VALUE_TAG))
+  {
+    if( tokens.kind == 5)
+      text += XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length).trim();
+    if(tokens.kind == 2)
+    tokenStream.skip();
+  }
+
+  return text;
+}
+
+protected ItemEntry  parseArrayValue()
+{
+  ItemEntry numericarray = new ItemEntry();
+
+  int cellListIndex = 0;
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith( ENTRY_TAG))
+  {
+      if(tokens.startsWith( TEXT_VALUE_TAG)){
+        numericarray.text = readText();
+         model.embeddedStrings = (byte[][])ArrayUtils.append(model.embeddedStrings,XmlBytes.escapeToBytes(numericarray.text,false),true);
+        numericarray.index= model.embeddedStrings.length-1;
+      }
+    else
+    if( tokens.startsWith( LISTS_BLOCK_TAG))
+    while(tokenStream.advance(tokens))
+    {
+      if(tokens.endsWith( LISTS_BLOCK_TAG)) break;
+
+      if( tokens.matches( COUNT_TAG))
+      {
+        int i = tokens.indexOf( VALUE_ATTR);
+
+        if(i >= 0)
+          numericarray.lists = new Vector[Math.max(0, XmlBytes.getFieldInt( tokens, i))];
+      }
+      else
+      if( tokens.startsWith( LIST_ENTRY_TAG))
+      {
+      Vector cellList = new Vector();
+      if(numericarray.lists != null && cellListIndex < numericarray.lists.length)
+        numericarray.lists[cellListIndex] = cellList;
+      while(tokenStream.advance(tokens) && !tokens.endsWith( LIST_ENTRY_TAG))
+        {
+      if(tokens.startsWith( CELL_TAG)){
+      while(tokenStream.advance(tokens) && !tokens.endsWith( CELL_TAG))
+        if(tokens.kind == 5)
+        cellList.addElement(XmlBytes.unescapeToString( tokens.buffer, tokens.start, tokens.length));
+        }
+         if(tokens.kind == 2)
+           tokenStream.skip();
+        }
+
+        cellListIndex++;
+      }
+
+   if(tokens.kind == 2)
+   tokenStream.skip();
+   }
+
+   if(tokens.kind == 2)
+   tokenStream.skip();
+ }
+
+
+  return numericarray;
+}
+
+protected DoubleArrayHolder parseDoubleArray()
+{
+  DoubleArrayHolder rawarray = new DoubleArrayHolder();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith( LOW_TAG))
+  {
+    if(tokens.matches( COUNT_TAG))
+    {
+      int i = tokens.indexOf( VALUE_ATTR);
+
+      if(i >= 0){
+        rawarray.values = new double[Math.max(0, XmlBytes.getFieldInt( tokens, i))];
+        rawarray.labels = new String[rawarray.values.length];
+      }
+    }
+    else
+  if(tokens.startsWith( TITLE_TAG))
+    {
+      while(tokenStream.advance(tokens) && !tokens.endsWith( TITLE_TAG))
+      {
+        if(tokens.kind == 5)
+          rawarray.title = XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length);
+      if(tokens.kind == 2)
+        tokenStream.skip();
+      }
+    }
+  else if(tokens.startsWith( CELL_TAG))
+    {
+      int colIndex = -1;
+      int i = tokens.indexOf( INDEX_ATTR);
+      if(i >= 0) colIndex = XmlBytes.getFieldInt( tokens, i);
+
+      boolean inRange = rawarray.values != null && colIndex >= 0 && colIndex < rawarray.values.length;
+      int i1 = tokens.indexOf( FONT_NAME_ATTR);
+      if(i1 >= 0 && inRange) rawarray.labels[colIndex] =
+        XmlBytes.unescapeToString( tokens.buffer, tokens.starts[i1],
+                           tokens.lengths[i1]);
+
+    while(tokenStream.advance(tokens) && !tokens.endsWith( CELL_TAG))
+        if(tokens.kind == 5 && inRange)
+        try
+        {
+          rawarray.values[colIndex] =
+          Double.parseDouble(XmlBytes.unescapeToString(tokens.buffer,
+                                             tokens.start, tokens.length));
+        }
+        catch(NumberFormatException errorParse)
+        {
+          rawarray.values[colIndex] = Double.NaN;
+        }
+    }
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return rawarray;
+}
+
+protected StringArrayHolder parseStringArray()
+{
+  StringArrayHolder rawarray = new StringArrayHolder();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith( HIGH_TAG))
+  {
+    if(tokens.startsWith( TEXT_VALUE_TAG))
+    {
+      rawarray.text = readText();
+      model.embeddedStrings = (byte[][])ArrayUtils.append(model.embeddedStrings,XmlBytes.escapeToBytes(rawarray.text,false),true);
+      rawarray.index= model.embeddedStrings.length-1;
+    }
+    else if(tokens.startsWith(DATA_TAG))
+    {
+      while(tokenStream.advance(tokens) && !tokens.endsWith( DATA_TAG))
+      {
+        if( tokens.matches( COUNT_TAG))
+        {
+          int i = tokens.indexOf( VALUE_ATTR);
+
+          if(i >= 0){
+            rawarray.values = new double[Math.max(0, XmlBytes.getFieldInt( tokens, i))];
+            rawarray.labels = new String[rawarray.values.length];
+          }
+        }
+        else if(tokens.startsWith( TITLE_TAG))
+        {
+          while(tokenStream.advance(tokens) && !tokens.endsWith( TITLE_TAG))
+          {
+            if(tokens.kind == 5)
+              rawarray.title = XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length);
+          if(tokens.kind == 2)
+            tokenStream.skip();
+          }
+        }
+        else if(tokens.startsWith( CELL_TAG))
+        {
+          int colIndex = -1;
+          int i = tokens.indexOf( INDEX_ATTR);
+          if(i >= 0) colIndex = XmlBytes.getFieldInt( tokens, i);
+          boolean inRange = rawarray.values != null && colIndex >= 0 && colIndex < rawarray.values.length;
+          int i1 = tokens.indexOf( FONT_NAME_ATTR);
+          if(i1 >= 0 && inRange) rawarray.labels[colIndex] =
+              XmlBytes.unescapeToString( tokens.buffer, tokens.starts[i1],
+                                 tokens.lengths[i1]);
+          while(tokenStream.advance(tokens) && !tokens.endsWith( CELL_TAG))
+            if(tokens.startsWith( TEXT_TAG))
+              while(tokenStream.advance(tokens) && !tokens.endsWith( TEXT_TAG))
+                if(tokens.kind == 5 && inRange)
+                  try
+                  {
+                    rawarray.values[colIndex] =
+                      Double.parseDouble( XmlBytes.unescapeToString(
+                                                      tokens.buffer,
+                                                      tokens.start, tokens.length));
+                  }
+                  catch( NumberFormatException nfe1)
+                  {
+                    rawarray.values[colIndex] = 0.0;
+                  }
+        }
+
+        if( tokens.kind == 2)
+           tokenStream.skip();
+      }
+    }
+
+      if(tokens.kind == 2)
+        tokenStream.skip();
+    }
+
+    return rawarray;
+}
+
+  protected void parseLinks() {
+    Vector hintstuff = new Vector();
+    boolean constants = false;
+      while(tokenStream.advance(tokens) && !tokens.endsWith(VIEWS_TAG))
+      {
+      if(tokens.startsWith(WINDOW_TAG))
+        model.fontSpec = parseFontSpec();
+      else if(tokens.startsWith(PAGE_TAG))
+        hintstuff.addElement(parseFieldAttribute());
+      else if(tokens.startsWith(SHEET_TAG))
+        hintstuff.addElement(parseMemberRange());
+      else if(tokens.startsWith(ROW_BLOCK_TAG))
+        hintstuff.addElement(parseMethod(true));
+      else if(tokens.startsWith(CELL_BLOCK_TAG))
+        hintstuff.addElement(parseMethod(false));
+      else if(tokens.startsWith(FORMAT_TAG))
+        model.formatBlock = parseFormatBlock();
+      else if(tokens.startsWith(PROPS_TAG)){
+        model.props=new BitTable();
+        writeParagraphOps(PROPS_TAG,model.props);
+      }
+      else if(tokens.startsWith(DATE_TAG))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseFieldInfo(DATE_TAG);
+      }
+      else if(tokens.startsWith(DEFAULT_PANEL_TAG))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseFieldInfo(DEFAULT_PANEL_TAG);
+      }
+      else if(tokens.startsWith(NUMBER_FORMAT_TAG))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseNumericType(NUMBER_FORMAT_TAG);
+      }
+      else if(tokens.startsWith(SCALE_END_TAG))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseNumericType(SCALE_END_TAG);
+      }
+      else if(tokens.startsWith(FIXED_FORMAT_TAG))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseParameterSet(FIXED_FORMAT_TAG);
+      }
+      else if(tokens.startsWith(CHART_TAG))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseParameterSet(CHART_TAG);
+      }
+      else if(tokens.startsWith(CHART_TAG_B))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseGridSpec(CHART_TAG_B);
+      }
+      else if(tokens.startsWith(SCALE_TAG_B))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseGridSpec(SCALE_TAG_B);
+      }
+      else if(tokens.startsWith(FIXED_TAG))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseFixedSpec();
+      }
+      else if(tokens.startsWith(SPACING_TAG))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseChartSettings();
+      }
+      else if(tokens.startsWith(ENUM_TAG))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseNumericType(ENUM_TAG);
+      }
+      else if(tokens.startsWith(MEMBER_TAG))
+      {
+        if(model.expression!=null)
+          constants=true;
+        model.expression = parseMemberSpec();
+      }
+        if (tokens.kind == 2)
+          tokenStream.skip();
+      }
+
+
+    model.streamOptions = new StreamOptions[hintstuff.size()];
+    hintstuff.copyInto(model.streamOptions);
+    if(constants && model.expression!=null)
+    model.expression.duplicate=true;
+  }
+protected CellProps parseFontSpec()
+{
+  CellProps fontstyle = new CellProps();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith( WINDOW_TAG))
+  {
+    if( tokens.matches( BOLD_TAG))
+    {
+      int i = tokens.indexOf( VALUE_ATTR);
+
+      if( i >= 0)
+        fontstyle.bold = XmlBytes.isTruthy( tokens, i);
+    }
+    else if( tokens.matches( ITALIC_TAG))
+    {
+      int j = tokens.indexOf( VALUE_ATTR);
+
+      if(j >= 0)
+        fontstyle.italic = XmlBytes.isTruthy( tokens, j);
+    }
+    else if(tokens.matches( UNDERLINE_TAG))
+    {
+      int k = tokens.indexOf( VALUE_ATTR);
+
+      if( k >= 0)
+        fontstyle.underline = XmlBytes.isTruthy(tokens, k);
+    }
+    else if( tokens.matches( STRIKE_TAG))
+    {
+      int l = tokens.indexOf( VALUE_ATTR);
+
+      if(l >= 0)
+        fontstyle.strike = XmlBytes.isTruthy( tokens, l);
+    }
+    else
+    if(tokens.startsWith( PROPS_TAG))
+      writeParagraphOps( PROPS_TAG, fontstyle);
+    else
+    if(tokens.startsWith( PAIR_TAG)){
+       parseHeader(fontstyle.pairProps,fontstyle.pairLimits);
+
+    }
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return fontstyle;
+}
+
+protected FieldAttribute parseFieldAttribute()
+{
+  FieldAttribute attribute = new FieldAttribute();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(PAGE_TAG))
+  {
+    if(!parseMethodAttribute(attribute))
+    {
+      if(tokens.matches(MIN_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0) attribute.minimum = parseDouble(attribute.minimum, i);
+      }
+      else if(tokens.matches(MAX_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0) attribute.maximum = parseDouble(attribute.maximum, i);
+      }
+      else if(tokens.matches(ENTRY_NAME_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0) attribute.showEntryName = XmlBytes.isTruthy(tokens,i);
+      }
+      else if(tokens.matches(FIRST_STYLE_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0)
+        {
+          if(tokens.valueEquals(i,STYLE_ZERO_VALUE))
+            attribute.firstStyle = 0;
+          else if(tokens.valueEquals(i,STYLE_ONE_VALUE))
+            attribute.firstStyle = 1;
+          else if(tokens.valueEquals(i,STYLE_TWO_VALUE))
+            attribute.firstStyle = 2;
+        }
+      }
+      else if(tokens.matches(SECOND_STYLE_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0)
+        {
+          if(tokens.valueEquals(i,STYLE_ZERO_VALUE))
+            attribute.secondStyle = 0;
+          else if(tokens.valueEquals(i,STYLE_ONE_VALUE))
+            attribute.secondStyle = 1;
+          else if(tokens.valueEquals(i,STYLE_TWO_VALUE))
+            attribute.secondStyle = 2;
+        }
+      }
+      else if(tokens.matches(THIRD_STYLE_TAG))
+      {
+        int i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0)
+        {
+          if(tokens.valueEquals(i,STYLE_ZERO_VALUE))
+            attribute.thirdStyle = 0;
+          else if(tokens.valueEquals(i,STYLE_ONE_VALUE))
+            attribute.thirdStyle = 1;
+          else if(tokens.valueEquals(i,STYLE_TWO_VALUE))
+            attribute.thirdStyle = 2;
+        }
+      }
+    }
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return attribute;
+}
+
+protected MemberRange parseMemberRange()
+{
+  MemberRange range = new MemberRange();
+  int i = -1;
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(SHEET_TAG))
+  {
+    if(!parseMethodAttribute(range))
+    {
+      if(tokens.matches(MIN_TAG))
+      {
+        i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0) range.minimum = parseDouble(range.minimum, i);
+      }
+      else if(tokens.matches(MAX_TAG))
+      {
+        i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0) range.maximum = parseDouble(range.maximum, i);
+      }
+      else if(tokens.matches(KIND_FLAG_TAG))
+      {
+        i = tokens.indexOf(VALUE_ATTR);
+        if(i >= 0) range.kindFlag = tokens.valueEquals(i, KIND_FLAG_VALUE);
+      }
+      else if(tokens.startsWith(PRECISION_BLOCK_TAG))
+      {
+        while(tokenStream.advance(tokens) && !tokens.endsWith(PRECISION_BLOCK_TAG))
+        {
+          if(tokens.matches(PRECISION_TAG))
+          {
+            i = tokens.indexOf(VALUE_ATTR);
+            if(i >= 0)
+            {
+              if(tokens.valueEquals(i,PRECISION_2_VALUE))
+                range.precision = 0.01;
+              else if(tokens.valueEquals(i,PRECISION_3_VALUE))
+                range.precision = 0.001;
+              else if(tokens.valueEquals(i,PRECISION_4_VALUE))
+                range.precision = 0.0001;
+              else if(tokens.valueEquals(i,PRECISION_5_VALUE))
+                range.precision = 1e-05;
+              else if(tokens.valueEquals(i,PRECISION_6_VALUE))
+                range.precision = 1e-06;
+              else if(tokens.valueEquals(i,PRECISION_7_VALUE))
+                range.precision = 1e-07;
+              else if(tokens.valueEquals(i,PRECISION_8_VALUE))
+                range.precision = 1e-08;
+              else if(tokens.valueEquals(i,PRECISION_9_VALUE))
+                range.precision = 1e-09;
+              else if(tokens.valueEquals(i,PRECISION_12_VALUE))
+                range.precision = 1e-12;
+            }
+          }
+          else if(tokens.matches(PRECISION_VALUE_TAG))
+          {
+            i = tokens.indexOf(VALUE_ATTR);
+            if(i >= 0) range.precision = parseDouble(range.precision, i);
+          }
+          else if(tokens.startsWith(PRECISION_TEXT_TAG))
+            range.precisionText = parseRunData(PRECISION_TEXT_TAG);
+
+          if(tokens.kind == 2)
+            tokenStream.skip();
+        }
+      }
+    }
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return range;
+}
+
+protected ParseStateLayout parseSpanOptions()
+{
+  ParseStateLayout paperstyle = new ParseStateLayout();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith( SHAPE_OPS_TAG))
+  {
+    if(tokens.startsWith( PROPS_TAG))
+      writeParagraphOps( PROPS_TAG, paperstyle);
+    else if( tokens.matches( SPAN_ID_TAG))
+    {
+      int i = tokens.indexOf( VALUE_ATTR);
+      if(i >= 0) paperstyle.spanId = XmlBytes.getFieldInt( tokens, i);
+    }
+    else if( tokens.matches( SPAN_MODE_TAG))
+    {
+      int i = tokens.indexOf( VALUE_ATTR);
+      if(i >= 0)
+      {
+        if(tokens.valueEquals( i, SPAN_A_VALUE))
+          paperstyle.spanMode = 8;
+        else
+        if(tokens.valueEquals( i, SPAN_B_VALUE))
+          paperstyle.spanMode = 7;
+        else if(tokens.valueEquals( i, SPAN_C_VALUE))
+          paperstyle.spanMode = 6;
+        else if(tokens.valueEquals( i, SPAN_D_VALUE))
+          paperstyle.spanMode = 5;
+        else if(tokens.valueEquals( i, SPAN_E_VALUE))
+          paperstyle.spanMode = 4;
+        else if(tokens.valueEquals( i, SPAN_F_VALUE))
+          paperstyle.spanMode = 3;
+        else if(tokens.valueEquals( i, SPAN_G_VALUE))
+          paperstyle.spanMode = 2;
+        else if(tokens.valueEquals( i, SPAN_H_VALUE))
+          paperstyle.spanMode = 1;
+        else if(tokens.valueEquals( i, SPAN_I_VALUE))
+          paperstyle.spanMode = 0;
+        else if(tokens.valueEquals( i, SPAN_J_VALUE))
+          paperstyle.spanMode = 9;
+        else if(tokens.valueEquals( i, SPAN_K_VALUE))
+          paperstyle.spanMode = 10;
+      }
+    }
+
+    if( tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return paperstyle;
+}
+
+protected ListEntry parseListEntry()
+{
+  ListEntry entry = new ListEntry();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(LISTS_TAG))
+  {
+    if(tokens.matches(LIST_FLAG_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) entry.listFlag = XmlBytes.isTruthy(tokens,i);
+    }
+    else if(tokens.matches(SERIES_INDEX_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) entry.seriesIndex = XmlBytes.getFieldInt(tokens,i);
+    }
+    else if(tokens.startsWith(FORMAT_STATE_TAG))
+      entry.format = readFormatState();
+    else if(tokens.startsWith(PROPS_TAG))
+      writeParagraphOps(PROPS_TAG, entry);
+    else if(tokens.matches(NAME_ATTR_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) entry.named = XmlBytes.isTruthy(tokens,i);
+    }
+    else if(tokens.matches(POSITION_ATTR))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) entry.position = XmlBytes.getFieldInt(tokens,i);
+    }
+    else if(tokens.startsWith(SHAPE_OPS_TAG))
+      entry.spanOptions = parseSpanOptions();
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return entry;
+}
+
+protected CellEntry parseCellEntry()
+{
+  CellEntry entry = new CellEntry();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(CELL_ENTRY_TAG))
+  {
+    if(!parseMemberInfo(entry) && tokens.matches(POSITION_ATTR))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) entry.position = XmlBytes.getFieldInt(tokens,i);
+    }
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return entry;
+}
+
+protected AttributeSet parseAttributes()
+{
+  AttributeSet attributes = new AttributeSet();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(ATTRIBUTES_TAG))
+  {
+    if(!parseMemberInfo(attributes))
+    {
+      if(tokens.startsWith(ATTRIBUTE_PROPS_TAG))
+      {
+        while(tokenStream.advance(tokens) && !tokens.endsWith(ATTRIBUTE_PROPS_TAG))
+          if(tokens.startsWith(PROPS_TAG))
+            writeParagraphOps(PROPS_TAG, attributes);
+      }
+      else if(tokens.startsWith(CELL_ENTRY_TAG))
+      {
+        if(attributes.cellEntries == null)
+          attributes.cellEntries = new Vector();
+        attributes.cellEntries.addElement(parseCellEntry());
+      }
+    }
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return attributes;
+}
+
+protected CellSpec parseCellSpec()
+{
+  CellSpec cell = new CellSpec();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(CELL_SPEC_TAG))
+  {
+    if(tokens.matches(LOW_VALUE_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) cell.lowValue = parseDouble(cell.lowValue, i);
+    }
+    else if(tokens.matches(HIGH_VALUE_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) cell.highValue = parseDouble(cell.lowValue, i);
+    }
+    else if(tokens.matches(LOW_FLAG_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) cell.lowFlag = XmlBytes.isTruthy(tokens,i);
+    }
+    else if(tokens.matches(HIGH_FLAG_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) cell.highFlag = XmlBytes.isTruthy(tokens,i);
+    }
+    else if(tokens.matches(STEP_VALUE_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) cell.stepValue = parseDouble(cell.stepValue, i);
+    }
+    else if(tokens.startsWith(CELL_TEXT_TAG))
+    {
+      while(tokenStream.advance(tokens) && !tokens.endsWith(CELL_TEXT_TAG))
+      {
+        if(tokens.kind == 5)
+          cell.text = XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length);
+        if(tokens.kind == 2)
+          tokenStream.skip();
+      }
+    }
+    else if(tokens.matches(END_INDEX_ATTR))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) cell.endIndex = (byte)Math.max(1, Math.min(XmlBytes.getFieldInt(tokens,i), 6));
+    }
+    else if(tokens.matches(WIDTH_VALUE_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) cell.width = (byte)Math.max(2, Math.min(XmlBytes.getFieldInt(tokens,i), 255));
+    }
+    else if(tokens.startsWith(CELL_STYLE_TAG))
+    {
+      while(tokenStream.advance(tokens) && !tokens.endsWith(CELL_STYLE_TAG))
+      {
+        if(tokens.startsWith(FORMAT_TAG))
+          cell.formatBlock = parseFormatBlock();
+        else if(tokens.startsWith(PROPS_TAG))
+        {
+          if(cell.props == null)
+            cell.props = new BitTable();
+          writeParagraphOps(PROPS_TAG, cell.props);
+        }
+        else if(tokens.startsWith(FONT_REF_TAG))
+        {
+          int i = tokens.indexOf(FONT_NAME_ATTR);
+          if(i >= 0)
+            cell.fontName = XmlBytes.unescapeToString(tokens.buffer,tokens.starts[i],tokens.lengths[i]);
+          int i1 = tokens.indexOf(FONT_SIZE_ATTR);
+          if(i1 >= 0)
+            cell.fontFlag = XmlBytes.isTruthy(tokens,i1);
+        }
+        else if(tokens.startsWith(PAIR_TAG))
+          parseHeader(cell.pairProps, cell.pairLimits);
+        else if(tokens.startsWith(RUN_PROPS_TAG))
+          cell.runValue = parseValue(cell);
+
+        if(tokens.kind == 2)
+          tokenStream.skip();
+      }
+    }
+    else if(tokens.startsWith(PROPS_TAG))
+      writeParagraphOps(PROPS_TAG, cell);
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return cell;
+}
+
+protected ExpressionRecord parseFixedSpec()
+{
+  FixedSpec spec = new FixedSpec();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(FIXED_TAG))
+  {
+    if(tokens.matches(INDEX_LIST_TAG))
+    {
+      spec.indexList = new IntVector();
+      if(tokens.startsWith(INDEX_LIST_TAG))
+        while(tokenStream.advance(tokens) && !tokens.endsWith(INDEX_LIST_TAG))
+          if(tokens.matches(INDEX_ITEM_TAG))
+          {
+            int i = tokens.indexOf(VALUE_ATTR);
+            if(i >= 0) spec.indexList.add(XmlBytes.getFieldInt(tokens,i));
+          }
+    }
+    else if(tokens.matches(LEVEL_ATTR))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) spec.level = XmlBytes.getFieldInt(tokens,i);
+    }
+    else if(tokens.matches(DIRECTION_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+      {
+        if(tokens.valueEquals(i,DIRECTION_FIRST_VALUE))
+          spec.direction = 0;
+        else if(tokens.valueEquals(i,DIRECTION_SECOND_VALUE))
+          spec.direction = 1;
+      }
+    }
+    else if(tokens.matches(GAP_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) spec.gap = XmlBytes.getFieldInt(tokens,i);
+    }
+    else if(tokens.matches(MAP_TAG))
+    {
+      spec.props = new BitTable();
+      if(tokens.startsWith(MAP_TAG))
+        parseAnnotations(MAP_TAG, spec.props);
+    }
+    else if(tokens.matches(RATIO_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) spec.ratio = parseDouble(0.0, i);
+    }
+    else if(tokens.matches(SHAPE_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+      {
+        if(tokens.valueEquals(i,SHAPE_0_VALUE))
+          spec.shape = 0;
+        else if(tokens.valueEquals(i,SHAPE_1_VALUE))
+          spec.shape = 1;
+        else if(tokens.valueEquals(i,SHAPE_2_VALUE))
+          spec.shape = 2;
+        else if(tokens.valueEquals(i,SHAPE_3_VALUE))
+          spec.shape = 3;
+        else if(tokens.valueEquals(i,VALUE_ATTR))
+          spec.shape = 4;
+      }
+    }
+    else if(tokens.matches(LABEL_ATTR))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) spec.labeled = XmlBytes.isTruthy(tokens,i);
+    }
+    else if(tokens.startsWith(ATTRIBUTES_TAG))
+      spec.attributes = parseAttributes();
+    else if(tokens.matches(GROUP_INDEX_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) spec.groupIndex = XmlBytes.getFieldInt(tokens,i);
+    }
+    else if(tokens.startsWith(SERIES_BLOCK_TAG))
+    {
+      SeriesEntry entry = new SeriesEntry();
+      while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
+      {
+        if(!parseMemberInfo(entry) && tokens.matches(SERIES_INDEX_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0) entry.seriesIndex = XmlBytes.getFieldInt(tokens,i);
+        }
+        if(tokens.kind == 2)
+          tokenStream.skip();
+      }
+      if(spec.entries == null)
+        spec.entries = new Vector();
+      spec.entries.addElement(entry);
+    }
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return spec;
+}
+
+protected ExpressionRecord parseChartSettings()
+{
+  ChartSettings settings = new ChartSettings();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(SPACING_TAG))
+  {
+    if(tokens.matches(LABEL_ATTR))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) settings.labeled = XmlBytes.isTruthy(tokens,i);
+    }
+    else if(tokens.startsWith(ATTRIBUTES_TAG))
+      settings.attributes = parseAttributes();
+    else if(tokens.matches(GROUP_INDEX_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) settings.groupIndex = XmlBytes.getFieldInt(tokens,i);
+    }
+    else if(tokens.matches(SETTING_VALUE_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) settings.settingValue = XmlBytes.getFieldInt(tokens,i);
+    }
+    else if(tokens.startsWith(SERIES_BLOCK_TAG))
+    {
+      SeriesEntry entry = new SeriesEntry();
+      while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
+      {
+        if(!parseMemberInfo(entry) && tokens.matches(SERIES_INDEX_TAG))
+        {
+          int i = tokens.indexOf(VALUE_ATTR);
+          if(i >= 0) entry.seriesIndex = XmlBytes.getFieldInt(tokens,i);
+        }
+        if(tokens.kind == 2)
+          tokenStream.skip();
+      }
+      if(settings.entries == null)
+        settings.entries = new Vector();
+      settings.entries.addElement(entry);
+    }
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return settings;
+}
+
+protected ExpressionRecord parseMemberSpec()
+{
+  MemberSpec spec = new MemberSpec();
+
+  while(tokenStream.advance(tokens) && !tokens.endsWith(MEMBER_TAG))
+  {
+    if(tokens.matches(ROW_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+      {
+        if(spec.firstId == -1)
+          spec.firstId = XmlBytes.getFieldInt(tokens,i);
+        else if(spec.secondId == -1)
+          spec.secondId = XmlBytes.getFieldInt(tokens,i);
+      }
+    }
+    else if(tokens.matches(MODE_KIND_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+      {
+        if(tokens.valueEquals(i,MODE_PLAIN_VALUE))
+          spec.modeKind = 0;
+        else if(tokens.valueEquals(i,MODE_SHORT_VALUE))
+          spec.modeKind = 1;
+        else if(tokens.valueEquals(i,MODE_LONG_VALUE))
+          spec.modeKind = 2;
+        else if(tokens.valueEquals(i,MODE_WIDE_VALUE))
+          spec.modeKind = 3;
+      }
+    }
+    else if(tokens.matches(LABEL_ATTR))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0) spec.labeled = XmlBytes.isTruthy(tokens,i);
+    }
+    else if(tokens.startsWith(ATTRIBUTES_TAG))
+      spec.attributes = parseAttributes();
+    else if(tokens.matches(MEMBER_KIND_TAG))
+    {
+      int i = tokens.indexOf(VALUE_ATTR);
+      if(i >= 0)
+      {
+        if(tokens.valueEquals(i,MEMBER_KIND_2_VALUE))
+          spec.memberKind = 2;
+        else if(tokens.valueEquals(i,MEMBER_KIND_3_VALUE))
+          spec.memberKind = 3;
+        else if(tokens.valueEquals(i,MEMBER_KIND_1_VALUE))
+          spec.memberKind = 1;
+        else if(tokens.valueEquals(i,MEMBER_KIND_0_VALUE))
+          spec.memberKind = 0;
+        else if(tokens.valueEquals(i,MEMBER_KIND_4_VALUE))
+          spec.memberKind = 4;
+        else if(tokens.valueEquals(i,MEMBER_KIND_5_VALUE))
+          spec.memberKind = 5;
+      }
+    }
+    else if(tokens.startsWith(SERIES_BLOCK_TAG))
+    {
+      StyleRecord style = new StyleRecord();
+      while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
+      {
+        if(!parseMemberInfo(style))
+        {
+          if(tokens.matches(MODE_FLAG_TAG))
+          {
+            int i = tokens.indexOf(VALUE_ATTR);
+            if(i >= 0)
+              if(XmlBytes.isTruthy(tokens,i))
+                style.modeFlag = 1;
+              else
+                style.modeFlag = 0;
+          }
+          else if(tokens.startsWith(MEMBER_VALUES_TAG))
+          {
+            while(tokenStream.advance(tokens) && !tokens.endsWith(MEMBER_VALUES_TAG))
+            {
+              if(tokens.startsWith(LOW_TAG))
+                style.values = parseDoubleArray();
+              else if(tokens.startsWith(HIGH_TAG))
+              {
+                style.values = parseStringArray();
+                if(((StringArrayHolder)style.values).index >= 0)
+                {
+                  if(style.valuesRef == null)
+                    style.valuesRef = new StringArrayHolder();
+                  style.valuesRef.index = ((StringArrayHolder)style.values).index;
+                }
+              }
+              else if(tokens.startsWith(TAG_SPEC_TAG))
+              {
+                style.values = parseStringValue();
+                if(((HtmlTagSpec)style.values).index >= 0)
+                {
+                  if(style.valuesRef == null)
+                    style.valuesRef = new StringArrayHolder();
+                  style.valuesRef.index = ((HtmlTagSpec)style.values).index;
+                }
+              }
+              else if(tokens.startsWith(SERIES_TAG))
+              {
+                style.values = new ItemList();
+                ((ItemList)style.values).items = parseStrings(SERIES_TAG);
+              }
+              else if(tokens.startsWith(ENTRY_TAG))
+              {
+                style.values = parseArrayValue();
+                if(((ItemEntry)style.values).index >= 0)
+                {
+                  if(style.valuesRef == null)
+                    style.valuesRef = new StringArrayHolder();
+                  style.valuesRef.index = ((ItemEntry)style.values).index;
+                }
+              }
+              if(tokens.kind == 2)
+                tokenStream.skip();
+            }
+          }
+          else if(tokens.startsWith(MEMBER_ITEMS_TAG))
+          {
+            while(tokenStream.advance(tokens) && !tokens.endsWith(MEMBER_ITEMS_TAG))
+            {
+              if(tokens.startsWith(LOW_TAG))
+                style.itemRange = parseDoubleArray();
+              else if(tokens.startsWith(HIGH_TAG))
+              {
+                style.itemRange = parseStringArray();
+                if(((StringArrayHolder)style.itemRange).index >= 0)
+                {
+                  if(style.itemRangeRef == null)
+                    style.itemRangeRef = new StringArrayHolder();
+                  style.itemRangeRef.index = ((StringArrayHolder)style.itemRange).index;
+                }
+              }
+              if(tokens.kind == 2)
+                tokenStream.skip();
+            }
+          }
+        }
+        if(tokens.kind == 2)
+          tokenStream.skip();
+      }
+      if(spec.entries == null)
+        spec.entries = new Vector();
+      spec.entries.addElement(style);
+    }
+
+    if(tokens.kind == 2)
+      tokenStream.skip();
+  }
+
+  return spec;
+}
+}

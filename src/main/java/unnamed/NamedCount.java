@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * A name with a count.
+ */
+public class NamedCount implements ListItem2 {
+   /** Name */
+   private String name;
+
+   /** Count of items */
+   private int count;
+
+   public NamedCount(String path, int len) {
+      name = path;
+      count = len;
+   }
+
+   @Override
+   public String getName() {
+      return name;
+   }
+
+   /**
+    * Always 0; the kind does not depend on name or count.
+    */
+   @Override
+   public int getKind() {
+      return 0;
+   }
+
+   public int getCount() {
+      return count;
+   }
+}

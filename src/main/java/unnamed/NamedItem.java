@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+
+public class NamedItem implements ListItem2
+{
+    public NamedItem(SheetToGoActivity activity, String name, int index)
+    {
+        this.activity = activity;
+        this.name = name;
+        this.index = index;
+        
+    }
+    
+    final SheetToGoActivity activity;
+    private String name;
+    private int index;
+
+    @Override
+    public String getText()
+    {
+        return name;
+    }
+
+    @Override
+    public int getIconId()
+    {
+        return 0;
+    }
+    
+    /**
+     * toString returns the name too, so list widgets that render items by toString show the same
+     * text as getText.
+     */
+    @Override
+    public java.lang.String toString()
+    {
+        return name;
+    }
+}

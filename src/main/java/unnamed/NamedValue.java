@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * An id paired with a name.
+ */
+class NamedValue {
+	int id;
+	String name;
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+class NegativeClickListener2
+	implements View.OnClickListener
+{
+
+	final PromoDialog dialog;
+
+	NegativeClickListener2( PromoDialog promodialog ) {
+		super();
+		this.dialog = promodialog;
+	}
+
+
+	/**
+	 * dismisses first, then reports false when a callback is set
+	 */
+	@Override
+	public void onClick( View view ) {
+		this.dialog.dismiss();
+		if ( this.dialog.callback != null ) {
+			this.dialog.callback.onResult( false );
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A start and end offset pair; no order between them is enforced.
+ */
+class OffsetRange {
+	int start;
+	int end;
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+class OkClickListener implements View.OnClickListener
+{
+  final OptionsDialog2 owner;
+
+  OkClickListener(OptionsDialog2 dialog)
+  {
+    this.owner = dialog;
+  }
+
+  /**
+   * Dismisses first, then reports true if a callback is set.
+   */
+  @Override
+  public void onClick(View v)
+  {
+    this.owner.dismiss();
+    if (this.owner.callback != null) {
+      this.owner.callback.onResult(true);
+    }
+
+  }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+class OkClickListener2 implements View.OnClickListener {
+
+    final SelectionDialog dialog;
+
+    OkClickListener2(SelectionDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The selection is applied and passed on before result 1 is reported and the dialog
+        // closes.
+        this.dialog.applySelection();
+        this.dialog.selectionSource.select(this.dialog.model);
+        this.dialog.listener.onDialogResult(1, false);
+        this.dialog.dismiss();
+    }
+}

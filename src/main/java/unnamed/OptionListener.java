@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.quanetro.dxtg.common.android.ToGoActivity;
+
+public class OptionListener implements OptionCallback {
+    final ToGoActivity activity;
+
+    public OptionListener(final ToGoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(final boolean b) {
+        // Stores the inverse, so a true result turns the prompt off. Sharing proceeds either way.
+        DocsToGoApp.getApp().setShowPrompt(!b);
+        ToGoActivity.shareStatic(this.activity);
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CompoundButton;
+
+public class OptionsActivity extends TextInputDialog {
+
+    private TextEditor2 presenter = null;
+    CheckBoxHolder4 firstOption = null;
+    CheckBoxHolder4 secondOption = null;
+
+    public OptionsActivity(Context context, AppSettings model,
+                           TextEditor2 presenter)
+    {
+        super(context, model);
+        this.presenter = presenter;
+
+        // Set before onCreate builds the layout.
+        selectedIndex = 2;
+    }
+
+    /**
+     * Only options whose checked flag is set are written. The cache choice is also pushed to the
+     * presenter.
+     */
+    protected void saveSettings() {
+        super.applySelection();
+        // These ids must match the loadFields call in onCreate.
+        super.saveFields(R.id.radio_group, 2131427619);
+
+        if (firstOption.checked) {
+            model.setUseCache(firstOption.checkBox.isChecked());
+            presenter.setFlag(firstOption.checkBox.isChecked());
+        }
+
+        if (secondOption.checked) {
+            model.setTapKey(secondOption.checkBox.isChecked());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.options_activity);
+        
+    	createDropdown(R.id.toc_dropdown, 2131165213);
+		loadFields(R.id.radio_group, 2131427619);
+		
+		// These are created only in onCreate, so saveSettings before onCreate would hit null
+		// holders.
+		firstOption = new CheckBoxHolder4(this, R.id.cb_1, model.useCache);
+		secondOption = new CheckBoxHolder4(this, R.id.cb_2, model.tapKey);
+
+        //Init buttons
+		Button apply = (Button) findViewById(R.id.apply);
+		apply.setOnClickListener(new ApplyClickListener(this));
+
+		Button cancel = (Button) findViewById(R.id.cancel);
+		cancel.setOnClickListener(new DismissClickListener4(this));
+    }
+
+    /**
+     * This field initializer runs at construction, before onCreate.
+     */
+    CompoundButton.OnCheckedChangeListener checkListener = new ModeCheckListener(this);
+}

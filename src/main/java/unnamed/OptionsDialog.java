@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+
+public class OptionsDialog extends BaseDialog
+{
+
+  private CheckBox keepBackup;
+  private CheckBox autoSave;
+  private Spinner formatSpinner;
+  private Spinner localeSpinner;
+  final SearchOptionsDialog dialog;
+  protected boolean backupOn, autoSaveOn;
+  protected String formatValue;
+  protected String localeValue;
+
+  /**
+   * Values from defaultVals are copied so a reopened dialog shows earlier choices; with null they
+   * stay false and null.
+   */
+  public OptionsDialog(SearchOptionsDialog source,
+                       OptionsDialog defaultVals,
+                       Context context,
+                       ValueChangeListener listener)
+  {
+    super(source,defaultVals,context,listener);
+    dialog = source;
+    if (defaultVals != null)
+    {
+      backupOn = defaultVals.backupOn;
+      autoSaveOn = defaultVals.autoSaveOn;
+      formatValue = defaultVals.formatValue;
+      localeValue = defaultVals.localeValue;
+    }
+  }
+
+  /**
+   * Exact string match against the adapter items; -1 when no item matches.
+   */
+  private int findPosition(Spinner s, String str)
+  {
+    SpinnerAdapter adap = s.getAdapter();
+    int count = adap.getCount();
+    for (int i = 0; i < count; i++)
+    {
+      String str2 = (String)adap.getItem(i);
+      if (str2.compareTo(str) == 0) return i;
+    }
+    return -1;
+  }
+
+  /**
+   * The views exist only after setContentView, so every lookup follows it.
+   */
+  @Override
+  public void initViews()
+  {
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    setContentView(R.layout.edit_options_dialog);
+    keepBackup = (CheckBox)findViewById(R.id.edlgoptiondialog_keep_backups);
+    autoSave = (CheckBox)findViewById(R.id.edlgoptiondialog_auto_save);
+    formatSpinner = (Spinner)findViewById(R.id.edlgoptiondialog_spinner_default_format);
+    localeSpinner = (Spinner)findViewById(R.id.edlgoptiondialog_spinner_formatting_locale);
+    nameField = (EditText)findViewById(R.id.edlgoptiondialog_name_field);
+    valueField = (EditText)findViewById(R.id.edlgoptiondialog_value_field);
+    applyButton = (Button)findViewById(R.id.edlgoptiondialog_apply);
+    resetButton = (Button)findViewById(R.id.edlgoptiondialog_reset);
+    closeButton = (Button)findViewById(R.id.edlgoptiondialog_close);
+    // Both adapters are built from the context of the source dialog.
+    ArrayAdapter<CharSequence> adapter =
+        ArrayAdapter.createFromResource(dialog.context,R.array.odialog_default_formats,android.R.layout.simple_spinner_item);
+    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    formatSpinner.setAdapter(adapter);
+    adapter = ArrayAdapter.createFromResource(dialog.context,
+      R.array.odialog_default_formats_list,android.R.layout.simple_spinner_item);
+    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    localeSpinner.setAdapter(adapter);
+    // Only the locale spinner reports selection changes.
+    localeSpinner.setOnItemSelectedListener(new SheetSelectionListener(this));
+    // Saved values are applied only when there is saved state; otherwise the layout defaults show.
+    if (hasSavedState)
+    {
+      keepBackup.setChecked(backupOn);
+      autoSave.setChecked(autoSaveOn);
+      nameField.setText(nameText);
+      valueField.setText(valueText);
+      localeSpinner.setSelection(findPosition(localeSpinner,localeValue));
+      formatSpinner.setSelection(findPosition(formatSpinner,formatValue));
+    }
+  }
+
+  /**
+   * Selections are kept as display strings, which findPosition matches back on restore.
+   */
+  @Override
+  public void saveInput()
+  {
+    backupOn = keepBackup.isChecked();
+    autoSaveOn = autoSave.isChecked();
+    formatValue = formatSpinner.getSelectedItem().toString();
+    localeValue = localeSpinner.getSelectedItem().toString();
+  }
+
+  /**
+   * True when the selected locale text equals the default-locale string resource.
+   */
+  protected boolean isDefaultLocale()
+  {
+    String str = localeSpinner.getSelectedItem().toString();
+    String str2 = dialog.resources.getString(R.string.options_dialog_default_locale);
+    if (str.compareTo(str2) == 0) return true;
+    else return false;
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
+
+public class PageSelectListener extends SelectionListener2 {
+    final WordToGoActivity activity;
+    final DocumentInfoSource[] pageItems;
+
+    public PageSelectListener(final WordToGoActivity activity, final DocumentInfoSource[] pageItems) {
+        this.activity = activity;
+        this.pageItems = pageItems;
+    }
+
+    @Override
+    public void onSelected(final int n) {
+        // n indexes pageItems directly. An out-of-range value throws
+        // ArrayIndexOutOfBoundsException.
+        WordToGoActivity.getController(this.activity).goToPosition(this.pageItems[n].getPosition());
+    }
+}

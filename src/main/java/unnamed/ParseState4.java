@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Plain holder of parse state; start and end begin at -1.
+ */
+final class ParseState4
+{
+
+	WorkbookModel	owner;
+	int				slot;
+	int				count;
+	int				start	= -1;
+	int				end		= -1;
+	ProgressSmoother	entry;
+	ByteStorage		sink;
+
+	ParseState4()
+	{
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+class RangeBounds {
+    int first;
+    int last;
+
+    int count;
+
+    boolean dirty;
+}

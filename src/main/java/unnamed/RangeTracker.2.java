@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class RangeTracker implements Sized {
+	public int minX;
+	public int minY;
+	private int maxX;
+	private int maxY;
+	private int startX;
+	private int startY;
+
+	@Override
+	public int size() {
+		return 2;
+	}
+
+	/**
+	 * Slot 0 goes to maxX/maxY and any other slot to startX/startY, matching size() of 2.
+	 */
+	public void setBounds(int slot, int x, int y) {
+		if (slot == 0) {
+			this.maxX = x;
+			this.maxY = y;
+		} else {
+			this.startX = x;
+			this.startY = y;
+		}
+	}
+
+	public void getBounds(int slot, IntRange4 range) {
+		if (slot == 0) {
+			range.start = this.maxX;
+			range.end = this.maxY;
+		} else {
+			range.start = this.startX;
+			range.end = this.startY;
+		}
+	}
+
+	public void reset() {
+		this.maxX = 0;
+		this.maxY = 0;
+		this.startX = 0;
+		this.startY = 0;
+		this.minX = 0;
+		this.minY = 0;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface RectCallback
+{
+	/**
+	 * Receives the new edges in left, top, right, bottom order.
+	 */
+	void onBoundsChanged(int left, int top, int right, int bottom, boolean flag);
+}

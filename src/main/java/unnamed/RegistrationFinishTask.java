@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
+
+/**
+ * Dismisses the activity's sign-in task, then closes the activity with its result. The dismiss
+ * comes first.
+ */
+class RegistrationFinishTask implements Runnable {
+    final ActivityCallback callback;
+
+
+    RegistrationFinishTask(ActivityCallback registrationAwareActivity) {
+        this.callback = registrationAwareActivity;
+    }
+
+    @Override
+    public void run() {
+        RegistrationUserInfoScreenActivity.getSignInTask(this.callback.activity).dismiss();
+        this.callback.activity.closeWithResult();
+    }
+
+}

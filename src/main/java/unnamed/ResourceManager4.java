@@ -1,0 +1,92 @@
+package unnamed;
+
+public abstract class ResourceManager4
+{
+
+    private static ResourceManager4 instance = null;
+
+	/**
+	 * created on the first call and cached afterwards
+	 */
+	public static ResourceManager4 getInstance() {
+		if (ResourceManager4.instance == null) {
+			ResourceManager4.instance = createInstance();
+		}
+		return ResourceManager4.instance;
+	}
+
+	/**
+	 * tries three implementation class names in turn and keeps the first that loads and
+	 * instantiates
+	 */
+	private static ResourceManager4 createInstance()
+    {
+        ResourceManager4 resourcemanager;
+
+        try
+        {
+            resourcemanager = (ResourceManager4)Class.forName("com.quanetro.dxtg.sstg.control.blackberry.BlackBerryResourceManager").newInstance();
+        }
+        catch(Exception exception)
+        {
+            try 
+            {
+				resourcemanager = (ResourceManager4)Class.forName("agd").newInstance();
+            }
+            catch(Exception exception1) 
+            {
+            	try
+				{
+					resourcemanager = (ResourceManager4)Class.forName("com.quanetro.dxtg.sstg.PUBResourceManager").newInstance();
+				}
+				catch(Exception exception2)
+				{
+					// when all three fail, the exception wrapped is the one from the second
+					// attempt
+					throw new LocalizedException(exception1);
+				}
+            }
+
+        }
+        return resourcemanager;
+    }
+
+    public ResourceManager4()
+    {
+    }
+
+    public abstract String getString(int i);
+
+    public abstract void setButtonLabels(int i, String s, String s1);
+
+    public abstract String getText(int i);
+
+    public abstract IntArrayHolder getIntArray(int i);
+
+    /**
+     * index 0 maps to ids 1 and 0, index 1 to 3 and 2, any other to 0 and 0; twoId's string is
+     * passed first, so index 1 calls setButtonLabels(0, getString(2), getString(3))
+     */
+    public void showButtons(int index)
+    {
+        byte oneId, twoId;
+        switch (index)
+        {
+        default:
+            oneId = 0;
+            twoId = 0;
+            break;
+
+        case 0:
+            oneId = 1;
+            twoId = 0;
+            break;
+
+        case 1:
+            oneId = 3;
+            twoId = 2;
+            break;
+        }
+        this.setButtonLabels(0, this.getString(twoId), this.getString(oneId));
+    }
+}

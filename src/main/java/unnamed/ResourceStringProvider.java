@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.quanetro.dxtg.common.android.DocsToGoApp;
+
+/**
+ * Maps numeric ids to app string resources. Unknown ids give an empty string, never null.
+ */
+public class ResourceStringProvider extends ResourceManager4 {
+   @Override
+   public synchronized String getLabel(int id) {
+      int resId;
+      switch(id) {
+      case 1:
+         resId = 2131034609;
+         break;
+      case 3:
+         resId = 2131034615;
+         break;
+      case 4:
+         resId = 2131034633;
+         break;
+      case 5:
+         resId = 2131034632;
+         break;
+      case 6:
+         resId = 2131034635;
+         break;
+      case 7:
+         resId = 2131034634;
+         break;
+      default:
+         // Id 2 and every unlisted id end up here.
+         resId = -1;
+      }
+
+      String label;
+      if(resId >= 0) {
+         label = DocsToGoApp.getAppResources().getString(resId);
+      } else {
+         label = "";
+      }
+
+      return label;
+   }
+
+   @Override
+   public void logError(int code, String title, String detail) {
+      AndroidResourceProvider.logError(code, title, detail);
+   }
+
+   @Override
+   public synchronized String getDescription(int id) {
+      int resId;
+      switch(id) {
+      case 3001:
+         resId = 2131034641;
+         break;
+      case 3002:
+         resId = 2131035567;
+         break;
+      case 3003:
+         resId = 2131034640;
+         break;
+      case 3004:
+         resId = 2131034636;
+         break;
+      case 3005:
+         resId = 2131034612;
+         break;
+      case 3006:
+         resId = 2131034613;
+         break;
+      case 3007:
+         resId = 2131034117;
+         break;
+      default:
+         resId = -1;
+      }
+
+      String description;
+      if(resId >= 0) {
+         description = DocsToGoApp.getAppResources().getString(resId);
+      } else {
+         description = "";
+      }
+
+      return description;
+   }
+
+   @Override
+   public synchronized IntArrayHolder getIconPixels(int id) {
+      IntArrayHolder holder = new IntArrayHolder();
+      switch(id) {
+      case 3:
+         Bitmap bitmap = BitmapFactory.decodeResource(DocsToGoApp.getAppResources(), 2130837629);
+         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+         holder.values = pixels;
+         holder.start = bitmap.getWidth();
+         holder.end = bitmap.getHeight();
+
+         // pure green pixels become white
+         for(int i = 0; i < holder.values.length; ++i) {
+            // Alpha is ignored in the test and cleared in the result: 0x8000FF00 becomes
+            // 0x00FFFFFF, a transparent white.
+            if((holder.values[i] & 16777215) == '\uff00') {
+               holder.values[i] = 16777215;
+            }
+         }
+
+         return holder;
+      default:
+         holder = null;
+         return holder;
+      }
+   }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+/**
+ * Records are 6 bytes each. Any value change or range removal makes the next updateOffset set bit
+ * 0x0800 in every record's flags.
+ */
+class RowFlagPlex extends EditCallback {
+    private boolean dirty;
+
+    RowFlagPlex(PlayerControl owner, int xfIndexPos) {
+        super(owner, xfIndexPos, 6);
+    }
+
+    private void applyFlagBits() {
+        int rows = getCount();
+        for (int i = 0; i < rows; i++) {
+            data.setPosition(i * 6 + 4);
+            int flags = data.readUnsignedShort() | 0x0800;
+            data.setPosition(i * 6 + 4);
+            data.writeShort(flags);
+        }
+    }
+
+    @Override
+    public void setValueAt(int xfIndexPos, int value) {
+        super.setValueAt(xfIndexPos, value);
+        dirty = true;
+    }
+
+    @Override
+    public void updateOffset() {
+        if (data != null) {
+            if (dirty) {
+                applyFlagBits();
+            }
+            // The flag bits are applied before the base update runs.
+            super.updateOffset();
+        }
+    }
+
+    @Override
+    public void removeRange(int xfIndexPos, int count) {
+        super.removeRange(xfIndexPos, count);
+        dirty = true;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Passes a local save path on success, or null with the error.
+ */
+class SaveCallback
+implements ErrorCallback2 {
+	final GoogleDocsProvider owner;
+	final ErrorHandler2 callback;
+
+	SaveCallback(GoogleDocsProvider googleDocsProvider, ErrorHandler2 errorHandler) {
+		this.owner = googleDocsProvider;
+		this.callback = errorHandler;
+	}
+
+	@Override
+	public void onError(Throwable throwable) {
+		String path = null;
+		if (throwable == null) {
+			// On success items must hold at least one entry; the last one is used.
+			DocumentEntry documentEntry = (DocumentEntry)this.owner.items.elementAt(-1 + this.owner.items.size());
+			path = StoragePaths2.getGDocsPath() + documentEntry.getFolderName() + "/";
+			// The folder is created before the file name is added to the path.
+			new File(path).mkdirs();
+			path = path + documentEntry.getFileName();
+		}
+		this.callback.onError(throwable, path);
+	}
+}

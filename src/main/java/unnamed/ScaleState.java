@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ScaleState extends Captioned {
+
+    public int value;
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.quanetro.dxtg.wtg.control.android.WordToGoActivity$MainField;
+
+public class ScrollListener extends FlingAnimator {
+    final WordToGoActivity$MainField target;
+
+    public ScrollListener(WordToGoActivity$MainField wordToGoMainField, int columns,
+            int x1, int x2) {
+        super(columns, x1, x2, wordToGoMainField.owner, wordToGoMainField.owner.view);
+        this.target = wordToGoMainField;
+    }
+
+    /**
+     * A nonzero deltaY wins: only the vertical step is scrolled and deltaX is ignored. Both are
+     * negated.
+     */
+    @Override
+    public void updatePosition(int deltaX, int deltaY) {
+        boolean animatedY = deltaY != 0;
+        this.target.scroller.scrollBy(animatedY, animatedY ? -deltaY : -deltaX);
+        this.target.owner.refresh();
+    }
+
+}

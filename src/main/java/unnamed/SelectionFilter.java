@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Returns true to keep i.
+ */
+public interface SelectionFilter {
+    boolean accept(int i);
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+
+public class ShowMessageTask implements Runnable {
+
+    final SheetToGoActivity activity;
+
+    public ShowMessageTask(SheetToGoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        String txt;
+        int inputType;
+        if (activity.workbook.hasCellComment()) {
+            txt = activity.workbook.getCellComment();
+            // An existing comment is edited with input type 32. A new one is prefilled with the
+            // user's name followed by a colon and a newline.
+            inputType = 32;
+        } else {
+            txt = DocsToGoApp.getInstance().userName
+                    + ":\n"; //$NON-NLS-1$
+            inputType = 0;
+        }
+        if (!FeatureGate.isAllowed(activity.getFeatureLevel(), FeatureGate.EDIT_COMMENTS)) {
+            // 0x40 is ORed in when comment editing is not allowed, keeping the other bits.
+            inputType |= 0x40;
+        }
+        InputDialog dlg = new InputDialog(activity,
+                SheetToGoActivity.getPromptResources(activity)
+                        .getString(2131034664), txt,
+                29000, inputType, new ReplaceTextListener(this));
+        dlg.show();
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.io.EOFException;
+
+public class SlideRecordReader extends ElementRecorder {
+
+    // each record is 24 bytes long; the int value sits at offset 20
+    @Override
+    public int readIntAt(int row) {
+        int result = 0;
+
+        try {
+            // For example, row 2 reads at byte 2 * 24 + 20 = 68.
+            input.seek(row * 24 + 20);
+            result = input.readInt();
+        } catch (EOFException e) {
+            throw new CodedException(e);
+        }
+
+        return result;
+    }
+
+    /**
+     * A record starts with a short character count followed by that many chars. EOFException is
+     * rethrown as CodedException.
+     */
+    @Override
+    public String readStringAt(int row) {
+        String resultString = "";
+
+        short nameChars, i;
+
+        int startOffset = row * 24;
+
+        StringBuffer sb = new StringBuffer();
+        try {
+            input.seek(startOffset);
+
+            nameChars = input.readShort();
+            for (i = 0; i < nameChars; i++) {
+                char c = input.readChar();
+                sb.append(c);
+            }
+
+            resultString = new String(sb);
+            resultString.concat(Integer.toString(row + 1));
+
+            return resultString;
+        } catch (EOFException e) {
+            throw new CodedException(e);
+        }
+    }
+}

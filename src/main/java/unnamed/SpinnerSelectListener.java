@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+    private int lastPtSelection;
+    private int lastSizeSelection;
+    final SettingsDialog owner;
+
+    SpinnerSelectListener(SettingsDialog owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        switch (adapterView.getId()) {
+            case 2131427745:
+                if (position == this.owner.fontSpinner.defaultIndex) {
+                    this.owner.fontSpinner.changed = false;
+                    return;
+                }
+                this.owner.fontSpinner.changed = true;
+                return;
+            case 2131427747:
+                if (position == this.owner.sizeSpinner.defaultIndex) {
+                    this.owner.sizeSpinner.changed = false;
+                    // Only real selections update the restore position, so the prompt entry never
+                    // records itself.
+                    this.lastSizeSelection = position;
+                    return;
+                } else if (this.owner.sizeValues[position] != this.owner.defaultFontSize) {
+                    this.owner.sizeSpinner.changed = true;
+                    this.lastSizeSelection = position;
+                    return;
+                } else {
+                    // The custom entry asks for a size and restores the last selection if cancelled.
+                    String message2 = this.owner.context.getResources().getString(R.string.enter_pt_size);
+                    this.owner.colorChangeListener.accept(this.lastSizeSelection);
+                    new InputDialog(this.owner.context, message2, "", 7, 5, this.owner.colorChangeListener).show();
+                    return;
+                }
+            case 2131427752:
+                if (position == this.owner.fontSizeSpinner.defaultIndex) {
+                    this.owner.fontSizeSpinner.changed = false;
+                    this.lastPtSelection = position;
+                    return;
+                } else if (this.owner.fontSizes[position] != this.owner.defaultFontSize) {
+                    this.owner.fontSizeSpinner.changed = true;
+                    this.lastPtSelection = position;
+                    return;
+                } else {
+                    String message = this.owner.context.getResources().getString(R.string.enter_pt_size);
+                    // Same prompt flow, using backgroundChangeListener and lastPtSelection.
+                    this.owner.backgroundChangeListener.accept(this.lastPtSelection);
+                    new InputDialog(this.owner.context, message, "", 7, 5, this.owner.backgroundChangeListener).show();
+                    return;
+                }
+            case 2131427758:
+                if (position == this.owner.alignSpinner.defaultIndex) {
+                    this.owner.alignSpinner.changed = false;
+                    return;
+                }
+                this.owner.alignSpinner.changed = true;
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView adapterView) {
+    }
+}

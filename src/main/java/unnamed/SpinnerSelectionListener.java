@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Routes item selections from the host's spinners by view id. Each one either records whether a
+ * spinner left its stored index or refreshes the controls that depend on it.
+ */
+class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+    final ScreenHost host;
+
+    SpinnerSelectionListener(ScreenHost dto) {
+        this.host = dto;
+    }
+
+    /**
+     * On fitBothIndex or customScaleIndex the fit group is locked: zeroed for fit-both, reset for
+     * custom. On any other scale it is re-enabled and zeroed only if it was disabled, so a value
+     * picked while enabled is kept.
+     */
+    private void updateDependentControls() {
+        int sel = host.scaleSpinner.spinner.getSelectedItemPosition();
+        if (sel == host.fitBothIndex || sel == host.customScaleIndex) {
+            if (sel == host.fitBothIndex) {
+                host.fitGroup.setValue(0);
+            } else {
+                host.fitGroup.reset();
+            }
+            host.fitGroup.setEnabled(false);
+        } else if (!host.fitGroup.spinner.isEnabled()) {
+            host.fitGroup.setEnabled(true);
+            host.fitGroup.setValue(0);
+        }
+    }
+
+    /**
+     * Every entry except the one whose items2 value equals topIndex only records the index, and
+     * enables the picker when it differs from defaultIndex. The topIndex entry instead opens an
+     * input dialog titled with prompt, whose result goes through SelectionListener.
+     */
+    private void handleOptionChange(FilteredListAdapter holder, int index, int prompt) {
+        if (holder.items2[index] != host.topIndex) {
+            holder.lastIndex = index;
+            holder.pickerEnabled = index != holder.defaultIndex;
+            return;
+        }
+        String title = host.resources.getString(prompt);
+        InputDialog dialog = new InputDialog(host.context, title, "", 6, 7, new SelectionListener(this, holder));
+        dialog.show();
+    }
+
+    /**
+     * suppressChange ends up true exactly when index differs from selectedIndex.
+     */
+    private void setFlagFromIndex(SpinnerHolder3 holder, int index) {
+        if (index == holder.selectedIndex) {
+            holder.suppressChange = false;
+        } else {
+            holder.suppressChange = true;
+        }
+    }
+
+    /**
+     * Three qualities pin the picker in units 2 to 240, 360 or 480 and disable it. Low, high and
+     * normal enable it and apply a default only while userChanged is false, so a typed value
+     * survives switching among them. Any other selection resets it in units 3 and disables it.
+     */
+    private void updateSizeControls() {
+        int sel = host.qualitySpinner.spinner.getSelectedItemPosition();
+        if (sel == host.defaultQuality) {
+            host.copiesPicker.setUnits(2);
+            host.copiesPicker.setValue(240);
+            host.copiesPicker.setEnabled(false);
+        } else if (sel == host.halfQuality) {
+            host.copiesPicker.setUnits(2);
+            host.copiesPicker.setValue(360);
+            host.copiesPicker.setEnabled(false);
+        } else if (sel == host.doubleQuality) {
+            host.copiesPicker.setUnits(2);
+            host.copiesPicker.setValue(480);
+            host.copiesPicker.setEnabled(false);
+        } else if (sel == host.lowQualityIndex) {
+            host.copiesPicker.setEnabled(true);
+            host.copiesPicker.setUnits(1);
+            if (!host.copiesPicker.userChanged) {
+                host.copiesPicker.setValue(host.printSettings.convertUnits(12.0d, 0));
+            }
+        } else if (sel == host.highQualityIndex) {
+            host.copiesPicker.setEnabled(true);
+            host.copiesPicker.setUnits(1);
+            if (!host.copiesPicker.userChanged) {
+                host.copiesPicker.setValue(host.printSettings.convertUnits(12.0d, 0));
+            }
+        } else if (sel == host.normalQualityIndex) {
+            host.copiesPicker.setUnits(2);
+            if (!host.copiesPicker.userChanged) {
+                host.copiesPicker.setValue(720);
+            }
+            host.copiesPicker.setEnabled(true);
+        } else {
+            host.copiesPicker.setUnits(3);
+            host.copiesPicker.reset();
+            host.copiesPicker.setEnabled(false);
+        }
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        // The group handled for each id is the one in the case body, not the one the id's name
+        // suggests.
+        switch (parent.getId()) {
+            case 2131427771:
+                setFlagFromIndex(host.orientationSpinner, position);
+                return;
+            case R.id.mrg_top_spinner /* 2131427773 */:
+                handleOptionChange(host.topMarginGroup, position, R.string.IDS_MARGINS_TOP_TIP_NEW);
+                return;
+            case R.id.mrg_bottom_spinner /* 2131427775 */:
+                handleOptionChange(host.leftMarginGroup, position, R.string.IDS_MARGINS_BOTTOM_TIP_NEW);
+                return;
+            case R.id.mrg_right_spinner /* 2131427776 */:
+                setFlagFromIndex(host.scaleSpinner, position);
+                updateDependentControls();
+                return;
+            case R.id.mrg_left_spinner /* 2131427777 */:
+                handleOptionChange(host.fitGroup, position, R.string.IDS_MARGINS_RIGHT_TIP_NEW);
+                return;
+            case R.id.paper_source /* 2131427778 */:
+                handleOptionChange(host.rightMarginGroup, position, R.string.IDS_MARGINS_LEFT_TIP_NEW);
+                return;
+            case R.id.num_copies /* 2131427779 */:
+                handleOptionChange(host.bottomMarginGroup, position, R.string.IDS_PAPER_SOURCE_TIP);
+                return;
+            case R.id.note_printing /* 2131427780 */:
+                setFlagFromIndex(host.qualitySpinner, position);
+                updateSizeControls();
+                return;
+            case R.id.quality /* 2131427781 */:
+                handleOptionChange(host.copiesPicker, position, R.string.IDS_NUMBER_OF_COPIES_TIP_NEW);
+                // Clearing userChanged lets the next quality change in updateSizeControls
+                // overwrite the value again.
+                if (host.copiesPicker.userChanged) {
+                    host.copiesPicker.userChanged = false;
+                    return;
+                }
+                return;
+            case R.id.scale_spinner /* 2131427783 */:
+                setFlagFromIndex(host.modeSpinner, position);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public void onNothingSelected(AdapterView parent) {
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.quanetro.dxtg.common.android.ToGoActivity;
+
+public class ToGoFinishCallback implements RegistrationListener {
+    final ToGoActivity activity;
+    
+    public ToGoFinishCallback(ToGoActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onFinished() {
+        // Loading starts once registration has finished.
+        activity.loadDocument();
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.quanetro.dxtg.common.android.ToGoActivity;
+
+public class ToolbarController extends DialogTaskController
+        implements View.OnClickListener
+{
+    /**
+     * Looks up the toolbar buttons and listens to their clicks.
+     */
+    public ToolbarController(ToGoActivity presenter, Session model) {
+        super(presenter, model);
+
+        // All four ids must exist in the activity's layout. A missing one leaves a null, and the
+        // setOnClickListener calls below throw.
+        firstButton = (Button)activity.findViewById(R.id.btn_feature1);
+        secondButton = (Button)activity.findViewById(R.id.btn_feature2);
+        thirdButton = (Button)activity.findViewById(R.id.btn_feature3);
+        imageButton = (ImageButton)activity.findViewById(R.id.btn_feature4);
+
+        firstButton.setOnClickListener(this);
+        secondButton.setOnClickListener(this);
+        thirdButton.setOnClickListener(this);
+        imageButton.setOnClickListener(this);
+    }
+
+    /**
+     * Bit 2 is secondaryFlag, and bit 1 means valid with single-byte text. Both together give 3.
+     */
+    @Override
+    protected int getOperationId()
+    {
+        int operationId = 0;
+        if (((OptionsDialog3)request).secondaryFlag)
+            operationId |= 2;
+        if (((OptionsDialog3)request).valid && isSingleByteText())
+        {
+            operationId |= 1;
+        }
+        return operationId;
+    }
+
+    @Override
+    protected FloatPredicate getOptions() {
+        return null;
+    }
+
+    @Override
+    protected void onTaskFinished(int results) {
+    }
+
+    @Override
+    protected void handleSuccess(int action)
+    {
+        // Action 1 searches with mode 1. Any other action uses mode 2.
+        int index = (action == 1)?
+                ((Session)model).doSearch(1, null):
+                ((Session)model).doSearch(2, null);
+            
+        // The progress dialog is dismissed before the result is posted to the UI thread.
+        if (progressDialog != null) {
+            progressDialog.cancel();
+            progressDialog = null;
+        }
+        handleResult(index);
+	}
+
+    
+    @Override
+    protected void handleResult(int index)
+    {
+        // we must do this on the UI thread to be safe
+        activity.runOnUiThread(new StatusMessageTask(this, index));
+    }
+
+    @Override
+    protected void onHelp()
+    {
+        // The new dialog is built from the current one, and ready is set before it is shown.
+        OptionsDialog3 dialog = (OptionsDialog3)request;
+        request = new OptionsDialog3(this, dialog,
+            activity, new FindReplaceListener3(this));
+        ready = true;
+        request.show();
+    }
+
+    /**
+     * The backspace is sent before the base class stops the task.
+     */
+    @Override
+    public void stopTask()
+    {
+        ((Session)model).sendBackspace();
+        super.stopTask();
+    }
+
+    // true when no character of the text is in category 2
+    public boolean isSingleByteText() {
+        // Returns at the first category-2 character. Empty text yields true.
+        boolean isOK = false;
+        String text = request.fileName;
+
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            int funcTable = BuiltinFormatTable.getCharCategory(c);
+            if (funcTable == 2)
+                return isOK;
+        }
+
+        isOK = true;
+        return isOK;
+    }
+
+    @Override
+    protected String getFileName() {
+        String status = request.fileName;
+
+        // chop off the trailing space
+        int spaceAt = status.length();
+        // Only one trailing space is removed, and a one-character " " is kept as is. Example: "abc
+        // " becomes "abc".
+        if (spaceAt > 1 && status.charAt(spaceAt - 1) == ' ')
+            status = status.substring(0, spaceAt - 1);
+
+        return status;
+    }
+
+    @Override
+    protected String getSecondaryInput() {
+        return request.secondaryInput;
+    }
+}

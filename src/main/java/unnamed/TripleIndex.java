@@ -1,0 +1,7 @@
+package unnamed;
+
+class TripleIndex {
+    int first;
+    int second;
+    int third;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class TypeCodeItem implements Sized
+{
+	public int count;
+	public boolean enabled;
+
+	@Override
+  public int size()
+	{
+		return 11;
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.quanetro.dxtg.wtg.control.android.GraphicViewerActivity;
+
+public class ViewerErrorRunnable implements Runnable {
+    final GraphicViewerActivity activity;
+    final Throwable error;
+
+    public ViewerErrorRunnable(GraphicViewerActivity activity, Throwable error) {
+        this.activity = activity;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        String message;
+        // Running out of memory gets its own message. Every other failure shares the second
+        // message.
+        if (error instanceof OutOfMemoryError) {
+            message = GraphicViewerActivity.getResources3(activity).getString(2131035583);
+        } else {
+            message = GraphicViewerActivity.getResources3(activity).getString(2131035584);
+        }
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+        // The viewer always closes after showing the message, whatever the error.
+        activity.finish();
+    }
+}
