@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import com.sellazo.docstogo.R;
 
 class AdInfoDialog extends Dialog {
     BooleanCallback info;

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.sellazo.docstogo.R;
 
 /**
  * Keeps one cached AdView per product slot, so an ad is inflated and requested once and then moved

@@ -6,6 +6,7 @@ import com.quanetro.dxtg.common.android.DocsToGoApp;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.sellazo.docstogo.R;
 
 public class AndroidResourceProvider extends ResourceManager2 {
     /**

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.sellazo.docstogo.R;
 
 // Application-level resource provider
 public class AppResourceProvider extends ResourceManager {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.Window;
+import com.sellazo.docstogo.R;
 
 public class BackgroundTask {
    ProgressStyleDialog progressDialog;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quanetro.dxtg.wtg.control.android.FormatBookmarksActivity;
+import com.sellazo.docstogo.R;
 
 public class BookmarkRenameListener implements View.OnClickListener {
     final FormatBookmarksActivity activity;

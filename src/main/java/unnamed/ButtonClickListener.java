@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import com.sellazo.docstogo.R;
 
 class ButtonClickListener implements View.OnClickListener {
 

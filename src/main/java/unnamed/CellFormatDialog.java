@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 /**
  * Custom number format dialog. The UI works on the settings that detectFormat returns; they reach

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.CheckBox;
+import com.sellazo.docstogo.R;
 
 class CheckBoxClickListener implements View.OnClickListener
 {

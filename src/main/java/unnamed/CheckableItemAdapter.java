@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.sellazo.docstogo.R;
 
 /**
  * One row per ChoiceSource. isVisible drives the enabled state and text color, and isEnabled

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.widget.CompoundButton;
+import com.sellazo.docstogo.R;
 
 class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener {
     final FormatBulletsView owner;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
+import com.sellazo.docstogo.R;
 
 public class ColorDialog extends Dialog {
 	private int items[];

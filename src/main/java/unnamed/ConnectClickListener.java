@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quanetro.dxtg.common.android.AboutScreenActivity;
+import com.sellazo.docstogo.R;
 
 public class ConnectClickListener implements View.OnClickListener {
     final Dialog dialog;

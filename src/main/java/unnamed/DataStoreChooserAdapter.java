@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quanetro.dxtg.common.android.DataStoreChooserActivity;
+import com.sellazo.docstogo.R;
 
 /**
  * Provides views of the data stores for insertion into a ListView.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import com.sellazo.docstogo.R;
 
 class DialogClickListener implements View.OnClickListener {
     final SettingsDialog host;

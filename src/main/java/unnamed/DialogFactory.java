@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 public class DialogFactory
 {

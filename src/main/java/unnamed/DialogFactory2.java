@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 public class DialogFactory2
 {

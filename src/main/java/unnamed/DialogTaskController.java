@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.quanetro.dxtg.common.android.ToGoActivity;
+import com.sellazo.docstogo.R;
 
 public abstract class DialogTaskController {
     protected ToGoActivity activity;

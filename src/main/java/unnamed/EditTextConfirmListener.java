@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.EditText;
+import com.sellazo.docstogo.R;
 
 class EditTextConfirmListener implements View.OnClickListener {
 	

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.HashMap;
+import com.sellazo.docstogo.R;
 
 /**
  * Maps UI resource ids to feature ids, and feature ids to the license tier that unlocks each one.

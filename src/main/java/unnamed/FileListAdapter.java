@@ -15,6 +15,7 @@ import com.quanetro.dxtg.common.android.FileBrowserActivity;
 
 import java.text.DateFormat;
 import java.util.Date;
+import com.sellazo.docstogo.R;
 
 /**
  * Binds rows of dataSource into recycled item_row views. Because rows are reused, every piece of

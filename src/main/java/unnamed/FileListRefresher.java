@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
+import com.sellazo.docstogo.R;
 
 public class FileListRefresher implements Runnable {
     final FileBrowserActivity activity;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
+import com.sellazo.docstogo.R;
 
 /**
  * Shows the name, type, location, size and modification time of one path. A readable local file is

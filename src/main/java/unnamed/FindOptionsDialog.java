@@ -5,6 +5,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import com.sellazo.docstogo.R;
 
 /**
  * A find/replace dialog whose match-case and whole-word options can be carried into a new

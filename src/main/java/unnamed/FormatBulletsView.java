@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.sellazo.docstogo.R;
 
 /**
  * Options dialog that writes only the fields whose holders report a change, then notifies the

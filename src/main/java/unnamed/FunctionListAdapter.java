@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quanetro.dxtg.stg.control.android.InsertFunctionActivity;
+import com.sellazo.docstogo.R;
 
 /**
  * Lists the names from InsertFunctionActivity.getFunctionNames, one row each; rows reuse their

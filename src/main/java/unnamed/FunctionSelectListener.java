@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.quanetro.dxtg.stg.control.android.InsertFunctionActivity;
+import com.sellazo.docstogo.R;
 
 /**
  * Reacts to a category choice in InsertFunctionActivity.

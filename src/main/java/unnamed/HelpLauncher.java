@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import com.sellazo.docstogo.R;
 
 public class HelpLauncher {
     public static String baseUrl = "http://www.vendor.example/";

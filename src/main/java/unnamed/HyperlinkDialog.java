@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import com.sellazo.docstogo.R;
 
 public class HyperlinkDialog extends Dialog
 {

@@ -8,6 +8,7 @@ import android.text.method.DigitsKeyListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 public class InputDialog extends Dialog {
 	private String title;

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Environment;
 
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
+import com.sellazo.docstogo.R;
 
 /**
  * Watches external storage broadcasts, shows at most one storage message per instance and

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.MenuItem;
 
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
+import com.sellazo.docstogo.R;
 
 /**
  * Dispatches menu items for the field's activity, each gated by the license check.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import com.sellazo.docstogo.R;
 
 public class MessageDialog extends Dialog
 {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.widget.CompoundButton;
+import com.sellazo.docstogo.R;
 
 class ModeCheckListener implements CompoundButton.OnCheckedChangeListener {
 

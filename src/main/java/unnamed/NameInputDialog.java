@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import com.sellazo.docstogo.R;
 
 public class NameInputDialog extends Dialog {
 

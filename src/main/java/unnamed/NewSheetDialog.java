@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.sellazo.docstogo.R;
 
 public class NewSheetDialog extends Dialog {
     EditText nameField;

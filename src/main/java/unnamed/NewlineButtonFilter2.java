@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.widget.Button;
 
 import com.quanetro.dxtg.common.android.AboutScreenActivity;
+import com.sellazo.docstogo.R;
 
 public class NewlineButtonFilter2 implements InputFilter {
     final AboutScreenActivity activity;

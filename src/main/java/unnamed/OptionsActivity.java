@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import com.sellazo.docstogo.R;
 
 public class OptionsActivity extends TextInputDialog {
 

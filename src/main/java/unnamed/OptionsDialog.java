@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
+import com.sellazo.docstogo.R;
 
 public class OptionsDialog extends BaseDialog
 {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 /**
  * Dialog with width and height fields and three check boxes. The constructor values seed the

@@ -5,6 +5,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import com.sellazo.docstogo.R;
 
 /**
  * Find and replace dialog with two check boxes. Their states carry over to a new dialog built from

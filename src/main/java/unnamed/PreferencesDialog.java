@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 /**
  * Options dialog that edits pendingSettings and writes it back to settingsStore only from

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 /**
 * This dialog allows the user to change their profile details ie. name and initials.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
+import com.sellazo.docstogo.R;
 
 /**
  * Runs a lookup on a worker thread behind a non-cancelable progress dialog and reports the outcome

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import com.sellazo.docstogo.R;
 
 class PromoDialog extends Dialog {
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
+import com.sellazo.docstogo.R;
 
 /**
  * Each callback is posted to the activity's UI thread instead of running on the caller's thread.

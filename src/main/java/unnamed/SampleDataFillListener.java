@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
+import com.sellazo.docstogo.R;
 
 public class SampleDataFillListener implements View.OnClickListener
 {

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 
 import java.io.InputStream;
+import com.sellazo.docstogo.R;
 
 /**
  * AndroidCanvas takes coordinates and sizes in 16.16 fixed point; values are shifted left 16 going

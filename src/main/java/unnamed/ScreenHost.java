@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 /**
  * Dialog that edits a ParagraphFormat loaded from the session. Controls write back into that copy,

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.sellazo.docstogo.R;
 
 /**
  * Edits three list choices and three light/bold choices; applySelection writes them back to the

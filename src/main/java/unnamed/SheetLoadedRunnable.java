@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.sellazo.docstogo.R;
 
 public class SheetLoadedRunnable implements Runnable {
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.AdapterView;
+import com.sellazo.docstogo.R;
 
 /**
  * Routes item selections from the host's spinners by view id. Each one either records whether a

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.AdapterView;
+import com.sellazo.docstogo.R;
 
 class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
     final FormatBulletsView owner;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 /**
  * Shows the four edges of a Bounds3 as numbers with a close button. The values are read once, when

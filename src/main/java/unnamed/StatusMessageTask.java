@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.sellazo.docstogo.R;
 
 class StatusMessageTask implements Runnable {
 	final ToolbarController owner;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.launcher.LauncherActivity;
+import com.sellazo.docstogo.R;
 
 public class StorageChooserDialog extends Dialog {
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.sellazo.docstogo.R;
 
 public class StringResources extends ResourceManager3 {
     @Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import java.util.Locale;
+import com.sellazo.docstogo.R;
 
 public class ThreeButtonDialogs
 {

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.quanetro.dxtg.common.android.ToGoActivity;
+import com.sellazo.docstogo.R;
 
 /**
  * Uses itself as the click listener for four buttons and treats request as a FindOptionsDialog.

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.quanetro.dxtg.common.android.ToGoActivity;
+import com.sellazo.docstogo.R;
 
 public class ToolbarController extends DialogTaskController
         implements View.OnClickListener

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 /**
  * Dialog shown when the installed version check requires an upgrade. The upgrade flag is static,

@@ -3,6 +3,7 @@ package unnamed;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 
 import java.util.Vector;
+import com.sellazo.docstogo.R;
 
 /**
  * File system provider that exposes the available sync accounts

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
+import com.sellazo.docstogo.R;
 
 /**
  * A view that can intercept touches and determine whether the user intends to

@@ -101,6 +101,7 @@ import unnamed.BrowserButtonClickListener;
 import unnamed.MenuItemClickListener2;
 import unnamed.FunctionRegistry;
 import unnamed.DialogLauncher;
+import com.sellazo.docstogo.R;
 
 public class FileBrowserActivity extends Activity implements
 		IndexedStringConsumer, ErrorListener, ErrorLogger, LogSink,

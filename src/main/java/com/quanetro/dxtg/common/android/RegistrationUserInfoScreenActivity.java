@@ -48,6 +48,7 @@ import unnamed.SignInCallback;
 import unnamed.ActivityDismissListener;
 import unnamed.UserInfo;
 import unnamed.XmlEventListener;
+import com.sellazo.docstogo.R;
 
 public class RegistrationUserInfoScreenActivity extends Activity
 		implements XmlEventListener {

@@ -33,6 +33,7 @@ import unnamed.HelpLauncher;
 import unnamed.HttpException;
 import unnamed.StoragePaths2;
 import unnamed.StoreRegistry;
+import com.sellazo.docstogo.R;
 
 /**
  * Short-lived activity driven by EXTRA_CALLBACK_REASON. It finishes once it regains window focus,

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.Toast;
+import com.sellazo.docstogo.R;
 
 public class PDFToGoActivity$DVZFindBarImageButton
 	extends

@@ -17,6 +17,7 @@ import unnamed.Callback2;
 import unnamed.DialogHelper;
 import unnamed.FileTypes;
 import unnamed.ProductConfig;
+import com.sellazo.docstogo.R;
 
 public class PDFToGoActivity$DVZRenderScreen 
 	extends 

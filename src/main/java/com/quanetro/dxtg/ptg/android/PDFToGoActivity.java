@@ -17,6 +17,7 @@ import unnamed.FileTypes;
 import unnamed.ParseException2;
 import unnamed.Sized;
 import unnamed.StoragePaths2;
+import com.sellazo.docstogo.R;
 
 /**
  * Receives a PDF document and hands it on to the render screen.

@@ -18,6 +18,7 @@ import unnamed.OrderSlidesSpinnerListener;
 import unnamed.OrderSlidesTabListener;
 import unnamed.OrderSlidesCancelListener;
 import unnamed.SlideOrderItem;
+import com.sellazo.docstogo.R;
 
 /**
  *	OrderSlidesActivity.

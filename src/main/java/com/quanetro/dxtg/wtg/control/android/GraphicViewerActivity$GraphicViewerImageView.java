@@ -17,6 +17,7 @@ import android.widget.TextView;
 import unnamed.FlingAnimator;
 import unnamed.Rect3;
 import unnamed.ScrollListener2;
+import com.sellazo.docstogo.R;
 
 public class GraphicViewerActivity$GraphicViewerImageView extends ImageView {
     private VelocityTracker velocityTracker;

@@ -29,6 +29,7 @@ import unnamed.ViewerErrorRunnable;
 import unnamed.ViewerImageLoadRunnable;
 import unnamed.ViewerRestartClickListener;
 import unnamed.ViewerToggleClickListener;
+import com.sellazo.docstogo.R;
 
 public class GraphicViewerActivity extends Activity implements FloatPredicate {
     private static final long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
