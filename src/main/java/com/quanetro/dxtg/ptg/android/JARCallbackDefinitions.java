@@ -17,6 +17,17 @@ public class JARCallbackDefinitions {
 	public static String EXTRA_SAVEAS_PATH = "DXTG_SAVEAS_PATH";
 	
 	/**
+	 * Action of the intents that start the JAR Callback Activity.
+	 */
+	public static String CALLBACK_ACTION = "com.quanetro.dxtg.ptg.android.ACTION_JAR_CALLBACK";
+
+	/**
+	 * The names the viewer writes the reason and the save-as path under.
+	 */
+	public static String EXTRA_REASON_KEY = EXTRA_CALLBACK_REASON;
+	public static String EXTRA_SAVEAS_PATH_KEY = EXTRA_SAVEAS_PATH;
+
+	/**
 	 * Name of the boolean extra for whether the full version is enabled.
 	 */
 	public static String EXTRA_ENABLE_FULL_VERSION = "enableFullVersion";

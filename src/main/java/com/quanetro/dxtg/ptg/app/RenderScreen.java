@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.quanetro.dxtg.ptg.android.JARCallbackDefinitions;
 import com.quanetro.dxtg.ptg.render.XYPoint;
 
 import java.io.File;

@@ -51,6 +51,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quanetro.dxtg.ptg.android.JARCallbackDefinitions;
 import com.quanetro.dxtg.ptg.blocker.BlockObj;
 import com.quanetro.dxtg.ptg.blocker.ObjRange;
 import com.quanetro.dxtg.ptg.blocker.PageRect;

@@ -30,6 +30,8 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quanetro.dxtg.ptg.android.JARCallbackDefinitions;
+
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.regex.Pattern;

@@ -1,6 +1,11 @@
 package com.quanetro.dxtg.ptg.java.font;
 
-public class DefaultFontArray4 extends RgxFontArray
+public class H2 extends RgxFontArray
 {
   private static final String string = "";
+
+
+	public H2() {
+		super(string);
+	}
 }

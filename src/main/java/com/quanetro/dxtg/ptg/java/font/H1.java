@@ -1,7 +1,10 @@
 package com.quanetro.dxtg.ptg.java.font;
 
-public class DefaultFontArray extends RgxFontArray {
+public class H1 extends RgxFontArray {
 
     private static final String string = "";
 
+	public H1() {  
+		super(string); 
+	}
 }
