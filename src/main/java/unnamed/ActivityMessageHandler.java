@@ -27,7 +27,7 @@ public class ActivityMessageHandler implements EntryListener
             case 2: {
                 // Code 2 clears the waiting state only when flag E is set. The launch intent and
                 // visible flag are each cleared only if they are set.
-                if (ToGoActivity.isDocumentFlagE(source))
+                if (ToGoActivity.getWaitingState(source))
 				{
                     ToGoActivity.setWaitingState(source, false);
                 }
@@ -51,7 +51,7 @@ public class ActivityMessageHandler implements EntryListener
 				{
                     if (source.pendingOpen != null)
 					{
-                        if (source.pendingOpen.addToRecent)
+                        if (source.pendingOpen.addToStarred)
 						{
                             ToGoActivity.addRecentFile(source, ToGoActivity.getPendingPath(source));
                         }

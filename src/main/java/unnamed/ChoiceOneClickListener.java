@@ -18,7 +18,7 @@ final class ChoiceOneClickListener implements View.OnClickListener
      */
     @Override
     public void onClick(final View view) {
-        listener.onChoice(2);
+        listener.onAction(2);
         dialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ final class ChoiceTwoClickListener implements View.OnClickListener
     @Override
     public void onClick(final View view) {
         // Choice 3 reaches the listener before the dialog closes.
-        listener.onChoice(3);
+        listener.onAction(3);
         dialog.dismiss();
     }
 }

@@ -1,45 +1,45 @@
 package unnamed;
 
 /**
- * These are the operations callers use on a document. find, findPair and countPair all take a
- * start index and a FloatPredicate filter.
+ * These are the operations callers use on a document. openFile, openFileAs and saveFileAs all
+ * take a start index and a FloatPredicate filter.
  */
 public interface DocumentController {
 
-    void setIntEntry(String key, int value, boolean flag);
+    void create(String path, int format, boolean recovered);
 
-    void setStringEntry(String key, boolean flag, String value);
+    void open(String path, boolean recovered, String password);
 
-    void submit(String text);
+    void removeFile(String path);
 
-    int find(String text, int start, FloatPredicate filter);
+    int openFile(String text, int start, FloatPredicate filter);
 
-    int findPair(String first, String second, int start, FloatPredicate filter);
+    int openFileAs(String first, String second, int start, FloatPredicate filter);
 
-    int countPair(String first, String second, int start, FloatPredicate filter);
+    int saveFileAs(String first, String second, int start, FloatPredicate filter);
 
-    void post(String text);
+    void setPath(String path);
 
-    void begin();
+    void cancel();
 
-    void commit();
+    void save();
 
     void refresh();
 
-    void release();
+    void clearCache();
 
-    boolean isReady();
+    boolean isEncrypted();
 
-    boolean isBusy();
+    boolean isLoading();
 
     boolean isModified();
 
-    int getCount();
+    int getState();
 
-    int getIndex();
+    int getProgress();
 
-    int getLimit();
+    int getSecondaryProgress();
 
-    boolean isEnabled();
+    boolean isReadOnly();
 
 }

@@ -28,7 +28,7 @@ class FileDeleteAction implements ConfirmCallback
         LauncherActivity.getFileRegistry(owner.owner.activity).removeEntry(view.getId());
         owner.owner.refreshList();
         // The list is refreshed first, then media action 3 is raised.
-        FunctionGroup.handleMediaAction(null, 3, null);
+        DesktopSyncManager.handleMediaAction(null, 3, null);
     }
 
     @Override

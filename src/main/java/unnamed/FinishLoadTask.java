@@ -24,19 +24,19 @@ public class FinishLoadTask implements Runnable {
 				if (ToGoActivity.getPendingPath(activity) != null) {
 					activity.documentPath = ToGoActivity.getPendingPath(activity);
 					DocsToGoApp.getInstance().setCurrentDocument(activity.documentPath, activity.getDocumentType());
-					activity.recentList.add(activity.documentPath);
+					activity.lastWord.addRecentItem(activity.documentPath);
 					activity.setTitle(activity.getTitleString());
 				}
 				
 				// The first matching branch wins, so a document in the GDocs directory is opened
 				// this way even when flag E or a launch intent is set.
 				if(StoragePaths2.isInGDocsDir(activity.documentPath)) {
-		        	ToGoActivity.openDocumentInternal(activity, activity.documentPath, ToGoActivity.isDocumentFlagE(activity), ToGoActivity.isVisibleFlag(activity), ToGoActivity.getLaunchIntent(activity));				
+		        	ToGoActivity.openDocumentInternal(activity, activity.documentPath, ToGoActivity.getWaitingState(activity), ToGoActivity.isVisibleFlag(activity), ToGoActivity.getLaunchIntent(activity));				
 				} 
-				else if (FunctionGroup.isDesktopAccount(activity.documentPath)) {
-					ToGoActivity.openRemoteDocument(activity, activity.documentPath, ToGoActivity.getPendingPath(activity) != null, ToGoActivity.isDocumentFlagE(activity), ToGoActivity.isVisibleFlag(activity), ToGoActivity.getLaunchIntent(activity));				
+				else if (DesktopSyncManager.isDesktopAccount(activity.documentPath)) {
+					ToGoActivity.openRemoteDocument(activity, activity.documentPath, ToGoActivity.getPendingPath(activity) != null, ToGoActivity.getWaitingState(activity), ToGoActivity.isVisibleFlag(activity), ToGoActivity.getLaunchIntent(activity));				
                 }
-                else if (ToGoActivity.isDocumentFlagE(activity)) {
+                else if (ToGoActivity.getWaitingState(activity)) {
                     activity.performAction(PostActionType.eFinish, null);
                 }
                 else if (ToGoActivity.getLaunchIntent(activity) != null) {

@@ -32,7 +32,7 @@ public class IntentLaunchCallback implements ActionListener
             break;
         }
         case 2:
-        	activity.performAction(ActivityAction.eLaunchIntent, intent);
+        	activity.performAction(PostActionType.eLaunchIntent, intent);
             break;
         default:
             break;

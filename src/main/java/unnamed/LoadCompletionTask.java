@@ -21,7 +21,7 @@ public class LoadCompletionTask implements Runnable {
 				
 				// Internal and attachment paths are never added to the recent list.
 				if(!StoragePaths2.isInternalPath(activity.documentPath) && !StoragePaths2.isAttachmentPath(activity.documentPath)) {
-			        activity.recentList.add(activity.documentPath);
+			        activity.lastWord.addRecentItem(activity.documentPath);
 				}
 				
 				// onPostLoad is skipped only when the intent carries EXTRA_TRP set true; with no
@@ -38,7 +38,7 @@ public class LoadCompletionTask implements Runnable {
 		else if (error instanceof FlagException) {
 			activity.handleLicense((FlagException)error);        		
        	}
-		else if (error instanceof ReopenException) {
+		else if (error instanceof EmptyOfficeFileException) {
 			activity.openFromPath(activity.documentPath);        		
        	} 
 		else if (error != null) {

@@ -3,7 +3,7 @@ package unnamed;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.ToGoActivity;
 
-public class OptionListener implements OptionCallback {
+public class OptionListener implements CheckBoxCallback {
     final ToGoActivity activity;
 
     public OptionListener(final ToGoActivity activity) {
@@ -11,7 +11,7 @@ public class OptionListener implements OptionCallback {
     }
 
     @Override
-    public void onResult(final boolean b) {
+    public void onChecked(final boolean b) {
         // Stores the inverse, so a true result turns the prompt off. Sharing proceeds either way.
         DocsToGoApp.getApp().setShowPrompt(!b);
         ToGoActivity.shareStatic(this.activity);

@@ -17,7 +17,7 @@ public class RunActionOneListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		ToGoActivity.getZoomController(activity).hide();
-		activity.selectZoomOption(1);
+		activity.onZoomButton(1);
 		ToGoActivity.updateZoomStatic(activity);
 	}
 

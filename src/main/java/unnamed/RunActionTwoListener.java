@@ -17,7 +17,7 @@ public class RunActionTwoListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		ToGoActivity.getZoomController(activity).hide();
-		activity.selectZoomOption(2);
+		activity.onZoomButton(2);
 		ToGoActivity.updateZoomStatic(activity);
 	}
 

@@ -13,7 +13,7 @@ public class SaveAndExitListener implements BooleanCallback {
     public void onResult(final boolean b) {
         // Saves only on true. The activity finishes whether or not it saved.
         if (b) {
-            this.activity.documentSaver.save(this.activity.getDocumentType());
+            this.activity.lastWord.shareApp(this.activity.getDocumentType());
         }
         this.activity.finish();
     }

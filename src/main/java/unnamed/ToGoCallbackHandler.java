@@ -12,7 +12,7 @@ public class ToGoCallbackHandler implements ActionListener
     }
     
     @Override
-    public void onCommand(int n)
+    public void onAction(int n)
     {
         // Command 2 finishes the activity. Command 1 sets the waiting state before asking to
         // confirm the close. Other commands are ignored.

@@ -14,7 +14,7 @@ public class ToGoDialogResultListener implements MessageCallback {
         // Result 1 opens the document and passes on the entered message. Any other result closes
         // the activity.
         if (result == 1) {
-            activity.getDocumentOpener()
+            activity.getDocumentController()
                 .open(activity.documentPath, ToGoActivity.isDocumentLoaded(activity), message);
         } else {
             activity.performAction(PostActionType.eFinish, null);

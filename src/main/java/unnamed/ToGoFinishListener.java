@@ -15,7 +15,7 @@ public class ToGoFinishListener implements BooleanCallback {
         // accepted.
         activity.performAction(PostActionType.eFinish, null);
         if (accepted) {
-            activity.typePreferences.update(activity.getDocumentType());
+            activity.lastWord.shareApp(activity.getDocumentType());
         }
     }
 }

@@ -17,7 +17,7 @@ public class ToGoResultHandler implements BooleanCallback
         // A refusal leaves the document type as it was.
         if (confirmed)
 		{
-            activity.typeHandler.setDocumentType(activity.getDocumentType());
+            activity.lastWord.shareApp(activity.getDocumentType());
         }
     }
 }

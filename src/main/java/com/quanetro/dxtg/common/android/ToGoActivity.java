@@ -232,7 +232,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     // With the share prompt setting on, the options dialog decides what happens next; otherwise
     // sharing starts at once.
     if (DocsToGoApp.getSettings().promptOnShare) {
-      DialogHelper.showOptionsDialog(this, resources.getString(2131034271), new OptionListener(this));
+      DialogHelper.showCheckDialog(this, resources.getString(2131034271), new OptionListener(this));
     } else {
       shareDocument();
     }
@@ -329,9 +329,9 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     boolean ok = true;
     // An encrypted document with a purchased license needs confirmation in a dialog before the new
     // intent replaces it.
-    if (controller.isEncrypted() && license.isPurchased()) {
+    if (controller.isEncrypted() && license.isLicensed()) {
       ok = false;
-      DialogHelper.showOptionsDialog(this, resources.getString(2131034227), new ViewerLaunchAction(this, this, intent));
+      DialogHelper.showSimpleMessage(this, resources.getString(2131034227), new ViewerLaunchAction(this, this, intent));
     }
     if (ok) {
       // While a document is loading, the intent goes through performAction, which cancels the load
@@ -514,11 +514,11 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   }
 
   private void showFileOptions() {
-    registration.showOptions();
+    lastWord.launchAbout();
   }
 
   private void hideFileOptions() {
-    registration.begin(false);
+    lastWord.launchRegistration(false);
   }
 
   private void openSettings() {
@@ -620,9 +620,9 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       String scheme = uri.getScheme();
       if (scheme.equals("file")) {
         String path = uri.getPath();
-        if (path.startsWith(StoragePaths.sdcardPrefix)) {
-          if (Environment.getExternalStorageDirectory().getAbsolutePath().equals(StoragePaths.mountedSdcardPath)) {
-            String newPath = StoragePaths.mountPrefix + path;
+        if (path.startsWith(StoragePaths.sdcardPath)) {
+          if (Environment.getExternalStorageDirectory().getAbsolutePath().equals(StoragePaths.sdcardMntPath)) {
+            String newPath = StoragePaths.mntPath + path;
             if (FileUtils.fileExists(newPath) && FileUtils.fileExists(path)) {
               launchIntent.setDataAndType(Uri.fromFile(new File(newPath)),launchIntent.getType());
             }
@@ -793,7 +793,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
   private void launchIntentWithPermission(final Intent intent) {
     DocumentController controller = getDocumentController();
-    if (controller != null && controller.isEncrypted() && license.isPurchased()) {
+    if (controller != null && controller.isEncrypted() && license.isLicensed()) {
       ThreeButtonDialogs.showDialog(this, new IntentLaunchCallback(this, intent));
     } else {
       performAction(PostActionType.eLaunchIntent, intent);
@@ -833,7 +833,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
         message = resources.getString(2131034228);
       } else {
         if (throwable instanceof DocsToGoException) {
-          Throwable inner = ((DocsToGoException)throwable).getWrapped();
+          Throwable inner = ((DocsToGoException)throwable).getWrappedThrowable();
           message = (inner instanceof FileNotFoundException) ? (resources.getString(2131034169) + ": " + throwable.getMessage()) : null;
           if (inner instanceof OutOfMemoryError) {
             message = resources.getString(2131034228);
@@ -1058,7 +1058,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     if (!(saveFirst || outofdate || fromAttachments)) {
       getDocumentController().refresh();
     } else if (outofdate) {
-      DialogHelper.showOptionsDialog(this, resources.getString(2131034174), new LaunchHandler(this));
+      DialogHelper.showSimpleMessage(this, resources.getString(2131034174), new LaunchHandler(this));
     } else {
       if (saveFirst && pendingOpen != null && pendingOpen.isLocal) {
         String path = pendingOpen.newFileDir + FileTypes.getFileName(documentPath);
@@ -1268,15 +1268,15 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
   public void handleLicense(FlagException exception) {
     if (exception.isFlagged()) {
-      DialogHelper.showOptionsDialog(this, resources.getString(2131034278), new ToGoRefreshCallback(this));
+      DialogHelper.showSimpleMessage(this, resources.getString(2131034278), new ToGoRefreshCallback(this));
     } else {
       showPermissionPrompt();
     }
   }
 
   public void showPermissionPrompt() {
-    if (!license.isPurchased()) {
-      DialogLauncher.showMessageDialog(this, 2131034351, new ToGoFinishListener(this));
+    if (!license.isLicensed()) {
+      DialogLauncher.showDialogOfType(this, 2131034351, new ToGoFinishListener(this));
     } else {
       new TextInputDialog2(this, new ToGoDialogResultListener(this)).show();
     }
@@ -1293,7 +1293,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   protected void updateAdVisibility() {
     int adState = 0;
     if (getDocumentType() != 3) {
-      boolean adSlot = (ProductConfig.isSpecialVariant() && !license.isPurchased());
+      boolean adSlot = (ProductConfig.isSpecialVariant() && !license.isLicensed());
       ViewGroup adContainer = (ViewGroup)findViewById(2131427480);
       if (adSlot) {
         AdViewManager.getInstance().showAd(getDocumentType(), adContainer, getLayoutInflater());
@@ -1383,7 +1383,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
         default:
           throw new DocsToGoException(-24);
       }
-      documentPath = StoragePaths2.buildNewDocumentPath(resources.getString(2131034179), format);
+      documentPath = StoragePaths2.buildFilePath(resources.getString(2131034179), format);
       controller.create(documentPath, format, hasDocumentPath());
     }
     setTitle(getTitleString());
@@ -1414,7 +1414,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     if (intent != null) {
       // The extras are read before the create-new check so both branches see the launch options.
       pendingOpen = new NewDocumentExtras();
-      pendingOpen.readFrom(intent);
+      pendingOpen.readFromIntent(intent);
     }
     if (intent != null && intent.getBooleanExtra(EXTRA_CREATE_NEW, false)) {
       openDocumentOrDefault();
@@ -1564,10 +1564,33 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   protected abstract void attachZoom(ZoomControls zoomControls, RelativeLayout.LayoutParams layoutParams);
 
   /**
+   * Steps the document's zoom: 1 from the zoom-in button, 2 from zoom-out. A document that does
+   * not attach the zoom controls never receives it.
+   */
+  public void onZoomButton(int direction) {
+  }
+
+  /**
+   * Lets the document leave its own modes before performAction cancels, finishes or relaunches.
+   */
+  protected void handlePostAction(PostActionType action, Intent launchIntent) {
+  }
+
+  /**
+   * An empty office file falls into document creation: a new document of the file's type is made
+   * at its path.
+   */
+  public void openFromPath(String path) {
+    getDocumentController().create(path, FileTypes.getTypeCode(path), hasDocumentPath());
+    setTitle(getTitleString());
+  }
+
+  /**
    * Common teardown before launching, finishing or nothing. The document view is kept only when
    * another intent is launched.
    */
   public void performAction(PostActionType action, Intent launchIntent) {
+    handlePostAction(action, launchIntent);
     CrcRegistry.reset();
     if (action != PostActionType.eLaunchIntent && documentView != null) documentView.release();
     launchedFromIntent = (action == PostActionType.eLaunchIntent);
@@ -1649,10 +1672,10 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     }
     // Memory errors, raw or wrapped, take the fatal path that ends the process. All other errors
     // get an options dialog that may finish the activity.
-    if (throwable instanceof OutOfMemoryError || (throwable instanceof DocsToGoException && ((DocsToGoException)throwable).getWrapped() instanceof OutOfMemoryError)) {
+    if (throwable instanceof OutOfMemoryError || (throwable instanceof DocsToGoException && ((DocsToGoException)throwable).getWrappedThrowable() instanceof OutOfMemoryError)) {
       showFatalError(throwable, recover);
     } else {
-      DialogHelper.showOptionsDialog(this, getErrorMessage(throwable), new FinishOnCallback(this, recover));
+      DialogHelper.showSimpleMessage(this, getErrorMessage(throwable), new FinishOnCallback(this, recover));
     }
   }
 
@@ -1702,9 +1725,9 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
         }
         pendingTitle = null;
       } else if (requestCode == 130) {
-        registration.handleResult(requestCode, resultCode, data, new ToGoFinishCallback(this));
+        lastWord.handleRegistrationResult(requestCode, resultCode, data, new ToGoFinishCallback(this));
       } else if (requestCode == 131) {
-        registration.completeResult(requestCode, resultCode, data);
+        lastWord.onActivityResult(requestCode, resultCode, data);
       }
     } catch (Throwable t) {
       t.printStackTrace();
@@ -1742,7 +1765,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
         // The checks below see needsRestart as false unless a call after its reset above sets it.
         if (!needsRestart && getDeviceStatus() != 0) {
           showStorageError();
-        } else if (!needsRestart && !license.isActivated(getDocumentType())) {
+        } else if (!needsRestart && !license.checkFeature(getDocumentType())) {
           showLicenseDialog();
         } else {
           storageState = null;
@@ -1759,7 +1782,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
           // Inflated once here and reused by every createErrorDialog call.
           errorDialogView = getLayoutInflater().inflate(2130903095, null);
           if (!needsRestart && RegistrationUserInfoScreenActivity.needsRegistration(DocsToGoApp.getSettings(), this)) {
-            registration.begin(true);
+            lastWord.launchRegistration(true);
           } else {
             loadDocument();
           }
@@ -1860,7 +1883,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       String action = null;
       if (intent != null) action = intent.getAction();
       if (RegistrationUserInfoScreenActivity.needsRegistration(DocsToGoApp.getSettings(), this)) {
-        registration.begin(true);
+        lastWord.launchRegistration(true);
       } else {
         // Intents from history do not replace a document that is still loading.
         boolean isHistory = ((intent.getFlags() & (Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)) != 0);
@@ -1953,7 +1976,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
   protected void updateMenuTitles(Menu menu) {
     if (menuInitialized) {
-      boolean treatAsFree = !license.isPurchased();
+      boolean treatAsFree = !license.isLicensed();
       MenuItem menuItem = menu.findItem(2131427826);
       if (menuItem != null) {
         char titleFirstChar = menuItem.getTitle().charAt(0);
@@ -1999,12 +2022,12 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     if (pendingOpen == null) {
       pendingOpen = new NewDocumentExtras();
     }
-    int fileType = FileTypes.getFileType(templatePath);
-    String directory = FileTypes.getDirectory(templatePath);
+    int fileType = FileTypes.getTypeCode(templatePath);
+    String directory = FileTypes.getParentPath(templatePath);
     String name = FileTypes.getFileName(templatePath);
     // The template's file name must contain a dot, because its extension is cut off to name the
     // new document.
-    documentPath = StoragePaths2.buildNewDocumentPath(name.substring(0, name.lastIndexOf('.')), fileType);
+    documentPath = StoragePaths2.buildFilePath(name.substring(0, name.lastIndexOf('.')), fileType);
     pendingOpen.newFileDir = directory;
     pendingOpen.isLocal = true;
     getDocumentController().create(documentPath, fileType, hasDocumentPath());
