@@ -35,12 +35,12 @@ class DeviceContext {
         viewportExtentX = in.viewportExtentX;
         viewportExtentY = in.viewportExtentY;
         hasXForm = in.hasXForm;
-        xForm.a = in.xForm.a;
-        xForm.b = in.xForm.b;
-        xForm.c = in.xForm.c;
-        xForm.d = in.xForm.d;
-        xForm.e = in.xForm.e;
-        xForm.f = in.xForm.f;
+        xForm.m11 = in.xForm.m11;
+        xForm.m12 = in.xForm.m12;
+        xForm.m21 = in.xForm.m21;
+        xForm.m22 = in.xForm.m22;
+        xForm.dx = in.xForm.dx;
+        xForm.dy = in.xForm.dy;
     }
 
     public String toString() {

@@ -567,12 +567,12 @@ public class EmfPlayer
           }
           break;
         case 33: 
-          this.stateStack.push(new ViewportState(this.viewport));
+          this.stack.push(new DeviceContext(this.viewport));
           graphics.getCount();
           break;
         case 34: 
           DebugLog.assertTrue(entry.info.readInt() * -1 == 1, "Multiple DCs should be popped in RESTOREDC");
-          this.viewport = ((ViewportState)this.stateStack.pop());
+          this.viewport = ((DeviceContext)this.stack.pop());
           graphics.getSize();
           break;
         case 35: 
@@ -926,9 +926,9 @@ public class EmfPlayer
           }
           if ((this.font != null) && (this.font.escapement != 0))
           {
-            this.textAngle = (this.font.escapement * -1 / 10 << 16);
-            this.textOriginX = textX;
-            this.textOriginY = textY;
+            this.pendingCode = (this.font.escapement * -1 / 10 << 16);
+            this.pendingX = textX;
+            this.pendingY = textY;
           }
           setDrawingProperties();
           graphics.setDepth(255);
@@ -1137,7 +1137,7 @@ public class EmfPlayer
         SubrangeInputStream input = new SubrangeInputStream(stream, bmi_len, partA, bits_ofs);
         
         IntPair6 scaledSize = transformPoint(dstWidth, dstHeight);
-        Object decodedImage = this.input.decodeImage(input, scaledSize);
+        int[] decodedImage = this.input.decode(input, scaledSize);
         
         drawDib(decodedImage, scaledSize.width, srcX, srcY, scaledSize.width - srcX, scaledSize.height - srcY, dstX, dstY, dstWidth, dstHeight);
       }
@@ -1187,7 +1187,7 @@ public class EmfPlayer
         
         IntPair6 scaledSize = transformPoint(dstWidth, dstHeight);
         
-        Object decodedImage = this.input.decodeImage(input, scaledSize);
+        int[] decodedImage = this.input.decode(input, scaledSize);
         
         drawDib(decodedImage, scaledSize.width, srcX, srcY, srcWidth, srcHeight, dstX, dstY, dstWidth, dstHeight);
       }
@@ -1233,7 +1233,7 @@ public class EmfPlayer
         
         IntPair6 scaledSize = transformPoint(dstWidth, dstHeight);
         
-        Object decodedImage = this.input.decodeImage(input, scaledSize);
+        int[] decodedImage = this.input.decode(input, scaledSize);
         
         drawDib(decodedImage, scaledSize.width, srcX, srcY, srcWidth, srcHeight, dstX, dstY, dstWidth, dstHeight);
       }
@@ -1280,13 +1280,13 @@ public class EmfPlayer
       
       this.graphics.getSize();
     }
-    catch (AbortException2 e)
+    catch (FlagException e)
     {
       throw e;
     }
     catch (Throwable e)
     {
-      throw new RenderException(e);
+      throw new DescribedException(e);
     }
   }
   

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public abstract class EmfRenderer {
     protected static boolean debug = false;
-    protected RecordList2 graphics;
+    protected RenderSink graphics;
     protected int originX;
     protected int originY;
     protected int offsetX;

@@ -795,7 +795,7 @@ final class LineNumberRuler extends InlineLayout {
          }
 
          if(this.holder == null) {
-            this.holder = ResourceManager4.getInstance().getImage(3);
+            this.holder = ResourceManager4.getInstance().getIconPixels(3);
          }
 
          this.rowPool.release(range);

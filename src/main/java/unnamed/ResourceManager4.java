@@ -31,7 +31,7 @@ public abstract class ResourceManager4
         {
             try 
             {
-				resourcemanager = (ResourceManager4)Class.forName("agd").newInstance();
+				resourcemanager = (ResourceManager4)Class.forName("unnamed.ResourceStringProvider").newInstance();
             }
             catch(Exception exception1) 
             {
@@ -57,15 +57,15 @@ public abstract class ResourceManager4
 
     public abstract String getString(int i);
 
-    public abstract void setButtonLabels(int i, String s, String s1);
+    public abstract void logError(int i, String s, String s1);
 
-    public abstract String getText(int i);
+    public abstract String getLabel(int i);
 
-    public abstract IntArrayHolder getIntArray(int i);
+    public abstract IntArrayHolder getIconPixels(int i);
 
     /**
      * index 0 maps to ids 1 and 0, index 1 to 3 and 2, any other to 0 and 0; twoId's string is
-     * passed first, so index 1 calls setButtonLabels(0, getString(2), getString(3))
+     * passed first, so index 1 calls logError(0, getLabel(2), getLabel(3))
      */
     public void showButtons(int index)
     {
@@ -87,6 +87,6 @@ public abstract class ResourceManager4
             twoId = 2;
             break;
         }
-        this.setButtonLabels(0, this.getString(twoId), this.getString(oneId));
+        this.logError(0, this.getLabel(twoId), this.getLabel(oneId));
     }
 }

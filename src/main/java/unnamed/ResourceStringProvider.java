@@ -52,7 +52,7 @@ public class ResourceStringProvider extends ResourceManager4 {
    }
 
    @Override
-   public synchronized String getDescription(int id) {
+   public synchronized String getString(int id) {
       int resId;
       switch(id) {
       case 3001:

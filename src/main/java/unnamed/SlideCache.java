@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -201,7 +202,7 @@ public class SlideCache implements RowColumnEditor {
             evictedCount++;
             cacheProgress = evictedCount * 100 / totalEntries;
             // The callback runs after cacheProgress is updated, so it reads the new value.
-            progressCallback.onProgress();
+            progressCallback.onProgress(cacheProgress);
         }
         
         cacheProgress = -1;
@@ -224,7 +225,7 @@ public class SlideCache implements RowColumnEditor {
         // Read cached image file and decode it
         DataBuffer imageData = FileUtils.readBytes(entry.path, -1);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(imageData.getBuffer());
-        Bitmap bitmap = BitmapFactory2.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
         
         if (bitmap == null) {
             // Decoding failed - drop all entries and stop caching

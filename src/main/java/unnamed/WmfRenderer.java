@@ -75,7 +75,7 @@ public class WmfRenderer extends EmfRenderer {
       // The limit is the record's start plus end minus the current position. With start 100, end
       // 40 and position 60, the decoder is given 80 bytes.
       SubrangeInputStream stream = new SubrangeInputStream(in, 0, 0, (info.start + info.end) - in.getPosition());
-      brush.pixels = DibDecoder.decode(stream, metrics);
+      brush.pixels = input.decode(stream, metrics);
       // The decoder fills metrics, so the width is read only after decode returns.
       brush.stride = metrics.width;
       addObject(brush);
@@ -133,7 +133,7 @@ public class WmfRenderer extends EmfRenderer {
                backgroundMode = entry.info.readShort();
                break;
             case 0x103 /*META_SETMAPMODE*/:
-               mapMode = entry.info.readShort();
+               stretchMode = entry.info.readShort();
                break;
             case 0x106 /*META_SETPOLYFILLMODE*/:
                //
@@ -758,7 +758,7 @@ public class WmfRenderer extends EmfRenderer {
       // size is passed to the decoder, and its width is then passed to drawDib along with the
       // pixels.
       IntPair6 size = transformPoint(destWidth, destHeight);
-      int[] pixels = DibDecoder.decode(stream, size);
+      int[] pixels = input.decode(stream, size);
       drawDib(pixels, size.width, srcX, srcY, srcWidth, srcHeight,
          destX, destY, destWidth, destHeight);
    }
@@ -779,7 +779,7 @@ public class WmfRenderer extends EmfRenderer {
       short destX = in.readShort();
       SubrangeInputStream stream = new SubrangeInputStream(in, 0, 0, (entry.start + entry.end) - in.getPosition());
       IntPair6 size = transformPoint(destWidth, destHeight);
-      int[] pixels = DibDecoder.decode(stream, size);
+      int[] pixels = input.decode(stream, size);
       drawDib(pixels, size.width, srcX, srcY, srcWidth, srcHeight,
          destX, destY, destWidth, destHeight);
    }
@@ -890,7 +890,7 @@ public class WmfRenderer extends EmfRenderer {
     @param info information about input stream
     */
    public void render(int x, int y, int cx, int cy, RenderSink context, InputStream stream, FloatPredicate info) {
-      // Every failure except AbortException2 is rethrown wrapped in a RendererException, so a
+      // Every failure except FlagException is rethrown wrapped in a DescribedException, so a
       // cancel can be told apart from an error.
       try {
          graphics = context;
@@ -918,7 +918,7 @@ public class WmfRenderer extends EmfRenderer {
          context.getCount();
          processRecords(info);
          context.getSize();
-      } catch (AbortException2 cancel) {
+      } catch (FlagException cancel) {
          //
          // Rethrow unaltered AbortExceptions.
          //
@@ -928,7 +928,7 @@ public class WmfRenderer extends EmfRenderer {
          // Convert all other exceptions to
          // renderer exceptions.
          //
-         throw new RendererException(fault);
+         throw new DescribedException(fault);
       }
    }
 
