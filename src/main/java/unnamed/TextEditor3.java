@@ -82,6 +82,8 @@ public final class TextEditor3 implements ValueListener {
     DrawingContext buffer;
     private TextLayout layouter;
 
+		private boolean hasTarget;
+
     public TextEditor3(SessionState session) {
         document = session.document;
         highlighter = session.highlighter;
@@ -701,5 +703,5637 @@ public final class TextEditor3 implements ValueListener {
         anchor.pos = range.end;
         pool.destroyObject(range);
         return total;
+    }
+
+
+
+
+    // Lays out and draws one row starting at anchor.position; returns the row height, or -1 when the row is cut off.
+    private synchronized int layoutSegment
+    (
+            TextLayout layout,
+            Anchor anchor,
+            Rect3 outer,             // area of the whole row
+            Rect3 clip,              // visible area, or null to only measure
+            int level,               // nesting level
+            boolean sampleMode,      // true: one extra pixel below the row
+            boolean hasSpanChars
+    ) {
+        // Every object taken from the pool here is released before the single return, on every
+        // branch.
+        IntRange4 span = (IntRange4) pool.acquire(0),
+                child = (IntRange4) pool.acquire(0);
+        IndexTable seq = (IndexTable) pool.acquire(8);
+        Rect3 sub = (Rect3) pool.acquire(12);
+        CounterState
+                counter = (CounterState) pool.acquire(3);
+        int xMin, xMax, rowHeight;
+        boolean clipped;
+
+        // span receives the row's character range and seq its column offsets; span.end - 1 is the
+        // row's last position, where its height is stored.
+        document.fetchRange(anchor.position, level, span, seq);
+        // counter.count2 is treated as the row's stored height; -1 means no height is stored yet.
+        document.fetchCounter(span.end - 1, counter, null);
+        adjustPositions(layout, anchor.x, level, seq);
+        xMin = layout.toLayoutUnits(seq.offsets[0]) + outer.left;
+        xMax = layout.toLayoutUnits(seq.offsets[seq.count]) + outer.left;
+
+        // When the last position does not end a row, the row collapses: it takes 0 height (1 in
+        // sampleMode), and every cached height inside it is reset to 0.
+        if (!document.isEndOfRow(span.end - 1, null)) {
+            anchor.position = span.end;
+            rowHeight = sampleMode ? 1 : 0;
+            outer.top += rowHeight;
+            outer.height -= rowHeight;
+
+            document.setSpacing(span.end - 1, rowHeight);
+            if (level == 1)
+                recordRun(span, 0, rowHeight, 1);
+            for (int cell = 0; cell < seq.count; cell++) {
+                document.fetchCell(span.start, level, cell, child);
+                cache.insertRange(child.start, child.end, 0);
+            }
+            cache.insertRange(span.end - 1, span.end, 0);
+
+            counter.pos = span.start;
+            while (counter.pos < span.end - 1) {
+                document.fetchCounter(counter.pos, counter, null);
+                if (counter.count2 == -1)
+                    document.setSpacing(counter.pos, 0);
+                counter.pos = counter.next;
+            }
+            clipped = false;
+        } else if (counter.count2 != -1
+                && clip != null
+                && (outer.top >= clip.bottom() || outer.top + counter.count2 <= clip.top)) {
+            // row lies outside the visible area: only advance by its known height
+            outer.top += counter.count2;
+            outer.height -= counter.count2;
+
+            anchor.position = span.end;
+            rowHeight = counter.count2;
+            clipped = false;
+        } else {
+            // The background line is drawn only when the row's top edge falls inside the clip. It
+            // spans the wider of this row and its parent row.
+            if (clip != null && outer.top >= clip.top && outer.top <= clip.bottom()) {
+                IntRange4 parent = (IntRange4) pool.acquire(0);
+                IndexTable parentSeq = (IndexTable) pool.acquire(8);
+                int parentMin, parentMax;
+                if (advanceRange(span.start, level - 1, parent, parentSeq)) {
+                    adjustPositions(layout, anchor.x, level, parentSeq);
+                    parentMin = layout.toLayoutUnits(parentSeq.offsets[0]) + outer.left;
+                    parentMax = layout.toLayoutUnits(parentSeq.offsets[parentSeq.count]) + outer.left;
+                } else {
+                    parentMax = xMax;
+                    parentMin = xMin;
+                }
+                int lineLeft = Math.min(parentMin, xMin);
+                int lineRight = Math.max(parentMax, xMax);
+
+                layout.drawBackground(anchor, lineLeft, outer.top, lineRight, outer.top);
+                pool.release(parent);
+                pool.release(parentSeq);
+            }
+
+            int cell = 0;
+            child.start = span.start;
+            clipped = false;
+            int cw = 0, h = 0;
+            while (child.start < span.end - 1) {
+                // Flag bit 2 mirrors the column order; with 3 columns, cell 0 is drawn in column
+                // 2.
+                int column = ((seq.flags & 2) != 0 ? seq.count - 1 - cell : cell);
+                // Each cell is inset by 2 on the left and top and narrowed by 3. With offsets
+                // mapping to 10 and 40, left is outer.left + 12 and width is 27. locateLine undoes
+                // the same inset.
+                sub.left = layout.toLayoutUnits(seq.offsets[column]) + outer.left + 2;
+                sub.top = outer.top + 2;
+                sub.width = layout.toLayoutUnits(seq.offsets[column + 1]) - layout.toLayoutUnits(seq.offsets[column]) - 3;
+                sub.height = outer.height;
+                document.fetchSpan(child.start, level, child);
+
+                boolean highlighted = anchorRange.start <= child.start && anchorRange.end >= child.end;
+
+                if (clip != null && counter.count2 > 0 && highlighted && ((seq.kinds[cell] & 2) != 0 || (seq.kinds[cell] & 1) == 0)) {
+                    // anchorIndex and firstPos are set only by the cell that exactly matches
+                    // anchorRange, and only while they are still -1.
+                    if (child.start == anchorRange.start && child.end == anchorRange.end) {
+                        if (anchorIndex == -1)
+                            anchorIndex = layout.toLayoutUnits(seq.offsets[column]);
+                        if (firstPos == -1) firstPos = outer.top;
+                    }
+                    layout.drawCursor(anchor, sub.left - 1, sub.top - 1, sub.width + 3, counter.count2 - 1);
+                }
+
+                // A cell whose kind has bit 1 set and bit 2 clear is hidden. Its cached range and
+                // spacing are zeroed so it adds no height.
+                if ((seq.kinds[cell] & 1) != 0 && (seq.kinds[cell] & 2) == 0)
+                // cell is not drawn; only its cached spacing is cleared
+                {
+                    if (clip != null && activeLine.visible && !highlighted) {
+                        int style = findBreakPoint(span.start, anchor.x, level, seq.offsets[cell], seq.offsets[cell + 1]);
+                        canvas.setFont(style);
+                        if (counter.count2 >= 0)
+                            canvas.drawEllipse(sub.left - 2, sub.top - 2, sub.width + 4, counter.count2 - 1);
+                        else canvas.drawEllipse(sub.left - 2, sub.top - 2, sub.width + 4, outer.height);
+                    }
+                    cache.insertRange(child.start, child.end, 0);
+
+                    anchor.position = child.end;
+
+                    CounterState inner = (CounterState) pool.acquire(3);
+                    inner.pos = child.start;
+                    while (inner.pos < child.end) {
+                        document.fetchCounter(inner.pos, inner, null);
+                        document.setSpacing(inner.pos, 0);
+                        inner.pos = inner.next;
+                    }
+                    pool.release(inner);
+                    cw = 0;
+                } else if (counter.count2 != -1
+                        && clip != null
+                        && (sub.top >= clip.bottom() || sub.top + counter.count2 <= clip.top || sub.left >= clip.right() || sub.right() <= clip.left)) {
+                    // The cell lies outside the clip, so its height is taken from the stored row
+                    // height minus the padding added below. In sampleMode a stored 24 gives cw 20,
+                    // then 20 + 3 + 1 = 24 again.
+                    cw = sampleMode ? counter.count2 - 4 : counter.count2 - 3;
+                    anchor.position = child.end;
+                }
+                else if (sub.width > 0) {
+                    if (clip != null
+                            && !highlighted
+                            && activeLine.visible) {
+                        canvas.setFont(seq.extents[cell]);
+                        if (counter.count2 >= 0)
+                            canvas.drawEllipse(sub.left - 1, sub.top - 1, sub.width + 3, counter.count2 - 1);
+                        else canvas.drawEllipse(sub.left - 1, sub.top - 1, sub.width + 3, outer.height);
+                    }
+                    // fillRun returns the cell's height, or a negative value when the cell was cut
+                    // off.
+                    cw = fillRun(layout, anchor, child, sub, clip, level);
+                } else {
+                    CounterState inner = (CounterState) pool.acquire(3);
+                    cache.insertRange(child.start, child.end, 0);
+                    inner.pos = child.start;
+                    while (inner.pos < child.end) {
+                        document.fetchCounter(inner.pos, inner, null);
+                        document.setSpacing(inner.pos, 0);
+                        inner.pos = inner.next;
+                    }
+                    pool.release(inner);
+                }
+                child.start = child.end;
+                // A single cut-off cell marks the whole row as clipped; otherwise the row is as
+                // tall as its tallest cell.
+                if (cw < 0) clipped = true;
+                else h = Math.max(h, cw);
+                cell++;
+            }
+            if (counter.count2 == -1) {
+                cache.insertRange(span.end - 1, span.end, 0);
+            }
+            // A clipped row is treated as reaching the bottom of the clip, so nothing further is
+            // laid out below it.
+            if (clipped) rowHeight = clip.bottom() - outer.top;
+            else
+                rowHeight = h + 3;
+
+            // cell borders
+            for (int border = 0; border <= seq.count; border++) {
+                int borderX = layout.toLayoutUnits(seq.offsets[border]) + outer.left;
+                // There are seq.count + 1 vertical borders, one at each offset, including both
+                // outer edges.
+                if (clip != null && ((borderX >= clip.left && borderX <= clip.right()) || canvas.isReady()) && outer.top + rowHeight >= clip.top) {
+                    layout.drawBackground(anchor, borderX, outer.top, borderX, outer.top + rowHeight);
+                }
+            }
+            if (clip != null && !clipped && outer.top + rowHeight >= clip.top && outer.top + rowHeight <= clip.bottom())
+                layout.drawBackground(anchor, xMin, outer.top + rowHeight, xMax, outer.top + rowHeight);
+
+            // The extra sampleMode pixel is added after the borders are drawn, so it lies outside
+            // them but is still counted in the row height.
+            if (sampleMode) ++rowHeight;
+
+            // Only a top-level row is tested against bottomLimit, and only when the canvas is
+            // ready.
+            if (canvas.isReady() && clip != null && level == 1 && outer.top + rowHeight > bottomLimit)
+                clipped = true;
+
+            outer.top += rowHeight;
+            outer.height -= rowHeight;
+
+            // With no stored height, the area below the new row is filled so that content left
+            // from an earlier layout does not stay visible.
+            if (clip != null && counter.count2 == -1) {
+                if (canvas.isReady()) canvas.fillRect(0, outer.top, viewWidth, outer.height);
+                else canvas.fillRect(outer.left, outer.top, outer.width, outer.height);
+            }
+            // The height is written back only when it changed or when only measuring. A clipped
+            // row never stores its height, so a partial height never enters the cache.
+            if (counter.count2 != rowHeight || clip == null) {
+                if (!clipped) {
+                    if (level == 1) {
+                        // For mirrored rows the recorded extent is negative, measured from
+                        // anchor.x back to xMin.
+                        if ((seq.flags & 2) != 0)
+                            recordRun(span, -(anchor.x - xMin + 1), rowHeight, 1);
+                        else
+                            recordRun(span, xMax + 2, rowHeight, 1);
+                    }
+                    document.setSpacing(span.end - 1, rowHeight);
+                }
+            }
+            anchor.position = span.end;
+        }
+
+        pool.release(sub);
+        pool.release(span);
+        pool.release(child);
+        pool.release(counter);
+        pool.release(seq);
+        // -1 tells the caller that the row was cut off; outer has still been advanced by the
+        // clipped height.
+        return clipped ? -1 : rowHeight;
+    }
+
+    // Moves from index past cells whose kind has bit 1 set and bit 2 clear; returns -1 when the row end is passed.
+    private int findBreakIndex
+            (
+                    IndexTable def,
+                    int index,           // starting cell index
+                    boolean from,        // true: test index itself first
+                    boolean backward     // true: search from right to left
+            ) {
+        // For kinds [1, 1, 0], starting at 0 forward with from true, the result is 2; if every
+        // remaining cell is hidden, the result is -1.
+        int result = -1;
+
+        // With from false the starting cell itself is never returned.
+        if (!from)
+            if (backward) index--;
+            else index++;
+        while ((backward && index >= 0 || !backward && index < def.count) && (def.kinds[index] & 1) != 0 && (def.kinds[index] & 2) == 0) {
+            if (backward) index--;
+            else index++;
+        }
+
+        if ((!backward || index >= 0) && (backward || index < def.count))
+            result = index;
+        return result;
+    }
+
+    // Creates the layout record of a line region of the given type placed at (x, y) with size w x h.
+    private DrawingAnchor createLayoutItem
+            (
+                    int position,
+                    int lineIndex,
+                    int x, int y,
+                    int w, int h
+            ) {
+        DrawingAnchor info = new DrawingAnchor();
+        IntRange4 range = (IntRange4) pool.acquire(0);
+        IntTriple7 geom = (IntTriple7) pool.acquire(11);
+
+        // Type 4 takes its range and top from the row index; every other type takes them from the
+        // position.
+        if (position == 4) document.fetchRowRange(lineIndex, range);
+        else document.fetchLine(position, range);
+        document.fetchBounds(range.start, 0, 0, geom);
+
+        info.type = position;
+        info.startRow = range.start;
+        info.startCol = range.end;
+        info.offsetX = geom.second;
+        info.offsetY = position != 4 ? document.getLineTop(position) : measureText(lineIndex);
+
+        switch (position) {
+            case 1: info.label = ResourceManager.getInstance().getString3(0); break;
+            case 2: info.label = ResourceManager.getInstance().getString3(2); break;
+            case 3: info.label = ResourceManager.getInstance().getString3(1); break;
+            case 4: info.label = ResourceManager.getInstance().getString3(3); break;
+        }
+
+        // Every type except 0 gets a header strip at the top, and its height is taken out of h
+        // before the line area is sized.
+        if (position != 0) {
+            info.fillSet.set(x, y, canvas.getAscent(),
+                    canvas.getCanvasWidth() + 4);
+            h -= info.fillSet.height;
+            // The line area leaves room for a side strip of cellWidth and a bottom strip of
+            // cellHeight. For type 0 with w 100, h 80 and both sizes 5, it is 95 x 75.
+            info.lineSet.set(x, info.fillSet.bottom(), w - cellWidth, h - cellHeight);
+        } else info.lineSet.set(x, y, w - cellWidth, h - cellHeight);
+
+        info.textSet.set(info.lineSet.right(), info.lineSet.top,
+                cellWidth, info.lineSet.height);
+        info.markSet.set(info.lineSet.left, info.lineSet.bottom(),
+                info.lineSet.width, cellHeight);
+
+        info.colSpan = 0;
+        info.rowSpan = 0;
+        info.endCol = 0;
+        info.endRow = 0;
+        pool.release(range);
+        pool.release(geom);
+        return info;
+    }
+
+    private void adjustRange
+            (
+                    int i,
+                    int index,
+                    IntRange4 modified        // receives the range
+            ) {
+        // Unit codes 1 to 4 select the range kind; any other code leaves modified unchanged.
+        switch (i) {
+            case 1:
+                document.fetchLineEnd(index, modified);
+                break;
+            case 2:
+                document.fetchChar(index, modified);
+                break;
+            case 3:
+                document.fetchWord(index, modified);
+                break;
+            case 4:
+                document.fetchParagraphEnd(index, modified);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // Finds the text position under the point (x, y) of the visible region.
+    private void locateLine
+            (
+                    int x,
+                    int y,
+                    boolean forward,
+                    RunProperties s         // receives result
+            ) {
+        IntTriple7 geom = (IntTriple7) pool.acquire(11);
+        CopyableTriple tagged = (CopyableTriple) pool.acquire(9);
+        Anchor anchor = (Anchor) pool.acquire(10);
+        IntRange4 lineRange = (IntRange4) pool.acquire(0),
+                rowRange = (IntRange4) pool.acquire(0);
+        CounterState
+                counter = (CounterState) pool.acquire(3);
+        IndexTable lines = (IndexTable) pool.acquire(8);
+        DateParts parts = (DateParts) pool.acquire(14);
+        int cellLeft = 0, cellRight = 0,
+                serialIndex = viewWidth, orgX = x + scrollX,
+                orgY = scrollOffset + y;
+
+        // A point at or below the active line's bottom is clamped to its last pixel row and far
+        // right, so it resolves to the line's end.
+        if (orgY >= activeLine.offsetY) {
+            orgY = activeLine.offsetY - 1;
+            orgX = Integer.MAX_VALUE;
+        }
+        fetchLineInfo(orgY, geom);
+
+        int top = geom.second;
+        int pos = geom.first;
+        int level = 0;
+        IntRange4 cell = null;
+        int index;
+        boolean exact;
+
+        while (true) {
+            // Reaching the active line's end without a hit yields index -1 and a non-exact result.
+            if (pos >= activeLine.startCol) {
+                exact = false;
+                index = -1;
+                break;
+            }
+            int kind = queryRange(pos, level, cell, lineRange);
+            if (kind == 1) {
+                // nested rows: descend into the row and cell under the point
+                level++;
+                document.fetchRange(pos, level, rowRange, lines);
+                document.fetchCounter(rowRange.end - 1, counter, null);
+                // Rows above the point are skipped by adding their stored heights to top.
+                while (counter.count2 + top < orgY && rowRange.end < lineRange.end) {
+                    top += counter.count2;
+                    document.fetchRange(rowRange.end, level, rowRange, lines);
+                    document.fetchCounter(rowRange.end - 1, counter, null);
+                }
+
+                if (counter.count2 + top >= orgY) {
+                    adjustPositions(layouter, serialIndex, level, lines);
+                    int column = 0;
+                    while (true) {
+                        if (column >= lines.count) {
+                            column = -1;
+                            break;
+                        }
+                        cellLeft = layouter.toLayoutUnits(lines.offsets[column]);
+                        cellRight = layouter.toLayoutUnits(lines.offsets[column + 1]);
+                        if (orgX >= cellLeft && orgX < cellRight) break;
+                        column++;
+                    }
+                    // A point left or right of all columns snaps to the first or last column.
+                    if (column < 0) {
+                        column = orgX < layouter.toLayoutUnits(lines.offsets[0]) ? 0 : lines.count - 1;
+                        cellLeft = layouter.toLayoutUnits(lines.offsets[column]);
+                        cellRight = layouter.toLayoutUnits(lines.offsets[column + 1]);
+                    }
+                    // The column is picked by on-screen position first and only then mirrored,
+                    // matching the drawing order in layoutSegment.
+                    if ((lines.flags & 2) != 0)
+                        column = lines.count - 1 - column;
+                    if (cell == null) cell = (IntRange4) pool.acquire(0);
+                    document.fetchCell(rowRange.start, level, column, cell);
+                    // Converts the point and width to cell-local values using the same 2-pixel
+                    // inset and 3-pixel narrowing as drawing.
+                    orgX -= cellLeft + 2;
+                    serialIndex = cellRight - cellLeft - 3;
+                    pos = cell.start;
+                    continue;
+                }
+                // The point lies below this nested block, so the search steps past it and returns
+                // one level up.
+                top += counter.count2;
+                pos = lineRange.end;
+                --level;
+                continue;
+            }
+            if (kind != 0) {
+                continue;
+            }
+            // Walks the cached row heights from pos until the row containing the point is reached.
+            int entry = cache.lookup(pos, tagged);
+            while (tagged.col + top < orgY && tagged.row < lineRange.end) {
+                top += tagged.col;
+                entry++;
+                cache.getEntry(entry, tagged);
+            }
+            if (tagged.row < lineRange.end) {
+                initCursor(anchor, tagged.row);
+                anchor.x = serialIndex;
+                anchor.column = tagged.sheet;
+                anchor.level = level;
+                index = layouter.getCaretOffset(anchor, forward && tagged.sheet != activeLine.startCol, orgX);
+                exact = index == tagged.sheet;
+                break;
+            }
+            pos = lineRange.end;
+            // Running off the end of the current cell selects that cell's last position.
+            if (cell != null && cell.end == pos) {
+                index = cell.end - 1;
+                exact = false;
+                break;
+            }
+        }
+
+        s.colIndex = index;
+        s.rowIndex = index;
+        s.sheetIndex = level;
+        s.isVisible = exact;
+        s.depth = layouter.getCharClass(document, index);
+
+        if (s.depth == 0 && (parts.year & 2) != 0) {
+            TaggedValue p = new TaggedValue();
+            document.fetchTagged(index, p);
+            s.depth = measureRun(p.getFirst(), p.getSecond(), null);
+            s.rowIndex = p.getFirst();
+            s.colIndex = p.getSecond();
+        }
+
+        pool.release(geom);
+        pool.release(tagged);
+        pool.release(anchor);
+        pool.release(lineRange);
+        pool.release(rowRange);
+        pool.release(counter);
+        pool.release(lines);
+        pool.release(parts);
+        if (cell != null) pool.release(cell);
+    }
+
+    private void fetchLineInfo(int checkY, IntTriple7 geom) {
+        geom.reset();
+        // Cached line metrics are used when any exist; their offsets include activeLine.offsetX,
+        // which is added and then removed here.
+        if (historyE.size() > 0) {
+            findLineAt(activeLine.offsetX + checkY);
+            geom.first = cacheLine;
+            geom.second = cacheOffset - activeLine.offsetX;
+            geom.third = extents.elementAt(cacheIndex);
+        } else document.fetchLineBounds(activeLine.startRow, checkY, 0, geom);
+    }
+
+    // Fills modified with the range of the given unit around scan.
+    private void setRangeAt
+            (
+                    int scan,
+                    boolean extendBack,     // true: at a unit start, take the preceding unit
+                    int unit,
+                    RunProperties s,
+                    IntRange4 modified       // receives the range
+            ) {
+        // The range counts as reversed when the selection's other end lies after scan. extendBack
+        // only applies to a forward range.
+        boolean reversed = s.rowIndex >= 0 && scan < s.rowIndex;
+        switch (unit) {
+            case 1:
+                modified.start = scan;
+                modified.end = scan;
+                break;
+            case 2:
+                document.seekRange(scan, true, modified);
+                if (!reversed && extendBack && scan == modified.start) document.seekRange(scan - 1, true, modified);
+                break;
+            default:
+                document.seekLine(scan, modified);
+                if (!reversed && extendBack && scan == modified.start) document.seekLine(scan - 1, modified);
+                break;
+        }
+        // The bounds of a reversed range are swapped before each end is adjusted.
+        if (reversed) modified.swapBounds();
+        modified.start = adjustPosition(modified.start, -1, !reversed);
+        modified.end = adjustPosition(modified.end, -1, reversed);
+    }
+
+    // Scrolls the view so that the caret stays visible after the given command.
+    private synchronized void scrollToCaret
+            (
+                    int command,
+                    IntRange4 modified,          // cursor range
+                    IntRange4 currentEnd
+            ) {
+        IntTriple7 geom = (IntTriple7) pool.acquire(11);
+        Anchor anchor = (Anchor) pool.acquire(10);
+        Rect3 scan = (Rect3) pool.acquire(12),
+                overflow = boxes[2],
+                paste = boxes[0], field = boxes[1], imps;
+        Point2 p = (Point2) pool.acquire(13);
+
+        int k;
+        boolean shiftY, jumpToTop,
+                split = false;
+
+        // If no panel covers the span, one is split off. If that also fails, the command is
+        // rejected with code -1039.
+        k = findSpanIndex(document.getSpanState(modified.start), modified.start);
+        if (k < 0) {
+            split = true;
+            k = splitPanel(document.getSpanState(modified.start), modified.start);
+        }
+        if (k < 0) throw new CodedException(-1039);
+
+        setCurrentPanel(k);
+        // The active panel follows only when the given range is the cursor itself.
+        if (modified.start == cursor.start && modified.end == cursor.end)
+            setActivePanel(k);
+        if (split) paintSpan(k);
+
+        // scan is the visible region in document coordinates; the target starts at the current
+        // scroll position.
+        scan.set(scrollX, scrollOffset, viewWidth, height);
+        int targetTop = scrollOffset;
+        int targetLeft = scrollX;
+
+        fetchPositionInfo(currentEnd.start, geom);
+        initCursor(anchor, geom.first);
+        p.y = geom.second;
+        // layout fills boxes, so overflow, paste and field hold the caret geometry from here on.
+        layout(anchor, 0, modified, currentEnd, p, boxes);
+
+        // Commands 2, 3 and 9 scroll as little as needed; commands 4 and 11 jump the target to the
+        // top.
+        switch (command) {
+            case 2: case 3: case 9:
+                shiftY = false;
+                jumpToTop = false;
+                break;
+            case 4: case 11:
+                jumpToTop = true;
+                shiftY = true;
+                break;
+            default:
+                shiftY = true;
+                jumpToTop = false;
+                break;
+        }
+
+        IntRange4 range = (IntRange4) pool.acquire(0);
+        queryRange(caretPosition(modified), 0, null, range);
+        pool.release(range);
+
+        imps = (Rect3) pool.acquire(12);
+        imps.copyFrom(scan);
+        imps.intersect(overflow);
+
+        if (jumpToTop) {
+            targetTop = overflow.top;
+            targetLeft = 0;
+        }
+        else if (false && (imps.width >= scan.width / 2 && imps.height >= scan.height / 2
+                || overflow.width == imps.width && overflow.height == imps.height)) {
+            targetLeft = scrollX;
+            targetTop = scrollOffset;
+        }
+        else if (!shiftY) {
+            // A box that fits is brought fully into view; a box taller or wider than the view is
+            // aligned to the paste box instead.
+            if (overflow.height <= scan.height) {
+                if (overflow.top < scrollOffset) {
+                    targetTop = overflow.top;
+                } else if (overflow.bottom() > scan.bottom()) {
+                    targetTop = overflow.bottom() - scan.height;
+                }
+            } else targetTop = paste.top;
+            if (overflow.width <= scan.width) {
+                if (overflow.left < scrollX)
+                    targetLeft = overflow.left;
+                else if (overflow.right() > scan.right())
+                    targetLeft = overflow.right() - scan.width;
+            } else targetLeft = Math.max(paste.left, 0);
+        } else if (dirty2) {
+            if (command == 8) {
+                // Command 8 only scrolls when fewer than 30 pixels of the box are visible, and it
+                // reveals at most 30. With overflow 100 to 200 and scrollOffset 250, targetTop
+                // becomes 170.
+                if (imps.height < 30) {
+                    if (overflow.top < scrollOffset) {
+                        targetTop = Math.max(overflow.top, overflow.bottom() - 30);
+                    } else if (overflow.bottom() > scan.bottom()) {
+                        targetTop = Math.min(overflow.bottom(), overflow.top + 30) - scan.height;
+                    }
+                }
+                if (imps.width < 30) {
+                    if (overflow.left < scrollX) {
+                        targetLeft = Math.max(overflow.left, overflow.right() - 30);
+                    } else if (overflow.right() > scan.right()) {
+                        targetLeft = Math.min(overflow.right(), overflow.left + 30) - scan.width;
+                    }
+                }
+            } else {
+                if (overflow.top < scrollOffset) {
+                    targetTop = overflow.top;
+                } else if (overflow.bottom() > scan.bottom()) {
+                    // Scrolls until the box bottom sits 5 pixels above the view bottom, but never
+                    // past the box's top edge.
+                    targetTop = Math.min(overflow.top, overflow.bottom() - (scan.height - 5));
+                }
+                targetTop = Math.min(targetTop, overflow.top);
+
+                if (overflow.left < scrollX) {
+                    targetLeft = overflow.left;
+                } else if (overflow.right() > scan.right()) {
+                    targetLeft = Math.min(overflow.left, overflow.right() - (scan.width - 5));
+                }
+                targetLeft = Math.min(targetLeft, overflow.left);
+            }
+        }
+        else {
+            Rect3 target = shiftY ? field : paste;
+            // A forward range settles the left edge before the right; a reversed range settles the
+            // right edge first.
+            if (modified.start <= modified.end) {
+                if (target.left < scan.left) targetLeft = target.left;
+                scan.set(targetLeft, targetTop, viewWidth, height);
+                if (target.right() > scan.right())
+                    targetLeft = target.right() - scan.width;
+                scan.set(targetLeft, target.top < scan.top ? target.top : targetTop, viewWidth, height);
+                lastScrollOffset = lastScrollOffset < 0 ? 0 : lastScrollOffset;
+
+                // Keeps a 45-pixel margin below the target, or keeps lastScrollOffset when that
+                // already shows the margin.
+                if (target.top <= scan.top) {
+                    targetTop = target.top;
+                } else if (target.top > scan.top && target.bottom() + 45 < scan.bottom()
+                        || target.bottom() + 45 < lastScrollOffset + scan.height) {
+                    targetTop = lastScrollOffset;
+                } else {
+                    targetTop = 45 + target.bottom() - scan.height;
+                }
+            }
+            else {
+                if (target.right() > scan.right())
+                    targetLeft = target.right() - scan.width;
+                scan.set(targetLeft, targetTop, viewWidth, height);
+                if (target.left < scan.left) targetLeft = target.left;
+                if (target.bottom() > scan.bottom())
+                    targetTop = target.bottom() - scan.height;
+                scan.set(targetLeft, targetTop, viewWidth, height);
+                if (target.top < scan.top) targetTop = target.top;
+            }
+        }
+
+        fetchPositionInfo(modified.start < modified.end ? modified.end - 1 : modified.end, geom);
+        // When geom.third is 0 for the range end, the view always returns to the left edge.
+        if (geom.third == 0) targetLeft = 0;
+
+        if (targetTop != scrollOffset || targetLeft != scrollX) {
+            int deltaY = targetTop - scrollOffset,
+                    deltaX = targetLeft - scrollX;
+
+            // Moves within the limits below shift the existing view; larger moves reset both
+            // offsets and clear all slots.
+            if (Math.abs(deltaX) < height && Math.abs(deltaY) < viewWidth) {
+                if (deltaX != 0) shiftView(false, deltaX);
+                if (deltaY != 0) shiftView(true, deltaY);
+            } else {
+                scrollOffset = targetTop;
+                scrollX = targetLeft;
+                clearAllSlots();
+            }
+        }
+
+        // The current panel is restored to bottomIndex after the caret panel was used for layout.
+        setCurrentPanel(bottomIndex);
+
+        pool.release(anchor);
+        pool.release(p);
+        pool.release(imps);
+        pool.release(scan);
+        pool.release(geom);
+    }
+
+    private synchronized void handleCommand
+            (
+                    ResettableCounter v
+            ) {
+        // Bounds are computed lazily on the first command.
+        if (depth == -1) findBounds();
+
+        if (document.getSpanState(cursor.start) == 0) {
+            // With span state 0, every command except 10 merges panel 1 when it exists.
+            if (v.count != 10 && layouts[1] != null)
+                mergePanel(1);
+        }
+
+        scrollToCaret(v.count, cursor, anchorRange);
+    }
+
+
+
+    // Positions the selection handles above the caret's decorations
+    private void placeHandles(DrawingAnchor caret) {
+        // For a caret 40 pixels high, x is 32. Both views get the same offset, 8 pixels up and
+        // left of the computed point.
+        int x = caret.bounds.height * 8 / 10;
+        int y = canvas.getHeight() - caret.bounds.height / 2 - caret.handle.height - caret.label.height - caret.handle.height - (canvas.getBottomInset() + 4);
+        canvas.setHandleOffset(x - 8, y - 8);
+        buffer.setHandleOffset(x - 8, y - 8);
+    }
+
+    // Records a damaged range; starts stay sorted and ranges covered by the new one are dropped
+    private void addDamage(IntRange4 range, int from, int to, int kind) {
+        int[] starts = historyE.data();
+        int size = historyE.size();
+        // Insertion point comes back as -(index) - 1. The four damage vectors are parallel and
+        // must be inserted into, set and removed at the same index.
+        int index = ArrayUtil.binarySearch(starts, range.start, 0, size);
+        if (index < 0) {
+            index = -index - 1;
+            historyE.insert(range.start, index);
+            extents.insert(kind, index);
+            historyF.insert(from, index);
+            historyG.insert(to, index);
+            size++;
+            // Re-read the array, since the insert may have grown it.
+            starts = historyE.data();
+        } else {
+            historyE.set(range.start, index);
+            extents.set(kind, index);
+            historyF.set(from, index);
+            historyG.set(to, index);
+        }
+        // Drops every following entry that starts inside the new range, even one that reaches past
+        // its end. For starts [2, 10, 20], adding 5..15 leaves [2, 5, 20].
+        for (; index + 1 < size && starts[index + 1] < range.end; size--) {
+            historyE.removeAt(index + 1);
+            extents.removeAt(index + 1);
+            historyF.removeAt(index + 1);
+            historyG.removeAt(index + 1);
+        }
+    }
+
+    private void alignPositions(TextLayout layout, int count, int mode, IndexTable positions) {
+        int index = 0;
+        if (canvas.isRightToLeft()) {
+            if ((positions.flags & 2) != 0) {
+                // mirror the positions and reverse their order
+                int edge = layout.getStop(count);
+                for (int k = 0; k <= positions.last; k++) {
+                    positions.positions[k] = edge - positions.positions[k];
+                }
+                int back = positions.last;
+                for (; index < back; index++, back--) {
+                    int tmp = positions.positions[index];
+                    positions.positions[index] = positions.positions[back];
+                    positions.positions[back] = tmp;
+                }
+            }
+        } else {
+            int origin;
+            int indent;
+            // Mode 1 indents to the first tab stop. Mode 1 then fits overflow, higher modes always
+            // fit, and mode 0 only shifts.
+            if (mode == 1) {
+                origin = layout.getStop(1);
+                indent = origin;
+            } else {
+                origin = 0;
+                indent = 0;
+            }
+            if ((positions.flags & 2) != 0) {
+                int right = layout.getStop(count - 1);
+                // Scratch grows to hold last + 1 entries and is never shrunk.
+                if (deltas.length <= positions.last) {
+                    deltas = new int[positions.last + 1];
+                }
+                deltas[0] = positions.positions[0];
+                for (int k = positions.last - 1; k >= 0; k--) {
+                    // Builds the mirrored layout: scratch keeps the first position and then adds
+                    // the gaps in reverse order. For positions [0, 10, 30] the gaps 10 and 20 come
+                    // back as [0, 20, 30].
+                    deltas[positions.last - k] = deltas[positions.last - k - 1] + positions.positions[k + 1] - positions.positions[k];
+                }
+                int first = positions.positions[0];
+                // Shifts the mirrored run so its last position lands on the right stop. Continuing
+                // the example with right 100 and origin 0, the shift is 70, giving [70, 90, 100].
+                int shift = first <= 0 ? right - origin - positions.positions[positions.last] : right - origin - first - positions.positions[positions.last];
+                for (; index <= positions.last; index++) {
+                    positions.positions[index] = deltas[index] + shift;
+                }
+            } else {
+                int first = positions.positions[0];
+                // Only a run starting at or left of zero is moved. For first -5 and indent 20 the
+                // shift is 25.
+                int shift = first <= 0 ? -first + indent : 0;
+                for (; index <= positions.last; index++) {
+                    positions.positions[index] += shift;
+                }
+            }
+            if (mode == 1) {
+                fitOverflow(layout, positions, count);
+            } else if (mode > 1) {
+                fitPositions(layout, positions, count);
+            }
+        }
+    }
+
+    // Squeezes positions that run past the edge by up to 15%, halving gaps first when allowed
+    private void fitOverflow(TextLayout layout, IndexTable positions, int count) {
+        if ((positions.flags & 2) == 0) {
+            int right = layout.getStop(count - 1);
+            if (positions.positions[positions.last] > right) {
+                // Overflow of less than 15% is fitted directly. For right = 200 that means a last
+                // position under 230. Larger overflow is halved first, and only when fast scroll
+                // is on. Otherwise the positions are left as they are.
+                if (positions.positions[positions.last] < right * (1.0 + 0.15)) {
+                    fitPositions(layout, positions, count);
+                } else if (dirty2) {
+                    // Chosen so the first halved position ends at max(first / 2, stop(1)), keeping
+                    // it off the left margin.
+                    int indent = Math.max(0, layout.getStop(1) - (positions.positions[0] >> 1));
+                    int previous = 0;
+                    int k = 0;
+                    while (k <= positions.last) {
+                        int current = positions.positions[k];
+                        int[] values = positions.positions;
+                        int base = k - 1 < 0 ? 0 : positions.positions[k - 1] - indent;
+                        // The shift binds looser than the minus, so each gap is halved as (current
+                        // - previous) >> 1. Here previous still holds the unmodified value, while
+                        // base comes from the already rewritten entry before it. For [40, 100,
+                        // 160] with stop(1) = 30, indent is 10 and the result is [30, 60, 90].
+                        values[k] = (positions.positions[k] - previous >> 1) + base + indent;
+                        k++;
+                        previous = current;
+                    }
+                    // After halving, fitting only happens if the run now lies within the 15%
+                    // margin. Otherwise the halved positions stay.
+                    if (positions.positions[positions.last] < right * (1.0 + 0.15)) {
+                        fitPositions(layout, positions, count);
+                    }
+                }
+            }
+        } else {
+            int left = layout.getStop(1);
+            int right = layout.getStop(count - 1);
+            if (positions.positions[0] < left) {
+                if (positions.positions[0] > -0.15 * right) {
+                    fitPositions(layout, positions, count);
+                } else if (dirty2) {
+                    int indent = Math.max(0, layout.getStop(1) - (right - positions.positions[positions.last] >> 1));
+                    int k = positions.last;
+                    int previous = right;
+                    while (k >= 0) {
+                        int current = positions.positions[k];
+                        // Mirror image of the halving above: it walks from the right edge
+                        // leftwards, so each entry is placed against its already rewritten right
+                        // neighbour.
+                        positions.positions[k] = (k + 1 > positions.last ? right : positions.positions[k + 1] + indent) - (previous - positions.positions[k] >> 1) - indent;
+                        k--;
+                        previous = current;
+                    }
+                    if (positions.positions[0] > right * -0.15) {
+                        fitPositions(layout, positions, count);
+                    }
+                }
+            }
+        }
+    }
+
+    private void layoutSegment(TextLayout layout, LayoutRequest request, IntRange4 range) {
+        request.document.getLineTabs(request.offset, 1, lineRange, lineInfo);
+        request.document.findStyleRun(lineRange.end - 1, metrics, (StyleFilter) null);
+        // Only a tab range whose last character is unstyled is laid out. Any other range is
+        // skipped by moving the request past it.
+        if (metrics.style == -1) {
+            layoutParagraph(layout, request, caretRect, null, 1, lineRange.end == range.end, lineRange.start == range.start);
+        } else {
+            request.offset = lineRange.end;
+        }
+    }
+
+    private synchronized void repaintRanges(RangeSet ranges) {
+        Rect3 box = (Rect3) pool.obtain(12);
+        LinePosition position = (LinePosition) pool.obtain(11);
+        IntRange4 range = (IntRange4) pool.obtain(0);
+        IntRange4 ordered = (IntRange4) pool.obtain(0);
+        LayoutRequest request = (LayoutRequest) pool.obtain(10);
+        PointOffset offset = (PointOffset) pool.obtain(13);
+        Rect3[] boxes = this.boxes;
+        int savedCaret = this.bottomIndex;
+        int lastY = -1;
+        int lastWidth = -1;
+        int lastHeight = -1;
+        box.set(0, 0, viewWidth, 0);
+        // Kind 1 keeps the last painted line. Every other kind forces it to be recomputed.
+        if (ranges.kind != 1) {
+            this.depth = -1;
+        }
+        document.getSelection(cursor);
+        anchorRange.set(cursor);
+        anchorRange.normalize();
+        int index = 0;
+        // Stops at once when no lines are laid out. Ranges whose block has no caret repaint
+        // nothing and keep the previous y.
+        while (cache.count() > 0 && index < ranges.count) {
+            ranges.getRange(index, range);
+            ordered.set(range);
+            ordered.normalize();
+            int caretIndex = findCaret(document.getBlockAt(ordered.start), range.start);
+            int y;
+            if (caretIndex >= 0) {
+                selectCaret(caretIndex);
+                locateLine(ordered.start, position);
+                offset.x = 0;
+                offset.y = position.y;
+                prepareRequest(request, position.offset);
+                computeLineBoxes(request, 0, range, ordered, offset, boxes);
+                box.set(boxes[2]);
+                y = boxes[2].y;
+                // Converts from document to view coordinates and clips the box at the bottom of
+                // the view.
+                box.y -= scrollOffset;
+                box.x = 0;
+                box.height = Math.min(box.height, height - box.y);
+                box.width = viewWidth;
+                // skip a box identical to the one just repainted
+                if (box.width > 0 && box.height > 0 && (y != lastY || box.width != lastWidth || box.height != lastHeight)) {
+                    lastWidth = box.width;
+                    lastHeight = box.height;
+                    repaintBox(box, y);
+                } else {
+                    y = lastY;
+                }
+            } else {
+                y = lastY;
+            }
+            index++;
+            lastY = y;
+        }
+        // selectCaret changes mCaret, which prepareRequest reads, so the caller's caret is
+        // restored. Every object obtained above must be recycled.
+        selectCaret(savedCaret);
+        pool.recycle(request);
+        pool.recycle(offset);
+        pool.recycle(box);
+        pool.recycle(range);
+        pool.recycle(ordered);
+        pool.recycle(position);
+    }
+
+    private synchronized void applyEdits(EditBatch batch) {
+        LinePosition position = (LinePosition) pool.obtain(11);
+        IntRange4 range = (IntRange4) pool.obtain(0);
+        CounterState2 run = (CounterState2) pool.obtain(3);
+        int savedCaret = this.bottomIndex;
+        int shift = 0;
+        this.depth = -1;
+        document.getSelection(cursor);
+        anchorRange.set(cursor);
+        anchorRange.normalize();
+        int editCount = batch.getEditCount();
+        // Clearing lineTop marks every caret as unplaced. Carets not located while the edits are
+        // applied get their line top recomputed after the loop.
+        for (int k = 0; k < layouts.length; k++) {
+            if (layouts[k] != null) {
+                layouts[k].lineTop = -1;
+            }
+        }
+        int kind;
+        boolean fullRefresh;
+        int editIndex;
+        // An edit of kind -2 forces a full relayout. Setting kind to 5 makes the per-kind loop
+        // below run zero times. The refresh at the end is then skipped and only the saved caret is
+        // restored.
+        if (batch.findEdit(-2, 0, false) != null) {
+            Edit edit = batch.findEdit(-2, 0, false);
+            cache.invalidateFrom(cache.findLine(edit.start, null));
+            shiftDamage(edit.start - 1, edit.delta);
+            this.layouter.reset();
+            for (int k = 0; k < layouts.length; k++) {
+                if (layouts[k] != null) {
+                    if (layouts[k].start >= edit.end) {
+                        layouts[k].start += edit.delta;
+                    }
+                    if (layouts[k].end >= edit.end) {
+                        layouts[k].end += edit.delta;
+                    }
+                }
+            }
+            kind = 5;
+            fullRefresh = true;
+            editIndex = 0;
+        } else {
+            kind = 0;
+            fullRefresh = false;
+            editIndex = 0;
+        }
+        // kinds 0..3 hold one edit each, kind 4 holds the list of edits
+        while (kind <= 4) {
+            Edit edit;
+            if (kind != 4) {
+                edit = batch.findEdit(kind, 0, false);
+            } else if (editIndex < editCount) {
+                edit = batch.getEdit(editIndex);
+            } else {
+                edit = null;
+            }
+            if (edit != null) {
+                // Edits are applied in order, and each one's offsets are moved by the summed delta
+                // of the edits before it. After a first edit with delta +3, a second edit starting
+                // at 10 is handled at 13.
+                edit.end += shift;
+                edit.start += shift;
+                edit.shiftStart += shift;
+                edit.limit += shift;
+                shift += edit.delta;
+                int caretIndex = findCaret(kind, edit.start);
+                updateScrollRange();
+                updateCarets();
+                if (caretIndex >= 0 && document.hasBlock(kind)) {
+                    selectCaret(caretIndex);
+                    document.locate(activeLine.start, 0, 0, position);
+                    activeLine.lineTop = position.y;
+                }
+                if ((edit.flags & 0x40) != 0) {
+                    edit.shiftStart--;
+                }
+                if (edit.kind == 4 && (edit.flags & 0x20) != 0) {
+                    cache.shift(edit.start, edit.delta);
+                    shiftDamage(edit.shiftStart, edit.delta);
+                    document.setLineState(edit.affectedStart, 0);
+                    cache.markDirty(edit.affectedStart, edit.affectedStart + 1, 0);
+                    run.start = edit.affectedStart;
+                    run.end = run.start + 1;
+                    addDamage(run, 0, 0, 0);
+                } else {
+                    if ((edit.flags & 0x10) != 0) {
+                        applyBlockEdit(edit, caretIndex);
+                    } else {
+                        applyTextEdit(edit, caretIndex);
+                    }
+                    if (edit.kind == 4) {
+                        document.getRunAt(edit.affectedStart, run);
+                        document.findStyleRun(run.end, run, (StyleFilter) null);
+                        if (run.style < 0) {
+                            document.setLineState(run.start, 0);
+                            addDamage(run, 0, 0, 0);
+                            cache.markDirty(run.start, run.end, 0);
+                        }
+                    }
+                }
+                for (int k = 0; k < layouts.length; k++) {
+                    // Carets strictly after the edit move by its delta. A caret at exactly the
+                    // edit start moves only if its kind ranks above the edit's kind.
+                    if (layouts[k] != null && (edit.start < layouts[k].start || edit.start == layouts[k].start && layouts[k].kind > edit.kind)) {
+                        layouts[k].start += edit.delta;
+                        layouts[k].end += edit.delta;
+                    }
+                }
+                if (edit.kind > 0 && document.getBlockAt(edit.affectedEnd) == -2) {
+                    range.start = edit.affectedEnd;
+                    range.end = range.start + 1;
+                    addDamage(range, 0, 0, 0);
+                    document.setLineState(edit.affectedEnd, 0);
+                    cache.markDirty(edit.affectedEnd, edit.affectedEnd + 1, 0);
+                }
+            }
+            // Kinds 0 to 3 are visited once. Kind 4 stays in the loop until every edit in the
+            // batch is consumed, and then kind becomes 5 and the loop ends.
+            if (kind == 4 && editIndex + 1 < editCount) {
+                editIndex++;
+                continue;
+            }
+            kind++;
+        }
+        for (int k = 0; k < layouts.length; k++) {
+            if (layouts[k] != null && layouts[k].lineTop < 0 && document.hasBlock(layouts[k].kind)) {
+                document.locate(layouts[k].start, 0, 0, position);
+                layouts[k].lineTop = position.y;
+            }
+        }
+        pool.recycle(run);
+        pool.recycle(range);
+        pool.recycle(position);
+        // Reasons 2, 5 and 6 refresh with mode 1 and all others with mode 2. Batch flag 1
+        // suppresses the refresh.
+        if (!fullRefresh && (batch.flags & 1) == 0) {
+            int mode;
+            switch (batch.reason) {
+                case 2:
+                case 5:
+                case 6:
+                    mode = 1;
+                    break;
+                default:
+                    mode = 2;
+                    break;
+            }
+            refresh(mode);
+        } else {
+            selectCaret(savedCaret);
+        }
+    }
+
+    private void repaintBox(Rect3 box, int y) {
+        lockCanvas();
+        drawBox(box, y);
+        unlockCanvas();
+        postRepaint();
+    }
+
+    /**
+     * Unlike repaintBox, no repaint is posted after the copy.
+     */
+    private void scrollBox(Rect3 box, int dx, int dy) {
+        lockCanvas();
+        canvas.copyArea(box.x, box.y, box.width, box.height, dx, dy);
+        unlockCanvas();
+    }
+
+    private void applyBlockEdit(Edit edit, int caretIndex) {
+        IntRange4 line = (IntRange4) pool.obtain(0);
+        IntRange4 block = (IntRange4) pool.obtain(0);
+        IntRange4 previous = (IntRange4) pool.obtain(0);
+        document.getBlockRange(edit.kind, block);
+        cache.shift(edit.shiftStart, edit.delta);
+        shiftDamage(edit.shiftStart, edit.delta);
+        invalidateLayout();
+        document.getParagraph(edit.affectedStart, line);
+        int firstLine = line.start;
+        // When the line before the edit is of class 1 and ends exactly at the edit, it is reset
+        // and the relayout starts one offset earlier.
+        if (edit.affectedStart > block.start && classifyLine(edit.affectedStart - 1, 0, null, previous) == 1 && previous.end == edit.affectedStart) {
+            document.setLineState(edit.affectedStart - 1, -1);
+            firstLine--;
+        }
+        // An insertion-only edit leaves the end side untouched. Otherwise the paragraph after the
+        // edit is reset if it is of class 0, and the block end falls back to the paragraph before
+        // it.
+        if (edit.affectedStart != edit.affectedEnd) {
+            if (edit.affectedEnd < block.end) {
+                if (classifyLine(edit.affectedEnd, 0, null, line) == 0) {
+                    document.getParagraph(edit.affectedEnd, line);
+                    document.setLineState(line.end - 1, -1);
+                }
+            } else {
+                document.getParagraph(edit.affectedEnd - 1, line);
+            }
+        }
+        invalidateLines(firstLine, line.end);
+        // Each recorded position is measured as its own zero-delta edit, one character long. For
+        // kind 2 it runs to the end of its paragraph less one. Afterwards the whole view is marked
+        // for repaint.
+        if (edit.positions != null && edit.positions.size() > 0) {
+            Edit lineEdit = new Edit();
+            int count = edit.positions.size();
+            for (int k = 0; k < count; k++) {
+                layouter.reset();
+                lineEdit.delta = 0;
+                lineEdit.start = edit.positions.get(k);
+                lineEdit.end = lineEdit.start + 1;
+                if (edit.kind == 2) {
+                    document.getParagraph(lineEdit.start, line);
+                    lineEdit.end = line.end - 1;
+                }
+                lineEdit.affectedStart = lineEdit.start;
+                lineEdit.affectedEnd = lineEdit.end;
+                measureEdit(lineEdit, boxes[0]);
+            }
+            boxes[0].set(0, scrollOffset, viewWidth, height);
+            overflow = 0;
+        }
+        if (caretIndex >= 0 && document.hasBlock(edit.kind)) {
+            activeLine.end += edit.delta;
+            activeLine.caretY = activeLine.kind != 4 ? document.getBlockY(activeLine.kind) : getOffsetY(activeLine.start);
+            // A caret whose range collapsed to empty is removed and the previous one selected.
+            if (activeLine.end <= activeLine.start) {
+                removeCaret(caretIndex);
+                selectCaret(caretIndex - 1);
+            } else {
+                if (activeLine.caretY > height && activeLine.caretY < scrollOffset + height) {
+                    scrollOffset = activeLine.caretY - height;
+                } else if (activeLine.caretY <= height && scrollOffset > 0) {
+                    scrollOffset = 0;
+                }
+                if (caretIndex >= 0) {
+                    scrollToCaret(caretIndex);
+                }
+            }
+        }
+        pool.recycle(previous);
+        pool.recycle(line);
+        pool.recycle(block);
+    }
+
+    // Lays out the paragraphs touched by an edit and stores the area to repaint in the box
+    private void measureEdit(Edit edit, Rect3 box) {
+        LinePosition position = (LinePosition) pool.obtain(11);
+        IntRange4 range = (IntRange4) pool.obtain(0);
+        IntRange4 block = (IntRange4) pool.obtain(0);
+        CounterState2 run = (CounterState2) pool.obtain(3);
+        int layoutEnd = -1;
+        shiftDamage(edit.start, edit.delta);
+        document.getBlockRange(document.getBlockAt(edit.affectedStart), block);
+        int lineKind = classifyLine(edit.affectedStart, 0, null, range);
+        overflow = cache.adjust(edit.start, edit.delta);
+        // Layout runs through the paragraph after the edit only when it ends in an unstyled run
+        // inside the same block. Otherwise it stops at the paragraph holding the last edited
+        // offset.
+        if (edit.affectedEnd < block.end) {
+            document.getParagraph(edit.affectedEnd, scratchRange);
+            document.findStyleRun(scratchRange.end - 1, run, (StyleFilter) null);
+            if (run.style < 0) {
+                layoutEnd = scratchRange.end;
+            }
+        }
+        if (layoutEnd == -1) {
+            // The max keeps an empty edit, where affectedEnd equals affectedStart, from looking
+            // one offset before its start.
+            document.getParagraph(Math.max(edit.affectedStart, edit.affectedEnd - 1), scratchRange);
+            layoutEnd = scratchRange.end;
+        }
+        box.set(0, 0, viewWidth, 0);
+        document.getParagraph(edit.affectedStart, scratchRange);
+        // The paragraph top is found relative to the line before it, and the two offsets and
+        // heights are summed.
+        if (scratchRange.start > 0) {
+            locateLine(scratchRange.start - 1, position);
+            int y = position.y;
+            int offset = position.offset;
+            document.locate(scratchRange.start, position.offset, 0, position);
+            position.y = y + position.y;
+            position.offset += offset;
+        } else {
+            document.locate(scratchRange.start, 0, 0, position);
+        }
+        if (lineKind == 0) {
+            scratchRange.start = edit.affectedStart;
+            changed2 = false;
+            while (scratchRange.start < layoutEnd) {
+                document.getParagraph(scratchRange.start, scratchRange);
+                layoutRange(scratchRange, edit.affectedStart, edit.affectedEnd, viewWidth, 0, box);
+                scratchRange.start = scratchRange.end;
+            }
+        } else {
+            document.getParagraph(edit.affectedStart, scratchRange);
+            scratchRange.end = layoutEnd;
+            document.getLineTabs(edit.affectedStart, 1, lineRange, lineInfo);
+            layoutTabbedRange(lineRange, lineInfo, 1, lineRange.end == range.end, viewWidth, scratchRange, edit.affectedStart, edit.affectedEnd, box);
+            // A change in line count moves everything below, so the box is stretched to the bottom
+            // of the view.
+            if (overflow != 0) {
+                overflow = 0;
+                box.height = height - (box.y - scrollOffset);
+            }
+        }
+        // Moves the box from paragraph-relative to document coordinates.
+        box.y += position.y;
+        pool.recycle(range);
+        pool.recycle(block);
+        pool.recycle(run);
+        pool.recycle(position);
+    }
+
+    private void prepareRequest(LayoutRequest request, int offset) {
+        request.document = document;
+        request.offset = offset;
+        request.width = viewWidth;
+        request.caretStyle = activeLine.style;
+        request.plainTabs = !autoScroll;
+    }
+
+    // Fills boxes[0] with the start line, boxes[1] with the end line and boxes[2] with the union;
+    // boxes[3] and boxes[4] get the edge carets and boxes[5] the caret of a collapsed range
+    private void computeBoxes(LayoutRequest request, int mode, IntRange4 limit, IntRange4 anchor, IntRange4 range, PointOffset origin, Rect3[] boxes) {
+        CounterState2 line = this.bufferZ;
+        boolean collapsed;
+        if (range.start == range.end) {
+            collapsed = true;
+        } else {
+            collapsed = false;
+        }
+        boolean anchoredAtStart;
+        if (anchor.start == range.start) {
+            anchoredAtStart = true;
+        } else {
+            anchoredAtStart = false;
+        }
+        int lineLeft = 0;
+        int lineRight = 0;
+        int rangeLeft = 0;
+        int rangeRight = 0;
+        boolean done = false;
+        int lineIndex = cache.findLine(limit.start, line);
+        // Lines are clipped to the limit so nothing past limit.end is measured. The loop condition
+        // stops at the first line that would end beyond it.
+        if (line.start < limit.end && line.end > limit.end) {
+            line.end = limit.end;
+        }
+        // A collapsed range also visits the line that starts exactly at its offset, so a caret at
+        // a line start still gets a box.
+        while (line.end <= limit.end && (!collapsed && line.start < range.end || collapsed && line.start <= range.end)) {
+            request.offset = line.start;
+            if (range.start >= line.start && range.start <= line.end || range.end >= line.start && range.end <= line.end) {
+                if (collapsed) {
+                    IntRange4 snapped = this.rangeAd;
+                    snapped.set(anchor);
+                    request.mode = mode;
+                    // For a caret, the anchor is snapped by the layouter. If it moved, the range
+                    // is replaced by a normalized copy held in a member scratch range, so this
+                    // method is not reentrant.
+                    layouter.snapRange(request, snapped);
+                    if (snapped.start != anchor.start) {
+                        range = rangeAe;
+                        range.set(snapped);
+                        range.normalize();
+                        anchor = snapped;
+                    }
+                }
+                int x = origin.x;
+                lineLeft = layouter.lineLeft(request) + x;
+                lineRight = origin.x + layouter.lineRight(request);
+            }
+            if (range.start == range.end && range.start >= line.start && range.start < line.end) {
+                int x = origin.x;
+                rangeLeft = layouter.rangeLeft(request, range) + x;
+                rangeRight = origin.x + layouter.rangeRight(request, range);
+            } else {
+                if (range.start >= line.start && range.start < line.end) {
+                    rangeLeft = origin.x + layouter.rangeLeft(request, range);
+                }
+                if (range.end - 1 >= line.start && range.end - 1 < line.end) {
+                    rangeRight = origin.x + layouter.rangeRight(request, range);
+                }
+            }
+            // When the whole range sits on one line, all three boxes are that line's box and the
+            // walk stops.
+            if (range.start >= line.start && range.start < line.end && range.end >= line.start && range.end <= line.end) {
+                // range lies within a single line
+                boxes[0].x = rangeLeft;
+                boxes[0].y = origin.y;
+                boxes[0].width = rangeRight - boxes[0].x;
+                boxes[0].height = line.height;
+                boxes[1].set(boxes[0]);
+                boxes[2].set(boxes[0]);
+                if (boxes.length >= 6 && boxes[5] != null && range.start == range.end) {
+                    layouter.caretBounds(request, range, boxes[5]);
+                    boxes[5].x += origin.x;
+                    boxes[5].y += origin.y;
+                }
+                done = true;
+            } else if (range.start >= line.start && range.start < line.end) {
+                boxes[0].x = rangeLeft;
+                boxes[0].y = origin.y;
+                boxes[0].width = lineRight - boxes[0].x;
+                boxes[0].height = line.height;
+                // A negative x or y in the union box is taken as not yet set.
+                if (boxes[2].x < 0) {
+                    boxes[2].x = boxes[0].x;
+                }
+                if (boxes[2].y < 0) {
+                    boxes[2].y = boxes[0].y;
+                }
+                // The start line goes into boxes[1] only when the anchor is not at the range
+                // start. Otherwise boxes[1] is taken from the end line below.
+                if (!anchoredAtStart) {
+                    boxes[1].set(boxes[0]);
+                }
+                if (boxes[2].right() < boxes[0].right()) {
+                    boxes[2].width = boxes[2].right() - boxes[2].x;
+                }
+                boxes[2].height += line.height;
+            } else if (range.end - 1 >= line.start && range.end - 1 < line.end) {
+                if (anchoredAtStart) {
+                    boxes[1].x = lineLeft;
+                    boxes[1].y = origin.y;
+                    boxes[1].width = rangeRight - boxes[1].x;
+                    boxes[1].height = line.height;
+                }
+                boxes[2].x = Math.min(lineLeft, boxes[2].x);
+                if (boxes[2].right() < rangeRight) {
+                    boxes[2].width = rangeRight - boxes[2].x;
+                }
+                boxes[2].height += line.height;
+            } else if (range.start < line.start && range.end >= line.end) {
+                boxes[2].x = Math.min(boxes[2].x, origin.x);
+                boxes[2].width = Math.max(boxes[2].width, lineRight - boxes[2].x);
+                boxes[2].height += line.height;
+            }
+            // Caret edge boxes are filled only when the array holds them. The three-box mBoxes
+            // array skips this part.
+            if (boxes.length >= 5 && boxes[3] != null && boxes[4] != null) {
+                // The last covered offset is end - 1 for a non-empty range and end itself for a
+                // caret.
+                int lastChar = range.end - (range.start == range.end ? 0 : 1);
+                if (range.start >= line.start && range.start < line.end) {
+                    boxes[3].x = layouter.xForOffset(request, range.start, true, false) + origin.x;
+                    boxes[3].width = 0;
+                    boxes[3].y = origin.y;
+                    boxes[3].height = line.height;
+                }
+                if (lastChar >= line.start && lastChar < line.end) {
+                    if (range.start != range.end) {
+                        boxes[4].x = layouter.xForOffset(request, range.end - 1, true, true) + origin.x;
+                    } else {
+                        boxes[4].x = layouter.xForOffset(request, range.end, true, true) + origin.x;
+                    }
+                    boxes[4].width = 0;
+                    boxes[4].y = origin.y;
+                    boxes[4].height = line.height;
+                }
+            }
+            if (done) {
+                break;
+            }
+            origin.y += line.height;
+            lineIndex++;
+            if (lineIndex >= cache.count()) {
+                break;
+            }
+            cache.getLine(lineIndex, line);
+            if (line.start < limit.end && line.end > limit.end) {
+                line.end = limit.end;
+            }
+        }
+        // Widens the union so it spans both the start line box and the end line box.
+        boxes[2].width = Math.max(boxes[2].width, Math.max(boxes[0].right(), boxes[1].right()) - Math.min(boxes[2].x, Math.min(boxes[0].x, boxes[1].x)));
+        // The request is left pointing at the limit end when the method returns.
+        request.offset = limit.end;
+    }
+
+
+
+	private void layoutSegment(Anchor anchor, int level, IntRange4 start, IntRange4 end, Point2 origin, Rect3[] rects) {
+		// The int passed to obtain selects the pooled type, and it must match the cast. Every
+		// obtained object goes back through recycle before return.
+		IntRange4 segment = (IntRange4) pool.obtain(0);
+		IntRange4 run = (IntRange4) pool.obtain(0);
+		IntRange4 token = (IntRange4) pool.obtain(0);
+		IndexTable styles = (IndexTable) pool.obtain(8);
+		boolean done = start.start == start.end;
+		int originX = origin.x;
+		rects[0].set(0, 0, 0, 0);
+		rects[1].set(0, 0, 0, 0);
+		// x and y of -1 mark the union box as empty. The grow step below replaces them with the
+		// first overlapping token's origin.
+		rects[2].set(-1, -1, 0, 0);
+		// When the start range is empty, end.end is an inclusive bound so a caret sitting exactly
+		// at the end is still laid out. Otherwise end.end is exclusive. Each pass moves the anchor
+		// to the end of the segment just handled.
+		for (; !done && anchor.position < end.end || done && anchor.position <= end.end; anchor.position = segment.end) {
+			segment.start = anchor.position;
+			segment.end = -1;
+			int deepest = document.locateRun(segment.start, level, segment);
+			if (deepest != 0) {
+				token.start = segment.start;
+				do {
+					document.loadRun(token.start, level + 1, token, styles);
+					layoutToken(anchor, level + 1, token, styles, start, end, origin, rects);
+					token.start = token.end;
+				} while (token.start < segment.end && (!done && token.start < end.end || done && token.start <= end.end));
+			} else {
+				run.start = segment.start;
+				while (run.start < segment.end && (!done && run.start < end.end || done && run.start <= end.end)) {
+					document.seekRun(run.start, run);
+					anchor.end = run.end;
+					layoutRun(anchor, level, run, start, end, origin, rects);
+					run.start = run.end;
+				}
+			}
+			// Each segment starts again at the same left edge, while the vertical advance made by
+			// its tokens is kept.
+			origin.x = originX;
+		}
+		pool.recycle(token);
+		pool.recycle(run);
+		pool.recycle(segment);
+		pool.recycle(styles);
+	}
+
+	private void layoutToken(Anchor anchor, int level, IntRange4 tokenRange, IndexTable styles, IntRange4 start, IntRange4 end, Point2 origin,
+			Rect3[] rects) {
+		CounterState2 state = (CounterState2) pool.obtain(3);
+		boolean done = end.start == start.start;
+		document.readState(tokenRange.end - 1, state, (BaseState)null);
+		adjustPositions(this.layouter, anchor.width, level, styles);
+		int left = this.layouter.toLayoutUnits(styles.positions[0]) + origin.x;
+		int right = this.layouter.toLayoutUnits(styles.positions[styles.count]) + origin.x;
+		if (end.overlaps(tokenRange)) {
+			boolean grow = true;
+			if (end.start != tokenRange.start || end.end < tokenRange.end) {
+				if (done && end.start < tokenRange.start && end.end == tokenRange.end) {
+					rects[1].x = left;
+					rects[1].y = origin.y;
+					rects[1].width = right - left;
+					rects[1].height = state.count2;
+					if (rects.length >= 5 && rects[3] != null && rects[4] != null) {
+						if ((styles.flags & 2) != 0)
+							rects[4].set(left, origin.y, 0, state.count2);
+						else
+							rects[4].set(right, origin.y, 0, state.count2);
+					}
+				} else if (!done && end.start == tokenRange.start && end.end >= tokenRange.end) {
+					rects[0].x = left;
+					rects[0].y = origin.y;
+					rects[0].width = right - left;
+					rects[0].height = state.count2;
+					rects[1].copyFrom(rects[0]);
+				} else if (end.start >= tokenRange.start && end.end <= tokenRange.end) {
+					int start2 = tokenRange.start;
+					IntRange4 other = (IntRange4) pool.obtain(0);
+					// Flag bit 2 reverses column order. The walk then starts at the last cell and
+					// counts down, matching the mirrored positions.
+					int i = (styles.flags & 2) != 0 ? styles.count - 1 : 0;
+					while (true) {
+						other.start = start2;
+						other.end = tokenRange.end;
+						document.subRunAt(start2, level, other);
+						if (end.start == other.start && end.end >= other.end || other.start < end.start && other.end - 1 >= end.start && other.end - 1 < end.end) {
+							rects[0].x = this.layouter.toLayoutUnits(styles.positions[i]) + origin.x;
+							rects[0].y = origin.y;
+							rects[0].width = this.layouter.toLayoutUnits(styles.positions[i + 1]) + origin.x - rects[0].x;
+							rects[0].height = state.count2;
+							rects[1].copyFrom(rects[0]);
+							rects[2].copyFrom(rects[0]);
+							if (rects.length >= 5 && rects[3] != null && rects[4] != null) {
+								if ((styles.flags & 2) != 0)
+									rects[3].set(rects[0].x + rects[0].width, origin.y, 0, state.count2);
+								else
+									rects[3].set(rects[0].x, origin.y, 0, state.count2);
+								if ((styles.flags & 2) != 0)
+									rects[4].set(rects[0].x, origin.y, 0, state.count2);
+								else
+									rects[4].set(rects[0].x + rects[0].width, origin.y, 0, state.count2);
+							}
+						} else if (end.start < other.start && end.end >= other.end) {
+							if ((styles.flags & 2) != 0) {
+								int delta = rects[0].x - (this.layouter.toLayoutUnits(styles.positions[i]) + origin.x);
+								rects[0].width = rects[0].width + delta;
+								rects[0].x = rects[0].x - delta;
+							} else
+								rects[0].width = this.layouter.toLayoutUnits(styles.positions[i + 1]) + origin.x - rects[0].x;
+							rects[1].copyFrom(rects[0]);
+							rects[2].copyFrom(rects[0]);
+							if (rects.length >= 5 && rects[3] != null && rects[4] != null) {
+								if ((styles.flags & 2) != 0)
+									rects[3].set(rects[0].x + rects[0].width, origin.y, 0, state.count2);
+								else
+									rects[3].set(rects[0].x, origin.y, 0, state.count2);
+								if ((styles.flags & 2) != 0)
+									rects[4].set(rects[0].x, origin.y, 0, state.count2);
+								else
+									rects[4].set(rects[0].x + rects[0].width, origin.y, 0, state.count2);
+							}
+						} else if (end.start >= other.start && (end.start != end.end && end.end <= other.end || end.start == end.end && end.end < other.end)) {
+							// Descends into a nested cell. The origin moves 2 units in and the
+							// width shrinks by 3 to leave a border, and anchor.width and origin.x
+							// are restored afterwards.
+							int width = anchor.width;
+							int tx = origin.x;
+							origin.x += this.layouter.toLayoutUnits(styles.positions[i]) + 2;
+							origin.y += 2;
+							anchor.width = this.layouter.toLayoutUnits(styles.positions[i + 1]) - this.layouter.toLayoutUnits(styles.positions[i]) - 3;
+							anchor.position = other.start;
+							this.layoutSegment(anchor, level, start, end, origin, rects);
+							anchor.width = width;
+							origin.x = tx;
+						}
+						start2 = other.end;
+						if ((styles.flags & 2) != 0) {
+							--i;
+							if (i < 0)
+								break;
+						} else {
+							++i;
+							if (i >= styles.count)
+								break;
+						}
+					}
+
+					pool.recycle(other);
+					grow = false;
+				}
+			} else {
+				rects[0].x = left;
+				rects[0].y = origin.y;
+				rects[0].width = right - left;
+				rects[0].height = state.count2;
+				rects[1].copyFrom(rects[0]);
+				rects[2].copyFrom(rects[0]);
+				if (rects.length >= 5 && rects[3] != null && rects[4] != null) {
+					if ((styles.flags & 2) != 0)
+						rects[3].set(right, origin.y, 0, state.count2);
+					else
+						rects[3].set(left, origin.y, 0, state.count2);
+					if ((styles.flags & 2) != 0)
+						rects[4].set(left, origin.y, 0, state.count2);
+					else
+						rects[4].set(right, origin.y, 0, state.count2);
+				}
+
+				grow = false;
+			}
+
+			if (grow) {
+				if (rects[2].x < 0)
+					rects[2].x = origin.x;
+				if (rects[2].y < 0)
+					rects[2].y = origin.y;
+				rects[2].height = rects[2].height + state.count2;
+				int offset = Math.min(left, rects[2].x);
+				// rects[2] is the union of every token that partly overlaps the selection. For
+				// example, with rects[2] at x=10, width=20 and a token from left=5 to right=15,
+				// offset becomes 5 and width becomes max(20, max(10, 30-5)) = 25, so the box then
+				// spans 5..30. Heights are summed because tokens stack vertically.
+				rects[2].width = Math.max(rects[2].width, Math.max(right - left, rects[2].x + rects[2].width - offset));
+				rects[2].x = offset;
+			}
+
+		}
+		// Advances by the token's height whether or not it overlapped the selection, so later
+		// tokens are placed below it.
+		origin.y += state.count2;
+		anchor.position = tokenRange.end;
+		pool.recycle(state);
+	}
+
+	private boolean selectCut(int offset, int x, int row, IntRange4 range) {
+		boolean found = true;
+		int refX = row > 1 ? this.computeSpan(offset, row - 1, (IntRange4) null) : this.viewWidth;
+		IndexTable styles = (IndexTable) pool.obtain(8);
+		document.loadRun(offset, row, range, styles);
+		adjustPositions(layouter, refX, row, styles);
+		int col = 1;
+
+		do {
+			if (col > styles.count) {
+				col = -1;
+				break;
+			}
+
+			// This finds the last cell whose left edge is at or before x. For example, with edges
+			// 0,40,80,120 and x=50 the scan stops at 80 and picks cell 1. If x lies past every
+			// edge, col becomes -1 and then maps to the last cell.
+			if (layouter.toLayoutUnits(styles.positions[col]) > x) {
+				--col;
+				break;
+			}
+
+			++col;
+		} while (true);
+
+		if (col < 0)
+			col = styles.count - 1;
+
+		if ((styles.flags & 2) != 0)
+			col = styles.count - 1 - col;
+
+		// Cells with bit 1 set and bit 2 clear cannot be chosen. The caller gets false, and range
+		// keeps what loadRun wrote into it.
+		if ((styles.cellFlags[col] & 1) != 0 && (styles.cellFlags[col] & 2) == 0) {
+			pool.recycle(styles);
+			found = false;
+		} else {
+			document.selectCell(range.start, row, col, range);
+			pool.recycle(styles);
+		}
+
+		return found;
+	}
+
+	private boolean advanceRange(int offset, int level, IntRange4 range, IndexTable styles) {
+		boolean ok = false;
+		IntRange4 probe = (IntRange4) pool.obtain(0);
+		IntRange4 state = (IntRange4) pool.obtain(0);
+		probe.start = 0;
+		probe.end = -1;
+		document.locateRun(offset, level, probe);
+		document.loadRun(offset, level + 1, state, styles);
+		if (state.start != probe.start) {
+			// Steps back one token at a time until a token ends on a boundary or the segment start
+			// is reached. range is written only on success.
+			document.loadRun(state.start - 1, level + 1, state, styles);
+			for (ok = this.document.isBoundaryAt(state.end - 1, (IntRange4) null); !ok && state.start > probe.start; ok = this.document.isBoundaryAt(
+					state.end - 1, (IntRange4) null)) {
+				--state.start;
+				document.loadRun(state.start, level + 1, state, styles);
+			}
+
+			if (ok && range != null)
+				range.copyFrom(state);
+		}
+
+		pool.recycle(probe);
+		pool.recycle(state);
+		return ok;
+	}
+
+	private boolean placeBreak(int flags, IntRange4 limit, int depth, IntRange4 target) {
+		boolean drag = (flags & 1) != 0;
+		boolean replace = true;
+		IntRange4 range = this.cursor;
+		IntRange4 neighbor = (IntRange4) pool.obtain(0);
+		int sb = range.start;
+		int sc = range.end;
+		IntTriple7 info = (IntTriple7) pool.obtain(11);
+		document.loadRun(locateAnchor(range), this.depth + 1, neighbor, (IndexTable)null);
+		if (neighbor.start > target.start) {
+			IntRange4 temp = (IntRange4) pool.obtain(0);
+			if (this.advanceRange(neighbor.start, this.depth, temp, (IndexTable)null)) {
+				replace = false;
+				if (!drag) {
+					// Keeps stepping back a token at a time until a selectable cell is found. If
+					// the segment start is reached first, the code falls through to the replace
+					// path.
+					while (!this.selectCut(temp.start, this.anchorIndex, this.depth + 1, range)) {
+						if (!this.advanceRange(temp.start, this.depth, temp, (IndexTable)null)) {
+							replace = true;
+							break;
+						}
+					}
+
+					if (!replace) {
+						if (this.depth == 0) {
+							this.locateLine(temp.start, info);
+							int from = info.top;
+							this.locateLine(temp.end, info);
+							int to = info.top;
+							int minPrev = this.scrollOffset;
+							// The step is undone if the new block's bottom would sit within the
+							// margin below the scroll offset. The margin is half the block height,
+							// capped at 30. For example, tops 100 and 160 give a margin of 30, so
+							// a scroll offset of 140 reverts the cursor because 160 < 170.
+							int margin = Math.min(30, to - from >> 1);
+							if (to < minPrev + margin) {
+								range.start = sb;
+								range.end = sc;
+							}
+						}
+
+						this.dirty2 = true;
+					}
+				} else if (range.end == neighbor.end) {
+					range.end = neighbor.start;
+					if (range.end == range.start) {
+						range.copyFrom(temp);
+						range.swapBounds();
+					}
+				} else {
+					range.start = Math.max(range.start, neighbor.end);
+					range.end = temp.start;
+				}
+			}
+
+			pool.recycle(temp);
+		} else if (limit != null && target.start == limit.start) {
+			this.stepBack();
+			replace = false;
+		} else if (target.start == activeLine.startOffset) {
+			replace = false;
+			if (!drag) {
+				this.selectCut(neighbor.start, this.anchorIndex, this.depth + 1, range);
+				this.dirty2 = true;
+				replace = false;
+			}
+		} else if (drag && range.start < target.start && this.document.isBoundaryAt(neighbor.end - 1, (IntRange4)null)) {
+			replace = false;
+			range.end = neighbor.start;
+		}
+
+		if (replace && !drag && this.depth == 0) {
+			this.locateLine(neighbor.start, info);
+			if (info.top < this.scrollOffset) {
+				replace = false;
+				this.dirty2 = true;
+			}
+		}
+
+		boolean result;
+		if (replace) {
+			if (drag && neighbor.contains(range.start, false))
+				range.start = Math.max(range.start, neighbor.end);
+
+			IntRange4 tempx = (IntRange4) pool.obtain(0);
+			// The cursor is cut to end just before the target, and the left bound is then adjusted
+			// with flag 4 added.
+			range.end = target.start - 1;
+			this.queryRange(target.start - 1, this.depth, limit, tempx);
+			result = adjustLeftBound(flags | 4, limit, depth, tempx);
+			this.resetAt();
+			pool.recycle(neighbor);
+			pool.recycle(tempx);
+			pool.recycle(info);
+		} else {
+			pool.recycle(neighbor);
+			pool.recycle(info);
+			// Reports whether the cursor actually moved.
+			result = sb != range.start || sc != range.end;
+		}
+
+		return result;
+	}
+
+	private boolean crossesBoundary(IntRange4 range, IntRange4 bound) {
+		boolean stateCrossing = false;
+		IntRange4 neighbor = (IntRange4) pool.obtain(0);
+		CopyableTriple snapshot = (CopyableTriple) pool.obtain(9);
+		// Only a collapsed range can count as crossing.
+		if (range.start == range.end) {
+			int offset = range.end;
+			if (!document.isBoundaryAt(offset, neighbor) && neighbor.start < bound.end && neighbor.end >= bound.end) {
+				cache.lookup(bound.end - 1, snapshot);
+				if (neighbor.start <= snapshot.start && this.hasCharsBetween(snapshot.start, snapshot.end) && offset >= snapshot.start && offset < snapshot.end)
+					stateCrossing = true;
+			}
+		}
+
+		pool.recycle(neighbor);
+		pool.recycle(snapshot);
+		return stateCrossing;
+	}
+
+	private void selectRange(int kind, int pos, IntRange4 range) {
+		switch (kind) {
+		case 3:
+			range.start = document.paraStartAt(pos);
+			break;
+		case 2:
+			range.start = document.lineStartAt(pos);
+			break;
+		case 1:
+			range.start = document.wordStartAt(pos);
+		}
+
+		// The result is always one character wide. A kind other than 1 to 3 leaves range.start as
+		// it was.
+		range.end = range.start + 1;
+	}
+
+	private void locateLine(int row, IntTriple7 info) {
+		// historyE holds the first line of each cached entry in ascending order, and historyG
+		// holds each entry's pixel extent. The cache fields keep the last position reached so that
+		// nearby lookups walk only a few entries.
+		int[] extentsA = this.historyG.getData();
+		int[] starts = this.historyE.getData();
+		int count = this.historyE.size();
+		info.reset();
+		if (count > 0) {
+			// Walk the cached index from its last position toward the requested row.
+			int idx = this.cacheIndex;
+			int pos = this.cacheOffset;
+			int line = this.cacheLine;
+			if (line > row) {
+				while (idx > 0 && line > row) {
+					--idx;
+					pos -= extentsA[idx];
+					line = starts[idx];
+				}
+			} else if (idx + 1 < count && line < row && starts[idx + 1] <= row) {
+				while (idx + 1 < count && line < row && starts[idx + 1] <= row) {
+					pos += extentsA[idx];
+					++idx;
+					line = starts[idx];
+				}
+			}
+
+			this.cacheIndex = idx;
+			this.cacheOffset = pos;
+			this.cacheLine = line;
+			info.line = this.cacheLine;
+			info.top = this.cacheOffset - this.activeLine.topOffset;
+			info.extent = this.extents.elementAt(idx);
+		} else
+			document.fetchLineBounds(row, this.activeLine.startOffset, 0, info);
+	}
+
+	private void adjustSpacing(TextLayout layout, IndexTable styles, int spacing) {
+		int left = layout.toLayoutUnits(styles.positions[0]);
+		int right = layout.toLayoutUnits(styles.positions[styles.count]);
+		boolean rtl = (styles.flags & 2) != 0;
+		int maxOffset;
+		// Spread the overflow, or the free space, over the cells so the row fits the given width.
+		if ((right > spacing - 1 && !rtl || left < 1 && rtl)) {
+			if (right > spacing - 1 && !rtl)
+				maxOffset = right - (spacing - 1);
+			else
+				maxOffset = 1 - left;
+
+			// The excess is split evenly over the cells, and the remainder is spread by letting a
+			// fractional accumulator cross whole numbers. For example, maxOffset=5 and count=2
+			// give base=2 and accum=0.5, so the cumulative steps are 2 and then 5, and the total
+			// shift equals the excess. styles.count must be positive here.
+			int base = maxOffset / styles.count;
+			double accum = (((double) (maxOffset % styles.count) / (double) styles.count));
+			double mid = (double) 0;
+			int step = 0;
+			if (!rtl) {
+				for (int i = 1; i < styles.count + 1; ++i) {
+					step += base;
+					if ((int) mid != (int) (mid + accum))
+						++step;
+
+					styles.positions[i] -= layout.toPixels(step);
+					mid += accum;
+				}
+
+				// The last edge is pinned to spacing-2 after the shifts, so the row ends exactly
+				// at the width.
+				styles.positions[styles.count] = layout.toPixels(spacing - 2);
+			} else {
+				for (int i = styles.count - 1; i >= 0; --i) {
+					step += base;
+					if ((int) mid != (int) (mid + accum))
+						++step;
+
+					styles.positions[i] += layout.toPixels(step);
+					mid += accum;
+				}
+
+				styles.positions[0] = layout.toPixels(1);
+			}
+		} else if (right < spacing - 1 && !rtl || left > 1 && rtl) {
+			if (right < (spacing - 1) && !rtl)
+				maxOffset = spacing - 1 - right;
+			else
+				maxOffset = left - 1;
+
+			int base = maxOffset / styles.count;
+			double incr = maxOffset % styles.count / styles.count;
+			double mid = (double) 0;
+			int step = 0;
+			if (!rtl) {
+				for (int i = 1; i < styles.count + 1; ++i) {
+					step += base;
+					if ((int) mid != (int) (mid + incr))
+						++step;
+
+					styles.positions[i] += layout.toPixels(step);
+					mid += incr;
+				}
+
+				styles.positions[styles.count] = layout.toPixels(spacing - 2);
+			} else {
+				for (int i = styles.count - 1; i >= 0; --i) {
+					step += base;
+					if ((int) mid != (int) (mid + incr))
+						++step;
+
+					styles.positions[i] -= layout.toPixels(step);
+					mid += incr;
+				}
+
+				styles.positions[0] = layout.toPixels(1);
+			}
+		}
+	}
+
+	private void layoutTail(TextLayout layout, Anchor anchor, IntRange4 scratch) {
+		anchor.document.seekRun(anchor.position, this.scratchRange);
+		anchor.document.readState(this.scratchRange.end - 1, this.metrics, (BaseState)null);
+		// A count2 of -1 means the run is drawn up to its end. Otherwise the anchor only jumps
+		// past the run.
+		if (this.metrics.count2 == -1) {
+			anchor.end = this.scratchRange.end;
+			this.fillLine(layout, anchor, 0, this.caretRect, (Rect3)null);
+		} else
+			anchor.position = this.scratchRange.end;
+	}
+
+	private void paintRow(Rect3 bound, int adjust) {
+		Rect3 stateBound = (Rect3) pool.obtain(12);
+		Anchor tempAnchor = (Anchor) pool.obtain(10);
+		IntTriple7 info = (IntTriple7) pool.obtain(11);
+		IntRange4 scratch = (IntRange4) pool.obtain(0);
+		int end = this.activeLine.endOffset;
+		this.fetchLineInfo(this.scrollOffset, info);
+		int height = info.extent;
+		int top = adjust - info.top;
+		this.initCursor(tempAnchor, info.line);
+		this.colCount = this.viewWidth;
+		this.minCross = 0;
+		stateBound.set(-this.scrollX, bound.y - top, this.viewWidth + this.scrollX, top + bound.height);
+		this.canvas.setColor(this.activeLine.enabled ? -1 : -2236963);
+		this.canvas.fillRect(bound.x, bound.y, bound.width, bound.height);
+		this.canvas.fillTriangle(bound.x + this.activeLine.lineSet.x, bound.y + this.activeLine.lineSet.y, bound.width, bound.height);
+
+		while (tempAnchor.position < end) {
+			scratch.start = tempAnchor.position;
+			scratch.end = -1;
+			int runKind = document.locateRun(tempAnchor.position, 0, scratch);
+			this.initCursor(tempAnchor, tempAnchor.position);
+			if (runKind == 1)
+				this.fillSegment(this.layouter, tempAnchor, stateBound, bound, 1);
+			else {
+				tempAnchor.end = scratch.end;
+				this.fillLine(this.layouter, tempAnchor, 0, stateBound, bound);
+				tempAnchor.position = Math.min(scratch.end, tempAnchor.position);
+			}
+
+			// Drawing stops early once the remaining clip height is used up.
+			if (stateBound.height <= 0)
+				break;
+		}
+
+		this.canvas.flush();
+		this.canvas.setColor(-1);
+		pool.recycle(tempAnchor);
+		pool.recycle(scratch);
+		pool.recycle(info);
+		pool.recycle(stateBound);
+	}
+
+	private void layoutItem(LayoutMark mark, int root) {
+		Rect3 first = this.boxes[0];
+		Rect3 second = this.boxes[1];
+		this.layouter.invalidate();
+		this.layoutLine(mark, this.boxes[0]);
+		if (mark.subItems != null && mark.subItems.size() > 0) {
+			LayoutMark child = new LayoutMark();
+			int count = mark.subItems.size();
+			for (int i = 0; i < count; ++i) {
+				this.layouter.invalidate();
+				child.heightDelta = 0;
+				child.startIndex = mark.subItems.elementAt(i);
+				child.endIndex = child.startIndex + 1;
+				child.rangeStart = child.startIndex;
+				child.rangeEnd = child.endIndex;
+				this.layoutLine(child, first);
+			}
+
+			// After laying out sub-items, each as a one-element range, the whole viewport is
+			// repainted, so no partial overflow applies.
+			first.set(0, this.scrollOffset, this.viewWidth, this.height);
+			this.overflow = 0;
+		}
+
+		int offset = first.y;
+		first.y -= this.scrollOffset;
+		if (root >= 0 && document.isLineVisible(mark.lineStart)) {
+			activeLine.endOffset += mark.heightDelta;
+			activeLine.contentHeight = document.lineHeightOf(activeLine.handle);
+			// A panel whose end no longer exceeds its start is merged away, and the previous panel
+			// becomes current.
+			if (activeLine.endOffset <= activeLine.startOffset) {
+				this.mergePanel(root);
+				this.setCurrentPanel(root - 1);
+			} else if (activeLine.contentHeight < this.scrollOffset + this.height && this.scrollOffset > 0) {
+				this.scrollOffset = Math.max(0, activeLine.contentHeight - this.height);
+				this.paintSpan(root);
+			} else if ((mark.flags & 8) == 0 && (mark.flags & 2) == 0 && (mark.flags & 1) == 0 && (mark.flags & 4) == 0) {
+				second.y = first.bottom() - this.overflow;
+				second.x = 0;
+				second.height = height - second.y;
+				second.width = viewWidth;
+				if (second.height > 0 && this.overflow != 0)
+					this.paintRect(second, 0, this.overflow);
+
+				if (first.bottom() > height)
+					first.height = this.height - first.y;
+
+				if (first.y < 0) {
+					offset -= first.y;
+					first.height = Math.max(0, first.height + first.y);
+					first.y = 0;
+				}
+
+				this.paintBox(first, offset);
+				// A negative overflow means the strip at the bottom of the view needs painting.
+				// Its size is the absolute value.
+				if (this.overflow < 0) {
+					Rect3 third = (Rect3) pool.obtain(12);
+					this.overflow = -overflow;
+					third.set(0, this.height - this.overflow, this.viewWidth, this.overflow);
+					this.paintBox(third, third.y + this.scrollOffset);
+					pool.recycle(third);
+				}
+			} else {
+				this.setCurrentPanel(root);
+				if (first.y < 0) {
+					first.height += first.y;
+					first.y = 0;
+				}
+
+				if (first.height > 0)
+					this.paintSpan(root);
+			}
+		}
+
+		// Overflow is always cleared so the next item starts from zero.
+		this.overflow = 0;
+	}
+
+
+
+  private void shiftView( boolean axisflag, int delta )
+  {
+    // scrolls the view by delta, vertically when axisflag is set
+    DrawArea area = (DrawArea)pool.acquire(12);
+    area.setBounds( 0, 0, viewWidth, height );
+    if (canvas2 != null && canvas2.getProgress() < 100)
+    {
+      activeLine.offsetY = document.lineEndOffset(activeLine.type);
+    }
+    if (axisflag)
+    {
+      if (scrollOffset + delta + height > activeLine.offsetY) {
+       delta = activeLine.offsetY - height - scrollOffset;
+      }
+      if (scrollOffset + delta < 0) {
+       delta = -scrollOffset;
+      }
+      scrollOffset += delta;
+      if (delta > 0)
+      {
+        // down
+        area.top += delta;
+        area.height -= delta;
+        paintRect( area, 0, -delta );
+        area.top = height - delta;
+        area.height = delta;
+        paintBox( area, scrollOffset + area.top );
+      }
+      else if (delta < 0)
+      {
+        // up
+        area.height += delta;
+        paintRect( area, 0, -delta );
+        area.height = -delta;
+        paintBox( area, scrollOffset );
+      }
+
+      if (scrollX + viewWidth > colCount) {
+        area.setBounds( 0, 0, viewWidth, height );
+        scrollX = colCount - viewWidth;
+        paintBox( area, scrollOffset );
+      }
+      else if (scrollX < minCross) {
+        area.setBounds( 0, 0, viewWidth, height );
+        scrollX = minCross;
+        paintBox( area, scrollOffset );
+      }
+    }
+    else
+    {
+      if (scrollX + delta + viewWidth > colCount) {
+       delta = colCount - viewWidth - scrollX;
+      }
+      if (scrollX + delta < minCross) {
+       delta = minCross - scrollX;
+      }
+      scrollX += delta;
+      if (delta > 0)
+      {
+        // right
+        area.left += delta;
+        area.width -= delta;
+        paintRect( area, -delta, 0 );
+        area.left = viewWidth - delta;
+        area.width = delta;
+        paintBox( area, scrollOffset );
+      }
+      else if (delta < 0)
+      {
+        // left
+        area.width += delta;
+        paintRect( area, -delta, 0 );
+        area.width = -delta;
+        paintBox( area, scrollOffset );
+      }
+    }
+
+    pool.release(area);
+  }
+
+  private boolean collectBoundary( int start, int level, IntRange4 limits,
+                                     LineSet buf ) {
+
+    boolean flag = false;
+
+    IntRange4 outer = (IntRange4)pool.acquire(0);
+    IntRange4 inner = (IntRange4)pool.acquire(0);
+
+    outer.start = 0;
+    outer.end = -1;
+    document.getRange(start, level, outer);
+
+    document.getRangeWithLines(start, level + 1, inner, buf);
+    if (inner.end != outer.end) {
+
+      document.getRangeWithLines(inner.end, level + 1, inner, buf);
+      flag = document.isBreakAt(inner.end - 1, null);
+
+      while (!flag && inner.end < outer.end) {
+
+        inner.start = inner.end;
+        document.getRangeWithLines(inner.start, level + 1, inner, buf);
+        flag = document.isBreakAt(inner.end - 1, null);
+      }
+
+      if (flag) {
+        limits.copyFrom(inner);
+      }
+    }
+
+    pool.release(outer);
+    pool.release(inner);
+
+    return flag;
+  }
+
+  private boolean adjustLeftBound( int mode, IntRange4 prev, int level,
+                                     IntRange4 limits ) {
+
+    boolean keepgoing = (mode & 0x1) != 0;
+    IntRange4 caret = this.cursor;
+
+    boolean retval = false;
+    boolean stop = false;
+
+    Cell cell = (Cell)pool.acquire(9);
+    Anchor anchor = (Anchor)pool.acquire(10);
+
+    int oldstart = caret.start;
+    int oldend = caret.end;
+
+    cache.lookup(endIndexOf(caret), cell);
+
+    if (prev == null || cell.sheet != prev.start
+          || (mode & 0x4) != 0) {
+      if (cell.sheet == activeLine.startRow) {
+        if (keepgoing) {
+          caret.end = activeLine.startRow;
+        } else {
+          caret.start = caret.end = activeLine.startRow;
+        }
+      } else {
+        if (cell.sheet <= limits.start
+            && (cell.sheet != limits.start || (mode & 0x4) == 0)) {
+          stop = true;
+        } else {
+
+          boolean first = true;
+          do {
+
+            if ((mode & 0x4) == 0 || !first) {
+              cache.lookup(cell.sheet - 1, cell);
+            }
+
+            anchor.startIndex = cell.sheet;
+            anchor.endIndex = limits.end;
+            anchor.depth = level;
+            anchor.engine = document;
+            int start =
+                adjustPosition(layouter.getCaretOffset(anchor, false,
+                                 anchorIndex), depth, true);
+
+            if (start > limits.start
+                || document.isBreakAt(start, null)
+                || (prev != null && limits.start == prev.start)
+                || limits.start == activeLine.startRow) {
+              if (keepgoing) {
+                if (caret.start < caret.end) {
+                  caret.end = Math.max(start, cell.sheet + 1);
+                } else {
+                  caret.end = start;
+                }
+              } else {
+                caret.end = start;
+                caret.start = start;
+              }
+            } else {
+              stop = true;
+            }
+            first = false;
+          } while (crossesBoundary(caret, limits) && !stop);
+        }
+
+        if (stop && limits.start > activeLine.startRow) {
+
+          stop = false;
+          IntRange4 outer = (IntRange4)pool.acquire(0);
+          IntRange4 inner = (IntRange4)pool.acquire(0);
+
+          if (caret.end >= caret.start && caret.start < limits.start
+              && document.isBreakAt(limits.start - 1, null)) {
+            if (keepgoing) {
+              caret.end = limits.start;
+              retval = false;
+              stop = false;
+            }
+          } else
+          {
+
+            queryRange(limits.start - 1, depth, prev, outer);
+            document.getRangeWithLines(outer.end - 1, depth + 1, inner, null);
+            if (!document.isBreakAt(inner.end - 1, null)
+                && !advanceRange(inner.start, depth, inner, null)) {
+              if (outer.start > 0) {
+                caret.end = outer.start - 1;
+                queryRange(outer.start - 1, depth, prev, outer);
+                stop = true;
+                retval =
+                    adjustLeftBound(mode | 0x4, prev, level, outer);
+              } else {
+                stop = true;
+                retval = false;
+              }
+            }
+
+            if (!stop && !keepgoing) {
+              while (true) {
+
+                if (selectCut(inner.start, anchorIndex, depth + 1, caret)) {
+                  break;
+                }
+                if (advanceRange(inner.start, depth, inner, null)) {
+                  continue;
+                }
+                if (outer.start > 0) {
+
+                  caret.end = outer.start - 1;
+                  queryRange(outer.start - 1, depth, prev, outer);
+                  stop = true;
+                  retval =
+                      adjustLeftBound(mode | 0x4, prev, level,
+                        outer);
+                } else {
+                  stop = true;
+                  retval = false;
+                }
+                break;
+              }
+              if (!stop) {
+                dirty2 = true;
+              }
+            } else if (!stop) {
+              caret.end = inner.start;
+            }
+          }
+
+          pool.release(outer);
+          pool.release(inner);
+        }
+
+      }
+    }
+
+    retval =
+        stop ? retval
+            : oldstart != caret.start || oldend != caret.end
+                || (oldstart == caret.start && oldend == caret.end)
+                && (mode & 0x4) != 0;
+
+    pool.release(cell);
+    pool.release(anchor);
+
+    return retval;
+  }
+
+  private boolean adjustRightBound( int mode, IntRange4 prev, IntRange4 limits ) {
+
+    boolean keeptail = (mode & 0x1) != 0;
+    boolean keepfield = (mode & 0x2) != 0;
+    boolean retry = (mode & 0x4) != 0;
+
+    boolean cont = false;
+    boolean retval = false;
+    boolean recursed = false;
+
+    IntRange4 caret = this.cursor;
+    int oldstart = caret.start;
+    int oldend = caret.end;
+
+    int target = 0;
+    boolean alive;
+
+    while (true) {
+      // find new end offset
+      if (retry) {
+        target = caret.end;
+        retry = false;
+
+      } else if (!keepfield) {
+
+        if (keeptail) {
+
+          target = caret.end + 1;
+
+        } else if (caret.start < caret.end) {
+
+          target = caret.end;
+
+        } else if (caret.end < caret.start) {
+
+          target = caret.start;
+
+        } else {
+
+          target = caret.end + 1;
+        }
+      }
+
+      // check for end of field
+      if (keeptail) {
+        alive = target <= limits.end;
+      } else {
+        alive = target < limits.end;
+      }
+
+      if (alive && target < limits.end) {
+        target = adjustPosition(target, depth, false);
+        alive = target < limits.end;
+      }
+
+      if (alive) { // prepare selection
+        if (!keeptail) {
+          caret.start = target;
+        }
+        caret.end = target;
+      }
+
+      if (alive) { // test for end
+        cont = crossesBoundary(caret, limits);
+      }
+
+      if (alive && !cont && target < limits.end
+          && (mode & 0x4) == 0) {
+        // check for chars between the old end and the new position
+        cont = hasCharsBetween(oldend, target);
+      }
+
+      if (!cont || !alive) {
+        break;
+      }
+    }
+
+    if (alive && oldstart == oldend && mode == 0) {
+      if (measureRun(oldstart, caret.start, null) != 0) {
+        caret.start = oldstart;
+      }
+      retval = false;
+    }
+    else if (!alive) {
+
+      IntRange4 range = (IntRange4)pool.acquire(0);
+      IntRange4 inner = (IntRange4)pool.acquire(0);
+
+      if (prev != null && target >= prev.end) {
+
+        if (!keeptail) {
+          caret.start = caret.end = Math.min(Math.max(oldstart, oldend), prev.end - 1);
+          while (caret.start > prev.start &&
+                 !document.readCursorState(caret.start, null)) {
+            caret.start = caret.end = caret.start - 1;
+          }
+        } else {
+          caret.start = oldstart;
+          caret.end = oldend;
+        }
+      }
+      else if (limits.end < activeLine.startCol) {
+
+        if (caret.end == caret.start - 1) {
+          caret.start = caret.end;
+        }
+        if (caret.end < caret.start) {
+
+          queryRange(limits.end, depth, prev, range);
+          caret.end = range.start;
+          recursed = true;
+          retval = adjustSelection(mode, prev, range);
+
+        } else {
+
+          queryRange(limits.end, depth, prev, range);
+
+          document.getRangeWithLines(limits.end, depth + 1, inner, null);
+          if (!document.isBreakAt(inner.end - 1, null)
+              && !collectBoundary(inner.start, depth, inner, null)) {
+
+            caret.end = range.end;
+            if (!keeptail) {
+              caret.start = caret.end;
+            }
+
+            queryRange(caret.end, depth, prev, limits);
+            recursed = true;
+            retval = adjustRightBound(mode | 0x4, prev, limits);
+          }
+
+          if (!recursed)
+          {
+            if (keeptail) {
+              caret.end = inner.end;
+            } else {
+              dirty2 = true;
+              document.setRange(inner.start, depth + 1, caret);
+            }
+          }
+        }
+
+      } else if (document.isBreakAt(activeLine.startCol - 1, null)) {
+        if (keeptail) {
+          caret.end = activeLine.startCol;
+        } else {
+          caret.start = caret.end = activeLine.startCol - 1;
+        }
+      } else {
+
+        target = adjustPosition(target, depth, true);
+
+        if (keeptail) {
+          caret.end = target;
+        } else {
+          caret.start = caret.end = target - 1;
+        }
+        recursed = false;
+      }
+
+      pool.release(range);
+      pool.release(inner);
+    }
+
+    retval =
+        recursed ? retval
+            : oldstart != caret.start || oldend != caret.end
+                || (oldstart == caret.start && oldend == caret.end)
+                && (mode & 0x4) != 0;
+
+    return retval;
+  }
+
+  private int measureRun( int start, int limit, IntRange4 region ) {
+
+    CursorState state =
+    (CursorState)pool.acquire(14);
+
+    if (start > limit) {
+      int savestart = start;
+      start = limit;
+      limit = savestart;
+    }
+
+    int pos = 0;
+    int w = 0;
+    int link = 0;
+    boolean hyperlink = false;
+    for (int offset = start; offset < limit; offset = state.end) {
+
+      if (document.readCursorState(offset, state)) {
+
+        if (w == 0 && (state.flags & 2) != 0) {
+          link = state.start;
+          hyperlink = true;
+        }
+        pos = Math.max(start, state.start);
+        w += Math.min(limit, state.end) - pos;
+      }
+    }
+
+    int toktype = 0;
+    if (w == 1) {
+      toktype = layouter.getCharClass(document, pos);
+      if (region != null) {
+        region.start = pos;
+        region.end = pos + 1;
+      }
+    }
+
+    if (hyperlink && toktype == 0) {
+      document.readTagged(link, lineBuffer);
+      if (start == lineBuffer.getFirst() && limit == lineBuffer.getSecond()
+            && lineBuffer.getKind() != -1) {
+        toktype = '\u0006';
+        if (region != null) {
+          region.start = start;
+          region.end = limit;
+        }
+      }
+    }
+
+    pool.release(state);
+
+    return toktype;
+  }
+
+  private void refreshVisibleRows( boolean scroll_down ) {
+
+    int amount = this.height * 3 / 4;
+    int target;
+
+    Cell cell = (Cell)pool.acquire(9);
+    ParagraphState state =
+        (ParagraphState)pool.acquire(3);
+    LineLocation loc = (LineLocation)pool.acquire(11);
+
+    if (!scroll_down) {
+
+      fetchLineInfo(scrollOffset, loc);
+
+      while (true) {
+        int pos = loc.second;
+
+        document.getLineState(loc.first, state);
+        int index = cache.lookup(loc.first, cell);
+
+        while (pos < scrollOffset && cell.row <= state.end) {
+          pos += cell.col;
+          index++;
+          if (index < cache.size()) {
+            cache.getEntry(index, cell);
+          }
+        }
+
+        if (cell.col >= height) {
+          shiftView(true, -amount);
+          pool.release(state);
+          pool.release(cell);
+          pool.release(loc);
+          return;
+        }
+
+        if (pos < scrollOffset) {
+          fetchLineInfo(pos + 1, loc);
+          if (loc.third == 1) {
+            shiftView(true, -amount);
+            pool.release(state);
+            pool.release(cell);
+            pool.release(loc);
+            return;
+          }
+        }
+
+        target = pos;
+
+        if (pos >= scrollOffset) {
+          break;
+        }
+      }
+
+      shiftView( true, -(height - cell.col - (target - scrollOffset)) );
+
+      fetchLineInfo(scrollOffset, loc);
+      if (loc.third == 1) {
+        pool.release(state);
+        pool.release(cell);
+        pool.release(loc);
+        return;
+      }
+
+      int original = scrollOffset;
+      int pos2 = loc.second;
+
+      document.getLineState(loc.first, state);
+      int index2 = cache.lookup(loc.first, cell);
+
+      int offset = 0;
+
+      while (true) {
+        if (pos2 >= scrollOffset || cell.row >= state.end) {
+          offset = 0;
+          break;
+        }
+
+        pos2 += cell.col;
+        index2++;
+
+        cache.getEntry(index2, cell);
+
+        if (cell.col + pos2 > scrollOffset) {
+          offset = cell.col + pos2 - scrollOffset;
+          break;
+        }
+      }
+
+      if (scrollOffset + offset >= original) {
+        shiftView(true, pos2 - scrollOffset);
+
+      } else if (offset > 0) {
+        shiftView(true, offset);
+      }
+
+    } else {
+
+      fetchLineInfo(scrollOffset + height, loc);
+      target = loc.second;
+
+      document.getLineState(loc.first, state);
+      int index3 = cache.lookup(loc.first, cell);
+
+      if (cell.col + target > scrollOffset + height) {
+
+        fetchLineInfo(loc.second - 1, loc);
+
+        if (loc.third == 1) {
+          shiftView(true, amount);
+          pool.release(state);
+          pool.release(cell);
+          pool.release(loc);
+          return;
+        }
+
+        target = loc.second;
+
+        document.getLineState(loc.first, state);
+        index3 = cache.lookup(loc.first, cell);
+      }
+
+      while (true) {
+        int pos = target;
+
+        if (cell.col + pos >= scrollOffset + height
+            || cell.row >= state.end) {
+          break;
+        }
+
+        pos += cell.col;
+        index3 += 1;
+        if (index3 < cache.size()) {
+          cache.getEntry(index3, cell);
+        }
+        target = pos;
+      }
+
+      if (cell.col + target > scrollOffset + height
+          && cell.sheet != loc.first) {
+        index3 -= 1;
+        cache.getEntry(index3, cell);
+        target -= cell.col;
+      }
+
+      int offset = target - scrollOffset;
+      shiftView(true, offset <= 0 ? amount : offset);
+    }
+
+    pool.release(state);
+    pool.release(cell);
+    pool.release(loc);
+  }
+
+  private boolean extendSelection( int mode, IntRange4 prev, int level,
+                                     IntRange4 limits ) {
+
+    boolean keepfield = (mode & 0x1) != 0;
+
+    boolean retval = true;
+
+    IntRange4 caret = this.cursor;
+    IntRange4 outer = (IntRange4)pool.acquire(0);
+    int oldstart = caret.start;
+    int oldend = caret.end;
+
+    LineLocation loc =
+        (LineLocation)pool.acquire(11);
+
+    document.getRangeWithLines(endIndexOf(caret), depth + 1, outer, null);
+
+    if (outer.end < limits.end) {
+      IntRange4 inner = (IntRange4)pool.acquire(0);
+
+      if (collectBoundary(outer.start, depth, inner, null)) {
+
+        retval = false;
+
+        if (keepfield) {
+          if (caret.start > caret.end && caret.start >= outer.end) {
+            caret.end = outer.end;
+            if (caret.end == caret.start && outer.end != limits.end) {
+              caret.copyFrom(inner);
+            }
+          } else {
+            caret.start = Math.min(caret.start, outer.start);
+            caret.end = inner.end;
+          }
+        } else {
+
+          while (!selectCut(inner.start, anchorIndex, depth + 1, caret)) {
+
+            if (!collectBoundary(inner.start, depth, inner, null)) {
+              retval = true;
+              break;
+            }
+          }
+
+          if (!retval) {
+
+            if (depth == 0) {
+              locateLine(inner.start, loc);
+              int min = loc.second;
+
+              locateLine(inner.end, loc);
+              if (min > scrollOffset + height
+                  - Math.min(30, loc.second - min >> 1)) {
+                caret.start = oldstart;
+                caret.end = oldend;
+              }
+            }
+
+            dirty2 = true;
+          }
+        }
+      }
+
+      pool.release(inner);
+    }
+
+    if (retval && !keepfield && depth == 0) {
+      locateLine(outer.end, loc);
+      if (loc.second > scrollOffset + height) {
+        retval = false;
+        dirty2 = true;
+      }
+    }
+
+    if (retval) {
+
+      if (keepfield && outer.contains(caret.start, false)) {
+        caret.start = Math.min(caret.start, outer.start);
+      }
+
+      IntRange4 boundsb = (IntRange4)pool.acquire(0);
+      caret.end = limits.end + 1;
+      queryRange(limits.end, depth, prev, boundsb);
+      retval = adjustRightEdge(mode | 0x4, prev, level, boundsb);
+
+      resetAt();
+
+      pool.release(outer);
+      pool.release(boundsb);
+      pool.release(loc);
+
+    } else {
+
+      pool.release(outer);
+      pool.release(loc);
+
+      retval = oldstart != caret.start || oldend != caret.end;
+    }
+
+    return retval;
+  }
+
+  private boolean checkBounds( int mode, IntRange4 prev, IntRange4 limits ) {
+
+    boolean retval;
+
+    LineSet linebuf = (LineSet)pool.acquire(8);
+    document.getRangeWithLines(endIndexOf(cursor), depth + 1, null, linebuf);
+
+    boolean tails =
+        (linebuf.flags & 0x2) != 0 && (mode & 0x8) == 0;
+
+    pool.release(linebuf);
+
+    if (!tails) {
+      retval = adjustSelection(mode, prev, limits);
+    } else {
+
+      if (changed) {
+        cursor.swapBounds();
+      }
+      if (dirty2 && cursor.start < cursor.end
+          || (mode & 0x1) == 0 && cursor.start < cursor.end) {
+        cursor.swapBounds();
+      }
+
+      retval = adjustSelectionBackward(mode, prev, limits);
+    }
+    return retval;
+  }
+
+  private int computeSpan( int index, int start, IntRange4 measure ) {
+
+    LineSet buf = (LineSet)pool.acquire(8);
+
+    int pre = start > 1 ? computeSpan(index, start - 1, null) : -1;
+
+    document.getRangeWithLines(index, start, null, buf);
+    adjustPositions(layouter, pre, start, buf);
+
+    int ofs = document.positionInLine(index, start);
+    if ((buf.flags & 0x2) != 0) { // reversed field direction
+      ofs = buf.count - 1 - ofs; // reverse offset from front
+    }
+
+    if (measure != null) {
+      document.setRange(index, start, measure);
+    }
+
+    int span =
+        layouter.toLayoutUnits(buf.offsets[ofs + 1])
+            - layouter.toLayoutUnits(buf.offsets[ofs]) - 3;
+
+    pool.release(buf);
+
+    return span;
+  }
+
+  private boolean adjustRightEdge( int mode, IntRange4 prev, int level,
+                                     IntRange4 limits ) {
+    IntRange4 caret = this.cursor;
+
+    boolean keeptail = (mode & 0x1) != 0;
+
+    boolean cont = false;
+    boolean stop = false;
+
+    Cell cell = (Cell)pool.acquire(9);
+    Anchor anchor = (Anchor)pool.acquire(10);
+
+    int oldstart = caret.start;
+    int oldend = caret.end;
+
+    cache.lookup(endIndexOf(caret), cell);
+
+    if (prev == null || cell.row != prev.end || (mode & 0x4) != 0) {
+      if (cell.row >= activeLine.startCol) {
+        if (keeptail) {
+          caret.end = activeLine.startCol;
+        } else {
+          caret.start = caret.end = activeLine.startCol - 1;
+        }
+      } else {
+        if (cell.row >= limits.end
+            && (cell.row != limits.end || (mode & 0x4) == 0)) {
+          stop = true;
+        } else {
+
+          boolean first = true;
+          do {
+
+            if ((mode & 0x4) == 0 || !first) {
+              cache.lookup(cell.row, cell);
+            }
+
+            anchor.startIndex = cell.sheet;
+            anchor.endIndex = limits.end;
+            anchor.depth = level;
+            anchor.engine = document;
+            int index =
+                adjustPosition(layouter.getCaretOffset(anchor, true,
+                                 anchorIndex), depth, false);
+
+            if (index < limits.end) {
+              if (keeptail) {
+                if (caret.start <= caret.end) {
+                  caret.end = Math.max(index, cell.sheet + 1);
+                } else {
+                  caret.end = index;
+                }
+              } else {
+                caret.end = index;
+                caret.start = index;
+              }
+            } else if (prev != null && index >= prev.end) {
+              caret.start = oldstart;
+              caret.end = oldend;
+            } else if (index >= activeLine.startCol) {
+              index = adjustPosition(index, depth, true);
+              if (keeptail) {
+                caret.end = index;
+              } else {
+                caret.start = caret.end = index - 1;
+              }
+              stop = false;
+            } else {
+              stop = true;
+            }
+            first = false;
+          } while (crossesBoundary(caret, limits) && !stop);
+        }
+
+        if (stop) {
+
+          stop = false;
+          IntRange4 outer = (IntRange4)pool.acquire(0);
+          IntRange4 inner = (IntRange4)pool.acquire(0);
+
+          queryRange(limits.end, depth, prev, outer);
+          document.getRangeWithLines(outer.start, depth + 1, inner, null);
+
+          if (caret.end < caret.start
+              && caret.start > limits.end
+              && document.isBreakAt(inner.end - 1, null)) {
+            if (keeptail) {
+              caret.end = limits.end;
+              cont = false;
+              stop = false;
+            }
+          } else
+          {
+
+            if (!document.isBreakAt(inner.end - 1, null)
+                && !collectBoundary(inner.start, depth, inner, null)) {
+              caret.end = outer.end + 1;
+              queryRange(outer.end, depth, prev, outer);
+              stop = true;
+              cont = adjustRightEdge(mode | 0x4, prev, level, outer);
+            }
+
+            if (!stop)
+            {
+              if (keeptail) {
+                caret.end = inner.end;
+              } else {
+                selectCut(inner.start, anchorIndex, depth + 1, caret);
+                dirty2 = true;
+                while (!selectCut(inner.start, anchorIndex, depth + 1,
+                  caret)) {
+                  if (collectBoundary(inner.start, depth, inner, null)) {
+                    continue;
+                  }
+                  caret.end = outer.start - 1;
+                  queryRange(outer.start - 1, depth, prev, outer);
+                  stop = true;
+                  cont = adjustLeftBound(mode | 0x4, prev, level,
+                    outer);
+                  break;
+                }
+                if (!stop) {
+                  dirty2 = true;
+                }
+              }
+            }
+          }
+
+          pool.release(outer);
+          pool.release(inner);
+        }
+
+      }
+
+    }
+
+    cont =
+        stop ? cont
+            : oldstart != caret.start || oldend != caret.end
+                || (oldstart == caret.start && oldend == caret.end)
+                && (mode & 0x4) != 0;
+
+    pool.release(anchor);
+    pool.release(cell);
+
+    return cont;
+  }
+
+
+
+	private boolean adjustSelection(int flags, IntRange4 from, IntRange4 to) {
+		// bit 1: keep the selection anchor fixed
+		boolean fixedEnd = (flags & 1) != 0;
+
+		IntRange4 cursor = this.cursor;
+		IntRange4 rowRange = (IntRange4) pool.acquire(0);
+		IndexTable table = (IndexTable) pool.acquire(8);
+		int saveStart = cursor.start;
+		int saveEnd = cursor.end;
+
+		document.fillRuns(endIndexOf(cursor), depth + 1, rowRange, table);
+
+		int breakIdx;
+		if (cursor.end == rowRange.end) {
+			breakIdx = table.count - 1;
+		} else {
+			breakIdx = document.findLineEnd(endIndexOf(cursor), depth + 1);
+		}
+
+		if (cursor.start < cursor.end) {
+			if (cursor.end == rowRange.end - 1) {
+				if (!fixedEnd) {
+					dirty2 = true;
+					document.readRange(cursor.end - 1, depth + 1, cursor);
+				}
+			} else if (cursor.end == rowRange.end) {
+				if (!fixedEnd) {
+					boolean needsMove = true;
+					if (!document.hasBreakAt(rowRange.end - 1, null)) {
+						// Without a break at the row end and without a boundary, the cursor jumps
+						// to to.end. The move continues in the next range, with bit 4 so that step
+						// starts from the current end.
+						if (!collectBoundary(rowRange.start, depth, rowRange, table)) {
+							IntRange4 tempRange = (IntRange4) pool.acquire(0);
+							cursor.start = cursor.end = to.end;
+							queryRange(cursor.start, depth, from, tempRange);
+							adjustRightBound(flags | 4, from, tempRange);
+							pool.release(tempRange);
+							needsMove = false;
+						}
+					}
+					if (needsMove) {
+						int found = findBreakIndex(table, breakIdx, true, true);
+						dirty2 = true;
+						document.setRange(rowRange.start, depth + 1, found, cursor);
+					}
+				}
+			} else {
+				IntRange4 tempRange = (IntRange4) pool.acquire(0);
+				int found = findBreakIndex(table, breakIdx, false, false);
+				if (found >= 0) {
+					document.setRange(rowRange.start, depth + 1, found, tempRange);
+					cursor.end = tempRange.end;
+					if (!fixedEnd) {
+						dirty2 = true;
+						cursor.start = tempRange.start;
+						if (depth == 0) {
+							adjustPositions(layouter, viewWidth, 1, table);
+							if ((table.flags & 2) != 0) {
+								// With bit 2 of table.flags set, offsets are read from the
+								// mirrored slot. For example, count=5 and found=1 read offsets[3]
+								// and offsets[4].
+								int idx = table.count - 1 - found;
+								int startX = layouter.toLayoutUnits(table.offsets[idx]);
+								int endX = layouter.toLayoutUnits(table.offsets[idx + 1]);
+								// `endX - startX >> 1` is `(endX - startX) >> 1`, because
+								// subtraction binds tighter than a shift. If the cell's right edge
+								// sits left of scrollX by less than min(30, half its width), the
+								// move is undone. For example, a 40-wide cell gives a margin of
+								// 20.
+								if (endX < scrollX + Math.min(30, endX - startX >> 1)) {
+									cursor.start = saveStart;
+									cursor.end = saveEnd;
+								}
+							} else {
+								int startX = layouter.toLayoutUnits(table.offsets[found]);
+								int endX = layouter.toLayoutUnits(table.offsets[found + 1]);
+								// Undo the move when the cell starts inside the last min(30,
+								// half-width) units of the view. For example, startX=100 and
+								// endX=140 give a margin of 20. With scrollX=0 and viewWidth=110,
+								// 100 > 90, so the old cursor is restored.
+								if (startX > scrollX + viewWidth - Math.min(30, endX - startX >> 1)) {
+									cursor.start = saveStart;
+									cursor.end = saveEnd;
+								}
+							}
+						}
+					}
+				} else if (!fixedEnd) {
+					dirty2 = true;
+					document.readRange(cursor.end - 1, depth + 1, cursor);
+				}
+				pool.release(tempRange);
+			}
+		} else if (fixedEnd) {
+			if (cursor.start < rowRange.end) {
+				IntRange4 tempRange = (IntRange4) pool.acquire(0);
+				document.readRange(cursor.end, depth + 1, tempRange);
+				cursor.end = tempRange.end;
+				if (cursor.start == cursor.end) {
+					if (cursor.start == rowRange.end - 1) {
+						dirty2 = true;
+						document.readRange(rowRange.end - 2, depth + 1, cursor);
+					} else {
+						int found = findBreakIndex(table, breakIdx, false, false);
+						dirty2 = true;
+						if (found >= 0) {
+							document.setRange(rowRange.start, depth + 1, found, cursor);
+						} else {
+							document.setRange(rowRange.start, depth + 1, breakIdx, cursor);
+						}
+					}
+				}
+				pool.release(tempRange);
+			} else if (!fixedEnd) {
+				int found = findBreakIndex(table, 0, true, false);
+				dirty2 = true;
+				document.setRange(rowRange.start, depth + 1, found, cursor);
+			}
+		}
+
+		pool.release(rowRange);
+		pool.release(table);
+		// Reports true only when either cursor end actually changed.
+		return saveStart != cursor.start || saveEnd != cursor.end;
+	}
+
+	/**
+	 * Returns the lowest panel index containing the point, or -1 if none does.
+	 */
+	private int findPanelAt(int col, int row) {
+		int idx;
+		for (idx = 0; idx < layouts.length; idx++) {
+			if (layouts[idx] != null && layouts[idx].intersects(col, row)) {
+				return idx;
+			}
+		}
+		idx = -1;
+		return idx;
+	}
+
+	private boolean updateSelection(int flags, IntRange4 from, IntRange4 to) {
+		// bit 1: keep the anchor fixed, bit 2: keep the position, bit 4: start from the current end
+		boolean fixedEnd = (flags & 1) != 0;
+		boolean extendFlag = (flags & 2) != 0;
+		boolean noMark = (flags & 4) != 0;
+
+		boolean moved = false;
+		boolean result = false;
+		boolean handled = false;
+		IntRange4 cursor = this.cursor;
+		int oldEnd = cursor.end;
+		int oldStart = cursor.start;
+		int oldEnd2 = cursor.end;
+		int pos = 0;
+		boolean inRange;
+
+		// Repeats while the step leaves characters between the old end and the new position. This
+		// way a single move never stops inside such a gap.
+		do {
+			if (noMark) {
+				noMark = false;
+				pos = cursor.end;
+			} else if (!extendFlag) {
+				if (fixedEnd) {
+					pos = cursor.end - 1;
+				} else if (cursor.start < cursor.end) {
+					pos = cursor.start;
+				} else if (cursor.end < cursor.start) {
+					pos = cursor.end;
+				} else {
+					pos = cursor.end - 1;
+				}
+			}
+			if (pos >= to.start) {
+				inRange = true;
+			} else {
+				inRange = false;
+			}
+
+			if (inRange) {
+				pos = adjustPosition(pos, depth, true);
+				if (pos >= to.start) {
+					inRange = true;
+				} else {
+					inRange = false;
+				}
+			}
+
+			if (inRange) {
+				if (!fixedEnd) {
+					cursor.start = pos;
+				}
+				cursor.end = pos;
+			}
+
+			if (inRange && (flags & 4) == 0) {
+				result = hasCharsBetween(oldEnd, pos);
+			}
+		} while (result && inRange);
+
+		// A collapsed cursor moved with no flags keeps its old start when measureRun reports a
+		// non-zero run.
+		if (inRange && oldStart == oldEnd2 && flags == 0) {
+			if (measureRun(oldStart, cursor.start, null) != 0) {
+				cursor.start = oldStart;
+			}
+			moved = false;
+		} else if (!inRange) {
+			IntRange4 rangeA = (IntRange4) pool.acquire(0);
+			IntRange4 rangeB = (IntRange4) pool.acquire(0);
+			if (from == null || pos >= from.start) {
+				if (to.start > activeLine.startOffset) {
+					if (cursor.end > cursor.start) {
+						queryRange(to.start - 1, depth, from, rangeA);
+						cursor.end = rangeA.end;
+						handled = true;
+						moved = adjustSelectionBackward(flags, from, rangeA);
+					} else {
+						queryRange(to.start - 1, depth, from, rangeA);
+						document.fillRuns(to.start - 1, depth + 1, rangeB, null);
+						if (!document.hasBreakAt(rangeB.end - 1, null)) {
+							if (!advanceRange(rangeB.start, depth, rangeB, null)) {
+								if (from != null && rangeA.start == from.start) {
+									stepBack();
+								} else if (rangeA.start > activeLine.startOffset) {
+									cursor.end = rangeA.start - 1;
+									if (!fixedEnd) {
+										cursor.start = cursor.end;
+									}
+									handled = true;
+									queryRange(cursor.end, depth, from, to);
+									// Recursion with bit 4 set makes the next pass begin at
+									// cursor.end, the end of the previous range.
+									moved = updateSelection(flags | 4, from, to);
+								} else {
+									cursor.start = oldStart;
+									cursor.end = oldEnd2;
+									handled = true;
+									moved = false;
+								}
+							} else if (fixedEnd) {
+								cursor.end = rangeB.start;
+							} else {
+								dirty2 = true;
+								document.readRange(rangeB.end - 2, depth + 1, cursor);
+								cursor.swap();
+							}
+						} else if (fixedEnd) {
+							cursor.end = rangeB.start;
+						} else {
+							dirty2 = true;
+							document.readRange(rangeB.end - 2, depth + 1, cursor);
+							cursor.swap();
+						}
+					}
+				} else if (document.hasBreakAt(activeLine.startOffset, null)) {
+					cursor.end = activeLine.startOffset;
+					if (!fixedEnd) {
+						cursor.start = cursor.end;
+					}
+				} else {
+					handled = true;
+					moved = false;
+				}
+			}
+
+			// rangeA and rangeB are taken only in the out-of-range branch, so they are released
+			// here, not at method exit.
+			pool.release(rangeA);
+			pool.release(rangeB);
+		}
+
+		// When no branch set `handled`, the result is whether the cursor changed. With bit 4 set
+		// it is true even if nothing changed.
+		return handled == false
+				? oldStart != cursor.start || oldEnd2 != cursor.end
+						|| (oldStart == cursor.start && oldEnd2 == cursor.end && (flags & 4) != 0)
+				: moved;
+	}
+
+	/**
+	 * layouts[panelIndex] must be non-null. The previous bottom panel is hidden and repainted
+	 * before the new one is painted. depth is reset to -1.
+	 */
+	private void setActivePanel(int panelIndex) {
+		if (panelIndex != bottomIndex) {
+			layouts[panelIndex].visible = true;
+			if (bottomIndex >= 0 && layouts[bottomIndex] != null) {
+				layouts[bottomIndex].visible = false;
+				paintSpan(bottomIndex);
+			}
+			bottomIndex = panelIndex;
+			paintSpan(bottomIndex);
+			depth = -1;
+		}
+	}
+
+	/**
+	 * The right and bottom edges count as inside.
+	 */
+	private boolean isOutOfBounds(int col, int row) {
+		return col < activeLine.lineSet.left || col > activeLine.lineSet.getRight() || row < activeLine.lineSet.top
+				|| row > activeLine.lineSet.getBottom();
+	}
+
+	private boolean moveCursor(int flags, IntRange4 from, IntRange4 to) {
+		IndexTable table = (IndexTable) pool.acquire(8);
+		document.fillRuns(endIndexOf(cursor), depth + 1, null, table);
+
+		// The backward path is taken when bit 2 of the run table's flags is clear, or when the
+		// caller passes bit 8.
+		boolean flagNo = (table.flags & 2) == 0 || (flags & 8) != 0;
+		pool.release(table);
+
+		boolean moved;
+		if (flagNo) {
+			moved = adjustSelectionBackward(flags, from, to);
+		} else {
+			if (changed) {
+				cursor.swap();
+			}
+			// Before the forward adjustment, a reversed cursor is swapped so start <= end. A fixed
+			// anchor keeps a reversed cursor reversed unless dirty2 is already set.
+			if (dirty2 && cursor.start > cursor.end || (flags & 1) == 0 && cursor.start > cursor.end) {
+				cursor.swap();
+			}
+			moved = adjustSelection(flags, from, to);
+		}
+		return moved;
+	}
+
+	private void setCurrentPanel(int panelIndex) {
+		// The outgoing panel's view state is saved before activeLine is replaced. Reordering these
+		// steps would write one panel's scroll values into another. A negative currentPanel (first
+		// call) has nothing to save.
+		if (panelIndex != currentPanel) {
+			if (currentPanel >= 0) {
+				activeLine.lineSet.width = viewWidth;
+				activeLine.lineSet.height = height;
+				activeLine.rowSpan = scrollOffset;
+				activeLine.colSpan = scrollX;
+				activeLine.anchorRow = anchorIndex;
+				activeLine.anchorCol = firstPos;
+				activeLine.endRow = minCross;
+				activeLine.endCol = colCount;
+			}
+
+			currentPanel = panelIndex;
+			activeLine = layouts[panelIndex];
+			viewWidth = activeLine.lineSet.width;
+			height = activeLine.lineSet.height;
+			activeStart = activeLine.textSet;
+			activeEnd = activeLine.markSet;
+			scrollOffset = activeLine.rowSpan;
+			scrollX = activeLine.colSpan;
+			anchorIndex = activeLine.anchorRow;
+			firstPos = activeLine.anchorCol;
+			minCross = activeLine.endRow;
+			colCount = activeLine.endCol;
+		}
+	}
+
+	private void scrollIntoView(int col, int row) {
+		int dx;
+		// dx and dy are signed overshoot past the box edges. For example, left=10 and col=4 give
+		// dx=-6. A point inside the box gives 0.
+		if (col < activeLine.lineSet.left) {
+			dx = col - activeLine.lineSet.left;
+		} else if (col > activeLine.lineSet.getRight()) {
+			dx = col - activeLine.lineSet.getRight();
+		} else {
+			dx = 0;
+		}
+
+		int dy;
+		if (row < activeLine.lineSet.top) {
+			dy = row - activeLine.lineSet.top;
+		} else if (row > activeLine.lineSet.getBottom()) {
+			dy = row - activeLine.lineSet.getBottom();
+		} else {
+			dy = 0;
+		}
+
+		if (dx != 0) {
+			shiftView(false, dx);
+		}
+
+		if (dy != 0) {
+			CopyableTriple triple = (CopyableTriple) pool.acquire(9);
+			IntTriple7 lineInfo = (IntTriple7) pool.acquire(11);
+			shiftView(true, dy);
+			// The probe row is the top edge when scrolling up and the bottom edge when scrolling
+			// down. It is clamped to offsetY-1.
+			int min = Math.min(dy < 0 ? scrollOffset : scrollOffset + activeLine.lineSet.height,
+					activeLine.offsetY - 1);
+
+			fetchLineInfo(min, lineInfo);
+
+			if (lineInfo.third != 1) {
+				int start = lineInfo.second;
+				int first = lineInfo.first;
+				int idx = cache.lookup(first, triple);
+				// Walks the cache entries, accumulating their heights, until the entry covering
+				// `min` is reached.
+				while (triple.row + start < min) {
+					idx++;
+					start += triple.row;
+					cache.getEntry(idx, triple);
+				}
+
+				// Snaps to the entry containing `min`. For example, start=40, row=12 and min=45
+				// give a shift of -5 when dy<0 and 17 otherwise.
+				if (start <= min && triple.row + start > min) {
+					if (dy < 0) {
+						shiftView(true, start - min);
+					} else {
+						shiftView(true, min - start + triple.row);
+					}
+				}
+			}
+
+			pool.release(triple);
+			pool.release(lineInfo);
+		}
+	}
+
+	private boolean adjustSelectionBackward(int flags, IntRange4 from, IntRange4 to) {
+		boolean fixedEnd = (flags & 1) != 0;
+
+		IntRange4 cursor = this.cursor;
+		IntRange4 rowRange = (IntRange4) pool.acquire(0);
+		IndexTable table = (IndexTable) pool.acquire(8);
+		int saveStart = cursor.start;
+		int saveEnd = cursor.end;
+
+		document.fillRuns(endIndexOf(cursor), depth + 1, rowRange, table);
+
+		int breakIdx;
+		if (cursor.end == rowRange.end) {
+			breakIdx = table.count - 1;
+		} else {
+			breakIdx = document.findLineEnd(endIndexOf(cursor), depth + 1);
+		}
+
+		if (cursor.start > cursor.end) {
+			if (cursor.end == rowRange.start) {
+				if (!fixedEnd) {
+					int found = findBreakIndex(table, 0, true, false);
+					dirty2 = true;
+					document.setRange(rowRange.start, depth + 1, found, cursor);
+					cursor.swap();
+				}
+			} else {
+				IntRange4 tempRange = (IntRange4) pool.acquire(0);
+				int found = findBreakIndex(table, breakIdx, false, true);
+				if (found >= 0) {
+					document.setRange(rowRange.start, depth + 1, found, tempRange);
+					cursor.end = tempRange.start;
+					if (!fixedEnd) {
+						dirty2 = true;
+						cursor.start = tempRange.end;
+						if (depth == 0) {
+							adjustPositions(layouter, viewWidth, 1, table);
+							if ((table.flags & 2) != 0) {
+								int idx = table.count - 1 - found;
+								int startX = layouter.toLayoutUnits(table.offsets[idx]);
+								int endX = layouter.toLayoutUnits(table.offsets[idx + 1]);
+								// Mirror of the forward check: undo when the cell starts in the
+								// last min(30, half-width) units of the view.
+								if (startX > scrollX + viewWidth - Math.min(30, endX - startX >> 1)) {
+									cursor.start = saveStart;
+									cursor.end = saveEnd;
+								}
+							} else {
+								int startX = layouter.toLayoutUnits(table.offsets[found]);
+								int endX = layouter.toLayoutUnits(table.offsets[found + 1]);
+								// Undo when the cell's right edge lies left of scrollX by less
+								// than min(30, half-width).
+								if (endX < scrollX + Math.min(30, endX - startX >> 1)) {
+									cursor.start = saveStart;
+									cursor.end = saveEnd;
+								}
+							}
+						}
+					}
+				} else if (!fixedEnd) {
+					dirty2 = true;
+				}
+				pool.release(tempRange);
+			}
+		} else if (fixedEnd && cursor.start >= rowRange.start && cursor.end < rowRange.end) {
+			IntRange4 tempRange = (IntRange4) pool.acquire(0);
+			int found = findBreakIndex(table, breakIdx, false, true);
+			if (found >= 0) {
+				document.setRange(rowRange.start, depth + 1, found, tempRange);
+				cursor.end = tempRange.end;
+				if (cursor.start == cursor.end) {
+					dirty2 = true;
+					cursor.end = tempRange.start;
+					cursor.start = tempRange.end;
+				}
+			}
+			pool.release(tempRange);
+		}
+
+		pool.release(rowRange);
+		pool.release(table);
+		return saveStart != cursor.start || saveEnd != cursor.end;
+	}
+
+	private int measureText(int index) {
+		IntRange4 range1 = (IntRange4) pool.acquire(0);
+		IntRange4 range2 = (IntRange4) pool.acquire(0);
+		IntRange4 range3 = (IntRange4) pool.acquire(0);
+		CounterState2 counter = (CounterState2) pool.acquire(3);
+		document.fetchRange(index, range1);
+		range2.start = range1.start;
+
+		int total = 0;
+		// Both loops advance by setting start to the returned end. Each document call must return
+		// end > start, or the loop never finishes.
+		while (range2.start < range1.end) {
+			range2.end = range1.end;
+			int kind = document.spanKindAt(range2.start, 0, range2);
+			range3.start = range2.start;
+			while (range3.start < range2.end) {
+				// Kind 0 spans are walked line by line, other spans by level-1 runs.
+				// counter.count2 is summed for each piece.
+				if (kind == 0) {
+					document.readLineAt(range3.start, range3);
+				} else {
+					document.fillRuns(range3.start, 1, range3, null);
+				}
+				document.accumulateCounter(range3.end - 1, counter, null);
+				total += counter.count2;
+				range3.start = range3.end;
+			}
+			range2.start = range2.end;
+		}
+
+		pool.release(range1);
+		pool.release(range2);
+		pool.release(range3);
+		pool.release(counter);
+		return total;
+	}
+
+	private void setScrollPosition(int col, int row) {
+		IntRange4 range1 = (IntRange4) pool.acquire(0);
+		IntRange4 range2 = (IntRange4) pool.acquire(0);
+		if (isOutOfBounds(col, row)) {
+			scrollIntoView(col, row);
+		}
+		locateLine(col - activeLine.lineSet.left, row - activeLine.lineSet.top, true, boundsD);
+		int i;
+		// i=1 when the new point lies before the baseline.
+		if (boundsD.start < baseline.start) {
+			i = 1;
+		} else {
+			i = 0;
+		}
+		if (boundsD.end == baseline.end) {
+			if (boundsD.end == 0) {
+				setRangeSpan(boundsD.start, boundsD.height, editMode, baseline, range2);
+				setRangeSpan(baseline.start, baseline.height, editMode, baseline, range1);
+			} else {
+				queryRange(baseline.start, baseline.end - 1, null, range1);
+				queryRange(boundsD.start, boundsD.end - 1, null, range2);
+				if (range1.start != range2.start || range1.end != range2.end) {
+					int c;
+					// Counts down from baseline.end to the first level whose range still contains
+					// boundsD.start. The lowest value tried is 1.
+					for (c = baseline.end; c > 1; c--) {
+						queryRange(baseline.start, c - 1, null, range1);
+						if (range1.contains(boundsD.start, false)) {
+							break;
+						}
+					}
+					document.fillRuns(baseline.start, c, range1, null);
+					document.fillRuns(boundsD.start, c, range2, null);
+				} else {
+					document.fillRuns(baseline.start, baseline.end, range1, null);
+					range1.normalize();
+					if (range1.intersects(boundsD.start, boundsD.height)) {
+						document.readRange(baseline.start, baseline.end, range1);
+						if (range1.intersects(boundsD.start, boundsD.height)) {
+							setRangeSpan(baseline.start, baseline.height, editMode, baseline, range1);
+							setRangeSpan(boundsD.start, boundsD.height, editMode, baseline, range2);
+						} else {
+							document.readRange(boundsD.start, boundsD.end, range2);
+						}
+					} else {
+						document.fillRuns(boundsD.start, boundsD.end, range2, null);
+					}
+				}
+			}
+		} else {
+			RunProperties first;
+			RunProperties second;
+			if (boundsD.end < baseline.end) {
+				first = boundsD;
+				second = baseline;
+			} else {
+				first = baseline;
+				second = boundsD;
+			}
+
+			if (first.end == 0) {
+				setRangeSpan(first.start, first.height, editMode, baseline, range1);
+				document.fillRuns(second.start, 1, range2, null);
+			} else {
+				document.readRange(first.start, first.end, range1);
+				if (range1.contains(second.start, false)) {
+					setRangeSpan(first.start, first.height, editMode, baseline, range1);
+					document.fillRuns(second.start, first.end + 1, range2, null);
+				} else {
+					document.fillRuns(first.start, first.end, range1, null);
+					document.fillRuns(second.start, first.end, range2, null);
+				}
+			}
+		}
+		range2.normalize();
+		range1.normalize();
+		int min = Math.min(range2.start, range1.start);
+		int max = Math.max(range2.end, range1.end);
+		// With i=0 the bounds go out as (min, max). With i=1 and min < max they go out reversed as
+		// (max, min).
+		if ((i == 0 || min >= max) && (i != 0 || min <= max)) {
+			highlighter.onChange(min, max, 3);
+		} else {
+			highlighter.onChange(max, min, 3);
+		}
+		lastX = col;
+		lastY = row;
+		pool.release(range1);
+		pool.release(range2);
+	}
+
+	/**
+	 * Always returns 1, the index of the new second panel. Any existing second panel is merged
+	 * back before panel 0 is split.
+	 */
+	private synchronized int splitPanel(int col, int row) {
+		int ascent = canvas.getAscent();
+		DrawingAnchor panel1 = layouts[0];
+		setCurrentPanel(0);
+		if (layouts[1] != null) {
+			mergePanel(1);
+		}
+
+		canvas.fillRect(panel1.textSet.left, panel1.textSet.top, panel1.textSet.width, panel1.textSet.height);
+		// Integer halving: a height of 25 becomes 12.
+		panel1.lineSet.height /= 2;
+		height = panel1.lineSet.height;
+		activeStart.height = height;
+		activeEnd.top = panel1.lineSet.top + height;
+		int markBottom = panel1.markSet.getBottom();
+		int bottom = canvas.getTextHeight() - panel1.lineSet.height - panel1.markSet.height - panel1.fillSet.height;
+		layouts[1] = createLayoutItem(col, row, 0, markBottom, ascent, bottom);
+		return 1;
+	}
+
+	/**
+	 * panelIndex must be at least 1. The removed panel's line, fill and mark heights are all added
+	 * to the panel above it.
+	 */
+	private void mergePanel(int panelIndex) {
+		int extra = layouts[panelIndex].lineSet.height + layouts[panelIndex].fillSet.height
+				+ layouts[panelIndex].markSet.height;
+		layouts[panelIndex - 1].lineSet.height += extra;
+		layouts[panelIndex - 1].textSet.height += extra;
+		layouts[panelIndex - 1].markSet.top += extra;
+		layouts[panelIndex] = null;
+		if (panelIndex == currentPanel) {
+			setCurrentPanel(panelIndex - 1);
+		} else {
+			height = extra + height;
+		}
+		if (panelIndex == bottomIndex) {
+			setActivePanel(panelIndex - 1);
+		} else {
+			paintSpan(panelIndex - 1);
+		}
+	}
+
+	/**
+	 * Kind 2 seeks only when canvas2 is alive and at progress 100. Kind 1 forwards its string to
+	 * listeners. Any other kind returns false.
+	 */
+	private boolean processPacket(int packet) {
+		document.fetchValue(packet, lineBuffer);
+		if (lineBuffer.getKind() == 2) {
+			if (canvas2.isAlive() && canvas2.getProgress() == 100) {
+				seekTo(lineBuffer.getIntValue());
+			}
+		} else {
+			if (lineBuffer.getKind() != 1) {
+				return false;
+			}
+			TextItem item = (TextItem) pool.acquire(16);
+			item.value = lineBuffer.getStringValue();
+			dispatcher.notifyListeners(4, item);
+			pool.release(item);
+		}
+
+		return true;
+	}
+
+	private boolean handleCommand(int command, int arg) {
+		boolean result = false;
+		boolean handled = true;
+		int busy;
+		// A null canvas2 counts as not busy.
+		if (canvas2 != null && canvas2.getProgress() < 100) {
+			busy = 1;
+		} else {
+			busy = 0;
+		}
+
+		// Callbacks are indexed by command-1, so command 0 never reaches a callback. A registered
+		// callback overrides the built-in handling and the command reports handled.
+		if (command != 0 && callbacks != null && callbacks[command - 1] != null) {
+			callbacks[command - 1].run();
+		} else {
+			switch (command) {
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				// Commands 1–4 report handled even while busy, but then nothing is replaced.
+				if (busy == 0) {
+					replaceSpan(command, arg);
+					result = true;
+				} else {
+					result = true;
+				}
+				break;
+			case 5:
+				ResourceManager.getInstance().putStyleStrings(0);
+				result = true;
+				break;
+			case 6:
+				result = processPacket(arg);
+				break;
+			case 7: {
+				ResettableIndex index = (ResettableIndex) pool.acquire(20);
+				index.value = arg;
+				dispatcher.notifyListeners(7, index);
+				pool.release(index);
+				result = true;
+				break;
+			}
+			case 8:
+				ResourceManager.getInstance().putStyleStrings(1);
+				result = true;
+				break;
+			case 9:
+				if (busy == 0) {
+					TypeCodedMarker marker = new TypeCodedMarker();
+					marker.lastIndex = arg;
+					dispatcher.notifyListeners(9, marker);
+					result = true;
+				} else {
+					ResourceManager.getInstance().putStyleStrings(5);
+					result = true;
+				}
+			}
+			// Unknown commands leave result false, so they report unhandled.
+			handled = result;
+		}
+
+		return handled;
+	}
+
+
+
+		/**
+		 * Places the cursor at a view point. The point is shifted by both scroll offsets, then
+		 * lines are walked until a position is found or activeLine.rangeEnd is reached. If nothing
+		 * is found the cursor is unchanged, but the highlighter is still notified.
+		 */
+		private synchronized void wrapLines(int relX, int relY) {
+			int scrolledY = relY + scrollOffset;
+			int scrolledX = relX + scrollX;
+			LineLocation lineData = (LineLocation) pool.acquire(11);
+			CopyableTriple wrapInfo = (CopyableTriple) pool.acquire(9);
+			boolean found = false;
+			boolean hScrollReset = false;
+			IntRange4 lineRng = (IntRange4) pool.acquire(0);
+			Anchor drawPos = (Anchor) pool.acquire(10);
+			int origLine = activeLine.rangeEnd;
+			locateLine(scrolledY, lineData);
+			int wrapIdx = lineData.second;
+			int pendingLineIdx = lineData.first;
+			// depth is 0 only while this walk runs and is restored to -1 before returning.
+			depth = 0;
+			int lineInBlock = 0;
+			while (!found && pendingLineIdx < origLine) {
+				int queryVal = queryRange(pendingLineIdx, 0, null, lineRng);
+				if (queryVal == 0) {
+					int u = cache.find(pendingLineIdx, wrapInfo);
+					// Adds up wrapped-row heights until reaching the row that contains scrolledY,
+					// without leaving the cache or the current line range.
+					while ((wrapInfo.col + wrapIdx <= scrolledY) && ((u + 1) < cache.size()) && (wrapInfo.row < lineRng.end)) {
+						wrapIdx += wrapInfo.col;
+						u++;
+						cache.get(u, wrapInfo);
+					}
+					initCursor(drawPos, wrapInfo.sheet);
+					drawPos.end = wrapInfo.row;
+					drawPos.line = lineInBlock;
+					int g = layouter.hitTest(drawPos, false, scrolledX);
+					int futureCursor = adjustPosition(g, 0, true);
+					if (futureCursor <= lineRng.end) {
+						cursor.end = cursor.start = futureCursor;
+						found = true;
+					} else {
+						futureCursor = adjustPosition(g, 0, true);
+						if (futureCursor < lineRng.start) {
+							// The hit lies before this line, so the walk continues at the next
+							// line range.
+							pendingLineIdx = lineRng.end;
+							found = false;
+						} else {
+							cursor.end = cursor.start = futureCursor;
+							found = true;
+						}
+					}
+					// Latches once a position is found on the cached-line path. The horizontal
+					// scroll is reset only in that case, and only if it is nonzero.
+					hScrollReset = ((found) ? true : hScrollReset);
+				} else {
+					// These three are acquired anew on each pass and released at its end, not
+					// after the loop.
+					ParagraphState counter = (ParagraphState) pool.acquire(3);
+					IntRange4 replaceRng = (IntRange4) pool.acquire(0);
+					LineSet asiSet = (LineSet) pool.acquire(8);
+					lineInBlock++;
+					document.readBlock(pendingLineIdx, 1, replaceRng, asiSet);
+					document.getStyle(replaceRng.end - 1, counter, null);
+					// Advances block by block until a paragraph end whose accumulated count
+					// reaches scrolledY, never past the line range end. Negative counts add
+					// nothing.
+					while (!document.isParagraphEnd(replaceRng.end - 1, null) || (wrapIdx + counter.count2 < scrolledY)) {
+						if (replaceRng.end >= lineRng.end) {
+							break;
+						}
+						wrapIdx += (counter.count2 > 0) ? counter.count2 : 0;
+						document.readBlock(replaceRng.end, 1, replaceRng, asiSet);
+						document.getStyle(replaceRng.end - 1, counter, null);
+					}
+					if (document.isParagraphEnd(replaceRng.end - 1, null) && (wrapIdx + counter.count2 >= scrolledY)) {
+						found = true;
+						dirty = true;
+						int d = asiSet.count - 1;
+						// If selectCut fails, the cursor goes to a break index searched from the
+						// last entry of asiSet.
+						if (!selectCut(replaceRng.start, scrolledX, 1, cursor)) {
+							d = findBreakIndex(asiSet, d, true, true);
+							document.placeInBlock(replaceRng.start, 1, d, cursor);
+						}
+					} else {
+						pendingLineIdx = lineRng.end;
+					}
+					pool.release(replaceRng);
+					pool.release(asiSet);
+					pool.release(counter);
+				}
+			}
+			depth = -1;
+			pool.release(drawPos);
+			pool.release(lineRng);
+			pool.release(wrapInfo);
+			pool.release(lineData);
+			highlighter.rangeChanged(cursor.start, cursor.end, 1);
+			if (hScrollReset && scrollX > 0) {
+				scrollX = 0;
+				clearAllSlots();
+			}
+		}
+
+		/**
+		 * Normalizes the cursor so start <= end when not extending (flag bit 1 clear) or after
+		 * wrapLines. changed records whether a swap happened.
+		 */
+		private boolean extendRange(int flags) {
+			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
+			IntRange4 commentRange = (IntRange4) pool.acquire(0);
+			IntRange4 focusRange2 = cursor;
+			sourceRange.start = activeLine.rangeStart;
+			sourceRange.end = activeLine.rangeEnd;
+			changed = false;
+			if ((dirty && focusRange2.start > focusRange2.end) || (((flags & 1) == 0) && focusRange2.start > focusRange2.end)) {
+				changed = true;
+				focusRange2.swap();
+			}
+			if (depth > 0) {
+				int blockEnd = endIndexOf(focusRange2);
+				document.getBlockBounds(blockEnd, depth, sourceRange);
+			}
+			int filterState = queryRange(endIndexOf(focusRange2), depth, sourceRange, commentRange);
+			dirty = false;
+			boolean moved;
+			if (filterState == 0) {
+				if ((flags & 8) == 0) {
+					KeyContext ks = (KeyContext) pool.acquire(2);
+					IntRange4 filterRange = (IntRange4) pool.acquire(0);
+					int baseBlock = document.getBlockType(cursor.start);
+					document.getBlockRange(baseBlock, filterRange);
+					// Style is read at the last selected character. For 4..9 that is 8; a
+					// collapsed caret at 9 uses 9; an end of 0 is clamped to 0.
+					int trailing = (cursor.start == cursor.end) ? cursor.end : Math.max(cursor.end - 1, 0);
+					document.getStyle(trailing, null, ks);
+					// Style bit 0x200 picks between updateSelection and adjustRightBound.
+					// moveCaretUp uses the opposite pairing.
+					boolean rightExtended = (ks.flags & 0x200) != 0;
+					if (rightExtended) {
+						IntRange4 rngFlt = (depth > 0) ? sourceRange : null;
+						moved = updateSelection(flags, rngFlt, commentRange);
+					} else {
+						moved = adjustRightBound(flags, (depth > 0) ? sourceRange : null, commentRange);
+					}
+					pool.release(ks);
+					pool.release(filterRange);
+				} else {
+					IntRange4 rngFlt1 = (depth > 0) ? sourceRange : null;
+					moved = adjustRightBound(flags, rngFlt1, commentRange);
+				}
+			} else {
+				IntRange4 rngFlt = (depth > 0) ? sourceRange : null;
+				moved = checkBounds(flags, rngFlt, commentRange);
+			}
+			if (moved) {
+				resetCaretX();
+				revealCaret();
+			}
+			pool.release(commentRange);
+			pool.release(sourceRange);
+			return moved;
+		}
+
+		/**
+		 * First layouts slot of the given type. Type 4 must also contain docIndex in [rangeStart,
+		 * rangeEnd).
+		 */
+		private int findSpanIndex(int type, int docIndex) {
+			int i = 0;
+			while (i < layouts.length) {
+				if (layouts[i] != null &&
+					layouts[i].type == type &&
+					((
+						type == 4 && docIndex >= layouts[i].rangeStart && docIndex < layouts[i].rangeEnd
+					) || type != 4)) {return i;}
+				i++;
+			}
+			return -1; // not found
+		}
+
+		/**
+		 * Mirror of extendRange: it normalizes to start >= end and swaps which helper handles bit
+		 * 0x200.
+		 */
+		private boolean moveCaretUp(int flags) {
+			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
+			IntRange4 commentRange = (IntRange4) pool.acquire(0);
+			IntRange4 focusRange = cursor;
+			sourceRange.start = activeLine.rangeStart;
+			sourceRange.end = activeLine.rangeEnd;
+			changed = false;
+			if ((dirty && focusRange.start < focusRange.end) || (((flags & 1) == 0) && focusRange.start < focusRange.end)) {
+				changed = true;
+				focusRange.swap();
+			}
+			if (depth > 0) {
+				int blockStart = endIndexOf(focusRange);
+				document.getBlockBounds(blockStart, depth, sourceRange);
+			}
+			int rangeState = queryRange(endIndexOf(focusRange), depth, sourceRange, commentRange);
+			dirty = false;
+			boolean moved;
+			if (rangeState == 0) {
+				if ((flags & 8) == 0) {
+					KeyContext ks = (KeyContext) pool.acquire(2);
+					IntRange4 filterRange = (IntRange4) pool.acquire(0);
+					int baseBlock = document.getBlockType(cursor.start);
+					document.getBlockRange(baseBlock, filterRange);
+					int filterPos = (cursor.start == cursor.end) ? cursor.end : Math.max(cursor.end - 1, 0);
+					document.getStyle(filterPos, null, ks);
+					boolean dragLeftExtended = (ks.flags & 0x200) != 0;
+					if (dragLeftExtended) {
+						IntRange4 topRng = (depth > 0) ? sourceRange : null;
+						moved = adjustRightBound(flags, topRng, commentRange);
+					} else {
+						IntRange4 topRng = (depth > 0) ? sourceRange : null;
+						moved = updateSelection(flags, topRng, commentRange);
+					}
+					pool.release(ks);
+					pool.release(filterRange);
+				} else {
+					IntRange4 topRng = (depth > 0) ? sourceRange : null;
+					moved = updateSelection(flags, topRng, commentRange);
+				}
+			} else {
+				IntRange4 topRng = (depth > 0) ? sourceRange : null;
+				moved = moveCursor(flags, topRng, commentRange);
+			}
+			if (moved) {
+				resetCaretX();
+				revealCaret();
+			}
+			pool.release(commentRange);
+			pool.release(sourceRange);
+			return moved;
+		}
+
+		/**
+		 * Width defaults to viewWidth and comes from computeSpan inside a block. Unlike
+		 * extendRange, it does not reset the caret X.
+		 */
+		private boolean shiftSelection(int flags) {
+			IntRange4 lineRg = (IntRange4) pool.acquire(0);
+			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
+			int w = viewWidth;
+			int cursorStart = cursor.start;
+			int cursorEnd = cursor.end;
+			sourceRange.start = activeLine.rangeStart;
+			sourceRange.end = activeLine.rangeEnd;
+			if (((flags & 1) == 0) && cursor.start < cursor.end) {
+				cursor.swap();
+			}
+			if (depth > 0) {
+				int blockStart = endIndexOf(cursor);
+				w = computeSpan(blockStart, depth, sourceRange);
+			}
+			lineRg.start = sourceRange.start;
+			lineRg.end = sourceRange.end;
+			int rangeState = document.findBlock(endIndexOf(cursor), depth, lineRg);
+			dirty = false;
+			boolean moved;
+			if (rangeState == 0) {
+				IntRange4 rngCpy = (depth > 0) ? sourceRange : null;
+				moved = adjustRightEdge(flags, rngCpy, w, lineRg);
+			} else {
+				IntRange4 rngCpy = (depth > 0) ? sourceRange : null;
+				moved = placeBreak(flags, rngCpy, w, lineRg);
+			}
+			pool.release(lineRg);
+			pool.release(sourceRange);
+			// A result equal to the old range, even reversed, counts as no move and restores the
+			// old orientation.
+			if ((cursorStart == cursor.start && cursorEnd == cursor.end) || (cursorStart == cursor.end && cursorEnd == cursor.start)) {
+				cursor.start = cursorStart;
+				cursor.end = cursorEnd;
+				moved = false;
+			}
+			if (moved) {
+				revealCaret();
+			}
+			return moved;
+		}
+
+		/**
+			* Walks the characters from the lower to the higher of both positions; returns false if both
+			* positions are equal or the document reports a stop on the way, true otherwise.
+			*/
+		private boolean hasCharsBetween(int start, int end) {
+			boolean charsVisible = true;
+			CursorState cursorState = (CursorState) pool.acquire(14);
+			int idx = start;
+			int stopAt = end;
+			if (start > end) {
+				// invert in order to walk forward
+				idx = end;
+				stopAt = start;
+			}
+			boolean stopped;
+			if (idx == stopAt) {
+				stopped = true;
+			} else {
+				stopped = false;
+				while (!stopped && idx < stopAt) {
+					// advance must report a stop or move cursorState.end past idx for this loop to
+					// end.
+					stopped = document.advance(idx, cursorState);
+					idx = cursorState.end;
+				}
+			}
+			pool.release(cursorState);
+			return stopped ? false : charsVisible;
+		}
+
+		private void replaceSpan(int type, int docIndex) {
+			int blockType = document.getBlockType(docIndex);
+			IntRange4 blockRange = (IntRange4) pool.acquire(0);
+			if (blockType == 0) {
+				adjustRange(type, docIndex, blockRange);
+				highlighter.rangeChanged(blockRange.start, blockRange.start, 1);
+				sendSpanEvent(4);
+			} else {
+				selectRange(type, docIndex, blockRange);
+				applyRange(5, blockRange, blockRange);
+			}
+			pool.release(blockRange);
+		}
+
+		private boolean extendSelectionBackward(int flags) {
+			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
+			IntRange4 commentRange = (IntRange4) pool.acquire(0);
+			int w = viewWidth;
+			sourceRange.start = activeLine.rangeStart;
+			sourceRange.end = activeLine.rangeEnd;
+			// Without extension the cursor is normalized to start <= end, the opposite of
+			// shiftSelection.
+			if (((flags & 1) == 0) && cursor.start > cursor.end) {
+				cursor.swap();
+			}
+			if (depth > 0) {
+				int blockEnd = endIndexOf(cursor);
+				w = computeSpan(blockEnd, depth, sourceRange);
+			}
+			commentRange.start = sourceRange.start;
+			commentRange.end = sourceRange.end;
+			int filterState = document.findBlock(endIndexOf(cursor), depth, commentRange);
+			dirty = false;
+			boolean moved;
+			if (filterState == 0) {
+				IntRange4 tr = (depth > 0) ? sourceRange : null;
+				moved = adjustSelectionBackward(flags, tr, w, commentRange);
+			} else {
+				IntRange4 tr = (depth > 0) ? sourceRange : null;
+				moved = extendSelection(flags, tr, w, commentRange);
+			}
+			pool.release(commentRange);
+			pool.release(sourceRange);
+			// A cursor at 0..0 after the move reports no move.
+			if ((0 == cursor.start && 0 == cursor.end) || (0 == cursor.end && 0 == cursor.start)) {
+				cursor.start = 0;
+				cursor.end = 0;
+				moved = false;
+			}
+			if (moved) {
+				revealCaret();
+			}
+			return moved;
+		}
+
+		/**
+		 * Scans the cached lines overlapping y from offsetY+amountX up to offsetY+amountY. A
+		 * negative width is stored relative to viewWidth. Example with viewWidth 300: widths -350
+		 * and 350 give minCross -50 and colCount 350. minCross never exceeds 0 and colCount is
+		 * never below viewWidth.
+		 */
+		private void updateCursorWidths(int amountX, int amountY) {
+			int[] heights = historyG.getData();
+			int[] padds = historyF.getData();
+			int size = historyE.size();
+			int startY = activeLine.offsetY + amountX;
+			int endY = amountY + activeLine.offsetY;
+			minCross = 0;
+			colCount = viewWidth;
+			if (size > 0) {
+				int crossIndx = findLineAt(startY);
+				// offset starts at cacheOffset, which findLineAt just set to the top of line
+				// crossIndx.
+				for (int offset = cacheOffset; crossIndx < size && offset < endY; offset += heights[crossIndx], crossIndx++) {
+					if (padds[crossIndx] < 0) {
+						minCross = Math.min(padds[crossIndx] + viewWidth, minCross);
+					} else {
+						colCount = Math.max(padds[crossIndx], colCount);
+					}
+				}
+			}
+		}
+
+		/**
+		 * Moves only when queryRange returns 0. With bit 1 set the anchor stays, and moved is true
+		 * only if the range actually changed.
+		 */
+		private boolean moveWordForward(int flags) {
+			boolean moved = false;
+			boolean extend = (flags & 1) != 0;
+			IntRange4 midBounds = (IntRange4) pool.acquire(0);
+			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
+			int startB = cursor.start;
+			int endB = cursor.end;
+			sourceRange.start = activeLine.rangeStart;
+			sourceRange.end = activeLine.rangeEnd;
+			if (depth > 0) {
+				int blockEnd = endIndexOf(cursor);
+				document.getBlockBounds(blockEnd, depth, sourceRange);
+			}
+			int midState = queryRange(endIndexOf(cursor), depth, sourceRange, midBounds);
+			if (midState == 0) {
+				CopyableTriple wrapInfo = (CopyableTriple) pool.acquire(9);
+				cache.find(endIndexOf(cursor), wrapInfo);
+				int v = adjustPosition(wrapInfo.sheet, depth, false);
+				cursor.end = v;
+				if (!extend) {
+					cursor.start = v;
+				}
+				pool.release(wrapInfo);
+			}
+			pool.release(midBounds);
+			pool.release(sourceRange);
+			if (cursor.start != startB || cursor.end != endB) {
+				moved = true;
+			}
+			if (moved) {
+				resetCaretX();
+			}
+			return moved;
+		}
+
+		/**
+		 * Shifts cached line starts after position amount by heightDelta, dropping lines whose
+		 * shifted start would fall at or before amount.
+		 */
+		private void shiftOffsets(int amount, int heightDelta) {
+			int[] heights = historyE.getData();
+			int size = historyE.size();
+			int idx = 0;
+			// The search covers only the side of the last looked-up line (cacheLine) that holds
+			// amount.
+			if (amount < cacheLine) {
+				idx = ArrayUtil.binarySearchRange(heights, amount, 0, cacheIndex);
+			} else if (amount > cacheLine) {
+				idx = ArrayUtil.binarySearchRange(heights, amount, cacheIndex, size);
+			} else {
+				idx = cacheIndex;
+			}
+			if (idx < 0) {
+				// -insertionPoint minus 1 to get the last element less than offset (or 0)
+				idx = Math.max(-idx - 2, 0);
+			}
+			idx++; // start at first height to inspect
+			while (idx < size) {
+				if (heights[idx] + heightDelta > amount) {break;}
+				historyE.removeElementAt(idx);
+				historyG.removeElementAt(idx);
+				historyF.removeElementAt(idx);
+				extents.removeElementAt(idx);
+				size--;
+			}
+			int i = 0;
+			// Example: 250 remaining entries take 2 unrolled passes plus 50 in the tail loop.
+			int slots = (size - idx) / 100;
+			// Unroll: update 100 elements per iteration
+			while (i < slots) {
+				heights[idx] += heightDelta; // element 1
+				heights[idx + 1] += heightDelta; // element 2
+				heights[idx + 2] += heightDelta; // element 3
+				heights[idx + 3] += heightDelta; // element 4
+				heights[idx + 4] += heightDelta; // element 5
+				heights[idx + 5] += heightDelta; // element 6
+				heights[idx + 6] += heightDelta; // element 7
+				heights[idx + 7] += heightDelta; // element 8
+				heights[idx + 8] += heightDelta; // element 9
+				heights[idx + 9] += heightDelta; // element 10
+				heights[idx + 10] += heightDelta; // element 11
+				heights[idx + 11] += heightDelta; // element 12
+				heights[idx + 12] += heightDelta; // element 13
+				heights[idx + 13] += heightDelta; // element 14
+				heights[idx + 14] += heightDelta; // element 15
+				heights[idx + 15] += heightDelta; // element 16
+				heights[idx + 16] += heightDelta; // element 17
+				heights[idx + 17] += heightDelta; // element 18
+				heights[idx + 18] += heightDelta; // element 19
+				heights[idx + 19] += heightDelta; // element 20
+				heights[idx + 20] += heightDelta; // element 21
+				heights[idx + 21] += heightDelta; // element 22
+				heights[idx + 22] += heightDelta; // element 23
+				heights[idx + 23] += heightDelta; // element 24
+				heights[idx + 24] += heightDelta; // element 25
+				heights[idx + 25] += heightDelta; // element 26
+				heights[idx + 26] += heightDelta; // element 27
+				heights[idx + 27] += heightDelta; // element 28
+				heights[idx + 28] += heightDelta; // element 29
+				heights[idx + 29] += heightDelta; // element 30
+				heights[idx + 30] += heightDelta; // element 31
+				heights[idx + 31] += heightDelta; // element 32
+				heights[idx + 32] += heightDelta; // element 33
+				heights[idx + 33] += heightDelta; // element 34
+				heights[idx + 34] += heightDelta; // element 35
+				heights[idx + 35] += heightDelta; // element 36
+				heights[idx + 36] += heightDelta; // element 37
+				heights[idx + 37] += heightDelta; // element 38
+				heights[idx + 38] += heightDelta; // element 39
+				heights[idx + 39] += heightDelta; // element 40
+				heights[idx + 40] += heightDelta; // element 41
+				heights[idx + 41] += heightDelta; // element 42
+				heights[idx + 42] += heightDelta; // element 43
+				heights[idx + 43] += heightDelta; // element 44
+				heights[idx + 44] += heightDelta; // element 45
+				heights[idx + 45] += heightDelta; // element 46
+				heights[idx + 46] += heightDelta; // element 47
+				heights[idx + 47] += heightDelta; // element 48
+				heights[idx + 48] += heightDelta; // element 49
+				heights[idx + 49] += heightDelta; // element 50
+				heights[idx + 50] += heightDelta; // element 51
+				heights[idx + 51] += heightDelta; // element 52
+				heights[idx + 52] += heightDelta; // element 53
+				heights[idx + 53] += heightDelta; // element 54
+				heights[idx + 54] += heightDelta; // element 55
+				heights[idx + 55] += heightDelta; // element 56
+				heights[idx + 56] += heightDelta; // element 57
+				heights[idx + 57] += heightDelta; // element 58
+				heights[idx + 58] += heightDelta; // element 59
+				heights[idx + 59] += heightDelta; // element 60
+				heights[idx + 60] += heightDelta; // element 61
+				heights[idx + 61] += heightDelta; // element 62
+				heights[idx + 62] += heightDelta; // element 63
+				heights[idx + 63] += heightDelta; // element 64
+				heights[idx + 64] += heightDelta; // element 65
+				heights[idx + 65] += heightDelta; // element 66
+				heights[idx + 66] += heightDelta; // element 67
+				heights[idx + 67] += heightDelta; // element 68
+				heights[idx + 68] += heightDelta; // element 69
+				heights[idx + 69] += heightDelta; // element 70
+				heights[idx + 70] += heightDelta; // element 71
+				heights[idx + 71] += heightDelta; // element 72
+				heights[idx + 72] += heightDelta; // element 73
+				heights[idx + 73] += heightDelta; // element 74
+				heights[idx + 74] += heightDelta; // element 75
+				heights[idx + 75] += heightDelta; // element 76
+				heights[idx + 76] += heightDelta; // element 77
+				heights[idx + 77] += heightDelta; // element 78
+				heights[idx + 78] += heightDelta; // element 79
+				heights[idx + 79] += heightDelta; // element 80
+				heights[idx + 80] += heightDelta; // element 81
+				heights[idx + 81] += heightDelta; // element 82
+				heights[idx + 82] += heightDelta; // element 83
+				heights[idx + 83] += heightDelta; // element 84
+				heights[idx + 84] += heightDelta; // element 85
+				heights[idx + 85] += heightDelta; // element 86
+				heights[idx + 86] += heightDelta; // element 87
+				heights[idx + 87] += heightDelta; // element 88
+				heights[idx + 88] += heightDelta; // element 89
+				heights[idx + 89] += heightDelta; // element 90
+				heights[idx + 90] += heightDelta; // element 91
+				heights[idx + 91] += heightDelta; // element 92
+				heights[idx + 92] += heightDelta; // element 93
+				heights[idx + 93] += heightDelta; // element 94
+				heights[idx + 94] += heightDelta; // element 95
+				heights[idx + 95] += heightDelta; // element 96
+				heights[idx + 96] += heightDelta; // element 97
+				heights[idx + 97] += heightDelta; // element 98
+				heights[idx + 98] += heightDelta; // element 99
+				heights[idx + 99] += heightDelta; // element 100
+				idx += 100;
+				i++;
+			}
+			// Handle remaining elements
+			while (idx < size) {
+				heights[idx++] += heightDelta;
+			}
+			// Cached lookup positions no longer match the shifted starts, so findLineAt restarts
+			// from the first line.
+			cacheIndex = cacheOffset = cacheLine = 0;
+		}
+
+		private boolean moveWordBackward(int flags) {
+			boolean moved = false;
+			boolean extend = (flags & 1) != 0;
+			IntRange4 r = (IntRange4) pool.acquire(0);
+			IntRange4 s = (IntRange4) pool.acquire(0);
+			int a = cursor.start;
+			int b2 = cursor.end;
+			s.start = activeLine.rangeStart;
+			s.end = activeLine.rangeEnd;
+			if (depth > 0) {
+				int blockStart = endIndexOf(cursor);
+				document.getBlockBounds(blockStart, depth, s);
+			}
+			int queryResult = queryRange(endIndexOf(cursor), depth, s, r);
+			if (queryResult == 0) {
+				CopyableTriple wrapInfo = (CopyableTriple) pool.acquire(9);
+				cache.find(endIndexOf(cursor), wrapInfo);
+				// Extending targets the row start itself; otherwise it targets one position before
+				// it.
+				int target = extend ? wrapInfo.row : wrapInfo.row - 1;
+				int newPos = adjustPosition(target, depth, true);
+				cursor.end = newPos;
+				if (!extend) {
+					cursor.start = newPos;
+				}
+				pool.release(wrapInfo);
+			}
+			pool.release(r);
+			pool.release(s);
+			if (cursor.start != a || cursor.end != b2) {
+				moved = true;
+			}
+			if (moved) {
+				resetCaretX();
+			}
+			return moved;
+		}
+
+		/**
+		 * Switches to panel type only for the repaint and restores the previous panel. The clip is
+		 * copied only when it is offset.
+		 */
+		private void paintSpan(int type) {
+			if (layouts[type] != null) {
+				Rect3 fullF = (Rect3) pool.acquire(12);
+				int ps = currentPanel;
+				setCurrentPanel(type);
+				if (activeLine.clip.x > 0 || activeLine.clip.y > 0) {
+					canvas.copyArea(activeLine.surface, activeLine.clip.x, activeLine.clip.y, activeLine.clip.width, activeLine.clip.height);
+				}
+				fullF.set(0, 0, viewWidth, height);
+				paintBox(fullF, scrollOffset);
+				setCurrentPanel(ps);
+				pool.release(fullF);
+			}
+		}
+
+		private void layoutRange(int bytePosDesired, int bytePosActual) {
+			IntRange4 bounds = (IntRange4) pool.acquire(0);
+			initCursor(caretPos, bytePosDesired);
+			caretRect.set(0, 0, viewWidth, height);
+			// Relies on layoutTail and advanceCursor moving caretPos.start forward.
+			while (caretPos.start < bytePosActual) {
+				bounds.start = caretPos.start;
+				bounds.end = -1;
+				int blockState = document.findBlock(caretPos.start, 0, bounds);
+				caretPos.start = bounds.start;
+				caretPos.end = bounds.end;
+				if (blockState == 0) {
+					layoutTail(layouter, caretPos, bounds);
+				} else {
+					advanceCursor(layouter, caretPos, bounds);
+				}
+			}
+			pool.release(bounds);
+		}
+
+		// Finds the cached line containing the given y, starting from the last looked-up line
+		private int findLineAt(int docIndex) {
+			int[] heights = historyG.getData();
+			int lineCount = historyG.size();
+			int idx = cacheIndex;
+			int total = cacheOffset;
+			if (total > docIndex) {
+				//search backward
+				while (idx > 0 && total > docIndex) {
+					idx--;
+					total -= heights[idx];
+				}
+			} else if (idx < lineCount && heights[idx] + total <= docIndex) {
+				// forward inspection
+				while (idx < lineCount && heights[idx] + total <= docIndex) {
+					total += heights[idx];
+					idx++;
+				}
+				if (idx == lineCount) {
+					// Clamp to last valid line
+					idx--;
+					total -= heights[idx];
+				}
+			}
+
+			cacheIndex = idx;
+			cacheOffset = total;
+			cacheLine = historyE.elementAt(idx);
+
+			return idx;
+		}
+
+		private int lineHeightAt(int relativeY) {
+			int actualY = activeLine.offsetY + relativeY;
+			return extents.elementAt(findLineAt(actualY));
+		}
+
+		private void sendSpanEvent(int type) {
+			ResettableCounter evt = (ResettableCounter) pool.acquire(5);
+			evt.type = type;
+			dispatcher.dispatch(3, evt);
+			pool.release(evt);
+		}
+
+		private void updateSelectionFlag() {
+			if (layouter.isActive()) {
+				IntRange4 selection = (IntRange4) pool.acquire(0);
+				document.getSelection(selection);
+				boolean valid = selection.start != -1 && selection.end != -1;
+				if (valid && selection.start == selection.end) {
+					// Get actual character at the cursor position
+					char[] peek = new char[1];
+					document.getChars(selection.start, 1, peek, 0);
+					// A collapsed caret on a carriage return has no target.
+					if (peek[0] == '\r') {
+						valid = false;
+					}
+				}
+				if (valid) {
+					hasTarget = document.findTarget(dragState);
+					if (!hasTarget) {
+						// Falls back to the lower end of the selection.
+						int q2 = Math.min(selection.start, selection.end);
+						hasTarget = document.findTargetAt(dragState, q2);
+					}
+					if (hasTarget) {
+						getCaretRect(anchorRect);
+					}
+				} else {
+					hasTarget = false;
+				}
+				pool.release(selection);
+			} else {
+				hasTarget = false;
+			}
+		}
+
+		public int offsetAt(int lineIdx, int col) {
+			return layouter.offsetAt(lineIdx, col);
+		}
+
+		/**
+		 * Returns the offset change measured before and after shiftView, not the requested amount.
+		 */
+		public synchronized int scroll(boolean vertical, int amount) {
+			int s = 0, e = 0;
+			if (vertical) {
+				s = scrollOffset;
+				shiftView(true, amount);
+				e = scrollOffset;
+			} else {
+				s = scrollX;
+				shiftView(false, amount);
+				e = scrollX;
+			}
+			updateSelectionFlag();
+			return e - s;
+		}
+
+		public void attach() {
+			dispatcher.dispatch(5, this);
+			dispatcher.dispatch(2, this);
+			dispatcher.dispatch(1, this);
+			dispatcher.dispatch(3, this);
+		}
+
+
+
+    public void setTool(int kind) {
+        IntRange4 tmp = (IntRange4) pool.acquire(0);
+        // The baseline range is recomputed with the old mode before the new kind takes effect.
+        setRangeAt(baseline.rowIndex, baseline.isVisible, editMode, baseline, tmp);
+        baseline.rowIndex = tmp.start;
+        baseline.colIndex = tmp.end;
+        editMode = kind;
+    }
+
+    @Override
+    public synchronized void onValue(int type, Sized obj) {
+        switch (type) {
+            case 1:
+                processUpdate((RangeTracker) obj);
+                // After a type 1 update the selection flag is refreshed, unless minY is 3.
+                if (((RangeTracker) obj).minY != 3) {
+                    updateSelectionFlag();
+                }
+                break;
+            case 2:
+                applyChanges((RecordList2) obj);
+                resetDirty();
+                break;
+            case 3:
+                applyCounter((ResettableCounter) obj);
+                // Skipped while a drag is in progress.
+                if (!dragging) {
+                    updateSelectionFlag();
+                }
+                break;
+            case 5:
+                // Type 5 refreshes only the first panel's row count.
+                layouts[0].offsetY = document.getRowCount(0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public synchronized void applyState(Position state, boolean force) {
+        if (state != null && !force) {
+            highlighter.onChange(state.x, state.x, 3);
+            sendSpanEvent(11);
+            highlighter.onChange(state.y, state.index, 3);
+        }
+    }
+
+    public synchronized void recordEdit(CellStyle cfg) {
+        layouter.copyStyleTo(cfg);
+    }
+
+    public void applyEdit(CellStyle conf, boolean reflow) {
+        // A reflow cancels the worker and resets under the lock, then starts a new worker after
+        // leaving it. Otherwise only the style changes.
+        if (reflow) {
+            synchronized (this) {
+                layouter.setStyleConfig(conf);
+                canvas2.cancel();
+                reset();
+                clearAllSlots();
+            }
+            startWorker();
+        } else {
+            layouter.setStyleConfig(conf);
+        }
+    }
+
+    public synchronized void computeCursorRects(Rect3 start, Rect3 end) {
+        setCurrentPanel(bottomIndex);
+        findBounds();
+        start.set(0, 0, 0, 0);
+        end.set(0, 0, 0, 0);
+        IntTriple7 pair = (IntTriple7) pool.acquire(11);
+        locateRow(anchorRange.start, pair);
+        Point2 pt = (Point2) pool.acquire(13);
+        Anchor anchor = (Anchor) pool.acquire(10);
+        pt.x = 0;
+        pt.y = pair.second;
+        initCursor(anchor, pair.first);
+        // Slots 3 and 4 take start and end; the first three are the shared boxes.
+        Rect3[] targets = {boxes[0], boxes[1], boxes[2], start, end};
+        layoutSegment(anchor, 0, anchorRange, anchorRange, pt, targets);
+        // Layout runs in document coordinates; these lines map to view coordinates. Example: y 500
+        // with scrollOffset 400 and panel top 20 gives 120.
+        start.y = (start.y - scrollOffset) + activeLine.lineSet.y;
+        start.x = (start.x - scrollX) + activeLine.lineSet.x;
+        end.y = (end.y - scrollOffset) + activeLine.lineSet.y;
+        end.x = (end.x - scrollX) + activeLine.lineSet.x;
+        // Pool objects go back in reverse order of acquisition.
+        pool.release(anchor);
+        pool.release(pt);
+        pool.release(pair);
+    }
+
+    public void setAutoScroll(boolean val) {
+        dragging = false;
+        autoScroll = val;
+        invalidateView();
+    }
+
+    public void setKeyActions(int[] keyCodes, Runnable action) {
+        if (callbacks == null) {
+            callbacks = new Runnable[9];
+        }
+        for (int i = 0; i < keyCodes.length; i++) {
+            // Codes must be 1 to 9; code n fills slot n - 1, and any other value throws
+            // ArrayIndexOutOfBoundsException. A repeated code keeps the last action. The array is
+            // created once and kept across calls.
+            callbacks[keyCodes[i] - 1] = action;
+        }
+    }
+
+    public boolean handleDrag(int x, int y, int mods) {
+        boolean result = false;
+        // A drag goes on only after a press, or when mods bit 8 is set.
+        if (dragging || ((mods & 8) != 0)) {
+            if (autoScroll) {
+                // Pan mode moves the view opposite to the pointer by the delta since the last
+                // event, and the reference point follows.
+                int dx = x - lastX;
+                int dy = y - lastY;
+                shiftView(false, -dx);
+                shiftView(true, -dy);
+                lastX = x;
+                lastY = y;
+                result = true;
+            } else if ((mods & 1) != 0) {
+                if (handlePress(x, y, editMode, mods)) {
+                    sendSpanEvent(10);
+                    result = true;
+                }
+            } else if (((mods & 8) == 0) || (dragging ||
+                    ((baseline != null) && (baseline.sheetIndex != -1) && (baseline.rowIndex != -1) && (baseline.colIndex !=
+                            -1)))) {
+                // The scroll position follows the pointer, except when bit 8 started the drag
+                // without a press and baseline lacks a sheet, row or column.
+                setScrollPosition(x, y);
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public boolean handlePress(int x, int y, int mode, int mods) {
+        boolean handled = false;
+        int panel = findPanelAt(x, y);
+        if (panel >= 0) {
+            if (panel != bottomIndex) {
+                setActivePanel(panel);
+            }
+            setCurrentPanel(panel);
+            locateLine(x - activeLine.lineSet.x, y - activeLine.lineSet.y, false, baseline);
+            dragging = true;
+            // lastRow and lastCol keep the press point. handleRelease treats a release within 10
+            // pixels of it as a tap.
+            lastRow = x;
+            lastCol = y;
+            lastX = x;
+            lastY = y;
+            // Outside pan mode, the mode argument picks the edit mode (values other than 1 and 2
+            // become 3), and the range at the pressed row is highlighted.
+            if (!autoScroll) {
+                IntRange4 r = (IntRange4) pool.acquire(0);
+                switch (mode) {
+                    case (int) 1:
+                        editMode = 1;
+                        break;
+                    case (int) 2:
+                        editMode = 2;
+                        break;
+                    default:
+                        editMode = 3;
+                        break;
+                }
+                resetAu();
+                resetAt();
+                setRangeAt(baseline.rowIndex, baseline.isVisible, editMode, baseline, r);
+                highlighter.onChange(r.start, r.end, 3);
+                pool.release(r);
+            }
+            resetDirty();
+            handled = true;
+        }
+        return handled;
+    }
+
+    public synchronized boolean getSelectionRect(Rect3 bounds) {
+        setCurrentPanel(bottomIndex);
+        findBounds();
+        IntTriple7 pair = (IntTriple7) pool.acquire(11);
+        locateRow(anchorRange.start, pair);
+        Point2 pt = (Point2) pool.acquire(13);
+        Anchor anchor = (Anchor) pool.acquire(10);
+        pt.x = 0;
+        pt.y = pair.second;
+        initCursor(anchor, pair.first);
+        layoutSegment(anchor, 0, cursor, anchorRange, pt, boxes);
+        bounds.copyFrom(boxes[1]);
+        bounds.y = (bounds.y - scrollOffset) + activeLine.lineSet.y;
+        bounds.x = (bounds.x - scrollX) + activeLine.lineSet.x;
+        pool.release(anchor);
+        pool.release(pt);
+        pool.release(pair);
+        // True unless the cursor range is reversed, with start after end.
+        return cursor.start <= cursor.end;
+    }
+
+    public void registerListeners2() {
+        // Removes this view from the four event types onValue handles.
+        dispatcher.removeListener(5, this);
+        dispatcher.removeListener(2, this);
+        dispatcher.removeListener(1, this);
+        dispatcher.removeListener(3, this);
+    }
+
+    public synchronized void lineScroll2(int mode) {
+        boolean atTop = false;
+        boolean atBottom = false;
+        // Does nothing unless the worker is alive and has reported some progress.
+        if ((canvas2 != null) && canvas2.isAlive() && (canvas2.getProgress() != 0)) {
+            setCurrentPanel(bottomIndex);
+            unwindAll();
+            if ((canvas2 != null) && (canvas2.getProgress() < 100)) {
+                activeLine.offsetY = document.getRowCount(activeLine.type);
+            }
+            boolean down;
+            boolean vert;
+            // Modes 4 and 5 scroll vertically, 6 and 7 horizontally; 5 and 6 move forward. Any
+            // other mode throws.
+            switch (mode) {
+                case (int) 4:
+                case (int) 5:
+                    down = mode == 5;
+                    vert = true;
+                    break;
+                case (int) 6:
+                case (int) 7:
+                    down = mode == 6;
+                    vert = false;
+                    break;
+                default:
+                    throw new IllegalArgumentException("Bad parameter in WordToGoView::lineScroll()");
+            }
+            if (!vert) {
+                // A horizontal step is three quarters of the view width: 240 gives 180.
+                int dx = ((viewWidth * 3) / 4);
+                shiftView(false, down ? dx : -dx);
+            } else {
+                // The view is at the bottom once its lower edge reaches the document height.
+                if (down && ((scrollOffset + height) >= activeLine.offsetY)) {
+                    atBottom = true;
+                } else if (!down && (scrollOffset == 0)) {
+                    atTop = true;
+                }
+                if (!atBottom && !atTop) {
+                    int singleLine = lineHeightAt(down ? (scrollOffset + height) : (scrollOffset));
+                    // When lineHeightAt reports 1, the view moves three quarters of its height
+                    // (200 gives 150). Otherwise refreshVisibleRows does the move.
+                    if (singleLine == 1) {
+                        int dy = ((height * 3) / 4);
+                        shiftView(true, down ? dy : -dy);
+                    } else {
+                        refreshVisibleRows(down);
+                    }
+                }
+            }
+            // Reaching either end moves the anchor there instead of scrolling, by the same rule as
+            // scrollToPosition.
+            if (atTop || atBottom) {
+                IntRange4 rng = (IntRange4) pool.acquire(0);
+                KeyContext context = (KeyContext) pool.acquire(2);
+                document.getRange(activeLine.type, rng);
+                int pos = atTop ? rng.start : rng.end;
+                pos = adjustPosition(pos, 0, true);
+                document.fetchInfo(pos, null, context);
+                // 0x200: the text at that position runs right to left
+                if (atTop) {
+                    if ((context.flags & 0x200) != 0) {
+                        anchorIndex = viewWidth - 1;
+                    } else {
+                        anchorIndex = 0;
+                    }
+                    firstPos = 0;
+                } else {
+                    if ((context.flags & 0x200) != 0) {
+                        anchorIndex = 0;
+                    } else {
+                        anchorIndex = viewWidth - 1;
+                    }
+                    firstPos = Math.min((activeLine.offsetY - 1), (height - 1));
+                }
+            }
+            wrapLines(anchorIndex, firstPos);
+        }
+    }
+
+    public boolean setViewSize(int newViewWidth, int newHeight) {
+        boolean result = false;
+        // Saved before the lock is taken.
+        lastScrollOffset = scrollOffset;
+        synchronized (this) {
+            // The canvas holds the current size, read as getAscent for width and getTextHeight for
+            // height. An unchanged size returns false and leaves the layout alone.
+            if ((newViewWidth == canvas.getAscent()) && (newHeight == canvas.getTextHeight())) {
+                return result;
+            }
+            if (newViewWidth != canvas.getAscent()) {
+                result = true;
+            }
+            canvas.moveTo(newViewWidth, newHeight);
+            // Only a width change redoes the layout from scratch and restarts the worker, and only
+            // then is true returned. A height change just rebuilds the panel layout.
+            if (result) {
+                if (canvas2 != null) {
+                    canvas2.cancel();
+                }
+                reset();
+                findBounds();
+                if (depth > 0) {
+                    finish();
+                }
+            } else {
+                resetLayout();
+                sendSpanEvent(0);
+            }
+            clearAllSlots();
+        }
+        if (result) {
+            // The worker is restarted after the monitor is released, as in applyEdit.
+            startWorker();
+        }
+        return result;
+    }
+
+    public boolean handleRelease(int x, int y, int mods) {
+        boolean handled = false;
+        // Read before boundsD is overwritten and reset below.
+        boolean hasRelease = boundsD.rowIndex >= 0;
+        if (dragging) {
+            locateLine(x - activeLine.lineSet.x, y - activeLine.lineSet.y, false, boundsD);
+            // A tap is a release on the same row as the press, at most 10 pixels away on each
+            // axis. Bit 4 in mods suppresses the command.
+            if ((baseline.rowIndex == boundsD.rowIndex) && (Math.abs((lastRow - x)) <= 10) &&
+                    (Math.abs((lastCol - y)) <= 10)) {
+                if ((mods & 4) == 0) {
+                    if (baseline.depth != 0) {
+                        handled = handleCommand(baseline.depth, baseline.rowIndex);
+                    } else if (cursor.start != baseline.rowIndex) {
+                        int targetDepth = layouter.getCharClass(document, cursor.start);
+                        handled = (targetDepth != 0) ? handleCommand(targetDepth, cursor.start) : false;
+                    }
+                }
+                updateSelectionFlag();
+            }
+            baseline.reset();
+            boundsD.reset();
+            lastX = 0;
+            lastY = 0;
+            dragging = false;
+            // When boundsD had no row on entry, the release counts as handled.
+            handled = !hasRelease ? true : handled;
+            if (!hasRelease && !autoScroll && ((mods & 2) == 0)) {
+                sendSpanEvent(10);
+            }
+        }
+        return handled;
+    }
+
+    public synchronized boolean getCaretRect(Rect3 rect) {
+        setCurrentPanel(bottomIndex);
+        findBounds();
+        IntTriple7 pair = (IntTriple7) pool.acquire(11);
+        locateRow(anchorRange.start, pair);
+        Point2 pt = (Point2) pool.acquire(13);
+        Anchor anchor = (Anchor) pool.acquire(10);
+        pt.x = 0;
+        pt.y = pair.second;
+        initCursor(anchor, pair.first);
+        layoutSegment(anchor, 0, cursor, anchorRange, pt, boxes);
+        rect.copyFrom(boxes[0]);
+        rect.y = (rect.y - scrollOffset) + activeLine.lineSet.y;
+        rect.x = (rect.x - scrollX) + activeLine.lineSet.x;
+        pool.release(anchor);
+        pool.release(pt);
+        pool.release(pair);
+        return cursor.start <= cursor.end;
+    }
+
+    public synchronized boolean advance(boolean canStepBack) {
+        boolean handled = false;
+        boolean advanced = true;
+        if (depth < 0) {
+            findBounds();
+        }
+        if (dirty) {
+            dirty = false;
+            handled = true;
+        }
+        // A non-empty selection is collapsed by one step right or left, following its direction,
+        // with flags 8.
+        if (!dirty2 && (cursor.start != cursor.end)) {
+            if (cursor.start < cursor.end) {
+                scrollByKey(11, 1, 8);
+            } else {
+                scrollByKey(10, 1, 8);
+            }
+        } else if ((depth > 0) && canStepBack) {
+            stepBack();
+        } else if (layouts[1] != null) {
+            refreshView();
+        } else {
+            // Returns false only when no branch applies and dirty was not set.
+            advanced = handled;
+        }
+        return advanced;
+    }
+
+    public synchronized void seekTo(int offset) {
+        IntRange4 zone = (IntRange4) pool.acquire(0);
+        document.placeRange(offset, zone);
+        highlighter.onChange(zone.start, zone.end, 0);
+        sendSpanEvent(9);
+        pool.release(zone);
+    }
+
+    public void resetView(int newViewWidth, int newHeight) {
+        registerListeners();
+        cache.setTotalDelta(document.getTotalLength());
+        layouter.loadObjects(document);
+        if ((newViewWidth != canvas.getAscent()) || (newHeight != canvas.getTextHeight())) {
+            canvas.moveTo(newViewWidth, newHeight);
+        }
+        reset();
+        caretRect.copyFrom(activeLine.lineSet);
+        findBounds();
+        if (depth > 0) {
+            finish();
+        }
+        clearAllSlots();
+        startWorker();
+    }
+
+    public synchronized void scrollByKey(int dir, int magnitude, int flags) {
+        boolean moved = false;
+        lastScrollOffset = scrollOffset;
+        int originalAscent = viewWidth;
+        setCurrentPanel(bottomIndex);
+        if (depth == -1) {
+            findBounds();
+        }
+        // When depth > 0, the span at the cursor end takes the place of the view width. A
+        // non-positive value steps back instead of moving.
+        int ascent = (depth > 0) ? computeSpan(endIndexOf(cursor), depth, null) : originalAscent;
+        if (ascent > 0) {
+            switch (dir) {
+                case (int) 8:
+                    // Each loop keeps only the last result, so moved reports whether the final
+                    // step succeeded.
+                    for (int i = 0; i < magnitude; i++) {
+                        moved = moveCaretUp(flags);
+                    }
+                    break;
+                case (int) 9:
+                    for (int i = 0; i < magnitude; i++) {
+                        moved = moveCaretDown(flags);
+                    }
+                    break;
+                case (int) 10:
+                    for (int i = 0; i < magnitude; i++) {
+                        moved = moveCaretLeft(flags);
+                    }
+                    break;
+                case (int) 11:
+                    for (int i = 0; i < magnitude; i++) {
+                        moved = moveCaretRight(flags);
+                    }
+                    break;
+                case (int) 12:
+                    moved = moveWordForward(flags);
+                    break;
+                case (int) 13:
+                    moved = moveWordBackward(flags);
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            stepBack();
+            moved = true;
+        }
+        if (moved) {
+            highlighter.onChange(cursor.start, cursor.end, 1);
+        } else {
+            // A failed move restores the cursor from the document.
+            document.restoreRange(cursor);
+        }
+        if ((moved) && (((flags & 1) != 0) || !dirty2 || (dir == 12) ||
+                (dir == 13) || (depth > 0))) {
+            // With bit 1 set, vertical moves (8, 9) report 6 and other moves report 7; without it
+            // the event is 5.
+            sendSpanEvent((flags & 1) != 0 ?
+                    (dir != 9 && dir != 8 ? 7 : 6) : 5);
+        } else if (((flags & 1) == 0) && dirty2 && (depth == 0)) {
+            if (moved) {
+                if (dir == 8 || dir == 9) {
+                    sendSpanEvent(8);
+                }
+            } else {
+                // A failed arrow move at depth 0 pans the view 40 pixels in that direction.
+                switch (dir) {
+                    case (int) 8:
+                        shiftView(true, -40);
+                        break;
+                    case (int) 9:
+                        shiftView(true, 40);
+                        break;
+                    case (int) 10:
+                        shiftView(false, -40);
+                        break;
+                    case (int) 11:
+                        shiftView(false, 40);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    public synchronized void getMarkRect(Rect3 bounds) {
+        setCurrentPanel(bottomIndex);
+        findBounds();
+        IntTriple7 pair = (IntTriple7) pool.acquire(11);
+        locateRow(anchorRange.start, pair);
+        Point2 pt = (Point2) pool.acquire(13);
+        Anchor anchor = (Anchor) pool.acquire(10);
+        pt.x = 0;
+        pt.y = pair.second;
+        // Slots 3 and 4 stay null here, and the mark goes to slot 5.
+        Rect3[] targets = {boxes[0], boxes[1], boxes[2], null, null, bounds};
+        initCursor(anchor, pair.first);
+        layoutSegment(anchor, 0, cursor, anchorRange, pt, targets);
+        bounds.y = (bounds.y - scrollOffset) + activeLine.lineSet.y;
+        bounds.x = (bounds.x - scrollX) + activeLine.lineSet.x;
+        pool.release(anchor);
+        pool.release(pt);
+        pool.release(pair);
+    }
+
+    public boolean hasUndo() {
+        return layouter.hasFlag();
+    }
+
+    public PackedTimestamp getHighlight() {
+        // Returns null unless dirty is set.
+        return dirty ? dragState : null;
+    }
+
+    public synchronized void scrollToPosition(int type) {
+        boolean scrollToTop = false;
+        boolean scrollToBottom = false;
+        int panelHeight = activeLine.offsetY;
+        // Current position in per-mille of the panel height. It is computed in long so that
+        // scrollOffset * 1000 cannot overflow int, and an empty panel counts as 0. panelHeight,
+        // seekMax and dy all use the height read on entry, before the refresh below.
+        int seekMax = (int) ((panelHeight == 0) ? 0 : (((long) scrollOffset) * 1000) / panelHeight);
+        int dy = Math.max(0, (panelHeight - height));
+        setCurrentPanel(bottomIndex);
+        if ((canvas2 != null) && (canvas2.getProgress() < 100)) {
+            activeLine.offsetY = document.getRowCount(activeLine.type);
+        }
+        // Paging up at the top, or down at the bottom (or with a panel shorter than the view),
+        // does not scroll. It only moves the anchor to that end, below.
+        if ((type == 2) && ((scrollOffset == 0))) {
+            scrollToTop = true;
+        } else if ((type == 3) &&
+                ((panelHeight < height) || (scrollOffset == (panelHeight - height)))) {
+            scrollToBottom = true;
+        }
+        if (!scrollToTop && !scrollToBottom) {
+            switch (type) {
+                // Types 0 and 1 jump straight to the first and last full page.
+                case (int) 0:
+                    scrollOffset = 0;
+                    scrollToTop = true;
+                    break;
+                case (int) 1:
+                    scrollOffset = dy;
+                    scrollToBottom = true;
+                    break;
+                case (int) 2:
+                    // Page up steps back 2.5% and rounds down to a 5% mark. Example: 300 becomes
+                    // 275, then 250, so the offset is 250 of 1000. A result from -25 to -1 becomes
+                    // 0, because Java's remainder keeps the sign of the dividend.
+                    seekMax -= 25;
+                    seekMax -= seekMax % 50;
+                    scrollOffset = (int) (((long) panelHeight) * seekMax / 1000);
+                    if (scrollOffset < 0) {
+                        scrollOffset = 0;
+                    }
+                    break;
+                case (int) 3:
+                    // Page down steps forward 7.5% and rounds down to a 5% mark. Example: 300
+                    // becomes 375, then 350. The offset is then capped at dy, the last offset at
+                    // which the view is still full.
+                    seekMax += 75;
+                    seekMax -= seekMax % 50;
+                    scrollOffset = (int) (((long) panelHeight) * seekMax / 1000);
+                    if (scrollOffset > dy) {
+                        scrollOffset = dy;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        clearAllSlots();
+        if (scrollToTop || scrollToBottom) {
+            IntRange4 range = (IntRange4) pool.acquire(0);
+            KeyContext context = (KeyContext) pool.acquire(2);
+            document.getRange(activeLine.type, range);
+            int pos = scrollToTop ? range.start : range.end;
+            pos = adjustPosition(pos, 0, true);
+            document.fetchInfo(pos, null, context);
+            // With flag 0x200 the anchor goes to the opposite edge: the rightmost column at the
+            // top, the leftmost at the bottom. At the bottom the row is the last document row or
+            // the last view row, whichever is smaller.
+            if (scrollToTop) {
+                if ((context.flags & 0x200) != 0) {
+                    anchorIndex = viewWidth - 1;
+                } else {
+                    anchorIndex = 0;
+                }
+                firstPos = 0;
+            } else {
+                if ((context.flags & 0x200) != 0) {
+                    anchorIndex = 0;
+                } else {
+                    anchorIndex = viewWidth - 1;
+                }
+                firstPos = Math.min((activeLine.offsetY - 1), (height - 1));
+            }
+            pool.release(range);
+            pool.release(context);
+        }
+        // Runs for every type. When no end was reached, anchorIndex and firstPos keep their
+        // earlier values.
+        wrapLines(anchorIndex, firstPos);
+    }
+
+    public boolean hitTest(int x, int y) {
+        boolean handled = true;
+        if (dragging) {
+            locateLine(x - activeLine.lineSet.x, y - activeLine.lineSet.y, false, boundsD);
+            if ((baseline.depth != 0) || ((cursor.start != baseline.rowIndex) &&
+                    (layouter.getCharClass(document, cursor.start) != 0))) {
+                return handled;
+            }
+        }
+        return false;
+    }
+
+    public Rect3 getHover() {
+        return dirty ? anchorRect : null;
+    }
+
+    public synchronized boolean runAction(int actionIndex) {
+        int kind = 2;
+        boolean handled = false;
+        switch (actionIndex) {
+            case (int) 0:
+                handled = document.canCopy();
+                if (!handled) {
+                    ResourceManager.getInstance().putStyleStrings(4);
+                }
+                break;
+            case (int) 1:
+                kind = 1;
+                handled = document.canCut();
+                if (!handled) {
+                    ResourceManager.getInstance().putStyleStrings(2);
+                }
+                break;
+            case (int) 2:
+                handled = document.canPaste();
+                if (!handled) {
+                    ResourceManager.getInstance().putStyleStrings(3);
+                }
+                kind = 3;
+                break;
+            default:
+                kind = 0;
+                break;
+        }
+        // Actions 0, 1 and 2 are gated by canCopy, canCut and canPaste. Only an allowed one splits
+        // off a new panel and makes it current. A refusal is passed to ResourceManager with its
+        // own code.
+        if (handled) {
+            int newPanel = splitPanel(kind, 0);
+            setCurrentPanel(newPanel);
+            setActivePanel(newPanel);
+            wrapLines(0, 0);
+            clearAllSlots();
+        }
+        return handled;
+    }
+
+    public RunProperties getSelection() {
+        return baseline;
+    }
+
+    public Rect3 getViewBounds() {
+        return new Rect3(0, 0, canvas.getAscent(), canvas.getTextHeight());
+    }
+
+    public void resetLayout() {
+        // The anchor and spans of panel 0 survive the rebuild; every other panel is dropped.
+        // layouts[0] must be non-null on entry.
+        int rawRow = layouts[0].anchorRow;
+        int rawCol = layouts[0].anchorCol;
+        int spanX = layouts[0].colSpan;
+        int spanY = layouts[0].rowSpan;
+        for (int i = 0; i < layouts.length; i++) {
+            layouts[i] = null;
+        }
+        currentPanel = -1;
+        bottomIndex = -1;
+        layouts[0] = createLayoutItem(0, 0, 0, 0, canvas.getAscent(), canvas.getTextHeight());
+        layouts[0].anchorRow = rawRow;
+        layouts[0].anchorCol = rawCol;
+        layouts[0].colSpan = spanX;
+        layouts[0].rowSpan = spanY;
+        setCurrentPanel(0);
+        setActivePanel(0);
+    }
+
+    public int getCellWidth() {
+        return cellWidth;
+    }
+
+    public int getCellHeight() {
+        return cellHeight;
+    }
+
+    public synchronized int getMaxWidth() {
+        return lineLimit;
+    }
+
+    public synchronized boolean isLocked() {
+        return fastMode;
+    }
+
+    public DrawingContext getHorizontalBar() {
+        return canvas;
+    }
+
+    public DrawingContext getVerticalBar() {
+        return buffer;
+    }
+
+    public synchronized void syncSelection() {
+        // baseline takes the cursor bounds after swapBounds.
+        cursor.swapBounds();
+        baseline.rowIndex = cursor.start;
+        baseline.colIndex = cursor.end;
+    }
+
+    public void disposeBars() {
+        if (canvas != null) {
+            canvas.endDrawing();
+        }
+        if (buffer != null) {
+            buffer.endDrawing();
+        }
+        stopWorker();
+    }
+
+    public void stopWorker() {
+        if (canvas2 != null) {
+            canvas2.cancel();
+            // Cancels once, then interrupts and joins until the thread has ended. Any exception,
+            // including an interrupt of the caller, is swallowed and the loop tries again.
+            while (canvas2.isAlive()) {
+                try {
+                    canvas2.interrupt();
+                    canvas2.join();
+                } catch (Exception x) {
+                }
+            }
+        }
+    }
+
+    public synchronized void refreshView() {
+        if (layouts[1] != null) {
+            setCurrentPanel(0);
+            setActivePanel(0);
+            mergePanel(1);
+            wrapLines(activeLine.anchorRow, activeLine.anchorCol);
+            clearAllSlots();
+        }
+    }
+
+    public void startWorker() {
+        synchronized (this) {
+            // A running worker is cancelled before it is replaced. The new one takes lineLimit and
+            // fastMode and runs at minimum priority.
+            if ((canvas2 != null) && (canvas2.isAlive())) {
+                canvas2.cancel();
+            }
+            canvas2 = new RenderThread(this, dispatcher);
+            canvas2.setQuality(lineLimit);
+            canvas2.setAntialias(fastMode);
+            canvas2.setPriority(Thread.MIN_PRIORITY);
+            canvas2.begin();
+        }
+        // Started after leaving the synchronized block.
+        canvas2.start();
+    }
+
+    public synchronized Position captureState() {
+        Position state = new Position();
+        RunProperties run = new RunProperties();
+        // x takes the row at the view's top-left corner; y and index take the cursor range.
+        locateLine(0, 0, false, run);
+        state.y = cursor.start;
+        state.index = cursor.end;
+        state.x = run.rowIndex;
+        return state;
+    }
+
+    public synchronized void toggleBookmark() {
+        IntRange4 range = (IntRange4) pool.acquire(0);
+        if (depth < 0) {
+            findBounds();
+        }
+        // This local depth shadows the field and holds the type at the cursor start. Type 4
+        // refills the range from the cursor start.
+        int depth = document.typeAt(cursor.start);
+        document.getRange(depth, range);
+        if (depth == 4) {
+            document.fillRange(cursor.start, range);
+        }
+        highlighter.onChange(range.start, range.end, 0);
+        pool.release(range);
+    }
+
+    public synchronized boolean tryCommit() {
+        int type = 0;
+        // When canEdit(null) returns true, nothing is attempted and false is returned.
+        if (!document.canEdit((PackedTimestamp) null)) {
+            if (depth == -1) {
+                findBounds();
+            }
+            if (dirty2) {
+                type = 1;
+                expandForward();
+            } else if (!autoScroll) {
+                IntRange4 range = (IntRange4) pool.acquire(0);
+                if (cursor.start == cursor.end) {
+                    type = layouter.getCharClass(document, cursor.start);
+                    range.start = cursor.start;
+                    range.end = cursor.start;
+                }
+                if (type == 0) {
+                    type = measureRun(cursor.start, cursor.end, range);
+                }
+                type = handleCommand(type, range.start) ? 1 : 0;
+                pool.release(range);
+            } else {
+                type = 0;
+            }
+        }
+        return type != 0;
+    }
+
+    public synchronized void commitEdit() {
+        if (depth < 0) {
+            findBounds();
+        }
+        if (!dirty2 && (cursor.start != cursor.end)) {
+            if (cursor.start < cursor.end) {
+                scrollByKey(11, 1, 0);
+            } else {
+                scrollByKey(10, 1, 0);
+            }
+        }
+    }
+
+    public synchronized void invalidateView() {
+        clearAllSlots();
+    }
+
+    public void paintScrollBars() {
+        // Nothing is painted while either cell size is zero; both values go to every rounded draw
+        // call below.
+        if ((cellWidth != 0) && (cellHeight != 0)) {
+            int thumbColor = 8947848;
+            int x = activeStart.x;
+            int y = activeStart.y;
+            int w = activeStart.width;
+            int h = activeStart.height;
+            // While the worker reports under 100, the row count is re-read from the document
+            // before the thumb is sized.
+            if ((canvas2 != null) && (canvas2.getProgress() < 100)) {
+                activeLine.offsetY = document.getRowCount(activeLine.type);
+            }
+            // vertical bar: thumb size and centre in percent of the document height
+            int visible = (activeLine.offsetY > 0) ? ((height * 100) / activeLine.offsetY) : 100;
+            // The thumb is at least 10 long and never longer than the bar.
+            int length = Math.min(activeStart.height, Math.max(10, ((visible * activeStart.height) / 100)));
+            // Percent of the document at the middle of the view. Example: offset 400, height 200
+            // and document 1000 give 50. With no height it is 100 and the clamp below pins the
+            // thumb to the end.
+            int start = (activeLine.offsetY > 0) ?
+                    (((scrollOffset + (height / 2)) * 100) / activeLine.offsetY) : 100;
+            int top = activeStart.y;
+            // Centres the thumb on that point. Example: 50% of a 150 bar with top T and a 30 thumb
+            // gives T + 60. The two checks below keep the thumb inside the bar.
+            int startPos = ((start * activeStart.height) / 100) + top - (length / 2);
+            if (startPos < activeStart.y) {
+                startPos = activeStart.y;
+            }
+            if ((startPos + length) >= activeStart.bottom()) {
+                startPos = activeStart.bottom() - length;
+            }
+            canvas.fillTriangle(activeStart.x, activeStart.y, activeStart.width, activeStart.height);
+            canvas.fillRect(activeStart.x, activeStart.y, activeStart.width, activeStart.height);
+            canvas.setFont(12303291);
+            canvas.drawRoundedArc(x, y, w, h, cellWidth, cellHeight);
+            canvas.setFont(8947848);
+            canvas.drawRoundedArc(x, startPos, w, length, cellWidth, cellHeight);
+            canvas.setFont(-16777216);
+            canvas.fillArc(x, startPos, w, length, cellWidth, cellHeight);
+            canvas.flush();
+            updateCursorWidths(scrollOffset, (scrollOffset + height));
+            // horizontal bar: thumb size and centre in percent of the column span
+            int spanCols = colCount - minCross;
+            // Share of the column span that fits in the view, rounded to the nearest percent.
+            // Example: 240 of 480 gives 50.
+            int visibleCols = (int) ((viewWidth * 100.0 / spanCols) + 0.5);
+            int lengthH = Math.max(10, ((activeEnd.width * visibleCols) / 100));
+            // At exactly 100 the thumb outline and fill take the same values as the track outline.
+            boolean barFull = visibleCols == 100;
+            // Centre of the view as a percent of the span, measured from minCross. Example:
+            // scrollX equal to minCross with width 240 over 480 gives 25. A 100-pixel thumb on a
+            // 200 bar then starts at its left edge.
+            int startH = (int) (((100.0 * ((scrollX - minCross) + (viewWidth / 2.0))) / spanCols) + 0.5);
+            int left = activeEnd.x;
+            startH = ((startH * activeEnd.width) / 100) + left - (lengthH / 2);
+            if (startH < activeEnd.x) {
+                startH = activeEnd.x;
+            }
+            if (startH + lengthH > activeEnd.right()) {
+                startH = activeEnd.right() - lengthH;
+            }
+            int barX = activeEnd.x;
+            int barY = activeEnd.y;
+            int barW = activeEnd.width;
+            int barH = activeEnd.height;
+            canvas.fillTriangle(activeEnd.x, activeEnd.y, activeEnd.width, activeEnd.height);
+            canvas.fillRect(activeEnd.x, activeEnd.y, activeEnd.width, activeEnd.height);
+            canvas.setFont(12303291);
+            canvas.drawRoundedArc(barX, barY, barW, barH, cellHeight, cellHeight);
+            canvas.setFont(barFull ? 12303291 : 8947848);
+            canvas.drawRoundedArc(startH, barY, lengthH, barH, cellWidth, cellHeight);
+            canvas.setFont(!barFull ? -16777216 : thumbColor);
+            canvas.fillArc(startH, barY, lengthH, barH, cellWidth, cellHeight);
+            canvas.flush();
+        }
     }
 }
