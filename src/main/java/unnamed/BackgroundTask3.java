@@ -36,13 +36,13 @@ public abstract class BackgroundTask3
 	}
 
 	/**
-	 * getHost() must not be null here or in resume.
+	 * getHost() must not be null here or in close.
 	 */
 	public void pause() {
 		getHost().onStop();
 	}
 
-	public void resume() {
+	public void close() {
 		getHost().onClose();
 	}
 

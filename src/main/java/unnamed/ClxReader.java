@@ -124,7 +124,7 @@ class ClxReader {
 			// 2, length 10.
 			int code = ((style & 0xfe) >> 1);
 			int length = ((style & 0xff00) >> 8);
-			InstructionRewriter.writeOpcodeByte(code, length, result);
+			InstructionRewriter.writeIndexedOp(code, length, result);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class DataSection {
         this.dataIndex = this.source.findEntry("Data");
         // With no "Data" entry, dataSize is 0 and every byte lives in the append buffer.
         if (this.dataIndex != -1) {
-            this.dataSize = this.source.getEntrySize(this.dataIndex);
+            this.dataSize = this.source.getStreamSize(this.dataIndex);
         } else {
             this.dataSize = 0;
         }

@@ -8,12 +8,12 @@ public interface DocumentCallbacks {
 
 	void onOpenFile(String filename);
 
-	void onOpenDocument(String inputMimeType, SearchOptions outputMimeType);
+	void onOpenDocument(String inputMimeType, FloatPredicate outputMimeType);
 
 	void onStop();
 
 	void onSaveDocument(String filename, String inputMimeType,
-			SearchOptions outputMimeType);
+			FloatPredicate outputMimeType);
 
 	void onClose();
 

@@ -29,9 +29,9 @@ public class DocumentLoader implements DocumentCallbacks {
         Throwable error = null;
 
         try {
-            int pageCount = converter.getPageCount(smoother);
+            int pageCount = converter.writeParts(smoother);
             store.open(fileName, false);
-            int size = store.getSize();
+            int size = store.size();
             // Starts at 10 for a nonempty file and 0 for an empty one. pageCount is added after,
             // and callers skip saving when the result is 0.
             progress = this.initialProgress(size);
@@ -43,7 +43,7 @@ public class DocumentLoader implements DocumentCallbacks {
                 // A short header read of zero bytes is a clean end of file. Any other short read
                 // means a truncated record.
                 buffer.setPosition(15);
-                int headerRead = store.readBlock(position, buffer.getBuffer(), buffer.getMark(), buffer.getLimit());
+                int headerRead = store.readBytes(position, buffer.getBuffer(), buffer.getMark(), buffer.getLimit());
                 if (headerRead != buffer.getLimit()) {
                     if (headerRead != 0) {
                         throw new CodedException(-1002);
@@ -68,7 +68,7 @@ public class DocumentLoader implements DocumentCallbacks {
                 }
 
                 buffer.setPosition((int) bodyLength);
-                int bodyRead = store.readBlock(bodyPosition, buffer.getBuffer(), buffer.getMark(), buffer.getLimit());
+                int bodyRead = store.readBytes(bodyPosition, buffer.getBuffer(), buffer.getMark(), buffer.getLimit());
                 if (bodyRead != buffer.getLimit()) {
                     throw new CodedException(-1002);
                 }
@@ -86,15 +86,15 @@ public class DocumentLoader implements DocumentCallbacks {
                                 byte[] space = new byte[2];
                                 ByteUtils.writeShortBE(32, space, 0);
                                 spaceRange.first = spaceRange.second = range.first;
-                                this.converter.writeParagraphs(spaceRange, 0, space, 0, 2, flags);
+                                this.converter.writeTextRun(spaceRange, 0, space, 0, 2, flags);
                                 spaceRange.first = range.first;
                                 spaceRange.second = range.first + 1;
-                                this.converter.writeParagraphs(spaceRange, 1, null, 0, 0, flags);
+                                this.converter.writeTextRun(spaceRange, 1, null, 0, 0, flags);
                             }
                             break;
                         }
 
-                        this.converter.writeParagraphs(range, start, buffer.getBuffer(), buffer.getMark() + 4,
+                        this.converter.writeTextRun(range, start, buffer.getBuffer(), buffer.getMark() + 4,
                                 length, flags);
                         break;
                     }
@@ -105,7 +105,7 @@ public class DocumentLoader implements DocumentCallbacks {
                             flags |= 256;
                         }
 
-                        this.converter.writeCharacterProps(range, charProps, flags);
+                        this.converter.setCharFormat(range, charProps, flags);
                         break;
                     case 2:
                         paraProps.read((DataInput) buffer);
@@ -113,19 +113,19 @@ public class DocumentLoader implements DocumentCallbacks {
                             flags |= 256;
                         }
 
-                        this.converter.writeParagraphProps(range, paraProps, flags);
+                        this.converter.setParagraphFormat(range, paraProps, flags);
                         break;
                     case 3: {
                         int section = buffer.readInt();
                         // The second int is read only to consume it.
                         buffer.readInt();
-                        this.converter.updateSectionRef(section, flags);
+                        this.converter.updatePart(section, flags);
                         break;
                     }
                     case 4:
                         buffer.readInt();
                         numbering.readFrom((DataInput) buffer);
-                        this.converter.writeNumbering(numbering, flags);
+                        this.converter.applyRenderer(numbering, flags);
                         break;
                     case 5: {
                         int first = buffer.readUnsignedShort();
@@ -133,14 +133,14 @@ public class DocumentLoader implements DocumentCallbacks {
                         int third = buffer.readInt();
                         int fourth = buffer.readInt();
                         boolean enabled = buffer.readByte() != 0;
-                        this.converter.writeTableCells(range, first, second, third, fourth, enabled, flags);
+                        this.converter.writeCellRun(range, first, second, third, fourth, enabled, flags);
                         break;
                     }
                     case 6: {
                         int first = buffer.readUnsignedShort();
                         int second = buffer.readUnsignedByte();
                         int third = buffer.readUnsignedByte();
-                        this.converter.writeTableRows(range, first, second, third, flags);
+                        this.converter.insertRowCopies(range, first, second, third, flags);
                         break;
                     }
                     case 7: {
@@ -164,13 +164,13 @@ public class DocumentLoader implements DocumentCallbacks {
 
                         switch (kind) {
                             case 0:
-                                this.converter.writeStyleRef(str1, flags);
+                                this.converter.removeEntry(str1, flags);
                                 break;
                             case 1:
-                                this.converter.writeHyperlink(str1, range, flags);
+                                this.converter.putEntry(str1, range, flags);
                                 break;
                             case 2:
-                                this.converter.writeNamedStyle(str1, str2, flags);
+                                this.converter.renameEntry(str1, str2, flags);
                                 break;
                             default:
                                 break;
@@ -184,7 +184,7 @@ public class DocumentLoader implements DocumentCallbacks {
                         int third = buffer.readInt();
                         // Records with a negative kind are consumed but not forwarded.
                         if (kind >= 0) {
-                            this.converter.writeCharacterRun(kind, first, second, third, recordType, flags);
+                            this.converter.onEditFlags(kind, first, second, third, recordType, flags);
                         }
                         break;
                     }
@@ -208,12 +208,12 @@ public class DocumentLoader implements DocumentCallbacks {
                             buffer.skipBytes(length2 * 2);
                         }
 
-                        this.converter.insertField(first, second, third, str1, str2, flags);
+                        this.converter.insertContent(first, second, third, str1, str2, flags);
                         break;
                     }
                     case 10: {
                         byte value = buffer.readByte();
-                        this.converter.writeSpecialChar(value, flags);
+                        this.converter.applyDocumentOp(value, flags);
                         break;
                     }
                     case 11: {
@@ -228,7 +228,7 @@ public class DocumentLoader implements DocumentCallbacks {
 
                         int value = buffer.readInt();
                         buffer.readByte();
-                        this.converter.writeFlag(length > 0 ? text.toString() : null, value, flags);
+                        this.converter.setCommentTag(length > 0 ? text.toString() : null, value, flags);
                         break;
                     }
                     default:
@@ -316,7 +316,7 @@ public class DocumentLoader implements DocumentCallbacks {
         }
 
         if (format == 6 && 0 == start.length()) {
-            throw new EmptyDocumentException();
+            throw new EmptyOfficeFileException();
         } else {
             return format;
         }
@@ -425,7 +425,7 @@ public class DocumentLoader implements DocumentCallbacks {
     }
 
     public InputStream getStream(int index) {
-        return this.converter.openStream(index);
+        return this.converter.getInputStream(index);
     }
 
     /**
@@ -449,7 +449,7 @@ public class DocumentLoader implements DocumentCallbacks {
         ProgressSmoother tracker = new ProgressSmoother(smoother);
         int detected = this.detectFormat(name);
         this.converter = this.createConverter(detected);
-        PresentationState loaded = this.converter.openDocumentAs(name, format, tracker);
+        PresentationState loaded = this.converter.openWithPassword(name, format, tracker);
         this.fileName = null;
         tracker.finish();
         return loaded;
@@ -460,7 +460,7 @@ public class DocumentLoader implements DocumentCallbacks {
         // Releases the previous converter, then deletes a file left by load.
         this.document = null;
         if (this.converter != null) {
-            this.converter.releaseAll();
+            this.converter.release();
             this.converter = null;
         }
 
@@ -487,7 +487,7 @@ public class DocumentLoader implements DocumentCallbacks {
 
             if (renamed) {
                 FileUtils.copyFile(currentName, fileName, null);
-                this.converter.saveToPath(fileName);
+                this.converter.setDocumentName(fileName);
                 FileUtils.deleteFile(currentName);
             }
 
@@ -512,7 +512,7 @@ public class DocumentLoader implements DocumentCallbacks {
                     tracker.addStep(100 - progress);
                 }
 
-                this.converter.saveAs(tracker);
+                this.converter.save(tracker);
             }
 
             tracker.finish();
@@ -523,12 +523,12 @@ public class DocumentLoader implements DocumentCallbacks {
      * Requires a converter from load or loadNamed, as do onStop, getPageText and onClose.
      */
     public ViewSettings getLayout(int pageIndex) {
-        return this.converter.getPropertyValue(pageIndex);
+        return this.converter.findSheetData(pageIndex);
     }
 
     @Override
     public void onStop() {
-        this.converter.close();
+        this.converter.flush();
     }
 
     @Override
@@ -550,14 +550,14 @@ public class DocumentLoader implements DocumentCallbacks {
 
                 tracker.addStep(total - progress);
                 if (sameName) {
-                    this.converter.saveAs(tracker);
+                    this.converter.save(tracker);
                 } else {
-                    this.converter.saveDocument(name, tracker);
+                    this.converter.saveAs(name, tracker);
                 }
             } else if (!sameName) {
                 tracker.addStep(100 - progress);
                 FileUtils.copyFile(currentName, name, listener);
-                this.converter.saveToPath(name);
+                this.converter.setDocumentName(name);
             }
 
             tracker.finish();
@@ -565,12 +565,12 @@ public class DocumentLoader implements DocumentCallbacks {
     }
 
     public String getPageText(int pageIndex) {
-        return this.converter.readStringAt(pageIndex);
+        return this.converter.getPartName(pageIndex);
     }
 
     @Override
     public void onClose() {
-        this.converter.releaseAll();
+        this.converter.release();
     }
 
     @Override

@@ -7,45 +7,45 @@ import java.io.InputStream;
  * Document storage: range edits, named entries, saving and opening.
  */
 public interface DocumentStore {
-	public void setParagraphFormat(IntPair7 range, ParagraphFormat format, int height);
-	public void setFormatSettings(IntPair7 range, FormatSettings settings, int height);
-	void writeRangeData(IntPair7 range, int offset, byte[] src, int srcOffset, int length, int height);
-	void writeRange(IntPair7 range, int offset, int width, int height, int span);
-	public void writeRangeFlagged(IntPair7 range, int offset, int width, int height, int span, boolean flag, int flags);
-	void addLink(int width, int height, int offset, String url, String title, int linkType);
+	public void setParagraphFormat(IntPair7 range, ParagraphFormat format, int flags);
+	public void setCharFormat(IntPair7 range, FormatSettings settings, int flags);
+	void writeTextRun(IntPair7 range, int offset, byte[] src, int srcOffset, int length, int flags);
+	void insertRowCopies(IntPair7 range, int rowCount, int type, int level, int flags);
+	public void writeCellRun(IntPair7 range, int lastChar, int type, int level, int mxRef, boolean layoutChange, int flags);
+	void insertContent(int type, int textBox, int comment, String excludeRule, String includeRule, int flags);
 
-	public ViewSettings getViewSettings(int buffer);
-
-	public void close();
-	/**
-	 * One save writes to a path; the other returns an int and may throw IOException.
-	 */
-	public void save(String path, ProgressSmoother progress);
-	int save(ProgressSmoother progress) throws IOException;
-	void writeRecord(byte opcode, int width, int height, int span, int spanOffset, int source);
-	void setEntry(int offset, int height);
-	void setProgress(ProgressSmoother progress);
-	public void setRenderer(Renderer renderer, int source);
-	void put(String name, int index);
-	public void putRange(String name, int source, int width);
-	void putPair(String name, IntPair7 source, int height);
-	void putString(String name, String value, int source);
-	public InputStream openStream(int handle);
-
-	/**
-	 * Opens with or without a title; both report through progress.
-	 */
-	public PresentationState openDocument(String path, ProgressSmoother progress);
-	public PresentationState openDocument(String path, String title, ProgressSmoother progress);
-
-	/**
-	 * Names are given for the current item or by index.
-	 */
-	public String currentName();
-	public String nameAt(int buffer);
+	public ViewSettings findSheetData(int contentId);
 
 	public void flush();
-	public void resize(int width, int height);
+	/**
+	 * One save writes to a path; the other writes to the current name.
+	 */
+	public void saveAs(String path, ProgressSmoother progress);
+	public void save(ProgressSmoother progress);
+	int writeParts(ProgressSmoother progress) throws IOException;
+	void onEditFlags(byte opcode, int flags, int first, int second, int level, int side);
+	void updatePart(int type, int flags);
+	void applyDocumentOp(int type, int flags);
+	public void applyRenderer(Renderer renderer, int flags);
+	void removeEntry(String name, int flags);
+	public void setCommentTag(String name, int value, int flags);
+	void putEntry(String name, IntPair7 range, int flags);
+	void renameEntry(String oldName, String newName, int flags);
+	public InputStream getInputStream(int handle);
 
-	void select(String name);
+	/**
+	 * Opens with or without a password; both report through progress.
+	 */
+	public PresentationState openDocument(String path, ProgressSmoother progress);
+	public PresentationState openWithPassword(String path, String password, ProgressSmoother progress);
+
+	/**
+	 * Names are given for the current file or for a part by index.
+	 */
+	public String getFileName();
+	public String getPartName(int index);
+
+	public void release();
+
+	void setDocumentName(String name);
 }

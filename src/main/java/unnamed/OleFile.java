@@ -87,10 +87,10 @@ public class OleFile {
             target.writeInt(entry.childId);
             target.write(entry.classId);
             target.writeInt(entry.startSector);
-            target.writeInt(entry.createTime.low);
-            target.writeInt(entry.createTime.high);
-            target.writeInt(entry.modifyTime.low);
-            target.writeInt(entry.modifyTime.high);
+            target.writeInt(entry.createTime.start);
+            target.writeInt(entry.createTime.end);
+            target.writeInt(entry.modifyTime.start);
+            target.writeInt(entry.modifyTime.end);
             target.writeInt(entry.sizeLow);
             target.writeInt(entry.sizeHigh);
             target.write(entry.stateBits);
@@ -172,7 +172,7 @@ public class OleFile {
             output.close();
             FileDataStore store = new FileDataStore();
             store.open(fileName, false);
-            store.writeAt(4, sectorStream.getBuffer(), sectorStream.getOffset() + 4, 508);
+            store.writeBytes(4, sectorStream.getBuffer(), sectorStream.getOffset() + 4, 508);
             store.close(false);
             output = new SyncingFileOutputStream(fileName, true);
         } else {
@@ -301,10 +301,10 @@ public class OleFile {
             entry.childId = sectorStream.readInt();
             sectorStream.readBytes(entry.classId);
             entry.startSector = sectorStream.readInt();
-            entry.createTime.low = sectorStream.readInt();
-            entry.createTime.high = sectorStream.readInt();
-            entry.modifyTime.low = sectorStream.readInt();
-            entry.modifyTime.high = sectorStream.readInt();
+            entry.createTime.start = sectorStream.readInt();
+            entry.createTime.end = sectorStream.readInt();
+            entry.modifyTime.start = sectorStream.readInt();
+            entry.modifyTime.end = sectorStream.readInt();
             entry.sizeLow = sectorStream.readInt();
             entry.sizeHigh = sectorStream.readInt();
             sectorStream.readBytes(entry.stateBits);

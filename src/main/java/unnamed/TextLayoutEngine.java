@@ -2585,7 +2585,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	 * Compares the text at the selection start, taken at the word's length, with word. An empty
 	 * selection never matches, and the forward search runs whether or not a replacement happened.
 	 */
-	private int replaceFirst(String word, String replacement, int flags, SearchOptions options, int index) {
+	private int replaceFirst(String word, String replacement, int flags, FloatPredicate options, int index) {
 		Interval pi = new Interval();
 		boolean match = false;
 		StringBuffer buffer = null;
@@ -3838,11 +3838,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         return n4;
     }
     
-    public int resolveFor(final int n, final SearchOptions searchOptions, final int n2) {
+    public int resolveFor(final int n, final FloatPredicate searchOptions, final int n2) {
         return this.nextSearchStep(n, searchOptions, n2);
     }
     
-    public int resolveNamed(final String anObject, final int n, final SearchOptions searchOptions, final int n2) {
+    public int resolveNamed(final String anObject, final int n, final FloatPredicate searchOptions, final int n2) {
         int n3 = 1;
         // A null or empty search string returns 1 without searching.
         if (anObject != null && anObject.length() > 0) {
@@ -3851,7 +3851,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         return n3;
     }
     
-    public int resolveQualified(final String s, final String s2, final int n, final SearchOptions searchOptions, final int n2) {
+    public int resolveQualified(final String s, final String s2, final int n, final FloatPredicate searchOptions, final int n2) {
         int replaceFirst = 1;
         // The replacement may be empty but not null. Otherwise 1 is returned with no replacement.
         if (s != null && s.length() > 0 && s2 != null) {
@@ -5245,7 +5245,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         return fontCaches[view].valueAt(offset);
     }
 
-    public int replaceAll(String find, String replacement, int flags, SearchOptions options, int view) {
+    public int replaceAll(String find, String replacement, int flags, FloatPredicate options, int view) {
         // An empty find string or a null replacement returns 0 without touching the selection or
         // the undo state.
         if (find != null && find.length() > 0 && replacement != null) {

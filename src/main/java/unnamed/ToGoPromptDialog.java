@@ -81,7 +81,7 @@ public class ToGoPromptDialog extends DialogTaskController implements View.OnCli
     }
 
     @Override
-    protected SearchOptions getOptions()
+    protected FloatPredicate getOptions()
     {
         return null;
     }
@@ -93,9 +93,9 @@ public class ToGoPromptDialog extends DialogTaskController implements View.OnCli
 
         // Choice 1 searches with mode 1; any other choice uses mode 2.
         if (choice == 1) {
-            result = ((TextEditor2) model).searchFrom(1, (SearchOptions) null);
+            result = ((TextEditor2) model).searchFrom(1, (FloatPredicate) null);
         } else {
-            result = ((TextEditor2) model).searchFrom(2, (SearchOptions) null);
+            result = ((TextEditor2) model).searchFrom(2, (FloatPredicate) null);
         }
 
         // The progress dialog is closed and cleared before the result is reported, so it is never
