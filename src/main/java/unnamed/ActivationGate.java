@@ -35,7 +35,7 @@ public class ActivationGate {
 		// store, the demo flag, or isMarketD().
 		allowed = isValid
 				|| contextHolder.registrationStatus != AppSettings.REGI_STATUS_THREE
-				|| (!ProductConfig.isSpecialStore() && !contextHolder.demoFlag && !manager
+				|| (!ProductConfig.isSpecialStore() && !contextHolder.demoCheck && !manager
 						.isMarketD()) ? isValid : allowed;
 
 		return allowed;

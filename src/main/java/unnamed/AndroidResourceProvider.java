@@ -24,7 +24,7 @@ public class AndroidResourceProvider extends ResourceManager2 {
      * resource.
      */
     @Override
-    public synchronized String getLabel(int index) {
+    public synchronized String getString(int index) {
         int ids = -1;
         switch (index) {
             case 0:

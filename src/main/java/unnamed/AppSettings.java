@@ -7,18 +7,17 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.quanetro.dxtg.common.android.ToGoActivity;
-
 import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * Holds every setting persisted in the shared preferences file ToGoActivity.PREFS_FILE_NAME. A
+ * Holds every setting persisted in the shared preferences file PREFS_FILE_NAME. A
  * subclass must set context before load(), save() or reset() run, since each of them dereferences
  * it. Every setter below calls save(), which rewrites all keys, not just the one that changed.
  */
 public abstract class AppSettings
 {
+    public static String PREFS_FILE_NAME = "DXTG_PrefsFile";
     private static String USERNAME_KEY = "common_username";
     private static String INITIALS_KEY = "common_initials";
     private static String FIRST_USE_STATE_KEY = "common_first_use_state";
@@ -533,7 +532,7 @@ public abstract class AppSettings
             {
                 // move the path under the mount prefix when both locations exist
                 String newPath = StoragePaths.mountPrefix + recentFiles[i];
-                if (FileHelper.exists(newPath) && FileHelper.exists(recentFiles[i]))
+                if (StoragePaths.pathExists(newPath) && StoragePaths.pathExists(recentFiles[i]))
                 {
                     recentFiles[i] = newPath;
                 }
@@ -556,7 +555,7 @@ public abstract class AppSettings
             if (path.startsWith(StoragePaths.legacyRoot))
             {
                 String newPath = StoragePaths.mountPrefix + path;
-                if (FileHelper.exists(newPath) && FileHelper.exists(path))
+                if (StoragePaths.pathExists(newPath) && StoragePaths.pathExists(path))
                 {
                     starredFiles.setElementAt(newPath, i);
                 }
@@ -588,7 +587,7 @@ public abstract class AppSettings
     public void load()
     {
         SharedPreferences settings = 
-            context.getSharedPreferences(ToGoActivity.PREFS_FILE_NAME, 0);
+            context.getSharedPreferences(PREFS_FILE_NAME, 0);
         username = settings.getString(USERNAME_KEY, EMPTY_STRING);
         initials = settings.getString(INITIALS_KEY, EMPTY_STRING);
         // -1 marks an absent value. A fresh install then gets all three flags, 1|2|4 = 7.
@@ -781,7 +780,7 @@ public abstract class AppSettings
     public void save()
     {
         SharedPreferences settings =
-            context.getSharedPreferences(ToGoActivity.PREFS_FILE_NAME, 0);
+            context.getSharedPreferences(PREFS_FILE_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(USERNAME_KEY, username);
         editor.putString(INITIALS_KEY, initials);
@@ -988,7 +987,7 @@ public abstract class AppSettings
     public void reset()
     {
         SharedPreferences settings =
-            context.getSharedPreferences(ToGoActivity.PREFS_FILE_NAME, 0);
+            context.getSharedPreferences(PREFS_FILE_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
         // reset local settings
         warnBeforeEmailing = false;
@@ -1070,7 +1069,7 @@ public abstract class AppSettings
     public void setVolumeRegiFail(boolean fail)
     {
         SharedPreferences settings =
-            context.getSharedPreferences(ToGoActivity.PREFS_FILE_NAME, 0);
+            context.getSharedPreferences(PREFS_FILE_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
         // -1 is the "no failure" value that checkVolumeRegiFailure tests for.
         editor.putLong(LAST_VOLUME_REGI_FAIL_KEY, 
@@ -1087,7 +1086,7 @@ public abstract class AppSettings
     {
         int status = 0;
         SharedPreferences settings =
-            context.getSharedPreferences(ToGoActivity.PREFS_FILE_NAME, 0);
+            context.getSharedPreferences(PREFS_FILE_NAME, 0);
         long lastFail = settings.getLong(LAST_VOLUME_REGI_FAIL_KEY, -1);
         if (lastFail != -1)
         {

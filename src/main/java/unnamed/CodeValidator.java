@@ -187,7 +187,7 @@ public class CodeValidator
      */
     public static boolean verifyCode(String code, String name, String version, String key)
     {
-        String keyUpper = LocaleUtil.toUpper(key);
+        String keyUpper = CaseConverter.toUpper(key);
         IntQuad quad = decodeQuad(keyUpper);
         int number = parseCode(code);
         if (number == 0) return false;

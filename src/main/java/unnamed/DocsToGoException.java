@@ -49,7 +49,7 @@ public class DocsToGoException extends RuntimeException {
 
     protected String describeErrorCode() {
         int err = 0;
-        return err == 0 ? ResourceManager2.getInstance().getErrorText(err) + " (" + (-errorCode) + ")" : null;
+        return err == 0 ? ResourceManager2.getInstance().getString(err) + " (" + (-errorCode) + ")" : null;
     }
 
     protected String describeMessageId() {

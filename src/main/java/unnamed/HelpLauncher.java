@@ -39,7 +39,7 @@ public class HelpLauncher {
         // "?rgfull=K&prodcode=P&hh_platform=AND&version=V&lang=L". Values are appended as they
         // are, without URL encoding; a null key appears as the text null.
         String url = baseUrl + page;
-        String regCode = appSettings.registrationKey;
+        String regCode = appSettings.regiNumber;
         url = url + "?" + keyRegistration + "=" + regCode;
         String prodCode = ProductConfig.getVariantCode();
         url = url + "&" + keyProdCode + "=" + prodCode;

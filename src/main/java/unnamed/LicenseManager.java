@@ -113,13 +113,13 @@ public class LicenseManager {
     }
 
     private void loadFlags() {
-        this.flagJ = DocsToGoApp.getSettings().unlocked;
+        this.flagJ = DocsToGoApp.getSettings().autoActCheck;
     }
 
     public boolean checkFeature(int feature) {
         switch (feature) {
             case 3:
-                if (ProductInfo.needsSpecialUpdate()) {
+                if (ProductConfig.needsSpecialUpdate()) {
                     return true;
                 }
                 return isLicensed();
@@ -131,7 +131,7 @@ public class LicenseManager {
     public boolean isOtherAccount(String username) {
         boolean result = false;
         if (hasAccountFlag() && !getAccountName().equals(username)) {
-            switch (DocsToGoApp.getSettings().getAccountPolicy()) {
+            switch (DocsToGoApp.getSettings().checkVolumeRegiFailure()) {
                 case 1:
                     break;
                 case 2:
@@ -146,7 +146,7 @@ public class LicenseManager {
     }
 
     public boolean isLicensed() {
-        return ProductInfo.isBundleVariant() || this.isSpecial || this.flagJ || this.hasAccount || this.isTrialExpired || this.flagC || this.flagD || this.flagE || this.flagF;
+        return ProductConfig.isBundleVariant() || this.isSpecial || this.flagJ || this.hasAccount || this.isTrialExpired || this.flagC || this.flagD || this.flagE || this.flagF;
     }
 
     public boolean isPaid() {
@@ -155,8 +155,8 @@ public class LicenseManager {
 
     public FileEntry2 getInfo() {
         if (this.licenseInfo.path == null) {
-            this.licenseInfo.path = ProductInfo.productIdFirst;
-            this.licenseInfo.name = ProductInfo.prereleaseCode;
+            this.licenseInfo.path = ProductConfig.productIdFirst;
+            this.licenseInfo.name = ProductConfig.prereleaseCode;
             this.licenseInfo.extension = "3.003";
             this.licenseInfo.size = 1;
         }

@@ -2438,8 +2438,8 @@ public class ProductConfig {
 				break;
 			case 36:
 				isKnownDevice = false;
-				// The answer for this level comes entirely from DeviceCheck.isSupportedDevice().
-				if (DeviceCheck.isSupportedDevice()) {
+				// The answer for this level comes entirely from MacAddressWhitelist.isMacWhitelisted().
+				if (MacAddressWhitelist.isMacWhitelisted()) {
 					isKnownDevice = true;
 				} else {
 					isKnownDevice = false;

@@ -26,7 +26,7 @@ public abstract class ResourceManager2
       manager = (ResourceManager2)Class.forName("com.quanetro.dxtg.common.resmgr.blackberry.BlackBerryCommonResourceManager").newInstance();
     } catch (Exception firstError) {
       try {
-        manager = (ResourceManager2)Class.forName("atc").newInstance();
+        manager = (ResourceManager2)Class.forName("unnamed.AndroidResourceProvider").newInstance();
       } catch (Exception secondError) {
         try {
           manager = (ResourceManager2)Class.forName("com.quanetro.pub.library.BlackBerryPUBResourceManager").newInstance();
@@ -37,15 +37,15 @@ public abstract class ResourceManager2
           catch (Exception lastError)
           {
             // Only the last failure is wrapped; the earlier exceptions are discarded.
-            throw new AppException(lastError);
+            throw new DocsToGoException(lastError);
           } } }
     }
     return manager;
   }
 
-  public abstract String getLabel(int id);
+  public abstract String getString(int id);
 
-  protected abstract void logError(int code, String title, String message);
+  protected abstract void onLog(int code, String title, String message);
 
   public abstract String getDescription(int id);
 
@@ -70,6 +70,6 @@ public abstract class ResourceManager2
       break;
     }
 
-    logError(0, getLabel(i), getLabel(j));
+    onLog(0, getString(i), getString(j));
   }
 }

@@ -23,9 +23,9 @@ public class StoragePaths {
      */
     public static String allPaths[] = { externalStorage, extSdMounts[0], extSdMounts[1], extSdMounts[2], extSdMounts[3], extSdMounts[4], extSdMounts[5], extSdMounts[6], 
             extSdMounts[7], extSdSubdirs[0], extSdSubdirs[1], extSdSubdirs[2] };
-    public static String sdcardPath = "/sdcard";
-    public static String mntPath = "/mnt";
-    public static String sdcardMntPath = (new StringBuilder()).append(mntPath).append(sdcardPath).toString();
+    public static String legacyRoot = "/sdcard";
+    public static String mountPrefix = "/mnt";
+    public static String externalRoot = (new StringBuilder()).append(mountPrefix).append(legacyRoot).toString();
 
     public StoragePaths() {
     }

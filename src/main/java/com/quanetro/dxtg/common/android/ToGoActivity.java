@@ -133,7 +133,6 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   public static String ACTION_REGISTER = "com.quanetro.dxtg.common.android.ACTION_REGISTER";
   public static String EXTRA_CREATE_NEW = "createNewDocument";
   public static String EXTRA_TRP = "trpXtra";
-  public static String PREFS_FILE_NAME = "DXTG_PrefsFile";
   public static String LAUNCHER_STARTED_ACTION = "LauncherDidStartApplication";
   public static String EMPTY_PATH = "";
   public static String APP_WORD = "WORDTOGO";
