@@ -129,7 +129,7 @@ public class AccountStore {
   }
   
   private static String getStorageRoot() {
-    return DocsToGoApp.getSettings().storageRoot;
+    return DocsToGoApp.getSettings().syncRoot;
   }
   
   private static String getSyncDirectory() {

@@ -165,7 +165,7 @@ public abstract class AppSettings
         }
         return levels[nearest];
     }
-    public int[] getZoomLevelsFor(int appId)
+    public int[] getZoomLevels(int appId)
     {
         switch (appId)
         {
@@ -202,7 +202,7 @@ public abstract class AppSettings
             zoomKey = PTG_ZOOM_KEY;
             break;
         }
-        zoomLevels = getZoomLevelsFor(appId);
+        zoomLevels = getZoomLevels(appId);
         // The value is written back when it is not exactly one of the levels, or when its key has
         // never been stored. For appId 3 the only level is 0, so any other zoom is rewritten on
         // every load. An unknown appId gets null levels, so nearestLevel returns the zoom and only

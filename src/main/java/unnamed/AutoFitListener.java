@@ -17,7 +17,7 @@ public class AutoFitListener implements SwitchListener {
         case 1:
             // The set switch only records the prompt as dismissed; autoFit runs either way.
             if (enabled) {
-                DocsToGoApp.getInstance().setAutoFitPromptDismissed(true);
+                DocsToGoApp.getSettings().setInsColWarn(true);
             }
             activity.workbook.autoFit();
             break;

@@ -96,7 +96,7 @@ public class DesktopSyncManager {
             if (StoragePaths.isMounted(syncDirPath)) {
                 // Exact string match: the primary path gets the files, every other mounted path
                 // loses them, and unmounted paths are left untouched.
-                if (syncDirPath.equals(contextHolder.externalStoragePath)) {
+                if (syncDirPath.equals(contextHolder.syncRoot)) {
                     writeInfoFiles(syncDirPath);
                 }
                 else {

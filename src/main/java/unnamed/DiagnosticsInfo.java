@@ -54,10 +54,10 @@ public class DiagnosticsInfo extends DeviceFeatures {
     @Override
     protected Vector queryFeatureList() {
         Vector features = new Vector();
-        String registrationName = DocsToGoApp.getInstance().registrationName;
+        String registrationName = DocsToGoApp.getSettings().regiNumber;
         // A null or empty registration name falls back to fallbackName.
         if (registrationName == null || registrationName.length() == 0) {
-            registrationName = DocsToGoApp.getInstance().fallbackName;
+            registrationName = DocsToGoApp.getSettings().productName;
         }
         // The single entry has the form "<variant code>::<name>".
         String featureName = ProductConfig.getVariantCode() + "::" + registrationName;

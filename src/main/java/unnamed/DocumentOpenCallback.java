@@ -16,12 +16,12 @@ public class DocumentOpenCallback implements DialogCallback {
 		// A cancelled dialog changes nothing. On confirm, the dialog values are stored in the
 		// model before the run starts.
 		if (cancelled == false) {
-			model.setWidth(info.getWidthValue());
-			model.setHeight(info.getHeightValue());
-			model.setFirstOption(info.isFirstOptionChecked());
+			model.setGremlinsSeed(info.getWidthValue());
+			model.setGremlinsEventCount(info.getHeightValue());
+			model.setGremlinsRunBinarySave(info.isFirstOptionChecked());
 			
 			// Counts seeds up to and including the current one; for example, seedIndex 4 gives 5.
-			activity.seedTotal = model.seedIndex + 1;
+			activity.seedTotal = model.gremlinsSeed + 1;
 			activity.runGremlins(info.getWidthValue(), info.getHeightValue(), info.isFirstOptionChecked(),
 					null, false, info.isSecondOptionChecked(), info.isThirdOptionChecked());
 		}

@@ -23,7 +23,7 @@ public class FinishLoadTask implements Runnable {
 				// new path.
 				if (ToGoActivity.getPendingPath(activity) != null) {
 					activity.documentPath = ToGoActivity.getPendingPath(activity);
-					DocsToGoApp.getInstance().setCurrentDocument(activity.documentPath, activity.getDocumentType());
+					DocsToGoApp.getSettings().setDocPath(activity.documentPath, activity.getDocumentType());
 					activity.recentList.add(activity.documentPath);
 					activity.setTitle(activity.getTitleString());
 				}

@@ -18,7 +18,7 @@ public class FitToPageListener implements SwitchListener {
             // A set switch only records the prompt as dismissed. The fit and the redraw run either
             // way.
             if (enabled) {
-                DocsToGoApp.getInstance().setFitToPagePromptDismissed(true);
+                DocsToGoApp.getSettings().setDelRowWarn(true);
             }
             activity.workbook.fitToPage();
             activity.refreshDisplay();

@@ -163,7 +163,7 @@ public class FormatBulletsView extends TextInputDialog {
 
 		this.gridCheckHolder = new CheckBoxHolder(this,
 				R.id.format_bullets_grid_checkbox,
-				DocsToGoApp.getSettings().compTab);
+				DocsToGoApp.getSettings().compTabEnabled);
 
 		this.rulerCheckHolder = new CheckBoxHolder(this,
 				R.id.format_bullets_ruler_checkbox,

@@ -8,6 +8,6 @@ public class LicenseChecker
   {
     ContextHolder holder = DocsToGoApp.getContextHolder();
     // Null, empty, and keys with this prefix are all reported as invalid.
-    return (holder.registrationKey != null) && (holder.registrationKey.length() > 0) && (!holder.registrationKey.startsWith("423"));
+    return (holder.regiNumber != null) && (holder.regiNumber.length() > 0) && (!holder.regiNumber.startsWith("423"));
   }
 }

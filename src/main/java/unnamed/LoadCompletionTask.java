@@ -17,7 +17,7 @@ public class LoadCompletionTask implements Runnable {
 	public void run() {
 		if (error == null) {
 			try {
-				DocsToGoApp.getInstance().setCurrentDocument(activity.documentPath, activity.getDocumentType());
+				DocsToGoApp.getSettings().setDocPath(activity.documentPath, activity.getDocumentType());
 				
 				// Internal and attachment paths are never added to the recent list.
 				if(!StoragePaths2.isInternalPath(activity.documentPath) && !StoragePaths2.isAttachmentPath(activity.documentPath)) {

@@ -31,13 +31,13 @@ class LocaleChangeListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         // Unchecking also fires this listener; only the newly checked button acts.
         if (checked) {
-            String currentLocale = DocsToGoApp.getInstance().locale;
+            String currentLocale = DocsToGoApp.getSettings().syncRoot;
             // The button id indexes StoragePaths.getValues(), so ids must lie within that array.
             String selectedLocale = StoragePaths.getValues()[button.getId()];
             // Reselecting the current value does nothing. Sync setup and the refresh run only on a
             // real change, with rows refreshed before checks.
             if (!selectedLocale.equals(currentLocale)) {
-                DocsToGoApp.getInstance().setLocale(selectedLocale);
+                DocsToGoApp.getSettings().setSyncRoot(selectedLocale);
                 DesktopSyncManager.setupSync(owner.activity);
                 owner.refreshRows();
                 owner.refreshChecks();

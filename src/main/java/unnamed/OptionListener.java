@@ -13,7 +13,7 @@ public class OptionListener implements OptionCallback {
     @Override
     public void onResult(final boolean b) {
         // Stores the inverse, so a true result turns the prompt off. Sharing proceeds either way.
-        DocsToGoApp.getApp().setShowPrompt(!b);
+        DocsToGoApp.getApp().setWarnBeforeEmailing(!b);
         ToGoActivity.shareStatic(this.activity);
     }
 }

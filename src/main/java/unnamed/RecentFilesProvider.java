@@ -190,7 +190,7 @@ public class RecentFilesProvider extends CommandSink {
 
         try {
             // The array is read directly. A null array throws and surfaces as code -53.
-            String[] files = DocsToGoApp.getInstance().recentFiles;
+            String[] files = DocsToGoApp.getSettings().recentFiles;
             for (int i = 0; i < files.length; i++) {
                 try {
                     // A null entry ends the scan; any entries after it are ignored.

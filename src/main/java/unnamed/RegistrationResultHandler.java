@@ -57,7 +57,7 @@ public class RegistrationResultHandler implements TextSink {
         switch (errorCode) {
             case 0:
             case 1:
-                DocsToGoApp.getInstance().setRegistrationInvalid(true);
+                DocsToGoApp.getSettings().setVolumeRegiFail(true);
                 DialogHelper.showOptionsDialog(activity, activity.getResources().getString(R.string.ki_easy_registration_invalid_registration), new ActionForwarder(this));
                 break;
             case 3:

@@ -19,7 +19,7 @@ class SendClickListener
 	 */
 	@Override
 	public void onClick( View view ) {
-		HelpLauncher.openFeaturePage( this.dialog.context, DocsToGoApp.getInstance() );
+		HelpLauncher.openFeaturePage( this.dialog.context, DocsToGoApp.getSettings() );
 		this.dialog.dismiss();
 	}
 }

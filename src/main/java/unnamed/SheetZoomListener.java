@@ -19,7 +19,7 @@ public class SheetZoomListener extends SelectionListener2 {
 	 */
 	public void onSelected(int i) {
 		i = values[i];
-		DocsToGoApp.getPreferences().saveZoom(i, activity.getDocumentType());
+		DocsToGoApp.getPreferences().setZoom(i, activity.getDocumentType());
 		activity.documentController.setZoom(i);
 		float f = (float) i/SheetToGoActivity.getZoomUnit();
 		SheetToGoActivity.SheetToGoField.getZoom(activity.sheetField).setZoom(f);

@@ -18,7 +18,7 @@ public class ShowGridListener implements SwitchListener {
             // The set switch only records the prompt as dismissed; gridlines toggle and redraw
             // either way.
             if (enabled) {
-                DocsToGoApp.getInstance().setGridPromptDismissed(true);
+                DocsToGoApp.getSettings().setDelColWarn(true);
             }
             activity.workbook.toggleGridlines();
             activity.refreshDisplay();

@@ -17,7 +17,7 @@ public class ShowHeadersListener implements SwitchListener {
         case 1:
             // The set switch only records the prompt as dismissed; headers toggle either way.
             if (enabled) {
-                DocsToGoApp.getInstance().setHeadersPromptDismissed(true);
+                DocsToGoApp.getSettings().setInsRowWarn(true);
             }
             activity.workbook.toggleHeaders();
             break;

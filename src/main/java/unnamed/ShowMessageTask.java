@@ -21,7 +21,7 @@ public class ShowMessageTask implements Runnable {
             // user's name followed by a colon and a newline.
             inputType = 32;
         } else {
-            txt = DocsToGoApp.getInstance().userName
+            txt = DocsToGoApp.getSettings().username
                     + ":\n"; //$NON-NLS-1$
             inputType = 0;
         }

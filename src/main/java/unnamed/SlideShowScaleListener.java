@@ -17,7 +17,7 @@ public class SlideShowScaleListener extends SelectionListener2 {
 	 */
 	public void onSelected(int i) {
 		int j = SlideShowToGoActivity.getZoomValues(activity)[i];
-		DocsToGoApp.getPreferences().saveZoom(j, activity.getDocumentType());
+		DocsToGoApp.getPreferences().setZoom(j, activity.getDocumentType());
 		j /= SlideShowToGoActivity.getZoomUnit();
 		SlideShowToGoActivity.MainField.getZoom(activity.slideView).setZoom(j);
 		SlideShowToGoActivity.setZoomMode(activity,1, SlideShowToGoActivity.getZoomIds(activity)[i]);

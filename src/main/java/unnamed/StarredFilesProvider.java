@@ -32,7 +32,7 @@ public class StarredFilesProvider extends CommandSink {
     
     try
     {
-      Vector allStarredFiles = DocsToGoApp.getInstance().starredFiles;
+      Vector allStarredFiles = DocsToGoApp.getSettings().starredFiles;
       
       for (int i = 0; i < allStarredFiles.size(); ++i)
       {

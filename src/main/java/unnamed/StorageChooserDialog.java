@@ -130,7 +130,7 @@ public class StorageChooserDialog extends Dialog {
         this.checkContainer.removeAllViews();
         String[] roots = StoragePaths.getRoots();
         int len = roots.length;
-        String def = DocsToGoApp.getInstance().storageRoot;
+        String def = DocsToGoApp.getSettings().syncRoot;
         if (len > 1) {
             int basePathCount = 0;
             for (int i = 0; i < roots.length; ++i) {

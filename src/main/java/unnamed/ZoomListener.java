@@ -14,10 +14,10 @@ public class ZoomListener extends SelectionListener2 {
     public void onSelected(int selectedIndex) {
         // selectedIndex must be valid for both this array and getZoomSettings(); the two lists are
         // read in parallel.
-        final int[] zoomValues = DocsToGoApp.getInstance().getZoomLevels(activity.getDocumentType());
+        final int[] zoomValues = DocsToGoApp.getSettings().getZoomLevels(activity.getDocumentType());
         int rawZoom = zoomValues[selectedIndex];
 
-        DocsToGoApp.getInstance().setZoomLevel(rawZoom, activity.getDocumentType());
+        DocsToGoApp.getSettings().setZoom(rawZoom, activity.getDocumentType());
 
         int dtgZoom = WordToGoActivity.getZoomSettings()[selectedIndex];
         WordToGoActivity.applySetting(activity, 1, dtgZoom);

@@ -279,8 +279,8 @@ public class FileBrowserActivity extends Activity implements
             firstLoad = false;
 
             String path = null;
-            if (DocsToGoApp.getInstance().restoreLastFolder) {
-                path = (String) DocsToGoApp.getInstance().lastFolders.get(rootPath);
+            if (DocsToGoApp.getSettings().rememberLastDir) {
+                path = (String) DocsToGoApp.getSettings().lastBrowsedRoots.get(rootPath);
             }
 
             if (path != null && path.length() > 0) {
@@ -311,7 +311,7 @@ public class FileBrowserActivity extends Activity implements
      */
     private void saveCurrentPath() {
         if (mode == 0 || mode == 1 || mode == 2) {
-            DocsToGoApp.getInstance().setLastFolder(rootPath, currentFile.getPath());
+            DocsToGoApp.getSettings().putBrowsedRoot(rootPath, currentFile.getPath());
         }
     }
 
@@ -786,7 +786,7 @@ public class FileBrowserActivity extends Activity implements
      */
     private void removeFromRecentList(String path) {
         int count = 0;
-        String[] recent = DocsToGoApp.getInstance().recentFiles;
+        String[] recent = DocsToGoApp.getSettings().recentFiles;
         String[] remaining = new String[RecentListLimits.MAX_COUNT];
         for (int i = 0; i < RecentListLimits.MAX_COUNT && recent[i] != null; i++) {
             if (!recent[i].equalsIgnoreCase(path)) {
@@ -794,7 +794,7 @@ public class FileBrowserActivity extends Activity implements
                 count++;
             }
         }
-        DocsToGoApp.getInstance().setRecentFiles(remaining);
+        DocsToGoApp.getSettings().setRecentFiles(remaining);
     }
 
     /**
@@ -853,9 +853,9 @@ public class FileBrowserActivity extends Activity implements
     }
 
     private void addFavorite(String path) {
-        Vector favorites = DocsToGoApp.getInstance().favorites;
+        Vector favorites = DocsToGoApp.getSettings().starredFiles;
         favorites.add(path);
-        DocsToGoApp.getInstance().setFavorites(favorites);
+        DocsToGoApp.getSettings().setStarredFiles(favorites);
     }
 
     /**
@@ -895,14 +895,14 @@ public class FileBrowserActivity extends Activity implements
      * Removes only the first case-insensitive match, then stores the vector back.
      */
     private void removeFavorite(String path) {
-        Vector favorites = DocsToGoApp.getInstance().favorites;
+        Vector favorites = DocsToGoApp.getSettings().starredFiles;
         for (int i = 0; i < favorites.size(); i++) {
             if (path.equalsIgnoreCase((String) favorites.elementAt(i))) {
                 favorites.remove(i);
                 break;
             }
         }
-        DocsToGoApp.getInstance().setFavorites(favorites);
+        DocsToGoApp.getSettings().setStarredFiles(favorites);
     }
 
     /**
@@ -988,7 +988,7 @@ public class FileBrowserActivity extends Activity implements
 
     private boolean isFavorite(String path) {
         boolean found = false;
-        Vector favorites = DocsToGoApp.getInstance().favorites;
+        Vector favorites = DocsToGoApp.getSettings().starredFiles;
         for (int i = 0; i < favorites.size(); i++) {
             if (path.equalsIgnoreCase((String) favorites.elementAt(i))) {
                 found = true;
@@ -1141,13 +1141,13 @@ public class FileBrowserActivity extends Activity implements
     }
 
     /**
-     * Status 15 from getProductStatus picks the "full" icon for that document type. Choice numbers
+     * Format 15 from getFormatPref picks the "full" icon for that document type. Choice numbers
      * 0 to 2 match openAppForType.
      */
     private void showNewDocumentDialog() {
-        int wordIcon = DocsToGoApp.getInstance().getProductStatus(0) == 15 ? R.drawable.new_doc_word_full : R.drawable.new_doc_word;
-        int sheetIcon = DocsToGoApp.getInstance().getProductStatus(1) == 15 ? R.drawable.new_doc_sheet_full : R.drawable.new_doc_sheet;
-        int slideIcon = DocsToGoApp.getInstance().getProductStatus(2) == 15 ? R.drawable.new_doc_slide_full : R.drawable.new_doc_slide;
+        int wordIcon = DocsToGoApp.getSettings().getFormatPref(0) == 15 ? R.drawable.new_doc_word_full : R.drawable.new_doc_word;
+        int sheetIcon = DocsToGoApp.getSettings().getFormatPref(1) == 15 ? R.drawable.new_doc_sheet_full : R.drawable.new_doc_sheet;
+        int slideIcon = DocsToGoApp.getSettings().getFormatPref(2) == 15 ? R.drawable.new_doc_slide_full : R.drawable.new_doc_slide;
         NamedCount[] items = {new IndexedLabel(resources.getString(R.string.new_doc_word), wordIcon, 0),
                 new IndexedLabel(resources.getString(R.string.new_doc_sheet), sheetIcon, 1),
                 new IndexedLabel(resources.getString(R.string.new_doc_slide), slideIcon, 2)};
@@ -1252,7 +1252,7 @@ public class FileBrowserActivity extends Activity implements
      * A fresh array of MAX_COUNT nulls empties the recent list before it is reloaded.
      */
     private void clearRecentAndReload() {
-        DocsToGoApp.getInstance().setRecentFiles(new String[RecentListLimits.MAX_COUNT]);
+        DocsToGoApp.getSettings().setRecentFiles(new String[RecentListLimits.MAX_COUNT]);
         FunctionRegistry.getInstance().shutdown();
         loadPending = true;
         FunctionRegistry.getInstance().dispatchQuery(currentFile.getPath(), self, mode);
@@ -1478,7 +1478,7 @@ public class FileBrowserActivity extends Activity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.file_browser);
         registerForContextMenu(findViewById(R.id.browser_file_list));
-        dialogHelper = new ActivityHelper(this, DocsToGoApp.getInstance());
+        dialogHelper = new ActivityHelper(this, DocsToGoApp.getSettings());
 
         handler = new Handler(getMainLooper());
 

@@ -230,7 +230,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   private void confirmSaveThenShare() {
     // With the share prompt setting on, the options dialog decides what happens next; otherwise
     // sharing starts at once.
-    if (DocsToGoApp.getSettings().promptOnShare) {
+    if (DocsToGoApp.getSettings().warnBeforeEmailing) {
       DialogHelper.showOptionsDialog(this, resources.getString(2131034271), new OptionListener(this));
     } else {
       shareDocument();
@@ -785,7 +785,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
   private void showAbout() {
     ContextHolder context = DocsToGoApp.getSettings();
-    OptionsDialog2 dialog = new OptionsDialog2(this, null, context.firstOption, context.secondOption, context.thirdOption);
+    OptionsDialog2 dialog = new OptionsDialog2(this, null, context.gremlinsSeed, context.gremlinsEventCount, context.gremlinsRunBinarySave);
     dialog.setCallback(new DocumentOpenCallback(this, context, dialog));
     dialog.show();
   }
@@ -1019,7 +1019,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   }
 
   private String getDocumentPath() {
-    return DocsToGoApp.getSettings().getCachedDocument(getDocumentType());
+    return DocsToGoApp.getSettings().getDocPath(getDocumentType());
   }
 
   private boolean isTooLarge() {
@@ -1156,7 +1156,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
    * -- empty cached file reference for current product --
    */
   public void clearCachedDocument() {
-    DocsToGoApp.getSettings().setCachedDocument(null, getDocumentType());
+    DocsToGoApp.getSettings().setDocPath(null, getDocumentType());
   }
 
 
@@ -1356,7 +1356,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       // New documents take their format from the document type and the saved default format. With
       // default 15, type 0 keeps format 1, type 1 uses 12 and type 2 uses 10; otherwise they use
       // 2, 13 and 9. Any other type throws with code -24.
-      int defaultFormat = DocsToGoApp.getSettings().getDefaultFormat(getDocumentType());
+      int defaultFormat = DocsToGoApp.getSettings().getFormatPref(getDocumentType());
       fromLauncher = true;
       switch (getDocumentType()) {
         case 0:
@@ -1630,7 +1630,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
   protected void runWhenReady(String title, Runnable runAction) {
     // With no profile name, the profile dialog is shown first and receives the action to run.
-    if (DocsToGoApp.getSettings().profileName.length() == 0) {
+    if (DocsToGoApp.getSettings().username.length() == 0) {
       ProfileDialog profile = new ProfileDialog(this, DocsToGoApp.getSettings(), title, runAction);
       profile.show();
     } else {

@@ -490,7 +490,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
         /** Obtain the current format locale, falling back to the device locale. */
         int idx = 0;
-        int currentLocale = DocsToGoApp.getInstance().formatLocale;
+        int currentLocale = DocsToGoApp.getSettings().locale;
         // -1 means no format locale has been chosen yet. The device language and country are
         // joined and lower-cased, so "en" and "US" give "en-us".
         if (currentLocale == -1) {
@@ -503,7 +503,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
             }
             // If anything in the lookup throws, idx stays 0. The result is stored in DocsToGoApp,
             // so later calls take the other branch unless the stored value is -1.
-            DocsToGoApp.getInstance().setFormatLocale(idx);
+            DocsToGoApp.getSettings().setLocale(idx);
         } else {
             idx = currentLocale;
         }
@@ -657,7 +657,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // Until confirmed once, a ConfirmDialog with the listener is shown instead of acting.
         // checkNavSetting, checkFreezeRows and checkFreezeCols follow the same pattern with their
         // own flags.
-        if (!DocsToGoApp.getInstance().headersConfirmed) {
+        if (!DocsToGoApp.getSettings().insRowWarn) {
             new ConfirmDialog(this, new ShowHeadersListener(this)).show();
         } else {
             controller.toggleHeaders();
@@ -665,7 +665,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     private void checkNavSetting() {
-        if (!DocsToGoApp.getInstance().autoFitConfirmed) {
+        if (!DocsToGoApp.getSettings().insColWarn) {
             new ConfirmDialog(this, new AutoFitListener(this)).show();
         } else {
             controller.applyAutoFit();
@@ -699,7 +699,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     private void checkFreezeRows() {
-        if (!DocsToGoApp.getInstance().fitToPageConfirmed) {
+        if (!DocsToGoApp.getSettings().delRowWarn) {
             new ConfirmDialog(this, new FitToPageListener(this)).show();
         } else {
             controller.applyFitToPage();
@@ -708,7 +708,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     private void checkFreezeCols() {
-        if (!DocsToGoApp.getInstance().gridConfirmed) {
+        if (!DocsToGoApp.getSettings().delColWarn) {
             new ConfirmDialog(this, new ShowGridListener(this)).show();
         } else {
             controller.toggleGrid();
@@ -1010,10 +1010,10 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 "50%",
                 "25%"
         };
-        int[] zoomFactors = DocsToGoApp.getInstance().getZoomLevels(getDocumentType());
+        int[] zoomFactors = DocsToGoApp.getSettings().getZoomLevels(getDocumentType());
         // The preselected row is the position of controller.getFrames() in the level list.
         DialogFactory2.showStringList(this, null,
-            items, indexOfValue(DocsToGoApp.getInstance().getZoomLevels(getDocumentType()), controller.getFrames()),
+            items, indexOfValue(DocsToGoApp.getSettings().getZoomLevels(getDocumentType()), controller.getFrames()),
             1, new SheetZoomListener(this, zoomFactors));
     }
 
@@ -1620,7 +1620,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // laid out.
         documentView = new AndroidCanvas(sheetField.getWidth(), sheetField.getHeight());
         controller.setupRender(documentView,
-                DocsToGoApp.getInstance().getZoomSetting(getDocumentType()), fontSize,
+                DocsToGoApp.getSettings().getZoom(getDocumentType()), fontSize,
                 true);
         bitrate = controller.getBitrate();
         sheetField.initialize(controller, documentView, this);
@@ -1647,8 +1647,8 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // isFeatureEnabled refuses a step past either end of the level list, which keeps zoom a
         // valid index below.
         if (isFeatureEnabled(index)) {
-            int[] zoomFactors = DocsToGoApp.getInstance().getZoomLevels(getDocumentType());
-            int zoom = indexOfValue(DocsToGoApp.getInstance().getZoomLevels(getDocumentType()), controller.getFrames());
+            int[] zoomFactors = DocsToGoApp.getSettings().getZoomLevels(getDocumentType());
+            int zoom = indexOfValue(DocsToGoApp.getSettings().getZoomLevels(getDocumentType()), controller.getFrames());
             // Index 2 moves to the next level in the list; any other index moves to the previous
             // one.
             if (index == 2) {
@@ -1657,7 +1657,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 zoom--;
             }
             int newZoom = zoomFactors[zoom];
-            DocsToGoApp.getInstance().setZoom(newZoom, getDocumentType());
+            DocsToGoApp.getSettings().setZoom(newZoom, getDocumentType());
             // The field scale is the level divided by SCALE_BASE; for example, a level of 750
             // gives 750 / 1000 = 0.75. The level is also saved in DocsToGoApp for this document
             // type and applied to the controller.
@@ -1897,8 +1897,8 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      */
     @Override
     protected boolean isFeatureEnabled(int id) {
-        int[] zoomFactors = DocsToGoApp.getInstance().getZoomLevels(getDocumentType());
-        int zoom = indexOfValue(DocsToGoApp.getInstance().getZoomLevels(getDocumentType()), controller.getFrames());
+        int[] zoomFactors = DocsToGoApp.getSettings().getZoomLevels(getDocumentType());
+        int zoom = indexOfValue(DocsToGoApp.getSettings().getZoomLevels(getDocumentType()), controller.getFrames());
         // Id 1 is refused at the first level and id 2 at the last. Every other id is always
         // allowed.
         return (id != 1 || zoom != 0) && (id != 2 || zoom != zoomFactors.length - 1);
