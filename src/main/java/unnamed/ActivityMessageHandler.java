@@ -43,8 +43,8 @@ public class ActivityMessageHandler implements EntryListener
             }
             case 1: {
                 // Code 1 stores the path on source and reads it back for removal. The path goes
-                // into recent files only when the document is modified, pendingOpen exists and it
-                // asks for recent.
+                // into the starred files only when the document is modified, pendingOpen exists and it
+                // asks for that.
                 ToGoActivity.setPendingPath(source, value);
                 source.getDocumentController().removeFile(ToGoActivity.getPendingPath(source));
                 if (source.getDocumentController().isModified())

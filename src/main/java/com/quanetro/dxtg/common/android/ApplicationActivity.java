@@ -21,7 +21,7 @@ public class ApplicationActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     resources = getResources();
     license = LicenseManager.get();
-    lastWord = new ActivityHelper(this, DocsToGoApp.getInstance());
+    lastWord = new ActivityHelper(this, DocsToGoApp.getSettings());
     super.onCreate(savedInstanceState);
   }
 }

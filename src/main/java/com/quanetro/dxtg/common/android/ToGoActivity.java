@@ -804,15 +804,15 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   }
 
   /**
-   * Recent files keep no duplicates: an existing entry is moved to the end, so the newest path is
-   * always last.
+   * The starred files keep no duplicates: an existing entry is moved to the end, so the newest
+   * path is always last.
    */
   private void addToRecentList(String path) {
-    Vector list = DocsToGoApp.getSettings().recentFiles;
+    Vector list = DocsToGoApp.getSettings().starredFiles;
     int existingIndex = list.indexOf(path);
     if (existingIndex >= 0) list.removeElementAt(existingIndex);
     list.add(path);
-    DocsToGoApp.getSettings().setRecentFiles(list);
+    DocsToGoApp.getSettings().setStarredFiles(list);
   }
 
   public static boolean isVisibleFlag(ToGoActivity activity) {
