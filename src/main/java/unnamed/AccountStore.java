@@ -68,7 +68,7 @@ public class AccountStore {
     try {
       File file = new File(getAccountsFile());
       if (file.exists() && file.isFile()) {
-        TokenStream tokens = new TokenStream();
+        XmlTokenReader tokens = new XmlTokenReader();
         XmlToken token = new XmlToken();
         
         // read from the accounts file
@@ -85,7 +85,7 @@ public class AccountStore {
           else if (token.matchesTag("DT_ACCOUNT".getBytes())) {
             current = new DocumentInfo2();
           }
-          else if (token.kind == 5) {
+          else if (token.type == 5) {
             // The text is trimmed and held until the next ID, NAME or ROOT match consumes it.
             data = XmlBytes.unescapeToString(token.data, token.offset, token.length).trim();
           }

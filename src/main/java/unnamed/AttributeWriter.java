@@ -15,7 +15,7 @@ public class AttributeWriter implements groupTable {
      * is 0) and FILL_ATTR the color (auto is white). Missing attributes keep color white, fill 0
      * and shade 0, and a repeated attribute takes its last value.
      */
-    static int readBackground(TokenList tokens) {
+    static int readBackground(XmlToken tokens) {
         int color = 0xFFFFFF;
         int fill = 0x000000;
         int shade = 0;
@@ -24,9 +24,9 @@ public class AttributeWriter implements groupTable {
             if (tokens.hasAttr(i, VAL_ATTR)) {
                 shade = mapCodeIndex(tokens, i);
             } else if (tokens.hasAttr(i, COLOR_ATTR)) {
-                fill = tokens.hasValue(i, AUTO_VALUE) ? 0 : TokenValues.getFieldHex(tokens, i);
+                fill = tokens.hasValue(i, AUTO_VALUE) ? 0 : XmlBytes.getFieldHex(tokens, i);
             } else if (tokens.hasAttr(i, FILL_ATTR)) {
-                color = tokens.hasValue(i, AUTO_VALUE) ? 0xFFFFFF : TokenValues.getFieldHex(
+                color = tokens.hasValue(i, AUTO_VALUE) ? 0xFFFFFF : XmlBytes.getFieldHex(
                         tokens, i);
             }
             i++;
@@ -40,7 +40,7 @@ public class AttributeWriter implements groupTable {
      * Maps a border kind value to the number that pickSymbol writes back. The checks run in a
      * fixed, non-numeric order, the first match wins, and no match gives 0.
      */
-    private static int colorIndexOf(TokenList tl, int index) {
+    private static int colorIndexOf(XmlToken tl, int index) {
         int result = 0;
         if (tl.hasValue(index, BORDER_KIND_1)) {
             result = 1;
@@ -119,7 +119,7 @@ public class AttributeWriter implements groupTable {
      * section lacked it. With r null, only the appended entries are written. Returns the bytes
      * written, which is 0 when nothing was.
      */
-    private static int writeEntries(FormatOp fmt, TokenStream r, TokenList tl, DataBuffer out,
+    private static int writeEntries(FormatOp fmt, XmlTokenReader r, XmlToken tl, DataBuffer out,
                                     int offset) {
         int rem = fmt.getMask();
         HtmlElement el = new HtmlElement();
@@ -146,21 +146,21 @@ public class AttributeWriter implements groupTable {
             }
         }
         if ((rem & 0x80) != 0) {
-            int wrote = TokenValues.writeOpenTagWithAttr(LEFT_MARGIN_ATTR, VAL_ATTR, TokenValues.intToBytes(
+            int wrote = XmlBytes.writeOpenTagWithAttr(LEFT_MARGIN_ATTR, VAL_ATTR, XmlBytes.intToBytes(
                     fmt.getDropCap()), out, offset + used);
             used += wrote;
         }
         if ((rem & 0x40) != 0) {
-            int wrote = TokenValues.writeOpenTagWithAttr(RIGHT_MARGIN_ATTR, VAL_ATTR, TokenValues.intToBytes(
+            int wrote = XmlBytes.writeOpenTagWithAttr(RIGHT_MARGIN_ATTR, VAL_ATTR, XmlBytes.intToBytes(
                     fmt.getOutlineIndex()), out, offset + used);
             used += wrote;
         }
         // The open tag goes at the starting offset, ahead of the entries, and the close tag after
         // them. Both are written only when at least one entry was.
         if (used > 0) {
-            int wrote = TokenValues.writeOpenTag(END_ATTR, out, offset);
+            int wrote = XmlBytes.writeOpenTag(END_ATTR, out, offset);
             used += wrote;
-            wrote = TokenValues.writeEndTag(END_ATTR, out, offset + used);
+            wrote = XmlBytes.writeEndTag(END_ATTR, out, offset + used);
             used += wrote;
         }
         return used;
@@ -171,15 +171,15 @@ public class AttributeWriter implements groupTable {
      * appears at the starting cursor value. That token is written too. Copying also stops when the
      * stream runs out. Returns the bytes written.
      */
-    private static int writeRepeatedEntry(TokenStream r, TokenList tl, DataBuffer out, int offset) {
+    private static int writeRepeatedEntry(XmlTokenReader r, XmlToken tl, DataBuffer out, int offset) {
         int used = 0;
-        int tokenIndex = tl.cursor;
+        int tokenIndex = tl.depth;
         HtmlElement el = new HtmlElement();
         do {
             el.loadFrom(tl);
             int wrote = el.writeTo(out, offset + used);
             used += wrote;
-        } while ((tl.cursor != tokenIndex || tl.kind != 3) && r.readToken(tl));
+        } while ((tl.depth != tokenIndex || tl.type != 3) && r.readToken(tl));
         return used;
     }
 
@@ -201,7 +201,7 @@ public class AttributeWriter implements groupTable {
         }
         while (c < start + len) {
             if (buf[c] == 45) {
-                y = TokenValues.parseInt(buf, start, c - start);
+                y = XmlBytes.parseInt(buf, start, c - start);
                 y -= 1900;
                 break;
             }
@@ -210,16 +210,16 @@ public class AttributeWriter implements groupTable {
         // This skips the separator before the month. The later step of 3 skips the month digits
         // and the following separator.
         c++;
-        mo = TokenValues.parseInt(buf, c, 2);
+        mo = XmlBytes.parseInt(buf, c, 2);
         c += 3;
-        d = TokenValues.parseInt(buf, c, 2);
+        d = XmlBytes.parseInt(buf, c, 2);
         c += 2;
         if (c < start + len) {
             if (buf[c] == 84) {
                 c++;
-                h = TokenValues.parseInt(buf, c, 2);
+                h = XmlBytes.parseInt(buf, c, 2);
                 c += 3;
-                mi = TokenValues.parseInt(buf, c, 2);
+                mi = XmlBytes.parseInt(buf, c, 2);
             }
         }
         y = y << 20;
@@ -246,18 +246,18 @@ public class AttributeWriter implements groupTable {
      * Copies whichever of FONT_ATTR, NAME_ATTR and DATE_ATTR are present. Missing ones leave
      * reader unchanged. The date is stored in size, packed by parseDate.
      */
-    static void readBounds(TokenList tl, CachedData reader) {
+    static void readBounds(XmlToken tl, CachedData reader) {
         int index = tl.indexOf(FONT_ATTR);
         if (index >= 0) {
-            reader.data = TokenValues.getFieldBytes(tl, index);
+            reader.data = XmlBytes.getFieldBytes(tl, index);
         }
         index = tl.indexOf(NAME_ATTR);
         if (index >= 0) {
-            reader.name = TokenValues.getFieldString(tl, index);
+            reader.name = XmlBytes.getFieldString(tl, index);
         }
         index = tl.indexOf(DATE_ATTR);
         if (index >= 0) {
-            reader.size = parseDate(tl.buffer, tl.starts[index], tl.lengths[index]);
+            reader.size = parseDate(tl.data, tl.starts[index], tl.lengths[index]);
         }
     }
 
@@ -268,7 +268,7 @@ public class AttributeWriter implements groupTable {
      * background. closeRem holds 7 for justification and 0x100 and 0x200 for the two boolean
      * blocks. Each bit is cleared once written, so every value is emitted at most once.
      */
-    static void writeStyle(FormatOp fmt, TokenStream r, TokenList tl, WordDocument doc,
+    static void writeStyle(FormatOp fmt, XmlTokenReader r, XmlToken tl, WordDocument doc,
                            DataBuffer out, int offset) {
         HtmlElement el = new HtmlElement();
         int closeRem = fmt.getFlags();
@@ -334,7 +334,7 @@ public class AttributeWriter implements groupTable {
                 } else if ((closeRem & 0x200) != 0 && tl.isBlock(BIT_ATTR_B)) {
                     el.putAttr(VAL_ATTR, (fmt.getProperties().bits & 0x200) != 0 ? TRUE_BYTES : FALSE_BYTES);
                     closeRem &= ~0x200;
-                } else if (tl.kind == 2) {
+                } else if (tl.type == 2) {
                     int wrote = writeRepeatedEntry(r, tl, out, offset + used);
                     used += wrote;
                     continue;
@@ -350,7 +350,7 @@ public class AttributeWriter implements groupTable {
             used += wrote;
         }
         if ((closeRem & 7) != 0) {
-            int wrote = TokenValues.writeOpenTagWithAttr(TABLE_ATTR, VAL_ATTR, selectTable(fmt.getJustification()), out, offset + used);
+            int wrote = XmlBytes.writeOpenTagWithAttr(TABLE_ATTR, VAL_ATTR, selectTable(fmt.getJustification()), out, offset + used);
             used += wrote;
         }
         // Indent values left without an existing group element get a new group holding just those
@@ -370,32 +370,32 @@ public class AttributeWriter implements groupTable {
         if ((mask & 0x100) != 0) {
             byte[] v = doc.getBlock(fmt.getSpecialIndent());
             if (v != null) {
-                int wrote = TokenValues.writeOpenTagWithAttr(BACKGROUND_ATTR, VAL_ATTR, v, out, offset + used);
+                int wrote = XmlBytes.writeOpenTagWithAttr(BACKGROUND_ATTR, VAL_ATTR, v, out, offset + used);
                 used += wrote;
             }
         }
         if ((closeRem & 0x100) != 0) {
             byte[] v = (fmt.getProperties().bits & 0x100) != 0 ? FALSE_BYTES : TRUE_BYTES;
-            int wrote = TokenValues.writeOpenTagWithAttr(BIT_ATTR_A, VAL_ATTR, v, out, offset + used);
+            int wrote = XmlBytes.writeOpenTagWithAttr(BIT_ATTR_A, VAL_ATTR, v, out, offset + used);
             used += wrote;
         }
         if ((closeRem & 0x200) != 0) {
             // A set 0x200 is written as a tag with no value. readSection reads a missing value as
             // true, so the bit round-trips.
             if ((fmt.getProperties().bits & 0x200) != 0) {
-                int wrote = TokenValues.writeEmptyTag(BIT_ATTR_B, out, offset + used);
+                int wrote = XmlBytes.writeEmptyTag(BIT_ATTR_B, out, offset + used);
                 used += wrote;
             } else {
-                int wrote = TokenValues.writeOpenTagWithAttr(BIT_ATTR_B, VAL_ATTR, FALSE_BYTES, out, offset + used);
+                int wrote = XmlBytes.writeOpenTagWithAttr(BIT_ATTR_B, VAL_ATTR, FALSE_BYTES, out, offset + used);
                 used += wrote;
             }
         }
         // The wrapper is written only when something was. Its open tag goes at the starting
         // offset, ahead of the children, and its close tag after them.
         if (used > 0) {
-            int wrote = TokenValues.writeOpenTag(BLOCK_END, out, offset);
+            int wrote = XmlBytes.writeOpenTag(BLOCK_END, out, offset);
             used += wrote;
-            wrote = TokenValues.writeEndTag(BLOCK_END, out, offset + used);
+            wrote = XmlBytes.writeEndTag(BLOCK_END, out, offset + used);
             used += wrote;
         }
     }
@@ -407,7 +407,7 @@ public class AttributeWriter implements groupTable {
      * indexes for the four group strings. Existing children receive the pending values and the
      * rest is appended as new tags.
      */
-    static void writeNodeAttrs(SpanCollector sc, TokenStream xml, TokenList tl, SharedStringTable st, DataBuffer out, int offset) {
+    static void writeNodeAttrs(SpanCollector sc, XmlTokenReader xml, XmlToken tl, SharedStringTable st, DataBuffer out, int offset) {
         HtmlElement el = new HtmlElement();
         long rem = sc.getChanges();
         int attrMask = sc.getPresence();
@@ -459,7 +459,7 @@ public class AttributeWriter implements groupTable {
             while (xml.readToken(tl) && !tl.isEnd(NESTED_BLOCK)) {
                 // Elements with children are copied whole before loadFrom, so their nested flags
                 // are left as they are.
-                if (tl.kind == 2) {
+                if (tl.type == 2) {
                     int wrote = writeRepeatedEntry(xml, tl, out, offset + used);
                     used += wrote;
                     continue;
@@ -556,37 +556,37 @@ public class AttributeWriter implements groupTable {
             }
         }
         if ((1L & rem) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(FLAG_ATTR_1, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_1, VAL_ATTR,
                     sc.hasFlagBit0() ? TRUE_BYTES : FALSE_BYTES, out, offset
                     + used);
             used += wrote;
         }
         if ((2L & rem) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(FLAG_ATTR_2, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_2, VAL_ATTR,
                     sc.hasFlagBit1() ? TRUE_BYTES : FALSE_BYTES, out, offset
                     + used);
             used += wrote;
         }
         if ((4L & rem) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(FLAG_ATTR_4, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_4, VAL_ATTR,
                     sc.hasFlagBit2() ? TRUE_BYTES : FALSE_BYTES, out, offset
                     + used);
             used += wrote;
         }
         if ((8L & rem) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(FLAG_ATTR_8, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_8, VAL_ATTR,
                     sc.hasFlagBit3() ? TRUE_BYTES : FALSE_BYTES, out, offset
                     + used);
             used += wrote;
         }
         if ((64L & rem) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(FLAG_ATTR_64, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_64, VAL_ATTR,
                     sc.hasFlagBit6() ? TRUE_BYTES : FALSE_BYTES, out, offset
                     + used);
             used += wrote;
         }
         if ((128L & rem) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(FLAG_ATTR_128,
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_128,
                     VAL_ATTR, sc.hasFlagBit7() ? TRUE_BYTES : FALSE_BYTES, out, offset
                     + used);
             used += wrote;
@@ -594,57 +594,57 @@ public class AttributeWriter implements groupTable {
         // FLAG_ATTR_256 has no branch in the loop above, so a pending 256 bit is only ever emitted
         // here. Its value comes from the store's border flags.
         if ((256L & rem) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(FLAG_ATTR_256,
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_256,
                     VAL_ATTR, (sc.getStore().borderFlags & 256L) != 0L ? TRUE_BYTES : FALSE_BYTES,
                     out, offset + used);
             used += wrote;
         }
         if ((32768L & rem) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(FLAG_ATTR_32768,
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_32768,
                     VAL_ATTR, sc.hasFlagBit15() ? TRUE_BYTES : FALSE_BYTES, out, offset
                     + used);
             used += wrote;
         }
         if ((65536L & rem) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(TARGET_ATTR, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(TARGET_ATTR, VAL_ATTR,
                     sc.hasFlagBit16() ? TRUE_BYTES : FALSE_BYTES, out, offset + used);
             used += wrote;
         }
         if ((131072L & rem) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(FLAG_ATTR_131072,
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_131072,
                     VAL_ATTR, sc.hasFlagBit17() ? TRUE_BYTES : FALSE_BYTES, out, offset
                     + used);
             used += wrote;
         }
         if ((262144L & rem) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(FLAG_ATTR_262144,
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_262144,
                     VAL_ATTR, sc.hasFlagBit18() ? TRUE_BYTES : FALSE_BYTES, out, offset
                     + used);
             used += wrote;
         }
         if ((rem & 3072L) != 0L) {
-            int wrote = TokenValues.writeOpenTagWithAttr(ALIGN_ATTR, VAL_ATTR, pickPattern(
+            int wrote = XmlBytes.writeOpenTagWithAttr(ALIGN_ATTR, VAL_ATTR, pickPattern(
                     sc.getMode()), out, offset + used);
             used += wrote;
         }
         if ((attrMask & 16) != 0) {
-            int wrote = TokenValues.writeOpenTagWithAttr(BOX_ATTR, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(BOX_ATTR, VAL_ATTR,
                     pickSymbol(sc.getBorderKind()), out, offset + used);
             used += wrote;
         }
         if ((attrMask & 2) != 0) {
-            int wrote = TokenValues.writeOpenTagWithAttr(COLOR_ATTR, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(COLOR_ATTR, VAL_ATTR,
                     toBytes6(sc.getColor()), out, offset + used);
             used += wrote;
         }
         if ((attrMask & 32) != 0) {
-            int wrote = TokenValues.writeOpenTagWithAttr(PARA_ATTR, VAL_ATTR,
-                    TokenValues.intToBytes(sc.getPaletteIndex()), out, offset + used);
+            int wrote = XmlBytes.writeOpenTagWithAttr(PARA_ATTR, VAL_ATTR,
+                    XmlBytes.intToBytes(sc.getPaletteIndex()), out, offset + used);
             used += wrote;
         }
         if ((attrMask & 16384) != 0) {
-            int wrote = TokenValues.writeOpenTagWithAttr(EXTRA_ATTR, VAL_ATTR,
-                    TokenValues.intToBytes(sc.getLimit()), out, offset + used);
+            int wrote = XmlBytes.writeOpenTagWithAttr(EXTRA_ATTR, VAL_ATTR,
+                    XmlBytes.intToBytes(sc.getLimit()), out, offset + used);
             used += wrote;
         }
         if (linkVal != null || linkAttr4 != null || bytes != null || linkAttr5 != null) {
@@ -674,7 +674,7 @@ public class AttributeWriter implements groupTable {
         if ((attrMask & 8) != 0) {
             int color = sc.getForeColor();
             if (color != -1 && color != 0xFFFFFF) {
-                int wrote = TokenValues.writeOpenTagWithAttr(SHADE_ATTR, VAL_ATTR, colorBytes(color), out, offset + used);
+                int wrote = XmlBytes.writeOpenTagWithAttr(SHADE_ATTR, VAL_ATTR, colorBytes(color), out, offset + used);
                 used += wrote;
             }
         }
@@ -700,9 +700,9 @@ public class AttributeWriter implements groupTable {
         // As in writeStyle, the wrapper is written only when something was, with its open tag at
         // the starting offset.
         if (used > 0) {
-            int wrote = TokenValues.writeOpenTag(NESTED_BLOCK, out, offset);
+            int wrote = XmlBytes.writeOpenTag(NESTED_BLOCK, out, offset);
             used += wrote;
-            wrote = TokenValues.writeEndTag(NESTED_BLOCK, out, offset + used);
+            wrote = XmlBytes.writeEndTag(NESTED_BLOCK, out, offset + used);
             used += wrote;
         }
     }
@@ -711,10 +711,10 @@ public class AttributeWriter implements groupTable {
      * Reads a TASK_END block into t. A null t reads nothing and leaves the stream where it is.
      * done is set even when the element has no children.
      */
-    public static void readMetrics(TokenStream r, TokenList tl, FlaggedTask t) {
+    public static void readMetrics(XmlTokenReader r, XmlToken tl, FlaggedTask t) {
         if (t != null) {
             t.done = true;
-            if (tl.kind == 2) {
+            if (tl.type == 2) {
                 while (r.readToken(tl) && !tl.isEnd(TASK_END)) {
                     if (tl.isBlock(STATUS_ATTR)) {
                         int idx = tl.indexOf(SOURCE_ATTR);
@@ -728,17 +728,17 @@ public class AttributeWriter implements groupTable {
                     } else if (tl.isBlock(PROPS_ATTR)) {
                         for (int i = 0; i < tl.count; i++) {
                             if (tl.hasAttr(i, BORDER_ATTR_A)) {
-                                t.heightA = TokenValues.getFieldInt(tl, i);
+                                t.heightA = XmlBytes.getFieldInt(tl, i);
                             } else if (tl.hasAttr(i, BORDER_ATTR_B)) {
-                                t.marginB = TokenValues.getFieldInt(tl, i);
+                                t.marginB = XmlBytes.getFieldInt(tl, i);
                             } else if (tl.hasAttr(i, LEFT_INDENT_ATTR)) {
-                                t.widthA = TokenValues.getFieldInt(tl, i);
+                                t.widthA = XmlBytes.getFieldInt(tl, i);
                             } else if (tl.hasAttr(i, RIGHT_INDENT_ATTR)) {
-                                t.marginA = TokenValues.getFieldInt(tl, i);
+                                t.marginA = XmlBytes.getFieldInt(tl, i);
                             }
                         }
                     }
-                    if (tl.kind == 2) {
+                    if (tl.type == 2) {
                         r.skipElement();
                         continue;
                     }
@@ -753,8 +753,8 @@ public class AttributeWriter implements groupTable {
      * that were given, and changedMask bits mark fields of state.bits that were touched.
      */
     static void readSection(
-            TokenStream r,
-            TokenList tl,
+            XmlTokenReader r,
+            XmlToken tl,
             BufferReader ref,
             WordDocument doc,
             SharedStringTable str,
@@ -776,7 +776,7 @@ public class AttributeWriter implements groupTable {
             } else if (tl.isOpen(BACKGROUND_ATTR)) {
                 int idx = tl.indexOf(VAL_ATTR);
                 if (idx != -1) {
-                    int key = doc.findBlockIndex(tl.buffer, tl.starts[idx], tl.lengths[idx]);
+                    int key = doc.findBlockIndex(tl.data, tl.starts[idx], tl.lengths[idx]);
                     // Only keys whose entry value is 0 are accepted. Otherwise the background is
                     // left unset.
                     if (doc.getEntryValue(key) == 0) {
@@ -786,7 +786,7 @@ public class AttributeWriter implements groupTable {
                 }
             } else if (tl.isOpen(INDENT_GROUP_ATTR)) {
                 for (int i = 0; i < tl.count; i++) {
-                    int val = TokenValues.getFieldInt(tl, i);
+                    int val = XmlBytes.getFieldInt(tl, i);
                     if (tl.hasAttr(i, LEFT_INDENT_ATTR)) {
                         state.leftIndent = val;
                         state.presentMask |= 1;
@@ -823,13 +823,13 @@ public class AttributeWriter implements groupTable {
             } else if (tl.isOpen(SPACING_GROUP_ATTR)) {
                 for (int i = 0; i < tl.count; i++) {
                     if (tl.hasAttr(i, SPACE_BEFORE_ATTR)) {
-                        state.spaceBefore = TokenValues.getFieldInt(tl, i);
+                        state.spaceBefore = XmlBytes.getFieldInt(tl, i);
                         state.presentMask |= 8;
                     } else if (tl.hasAttr(i, SPACE_AFTER_ATTR)) {
-                        state.spaceAfter = TokenValues.getFieldInt(tl, i);
+                        state.spaceAfter = XmlBytes.getFieldInt(tl, i);
                         state.presentMask |= 0x10;
                     } else if (tl.hasAttr(i, LINE_SPACING_ATTR)) {
-                        state.lineSpacing = TokenValues.getFieldInt(tl, i);
+                        state.lineSpacing = XmlBytes.getFieldInt(tl, i);
                         state.presentMask |= 0x20;
                         // Line spacing also marks the rule bits 0x20 and 0x40 as changed, even
                         // when no LINE_RULE_ATTR follows.
@@ -852,13 +852,13 @@ public class AttributeWriter implements groupTable {
                     if (tl.isOpen(LEFT_MARGIN_ATTR)) {
                         int idx = tl.indexOf(VAL_ATTR);
                         if (idx != -1) {
-                            state.dropCap = TokenValues.getFieldInt(tl, idx);
+                            state.dropCap = XmlBytes.getFieldInt(tl, idx);
                             state.presentMask |= 0x80;
                         }
                     } else if (tl.isOpen(RIGHT_MARGIN_ATTR)) {
                         int idx = tl.indexOf(VAL_ATTR);
                         if (idx != -1) {
-                            state.outlineIndex = ref.read(tl.buffer, tl.starts[idx], tl.lengths[idx]);
+                            state.outlineIndex = ref.read(tl.data, tl.starts[idx], tl.lengths[idx]);
                             state.presentMask |= 0x40;
                         }
                     } else {
@@ -905,7 +905,7 @@ public class AttributeWriter implements groupTable {
                                     state.flags.compact.setSlot(3, idx);
                                 }
                             } else if (tl.hasAttr(i, TAB_POS_ATTR)) {
-                                int val = TokenValues.getFieldInt(tl, i);
+                                int val = XmlBytes.getFieldInt(tl, i);
                                 state.flags.secondary.setSlot(val, idx);
                             } else if (tl.hasAttr(i, TAB_KIND_ATTR)) {
                                 if (tl.hasValue(i, TAB_LEADER_4)) {
@@ -936,7 +936,7 @@ public class AttributeWriter implements groupTable {
                             // rather than read.
                             readSection(r, tl, ref, doc, str, pk.settings.settings, null, null, null);
                         } else if (!tl.isEnd(BODY_ATTR)) {
-                            if (tl.kind == 2) {
+                            if (tl.type == 2) {
                                 r.skipElement();
                             }
                         } else {
@@ -951,7 +951,7 @@ public class AttributeWriter implements groupTable {
                 // BIT_ATTR_A is stored inverted: a missing or truthy value clears 0x100.
                 // BIT_ATTR_B below is stored directly: a missing or truthy value sets 0x200.
                 // writeStyle mirrors both.
-                if (idx < 0 || TokenValues.isTruthy(tl, idx)) {
+                if (idx < 0 || XmlBytes.isTruthy(tl, idx)) {
                     state.bits &= ~0x100;
                 } else {
                     state.bits |= 0x100;
@@ -959,7 +959,7 @@ public class AttributeWriter implements groupTable {
                 state.changedMask |= 0x100;
             } else if (tl.isBlock(BIT_ATTR_B)) {
                 int idx = tl.indexOf(VAL_ATTR);
-                if (idx == -1 || TokenValues.isTruthy(tl, idx)) {
+                if (idx == -1 || XmlBytes.isTruthy(tl, idx)) {
                     state.bits |= 0x200;
                 } else {
                     state.bits &= ~0x200;
@@ -971,7 +971,7 @@ public class AttributeWriter implements groupTable {
                 }
 
             } else {
-                if (tl.kind == 2) {
+                if (tl.type == 2) {
                     r.skipElement();
                 }
             }
@@ -984,8 +984,8 @@ public class AttributeWriter implements groupTable {
      * tracker, printBounds or pageBounds skips the element that would have filled it.
      */
     static void readFields(
-            TokenStream r,
-            TokenList tl,
+            XmlTokenReader r,
+            XmlToken tl,
             WordDocument doc,
             SharedStringTable sst,
             CellData d,
@@ -999,7 +999,7 @@ public class AttributeWriter implements groupTable {
             if (tl.isOpen(CELL_ATTR_2)) {
                 int idx = tl.indexOf(VAL_ATTR);
                 if (idx != -1) {
-                    int key = doc.findBlockIndex(tl.buffer, tl.starts[idx], tl.lengths[idx]);
+                    int key = doc.findBlockIndex(tl.data, tl.starts[idx], tl.lengths[idx]);
                     // Only keys whose entry value is 1 are taken here. readSection accepts
                     // BACKGROUND_ATTR keys only when the value is 0.
                     if (doc.getEntryValue(key) == 1) {
@@ -1021,59 +1021,59 @@ public class AttributeWriter implements groupTable {
                 for (int i = 0; i < tl.count; i++) {
                     if (tl.hasAttr(i, LINK_ATTR)) {
                         if (!done0) {
-                            d.textValue = sst.mapIndex(tl.buffer, tl.starts[i], tl.lengths[i]);
+                            d.textValue = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
                             d.flags3 |= 0x40;
                         }
                     } else if (tl.hasAttr(i, ALT_LINK_ATTR)) {
                         if (!done1) {
-                            d.textValueAlt = sst.mapIndex(tl.buffer, tl.starts[i], tl.lengths[i]);
+                            d.textValueAlt = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
                             d.flags3 |= 0x2000;
                         }
                     } else if (tl.hasAttr(i, TITLE_ATTR)) {
                         if (!done2) {
-                            d.fontName = sst.mapIndex(tl.buffer, tl.starts[i], tl.lengths[i]);
+                            d.fontName = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
                             d.flags3 |= 0x800;
                         }
                     } else if (tl.hasAttr(i, TARGET_ATTR)) {
                         if (!done3) {
-                            d.fontNameAlt = sst.mapIndex(tl.buffer, tl.starts[i], tl.lengths[i]);
+                            d.fontNameAlt = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
                             d.flags3 |= 0x1000;
                         }
                     } else if (tl.hasAttr(i, DESC_ATTR)) {
                         done0 = true;
-                        d.textValue = sst.findOrDefault(tl.buffer, tl.starts[i], tl.lengths[i]);
+                        d.textValue = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
                         d.flags3 |= 0x40;
                     } else if (tl.hasAttr(i, DESC_ALT_ATTR)) {
                         done1 = true;
-                        d.textValueAlt = sst.findOrDefault(tl.buffer, tl.starts[i], tl.lengths[i]);
+                        d.textValueAlt = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
                         d.flags3 |= 0x2000;
                     } else if (tl.hasAttr(i, PATH_ATTR)) {
                         // With b set, a path equal to either root-path constant marks doc
                         // modified. The path is stored either way.
                         if (b) {
                             if (tl.lengths[i] == ROOT_PATH_BYTES.length && ArrayUtil.regionEqualsBytes(
-                                    tl.buffer, tl.starts[i], ROOT_PATH_BYTES, 0,
+                                    tl.data, tl.starts[i], ROOT_PATH_BYTES, 0,
                                     ROOT_PATH_BYTES.length)) {
                                 doc.modified = true;
                             } else if (tl.lengths[i] == ROOT_PATH_ALT_BYTES.length && ArrayUtil.regionEqualsBytes(
-                                    tl.buffer, tl.starts[i], ROOT_PATH_ALT_BYTES, 0,
+                                    tl.data, tl.starts[i], ROOT_PATH_ALT_BYTES, 0,
                                     ROOT_PATH_ALT_BYTES.length)) {
                                 doc.modified = true;
                             }
                         }
                         done2 = true;
-                        d.fontName = sst.findOrDefault(tl.buffer, tl.starts[i], tl.lengths[i]);
+                        d.fontName = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
                         d.flags3 |= 0x800;
                     } else if (tl.hasAttr(i, PATH_ALT_ATTR)) {
                         done3 = true;
-                        d.fontNameAlt = sst.findOrDefault(tl.buffer, tl.starts[i], tl.lengths[i]);
+                        d.fontNameAlt = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
                         d.flags3 |= 0x1000;
                     }
                 }
             } else if (tl.isOpen(PARA_ATTR)) {
                 int idx = tl.indexOf(VAL_ATTR);
                 if (idx != -1) {
-                    d.spacing = TokenValues.getFieldInt(tl, idx);
+                    d.spacing = XmlBytes.getFieldInt(tl, idx);
                     d.flags3 |= 0x20;
                 }
             } else if (tl.isOpen(FLAG_ATTR_1)) {
@@ -1094,7 +1094,7 @@ public class AttributeWriter implements groupTable {
                     if (tl.hasValue(idx, AUTO_VALUE)) {
                         d.fillColor = 0;
                     } else {
-                        d.fillColor = TokenValues.getFieldHex(tl, idx);
+                        d.fillColor = XmlBytes.getFieldHex(tl, idx);
                     }
                     d.flags3 |= 2;
                 }
@@ -1164,7 +1164,7 @@ public class AttributeWriter implements groupTable {
                         if (tl.isEnd(ROW_ATTR)) {
                             break;
                         }
-                        if (tl.kind == 2) {
+                        if (tl.type == 2) {
                             r.skipElement();
                         }
                     }
@@ -1173,19 +1173,19 @@ public class AttributeWriter implements groupTable {
                 int idx;
                 idx = tl.indexOf(VAL_ATTR);
                 if (idx >= 0) {
-                    d.formatName = LocaleNames.getLocaleId(TokenValues.getFieldString(
+                    d.formatName = LocaleNames.getLocaleId(XmlBytes.getFieldString(
                             tl, idx));
                     d.flags3 |= 0x100;
                 }
                 idx = tl.indexOf(TITLE_ATTR);
                 if (idx >= 0) {
-                    d.formatNameAlt = LocaleNames.getLocaleId(TokenValues.getFieldString(
+                    d.formatNameAlt = LocaleNames.getLocaleId(XmlBytes.getFieldString(
                             tl, idx));
                     d.flags3 |= 0x200;
                 }
                 idx = tl.indexOf(BIT_ATTR_B);
                 if (idx >= 0) {
-                    d.formatNameB = LocaleNames.getLocaleId(TokenValues.getFieldString(
+                    d.formatNameB = LocaleNames.getLocaleId(XmlBytes.getFieldString(
                             tl, idx));
                     d.flags3 |= 0x400;
                 }
@@ -1200,13 +1200,13 @@ public class AttributeWriter implements groupTable {
             } else if (tl.isBlock(EXTRA_ATTR)) {
                 int idx = tl.indexOf(VAL_ATTR);
                 if (idx != -1) {
-                    d.extraValue = TokenValues.getFieldInt(tl, idx);
+                    d.extraValue = XmlBytes.getFieldInt(tl, idx);
                     d.flags3 |= 0x4000;
                 }
             } else {
                 // Unrecognized elements with children are skipped whole. val stays 0, so no flag
                 // changes.
-                if (tl.kind == 2) {
+                if (tl.type == 2) {
                     r.skipElement();
                 }
                 continue;
@@ -1256,7 +1256,7 @@ public class AttributeWriter implements groupTable {
      * Maps a named color value to its RGB integer, so COLOR_65280 gives 0xFF00. DEFAULT_VALUE
      * gives white and no match gives 0.
      */
-    private static int colorValueOf(TokenList tl, int index) {
+    private static int colorValueOf(XmlToken tl, int index) {
         int result = 0;
         if (tl.hasValue(index, COLOR_DEFAULT)) {
             result = 0;
@@ -1349,7 +1349,7 @@ public class AttributeWriter implements groupTable {
     /**
      * Maps a shade pattern value to its code. No match gives 0, the same as NONE_VALUE.
      */
-    private static int mapCodeIndex(TokenList tl, int index) {
+    private static int mapCodeIndex(XmlToken tl, int index) {
         int result = 0;
         if (tl.hasValue(index, NONE_VALUE)) {
             result = 0;
@@ -1563,7 +1563,7 @@ public class AttributeWriter implements groupTable {
         // Only the low 24 bits are kept, so -1 formats as 0xFFFFFF.
         val &= 16777215;
         byte[] buf = new byte[6];
-        TokenValues.writeHex(val, buf, 0, 6);
+        XmlBytes.writeHex(val, buf, 0, 6);
         return buf;
     }
 

@@ -73,7 +73,7 @@ public class ContentTypeMap {
                     if (tagReader.matchesClose(TYPES_BYTES)) {
                         // The closing Types tag's offset is where addPartOverride inserts new
                         // elements.
-                        dataOffset = tagReader.valueOffset;
+                        dataOffset = tagReader.start;
                         break;
                     } else if (tagReader.matchesTag(DEFAULT_BYTES)) {
                         int contentTypePos =
@@ -189,8 +189,8 @@ public class ContentTypeMap {
 
                                 if (thisPartName.equals(partName)) {
                                     int overrideLen = tagReader.end -
-                                        tagReader.valueOffset;
-                                    container.setRange(tagReader.valueOffset,
+                                        tagReader.start;
+                                    container.setRange(tagReader.start,
                                         overrideLen);
                                     // The removed tag lies before the closing Types tag, so the
                                     // insertion point moves back by its length.

@@ -51,7 +51,7 @@ class ContentTypesPart implements DocumentPart {
     while (xmlReader.readToken(xmlCursor)) {
       if (xmlCursor.isStartTag(TYPES_TAG)) {
         // Only the first Types start tag is used; the override goes at its end offset.
-        byteSink.copyBytes(xmlCursor.endOffset, toWrite.getBytes(), 0, toWrite.length());
+        byteSink.copyBytes(xmlCursor.end, toWrite.getBytes(), 0, toWrite.length());
         break;
       }
     }
@@ -87,7 +87,7 @@ class ContentTypesPart implements DocumentPart {
             // content type is used.
             if (toWrite != null) {
               toWrite = "<Override PartName=\"" + newPartName + "\" ContentType=\"" + toWrite + "\" />";
-              byteSink.copyBytes(xmlCursor.startOffset, toWrite.getBytes(), 0, toWrite.length());
+              byteSink.copyBytes(xmlCursor.start, toWrite.getBytes(), 0, toWrite.length());
             }
             break;
           }

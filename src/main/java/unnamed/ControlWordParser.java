@@ -849,7 +849,7 @@ public class ControlWordParser implements ByteStringConstants {
                 cell.flags |= 65536;
                 int idx4 = this.tokens.indexOf(lC);
                 if (idx4 >= 0) {
-                    String s = XmlBytes.decodeUtf8(this.tokens.data, this.tokens.starts[idx4], this.tokens.ends[idx4]);
+                    String s = XmlBytes.decodeUtf8(this.tokens.data, this.tokens.starts[idx4], this.tokens.lengths[idx4]);
                     cell.flagsHigh |= 4096;
                     cell.fillChar = s.charAt(0);
                 }

@@ -147,25 +147,25 @@ public class DocumentParser extends ControlWordParser
                             {
                                 // only the offset is kept and the body is skipped;
                                 // parseWithBottomMargin later seeks back here
-                                bottomMargin = tokens.offset;
+                                bottomMargin = tokens.start;
                                 tokenStream.skipGroup();
                             } else
                             if(tokens.isStart(RIGHT_MARGIN_TAG))
                             {
                                 // parseWithRightMargin seeks back to this offset
-                                rightMargin = tokens.offset;
+                                rightMargin = tokens.start;
                                 tokenStream.skipGroup();
                             } else
                             if(tokens.isStart(TOP_MARGIN_TAG))
                             {
                                 // parseWithTopMargin seeks back to this offset
-                                topMargin = tokens.offset;
+                                topMargin = tokens.start;
                                 tokenStream.skipGroup();
                             } else
                             if(tokens.isStart(LEFT_MARGIN_TAG))
                             {
                                 // parseWithLeftMargin seeks back to this offset
-                                leftMargin = tokens.offset;
+                                leftMargin = tokens.start;
                                 tokenStream.skipGroup();
                             } else if(tokens.type == 2)
                                 tokenStream.skipGroup();

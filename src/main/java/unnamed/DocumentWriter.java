@@ -9,8 +9,8 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
    private int imageIndex;
    private String baseName;
    private DocumentState2 model = new DocumentState2();
-   private TokenStream reader = new TokenStream();
-   private TokenList token = new TokenList();
+   private XmlTokenReader reader = new XmlTokenReader();
+   private XmlToken token = new XmlToken();
    private HtmlElement recordWriter = new HtmlElement();
    private DataBuffer buffer = new DataBuffer();
    private ParseState6 constantPool = new ParseState6();
@@ -35,7 +35,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                if (formulaRows[row] != null) {
                   FormulaDecompiler.decompile(symbols, formulaRows[row], cellRef, text);
                   text.deleteCharAt(0);
-                  this.recordWriter.putAttr(STYLE_ID_ATTR, TokenValues.escapeToBytes(text.toString(), true));
+                  this.recordWriter.putAttr(STYLE_ID_ATTR, XmlBytes.escapeToBytes(text.toString(), true));
                }
 
                this.buffer.setPosition(0);
@@ -61,7 +61,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
    private void applyClassFlags(SheetData sheet) {
       int index1 = this.token.attrIndex(ATTR_LOCKED);
       if (index1 != -1) {
-         if (TokenValues.isSet(this.token, index1)) {
+         if (XmlBytes.isSet(this.token, index1)) {
             sheet.depth |= 1;
          } else {
             sheet.depth &= -2;
@@ -73,7 +73,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index2 = this.token.attrIndex(ATTR_RIGHT);
       if (index2 != -1) {
-         if (!TokenValues.isSet(this.token, index2)) {
+         if (!XmlBytes.isSet(this.token, index2)) {
             sheet.depth |= 16384;
          } else {
             sheet.depth &= -16385;
@@ -86,7 +86,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index3 = this.token.attrIndex(ATTR_CENTER);
       if (index3 != -1) {
-         if (!TokenValues.isSet(this.token, index3)) {
+         if (!XmlBytes.isSet(this.token, index3)) {
             sheet.depth |= 32768;
          } else {
             sheet.depth &= -32769;
@@ -97,7 +97,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index4 = this.token.attrIndex(ATTR_WRAP);
       if (index4 != -1) {
-         if (!TokenValues.isSet(this.token, index4)) {
+         if (!XmlBytes.isSet(this.token, index4)) {
             sheet.depth |= 8;
          } else {
             sheet.depth &= -9;
@@ -108,7 +108,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index5 = this.token.attrIndex(ATTR_BOLD);
       if (index5 != -1) {
-         if (!TokenValues.isSet(this.token, index5)) {
+         if (!XmlBytes.isSet(this.token, index5)) {
             sheet.depth |= 16;
          } else {
             sheet.depth &= -17;
@@ -119,7 +119,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index6 = this.token.attrIndex(ATTR_ITALIC);
       if (index6 != -1) {
-         if (!TokenValues.isSet(this.token, index6)) {
+         if (!XmlBytes.isSet(this.token, index6)) {
             sheet.depth |= 32;
          } else {
             sheet.depth &= -33;
@@ -130,7 +130,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index7 = this.token.attrIndex(ATTR_UNDERLINE);
       if (index7 != -1) {
-         if (!TokenValues.isSet(this.token, index7)) {
+         if (!XmlBytes.isSet(this.token, index7)) {
             sheet.depth |= 64;
          } else {
             sheet.depth &= -65;
@@ -141,7 +141,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index8 = this.token.attrIndex(ATTR_STRIKE);
       if (index8 != -1) {
-         if (!TokenValues.isSet(this.token, index8)) {
+         if (!XmlBytes.isSet(this.token, index8)) {
             sheet.depth |= 128;
          } else {
             sheet.depth &= -129;
@@ -152,7 +152,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index9 = this.token.attrIndex(ATTR_SHRINK);
       if (index9 != -1) {
-         if (!TokenValues.isSet(this.token, index9)) {
+         if (!XmlBytes.isSet(this.token, index9)) {
             sheet.depth |= 256;
          } else {
             sheet.depth &= -257;
@@ -163,7 +163,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index10 = this.token.attrIndex(ATTR_INDENT);
       if (index10 != -1) {
-         if (!TokenValues.isSet(this.token, index10)) {
+         if (!XmlBytes.isSet(this.token, index10)) {
             sheet.depth |= 512;
          } else {
             sheet.depth &= -513;
@@ -174,7 +174,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index11 = this.token.attrIndex(ATTR_ROTATE);
       if (index11 != -1) {
-         if (!TokenValues.isSet(this.token, index11)) {
+         if (!XmlBytes.isSet(this.token, index11)) {
             sheet.depth |= 1024;
          } else {
             sheet.depth &= -1025;
@@ -185,7 +185,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index12 = this.token.attrIndex(ATTR_VISIBLE);
       if (index12 != -1) {
-         if (!TokenValues.isSet(this.token, index12)) {
+         if (!XmlBytes.isSet(this.token, index12)) {
             sheet.depth |= 2;
          } else {
             sheet.depth &= -3;
@@ -196,7 +196,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index13 = this.token.attrIndex(ATTR_ENABLED);
       if (index13 != -1) {
-         if (!TokenValues.isSet(this.token, index13)) {
+         if (!XmlBytes.isSet(this.token, index13)) {
             sheet.depth |= 4;
          } else {
             sheet.depth &= -5;
@@ -207,7 +207,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index14 = this.token.attrIndex(ATTR_TOP);
       if (index14 != -1) {
-         if (!TokenValues.isSet(this.token, index14)) {
+         if (!XmlBytes.isSet(this.token, index14)) {
             sheet.depth |= 2048;
          } else {
             sheet.depth &= -2049;
@@ -218,7 +218,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index15 = this.token.attrIndex(ATTR_BOTTOM);
       if (index15 != -1) {
-         if (!TokenValues.isSet(this.token, index15)) {
+         if (!XmlBytes.isSet(this.token, index15)) {
             sheet.depth |= 4096;
          } else {
             sheet.depth &= -4097;
@@ -229,7 +229,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
       int index16 = this.token.attrIndex(ATTR_LEFT);
       if (index16 != -1) {
-         if (!TokenValues.isSet(this.token, index16)) {
+         if (!XmlBytes.isSet(this.token, index16)) {
             sheet.depth |= 8192;
          } else {
             sheet.depth &= -8193;
@@ -265,7 +265,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                         if (this.token.isStart(TAG_CELL)) {
                            int index = this.token.attrIndex(ATTR_REF_ID);
                            if (index != -1) {
-                              cellRef = this.parseCellAddress(this.token.data, this.token.offsets[index], this.token.lengths[index]);
+                              cellRef = this.parseCellAddress(this.token.data, this.token.starts[index], this.token.lengths[index]);
                            }
 
                            // A cell without a parseable reference aborts the whole load with error
@@ -274,7 +274,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                               throw new ExportException(-2022);
                            }
 
-                           this.constantPool.linkRefs = (IntPair2[])ArrayUtil.append(this.constantPool.linkRefs, new IntPair2(frame, this.token.position), true);
+                           this.constantPool.linkRefs = (IntPair2[])ArrayUtil.append(this.constantPool.linkRefs, new IntPair2(frame, this.token.start), true);
                            IntPair pair = new IntPair();
                            pair.major = cellRef.end;
                            pair.minor = cellRef.line;
@@ -290,7 +290,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
                            cell.dirty = true;
                            doc.applyCell(cell);
-                           found = progress.advanceTo(this.token.position);
+                           found = progress.advanceTo(this.token.start);
                            if (found) {
                               return found;
                            }
@@ -300,7 +300,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
                         // This is also reached after a cell start, so the rest of that cell
                         // element is skipped rather than parsed.
-                        if (this.token.kind == 2) {
+                        if (this.token.type == 2) {
                            this.reader.skipElement();
                         }
                      }
@@ -308,7 +308,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                      break;
                   }
 
-                  if (this.token.kind == 2) {
+                  if (this.token.type == 2) {
                      this.reader.skipElement();
                   }
                }
@@ -344,15 +344,15 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
       }
 
       this.buffer.setPosition(0);
-      TokenValues.writeEndTagWithAttr(TAG_SHEET_DATA, ATTR_COUNT, TokenValues.intToBytes(total), this.buffer, 0);
+      XmlBytes.writeEndTagWithAttr(TAG_SHEET_DATA, ATTR_COUNT, XmlBytes.intToBytes(total), this.buffer, 0);
       stream.write(this.buffer.getBuffer(), this.buffer.getMark(), this.buffer.getLimit());
 
       // The original content, from the current token up to the closing sheet-data tag, is copied
       // unchanged before the new rows are added.
-      int from = this.token.startOffset;
+      int from = this.token.end;
       while(this.reader.readToken(this.token)) {
          if (this.token.isEnd(TAG_SHEET_DATA)) {
-            this.copyRange(this.model.mainIndex, stream, from, this.token.position - from);
+            this.copyRange(this.model.mainIndex, stream, from, this.token.start - from);
             break;
          }
       }
@@ -368,7 +368,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
             if (changed[i] != -1) {
                // OR-ing with -16777216 (0xFF000000) forces the top byte, so key 0x123456 is
                // written as the eight hex digits FF123456.
-               TokenValues.writeHex(changed[i] | -16777216, hex, 0, 8);
+               XmlBytes.writeHex(changed[i] | -16777216, hex, 0, 8);
                // The entry is overwritten with the key just written, so the returned array maps
                // each new style (offset by firstStyle) to its output key, or to -1 when its key
                // matches its ancestor's.
@@ -378,16 +378,16 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
             }
          }
 
-         TokenValues.writeOpenTag(TAG_ROW, this.buffer, this.buffer.getLimit());
-         TokenValues.writeEndTagWithAttr(TAG_C, ATTR_REF, ATTR_VALUE, this.buffer, this.buffer.getLimit());
-         TokenValues.writeOpenTagWithAttr(TAG_V, ATTR_TYPE, hex, this.buffer, this.buffer.getLimit());
-         TokenValues.writeEndTag(TAG_C, this.buffer, this.buffer.getLimit());
-         TokenValues.writeEndTag(TAG_ROW, this.buffer, this.buffer.getLimit());
+         XmlBytes.writeOpenTag(TAG_ROW, this.buffer, this.buffer.getLimit());
+         XmlBytes.writeEndTagWithAttr(TAG_C, ATTR_REF, ATTR_VALUE, this.buffer, this.buffer.getLimit());
+         XmlBytes.writeOpenTagWithAttr(TAG_V, ATTR_TYPE, hex, this.buffer, this.buffer.getLimit());
+         XmlBytes.writeEndTag(TAG_C, this.buffer, this.buffer.getLimit());
+         XmlBytes.writeEndTag(TAG_ROW, this.buffer, this.buffer.getLimit());
       }
 
       stream.write(this.buffer.getBuffer(), this.buffer.getMark(), this.buffer.getLimit());
       this.buffer.setPosition(0);
-      TokenValues.writeEndTag(TAG_SHEET_DATA, this.buffer, 0);
+      XmlBytes.writeEndTag(TAG_SHEET_DATA, this.buffer, 0);
       stream.write(this.buffer.getBuffer(), this.buffer.getMark(), this.buffer.getLimit());
       return changed;
    }
@@ -397,7 +397,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
       boolean hasRef = cell.refIndex != -1 && cell.type == 2;
       byte[] refText;
       if (hasRef) {
-         refText = TokenValues.escapeToBytes(this.getStringAt((int)cell.number), false);
+         refText = XmlBytes.escapeToBytes(this.getStringAt((int)cell.number), false);
       } else {
          refText = null;
       }
@@ -419,7 +419,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
       switch(cell.type) {
       case 2:
          if (cell.refIndex == -1) {
-            byte[] bytes = TokenValues.intToBytes((int)cell.number);
+            byte[] bytes = XmlBytes.intToBytes((int)cell.number);
             System.arraycopy(bytes, 0, out, p3, bytes.length);
             p3 += bytes.length;
          } else {
@@ -538,7 +538,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                if (this.token.hasTag(tempRange)) {
                   int index = this.token.attrIndex(ATTR_CHANGED);
                   if (index != -1) {
-                     doc.changed = TokenValues.isTruthy(this.token, index);
+                     doc.changed = XmlBytes.isTruthy(this.token, index);
                   }
 
                   // The presence of ATTR_PALETTE alone triggers initPalette. Its value is not
@@ -548,7 +548,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                   }
                } else if (this.token.hasTag(levelCounts)) {
                   int index = this.token.attrIndex(groupStack);
-                  if (index != -1 && TokenValues.isTruthy(this.token, index)) {
+                  if (index != -1 && XmlBytes.isTruthy(this.token, index)) {
                      doc.cursorRow |= 8;
                   }
                } else if (this.token.isStart(TAG_FRAME_DELAYS)) {
@@ -563,11 +563,11 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                   break;
                }
 
-               if (this.token.kind == 2) {
+               if (this.token.type == 2) {
                   this.reader.skipElement();
                }
             }
-         } else if (this.token.kind == 2) {
+         } else if (this.token.type == 2) {
             this.reader.skipElement();
          }
       }
@@ -614,7 +614,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                stream.write(this.buffer.getBuffer(), this.buffer.getMark(), this.buffer.getLimit());
                FormulaDecompiler.decompile(symbols, state.owner.objects[slot].formula, cellRef, text);
                text.deleteCharAt(0);
-               stream.write(TokenValues.escapeToBytes(text.toString(), false));
+               stream.write(XmlBytes.escapeToBytes(text.toString(), false));
 
                while(this.reader.readToken(this.token)) {
                   if (this.token.isEnd(bufferPool)) {
@@ -630,7 +630,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                // because removeAt moves the next entry into this position.
                this.constantPool.stringPool.removeAt(count);
             }
-         } else if (this.token.kind == 2) {
+         } else if (this.token.type == 2) {
             this.skipRecord(stream);
          } else {
             this.writeToken(stream);
@@ -670,7 +670,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                   if (this.token.isStart(TAG_IMAGE)) {
                      // Progress is checked when an image starts, so a true result leaves that
                      // image unrecorded.
-                     escaped = progress.advanceTo(this.token.position);
+                     escaped = progress.advanceTo(this.token.start);
                      if (escaped) {
                         return escaped;
                      }
@@ -685,7 +685,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                      area.right = -1;
                      area.top = -1;
                      area.left = -1;
-                     int start = this.token.position;
+                     int start = this.token.start;
 
                      while(this.reader.readToken(this.token)) {
                         if (this.token.isStart(TAG_POINT)) {
@@ -743,7 +743,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
                      break;
                   }
 
-                  if (this.token.kind == 2) {
+                  if (this.token.type == 2) {
                      this.reader.skipElement();
                   }
                }
@@ -829,7 +829,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
             int index = this.token.attrIndex(ATTR_DELAY);
             int delay;
             if (index != -1) {
-               delay = TokenValues.getFieldInt(this.token, index);
+               delay = XmlBytes.getFieldInt(this.token, index);
             } else {
                delay = 0;
             }
@@ -843,7 +843,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
             return;
          }
 
-         if (this.token.kind == 2) {
+         if (this.token.type == 2) {
             this.reader.skipElement();
          }
       }

@@ -439,7 +439,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                       }                        
                       else if ( token.isElement(THEME_FONT_LANG_TAG) )
                       {
-                          for ( int count0 = 0x0; count0 < token.attributeCount; count0 += 0x1 )
+                          for ( int count0 = 0x0; count0 < token.count; count0 += 0x1 )
                           {
                               if ( token.isAttribute(count0,VALUE_ATTR) )
                                   valueLang = XmlBytes.getFieldString(token, count0);
@@ -458,14 +458,14 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                               // found earlier. A known language without a value stores an empty
                               // list.
                               int numberAt0 = localeToIndex(XmlBytes.decodeUtf8(token.data, 
-                                 token.valueStarts[typeat0], token.valueLengths[typeat0]));
+                                 token.starts[typeat0], token.lengths[typeat0]));
                               if ( numberAt0 >= 0x0 )
                               {
                                   typeat0 = token.indexOfAttribute(VALUE_ATTR);
                                   if ( typeat0 >= 0x0 )
                                   {
                                       noBreakAfter = XmlBytes.unescapeToString(token.data,
-                                         token.valueStarts[typeat0], token.valueLengths[typeat0]);
+                                         token.starts[typeat0], token.lengths[typeat0]);
                                       langIndex = numberAt0;
                                   }
                                   else 
@@ -486,14 +486,14 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                           if ( typeat0 >= 0x0 )
                           {
                               int numberAt0 = localeToIndex(XmlBytes.decodeUtf8(token.data, 
-                                 token.valueStarts[typeat0], token.valueLengths[typeat0]));
+                                 token.starts[typeat0], token.lengths[typeat0]));
                               if ( numberAt0 >= 0x0 )
                               {
                                   typeat0 = token.indexOfAttribute(VALUE_ATTR);
                                   if ( typeat0 >= 0x0 )
                                   {
                                       noBreakBefore = XmlBytes.unescapeToString(token.data,
-                                         token.valueStarts[typeat0], token.valueLengths[typeat0]);
+                                         token.starts[typeat0], token.lengths[typeat0]);
                                       langIndex = numberAt0;
                                   }
                                   else 
@@ -510,7 +510,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                       }                        
                       // A token of kind 2 that none of the branches above consumed has its element
                       // skipped. This keeps its children from being read as settings entries.
-                      if ( token.kind == 0x2 )
+                      if ( token.type == 0x2 )
                           tokenReader.skipElement();
                   }
                   break;
@@ -667,7 +667,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
              if ( numberAt0 >= 0x0 )
                 fontList[0x0] = 
                    ArrayUtils.copyBytesRange(
-                      token.data, token.valueStarts[numberAt0], token.valueLengths[numberAt0]);
+                      token.data, token.starts[numberAt0], token.lengths[numberAt0]);
           }
           else if ( token.isElement(EAST_ASIAN_TAG) )
           {
@@ -675,7 +675,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
              if ( numberAt0 >= 0x0 )
                 fontList[0x1] = 
                    ArrayUtils.copyBytesRange(
-                      token.data, token.valueStarts[numberAt0], token.valueLengths[numberAt0]);
+                      token.data, token.starts[numberAt0], token.lengths[numberAt0]);
           }                
           else if ( token.isElement(COMPLEX_SCRIPT_TAG) )
           {
@@ -683,7 +683,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
              if ( numberAt0 >= 0x0 )
                 fontList[0x2] = 
                    ArrayUtils.copyBytesRange(
-                      token.data, token.valueStarts[numberAt0], token.valueLengths[numberAt0]);
+                      token.data, token.starts[numberAt0], token.lengths[numberAt0]);
           }                
           else if ( token.isElement(FONT_TAG) )
           {
@@ -696,7 +696,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                   if ( numberAt0 >= 0x0 )
                       fontList[0x1] = 
                          ArrayUtils.copyBytesRange(
-                            token.data, token.valueStarts[numberAt0], token.valueLengths[numberAt0]);
+                            token.data, token.starts[numberAt0], token.lengths[numberAt0]);
               }
               if ( primaryScript != null && token.attributeEquals(typeat0,primaryScript) )
               {
@@ -704,7 +704,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                   if ( numberAt0 >= 0x0 )
                       fontList[0x0] = 
                          ArrayUtils.copyBytesRange(
-                            token.data, token.valueStarts[numberAt0], token.valueLengths[numberAt0]);
+                            token.data, token.starts[numberAt0], token.lengths[numberAt0]);
               }
               if ( tertiaryScript != null && token.attributeEquals(typeat0,tertiaryScript) )
               {
@@ -712,7 +712,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                   if ( numberAt0 >= 0x0 )
                       fontList[0x2] = 
                          ArrayUtils.copyBytesRange(
-                            token.data, token.valueStarts[numberAt0], token.valueLengths[numberAt0]);
+                            token.data, token.starts[numberAt0], token.lengths[numberAt0]);
               }
           }
           else if ( token.isEnd(name) )
@@ -1613,7 +1613,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                               {
                                  break;
                               }
-                              if ( token.kind == 0x2 )
+                              if ( token.type == 0x2 )
                                   tokenReader.skipElement();
                            }
                            continue;
@@ -1622,19 +1622,19 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                        {
                            break;
                        }
-                       if ( token.kind == 0x2 )
+                       if ( token.type == 0x2 )
                            tokenReader.skipElement();
                     }
                     continue;
                  }
                  if ( token.isEnd(THEME_TAG) )
                     break;
-                 if ( token.kind == 0x2 )
+                 if ( token.type == 0x2 )
                      tokenReader.skipElement();
               }
               break;
            }
-           if ( token.kind == 0x2 )
+           if ( token.type == 0x2 )
                tokenReader.skipElement();
        }
        
@@ -2528,14 +2528,14 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                   // An existing element keeps its other attributes. Its bytes are taken out, and
                   // the new element goes where it was.
                   compatGroup.loadFrom(token);
-                  at0 = token.offset;
-                  settingsStorage.setRange(token.offset, token.length);
+                  at0 = token.start;
+                  settingsStorage.setRange(token.start, token.length);
                   break;
               }         
               if ( token.isEnd(SETTINGS_TAG) )
               {
                   // With no existing element, the new one goes before the settings end tag.
-                  at0 = token.offset;
+                  at0 = token.start;
                   compatGroup.setNameAndType(TOGGLE_SETTING_TAG,4);
               }
            }

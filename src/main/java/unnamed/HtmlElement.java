@@ -124,18 +124,18 @@ public class HtmlElement
 		this.tagName = ArrayUtils.copyBytesRange(xmltoken.data, xmltoken.nameStart, xmltoken.nameLength);
 		this.tagType = xmltoken.type;
 		clearAttrs();
-		for (int i = 0; i<xmltoken.attrCount; i++) {
+		for (int i = 0; i<xmltoken.count; i++) {
 			this.attrNames.addElement(ArrayUtils.copyBytesRange(xmltoken.data, xmltoken.attrNameStarts[i], xmltoken.attrNameLengths[i]));
-			if (xmltoken.data[xmltoken.attrValueStarts[i]-1] == 34) {
-				this.attrValues.addElement(ArrayUtils.copyBytesRange(xmltoken.data, xmltoken.attrValueStarts[i], xmltoken.attrValueLengths[i]));
+			if (xmltoken.data[xmltoken.starts[i]-1] == 34) {
+				this.attrValues.addElement(ArrayUtils.copyBytesRange(xmltoken.data, xmltoken.starts[i], xmltoken.lengths[i]));
 			} else {
 				// value was not enclosed in double quotes: escape any quote characters it contains
-				int k = xmltoken.attrValueStarts[i];
-				int j = xmltoken.attrValueLengths[i] + k;
+				int k = xmltoken.starts[i];
+				int j = xmltoken.lengths[i] + k;
 				DataBuffer buffer = this.buffer;
 				buffer.setPosition(0);
 				int l;
-				for (l = xmltoken.attrValueStarts[i]; l<j; l++) {
+				for (l = xmltoken.starts[i]; l<j; l++) {
 					if (xmltoken.data[l] == 34)
 						buffer.write(XmlBytes.QUOT_ENTITY);
 					else

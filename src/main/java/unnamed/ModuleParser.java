@@ -96,7 +96,7 @@ implements ChartNameConstants
      }
    }
 
-   if ( tokens.kind == 2 )
+   if ( tokens.type == 2 )
     tokenStream.skip();
   }
  }
@@ -147,7 +147,7 @@ protected IndexedNode parseCodeBlock(byte codeblocktag[])
   {
     methodref.format = readFormatState();
   }
-  if(tokens.kind == 2)
+  if(tokens.type == 2)
    tokenStream.skip();
   }
   return methodref;
@@ -165,7 +165,7 @@ protected Object parseValue(BitTable loopmode)
   if(tokens.startsWith(MARK_TAG))
     obj = parseClassData(loopmode);
 
-  if(tokens.kind == 2)
+  if(tokens.type == 2)
    tokenStream.skip();
   }
 
@@ -231,7 +231,7 @@ protected StreamOptions parseMethod(boolean flag)
      }
    }
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
     }
 
@@ -302,7 +302,7 @@ protected void parseHeader(BitTable bit, RangeLimits rlim)
      bit.setProperty(36,0,0);
   }
 
-  if(tokens.kind == 2)
+  if(tokens.type == 2)
     while(!tokens.endsWith(HEADER_BLOCK_TAG))
     {
      if(!tokenStream.advance(tokens))
@@ -317,11 +317,11 @@ protected void parseHeader(BitTable bit, RangeLimits rlim)
 
        if(j >= 0) rlim.spacingFactor = XmlBytes.getFieldInt(tokens,j);
 
-       if(tokens.kind == 2)
+       if(tokens.type == 2)
         tokenStream.skip();
      }
      else
-      if(tokens.kind == 2)
+      if(tokens.type == 2)
        tokenStream.skip();
     }
 }
@@ -467,7 +467,7 @@ protected boolean parseParameter(TextStyle param)
   {
     int i = tokens.indexOf(FONT_NAME_ATTR);
     if( i >= 0)
-      param.fontName =  XmlBytes.unescapeToString(tokens.buffer,tokens.starts[i],tokens.lengths[i]);
+      param.fontName =  XmlBytes.unescapeToString(tokens.data,tokens.starts[i],tokens.lengths[i]);
 
     i = tokens.indexOf(FONT_SIZE_ATTR);
 
@@ -478,8 +478,8 @@ protected boolean parseParameter(TextStyle param)
   if (tokens.startsWith(SHADING_TAG))
   {
     while(tokenStream.advance(tokens) && !tokens.endsWith(SHADING_TAG))
-      if(tokens.kind == 5)
-          param.shading = XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length);
+      if(tokens.type == 5)
+          param.shading = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
   }
   else
   if (tokens.matches(INDENT_TAG))
@@ -590,10 +590,10 @@ protected boolean parseMemberInfo(ElementGroup param)
       else if(tokens.startsWith(TEXT_TAG))
       {
         while(tokenStream.advance(tokens) && !tokens.endsWith(TEXT_TAG))
-          if(tokens.kind == 5)
-            param.runValue = XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length);
+          if(tokens.type == 5)
+            param.runValue = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
       }
-      if(tokens.kind == 2)
+      if(tokens.type == 2)
         tokenStream.skip();
     }
   }
@@ -672,7 +672,7 @@ protected boolean parseMemberInfo(ElementGroup param)
             param.columnDefs.textBlock = parseDoubleArray();
           else if(tokens.startsWith(HIGH_TAG))
             param.columnDefs.textBlock = parseStringArray();
-          if(tokens.kind == 2)
+          if(tokens.type == 2)
             tokenStream.skip();
         }
       }
@@ -684,11 +684,11 @@ protected boolean parseMemberInfo(ElementGroup param)
             param.columnDefs.tailBlock = parseDoubleArray();
           else if(tokens.startsWith(HIGH_TAG))
             param.columnDefs.tailBlock = parseStringArray();
-          if(tokens.kind == 2)
+          if(tokens.type == 2)
             tokenStream.skip();
         }
       }
-      if(tokens.kind == 2)
+      if(tokens.type == 2)
         tokenStream.skip();
     }
   }
@@ -709,7 +709,7 @@ protected boolean parseMemberInfo(ElementGroup param)
           param.itemRangeRef.index = ((StringArrayHolder)param.itemRange).index;
         }
       }
-      if(tokens.kind == 2)
+      if(tokens.type == 2)
         tokenStream.skip();
     }
   }
@@ -758,7 +758,7 @@ protected boolean parseMemberInfo(ElementGroup param)
           param.valuesRef.index = ((ItemEntry)param.values).index;
         }
       }
-      if(tokens.kind == 2)
+      if(tokens.type == 2)
         tokenStream.skip();
     }
   }
@@ -891,7 +891,7 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
   {
     int i = tokens.indexOf(FONT_NAME_ATTR);
     if( i >= 0)
-      {methodparam.fontName = XmlBytes.unescapeToString(tokens.buffer,tokens.starts[i],tokens.lengths[i]); return true; }
+      {methodparam.fontName = XmlBytes.unescapeToString(tokens.data,tokens.starts[i],tokens.lengths[i]); return true; }
   }
   else
   if(tokens.startsWith(SCALE_BLOCK_TAG))
@@ -926,7 +926,7 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
             methodparam.scaleOrder = 1;
         }
       }
-      if(tokens.kind == 2)
+      if(tokens.type == 2)
         tokenStream.skip();
     }
     return true;
@@ -1006,12 +1006,12 @@ protected  int     readUtf8Into(Vector textbuffers)
       if(tokens.endsWith(RUN_TEXT_TAG)) {
        j = 1;
    }
-      else if(tokens.kind == 5)
+      else if(tokens.type == 5)
       {
-        byte dataver[] = tokens.buffer;
-        int end = tokens.start + tokens.length;
+        byte dataver[] = tokens.data;
+        int end = tokens.offset + tokens.length;
 
-        for (int l = tokens.start; l < end;)
+        for (int l = tokens.offset; l < end;)
         {
           byte byte0 = dataver[l];
           int i1;
@@ -1145,7 +1145,7 @@ protected RenderContext2 parseClassData(BitTable loopmode)
               j+=k1;
               continue;
             }
-            if(tokens.kind == 2)
+            if(tokens.type == 2)
               tokenStream.skip();
             }
             continue;
@@ -1168,7 +1168,7 @@ protected RenderContext2 parseClassData(BitTable loopmode)
                 super.readLayoutProps(LAYOUT_TAG,mainstylesExtra,dopOverflow,false);
                 continue;
               }
-              if(tokens.kind == 2)
+              if(tokens.type == 2)
                 tokenStream.skip();
             }
             continue;
@@ -1189,12 +1189,12 @@ protected RenderContext2 parseClassData(BitTable loopmode)
             i++;
             j++;
             emitField(false, layoutprops.shapeId, mainstylesExtra, null, 1, ediv, ifacemethodref);
-            if(tokens.kind == 2)
+            if(tokens.type == 2)
               tokenStream.skip();
             continue;
           }
 
-          if(tokens.kind == 2)
+          if(tokens.type == 2)
             tokenStream.skip();
       }
       continue;
@@ -1210,7 +1210,7 @@ protected RenderContext2 parseClassData(BitTable loopmode)
         continue;
       }
 
-      if(tokens.kind == 2)
+      if(tokens.type == 2)
         tokenStream.skip();
     }
 
@@ -1252,7 +1252,7 @@ protected RunRecord parseRunData(byte tag[])
      {
       refentity.value = parseValue(refentity);
      }
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -1286,14 +1286,14 @@ protected Vector parseStrings(byte tag[])
       while (tokenStream.advance(tokens) && !tokens.endsWith(CELL_TAG))
        if (tokens.startsWith(TEXT_TAG))
          while (tokenStream.advance(tokens) && !tokens.endsWith(TEXT_TAG))
-           if (tokens.kind == 5)
-            getstring += XmlBytes.unescapeToString(tokens.buffer, tokens.start, tokens.length);
+           if (tokens.type == 5)
+            getstring += XmlBytes.unescapeToString(tokens.data, tokens.offset, tokens.length);
 
        if (k >= 0 && k < vector.size())
          vector.setElementAt( getstring, k);
     }
 
-    if (tokens.kind == 2)
+    if (tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -1410,7 +1410,7 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
        series.format = readFormatState();
     }
 
-     if(tokens.kind == 2)
+     if(tokens.type == 2)
        tokenStream.skip();
     }
 
@@ -1442,7 +1442,7 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
    if(k >= 0) ((FixedSizeRule)datastyle).scaleValue = XmlBytes.getFieldInt(tokens,k);
  }
 
- if( tokens.kind == 2)
+ if( tokens.type == 2)
    tokenStream.skip();
  }
   return datastyle;
@@ -1566,7 +1566,7 @@ protected ExpressionRecord parseNumericType(byte tag[])
           else
             param.modeFlag = 0;
       }
-      if(tokens.kind == 2)
+      if(tokens.type == 2)
         tokenStream.skip();
     }
     if(dataemblem.entries == null)
@@ -1575,7 +1575,7 @@ protected ExpressionRecord parseNumericType(byte tag[])
     dataemblem.entries.addElement(param);
    }
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
     }
 
@@ -1673,7 +1673,7 @@ protected void parseMethodBlock()
     if(tokens.startsWith( VIEWS_TAG))
       parseLinks();
 
-     if(tokens.kind == 2)
+     if(tokens.type == 2)
        tokenStream.skip();
   }
 }
@@ -1719,7 +1719,7 @@ protected FormatState2 readFormatState()
     if( i1 >= 0)
     jv.value = parseDouble( jv.value, i1);
   }
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -1788,7 +1788,7 @@ protected ExpressionRecord parseParameterSet(byte tag[])
       {
         if(!parseMemberInfo(entry) && tokens.startsWith(FORMAT_STATE_TAG))
           entry.format = readFormatState();
-        if(tokens.kind == 2)
+        if(tokens.type == 2)
           tokenStream.skip();
       }
       if(parameters.entries == null)
@@ -1796,7 +1796,7 @@ protected ExpressionRecord parseParameterSet(byte tag[])
       parameters.entries.addElement(entry);
     }
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -1827,7 +1827,7 @@ protected TypeSection parseTypeSection()
         else if(tokens.startsWith(PAIR_TAG))
           parseHeader(entry.pairProps, entry.pairLimits);
 
-        if(tokens.kind == 2)
+        if(tokens.type == 2)
           tokenStream.skip();
       }
       if(section.entries == null)
@@ -1863,7 +1863,7 @@ protected TypeSection parseTypeSection()
       }
     }
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -1902,7 +1902,7 @@ protected ExpressionRecord parseGridSpec(byte tag[])
           int i = tokens.indexOf(VALUE_ATTR);
           if(i >= 0) entry.seriesIndex = XmlBytes.getFieldInt(tokens,i);
         }
-        if(tokens.kind == 2)
+        if(tokens.type == 2)
           tokenStream.skip();
       }
       if(grid.entries == null)
@@ -1910,7 +1910,7 @@ protected ExpressionRecord parseGridSpec(byte tag[])
       grid.entries.addElement(entry);
     }
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2003,11 +2003,11 @@ protected FormatBlock parseFormatBlock()
               block.entryMode = 1;
           }
         }
-        if(tokens.kind == 2)
+        if(tokens.type == 2)
           tokenStream.skip();
       }
     }
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2030,7 +2030,7 @@ protected HtmlTagSpec parseStringValue() {
    if(tokens.startsWith( ID_TAG))
      ptag.strings = parseStrings( ID_TAG);
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
     tokenStream.skip();
   }
 
@@ -2043,9 +2043,9 @@ protected String readText()
 
   while(tokenStream.advance(tokens) && !tokens.endsWith( TEXT_VALUE_TAG))
   {
-    if( tokens.kind == 5)
-      text += XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length).trim();
-    if(tokens.kind == 2)
+    if( tokens.type == 5)
+      text += XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length).trim();
+    if(tokens.type == 2)
     tokenStream.skip();
   }
 
@@ -2088,21 +2088,21 @@ protected ItemEntry  parseArrayValue()
         {
       if(tokens.startsWith( CELL_TAG)){
       while(tokenStream.advance(tokens) && !tokens.endsWith( CELL_TAG))
-        if(tokens.kind == 5)
-        cellList.addElement(XmlBytes.unescapeToString( tokens.buffer, tokens.start, tokens.length));
+        if(tokens.type == 5)
+        cellList.addElement(XmlBytes.unescapeToString( tokens.data, tokens.offset, tokens.length));
         }
-         if(tokens.kind == 2)
+         if(tokens.type == 2)
            tokenStream.skip();
         }
 
         cellListIndex++;
       }
 
-   if(tokens.kind == 2)
+   if(tokens.type == 2)
    tokenStream.skip();
    }
 
-   if(tokens.kind == 2)
+   if(tokens.type == 2)
    tokenStream.skip();
  }
 
@@ -2130,9 +2130,9 @@ protected DoubleArrayHolder parseDoubleArray()
     {
       while(tokenStream.advance(tokens) && !tokens.endsWith( TITLE_TAG))
       {
-        if(tokens.kind == 5)
-          rawarray.title = XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length);
-      if(tokens.kind == 2)
+        if(tokens.type == 5)
+          rawarray.title = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
+      if(tokens.type == 2)
         tokenStream.skip();
       }
     }
@@ -2145,16 +2145,16 @@ protected DoubleArrayHolder parseDoubleArray()
       boolean inRange = rawarray.values != null && colIndex >= 0 && colIndex < rawarray.values.length;
       int i1 = tokens.indexOf( FONT_NAME_ATTR);
       if(i1 >= 0 && inRange) rawarray.labels[colIndex] =
-        XmlBytes.unescapeToString( tokens.buffer, tokens.starts[i1],
+        XmlBytes.unescapeToString( tokens.data, tokens.starts[i1],
                            tokens.lengths[i1]);
 
     while(tokenStream.advance(tokens) && !tokens.endsWith( CELL_TAG))
-        if(tokens.kind == 5 && inRange)
+        if(tokens.type == 5 && inRange)
         try
         {
           rawarray.values[colIndex] =
-          Double.parseDouble(XmlBytes.unescapeToString(tokens.buffer,
-                                             tokens.start, tokens.length));
+          Double.parseDouble(XmlBytes.unescapeToString(tokens.data,
+                                             tokens.offset, tokens.length));
         }
         catch(NumberFormatException errorParse)
         {
@@ -2162,7 +2162,7 @@ protected DoubleArrayHolder parseDoubleArray()
         }
     }
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2198,9 +2198,9 @@ protected StringArrayHolder parseStringArray()
         {
           while(tokenStream.advance(tokens) && !tokens.endsWith( TITLE_TAG))
           {
-            if(tokens.kind == 5)
-              rawarray.title = XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length);
-          if(tokens.kind == 2)
+            if(tokens.type == 5)
+              rawarray.title = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
+          if(tokens.type == 2)
             tokenStream.skip();
           }
         }
@@ -2212,18 +2212,18 @@ protected StringArrayHolder parseStringArray()
           boolean inRange = rawarray.values != null && colIndex >= 0 && colIndex < rawarray.values.length;
           int i1 = tokens.indexOf( FONT_NAME_ATTR);
           if(i1 >= 0 && inRange) rawarray.labels[colIndex] =
-              XmlBytes.unescapeToString( tokens.buffer, tokens.starts[i1],
+              XmlBytes.unescapeToString( tokens.data, tokens.starts[i1],
                                  tokens.lengths[i1]);
           while(tokenStream.advance(tokens) && !tokens.endsWith( CELL_TAG))
             if(tokens.startsWith( TEXT_TAG))
               while(tokenStream.advance(tokens) && !tokens.endsWith( TEXT_TAG))
-                if(tokens.kind == 5 && inRange)
+                if(tokens.type == 5 && inRange)
                   try
                   {
                     rawarray.values[colIndex] =
                       Double.parseDouble( XmlBytes.unescapeToString(
-                                                      tokens.buffer,
-                                                      tokens.start, tokens.length));
+                                                      tokens.data,
+                                                      tokens.offset, tokens.length));
                   }
                   catch( NumberFormatException nfe1)
                   {
@@ -2231,12 +2231,12 @@ protected StringArrayHolder parseStringArray()
                   }
         }
 
-        if( tokens.kind == 2)
+        if( tokens.type == 2)
            tokenStream.skip();
       }
     }
 
-      if(tokens.kind == 2)
+      if(tokens.type == 2)
         tokenStream.skip();
     }
 
@@ -2336,7 +2336,7 @@ protected StringArrayHolder parseStringArray()
           constants=true;
         model.expression = parseMemberSpec();
       }
-        if (tokens.kind == 2)
+        if (tokens.type == 2)
           tokenStream.skip();
       }
 
@@ -2389,7 +2389,7 @@ protected CellProps parseFontSpec()
 
     }
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2459,7 +2459,7 @@ protected FieldAttribute parseFieldAttribute()
         }
       }
     }
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2527,12 +2527,12 @@ protected MemberRange parseMemberRange()
           else if(tokens.startsWith(PRECISION_TEXT_TAG))
             range.precisionText = parseRunData(PRECISION_TEXT_TAG);
 
-          if(tokens.kind == 2)
+          if(tokens.type == 2)
             tokenStream.skip();
         }
       }
     }
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2583,7 +2583,7 @@ protected ParseStateLayout parseSpanOptions()
       }
     }
 
-    if( tokens.kind == 2)
+    if( tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2623,7 +2623,7 @@ protected ListEntry parseListEntry()
     else if(tokens.startsWith(SHAPE_OPS_TAG))
       entry.spanOptions = parseSpanOptions();
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2641,7 +2641,7 @@ protected CellEntry parseCellEntry()
       int i = tokens.indexOf(VALUE_ATTR);
       if(i >= 0) entry.position = XmlBytes.getFieldInt(tokens,i);
     }
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2669,7 +2669,7 @@ protected AttributeSet parseAttributes()
         attributes.cellEntries.addElement(parseCellEntry());
       }
     }
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2711,9 +2711,9 @@ protected CellSpec parseCellSpec()
     {
       while(tokenStream.advance(tokens) && !tokens.endsWith(CELL_TEXT_TAG))
       {
-        if(tokens.kind == 5)
-          cell.text = XmlBytes.unescapeToString(tokens.buffer,tokens.start,tokens.length);
-        if(tokens.kind == 2)
+        if(tokens.type == 5)
+          cell.text = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
+        if(tokens.type == 2)
           tokenStream.skip();
       }
     }
@@ -2743,7 +2743,7 @@ protected CellSpec parseCellSpec()
         {
           int i = tokens.indexOf(FONT_NAME_ATTR);
           if(i >= 0)
-            cell.fontName = XmlBytes.unescapeToString(tokens.buffer,tokens.starts[i],tokens.lengths[i]);
+            cell.fontName = XmlBytes.unescapeToString(tokens.data,tokens.starts[i],tokens.lengths[i]);
           int i1 = tokens.indexOf(FONT_SIZE_ATTR);
           if(i1 >= 0)
             cell.fontFlag = XmlBytes.isTruthy(tokens,i1);
@@ -2753,14 +2753,14 @@ protected CellSpec parseCellSpec()
         else if(tokens.startsWith(RUN_PROPS_TAG))
           cell.runValue = parseValue(cell);
 
-        if(tokens.kind == 2)
+        if(tokens.type == 2)
           tokenStream.skip();
       }
     }
     else if(tokens.startsWith(PROPS_TAG))
       writeParagraphOps(PROPS_TAG, cell);
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2855,7 +2855,7 @@ protected ExpressionRecord parseFixedSpec()
           int i = tokens.indexOf(VALUE_ATTR);
           if(i >= 0) entry.seriesIndex = XmlBytes.getFieldInt(tokens,i);
         }
-        if(tokens.kind == 2)
+        if(tokens.type == 2)
           tokenStream.skip();
       }
       if(spec.entries == null)
@@ -2863,7 +2863,7 @@ protected ExpressionRecord parseFixedSpec()
       spec.entries.addElement(entry);
     }
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -2903,7 +2903,7 @@ protected ExpressionRecord parseChartSettings()
           int i = tokens.indexOf(VALUE_ATTR);
           if(i >= 0) entry.seriesIndex = XmlBytes.getFieldInt(tokens,i);
         }
-        if(tokens.kind == 2)
+        if(tokens.type == 2)
           tokenStream.skip();
       }
       if(settings.entries == null)
@@ -2911,7 +2911,7 @@ protected ExpressionRecord parseChartSettings()
       settings.entries.addElement(entry);
     }
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 
@@ -3033,7 +3033,7 @@ protected ExpressionRecord parseMemberSpec()
                   style.valuesRef.index = ((ItemEntry)style.values).index;
                 }
               }
-              if(tokens.kind == 2)
+              if(tokens.type == 2)
                 tokenStream.skip();
             }
           }
@@ -3053,12 +3053,12 @@ protected ExpressionRecord parseMemberSpec()
                   style.itemRangeRef.index = ((StringArrayHolder)style.itemRange).index;
                 }
               }
-              if(tokens.kind == 2)
+              if(tokens.type == 2)
                 tokenStream.skip();
             }
           }
         }
-        if(tokens.kind == 2)
+        if(tokens.type == 2)
           tokenStream.skip();
       }
       if(spec.entries == null)
@@ -3066,7 +3066,7 @@ protected ExpressionRecord parseMemberSpec()
       spec.entries.addElement(style);
     }
 
-    if(tokens.kind == 2)
+    if(tokens.type == 2)
       tokenStream.skip();
   }
 

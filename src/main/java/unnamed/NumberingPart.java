@@ -11,8 +11,8 @@ import java.util.Vector;
 class NumberingPart  implements BufferReader, ByteConstants {
 
 	private byte[] numberingData;
-	private TokenStream tokenReader = new TokenStream();
-	private TokenList token = new TokenList();
+	private XmlTokenReader tokenReader = new XmlTokenReader();
+	private XmlToken token = new XmlToken();
 	/**
 	 * Byte arrays of numId values in the order found or written; position plus one is the id
 	 * read() returns.
@@ -292,7 +292,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 			} else if (this.token.isEmptyTag(lvlTextTag)) {
 				index = this.token.indexOf(valAttr);
 				if (index != -1) {
-					props.fontName = decodeText(this.token.buffer, this.token.nameStarts[index], this.token.nameEnds[index]);
+					props.fontName = decodeText(this.token.data, this.token.starts[index], this.token.lengths[index]);
 				}
 			} else if (this.token.isEmptyTag(lvlJcTag)) {
 				index = this.token.indexOf(valAttr);
@@ -458,7 +458,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 		index = this.token.indexOf(abstractNumIdTag);
 		if (index != -1) {
 			bytes = XmlBytes.getFieldBytes(this.token, index);
-			if (XmlBytes.isNumericAbove(this.numberingData, this.token.buffer, this.token.nameStarts[index], this.token.nameEnds[index])) {
+			if (XmlBytes.isNumericAbove(this.numberingData, this.token.data, this.token.starts[index], this.token.lengths[index])) {
 				this.numberingData = XmlBytes.getFieldBytes(this.token, index);
 			}
 		} else {
@@ -484,7 +484,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 				if (index != -1) {
 					// The linked style must already be loaded into document.styles and
 					// document.numberings, because its numRef is read directly from them.
-					int block = this.styleSink.findStyleIndex(this.token.buffer, this.token.nameStarts[index], this.token.nameEnds[index]);
+					int block = this.styleSink.findStyleIndex(this.token.data, this.token.starts[index], this.token.lengths[index]);
 					index = document.styles[block].numberingIndex;
 					if (index != -1) {
 						list.setElementAt(document.numberings[index].numRef, list.size() - 1);

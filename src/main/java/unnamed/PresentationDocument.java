@@ -1471,16 +1471,16 @@ public class PresentationDocument implements RecordListener, ByteConstants2 {
             // Read string
             xmlReader.readToken(xmlToken);
             // Make sure token is not an element
-            if (xmlToken.bytes[xmlToken.start] != '<') {
+            if (xmlToken.data[xmlToken.offset] != '<') {
               // The token after a recognised start tag is its text; if it is an element instead,
               // the value is empty and skipped.
-              int readLength = xmlToken.end - xmlToken.start;
+              int readLength = xmlToken.length;
               
               if (readLength > 0) {
                 // new String(byte[]) decodes with the platform default charset.
                 byte[] buffer = new byte[readLength];
                 for (int i=0;i<readLength;i++) {
-                  buffer[i] = xmlToken.bytes[xmlToken.start + i];
+                  buffer[i] = xmlToken.data[xmlToken.offset + i];
                 }
                 if (id == 0) {
                   model.title = new String(buffer);
@@ -1620,10 +1620,10 @@ public class PresentationDocument implements RecordListener, ByteConstants2 {
             // Collect text until the end of the element
             while (xmlReader.readToken(xmlToken)) {
               // Check type
-              if (xmlToken.kind == 5) {
+              if (xmlToken.type == 5) {
                 // Text tokens inside the element are joined, so a value split over several tokens
                 // is read whole.
-                buffer.write(xmlToken.bytes,xmlToken.offset,xmlToken.length);
+                buffer.write(xmlToken.data,xmlToken.offset,xmlToken.length);
               }
               else if (xmlToken.matchesEnd(appVersionTag)) {
                 break;

@@ -4,8 +4,8 @@ import java.io.InputStream;
 import java.util.Vector;
 
 class SharedStringTable implements FontBlobs, ByteConstants {
-    private TokenStream tokenReader;
-    private TokenList dictionary;
+    private XmlTokenReader tokenReader;
+    private XmlToken dictionary;
     /**
      * entries and entryValues always grow together, so position i in one matches position i in the
      * other. findEntry's second pass relies on that to return an index valid for entries.
@@ -34,8 +34,8 @@ class SharedStringTable implements FontBlobs, ByteConstants {
      * appended entries can be read back through it.
      */
     SharedStringTable(InputStream stream, ByteStorage sink) {
-        this.tokenReader = new TokenStream();
-        this.dictionary = new TokenList();
+        this.tokenReader = new XmlTokenReader();
+        this.dictionary = new XmlToken();
         this.entries = new Vector();
         this.entryValues = new Vector();
         this.firstIndex = -1;
@@ -82,7 +82,7 @@ class SharedStringTable implements FontBlobs, ByteConstants {
         int keyIndex = this.dictionary.indexOf(KEY_TAG);
         byte[] key;
         if (keyIndex != -1) {
-            key = ArrayUtils.copyBytesRange(this.dictionary.buffer, this.dictionary.starts[keyIndex], this.dictionary.lengths[keyIndex]);
+            key = ArrayUtils.copyBytesRange(this.dictionary.data, this.dictionary.starts[keyIndex], this.dictionary.lengths[keyIndex]);
             entry = FontTable.findFontByName(new String(key));
         } else {
             key = new byte[0];
@@ -134,11 +134,11 @@ class SharedStringTable implements FontBlobs, ByteConstants {
                 } else if (this.dictionary.matchesName(VALUE_TAG)) {
                     idx = this.dictionary.indexOf(attrPool);
                     if (idx >= 0) {
-                        value = ArrayUtils.copyBytesRange(this.dictionary.buffer, this.dictionary.starts[idx], this.dictionary.lengths[idx]);
+                        value = ArrayUtils.copyBytesRange(this.dictionary.data, this.dictionary.starts[idx], this.dictionary.lengths[idx]);
                     }
                 } else if (this.dictionary.matchesEnd(ITEM_END_TAG)) {
                     break;
-                } else if (this.dictionary.kind == 2) {
+                } else if (this.dictionary.type == 2) {
                     this.tokenReader.skipElement();
                 }
             }
@@ -147,11 +147,11 @@ class SharedStringTable implements FontBlobs, ByteConstants {
                 if (this.dictionary.matchesName(VALUE_TAG)) {
                     int idx = this.dictionary.indexOf(attrPool);
                     if (idx >= 0) {
-                        value = ArrayUtils.copyBytesRange(this.dictionary.buffer, this.dictionary.starts[idx], this.dictionary.lengths[idx]);
+                        value = ArrayUtils.copyBytesRange(this.dictionary.data, this.dictionary.starts[idx], this.dictionary.lengths[idx]);
                     }
                 } else if (this.dictionary.matchesEnd(ITEM_END_TAG)) {
                     break;
-                } else if (this.dictionary.kind == 2) {
+                } else if (this.dictionary.type == 2) {
                     this.tokenReader.skipElement();
                 }
             }
@@ -418,14 +418,14 @@ class SharedStringTable implements FontBlobs, ByteConstants {
                         if (tracker != null) {
                             // The tracker gets the token index of each finished record; a true
                             // result stops parsing right after that record.
-                            done = tracker.advanceTo(this.dictionary.tokenIndex);
+                            done = tracker.advanceTo(this.dictionary.end);
                             if (done) {
                                 break;
                             }
                         }
                     } else if (this.dictionary.matchesEnd(ITEM_TAG)) {
                         // New entries are written from the end of the item list onward.
-                        this.nextOffset = this.dictionary.position;
+                        this.nextOffset = this.dictionary.start;
                         break;
                     }
                 }

@@ -99,7 +99,7 @@ class SlideList extends TemplateView {
 
                 // Kind 2 tokens have their content skipped, so the next token is the following
                 // sibling.
-                if (tag.kind == 2) {
+                if (tag.type == 2) {
                     reader.skipElement();
                 }
 
@@ -354,7 +354,7 @@ class SlideList extends TemplateView {
                 ++current;
                 if (current == slideIndex) {
                     int attribute;
-                    for (attribute = 0; attribute < tag.attributeCount; ++attribute) {
+                    for (attribute = 0; attribute < tag.count; ++attribute) {
                         if (tag.isAttribute(attribute, ID)) {
                             int id = XmlBytes.getFieldInt(tag, attribute);
                             entry = (IndexedName) slideIds.elementAt(slideIndex);
@@ -365,7 +365,7 @@ class SlideList extends TemplateView {
                     }
 
                     entryStart = tag.start + listOffset;
-                    if (tag.kind == 2) {
+                    if (tag.type == 2) {
                         reader.skipElement();
                     }
 
@@ -381,7 +381,7 @@ class SlideList extends TemplateView {
                     break;
                 }
 
-                if (tag.kind == 2) {
+                if (tag.type == 2) {
                     reader.skipElement();
                 }
             }

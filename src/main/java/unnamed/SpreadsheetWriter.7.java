@@ -17,7 +17,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Evalua
     private RankedItem sortedItems[];
 
     private DocumentState2 model = new DocumentState2();
-    private TokenStream reader = new TokenStream();
+    private XmlTokenReader reader = new XmlTokenReader();
     private XmlToken token = new XmlToken();
     private HtmlElement tagBuilder = new HtmlElement();
     private DataBuffer buffer = new DataBuffer();

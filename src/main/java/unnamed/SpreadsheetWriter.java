@@ -11,7 +11,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks,
 		Evaluator, SpreadsheetReader {
 	private DocumentState2 model = new DocumentState2();
 
-	private TokenStream reader = new TokenStream();
+	private XmlTokenReader reader = new XmlTokenReader();
 
 	private XmlToken token = new XmlToken();
 
@@ -239,9 +239,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks,
 
 		int start = token.findAttribute(STYLE_ATTR);
 		if (start != -1) {
-			offset = token.valueOffsets[start] - token.offset;
-			length1 = token.valueLengths[start];
-			XmlBytes.parseStyle(token.data, token.valueOffsets[start], token.valueLengths[start],
+			offset = token.starts[start] - token.offset;
+			length1 = token.lengths[start];
+			XmlBytes.parseStyle(token.data, token.starts[start], token.lengths[start],
 					properties);
 			String name = (String) properties.get("z-index");
 			if (name != null) {
@@ -462,8 +462,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks,
 			} else {
 				start = token.findAttribute(REF_ATTR);
 				if (start != -1) {
-					range = parseRange(token.data, token.valueOffsets[start],
-							token.valueLengths[start]);
+					range = parseRange(token.data, token.starts[start],
+							token.lengths[start]);
 				}
 				index = workbook.indexOfValue(ERROR_RESULT);
 				matched = false;
@@ -732,8 +732,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks,
 		FormatOptions options = new FormatOptions();
 		int start = tok.findAttribute(NAME_ATTR);
 		if (start != -1)
-			options.name = XmlBytes.decodeString(tok.data, tok.valueOffsets[start],
-					tok.valueLengths[start]);
+			options.name = XmlBytes.decodeString(tok.data, tok.starts[start],
+					tok.lengths[start]);
 		else
 			throw new ConversionException(-2022);
 		start = tok.findAttribute(REL_ID_ATTR);
@@ -782,7 +782,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks,
 					if (token.isStartTag(AUTHOR_TAG)) {
 						readAuthors(authors);
 					} else if (token.isStartTag(COMMENT_TAG)) {
-						if (token.sequence == pair.index) {
+						if (token.start == pair.index) {
 							int start = token.findAttribute(AUTHOR_ID_ATTR);
 							if (start != -1) {
 								note.author = (String) authors

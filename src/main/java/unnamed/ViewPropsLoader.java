@@ -34,7 +34,7 @@ class ViewPropsLoader extends TemplateView {
                     shiftMarker(t.start, t.end - t.start);
                     return;
                 }
-            } else if (t.kind == 2) {
+            } else if (t.type == 2) {
                 tokenReader.skip();
             }
         }

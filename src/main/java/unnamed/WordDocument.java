@@ -95,7 +95,7 @@ class WordDocument implements ByteConstants {
         int i = 0;
         // This first pass reads only the attributes of the start token; nested tokens are read in
         // the loop below.
-        while (i < this.records.attrCount) {
+        while (i < this.records.count) {
             if (this.records.attrMatches(i, BLOCK_ATTR)) {
                 byte[] pkg = ArrayUtils.copyBytesRange(this.records.data, this.records.starts[i], this.records.lengths[i]);
                 this.blocks.addElement(pkg);
@@ -271,7 +271,7 @@ class WordDocument implements ByteConstants {
             } else if (this.records.isTag(SECTION_END)) {
                 parseRecords(levels, refs, slideRefs, paras, cashes);
                 if (smoother != null) {
-                    cancelled = smoother.accept(this.records.fraction);
+                    cancelled = smoother.accept(this.records.end);
                     if (cancelled) {
                         break;
                     }
@@ -280,7 +280,7 @@ class WordDocument implements ByteConstants {
                 this.reader.skipElement();
             } else if (this.records.isEnd(DOC_START)) {
                 // Appended blocks are inserted here, before the closing DOC_START tag.
-                this.bodyOffset = this.records.value;
+                this.bodyOffset = this.records.start;
                 break;
             }
         }

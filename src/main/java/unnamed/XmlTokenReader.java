@@ -10,7 +10,7 @@ import java.io.InputStream;
  * matching end tag get the same depth. Bytes are matched one at a time, and only ASCII values are
  * ever compared, so multi-byte characters pass through inside names, values and text.
  */
-public final class TokenStream {
+public final class XmlTokenReader {
     /**
      * These are the bytes after "<!" in a CDATA opening. They are compared only when a '[' is
      * found at offset 8 of the token.
@@ -92,7 +92,7 @@ public final class TokenStream {
         } while (token.depth >= targetDepth);
         // Clearing data drops the internal token's reference to the buffer.
         token.data = null;
-        return token.absoluteEnd;
+        return token.end;
     }
 
     public void setInput(InputStream inputStream) {
@@ -120,7 +120,7 @@ public final class TokenStream {
     /**
      * Fills token with the next token and returns false only at end of data. token.data refers to
      * the stream's buffer, so its bytes stay valid only until the next call moves or refills that
-     * buffer. The start field is a buffer index, while absoluteStart and absoluteEnd are stream
+     * buffer. The offset field is a buffer index, while start and end are stream
      * offsets. Malformed or truncated markup throws ParseException2.
      */
     public boolean readToken(XmlToken token) {
@@ -129,10 +129,10 @@ public final class TokenStream {
         int start = this.position;
         int end = this.limit;
         token.data = data;
-        token.start = start;
+        token.offset = start;
         // This is computed before compaction, but compaction adds start to baseOffset, so the
         // value still holds. Example: baseOffset 4096 and start 10 give 4106.
-        token.absoluteStart = this.baseOffset + start;
+        token.start = this.baseOffset + start;
         // Move the unread bytes to the front and refill when few remain
         if (start + 256 >= end) {
             // Example: position 1900 and limit 2048 move 148 bytes to the front, limit becomes
@@ -141,7 +141,7 @@ public final class TokenStream {
             System.arraycopy(data, start, data, 0, end - start);
             this.limit -= start;
             this.baseOffset += start;
-            token.start = 0;
+            token.offset = 0;
             this.position = 0;
             this.fillBuffer();
             end = this.limit;
@@ -159,12 +159,12 @@ public final class TokenStream {
                     token.depth = 0;
                     token.data = null;
                     token.length = 0;
+                    token.offset = 0;
                     token.start = 0;
-                    token.absoluteStart = 0;
-                    token.absoluteEnd = 0;
+                    token.end = 0;
                     token.nameLength = 0;
                     token.nameStart = 0;
-                    token.attributeCount = 0;
+                    token.count = 0;
                     hasToken = false;
                     break;
                 case 60: {
@@ -194,7 +194,7 @@ public final class TokenStream {
                                         // sequence precedes it. That is "-->" for comments, which
                                         // need at least the 7 bytes of "<!---->"; "]]>" for CDATA;
                                         // and "]>" for other declarations once a '[' was seen.
-                                        if (after - token.start >= 7 && data[token.start + 2] == 45 && data[token.start + 3] == 45) {
+                                        if (after - token.offset >= 7 && data[token.offset + 2] == 45 && data[token.offset + 3] == 45) {
                                             unterminated = data[after - 3] != 45 || data[after - 2] != 45;
                                         } else if (inCdata != 0) {
                                             unterminated = data[after - 3] != 93 || data[after - 2] != 93;
@@ -206,8 +206,8 @@ public final class TokenStream {
                                             // continues past this '>' as content.
                                             break;
                                         }
-                                        token.length = after - token.start;
-                                        token.absoluteEnd = token.absoluteStart + token.length;
+                                        token.length = after - token.offset;
+                                        token.end = token.start + token.length;
                                         this.position = after;
                                         break parse;
                                     }
@@ -215,7 +215,7 @@ public final class TokenStream {
                                         // A '[' at offset 8 with "[CDATA" at offsets 2 to 7 is the
                                         // "<![CDATA[" opening. Brackets inside CDATA never set
                                         // bracketSeen.
-                                        if (after - token.start == 9 && ArrayUtils.regionEqualsBytes(data, token.start + 2, CDATA_MARKER, 0, CDATA_MARKER.length)) {
+                                        if (after - token.offset == 9 && ArrayUtils.regionEqualsBytes(data, token.offset + 2, CDATA_MARKER, 0, CDATA_MARKER.length)) {
                                             bracketSeen = 0;
                                             inCdata = 1;
                                             break;
@@ -253,11 +253,11 @@ public final class TokenStream {
                                                 case 0:
                                                     throw new ParseException2(-11);
                                                 case 62:
-                                                    token.length = tailNext - token.start;
+                                                    token.length = tailNext - token.offset;
                                                     // Decrementing first gives the end tag the same
                                                     // depth as its start tag.
                                                     token.depth = --this.depth;
-                                                    token.absoluteEnd = token.absoluteStart + token.length;
+                                                    token.end = token.start + token.length;
                                                     this.position = tailNext;
                                                     break parse;
                                                 default:
@@ -266,12 +266,12 @@ public final class TokenStream {
                                             }
                                         }
                                     case 62:
-                                        token.length = after - token.start;
+                                        token.length = after - token.offset;
                                         // This drops "</" and ">", so "</p>" has length 4 and
                                         // nameLength 1.
                                         token.nameLength = token.length - 3;
                                         token.depth = --this.depth;
-                                        token.absoluteEnd = token.absoluteStart + token.length;
+                                        token.end = token.start + token.length;
                                         this.position = after;
                                         break parse;
                                     default:
@@ -286,7 +286,7 @@ public final class TokenStream {
                             // The name begins after "<?". A '>' before the closing '?' is an
                             // error, both in the name and among the pseudo-attributes.
                             token.nameStart = cursor;
-                            token.attributeCount = 0;
+                            token.count = 0;
                             while (true) {
                                 int after = cursor + 1;
                                 switch (data[cursor]) {
@@ -323,8 +323,8 @@ public final class TokenStream {
                                                     // The byte after '?' is counted as the closing '>'
                                                     // without being examined.
                                                     attrNext++;
-                                                    token.length = attrNext - token.start;
-                                                    token.absoluteEnd = token.absoluteStart + token.length;
+                                                    token.length = attrNext - token.offset;
+                                                    token.end = token.start + token.length;
                                                     this.position = attrNext;
                                                     break parse;
                                                 default:
@@ -333,8 +333,8 @@ public final class TokenStream {
                                                     if (count >= token.attrNameStarts.length) {
                                                         token.attrNameLengths = ArrayUtils.appendInt(token.attrNameLengths, 0, true);
                                                         token.attrNameStarts = ArrayUtils.appendInt(token.attrNameStarts, 0, true);
-                                                        token.attrValueLengths = ArrayUtils.appendInt(token.attrValueLengths, 0, true);
-                                                        token.attrValueStarts = ArrayUtils.appendInt(token.attrValueStarts, 0, true);
+                                                        token.lengths = ArrayUtils.appendInt(token.lengths, 0, true);
+                                                        token.starts = ArrayUtils.appendInt(token.starts, 0, true);
                                                     }
                                                     // attrNext - 1 is the index of the first name byte.
                                                     token.attrNameStarts[count] = attrNext - 1;
@@ -361,15 +361,15 @@ public final class TokenStream {
                                                                         // opened it, so the other quote may appear inside.
                                                                         // Stored offsets exclude the quotes.
                                                                         case 34:
-                                                                            token.attrValueStarts[count] = quoteNext;
+                                                                            token.starts[count] = quoteNext;
                                                                             while (true) {
                                                                                 after = quoteNext + 1;
                                                                                 switch (data[quoteNext]) {
                                                                                     case 0:
                                                                                         throw new ParseException2(-11);
                                                                                     case 34:
-                                                                                        token.attrValueLengths[count] = after - 1 - token.attrValueStarts[count];
-                                                                                        count = token.attributeCount = count + 1;
+                                                                                        token.lengths[count] = after - 1 - token.starts[count];
+                                                                                        count = token.count = count + 1;
                                                                                         continue attributes;
                                                                                     default:
                                                                                         quoteNext = after;
@@ -377,15 +377,15 @@ public final class TokenStream {
                                                                                 }
                                                                             }
                                                                         case 39:
-                                                                            token.attrValueStarts[count] = quoteNext;
+                                                                            token.starts[count] = quoteNext;
                                                                             while (true) {
                                                                                 after = quoteNext + 1;
                                                                                 switch (data[quoteNext]) {
                                                                                     case 0:
                                                                                         throw new ParseException2(-11);
                                                                                     case 39:
-                                                                                        token.attrValueLengths[count] = after - 1 - token.attrValueStarts[count];
-                                                                                        count = token.attributeCount = count + 1;
+                                                                                        token.lengths[count] = after - 1 - token.starts[count];
+                                                                                        count = token.count = count + 1;
                                                                                         continue attributes;
                                                                                     default:
                                                                                         quoteNext = after;
@@ -412,11 +412,11 @@ public final class TokenStream {
                                             throw new ArrayIndexOutOfBoundsException();
                                         }
                                         int tokenEnd = after + 1;
-                                        token.length = tokenEnd - token.start;
+                                        token.length = tokenEnd - token.offset;
                                         // This drops "<?" and "?>", so "<?pi?>" has length 6 and
                                         // nameLength 2.
                                         token.nameLength = token.length - 4;
-                                        token.absoluteEnd = token.absoluteStart + token.length;
+                                        token.end = token.start + token.length;
                                         this.position = tokenEnd;
                                         break parse;
                                     }
@@ -428,7 +428,7 @@ public final class TokenStream {
                         default:
                             // Start tag or empty-element tag
                             token.nameStart = cursor - 1;
-                            token.attributeCount = 0;
+                            token.count = 0;
                             while (true) {
                                 int after = cursor + 1;
                                 switch (data[cursor]) {
@@ -462,8 +462,8 @@ public final class TokenStream {
                                                         throw new ArrayIndexOutOfBoundsException();
                                                     }
                                                     attrNext++;
-                                                    token.length = attrNext - token.start;
-                                                    token.absoluteEnd = token.absoluteStart + token.length;
+                                                    token.length = attrNext - token.offset;
+                                                    token.end = token.start + token.length;
                                                     this.position = attrNext;
                                                     // This leaves the switch, and the break parse below
                                                     // ends the token.
@@ -473,16 +473,16 @@ public final class TokenStream {
                                                     // Incrementing afterwards gives the start tag the
                                                     // outer depth and its content one level deeper.
                                                     token.depth = this.depth++;
-                                                    token.length = attrNext - token.start;
-                                                    token.absoluteEnd = token.absoluteStart + token.length;
+                                                    token.length = attrNext - token.offset;
+                                                    token.end = token.start + token.length;
                                                     this.position = attrNext;
                                                     break;
                                                 default:
                                                     if (count >= token.attrNameStarts.length) {
                                                         token.attrNameLengths = ArrayUtils.appendInt(token.attrNameLengths, 0, true);
                                                         token.attrNameStarts = ArrayUtils.appendInt(token.attrNameStarts, 0, true);
-                                                        token.attrValueLengths = ArrayUtils.appendInt(token.attrValueLengths, 0, true);
-                                                        token.attrValueStarts = ArrayUtils.appendInt(token.attrValueStarts, 0, true);
+                                                        token.lengths = ArrayUtils.appendInt(token.lengths, 0, true);
+                                                        token.starts = ArrayUtils.appendInt(token.starts, 0, true);
                                                     }
                                                     token.attrNameStarts[count] = attrNext - 1;
                                                     while (true) {
@@ -502,15 +502,15 @@ public final class TokenStream {
                                                                         case 0:
                                                                             throw new ParseException2(-11);
                                                                         case 34:
-                                                                            token.attrValueStarts[count] = quoteNext;
+                                                                            token.starts[count] = quoteNext;
                                                                             while (true) {
                                                                                 after = quoteNext + 1;
                                                                                 switch (data[quoteNext]) {
                                                                                     case 0:
                                                                                         throw new ParseException2(-11);
                                                                                     case 34:
-                                                                                        token.attrValueLengths[count] = after - 1 - token.attrValueStarts[count];
-                                                                                        count = token.attributeCount = count + 1;
+                                                                                        token.lengths[count] = after - 1 - token.starts[count];
+                                                                                        count = token.count = count + 1;
                                                                                         continue attributes;
                                                                                     default:
                                                                                         quoteNext = after;
@@ -518,15 +518,15 @@ public final class TokenStream {
                                                                                 }
                                                                             }
                                                                         case 39:
-                                                                            token.attrValueStarts[count] = quoteNext;
+                                                                            token.starts[count] = quoteNext;
                                                                             while (true) {
                                                                                 after = quoteNext + 1;
                                                                                 switch (data[quoteNext]) {
                                                                                     case 0:
                                                                                         throw new ParseException2(-11);
                                                                                     case 39:
-                                                                                        token.attrValueLengths[count] = after - 1 - token.attrValueStarts[count];
-                                                                                        count = token.attributeCount = count + 1;
+                                                                                        token.lengths[count] = after - 1 - token.starts[count];
+                                                                                        count = token.count = count + 1;
                                                                                         continue attributes;
                                                                                     default:
                                                                                         quoteNext = after;
@@ -554,11 +554,11 @@ public final class TokenStream {
                                             throw new ArrayIndexOutOfBoundsException();
                                         }
                                         int tokenEnd = after + 1;
-                                        token.length = tokenEnd - token.start;
+                                        token.length = tokenEnd - token.offset;
                                         // This drops "<" and "/>", so "<br/>" has length 5 and
                                         // nameLength 2.
                                         token.nameLength = token.length - 3;
-                                        token.absoluteEnd = token.absoluteStart + token.length;
+                                        token.end = token.start + token.length;
                                         this.position = tokenEnd;
                                         break;
                                     }
@@ -566,8 +566,8 @@ public final class TokenStream {
                                         token.type = 2;
                                         token.depth = this.depth++;
                                         token.nameLength = after - 1 - token.nameStart;
-                                        token.length = after - token.start;
-                                        token.absoluteEnd = token.absoluteStart + token.length;
+                                        token.length = after - token.offset;
+                                        token.end = token.start + token.length;
                                         this.position = after;
                                         break;
                                     default:
@@ -590,8 +590,8 @@ public final class TokenStream {
                                 // The '<' or zero byte is left unread so the next call starts on
                                 // it. At a zero byte, that call reports end of data.
                                 int textEnd = after - 1;
-                                token.length = textEnd - token.start;
-                                token.absoluteEnd = token.absoluteStart + token.length;
+                                token.length = textEnd - token.offset;
+                                token.end = token.start + token.length;
                                 this.position = textEnd;
                                 break parse;
                             }
@@ -675,4 +675,14 @@ public final class TokenStream {
         }
         return hasToken;
     }
+
+    // The readers name these calls in their own words; each is one of the calls above.
+
+    public boolean advance(XmlToken token) { return this.readToken(token); }
+    public boolean next(XmlToken token) { return this.readToken(token); }
+    public int skip() { return this.skipElement(); }
+    public int skipGroup() { return this.skipElement(); }
+    public void begin(InputStream inputStream) { this.setInput(inputStream, 0); }
+    public void open(InputStream inputStream) { this.setInput(inputStream, 0); }
+    public void setSource(InputStream inputStream) { this.setInput(inputStream, 0); }
 }
