@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, ExportHook {
+public class DocumentWriter implements ContentWriter, FormatEngine, Evaluator, ExportHook {
    private Utf16XmlStreamFactory archive2;
    private int imageIndex;
    private String baseName;

@@ -48,4 +48,35 @@ class ScriptRecord extends TextStyle2 {
     public void setOffset(int offset) {
         this.offset = offset;
     }
+
+    // The zip reader's names for the setters above: flags, method, time, CRC, compressed size,
+    // size and extra field.
+
+    public void setFlags(short flags) {
+        this.alignment = flags;
+    }
+
+    public void setMethod(short method) {
+        this.level = method;
+    }
+
+    public void setTime(long time) {
+        this.timestamp = time;
+    }
+
+    public void setCrc(int crc) {
+        this.lines = crc;
+    }
+
+    public void setCompressedSize(int compressedSize) {
+        this.pages = compressedSize;
+    }
+
+    public void setSize(int size) {
+        this.columns = size;
+    }
+
+    public void setExtra(byte[] extra) {
+        this.data = extra;
+    }
 }

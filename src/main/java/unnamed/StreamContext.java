@@ -6,7 +6,7 @@ import java.io.InputStream;
  * This holds fields only, and all of them start null until a caller assigns them.
  */
 class StreamContext {
-    ResourceLoader cacheReader;
+    ContentWriter cacheReader;
     InputStream input;
     Object cachedObject;
 }

@@ -141,4 +141,19 @@ public class TextStyle2 {
     public int getOffset() {
         return this.offset;
     }
+
+    // The zip code's names for the fields above: alignment holds the entry's flags, pages its
+    // compressed size and offset where its data starts.
+
+    public short getFlags() {
+        return this.alignment;
+    }
+
+    public int getCompressedSize() {
+        return this.pages;
+    }
+
+    public int getDataOffset() {
+        return this.offset;
+    }
 }
