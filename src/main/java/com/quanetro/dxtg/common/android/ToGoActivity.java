@@ -399,7 +399,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
     // The two branches differ only in the callback handed to the provider for the loaded folder.
     if (StoragePaths2.isInNewDir(path)) {
-      provider.loadFolder(path, this, new LoadCallback(this, isEncrypted, intent, publicFlag));
+      provider.deleteItem(path, this, new LoadCallback(this, isEncrypted, intent, publicFlag));
     } else {
       provider.loadFolder(path, this, new LoadErrorHandler(this, isEncrypted, intent, publicFlag));
     }
