@@ -10,7 +10,7 @@ public class FinishListener implements Callback2 {
     }
 
     @Override
-    public void onDone() {
+    public void invoke() {
         // Finishes the activity unconditionally once the callback completes.
         this.activity.finish();
     }

@@ -14,7 +14,7 @@ public class FinishOnCallback implements Callback2
     }
     
     @Override
-    public void onConfirm()
+    public void invoke()
     {
         // A failure in the retry action is swallowed, so the activity always finishes.
         if (retry)

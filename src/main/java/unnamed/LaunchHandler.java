@@ -12,7 +12,7 @@ public class LaunchHandler implements Callback2
     }
     
     @Override
-    public void onConfirm()
+    public void invoke()
     {
         // Confirming starts save-as with both arguments null.
         ToGoActivity.runSaveAs(activity, null, null);

@@ -10,7 +10,7 @@ public class ToGoRefreshCallback implements Callback2 {
     }
     
     @Override
-    public void onComplete() {
+    public void invoke() {
         // Runs when the callback completes and shows the permission prompt.
         activity.showPermissionPrompt();
     }

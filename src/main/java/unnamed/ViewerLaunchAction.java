@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.quanetro.dxtg.common.android.ToGoActivity;
 
-public class ViewerLaunchAction implements ActionListener3Callback 
+public class ViewerLaunchAction implements Callback2 
 
 {
 	final ToGoActivity activity;
@@ -24,7 +24,7 @@ public class ViewerLaunchAction implements ActionListener3Callback
 	 * The dialog's listener wraps this object, so it reads the saved activity, context and intent.
 	 */
 	@Override
-	public void onCallback() 
+	public void invoke() 
 	{
     	
 		ThreeButtonDialogs.showDialog(context, new ActionListener3(this));

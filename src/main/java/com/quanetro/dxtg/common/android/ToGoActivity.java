@@ -619,9 +619,9 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       String scheme = uri.getScheme();
       if (scheme.equals("file")) {
         String path = uri.getPath();
-        if (path.startsWith(StoragePaths.sdcardPath)) {
-          if (Environment.getExternalStorageDirectory().getAbsolutePath().equals(StoragePaths.sdcardMntPath)) {
-            String newPath = StoragePaths.mntPath + path;
+        if (path.startsWith(StoragePaths.legacyRoot)) {
+          if (Environment.getExternalStorageDirectory().getAbsolutePath().equals(StoragePaths.externalRoot)) {
+            String newPath = StoragePaths.mountPrefix + path;
             if (FileUtils.fileExists(newPath) && FileUtils.fileExists(path)) {
               launchIntent.setDataAndType(Uri.fromFile(new File(newPath)),launchIntent.getType());
             }
