@@ -397,27 +397,27 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
           // Only the first settings element is scanned. The outer loop stops after it.
           while ( tokenReader.readToken(token) )
           {
-              if ( token.isStart(SETTINGS_TAG) )
+              if ( token.isStart(wSettings) )
               {
                   while ( tokenReader.readToken(token) )
                   {
-                      if ( token.isEmptyElement(PROTECTION_TAG) )
+                      if ( token.isEmptyElement(wWriteProtection) )
                       {
                           // Bit 0x2 of slideWidth is set by an empty protection element. Bit 0x4
                           // is set in loadDocument for read-only files.
                           state.slideWidth |= 0x2;
                       }                      
-                      else if ( token.isStart(FOOTNOTE_PROPERTIES_TAG) )
+                      else if ( token.isStart(wFootnotePr) )
                       {
-                          parseFlagTokens(state, tokenReader, token, FOOTNOTE_PROPERTIES_TAG);
+                          parseFlagTokens(state, tokenReader, token, wFootnotePr);
                       }                        
-                      else if ( token.isStart(ENDNOTE_PROPERTIES_TAG) )
+                      else if ( token.isStart(wEndnotePr) )
                       {
-                          parseFlagTokens(state, tokenReader, token, ENDNOTE_PROPERTIES_TAG);
+                          parseFlagTokens(state, tokenReader, token, wEndnotePr);
                       }                        
-                      else if ( token.isEmptyElement(TOGGLE_SETTING_TAG) )
+                      else if ( token.isEmptyElement(wTrackRevisions) )
                       {    
-                          int typeat0 = token.indexOfAttribute(VALUE_ATTR);
+                          int typeat0 = token.indexOfAttribute(wVal);
                           // A toggle element without a value attribute counts as on.
                           if ( typeat0 >= 0x0 )
                               state.pageStyle.toggleEnabled = 
@@ -425,9 +425,9 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                           else
                               state.pageStyle.toggleEnabled = true;
                       }                        
-                      else if ( token.isElement(KINSOKU_TAG) )
+                      else if ( token.isElement(wStrictFirstAndLastChars) )
                       {    
-                          int typeat0 = token.indexOfAttribute(VALUE_ATTR);
+                          int typeat0 = token.indexOfAttribute(wVal);
                           // A missing value attribute counts as on. Row 2 of the line break rules
                           // belongs to ja-JP, as in localeToIndex.
                           if ( typeat0 < 0x0 || 
@@ -437,21 +437,21 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                                  PunctuationTables.smallKana;
                           }
                       }                        
-                      else if ( token.isElement(THEME_FONT_LANG_TAG) )
+                      else if ( token.isElement(wThemeFontLang) )
                       {
                           for ( int count0 = 0x0; count0 < token.count; count0 += 0x1 )
                           {
-                              if ( token.isAttribute(count0,VALUE_ATTR) )
+                              if ( token.isAttribute(count0,wVal) )
                                   valueLang = XmlBytes.getFieldString(token, count0);
-                              else if ( token.isAttribute(count0,EAST_ASIA_ATTR) )
+                              else if ( token.isAttribute(count0,wEastAsia) )
                                   eastAsiaLang = XmlBytes.getFieldString(token, count0);
-                              else if ( token.isAttribute(count0,BIDI_ATTR) )
+                              else if ( token.isAttribute(count0,wBidi) )
                                   bidiLang = XmlBytes.getFieldString(token, count0);                            
                           }                        
                       }                        
-                      else if ( token.isElement(NO_BREAK_AFTER_TAG) )
+                      else if ( token.isElement(wNoLineBreaksAfter) )
                       {   
-                          int typeat0 = token.indexOfAttribute(LANG_ATTR);
+                          int typeat0 = token.indexOfAttribute(wLang);
                           if ( typeat0 >= 0x0 )
                           {
                               // An unknown language clears the string but keeps the language index
@@ -461,7 +461,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                                  token.starts[typeat0], token.lengths[typeat0]));
                               if ( numberAt0 >= 0x0 )
                               {
-                                  typeat0 = token.indexOfAttribute(VALUE_ATTR);
+                                  typeat0 = token.indexOfAttribute(wVal);
                                   if ( typeat0 >= 0x0 )
                                   {
                                       noBreakAfter = XmlBytes.unescapeToString(token.data,
@@ -480,16 +480,16 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                               }
                           }
                       }                        
-                      else if ( token.isElement(NO_BREAK_BEFORE_TAG) )
+                      else if ( token.isElement(wNoLineBreaksBefore) )
                       {    
-                          int typeat0 = token.indexOfAttribute(LANG_ATTR);
+                          int typeat0 = token.indexOfAttribute(wLang);
                           if ( typeat0 >= 0x0 )
                           {
                               int numberAt0 = localeToIndex(XmlBytes.decodeUtf8(token.data, 
                                  token.starts[typeat0], token.lengths[typeat0]));
                               if ( numberAt0 >= 0x0 )
                               {
-                                  typeat0 = token.indexOfAttribute(VALUE_ATTR);
+                                  typeat0 = token.indexOfAttribute(wVal);
                                   if ( typeat0 >= 0x0 )
                                   {
                                       noBreakBefore = XmlBytes.unescapeToString(token.data,
@@ -555,31 +555,31 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        
        while ( tokenReader.readToken(token) )
        {
-           if ( token.isEmptyElement(NUMBER_FORMAT_TAG) )
+           if ( token.isEmptyElement(wNumFmt) )
            {
-               int typeat0 = token.indexOfAttribute(VALUE_ATTR);
+               int typeat0 = token.indexOfAttribute(wVal);
                if ( typeat0 != -0x1 )
                {
                    // Format codes: decimal 0, upper Roman 1, lower Roman 2, upper letter 3, lower
                    // letter 4, symbol 5.
-                   if ( token.attributeEquals(typeat0,FORMAT_DECIMAL) )
+                   if ( token.attributeEquals(typeat0,valueDecimal) )
                        val0 = 0;
-                   else if ( token.attributeEquals(typeat0,FORMAT_UPPER_ROMAN) )
+                   else if ( token.attributeEquals(typeat0,valueUpperRoman) )
                        val0 = 1;
-                   else if ( token.attributeEquals(typeat0,FORMAT_LOWER_ROMAN) )
+                   else if ( token.attributeEquals(typeat0,valueLowerRoman) )
                        val0 = 2;
-                   else if ( token.attributeEquals(typeat0,FORMAT_UPPER_LETTER) )
+                   else if ( token.attributeEquals(typeat0,valueUpperLetter) )
                        val0 = 3;
-                   else if ( token.attributeEquals(typeat0,FORMAT_LOWER_LETTER) )
+                   else if ( token.attributeEquals(typeat0,valueLowerLetter) )
                        val0 = 4;
-                   else if ( token.attributeEquals(typeat0,FORMAT_SYMBOL) )
+                   else if ( token.attributeEquals(typeat0,valueBullet) )
                        val0 = 5;
                }
                continue;
            }
-           if ( token.isEmptyElement(NUMBER_START_TAG) )
+           if ( token.isEmptyElement(wNumStart) )
            {
-               int typeat0 = token.indexOfAttribute(VALUE_ATTR);
+               int typeat0 = token.indexOfAttribute(wVal);
                if ( typeat0 != -0x1 )
                    val1 = XmlBytes.getFieldInt(token, typeat0);
                continue;
@@ -590,14 +590,14 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                break;
        }        
        
-       if ( ArrayUtils.equalsBytes(name,FOOTNOTE_PROPERTIES_TAG) )
+       if ( ArrayUtils.equalsBytes(name,wFootnotePr) )
        {
            if ( val0 != -0x1 )
                state.pageStyle.footnoteFormat = val0;
            if ( val1 != -0x1 )
                state.pageStyle.footnoteStart = val1;
        }
-       else if ( ArrayUtils.equalsBytes(name,ENDNOTE_PROPERTIES_TAG) )
+       else if ( ArrayUtils.equalsBytes(name,wEndnotePr) )
        {
            if ( val0 != -0x1 )
                state.pageStyle.endnoteFormat = val0;
@@ -661,38 +661,38 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        byte[][] fontList = new byte[0x3][];
        while ( tokenReader.readToken(token) )
        {
-          if ( token.isElement(LATIN_TAG) )
+          if ( token.isElement(aLatin) )
           {
-             int numberAt0 = token.indexOfAttribute(TYPEFACE_ATTR);
+             int numberAt0 = token.indexOfAttribute(typefaceAttr);
              if ( numberAt0 >= 0x0 )
                 fontList[0x0] = 
                    ArrayUtils.copyBytesRange(
                       token.data, token.starts[numberAt0], token.lengths[numberAt0]);
           }
-          else if ( token.isElement(EAST_ASIAN_TAG) )
+          else if ( token.isElement(aEa) )
           {
-             int numberAt0 = token.indexOfAttribute(TYPEFACE_ATTR);
+             int numberAt0 = token.indexOfAttribute(typefaceAttr);
              if ( numberAt0 >= 0x0 )
                 fontList[0x1] = 
                    ArrayUtils.copyBytesRange(
                       token.data, token.starts[numberAt0], token.lengths[numberAt0]);
           }                
-          else if ( token.isElement(COMPLEX_SCRIPT_TAG) )
+          else if ( token.isElement(aCs) )
           {
-             int numberAt0 = token.indexOfAttribute(TYPEFACE_ATTR);
+             int numberAt0 = token.indexOfAttribute(typefaceAttr);
              if ( numberAt0 >= 0x0 )
                 fontList[0x2] = 
                    ArrayUtils.copyBytesRange(
                       token.data, token.starts[numberAt0], token.lengths[numberAt0]);
           }                
-          else if ( token.isElement(FONT_TAG) )
+          else if ( token.isElement(aFont) )
           {
               // Scan font definitions for font declaration matching script.
 
-              int typeat0 = token.indexOfAttribute(SCRIPT_ATTR);
+              int typeat0 = token.indexOfAttribute(scriptAttr);
               if ( secondaryScript != null && token.attributeEquals(typeat0,secondaryScript) )
               {
-                  int numberAt0 = token.indexOfAttribute(TYPEFACE_ATTR);
+                  int numberAt0 = token.indexOfAttribute(typefaceAttr);
                   if ( numberAt0 >= 0x0 )
                       fontList[0x1] = 
                          ArrayUtils.copyBytesRange(
@@ -700,7 +700,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
               }
               if ( primaryScript != null && token.attributeEquals(typeat0,primaryScript) )
               {
-                  int numberAt0 = token.indexOfAttribute(TYPEFACE_ATTR);
+                  int numberAt0 = token.indexOfAttribute(typefaceAttr);
                   if ( numberAt0 >= 0x0 )
                       fontList[0x0] = 
                          ArrayUtils.copyBytesRange(
@@ -708,7 +708,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
               }
               if ( tertiaryScript != null && token.attributeEquals(typeat0,tertiaryScript) )
               {
-                  int numberAt0 = token.indexOfAttribute(TYPEFACE_ATTR);
+                  int numberAt0 = token.indexOfAttribute(typefaceAttr);
                   if ( numberAt0 >= 0x0 )
                       fontList[0x2] = 
                          ArrayUtils.copyBytesRange(
@@ -741,9 +741,9 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
           new String[] { contentTypesPath, relsPath, documentPath },
           new InputStream[]
              {
-                new ByteArrayInputStream(DEFAULT_CONTENT_TYPES), 
-                new ByteArrayInputStream(DEFAULT_ROOT_RELS),
-                new ByteArrayInputStream(DEFAULT_DOCUMENT)
+                new ByteArrayInputStream(contentTypesXml), 
+                new ByteArrayInputStream(packageRelsXml),
+                new ByteArrayInputStream(emptyDocumentXml)
              },
           outputName, null);
        archive.clear();
@@ -881,13 +881,13 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
          monitor.setRange(sizes.stylesSize,sizes.step);
          // A missing styles relation is registered before the styles are read, so saveAs has a
          // path for them.
-         if ( documentRels.getFirstTargetByType(STYLES_REL) == null )
+         if ( documentRels.getFirstTargetByType(relTypeStyles) == null )
          {
-            documentRels.addRelationship(STYLES_REL,stylesPartName);
+            documentRels.addRelationship(relTypeStyles,stylesPartName);
             partLocations.stylesPath = 
                OpcPackage.folderOf(partLocations.documentRelsPath) + stylesPartName;
             contentTypes.addPartOverride(
-               partLocations.stylesPath, XmlBytes.toUtf8Bytes(STYLES_CONTENT_TYPE));            
+               partLocations.stylesPath, XmlBytes.toUtf8Bytes(contentTypeStyles));            
          }        
          resetDocument = wordDocument.load(state,monitor);
       }
@@ -1225,7 +1225,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        // Tried in this order. Finding none fails with the same code as a package that cannot be
        // opened.
        byte[][] names = new byte[][] { 
-          MAIN_TYPE_DOCUMENT,MAIN_TYPE_MACRO_DOCUMENT,MAIN_TYPE_TEMPLATE,MAIN_TYPE_MACRO_TEMPLATE };
+          contentTypeDocumentMain,contentTypeMacroEnabledMain,contentTypeTemplateMain,contentTypeMacroEnabledTemplateMain };
    
        partLocations.mainPath = XmlBytes.findMainPartName
           (streamFactory,names);
@@ -1304,7 +1304,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
          {      
             partLocations.documentRelsPath = 
                OpcPackage.relsPathFor(partLocations.mainPath);
-            stream = new ByteArrayInputStream(DEFAULT_DOCUMENT_RELS);
+            stream = new ByteArrayInputStream(emptyRelationshipsXml);
          }
          else
          {
@@ -1329,11 +1329,11 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
             
             // Register the font table with the relations and content types
             
-            documentRels.addRelationship(FONT_TABLE_REL, fontTablePartName);
+            documentRels.addRelationship(relTypeFontTable, fontTablePartName);
             partLocations.fontTablePath = 
                OpcPackage.folderOf(partLocations.documentRelsPath) + fontTablePartName;
             contentTypes.addPartOverride(
-               partLocations.fontTablePath, XmlBytes.toUtf8Bytes(FONT_TABLE_CONTENT_TYPE));                  
+               partLocations.fontTablePath, XmlBytes.toUtf8Bytes(contentTypeFontTable));                  
          }
          else
          {
@@ -1363,18 +1363,18 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
          // never null after this method.
          if ( partLocations.numberingPath == null )
          {
-            stream = new ByteArrayInputStream(DEFAULT_NUMBERING);            
+            stream = new ByteArrayInputStream(emptyNumberingXml);            
 
             // Register numbering part with content type map
             
-            documentRels.addRelationship(NUMBERING_REL, 
+            documentRels.addRelationship(relTypeNumbering, 
                numberingPartName);
             partLocations.numberingPath = 
                OpcPackage.folderOf(partLocations.documentRelsPath) + 
                numberingPartName;
             contentTypes.addPartOverride(
                partLocations.numberingPath, 
-               XmlBytes.toUtf8Bytes(NUMBERING_CONTENT_TYPE));                  
+               XmlBytes.toUtf8Bytes(contentTypeNumbering));                  
          }
          else
          {
@@ -1455,54 +1455,54 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
          // once, the later target wins.
          while ( tokenReader.readToken(token) )
          {
-             if ( token.isStart(RELATIONSHIPS_TAG) )
+             if ( token.isStart(relationshipsTag) )
              {
                  while ( tokenReader.readToken(token) )
                  {
-                     if ( token.isEmptyElement(RELATIONSHIP_TAG) )
+                     if ( token.isEmptyElement(relationshipTag) )
                      {
-                        int typeat0 = token.indexOfAttribute(TYPE_ATTR);
-                        int numberAt0 = token.indexOfAttribute(TARGET_ATTR);
+                        int typeat0 = token.indexOfAttribute(typeAttr);
+                        int numberAt0 = token.indexOfAttribute(targetAttr);
                         if ( typeat0 != -0x1 && numberAt0 != -0x1 )
                         {
                             // Targets not starting with "/" are resolved against the folder of the
                             // relations part.
-                            if ( token.attributeEquals(typeat0, STYLES_REL) )                        
+                            if ( token.attributeEquals(typeat0, relTypeStyles) )                        
                                 partLocations.stylesPath = 
                                    joinPath(partFolder, 
                                       XmlBytes.getFieldString(token,numberAt0));
-                            else if ( token.attributeEquals(typeat0, THEME_REL) )                        
+                            else if ( token.attributeEquals(typeat0, relTypeTheme) )                        
                                 partLocations.themePath = 
                                    joinPath(partFolder, 
                                       XmlBytes.getFieldString(token,numberAt0));
-                            else if ( token.attributeEquals(typeat0, FONT_TABLE_REL) )                        
+                            else if ( token.attributeEquals(typeat0, relTypeFontTable) )                        
                                 partLocations.fontTablePath = 
                                    joinPath(partFolder, 
                                       XmlBytes.getFieldString(token,numberAt0));
-                            else if ( token.attributeEquals(typeat0, NUMBERING_REL) )                        
+                            else if ( token.attributeEquals(typeat0, relTypeNumbering) )                        
                                 partLocations.numberingPath = 
                                    joinPath(partFolder, 
                                       XmlBytes.getFieldString(token,numberAt0));
-                            else if ( token.attributeEquals(typeat0, SETTINGS_REL) )                        
+                            else if ( token.attributeEquals(typeat0, relTypeSettings) )                        
                                 partLocations.settingsPath = 
                                    joinPath(partFolder, 
                                       XmlBytes.getFieldString(token,numberAt0));
-                            else if ( token.attributeEquals(typeat0, FOOTNOTES_REL) )                        
+                            else if ( token.attributeEquals(typeat0, relTypeFootnotes) )                        
                                 partLocations.footnotesPath = 
                                    joinPath(partFolder, 
                                       XmlBytes.getFieldString(token,numberAt0));
-                            else if ( token.attributeEquals(typeat0, ENDNOTES_REL) )                        
+                            else if ( token.attributeEquals(typeat0, relTypeEndnotes) )                        
                                 partLocations.endnotesPath = 
                                    joinPath(partFolder, 
                                       XmlBytes.getFieldString(token,numberAt0));
-                            else if ( token.attributeEquals(typeat0, COMMENTS_REL) )                        
+                            else if ( token.attributeEquals(typeat0, relTypeComments) )                        
                                 partLocations.commentsPath = 
                                    joinPath(partFolder, 
                                       XmlBytes.getFieldString(token,numberAt0));
                         }
                         continue;
                      }                   
-                     if ( token.isEnd(RELATIONSHIPS_TAG) )
+                     if ( token.isEnd(relationshipsTag) )
                          break;
                  }
                  break;
@@ -1586,30 +1586,30 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        
        while ( tokenReader.readToken(token) )
        {       
-           if ( token.isStart(THEME_TAG) )
+           if ( token.isStart(aTheme) )
            {
               while ( tokenReader.readToken(token) )
               {
-                 if ( token.isStart(THEME_ELEMENTS_TAG) )
+                 if ( token.isStart(aThemeElements) )
                  {
                     while ( tokenReader.readToken(token) )
                     {
-                       if ( token.isStart(FONT_SCHEME_TAG) )
+                       if ( token.isStart(aFontScheme) )
                        {
                            while ( tokenReader.readToken(token) )
                            {
-                              if ( token.isStart(MAJOR_FONT_TAG) )
+                              if ( token.isStart(aMajorFont) )
                               {
-                                 themeInfo[0x0] = readFontEntries(tokenReader,token,MAJOR_FONT_TAG);
+                                 themeInfo[0x0] = readFontEntries(tokenReader,token,aMajorFont);
                                  continue;
                               }                 
-                              if ( token.isStart(MINOR_FONT_TAG) )
+                              if ( token.isStart(aMinorFont) )
                               {
                                  themeInfo[0x1] = 
-                                    readFontEntries(tokenReader,token,MINOR_FONT_TAG);
+                                    readFontEntries(tokenReader,token,aMinorFont);
                                  continue;
                               }                 
-                              if ( token.isEnd(FONT_SCHEME_TAG) )
+                              if ( token.isEnd(aFontScheme) )
                               {
                                  break;
                               }
@@ -1618,7 +1618,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                            }
                            continue;
                        }
-                       if ( token.isEnd(THEME_ELEMENTS_TAG) )
+                       if ( token.isEnd(aThemeElements) )
                        {
                            break;
                        }
@@ -1627,7 +1627,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                     }
                     continue;
                  }
-                 if ( token.isEnd(THEME_TAG) )
+                 if ( token.isEnd(aTheme) )
                     break;
                  if ( token.type == 0x2 )
                      tokenReader.skipElement();
@@ -2072,15 +2072,15 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        switch (type)
        {
        case 3:
-          if ( documentRels.getFirstTargetByType(COMMENTS_REL) == null )
+          if ( documentRels.getFirstTargetByType(relTypeComments) == null )
           {
-             documentRels.addRelationship(COMMENTS_REL,
+             documentRels.addRelationship(relTypeComments,
                 commentsPartName);
              partLocations.commentsPath = 
                 OpcPackage.folderOf(partLocations.documentRelsPath) + commentsPartName;
              contentTypes.addPartOverride(
                 partLocations.commentsPath, 
-                XmlBytes.toUtf8Bytes(COMMENTS_CONTENT_TYPE)); 
+                XmlBytes.toUtf8Bytes(contentTypeComments)); 
              
              // Add the empty comments part to the package, then load it 
              // into storage.
@@ -2088,7 +2088,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
              String[] names = new String[] { 
                 partLocations.commentsPath };
              InputStream[] streams = new InputStream[] {
-                new ByteArrayInputStream(DEFAULT_COMMENTS)};
+                new ByteArrayInputStream(emptyCommentsXml)};
              // The new part goes into the temp file for an encrypted document, because that file
              // is the one the package is read from.
              String fileName = documentName;
@@ -2523,7 +2523,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
            
            while ( tokenReader.readToken(token) )
            {       
-              if ( token.isEmptyElement(TOGGLE_SETTING_TAG) )
+              if ( token.isEmptyElement(wTrackRevisions) )
               {
                   // An existing element keeps its other attributes. Its bytes are taken out, and
                   // the new element goes where it was.
@@ -2532,20 +2532,20 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                   settingsStorage.setRange(token.start, token.length);
                   break;
               }         
-              if ( token.isEnd(SETTINGS_TAG) )
+              if ( token.isEnd(wSettings) )
               {
                   // With no existing element, the new one goes before the settings end tag.
                   at0 = token.start;
-                  compatGroup.setNameAndType(TOGGLE_SETTING_TAG,4);
+                  compatGroup.setNameAndType(wTrackRevisions,4);
               }
            }
    
            // Write the element with the new value at that point.
            
            if ( commentLabel == null )
-               compatGroup.putAttr(VALUE_ATTR, OFF_VALUE);
+               compatGroup.putAttr(wVal, valueOff);
            else
-               compatGroup.putAttr(VALUE_ATTR, ON_VALUE);
+               compatGroup.putAttr(wVal, valueOn);
            compatGroup.writeTo(buffer,0x0);
            
            if ( at0 > 0x0 )
