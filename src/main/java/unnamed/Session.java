@@ -364,7 +364,7 @@ public class Session
     try {
       if (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4)
       {
-        this.connection.beginScroll();
+        this.connection.refreshView();
       }
     } catch (Throwable throwable) {
       releaseLock();

@@ -1473,7 +1473,7 @@ public final class TextEditor3 implements ValueListener {
 
 
     // Positions the selection handles above the caret's decorations
-    private void placeHandles(DrawingAnchor caret) {
+    private void resizeViews(DrawingAnchor caret) {
         // For a caret 40 pixels high, x is 32. Both views get the same offset, 8 pixels up and
         // left of the computed point.
         int x = caret.bounds.height * 8 / 10;
@@ -1483,7 +1483,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     // Records a damaged range; starts stay sorted and ranges covered by the new one are dropped
-    private void addDamage(IntRange4 range, int from, int to, int kind) {
+    private void recordRun(IntRange4 range, int from, int to, int kind) {
         int[] starts = historyE.data();
         int size = historyE.size();
         // Insertion point comes back as -(index) - 1. The four damage vectors are parallel and
@@ -1514,7 +1514,7 @@ public final class TextEditor3 implements ValueListener {
         }
     }
 
-    private void alignPositions(TextLayout layout, int count, int mode, IndexTable positions) {
+    private void adjustPositions(TextLayout layout, int count, int mode, IndexTable positions) {
         int index = 0;
         if (canvas.isRightToLeft()) {
             if ((positions.flags & 2) != 0) {
@@ -1806,7 +1806,7 @@ public final class TextEditor3 implements ValueListener {
                     cache.markDirty(edit.affectedStart, edit.affectedStart + 1, 0);
                     run.start = edit.affectedStart;
                     run.end = run.start + 1;
-                    addDamage(run, 0, 0, 0);
+                    recordRun(run, 0, 0, 0);
                 } else {
                     if ((edit.flags & 0x10) != 0) {
                         applyBlockEdit(edit, caretIndex);
@@ -1818,7 +1818,7 @@ public final class TextEditor3 implements ValueListener {
                         document.findStyleRun(run.end, run, (StyleFilter) null);
                         if (run.style < 0) {
                             document.setLineState(run.start, 0);
-                            addDamage(run, 0, 0, 0);
+                            recordRun(run, 0, 0, 0);
                             cache.markDirty(run.start, run.end, 0);
                         }
                     }
@@ -1834,7 +1834,7 @@ public final class TextEditor3 implements ValueListener {
                 if (edit.kind > 0 && document.getBlockAt(edit.affectedEnd) == -2) {
                     range.start = edit.affectedEnd;
                     range.end = range.start + 1;
-                    addDamage(range, 0, 0, 0);
+                    recordRun(range, 0, 0, 0);
                     document.setLineState(edit.affectedEnd, 0);
                     cache.markDirty(edit.affectedEnd, edit.affectedEnd + 1, 0);
                 }
@@ -5335,14 +5335,14 @@ public final class TextEditor3 implements ValueListener {
 			}
 		}
 
-		public int offsetAt(int lineIdx, int col) {
+		public int computeOffset(int lineIdx, int col) {
 			return layouter.offsetAt(lineIdx, col);
 		}
 
 		/**
 		 * Returns the offset change measured before and after shiftView, not the requested amount.
 		 */
-		public synchronized int scroll(boolean vertical, int amount) {
+		public synchronized int scrollBy(boolean vertical, int amount) {
 			int s = 0, e = 0;
 			if (vertical) {
 				s = scrollOffset;
@@ -5357,11 +5357,11 @@ public final class TextEditor3 implements ValueListener {
 			return e - s;
 		}
 
-		public void attach() {
-			dispatcher.dispatch(5, this);
-			dispatcher.dispatch(2, this);
-			dispatcher.dispatch(1, this);
-			dispatcher.dispatch(3, this);
+		public void registerListeners() {
+			dispatcher.addListener(5, this);
+			dispatcher.addListener(2, this);
+			dispatcher.addListener(1, this);
+			dispatcher.addListener(3, this);
 		}
 
 
