@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AttributeWriter implements groupTable {
+public class AttributeWriter implements ByteConstants {
 
     /**
      * The 16 named colors as RGB integers. colorValueOf and colorBytes use the same values, so all
@@ -11,8 +11,8 @@ public class AttributeWriter implements groupTable {
         8421376, 8421504, 12632256};
 
     /**
-     * Blends a highlight element. VAL_ATTR gives the shade pattern code, COLOR_ATTR the fill (auto
-     * is 0) and FILL_ATTR the color (auto is white). Missing attributes keep color white, fill 0
+     * Blends a highlight element. wVal gives the shade pattern code, wColor the fill (auto
+     * is 0) and wFill the color (auto is white). Missing attributes keep color white, fill 0
      * and shade 0, and a repeated attribute takes its last value.
      */
     static int readBackground(XmlToken tokens) {
@@ -21,12 +21,12 @@ public class AttributeWriter implements groupTable {
         int shade = 0;
         int i = 0;
         while (i < tokens.count) {
-            if (tokens.hasAttr(i, VAL_ATTR)) {
+            if (tokens.hasAttr(i, wVal)) {
                 shade = mapCodeIndex(tokens, i);
-            } else if (tokens.hasAttr(i, COLOR_ATTR)) {
-                fill = tokens.hasValue(i, AUTO_VALUE) ? 0 : XmlBytes.getFieldHex(tokens, i);
-            } else if (tokens.hasAttr(i, FILL_ATTR)) {
-                color = tokens.hasValue(i, AUTO_VALUE) ? 0xFFFFFF : XmlBytes.getFieldHex(
+            } else if (tokens.hasAttr(i, wColor)) {
+                fill = tokens.hasValue(i, valueAuto) ? 0 : XmlBytes.getFieldHex(tokens, i);
+            } else if (tokens.hasAttr(i, wFill)) {
+                color = tokens.hasValue(i, valueAuto) ? 0xFFFFFF : XmlBytes.getFieldHex(
                         tokens, i);
             }
             i++;
@@ -86,24 +86,24 @@ public class AttributeWriter implements groupTable {
      */
     private static int writeFlagAttrs(FormatOp fmt, int mask, HtmlElement el) {
         if ((mask & 1) != 0) {
-            el.putIntAttr(LEFT_INDENT_ATTR, fmt.getEffectiveIndent());
+            el.putIntAttr(wLeft, fmt.getEffectiveIndent());
             mask &= ~1;
         }
         if ((mask & 2) != 0) {
-            el.putIntAttr(RIGHT_INDENT_ATTR, fmt.getEndOffset());
+            el.putIntAttr(wRight, fmt.getEndOffset());
             mask &= ~2;
         }
         if ((mask & 4) != 0) {
             // A negative first-line indent is stored as a positive hanging indent, so -360 becomes
-            // HANGING_ATTR 360. The other attribute of the pair is removed so only one remains.
+            // wHanging 360. The other attribute of the pair is removed so only one remains.
             // readSection negates the hanging value back.
             int val = fmt.getEffectiveFirstLine();
             if (val < 0) {
-                el.removeAttr(FIRST_LINE_ATTR);
-                el.putIntAttr(HANGING_ATTR, 0 - val);
+                el.removeAttr(wFirstLine);
+                el.putIntAttr(wHanging, 0 - val);
             } else {
-                el.removeAttr(HANGING_ATTR);
-                el.putIntAttr(FIRST_LINE_ATTR, val);
+                el.removeAttr(wHanging);
+                el.putIntAttr(wFirstLine, val);
             }
             mask &= ~4;
         }
@@ -129,12 +129,12 @@ public class AttributeWriter implements groupTable {
                 el.loadFrom(tl);
                 if (tl.isOpen(LEFT_MARGIN_ATTR)) {
                     if ((rem & 0x80) != 0) {
-                        el.putIntAttr(VAL_ATTR, fmt.getDropCap());
+                        el.putIntAttr(wVal, fmt.getDropCap());
                         rem &= ~0x80;
                     }
                 } else if (tl.isOpen(RIGHT_MARGIN_ATTR)) {
                     if ((rem & 0x40) != 0) {
-                        el.putIntAttr(VAL_ATTR, fmt.getOutlineIndex());
+                        el.putIntAttr(wVal, fmt.getOutlineIndex());
                         rem &= ~0x40;
                     }
                 } else if (tl.isEntry(END_ATTR)) {
@@ -146,12 +146,12 @@ public class AttributeWriter implements groupTable {
             }
         }
         if ((rem & 0x80) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(LEFT_MARGIN_ATTR, VAL_ATTR, XmlBytes.intToBytes(
+            int wrote = XmlBytes.writeOpenTagWithAttr(LEFT_MARGIN_ATTR, wVal, XmlBytes.intToBytes(
                     fmt.getDropCap()), out, offset + used);
             used += wrote;
         }
         if ((rem & 0x40) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(RIGHT_MARGIN_ATTR, VAL_ATTR, XmlBytes.intToBytes(
+            int wrote = XmlBytes.writeOpenTagWithAttr(RIGHT_MARGIN_ATTR, wVal, XmlBytes.intToBytes(
                     fmt.getOutlineIndex()), out, offset + used);
             used += wrote;
         }
@@ -233,9 +233,9 @@ public class AttributeWriter implements groupTable {
     private static long writeBitFlag(HtmlElement el, long mask, boolean value, long bit) {
         if ((mask & bit) != 0L) {
             if (value) {
-                el.putAttr(VAL_ATTR, TRUE_BYTES);
+                el.putAttr(wVal, valueTrue);
             } else {
-                el.putAttr(VAL_ATTR, FALSE_BYTES);
+                el.putAttr(wVal, valueFalse);
             }
             mask &= ~bit;
         }
@@ -305,23 +305,23 @@ public class AttributeWriter implements groupTable {
                     }
                     continue;
                 } else if ((closeRem & 7) != 0 && tl.isOpen(TABLE_ATTR)) {
-                    el.putAttr(VAL_ATTR, selectTable(fmt.getJustification()));
+                    el.putAttr(wVal, selectTable(fmt.getJustification()));
                     closeRem &= ~7;
-                } else if (tl.isOpen(INDENT_GROUP_ATTR)) {
+                } else if (tl.isOpen(wInd)) {
                     if (clearFirstLine) {
-                        el.removeAttr(LEFT_INDENT_ATTR);
-                        el.removeAttr(FIRST_LINE_ATTR);
-                        el.removeAttr(HANGING_ATTR);
+                        el.removeAttr(wLeft);
+                        el.removeAttr(wFirstLine);
+                        el.removeAttr(wHanging);
                     }
                     mask = writeFlagAttrs(fmt, mask, el);
-                } else if (tl.isOpen(SPACING_GROUP_ATTR)) {
+                } else if (tl.isOpen(wSpacing)) {
                     mask = writeBoxAttrs(fmt, mask, el);
                 } else if ((mask & 0x100) != 0 && tl.isOpen(BACKGROUND_ATTR)) {
                     // With no block for the id, the element is reset. The 0x100 bit is still
                     // cleared, so no background tag is appended at the end either.
                     byte[] v = doc.getBlock(fmt.getSpecialIndent());
                     if (v != null) {
-                        el.putAttr(VAL_ATTR, v);
+                        el.putAttr(wVal, v);
                     } else {
                         el.reset();
                     }
@@ -329,10 +329,10 @@ public class AttributeWriter implements groupTable {
                 } else if ((closeRem & 0x100) != 0 && tl.isBlock(BIT_ATTR_A)) {
                     // This is inverted to match readSection, which clears 0x100 when the value is
                     // missing or truthy. A set 0x100 bit is therefore written as false.
-                    el.putAttr(VAL_ATTR, (fmt.getProperties().bits & 0x100) != 0 ? FALSE_BYTES : TRUE_BYTES);
+                    el.putAttr(wVal, (fmt.getProperties().bits & 0x100) != 0 ? valueFalse : valueTrue);
                     closeRem &= ~0x100;
                 } else if ((closeRem & 0x200) != 0 && tl.isBlock(BIT_ATTR_B)) {
-                    el.putAttr(VAL_ATTR, (fmt.getProperties().bits & 0x200) != 0 ? TRUE_BYTES : FALSE_BYTES);
+                    el.putAttr(wVal, (fmt.getProperties().bits & 0x200) != 0 ? valueTrue : valueFalse);
                     closeRem &= ~0x200;
                 } else if (tl.type == 2) {
                     int wrote = writeRepeatedEntry(r, tl, out, offset + used);
@@ -350,19 +350,19 @@ public class AttributeWriter implements groupTable {
             used += wrote;
         }
         if ((closeRem & 7) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(TABLE_ATTR, VAL_ATTR, selectTable(fmt.getJustification()), out, offset + used);
+            int wrote = XmlBytes.writeOpenTagWithAttr(TABLE_ATTR, wVal, selectTable(fmt.getJustification()), out, offset + used);
             used += wrote;
         }
         // Indent values left without an existing group element get a new group holding just those
         // attributes. The spacing block below does the same.
         if ((mask & 1) != 0 || (mask & 2) != 0 || (mask & 4) != 0) {
-            el.setNameAndType(INDENT_GROUP_ATTR, 4);
+            el.setNameAndType(wInd, 4);
             mask = writeFlagAttrs(fmt, mask, el);
             int wrote = el.writeTo(out, offset + used);
             used += wrote;
         }
         if ((mask & 8) != 0 || (mask & 16) != 0 || (mask & 32) != 0) {
-            el.setNameAndType(SPACING_GROUP_ATTR, 4);
+            el.setNameAndType(wSpacing, 4);
             mask = writeBoxAttrs(fmt, mask, el);
             int wrote = el.writeTo(out, offset + used);
             used += wrote;
@@ -370,13 +370,13 @@ public class AttributeWriter implements groupTable {
         if ((mask & 0x100) != 0) {
             byte[] v = doc.getBlock(fmt.getSpecialIndent());
             if (v != null) {
-                int wrote = XmlBytes.writeOpenTagWithAttr(BACKGROUND_ATTR, VAL_ATTR, v, out, offset + used);
+                int wrote = XmlBytes.writeOpenTagWithAttr(BACKGROUND_ATTR, wVal, v, out, offset + used);
                 used += wrote;
             }
         }
         if ((closeRem & 0x100) != 0) {
-            byte[] v = (fmt.getProperties().bits & 0x100) != 0 ? FALSE_BYTES : TRUE_BYTES;
-            int wrote = XmlBytes.writeOpenTagWithAttr(BIT_ATTR_A, VAL_ATTR, v, out, offset + used);
+            byte[] v = (fmt.getProperties().bits & 0x100) != 0 ? valueFalse : valueTrue;
+            int wrote = XmlBytes.writeOpenTagWithAttr(BIT_ATTR_A, wVal, v, out, offset + used);
             used += wrote;
         }
         if ((closeRem & 0x200) != 0) {
@@ -386,7 +386,7 @@ public class AttributeWriter implements groupTable {
                 int wrote = XmlBytes.writeEmptyTag(BIT_ATTR_B, out, offset + used);
                 used += wrote;
             } else {
-                int wrote = XmlBytes.writeOpenTagWithAttr(BIT_ATTR_B, VAL_ATTR, FALSE_BYTES, out, offset + used);
+                int wrote = XmlBytes.writeOpenTagWithAttr(BIT_ATTR_B, wVal, valueFalse, out, offset + used);
                 used += wrote;
             }
         }
@@ -486,19 +486,19 @@ public class AttributeWriter implements groupTable {
                 } else if (tl.isBlock(FLAG_ATTR_262144)) {
                     rem = writeBitFlag(el, rem, sc.hasFlagBit18(), 262144L);
                 } else if ((rem & 3072L) != 0 && tl.isOpen(ALIGN_ATTR)) {
-                    el.putAttr(VAL_ATTR, pickPattern(sc.getMode()));
+                    el.putAttr(wVal, pickPattern(sc.getMode()));
                     rem &= ~3072L;
                 } else if ((attrMask & 16) != 0 && tl.isOpen(BOX_ATTR)) {
-                    el.putAttr(VAL_ATTR, pickSymbol(sc.getBorderKind()));
+                    el.putAttr(wVal, pickSymbol(sc.getBorderKind()));
                     attrMask &= ~16;
-                } else if ((attrMask & 2) != 0 && tl.isOpen(COLOR_ATTR)) {
-                    el.putAttr(VAL_ATTR, toBytes6(sc.getColor()));
+                } else if ((attrMask & 2) != 0 && tl.isOpen(wColor)) {
+                    el.putAttr(wVal, toBytes6(sc.getColor()));
                     attrMask &= ~2;
                 } else if ((attrMask & 32) != 0 && tl.isOpen(PARA_ATTR)) {
-                    el.putIntAttr(VAL_ATTR, sc.getPaletteIndex());
+                    el.putIntAttr(wVal, sc.getPaletteIndex());
                     attrMask &= ~32;
                 } else if ((attrMask & 16384) != 0 && tl.isOpen(EXTRA_ATTR)) {
-                    el.putIntAttr(VAL_ATTR, sc.getLimit());
+                    el.putIntAttr(wVal, sc.getLimit());
                     attrMask &= ~16384;
                 } else if (tl.isOpen(GROUP_ATTR)) {
                     if (linkVal != null) {
@@ -518,25 +518,25 @@ public class AttributeWriter implements groupTable {
                         linkAttr5 = null;
                     }
                 } else if ((attrMask & 4) != 0 && tl.isOpen(HIGHLIGHT_ATTR)) {
-                    // FILL_ATTR is removed so that readBackground, when reading this element back,
+                    // wFill is removed so that readBackground, when reading this element back,
                     // keeps its white default for it.
-                    el.putAttr(COLOR_ATTR, toBytes6(sc.getShadeColor()));
-                    el.removeAttr(FILL_ATTR);
-                    el.putAttr(VAL_ATTR, SHADE_PATTERN_1);
+                    el.putAttr(wColor, toBytes6(sc.getShadeColor()));
+                    el.removeAttr(wFill);
+                    el.putAttr(wVal, SHADE_PATTERN_1);
                     attrMask &= ~4;
                 } else if ((attrMask & 8) != 0 && tl.isOpen(SHADE_ATTR)) {
                     int color = sc.getForeColor();
                     // -1 and white are not written. readFields reads a shade element without a
                     // value as white.
                     if (color != -1 && color != 0xFFFFFF) {
-                        el.putAttr(VAL_ATTR, colorBytes(color));
+                        el.putAttr(wVal, colorBytes(color));
                     } else {
                         el.reset();
                     }
                     attrMask &= ~8;
                 } else if (tl.isBlock(CELL_ATTR_3)) {
                     if ((attrMask & 256) != 0) {
-                        el.putAttr(VAL_ATTR, LocaleNames.getLocaleName(
+                        el.putAttr(wVal, LocaleNames.getLocaleName(
                                 sc.getLocaleA()).getBytes());
                         attrMask &= ~256;
                     }
@@ -556,38 +556,38 @@ public class AttributeWriter implements groupTable {
             }
         }
         if ((1L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_1, VAL_ATTR,
-                    sc.hasFlagBit0() ? TRUE_BYTES : FALSE_BYTES, out, offset
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_1, wVal,
+                    sc.hasFlagBit0() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((2L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_2, VAL_ATTR,
-                    sc.hasFlagBit1() ? TRUE_BYTES : FALSE_BYTES, out, offset
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_2, wVal,
+                    sc.hasFlagBit1() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((4L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_4, VAL_ATTR,
-                    sc.hasFlagBit2() ? TRUE_BYTES : FALSE_BYTES, out, offset
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_4, wVal,
+                    sc.hasFlagBit2() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((8L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_8, VAL_ATTR,
-                    sc.hasFlagBit3() ? TRUE_BYTES : FALSE_BYTES, out, offset
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_8, wVal,
+                    sc.hasFlagBit3() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((64L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_64, VAL_ATTR,
-                    sc.hasFlagBit6() ? TRUE_BYTES : FALSE_BYTES, out, offset
+            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_64, wVal,
+                    sc.hasFlagBit6() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((128L & rem) != 0L) {
             int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_128,
-                    VAL_ATTR, sc.hasFlagBit7() ? TRUE_BYTES : FALSE_BYTES, out, offset
+                    wVal, sc.hasFlagBit7() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
@@ -595,55 +595,55 @@ public class AttributeWriter implements groupTable {
         // here. Its value comes from the store's border flags.
         if ((256L & rem) != 0L) {
             int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_256,
-                    VAL_ATTR, (sc.getStore().borderFlags & 256L) != 0L ? TRUE_BYTES : FALSE_BYTES,
+                    wVal, (sc.getStore().borderFlags & 256L) != 0L ? valueTrue : valueFalse,
                     out, offset + used);
             used += wrote;
         }
         if ((32768L & rem) != 0L) {
             int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_32768,
-                    VAL_ATTR, sc.hasFlagBit15() ? TRUE_BYTES : FALSE_BYTES, out, offset
+                    wVal, sc.hasFlagBit15() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((65536L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(TARGET_ATTR, VAL_ATTR,
-                    sc.hasFlagBit16() ? TRUE_BYTES : FALSE_BYTES, out, offset + used);
+            int wrote = XmlBytes.writeOpenTagWithAttr(TARGET_ATTR, wVal,
+                    sc.hasFlagBit16() ? valueTrue : valueFalse, out, offset + used);
             used += wrote;
         }
         if ((131072L & rem) != 0L) {
             int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_131072,
-                    VAL_ATTR, sc.hasFlagBit17() ? TRUE_BYTES : FALSE_BYTES, out, offset
+                    wVal, sc.hasFlagBit17() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((262144L & rem) != 0L) {
             int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_262144,
-                    VAL_ATTR, sc.hasFlagBit18() ? TRUE_BYTES : FALSE_BYTES, out, offset
+                    wVal, sc.hasFlagBit18() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((rem & 3072L) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(ALIGN_ATTR, VAL_ATTR, pickPattern(
+            int wrote = XmlBytes.writeOpenTagWithAttr(ALIGN_ATTR, wVal, pickPattern(
                     sc.getMode()), out, offset + used);
             used += wrote;
         }
         if ((attrMask & 16) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(BOX_ATTR, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(BOX_ATTR, wVal,
                     pickSymbol(sc.getBorderKind()), out, offset + used);
             used += wrote;
         }
         if ((attrMask & 2) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(COLOR_ATTR, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wColor, wVal,
                     toBytes6(sc.getColor()), out, offset + used);
             used += wrote;
         }
         if ((attrMask & 32) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(PARA_ATTR, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(PARA_ATTR, wVal,
                     XmlBytes.intToBytes(sc.getPaletteIndex()), out, offset + used);
             used += wrote;
         }
         if ((attrMask & 16384) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(EXTRA_ATTR, VAL_ATTR,
+            int wrote = XmlBytes.writeOpenTagWithAttr(EXTRA_ATTR, wVal,
                     XmlBytes.intToBytes(sc.getLimit()), out, offset + used);
             used += wrote;
         }
@@ -666,15 +666,15 @@ public class AttributeWriter implements groupTable {
         }
         if ((attrMask & 4) != 0) {
             el.setNameAndType(HIGHLIGHT_ATTR, 4);
-            el.putAttr(COLOR_ATTR, toBytes6(sc.getShadeColor()));
-            el.putAttr(VAL_ATTR, SHADE_PATTERN_1);
+            el.putAttr(wColor, toBytes6(sc.getShadeColor()));
+            el.putAttr(wVal, SHADE_PATTERN_1);
             int wrote = el.writeTo(out, offset + used);
             used += wrote;
         }
         if ((attrMask & 8) != 0) {
             int color = sc.getForeColor();
             if (color != -1 && color != 0xFFFFFF) {
-                int wrote = XmlBytes.writeOpenTagWithAttr(SHADE_ATTR, VAL_ATTR, colorBytes(color), out, offset + used);
+                int wrote = XmlBytes.writeOpenTagWithAttr(SHADE_ATTR, wVal, colorBytes(color), out, offset + used);
                 used += wrote;
             }
         }
@@ -683,7 +683,7 @@ public class AttributeWriter implements groupTable {
             el = new HtmlElement();
             el.setNameAndType(CELL_ATTR_3, 4);
             if ((attrMask & 256) != 0) {
-                el.putAttr(VAL_ATTR, LocaleNames.getLocaleName(
+                el.putAttr(wVal, LocaleNames.getLocaleName(
                         sc.getLocaleA()).getBytes());
             }
             if ((attrMask & 512) != 0) {
@@ -731,9 +731,9 @@ public class AttributeWriter implements groupTable {
                                 t.heightA = XmlBytes.getFieldInt(tl, i);
                             } else if (tl.hasAttr(i, BORDER_ATTR_B)) {
                                 t.marginB = XmlBytes.getFieldInt(tl, i);
-                            } else if (tl.hasAttr(i, LEFT_INDENT_ATTR)) {
+                            } else if (tl.hasAttr(i, wLeft)) {
                                 t.widthA = XmlBytes.getFieldInt(tl, i);
-                            } else if (tl.hasAttr(i, RIGHT_INDENT_ATTR)) {
+                            } else if (tl.hasAttr(i, wRight)) {
                                 t.marginA = XmlBytes.getFieldInt(tl, i);
                             }
                         }
@@ -774,7 +774,7 @@ public class AttributeWriter implements groupTable {
                     r.skipElement();
                 }
             } else if (tl.isOpen(BACKGROUND_ATTR)) {
-                int idx = tl.indexOf(VAL_ATTR);
+                int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     int key = doc.findBlockIndex(tl.data, tl.starts[idx], tl.lengths[idx]);
                     // Only keys whose entry value is 0 are accepted. Otherwise the background is
@@ -784,25 +784,25 @@ public class AttributeWriter implements groupTable {
                         state.presentMask |= 0x100;
                     }
                 }
-            } else if (tl.isOpen(INDENT_GROUP_ATTR)) {
+            } else if (tl.isOpen(wInd)) {
                 for (int i = 0; i < tl.count; i++) {
                     int val = XmlBytes.getFieldInt(tl, i);
-                    if (tl.hasAttr(i, LEFT_INDENT_ATTR)) {
+                    if (tl.hasAttr(i, wLeft)) {
                         state.leftIndent = val;
                         state.presentMask |= 1;
-                    } else if (tl.hasAttr(i, RIGHT_INDENT_ATTR)) {
+                    } else if (tl.hasAttr(i, wRight)) {
                         state.rightIndent = val;
                         state.presentMask |= 2;
-                    } else if (tl.hasAttr(i, FIRST_LINE_ATTR)) {
+                    } else if (tl.hasAttr(i, wFirstLine)) {
                         state.firstLineIndent = val;
                         state.presentMask |= 4;
-                    } else if (tl.hasAttr(i, HANGING_ATTR)) {
+                    } else if (tl.hasAttr(i, wHanging)) {
                         state.firstLineIndent = 0 - val;
                         state.presentMask |= 4;
                     }
                 }
             } else if (tl.isOpen(TABLE_ATTR)) {
-                int idx = tl.indexOf(VAL_ATTR);
+                int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     // Justification occupies bits 0 to 2. An unrecognized value leaves 0 there but
                     // still marks the field changed.
@@ -820,27 +820,27 @@ public class AttributeWriter implements groupTable {
                     }
                     state.changedMask |= 7;
                 }
-            } else if (tl.isOpen(SPACING_GROUP_ATTR)) {
+            } else if (tl.isOpen(wSpacing)) {
                 for (int i = 0; i < tl.count; i++) {
-                    if (tl.hasAttr(i, SPACE_BEFORE_ATTR)) {
+                    if (tl.hasAttr(i, wBefore)) {
                         state.spaceBefore = XmlBytes.getFieldInt(tl, i);
                         state.presentMask |= 8;
-                    } else if (tl.hasAttr(i, SPACE_AFTER_ATTR)) {
+                    } else if (tl.hasAttr(i, wAfter)) {
                         state.spaceAfter = XmlBytes.getFieldInt(tl, i);
                         state.presentMask |= 0x10;
-                    } else if (tl.hasAttr(i, LINE_SPACING_ATTR)) {
+                    } else if (tl.hasAttr(i, wLine)) {
                         state.lineSpacing = XmlBytes.getFieldInt(tl, i);
                         state.presentMask |= 0x20;
                         // Line spacing also marks the rule bits 0x20 and 0x40 as changed, even
-                        // when no LINE_RULE_ATTR follows.
+                        // when no wLineRule follows.
                         state.changedMask |= 0x60;
-                    } else if (tl.hasAttr(i, LINE_RULE_ATTR)) {
+                    } else if (tl.hasAttr(i, wLineRule)) {
                         // Exact sets 0x40 and at-least sets 0x20. Any other value leaves both bits
                         // clear.
                         state.bits &= ~0x60;
-                        if (tl.hasValue(i, RULE_EXACT_VALUE)) {
+                        if (tl.hasValue(i, valueExact)) {
                             state.bits |= 0x40;
-                        } else if (tl.hasValue(i, RULE_ATLEAST_VALUE)) {
+                        } else if (tl.hasValue(i, valueAtLeast)) {
                             state.bits |= 0x20;
                         }
                     }
@@ -850,13 +850,13 @@ public class AttributeWriter implements groupTable {
                 // time.
                 while (r.readToken(tl)) {
                     if (tl.isOpen(LEFT_MARGIN_ATTR)) {
-                        int idx = tl.indexOf(VAL_ATTR);
+                        int idx = tl.indexOf(wVal);
                         if (idx != -1) {
                             state.dropCap = XmlBytes.getFieldInt(tl, idx);
                             state.presentMask |= 0x80;
                         }
                     } else if (tl.isOpen(RIGHT_MARGIN_ATTR)) {
-                        int idx = tl.indexOf(VAL_ATTR);
+                        int idx = tl.indexOf(wVal);
                         if (idx != -1) {
                             state.outlineIndex = ref.read(tl.data, tl.starts[idx], tl.lengths[idx]);
                             state.presentMask |= 0x40;
@@ -869,10 +869,10 @@ public class AttributeWriter implements groupTable {
                     }
                 }
             } else if (tl.isOpen(TRACK_ATTR)) {
-                int idx = tl.indexOf(VAL_ATTR);
-                // NO_VALUE_A, VANISH_VALUE or FALSE_BYTES clear 0x80. Any other value, or none,
+                int idx = tl.indexOf(wVal);
+                // NO_VALUE_A, VANISH_VALUE or valueFalse clear 0x80. Any other value, or none,
                 // sets it.
-                if (idx != -1 && (tl.hasValue(idx, NO_VALUE_A) || tl.hasValue(idx, VANISH_VALUE) || tl.hasValue(idx, FALSE_BYTES))) {
+                if (idx != -1 && (tl.hasValue(idx, NO_VALUE_A) || tl.hasValue(idx, VANISH_VALUE) || tl.hasValue(idx, valueFalse))) {
                     state.bits &= ~0x80;
                 } else {
                     state.bits |= 0x80;
@@ -890,9 +890,9 @@ public class AttributeWriter implements groupTable {
                         state.flags.mode.getFormula(0);
                         state.flags.primary.getFormula(0);
                         for (int i = 0; i < tl.count; i++) {
-                            if (tl.hasAttr(i, VAL_ATTR)) {
+                            if (tl.hasAttr(i, wVal)) {
                                 if (tl.hasValue(i, NONE_VALUE)) {
-                                    // NONE_VALUE is recorded in primary. The other VAL_ATTR values
+                                    // NONE_VALUE is recorded in primary. The other wVal values
                                     // go to compact as 0 to 3.
                                     state.flags.primary.setSlot(1, idx);
                                 } else if (tl.hasValue(i, TABLE_BYTES_0)) {
@@ -947,7 +947,7 @@ public class AttributeWriter implements groupTable {
                     r.skipElement();
                 }
             } else if (tl.isBlock(BIT_ATTR_A)) {
-                int idx = tl.indexOf(VAL_ATTR);
+                int idx = tl.indexOf(wVal);
                 // BIT_ATTR_A is stored inverted: a missing or truthy value clears 0x100.
                 // BIT_ATTR_B below is stored directly: a missing or truthy value sets 0x200.
                 // writeStyle mirrors both.
@@ -958,7 +958,7 @@ public class AttributeWriter implements groupTable {
                 }
                 state.changedMask |= 0x100;
             } else if (tl.isBlock(BIT_ATTR_B)) {
-                int idx = tl.indexOf(VAL_ATTR);
+                int idx = tl.indexOf(wVal);
                 if (idx == -1 || XmlBytes.isTruthy(tl, idx)) {
                     state.bits |= 0x200;
                 } else {
@@ -997,7 +997,7 @@ public class AttributeWriter implements groupTable {
         while (r.readToken(tl)) {
             val = 0L;
             if (tl.isOpen(CELL_ATTR_2)) {
-                int idx = tl.indexOf(VAL_ATTR);
+                int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     int key = doc.findBlockIndex(tl.data, tl.starts[idx], tl.lengths[idx]);
                     // Only keys whose entry value is 1 are taken here. readSection accepts
@@ -1071,7 +1071,7 @@ public class AttributeWriter implements groupTable {
                     }
                 }
             } else if (tl.isOpen(PARA_ATTR)) {
-                int idx = tl.indexOf(VAL_ATTR);
+                int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     d.spacing = XmlBytes.getFieldInt(tl, idx);
                     d.flags3 |= 0x20;
@@ -1083,15 +1083,15 @@ public class AttributeWriter implements groupTable {
             } else if (tl.isOpen(BOX_ATTR)) {
                 // The box bit is set even without a value, leaving alignment at 0.
                 d.alignment = 0;
-                int idx = tl.indexOf(VAL_ATTR);
+                int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     d.alignment = colorIndexOf(tl, idx);
                 }
                 d.flags3 |= 0x10;
-            } else if (tl.isOpen(COLOR_ATTR)) {
-                int idx = tl.indexOf(VAL_ATTR);
+            } else if (tl.isOpen(wColor)) {
+                int idx = tl.indexOf(wVal);
                 if (idx != -1) {
-                    if (tl.hasValue(idx, AUTO_VALUE)) {
+                    if (tl.hasValue(idx, valueAuto)) {
                         d.fillColor = 0;
                     } else {
                         d.fillColor = XmlBytes.getFieldHex(tl, idx);
@@ -1102,7 +1102,7 @@ public class AttributeWriter implements groupTable {
                 // A shade element without a value means white. This matches writeNodeAttrs, which
                 // never writes white.
                 d.textColor = 0xFFFFFF;
-                int idx = tl.indexOf(VAL_ATTR);
+                int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     int x = colorValueOf(tl, idx);
                     d.textColor = x;
@@ -1115,7 +1115,7 @@ public class AttributeWriter implements groupTable {
                 // Both alignment bits are cleared first and marked as given, so an unrecognized
                 // value reads as neither.
                 d.borderFlags &= ~0xC00L;
-                int idx = tl.indexOf(VAL_ATTR);
+                int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     if (tl.hasValue(idx, ALIGN_LEFT)) {
                         d.borderFlags |= 1024L;
@@ -1171,7 +1171,7 @@ public class AttributeWriter implements groupTable {
                 }
             } else if (tl.isBlock(CELL_ATTR_3)) {
                 int idx;
-                idx = tl.indexOf(VAL_ATTR);
+                idx = tl.indexOf(wVal);
                 if (idx >= 0) {
                     d.formatName = LocaleNames.getLocaleId(XmlBytes.getFieldString(
                             tl, idx));
@@ -1198,7 +1198,7 @@ public class AttributeWriter implements groupTable {
             } else if (tl.isBlock(FLAG_ATTR_262144)) {
                 val = 0x40000;
             } else if (tl.isBlock(EXTRA_ATTR)) {
-                int idx = tl.indexOf(VAL_ATTR);
+                int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     d.extraValue = XmlBytes.getFieldInt(tl, idx);
                     d.flags3 |= 0x4000;
@@ -1211,12 +1211,12 @@ public class AttributeWriter implements groupTable {
                 }
                 continue;
             }
-            // A boolean flag is cleared by NO_VALUE_A, VANISH_VALUE or FALSE_BYTES and set by
+            // A boolean flag is cleared by NO_VALUE_A, VANISH_VALUE or valueFalse and set by
             // anything else, including a missing value. flags2 records that the flag was given at
             // all.
             if (val != 0L) {
-                int idx = tl.indexOf(VAL_ATTR);
-                if (idx != -1 && (tl.hasValue(idx, NO_VALUE_A) || tl.hasValue(idx, VANISH_VALUE) || tl.hasValue(idx, FALSE_BYTES))) {
+                int idx = tl.indexOf(wVal);
+                if (idx != -1 && (tl.hasValue(idx, NO_VALUE_A) || tl.hasValue(idx, VANISH_VALUE) || tl.hasValue(idx, valueFalse))) {
                     d.borderFlags &= ~val;
                 } else {
                     d.borderFlags |= val;
@@ -1253,42 +1253,42 @@ public class AttributeWriter implements groupTable {
     }
 
     /**
-     * Maps a named color value to its RGB integer, so COLOR_65280 gives 0xFF00. DEFAULT_VALUE
+     * Maps a named color value to its RGB integer, so valueGreen gives 0xFF00. DEFAULT_VALUE
      * gives white and no match gives 0.
      */
     private static int colorValueOf(XmlToken tl, int index) {
         int result = 0;
-        if (tl.hasValue(index, COLOR_DEFAULT)) {
+        if (tl.hasValue(index, valueBlack)) {
             result = 0;
-        } else if (tl.hasValue(index, COLOR_255)) {
+        } else if (tl.hasValue(index, valueBlue)) {
             result = 0xFF;
-        } else if (tl.hasValue(index, COLOR_65535)) {
+        } else if (tl.hasValue(index, valueCyan)) {
             result = 0xFFFF;
-        } else if (tl.hasValue(index, COLOR_65280)) {
+        } else if (tl.hasValue(index, valueGreen)) {
             result = 0xFF00;
-        } else if (tl.hasValue(index, COLOR_16711935)) {
+        } else if (tl.hasValue(index, valueMagenta)) {
             result = 0xFF00FF;
-        } else if (tl.hasValue(index, COLOR_16711680)) {
+        } else if (tl.hasValue(index, valueRed)) {
             result = 0xFF0000;
-        } else if (tl.hasValue(index, COLOR_16776960)) {
+        } else if (tl.hasValue(index, valueYellow)) {
             result = 0xFFFF00;
-        } else if (tl.hasValue(index, COLOR_16777215)) {
+        } else if (tl.hasValue(index, valueWhite)) {
             result = 0xFFFFFF;
-        } else if (tl.hasValue(index, COLOR_128)) {
+        } else if (tl.hasValue(index, valueDarkBlue)) {
             result = 128;
-        } else if (tl.hasValue(index, COLOR_32896)) {
+        } else if (tl.hasValue(index, valueDarkCyan)) {
             result = 32896;
-        } else if (tl.hasValue(index, COLOR_32768)) {
+        } else if (tl.hasValue(index, valueDarkGreen)) {
             result = 32768;
-        } else if (tl.hasValue(index, COLOR_8388736)) {
+        } else if (tl.hasValue(index, valueDarkMagenta)) {
             result = 8388736;
-        } else if (tl.hasValue(index, COLOR_8388608)) {
+        } else if (tl.hasValue(index, valueDarkRed)) {
             result = 8388608;
-        } else if (tl.hasValue(index, COLOR_8421376)) {
+        } else if (tl.hasValue(index, valueDarkYellow)) {
             result = 8421376;
-        } else if (tl.hasValue(index, COLOR_8421504)) {
+        } else if (tl.hasValue(index, valueDarkGray)) {
             result = 8421504;
-        } else if (tl.hasValue(index, COLOR_12632256)) {
+        } else if (tl.hasValue(index, valueLightGray)) {
             result = 12632256;
         } else if (tl.hasValue(index, DEFAULT_VALUE)) {
             result = 0xFFFFFF;
@@ -1302,25 +1302,25 @@ public class AttributeWriter implements groupTable {
      */
     private static int writeBoxAttrs(FormatOp fmt, int mask, HtmlElement el) {
         if ((mask & 8) != 0) {
-            el.putIntAttr(SPACE_BEFORE_ATTR, fmt.getLeftIndent2());
+            el.putIntAttr(wBefore, fmt.getLeftIndent2());
             mask &= ~8;
         }
 
         if ((mask & 0x10) != 0) {
-            el.putIntAttr(SPACE_AFTER_ATTR, fmt.getRightIndent2());
+            el.putIntAttr(wAfter, fmt.getRightIndent2());
             mask &= ~0x10;
         }
 
         if ((mask & 0x20) != 0) {
-            el.putIntAttr(LINE_SPACING_ATTR, fmt.getLineHeight());
+            el.putIntAttr(wLine, fmt.getLineHeight());
             // Bullet kind 2 writes the at-least rule and 1 the exact rule. Any other kind leaves
             // no rule attribute.
             if (fmt.getBulletKind() == 2) {
-                el.putAttr(LINE_RULE_ATTR, RULE_ATLEAST_VALUE);
+                el.putAttr(wLineRule, valueAtLeast);
             } else if (fmt.getBulletKind() == 1) {
-                el.putAttr(LINE_RULE_ATTR, RULE_EXACT_VALUE);
+                el.putAttr(wLineRule, valueExact);
             } else {
-                el.removeAttr(LINE_RULE_ATTR);
+                el.removeAttr(wLineRule);
             }
             mask &= ~0x20;
         }
@@ -1506,55 +1506,55 @@ public class AttributeWriter implements groupTable {
         byte[] x = null;
         switch (v) {
             case 0:
-                x = COLOR_DEFAULT;
+                x = valueBlack;
                 break;
             case 128:
-                x = COLOR_128;
+                x = valueDarkBlue;
                 break;
             case 255:
-                x = COLOR_255;
+                x = valueBlue;
                 break;
             case 65280:
-                x = COLOR_65280;
+                x = valueGreen;
                 break;
             case 8388608:
-                x = COLOR_8388608;
+                x = valueDarkRed;
                 break;
             case 65535:
-                x = COLOR_65535;
+                x = valueCyan;
                 break;
             case 16711935:
-                x = COLOR_16711935;
+                x = valueMagenta;
                 break;
             case 16776960:
-                x = COLOR_16776960;
+                x = valueYellow;
                 break;
             case 12632256:
-                x = COLOR_12632256;
+                x = valueLightGray;
                 break;
             case 8388736:
-                x = COLOR_8388736;
+                x = valueDarkMagenta;
                 break;
             case 32768:
-                x = COLOR_32768;
+                x = valueDarkGreen;
                 break;
             case 32896:
-                x = COLOR_32896;
+                x = valueDarkCyan;
                 break;
             case 8421376:
-                x = COLOR_8421376;
+                x = valueDarkYellow;
                 break;
             case 16711680:
-                x = COLOR_16711680;
+                x = valueRed;
                 break;
             case 8421504:
-                x = COLOR_8421504;
+                x = valueDarkGray;
                 break;
             case 16777215:
-                x = COLOR_16777215;
+                x = valueWhite;
                 break;
             default:
-                x = COLOR_DEFAULT;
+                x = valueBlack;
         }
         return x;
     }
