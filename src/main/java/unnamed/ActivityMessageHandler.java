@@ -27,7 +27,7 @@ public class ActivityMessageHandler implements EntryListener
             case 2: {
                 // Code 2 clears the waiting state only when flag E is set. The launch intent and
                 // visible flag are each cleared only if they are set.
-                if (ToGoActivity.isDocumentFlagE(source))
+                if (ToGoActivity.getWaitingState(source))
 				{
                     ToGoActivity.setWaitingState(source, false);
                 }
@@ -43,15 +43,15 @@ public class ActivityMessageHandler implements EntryListener
             }
             case 1: {
                 // Code 1 stores the path on source and reads it back for removal. The path goes
-                // into recent files only when the document is modified, pendingOpen exists and it
-                // asks for recent.
+                // into the starred files only when the document is modified, pendingOpen exists and it
+                // asks for that.
                 ToGoActivity.setPendingPath(source, value);
                 source.getDocumentController().removeFile(ToGoActivity.getPendingPath(source));
                 if (source.getDocumentController().isModified())
 				{
                     if (source.pendingOpen != null)
 					{
-                        if (source.pendingOpen.addToRecent)
+                        if (source.pendingOpen.addToStarred)
 						{
                             ToGoActivity.addRecentFile(source, ToGoActivity.getPendingPath(source));
                         }
