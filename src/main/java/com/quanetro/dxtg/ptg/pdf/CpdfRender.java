@@ -937,8 +937,9 @@ public class CpdfRender
 		BufferedImage img = new BufferedImage(region.width, region.height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
 		try {
-			g.setColor(java.awt.Color.WHITE);
-			g.fillRect(0, 0, region.width, region.height);
+			// PDFBox clears the page to the background colour before drawing it
+			g.setBackground(java.awt.Color.WHITE);
+			g.clearRect(0, 0, region.width, region.height);
 			g.translate(-region.x, -region.y);
 			if (rotation == 90) {
 				g.translate(pi.h * scale, 0);
