@@ -108,10 +108,10 @@ class AnimationTrack {
 		FrameInfo frameInformation = null;
 		if (entry.handle != null) {
 			frameInformation = new FrameInfo();
-			frameInformation.left = entry.handle.left;
-			frameInformation.top = entry.handle.top;
-			frameInformation.right = entry.handle.right;
-			frameInformation.bottom = entry.handle.bottom;
+			frameInformation.left = entry.handle.x;
+			frameInformation.top = entry.handle.y;
+			frameInformation.right = entry.handle.width;
+			frameInformation.bottom = entry.handle.height;
 			frameInformation.leftScale = entry.colIndex;
 			frameInformation.topScale = entry.startOffset;
 			frameInformation.rightScale = entry.endOffset;
@@ -235,11 +235,11 @@ class AnimationTrack {
 	}
 
 	private void copyFrameInto(FrameInfo position, SortableEntry entry) {
-		entry.handle = new DrawArea();
-		entry.handle.left = position.left;
-		entry.handle.top = position.top;
-		entry.handle.right = position.right;
-		entry.handle.bottom = position.bottom;
+		entry.handle = new Rect3();
+		entry.handle.x = position.left;
+		entry.handle.y = position.top;
+		entry.handle.width = position.right;
+		entry.handle.height = position.bottom;
 		entry.colIndex = position.leftScale;
 		entry.startOffset = position.topScale;
 		entry.endOffset = position.rightScale;
@@ -251,16 +251,16 @@ class AnimationTrack {
 		int width = -1;
 		int height = -1;
 		if (current.handle != null) {
-			width = current.handle.right;
-			height = current.handle.bottom;
+			width = current.handle.width;
+			height = current.handle.height;
 		}
 		else
-			current.handle = new DrawArea();
+			current.handle = new Rect3();
 		// An existing handle keeps its width and height over the computed bounds.
 		CellLayout.computeBounds(formatOptions, current.extra2, current.extra3, current.handle);
 		if (width != -1) {
-			current.handle.right = width;
-			current.handle.bottom = height;
+			current.handle.width = width;
+			current.handle.height = height;
 		}
 		CellLayout.fitCells(formatOptions, current.handle, position);
 		current.colIndex = position.leftScale;
@@ -626,7 +626,7 @@ class AnimationTrack {
 		copy.rowIndex = entry.rowIndex;
 		copy.extra = entry.extra;
 		if (entry.handle != null)
-			copy.handle = new DrawArea(0, 0, entry.handle.right, entry.handle.bottom); // only the size is copied, the origin is (0, 0)
+			copy.handle = new Rect3(0, 0, entry.handle.width, entry.handle.height); // only the size is copied, the origin is (0, 0)
 		copy.flagged = entry.flagged;
 		copy.flags |= 4;
 		return copyId;

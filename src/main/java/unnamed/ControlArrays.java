@@ -4,13 +4,13 @@ package unnamed;
  * Seven style arrays and seven range arrays, five slots each; every slot is null until assigned.
  */
 public class ControlArrays {
-    public CharacterStyle[] fontStyles = new CharacterStyle[5];
-    public CharacterStyle[] borderStyles = new CharacterStyle[5];
-    public CharacterStyle[] fillStyles = new CharacterStyle[5];
-    public CharacterStyle[] lineStyles = new CharacterStyle[5];
-    public CharacterStyle[] textStyles = new CharacterStyle[5];
-    public CharacterStyle[] paraStyles = new CharacterStyle[5];
-    public CharacterStyle[] cellStyles = new CharacterStyle[5];
+    public StyleRecord4[] fontStyles = new StyleRecord4[5];
+    public StyleRecord4[] borderStyles = new StyleRecord4[5];
+    public StyleRecord4[] fillStyles = new StyleRecord4[5];
+    public StyleRecord4[] lineStyles = new StyleRecord4[5];
+    public StyleRecord4[] textStyles = new StyleRecord4[5];
+    public StyleRecord4[] paraStyles = new StyleRecord4[5];
+    public StyleRecord4[] cellStyles = new StyleRecord4[5];
     public CellRange2[] tabStops = new CellRange2[5];
     public CellRange2[] tabLeaders = new CellRange2[5];
     public CellRange2[] dropCaps = new CellRange2[5];

@@ -448,7 +448,7 @@ public class DocumentLayoutWriter
          idx = settings.layoutIndex;
 
       if( settings.characterStyle == null )
-         settings.characterStyle = new CharacterStyle();
+         settings.characterStyle = new StyleRecord4();
 
       // Each flag bit marks a value as already set (0x20 base value, 16 size, 1 color). A set
       // value is kept on later calls and never overwritten.

@@ -7,7 +7,7 @@ public class DocumentState4 extends BitTable {
 	public FormatState2 sheet;
 	public boolean modified;
 	public Object cachedValue;
-	public CharacterStyle undoStack;
+	public StyleRecord4 undoStack;
 	public CellRange2 options;
 	public int selectedIndex;
 
@@ -15,7 +15,7 @@ public class DocumentState4 extends BitTable {
 		this.sheet = null;
 		this.modified = false;
 		this.cachedValue = null;
-		this.undoStack = new CharacterStyle();
+		this.undoStack = new StyleRecord4();
 		this.options = new CellRange2();
 		this.selectedIndex = -1;
 	}

@@ -657,7 +657,7 @@ public class DocumentWriter implements ContentWriter, FormatEngine, Evaluator, E
       boolean escaped = false;
       IntPair pair = new IntPair();
       FrameInfo frameInfo = new FrameInfo();
-      DrawArea area = new DrawArea();
+      Rect3 area = new Rect3();
       progress.addStep(this.model.thirdOffsets[slot] * 100 / this.model.keyCount);
       progress.setRange(this.model.thirdOffsets[slot], 16384);
       if (this.model.textsB[slot] != null) {
@@ -681,10 +681,10 @@ public class DocumentWriter implements ContentWriter, FormatEngine, Evaluator, E
                      // unknown.
                      pair.major = -1;
                      pair.minor = -1;
-                     area.bottom = -1;
-                     area.right = -1;
-                     area.top = -1;
-                     area.left = -1;
+                     area.height = -1;
+                     area.width = -1;
+                     area.y = -1;
+                     area.x = -1;
                      int start = this.token.start;
 
                      while(this.reader.readToken(this.token)) {

@@ -1254,10 +1254,10 @@ public class EmfPlayer
       this.parser = new FileHeaderReader();
       this.parser.open(input_);
       
-      this.viewport.winExtentX = ((int)(this.parser.bounds.right / this.parser.scaleX) << 15);
-      this.viewport.winExtentY = ((int)(this.parser.bounds.bottom / this.parser.scaleY) << 15);
-      this.viewport.winOriginX = (this.parser.bounds.left << 15);
-      this.viewport.winOriginY = (this.parser.bounds.top << 15);
+      this.viewport.winExtentX = ((int)(this.parser.bounds.right() / this.parser.scaleX) << 15);
+      this.viewport.winExtentY = ((int)(this.parser.bounds.bottom() / this.parser.scaleY) << 15);
+      this.viewport.winOriginX = (this.parser.bounds.x << 15);
+      this.viewport.winOriginY = (this.parser.bounds.y << 15);
       if (debug)
       {
         DebugLog.logWarning("Initial origin = [" + (this.viewport.winOriginX >> 15) + "," + (this.viewport.winOriginY >> 15) + "]");

@@ -50,8 +50,8 @@ class FileHeaderReader {
         frameTop = this.reader.readInt();
         frameRight = this.reader.readInt();
         frameBottom = this.reader.readInt();
-        this.bounds.left = boundsLeft;
-        this.bounds.top = boundsTop;
+        this.bounds.x = boundsLeft;
+        this.bounds.y = boundsTop;
         // The frame gives the size. For example, frameLeft 10 and frameRight 110 give a width of
         // 100.
         this.bounds.width = frameRight - frameLeft;

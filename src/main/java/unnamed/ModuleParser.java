@@ -373,13 +373,13 @@ protected void emitField(boolean field, int pass, StyleRecord4 recordhash, Style
 
   // scale factor is given in thousandths of a percent
   if(scale!=null && scale.scaleFactor > 0)
-    recordhash.scale = recordhash.scale * scale.scaleFactor / 100000;
+    recordhash.size = recordhash.size * scale.scaleFactor / 100000;
 
   if((recordhash.flagsExtra & 0x10000)!=0)
   {
-    recordhash.fontInfo = recordhash.colorRef.resolve(themeFonts,resourceContext);
+    recordhash.color = recordhash.alternateColor.resolveColor(themeFonts,resourceContext);
     recordhash.flagsExtra &= -65537;
-    recordhash.colorRef = null;
+    recordhash.alternateColor = null;
   }
 
   if(field)
@@ -391,10 +391,10 @@ protected void emitField(boolean field, int pass, StyleRecord4 recordhash, Style
 
     if(themeFonts!=null){
      recordhash.flagsSecondary |= 1;
-     recordhash.fontInfo = themeFonts.getFont(i);
+     recordhash.color = themeFonts.getFont(i);
     }
     recordhash.flagsSecondary |= 8;
-    recordhash.level = 1;
+    recordhash.fontStyleIndex = 1;
   }
 
   int j = addFieldEntry(recordhash);

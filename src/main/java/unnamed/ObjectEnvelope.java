@@ -64,8 +64,8 @@ public class ObjectEnvelope {
                     size = ((BorderStyle) this.payload).getTypeId();
                     break;
                 case 18:
-                    this.payload = new CharacterStyle();
-                    size = ((CharacterStyle) this.payload).getDefaultSize();
+                    this.payload = new StyleRecord4();
+                    size = ((StyleRecord4) this.payload).getDefaultSize();
                     break;
                 case 0x30:
                     this.payload = new CharProps();

@@ -951,8 +951,8 @@ public class Session
       if (bool) {
         this.connection.getMarkRect(rect);
       } else {
-        rect.left = -1;
-        rect.top = -1;
+        rect.x = -1;
+        rect.y = -1;
       }
     } catch (Throwable throwable) {
       releaseLock();

@@ -895,23 +895,23 @@ public final class SlideEditor implements ValueListener {
         Interval range = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
 
-        document.loadTypeRange(entry.type, range2, mode);
+        document.loadTypeRange(entry.kind, range2, mode);
         // The shift has to come before relayout so that cached offsets match the edited text.
-        lineIndex.shift(entry.lineStart, entry.delta);
-        shiftPositions(entry.lineStart, entry.delta);
+        lineIndex.shift(entry.index, entry.heightAdjust);
+        shiftPositions(entry.index, entry.heightAdjust);
         flushLayout();
 
-        document.loadRange(entry.from, range, mode);
+        document.loadRange(entry.minKey, range, mode);
         int startFrom = range.from;
         int endTo;
         // endTo is the end of the last block to relay. Inside the type range it comes from the
         // block at entry.to. Past the range end it comes from the block before it, or from 0 when
         // entry.to is 0.
-        if (entry.from != entry.to) {
-            if (entry.to < range2.to) {
-                if (readRange(entry.to, 0, null, range) == 0) {
+        if (entry.minKey != entry.maxKey) {
+            if (entry.maxKey < range2.to) {
+                if (readRange(entry.maxKey, 0, null, range) == 0) {
                     IndexedState indexed = (IndexedState) pageStyle.acquire(2);
-                    document.loadRange(entry.to, range, mode);
+                    document.loadRange(entry.maxKey, range, mode);
                     document.readPosition(range.to - 1, indexed, null, mode);
                     endTo = indexed.kind < 0 ? indexed.to : range.from;
                     pageStyle.release(indexed);
@@ -919,7 +919,7 @@ public final class SlideEditor implements ValueListener {
                     endTo = range.to;
                 }
             } else {
-                document.loadRange(entry.to > 0 ? entry.to - 1 : 0, range, mode);
+                document.loadRange(entry.maxKey > 0 ? entry.maxKey - 1 : 0, range, mode);
                 endTo = range.to;
             }
         } else {
@@ -927,16 +927,16 @@ public final class SlideEditor implements ValueListener {
         }
 
         layoutMany(startFrom, endTo);
-        if ((entry.flags & 8) != 0) {
+        if ((entry.flagBits & 8) != 0) {
             RangeEntry child = new RangeEntry();
             int count = entry.items.size();
             for (int k2 = 0; k2 < count; k2++) {
                 layoutEngine.clearBuffers();
-                child.delta = 0;
+                child.heightAdjust = 0;
                 child.start = entry.items.elementAt(k2);
                 child.end = child.start + 1;
-                child.from = child.start;
-                child.to = child.end;
+                child.minKey = child.start;
+                child.maxKey = child.end;
                 layoutRangeRow(child, this.rectSlots[0]);
             }
 
@@ -951,11 +951,11 @@ public final class SlideEditor implements ValueListener {
             int count = entry.extraItems.size();
             for (int k2 = 0; k2 < count; k2++) {
                 layoutEngine.clearBuffers();
-                child.delta = 0;
+                child.heightAdjust = 0;
                 child.start = entry.extraItems.elementAt(k2);
                 child.end = child.start + 1;
-                child.from = child.start;
-                child.to = child.end;
+                child.minKey = child.start;
+                child.maxKey = child.end;
                 layoutRangeRow(child, this.rectSlots[0]);
             }
 
@@ -965,7 +965,7 @@ public final class SlideEditor implements ValueListener {
 
         // i < 0 means no pane shows the edited content.
         if (i >= 0) {
-            page.end += entry.delta;
+            page.end += entry.heightAdjust;
             page.totalHeight = document.resolve(page.type, mode);
 
             // A pane whose range became empty is removed, and the pane above takes its space.
@@ -1001,15 +1001,15 @@ public final class SlideEditor implements ValueListener {
         Interval range2 = (Interval) pageStyle.acquire(0);
         IndexedState indexed = (IndexedState) pageStyle.acquire(2);
         int i = -1;
-        shiftPositions(entry.start, entry.delta);
-        this.document.loadTypeRange(this.document.getItemAt(entry.from, this.mode), range2, this.mode);
-        int first = this.readRange(entry.from, 0, null, range);
+        shiftPositions(entry.start, entry.heightAdjust);
+        this.document.loadTypeRange(this.document.getItemAt(entry.minKey, this.mode), range2, this.mode);
+        int first = this.readRange(entry.minKey, 0, null, range);
         // pendingHeight restarts from the height change of collapsing the edited lines.
-        this.pendingHeight = lineIndex.collapse(entry.start, entry.delta);
+        this.pendingHeight = lineIndex.collapse(entry.start, entry.heightAdjust);
         // i is where relayout ends. It is the end of the block at entry.to when that block's last
         // element has no cached lines, otherwise the end of the block holding the edit end.
-        if (entry.to < range2.to) {
-            this.document.loadRange(entry.to, this.rangeScratch, this.mode);
+        if (entry.maxKey < range2.to) {
+            this.document.loadRange(entry.maxKey, this.rangeScratch, this.mode);
             this.document.readPosition(this.rangeScratch.to - 1, indexed, null, this.mode);
             if (indexed.kind < 0) {
                 i = this.rangeScratch.to;
@@ -1017,11 +1017,11 @@ public final class SlideEditor implements ValueListener {
         }
 
         if (i == -1) {
-            this.document.loadRange(Math.max(entry.from, entry.to - 1), this.rangeScratch, this.mode);
+            this.document.loadRange(Math.max(entry.minKey, entry.maxKey - 1), this.rangeScratch, this.mode);
             i = this.rangeScratch.to;
         }
         rect.set(0, 0, viewWidth, 0);
-        this.document.loadRange(entry.from, this.rangeScratch, this.mode);
+        this.document.loadRange(entry.minKey, this.rangeScratch, this.mode);
         // For a block after the first, the offset is measured from the previous cached block and
         // added to that block's top and position.
         if (this.rangeScratch.from > 0) {
@@ -1037,11 +1037,11 @@ public final class SlideEditor implements ValueListener {
 
         // Blocks are relaid only when readRange returns 0 for the edit start.
         if (first == 0) {
-            this.rangeScratch.from = entry.from;
+            this.rangeScratch.from = entry.minKey;
             this.heightChanged = false;
             while (this.rangeScratch.from < i) {
                 this.document.loadRange(this.rangeScratch.from, this.rangeScratch, this.mode);
-                layoutLineSegment(this.rangeScratch, entry.from, entry.to, this.viewWidth, 0, rect);
+                layoutLineSegment(this.rangeScratch, entry.minKey, entry.maxKey, this.viewWidth, 0, rect);
                 this.rangeScratch.from = this.rangeScratch.to;
             }
         }
@@ -1123,8 +1123,8 @@ public final class SlideEditor implements ValueListener {
         // skipped.
         if (table.findRun(-2, 0, false) != null) {
             RangeEntry first = table.findRun(-2, 0, false);
-            lineIndex.shift(first.start, first.delta);
-            shiftPositions(first.start, first.delta);
+            lineIndex.shift(first.start, first.heightAdjust);
+            shiftPositions(first.start, first.heightAdjust);
 
             pending = 1;
             idx = 0;
@@ -1149,9 +1149,9 @@ public final class SlideEditor implements ValueListener {
                 // moves a later run at 10 to 13.
                 entry.end += sum;
                 entry.start += sum;
-                entry.lineStart += sum;
-                entry.lineEnd += sum;
-                sum += entry.delta;
+                entry.index += sum;
+                entry.level += sum;
+                sum += entry.heightAdjust;
                 pageAt = this.findPageIndexAt(row, entry.start);
                 this.clearFirstHit();
                 this.clearSecondHit();
@@ -1163,24 +1163,24 @@ public final class SlideEditor implements ValueListener {
 
                 // A type 4 run with flag 0x20 becomes a single zero-height line and block at
                 // entry.from.
-                if (entry.type == 4 && (entry.flags & 0x20) != 0) {
-                    lineIndex.shift(entry.start, entry.delta);
-                    shiftPositions(entry.lineStart, entry.delta);
-                    this.document.setBounds(entry.from, 0, this.mode);
-                    lineIndex.insertLine(entry.from, entry.from + 1, 0);
-                    indexed.from = entry.from;
+                if (entry.kind == 4 && (entry.flagBits & 0x20) != 0) {
+                    lineIndex.shift(entry.start, entry.heightAdjust);
+                    shiftPositions(entry.index, entry.heightAdjust);
+                    this.document.setBounds(entry.minKey, 0, this.mode);
+                    lineIndex.insertLine(entry.minKey, entry.minKey + 1, 0);
+                    indexed.from = entry.minKey;
                     indexed.to = indexed.from + 1;
                     updateSegments(indexed, 0, 0, 0);
                 } else {
                     // Flag 0x10 asks for a full reflow. Otherwise the run is relaid and repainted
                     // in place.
-                    if ((entry.flags & 0x10) != 0) {
+                    if ((entry.flagBits & 0x10) != 0) {
                         layoutRangeEntry(entry, pageAt);
                     } else {
                         finishRangeEntry(entry, pageAt);
                     }
-                    if (entry.type == 4) {
-                        this.document.loadItemRange(entry.from, indexed);
+                    if (entry.kind == 4) {
+                        this.document.loadItemRange(entry.minKey, indexed);
                         this.document.readPosition(indexed.to, indexed, null, this.mode);
                         if (indexed.kind < 0) {
                             this.document.setBounds(indexed.from, 0, this.mode);
@@ -1193,17 +1193,17 @@ public final class SlideEditor implements ValueListener {
                 // Panes that start after the run move with it.
                 for (int k3 = 0; k3 < this.pages.length; k3++) {
                     if (this.pages[k3] != null && entry.start < this.pages[k3].start) {
-                        this.pages[k3].start += entry.delta;
-                        this.pages[k3].end += entry.delta;
+                        this.pages[k3].start += entry.heightAdjust;
+                        this.pages[k3].end += entry.heightAdjust;
                     }
                 }
 
-                if (entry.type > 0 && this.document.getItemAt(entry.to, this.mode) == -2) {
-                    range.from = entry.to;
+                if (entry.kind > 0 && this.document.getItemAt(entry.maxKey, this.mode) == -2) {
+                    range.from = entry.maxKey;
                     range.to = range.from + 1;
                     this.updateSegments(range, 0, 0, 0);
-                    this.document.setBounds(entry.to, 0, this.mode);
-                    lineIndex.insertLine(entry.to, entry.to + 1, 0);
+                    this.document.setBounds(entry.maxKey, 0, this.mode);
+                    lineIndex.insertLine(entry.maxKey, entry.maxKey + 1, 0);
                 }
             }
 
@@ -1732,16 +1732,16 @@ public final class SlideEditor implements ValueListener {
         Rect3 below = rectSlots[1];
         layoutEngine.clearBuffers();
         layoutRangeRow(entry, rectSlots[0]);
-        if ((entry.flags & 8) != 0) {
+        if ((entry.flagBits & 8) != 0) {
             RangeEntry child = new RangeEntry();
             int count = entry.items.size();
             for (int k2 = 0; k2 < count; k2++) {
                 layoutEngine.clearBuffers();
-                child.delta = 0;
+                child.heightAdjust = 0;
                 child.start = entry.items.elementAt(k2);
                 child.end = child.start + 1;
-                child.from = child.start;
-                child.to = child.end;
+                child.minKey = child.start;
+                child.maxKey = child.end;
                 layoutRangeRow(child, changed);
             }
             changed.set(0, scrollY, viewWidth, viewHeight);
@@ -1753,11 +1753,11 @@ public final class SlideEditor implements ValueListener {
             int count = entry.extraItems.size();
             for (int k2 = 0; k2 < count; k2++) {
                 layoutEngine.clearBuffers();
-                child.delta = 0;
+                child.heightAdjust = 0;
                 child.start = entry.extraItems.elementAt(k2);
                 child.end = child.start + 1;
-                child.from = child.start;
-                child.to = child.end;
+                child.minKey = child.start;
+                child.maxKey = child.end;
                 layoutRangeRow(child, changed);
             }
             changed.set(0, scrollY, viewWidth, viewHeight);
@@ -1769,7 +1769,7 @@ public final class SlideEditor implements ValueListener {
         // needs.
         changed.y -= scrollY;
         if (i >= 0) {
-            page.end += entry.delta;
+            page.end += entry.heightAdjust;
             if (mode == 0) {
                 page.totalHeight = document.resolve(page.type, mode);
             } else {
@@ -1782,7 +1782,7 @@ public final class SlideEditor implements ValueListener {
             } else if (page.totalHeight < scrollY + viewHeight && scrollY > 0) {
                 scrollY = Math.max(0, page.totalHeight - viewHeight);
                 refreshPage(i);
-            } else if ((entry.flags & 8) == 0 && (entry.flags & 2) == 0 && (entry.flags & 1) == 0 && (entry.flags & 4) == 0) {
+            } else if ((entry.flagBits & 8) == 0 && (entry.flagBits & 2) == 0 && (entry.flagBits & 1) == 0 && (entry.flagBits & 4) == 0) {
                 // Move the text below the edit and repaint only the changed lines
                 below.y = changed.bottom() - pendingHeight;
                 below.x = 0;

@@ -2,7 +2,7 @@ package unnamed;
 
 class SortableEntry implements ValueComparator {
     ChunkNode data;
-    DrawArea handle;
+    Rect3 handle;
     int kind;
     int colIndex;
     int rowIndex;

@@ -49,7 +49,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks,
 
 	private IntVector savedStrings = new IntVector();
 
-	private DrawArea[] conditionalFormats = new DrawArea[0];
+	private Rect3[] conditionalFormats = new Rect3[0];
 
 	private IntVector conditionalFormatCounts = new IntVector();
 
@@ -226,7 +226,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks,
 	// Copies one shape, remapping its anchor; returns the z-index, or
 	// Integer.MIN_VALUE when the anchor cannot be mapped.
 	private int renderFrameBlock(DataBuffer out, int sheetIndex,
-			FormatOptions options, DrawArea drawArea, IntPair pair) {
+			FormatOptions options, Rect3 drawArea, IntPair pair) {
 		int offset, length1, depth = 0, col1, col2, row1, row2, sheetId, appendPos = -1;
 		boolean inRange = false, visible = true, pending = false, visH = true, visV = true, optimized = true, wasVisible;
 		Hashtable properties = new Hashtable();

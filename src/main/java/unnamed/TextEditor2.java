@@ -100,7 +100,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
       if (this.mode != 1 && this.mode != 5 && this.mode != 2 && this.mode != 6) {
          CaretState caret = this.model.getPrimaryStyle();
          Rect3 overlay = this.core.getOverlay();
-         Position2 position = new Position2(overlay.row, overlay.column, this.core.getCursor());
+         Position2 position = new Position2(overlay.x, overlay.y, this.core.getCursor());
          HistoryEntry entry = new HistoryEntry(position, caret, this.core.getPrimary());
          if (this.history.size() >= maxHistory) {
             this.history.removeElement(this.history.lastElement());
@@ -828,8 +828,8 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
          if (collapsed) {
             this.core.draw(rect);
          } else {
-            rect.end = -1;
-            rect.start = -1;
+            rect.y = -1;
+            rect.x = -1;
          }
       } catch (Throwable e) {
          this.unlockEditor();

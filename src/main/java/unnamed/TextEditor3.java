@@ -113,12 +113,12 @@ public final class TextEditor3 implements ValueListener {
     private void drawHighlight() {
         // The origin moves by the active line's offset here, and clearHighlight moves it back by
         // the same amount. The two calls must be paired.
-        canvas.fillTriangle(activeLine.lineSet.start, activeLine.lineSet.offset, activeLine.lineSet.width + activeStart.width, activeLine.lineSet.extent + activeEnd.extent);
-        canvas.lineTo(activeLine.lineSet.start, activeLine.lineSet.offset);
+        canvas.fillTriangle(activeLine.lineSet.x, activeLine.lineSet.y, activeLine.lineSet.width + activeStart.width, activeLine.lineSet.height + activeEnd.height);
+        canvas.lineTo(activeLine.lineSet.x, activeLine.lineSet.y);
     }
 
     private void clearHighlight() {
-        canvas.lineTo(-activeLine.lineSet.start, -activeLine.lineSet.offset);
+        canvas.lineTo(-activeLine.lineSet.x, -activeLine.lineSet.y);
         canvas.flush();
     }
 
@@ -361,7 +361,7 @@ public final class TextEditor3 implements ValueListener {
             if (settled || caretPos.pos < relayoutFrom) probeQ.copyFrom(probeP);
             else layouter.layout(caretPos, null, probeQ);
             if (probeQ.sheet != probeP.sheet) {
-                box.extent += Math.max(probeQ.col, probeP.col);
+                box.height += Math.max(probeQ.col, probeP.col);
                 changed2 = true;
                 // overflow accumulates whatever insertRange and updateDelta report across calls.
                 // It is never reset here.
@@ -373,22 +373,22 @@ public final class TextEditor3 implements ValueListener {
             } else if (probeQ.row == probeP.row && probeQ.col == probeP.col) {
                 if (caret >= probeQ.sheet && caret < probeQ.row) {
                     changed2 = true;
-                    box.extent += Math.max(probeQ.col, probeP.col);
+                    box.height += Math.max(probeQ.col, probeP.col);
                 } else if (changed2) {
-                    box.extent += probeQ.col;
+                    box.height += probeQ.col;
                     // After a change, the first unchanged entry that reaches stopPos means the
                     // rest of the cache still holds, and later entries are reused.
                     if (probeQ.row >= stopPos) settled = true;
                 }
             } else {
-                box.extent += Math.max(probeQ.col, probeP.col);
+                box.height += Math.max(probeQ.col, probeP.col);
                 changed2 = true;
                 overflow += cache.updateDelta(entry, probeQ.sheet, probeQ.row, probeQ.col);
                 entryCount = cache.size();
             }
             // box.offset grows only until the first changed entry, so it ends at the top of the
             // first entry whose layout differs from the cache.
-            if (!changed2) box.offset += probeQ.col;
+            if (!changed2) box.y += probeQ.col;
             total += probeQ.col;
             ++entry;
             caretPos.pos = probeQ.row;
@@ -447,7 +447,7 @@ public final class TextEditor3 implements ValueListener {
                 // Only the cell containing the target range is laid out in detail. Other cells are
                 // only measured through fillRun without a clip.
                 if (target.start >= cell.start && target.end <= cell.end) {
-                    box.offset += 2;
+                    box.y += 2;
                     int cellTotal = 0;
                     // A cell with flag bit 1 and without bit 2 is collapsed: it gets a zero-height
                     // cache entry and all its counters are set to 0.
@@ -472,7 +472,7 @@ public final class TextEditor3 implements ValueListener {
                                     cellTotal += counter.count2;
                                     // Heights of content before the target are added to
                                     // box.offset, so the box starts at the target.
-                                    if (!reached) box.offset += counter.count2;
+                                    if (!reached) box.y += counter.count2;
                                 }
                                 run.start = line.end;
                             } else {
@@ -485,7 +485,7 @@ public final class TextEditor3 implements ValueListener {
                                     } else {
                                         document.readCounter(nested.end - 1, counter, (KeyContext) null);
                                         cellTotal += counter.count2;
-                                        if (!reached) box.offset += counter.count2;
+                                        if (!reached) box.y += counter.count2;
                                     }
                                     nested.start = nested.end;
                                 }
@@ -544,7 +544,7 @@ public final class TextEditor3 implements ValueListener {
         anchor.level = level;
         // With no clip, or inside nested content, the loop ignores the remaining box.extent and
         // runs to the line end.
-        while (clip == null || level > 0 || box.extent > 0) {
+        while (clip == null || level > 0 || box.height > 0) {
             entry.row = entry.col = entry.sheet = 0;
             // A line already measured (count2 not -1) finds its first cached entry once and then
             // reads the following entries in order. An unmeasured line is laid out and inserted
@@ -570,23 +570,23 @@ public final class TextEditor3 implements ValueListener {
             // An entry is drawn only if its bottom passes clip.offset and its box overlaps the
             // clip horizontally. Once the canvas is ready and a top-level entry is already shown,
             // it must also end within bottomLimit.
-            if (clip != null && box.offset + entry.col > clip.offset && ((box.start >= clip.start && box.start <= clip.end()) || (box.start < clip.start && box.end() >= clip.end()) || (box.end() >= clip.start && box.end() <= clip.end())) && (!canvas.isReady() || box.offset + entry.col <= bottomLimit || !hasOverflow || level != 0)) {
+            if (clip != null && box.y + entry.col > clip.y && ((box.x >= clip.x && box.x <= clip.right()) || (box.x < clip.x && box.right() >= clip.right()) || (box.right() >= clip.x && box.right() <= clip.right())) && (!canvas.isReady() || box.y + entry.col <= bottomLimit || !hasOverflow || level != 0)) {
                 // The first top-level entry shorter than bottomLimit marks hasOverflow, which
                 // enables the bottomLimit cut-offs above and in fillSegment.
                 if (!hasOverflow && level == 0 && entry.col < bottomLimit) hasOverflow = true;
-                if (cachedFlag && entry.col <= box.extent) fitFlag = true;
+                if (cachedFlag && entry.col <= box.height) fitFlag = true;
                 textLayout.layout(anchor, box, noBounds);
                 // Only the first entry containing cursor.end records the caret's character offset
                 // and vertical position, because both stay set until reset to -1.
                 if (cursor.end >= entry.sheet && cursor.end < entry.row) {
                     int charOffset = textLayout.getCharOffset(anchor, cursor.end, false, false);
                     if (anchorIndex == -1) anchorIndex = charOffset;
-                    if (firstPos == -1) firstPos = box.offset;
+                    if (firstPos == -1) firstPos = box.y;
                 }
             }
             total += entry.col;
-            box.offset += entry.col;
-            box.extent -= entry.col;
+            box.y += entry.col;
+            box.height -= entry.col;
             // On a ready canvas the next position is clamped to the line end.
             anchor.pos = canvas.isReady() ? Math.min(line.end, entry.row) : entry.row;
             anchor.endPos = line.end;
@@ -630,9 +630,9 @@ public final class TextEditor3 implements ValueListener {
         inner.limit = anchor.limit;
         // The fill drawn here is offset by the active line and paired with the flush at the end
         // whenever a clip is given.
-        if (clip != null) canvas.fillTriangle(box.start + activeLine.lineSet.start, box.offset + activeLine.lineSet.offset, box.width, box.extent);
+        if (clip != null) canvas.fillTriangle(box.x + activeLine.lineSet.x, box.y + activeLine.lineSet.y, box.width, box.height);
         while (inner.pos < block.end) {
-            if (clip != null && box.extent <= 0) break;
+            if (clip != null && box.height <= 0) break;
             span.start = span.end = 0;
             span.end = -1;
             int used;
@@ -648,7 +648,7 @@ public final class TextEditor3 implements ValueListener {
         }
         // -1 reports content left over after the box ran out of space. The anchor still moves to
         // block.end.
-        if (box.extent <= 0 && inner.pos < block.end) total = -1;
+        if (box.height <= 0 && inner.pos < block.end) total = -1;
         if (clip != null) canvas.flush();
         anchor.pos = block.end;
         pool.destroyObject(inner);
@@ -667,8 +667,8 @@ public final class TextEditor3 implements ValueListener {
         int end = canvas.isReady() ? Math.min(range.end, anchor.limit) : range.end;
         int first = range.start;
         // With a clip and no space left, the result is -1 even if the loop never runs.
-        if (clip != null && box.extent <= 0) total = -1;
-        while ((clip == null || box.extent > 0) && anchor.pos < end) {
+        if (clip != null && box.height <= 0) total = -1;
+        while ((clip == null || box.height > 0) && anchor.pos < end) {
             document.fetchSpan(anchor.pos, level, range, null);
             if (canvas.isReady() && clip != null) {
                 // Use a cached height when available, otherwise measure without drawing.
@@ -683,7 +683,7 @@ public final class TextEditor3 implements ValueListener {
                 } else estimate = layoutSegment(textLayout, anchor, caretRect, null, level, (range.end == end), (range.start == first));
                 // A segment that would run past bottomLimit is not drawn once something is already
                 // shown, and -1 reports the cut-off.
-                if (estimate + box.offset > bottomLimit && hasOverflow) {
+                if (estimate + box.y > bottomLimit && hasOverflow) {
                     total = -1;
                     break;
                 }
@@ -736,15 +736,15 @@ public final class TextEditor3 implements ValueListener {
         // counter.count2 is treated as the row's stored height; -1 means no height is stored yet.
         document.fetchCounter(span.end - 1, counter, null);
         adjustPositions(layout, anchor.x, level, seq);
-        xMin = layout.toLayoutUnits(seq.offsets[0]) + outer.left;
-        xMax = layout.toLayoutUnits(seq.offsets[seq.count]) + outer.left;
+        xMin = layout.toLayoutUnits(seq.offsets[0]) + outer.x;
+        xMax = layout.toLayoutUnits(seq.offsets[seq.count]) + outer.x;
 
         // When the last position does not end a row, the row collapses: it takes 0 height (1 in
         // sampleMode), and every cached height inside it is reset to 0.
         if (!document.isEndOfRow(span.end - 1, null)) {
             anchor.position = span.end;
             rowHeight = sampleMode ? 1 : 0;
-            outer.top += rowHeight;
+            outer.y += rowHeight;
             outer.height -= rowHeight;
 
             document.setSpacing(span.end - 1, rowHeight);
@@ -766,9 +766,9 @@ public final class TextEditor3 implements ValueListener {
             clipped = false;
         } else if (counter.count2 != -1
                 && clip != null
-                && (outer.top >= clip.bottom() || outer.top + counter.count2 <= clip.top)) {
+                && (outer.y >= clip.bottom() || outer.y + counter.count2 <= clip.y)) {
             // row lies outside the visible area: only advance by its known height
-            outer.top += counter.count2;
+            outer.y += counter.count2;
             outer.height -= counter.count2;
 
             anchor.position = span.end;
@@ -777,14 +777,14 @@ public final class TextEditor3 implements ValueListener {
         } else {
             // The background line is drawn only when the row's top edge falls inside the clip. It
             // spans the wider of this row and its parent row.
-            if (clip != null && outer.top >= clip.top && outer.top <= clip.bottom()) {
+            if (clip != null && outer.y >= clip.y && outer.y <= clip.bottom()) {
                 IntRange4 parent = (IntRange4) pool.acquire(0);
                 IndexTable parentSeq = (IndexTable) pool.acquire(8);
                 int parentMin, parentMax;
                 if (advanceRange(span.start, level - 1, parent, parentSeq)) {
                     adjustPositions(layout, anchor.x, level, parentSeq);
-                    parentMin = layout.toLayoutUnits(parentSeq.offsets[0]) + outer.left;
-                    parentMax = layout.toLayoutUnits(parentSeq.offsets[parentSeq.count]) + outer.left;
+                    parentMin = layout.toLayoutUnits(parentSeq.offsets[0]) + outer.x;
+                    parentMax = layout.toLayoutUnits(parentSeq.offsets[parentSeq.count]) + outer.x;
                 } else {
                     parentMax = xMax;
                     parentMin = xMin;
@@ -792,7 +792,7 @@ public final class TextEditor3 implements ValueListener {
                 int lineLeft = Math.min(parentMin, xMin);
                 int lineRight = Math.max(parentMax, xMax);
 
-                layout.drawBackground(anchor, lineLeft, outer.top, lineRight, outer.top);
+                layout.drawBackground(anchor, lineLeft, outer.y, lineRight, outer.y);
                 pool.release(parent);
                 pool.release(parentSeq);
             }
@@ -808,8 +808,8 @@ public final class TextEditor3 implements ValueListener {
                 // Each cell is inset by 2 on the left and top and narrowed by 3. With offsets
                 // mapping to 10 and 40, left is outer.left + 12 and width is 27. locateLine undoes
                 // the same inset.
-                sub.left = layout.toLayoutUnits(seq.offsets[column]) + outer.left + 2;
-                sub.top = outer.top + 2;
+                sub.x = layout.toLayoutUnits(seq.offsets[column]) + outer.x + 2;
+                sub.y = outer.y + 2;
                 sub.width = layout.toLayoutUnits(seq.offsets[column + 1]) - layout.toLayoutUnits(seq.offsets[column]) - 3;
                 sub.height = outer.height;
                 document.fetchSpan(child.start, level, child);
@@ -822,9 +822,9 @@ public final class TextEditor3 implements ValueListener {
                     if (child.start == anchorRange.start && child.end == anchorRange.end) {
                         if (anchorIndex == -1)
                             anchorIndex = layout.toLayoutUnits(seq.offsets[column]);
-                        if (firstPos == -1) firstPos = outer.top;
+                        if (firstPos == -1) firstPos = outer.y;
                     }
-                    layout.drawCursor(anchor, sub.left - 1, sub.top - 1, sub.width + 3, counter.count2 - 1);
+                    layout.drawCursor(anchor, sub.x - 1, sub.y - 1, sub.width + 3, counter.count2 - 1);
                 }
 
                 // A cell whose kind has bit 1 set and bit 2 clear is hidden. Its cached range and
@@ -836,8 +836,8 @@ public final class TextEditor3 implements ValueListener {
                         int style = findBreakPoint(span.start, anchor.x, level, seq.offsets[cell], seq.offsets[cell + 1]);
                         canvas.setFont(style);
                         if (counter.count2 >= 0)
-                            canvas.drawEllipse(sub.left - 2, sub.top - 2, sub.width + 4, counter.count2 - 1);
-                        else canvas.drawEllipse(sub.left - 2, sub.top - 2, sub.width + 4, outer.height);
+                            canvas.drawEllipse(sub.x - 2, sub.y - 2, sub.width + 4, counter.count2 - 1);
+                        else canvas.drawEllipse(sub.x - 2, sub.y - 2, sub.width + 4, outer.height);
                     }
                     cache.insertRange(child.start, child.end, 0);
 
@@ -854,7 +854,7 @@ public final class TextEditor3 implements ValueListener {
                     cw = 0;
                 } else if (counter.count2 != -1
                         && clip != null
-                        && (sub.top >= clip.bottom() || sub.top + counter.count2 <= clip.top || sub.left >= clip.right() || sub.right() <= clip.left)) {
+                        && (sub.y >= clip.bottom() || sub.y + counter.count2 <= clip.y || sub.x >= clip.right() || sub.right() <= clip.x)) {
                     // The cell lies outside the clip, so its height is taken from the stored row
                     // height minus the padding added below. In sampleMode a stored 24 gives cw 20,
                     // then 20 + 3 + 1 = 24 again.
@@ -867,8 +867,8 @@ public final class TextEditor3 implements ValueListener {
                             && activeLine.visible) {
                         canvas.setFont(seq.extents[cell]);
                         if (counter.count2 >= 0)
-                            canvas.drawEllipse(sub.left - 1, sub.top - 1, sub.width + 3, counter.count2 - 1);
-                        else canvas.drawEllipse(sub.left - 1, sub.top - 1, sub.width + 3, outer.height);
+                            canvas.drawEllipse(sub.x - 1, sub.y - 1, sub.width + 3, counter.count2 - 1);
+                        else canvas.drawEllipse(sub.x - 1, sub.y - 1, sub.width + 3, outer.height);
                     }
                     // fillRun returns the cell's height, or a negative value when the cell was cut
                     // off.
@@ -896,21 +896,21 @@ public final class TextEditor3 implements ValueListener {
             }
             // A clipped row is treated as reaching the bottom of the clip, so nothing further is
             // laid out below it.
-            if (clipped) rowHeight = clip.bottom() - outer.top;
+            if (clipped) rowHeight = clip.bottom() - outer.y;
             else
                 rowHeight = h + 3;
 
             // cell borders
             for (int border = 0; border <= seq.count; border++) {
-                int borderX = layout.toLayoutUnits(seq.offsets[border]) + outer.left;
+                int borderX = layout.toLayoutUnits(seq.offsets[border]) + outer.x;
                 // There are seq.count + 1 vertical borders, one at each offset, including both
                 // outer edges.
-                if (clip != null && ((borderX >= clip.left && borderX <= clip.right()) || canvas.isReady()) && outer.top + rowHeight >= clip.top) {
-                    layout.drawBackground(anchor, borderX, outer.top, borderX, outer.top + rowHeight);
+                if (clip != null && ((borderX >= clip.x && borderX <= clip.right()) || canvas.isReady()) && outer.y + rowHeight >= clip.y) {
+                    layout.drawBackground(anchor, borderX, outer.y, borderX, outer.y + rowHeight);
                 }
             }
-            if (clip != null && !clipped && outer.top + rowHeight >= clip.top && outer.top + rowHeight <= clip.bottom())
-                layout.drawBackground(anchor, xMin, outer.top + rowHeight, xMax, outer.top + rowHeight);
+            if (clip != null && !clipped && outer.y + rowHeight >= clip.y && outer.y + rowHeight <= clip.bottom())
+                layout.drawBackground(anchor, xMin, outer.y + rowHeight, xMax, outer.y + rowHeight);
 
             // The extra sampleMode pixel is added after the borders are drawn, so it lies outside
             // them but is still counted in the row height.
@@ -918,17 +918,17 @@ public final class TextEditor3 implements ValueListener {
 
             // Only a top-level row is tested against bottomLimit, and only when the canvas is
             // ready.
-            if (canvas.isReady() && clip != null && level == 1 && outer.top + rowHeight > bottomLimit)
+            if (canvas.isReady() && clip != null && level == 1 && outer.y + rowHeight > bottomLimit)
                 clipped = true;
 
-            outer.top += rowHeight;
+            outer.y += rowHeight;
             outer.height -= rowHeight;
 
             // With no stored height, the area below the new row is filled so that content left
             // from an earlier layout does not stay visible.
             if (clip != null && counter.count2 == -1) {
-                if (canvas.isReady()) canvas.fillRect(0, outer.top, viewWidth, outer.height);
-                else canvas.fillRect(outer.left, outer.top, outer.width, outer.height);
+                if (canvas.isReady()) canvas.fillRect(0, outer.y, viewWidth, outer.height);
+                else canvas.fillRect(outer.x, outer.y, outer.width, outer.height);
             }
             // The height is written back only when it changed or when only measuring. A clipped
             // row never stores its height, so a partial height never enters the cache.
@@ -1026,9 +1026,9 @@ public final class TextEditor3 implements ValueListener {
             info.lineSet.set(x, info.fillSet.bottom(), w - cellWidth, h - cellHeight);
         } else info.lineSet.set(x, y, w - cellWidth, h - cellHeight);
 
-        info.textSet.set(info.lineSet.right(), info.lineSet.top,
+        info.textSet.set(info.lineSet.right(), info.lineSet.y,
                 cellWidth, info.lineSet.height);
-        info.markSet.set(info.lineSet.left, info.lineSet.bottom(),
+        info.markSet.set(info.lineSet.x, info.lineSet.bottom(),
                 info.lineSet.width, cellHeight);
 
         info.colSpan = 0;
@@ -1328,7 +1328,7 @@ public final class TextEditor3 implements ValueListener {
         imps.intersect(overflow);
 
         if (jumpToTop) {
-            targetTop = overflow.top;
+            targetTop = overflow.y;
             targetLeft = 0;
         }
         else if (false && (imps.width >= scan.width / 2 && imps.height >= scan.height / 2
@@ -1340,53 +1340,53 @@ public final class TextEditor3 implements ValueListener {
             // A box that fits is brought fully into view; a box taller or wider than the view is
             // aligned to the paste box instead.
             if (overflow.height <= scan.height) {
-                if (overflow.top < scrollOffset) {
-                    targetTop = overflow.top;
+                if (overflow.y < scrollOffset) {
+                    targetTop = overflow.y;
                 } else if (overflow.bottom() > scan.bottom()) {
                     targetTop = overflow.bottom() - scan.height;
                 }
-            } else targetTop = paste.top;
+            } else targetTop = paste.y;
             if (overflow.width <= scan.width) {
-                if (overflow.left < scrollX)
-                    targetLeft = overflow.left;
+                if (overflow.x < scrollX)
+                    targetLeft = overflow.x;
                 else if (overflow.right() > scan.right())
                     targetLeft = overflow.right() - scan.width;
-            } else targetLeft = Math.max(paste.left, 0);
+            } else targetLeft = Math.max(paste.x, 0);
         } else if (dirty2) {
             if (command == 8) {
                 // Command 8 only scrolls when fewer than 30 pixels of the box are visible, and it
                 // reveals at most 30. With overflow 100 to 200 and scrollOffset 250, targetTop
                 // becomes 170.
                 if (imps.height < 30) {
-                    if (overflow.top < scrollOffset) {
-                        targetTop = Math.max(overflow.top, overflow.bottom() - 30);
+                    if (overflow.y < scrollOffset) {
+                        targetTop = Math.max(overflow.y, overflow.bottom() - 30);
                     } else if (overflow.bottom() > scan.bottom()) {
-                        targetTop = Math.min(overflow.bottom(), overflow.top + 30) - scan.height;
+                        targetTop = Math.min(overflow.bottom(), overflow.y + 30) - scan.height;
                     }
                 }
                 if (imps.width < 30) {
-                    if (overflow.left < scrollX) {
-                        targetLeft = Math.max(overflow.left, overflow.right() - 30);
+                    if (overflow.x < scrollX) {
+                        targetLeft = Math.max(overflow.x, overflow.right() - 30);
                     } else if (overflow.right() > scan.right()) {
-                        targetLeft = Math.min(overflow.right(), overflow.left + 30) - scan.width;
+                        targetLeft = Math.min(overflow.right(), overflow.x + 30) - scan.width;
                     }
                 }
             } else {
-                if (overflow.top < scrollOffset) {
-                    targetTop = overflow.top;
+                if (overflow.y < scrollOffset) {
+                    targetTop = overflow.y;
                 } else if (overflow.bottom() > scan.bottom()) {
                     // Scrolls until the box bottom sits 5 pixels above the view bottom, but never
                     // past the box's top edge.
-                    targetTop = Math.min(overflow.top, overflow.bottom() - (scan.height - 5));
+                    targetTop = Math.min(overflow.y, overflow.bottom() - (scan.height - 5));
                 }
-                targetTop = Math.min(targetTop, overflow.top);
+                targetTop = Math.min(targetTop, overflow.y);
 
-                if (overflow.left < scrollX) {
-                    targetLeft = overflow.left;
+                if (overflow.x < scrollX) {
+                    targetLeft = overflow.x;
                 } else if (overflow.right() > scan.right()) {
-                    targetLeft = Math.min(overflow.left, overflow.right() - (scan.width - 5));
+                    targetLeft = Math.min(overflow.x, overflow.right() - (scan.width - 5));
                 }
-                targetLeft = Math.min(targetLeft, overflow.left);
+                targetLeft = Math.min(targetLeft, overflow.x);
             }
         }
         else {
@@ -1394,18 +1394,18 @@ public final class TextEditor3 implements ValueListener {
             // A forward range settles the left edge before the right; a reversed range settles the
             // right edge first.
             if (modified.start <= modified.end) {
-                if (target.left < scan.left) targetLeft = target.left;
+                if (target.x < scan.x) targetLeft = target.x;
                 scan.set(targetLeft, targetTop, viewWidth, height);
                 if (target.right() > scan.right())
                     targetLeft = target.right() - scan.width;
-                scan.set(targetLeft, target.top < scan.top ? target.top : targetTop, viewWidth, height);
+                scan.set(targetLeft, target.y < scan.y ? target.y : targetTop, viewWidth, height);
                 lastScrollOffset = lastScrollOffset < 0 ? 0 : lastScrollOffset;
 
                 // Keeps a 45-pixel margin below the target, or keeps lastScrollOffset when that
                 // already shows the margin.
-                if (target.top <= scan.top) {
-                    targetTop = target.top;
-                } else if (target.top > scan.top && target.bottom() + 45 < scan.bottom()
+                if (target.y <= scan.y) {
+                    targetTop = target.y;
+                } else if (target.y > scan.y && target.bottom() + 45 < scan.bottom()
                         || target.bottom() + 45 < lastScrollOffset + scan.height) {
                     targetTop = lastScrollOffset;
                 } else {
@@ -1416,11 +1416,11 @@ public final class TextEditor3 implements ValueListener {
                 if (target.right() > scan.right())
                     targetLeft = target.right() - scan.width;
                 scan.set(targetLeft, targetTop, viewWidth, height);
-                if (target.left < scan.left) targetLeft = target.left;
+                if (target.x < scan.x) targetLeft = target.x;
                 if (target.bottom() > scan.bottom())
                     targetTop = target.bottom() - scan.height;
                 scan.set(targetLeft, targetTop, viewWidth, height);
-                if (target.top < scan.top) targetTop = target.top;
+                if (target.y < scan.y) targetTop = target.y;
             }
         }
 
@@ -2869,7 +2869,7 @@ public final class TextEditor3 implements ValueListener {
   private void shiftView( boolean axisflag, int delta )
   {
     // scrolls the view by delta, vertically when axisflag is set
-    DrawArea area = (DrawArea)pool.acquire(12);
+    Rect3 area = (Rect3)pool.acquire(12);
     area.setBounds( 0, 0, viewWidth, height );
     if (canvas2 != null && canvas2.getProgress() < 100)
     {
@@ -2887,12 +2887,12 @@ public final class TextEditor3 implements ValueListener {
       if (delta > 0)
       {
         // down
-        area.top += delta;
+        area.y += delta;
         area.height -= delta;
         paintRect( area, 0, -delta );
-        area.top = height - delta;
+        area.y = height - delta;
         area.height = delta;
-        paintBox( area, scrollOffset + area.top );
+        paintBox( area, scrollOffset + area.y );
       }
       else if (delta < 0)
       {
@@ -2926,10 +2926,10 @@ public final class TextEditor3 implements ValueListener {
       if (delta > 0)
       {
         // right
-        area.left += delta;
+        area.x += delta;
         area.width -= delta;
         paintRect( area, -delta, 0 );
-        area.left = viewWidth - delta;
+        area.x = viewWidth - delta;
         area.width = delta;
         paintBox( area, scrollOffset );
       }
@@ -4122,7 +4122,7 @@ public final class TextEditor3 implements ValueListener {
 	 * The right and bottom edges count as inside.
 	 */
 	private boolean isOutOfBounds(int col, int row) {
-		return col < activeLine.lineSet.left || col > activeLine.lineSet.getRight() || row < activeLine.lineSet.top
+		return col < activeLine.lineSet.x || col > activeLine.lineSet.getRight() || row < activeLine.lineSet.y
 				|| row > activeLine.lineSet.getBottom();
 	}
 
@@ -4187,8 +4187,8 @@ public final class TextEditor3 implements ValueListener {
 		int dx;
 		// dx and dy are signed overshoot past the box edges. For example, left=10 and col=4 give
 		// dx=-6. A point inside the box gives 0.
-		if (col < activeLine.lineSet.left) {
-			dx = col - activeLine.lineSet.left;
+		if (col < activeLine.lineSet.x) {
+			dx = col - activeLine.lineSet.x;
 		} else if (col > activeLine.lineSet.getRight()) {
 			dx = col - activeLine.lineSet.getRight();
 		} else {
@@ -4196,8 +4196,8 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		int dy;
-		if (row < activeLine.lineSet.top) {
-			dy = row - activeLine.lineSet.top;
+		if (row < activeLine.lineSet.y) {
+			dy = row - activeLine.lineSet.y;
 		} else if (row > activeLine.lineSet.getBottom()) {
 			dy = row - activeLine.lineSet.getBottom();
 		} else {
@@ -4374,7 +4374,7 @@ public final class TextEditor3 implements ValueListener {
 		if (isOutOfBounds(col, row)) {
 			scrollIntoView(col, row);
 		}
-		locateLine(col - activeLine.lineSet.left, row - activeLine.lineSet.top, true, boundsD);
+		locateLine(col - activeLine.lineSet.x, row - activeLine.lineSet.y, true, boundsD);
 		int i;
 		// i=1 when the new point lies before the baseline.
 		if (boundsD.start < baseline.start) {
@@ -4471,12 +4471,12 @@ public final class TextEditor3 implements ValueListener {
 			mergePanel(1);
 		}
 
-		canvas.fillRect(panel1.textSet.left, panel1.textSet.top, panel1.textSet.width, panel1.textSet.height);
+		canvas.fillRect(panel1.textSet.x, panel1.textSet.y, panel1.textSet.width, panel1.textSet.height);
 		// Integer halving: a height of 25 becomes 12.
 		panel1.lineSet.height /= 2;
 		height = panel1.lineSet.height;
 		activeStart.height = height;
-		activeEnd.top = panel1.lineSet.top + height;
+		activeEnd.y = panel1.lineSet.y + height;
 		int markBottom = panel1.markSet.getBottom();
 		int bottom = canvas.getTextHeight() - panel1.lineSet.height - panel1.markSet.height - panel1.fillSet.height;
 		layouts[1] = createLayoutItem(col, row, 0, markBottom, ascent, bottom);
@@ -4492,7 +4492,7 @@ public final class TextEditor3 implements ValueListener {
 				+ layouts[panelIndex].markSet.height;
 		layouts[panelIndex - 1].lineSet.height += extra;
 		layouts[panelIndex - 1].textSet.height += extra;
-		layouts[panelIndex - 1].markSet.top += extra;
+		layouts[panelIndex - 1].markSet.y += extra;
 		layouts[panelIndex] = null;
 		if (panelIndex == currentPanel) {
 			setCurrentPanel(panelIndex - 1);

@@ -5028,8 +5028,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             // the segment. Only a special style type ORs bits back in.
             cellRange.borderFlags = 0;
             cellRange.borderStyle = 0;
-            charStyle.flags = 0;
-            charStyle.extFlags = 0;
+            charStyle.flagsPrimary = 0;
+            charStyle.flagsSecondary = 0;
             dataRec.flags = 0;
             if (StyleTypes.isSpecialType(style)) {
                 cellRange.flags |= 0x202;
@@ -5056,8 +5056,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             styleInfo.applyStyleWithFlags(seg2.runIndex, segKey2, seg2.startCol, 0, cellRange);
             cellRange.borderFlags = 0;
             cellRange.borderStyle = 0;
-            charStyle.flags = 0;
-            charStyle.extFlags = 0;
+            charStyle.flagsPrimary = 0;
+            charStyle.flagsSecondary = 0;
             dataRec.flags = 0;
             if (StyleTypes.isSpecialType(style)) {
                 cellRange.flags |= 0x200;

@@ -215,19 +215,19 @@ public class TextStyleInfo {
             // count is in thousandths of a percent, e.g. 50000 with size 2400 gives 1200. Bit 0x10
             // in flagsSecondary skips the scaling.
             if ((run.flagsSecondary & 0x10) == 0) {
-                int currentSize = run.scaledSize;
-                run.scaledSize = progressCounter.count * currentSize / 100000;
+                int currentSize = run.size;
+                run.size = progressCounter.count * currentSize / 100000;
             }
         }
 
         if (run != null && (run.flagsExtra & 0x10000) != 0) {
-            run.resolvedValue = run.pendingValue.resolve(
+            run.color = run.alternateColor.resolveColor(
                 this.slide.getMasterStyle(),
                 this.slide.getListStyle()
             );
             // The flag is cleared and pendingValue is dropped, so the value is resolved only once.
             run.flagsExtra &= 0xFFFEFFFF;
-            run.pendingValue = null;
+            run.alternateColor = null;
         }
     }
 

@@ -277,7 +277,7 @@ public class ViewController implements ValueListener
         }
     }
 
-    public synchronized boolean render( DrawArea area )
+    public synchronized boolean render( Rect3 area )
     {
         boolean rendered = false;
         switch ( this.state )
@@ -294,7 +294,7 @@ public class ViewController implements ValueListener
         return rendered;
     }
 
-    public void dispatchFrame( DrawArea area, DrawArea clip )
+    public void dispatchFrame( Rect3 area, Rect3 clip )
     {
         if ( this.state == 0 )
         {
@@ -359,7 +359,7 @@ public class ViewController implements ValueListener
         return this.primaryEngine.getCanvas();
     }
 
-    public synchronized void draw( DrawArea area )
+    public synchronized void draw( Rect3 area )
     {
         switch ( this.state )
         {
@@ -486,7 +486,7 @@ public class ViewController implements ValueListener
 
     }
 
-    public DrawArea getOverlay()
+    public Rect3 getOverlay()
     {
         return this.primaryEngine.getBounds();
     }

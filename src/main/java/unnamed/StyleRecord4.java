@@ -9,7 +9,7 @@ import java.io.IOException;
  * attributes this style sets explicitly, and the merge methods only fill attributes whose bit is
  * still clear.
  */
-public class CharacterStyle extends CharFormat
+public class StyleRecord4 extends CharFormat
     implements Persistable
 {
 
@@ -37,20 +37,20 @@ public class CharacterStyle extends CharFormat
         reset();
         flagsPrimary = datainput.readInt();
         flagsSecondary = datainput.readInt();
-        fontSize = datainput.readInt();
+        flagsExtra = datainput.readInt();
         rowIndex = datainput.readInt();
-        fontColor = datainput.readInt();
+        color = datainput.readInt();
         fillColor = datainput.readInt();
         borderWidth = datainput.readInt();
-        alignment = datainput.readInt();
-        indent = datainput.readInt();
-        wrap = datainput.readInt();
+        fontStyleIndex = datainput.readInt();
+        size = datainput.readInt();
+        themeColor = datainput.readInt();
         padding = datainput.readInt();
         rotation = datainput.readInt();
-        underline = datainput.readInt();
-        marginTop = datainput.readInt();
-        marginBottom = datainput.readInt();
-        lineSpacing = datainput.readInt();
+        hangingIndent = datainput.readInt();
+        highlight = datainput.readInt();
+        leftIndent = datainput.readInt();
+        rightIndent = datainput.readInt();
     }
 
     /**
@@ -63,27 +63,27 @@ public class CharacterStyle extends CharFormat
     {
         dataoutput.writeInt(flagsPrimary);
         dataoutput.writeInt(flagsSecondary);
-        dataoutput.writeInt(fontSize);
+        dataoutput.writeInt(flagsExtra);
         dataoutput.writeInt(rowIndex);
-        dataoutput.writeInt(fontColor);
+        dataoutput.writeInt(color);
         dataoutput.writeInt(fillColor);
         dataoutput.writeInt(borderWidth);
-        dataoutput.writeInt(alignment);
-        dataoutput.writeInt(indent);
-        dataoutput.writeInt(wrap);
+        dataoutput.writeInt(fontStyleIndex);
+        dataoutput.writeInt(size);
+        dataoutput.writeInt(themeColor);
         dataoutput.writeInt(padding);
         dataoutput.writeInt(rotation);
-        dataoutput.writeInt(underline);
-        dataoutput.writeInt(marginTop);
-        dataoutput.writeInt(marginBottom);
-        dataoutput.writeInt(lineSpacing);
+        dataoutput.writeInt(hangingIndent);
+        dataoutput.writeInt(highlight);
+        dataoutput.writeInt(leftIndent);
+        dataoutput.writeInt(rightIndent);
     }
 
     /**
      * Copies the flag words and cachedHash on top of the superclass copy. The cached value stays
      * consistent because the fields it was derived from are copied as well.
      */
-    public void copyFrom(CharacterStyle characterstyle)
+    public void copyFrom(StyleRecord4 characterstyle)
     {
         super.copyFrom(characterstyle);
         flagsPrimary = characterstyle.flagsPrimary;
@@ -97,61 +97,61 @@ public class CharacterStyle extends CharFormat
      * are taken. This style's flags are left unchanged, so a later merge can overwrite the same
      * attributes again.
      */
-    public void mergeFrom(CharacterStyle characterstyle, boolean flag)
+    public void mergeFrom(StyleRecord4 characterstyle, boolean flag)
     {
         if((flagsPrimary & 1) == 0 && (!flag || (characterstyle.flagsPrimary & 1) != 0))
-            fontSize = fontSize & -2 | characterstyle.fontSize & 1;
+            flagsExtra = flagsExtra & -2 | characterstyle.flagsExtra & 1;
         if((flagsPrimary & 2) == 0 && (!flag || (characterstyle.flagsPrimary & 2) != 0))
-            fontSize = fontSize & -3 | characterstyle.fontSize & 2;
+            flagsExtra = flagsExtra & -3 | characterstyle.flagsExtra & 2;
         if((flagsSecondary & 8) == 0 && (!flag || (characterstyle.flagsSecondary & 8) != 0))
-            alignment = characterstyle.alignment;
+            fontStyleIndex = characterstyle.fontStyleIndex;
         if((flagsPrimary & 0x20) == 0 && (!flag || (characterstyle.flagsPrimary & 0x20) != 0))
-            fontSize = fontSize & -33 | characterstyle.fontSize & 0x20;
+            flagsExtra = flagsExtra & -33 | characterstyle.flagsExtra & 0x20;
         if((flagsPrimary & 0x1000) == 0 && (!flag || (characterstyle.flagsPrimary & 0x1000) != 0))
-            fontSize = fontSize & -4097 | characterstyle.fontSize & 0x1000;
+            flagsExtra = flagsExtra & -4097 | characterstyle.flagsExtra & 0x1000;
         if((flagsSecondary & 0x20) == 0 && (!flag || (characterstyle.flagsSecondary & 0x20) != 0))
-            wrap = characterstyle.wrap;
+            themeColor = characterstyle.themeColor;
         if((flagsSecondary & 0x100) == 0 && (!flag || (characterstyle.flagsSecondary & 0x100) != 0))
             padding = characterstyle.padding;
         if((flagsSecondary & 0x10) == 0 && (!flag || (characterstyle.flagsSecondary & 0x10) != 0))
-            indent = characterstyle.indent;
+            size = characterstyle.size;
         if((flagsSecondary & 0x80) == 0 && (!flag || (characterstyle.flagsSecondary & 0x80) != 0))
-            underline = characterstyle.underline;
+            hangingIndent = characterstyle.hangingIndent;
         if((flagsSecondary & 0x400) == 0 && (!flag || (characterstyle.flagsSecondary & 0x400) != 0))
-            marginBottom = characterstyle.marginBottom;
+            leftIndent = characterstyle.leftIndent;
         if((flagsSecondary & 0x800) == 0 && (!flag || (characterstyle.flagsSecondary & 0x800) != 0))
-            lineSpacing = characterstyle.lineSpacing;
+            rightIndent = characterstyle.rightIndent;
         if((flagsSecondary & 0x200) == 0 && (!flag || (characterstyle.flagsSecondary & 0x200) != 0))
-            marginTop = characterstyle.marginTop;
-        // One flag, bit 1 of flagsSecondary, covers bit 0x8000 of fontSize, fontColor and
-        // numberFormat together.
+            highlight = characterstyle.highlight;
+        // One flag, bit 1 of flagsSecondary, covers bit 0x8000 of flagsExtra, color and
+        // alternateColor together.
         if((flagsSecondary & 1) == 0 && (!flag || (characterstyle.flagsSecondary & 1) != 0))
         {
-            fontSize = fontSize & 0xffff7fff | characterstyle.fontSize & 0x8000;
-            fontColor = characterstyle.fontColor;
-            // numberFormat is copied into a new StyledColor instead of sharing the source's
+            flagsExtra = flagsExtra & 0xffff7fff | characterstyle.flagsExtra & 0x8000;
+            color = characterstyle.color;
+            // alternateColor is copied into a new StyledColor instead of sharing the source's
             // object. If the source has no 0x10000 bit and does not mark the attribute, this style
-            // keeps its own numberFormat.
-            if((characterstyle.fontSize & 0x10000) != 0)
+            // keeps its own alternateColor.
+            if((characterstyle.flagsExtra & 0x10000) != 0)
             {
-                fontSize |= 0x10000;
-                numberFormat = new StyledColor();
-                numberFormat.copyFrom(characterstyle.numberFormat);
+                flagsExtra |= 0x10000;
+                alternateColor = new StyledColor();
+                alternateColor.copyFrom(characterstyle.alternateColor);
             } else
             if((characterstyle.flagsSecondary & 1) != 0)
             {
-                fontSize &= 0xfffeffff;
-                numberFormat = null;
+                flagsExtra &= 0xfffeffff;
+                alternateColor = null;
             }
         }
         if((flagsPrimary & 0x20000) == 0 && (!flag || (characterstyle.flagsPrimary & 0x20000) != 0))
-            fontSize = fontSize & 0xfffdffff | characterstyle.fontSize & 0x20000;
+            flagsExtra = flagsExtra & 0xfffdffff | characterstyle.flagsExtra & 0x20000;
     }
 
     @Override
-    public CharacterStyle clone()
+    public StyleRecord4 clone()
     {
-        CharacterStyle characterstyle = new CharacterStyle();
+        StyleRecord4 characterstyle = new StyleRecord4();
         characterstyle.copyFrom(this);
         return characterstyle;
     }
@@ -161,36 +161,36 @@ public class CharacterStyle extends CharFormat
      * source to supply an attribute wins over later merges. Keep both methods in step when adding
      * attributes.
      */
-    public void mergeAndMark(CharacterStyle characterstyle, boolean flag)
+    public void mergeAndMark(StyleRecord4 characterstyle, boolean flag)
     {
         if((flagsPrimary & 1) == 0 && (!flag || (characterstyle.flagsPrimary & 1) != 0))
         {
-            fontSize = fontSize & -2 | characterstyle.fontSize & 1;
+            flagsExtra = flagsExtra & -2 | characterstyle.flagsExtra & 1;
             flagsPrimary |= 1;
         }
         if((flagsPrimary & 2) == 0 && (!flag || (characterstyle.flagsPrimary & 2) != 0))
         {
-            fontSize = fontSize & -3 | characterstyle.fontSize & 2;
+            flagsExtra = flagsExtra & -3 | characterstyle.flagsExtra & 2;
             flagsPrimary |= 2;
         }
         if((flagsSecondary & 8) == 0 && (!flag || (characterstyle.flagsSecondary & 8) != 0))
         {
-            alignment = characterstyle.alignment;
+            fontStyleIndex = characterstyle.fontStyleIndex;
             flagsSecondary |= 8;
         }
         if((flagsPrimary & 0x20) == 0 && (!flag || (characterstyle.flagsPrimary & 0x20) != 0))
         {
-            fontSize = fontSize & -33 | characterstyle.fontSize & 0x20;
+            flagsExtra = flagsExtra & -33 | characterstyle.flagsExtra & 0x20;
             flagsPrimary |= 0x20;
         }
         if((flagsPrimary & 0x1000) == 0 && (!flag || (characterstyle.flagsPrimary & 0x1000) != 0))
         {
-            fontSize = fontSize & -4097 | characterstyle.fontSize & 0x1000;
+            flagsExtra = flagsExtra & -4097 | characterstyle.flagsExtra & 0x1000;
             flagsPrimary |= 0x1000;
         }
         if((flagsSecondary & 0x20) == 0 && (!flag || (characterstyle.flagsSecondary & 0x20) != 0))
         {
-            wrap = characterstyle.wrap;
+            themeColor = characterstyle.themeColor;
             flagsSecondary |= 0x20;
         }
         if((flagsSecondary & 0x100) == 0 && (!flag || (characterstyle.flagsSecondary & 0x100) != 0))
@@ -200,51 +200,51 @@ public class CharacterStyle extends CharFormat
         }
         if((flagsSecondary & 0x10) == 0 && (!flag || (characterstyle.flagsSecondary & 0x10) != 0))
         {
-            indent = characterstyle.indent;
+            size = characterstyle.size;
             flagsSecondary |= 0x10;
         }
         if((flagsSecondary & 0x80) == 0 && (!flag || (characterstyle.flagsSecondary & 0x80) != 0))
         {
-            underline = characterstyle.underline;
+            hangingIndent = characterstyle.hangingIndent;
             flagsSecondary |= 0x80;
         }
         if((flagsSecondary & 0x400) == 0 && (!flag || (characterstyle.flagsSecondary & 0x400) != 0))
         {
-            marginBottom = characterstyle.marginBottom;
+            leftIndent = characterstyle.leftIndent;
             flagsSecondary |= 0x400;
         }
         if((flagsSecondary & 0x800) == 0 && (!flag || (characterstyle.flagsSecondary & 0x800) != 0))
         {
-            lineSpacing = characterstyle.lineSpacing;
+            rightIndent = characterstyle.rightIndent;
             flagsSecondary |= 0x800;
         }
         if((flagsSecondary & 0x200) == 0 && (!flag || (characterstyle.flagsSecondary & 0x200) != 0))
         {
-            marginTop = characterstyle.marginTop;
+            highlight = characterstyle.highlight;
             flagsSecondary |= 0x200;
         }
         if((flagsSecondary & 1) == 0 && (!flag || (characterstyle.flagsSecondary & 1) != 0))
         {
-            fontSize = fontSize & 0xffff7fff | characterstyle.fontSize & 0x8000;
-            fontColor = characterstyle.fontColor;
-            if((characterstyle.fontSize & 0x10000) != 0)
+            flagsExtra = flagsExtra & 0xffff7fff | characterstyle.flagsExtra & 0x8000;
+            color = characterstyle.color;
+            if((characterstyle.flagsExtra & 0x10000) != 0)
             {
-                fontSize |= 0x10000;
-                numberFormat = new StyledColor();
-                numberFormat.copyFrom(characterstyle.numberFormat);
+                flagsExtra |= 0x10000;
+                alternateColor = new StyledColor();
+                alternateColor.copyFrom(characterstyle.alternateColor);
             } else
             if((characterstyle.flagsSecondary & 1) != 0)
             {
-                fontSize &= 0xfffeffff;
-                numberFormat = null;
+                flagsExtra &= 0xfffeffff;
+                alternateColor = null;
             }
-            // Marked after the whole block, including the numberFormat branch, so that the block
+            // Marked after the whole block, including the alternateColor branch, so that the block
             // counts as a single attribute.
             flagsSecondary |= 1;
         }
         if((flagsPrimary & 0x20000) == 0 && (!flag || (characterstyle.flagsPrimary & 0x20000) != 0))
         {
-            fontSize = fontSize & 0xfffdffff | characterstyle.fontSize & 0x20000;
+            flagsExtra = flagsExtra & 0xfffdffff | characterstyle.flagsExtra & 0x20000;
             flagsPrimary |= 0x20000;
         }
     }
@@ -263,17 +263,17 @@ public class CharacterStyle extends CharFormat
     @Override
     public boolean equals(Object obj)
     {
-        CharacterStyle characterstyle = (CharacterStyle)obj;
-        return fontSize == characterstyle.fontSize && fontColor == characterstyle.fontColor && alignment == characterstyle.alignment && indent == characterstyle.indent && wrap == characterstyle.wrap && underline == characterstyle.underline && padding == characterstyle.padding && rotation == characterstyle.rotation && flagsPrimary == characterstyle.flagsPrimary && flagsSecondary == characterstyle.flagsSecondary && marginTop == characterstyle.marginTop && marginBottom == characterstyle.marginBottom && lineSpacing == characterstyle.lineSpacing;
+        StyleRecord4 characterstyle = (StyleRecord4)obj;
+        return flagsExtra == characterstyle.flagsExtra && color == characterstyle.color && fontStyleIndex == characterstyle.fontStyleIndex && size == characterstyle.size && themeColor == characterstyle.themeColor && hangingIndent == characterstyle.hangingIndent && padding == characterstyle.padding && rotation == characterstyle.rotation && flagsPrimary == characterstyle.flagsPrimary && flagsSecondary == characterstyle.flagsSecondary && highlight == characterstyle.highlight && leftIndent == characterstyle.leftIndent && rightIndent == characterstyle.rightIndent;
     }
 
     @Override
     public int hashCode()
     {
         // Recomputed on every call, so merges need not clear cachedHash. The sum may overflow and
-        // wrap. flagsSecondary is added without a shift. Example: fontSize 3 with every other
+        // themeColor. flagsSecondary is added without a shift. Example: flagsExtra 3 with every other
         // field 0 gives 3.
-        cachedHash = fontSize + (fontColor << 1) + (underline << 2) + (padding << 3) + (alignment << 4) + (wrap << 5) + (flagsPrimary << 6) + flagsSecondary + (indent << 7) + (rotation << 8);
+        cachedHash = flagsExtra + (color << 1) + (hangingIndent << 2) + (padding << 3) + (fontStyleIndex << 4) + (themeColor << 5) + (flagsPrimary << 6) + flagsSecondary + (size << 7) + (rotation << 8);
         // Keeps 0, the value reset leaves in cachedHash, from being a result. All-zero fields
         // therefore hash to 1.
         if(cachedHash == 0)

@@ -1,0 +1,78 @@
+package unnamed;
+
+/**
+ * A rectangle by its corner and size. right() and bottom() lie just past it, so a rectangle at x 10
+ * with width 5 covers 10 to 14 and its right() is 15.
+ */
+public class Rect3 {
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+
+    public Rect3() {
+    }
+
+    public Rect3(int x, int y, int width, int height) {
+        set(x, y, width, height);
+    }
+
+    public void set(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public void setBounds(int x, int y, int width, int height) {
+        set(x, y, width, height);
+    }
+
+    public void setRect(int x, int y, int width, int height) {
+        set(x, y, width, height);
+    }
+
+    public void set(Rect3 other) {
+        set(other.x, other.y, other.width, other.height);
+    }
+
+    public void copyFrom(Rect3 other) {
+        set(other);
+    }
+
+    public int right() {
+        return x + width;
+    }
+
+    public int bottom() {
+        return y + height;
+    }
+
+    public int getRight() {
+        return right();
+    }
+
+    public int getBottom() {
+        return bottom();
+    }
+
+    public boolean contains(int px, int py) {
+        return px >= x && px < right() && py >= y && py < bottom();
+    }
+
+    /** Shrinks this rectangle to its overlap with other; with none, width and height are 0. */
+    public void intersect(Rect3 other) {
+        int left = Math.max(x, other.x);
+        int top = Math.max(y, other.y);
+        int r = Math.min(right(), other.right());
+        int b = Math.min(bottom(), other.bottom());
+        set(left, top, Math.max(0, r - left), Math.max(0, b - top));
+    }
+
+    /** Grows this rectangle to cover other too. */
+    public void unionWith(Rect3 other) {
+        int left = Math.min(x, other.x);
+        int top = Math.min(y, other.y);
+        set(left, top, Math.max(right(), other.right()) - left, Math.max(bottom(), other.bottom()) - top);
+    }
+}
