@@ -73,36 +73,36 @@ public class ArrayResizer
      * For reference arrays, the new array holds the same element objects rather than copies, and
      * every slot past the old length is null.
      */
-    public static Element[] growElements(Element[] oldElements)
+    public static CellFormatState[] growStyles(CellFormatState[] oldElements)
     {
-        Element[] newElements;
+        CellFormatState[] newElements;
         if(growthMode == 1)
         {
             if(oldElements.length != 0)
-                newElements = new Element[oldElements.length * 2];
+                newElements = new CellFormatState[oldElements.length * 2];
             else
-                newElements = new Element[2];
+                newElements = new CellFormatState[2];
         } else
         {
-            newElements = new Element[oldElements.length + 5];
+            newElements = new CellFormatState[oldElements.length + 5];
         }
         System.arraycopy(oldElements, 0, newElements, 0, oldElements.length);
 
         return newElements;
     }
 
-    public static Entry[] growEntries(Entry[] entries)
+    public static FormatFlags[] growKeys(FormatFlags[] entries)
     {
-        Entry[] newEntries;
+        FormatFlags[] newEntries;
         if(growthMode == 1)
         {
             if(entries.length != 0)
-                newEntries = new Entry[entries.length * 2];
+                newEntries = new FormatFlags[entries.length * 2];
             else
-                newEntries = new Entry[2];
+                newEntries = new FormatFlags[2];
         } else
         {
-            newEntries = new Entry[entries.length + 5];
+            newEntries = new FormatFlags[entries.length + 5];
         }
         System.arraycopy(entries, 0, newEntries, 0, entries.length);
 
@@ -114,80 +114,80 @@ public class ArrayResizer
      * NegativeArraySizeException, and a longer one throws IndexOutOfBoundsException from
      * arraycopy.
      */
-    public static Entry[] copyEntryPrefix(Entry[] oldEntries, int length)
+    public static FormatFlags[] copyEntryPrefix(FormatFlags[] oldEntries, int length)
     {
-        Entry[] newEntries = new Entry[length];
+        FormatFlags[] newEntries = new FormatFlags[length];
         System.arraycopy(oldEntries, 0, newEntries, 0, length);
 
         return newEntries;
     }
 
-    public static Record[] growRecords(Record[] oldRecords)
+    public static CellBounds[] growBorders(CellBounds[] oldRecords)
     {
-        Record[] newRecords;
+        CellBounds[] newRecords;
         if(growthMode == 1)
         {
             if(oldRecords.length != 0)
-                newRecords = new Record[oldRecords.length * 2];
+                newRecords = new CellBounds[oldRecords.length * 2];
             else
-                newRecords = new Record[2];
+                newRecords = new CellBounds[2];
         } else
         {
-            newRecords = new Record[oldRecords.length + 5];
+            newRecords = new CellBounds[oldRecords.length + 5];
         }
         System.arraycopy(oldRecords, 0, newRecords, 0, oldRecords.length);
 
         return newRecords;
     }
 
-    public static Node[] growNodes(Node[] nodes)
+    public static CellRange[] grow(CellRange[] nodes)
     {
-        Node[] newNodes;
+        CellRange[] newNodes;
         if(growthMode == 1)
         {
             if(nodes.length != 0)
-                newNodes = new Node[nodes.length * 2];
+                newNodes = new CellRange[nodes.length * 2];
             else
-                newNodes = new Node[2];
+                newNodes = new CellRange[2];
         } else
         {
-            newNodes = new Node[nodes.length + 5];
+            newNodes = new CellRange[nodes.length + 5];
         }
         System.arraycopy(nodes, 0, newNodes, 0, nodes.length);
 
         return newNodes;
     }
 
-    public static Cell[] growCells(Cell[] cells)
+    public static CellRef[] grow(CellRef[] cells)
     {
-        Cell[] newCells;
+        CellRef[] newCells;
         if(growthMode == 1)
         {
             if(cells.length != 0)
-                newCells = new Cell[cells.length * 2];
+                newCells = new CellRef[cells.length * 2];
             else
-                newCells = new Cell[2];
+                newCells = new CellRef[2];
         } else
         {
-            newCells = new Cell[cells.length + 5];
+            newCells = new CellRef[cells.length + 5];
         }
         System.arraycopy(cells, 0, newCells, 0, cells.length);
 
         return newCells;
     }
 
-    public static Item[] growItems(Item[] oldItems)
+    public static CellColumn[] growArray(CellColumn[] oldItems)
     {
-        Item[] newItems;
+        CellColumn[] newItems;
         if(growthMode == 1)
         {
             if(oldItems.length != 0)
-                newItems = new Item[oldItems.length * 2];
+                newItems = new CellColumn[oldItems.length * 2];
             else
-                newItems = new Item[2];
+                newItems = new CellColumn[2];
         } else
         {
-            newItems = new Item[oldItems.length + 5];
+            newItems = new CellColumn[oldItems.length + 5];
         }
         System.arraycopy(oldItems, 0, newItems, 0, oldItems.length);
 
@@ -197,9 +197,9 @@ public class ArrayResizer
     /**
      * Same bounds as copyEntryPrefix: 0 keeps nothing, and a length past oldItems.length throws.
      */
-    public static Item[] copyItemPrefix(Item[] oldItems, int length)
+    public static CellColumn[] copyItemPrefix(CellColumn[] oldItems, int length)
     {
-        Item[] newItems = new Item[length];
+        CellColumn[] newItems = new CellColumn[length];
         System.arraycopy(oldItems, 0, newItems, 0, length);
 
         return newItems;

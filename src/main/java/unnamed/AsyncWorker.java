@@ -2,20 +2,20 @@ package unnamed;
 
 /**
  * Runs a FormulaEngine through ScreenUpdateThread workers and forwards progress
- * and errors to a ProgressMonitor listener.
+ * and errors to a ProgressCallback listener.
  */
-public class AsyncWorker implements ProgressMonitor {
+public class AsyncWorker implements ProgressCallback {
     private FormulaEngine player;
     private boolean enabled;
     private ScreenUpdateThread worker;
-    private ProgressMonitor listener;
+    private ProgressCallback listener;
     private boolean joining;
 
     /**
      * Create an AsyncWorker bound to a spreadsheet controller and a progress listener.
      * Instantiates the internal FormulaEngine.
      */
-    public AsyncWorker(SpreadsheetController controller, ProgressMonitor listener) {
+    public AsyncWorker(SpreadsheetController controller, ProgressCallback listener) {
         // listener is set before the FormulaEngine gets this, so callbacks from its constructor
         // would find it.
         this.player = null;

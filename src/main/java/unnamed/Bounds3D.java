@@ -27,7 +27,7 @@ public class Bounds3D {
         maxZ = Math.max(maxZ, other.maxZ);
     }
 
-    public boolean isFlagsABit1Clear() {
+    public boolean isFlagAClear() {
         boolean result = false;
 
         if ((flagsA & 0x01) == 0) {
@@ -52,7 +52,7 @@ public class Bounds3D {
         return result;
     }
 
-    public boolean isFlagsABit2Clear() {
+    public boolean isFlagBClear() {
         boolean result = false;
 
         if ((flagsA & 0x02) == 0) {
@@ -66,7 +66,7 @@ public class Bounds3D {
      * Shrinks these bounds to their overlap with the given bounds.
      * Returns false and leaves the bounds unchanged when they do not overlap.
      */
-    public boolean intersect(Bounds3D other) {
+    public boolean intersectWith(Bounds3D other) {
         boolean result = false;
 
         // The tests are inclusive, so boxes that only share a face count as overlapping. The
@@ -90,7 +90,7 @@ public class Bounds3D {
         return result;
     }
 
-    public boolean isFlagsBBit1Clear() {
+    public boolean isFlagCClear() {
         boolean result = false;
 
         if ((flagsB & 0x01) == 0) {
@@ -100,7 +100,7 @@ public class Bounds3D {
         return result;
     }
 
-    public boolean isFlagsBBit2Clear() {
+    public boolean isFlagDClear() {
         boolean result = false;
 
         if ((flagsB & 0x02) == 0) {
@@ -113,13 +113,13 @@ public class Bounds3D {
     /**
      * Both ends are counted: minY 2 and maxY 5 give 4.
      */
-    public int getSizeY() {
+    public int getHeight() {
         int result = 0;
         result = maxY - minY + 1;
         return result;
     }
 
-    public int getSizeZ() {
+    public int getDepth() {
         int result = 0;
         result = maxZ - minZ + 1;
         return result;
@@ -128,7 +128,7 @@ public class Bounds3D {
     /**
      * Besides zero extent on every axis, this also requires the two flag words to be equal.
      */
-    public boolean isSinglePoint() {
+    public boolean isSingleCell() {
         boolean result = false;
 
         if (minX == maxX &&

@@ -249,21 +249,21 @@ public class CellEvaluator {
         Object obj;
         // Kind 2 looks up a name by index, 3 is a number, 4 an error code, 5 a boolean (non-zero
         // is true). Any other kind reads as blank.
-        switch(cellRef.kind) {
+        switch(cellRef.valueType) {
         case 2:
-            obj = (Object)controller.getName((int)cellRef.number);
+            obj = (Object)controller.getName((int)cellRef.numericValue);
             break;
 
         case 3:
-            obj = (Object)newNumber(cellRef.number);
+            obj = (Object)newNumber(cellRef.numericValue);
             break;
 
         case 4:
-            obj = (Object)LevelCode.fromCode((int)cellRef.number);
+            obj = (Object)LevelCode.fromCode((int)cellRef.numericValue);
             break;
 
         case 5:
-            obj = (Object)newBoolean(cellRef.number != 0);
+            obj = (Object)newBoolean(cellRef.numericValue != 0);
             break;
 
         default:

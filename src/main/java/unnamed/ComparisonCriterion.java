@@ -7,11 +7,11 @@ package unnamed;
 public class ComparisonCriterion {
   private int       operator;
   private Object    operand;
-  private EvalContext evaluator;
+  private SpreadsheetController evaluator;
   private EvalScope scope;
   
   
-  public ComparisonCriterion(EvalContext evaluator, EvalScope scope, Object value)
+  public ComparisonCriterion(SpreadsheetController evaluator, EvalScope scope, Object value)
     throws AbortException 
   {
     this.evaluator = evaluator;

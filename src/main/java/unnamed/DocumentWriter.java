@@ -245,7 +245,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
     * applies it marked dirty. Returns true as soon as progress.advanceTo does, leaving the rest
     * unread.
     */
-   private boolean loadFrameBitmap(ProgressTracker progress, Document3 doc, int frame) {
+   private boolean loadFrameBitmap(ProgressTracker progress, WorkbookModel doc, int frame) {
       boolean found = false;
       CellRef cellRef = null;
       CellData2 cell = new CellData2();
@@ -319,7 +319,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
       return found;
    }
 
-   private int[] writeTableEntries(OutputStream stream, Document3 doc) throws IOException {
+   private int[] writeTableEntries(OutputStream stream, WorkbookModel doc) throws IOException {
       int[] changed = new int[doc.styleCount - this.constantPool.firstStyle];
       int total = this.constantPool.firstKey;
       byte[] hex = new byte[8];
@@ -528,7 +528,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
       return this.constantPool.stringTable[Integer.MAX_VALUE & index];
    }
 
-   private void readDocumentSettings(Document3 doc) throws IOException {
+   private void readDocumentSettings(WorkbookModel doc) throws IOException {
       InputStream stream = this.archive2.openStream(this.model.title);
       this.reader.setInput(stream);
 
@@ -647,13 +647,13 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
 
    private void writeHeader(SheetData sheet) {
       sheet.widthAttr.writeByte(0);
-      sheet.widthAttr.writeByte(Document3.loadState);
+      sheet.widthAttr.writeByte(WorkbookModel.loadState);
       sheet.widthStream.writeShort(sheet.minWidth);
       sheet.widthStream.writeShort(0);
       sheet.widthStream.writeShort(0);
    }
 
-   private boolean loadSoundSlot(ProgressTracker progress, Document3 doc, int slot) {
+   private boolean loadSoundSlot(ProgressTracker progress, WorkbookModel doc, int slot) {
       boolean escaped = false;
       IntPair pair = new IntPair();
       FrameInfo frameInfo = new FrameInfo();
@@ -822,7 +822,7 @@ public class DocumentWriter implements ResourceLoader, FormatEngine, Evaluator, 
     * Each lastWord entry increments count and overwrites the mode, so the last one wins. A missing
     * or negative value becomes 0.
     */
-   private void readFrameDelays(Document3 doc) {
+   private void readFrameDelays(WorkbookModel doc) {
       while(this.reader.readToken(this.token)) {
          if (this.token.hasTag(lastWord)) {
             ++this.constantPool.count;

@@ -9,7 +9,7 @@ public class FormatOptions {
     public CellRange container;
     public EndianByteBuffer widthStream;
     public IntVector widthAttr;
-    public int startCol;
+    public int lastRow;
     public int kind;
     public Vector extras;
     public int minWidth;
@@ -20,11 +20,11 @@ public class FormatOptions {
     public int spacing;
     public String label;
     public LayoutState3 options;
-    public int endCol;
+    public int lastCol;
     public int endRow;
-    public CellColumn[] shapes;
+    public CellColumn[] columns;
     public EndianByteBuffer heightStream;
-    public int index;
+    public int filledCount;
     public Vector items;
     public IntVector heightAttr;
     public IntPair[] frames;
@@ -38,12 +38,12 @@ public class FormatOptions {
         this.visible = false;
         this.options = new LayoutState3();
         this.container = new CellRange();
-        this.index = 0;
+        this.filledCount = 0;
         // Row and column bounds stay -1 until set.
         this.startRow = -1;
         this.endRow = -1;
-        this.startCol = -1;
-        this.endCol = -1;
+        this.lastRow = -1;
+        this.lastCol = -1;
         // These defaults are copied from WorkbookModel statics when the object is built; later
         // changes to those statics do not affect existing instances.
         this.minWidth = WorkbookModel.zoomLevel;
@@ -56,7 +56,7 @@ public class FormatOptions {
         this.spacing = 0;
         this.children = new CellRange[0];
         this.frames = new IntPair[0];
-        this.shapes = new CellColumn[0];
+        this.columns = new CellColumn[0];
         this.items = new Vector();
         // extras starts null while items starts as an empty Vector, so extras needs a null check.
         this.extras = null;

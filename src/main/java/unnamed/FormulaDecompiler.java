@@ -12,7 +12,7 @@ public class FormulaDecompiler implements FormatStrings {
 	 * row relative. Relative parts are offsets from base that wrap modulo loadState for columns
 	 * and saveState for rows. The null out case allocates a new buffer.
 	 */
-	private static StringBuffer appendAreaReference(int flags1, int row1, int col1, int flags2, int row2, int col2, CellRef base, StringBuffer out) {
+	private static StringBuffer appendAreaReference(int flags1, int row1, int col1, int flags2, int row2, int col2, Span3 base, StringBuffer out) {
 		boolean covers = false;
 		boolean full = true;
 
@@ -91,7 +91,7 @@ public class FormulaDecompiler implements FormatStrings {
 	 * Set bits mark the absolute parts. Their '$' goes in front of the letters or digits, and
 	 * their values are left as given.
 	 */
-	private static StringBuffer appendRelativeReference(int flags, int row, int col, CellRef base, StringBuffer out) {
+	private static StringBuffer appendRelativeReference(int flags, int row, int col, Span3 base, StringBuffer out) {
 		boolean covers = (flags & 1) == 0;
 		boolean full = (flags & 2) == 0;
 
@@ -281,7 +281,7 @@ public class FormulaDecompiler implements FormatStrings {
 	 * In ready mode, if the qualifier came out as just the marker, no cell part follows. prev
 	 * isolates the newly appended text for that test.
 	 */
-	private static StringBuffer appendExternalRange(DocumentSource source, int fileIndex, int flags, int row, int col, CellRef base, StringBuffer out) {
+	private static StringBuffer appendExternalRange(DocumentSource source, int fileIndex, int flags, int row, int col, Span3 base, StringBuffer out) {
 		StringBuffer builder;
 		int check;
 		int prev;
@@ -305,7 +305,7 @@ public class FormulaDecompiler implements FormatStrings {
 		return builder;
 	}
 
-	private static StringBuffer appendExternalArea(DocumentSource source, int fileIndex, int flags1, int row1, int col1, int flags2, int row2, int col2, CellRef base,
+	private static StringBuffer appendExternalArea(DocumentSource source, int fileIndex, int flags1, int row1, int col1, int flags2, int row2, int col2, Span3 base,
 			StringBuffer out) {
 		StringBuffer builder;
 		int check;
@@ -349,7 +349,7 @@ public class FormulaDecompiler implements FormatStrings {
 			builder = appendCellRef(source, fileIndex, out);
 		}
 
-		builder.append(FormulaText.dayNames[5]);
+		builder.append(LocaleFormatTables.dayNames[5]);
 
 		return builder;
 	}
@@ -480,7 +480,7 @@ public class FormulaDecompiler implements FormatStrings {
 	}
 
 	// Rebuilds the formula text from its token stream using a stack of operands.
-	public static synchronized void decompile(DocumentSource source, byte[] bytes, CellRef base, StringBuffer out) {
+	public static synchronized void decompile(DocumentSource source, byte[] bytes, Span3 base, StringBuffer out) {
 		int len = bytes.length;
 		int pos = 0;
 		StringBufferStack workStack = new StringBufferStack();
@@ -558,7 +558,7 @@ public class FormulaDecompiler implements FormatStrings {
 				// This token always has a 3-byte payload, whatever its flags. Spacing counts are
 				// honoured only in spreadsheet mode.
 				if ((bytes[pos] & 0x10) != 0) {
-					workStack.push(new String(FormulaText.formatCache[4]) + "(" + workStack.pop() + ")");
+					workStack.push(new String(LocaleFormatTables.formatCache[4]) + "(" + workStack.pop() + ")");
 					tempCounters.reset();
 				} else {
 					if ((bytes[pos] & 0x40) != 0) {
@@ -576,7 +576,7 @@ public class FormulaDecompiler implements FormatStrings {
 				workStack.push(prefixWhitespace(tempCounters, separatorFor(bytes[pos++])));
 				break;
 			case 29:
-				workStack.push(prefixWhitespace(tempCounters, bytes[pos++] == 0x0 ? FormulaText.eraName : FormulaText.monthName));
+				workStack.push(prefixWhitespace(tempCounters, bytes[pos++] == 0x0 ? LocaleFormatTables.eraName : LocaleFormatTables.monthName));
 				break;
 			case 30:
 				// The value is an unsigned 16-bit big-endian number, from 0 to 65535.
@@ -599,7 +599,7 @@ public class FormulaDecompiler implements FormatStrings {
 				pos += 3;
 				StringBuffer compiled = new StringBuffer();
 				appendLeadingSpaces(tempCounters, compiled);
-				compiled.append(FormulaText.formatCache[parmCount]);
+				compiled.append(LocaleFormatTables.formatCache[parmCount]);
 				compiled.append('(');
 				int f = compiled.length();
 				// Arguments are popped last first, and each is inserted at f, so they end up in
@@ -607,7 +607,7 @@ public class FormulaDecompiler implements FormatStrings {
 				// the separator is added only outside spreadsheet mode.
 				for (int i = 0; i < count; i++) {
 					if (i > 0) {
-						compiled.insert(f, FormulaText.listSeparator);
+						compiled.insert(f, LocaleFormatTables.listSeparator);
 						if (!spreadsheet) {
 							compiled.insert(f + 1, ' ');
 						}
@@ -627,12 +627,12 @@ public class FormulaDecompiler implements FormatStrings {
 				pos += 3;
 				StringBuffer compiled = new StringBuffer();
 				appendLeadingSpaces(tempCounters, compiled);
-				compiled.append(FormulaText.formatCache[parmCount]);
+				compiled.append(LocaleFormatTables.formatCache[parmCount]);
 				compiled.append('(');
 				int f = compiled.length();
 				for (int i = 0; i < count; i++) {
 					if (i > 0) {
-						compiled.insert(f, FormulaText.listSeparator);
+						compiled.insert(f, LocaleFormatTables.listSeparator);
 						if (!spreadsheet) {
 							compiled.insert(f + 1, ' ');
 						}
@@ -675,11 +675,11 @@ public class FormulaDecompiler implements FormatStrings {
 			case 42:
 				// The marker stands in for the reference. The payload is skipped so that the
 				// following tokens stay aligned.
-				workStack.push(prefixWhitespace(tempCounters, FormulaText.dayNames[5]));
+				workStack.push(prefixWhitespace(tempCounters, LocaleFormatTables.dayNames[5]));
 				pos += 9;
 				break;
 			case 43:
-				workStack.push(prefixWhitespace(tempCounters, FormulaText.dayNames[5]));
+				workStack.push(prefixWhitespace(tempCounters, LocaleFormatTables.dayNames[5]));
 				pos += 18;
 				break;
 			case 57: {
@@ -746,7 +746,7 @@ public class FormulaDecompiler implements FormatStrings {
 		if (!failed) {
 			out.append(workStack.pop());
 		} else {
-			out.append(FormulaText.dayNames[1]);
+			out.append(LocaleFormatTables.dayNames[1]);
 		}
 	}
 
@@ -755,7 +755,7 @@ public class FormulaDecompiler implements FormatStrings {
 
 		switch (token) {
 		case 16:
-			builder.append(FormulaText.listSeparator);
+			builder.append(LocaleFormatTables.listSeparator);
 			break;
 		case 17:
 			builder.append(':');
@@ -797,7 +797,7 @@ public class FormulaDecompiler implements FormatStrings {
 
 		// If both y and z are -1, there is no sheet range and only the marker is written.
 		if ((tripleTemp.y == -1) && (tripleTemp.z == -1)) {
-			out.append(FormulaText.dayNames[5]);
+			out.append(LocaleFormatTables.dayNames[5]);
 			return out;
 		}
 
@@ -923,29 +923,29 @@ public class FormulaDecompiler implements FormatStrings {
 
 		switch (code) {
 		case 0:
-			s = FormulaText.dayNames[3];
+			s = LocaleFormatTables.dayNames[3];
 			break;
 		case 7:
-			s = FormulaText.dayNames[0];
+			s = LocaleFormatTables.dayNames[0];
 			break;
 		case 15:
-			s = FormulaText.dayNames[6];
+			s = LocaleFormatTables.dayNames[6];
 			break;
 		case 23:
-			s = FormulaText.dayNames[5];
+			s = LocaleFormatTables.dayNames[5];
 			break;
 		case 29:
-			s = FormulaText.dayNames[2];
+			s = LocaleFormatTables.dayNames[2];
 			break;
 		case 36:
-			s = FormulaText.dayNames[4];
+			s = LocaleFormatTables.dayNames[4];
 			break;
 		case 42:
-			s = FormulaText.dayNames[1];
+			s = LocaleFormatTables.dayNames[1];
 			break;
 		// Unknown codes share the text used for a failed decode.
 		default:
-			s = FormulaText.dayNames[1];
+			s = LocaleFormatTables.dayNames[1];
 			break;
 		}
 
@@ -957,7 +957,7 @@ public class FormulaDecompiler implements FormatStrings {
 	private static boolean endsWithMarker(StringBuffer builder, int start, int check) {
 		boolean retval = false;
 
-		String mrkr = FormulaText.dayNames[5];
+		String mrkr = LocaleFormatTables.dayNames[5];
 
 		int mrkrlen = mrkr.length();
 

@@ -72,10 +72,10 @@ public class FormulaEvaluator implements FormatStrings {
         } else if (((Bounds3D) operand).isSingleCell()) {
             Bounds3D ref = (Bounds3D) operand;
             result = CellEvaluator.cellValue(controller, ref.minX, ref.minY, ref.minZ);
-        } else if (scope.currentY < ((Bounds3D) operand).minY || scope.currentY > ((Bounds3D) operand).maxY || ((Bounds3D) operand).minZ != ((Bounds3D) operand).maxZ || ((Bounds3D) operand).minX != ((Bounds3D) operand).maxX) {
+        } else if (scope.row < ((Bounds3D) operand).minY || scope.row > ((Bounds3D) operand).maxY || ((Bounds3D) operand).minZ != ((Bounds3D) operand).maxZ || ((Bounds3D) operand).minX != ((Bounds3D) operand).maxX) {
             return LevelCode.LEVEL_2;
         } else {
-            result = CellEvaluator.cellValue(controller, ((Bounds3D) operand).minX, scope.currentY, ((Bounds3D) operand).minZ);
+            result = CellEvaluator.cellValue(controller, ((Bounds3D) operand).minX, scope.row, ((Bounds3D) operand).minZ);
         }
         // Error values pass through unchanged.
         if (result instanceof LevelCode) {
@@ -112,10 +112,10 @@ public class FormulaEvaluator implements FormatStrings {
             if (((Bounds3D) left).isSingleCell()) {
                 Bounds3D ref = (Bounds3D) left;
                 left = CellEvaluator.cellValue(controller, ref.minX, ref.minY, ref.minZ);
-            } else if (scope.currentY < ((Bounds3D) left).minY || scope.currentY > ((Bounds3D) left).maxY || ((Bounds3D) left).minZ != ((Bounds3D) left).maxZ || ((Bounds3D) left).minX != ((Bounds3D) left).maxX) {
+            } else if (scope.row < ((Bounds3D) left).minY || scope.row > ((Bounds3D) left).maxY || ((Bounds3D) left).minZ != ((Bounds3D) left).maxZ || ((Bounds3D) left).minX != ((Bounds3D) left).maxX) {
                 return LevelCode.LEVEL_2;
             } else {
-                left = CellEvaluator.cellValue(controller, ((Bounds3D) left).minX, scope.currentY, ((Bounds3D) left).minZ);
+                left = CellEvaluator.cellValue(controller, ((Bounds3D) left).minX, scope.row, ((Bounds3D) left).minZ);
             }
         } else if (left instanceof Span3) {
             left = CellEvaluator.cellValue(controller, ((Span3) left).start, ((Span3) left).end, ((Span3) left).line);
@@ -124,10 +124,10 @@ public class FormulaEvaluator implements FormatStrings {
             if (((Bounds3D) right).isSingleCell()) {
                 Bounds3D ref2 = (Bounds3D) right;
                 right = CellEvaluator.cellValue(controller, ref2.minX, ref2.minY, ref2.minZ);
-            } else if (scope.currentY < ((Bounds3D) right).minY || scope.currentY > ((Bounds3D) right).maxY || ((Bounds3D) right).minZ != ((Bounds3D) right).maxZ || ((Bounds3D) right).minX != ((Bounds3D) right).maxX) {
+            } else if (scope.row < ((Bounds3D) right).minY || scope.row > ((Bounds3D) right).maxY || ((Bounds3D) right).minZ != ((Bounds3D) right).maxZ || ((Bounds3D) right).minX != ((Bounds3D) right).maxX) {
                 return LevelCode.LEVEL_2;
             } else {
-                right = CellEvaluator.cellValue(controller, ((Bounds3D) right).minX, scope.currentY, ((Bounds3D) right).minZ);
+                right = CellEvaluator.cellValue(controller, ((Bounds3D) right).minX, scope.row, ((Bounds3D) right).minZ);
             }
         } else if (right instanceof Span3) {
             right = CellEvaluator.cellValue(controller, ((Span3) right).start, ((Span3) right).end, ((Span3) right).line);

@@ -16,10 +16,10 @@ public class FormulaFunctions implements FunctionEvaluator {
         int res = 3;
         if (!(x instanceof BlankValue)) {
             if (y instanceof String) {
-                if (x instanceof NumberValue)
+                if (x instanceof DoubleHolder)
                     // Numbers are less than strings
                     res = 2;
-                else if (x instanceof BooleanValue)
+                else if (x instanceof BoolValue)
                     // booleans greater than strings
                     res = 1;
                 else if (x instanceof String) {
@@ -37,33 +37,33 @@ public class FormulaFunctions implements FunctionEvaluator {
             }
             else if (x instanceof String) {
                 // Numbers are less than strings
-                if (y instanceof NumberValue)
+                if (y instanceof DoubleHolder)
                     res = 1;
             }
-            else if (y instanceof BooleanValue && x instanceof NumberValue) {
+            else if (y instanceof BoolValue && x instanceof DoubleHolder) {
                 // Numbers are less than booleans
                 res = 2;
             }
-            else if (x instanceof BooleanValue) {
+            else if (x instanceof BoolValue) {
                 // Numbers are less than booleans
-                if (y instanceof NumberValue)
+                if (y instanceof DoubleHolder)
                     res = 1;
-                else if (y instanceof BooleanValue) {
+                else if (y instanceof BoolValue) {
                     // The names are swapped: yBool holds x and xBool holds y. For x false and y
                     // true the result is 2, so false sorts below true.
                     boolean yBool =
-                            ((BooleanValue) x).value;
-                    boolean xBool = ((BooleanValue) y).value;
+                            ((BoolValue) x).value;
+                    boolean xBool = ((BoolValue) y).value;
                     res = (xBool == yBool ? 0 : (xBool ? 2 : 1));
                 }
             }
-            else if (x instanceof NumberValue) {
-                if (y instanceof NumberValue) {
+            else if (x instanceof DoubleHolder) {
+                if (y instanceof DoubleHolder) {
                     // Again swapped: xNum holds y's value. For x = 3 and y = 5, xNum > yNum holds
                     // and the result is 2, meaning x is less.
-                    double xNum = ((NumberValue) y).value;
+                    double xNum = ((DoubleHolder) y).value;
                     double yNum =
-                            ((NumberValue) x).value;
+                            ((DoubleHolder) x).value;
                     res =
                             (yNum == xNum ? 0 : ((xNum > yNum) ? 2 : 1));
                 }
@@ -81,32 +81,32 @@ public class FormulaFunctions implements FunctionEvaluator {
     // a negative one the last element greater than the key, and zero
     // looks for an exact match.
     private static int findFirstMatch(Object key,
-                                      RangeBox rangeBox,
+                                      Bounds3D rangeBox,
                                       int sortMode,
                                       int recursionLevel,
-                                      EvalContext ctx,
+                                      SpreadsheetController ctx,
                                       int orientation) {
 
         int len;
         Object searchKey = key;
         // A blank key is searched as the number 0.
         if (searchKey instanceof BlankValue)
-            searchKey = CellOps.newNumber(0.0);
+            searchKey = CellEvaluator.newNumber(0.0);
         // Determine the data area direction
         int direction;
         // An explicit orientation uses the range's width (0) or height (1), whatever its shape.
         if (orientation != -1) {
             if (orientation == 0)
-                len = rangeBox.lastColumn - rangeBox.firstColumn + 1;
+                len = rangeBox.maxZ - rangeBox.minZ + 1;
             else
-                len = rangeBox.lastRow - rangeBox.firstRow + 1;
+                len = rangeBox.maxY - rangeBox.minY + 1;
             direction = orientation;
-        } else if (rangeBox.firstRow != rangeBox.lastRow) {
+        } else if (rangeBox.minY != rangeBox.maxY) {
             direction = 1;
-            len = rangeBox.lastRow - rangeBox.firstRow + 1;
-        } else if (rangeBox.firstColumn != rangeBox.lastColumn) {
+            len = rangeBox.maxY - rangeBox.minY + 1;
+        } else if (rangeBox.minZ != rangeBox.maxZ) {
             direction = 0;
-            len = rangeBox.lastColumn - rangeBox.firstColumn + 1;
+            len = rangeBox.maxZ - rangeBox.minZ + 1;
         } else {
             // Single cell
             direction = orientation;
@@ -127,20 +127,20 @@ public class FormulaFunctions implements FunctionEvaluator {
             int colIndex;
             if (direction == 0) {
                 // Along the first row
-                colIndex = i * recursionLevel + rangeBox.firstColumn;
-                rowIndex = rangeBox.firstRow;
+                colIndex = i * recursionLevel + rangeBox.minZ;
+                rowIndex = rangeBox.minY;
             }
             else {
                 // Along the first column
-                rowIndex = rangeBox.firstRow + i * recursionLevel;
-                colIndex = rangeBox.firstColumn;
+                rowIndex = rangeBox.minY + i * recursionLevel;
+                colIndex = rangeBox.minZ;
             }
             int cmp;
             // The cell is x and the key is y, so cmp 2 means the cell is below the key and 1 means
             // it is above. After the first remembered cell, the value prefetched for this position
             // is compared instead of reading the cell again.
             if (startIndex < 0) {
-                cmp = compareOperands(CellOps.cellValue(ctx, rangeBox.firstSheet, rowIndex, colIndex), searchKey);
+                cmp = compareOperands(CellEvaluator.cellValue(ctx, rangeBox.minX, rowIndex, colIndex), searchKey);
             }
             else {
                 cmp = compareOperands(startValue, searchKey);
@@ -162,7 +162,7 @@ public class FormulaFunctions implements FunctionEvaluator {
                 if (startIndex >= 0 &&
                         !useCached) {
                     cmp = compareOperands(
-                            startValue, CellOps.cellValue(ctx, rangeBox.firstSheet, rowIndex, colIndex));
+                            startValue, CellEvaluator.cellValue(ctx, rangeBox.minX, rowIndex, colIndex));
                 }
                 if (startIndex < 0 ||
                         (startIndex >= 0 && cmp == 2)) {
@@ -171,11 +171,11 @@ public class FormulaFunctions implements FunctionEvaluator {
                     int nextIndex =
                             (int) Math.min(i + 1.0, len - 1.0);
                     if (direction == 0)
-                        startValue = CellOps.cellValue(ctx,
-                                rangeBox.firstSheet, rangeBox.firstRow, nextIndex + rangeBox.firstColumn);
+                        startValue = CellEvaluator.cellValue(ctx,
+                                rangeBox.minX, rangeBox.minY, nextIndex + rangeBox.minZ);
                     else
-                        startValue = CellOps.cellValue(ctx,
-                                rangeBox.firstSheet, nextIndex + rangeBox.firstRow, rangeBox.firstColumn);
+                        startValue = CellEvaluator.cellValue(ctx,
+                                rangeBox.minX, nextIndex + rangeBox.minY, rangeBox.minZ);
                     useCached = false;
                     // Remember the largest yet smaller element
                     startIndex = i;
@@ -194,18 +194,18 @@ public class FormulaFunctions implements FunctionEvaluator {
                 if (startIndex >= 0 &&
                         (!useCached)) {
                     cmp = compareOperands(
-                            startValue, CellOps.cellValue(ctx, rangeBox.firstSheet, rowIndex, colIndex));
+                            startValue, CellEvaluator.cellValue(ctx, rangeBox.minX, rowIndex, colIndex));
                 }
                 if (startIndex < 0 ||
                         (startIndex >= 0 && cmp == 1)) {
                     int nextIndex =
                             (int) Math.min(i + 1.0, len - 1.0);
                     if (direction == 0)
-                        startValue = CellOps.cellValue(ctx,
-                                rangeBox.firstSheet, rangeBox.firstRow, nextIndex + rangeBox.firstColumn);
+                        startValue = CellEvaluator.cellValue(ctx,
+                                rangeBox.minX, rangeBox.minY, nextIndex + rangeBox.minZ);
                     else
-                        startValue = CellOps.cellValue(ctx,
-                                rangeBox.firstSheet, nextIndex + rangeBox.firstRow, rangeBox.firstColumn);
+                        startValue = CellEvaluator.cellValue(ctx,
+                                rangeBox.minX, nextIndex + rangeBox.minY, rangeBox.minZ);
                     useCached = false;
                     startIndex = i;
                 }
@@ -227,38 +227,38 @@ public class FormulaFunctions implements FunctionEvaluator {
 
     // Utility function for COLUMNS
     private static Object countColumns(
-            EvalContext ctx,
+            SpreadsheetController ctx,
             EvalScope evalScope,
             Object operand) {
 
         double res;
-        if (operand instanceof RangeBox) {
-            RangeBox rangeBox = (RangeBox) operand;
+        if (operand instanceof Bounds3D) {
+            Bounds3D rangeBox = (Bounds3D) operand;
             // Math.abs makes reversed bounds count the same, so columns 2 to 5 give 4. Text or
             // boolean is LEVEL_2, and any other operand counts as one column.
             res =
-                    Math.abs(rangeBox.lastColumn - rangeBox.firstColumn) + 1;
-        } else if (operand instanceof String || operand instanceof BooleanValue)
-            return ErrorValue.LEVEL_2;
+                    Math.abs(rangeBox.maxZ - rangeBox.minZ) + 1;
+        } else if (operand instanceof String || operand instanceof BoolValue)
+            return LevelCode.LEVEL_2;
         else
             res = 1.0;
-        return CellOps.newNumber(res);
+        return CellEvaluator.newNumber(res);
     }
 
     private static Object choose(
-            EvalContext ctx,
+            SpreadsheetController ctx,
             EvalScope evalScope,
             Vector operands) {
 
         // Only the index operand is resolved; the chosen operand is returned as it stands. A
-        // resolved value that is not an error must be a NumberValue, or the cast throws.
-        Object value = CellOps.resolveValue(ctx, evalScope, operands.elementAt(0), 256);
-        if (!(value instanceof ErrorValue)) {
+        // resolved value that is not an error must be a DoubleHolder, or the cast throws.
+        Object value = CellEvaluator.resolveValue(ctx, evalScope, operands.elementAt(0), 256);
+        if (!(value instanceof LevelCode)) {
             // The index is truncated, so an index of 2.9 with choices a, b, c picks b. Zero, or
             // more than the number of choices, gives LEVEL_2.
-            int wantedIndex = (int) ((NumberValue) value).value;
+            int wantedIndex = (int) ((DoubleHolder) value).value;
             if (wantedIndex < 1 || wantedIndex > operands.size() - 1) {
-                value = ErrorValue.LEVEL_2;
+                value = LevelCode.LEVEL_2;
             }
                     else {
                 value = operands.elementAt(wantedIndex);
@@ -268,20 +268,20 @@ public class FormulaFunctions implements FunctionEvaluator {
     }
 
     private static Object countRows(
-            EvalContext ctx,
+            SpreadsheetController ctx,
             EvalScope evalScope,
             Object operand) {
 
         double res;
-        if (operand instanceof RangeBox) {
-            RangeBox rangeBox = (RangeBox) operand;
+        if (operand instanceof Bounds3D) {
+            Bounds3D rangeBox = (Bounds3D) operand;
             // Same rule as countColumns, counted over rows.
-            res = Math.abs(rangeBox.lastRow - rangeBox.firstRow) + 1;
-        } else if (operand instanceof String || operand instanceof BooleanValue)
-            return ErrorValue.LEVEL_2;
+            res = Math.abs(rangeBox.maxY - rangeBox.minY) + 1;
+        } else if (operand instanceof String || operand instanceof BoolValue)
+            return LevelCode.LEVEL_2;
         else
             res = 1.0;
-        return CellOps.newNumber(res);
+        return CellEvaluator.newNumber(res);
     }
 
     /**
@@ -289,84 +289,84 @@ public class FormulaFunctions implements FunctionEvaluator {
      * (one-based) of the matched column. Fewer than 3 operands gives LEVEL_3.
      */
     private static Object verticalLookup(
-            EvalContext ctx,
+            SpreadsheetController ctx,
             EvalScope evalScope,
             Vector operands) {
 
         Object value;
 
         if (operands.size() < 3) {
-            value = ErrorValue.LEVEL_3;
+            value = LevelCode.LEVEL_3;
         }
                 else {
             // Get the search key
             value = operands.elementAt(0);
-            if (value instanceof RangeBox) {
-                value = CellOps.resolveRange(ctx, evalScope, (RangeBox) value);
+            if (value instanceof Bounds3D) {
+                value = CellEvaluator.resolveRange(ctx, evalScope, (Bounds3D) value);
             }
-                    else if (value instanceof CellRef) {
+                    else if (value instanceof Span3) {
                 // If searching for a cell reference result
-                CellRef cellRef = (CellRef) value;
-                value = CellOps.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
+                Span3 cellRef = (Span3) value;
+                value = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
             }
             // A blank key gives LEVEL_6, and an error key is returned unchanged.
             if (value instanceof BlankValue) {
-                value = ErrorValue.LEVEL_6;
+                value = LevelCode.LEVEL_6;
             }
-                    else if (value instanceof ErrorValue) {
+                    else if (value instanceof LevelCode) {
             }
                     else {
-                RangeBox rangeBox = null;
+                Bounds3D rangeBox = null;
 
                 // Get the search area
                 Object refs = operands.elementAt(1);
-                if (refs instanceof RangeBox) {
-                    rangeBox = (RangeBox) refs;
+                if (refs instanceof Bounds3D) {
+                    rangeBox = (Bounds3D) refs;
                 }
-                        else if (refs instanceof CellRef) {
+                        else if (refs instanceof Span3) {
                     // A single cell becomes a 1x1 range, unless it holds an error, which is
                     // returned.
-                    CellRef cellRef =
-                            (CellRef) operands.elementAt(1);
-                    Object cellValue = CellOps.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
-                    if (cellValue instanceof ErrorValue) {
+                    Span3 cellRef =
+                            (Span3) operands.elementAt(1);
+                    Object cellValue = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
+                    if (cellValue instanceof LevelCode) {
                         return cellValue;
                     }
 
                     // Transform the cell to a range
-                    rangeBox = new RangeBox();
-                    rangeBox.firstSheet =
-                            rangeBox.lastSheet = cellRef.start;
-                    rangeBox.firstRow = rangeBox.lastRow = cellRef.end;
-                    rangeBox.firstColumn = rangeBox.lastColumn = cellRef.line;
+                    rangeBox = new Bounds3D();
+                    rangeBox.minX =
+                            rangeBox.maxX = cellRef.start;
+                    rangeBox.minY = rangeBox.maxY = cellRef.end;
+                    rangeBox.minZ = rangeBox.maxZ = cellRef.line;
                 } else {
-                    if (refs instanceof ErrorValue)
+                    if (refs instanceof LevelCode)
                         return refs;
                     else
-                        return ErrorValue.LEVEL_6;
+                        return LevelCode.LEVEL_6;
                 }
 
                 // Check range validity
                 if (rangeBox == null) {
-                    value = ErrorValue.LEVEL_6;
+                    value = LevelCode.LEVEL_6;
                 }
                         else {
                     // Get the search offset argument
                     int rows =
-                            rangeBox.lastRow - rangeBox.firstRow + 1;
-                    Object offsetVal = CellOps.resolveValue(ctx, evalScope, operands.elementAt(2), 256);
-                    if (offsetVal instanceof ErrorValue) {
+                            rangeBox.maxY - rangeBox.minY + 1;
+                    Object offsetVal = CellEvaluator.resolveValue(ctx, evalScope, operands.elementAt(2), 256);
+                    if (offsetVal instanceof LevelCode) {
                         value = offsetVal;
                     }
                             else {
                         // The offset is truncated. Above the row count it gives LEVEL_3; zero or
                         // below gives LEVEL_2.
-                        int offset = (int) ((NumberValue) offsetVal).value;
+                        int offset = (int) ((DoubleHolder) offsetVal).value;
                         if (offset > rows) {
-                            value = ErrorValue.LEVEL_3;
+                            value = LevelCode.LEVEL_3;
                         }
                                 else if (offset <= 0) {
-                            value = ErrorValue.LEVEL_2;
+                            value = LevelCode.LEVEL_2;
                                 }
 
                         // Get the match type parameter
@@ -377,11 +377,11 @@ public class FormulaFunctions implements FunctionEvaluator {
                             // number nor boolean, also means approximate.
                             if (operands.size() >= 4) {
                                 Object typeVal = operands.elementAt(3);
-                                if (typeVal instanceof BooleanValue)
-                                    sortedRowAsc = ((BooleanValue) typeVal).value;
+                                if (typeVal instanceof BoolValue)
+                                    sortedRowAsc = ((BoolValue) typeVal).value;
                                 else
-                                    sortedRowAsc = (!(typeVal instanceof NumberValue) ||
-                                            ((NumberValue) typeVal).value != 0.0);
+                                    sortedRowAsc = (!(typeVal instanceof DoubleHolder) ||
+                                            ((DoubleHolder) typeVal).value != 0.0);
                             } else
                                 sortedRowAsc = true;
 
@@ -390,15 +390,15 @@ public class FormulaFunctions implements FunctionEvaluator {
                                     value, rangeBox,
                                     sortedRowAsc ? 1 : 0, 1, ctx, 0);
                             if (findStart + 1 <= 0)
-                                value = ErrorValue.LEVEL_6;
+                                value = LevelCode.LEVEL_6;
                             else {
                                 int findPosx = findStart + 1;
                                 // Example: firstRow 5, firstColumn 2, offset 3 and a match at
                                 // index 1 read row 7, column 3.
-                                value = CellOps.cellValue(ctx,
-                                        rangeBox.firstSheet,
-                                        rangeBox.firstRow + offset - 1,
-                                        findPosx + rangeBox.firstColumn - 1);
+                                value = CellEvaluator.cellValue(ctx,
+                                        rangeBox.minX,
+                                        rangeBox.minY + offset - 1,
+                                        findPosx + rangeBox.minZ - 1);
                             }
                         }
                     }
@@ -413,7 +413,7 @@ public class FormulaFunctions implements FunctionEvaluator {
      * default to 1. Offsets are one-based positions inside the reference.
      */
     private static Object offsetReference(
-            EvalContext ctx,
+            SpreadsheetController ctx,
             EvalScope evalScope,
             Vector operands) {
 
@@ -421,26 +421,26 @@ public class FormulaFunctions implements FunctionEvaluator {
 
         // Check for reference and row/column arguments
         if (operands.size() < 2)
-            return ErrorValue.LEVEL_3;
+            return LevelCode.LEVEL_3;
 
                 // Get the y offset
         else {
-            val = CellOps.resolveValue(ctx, evalScope, operands.elementAt(1), 256);
-            NumberValue nrow;
-            if (!(val instanceof ErrorValue)) {
-                nrow = (NumberValue) val;
+            val = CellEvaluator.resolveValue(ctx, evalScope, operands.elementAt(1), 256);
+            DoubleHolder nrow;
+            if (!(val instanceof LevelCode)) {
+                nrow = (DoubleHolder) val;
             } else
                 return val;
-            // Truncated toward zero. A resolved value that is not an error must be a NumberValue.
+            // Truncated toward zero. A resolved value that is not an error must be a DoubleHolder.
             int y = (int) nrow.value;
 
             // Get the x offset
             int x = 0;
             int dim = 0;
             if (operands.size() > 2) {
-                val = CellOps.resolveValue(ctx, evalScope, operands.elementAt(2), 256);
-                if (!(val instanceof ErrorValue)) {
-                    x = (int) ((NumberValue) val).value;
+                val = CellEvaluator.resolveValue(ctx, evalScope, operands.elementAt(2), 256);
+                if (!(val instanceof LevelCode)) {
+                    x = (int) ((DoubleHolder) val).value;
                 } else
                     return val;
             } else
@@ -448,9 +448,9 @@ public class FormulaFunctions implements FunctionEvaluator {
 
             // Get the area height
             if (operands.size() > 3) {
-                val = CellOps.resolveValue(ctx, evalScope, operands.elementAt(3), 256);
-                if (!(val instanceof ErrorValue)) {
-                    dim = (int) ((NumberValue) val).value;
+                val = CellEvaluator.resolveValue(ctx, evalScope, operands.elementAt(3), 256);
+                if (!(val instanceof LevelCode)) {
+                    dim = (int) ((DoubleHolder) val).value;
                 } else
                     return val;
             } else
@@ -461,22 +461,22 @@ public class FormulaFunctions implements FunctionEvaluator {
             val = operands.elementAt(0);
             // A number or single-cell reference accepts only 1, 1, 1. A number is then returned as
             // it is, and a cell reference yields the cell's value.
-            if (val instanceof NumberValue) {
+            if (val instanceof DoubleHolder) {
                 // A plain number only allows offsets of 1
                 if (y != 1 || x != 1 || dim != 1)
-                    val = ErrorValue.LEVEL_3;
+                    val = LevelCode.LEVEL_3;
             } else if (val instanceof String) {
-                val = ErrorValue.LEVEL_2;
-            } else if (val instanceof BooleanValue) {
-                val = ErrorValue.LEVEL_2;
-            } else if (val instanceof CellRef) {
-                CellRef cellRef = (CellRef) val;
+                val = LevelCode.LEVEL_2;
+            } else if (val instanceof BoolValue) {
+                val = LevelCode.LEVEL_2;
+            } else if (val instanceof Span3) {
+                Span3 cellRef = (Span3) val;
                 if (y == 1 && x == 1 && dim == 1)
-                    val = CellOps.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
+                    val = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
                 else
-                    val = ErrorValue.LEVEL_3;
-            } else if (val instanceof RangeBox) {
-                RangeBox rangeBox = (RangeBox) val;
+                    val = LevelCode.LEVEL_3;
+            } else if (val instanceof Bounds3D) {
+                Bounds3D rangeBox = (Bounds3D) val;
 
                 // The reference width and height
                 int width = rangeBox.getHeight();
@@ -486,22 +486,22 @@ public class FormulaFunctions implements FunctionEvaluator {
 
                 // Check start offsets are within the range area
                 if (y > width || x > height) {
-                    val = ErrorValue.LEVEL_3;
+                    val = LevelCode.LEVEL_3;
                 }
-                        else if (rangeBox.firstSheet != rangeBox.lastSheet) {
+                        else if (rangeBox.minX != rangeBox.maxX) {
                     // Range not on one sheet
-                    val = ErrorValue.LEVEL_2;
+                    val = LevelCode.LEVEL_2;
                 } else if (y <= 0 || x <= 0) {
                     // Offsets must be positive
-                    val = ErrorValue.LEVEL_2;
+                    val = LevelCode.LEVEL_2;
                 } else {
                     // Example: firstRow 3, firstColumn 2, y 2 and x 1 read row 4, column 2.
-                    int rowIndex = rangeBox.firstRow + y - 1;
-                    int colIndex = x + rangeBox.firstColumn - 1;
-                    val = CellOps.cellValue(ctx, rangeBox.firstSheet, rowIndex, colIndex);
+                    int rowIndex = rangeBox.minY + y - 1;
+                    int colIndex = x + rangeBox.minZ - 1;
+                    val = CellEvaluator.cellValue(ctx, rangeBox.minX, rowIndex, colIndex);
                 }
             } else
-                val = ErrorValue.LEVEL_3;
+                val = LevelCode.LEVEL_3;
         }
         return val;
     }
@@ -511,55 +511,55 @@ public class FormulaFunctions implements FunctionEvaluator {
      * it is not found.
      */
     private static Object matchPosition(
-            EvalContext ctx,
+            SpreadsheetController ctx,
             EvalScope evalScope,
             Vector operands) {
 
         Object value;
 
         if (operands.size() < 2) {
-            value = ErrorValue.LEVEL_3;
+            value = LevelCode.LEVEL_3;
         }
                 else {
             // Get the search key
-            if (operands.elementAt(0) instanceof ErrorValue) {
-                value = (ErrorValue) operands.elementAt(0);
+            if (operands.elementAt(0) instanceof LevelCode) {
+                value = (LevelCode) operands.elementAt(0);
             }
             else {
-                if (operands.elementAt(0) instanceof RangeBox) {
-                    RangeBox rangeBox = (RangeBox)
+                if (operands.elementAt(0) instanceof Bounds3D) {
+                    Bounds3D rangeBox = (Bounds3D)
                             operands.elementAt(0);
                     // A key range must be a single row or a single column, or the result is
                     // LEVEL_2.
-                    if (rangeBox.firstColumn != rangeBox.lastColumn &&
-                            rangeBox.firstRow != rangeBox.lastRow) {
-                        return ErrorValue.LEVEL_2;
+                    if (rangeBox.minZ != rangeBox.maxZ &&
+                            rangeBox.minY != rangeBox.maxY) {
+                        return LevelCode.LEVEL_2;
                     }
                             else {
-                        value = CellOps.resolveRange(ctx, evalScope, rangeBox);
+                        value = CellEvaluator.resolveRange(ctx, evalScope, rangeBox);
                     }
                 }
-                        else if (operands.elementAt(0) instanceof CellRef) {
+                        else if (operands.elementAt(0) instanceof Span3) {
                     // If searching for a cell reference result
-                    CellRef cellRef =
-                            (CellRef) operands.elementAt(0);
-                    value = CellOps.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
+                    Span3 cellRef =
+                            (Span3) operands.elementAt(0);
+                    value = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
                 }
                         else {
                     value = operands.elementAt(0);
                 }
-                if (value instanceof ErrorValue) {
+                if (value instanceof LevelCode) {
                 }
                         else {
                     // Get the match type parameter
                     int sortMode;
                     if (operands.size() > 2) {
-                        Object mtype = CellOps.resolveValue(ctx, evalScope, operands.elementAt(2), 256);
-                        if (!(mtype instanceof ErrorValue)) {
-                            if (mtype instanceof NumberValue) {
+                        Object mtype = CellEvaluator.resolveValue(ctx, evalScope, operands.elementAt(2), 256);
+                        if (!(mtype instanceof LevelCode)) {
+                            if (mtype instanceof DoubleHolder) {
                                 // Truncation means 0.5 and -0.5 both become 0 and select an exact
                                 // match. A missing or non-number type means ascending.
-                                int match = (int) ((NumberValue) mtype).value;
+                                int match = (int) ((DoubleHolder) mtype).value;
                                 if (match <= -1)
                                     sortMode = -1;
                                 else if (match >= 1)
@@ -583,31 +583,31 @@ public class FormulaFunctions implements FunctionEvaluator {
                     // Orientation -1 lets the shape decide: a column is walked downward and a row
                     // across. An area spanning several rows and columns is LEVEL_6, and an area
                     // that is neither a range nor a cell is LEVEL_2.
-                    if (operands.elementAt(1) instanceof RangeBox) {
-                        RangeBox rangeBox = (RangeBox)
+                    if (operands.elementAt(1) instanceof Bounds3D) {
+                        Bounds3D rangeBox = (Bounds3D)
                                 operands.elementAt(1);
-                        if (rangeBox.firstColumn != rangeBox.lastColumn &&
-                                rangeBox.firstRow != rangeBox.lastRow)
-                            return ErrorValue.LEVEL_6;
+                        if (rangeBox.minZ != rangeBox.maxZ &&
+                                rangeBox.minY != rangeBox.maxY)
+                            return LevelCode.LEVEL_6;
                         else
                             findPos = findFirstMatch(
                                     value,
                                     rangeBox,
                                     sortMode,
                                     1, ctx, -1);
-                    } else if (operands.elementAt(1) instanceof CellRef) {
-                        CellRef cellRef =
-                                (CellRef) operands.elementAt(1);
-                        Object cellValue = CellOps.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
-                        if (cellValue instanceof ErrorValue) {
+                    } else if (operands.elementAt(1) instanceof Span3) {
+                        Span3 cellRef =
+                                (Span3) operands.elementAt(1);
+                        Object cellValue = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
+                        if (cellValue instanceof LevelCode) {
                             return cellValue;
                         } else {
                             // Transform the cell to a range
-                            RangeBox rangeBox= new RangeBox();
-                            rangeBox.firstSheet =
-                                    rangeBox.lastSheet = cellRef.start;
-                            rangeBox.firstRow = rangeBox.lastRow = cellRef.end;
-                            rangeBox.firstColumn = rangeBox.lastColumn = cellRef.line;
+                            Bounds3D rangeBox= new Bounds3D();
+                            rangeBox.minX =
+                                    rangeBox.maxX = cellRef.start;
+                            rangeBox.minY = rangeBox.maxY = cellRef.end;
+                            rangeBox.minZ = rangeBox.maxZ = cellRef.line;
 
                             findPos = findFirstMatch(
                                     value,
@@ -616,11 +616,11 @@ public class FormulaFunctions implements FunctionEvaluator {
                                     1, ctx, -1);
                         }
                     } else
-                        return ErrorValue.LEVEL_2;
+                        return LevelCode.LEVEL_2;
                     if (findPos < 0)
-                        value = ErrorValue.LEVEL_6;
+                        value = LevelCode.LEVEL_6;
                     else
-                        value = CellOps.newNumber(findPos + 1.0);
+                        value = CellEvaluator.newNumber(findPos + 1.0);
                 }
             }
         }
@@ -628,87 +628,87 @@ public class FormulaFunctions implements FunctionEvaluator {
     }
 
     private static Object horizontalLookup(
-            EvalContext ctx,
+            SpreadsheetController ctx,
             EvalScope evalScope,
             Vector operands) {
 
         Object value = null;
 
         if (operands.size() < 3) {
-            value = ErrorValue.LEVEL_3;
+            value = LevelCode.LEVEL_3;
         }
                 // Clean up the search key
         else {
             value = operands.elementAt(0);
-            if (value instanceof RangeBox) {
-                value = CellOps.resolveRange(ctx, evalScope, (RangeBox) value);
+            if (value instanceof Bounds3D) {
+                value = CellEvaluator.resolveRange(ctx, evalScope, (Bounds3D) value);
             }
-                    else if (value instanceof CellRef) {
-                CellRef cellRef = (CellRef) value;
-                value = CellOps.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
+                    else if (value instanceof Span3) {
+                Span3 cellRef = (Span3) value;
+                value = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
             }
             if (value instanceof BlankValue) {
-                value = ErrorValue.LEVEL_6;
+                value = LevelCode.LEVEL_6;
             }
-                    else if (value instanceof ErrorValue) {
+                    else if (value instanceof LevelCode) {
             }
             // Get the search area
             else {
-                RangeBox rangeBox;
+                Bounds3D rangeBox;
                 Object range = operands.elementAt(1);
-                if (range instanceof RangeBox)
-                    rangeBox = (RangeBox) range;
-                else if (range instanceof CellRef) {
-                    CellRef cellRef =
-                            (CellRef) operands.elementAt(1);
-                    Object cellValue = CellOps.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
-                    if (cellValue instanceof ErrorValue) {
+                if (range instanceof Bounds3D)
+                    rangeBox = (Bounds3D) range;
+                else if (range instanceof Span3) {
+                    Span3 cellRef =
+                            (Span3) operands.elementAt(1);
+                    Object cellValue = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
+                    if (cellValue instanceof LevelCode) {
                         return cellValue;
                     }
                     else {
                         // Transform the cell to a range
-                        rangeBox = new RangeBox();
-                        rangeBox.firstSheet = rangeBox.lastSheet = cellRef.start;
-                        rangeBox.firstRow = rangeBox.lastRow = cellRef.end;
-                        rangeBox.firstColumn = rangeBox.lastColumn = cellRef.line;
+                        rangeBox = new Bounds3D();
+                        rangeBox.minX = rangeBox.maxX = cellRef.start;
+                        rangeBox.minY = rangeBox.maxY = cellRef.end;
+                        rangeBox.minZ = rangeBox.maxZ = cellRef.line;
                     }
                 } else {
-                    if (range instanceof ErrorValue)
+                    if (range instanceof LevelCode)
                         return range;
                     else
-                        return ErrorValue.LEVEL_6;
+                        return LevelCode.LEVEL_6;
                 }
                 if (rangeBox == null)
-                    value = ErrorValue.LEVEL_6;
+                    value = LevelCode.LEVEL_6;
                         else {
                     // Determine the range width
-                    int height = rangeBox.lastColumn - rangeBox.firstColumn + 1;
+                    int height = rangeBox.maxZ - rangeBox.minZ + 1;
 
                     // Get the search offset argument
-                    Object offsetVal = CellOps.resolveValue(ctx, evalScope, operands.elementAt(2), 256);
+                    Object offsetVal = CellEvaluator.resolveValue(ctx, evalScope, operands.elementAt(2), 256);
                     // Despite its name, height counts columns, so offset is checked against the
                     // width of the area.
                     int offset = 0;
-                    if (offsetVal instanceof ErrorValue)
-                        value = (ErrorValue) offsetVal;
+                    if (offsetVal instanceof LevelCode)
+                        value = (LevelCode) offsetVal;
                     else {
-                        offset = (int) ((NumberValue) offsetVal).value;
+                        offset = (int) ((DoubleHolder) offsetVal).value;
                         if (offset > height)
-                            value = ErrorValue.LEVEL_3;
+                            value = LevelCode.LEVEL_3;
                         else if (offset <= 0)
-                            value = ErrorValue.LEVEL_2;
+                            value = LevelCode.LEVEL_2;
                         // Get the match type parameter
                         else {
                             boolean sortedRowAsc;
                             if (operands.size() >= 4) {
                                 Object typeVal = operands.elementAt(3);
                                 // check type
-                                if (typeVal instanceof BooleanValue)
-                                    sortedRowAsc = ((BooleanValue) typeVal).value;
+                                if (typeVal instanceof BoolValue)
+                                    sortedRowAsc = ((BoolValue) typeVal).value;
                                 else {
                                     boolean defaultMatch =
-                                            (!(typeVal instanceof NumberValue) ||
-                                                    ((NumberValue) typeVal).value != 0.0);
+                                            (!(typeVal instanceof DoubleHolder) ||
+                                                    ((DoubleHolder) typeVal).value != 0.0);
                                     sortedRowAsc = defaultMatch;
                                 }
                             } else
@@ -723,13 +723,13 @@ public class FormulaFunctions implements FunctionEvaluator {
                             // A negative findPos means no match.
                             if (findPos + 1 <= 0)
                                 value =
-                                        ErrorValue.LEVEL_6;
+                                        LevelCode.LEVEL_6;
                             else {
                                 // Example: firstRow 4, firstColumn 1, a match at index 2 and
                                 // offset 3 read row 6, column 3.
                                 int findPosVal = findPos + 1;
-                                value = CellOps.cellValue(ctx, rangeBox.firstSheet,
-                                        findPosVal + rangeBox.firstRow - 1, rangeBox.firstColumn + offset - 1);
+                                value = CellEvaluator.cellValue(ctx, rangeBox.minX,
+                                        findPosVal + rangeBox.minY - 1, rangeBox.minZ + offset - 1);
                             }
                         }
                     }
@@ -741,7 +741,7 @@ public class FormulaFunctions implements FunctionEvaluator {
 
     @Override
     public Object evaluate(
-            EvalContext ctx,
+            SpreadsheetController ctx,
             EvalScope evalScope,
             int identifier,
             Vector operands) {
@@ -772,7 +772,7 @@ public class FormulaFunctions implements FunctionEvaluator {
                 value = horizontalLookup(ctx, evalScope, operands);
                 break;
             default:
-                value = ErrorValue.LEVEL_2;
+                value = LevelCode.LEVEL_2;
         }
         return value;
     }

@@ -1,9 +1,19 @@
 package unnamed;
 
+import java.util.Comparator;
+
 /**
- * Plain holder of two ints; nothing enforces low not exceeding high.
+ * A cell position (major = row, minor = column) with the index of what sits there; nothing
+ * enforces major not exceeding minor. As a Comparator it orders pairs by row, then by column.
  */
-class IntPair {
-   int low;
-   int high;
+class IntPair implements Comparator {
+   int major;
+   int minor;
+   int leftIndex;
+
+   public int compare(Object a, Object b) {
+      IntPair p = (IntPair) a;
+      IntPair q = (IntPair) b;
+      return p.major != q.major ? (p.major < q.major ? -1 : 1) : (p.minor < q.minor ? -1 : (p.minor == q.minor ? 0 : 1));
+   }
 }

@@ -211,18 +211,18 @@ public class NumberFormatter extends FormatUtil {
         try {
             if (cell.formulaIndex != -1) {
                 final Span3 span = new Span3();
-                span.start = cell.start;
-                span.end = cell.end;
-                span.line = cell.line;
-                FormulaDecompiler.decompile(cxt, cxt.getFormulaBytes(cell.formulaIndex), span, outBuffer);
+                span.start = cell.sheet;
+                span.end = cell.row;
+                span.line = cell.col;
+                FormulaDecompiler.decompile(cxt, cxt.getBytesAt(cell.formulaIndex), span, outBuffer);
             } else {
-                if (cell.cellType != 1 && cell.cellType != 4) {
+                if (cell.valueType != 1 && cell.valueType != 4) {
                     // applyFormat must run before formatValue, because formatValue reads the same
                     // scratchAttributes for the apostrophe bit.
-                    cxt.applyFormat(cell.formatIndex, NumberFormatter.scratchAttributes);
+                    cxt.applyFormat(cell.styleIndex, NumberFormatter.scratchAttributes);
                     format = cxt.getChars(NumberFormatter.scratchAttributes.right);
                 }
-                formatValue(cxt, cell.cellType, cell.numericValue, format, outBuffer, true, -1, null, null);
+                formatValue(cxt, cell.valueType, cell.numericValue, format, outBuffer, true, -1, null, null);
             }
         } catch (final Throwable t) {
             outBuffer.setLength(0);
@@ -236,11 +236,11 @@ public class NumberFormatter extends FormatUtil {
     public static void formatRecordWithLimit(final FormulaContext cxt, final CellRef celSource, final StringBuffer outBuffer, final int row, final RenderSink target, final boolean truncate, final EditState editState) {
         char[] format = null;
         try {
-            if (celSource.cellType != 1 && celSource.cellType != 4) {
-                cxt.applyFormat(celSource.formatIndex, NumberFormatter.scratchAttributes);
+            if (celSource.valueType != 1 && celSource.valueType != 4) {
+                cxt.applyFormat(celSource.styleIndex, NumberFormatter.scratchAttributes);
                 format = cxt.getChars(NumberFormatter.scratchAttributes.right);
             }
-            formatValue(cxt, celSource.cellType, celSource.numericValue, format, outBuffer, false, row, target, editState);
+            formatValue(cxt, celSource.valueType, celSource.numericValue, format, outBuffer, false, row, target, editState);
             if (truncate && outBuffer.length() > 1024) {
                 outBuffer.setLength(1024);
             }

@@ -33,7 +33,7 @@ public class PackedCellData {
      * runs only when the distance is less than the row count. The last |srcIndex - destIndex| rows
      * are then zeroed. For example, with 10 rows, src 3 and dest 1, rows 8 and 9 are cleared.
      */
-    public static void moveRows(PackedCellData data, int srcIndex, int destIndex, int length, boolean shiftRemaining) {
+    public static void moveRange(PackedCellData data, int srcIndex, int destIndex, int length, boolean shiftRemaining) {
         int shiftAmount = Math.abs(srcIndex - destIndex);
 
         if (!shiftRemaining || (shiftRemaining && shiftAmount < data.byteValues.length)) {
@@ -58,7 +58,7 @@ public class PackedCellData {
         }
     }
 
-    public static void copyRow(PackedCellData source, int index, PackedCellData target, int targetIndex) {
+    public static void copyCell(PackedCellData source, int index, PackedCellData target, int targetIndex) {
         target.byteValues[targetIndex] = source.byteValues[index];
         target.doubleValues[targetIndex] = source.doubleValues[index];
         target.firstShorts[targetIndex] = source.firstShorts[index];
@@ -69,7 +69,7 @@ public class PackedCellData {
     /**
      * The row count is read from byteValues alone and relies on all arrays matching.
      */
-    public int getRowCount() {
+    public int size() {
         return byteValues.length;
     }
 
@@ -77,8 +77,8 @@ public class PackedCellData {
      * Fills rows index through end, inclusive, with row 0 of source. The arrays are never grown
      * here; the log call only flags an end past the last row.
      */
-    public void setDataRangeTo(int index, int end, PackedCellData source) {
-        DebugLog.logWithFlag(end < byteValues.length, "PackedCellData can not expand as far as required in setDataRangeTo()");
+    public void setDataRangeTo2(int index, int end, PackedCellData source) {
+        DebugLog.logWithFlag(end < byteValues.length, "PackedCellData can not expand as far as required in setDataRangeTo2()");
         while (index <= end) {
             byteValues[index] = source.byteValues[0];
             doubleValues[index] = source.doubleValues[0];
@@ -93,7 +93,7 @@ public class PackedCellData {
      * Each array is replaced by the resized array that ArrayResizer returns, so earlier references
      * to the old arrays no longer see changes.
      */
-    public void growArrays() {
+    public void trimToSize() {
         byteValues = ArrayResizer.growBytes(byteValues);
         firstShorts = ArrayResizer.growShorts(firstShorts);
         secondShorts = ArrayResizer.growShorts(secondShorts);

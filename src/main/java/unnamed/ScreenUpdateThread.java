@@ -4,8 +4,8 @@ package unnamed;
  * Each run handles the pending requests once and returns; it does not loop.
  */
 final class ScreenUpdateThread extends Thread {
-    private Recalculator renderer = null;
-    private ErrorHandler errorHandler = null;
+    private FormulaEngine renderer = null;
+    private ProgressCallback errorHandler = null;
     private volatile boolean clearRequested = false;
     private volatile boolean drawRequested = false;
     private boolean hasRegion = false;
@@ -14,7 +14,7 @@ final class ScreenUpdateThread extends Thread {
     private int regionSize = 0;
     private boolean running = true;
 
-    public ScreenUpdateThread(Recalculator renderer, ErrorHandler errorHandler) {
+    public ScreenUpdateThread(FormulaEngine renderer, ProgressCallback errorHandler) {
         this.renderer = renderer;
         this.errorHandler = errorHandler;
     }

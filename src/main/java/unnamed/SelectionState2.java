@@ -3,19 +3,19 @@ package unnamed;
 public class SelectionState2 {
     public CellRef cell;
 
-    protected boolean valid;
-    protected int[] cache;
-    protected int minRow;
-    protected int maxRow;
-    protected int minCol;
-    protected int maxCol;
+    protected boolean pending;
+    protected int[] indices;
+    protected int startRow;
+    protected int endRow;
+    protected int startCol;
+    protected int endCol;
     protected boolean sparse;
 
 
     public SelectionState2() {
         this.cell = new CellRef();
-        this.valid = true;
-        this.cache = null;
+        this.pending = true;
+        this.indices = null;
         this.sparse = false;
     }
 
@@ -24,11 +24,11 @@ public class SelectionState2 {
      */
     public void setCellPosition(WorkbookModel model,int sheetIdx,int row,int col) {
         sparse = false;
-        minRow = 0;
-        minCol = 0;
-        maxRow = model.sheets[sheetIdx].lastRow;
-        maxCol = model.sheets[sheetIdx].lastCol;
-        double ncells = model.sheets[sheetIdx].cellCount;
+        startRow = 0;
+        startCol = 0;
+        endRow = model.sheets[sheetIdx].lastRow;
+        endCol = model.sheets[sheetIdx].lastCol;
+        double ncells = model.sheets[sheetIdx].filledCount;
         // Adds 1 because lastRow and lastCol are indices. For example, lastRow 99 and lastCol 9
         // give 1000 positions, so 250 cells or fewer count as sparse. Doubles keep the product
         // from overflowing.
@@ -40,8 +40,8 @@ public class SelectionState2 {
         cell.sheet = sheetIdx;
         cell.row = row;
         cell.col = col;
-        valid = true;
-        cache = null;
+        pending = true;
+        indices = null;
     }
 
 
@@ -50,21 +50,21 @@ public class SelectionState2 {
      * maximum. sparse is always false here.
      */
     public void setRegion(WorkbookModel model,int sheetIdx,int row,int col,
-                          int minRow,int minCol,int maxRow,int maxCol) {
+                          int startRow,int startCol,int endRow,int endCol) {
         sparse = false;
-        int capacity = row < minRow ? minRow : row;
-        int clipW    = col < minCol ? minCol : col;
+        int capacity = row < startRow ? startRow : row;
+        int clipW    = col < startCol ? startCol : col;
 
-        this.minRow = minRow;
-        this.minCol = minCol;
+        this.startRow = startRow;
+        this.startCol = startCol;
 
-        this.maxRow = maxRow;
-        this.maxCol = maxCol;
+        this.endRow = endRow;
+        this.endCol = endCol;
 
         this.cell.sheet = sheetIdx;
         this.cell.row = capacity;
         this.cell.col = clipW;
-        this.valid = true;
-        this.cache = null;
+        this.pending = true;
+        this.indices = null;
     }
 }

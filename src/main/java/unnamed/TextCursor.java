@@ -25,14 +25,14 @@ final class TextCursor {
 	}
 	
 	void invalidate(int sheet, CellRange range) {
-		if ((sheet != index) || (!range.matchesCell(layoutCache.anchor.row, layoutCache.anchor.column)) ||
+		if ((sheet != index) || (!range.matchesCell(layoutCache.cell.row, layoutCache.cell.col)) ||
 				range.width!= 0 || range.height != 0)
 			reset();
 	}
 	
 	void apply(WorkbookModel model) {
 		if (runPosition.width == 0 && runPosition.height == 0)
-			layoutCache.setRegion(model, index,0,0,0,0,model.sheets[index].maxX, model.sheets[index].maxY);
+			layoutCache.setRegion(model, index,0,0,0,0,model.sheets[index].lastRow, model.sheets[index].lastCol);
        	else
        	layoutCache.setRegion(model, index, 0,0, runPosition.getMinX(),runPosition.getMinY(), 
        											runPosition.getMaxX(),runPosition.getMaxY());	
@@ -49,7 +49,7 @@ final class TextCursor {
     	if(index == runs.start) {
     		if (runPosition.width == 0 && runPosition.height == 0)
     			layoutCache.setRegion(model, index, runs.end, runs.line+1, 0,0,
-    					model.sheets[index].maxX, model.sheets[index].maxY);
+    					model.sheets[index].lastRow, model.sheets[index].lastCol);
            	else
            		layoutCache.setRegion(model, index, runs.end, runs.line+1, runPosition.getMinX(), runPosition.getMinY(), 
            									runPosition.getMaxX(),runPosition.getMaxY());	

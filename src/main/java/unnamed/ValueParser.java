@@ -296,7 +296,7 @@ public class ValueParser {
 
          // Row, column and sheet go into start, end and line of Span3.
          refCellInfo.start = cellRef.row;
-         refCellInfo.end = cellRef.column;
+         refCellInfo.end = cellRef.col;
          refCellInfo.line = cellRef.sheet;
 
          //Let FormulaParser fill in the state.

@@ -4,7 +4,7 @@ package unnamed;
  * Document model state: style, border, key, name and string pools and the
  * per-sheet cell storage with its cursors.
  */
-public class Document3 {
+public class WorkbookModel {
     /**
      * internBorder never matches entries below this index, but new borders are still appended at
      * borderCount.
@@ -12,11 +12,11 @@ public class Document3 {
     public int borderScanStart;
     public int nameCount;
 
-    public ObjectRecord[] objects;
+    public FileEntry[] objects;
     public int pendingOps;
-    public RangeRecord[] ranges;
+    public RangeInfo[] ranges;
 
-    public BorderRecord[] borders;
+    public CellBounds[] borders;
     public int styleCount;
     public boolean changed;
     public int stringCount;
@@ -34,7 +34,7 @@ public class Document3 {
     public int maxRowHint;
     public int minRow;
     public int minCol;
-    public StyleRecord[] styles;
+    public CellFormatState[] styles;
     public int sheetStart;
     public int keyCount;
     public int sheetCount;
@@ -44,11 +44,11 @@ public class Document3 {
      */
     public int styleScanStart;
     public CellRef[] filters;
-    public StringKey[] keys;
-    public NoteRecord[] notes;
+    public FormatFlags[] keys;
+    public ConfigState2[] notes;
 
     public int[] rowHeights;
-    public SheetData[] sheets;
+    public FormatOptions[] sheets;
     /**
      * Holds key ids sorted by packed value. The ids themselves follow insertion order.
      */
@@ -67,36 +67,36 @@ public class Document3 {
      * Holds name ids sorted by hash, so internName can binary-search them.
      */
     public IntList nameOrder;
-    public LinkRecord[] links;
+    public IntTriple5[] links;
     public int maxColHint;
     private int mode;
     public int cursorRow;
-    public SheetData[] spareSheets;
+    public FormatOptions[] spareSheets;
 
-    public Document3() {
+    public WorkbookModel() {
         sheetCount = 0;
         stringCount = 0;
         keyCount = 0;
         nameCount = 0;
         changed = false;
         // Sheets start empty, and setCell ignores sheet indices past this array.
-        sheets = new SheetData[0];
+        sheets = new FormatOptions[0];
         styleCount = 0;
-        styles = new StyleRecord[15];
+        styles = new CellFormatState[15];
         borderCount = 0;
-        borders = new BorderRecord[4];
-        ranges = new RangeRecord[0];
+        borders = new CellBounds[4];
+        ranges = new RangeInfo[0];
         strings = new char[8][];
-        keys = new StringKey[4];
+        keys = new FormatFlags[4];
         keyOrder = new IntList();
         names = new byte[0][];
         nameHashes = new IntList();
         nameOrder = new IntList();
-        links = new LinkRecord[0];
-        notes = new NoteRecord[0];
-        objects = new ObjectRecord[0];
+        links = new IntTriple5[0];
+        notes = new ConfigState2[0];
+        objects = new FileEntry[0];
         sheetStart = 0;
-        spareSheets = new SheetData[0];
+        spareSheets = new FormatOptions[0];
         pendingOps = 0;
         filters = new CellRef[0];
         undoLog = new IntList();
@@ -106,7 +106,7 @@ public class Document3 {
     /**
      * Returns the first row after the given one whose cell in the column has a type, or -1.
      */
-    private int findNextFilledRow(ColumnData column, int row) {
+    private int findNextFilledRow(CellColumn column, int row) {
         // Each column stores rows in blocks of 8192. For example, row 8191 gives target 8192,
         // which is block 1, offset 0.
         int target = row + 1;
@@ -185,11 +185,11 @@ public class Document3 {
      * @return true if a new cell was loaded into the cursor, false when no
      *         further cells remain on the sheet
      */
-    private boolean advanceCursor(CellCursor cursor) {
-        CellData2 cell = cursor.cell;
-        // When the cursor is not pending, the pre-increment also moves cell.column, so the scan
+    private boolean advanceCursor(SelectionState2 cursor) {
+        CellRef cell = cursor.cell;
+        // When the cursor is not pending, the pre-increment also moves cell.col, so the scan
         // resumes just right of the last hit.
-        int col = cursor.pending ? cell.column : ++cell.column;
+        int col = cursor.pending ? cell.col : ++cell.col;
         int row = cell.row;
         if (cursor.pending) {
             // A pending cursor rebuilds its per-column next rows, counting the current cell for
@@ -238,7 +238,7 @@ public class Document3 {
             return false;
         }
         cell.row = bestRow;
-        cell.column = bestCol;
+        cell.col = bestCol;
         readCell(cell.sheet, bestRow, bestCol, cell);
         // Only the consumed column's entry is refreshed, to its next filled row after the hit.
         cursor.indices[bestCol] = findNextFilledRow(sheets[cell.sheet].columns[bestCol], bestRow);
@@ -248,7 +248,7 @@ public class Document3 {
     /**
      * Caches a style record so duplicates share the same index.
      */
-    public int internStyle(StyleRecord style, int leftSpan) {
+    public int internStyle(CellFormatState style, int leftSpan) {
         // This is set before the search, so the stored copy carries it.
         style.left = leftSpan;
         int index = this.styleScanStart;
@@ -263,11 +263,11 @@ public class Document3 {
         if (found == -1) {
             found = this.styleCount++;
             if (this.styleCount > this.styles.length) {
-                this.styles = ArrayGrowth.growStyles(this.styles);
+                this.styles = ArrayResizer.growStyles(this.styles);
             }
             // A fresh record is stored rather than the caller's object, so the caller may reuse
             // its record.
-            this.styles[found] = new StyleRecord();
+            this.styles[found] = new CellFormatState();
             this.styles[found].copyFrom(style);
         }
         return found;
@@ -276,7 +276,7 @@ public class Document3 {
     /**
      * Adds a key (sorted by its packed value) or reuses an existing entry.
      */
-    public int internKey(StringKey candidate) {
+    public int internKey(FormatFlags candidate) {
         int searchLow = 0;
         int searchHigh = this.keyCount - 1;
         int resultIdx = -1;
@@ -347,9 +347,9 @@ public class Document3 {
             // New ids follow insertion order; only keyOrder carries the sort.
             resultIdx = this.keyCount++;
             if (this.keyCount > this.keys.length) {
-                this.keys = ArrayGrowth.growKeys(this.keys);
+                this.keys = ArrayResizer.growKeys(this.keys);
             }
-            this.keys[resultIdx] = new StringKey();
+            this.keys[resultIdx] = new FormatFlags();
             this.keys[resultIdx].copyFrom(candidate);
             // When the packed value collides but no key is equal, the new id goes at the matched
             // position inside the run, which keeps the packed order.
@@ -365,7 +365,7 @@ public class Document3 {
      * @param id        the id stored on the candidate
      * @return id of the shared border entry
      */
-    public int internBorder(BorderRecord candidate, int id) {
+    public int internBorder(CellBounds candidate, int id) {
         candidate.id = id;
         int found = this.borderScanStart;
         while (found < this.borderCount) {
@@ -380,9 +380,9 @@ public class Document3 {
         if (found == -1) {
             found = this.borderCount++;
             if (this.borderCount > this.borders.length) {
-                this.borders = ArrayGrowth.growBorders(this.borders);
+                this.borders = ArrayResizer.growBorders(this.borders);
             }
-            this.borders[found] = new BorderRecord();
+            this.borders[found] = new CellBounds();
             this.borders[found].copyFrom(candidate);
         }
         return found;
@@ -421,7 +421,7 @@ public class Document3 {
         }
         if (probeHash == lastKeyValue) {
             resultIdx = lastNameId;
-            if (!ArrayUtil.equalsBytes(this.names[lastNameId], propName)) {
+            if (!ArrayUtils.equalsBytes(this.names[lastNameId], propName)) {
                 resultIdx = -1;
             }
             if (resultIdx == -1) {
@@ -433,7 +433,7 @@ public class Document3 {
                     if (this.nameHashes.elementAt(currId) != probeHash) {
                         break;
                     }
-                    if (ArrayUtil.equalsBytes(this.names[currId], propName)) {
+                    if (ArrayUtils.equalsBytes(this.names[currId], propName)) {
                         resultIdx = currId;
                         break;
                     }
@@ -447,7 +447,7 @@ public class Document3 {
                     if (this.nameHashes.elementAt(currId) != probeHash) {
                         break;
                     }
-                    if (ArrayUtil.equalsBytes(this.names[currId], propName)) {
+                    if (ArrayUtils.equalsBytes(this.names[currId], propName)) {
                         resultIdx = currId;
                         break;
                     }
@@ -463,9 +463,9 @@ public class Document3 {
         if (resultIdx == -1) {
             resultIdx = this.nameCount++;
             if (this.nameCount > this.names.length) {
-                this.names = ArrayGrowth.growByteRows(this.names);
+                this.names = ArrayResizer.growByteRows(this.names);
             }
-            this.names[resultIdx] = ArrayUtil.copyBytes(propName);
+            this.names[resultIdx] = ArrayUtils.copyBytes(propName);
             // This appends, so the hash lands at the index of the new id.
             this.nameHashes.add(probeHash);
             this.nameOrder.insertAt(resultIdx, insertionPoint);
@@ -483,7 +483,7 @@ public class Document3 {
         int idx = -1;
         // This is a linear scan of every string, so interning cost grows with the pool size.
         for (int i = 0; i < this.stringCount; i++) {
-            if (ArrayUtil.equalsChars(value, this.strings[i])) {
+            if (ArrayUtils.equalsChars(value, this.strings[i])) {
                 idx = i;
                 break;
             }
@@ -491,9 +491,9 @@ public class Document3 {
         if (idx == -1) {
             idx = this.stringCount++;
             if (this.stringCount > this.strings.length) {
-                this.strings = ArrayGrowth.growCharRows(this.strings);
+                this.strings = ArrayResizer.growCharRows(this.strings);
             }
-            this.strings[idx] = ArrayUtil.copyChars(value);
+            this.strings[idx] = ArrayUtils.copyChars(value);
         }
         return idx;
     }
@@ -518,19 +518,19 @@ public class Document3 {
             if (flags == 1 && styleIndex == -1 && formatId == -1) {
                 flags = 0;
             }
-            SheetData sheet = sheets[sheetIndex];
+            FormatOptions sheet = sheets[sheetIndex];
             while (col >= sheet.columns.length) {
-                sheet.columns = (ColumnData[]) ArrayGrowth.growArray(sheet.columns);
+                sheet.columns = (CellColumn[]) ArrayResizer.growArray(sheet.columns);
             }
             if (sheet.columns[col] == null) {
-                sheet.columns[col] = new ColumnData();
+                sheet.columns[col] = new CellColumn();
             }
-            ColumnData colStorage = sheet.columns[col];
+            CellColumn colStorage = sheet.columns[col];
             int chunkIdx = row / 8192;
             while (chunkIdx >= colStorage.chunks.length) {
-                colStorage.chunks = (CellBlock[]) ArrayUtil.append(colStorage.chunks, new CellBlock(), true);
+                colStorage.chunks = (PackedCellData[]) ArrayUtils.append(colStorage.chunks, new PackedCellData(), true);
             }
-            CellBlock chunk = colStorage.chunks[chunkIdx];
+            PackedCellData chunk = colStorage.chunks[chunkIdx];
             int relRow = row - chunkIdx * 8192;
             // This repeats until the block holds relRow.
             while (relRow >= chunk.size()) {
@@ -546,14 +546,14 @@ public class Document3 {
                 if (row > sheet.lastRow) {
                     sheet.lastRow = row;
                     // Hints only ever grow.
-                    if (row > sheet.lastRowHint) {
-                        sheet.lastRowHint = row;
+                    if (row > sheet.startRow) {
+                        sheet.startRow = row;
                     }
                 }
                 if (col > sheet.lastCol) {
                     sheet.lastCol = col;
-                    if (col > sheet.lastColHint) {
-                        sheet.lastColHint = col;
+                    if (col > sheet.endRow) {
+                        sheet.endRow = col;
                     }
                 }
             }
@@ -579,11 +579,11 @@ public class Document3 {
     }
 
     /**
-     * Writes a {@link CellData2} snapshot into the cell grid.
+     * Writes a {@link CellRef} snapshot into the cell grid.
      */
-    public void applyCell(CellData2 data) {
-        setCell(data.sheet, data.row, data.column, data.flags, data.attr1, data.attr2,
-                data.extra, data.value, data.bordered, data.hidden);
+    public void applyCell(CellRef data) {
+        setCell(data.sheet, data.row, data.col, data.valueType, data.styleIndex, data.formulaIndex,
+                data.link, data.numericValue, data.bordered, data.hidden);
     }
 
     /**
@@ -599,11 +599,11 @@ public class Document3 {
      * Loads a cell into the supplied snapshot, filling properties from storage or defaults.
      * Returns true when the stored cell has a type.
      */
-    public boolean loadCell(int sheetIndex, int row, int col, CellData2 out) {
+    public boolean loadCell(int sheetIndex, int row, int col, CellRef out) {
         boolean filled = false;
         out.sheet = sheetIndex;
         out.row = row;
-        out.column = col;
+        out.col = col;
         out.bordered = false;
         out.hidden = false;
         int chunkIdx = row / 8192;
@@ -613,34 +613,34 @@ public class Document3 {
                 && chunkIdx < sheets[sheetIndex].columns[col].chunks.length;
         // Short-circuiting keeps the block access behind the hasChunk checks.
         if (!hasChunk || relRow >= sheets[sheetIndex].columns[col].chunks[chunkIdx].size()) {
-            out.flags = 1;
-            out.attr1 = -1;
-            out.attr2 = -1;
-            out.value = 0.0;
-            out.extra = 0;
+            out.valueType = 1;
+            out.styleIndex = -1;
+            out.formulaIndex = -1;
+            out.numericValue = 0.0;
+            out.link = 0;
         } else {
-            CellBlock chunk = sheets[sheetIndex].columns[col].chunks[chunkIdx];
-            out.flags = chunk.byteValues[relRow];
-            out.attr1 = chunk.firstShorts[relRow];
-            out.attr2 = chunk.secondShorts[relRow];
-            out.value = chunk.doubleValues[relRow];
-            out.extra = chunk.intValues[relRow];
-            out.flags &= 0xFF;
+            PackedCellData chunk = sheets[sheetIndex].columns[col].chunks[chunkIdx];
+            out.valueType = chunk.byteValues[relRow];
+            out.styleIndex = chunk.firstShorts[relRow];
+            out.formulaIndex = chunk.secondShorts[relRow];
+            out.numericValue = chunk.doubleValues[relRow];
+            out.link = chunk.intValues[relRow];
+            out.valueType &= 0xFF;
             // Border and hidden bits are reported even for a slot with no type.
-            if ((out.flags & 0x80) != 0) {
-                out.flags &= ~0x80;
+            if ((out.valueType & 0x80) != 0) {
+                out.valueType &= ~0x80;
                 out.bordered = true;
             }
-            if ((out.flags & 0x40) != 0) {
-                out.flags &= ~0x40;
+            if ((out.valueType & 0x40) != 0) {
+                out.valueType &= ~0x40;
                 out.hidden = true;
             }
             // A typeless slot reads as defaults, but extra keeps its stored value.
-            if (out.flags == 0) {
-                out.flags = 1;
-                out.attr1 = -1;
-                out.attr2 = -1;
-                out.value = 0.0;
+            if (out.valueType == 0) {
+                out.valueType = 1;
+                out.styleIndex = -1;
+                out.formulaIndex = -1;
+                out.numericValue = 0.0;
             } else {
                 filled = true;
             }
@@ -651,24 +651,24 @@ public class Document3 {
     /**
      * Moves the cursor to the next cell with a type in its range, row by row, and loads it.
      */
-    public boolean seekCell(CellCursor cursor) {
+    public boolean seekCell(SelectionState2 cursor) {
         boolean result = false;
         // Dense cursors test every position in their box, while sparse cursors use the per-column
         // index in advanceCursor.
         if (!cursor.sparse) {
-            CellData2 data = cursor.cell;
-            int column = data.column;
+            CellRef data = cursor.cell;
+            int column = data.col;
             int row = data.row;
-            SheetData sheet = sheets[data.sheet];
+            FormatOptions sheet = sheets[data.sheet];
             int startCol = cursor.startCol;
             int maxCol = cursor.endCol;
             int maxRow = cursor.endRow;
-            ColumnData[] columns = sheet.columns;
+            CellColumn[] columns = sheet.columns;
             int columnCount = columns.length;
             // Stepping back one column lets the first increment revisit the current cell.
             if (cursor.pending) {
                 column--;
-                data.column--;
+                data.col--;
                 cursor.pending = false;
             }
             boolean found = false;
@@ -686,12 +686,12 @@ public class Document3 {
                 if (column >= columnCount || columns[column] == null) {
                     continue;
                 }
-                ColumnData storage = columns[column];
+                CellColumn storage = columns[column];
                 int chunkIdx = row / 8192;
                 if (chunkIdx >= storage.chunks.length) {
                     continue;
                 }
-                CellBlock block = storage.chunks[chunkIdx];
+                PackedCellData block = storage.chunks[chunkIdx];
                 int relRow = row - chunkIdx * 8192;
                 if (relRow >= block.size()) {
                     continue;
@@ -702,25 +702,25 @@ public class Document3 {
                 if (flags == 0) {
                     continue;
                 }
-                data.flags = block.byteValues[relRow];
-                data.attr1 = block.firstShorts[relRow];
-                data.attr2 = block.secondShorts[relRow];
-                data.value = block.doubleValues[relRow];
-                data.extra = block.intValues[relRow];
-                data.flags &= 0xFF;
-                if ((data.flags & 0x80) != 0) {
-                    data.flags &= ~0x80;
+                data.valueType = block.byteValues[relRow];
+                data.styleIndex = block.firstShorts[relRow];
+                data.formulaIndex = block.secondShorts[relRow];
+                data.numericValue = block.doubleValues[relRow];
+                data.link = block.intValues[relRow];
+                data.valueType &= 0xFF;
+                if ((data.valueType & 0x80) != 0) {
+                    data.valueType &= ~0x80;
                     data.bordered = true;
                 } else {
                     data.bordered = false;
                 }
-                if ((data.flags & 0x40) != 0) {
-                    data.flags &= ~0x40;
+                if ((data.valueType & 0x40) != 0) {
+                    data.valueType &= ~0x40;
                     data.hidden = true;
                 } else {
                     data.hidden = false;
                 }
-                data.column = column;
+                data.col = column;
                 data.row = row;
                 result = true;
                 found = true;
@@ -739,66 +739,66 @@ public class Document3 {
     }
 
     /**
-     * Hydrates a {@link CellData2} snapshot without bounds checks.
+     * Hydrates a {@link CellRef} snapshot without bounds checks.
      */
-    public void readCell(int sheetIndex, int row, int col, CellData2 target) {
+    public void readCell(int sheetIndex, int row, int col, CellRef target) {
         target.sheet = sheetIndex;
         target.row = row;
-        target.column = col;
+        target.col = col;
         target.bordered = false;
         target.hidden = false;
         int chunkIdx = row / 8192;
         int relRow = row - chunkIdx * 8192;
         // There are no bounds or null checks, so callers must pass a slot that already exists.
-        CellBlock chunk = sheets[sheetIndex].columns[col].chunks[chunkIdx];
-        target.flags = chunk.byteValues[relRow];
-        target.attr1 = chunk.firstShorts[relRow];
-        target.attr2 = chunk.secondShorts[relRow];
-        target.value = chunk.doubleValues[relRow];
-        target.extra = chunk.intValues[relRow];
-        target.flags &= 0xFF;
-        if ((target.flags & 0x80) != 0) {
-            target.flags &= ~0x80;
+        PackedCellData chunk = sheets[sheetIndex].columns[col].chunks[chunkIdx];
+        target.valueType = chunk.byteValues[relRow];
+        target.styleIndex = chunk.firstShorts[relRow];
+        target.formulaIndex = chunk.secondShorts[relRow];
+        target.numericValue = chunk.doubleValues[relRow];
+        target.link = chunk.intValues[relRow];
+        target.valueType &= 0xFF;
+        if ((target.valueType & 0x80) != 0) {
+            target.valueType &= ~0x80;
             target.bordered = true;
         }
-        if ((target.flags & 0x40) != 0) {
-            target.flags &= ~0x40;
+        if ((target.valueType & 0x40) != 0) {
+            target.valueType &= ~0x40;
             target.hidden = true;
         }
         // Typeless slots read as defaults, the same as in loadCell.
-        if (target.flags == 0) {
-            target.flags = 1;
-            target.attr1 = -1;
-            target.attr2 = -1;
-            target.value = 0.0;
+        if (target.valueType == 0) {
+            target.valueType = 1;
+            target.styleIndex = -1;
+            target.formulaIndex = -1;
+            target.numericValue = 0.0;
         }
     }
 
     /**
-     * Stores a {@link CellData2} directly into the backing storage.
+     * Stores a {@link CellRef} directly into the backing storage.
      */
-    public void storeCell(CellData2 source) {
+    public void storeCell(CellRef source) {
         int chunkIdx = source.row / 8192;
         int relRow = source.row - chunkIdx * 8192;
         // This mutates source: a default cell is written as an empty slot, mirroring setCell.
-        if (source.flags == 1 && source.attr1 == -1 && source.attr2 == -1) {
-            source.flags = 0;
+        if (source.valueType == 1 && source.styleIndex == -1 && source.formulaIndex == -1) {
+            source.valueType = 0;
         }
         // The block must already exist. filledCount, lastRow and lastCol are not updated here,
         // only the hints for bordered cells.
-        CellBlock chunk = sheets[source.sheet].columns[source.column].chunks[chunkIdx];
-        chunk.byteValues[relRow] = (byte) source.flags;
-        chunk.firstShorts[relRow] = (short) source.attr1;
-        chunk.secondShorts[relRow] = (short) source.attr2;
-        chunk.doubleValues[relRow] = source.value;
-        chunk.intValues[relRow] = source.extra;
+        PackedCellData chunk = sheets[source.sheet].columns[source.col].chunks[chunkIdx];
+        chunk.byteValues[relRow] = (byte) source.valueType;
+        chunk.firstShorts[relRow] = (short) source.styleIndex;
+        chunk.secondShorts[relRow] = (short) source.formulaIndex;
+        chunk.doubleValues[relRow] = source.numericValue;
+        chunk.intValues[relRow] = source.link;
         if (source.bordered) {
             chunk.byteValues[relRow] = (byte) (chunk.byteValues[relRow] | 0x80);
-            if (source.row > sheets[source.sheet].lastRowHint) {
-                sheets[source.sheet].lastRowHint = source.row;
+            if (source.row > sheets[source.sheet].startRow) {
+                sheets[source.sheet].startRow = source.row;
             }
-            if (source.column > sheets[source.sheet].lastColHint) {
-                sheets[source.sheet].lastColHint = source.column;
+            if (source.col > sheets[source.sheet].endRow) {
+                sheets[source.sheet].endRow = source.col;
             }
         }
         if (source.hidden) {
@@ -809,21 +809,21 @@ public class Document3 {
     /**
      * Helps per-row iteration by stepping to the next populated cell in the sheet.
      */
-    public boolean seekRow(CellCursor cursor) {
+    public boolean seekRow(SelectionState2 cursor) {
         boolean advanced = false;
         IntPair probe = new IntPair();
         int sheetIndex = cursor.cell.sheet;
-        int spanCount = sheets[sheetIndex].spans.length;
+        int spanCount = sheets[sheetIndex].frames.length;
         // Stepping back lets the search for column + 1 match the current cell.
         if (cursor.pending) {
-            cursor.cell.column--;
+            cursor.cell.col--;
             cursor.pending = false;
         }
         // spans must be sorted by row, then by column. The probe also serves as the comparator.
         probe.major = cursor.cell.row;
-        probe.minor = cursor.cell.column + 1;
-        int pos = ArrayUtil.binarySearchWithComparator(
-                sheets[sheetIndex].spans,
+        probe.minor = cursor.cell.col + 1;
+        int pos = ArrayUtils.binarySearchWithComparator(
+                sheets[sheetIndex].frames,
                 probe,
                 probe,
                 0,
@@ -836,8 +836,8 @@ public class Document3 {
         // Only row and column move; the cell data is not loaded.
         if (pos < spanCount) {
             advanced = true;
-            cursor.cell.row = this.sheets[sheetIndex].spans[pos].major;
-            cursor.cell.column = this.sheets[sheetIndex].spans[pos].minor;
+            cursor.cell.row = this.sheets[sheetIndex].frames[pos].major;
+            cursor.cell.col = this.sheets[sheetIndex].frames[pos].minor;
         }
         return advanced;
     }
@@ -855,7 +855,7 @@ public class Document3 {
                     for (int ck = 0; ck < chunkCount; ck++) {
                         // Only the extra values are cleared. Types, styles and values are left as
                         // they are.
-                        ArrayUtil.zeroInts(this.sheets[s].columns[c].chunks[ck].intValues);
+                        ArrayUtils.zeroInts(this.sheets[s].columns[c].chunks[ck].intValues);
                     }
                 }
             }
@@ -865,28 +865,28 @@ public class Document3 {
     /**
      * Writes the extra value slot for a cell.
      */
-    public void setCellExtra(CellData2 data) {
+    public void setCellExtra(CellRef data) {
         int chunkIdx = data.row / 8192;
         int relRow = data.row - chunkIdx * 8192;
         // There are no bounds or null checks, so the slot must already exist.
-        sheets[data.sheet].columns[data.column]
-                .chunks[chunkIdx].intValues[relRow] = data.extra;
+        sheets[data.sheet].columns[data.col]
+                .chunks[chunkIdx].intValues[relRow] = data.link;
     }
 
     /**
      * Moves the cursor down the columns of its range to the next cell that has a type
      * and a second attribute other than -1.
      */
-    public boolean nextMatch(CellCursor cursor) {
-        CellData2 data = cursor.cell;
-        int column = data.column;
+    public boolean nextMatch(SelectionState2 cursor) {
+        CellRef data = cursor.cell;
+        int column = data.col;
         // A pending cursor steps the row back so the first increment checks the current cell.
         int row = cursor.pending ? --data.row : data.row;
-        SheetData sheet = this.sheets[data.sheet];
+        FormatOptions sheet = this.sheets[data.sheet];
         int startRow = cursor.startRow;
         int endRow = cursor.endRow;
         int endColumn = cursor.endCol;
-        ColumnData[] columns = sheet.columns;
+        CellColumn[] columns = sheet.columns;
         int columnCount = columns.length;
         if (cursor.pending) cursor.pending = false;
         boolean found = false;
@@ -911,7 +911,7 @@ public class Document3 {
                 continue;
             }
 
-            ColumnData storage = columns[column];
+            CellColumn storage = columns[column];
 
             int chunkIndex = row / 8192;
 
@@ -920,7 +920,7 @@ public class Document3 {
                 continue;
             }
 
-            CellBlock block = storage.chunks[chunkIndex];
+            PackedCellData block = storage.chunks[chunkIndex];
             int inside = row - chunkIndex * 8192;
 
             int bound = block.size();
@@ -945,7 +945,7 @@ public class Document3 {
             }
 
             // Only the position is set; the cell data is not loaded here.
-            data.column = column;
+            data.col = column;
             data.row = row;
             found = true;
         }
@@ -956,7 +956,7 @@ public class Document3 {
      * Moves the cursor to the next cell with a type in row order, up to the cursor's
      * end row, and loads it.
      */
-    public boolean seekColumn(CellCursor cursor) {
+    public boolean seekColumn(SelectionState2 cursor) {
         boolean hasHit = false;
         boolean ready = false;
         int targetRow = -1;
@@ -968,9 +968,9 @@ public class Document3 {
             cursor.indices = columnRowIndices(cursor.cell.sheet, cursor.cell.row, 0);
         }
         // This is the fast path, taken when the current column also holds the next row.
-        if (!cursor.pending && cursor.indices[cursor.cell.column] == searchRow) {
+        if (!cursor.pending && cursor.indices[cursor.cell.col] == searchRow) {
             ready = true;
-            bestColumn = cursor.cell.column;
+            bestColumn = cursor.cell.col;
             targetRow = searchRow;
         }
         if (cursor.pending) cursor.pending = false;
@@ -1009,7 +1009,7 @@ public class Document3 {
             hasHit = false;
         } else {
             cursor.cell.row = targetRow;
-            cursor.cell.column = bestColumn;
+            cursor.cell.col = bestColumn;
             readCell(cursor.cell.sheet, targetRow, bestColumn, cursor.cell);
             // Each call moves to a later row, so at most one cell per row is returned.
             cursor.indices[bestColumn] = findNextFilledRow(
