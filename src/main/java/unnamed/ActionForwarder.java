@@ -12,7 +12,7 @@ class ActionForwarder implements Callback2
     /**
      * owner.activity must be set before this runs, or clear() throws NullPointerException.
      */
-    public void run()
+    public void invoke()
     {
         owner.activity.clear();
     }

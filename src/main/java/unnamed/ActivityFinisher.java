@@ -11,7 +11,7 @@ public class ActivityFinisher implements Callback2 {
     }
 
     @Override
-    public void finish() {
+    public void invoke() {
         // Runs the shared callback's finish first, if one is set, then closes this activity.
         if (SimpleDialogActivity.getCallback() != null) {
             SimpleDialogActivity.getCallback().finish();

@@ -29,7 +29,7 @@ public class BookmarkRenameListener implements View.OnClickListener {
 					bookmark.getCode());
 		int replacePosition =
 				FormatBookmarksActivity.getAdapter(this.activity).getPosition(bookmark);
-		String filledString = addedBookmark.getName().trim();	
+		String filledString = addedBookmark.getLabel().trim();	
 		BookmarkResult result =
 				FormatBookmarksActivity.validateName(activity, filledString, replacePosition);		
 		switch (result) {

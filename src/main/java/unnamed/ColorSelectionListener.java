@@ -8,7 +8,7 @@ class ColorSelectionListener implements ColorChangeListener {
     }
 
     @Override
-    public void onColorSelected(int i) {
+    public void onColorChanged(int i) {
         // remember that the selection changed
         if (i != picker.colorIndex) {
             picker.changed = true;

@@ -12,7 +12,7 @@ class DismissHandler implements DialogInterface.OnDismissListener {
 	public void onDismiss(DialogInterface dialog) {
 		// With a null info there is nothing to deactivate, so dismissing still completes.
 		if(this.owner.info != null) {
-			this.owner.info.setActive(false);
+			this.owner.info.onResult(false);
 		}
 
 	}

@@ -16,12 +16,12 @@ public class DocumentInfoSource implements ListItem2 {
      * Shows the span's text. The item reports zero children.
      */
     @Override
-    public String getText() {
+    public String getLabel() {
         return this.info.text.toString();
     }
 
     @Override
-    public int getCount() {
+    public int getIconResId() {
         return 0;
     }
 }

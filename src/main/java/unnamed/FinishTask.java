@@ -8,7 +8,7 @@ class FinishTask implements Callback2 {
     }
 
     @Override
-    public void complete() {
+    public void invoke() {
         // Without storage the activity closes; otherwise the view refreshes. The alert flag is
         // cleared in both cases.
         if (!StoragePaths2.isStorageAvailable()) {

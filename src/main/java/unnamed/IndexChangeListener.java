@@ -7,7 +7,7 @@ class IndexChangeListener implements ColorChangeListener {
    * as changed.
    */
   @Override
-  public void onIndexChanged(int index) {
+  public void onColorChanged(int index) {
     host.owner.picker.selectedIndex = index;
     host.owner.picker.preview.setColor(host.owner.picker.colors[index]);
     host.owner.picker.changed = true;

@@ -23,7 +23,7 @@ class LauncherStateListener implements BooleanCallback {
    * @see BooleanCallback#onChanged(boolean)
    */
   @Override
-  public void onChanged(boolean running) {
+  public void onResult(boolean running) {
     if (running) {
       LauncherActivity.getDialogHandler(listener.activity).showDialog(4);
     }

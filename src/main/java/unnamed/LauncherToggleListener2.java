@@ -10,7 +10,7 @@ class LauncherToggleListener2 implements BooleanCallback {
     }
 
     @Override
-    public void onToggled(boolean on) {
+    public void onResult(boolean on) {
         // Only the on state forwards result 256; turning it off does nothing.
         if (on) {
             LauncherActivity.getResultHandler(this.owner.activity).handleResult(256);

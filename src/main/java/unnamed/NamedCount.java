@@ -16,7 +16,7 @@ public class NamedCount implements ListItem2 {
    }
 
    @Override
-   public String getName() {
+   public String getLabel() {
       return name;
    }
 
@@ -24,7 +24,7 @@ public class NamedCount implements ListItem2 {
     * Always 0; the kind does not depend on name or count.
     */
    @Override
-   public int getKind() {
+   public int getIconResId() {
       return 0;
    }
 

@@ -17,13 +17,13 @@ public class NamedItem implements ListItem2
     private int index;
 
     @Override
-    public String getText()
+    public String getLabel()
     {
         return name;
     }
 
     @Override
-    public int getIconId()
+    public int getIconResId()
     {
         return 0;
     }

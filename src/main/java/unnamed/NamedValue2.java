@@ -10,12 +10,12 @@ public class NamedValue2 implements ListItem2 {
 	}
 
 	@Override
-	public String getName() {
+	public String getLabel() {
 		return name;
 	}
 
 	@Override
-	public int getLevel() {
+	public int getIconResId() {
 		// Always level 0; the code is kept apart and never reported here.
 		return 0;
 	}

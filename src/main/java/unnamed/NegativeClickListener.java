@@ -14,7 +14,7 @@ class NegativeClickListener implements View.OnClickListener {
 		// Dismisses first, then confirms with false when info is set.
 		dialog.dismiss();
 		if (dialog.info != null) {
-			dialog.info.confirm(false);
+			dialog.info.onResult(false);
 		}
 	}
 }

@@ -11,6 +11,6 @@ class NoOpCallback implements Callback2 {
 	}
 
 	@Override
-	public void onDone() {
+	public void invoke() {
 	}
 }

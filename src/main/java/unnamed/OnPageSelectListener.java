@@ -8,7 +8,7 @@ class OnPageSelectListener implements ColorChangeListener {
 	}
 
 	@Override
-	public void onSheetSelected(int index) {
+	public void onColorChanged(int index) {
 		 // index must lie within pageNames; the selector is then marked dirty.
 		 owner.owner.pageSelector.selectedIndex = index;
 		 owner.owner.pageSelector.view.setItem(owner.owner.pageSelector.pageNames[index]);

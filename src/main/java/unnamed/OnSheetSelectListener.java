@@ -8,7 +8,7 @@ class OnSheetSelectListener implements ColorChangeListener  {
 	}
 
 	@Override
-	public void onSheetSelected(int index) {
+	public void onColorChanged(int index) {
 		 // index must lie within sheetNames, or the lookup throws after selectedIndex is already
 		 // set.
 		 owner.owner.sheetSelector.selectedIndex = index;

@@ -14,7 +14,7 @@ class PositiveClickListener implements View.OnClickListener {
 		// Dismisses first, then confirms with true when info is set.
 		dialog.dismiss();
 		if (dialog.info != null) {
-			dialog.info.confirm(true);
+			dialog.info.onResult(true);
 		}
 	}
 }

@@ -13,7 +13,7 @@ class RegistrationCallback
   }
 
   @Override
-public void onRegisterRequested()
+public void invoke()
   {
     // The result code is set before saveAndClose so it is present when the activity closes.
     RegistrationUserInfoScreenActivity.setResultCode(this.task.activity, 13);

@@ -32,7 +32,7 @@ public class SheetInfo implements ListItem2 {
     }
 
     @Override
-    public int getType() {
+    public int getIconResId() {
         // Every sheet item reports type 0.
         return 0;
     }

@@ -20,7 +20,7 @@ public class SlideOrderItem implements ListItem2 {
     }
 
     @Override
-    public String getText() {
+    public String getLabel() {
         // Numbering is one-based and is built on each call, so setIndex takes effect at once:
         // index 0 and "Intro" give "1.  Intro".
         return Integer.toString(index + 1) + separator + label;
@@ -31,14 +31,14 @@ public class SlideOrderItem implements ListItem2 {
     }
 
     @Override
-    public int getIconId() {
+    public int getIconResId() {
         // Always 0; no icon id is supplied for these items.
         return 0;
     }
 
     @Override
     public String toString() {
-        return getText();
+        return getLabel();
     }
 
 }

@@ -12,12 +12,12 @@ public class TextItem2 implements ListItem2 {
 	}
 	
 	@Override
-	public String getValue() {
+	public String getLabel() {
 		return value;
 	}
 
 	@Override
-	public int getKind() {
+	public int getIconResId() {
 		// This item always reports kind 0.
 		return 0;
 	}

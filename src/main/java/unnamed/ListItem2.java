@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A row of a list dialog: its text, and the drawable shown beside it (0 for none).
+ */
+public interface ListItem2 {
+    String getLabel();
+
+    int getIconResId();
+}
