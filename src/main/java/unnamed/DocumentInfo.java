@@ -1,20 +1,21 @@
 package unnamed;
 
 /**
- * Cell lookup by row and column, rendering, listeners and document services.
+ * The services the slideshow engine takes from its host: the slide image cache, the object pool,
+ * offscreen canvases and their text painters, the event bus, the screen size, the image decoder,
+ * the animation timing and the render buffer size.
  */
 public interface DocumentInfo 
 {
-  public int count();
-  public int lookup(int arg);
-  public SheetCell cellAt(int zrow, int zcol);
-  public CellRender renderFor(SheetCell cell);
-  public int rowCount();
-  public ListenerSet listeners();
-  
-  public DocSession session(); 
-  public DocEditor editor();
-  public DocCodec codec();
-  public int columns();
-  public int revision();
+  public RowColumnEditor getFontManager();
+  public ObjectTypeCodec getStorage();
+  public RenderSink createBitmap(int width, int height);
+  public ListenerRegistry getSettings();
+  public Painter createRenderer(RenderSink renderSink);
+  public int getScreenWidth();
+  public int getScreenHeight();
+  public Codec getFileAccess();
+  public int getMinZoom();
+  public int getMaxZoom();
+  public int getBufferSize(int size);
 }

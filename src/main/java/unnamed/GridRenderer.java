@@ -465,7 +465,7 @@ public class GridRenderer extends BaseShapeRenderer {
         this.compatMode = this.model.getVersion() == 10;
         System.gc();
         this.clearCache();
-        this.cacheBudget = this.docInfo.computeCacheBudget(this.shapeHandler.getMemoryLimit());
+        this.cacheBudget = this.docInfo.getBufferSize(this.shapeHandler.getMemoryLimit());
     }
 
     public int scaledWidth() {

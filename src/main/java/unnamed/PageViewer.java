@@ -89,9 +89,9 @@ class PageViewer implements ValueListener {
         this.canvas = canvas;
         this.engine = engine;
         this.screenCanvas = screenCanvas;
-        this.dispatcher = this.config.getListeners();
-        this.cache = this.config.getCodec();
-        this.pageRenderer = this.config.getEditor();
+        this.dispatcher = this.config.getSettings();
+        this.cache = this.config.getStorage();
+        this.pageRenderer = this.config.getFontManager();
 
         // getLimit() serves as a sink's height throughout this class.
         this.viewWidth = screenCanvas.getWidth();
@@ -194,7 +194,7 @@ class PageViewer implements ValueListener {
         }
 
         refreshTask = new IdleTimerTask(this, dispatcher);
-        timer.schedule(refreshTask, config.getDelay(), config.getPeriod());
+        timer.schedule(refreshTask, config.getMinZoom(), config.getMaxZoom());
         setAlpha(200);
         setScrollbarsVisible(true);
     }
@@ -635,10 +635,10 @@ class PageViewer implements ValueListener {
 
             idleTask = new ScrollTask(this);
             if (currentPage != lastPage) {
-                timer.schedule(idleTask, 0L, config.getPeriod() >> 4);
+                timer.schedule(idleTask, 0L, config.getMaxZoom() >> 4);
             } else {
-                timer.schedule(idleTask, config.getDelay() >> 3,
-                        config.getPeriod() >> 2);
+                timer.schedule(idleTask, config.getMinZoom() >> 3,
+                        config.getMaxZoom() >> 2);
             }
         }
 
@@ -655,7 +655,7 @@ class PageViewer implements ValueListener {
         flingTask = new IdleTimeoutTask(this, dispatcher);
         // With DebugLog.debug set, the task is never scheduled and the overlay stays.
         if (!DebugLog.debug) {
-            timer.schedule(flingTask, config.getDelay(), config.getPeriod());
+            timer.schedule(flingTask, config.getMinZoom(), config.getMaxZoom());
         }
         setOverlayAlpha(255);
         setShowOverlay(true);
@@ -750,7 +750,7 @@ class PageViewer implements ValueListener {
             // If a different page than the cached page, render it off-screen
             if (cachedPage != adjacentPage) {
                 if (adjacentCanvas == null) {
-                    adjacentCanvas = config.createSink(layoutWidth, layoutHeight);
+                    adjacentCanvas = config.createBitmap(layoutWidth, layoutHeight);
                 } else if (adjacentCanvas.getWidth() < layoutWidth
                         || adjacentCanvas.getLimit() < layoutHeight) {
                     adjacentCanvas.skipPair(layoutWidth, layoutHeight);
@@ -806,8 +806,8 @@ class PageViewer implements ValueListener {
             // While the finger is down, endDrag() schedules the task instead.
             if (!dragging) {
                 idleTask = new ScrollTask(this);
-                timer.schedule(idleTask, config.getDelay()
-                        >> 1, config.getPeriod() >> 1);
+                timer.schedule(idleTask, config.getMinZoom()
+                        >> 1, config.getMaxZoom() >> 1);
             }
         }
 

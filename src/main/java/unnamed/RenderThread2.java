@@ -51,8 +51,8 @@ class RenderThread2 extends Thread implements OnValueChangeFilter {
     public RenderThread2(GridModel document, DocumentInfo source, int pageStart, int pageEnd) {
         this.document = document;
         this.source = source;
-        this.paginator = this.source.getEditor();
-        this.listener = this.source.getListeners();
+        this.paginator = this.source.getFontManager();
+        this.listener = this.source.getSettings();
         this.pageStart = pageStart;
         this.pageEnd = pageEnd;
     }
@@ -76,11 +76,11 @@ class RenderThread2 extends Thread implements OnValueChangeFilter {
     public void run() {
         try {
             // Initialize painting components.
-            RenderSink output = source.createSink(pageStart, pageEnd);
-            Painter painter = source.createPainter(output);
+            RenderSink output = source.createBitmap(pageStart, pageEnd);
+            Painter painter = source.createRenderer(output);
 
             // Initialize pagination components.
-            GridRenderer renderer = new GridRenderer(document, output, painter, source.getFlags(), this, source, false);
+            GridRenderer renderer = new GridRenderer(document, output, painter, source.getFileAccess(), this, source, false);
             renderer.startLayout();
             renderer.setPageRange(pageStart, pageEnd);
             int pageW = renderer.scaledWidth();

@@ -35,8 +35,8 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
     */
    public TextEditor2(DocumentInfo context, ErrorCallback listener) {
       this.context = context;
-      this.eventBus = this.context.getListenerRegistry();
-      this.pool = this.context.getCodec();
+      this.eventBus = this.context.getSettings();
+      this.pool = this.context.getStorage();
       this.listener = listener;
       this.eventBus.addListener(5, this);
       this.eventBus.addListener(2, this);
@@ -88,7 +88,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
          }
       }
 
-      this.core.initEngine(this.model, this.model, this.context.getCodec(), this.context.getListenerRegistry(), index, viewport, contentBounds);
+      this.core.initEngine(this.model, this.model, this.context.getStorage(), this.context.getSettings(), index, viewport, contentBounds);
    }
 
    /**
@@ -101,7 +101,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
          CaretState caret = this.model.getPrimaryStyle();
          Rect3 overlay = this.core.getOverlay();
          Position2 position = new Position2(overlay.x, overlay.y, this.core.getCursor());
-         HistoryEntry entry = new HistoryEntry(position, caret, this.core.getPrimary());
+         SlideHistoryEntry entry = new SlideHistoryEntry(position, caret, this.core.getPrimary());
          if (this.history.size() >= maxHistory) {
             this.history.removeElement(this.history.lastElement());
          }
@@ -118,7 +118,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
     */
    private boolean restoreHistory(int row, int column, int index) {
       boolean restored = true;
-      HistoryEntry entry = this.findHistoryEntry(row, column, index);
+      SlideHistoryEntry entry = this.findHistoryEntry(row, column, index);
       if (this.core != null) {
          SlideEditor primary = this.core.getPrimary();
          if (primary != null) {
@@ -165,17 +165,17 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
     * and null is returned, so the caller falls back to rebuilding the engine. Otherwise the first
     * entry whose position equals (row, column, index) is returned, newest first.
     */
-   private HistoryEntry findHistoryEntry(int row, int column, int index) {
+   private SlideHistoryEntry findHistoryEntry(int row, int column, int index) {
       if (!this.cancelled) {
          Enumeration entries = this.history.elements();
 
-         HistoryEntry entry;
+         SlideHistoryEntry entry;
          do {
             if (!entries.hasMoreElements()) {
                return null;
             }
 
-            entry = (HistoryEntry)entries.nextElement();
+            entry = (SlideHistoryEntry)entries.nextElement();
          } while(!entry.position.equals(new Position2(row, column, index)));
 
          return entry;
@@ -904,7 +904,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
    }
 
    /**
-    * Same as setPreference but with inLoad false. FlagException and CancelledException are
+    * Same as setPreference but with inLoad false. FlagException and NoPagesException are
     * rethrown as they are, not wrapped, so callers can tell them apart from other failures.
     */
    @Override
@@ -923,7 +923,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
          this.unlockEditor();
          this.setMode(1);
          throw e;
-      } catch (CancelledException e) {
+      } catch (NoPagesException e) {
          this.unlockEditor();
          this.setMode(1);
          throw e;
@@ -963,7 +963,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
    /**
     * Acts only while a load started by setPreference or setStringFlag is running (mode 1). In mode
     * 0 the call is ignored; in any other mode it fails with -3005. FlagException and
-    * CancelledException return to mode 0. A null error moves to mode 3 when locked, otherwise runs
+    * NoPagesException return to mode 0. A null error moves to mode 3 when locked, otherwise runs
     * the pending task once, otherwise enters mode 2 and restarts the view at the last remembered
     * position. The listener sees every error in mode 1, null included.
     */
@@ -981,7 +981,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
                this.setMode(0);
             }
 
-            if (error instanceof CancelledException) {
+            if (error instanceof NoPagesException) {
                this.setMode(0);
             }
 
@@ -1447,7 +1447,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
     */
    public void indent(int direction) {
       boolean valid = direction == 1 || direction == -1;
-      BaseDebugLog.logWithFlag(valid, "Invalid indent passed in");
+      DebugLog.logWithFlag(valid, "Invalid indent passed in");
 
       try {
          this.lockEditor();

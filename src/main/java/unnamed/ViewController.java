@@ -39,15 +39,15 @@ public class ViewController implements ValueListener
     {
         this.config = config;
         this.display = config.palette;
-        this.eventBus = this.display.getEventBus();
+        this.eventBus = this.display.getSettings();
         this.screen = config.layout;
-        this.initEngine( config.layout, config.pen, this.display.getCodec(), this.display
-                .getEventBus(), config.width, config.brushForeground, config.brushBackground );
+        this.initEngine( config.layout, config.pen, this.display.getStorage(), this.display
+                .getSettings(), config.width, config.brushForeground, config.brushBackground );
         RenderState secondaryState = new RenderState();
         secondaryState.document = config.layout;
         secondaryState.stylesheet = config.pen;
-        secondaryState.selection = this.display.getCodec();
-        secondaryState.viewState = this.display.getEventBus();
+        secondaryState.selection = this.display.getStorage();
+        secondaryState.viewState = this.display.getSettings();
         secondaryState.scale = config.width;
         secondaryState.pendingEdit = config.brushForeground;
         secondaryState.lastEdit = config.brushAccent;
@@ -63,7 +63,7 @@ public class ViewController implements ValueListener
         this.eventBus.removeListener( 5, this.secondaryEngine );
         this.eventBus.addListener( 10, this );
         this.eventBus.addListener( 2, this );
-        int max = Math.max( this.display.getHeight(), this.display.getWidth() );
+        int max = Math.max( this.display.getScreenHeight(), this.display.getScreenWidth() );
 
         if ( max > 320 )
         {
