@@ -1,9 +1,12 @@
 package com.quanetro.dxtg.ptg.render;
 
+/**
+ * A point in page or screen units.
+ */
 public class XYPoint
 {
-	public int x;
-	public int y;
+	public int	x;
+	public int	y;
 
 	public XYPoint()
 	{
@@ -15,8 +18,9 @@ public class XYPoint
 		this.y = y;
 	}
 
-	public XYPoint(XYPoint pt)
+	public XYPoint(XYPoint xyPoint)
 	{
-		this(pt.x, pt.y);
+		this.x = xyPoint.x;
+		this.y = xyPoint.y;
 	}
 }
