@@ -2691,7 +2691,7 @@ public class ChartPainter extends BaseShapeRenderer
 			break;
 		}
 		for (int s = 0; s < seriesCount; s++)
-			points.addElement (new IntList ());
+			points.addElement (new IntVector ());
 		for (int k = 0; k < categoryCount; k++)
 		{
 			// maxY starts at the top and minY at the bottom. After the scan, minY holds the
@@ -2721,7 +2721,7 @@ public class ChartPainter extends BaseShapeRenderer
 						y -= (int) (row[s] * rightScale.perUnit);
 					else
 						y -= (int) ((row[s] - leftScale.originValue) * rightScale.perUnit);
-					((IntList) points.elementAt (s)).add (y);
+					((IntVector) points.elementAt (s)).add (y);
 					maxY[k] = Math.max (y, maxY[k]);
 					minY[k] = Math.min (y, minY[k]);
 				}
@@ -2732,10 +2732,10 @@ public class ChartPainter extends BaseShapeRenderer
 		for (int s = 0; s < seriesCount; s++)
 		{
 			LineSeries series = (LineSeries) chart.entries.elementAt (s);
-			if (((IntList) points.elementAt (s)).size () != 0)
+			if (((IntVector) points.elementAt (s)).size () != 0)
 			{
-				int[] ys = ((IntList) points.elementAt (s)).toArray ();
-				int count = ((IntList) points.elementAt (s)).size ();
+				int[] ys = ((IntVector) points.elementAt (s)).toArray ();
+				int count = ((IntVector) points.elementAt (s)).size ();
 				boolean smooth = series.smooth == 1 ? true : chart.smooth == 1;
 				boolean separate;
 				// A series with property 18 or 19 starts and ends a path entry for every segment,
@@ -2887,8 +2887,8 @@ public class ChartPainter extends BaseShapeRenderer
 			// gapWidth 150 a bar is 1500 / 2.5 = 600 wide. It is an up bar when the first series'
 			// value is below the last series' value.
 			int barWidth = (int) (spacing / (1.0 + chart.gapWidth / 100.0));
-			int[] first = ((IntList) points.elementAt (0)).toArray ();
-			int[] last = ((IntList) points.elementAt (points.size () - 1)).toArray ();
+			int[] first = ((IntVector) points.elementAt (0)).toArray ();
+			int[] last = ((IntVector) points.elementAt (points.size () - 1)).toArray ();
 			int barX = start;
 			for (int k = 0; k < categoryCount; k++)
 			{
@@ -2908,9 +2908,9 @@ public class ChartPainter extends BaseShapeRenderer
 		for (int s = 0; s < seriesCount; s++)
 		{
 			LineSeries series = (LineSeries) chart.entries.elementAt (s);
-			if (((IntList) points.elementAt (s)).size () != 0)
+			if (((IntVector) points.elementAt (s)).size () != 0)
 			{
-				int[] ys = ((IntList) points.elementAt (s)).toArray ();
+				int[] ys = ((IntVector) points.elementAt (s)).toArray ();
 				int index = 0;
 				int labelX = start;
 				for (int k = 0; k < categoryCount; k++)
@@ -2963,8 +2963,8 @@ public class ChartPainter extends BaseShapeRenderer
 		// 4000.
 		double ringWidth = (size - hole) / (chart.entries.size () * 2.0);
 		PathBuilder path = new PathBuilder ();
-		IntList labelXs = new IntList ();
-		IntList labelYs = new IntList ();
+		IntVector labelXs = new IntVector ();
+		IntVector labelYs = new IntVector ();
 		// The outermost series' explosion shrinks the whole doughnut, and only the outer ring's
 		// slices are offset.
 		if (chart.entries.size () > 0)
@@ -3055,7 +3055,7 @@ public class ChartPainter extends BaseShapeRenderer
 		{
 			for (int n = 0; n < fractions.length; n++)
 			{
-				ringRect.set (labelXs.get (index), labelYs.get (index), labelXs.get (index), labelYs.get (index));
+				ringRect.set (labelXs.elementAt (index), labelYs.elementAt (index), labelXs.elementAt (index), labelYs.elementAt (index));
 				drawDataLabel (section, ring, n, categories, (int) (labelSize / 4.0), plot.height () / 2, true, true, ringRect);
 				index++;
 			}
@@ -3231,7 +3231,7 @@ public class ChartPainter extends BaseShapeRenderer
 		// Each outline holds the top edge forwards and the base edge backwards.
 		for (int s = 0; s < seriesCount; s++)
 		{
-			IntList outline = new IntList ();
+			IntVector outline = new IntVector ();
 			// Two entries per category up to the first NaN, which ends the outline. Three
 			// categories give [top0, top1, top2, base2, base1, base0].
 			for (int k = 0; k < categoryCount && !Double.isNaN (((double[]) values.elementAt (k))[s]); k++)
@@ -3256,8 +3256,8 @@ public class ChartPainter extends BaseShapeRenderer
 			{
 				if (!stacked)
 					base = (int) leftScale.origin;
-				int[] ys = ((IntList) outlines.elementAt (s)).toArray ();
-				int count = ((IntList) outlines.elementAt (s)).size ();
+				int[] ys = ((IntVector) outlines.elementAt (s)).toArray ();
+				int count = ((IntVector) outlines.elementAt (s)).size ();
 				double top;
 				if (!Double.isNaN (row[s]))
 				{
@@ -3283,10 +3283,10 @@ public class ChartPainter extends BaseShapeRenderer
 		for (int s = 0; s < seriesCount; s++)
 		{
 			AreaSeries series = (AreaSeries) chart.entries.elementAt (s);
-			if (((IntList) outlines.elementAt (s)).size () != 0)
+			if (((IntVector) outlines.elementAt (s)).size () != 0)
 			{
-				int[] ys = ((IntList) outlines.elementAt (s)).toArray ();
-				int count = ((IntList) outlines.elementAt (s)).size ();
+				int[] ys = ((IntVector) outlines.elementAt (s)).toArray ();
+				int count = ((IntVector) outlines.elementAt (s)).size ();
 				path.reset ();
 				double x = start;
 				for (int k = 0; k < count; k++)
@@ -3334,10 +3334,10 @@ public class ChartPainter extends BaseShapeRenderer
 		for (int s = 0; s < seriesCount; s++)
 		{
 			AreaSeries series = (AreaSeries) chart.entries.elementAt (s);
-			if (((IntList) outlines.elementAt (s)).size () != 0)
+			if (((IntVector) outlines.elementAt (s)).size () != 0)
 			{
-				int[] ys = ((IntList) outlines.elementAt (s)).toArray ();
-				int count = ((IntList) outlines.elementAt (s)).size ();
+				int[] ys = ((IntVector) outlines.elementAt (s)).toArray ();
+				int count = ((IntVector) outlines.elementAt (s)).size ();
 				int index = 0;
 				double x = start;
 				while (index < categoryCount)

@@ -245,4 +245,38 @@ public class IntVector {
     public int getCapacity() {
         return capacity;
     }
+
+    // Other names the callers use for the methods above.
+
+    public int get(int index) {
+        return elementAt(index);
+    }
+
+    public void set(int value, int index) {
+        setElementAt(value, index);
+    }
+
+    public void addElement(int value) {
+        add(value);
+    }
+
+    public void append(int value) {
+        add(value);
+    }
+
+    public void insert(int value, int position) {
+        insertAt(value, position);
+    }
+
+    public void insertElementAt(int value, int position) {
+        insertAt(value, position);
+    }
+
+    public void removeAt(int index) {
+        removeElementAt(index);
+    }
+
+    public int[] data() {
+        return getData();
+    }
 }

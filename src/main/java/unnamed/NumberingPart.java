@@ -18,7 +18,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 	 * read() returns.
 	 */
 	private Vector numberingRecords = new Vector();
-	private IntList numIdMap = new IntList();
+	private IntVector numIdMap = new IntVector();
 	/**
 	 * Set to -1 until readAll registers the default records.
 	 */
@@ -446,7 +446,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 		return bytes == null ? new byte[0] : bytes;
 	}
 
-	private byte[] readNumberingInstance(Document5 document, IntList list) {
+	private byte[] readNumberingInstance(Document5 document, IntVector list) {
 		RecordList3 instance = new RecordList3();
 		list.add(0);
 		byte[] bytes;
@@ -607,7 +607,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 	 * Each list entry is 0 or the 1-based num reference taken from a linked style. The entry at i
 	 * belongs to document.levelRecords[i], since readNumberingInstance grows both in step.
 	 */
-	private void copyOverrides(Document5 document, IntList list) {
+	private void copyOverrides(Document5 document, IntVector list) {
 		for(int i = 0; i < list.size(); ++i) {
 			int src = list.elementAt(i);
 			if (src > 0) {
@@ -785,7 +785,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 	boolean readAll(Document5 document, ProgressTracker progress) {
 		Vector definitionIds = new Vector();
 		Vector referenceIds = new Vector();
-		IntList list = new IntList();
+		IntVector list = new IntVector();
 		// The default records must be registered before any definition is read, because
 		// setLevelDefaults copies these ids into every level.
 		this.defaultCharStyle = StateSerializer.register(document, new FlagsRecord());

@@ -29,7 +29,7 @@ public final class SlideEditor implements ValueListener {
     /**
      * Scratch objects come from pageStyle.acquire(kind) and go back through release before the
      * method returns. The kind decides the type: 0 Interval, 1 RenderState2, 2 IndexedState, 4
-     * IntCounter, 6 Bounds2, 7 TextSource, 8 IntTriple4, 9 Rect3, 10 Point2, 11 BaseView.
+     * IntCounter, 6 Bounds2, 7 SessionState2, 8 IntTriple4, 9 Rect3, 10 Point2, 11 BaseView.
      */
     ObjectTypeCodec pageStyle = null;
 
@@ -69,7 +69,7 @@ public final class SlideEditor implements ValueListener {
 
     private Interval rangeScratch = new Interval();
     private Rect3 rectScratch = new Rect3();
-    private TextSource textScratch = new TextSource();
+    private SessionState2 textScratch = new SessionState2();
 
     private int pendingHeight = 0;
     private boolean heightChanged = false;
@@ -219,10 +219,10 @@ public final class SlideEditor implements ValueListener {
             Bounds2 bounds = (Bounds2) pageStyle.acquire(6);
             lineIndex.seek(start, bounds);
             int width = viewWidth;
-            TextSource text = (TextSource) pageStyle.acquire(7);
-            text.start = bounds.start;
-            text.end = page.end;
-            text.width = width;
+            SessionState2 text = (SessionState2) pageStyle.acquire(7);
+            text.pageIndex = bounds.start;
+            text.lastPage = page.end;
+            text.zoomLevel = width;
             text.document = document;
             start = layoutEngine.snapPosition(text, start, forward);
             pageStyle.release(bounds);
@@ -254,11 +254,11 @@ public final class SlideEditor implements ValueListener {
 
         int lineCount = lineIndex.size();
 
-        textScratch.start = range.from;
-        textScratch.end = range.to;
+        textScratch.pageIndex = range.from;
+        textScratch.lastPage = range.to;
         textScratch.document = document;
-        textScratch.width = width;
-        textScratch.mode = mode;
+        textScratch.zoomLevel = width;
+        textScratch.flags = mode;
 
         // lineNo is the line holding the block start. The loop below compares each freshly laid
         // out line (tempRange) with the cached one at lineNo (scanRange).
@@ -273,7 +273,7 @@ public final class SlideEditor implements ValueListener {
                 line--;
                 lineIndex.loadSpan(line, scanRange);
 
-                textScratch.start = scanRange.start;
+                textScratch.pageIndex = scanRange.start;
                 this.layoutEngine.render(textScratch, null, tempRange);
                 if (scanRange.end == tempRange.end &&
                     this.layoutEngine.canBreakAfter(textScratch)) {
@@ -292,10 +292,10 @@ public final class SlideEditor implements ValueListener {
             lineIndex.loadSpan(lineNo, scanRange);
         }
 
-        textScratch.start = range.from;
+        textScratch.pageIndex = range.from;
         int done = 0;
         int total = 0;
-        while (textScratch.start < range.to) {
+        while (textScratch.pageIndex < range.to) {
             // Past the last cached line the comparison target has start -1, so every fresh line
             // differs from it and is inserted.
             if (lineNo < lineCount) {
@@ -308,7 +308,7 @@ public final class SlideEditor implements ValueListener {
 
             // Lines before from, and every line after the walk is done, are copied from the cache
             // instead of being laid out again.
-            if (done != 0 || textScratch.start < from) {
+            if (done != 0 || textScratch.pageIndex < from) {
                 tempRange.copyFrom(scanRange);
             } else {
                 this.layoutEngine.render(textScratch, null, tempRange);
@@ -349,7 +349,7 @@ public final class SlideEditor implements ValueListener {
             }
             total += tempRange.height;
             lineNo++;
-            textScratch.start = tempRange.end;
+            textScratch.pageIndex = tempRange.end;
         }
 
         // The block height is stored on the element holding the block's last position. Every
@@ -377,7 +377,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Lays out a block line by line; paints the lines that fall into the clip
-    private synchronized int layoutRun(LineNumberRuler engine, TextSource text, int limit, Rect3 rectA, Rect3 rectB) {
+    private synchronized int layoutRun(LineNumberRuler engine, SessionState2 text, int limit, Rect3 rectA, Rect3 rectB) {
         Interval range = workRange;
         IndexedState indexed = pairPos;
 
@@ -390,10 +390,10 @@ public final class SlideEditor implements ValueListener {
         // range is the block holding text.start, and indexed is its last element. kind -1 means
         // the block has no cached lines: lines are laid out fresh and appended to the line index.
         // Otherwise they are read from the index.
-        document.loadRange(text.start, range, mode);
+        document.loadRange(text.pageIndex, range, mode);
         document.readPosition(range.to - 1, indexed, null, mode);
 
-        text.end = range.to;
+        text.lastPage = range.to;
 
         // Runs line by line until the block ends. With a clip it also stops once rectA has no
         // height left.
@@ -406,7 +406,7 @@ public final class SlideEditor implements ValueListener {
                 lineIndex.loadSpan(lastIndex, bounds);
                 lastIndex++;
             } else if (indexed.kind != -1) {
-                lastIndex = lineIndex.seek(text.start, bounds) + 1;
+                lastIndex = lineIndex.seek(text.pageIndex, bounds) + 1;
             } else {
                 engine.render(text, null, bounds);
             }
@@ -439,8 +439,8 @@ public final class SlideEditor implements ValueListener {
             total += bounds.height;
             rectA.y += bounds.height;
             rectA.height -= bounds.height;
-            text.start = bounds.end;
-            text.end = range.to;
+            text.pageIndex = bounds.end;
+            text.lastPage = range.to;
 
             // A line ending before the block end means more lines of this block follow.
             if (bounds.end < range.to) {
@@ -474,7 +474,7 @@ public final class SlideEditor implements ValueListener {
         int result = bounds.end < range.to ? -1 : total;
         // text.start always moves to the block end, so the caller's loop advances even when the
         // block was cut off.
-        text.start = range.to;
+        text.pageIndex = range.to;
         return result;
     }
 
@@ -534,7 +534,7 @@ public final class SlideEditor implements ValueListener {
     private void hitTest(int x, int y, boolean forward, ParseState5 hit) {
         IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
         Bounds2 bounds = (Bounds2) pageStyle.acquire(6);
-        TextSource text = (TextSource) pageStyle.acquire(7);
+        SessionState2 text = (SessionState2) pageStyle.acquire(7);
         Interval range = (Interval) pageStyle.acquire(0);
         IndexedState indexed = (IndexedState) pageStyle.acquire(2);
 
@@ -579,8 +579,8 @@ public final class SlideEditor implements ValueListener {
             }
 
             fillPaintState(text, bounds.start);
-            text.width = viewW;
-            text.end = bounds.end;
+            text.zoomLevel = viewW;
+            text.lastPage = bounds.end;
             // forward is not passed on for the page's last line.
             found = this.layoutEngine.findBreak(text, forward && bounds.end != page.end, limitX);
             endFlag = found == bounds.end;
@@ -608,7 +608,7 @@ public final class SlideEditor implements ValueListener {
     // Scrolls the pane that holds the range so that the caret becomes visible
     private synchronized void renderRange(int index, Interval from, Interval to) {
         IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
-        TextSource text = (TextSource) pageStyle.acquire(7);
+        SessionState2 text = (SessionState2) pageStyle.acquire(7);
 
         Rect3 rect = (Rect3) pageStyle.acquire(9);
         Rect3[] slots = this.rectSlots;
@@ -1240,24 +1240,24 @@ public final class SlideEditor implements ValueListener {
         editor.updateSegments(range, width, height, extra);
     }
 
-    static void access$4300(SlideEditor editor, TextSource text, int start) {
+    static void access$4300(SlideEditor editor, SessionState2 text, int start) {
         editor.fillPaintState(text, start);
     }
 
-    static void access$4400(SlideEditor editor, LineNumberRuler engine, TextSource text, Interval range) {
+    static void access$4400(SlideEditor editor, LineNumberRuler engine, SessionState2 text, Interval range) {
         editor.initHitArea(engine, text, range);
     }
 
-    private void fillPaintState(TextSource text, int start) {
+    private void fillPaintState(SessionState2 text, int start) {
         text.document = this.document;
-        text.start = start;
-        text.width = this.viewWidth;
-        text.focused = this.page.focused;
-        text.mode = this.mode;
+        text.pageIndex = start;
+        text.zoomLevel = this.viewWidth;
+        text.visible = this.page.focused;
+        text.flags = this.mode;
     }
 
     // Collects the caret and selection rectangles of the lines in a block
-    private void layoutSegments(TextSource text, int i, Interval line, Interval to, Interval cur, Point2 point, Rect3[] slots) {
+    private void layoutSegments(SessionState2 text, int i, Interval line, Interval to, Interval cur, Point2 point, Rect3[] slots) {
         Bounds2 bounds = boundsScratch;
         int lineType;
         // lineType is 1 for an empty range (a caret). Lines are then visited up to and including
@@ -1290,7 +1290,7 @@ public final class SlideEditor implements ValueListener {
         }
 
         while (bounds.end <= line.to && (lineType == 0 && bounds.start < cur.to || lineType != 0 && bounds.start <= cur.to)) {
-            text.start = bounds.start;
+            text.pageIndex = bounds.start;
             if (cur.from >= bounds.start && cur.from <= bounds.end ||
                 cur.to >= bounds.start && cur.to <= bounds.end) {
                 // For a caret, the layout engine may move the position. The adjusted copy then
@@ -1413,11 +1413,11 @@ public final class SlideEditor implements ValueListener {
 
         // slots[2] is widened so it also covers the start and end rectangles.
         slots[2].width = Math.max(slots[2].width, Math.max(slots[0].right(), slots[1].right()) - Math.min(slots[2].x, Math.min(slots[0].x, slots[1].x)));
-        text.start = line.to;
+        text.pageIndex = line.to;
     }
 
     // Walks the blocks between the text position and the end of the caret range
-    private void layoutLines(TextSource text, int i, Interval from, Interval to, Point2 point, Rect3[] slots) {
+    private void layoutLines(SessionState2 text, int i, Interval from, Interval to, Point2 point, Rect3[] slots) {
         Interval range1 = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
         Interval range3 = (Interval) pageStyle.acquire(0);
@@ -1438,8 +1438,8 @@ public final class SlideEditor implements ValueListener {
         slots[1].set(0, 0, 0, 0);
         slots[2].set(-1, -1, 0, 0);
 
-        while (lineFlag == 0 && text.start < to.to || lineFlag != 0 && text.start <= to.to) {
-            range1.from = text.start;
+        while (lineFlag == 0 && text.pageIndex < to.to || lineFlag != 0 && text.pageIndex <= to.to) {
+            range1.from = text.pageIndex;
             range1.to = -1;
             // Only blocks for which scanRange returns 0 are measured. Other blocks are passed over
             // whole.
@@ -1447,14 +1447,14 @@ public final class SlideEditor implements ValueListener {
                 range2.from = range1.from;
                 while (range2.from < range1.to && (lineFlag == 0 && range2.from < to.to || lineFlag != 0 && range2.from <= to.to)) {
                     document.loadRange(range2.from, range2, mode);
-                    text.end = range2.to;
+                    text.lastPage = range2.to;
                     layoutSegments(text, i, range2, from, to, point, slots);
                     range2.from = range2.to;
                 }
             }
 
             point.x = startX;
-            text.start = range1.to;
+            text.pageIndex = range1.to;
         }
 
         pageStyle.release(range3);
@@ -1483,14 +1483,14 @@ public final class SlideEditor implements ValueListener {
      * A block without cached lines (kind -1) is laid out and its heights recorded. A block already
      * laid out is passed over by moving text.start to its end.
      */
-    private void initHitArea(LineNumberRuler engine, TextSource text, Interval range) {
-        text.document.loadRange(text.start, this.rangeScratch, this.mode);
+    private void initHitArea(LineNumberRuler engine, SessionState2 text, Interval range) {
+        text.document.loadRange(text.pageIndex, this.rangeScratch, this.mode);
         text.document.readPosition(this.rangeScratch.to - 1, this.markerPos, null, this.mode);
         if (this.markerPos.kind == -1) {
-            text.end = this.rangeScratch.to;
+            text.lastPage = this.rangeScratch.to;
             this.layoutRun(engine, text, 0, this.rectScratch, null);
         } else {
-            text.start = this.rangeScratch.to;
+            text.pageIndex = this.rangeScratch.to;
         }
     }
 
@@ -1499,7 +1499,7 @@ public final class SlideEditor implements ValueListener {
         IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
         Interval range1 = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
-        TextSource text = (TextSource) pageStyle.acquire(7);
+        SessionState2 text = (SessionState2) pageStyle.acquire(7);
         Point2 point = (Point2) pageStyle.acquire(10);
         Rect3[] slots = this.rectSlots;
         int oldPage = this.pageIndex;
@@ -1586,7 +1586,7 @@ public final class SlideEditor implements ValueListener {
 
         int changed = 0;
         Bounds2 bounds2 = (Bounds2) pageStyle.acquire(6);
-        TextSource text = (TextSource) pageStyle.acquire(7);
+        SessionState2 text = (SessionState2) pageStyle.acquire(7);
         int oldFrom = cur.from;
         int oldTo = cur.to;
         // The move starts from the line that holds the moving end.
@@ -1612,11 +1612,11 @@ public final class SlideEditor implements ValueListener {
                         lineIndex.seek(bounds2.start - 1, bounds2);
                     }
 
-                    text.start = bounds2.start;
-                    text.end = bounds2.end;
-                    text.width = d;
+                    text.pageIndex = bounds2.start;
+                    text.lastPage = bounds2.end;
+                    text.zoomLevel = d;
                     text.document = this.document;
-                    text.mode = this.mode;
+                    text.flags = this.mode;
                     // caretX is the remembered column, so repeated line moves keep the x of the
                     // first move.
                     int a1 = scrollBy(this.layoutEngine.findBreak(text, false, this.caretX), this.pendingHit, true);
@@ -1831,7 +1831,7 @@ public final class SlideEditor implements ValueListener {
             return;
         }
         Rect3 rect2 = (Rect3) pageStyle.acquire(9);
-        TextSource text = (TextSource) pageStyle.acquire(7);
+        SessionState2 text = (SessionState2) pageStyle.acquire(7);
         IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
         Interval range = (Interval) pageStyle.acquire(0);
         int end = this.page.end;
@@ -1845,17 +1845,17 @@ public final class SlideEditor implements ValueListener {
         this.titleCanvas.setColor(this.page.focused ? -1 : -2236963);
         this.titleCanvas.clipRect(rect.x, rect.y, rect.width, rect.height);
         this.titleCanvas.clearRect(rect.x, rect.y, rect.width, rect.height);
-        while (text.start < end) {
-            range.from = text.start;
+        while (text.pageIndex < end) {
+            range.from = text.pageIndex;
             range.to = -1;
-            this.document.scanRange(text.start, 0, range, this.mode);
-            fillPaintState(text, text.start);
-            text.end = range.to;
-            if (text.start + 1 < end) {
-                text.nextValue = this.document.containsAt(text.start, this.mode);
+            this.document.scanRange(text.pageIndex, 0, range, this.mode);
+            fillPaintState(text, text.pageIndex);
+            text.lastPage = range.to;
+            if (text.pageIndex + 1 < end) {
+                text.undoIndex = this.document.containsAt(text.pageIndex, this.mode);
             }
             layoutRun(this.layoutEngine, text, 0, rect2, rect);
-            text.start = Math.min(range.to, text.start);
+            text.pageIndex = Math.min(range.to, text.pageIndex);
             // Painting stops once the lines have filled the clip.
             if (rect2.height <= 0) {
                 break;
@@ -1956,7 +1956,7 @@ public final class SlideEditor implements ValueListener {
 
         int changed = 0;
         Bounds2 bounds2 = (Bounds2) pageStyle.acquire(6);
-        TextSource text = (TextSource) pageStyle.acquire(7);
+        SessionState2 text = (SessionState2) pageStyle.acquire(7);
         int oldFrom = cur.from;
         int oldTo = cur.to;
         lineIndex.seek(computeBoundary(cur), bounds2);
@@ -1978,11 +1978,11 @@ public final class SlideEditor implements ValueListener {
                         lineIndex.seek(bounds2.end, bounds2);
                     }
 
-                    text.start = bounds2.start;
-                    text.end = bounds2.end;
-                    text.width = d;
+                    text.pageIndex = bounds2.start;
+                    text.lastPage = bounds2.end;
+                    text.zoomLevel = d;
                     text.document = this.document;
-                    text.mode = this.mode;
+                    text.flags = this.mode;
                     int a1 = scrollBy(this.layoutEngine.findBreak(text, false, this.caretX), this.pendingHit, false);
                     // A target at or past bounds.to refuses the move.
                     if (a1 >= bounds.to) {
@@ -2379,7 +2379,7 @@ public final class SlideEditor implements ValueListener {
         Bounds2 bounds = (Bounds2) pageStyle.acquire(6);
         boolean z = false;
         Interval range = (Interval) pageStyle.acquire(0);
-        TextSource text = (TextSource) pageStyle.acquire(7);
+        SessionState2 text = (SessionState2) pageStyle.acquire(7);
         int end = this.page.end;
         locateLine(line, triple);
         int b = triple.top;
@@ -2396,7 +2396,7 @@ public final class SlideEditor implements ValueListener {
                 }
 
                 fillPaintState(text, bounds.start);
-                text.end = bounds.end;
+                text.lastPage = bounds.end;
                 int a2 = this.layoutEngine.findBreak(text, false, column);
                 int a3 = scrollBy(a2, 0, true);
                 if (a3 <= range.to) {
@@ -2950,12 +2950,12 @@ public final class SlideEditor implements ValueListener {
         Interval range = (Interval) pageStyle.acquire(0);
         fillPaintState(textScratch, i);
         this.rectScratch.set(0, 0, this.viewWidth, this.viewHeight);
-        while (this.textScratch.start < i1) {
-            range.from = this.textScratch.start;
+        while (this.textScratch.pageIndex < i1) {
+            range.from = this.textScratch.pageIndex;
             range.to = -1;
-            int a = this.document.scanRange(this.textScratch.start, 0, range, this.mode);
-            this.textScratch.start = range.from;
-            this.textScratch.end = range.to;
+            int a = this.document.scanRange(this.textScratch.pageIndex, 0, range, this.mode);
+            this.textScratch.pageIndex = range.from;
+            this.textScratch.lastPage = range.to;
             if (a == 0) {
                 initHitArea(this.layoutEngine, this.textScratch, range);
             }
@@ -3194,7 +3194,7 @@ public final class SlideEditor implements ValueListener {
         IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
         Point2 point = (Point2) pageStyle.acquire(10);
-        TextSource text = (TextSource) pageStyle.acquire(7);
+        SessionState2 text = (SessionState2) pageStyle.acquire(7);
         point.x = 0;
         point.y = triple.top;
         fillPaintState(text, triple.position);
@@ -3332,7 +3332,7 @@ public final class SlideEditor implements ValueListener {
         IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
         Point2 point = (Point2) pageStyle.acquire(10);
-        TextSource text = (TextSource) pageStyle.acquire(7);
+        SessionState2 text = (SessionState2) pageStyle.acquire(7);
         point.x = 0;
         point.y = triple.top;
         fillPaintState(text, triple.position);
@@ -3359,7 +3359,7 @@ public final class SlideEditor implements ValueListener {
         IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
         Point2 point = (Point2) pageStyle.acquire(10);
-        TextSource text = (TextSource) pageStyle.acquire(7);
+        SessionState2 text = (SessionState2) pageStyle.acquire(7);
         point.x = 0;
         point.y = triple.top;
         // Slot 5 receives the caret hit area from the layout engine.

@@ -52,9 +52,9 @@ public class WorkbookModel {
     /**
      * Holds key ids sorted by packed value. The ids themselves follow insertion order.
      */
-    public IntList keyOrder;
-    public IntList undoLog;
-    public IntList redoLog;
+    public IntVector keyOrder;
+    public IntVector undoLog;
+    public IntVector redoLog;
     public char[][] strings;
     public int borderCount;
 
@@ -62,11 +62,11 @@ public class WorkbookModel {
     /**
      * Indexed by name id, running parallel to names.
      */
-    public IntList nameHashes;
+    public IntVector nameHashes;
     /**
      * Holds name ids sorted by hash, so internName can binary-search them.
      */
-    public IntList nameOrder;
+    public IntVector nameOrder;
     public IntTriple5[] links;
     public int maxColHint;
     private int mode;
@@ -88,10 +88,10 @@ public class WorkbookModel {
         ranges = new RangeInfo[0];
         strings = new char[8][];
         keys = new FormatFlags[4];
-        keyOrder = new IntList();
+        keyOrder = new IntVector();
         names = new byte[0][];
-        nameHashes = new IntList();
-        nameOrder = new IntList();
+        nameHashes = new IntVector();
+        nameOrder = new IntVector();
         links = new IntTriple5[0];
         notes = new ConfigState2[0];
         objects = new FileEntry[0];
@@ -99,8 +99,8 @@ public class WorkbookModel {
         spareSheets = new FormatOptions[0];
         pendingOps = 0;
         filters = new CellRef[0];
-        undoLog = new IntList();
-        redoLog = new IntList();
+        undoLog = new IntVector();
+        redoLog = new IntVector();
     }
 
     /**
