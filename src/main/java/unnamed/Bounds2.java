@@ -1,24 +1,28 @@
 package unnamed;
 
+/**
+ * One laid-out line of text: the offset it starts at, the offset just past it (where the next
+ * line starts), its height and the width of its widest part.
+ */
 public class Bounds2 {
 
-    public int left, top, right, bottom;
+    public int start, end, height, width;
 
     public Bounds2() {
     }
 
     public void reset() {
-        left = top = right = bottom = 0;
+        start = end = height = width = 0;
     }
 
     /**
-     * Copies the four edge values, so the two instances share no state.
+     * Copies the four values, so the two instances share no state.
      */
     public void copyFrom(Bounds2 src) {
-        left = src.left;
-        top = src.top;
-        right = src.right;
-        bottom = src.bottom;
+        start = src.start;
+        end = src.end;
+        height = src.height;
+        width = src.width;
     }
 
 }

@@ -1,21 +1,21 @@
 package unnamed;
 
 public final class IntCounter implements Sized {
-    public int current;
-    public int count;
+    public int value;
+    public int mode;
     
     @Override
     public int size() {
-        // A fixed size of 3, independent of current or count.
+        // A fixed size of 3, independent of value or mode.
         return 3;
     }
     
     public int getCount() {
-        return this.count;
+        return this.mode;
     }
     
     public void reset() {
-        // Clears only current. count is kept.
-        this.current = 0;
+        // Clears only value. mode is kept.
+        this.value = 0;
     }
 }

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class IntTriple4 {
 
-    // Properties
-    public int first;
-    public int second;
-    public int third;
+    // A line's vertical position, the offset where its range starts, and an extra value
+    public int top;
+    public int position;
+    public int extra;
 
     /**
      * Returns all three fields to zero.
      */
     public void reset() {
-        this.first = 0;
-        this.second = 0;
-        this.third = 0;
+        this.top = 0;
+        this.position = 0;
+        this.extra = 0;
     }
 
 }

@@ -4,8 +4,8 @@ package unnamed;
  * Holds exactly two (from, to) pairs, so size is always 2.
  */
 public final class PairStore implements Sized {
-    public int originX;
-    public int originY;
+    public int count;
+    public int kind;
     public int mode;
     private int firstX;
     private int firstY;
@@ -46,8 +46,8 @@ public final class PairStore implements Sized {
     }
 
     public void reset() {
-        // Clears both pairs and the origin; mode keeps its value.
-        firstX = firstY = secondX = secondY = originX = originY = 0;
+        // Clears both pairs, the count and the kind; mode keeps its value.
+        firstX = firstY = secondX = secondY = count = kind = 0;
     }
 
     public int getMode() {

@@ -1,19 +1,23 @@
 package unnamed;
 
+/**
+ * A text hit of the slide editor: the offset a point falls on and the other end of the range it
+ * selects, whether it fell at a line end, and whether the point was inside the line's text.
+ */
 final class ParseState5 {
 
-    public int start;
+    public int position;
     public int end;
-    public boolean active;
-    public boolean dirty;
+    public boolean inside;
+    public boolean atLineEnd;
 
     /**
-     * Both bounds at -1 mean no range is set.
+     * Both offsets at -1 mean no hit is set.
      */
     void reset() {
         this.end = -1;
-        this.start = -1;
-        this.dirty = false;
-        this.active = false;
+        this.position = -1;
+        this.atLineEnd = false;
+        this.inside = false;
     }
 }

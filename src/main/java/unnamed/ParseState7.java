@@ -1,30 +1,32 @@
 package unnamed;
 
 /**
- * Plain mutable parse state. Offsets, row and column start at -1, while the counters start at 0.
+ * One text pane of a slide editor: the text range it shows, its layout height, its title bar,
+ * view and scroll bar rectangles, its scroll offsets and remembered caret. The range and caret
+ * start at -1, while the counters start at 0.
  */
 class ParseState7 {
-    public int pageIndex = 0;
-    public String sourceName = null;
-    public Rect3 fontTable = new Rect3();
-    public Rect3 colorTable = new Rect3();
-    public int startOffset = -1;
-    public int endOffset = -1;
-    public Rect3 styleTable = new Rect3();
-    public Rect3 imageTable = new Rect3();
-    public int lineCount = 0;
-    public int wordCount = 0;
-    public int charCount = 0;
-    public int currentRow = -1;
-    public int currentColumn = -1;
-    public int pendingLines = 0;
-    public int pendingWords = 0;
-    public boolean inSection = false;
+    public int type = 0;
+    public String title = null;
+    public Rect3 titleBounds = new Rect3();
+    public Rect3 viewBounds = new Rect3();
+    public int start = -1;
+    public int end = -1;
+    public Rect3 verticalBar = new Rect3();
+    public Rect3 horizontalBar = new Rect3();
+    public int topOffset = 0;
+    public int totalHeight = 0;
+    public int contentWidth = 0;
+    public int caretX = -1;
+    public int caretY = -1;
+    public int scrollX = 0;
+    public int scrollY = 0;
+    public boolean focused = false;
 
     /**
-     * Checks colorTable only, not the font, style or image tables.
+     * Checks viewBounds only, not the title bar or the scroll bars.
      */
-    public boolean hasEntry(int page, int index) {
-        return this.colorTable.contains(page, index);
+    public boolean contains(int x, int y) {
+        return this.viewBounds.contains(x, y);
     }
 }

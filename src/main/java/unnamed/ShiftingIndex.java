@@ -308,12 +308,12 @@ public class ShiftingIndex
     if(span != null)
     {
       // left is the start, right the weight, and top the next start, or total for the last entry.
-      span.left = positions[index];
-      span.right = values[index];
+      span.start = positions[index];
+      span.height = values[index];
       if(index+1 < positionStore.size())
-        span.top = positions[index+1];
+        span.end = positions[index+1];
       else
-        span.top = total;
+        span.end = total;
     }
 
     if(this.positions == null || this.values == null)
@@ -497,12 +497,12 @@ public class ShiftingIndex
     int[] values  = this.values;
 
     // index must be within the stores; the top falls back to total for the last entry.
-    span.left = positions[index];
-    span.right = values[index];
+    span.start = positions[index];
+    span.height = values[index];
     if(index+1 < positionStore.size())
-      span.top = positions[index+1];
+      span.end = positions[index+1];
     else
-      span.top = total;
+      span.end = total;
 
     lastPosition = positions[index];
     lastIndex = index;

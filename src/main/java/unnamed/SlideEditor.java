@@ -158,16 +158,16 @@ public final class SlideEditor implements ValueListener {
         int firstStart = 0;
         int total = 0;
         int flagged = 0;
-        // Walks the segments through baseView.end and sums the part of each accepted segment that
+        // Walks the segments through baseView.to and sums the part of each accepted segment that
         // falls inside [end, start).
-        for (int pos = end; pos < start; pos = baseView.end) {
+        for (int pos = end; pos < start; pos = baseView.to) {
             if (document.scanAccepts(pos, baseView, mode)) {
-                if (total == 0 && (baseView.flags & 0x20) != 0) {
+                if (total == 0 && (baseView.marker & 0x20) != 0) {
                     flagged = 1;
                 }
 
-                firstStart = Math.max(end, baseView.start);
-                total += Math.min(start, baseView.end) - firstStart;
+                firstStart = Math.max(end, baseView.from);
+                total += Math.min(start, baseView.to) - firstStart;
             }
         }
 
@@ -1104,7 +1104,7 @@ public final class SlideEditor implements ValueListener {
         this.pendingHit = -1;
         this.document.validateRange(this.selection, this.mode);
         this.visibleRange.copyFrom(this.selection);
-        this.visibleRange.normalize();
+        this.visibleRange.ensureOrdered();
         int count = table.countRows();
         // topOffset -1 marks a pane whose top must be recomputed once all runs are applied (see
         // the loop after the main loop).
@@ -1229,7 +1229,7 @@ public final class SlideEditor implements ValueListener {
 
         // Listeners are told (2) only when no row -2 run was applied and bit 1 of the table flags
         // is clear. Otherwise the pane selected before is restored.
-        if ((pending == 0 && (table.flags & 1) == 0 ? 0 : 1) == 0) {
+        if ((pending == 0 && (table.minRow & 1) == 0 ? 0 : 1) == 0) {
             notifyListeners(2, this.mode);
         } else {
             selectPage(oldPage);
@@ -1302,7 +1302,7 @@ public final class SlideEditor implements ValueListener {
                     if (copy.from != to.from) {
                         cur = this.rangeCopy2;
                         cur.copyFrom(copy);
-                        cur.normalize();
+                        cur.ensureOrdered();
                         to = copy;
                     }
                 }
@@ -1513,12 +1513,12 @@ public final class SlideEditor implements ValueListener {
 
         this.document.validateRange(this.selection, this.mode);
         this.visibleRange.copyFrom(this.selection);
-        this.visibleRange.normalize();
+        this.visibleRange.ensureOrdered();
         int pairIdx = 0;
         while (lineIndex.size() > 0 && pairIdx < pairs.count) {
             pairs.getPair(pairIdx, range1);
             range2.copyFrom(range1);
-            range2.normalize();
+            range2.ensureOrdered();
             int pageAt = this.findPageIndexAt(this.document.getItemAt(range2.from, this.mode), range1.from);
             int value;
             if (pageAt >= 0) {
@@ -2303,8 +2303,8 @@ public final class SlideEditor implements ValueListener {
 
         layoutRange(anchorHit.position, anchorHit.atLineEnd, dragUnit, anchorHit, range1);
         layoutRange(probeHit.position, probeHit.atLineEnd, dragUnit, anchorHit, range2);
-        range2.normalize();
-        range1.normalize();
+        range2.ensureOrdered();
+        range1.ensureOrdered();
         // The selection is the union of the units at the anchor and at the pointer, clipped to the
         // span of the anchor's element without its last position.
         int max = Math.max(Math.min(range2.from, range1.from), range3.from);
@@ -2591,7 +2591,7 @@ public final class SlideEditor implements ValueListener {
         if (i2 == i) {
             z1 = true;
         } else {
-            for (z1 = false; !z1 && i2 < i; z1 = this.document.scanAccepts(i2, baseView, this.mode), i2 = baseView.end) {
+            for (z1 = false; !z1 && i2 < i; z1 = this.document.scanAccepts(i2, baseView, this.mode), i2 = baseView.to) {
             }
         }
 
@@ -3085,7 +3085,7 @@ public final class SlideEditor implements ValueListener {
         Interval range2 = (Interval) pageStyle.acquire(0);
         document.validateRange(selection, mode);
         visibleRange.copyFrom(selection);
-        visibleRange.normalize();
+        visibleRange.ensureOrdered();
         // pendingHit 0 marks the selection as checked. Edits and focus changes set -1, which makes
         // applyCommand and applyEvent call this again.
         pendingHit = 0;
@@ -3156,7 +3156,7 @@ public final class SlideEditor implements ValueListener {
                 }
                 break;
             case 2:
-                if (((ElementTable) source).getMode() == this.mode) {
+                if (((ElementTable) source).getCount() == this.mode) {
                     rebuildFromTable((ElementTable) source);
                 }
                 break;
@@ -3166,7 +3166,7 @@ public final class SlideEditor implements ValueListener {
                 }
                 break;
             case 5:
-                if (((ErrorResult) source).mode == this.mode) {
+                if (((ErrorResult) source).sequence == this.mode) {
                     this.pages[0].totalHeight = this.document.resolve(0, this.mode);
                 }
                 break;
@@ -3180,9 +3180,9 @@ public final class SlideEditor implements ValueListener {
             // The first call moves to the saved top position. Notifying 11 then reaches
             // renderRange, which puts that position at the view top. After that the selection is
             // restored.
-            this.boundsCallback.onBoundsChanged(position.anchor, position.anchor, 3, this.mode, true);
+            this.boundsCallback.onBoundsChanged(position.x, position.x, 3, this.mode, true);
             notifyListeners(11, this.mode);
-            this.boundsCallback.onBoundsChanged(position.from, position.to, 3, this.mode, true);
+            this.boundsCallback.onBoundsChanged(position.y, position.index, 3, this.mode, true);
         }
     }
 
@@ -3807,9 +3807,9 @@ public final class SlideEditor implements ValueListener {
         Position position = new Position();
         ParseState5 hit = new ParseState5();
         hitTest(0, 0, false, hit);
-        position.from = selection.from;
-        position.to = selection.to;
-        position.anchor = hit.position;
+        position.y = selection.from;
+        position.index = selection.to;
+        position.x = hit.position;
         return position;
     }
 }

@@ -2069,7 +2069,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                             if ((flags & 0x4) == 0) {
                                 applyStyleRun(matchStart, matchEnd, 0, story, true);
                                 IntCounter event = (IntCounter) this.pool.acquire(4);
-                                event.kind = 3;
+                                event.value = 3;
                                 this.listener.addListener(3, event);
                                 this.pool.release(event);
                             } else {
@@ -3357,11 +3357,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     
     private void notifyEdit(final int n) {
         final PairStore pairStore = (PairStore)this.pool.obtain(3);
-        pairStore.index = 0;
+        pairStore.count = 0;
         pairStore.setPair(0, -1, -1);
         pairStore.setPair(0, this.selections[n].from, this.selections[n].to);
-        pairStore.type = 2;
-        pairStore.setSelection(n);
+        pairStore.kind = 2;
+        pairStore.setMode(n);
         this.listener.dispatch(1, pairStore);
         // The pooled store is reused after dispatch, so listeners must not keep a reference to it.
         this.pool.release(pairStore);
@@ -4097,7 +4097,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		PairStore pairs = (PairStore)pool.obtain(3);
 
 		synchronized(this) {
-			pairs.originY = bounds1stStartY;
+			pairs.kind = bounds1stStartY;
 
 			// If the old or new range is empty, or the start moved, both ranges are sent as two
 			// pairs. Otherwise only the growth from the old end is sent. For example, 10..20
@@ -4108,12 +4108,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 				pairs.setPair(0, selections[index].from, selections[index].to);
 				pairs.setPair(1, bounds1stStartX, bounds1stEndX);
-				pairs.originX = 2;
+				pairs.count = 2;
 			}
 			else {
 
 				pairs.setPair(0, selections[index].to, bounds1stEndX);
-				pairs.originX = 1;
+				pairs.count = 1;
 			}
 
 			// The selection is updated inside the lock, after the old values were read into the
@@ -4157,8 +4157,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		bd.extra = 0;
 		// The offset is the range start of the line where the sum stopped, measured relative to j.
-		bd.offset = rangeStart(lineTables[index].offsetAt(i4), index) - j;
-		bd.width = k2;
+		bd.position = rangeStart(lineTables[index].offsetAt(i4), index) - j;
+		bd.top = k2;
 	}
 
 	@Override
