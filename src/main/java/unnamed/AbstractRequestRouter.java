@@ -5,9 +5,9 @@ package unnamed;
  */
 public abstract class AbstractRequestRouter implements IndexedStringConsumer {
 	public abstract int getHandlerId(String path);
-	public abstract String getTitle(String name);
+	public abstract String getParentPath(String name);
 	public abstract String resolveName(String namePath);
-	public abstract boolean isSupported(String path, int mask);
+	public abstract boolean contains(String path, int mask);
 
 	protected abstract CommandSink findNamedHandler(String path);
 	protected abstract CommandSink findHandler(LabelSource uri);
@@ -15,7 +15,7 @@ public abstract class AbstractRequestRouter implements IndexedStringConsumer {
 
 	public abstract void shutdown();
 
-	public void dispatchOpen(int flags, LabelSource uri, ActivationListener callback, int settings) {
+	public void showLocation(int flags, LabelSource uri, ActivationListener callback, int settings) {
 		// The handler id is looked up for these settings values only; the result is not used.
 		if (settings == -1 || settings == 3){
 			this.getHandlerId(uri.getPath());
@@ -37,7 +37,7 @@ public abstract class AbstractRequestRouter implements IndexedStringConsumer {
 		callback.onError(selectable, null);
 	}
 
-	public void dispatchClose(LabelSource uri, ErrorListener2 callback, int settings) {
+	public void deleteItem(LabelSource uri, ErrorListener2 callback, int settings) {
 		// Close also does the lookup for settings 2 and 4.
 		if (settings == -1 || settings == 3 || settings == 4 || settings == 2){
 			this.getHandlerId(uri.getPath());
@@ -53,7 +53,7 @@ public abstract class AbstractRequestRouter implements IndexedStringConsumer {
 		}
 	}
 
-	public void dispatchSave(TimeSpan page, ErrorLogger logger, int settings) {
+	public void fetchFile(TimeSpan page, ErrorLogger logger, int settings) {
 		if (settings == -1 || settings == 3){
 			this.getHandlerId(page.getPath());
 		}

@@ -19,6 +19,6 @@ public class ActionItemHandler
         // index must be within items. The chosen item's count is added to recents before event 1
         // is sent with the current file, the activity and the mode.
         FileBrowserActivity.invokeAddRecent(activity, (items[index]).getCount());
-        StoreRegistry.getInstance().sendEvent(1, FileBrowserActivity.invokeGetCurrentFile(activity), FileBrowserActivity.invokeGetSelf(activity), FileBrowserActivity.invokeGetMode(activity));
+        StoreRegistry.getInstance().showLocation(1, FileBrowserActivity.invokeGetCurrentFile(activity), FileBrowserActivity.invokeGetSelf(activity), FileBrowserActivity.invokeGetMode(activity));
     }
 }

@@ -15,9 +15,9 @@ public class BrowserActionCallback implements BooleanCallback {
      * Runs the action at the stored index only when the user confirmed.
      */
     @Override
-    public void onConfirm(boolean confirmed) {
+    public void onResult(boolean confirmed) {
         if (confirmed) {
-            activity.dialogHelper.handleAction(this.index);
+            activity.dialogHelper.shareApp(this.index);
         }
     }
 }

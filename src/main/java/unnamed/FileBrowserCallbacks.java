@@ -6,7 +6,7 @@ import com.quanetro.dxtg.common.android.FileBrowserActivity;
  * The first action applies to the current selection, the second to the selected folders.
  */
 public class FileBrowserCallbacks
-    implements FileActionListener
+    implements DialogHost
 {
     final FileBrowserActivity activity;
 
@@ -15,12 +15,12 @@ public class FileBrowserCallbacks
         activity = listener;
     }
 
-    public void onFirstAction()
+    public void reset()
     {
         FileBrowserActivity.invokeApplyToSelection(activity);
     }
 
-    public void onSecondAction()
+    public void commit()
     {
         FileBrowserActivity.invokeApplyToSelectedFolders(activity);
     }

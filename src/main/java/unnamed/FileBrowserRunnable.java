@@ -23,8 +23,8 @@ public class FileBrowserRunnable
 		FileBrowserActivity.setPendingRunnable( this.activity, null );
 		if ( !FileBrowserActivity.isFolder( this.activity ) ) {
 			// marked load-pending before the load call starts
-			FileBrowserActivity.setLoadPending( this.activity, true );
-			StoreRegistry.getInstance().load( this.activity, FileBrowserActivity.getMode( this.activity ) );
+			FileBrowserActivity.invokeSetLoadPending( this.activity, true );
+			StoreRegistry.getInstance().dispatchCancel( this.activity, FileBrowserActivity.invokeGetMode( this.activity ) );
 		}
 	}
 

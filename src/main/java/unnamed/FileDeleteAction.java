@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Deletes a launcher file entry once the user confirms.
  */
-class FileDeleteAction implements ConfirmCallback
+class FileDeleteAction implements DialogHost
 {
     final ConfirmClickListener6 owner;
     final View view;
@@ -21,7 +21,7 @@ class FileDeleteAction implements ConfirmCallback
     }
 
     @Override
-    public void onConfirm()
+    public void reset()
     {
         // The path must be read before the registry entry keyed by this view id is removed.
         FileStore.deleteRecursively(new File(LauncherActivity.getFileRegistry(owner.owner.activity).getEntry(view.getId()).path));
@@ -32,7 +32,7 @@ class FileDeleteAction implements ConfirmCallback
     }
 
     @Override
-    public void onCancel()
+    public void commit()
     {
     }
 }

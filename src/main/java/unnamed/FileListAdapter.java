@@ -88,7 +88,7 @@ public class FileListAdapter extends BaseAdapter {
             holder.selectToggle = (ToggleButton) convertView.findViewById(R.id.check_button);
             // In view mode 0 the color strip is set once here with index 0. Modes 1 to 4 recolor
             // it on every bind from the item path.
-            if (FileBrowserActivity.getViewMode(browser) == 0) {
+            if (FileBrowserActivity.invokeGetMode(browser) == 0) {
                 View colorView = null;
                 colorView = convertView.findViewById(R.id.color_view);
                 colorView.setBackgroundColor(ColorScheme.colorForIndex(0));
@@ -105,7 +105,7 @@ public class FileListAdapter extends BaseAdapter {
         } else {
             holder = (RowViewHolder) convertView.getTag();
         }
-        holder.pageIndex = position;
+        holder.position = position;
 
         // each row needs the current element index
         // stored as the tag of the favorite button
@@ -135,13 +135,13 @@ public class FileListAdapter extends BaseAdapter {
         holder.viewType = R.drawable.heading;
         holder.favoriteToggle.setVisibility(View.GONE);
 
-        ItemInfo item = dataSource.getItem(position);
+        LabelSource item = dataSource.getItem(position);
 
-        AbstractRequestRouter router = FunctionRegistry.getInstance();
+        AbstractRequestRouter router = StoreRegistry.getInstance();
 
         holder.subtitleView.setText(item.getTitle());
-        if (FileBrowserActivity.getViewMode(browser) == 1 || FileBrowserActivity.getViewMode(browser) == 3
-                || FileBrowserActivity.getViewMode(browser) == 4 || FileBrowserActivity.getViewMode(browser) == 2){
+        if (FileBrowserActivity.invokeGetMode(browser) == 1 || FileBrowserActivity.invokeGetMode(browser) == 3
+                || FileBrowserActivity.invokeGetMode(browser) == 4 || FileBrowserActivity.invokeGetMode(browser) == 2){
             View colorView = convertView.findViewById(R.id.color_view);
             colorView.setBackgroundColor(ColorScheme.colorForName(item.getPath()));
         }
@@ -159,10 +159,10 @@ public class FileListAdapter extends BaseAdapter {
             // Every item that is not saved must be a TimeSpan, or this cast throws
             // ClassCastException.
             TimeSpan span = (TimeSpan) item;
-            holder.rowIndex = FileBrowserActivity.iconProviderOf(browser).iconIdFor(span.getTitle());
-            holder.titleView.setCompoundDrawablesWithIntrinsicBounds(FileBrowserActivity.iconProviderOf(browser).iconDrawableFor(span.getTitle()), null, null, null);
+            holder.rowIndex = FileBrowserActivity.iconProviderOf(browser).getIconId(span.getTitle());
+            holder.titleView.setCompoundDrawablesWithIntrinsicBounds(FileBrowserActivity.iconProviderOf(browser).getDrawable(span.getTitle()), null, null, null);
             // View mode 2 shows neither a size text nor a star.
-            if(FileBrowserActivity.getViewMode(browser) != 2)holder.sizeView.setText(FileTypes.formatSize(span.getStartTime(), true, FileBrowserActivity.resourcesOf(browser).getString(R.string.bytes_per_second), FileBrowserActivity.resourcesOf(browser).getString(R.string.kbytes_per_second)));
+            if(FileBrowserActivity.invokeGetMode(browser) != 2)holder.sizeView.setText(FileTypes.formatSize(span.getStartTime(), true, FileBrowserActivity.resourcesOf(browser).getString(R.string.bytes_per_second), FileBrowserActivity.resourcesOf(browser).getString(R.string.kbytes_per_second)));
             Date date = new Date();
             date.setTime(span.getEndTime());
             DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.LONG);
@@ -180,7 +180,7 @@ public class FileListAdapter extends BaseAdapter {
             }
             holder.sizeView.setVisibility(View.VISIBLE);
             holder.iconView.setVisibility(View.GONE);
-            if(FileBrowserActivity.getViewMode(browser) != 2){
+            if(FileBrowserActivity.invokeGetMode(browser) != 2){
                 holder.favoriteToggle.setVisibility(View.VISIBLE);
             }
         }
@@ -226,7 +226,7 @@ public class FileListAdapter extends BaseAdapter {
         ToggleButton button = (ToggleButton)view;
         isChecked = button.isChecked();
         Integer index = (Integer)button.getTag();
-        ItemInfo item = dataSource.getItem(index.intValue());
+        LabelSource item = dataSource.getItem(index.intValue());
         if (isChecked) {
             button.setBackgroundResource(android.R.drawable.btn_star_big_on);
             // add item to favorites list
@@ -234,7 +234,7 @@ public class FileListAdapter extends BaseAdapter {
         } else {
              FileBrowserActivity.removeFavorite(browser, item.getPath());
              // In view mode 4 the whole list is refreshed instead of only redrawing this star.
-             if(FileBrowserActivity.getViewMode(browser) == 4){
+             if(FileBrowserActivity.invokeGetMode(browser) == 4){
                 FileBrowserActivity.refreshList(browser);
              } else {
              button.setBackgroundResource(android.R.drawable.btn_star_big_off);

@@ -21,7 +21,7 @@ public class FileListRefresher implements Runnable {
     @Override
     public void run() {
         int msgId;
-        ListView listView = (ListView) activity.findViewById(R.id.listview);
+        ListView listView = (ListView) activity.findViewById(R.id.browser_file_list);
 
         // An empty list shows a message chosen by the browse mode and hides the list.
         if (FileBrowserActivity.invokeGetFileList(activity).getCount() == 0) {
@@ -52,10 +52,10 @@ public class FileListRefresher implements Runnable {
             emptyView.setText(msgId);
             // INVISIBLE keeps the list's layout space, unlike the GONE used for the empty view
             // below.
-            activity.findViewById(R.id.listview).setVisibility(View.INVISIBLE);
+            activity.findViewById(R.id.browser_file_list).setVisibility(View.INVISIBLE);
         } else {
             activity.findViewById(R.id.emptyview).setVisibility(View.GONE);
-            activity.findViewById(R.id.listview).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.browser_file_list).setVisibility(View.VISIBLE);
         }
 
         // With a pending folder, the existing adapter is updated in place; otherwise, or when none

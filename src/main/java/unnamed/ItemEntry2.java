@@ -8,7 +8,7 @@ class ItemEntry2
 {
 
 	private VirtualSdCardProvider owner = null;
-	private FileNode node = null;
+	private TreeNode node = null;
 	private String label = null;
 	private String key = null;
 	private long startOffset = -1L;
@@ -18,7 +18,7 @@ class ItemEntry2
 	/**
 	 * note the order: s becomes the key and s1 the label
 	 */
-	public ItemEntry2( VirtualSdCardProvider virtualsdcardprovider, String s, String s1, FileNode fileentry )
+	public ItemEntry2( VirtualSdCardProvider virtualsdcardprovider, String s, String s1, TreeNode fileentry )
 	{
 		owner = null;
 		node = null;
@@ -57,31 +57,31 @@ class ItemEntry2
 		endOffset = l;
 	}
 
-	public FileNode getNode()
+	public TreeNode getNode()
 	{
 		return node;
 	}
 
 	@Override
-	public boolean isFile()
+	public boolean isEditable()
 	{
 		return true;
 	}
 
 	@Override
-	public boolean isDirectory()
+	public boolean isSaved()
 	{
 		return false;
 	}
 
 	@Override
-	public String getLabel()
+	public String getTitle()
 	{
 		return label;
 	}
 
 	@Override
-	public String getKey()
+	public String getPath()
 	{
 		return key;
 	}

@@ -52,7 +52,7 @@ public class ItemList2 {
     public void setFilter(RowComparator filter) {
         // A call made while no filter is set changes nothing, and passing an equal filter skips
         // the sort.
-        if ((this.filter != null) && (!this.filter.isSameAs(filter))) {
+        if ((this.filter != null) && (!this.filter.sameOrder(filter))) {
             this.filter = filter;
 
             // The filter has changed, so sort again.

@@ -28,12 +28,12 @@ public class MediaStateReceiver extends BroadcastReceiver {
 		FileBrowserActivity.invokeSetFolderJumpPending(activity, true);
 		// The current folder is saved before the registry shuts down so the browser can jump back
 		// to it after attaching again.
-		FileBrowserActivity.invokeSetPendingFolder(activity, FileBrowserActivity.invokeGetCurrentFile(activity).getFolderPath());
+		FileBrowserActivity.invokeSetPendingFolder(activity, FileBrowserActivity.invokeGetCurrentFile(activity).getPath());
 
 		StoreRegistry.getInstance().shutdown();
 
     	FileBrowserActivity.invokeSetRefreshPending(activity, false);
-		StoreRegistry.getInstance().attach(FileBrowserActivity.invokeGetSelf(activity), FileBrowserActivity.invokeGetMode(activity));
+		StoreRegistry.getInstance().dispatchCancel(FileBrowserActivity.invokeGetSelf(activity), FileBrowserActivity.invokeGetMode(activity));
     }
 	public IntentFilter createMediaFilter() {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_UNMOUNTED);

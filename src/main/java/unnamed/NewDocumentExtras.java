@@ -17,7 +17,7 @@ public class NewDocumentExtras
     /**
      * Only the four keyed fields travel in the intent. isLocal is neither written nor read.
      */
-    public void writeToIntent( Intent intent )
+    public void applyTo( Intent intent )
     {
         intent.putExtra( newFileDirKey, newFileDir );
         intent.putExtra( isNewGdocsKey, isNewGdocsFile );
@@ -25,12 +25,12 @@ public class NewDocumentExtras
         intent.putExtra( readOnlyKey, readOnly );
     }
 
-    public void setNewFileDir( String dir )
+    public void setTargetFolder( String dir )
     {
         newFileDir = dir;
     }
 
-    public void setNewGdocsFile( boolean value )
+    public void setRemote( boolean value )
     {
         isNewGdocsFile = value;
     }
@@ -52,7 +52,7 @@ public class NewDocumentExtras
         readOnly = value;
     }
 
-    public void setAddToStarred( boolean value )
+    public void setFavorite( boolean value )
     {
         addToStarred = value;
     }

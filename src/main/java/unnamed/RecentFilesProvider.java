@@ -110,7 +110,7 @@ public class RecentFilesProvider extends CommandSink {
                                 4, false));
                     }
                 } else {
-                    if (node.cache.getFilter().getSortMode() != 4) {
+                    if (node.cache.getFilter().getMode() != 4) {
                         node.cache.setFilter(new RowComparator(null, 
                                 4, false));
                     }
@@ -165,7 +165,7 @@ public class RecentFilesProvider extends CommandSink {
     /**
      * Adds an item to the list of items of this provider.
      */
-    public void addItem(RecentEntry item) {
+    public void addListener(IndexedStringConsumer item) {
         items.addElement(item);
     }
 
@@ -242,7 +242,7 @@ public class RecentFilesProvider extends CommandSink {
                             tempitem.setEndOffset(temp.lastModified());
 
                             // Entries without a display name are dropped.
-                            if (tempentry.getDisplayName() != null) {
+                            if (tempentry.getTitle() != null) {
                                 parent.children.addElement(tempentry);
                             }
                         }

@@ -17,7 +17,7 @@ public class RowViewHolder {
     int viewType;
 	ToggleButton favoriteToggle;
     public ToggleButton selectToggle;
-    public int pageIndex;
+    public int position;
     TextView iconView;
 
     public RowViewHolder(FileListAdapter theOwner) {

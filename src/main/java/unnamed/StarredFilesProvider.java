@@ -68,7 +68,7 @@ public class StarredFilesProvider extends CommandSink {
             
             if (shouldInclude)
             {
-              ItemEntry2 newEntry = new ItemEntry2(null, (String)allStarredFiles.elementAt(i), FunctionRegistry.getInstance().getDisplayName((String)allStarredFiles.elementAt(i)), this.root);
+              ItemEntry2 newEntry = new ItemEntry2(null, (String)allStarredFiles.elementAt(i), StoreRegistry.getInstance().getName((String)allStarredFiles.elementAt(i)), this.root);
               // The entry stores the file length as its start offset and the last-modified time as
               // its end offset.
               newEntry.setStartOffset(ioFile.length());
@@ -98,7 +98,7 @@ public class StarredFilesProvider extends CommandSink {
     listener.setActive(false);
   }
 
-  public void addEntry(IndexedStringConsumer value) {
+  public void addListener(IndexedStringConsumer value) {
     this.entries.addElement(value);
   }
   
@@ -161,7 +161,7 @@ public class StarredFilesProvider extends CommandSink {
             treeNode.cache = new ItemList2(treeNode.children, filter, new RowComparator(null, 4, false));
           }
         }
-        else if (treeNode.cache.getComparator().getMode() != 4)
+        else if (treeNode.cache.getFilter().getMode() != 4)
         {
           treeNode.cache.setFilter(new RowComparator(null, 4, false));
         }

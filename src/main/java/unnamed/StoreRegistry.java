@@ -35,9 +35,9 @@ public class StoreRegistry extends AbstractRequestRouter {
     
     
     @Override
-    public String getTitle(String path) {
+    public String getParentPath(String path) {
         String alias = null;
-        CommandSink store = findStoreFor(path);
+        CommandSink store = findNamedHandler(path);
         if (store != null) {
             alias = store.resolveLink(path);
         } 
@@ -45,7 +45,7 @@ public class StoreRegistry extends AbstractRequestRouter {
     }
     
     @Override
-    protected Selectable getStoreAt(int index) {
+    protected Selectable findSelectable(int index) {
         Selectable store = null;
         switch(index) {
             case 0: {
@@ -57,7 +57,7 @@ public class StoreRegistry extends AbstractRequestRouter {
                 break;
             }
             case 2: {
-                store = kkStore.getRoot();
+                store = kkStore.createRoot();
                 break;
             }
             case 3: {
@@ -74,12 +74,12 @@ public class StoreRegistry extends AbstractRequestRouter {
     
     
     @Override
-    protected CommandSink getStoreFor(LabelSource source) {
+    protected CommandSink findHandler(LabelSource source) {
         String path = null;
         if (source != null) {
             path = source.getPath();
         }
-        return findStoreFor(path);
+        return findNamedHandler(path);
     }
 
     
@@ -88,8 +88,8 @@ public class StoreRegistry extends AbstractRequestRouter {
         docStore.reset();
         kkStore.reset();
         vpStore.reset();
-        bhStore.reset();
-        ambStore.reset();
+        bhStore.clearRoot();
+        ambStore.clearRoot();
     }
     
     
@@ -120,19 +120,19 @@ public class StoreRegistry extends AbstractRequestRouter {
             handlerId = getHandlerId(path);
         }
         if (handlerId == 0) {
-            containsPath = docStore.containsPath(path);
+            containsPath = docStore.isVirtualPath(path);
         }
         else if (handlerId == 1) {
-            containsPath = vpStore.containsPath(path);
+            containsPath = vpStore.isVirtualPath(path);
         }
         else if (handlerId == 2) {
-            containsPath = kkStore.containsPath(path);
+            containsPath = kkStore.canWrite(path);
         }
         else if (handlerId == 3) {
-            containsPath = bhStore.hasPath(path);
+            containsPath = bhStore.isRecentRoot(path);
         }
         else if (handlerId == 4) {
-            containsPath = ambStore.hasPath(path);
+            containsPath = ambStore.isRootPath(path);
         }
         return containsPath;
     }
@@ -141,7 +141,7 @@ public class StoreRegistry extends AbstractRequestRouter {
     @Override
     public String resolveName(String path) {
         String name = null;
-        CommandSink store = findStoreFor(path);
+        CommandSink store = findNamedHandler(path);
         if (store != null) {
             name = store.resolveAlias(path);
         }
@@ -176,10 +176,10 @@ public class StoreRegistry extends AbstractRequestRouter {
     @Override
     public int getHandlerId(String path) {
         int handlerId = -1;
-        if (vpStore.isRootPath(path))  {
+        if (vpStore.isUnderRoot(path))  {
             handlerId = 1;
         }
-        else if (docStore.isRootPath(path)) {
+        else if (docStore.isUnderRoot(path)) {
             handlerId = 0;
         }
         else if (kkStore.isRootPath(path)) {
@@ -199,19 +199,19 @@ public class StoreRegistry extends AbstractRequestRouter {
 
 
     @Override
-    protected CommandSink findStoreFor(String path) {
+    protected CommandSink findNamedHandler(String path) {
         CommandSink store = null;
         if (path != null) {
-            if (ambStore.isRootPath(path)) {
+            if (ambStore.isUnderRoot(path)) {
                 store = ambStore;
             }
-            else if (bhStore.isRootPath(path)) {
+            else if (bhStore.isRecentPath(path)) {
                 store = bhStore;
             }
-            else if (vpStore.isRootPath(path)) {
+            else if (vpStore.isUnderRoot(path)) {
                 store = vpStore;
             }
-            else if (docStore.isRootPath(path)) {
+            else if (docStore.isUnderRoot(path)) {
                 store = docStore;
             }
             else if (kkStore.isRootPath(path)) {
@@ -224,7 +224,7 @@ public class StoreRegistry extends AbstractRequestRouter {
 
     public String getName(String path) {
         String name = null;
-        CommandSink store = findStoreFor(path);
+        CommandSink store = findNamedHandler(path);
         if (store != null) {
             name = store.resolvePath(path);
         }

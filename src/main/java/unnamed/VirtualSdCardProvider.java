@@ -457,7 +457,7 @@ public class VirtualSdCardProvider extends CommandSink {
     
     // get the path
     try {
-      path = timeSpan.getText();
+      path = timeSpan.getPath();
     }
     catch (Throwable t) { e = t; }
     
@@ -559,7 +559,7 @@ public class VirtualSdCardProvider extends CommandSink {
           RowComparator lastSort = node.cache.getFilter();
           
           // apply the sorter unless it is the same as the last one
-          if (!(lastSort != null && lastSort.isSameAs(sorter))) {
+          if (!(lastSort != null && lastSort.sameOrder(sorter))) {
             node.cache.setFilter(sorter);
           }
         }

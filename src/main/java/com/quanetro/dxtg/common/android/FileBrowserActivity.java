@@ -57,7 +57,7 @@ import unnamed.FileBrowserClickListener;
 import unnamed.AdapterSetter;
 import unnamed.ActionItemHandler;
 import unnamed.ItemSelectHandler;
-import unnamed.SelectionButtonClickListener;
+import unnamed.FileBrowserClickListener2;
 import unnamed.DocsFileInfo;
 import unnamed.DialogHelper;
 import unnamed.ErrorLogger;
@@ -67,12 +67,12 @@ import unnamed.RowComparator;
 import unnamed.NamedCount;
 import unnamed.FilePropertiesDialog;
 import unnamed.NewDocumentExtras;
-import unnamed.DialogCallback;
+import unnamed.DialogHost;
 import unnamed.LicenseManager;
 import unnamed.ProductConfig;
-import unnamed.RecentListLimits;
+import unnamed.AppSettings;
 import unnamed.DialogFactory2;
-import unnamed.FileEntry;
+import unnamed.LabelSource;
 import unnamed.FileBrowserRunnable;
 import unnamed.RadioDialogs;
 import unnamed.FileIconProvider;
@@ -80,6 +80,7 @@ import unnamed.ErrorListener2;
 import unnamed.DialogHelper2;
 import unnamed.LaunchParams;
 import unnamed.AbstractRequestRouter;
+import unnamed.StoreRegistry;
 import unnamed.AdViewManager;
 import unnamed.IndexedLabel;
 import unnamed.TimeSpan;
@@ -99,7 +100,6 @@ import unnamed.BrowserActionCallback;
 import unnamed.BrowserMenuClickListener;
 import unnamed.BrowserButtonClickListener;
 import unnamed.MenuItemClickListener2;
-import unnamed.FunctionRegistry;
 import unnamed.DialogLauncher;
 import com.sellazo.docstogo.R;
 
@@ -153,7 +153,7 @@ public class FileBrowserActivity extends Activity implements
     private Handler handler = null;
     private Runnable longPressTask = null;
     private boolean openSelected = false;
-    private DialogCallback dialogListener = new FileBrowserCallbacks(this);
+    private DialogHost dialogListener = new FileBrowserCallbacks(this);
     private FileBrowserActivity self;
     private boolean firstLoad = true;
     private String rootPath = null;
@@ -168,19 +168,19 @@ public class FileBrowserActivity extends Activity implements
     private boolean firstLaunch = true;
 
     private void confirmDeleteItem() {
-        DialogHelper2.showConfirmDialog(context, R.string.dialog_title_confirm, R.string.dialog_question_delete_confirm, R.string.title_delete, R.string.dialog_title_confirm, true, dialogListener);
+        DialogHelper2.showConfirmDialog(context, R.string.STR_FB_RECENT_FILES_HEADER_TITLE, R.string.STR_FB_RECENT_FILES_DELETE_DIALOG_MESSAGE, R.string.STR_FB_RECENT_FILES_DELETE_DIALOG_BUTTON_REMOVE_FROM_LIST, R.string.STR_DELETE, true, dialogListener);
     }
 
     private void confirmDeleteFolder() {
-        DialogHelper2.showConfirmDialog(context, R.string.dialog_title_confirm, R.string.dialog_question_delete_favs_confirm, R.string.button_delete_favorites, R.string.dialog_title_confirm, true, dialogListener);
+        DialogHelper2.showConfirmDialog(context, R.string.STR_FB_STARRED_FILES_HEADER_TITLE, R.string.STR_FB_STARRED_FILES_DELETE_DIALOG_MESSAGE, R.string.STR_FB_STARRED_FILES_DELETE_DIALOG_BUTTON_REMOVE_STAR, R.string.STR_DELETE, true, dialogListener);
     }
 
     private void confirmCopy() {
-        DialogHelper2.showConfirmDialog(context, R.string.dialog_title_confirm, R.string.dialog_question_copy_confirm, R.string.title_copy, R.string.label_move_file, false, dialogListener);
+        DialogHelper2.showConfirmDialog(context, R.string.STR_FB_DELETE_FILE_CONF_DIALOG_TITLE, R.string.STR_FB_DELETE_FILE_CONF_DIALOG_MESSAGE, R.string.STR_DELETE, R.string.STR_CANCEL, false, dialogListener);
     }
 
     private void confirmMove() {
-        DialogHelper2.showConfirmDialog(context, R.string.dialog_title_move_to_dir, R.string.dialog_question_move_confirm, R.string.title_move, R.string.label_move_file, false, dialogListener);
+        DialogHelper2.showConfirmDialog(context, R.string.STR_FB_DELETE_FOLDER_CONF_DIALOG_TITLE, R.string.STR_FB_DELETE_FOLDER_CONF_DIALOG_MESSAGE, R.string.STR_DELETE, R.string.STR_CANCEL, false, dialogListener);
     }
 
     /**
@@ -285,7 +285,7 @@ public class FileBrowserActivity extends Activity implements
 
             if (path != null && path.length() > 0) {
                 loadPending = true;
-                FunctionRegistry.getInstance().dispatchDelete(path, this,
+                StoreRegistry.getInstance().dispatchDelete(path, this,
                         mode);
                 return true;
             }
@@ -299,7 +299,7 @@ public class FileBrowserActivity extends Activity implements
     private boolean shouldReloadList() {
         boolean shouldRefresh = !selectionMode && currentFile != null;
         if (shouldRefresh) {
-            AbstractRequestRouter router = FunctionRegistry.getInstance();
+            AbstractRequestRouter router = StoreRegistry.getInstance();
             shouldRefresh = !isFolder || (refreshPending && !router.contains(currentFile.getPath(), mode));
         }
         return shouldRefresh;
@@ -316,8 +316,8 @@ public class FileBrowserActivity extends Activity implements
     }
 
     private void registerFileListeners() {
-        FunctionRegistry.getInstance().attach(this);
-        FunctionRegistry.getInstance().propagate(this);
+        StoreRegistry.getInstance().attach(this);
+        StoreRegistry.getInstance().propagate(this);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class FileBrowserActivity extends Activity implements
     }
 
     private void finishWithResult() {
-        FunctionRegistry.getInstance().flush();
+        StoreRegistry.getInstance().flush();
         setResult(5);
         finish();
     }
@@ -361,7 +361,7 @@ public class FileBrowserActivity extends Activity implements
      * column is compared with the adapter's value and the direction with the field.
      */
     private void applySort(int column, boolean ascending) {
-        if (fileAdapter.getSortColumn() != column || ascending != this.sortAscending) {
+        if (fileAdapter.getMode() != column || ascending != this.sortAscending) {
             this.sortColumn = column;
             this.sortAscending = ascending;
             fileAdapter = new RowComparator(this, this.sortColumn, this.sortAscending);
@@ -377,7 +377,7 @@ public class FileBrowserActivity extends Activity implements
                     }
                 }
                 checkedItems.clear();
-                fileList.sort(fileAdapter);
+                fileList.setFilter(fileAdapter);
                 for (int i = 0; i < checkedPaths.size(); i++) {
                     for (int row = 0; row < fileList.getCount(); row++) {
                         if (fileList.getItem(row).getPath().equalsIgnoreCase(checkedPaths.elementAt(i))) {
@@ -387,7 +387,7 @@ public class FileBrowserActivity extends Activity implements
                     }
                 }
             } else {
-                fileList.sort(fileAdapter);
+                fileList.setFilter(fileAdapter);
             }
             // Posted to the UI thread so the list view gets the re-sorted adapter there.
             runOnUiThread(new AdapterSetter(this));
@@ -402,11 +402,11 @@ public class FileBrowserActivity extends Activity implements
     private void handleItemClick(View view) {
         RowViewHolder holder = (RowViewHolder) view.getTag();
         if (selectionMode) {
-            holder.checkButton.performClick();
+            holder.selectToggle.performClick();
         } else {
             int position = holder.position;
-            AbstractRequestRouter router = FunctionRegistry.getInstance();
-            FileEntry entry = fileList.getItem(position);
+            AbstractRequestRouter router = StoreRegistry.getInstance();
+            LabelSource entry = fileList.getItem(position);
             if (entry.isSaved()) {
                 loadPending = true;
                 router.dispatchQuery(entry.getPath(), self, mode);
@@ -423,16 +423,16 @@ public class FileBrowserActivity extends Activity implements
      */
     private void buildContextMenu(View view, ContextMenu menu, ContextMenu.ContextMenuInfo info) {
         boolean atTopLevel = mode != 3 && mode != 4 && isFolder && currentFile != null
-                && FunctionRegistry.getInstance().contains(currentFile.getPath(), mode);
+                && StoreRegistry.getInstance().contains(currentFile.getPath(), mode);
         if (!atTopLevel && view instanceof ListView) {
             try {
                 RowViewHolder holder = (RowViewHolder) ((AdapterView.AdapterContextMenuInfo) info).targetView.getTag();
-                FileEntry entry = fileList.getItem(holder.position);
+                LabelSource entry = fileList.getItem(holder.position);
                 selectedPosition = holder.position;
-                menu.add(1, R.string.menu_item_delete, 1, R.string.menu_item_delete).setOnMenuItemClickListener(menuItemListener);
+                menu.add(1, R.string.STR_FB_CONTEXT_MENU_DELETE, 1, R.string.STR_FB_CONTEXT_MENU_DELETE).setOnMenuItemClickListener(menuItemListener);
                 if (entry.isEditable()) {
-                    menu.add(1, R.string.menu_item_properties, 2, R.string.menu_item_properties).setOnMenuItemClickListener(menuItemListener);
-                    menu.add(1, R.string.menu_item_send, 3, R.string.menu_item_send).setOnMenuItemClickListener(menuItemListener);
+                    menu.add(1, R.string.STR_FB_CONTEXT_MENU_INFO, 2, R.string.STR_FB_CONTEXT_MENU_INFO).setOnMenuItemClickListener(menuItemListener);
+                    menu.add(1, R.string.STR_FB_CONTEXT_MENU_SEND, 3, R.string.STR_FB_CONTEXT_MENU_SEND).setOnMenuItemClickListener(menuItemListener);
                 }
             } catch (Throwable th) {
                 // rows without a holder get no menu
@@ -454,7 +454,7 @@ public class FileBrowserActivity extends Activity implements
     private void returnFileResult(File file) {
         try {
             String uri = "file://" + Uri.encode(file.getAbsolutePath(), "/");
-            setResult(RESULT_OK, new Intent(null, DocumentContentProvider.CONTENT_URI.buildUpon().appendPath(uri).build()));
+            setResult(RESULT_OK, new Intent(null, DocumentContentProvider.documentUri.buildUpon().appendPath(uri).build()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,15 +479,15 @@ public class FileBrowserActivity extends Activity implements
             intent.setClass(this, viewerClass);
             intent.putExtra(ToGoActivity.EXTRA_TRP, true);
             if (mode == 2) {
-                GoogleDocsProvider provider = (GoogleDocsProvider) FunctionRegistry.getInstance().getProvider(mode);
-                if (StoragePaths2.isRemotePath(file.getPath())) {
+                GoogleDocsProvider provider = (GoogleDocsProvider) StoreRegistry.getInstance().findStore(mode);
+                if (StoragePaths2.isInGDocsDir(file.getPath())) {
                     DocsFileInfo info = provider.getFileInfo(file.getPath());
                     NewDocumentExtras extras = new NewDocumentExtras();
-                    extras.setEditable(!info.readOnly);
+                    extras.setReadOnly(info.readOnly);
                     extras.applyTo(intent);
                 }
             }
-            if (launchConfig.standalone) {
+            if (launchConfig.stayAfterLaunch) {
                 returnedFromViewer = true;
                 startActivity(intent);
             } else {
@@ -531,12 +531,12 @@ public class FileBrowserActivity extends Activity implements
         View selectedView = ((ListView) findViewById(R.id.browser_file_list)).getSelectedView();
         if (selectedView != null) {
             if (selectionMode) {
-                ToggleButton button = (ToggleButton) selectedView.findViewById(R.id.browser_item_toggle);
+                ToggleButton button = (ToggleButton) selectedView.findViewById(R.id.check_button);
                 if (button.isChecked()) {
                     button.performClick();
                 }
             } else {
-                ToggleButton button = (ToggleButton) selectedView.findViewById(R.id.browser_select_check);
+                ToggleButton button = (ToggleButton) selectedView.findViewById(R.id.star_button);
                 if (!button.isChecked()) {
                     button.performClick();
                 }
@@ -545,7 +545,7 @@ public class FileBrowserActivity extends Activity implements
     }
 
     private void showProperties(int position) {
-        FileEntry entry = fileList.getItem(position);
+        LabelSource entry = fileList.getItem(position);
         if (entry.isEditable()) {
             new FilePropertiesDialog(this, entry.getPath()).show();
         }
@@ -594,7 +594,7 @@ public class FileBrowserActivity extends Activity implements
                     extras.setFavorite(true);
                 }
                 extras.applyTo(intent);
-                if (launchConfig.standalone) {
+                if (launchConfig.stayAfterLaunch) {
                     returnedFromViewer = true;
                     startActivity(intent);
                 } else {
@@ -647,12 +647,12 @@ public class FileBrowserActivity extends Activity implements
         String fileName = FileTypes.getFileName(path);
         intent.setType(mimeType);
         String uri = "file://" + Uri.encode(path, "/");
-        intent.putExtra(Intent.EXTRA_STREAM, DocumentContentProvider.CONTENT_URI.buildUpon().appendPath(uri).build());
+        intent.putExtra(Intent.EXTRA_STREAM, DocumentContentProvider.documentUri.buildUpon().appendPath(uri).build());
         intent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.send_subject_prefix) + fileName);
         try {
             startActivity(Intent.createChooser(intent, resources.getString(R.string.send_chooser_title, fileName)));
         } catch (ActivityNotFoundException e) {
-            DialogHelper.showMessage(this, true, resources.getString(R.string.error_no_send_app), null);
+            DialogHelper.showFlaggedMessage(this, true, resources.getString(R.string.error_no_send_app), null);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -672,12 +672,12 @@ public class FileBrowserActivity extends Activity implements
         View selectedView = ((ListView) findViewById(R.id.browser_file_list)).getSelectedView();
         if (selectedView != null) {
             if (selectionMode) {
-                ToggleButton button = (ToggleButton) selectedView.findViewById(R.id.browser_item_toggle);
+                ToggleButton button = (ToggleButton) selectedView.findViewById(R.id.check_button);
                 if (!button.isChecked()) {
                     button.performClick();
                 }
             } else {
-                ToggleButton button = (ToggleButton) selectedView.findViewById(R.id.browser_select_check);
+                ToggleButton button = (ToggleButton) selectedView.findViewById(R.id.star_button);
                 if (button.isChecked()) {
                     button.performClick();
                 }
@@ -689,8 +689,8 @@ public class FileBrowserActivity extends Activity implements
      * sendPending makes the fetched file go to shareFile instead of openFile.
      */
     private void sendItemAt(int position) {
-        AbstractRequestRouter router = FunctionRegistry.getInstance();
-        FileEntry entry = fileList.getItem(position);
+        AbstractRequestRouter router = StoreRegistry.getInstance();
+        LabelSource entry = fileList.getItem(position);
         if (entry.isEditable()) {
             sendPending = true;
             router.fetchFile((TimeSpan) entry, self, mode);
@@ -731,9 +731,9 @@ public class FileBrowserActivity extends Activity implements
     private void applyFilter(int filter) {
         this.sortOrder = filter;
         settingsHolder.names = getStorageRoots(this.sortOrder);
-        FunctionRegistry.getInstance().shutdown();
+        StoreRegistry.getInstance().shutdown();
         loadPending = true;
-        FunctionRegistry.getInstance().dispatchQuery(currentFile.getPath(), self, mode);
+        StoreRegistry.getInstance().dispatchQuery(currentFile.getPath(), self, mode);
     }
 
     private void cancelBrowse(View view) {
@@ -758,7 +758,7 @@ public class FileBrowserActivity extends Activity implements
             }
             returnedFromViewer = true;
             startActivity(intent);
-            dialogHelper.onFileOpened(path);
+            dialogHelper.addRecentItem(path);
         } catch (Exception e) {
             if (e instanceof ActivityNotFoundException) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -787,8 +787,8 @@ public class FileBrowserActivity extends Activity implements
     private void removeFromRecentList(String path) {
         int count = 0;
         String[] recent = DocsToGoApp.getSettings().recentFiles;
-        String[] remaining = new String[RecentListLimits.MAX_COUNT];
-        for (int i = 0; i < RecentListLimits.MAX_COUNT && recent[i] != null; i++) {
+        String[] remaining = new String[AppSettings.MAX_RECENT_FILES];
+        for (int i = 0; i < AppSettings.MAX_RECENT_FILES && recent[i] != null; i++) {
             if (!recent[i].equalsIgnoreCase(path)) {
                 remaining[count] = recent[i];
                 count++;
@@ -805,19 +805,19 @@ public class FileBrowserActivity extends Activity implements
         String[] extensions;
         switch (filter) {
             case 0:
-                extensions = FileIconProvider.getSupportedExtensions();
+                extensions = FileIconProvider.getAllExtensions();
                 break;
             case 1:
-                extensions = FileTypes.splitExtensions(ToGoActivity.WORD_EXTENSIONS);
+                extensions = FileTypes.getToGoExtensions(ToGoActivity.APP_WORD);
                 break;
             case 2:
-                extensions = FileTypes.splitExtensions(ToGoActivity.SHEET_EXTENSIONS);
+                extensions = FileTypes.getToGoExtensions(ToGoActivity.APP_SHEET);
                 break;
             case 3:
-                extensions = FileTypes.splitExtensions(ToGoActivity.SLIDE_EXTENSIONS);
+                extensions = FileTypes.getToGoExtensions(ToGoActivity.APP_SLIDESHOW);
                 break;
             case 4:
-                extensions = FileTypes.splitExtensions(ToGoActivity.PDF_EXTENSIONS);
+                extensions = FileTypes.getToGoExtensions(ToGoActivity.APP_PDF);
                 break;
             default:
                 extensions = null;
@@ -836,7 +836,7 @@ public class FileBrowserActivity extends Activity implements
     }
 
     private void showUpgradeDialog(int reason) {
-        DialogLauncher.show(this, new BrowserActionCallback(this, reason));
+        DialogLauncher.showDialog(this, new BrowserActionCallback(this, reason));
     }
 
     private void removeRecentItem(String path) {
@@ -849,7 +849,7 @@ public class FileBrowserActivity extends Activity implements
     }
 
     private void openItemAt(int position) {
-        FunctionRegistry.getInstance().deleteItem(fileList.getItem(position), self, mode);
+        StoreRegistry.getInstance().deleteItem(fileList.getItem(position), self, mode);
     }
 
     private void addFavorite(String path) {
@@ -974,14 +974,14 @@ public class FileBrowserActivity extends Activity implements
                 }
             }
             if (editableCount + otherCount == 0) {
-                DialogHelper.showMessage(this, true, getResources().getString(R.string.hint_select_items), null);
+                DialogHelper.showFlaggedMessage(this, true, getResources().getString(R.string.hint_select_items), null);
                 if (!selectionMode) {
                     findViewById(R.id.browser_select_toggle).performClick();
                 }
             } else if (editableCount == 0 && otherCount > 0) {
-                DialogHelper.showMessage(this, true, resources.getString(R.string.hint_no_files_selected), null);
+                DialogHelper.showFlaggedMessage(this, true, resources.getString(R.string.hint_no_files_selected), null);
             } else {
-                DialogHelper.showMessage(this, true, resources.getString(R.string.hint_select_single_item), null);
+                DialogHelper.showFlaggedMessage(this, true, resources.getString(R.string.hint_select_single_item), null);
             }
         }
     }
@@ -1050,7 +1050,7 @@ public class FileBrowserActivity extends Activity implements
      */
     private void reloadFolder() {
         if (currentFile != null) {
-            AbstractRequestRouter router = FunctionRegistry.getInstance();
+            AbstractRequestRouter router = StoreRegistry.getInstance();
             if (!isFolder || refreshPending && !router.contains(currentFile.getPath(), mode)) {
                 loadPending = true;
                 router.dispatchQuery(router.getParentPath(currentFile.getPath()), this, mode);
@@ -1091,8 +1091,8 @@ public class FileBrowserActivity extends Activity implements
 
     private void openSortDialog() {
         boolean showColumns = mode != 2;
-        Dialog dialog = RadioDialogs.createSortDialog(this, resources.getString(R.string.dialog_title_sort), showColumns);
-        ((RadioGroup) dialog.findViewById(R.id.sort_column_group)).check(RadioDialogs.getColumnRadioId(sortColumn));
+        Dialog dialog = RadioDialogs.showRadioDialog(this, resources.getString(R.string.dialog_title_sort), showColumns);
+        ((RadioGroup) dialog.findViewById(R.id.sort_column_group)).check(RadioDialogs.radioIdForIndex(sortColumn));
         ((RadioGroup) dialog.findViewById(R.id.sort_order_group)).check(sortAscending ? R.id.sort_ascending : R.id.sort_descending);
         ((Button) dialog.findViewById(R.id.sort_ok_button)).setOnClickListener(new SortOptionsClickListener(this, dialog));
     }
@@ -1116,7 +1116,7 @@ public class FileBrowserActivity extends Activity implements
                 list.add(item);
             }
             NamedCount[] choices = list.toArray(new NamedCount[0]);
-            DialogFactory2.showChoiceDialog(this, true, resources.getString(R.string.dialog_title_filter), choices, sortOrder, 2,
+            DialogFactory2.showListDialog(this, true, resources.getString(R.string.dialog_title_filter), choices, sortOrder, 2,
                     new ItemSelectHandler(this, choices));
         } else {
             showUpgradeDialog(0);
@@ -1159,7 +1159,7 @@ public class FileBrowserActivity extends Activity implements
             list.add(item);
         }
         NamedCount[] choices = list.toArray(new NamedCount[0]);
-        DialogFactory2.showChoiceDialog(this, true, resources.getString(R.string.dialog_title_new_document), choices, 0, 3,
+        DialogFactory2.showListDialog(this, true, resources.getString(R.string.dialog_title_new_document), choices, 0, 3,
                 new ActionItemHandler(this, choices));
     }
 
@@ -1171,7 +1171,7 @@ public class FileBrowserActivity extends Activity implements
         findViewById(R.id.browser_select_title_panel).setVisibility(View.VISIBLE);
         ((Button) findViewById(R.id.browser_cancel_button)).setText(" " + resources.getString(R.string.browser_cancel_label));
         ((Button) findViewById(R.id.browser_cancel_button)).setOnClickListener(new FileBrowserClickListener(this));
-        ((Button) findViewById(R.id.browser_ok_button)).setOnClickListener(new SelectionButtonClickListener(this));
+        ((Button) findViewById(R.id.browser_ok_button)).setOnClickListener(new FileBrowserClickListener2(this));
         ((Button) findViewById(R.id.browser_select_cancel_button)).setOnClickListener(new BrowserButtonClickListener(this));
         ((ListView) findViewById(R.id.browser_file_list)).setOnItemClickListener(this);
     }
@@ -1198,10 +1198,10 @@ public class FileBrowserActivity extends Activity implements
     private void updateTitleAndRefresh() {
         runOnUiThread(new FileListRefresher(this));
         if (launchConfig.mode == 1) {
-            setTitle(FunctionRegistry.getInstance().getDisplayName(currentFile.getPath()));
-            FunctionRegistry.getInstance().showLocation(1, currentFile, this, mode);
+            setTitle(StoreRegistry.getInstance().getName(currentFile.getPath()));
+            StoreRegistry.getInstance().showLocation(1, currentFile, this, mode);
         } else if (mode != 3 && mode != 4) {
-            ((TextView) findViewById(R.id.browser_title_view)).setText(FunctionRegistry.getInstance().getDisplayName(currentFile.getPath()));
+            ((TextView) findViewById(R.id.browser_title_view)).setText(StoreRegistry.getInstance().getName(currentFile.getPath()));
         }
     }
 
@@ -1241,7 +1241,7 @@ public class FileBrowserActivity extends Activity implements
      * land after this one.
      */
     private void reloadListing() {
-        AbstractRequestRouter router = FunctionRegistry.getInstance();
+        AbstractRequestRouter router = StoreRegistry.getInstance();
         router.shutdown();
         loadPending = true;
         refreshAfterLoad = true;
@@ -1252,10 +1252,10 @@ public class FileBrowserActivity extends Activity implements
      * A fresh array of MAX_COUNT nulls empties the recent list before it is reloaded.
      */
     private void clearRecentAndReload() {
-        DocsToGoApp.getSettings().setRecentFiles(new String[RecentListLimits.MAX_COUNT]);
-        FunctionRegistry.getInstance().shutdown();
+        DocsToGoApp.getSettings().setRecentFiles(new String[AppSettings.MAX_RECENT_FILES]);
+        StoreRegistry.getInstance().shutdown();
         loadPending = true;
-        FunctionRegistry.getInstance().dispatchQuery(currentFile.getPath(), self, mode);
+        StoreRegistry.getInstance().dispatchQuery(currentFile.getPath(), self, mode);
     }
 
     /**
@@ -1266,7 +1266,7 @@ public class FileBrowserActivity extends Activity implements
     @Override
     public void accept(int status, String bucket) {
         if (status == 1024) {
-            AbstractRequestRouter router = FunctionRegistry.getInstance();
+            AbstractRequestRouter router = StoreRegistry.getInstance();
             router.shutdown();
             loadPending = true;
             router.dispatchQuery(GoogleDocsProvider.authHeader, this, mode);
@@ -1348,7 +1348,7 @@ public class FileBrowserActivity extends Activity implements
 
                     // At a registry root the back key must not go further up; refreshPending
                     // together with contains() is what shouldReloadList and reloadFolder test.
-                    if (FunctionRegistry.getInstance().contains(folderMetadata.getPath(), mode)) {
+                    if (StoreRegistry.getInstance().contains(folderMetadata.getPath(), mode)) {
                         refreshPending = true;
                         notModified = true;
                     } else if (firstLoad) {
@@ -1366,7 +1366,7 @@ public class FileBrowserActivity extends Activity implements
                         // reload it
                         if (!this.currentFile.getPath().equals(pendingFolder)) {
                             loadPending = true;
-                            FunctionRegistry.getInstance().dispatchDelete(pendingFolder, this,
+                            StoreRegistry.getInstance().dispatchDelete(pendingFolder, this,
                                     mode);
                             notModified = false;
                         }
@@ -1380,7 +1380,7 @@ public class FileBrowserActivity extends Activity implements
                 }
 
                 if (notModified) {
-                    FunctionRegistry.getInstance().dispatchUpdate(this.currentFile,
+                    StoreRegistry.getInstance().dispatchUpdate(this.currentFile,
                             settingsHolder, fileAdapter, this, mode);
                 }
             }
@@ -1435,9 +1435,9 @@ public class FileBrowserActivity extends Activity implements
     public void logError(boolean shouldRetry, String taskId, Throwable th) {
         if (loadPending) {
             if (shouldRetry) {
-                FunctionRegistry.getInstance().dispatchQuery(taskId, this, mode);
+                StoreRegistry.getInstance().dispatchQuery(taskId, this, mode);
             } else {
-                FunctionRegistry.getInstance().dispatchCancel(this, mode);
+                StoreRegistry.getInstance().dispatchCancel(this, mode);
             }
         }
         if (th != null) {
@@ -1620,12 +1620,12 @@ public class FileBrowserActivity extends Activity implements
 
         // Pending requests from an earlier browser are shut down. loadPending must be set before
         // the first request so its reply is accepted.
-        FunctionRegistry.getInstance().shutdown();
+        StoreRegistry.getInstance().shutdown();
         if (mode == 2) {
             registerFileListeners();
         }
         loadPending = true;
-        FunctionRegistry.getInstance().dispatchCancel(this, mode);
+        StoreRegistry.getInstance().dispatchCancel(this, mode);
 
         storageReceiver = new MediaStateReceiver(this, this);
 
@@ -1793,5 +1793,149 @@ public class FileBrowserActivity extends Activity implements
     protected void onUserLeaveHint() {
         saveCurrentPath();
         super.onUserLeaveHint();
+    }
+
+    /**
+     * The helpers below give the listeners, adapters and tasks that receive this activity access to
+     * its private state and steps.
+     */
+    public static FileBrowserActivity invokeGetSelf(FileBrowserActivity activity) {
+        return activity.self;
+    }
+
+    public static Context invokeGetContext(FileBrowserActivity activity) {
+        return activity.context;
+    }
+
+    public static Activity hostActivityOf(FileBrowserActivity activity) {
+        return activity;
+    }
+
+    public static Resources resourcesOf(FileBrowserActivity activity) {
+        return activity.resources;
+    }
+
+    public static FileIconProvider iconProviderOf(FileBrowserActivity activity) {
+        return activity.pathHelper;
+    }
+
+    public static int invokeGetMode(FileBrowserActivity activity) {
+        return activity.mode;
+    }
+
+    public static Selectable invokeGetCurrentFile(FileBrowserActivity activity) {
+        return activity.currentFile;
+    }
+
+    public static ItemList2 invokeGetFileList(FileBrowserActivity activity) {
+        return activity.fileList;
+    }
+
+    public static boolean isFolder(FileBrowserActivity activity) {
+        return activity.isFolder;
+    }
+
+    public static boolean isSelectMode(FileBrowserActivity activity) {
+        return activity.selectionMode;
+    }
+
+    public static SparseBooleanArray selectedItemsOf(FileBrowserActivity activity) {
+        return activity.checkedItems;
+    }
+
+    public static boolean invokeIsFolderPending(FileBrowserActivity activity) {
+        return activity.refreshAfterLoad;
+    }
+
+    public static void invokeSetLoadPending(FileBrowserActivity activity, boolean pending) {
+        activity.loadPending = pending;
+    }
+
+    public static void invokeSetFolderJumpPending(FileBrowserActivity activity, boolean pending) {
+        activity.folderJumpPending = pending;
+    }
+
+    public static void invokeSetPendingFolder(FileBrowserActivity activity, String folder) {
+        activity.pendingFolder = folder;
+    }
+
+    public static void invokeSetRefreshPending(FileBrowserActivity activity, boolean pending) {
+        activity.refreshPending = pending;
+    }
+
+    public static void setPendingRunnable(FileBrowserActivity activity, Runnable task) {
+        activity.longPressTask = task;
+    }
+
+    public static void invokeAddRecent(FileBrowserActivity activity, int type) {
+        activity.pendingPosition = type;
+    }
+
+    public static void invokeSetViewRoot(FileBrowserActivity activity, int filter) {
+        activity.applyFilter(filter);
+    }
+
+    public static void invokeSetSortOrder(FileBrowserActivity activity, int column, boolean ascending) {
+        activity.applySort(column, ascending);
+    }
+
+    public static void invokeHandleItemClick(FileBrowserActivity activity, View view) {
+        activity.handleItemClick(view);
+    }
+
+    public static void invokeHandleButtonClick(FileBrowserActivity activity, View view) {
+        activity.handleToolbarClick(view);
+    }
+
+    public static void invokeReloadFolder(FileBrowserActivity activity) {
+        activity.reloadFolder();
+    }
+
+    public static void invokeReturnCurrentFolder(FileBrowserActivity activity, View view) {
+        activity.selectCurrentFolder(view);
+    }
+
+    public static void invokeCancelWithResult(FileBrowserActivity activity, View view) {
+        activity.cancelBrowse(view);
+    }
+
+    public static void invokeApplyToSelection(FileBrowserActivity activity) {
+        activity.applyToSelection();
+    }
+
+    public static void invokeApplyToSelectedFolders(FileBrowserActivity activity) {
+        activity.applyToSelectedFolders();
+    }
+
+    public static void invokeSetPendingRefresh(FileBrowserActivity activity) {
+        activity.confirmDeleteCurrent();
+    }
+
+    public static void invokeReloadAfterSet(FileBrowserActivity activity) {
+        activity.showCurrentProperties();
+    }
+
+    public static void invokeOpenSelected(FileBrowserActivity activity) {
+        activity.sendCurrent();
+    }
+
+    public static boolean isFavorite(FileBrowserActivity activity, String path) {
+        return activity.isFavorite(path);
+    }
+
+    public static void addFavorite(FileBrowserActivity activity, String path) {
+        activity.addFavorite(path);
+    }
+
+    public static void removeFavorite(FileBrowserActivity activity, String path) {
+        activity.removeFavorite(path);
+    }
+
+    public static void refreshList(FileBrowserActivity activity) {
+        activity.reloadListing();
+    }
+
+    public static void selectionChanged(FileBrowserActivity activity) {
+        activity.refreshSelectionUi();
     }
 }
