@@ -51,7 +51,7 @@ public class AccountStore {
   }
   
   public static boolean isStorageMounted() {
-    return StoragePaths.isMounted(getStorageRoot());
+    return StoragePaths.pathExists(getStorageRoot());
   }
   
   public static boolean isInSyncFolder(String path) {

@@ -14,6 +14,6 @@ public class ActivityAdapter implements RegistrationListener {
    }
 
    @Override
-   public void onRegistered() {
+   public void onRegistrationFinished() {
    }
 }

@@ -15,6 +15,7 @@ public class CheckableLauncherItem extends LauncherItem implements ILauncherList
 		this.checked = checked;
 	}
 
+	@Override
 	public boolean isChecked() {
 		return checked;
 	}

@@ -31,10 +31,10 @@ class CheckableListAdapter extends BaseAdapter
 
       for (int i=0; i < views.length; i++)
       {
-         views[i]=inflater.inflate(com.documentsbook.R.layout.wizard_row_layout, null);
+         views[i]=inflater.inflate(com.sellazo.docstogo.R.layout.wizard_row_layout, null);
 
          TextView tv=( TextView ) views[i].findViewById(
-                             com.documentsbook.R.id.WizRowText);
+                             com.sellazo.docstogo.R.id.WizRowText);
          tv.setText(items[i].getLabel());
          // Re-applies the text's own default color; dark mode then overrides it with opaque black.
          tv.setTextColor(tv.getTextColors().getDefaultColor());
@@ -43,7 +43,7 @@ class CheckableListAdapter extends BaseAdapter
          }
 
          ImageView iv=( ImageView ) views[i].findViewById(
-                          com.documentsbook.R.id.WizRowIcon);
+                          com.sellazo.docstogo.R.id.WizRowIcon);
 
          int resTest = items[i].getIconResId();
          // A zero resource id leaves the icon in its layout's default state.
@@ -57,7 +57,7 @@ class CheckableListAdapter extends BaseAdapter
          // apart. Only the row equal to defaultSelected starts checked.
          if( 1 == selectType ) {
 	         CheckBox cb=( CheckBox ) views[i].findViewById(
-	                           com.documentsbook.R.id.WizCheckBox);
+	                           com.sellazo.docstogo.R.id.WizCheckBox);
 	         cb.setVisibility(View.VISIBLE);
 	         cb.setChecked(i == defaultSelected);
 	         cb.setId(i);
@@ -65,7 +65,7 @@ class CheckableListAdapter extends BaseAdapter
          }
          else if( 2 == selectType ) {
 	         RadioButton rb=(RadioButton) views[i].findViewById(
-	                        com.documentsbook.R.id.WizRadioButton);
+	                        com.sellazo.docstogo.R.id.WizRadioButton);
 	         rb.setVisibility(View.VISIBLE);
 	         rb.setChecked(i == defaultSelected);
 	         rb.setId(i);

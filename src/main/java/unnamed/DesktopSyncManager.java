@@ -89,11 +89,11 @@ public class DesktopSyncManager {
         
         // write the info files on the primary storage path and delete
         // them from every other mounted path.
-        String[] paths = StoragePaths.getMountPaths();
+        String[] paths = StoragePaths.findExistingPaths();
         String syncDirPath;
         for (int i=0;i<paths.length;i++) {
             syncDirPath = paths[i];
-            if (StoragePaths.isMounted(syncDirPath)) {
+            if (StoragePaths.pathExists(syncDirPath)) {
                 // Exact string match: the primary path gets the files, every other mounted path
                 // loses them, and unmounted paths are left untouched.
                 if (syncDirPath.equals(contextHolder.syncRoot)) {

@@ -24,9 +24,9 @@ class FileDeleteAction implements ConfirmCallback
     public void onConfirm()
     {
         // The path must be read before the registry entry keyed by this view id is removed.
-        FileStore.deleteRecursively(new File(LauncherActivity.getFileRegistry(owner.owner.activity).getEntry(view.getId()).path));
-        LauncherActivity.getFileRegistry(owner.owner.activity).removeEntry(view.getId());
-        owner.owner.refreshList();
+        FileStore.deleteRecursively(new File(LauncherActivity.getFileRegistry(owner.owner.activity).getAccount(view.getId()).subject));
+        LauncherActivity.getFileRegistry(owner.owner.activity).removeAccount(view.getId());
+        owner.owner.refreshRows();
         // The list is refreshed first, then media action 3 is raised.
         DesktopSyncManager.handleMediaAction(null, 3, null);
     }

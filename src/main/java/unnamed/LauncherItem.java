@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.common.android.launcher.ILauncherListViewItem;
 
-abstract class LauncherItem implements ILauncherListViewItem {
+public abstract class LauncherItem implements ILauncherListViewItem {
 
     private int iconId, titleId, subtitleId;
 
@@ -11,10 +11,10 @@ abstract class LauncherItem implements ILauncherListViewItem {
     private LauncherAction action = null;
 
     /**
-     * This constructor leaves title, rank and flags at 0 and action null.
+     * This constructor leaves subtitle, rank and flags at 0 and action null.
      */
-    public LauncherItem(int iconId, int subtitleId) {
-        setSubtitleId(subtitleId);
+    public LauncherItem(int titleId, int iconId) {
+        setTitleId(titleId);
         setIconId(iconId);
     }
 
@@ -28,12 +28,19 @@ abstract class LauncherItem implements ILauncherListViewItem {
         this.action = action;
     }
 
-    /**
-     * The icon id doubles as the item id, so two items with the same icon report the same id.
-     */
     @Override
-    public int getItemId() {
+    public int getIconId() {
         return iconId;
+    }
+
+    /** A plain item is never checked; CheckableLauncherItem keeps its own state. */
+    public boolean isChecked() {
+        return false;
+    }
+
+    /** The text colour of the row: the flags value given to the six-argument constructor. */
+    public int getTextColor() {
+        return flags;
     }
 
     public void setIconId(int id) {

@@ -15,13 +15,13 @@ public class LauncherMenuListener extends SelectionListener2 {
     public void onSelected(int i) {
         switch (this.items[i].getCount()) {
             case 2131034122:
-                LauncherActivity.getBillingHandler(this.activity).start();
+                LauncherActivity.getBillingHandler(this.activity).launchAbout();
                 return;
             case 2131034152:
                 LauncherActivity.showRegistrationInfo(this.activity);
                 return;
             case 2131034171:
-                LauncherActivity.getAuthHandler(this.activity).begin(false);
+                LauncherActivity.getAuthHandler(this.activity).launchRegistration(false);
                 return;
             case 2131034321:
                 LauncherActivity.showUpgradeInfo(this.activity);

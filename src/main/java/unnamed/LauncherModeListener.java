@@ -15,7 +15,7 @@ public class LauncherModeListener implements LauncherAction {
 
 	@Override
 	public void perform(boolean s) {
-		if (LauncherActivity.getPurchaseState(this.activity).isActive()) {
+		if (LauncherActivity.getPurchaseState(this.activity).isLicensed()) {
 			if (StoragePaths2.isExternalStorageAvailable(false)) {
 				LauncherActivity.openFileBrowser(this.activity, 0x2);
 			} else {

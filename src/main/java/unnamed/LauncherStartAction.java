@@ -10,7 +10,7 @@ public class LauncherStartAction implements RegistrationListener {
     }
 
     @Override
-    public void onLaunch() {
+    public void onRegistrationFinished() {
         LauncherActivity.refreshDocuments(this.activity);
         LauncherActivity.setupLayout(this.activity);
     }

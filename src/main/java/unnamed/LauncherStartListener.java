@@ -16,13 +16,13 @@ public class LauncherStartListener implements LauncherAction {
 
 	@Override
 	public void perform(boolean s) {
-		if (LauncherActivity.getPurchaseStatus(this.activity).isActive()) {
+		if (LauncherActivity.getPurchaseStatus(this.activity).isLicensed()) {
 			if (StoragePaths2.isExternalStorageAvailable(true) || DesktopSyncManager.getInstance().getAccountCount() == 0) {
 				DesktopSyncManager.getInstance().reloadAccounts();
 				if (DesktopSyncManager.getInstance().getAccountCount() > 0) {
 					LauncherActivity.openFileBrowser(this.activity, 0x1);
 				} else {
-					CallbackHolder.show(LauncherActivity.getHostActivity(this.activity), new LauncherReadyCallback(this));
+					CallbackHolder.createDialog(LauncherActivity.getHostActivity(this.activity), new LauncherReadyCallback(this));
 				}
 			} else {
 				LauncherActivity.showUnavailable(this.activity);

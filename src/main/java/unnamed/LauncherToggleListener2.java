@@ -13,7 +13,7 @@ class LauncherToggleListener2 implements BooleanCallback {
     public void onToggled(boolean on) {
         // Only the on state forwards result 256; turning it off does nothing.
         if (on) {
-            LauncherActivity.getResultHandler(this.owner.activity).handleResult(256);
+            LauncherActivity.getResultHandler(this.owner.activity).shareApp(256);
         }
     }
 }

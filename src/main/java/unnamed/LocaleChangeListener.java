@@ -32,8 +32,8 @@ class LocaleChangeListener implements CompoundButton.OnCheckedChangeListener {
         // Unchecking also fires this listener; only the newly checked button acts.
         if (checked) {
             String currentLocale = DocsToGoApp.getSettings().syncRoot;
-            // The button id indexes StoragePaths.getValues(), so ids must lie within that array.
-            String selectedLocale = StoragePaths.getValues()[button.getId()];
+            // The button id indexes StoragePaths.findExistingPaths(), so ids must lie within that array.
+            String selectedLocale = StoragePaths.findExistingPaths()[button.getId()];
             // Reselecting the current value does nothing. Sync setup and the refresh run only on a
             // real change, with rows refreshed before checks.
             if (!selectedLocale.equals(currentLocale)) {

@@ -16,7 +16,7 @@ public class StargateLaunchListener implements LauncherAction {
     }
 
     @Override
-    public void onAction(boolean newTask) {
+    public void perform(boolean newTask) {
         try {
             this.activity.startActivity(new Intent(this.activityClassName));
         } catch (ActivityNotFoundException e) {

@@ -73,13 +73,13 @@ public class StorageChooserDialog extends Dialog {
         this.rowContainer.removeAllViews();
         if (AccountStore.isStorageMounted()) {
             // Refreshed before the count is read; the count is read again on each loop pass.
-            LauncherActivity.getHelper(activity).refresh();
-            if (LauncherActivity.getHelper(activity).getCount() == 0) {
+            LauncherActivity.getHelper(activity).reloadAccounts();
+            if (LauncherActivity.getHelper(activity).getAccountCount() == 0) {
                 // rowInd matters only for non-info rows, where it becomes the button id.
                 this.addMessageRow(R.string.no_location, true, 0);
             } else {
-                for (int i = 0; i < LauncherActivity.getHelper(activity).getCount(); ++i) {
-                   this.addRow(LauncherActivity.getHelper(activity).getItem(i).label, false, i);
+                for (int i = 0; i < LauncherActivity.getHelper(activity).getAccountCount(); ++i) {
+                   this.addRow(LauncherActivity.getHelper(activity).getAccount(i).author, false, i);
                 }
             }
         } else {
@@ -128,16 +128,16 @@ public class StorageChooserDialog extends Dialog {
         // whose id is its index. With one root or none, a single checked, disabled box with id 0
         // is shown.
         this.checkContainer.removeAllViews();
-        String[] roots = StoragePaths.getRoots();
+        String[] roots = StoragePaths.findExistingPaths();
         int len = roots.length;
         String def = DocsToGoApp.getSettings().syncRoot;
         if (len > 1) {
             int basePathCount = 0;
             for (int i = 0; i < roots.length; ++i) {
-                basePathCount += StoragePaths.isValidRoot(roots[i]) ? 1 : 0;
+                basePathCount += StoragePaths.isWritableStorage(roots[i]) ? 1 : 0;
             }
             for (int i = 0; i < roots.length; ++i) {
-                boolean basePath = roots[i].equals(StoragePaths.defaultRoot);
+                boolean basePath = roots[i].equals(StoragePaths.externalStorage);
                 if (basePath) this.addCheckBox(R.string.default_directory, true, false, i);
             }
         } else {
@@ -154,9 +154,9 @@ public class StorageChooserDialog extends Dialog {
         return out;
     }
 
-    private CompoundButton.OnCheckedChangeListener checkChangeListener = new ConfirmClickListener6(this);
+    private CompoundButton.OnCheckedChangeListener checkChangeListener = new LocaleChangeListener(this);
 
-    private View.OnClickListener rowClickListener = new LocaleChangeListener(this);
+    private View.OnClickListener rowClickListener = new ConfirmClickListener6(this);
 
     private BroadcastReceiver mediaReceiver = new RefreshReceiver(this);
 }

@@ -11,7 +11,7 @@ public class StoreLinkListener implements LauncherAction {
     }
 
     @Override
-    public void onAction(boolean useBrowser) {
+    public void perform(boolean useBrowser) {
         String linkId;
         // true picks the rate button id and false the buy button id; both go to the same help page
         // call.

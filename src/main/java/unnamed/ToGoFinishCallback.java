@@ -10,7 +10,7 @@ public class ToGoFinishCallback implements RegistrationListener {
     }
     
     @Override
-    public void onFinished() {
+    public void onRegistrationFinished() {
         // Loading starts once registration has finished.
         activity.loadDocument();
     }

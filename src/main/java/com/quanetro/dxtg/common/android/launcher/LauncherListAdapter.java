@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.DisplayUtils;
+import unnamed.ScreenUtils;
 import unnamed.LauncherItem;
 
 /**
@@ -63,23 +63,23 @@ public class LauncherListAdapter extends ArrayAdapter {
         // Special handling for certain display resolutions
         DisplayMetrics displayMetrics = new DisplayMetrics();
         launcherActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		boolean isTabletDevice = DisplayUtils.isTablet(displayMetrics, launcherActivity.orientation);
+		boolean isTabletDevice = ScreenUtils.isBaseDensityLarge(displayMetrics, launcherActivity.orientation);
 
         boolean isRestricted = false;
         
         boolean isCentered = false;
-		if (isTabletDevice || DisplayUtils.isHighResScreen(displayMetrics, launcherActivity.orientation)) {
+		if (isTabletDevice || ScreenUtils.isHalfDensity854(displayMetrics, launcherActivity.orientation)) {
 			isCentered = true;
 		}
 		
 		// Spread the rows over the available height (orientation 2 is landscape)
 		if (isCentered && launcherActivity.orientation != 2 || 
-			launcherActivity.orientation == 2 && DisplayUtils.isWideTablet(displayMetrics, launcherActivity.orientation)) {
+			launcherActivity.orientation == 2 && ScreenUtils.isLargeScreen(displayMetrics, launcherActivity.orientation)) {
 			// The height above 800 px is split evenly above and below every row. For example, 1280
 			// px with 4 rows gives y = 480 and 480 / 8 = 60 px added to each side.
 			int y = displayMetrics.heightPixels - 800;
 			int yPadding = y / (getCount() * 2);
-			if (DisplayUtils.isWideTablet(displayMetrics, launcherActivity.orientation)) {
+			if (ScreenUtils.isLargeScreen(displayMetrics, launcherActivity.orientation)) {
 				yPadding -= 5;
 			}
 			// Screens shorter than 800 px give a negative share, so it is clamped to no extra
@@ -107,7 +107,7 @@ public class LauncherListAdapter extends ArrayAdapter {
 			if ((isLandscape && (displayMetrics.heightPixels >= 480)) ||
 				(!isLandscape && displayMetrics.heightPixels >= 800)) {
 				if ((isLandscape && displayMetrics.heightPixels < 800) ||
-					(!isLandscape && !DisplayUtils.isWideTablet(displayMetrics, launcherActivity.orientation))) {
+					(!isLandscape && !ScreenUtils.isLargeScreen(displayMetrics, launcherActivity.orientation))) {
 					scalingFactor = 1.5F;
 				}
 				else {
@@ -147,8 +147,8 @@ public class LauncherListAdapter extends ArrayAdapter {
 				// applied a second time.
 				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTitleTextSize * scalingFactor);
 				subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemSubtitleTextSize * scalingFactor);
-				if (!DisplayUtils.isWideTablet(displayMetrics, launcherActivity.getResources().getConfiguration().orientation)) {
-					Drawable texview_icon = DisplayUtils.getScaledDrawable(launcherItem.getIconId(), scalingFactor);
+				if (!ScreenUtils.isLargeScreen(displayMetrics, launcherActivity.getResources().getConfiguration().orientation)) {
+					Drawable texview_icon = ScreenUtils.scaleDrawable(launcherItem.getIconId(), scalingFactor);
 					itemIcon.setCompoundDrawables(texview_icon, null, null, null);
 				}
 				int check_image_id;
@@ -158,7 +158,7 @@ public class LauncherListAdapter extends ArrayAdapter {
 				else {
 					check_image_id = 2130837577;
 				}
-				Drawable textview_check = DisplayUtils.getScaledDrawable(check_image_id, scalingFactor);
+				Drawable textview_check = ScreenUtils.scaleDrawable(check_image_id, scalingFactor);
 				itemCheck.setCompoundDrawables(textview_check, null, null, null);
 			}
 		}

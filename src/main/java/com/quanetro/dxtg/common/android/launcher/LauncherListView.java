@@ -51,7 +51,7 @@ public class LauncherListView extends ListView implements AdapterView.OnItemClic
 		if (item != null) {
 			if (item instanceof LauncherItem) {
 				LauncherItem list_item = (LauncherItem)item;
-				list_item.getAction().performAction(list_item.isChecked());
+				list_item.getAction().perform(list_item.isChecked());
 			}
 		}
 	}

@@ -1,0 +1,136 @@
+package com.sellazo.docstogo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start command (see README): runs the program in Robolectric, from the manifest's launcher
+ * activity inside the application, or, given -Dstart.doc=PATH, opens that document the way the
+ * file browser does. It writes a PNG of the screen to -Dstart.png and the screen's visible text to
+ * -Dstart.text. Its name matches none of surefire's test patterns, so only -Dtest=StartRun runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRun {
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String doc = System.getProperty("start.doc", "");
+        Intent intent;
+        if (doc.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+            intent = main.setClassName(app, info.activityInfo.name);
+        } else {
+            // The intent FileBrowserActivity.openWithViewer sends to the activity
+            // FileIconProvider.getActivityClass names for the file.
+            File file = new File(doc).getAbsoluteFile();
+            Class<?> viewer = (Class<?>) Class.forName("unnamed.FileIconProvider")
+                    .getMethod("getActivityClass", String.class).invoke(null, file.getPath());
+            if (viewer == null) throw new IllegalArgumentException("no activity opens " + doc);
+            String name = file.getName();
+            String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+            intent = new Intent(Intent.ACTION_VIEW);
+            if (mime != null) intent.setDataAndType(Uri.fromFile(file), mime);
+            else intent.setData(Uri.fromFile(file));
+            intent.setClass(app, viewer);
+            intent.putExtra("trpXtra", true);
+        }
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        // Let the main looper run what the screen posts (documents load on other threads).
+        long until = System.currentTimeMillis() + Long.getLong("start.wait", 3000L);
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < until);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        StringBuilder text = new StringBuilder();
+        text.append("[").append(activity.getClass().getName())
+                .append(activity.isFinishing() ? " finishing" : "").append("] ")
+                .append(activity.getTitle()).append('\n');
+        draw(activity.getWindow().getDecorView(), canvas, dm, text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append("[dialog]\n");
+            canvas.drawColor(0x80000000);
+            draw(dialog.getWindow().getDecorView(), canvas, dm, text);
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null) text.append("[started] ").append(next).append('\n');
+
+        try (OutputStream out = new FileOutputStream(System.getProperty("start.png", "start.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (PrintWriter out = new PrintWriter(System.getProperty("start.text", "start.txt"), "UTF-8")) {
+            out.print(text);
+        }
+    }
+
+    /** Lays the window's view out on the screen, draws it centred, and collects its visible text. */
+    private static void draw(View root, Canvas canvas, DisplayMetrics dm, StringBuilder text) {
+        if (root.getWidth() == 0 || root.isLayoutRequested()) {
+            boolean full = root.getLayoutParams() == null
+                    || root.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT;
+            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels,
+                            full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels,
+                            full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        canvas.save();
+        canvas.translate((dm.widthPixels - root.getWidth()) / 2f, (dm.heightPixels - root.getHeight()) / 2f);
+        root.draw(canvas);
+        canvas.restore();
+        collect(root, text);
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence s = ((TextView) view).getText();
+            if (s != null && s.toString().trim().length() > 0) text.append(s).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), text);
+        }
+    }
+}
