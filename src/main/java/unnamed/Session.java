@@ -364,7 +364,7 @@ public class Session
     try {
       if (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4)
       {
-        this.connection.beginScroll();
+        this.connection.refreshView();
       }
     } catch (Throwable throwable) {
       releaseLock();
@@ -951,8 +951,8 @@ public class Session
       if (bool) {
         this.connection.getMarkRect(rect);
       } else {
-        rect.left = -1;
-        rect.top = -1;
+        rect.x = -1;
+        rect.y = -1;
       }
     } catch (Throwable throwable) {
       releaseLock();
