@@ -11,9 +11,9 @@ public class CallbackHolder {
     /**
      * Static, so each createDialog call replaces the callback from the previous one.
      */
-    static Runnable2 callback = null;
+    static Runnable callback = null;
 
-    public static Dialog createDialog(Context context, Runnable2 callback) {
+    public static Dialog createDialog(Context context, Runnable callback) {
         CallbackHolder.callback = callback;
         Dialog dialog = null;
         try {

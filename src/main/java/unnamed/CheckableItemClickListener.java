@@ -9,8 +9,8 @@ public class CheckableItemClickListener implements AdapterView.OnItemClickListen
 							int pos, long id) {
 		// The adapter must be a CheckableItemAdapter, or the cast throws.
 		CheckableItemAdapter adapter = (CheckableItemAdapter) parent.getAdapter();
-		if (adapter.items[pos].isCheckable()) {
-			adapter.items[pos].setChecked(!adapter.items[pos].isChecked());
+		if (adapter.items[pos].isVisible()) {
+			adapter.items[pos].setSelected(!adapter.items[pos].isEnabled());
 		}
 		// The adapter is notified even when the item was not checkable.
 		adapter.notifyDataSetChanged();

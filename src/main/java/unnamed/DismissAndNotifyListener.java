@@ -14,7 +14,7 @@ final class DismissAndNotifyListener implements View.OnClickListener {
 		// Dismisses first, then calls the shared callback only when one is set.
 		if( CallbackHolder.callback != null )
 		{
-			CallbackHolder.callback.onDismiss();
+			CallbackHolder.callback.run();
 		}
 	}
 }

@@ -5,7 +5,7 @@ import com.quanetro.dxtg.common.android.launcher.LauncherActivity;
 /**
  * Calls {@link LauncherActivity#sendFeedbackEmail} for the listener's activity.
  */
-class LauncherReadyCallback implements Runnable2 {
+class LauncherReadyCallback implements Runnable {
   /** The listener holding the launcher activity. */
   final LauncherStartListener listener;
 
