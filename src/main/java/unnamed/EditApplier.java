@@ -40,7 +40,7 @@ class EditApplier
 	 */
 	private void adjustMarkStart(int kind, int line)
 	{
-		LayoutMark mark = owner.attrTable.find(kind, line, false);
+		RangeEntry mark = owner.attrTable.find(kind, line, false);
 
 		if (mark != null)
 		{
@@ -68,7 +68,7 @@ class EditApplier
 	 */
 	private void setMarkBounds(int kind, int line, int start, int end, boolean rightward)
 	{
-		LayoutMark mark = owner.attrTable.find(kind, line, false);
+		RangeEntry mark = owner.attrTable.find(kind, line, false);
 
 		if (mark != null)
 		{
@@ -127,7 +127,7 @@ class EditApplier
 		}
 		else if (type != 3)
 		{
-			LayoutMark mark = owner.attrTable.find(kind, line, false);
+			RangeEntry mark = owner.attrTable.find(kind, line, false);
 			int textLimit = owner.elementOffsetOf(kind);
 
 			selection.start = (mark.selStart + textLimit);
@@ -208,7 +208,7 @@ class EditApplier
 			}
 			else if (op == 7)
 			{
-				LayoutMark mark = owner.attrTable.find(2, line, true);
+				RangeEntry mark = owner.attrTable.find(2, line, true);
 
 				// The backward pass stores 1. The forward pass stores -1 and pulls the kind 2
 				// mark's selection back one position to a caret.
@@ -224,7 +224,7 @@ class EditApplier
 			}
 			else if (op != 6)
 			{
-				LayoutMark mark = owner.attrTable.find(kind, line, true);
+				RangeEntry mark = owner.attrTable.find(kind, line, true);
 				int textLimit = owner.elementOffsetOf(kind);
 				int adjust = -1;
 
@@ -321,7 +321,7 @@ class EditApplier
 		{
 			return;
 		}
-		LayoutMark mark = owner.attrTable.find(kind, line, false);
+		RangeEntry mark = owner.attrTable.find(kind, line, false);
 
 		if (mark == null)
 		{
@@ -346,7 +346,7 @@ class EditApplier
 
 		for (int i = 0; i < markCount; ++i)
 		{
-			LayoutMark sibling = owner.attrTable.getAt(i);
+			RangeEntry sibling = owner.attrTable.getAt(i);
 
 			if (sibling.kind == 4 && sibling.line != line)
 			{
@@ -452,7 +452,7 @@ class EditApplier
 		}
 		else if (!haveA || type != 2)
 		{
-			LayoutMark mark = owner.attrTable.find(kind, line, false);
+			RangeEntry mark = owner.attrTable.find(kind, line, false);
 
 			if (mark != null)
 			{
@@ -567,22 +567,22 @@ class EditApplier
 	 */
 	private void propagateFlags()
 	{
-		LayoutMark parent = owner.attrTable.find(0, 0, false);
-		LayoutMark child = owner.attrTable.find(1, 0, false);
+		RangeEntry parent = owner.attrTable.find(0, 0, false);
+		RangeEntry child = owner.attrTable.find(1, 0, false);
 
-		if (child != null && (child.flags & 1) != 0)
+		if (child != null && (child.flagBits & 1) != 0)
 		{
-			parent.flags = parent.flags | 1;
+			parent.flagBits = parent.flagBits | 1;
 		}
 		child = owner.attrTable.find(3, 0, false);
-		if (child != null && (child.flags & 2) != 0)
+		if (child != null && (child.flagBits & 2) != 0)
 		{
-			parent.flags = parent.flags | 2;
+			parent.flagBits = parent.flagBits | 2;
 		}
 		child = owner.attrTable.find(2, 0, false);
-		if (child != null && (child.flags & 4) != 0)
+		if (child != null && (child.flagBits & 4) != 0)
 		{
-			parent.flags = parent.flags | 4;
+			parent.flagBits = parent.flagBits | 4;
 		}
 	}
 
@@ -603,7 +603,7 @@ class EditApplier
 		TextEditor.syncCursor(owner, pos, owner.cursorPosition);
 		owner.document2.lineCount--;
 		owner.lineIndex.setLine(2, TextEditor.findLimit(owner, 2, -1), -1);
-		LayoutMark caret;
+		RangeEntry caret;
 
 		if (owner.isTypeEnabled(1))
 		{
@@ -655,7 +655,7 @@ class EditApplier
 		owner.document2.lineCount++;
 		owner.boundsC.positions.add(pos + 1);
 		owner.boundsC.positions.add(pos + 2);
-		LayoutMark caret;
+		RangeEntry caret;
 
 		if (owner.isTypeEnabled(1))
 		{
@@ -727,7 +727,7 @@ class EditApplier
 
 				int kind = -1;
 				int line = -1;
-				LayoutMark parent = null;
+				RangeEntry parent = null;
 
 				do
 				{
@@ -794,7 +794,7 @@ class EditApplier
 							// flags and length into it and are removed from the table, and it is
 							// added back on the last run.
 							int elementOffset = owner.elementOffsetOf(owner.attributeBuilder.getLine());
-							parent = new LayoutMark();
+							parent = new RangeEntry();
 							parent.kind = owner.attributeBuilder.getLine();
 							parent.line = owner.attributeBuilder.getColumn();
 							parent.delta = -owner.attributeBuilder.getDelta();
@@ -818,7 +818,7 @@ class EditApplier
 					}
 					if (owner.attributeBuilder.isActive() && actionType == 3)
 					{
-						LayoutMark mark = owner.attrTable.find(kind, line, false);
+						RangeEntry mark = owner.attrTable.find(kind, line, false);
 						int elementOffset = owner.elementOffsetOf(mark.kind);
 						TextEditor.markRange(owner, mark.selStart + elementOffset, mark.selEnd + elementOffset);
 						flagAllMarks();
@@ -826,7 +826,7 @@ class EditApplier
 					}
 					else if (parent != null && parent.kind == kind && parent.line == line)
 					{
-						LayoutMark mark = owner.attrTable.find(kind, line, false);
+						RangeEntry mark = owner.attrTable.find(kind, line, false);
 
 						if (mark != null)
 						{
@@ -837,7 +837,7 @@ class EditApplier
 									parent.values.add(mark.values.elementAt(i));
 								}
 							}
-							parent.flags |= mark.flags;
+							parent.flagBits |= mark.flagBits;
 							parent.length = parent.length + mark.length;
 						}
 						owner.attrTable.entries.removeElement(mark);
@@ -879,7 +879,7 @@ class EditApplier
 							}
 							for (int i = 0; i < owner.attrTable.size(); ++i)
 							{
-								LayoutMark mark = owner.attrTable.getAt(i);
+								RangeEntry mark = owner.attrTable.getAt(i);
 								int elementOffset = owner.elementOffsetOf(mark.kind);
 								if (owner.isTypeEnabled(mark.kind))
 								{
@@ -966,7 +966,7 @@ class EditApplier
 				int kind = -1;
 				int line = -1;
 				int breakKind = -1;
-				LayoutMark parent = null;
+				RangeEntry parent = null;
 
 				do
 				{
@@ -1068,7 +1068,7 @@ class EditApplier
 						else if (idx == 6)
 						{
 							int elementOffset = owner.elementOffsetOf(owner.attributeBuilder.getLine());
-							parent = new LayoutMark();
+							parent = new RangeEntry();
 							parent.kind = owner.attributeBuilder.getLine();
 							parent.line = owner.attributeBuilder.getColumn();
 							parent.delta = owner.attributeBuilder.getDelta();
@@ -1086,7 +1086,7 @@ class EditApplier
 					}
 					if (owner.attributeBuilder.isActive() && owner.attributeBuilder.hasWordRange())
 					{
-						LayoutMark mark = owner.attrTable.find(kind, line, false);
+						RangeEntry mark = owner.attrTable.find(kind, line, false);
 						int elementOffset = owner.elementOffsetOf(kind);
 						int wordLimit = TextEditor.findLimit(owner, kind, elementOffset);
 						int n = elementOffset + mark.selEnd;
@@ -1100,7 +1100,7 @@ class EditApplier
 					}
 					if (owner.attributeBuilder.isActive() && idx == 3)
 					{
-						LayoutMark mark = owner.attrTable.find(kind, line, false);
+						RangeEntry mark = owner.attrTable.find(kind, line, false);
 						int elementOffset = owner.elementOffsetOf(mark.kind);
 						TextEditor.markRange(owner, mark.selStart + elementOffset, mark.selEnd + elementOffset);
 						flagAllMarks();
@@ -1111,7 +1111,7 @@ class EditApplier
 					}
 					else if (parent != null && parent.kind == kind && parent.line == line)
 					{
-						LayoutMark mark = owner.attrTable.find(kind, line, false);
+						RangeEntry mark = owner.attrTable.find(kind, line, false);
 
 						if (mark != null)
 						{
@@ -1122,7 +1122,7 @@ class EditApplier
 									parent.values.add(mark.values.elementAt(i));
 								}
 							}
-							parent.flags |= mark.flags;
+							parent.flagBits |= mark.flagBits;
 							parent.length = parent.length + mark.length;
 						}
 						owner.attrTable.entries.removeElement(mark);
@@ -1178,7 +1178,7 @@ class EditApplier
 							{
 								owner.attrTable.entries.addElement(parent);
 							}
-							LayoutMark mark = owner.attrTable.find(startLine, startKind, false);
+							RangeEntry mark = owner.attrTable.find(startLine, startKind, false);
 							// Falls back to the first mark in the table when the starting mark is
 							// gone.
 							if (mark == null)

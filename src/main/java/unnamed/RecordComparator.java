@@ -11,14 +11,14 @@ class RecordComparator
 public int compare(Object left, Object right)
   {
     int i = -1;
-    LayoutMark first = (LayoutMark)left;
-    LayoutMark second = (LayoutMark)right;
-    if (first.major >= second.major)
+    RangeEntry first = (RangeEntry)left;
+    RangeEntry second = (RangeEntry)right;
+    if (first.start >= second.start)
     {
-      if (first.major > second.major)
+      if (first.start > second.start)
         i = 1;
-      else if (first.minor <= second.minor)
-        i = first.minor < second.minor ? 1 : 0;
+      else if (first.end <= second.end)
+        i = first.end < second.end ? 1 : 0;
     }
     return i;
   }

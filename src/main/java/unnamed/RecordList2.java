@@ -37,7 +37,7 @@ public class RecordList2 implements Sized {
             if (i >= size) {
                 found = false;
                 break;
-            } else if (kind == ((LayoutMark) this.items.elementAt(i)).kind) {
+            } else if (kind == ((RangeEntry) this.items.elementAt(i)).kind) {
                 found = true;
                 break;
             } else {
@@ -46,7 +46,7 @@ public class RecordList2 implements Sized {
         }
         if (!found) {
             if (required) {
-                LayoutMark key = new LayoutMark();
+                RangeEntry key = new RangeEntry();
                 key.kind = kind;
                 this.items.addElement(key);
                 return size;
@@ -68,8 +68,8 @@ public class RecordList2 implements Sized {
             if (i >= size) {
                 break;
             }
-            LayoutMark entry = (LayoutMark) this.items.elementAt(i);
-            if (4 == entry.kind && entry.key == key) {
+            RangeEntry entry = (RangeEntry) this.items.elementAt(i);
+            if (4 == entry.kind && entry.rowKey == key) {
                 found = true;
                 break;
             }
@@ -77,9 +77,9 @@ public class RecordList2 implements Sized {
         }
         if (!found) {
             if (required) {
-                LayoutMark entry2 = new LayoutMark();
+                RangeEntry entry2 = new RangeEntry();
                 entry2.kind = 4;
-                entry2.key = key;
+                entry2.rowKey = key;
                 this.items.addElement(entry2);
             } else {
                 i = -1;
@@ -88,14 +88,14 @@ public class RecordList2 implements Sized {
         return i;
     }
 
-    public LayoutMark get(int pos) {
-        return (LayoutMark) this.items.elementAt(pos);
+    public RangeEntry get(int pos) {
+        return (RangeEntry) this.items.elementAt(pos);
     }
 
     /**
      * null only when required is false and nothing matches.
      */
-    public LayoutMark find(int type, int subtype, boolean required) {
+    public RangeEntry find(int type, int subtype, boolean required) {
         int index;
         if (4 == type) {
             index = indexOfEntry(subtype, required);
@@ -105,7 +105,7 @@ public class RecordList2 implements Sized {
         if (-1 == index) {
             return null;
         }
-        return (LayoutMark) this.items.elementAt(index);
+        return (RangeEntry) this.items.elementAt(index);
     }
 
     public void adjustHeight(int type, int subtype, int amount) {
@@ -115,11 +115,11 @@ public class RecordList2 implements Sized {
         } else {
             index = indexOfType(type, true);
         }
-        ((LayoutMark) this.items.elementAt(index)).length += amount;
+        ((RangeEntry) this.items.elementAt(index)).heightAdjust += amount;
     }
 
     /**
-     * start and end are stored both as left/top and as start/end. key is overwritten with subtype
+     * start and end are stored both as start/end and as minKey/maxKey. rowKey is overwritten with subtype
      * whatever the kind.
      */
     public void setBounds(int type, int subtype, int start, int end, int length, int flags) {
@@ -129,14 +129,14 @@ public class RecordList2 implements Sized {
         } else {
             index = indexOfType(type, true);
         }
-        LayoutMark mark = (LayoutMark) this.items.elementAt(index);
-        mark.left = start;
-        mark.top = end;
-        mark.right = length;
-        mark.bottom = flags;
+        RangeEntry mark = (RangeEntry) this.items.elementAt(index);
         mark.start = start;
         mark.end = end;
-        mark.key = subtype;
+        mark.index = length;
+        mark.level = flags;
+        mark.minKey = start;
+        mark.maxKey = end;
+        mark.rowKey = subtype;
     }
 
     public int entryCount() {
@@ -148,14 +148,14 @@ public class RecordList2 implements Sized {
      * 2 returns entry 4 if it is kind 4. Returns null if there is no kind-4 entry, the step passes
      * index 0, or it lands on another kind.
      */
-    public LayoutMark findByOffset(int offset) {
-        LayoutMark result;
+    public RangeEntry findByOffset(int offset) {
+        RangeEntry result;
         int size = this.items.size();
         int i = size - 1;
         boolean hit = false;
         while (true) {
             if (i >= 0) {
-                if (4 == ((LayoutMark) this.items.elementAt(i)).kind) {
+                if (4 == ((RangeEntry) this.items.elementAt(i)).kind) {
                     hit = true;
                     break;
                 }
@@ -164,7 +164,7 @@ public class RecordList2 implements Sized {
                 break;
             }
         }
-        if (!hit || (i = i - offset) < 0 || 4 != (result = (LayoutMark) this.items.elementAt(i)).kind) {
+        if (!hit || (i = i - offset) < 0 || 4 != (result = (RangeEntry) this.items.elementAt(i)).kind) {
             return null;
         }
         return result;
@@ -177,7 +177,7 @@ public class RecordList2 implements Sized {
         } else {
             index = indexOfType(type, true);
         }
-        ((LayoutMark) this.items.elementAt(index)).flags |= flags;
+        ((RangeEntry) this.items.elementAt(index)).flagBits |= flags;
     }
 
     public void onFinish() {
@@ -191,7 +191,7 @@ public class RecordList2 implements Sized {
     }
 
     /**
-     * Adds amount to end and swaps start and end if end drops below start. For kind-4 entries,
+     * Adds amount to maxKey and swaps minKey and maxKey if maxKey drops below minKey. For kind-4 entries,
      * every other kind-4 entry starting after this one shifts by amount as well.
      */
     public void adjustExtent(int type, int subtype, int amount) {
@@ -201,21 +201,21 @@ public class RecordList2 implements Sized {
         } else {
             index = indexOfType(type, true);
         }
-        LayoutMark entry = (LayoutMark) this.items.elementAt(index);
-        entry.end += amount;
-        if (entry.end < entry.start) {
-            int diff = entry.end;
-            entry.end = entry.start;
-            entry.start = diff;
+        RangeEntry entry = (RangeEntry) this.items.elementAt(index);
+        entry.maxKey += amount;
+        if (entry.maxKey < entry.minKey) {
+            int diff = entry.maxKey;
+            entry.maxKey = entry.minKey;
+            entry.minKey = diff;
         }
         if (4 == entry.kind) {
-            int base = entry.start;
+            int base = entry.minKey;
             int size = this.items.size();
             for (int i = 0; i < size; i++) {
-                LayoutMark pos = (LayoutMark) this.items.elementAt(i);
-                if (i != index && 4 == pos.kind && pos.start > base) {
-                    pos.end += amount;
-                    pos.start += amount;
+                RangeEntry pos = (RangeEntry) this.items.elementAt(i);
+                if (i != index && 4 == pos.kind && pos.minKey > base) {
+                    pos.maxKey += amount;
+                    pos.minKey += amount;
                 }
             }
         }
@@ -228,7 +228,7 @@ public class RecordList2 implements Sized {
         int index = 0;
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
-            if (4 == ((LayoutMark) this.items.elementAt(i)).kind) {
+            if (4 == ((RangeEntry) this.items.elementAt(i)).kind) {
                 index++;
             } else if (index > 0) {
                 return index;
@@ -249,7 +249,7 @@ public class RecordList2 implements Sized {
     public void invalidateAll() {
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
-            ((LayoutMark) this.items.elementAt(i)).kind = -2;
+            ((RangeEntry) this.items.elementAt(i)).kind = -2;
         }
     }
 }

@@ -611,7 +611,7 @@ extends SectionedListModel
 	}
 
 	int insertEntry(int index, int kind, int target, int anchor, DataBuffer stream, boolean updateFlags, 
-		LayoutMark mark)
+		RangeEntry mark)
 	{
 		int start;
 		int original;
@@ -658,7 +658,7 @@ extends SectionedListModel
 			{
 				if (mark != null)
 				{
-					mark.flags |= 8;
+					mark.flagBits |= 8;
 				}
 			}
 		}
@@ -1068,7 +1068,7 @@ extends SectionedListModel
 		}
 	}
 
-	public void deleteRange(int index, int from, int to, LayoutMark mark, boolean single)
+	public void deleteRange(int index, int from, int to, RangeEntry mark, boolean single)
 	{
 		int start;
 		int end;
@@ -1104,7 +1104,7 @@ extends SectionedListModel
 
 					if (aux > 0)
 					{
-						mark.flags |= 8;
+						mark.flagBits |= 8;
 					}
 
 					this.removeEntry(index, this.sectionEnd(end), -1);

@@ -2784,21 +2784,21 @@ public final class TextEditor3 implements ValueListener {
 		pool.recycle(stateBound);
 	}
 
-	private void layoutItem(LayoutMark mark, int root) {
+	private void layoutItem(RangeEntry mark, int root) {
 		Rect3 first = this.boxes[0];
 		Rect3 second = this.boxes[1];
 		this.layouter.invalidate();
 		this.layoutLine(mark, this.boxes[0]);
-		if (mark.subItems != null && mark.subItems.size() > 0) {
-			LayoutMark child = new LayoutMark();
-			int count = mark.subItems.size();
+		if (mark.extraItems != null && mark.extraItems.size() > 0) {
+			RangeEntry child = new RangeEntry();
+			int count = mark.extraItems.size();
 			for (int i = 0; i < count; ++i) {
 				this.layouter.invalidate();
-				child.heightDelta = 0;
-				child.startIndex = mark.subItems.elementAt(i);
-				child.endIndex = child.startIndex + 1;
-				child.rangeStart = child.startIndex;
-				child.rangeEnd = child.endIndex;
+				child.heightAdjust = 0;
+				child.start = mark.extraItems.elementAt(i);
+				child.end = child.start + 1;
+				child.minKey = child.start;
+				child.maxKey = child.end;
 				this.layoutLine(child, first);
 			}
 
@@ -2810,8 +2810,8 @@ public final class TextEditor3 implements ValueListener {
 
 		int offset = first.y;
 		first.y -= this.scrollOffset;
-		if (root >= 0 && document.isLineVisible(mark.lineStart)) {
-			activeLine.endOffset += mark.heightDelta;
+		if (root >= 0 && document.isLineVisible(mark.index)) {
+			activeLine.endOffset += mark.heightAdjust;
 			activeLine.contentHeight = document.lineHeightOf(activeLine.handle);
 			// A panel whose end no longer exceeds its start is merged away, and the previous panel
 			// becomes current.
@@ -2821,7 +2821,7 @@ public final class TextEditor3 implements ValueListener {
 			} else if (activeLine.contentHeight < this.scrollOffset + this.height && this.scrollOffset > 0) {
 				this.scrollOffset = Math.max(0, activeLine.contentHeight - this.height);
 				this.paintSpan(root);
-			} else if ((mark.flags & 8) == 0 && (mark.flags & 2) == 0 && (mark.flags & 1) == 0 && (mark.flags & 4) == 0) {
+			} else if ((mark.flagBits & 8) == 0 && (mark.flagBits & 2) == 0 && (mark.flagBits & 1) == 0 && (mark.flagBits & 4) == 0) {
 				second.y = first.bottom() - this.overflow;
 				second.x = 0;
 				second.height = height - second.y;
