@@ -10,10 +10,10 @@ class LauncherToggleListener2 implements BooleanCallback {
     }
 
     @Override
-    public void onToggled(boolean on) {
+    public void onResult(boolean on) {
         // Only the on state forwards result 256; turning it off does nothing.
         if (on) {
-            LauncherActivity.getResultHandler(this.owner.activity).handleResult(256);
+            LauncherActivity.getResultHandler(this.owner.activity).shareApp(256);
         }
     }
 }
