@@ -1,11 +1,11 @@
 package unnamed;
 
 // PresentationML content types, element and attribute names, and markup fragments as ASCII bytes.
-public interface ByteConstants2 extends ByteStringConstants {
+public interface ByteConstants2 extends ParserInterface {
 	
 	/**
 	 * Every field in this interface is implicitly public, static and final, and any class that
-	 * implements it sees these names unqualified alongside those of ByteStringConstants. The final
+	 * implements it sees these names unqualified alongside those of ParserInterface. The final
 	 * modifier fixes only the array reference, not its elements. A write into any of these arrays
 	 * changes the constant for every user in the process, so treat them as read-only and copy one
 	 * before handing it to code that may modify it.

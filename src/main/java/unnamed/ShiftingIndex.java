@@ -39,7 +39,7 @@ public class ShiftingIndex
   /** Slide the entries following r delta units, removing entries that get overrun.
       Function returns total change in weight.
       */
-  public synchronized int advanceTo(int r, int delta){
+  public synchronized int collapse(int r, int delta){
     int index = 0;
     int skip  = 0;
     int len = positionStore.size();
@@ -198,13 +198,13 @@ public class ShiftingIndex
     
     // The negative sum of the removed weights, or 0 if none were removed.
     return skip;
-  }//advanceTo()...
+  }//collapse()...
 
   /**Insert or replace the weight at a specific position.
     Then delete the following entries that start before end.
     Function returns the weight minus the weight of the deleted entries.
     */
-  public synchronized int insertAt(int position, int end, int weight)
+  public synchronized int insertLine(int position, int end, int weight)
   {
     int[] positions   = this.positions;
     int[] values    = this.values;
@@ -250,18 +250,18 @@ public class ShiftingIndex
 
     //remember this position and index
     lastPosition = position;
-    // Lets a following seek or advanceTo skip or narrow the search.
+    // Lets a following seek or collapse skip or narrow the search.
     lastIndex = index;
 
     //return total change
     return weight;
-  }//insertAt(int, int, int)...
+  }//insertLine(int, int, int)...
 
 
-  /**replaces weight at index, removing the following entries that start before span.
+  /**replaces weight at index, removing the following entries that start before end.
     Function returns the change in weight.
     */
-  public synchronized int updateWeight(int index, int span, int  weightMinusExisting, int newWeight)
+  public synchronized int replaceLine(int index, int start, int end, int newWeight)
   {
     int[] values  = this.values;
     int[] positions   = this.positions;
@@ -272,7 +272,7 @@ public class ShiftingIndex
     weightChange = newWeight - values[index];
     values[index] = newWeight;
 
-    while((index+1) != size && positions[index+1] < span)
+    while((index+1) != size && positions[index+1] < end)
     {
       weightChange -= values[index+1];
       positionStore.removeElementAt(index + 1);
@@ -281,7 +281,7 @@ public class ShiftingIndex
     }
 
     return weightChange;
-  }//updateWeight(int index, int span, int  weightMinusExisting, int newWeight) ...
+  }//replaceLine(int index, int start, int end, int newWeight) ...
 
   /**seek to the specified position  
     */
@@ -342,12 +342,12 @@ public class ShiftingIndex
     return positionStore.size();
   }
 
-  public synchronized void addRange(int xl, int weight)
+  public synchronized void shift(int xl, int weight)
   {
     int[] positions = this.positions;
     int len = positionStore.size();
 
-    // Same search as advanceTo: index ends at the first entry starting after xl.
+    // Same search as collapse: index ends at the first entry starting after xl.
     int index = ArrayUtil.binarySearchRange(positions, xl, 0, len);
     if(index < 0)
       index = -index - 2;
