@@ -14,6 +14,6 @@ class ActionForwarder implements Callback2
      */
     public void invoke()
     {
-        owner.activity.clear();
+        owner.activity.closeWithResult();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 final class CheckBoxCancelListener implements DialogInterface.OnCancelListener {
 
-  final CheckStateCallback callback;
+  final CheckBoxCallback callback;
   final CheckBox checkBox;
 
   /**
@@ -19,7 +19,7 @@ final class CheckBoxCancelListener implements DialogInterface.OnCancelListener {
     }
   }
 
-  CheckBoxCancelListener(CheckStateCallback p,
+  CheckBoxCancelListener(CheckBoxCallback p,
       CheckBox checkBox1) {
 
     callback = p;

@@ -8,7 +8,7 @@ final class CheckBoxClickListener2 implements View.OnClickListener {
 
   final CheckBox checkBox;
   final Dialog dialog;
-  final CheckStateCallback callback;
+  final CheckBoxCallback callback;
 
   @Override
   public void onClick(View v) {
@@ -20,7 +20,7 @@ final class CheckBoxClickListener2 implements View.OnClickListener {
     dialog.dismiss();
   }
 
-  CheckBoxClickListener2(CheckStateCallback p, CheckBox checkBox1,
+  CheckBoxClickListener2(CheckBoxCallback p, CheckBox checkBox1,
       Dialog dialog) {
 
     callback = p;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
+
 class DialogDismissListener4 implements DialogInterface.OnDismissListener {
     final RegistrationMessageTask task;
     
@@ -13,7 +15,7 @@ class DialogDismissListener4 implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialogInterface) {
         // Only ACCEPT and DECLINE are forwarded. Other task types close silently.
         if (task.type == CommandIds.ACCEPT || task.type == CommandIds.DECLINE) {
-            task.listener.onDismissed(task.type, task.title, task.detail);
+            RegistrationUserInfoScreenActivity.handleRegistrationResult(task.activity, task.type, task.title, task.detail);
         }
     }
 }

@@ -16,7 +16,7 @@ class RegistrationCallback2 implements Callback2 {
     @Override
     public void invoke() {
         // Alert 13 is raised first; saveAndClose runs after it returns.
-        RegistrationUserInfoScreenActivity.showAlert(this.outer.activity,13);
+        RegistrationUserInfoScreenActivity.setResultCode(this.outer.activity,13);
         this.outer.activity.saveAndClose();
     }
 

@@ -18,6 +18,6 @@ class RegistrationClickListener implements android.view.View.OnClickListener {
         String title = 
             RegistrationUserInfoScreenActivity.getSavedMessage(host.activity);
         // No callback is passed. The click only shows the saved message from the host's activity.
-        DialogHelper.showSimpleMessage((Context) host.activity, title, (MessageCallback) null);
+        DialogHelper.showSimpleMessage((Context) host.activity, title, (Callback2) null);
     }
 }

@@ -21,7 +21,7 @@ public class RegistrationErrorTask implements Runnable
     @Override
     public void run()
     {
-    	RegistrationUserInfoScreenActivity.getRegistrationTask( activity ).dismiss();
+    	RegistrationUserInfoScreenActivity.getRegistrationTask( activity ).dismissProgress();
         
         String defaultMessage;
         

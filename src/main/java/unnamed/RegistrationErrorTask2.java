@@ -10,7 +10,7 @@ class RegistrationErrorTask2 implements Runnable {
 		code = code_;
 	}
 	public void run() {
-		RegistrationUserInfoScreenActivity.getProgressTask(owner.activity).dismiss();
+		RegistrationUserInfoScreenActivity.getProgressTask(owner.activity).cancel();
 		// Code 16350 maps to 2; every other code, including 0, maps to 1.
 		int result = code == 16350 ? 2 : 1;
 		owner.handleErrorCode(result);

@@ -25,7 +25,7 @@ public class RegistrationMessageTask implements Runnable
     public void run()
     {
     	// Dismisses the registration task before any dialog appears.
-    	RegistrationUserInfoScreenActivity.getRegistrationTask( activity ).dismiss();
+    	RegistrationUserInfoScreenActivity.getRegistrationTask( activity ).dismissProgress();
     	
         Dialog dialog = new Dialog(context);
         
@@ -45,7 +45,7 @@ public class RegistrationMessageTask implements Runnable
         // If special circumstances:
         if ( type == CommandIds.CODE_NO_DIALOG )
         {
-            activity.handleDialogResult(CommandIds.RESULT_DONE, title, detail);   
+            RegistrationUserInfoScreenActivity.handleRegistrationResult(activity, CommandIds.RESULT_DONE, title, detail);   
             return;
         }
         else

@@ -17,7 +17,7 @@ public class RegistrationNetworkErrorTask implements Runnable
     {
     	// Dismisses the registration task before showing the network message. The callback
     	// receives this task.
-    	RegistrationUserInfoScreenActivity.getRegistrationTask( activity ).dismiss();
+    	RegistrationUserInfoScreenActivity.getRegistrationTask( activity ).dismissProgress();
     	
         DialogHelper.showSimpleMessage( context,
 		    RegistrationUserInfoScreenActivity.getStringResources(activity).getString(2131034223),

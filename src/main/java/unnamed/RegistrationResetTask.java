@@ -8,7 +8,7 @@ class RegistrationResetTask implements Runnable {
 		owner = owner_;
 	}
 	public void run() {
-		RegistrationUserInfoScreenActivity.getProgressTask(owner.activity).dismiss();
+		RegistrationUserInfoScreenActivity.getProgressTask(owner.activity).cancel();
 		// Dismisses progress, then reports code 0 to the handler.
 		owner.handleErrorCode(0);
 	}

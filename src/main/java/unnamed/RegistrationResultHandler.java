@@ -36,7 +36,7 @@ public class RegistrationResultHandler implements TextSink {
      * Check order matters: a matching device id closes the activity, otherwise a passing result
      * starts sign-in, and anything else is handled as error code 3.
      */
-    private void handleResult(RegistrationResponse result) {
+    void handleResult(AnswerEntry result) {
         if (result.hasOption(RegistrationHandler.getDeviceId(activity))) {
             displayStatus(result.text, result.hint);
             activity.closeWithResult();
@@ -58,15 +58,15 @@ public class RegistrationResultHandler implements TextSink {
             case 0:
             case 1:
                 DocsToGoApp.getSettings().setVolumeRegiFail(true);
-                DialogHelper.showOptionsDialog(activity, activity.getResources().getString(R.string.ki_easy_registration_invalid_registration), new ActionForwarder(this));
+                DialogHelper.showSimpleMessage(activity, activity.getResources().getString(R.string.ki_easy_registration_invalid_registration), new ActionForwarder(this));
                 break;
             case 3:
                 RegistrationUserInfoScreenActivity.setResultCode(activity, 15);
-                DialogHelper.showOptionsDialog(activity, activity.getResources().getString(R.string.ki_easy_registration_network_connection_error), new ActionForwarder(this));
+                DialogHelper.showSimpleMessage(activity, activity.getResources().getString(R.string.ki_easy_registration_network_connection_error), new ActionForwarder(this));
                 break;
             default:
                 RegistrationUserInfoScreenActivity.setResultCode(activity, 15);
-                DialogHelper.showOptionsDialog(activity, activity.getResources().getString(R.string.ki_easy_registration_error_generic), new ActionForwarder(this));
+                DialogHelper.showSimpleMessage(activity, activity.getResources().getString(R.string.ki_easy_registration_error_generic), new ActionForwarder(this));
                 break;
         }
     }
@@ -82,7 +82,7 @@ public class RegistrationResultHandler implements TextSink {
     }
 
     @Override
-    public void dispatch(int what, RegistrationResponse result) {
+    public void dispatch(int what, AnswerEntry result) {
         activity.runOnUiThread(new RegistrationResultTask(this, result));
     }
 }

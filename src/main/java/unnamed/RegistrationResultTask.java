@@ -11,7 +11,7 @@ class RegistrationResultTask implements Runnable {
 	}
 	public void run() {
 		// The progress display is dismissed first, then the answer goes to the handler.
-		RegistrationUserInfoScreenActivity.getProgressTask(owner.activity).dismiss();
+		RegistrationUserInfoScreenActivity.getProgressTask(owner.activity).cancel();
 		owner.handleResult(info);
 	}
 }

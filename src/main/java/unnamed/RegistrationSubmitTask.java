@@ -39,7 +39,7 @@ public class RegistrationSubmitTask implements Runnable
                  RegistrationUserInfoScreenActivity.getRegistrationInfo(activity).lastName,
                  RegistrationUserInfoScreenActivity.getRegistrationInfo(activity).email);
 
-            RegistrationUserInfoScreenActivity.getAppState(activity).sendRegistration(
+            RegistrationUserInfoScreenActivity.getAppState(activity).setNameAndEmail(
                 RegistrationUserInfoScreenActivity.getRegistrationInfo(activity).firstName,
                 RegistrationUserInfoScreenActivity.getRegistrationInfo(activity).lastName,
                 RegistrationUserInfoScreenActivity.getRegistrationInfo(activity).email);

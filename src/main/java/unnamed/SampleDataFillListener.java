@@ -35,15 +35,15 @@ public class SampleDataFillListener implements View.OnClickListener
                 EditText field;
 
                 field = (EditText) RegistrationUserInfoScreenActivity.getScreenView(activity).findViewById
-                    (R.id.registration_checkbox_text_last_name);
+                    (R.id.lastNameField);
                 field.setText("jane");
 
                 field = (EditText) RegistrationUserInfoScreenActivity.getScreenView(activity).findViewById
-                    (R.id.registration_checkbox_text_first_name);
+                    (R.id.firstNameField);
                 field.setText("sampleton");
 
                 field = (EditText) RegistrationUserInfoScreenActivity.getScreenView(activity).findViewById
-                    (R.id.registration_checkbox_text_email);
+                    (R.id.emailField);
                 field.setText("sample.user@mail.example");
 
                 // Both values are cleared so the next tap begins a new series.

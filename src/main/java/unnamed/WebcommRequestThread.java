@@ -37,15 +37,18 @@ public class WebcommRequestThread extends Thread {
 	private IntCallback2 callback = null;
 
 	/**
+	 * The server is the Webcomm host unless the webcomm.host setting (a system property) points it
+	 * elsewhere, such as the stand-in on this machine.
 	 * configureUrls appends ";deviceside=true" and, on WiFi, ";interface=wifi", e.g.
 	 * ".../rc10.html;deviceside=true;interface=wifi".
 	 */
-	String rc10Url = "https://webcomm.vendor.example/rc10.html";
-	String rc8Url  = "https://webcomm.vendor.example/rc8.html";
-	String rc1Url  = "https://webcomm.vendor.example/rc1.html";
-	String rc14Url = "https://webcomm.vendor.example/rc14.html";
-	String rc16Url = "https://webcomm.vendor.example/rc16.html";
-	String rc18Url = "https://webcomm.vendor.example/rc18.html";
+	String host = System.getProperty("webcomm.host", "https://webcomm.vendor.example");
+	String rc10Url = host + "/rc10.html";
+	String rc8Url  = host + "/rc8.html";
+	String rc1Url  = host + "/rc1.html";
+	String rc14Url = host + "/rc14.html";
+	String rc16Url = host + "/rc16.html";
+	String rc18Url = host + "/rc18.html";
 	
 	// package private:
 	int requestType = 0;	
@@ -321,9 +324,9 @@ public class WebcommRequestThread extends Thread {
 		sb.append("<PurCity></PurCity>");
 		sb.append("<PurState></PurState>");
 		sb.append("<PurCtry></PurCtry>");
-		sb.append("<HHUID>");sb.append(userInfo.handheldUid);sb.append("</HHUID>");
+		sb.append("<HHUID>");sb.append(userInfo.deviceId);sb.append("</HHUID>");
 		sb.append("<HHManuf></HHManuf>");
-		sb.append("<HHModel>");sb.append(userInfo.handheldModel);sb.append("</HHModel>");
+		sb.append("<HHModel>");sb.append(userInfo.deviceModel);sb.append("</HHModel>");
 		sb.append("<HHSerial></HHSerial>");
 		
 		sb.append("<HHOS></HHOS>");
@@ -390,7 +393,7 @@ public class WebcommRequestThread extends Thread {
 		sb.append("<PurCity></PurCity>");
 		sb.append("<PurState></PurState>");
 		sb.append("<PurCtry></PurCtry>");
-		sb.append("<HHUID>");sb.append(userInfo.handheldUid);sb.append("</HHUID>");
+		sb.append("<HHUID>");sb.append(userInfo.deviceId);sb.append("</HHUID>");
 		sb.append("<HHManuf></HHManuf>");
 		sb.append("<HHModel></HHModel>");
 		sb.append("<HHSerial></HHSerial>");
@@ -523,26 +526,26 @@ public class WebcommRequestThread extends Thread {
     public AnswerEntry parseLicenseInfo() {
     	AnswerEntry ae = new AnswerEntry();
     	
-    	ae.registration = getResponseValue("RgFull");
-		ae.activationKey = getResponseValue("ActKey");
-		ae.productCode = getResponseValue("ProdCode");
-		ae.productVersion = getResponseValue("ProdVer");
-		ae.licensedUsers = Integer.parseInt(getResponseValue("NumOfLicUsers"));
-		ae.activeHandhelds = Integer.parseInt(getResponseValue("NumOfHHActive"));
+    	ae.text = getResponseValue("RgFull");
+		ae.hint = getResponseValue("ActKey");
+		ae.category = getResponseValue("ProdCode");
+		ae.source = getResponseValue("ProdVer");
+		ae.level = Integer.parseInt(getResponseValue("NumOfLicUsers"));
+		ae.count = Integer.parseInt(getResponseValue("NumOfHHActive"));
 		
-		ae.handheldCount = Integer.parseInt(getResponseValue("NumOfHH"));
-		ae.handhelds = new StringFlagPair[ae.handheldCount];
-		if (ae.handheldCount > 0) {
+		ae.weight = Integer.parseInt(getResponseValue("NumOfHH"));
+		ae.options = new StringFlagPair[ae.weight];
+		if (ae.weight > 0) {
 			String handheldsXml = getResponseValue("Handhelds");
 			int i = 0;
 			// Each pass reads the first remaining Handheld element, then cuts the text past its
 			// close tag so the next pass sees the following one.
-			while (i < ae.handheldCount) {
+			while (i < ae.weight) {
 				String hhXml = extractTag(handheldsXml,"Handheld");
-				ae.handhelds[i] = new StringFlagPair();
-				ae.handhelds[i].value = extractTag(hhXml,"HHUID");
+				ae.options[i] = new StringFlagPair();
+				ae.options[i].label = extractTag(hhXml,"HHUID");
 				// active or inactive
-				ae.handhelds[i].flag = extractTag(hhXml,"HHStatus").equals("A");
+				ae.options[i].flag = extractTag(hhXml,"HHStatus").equals("A");
 				// move to next HH entry:
 				handheldsXml = handheldsXml.substring(handheldsXml.indexOf("</Handheld>")+"</Handheld>".length());
 				i++;

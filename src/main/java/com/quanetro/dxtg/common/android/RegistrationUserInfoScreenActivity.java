@@ -23,12 +23,12 @@ import unnamed.AppSettings;
 import unnamed.ActivationGate;
 import unnamed.CommandIds;
 import unnamed.ContextHolder;
-import unnamed.DialogCloseListener;
 import unnamed.DialogHelper;
+import unnamed.DismissDialogListener2;
 import unnamed.DocsToGoException;
 import unnamed.ExportHandler;
 import unnamed.LicenseManager;
-import unnamed.MessageDialogListener;
+import unnamed.Callback2;
 import unnamed.ProductConfig;
 import unnamed.ProgressHandler;
 import unnamed.RegistrationCloseListener;
@@ -94,7 +94,7 @@ public class RegistrationUserInfoScreenActivity extends Activity
 
 		Intent result = new Intent();
 		result.putExtra("IS_REGI_SCREEN_AUTO_LAUNCH", autoLaunch);
-		appState.saveRegistration(registrationInfo.firstName, registrationInfo.lastName, registrationInfo.email);
+		appState.setNameAndEmail(registrationInfo.firstName, registrationInfo.lastName, registrationInfo.email);
 		setResult(resultCode, result);
 		resultSent = true;
 		finish();
@@ -172,10 +172,10 @@ public class RegistrationUserInfoScreenActivity extends Activity
 				message = message.concat((String)problemFields.elementAt(i));
 			}
 			message += ".";
-			DialogHelper.showSimpleMessage((Context)this, message, (MessageDialogListener)null);
+			DialogHelper.showSimpleMessage((Context)this, message, (Callback2)null);
 		}
 		else if (!emailOK) {
-			DialogHelper.showSimpleMessage((Context)this, resources.getString(R.string.RegiErrorEmailInvalid), (MessageDialogListener)null);
+			DialogHelper.showSimpleMessage((Context)this, resources.getString(R.string.RegiErrorEmailInvalid), (Callback2)null);
 		}
 		else {
 			return true;
@@ -219,7 +219,7 @@ public class RegistrationUserInfoScreenActivity extends Activity
 
 	private void runSignInTask(AnswerEntry entry)
 	{
-		signInTask = new ExportHandler(this, getResources(), entry.text, RegistrationHandler.getDeviceId(this), new SignInCallback(this, null));
+		signInTask = new ExportHandler(this, getResources(), entry.text, RegistrationHandler.getDeviceId(this), new SignInCallback(this));
 		signInTask.start();
 	}
 
@@ -230,7 +230,7 @@ public class RegistrationUserInfoScreenActivity extends Activity
 
 	private boolean handleDialogResult(int buttonClicked, String registrationNumber, String activationKey) {
 		boolean result = false;
-		if (buttonClicked == CommandIds.ID_REGISTER || buttonClicked == CommandIds.ID_ACTIVATE)
+		if (buttonClicked == CommandIds.ID_A || buttonClicked == CommandIds.ID_B)
 		{
 			if (activationKey != null && registrationNumber != null && registrationNumber.length() > 0) {
 				appState.setRegiNumber(registrationNumber);
@@ -242,7 +242,7 @@ public class RegistrationUserInfoScreenActivity extends Activity
 				result = true;
 			}
 		}
-		else if (buttonClicked == CommandIds.ID_DEMO) {
+		else if (buttonClicked == CommandIds.ID_C) {
 			appState.setRegiNumber("");
 			appState.setFirstUseState(AppSettings.FIRST_USE_FLAG_NONE);
 			appState.setRegistrationStatus(AppSettings.REGI_STATUS_THREE);
@@ -250,7 +250,7 @@ public class RegistrationUserInfoScreenActivity extends Activity
 			resultCode = 8;
 			result = true;
 		}
-		else if (buttonClicked == CommandIds.ID_CONTINUE) {
+		else if (buttonClicked == CommandIds.ID_D) {
 			appState.setFirstUseState(AppSettings.FIRST_USE_FLAG_NONE);
 			appState.setRegistrationStatus(AppSettings.REGI_STATUS_THREE);
 			appState.setDemoCheck(false);
@@ -271,7 +271,7 @@ public class RegistrationUserInfoScreenActivity extends Activity
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.privacy_dialog);
 		((TextView)dialog.findViewById(R.id.PrivacyDialogText)).setText(resources.getString(R.string.RegiPrivacyNotice));
-		((Button)dialog.findViewById(R.id.PrivacyDialogButton)).setOnClickListener(new DialogCloseListener(this, dialog));
+		((Button)dialog.findViewById(R.id.PrivacyDialogButton)).setOnClickListener(new DismissDialogListener2(this, dialog));
 		dialog.setOnDismissListener(new ActivityDismissListener(this));
 		dialog.show();
 	}	
