@@ -108,14 +108,14 @@ class AnimationTrack {
 		FrameInfo frameInformation = null;
 		if (entry.handle != null) {
 			frameInformation = new FrameInfo();
-			frameInformation.left = entry.handle.x;
-			frameInformation.top = entry.handle.y;
-			frameInformation.right = entry.handle.width;
-			frameInformation.bottom = entry.handle.height;
-			frameInformation.leftScale = entry.colIndex;
-			frameInformation.topScale = entry.startOffset;
-			frameInformation.rightScale = entry.endOffset;
-			frameInformation.bottomScale = entry.level;
+			frameInformation.firstCol = entry.handle.x;
+			frameInformation.firstRow = entry.handle.y;
+			frameInformation.lastCol = entry.handle.width;
+			frameInformation.lastRow = entry.handle.height;
+			frameInformation.firstColOffset = entry.colIndex;
+			frameInformation.firstRowOffset = entry.startOffset;
+			frameInformation.lastColOffset = entry.endOffset;
+			frameInformation.lastRowOffset = entry.level;
 		}
 		return frameInformation;
 	}
@@ -178,32 +178,32 @@ class AnimationTrack {
 
 	private FrameInfo readFrame(EndianByteBuffer input) {
 		FrameInfo position = new FrameInfo();
-		position.left = input.readUnsignedShort();
-		position.leftScale = input.readUnsignedShort();
-		position.top = input.readUnsignedShort();
-		position.topScale = input.readUnsignedShort();
-		position.right = input.readUnsignedShort();
-		position.rightScale = input.readUnsignedShort();
-		position.bottom = input.readUnsignedShort();
-		position.bottomScale = input.readUnsignedShort();
+		position.firstCol = input.readUnsignedShort();
+		position.firstColOffset = input.readUnsignedShort();
+		position.firstRow = input.readUnsignedShort();
+		position.firstRowOffset = input.readUnsignedShort();
+		position.lastCol = input.readUnsignedShort();
+		position.lastColOffset = input.readUnsignedShort();
+		position.lastRow = input.readUnsignedShort();
+		position.lastRowOffset = input.readUnsignedShort();
 		// A right column of 256 is stored as column 255 at the full offset of 1024.
-		if (position.right == 256) {
-			position.right = 255;
-			position.rightScale = 1024;
+		if (position.lastCol == 256) {
+			position.lastCol = 255;
+			position.lastColOffset = 1024;
 		}
 		return position;
 	}
 
 	private void writeFrame(FrameInfo position, EndianByteBuffer output, FormatOptions formatOptions) {
-		output.writeShort(position.left);
+		output.writeShort(position.firstCol);
 		// The offsets are held in scaled units, so they are converted back before writing.
-		output.writeShort(inverseScaleX(position.left, position.leftScale, formatOptions));
-		output.writeShort(position.top);
-		output.writeShort(inverseScaleY(position.top, position.topScale, formatOptions));
-		output.writeShort(position.right);
-		output.writeShort(inverseScaleX(position.right, position.rightScale, formatOptions));
-		output.writeShort(position.bottom);
-		output.writeShort(inverseScaleY(position.bottom, position.bottomScale, formatOptions));
+		output.writeShort(inverseScaleX(position.firstCol, position.firstColOffset, formatOptions));
+		output.writeShort(position.firstRow);
+		output.writeShort(inverseScaleY(position.firstRow, position.firstRowOffset, formatOptions));
+		output.writeShort(position.lastCol);
+		output.writeShort(inverseScaleX(position.lastCol, position.lastColOffset, formatOptions));
+		output.writeShort(position.lastRow);
+		output.writeShort(inverseScaleY(position.lastRow, position.lastRowOffset, formatOptions));
 	}
 
 	/**
@@ -214,18 +214,18 @@ class AnimationTrack {
 		int flags = input.readUnsignedShort();
 		FrameInfo position = readFrame(input);
 		// The scaled offsets stored on the entry replace the ones read from the record.
-		position.leftScale = current.colIndex;
-		position.topScale = current.startOffset;
-		position.rightScale = current.endOffset;
-		position.bottomScale = current.level;
+		position.firstColOffset = current.colIndex;
+		position.firstRowOffset = current.startOffset;
+		position.lastColOffset = current.endOffset;
+		position.lastRowOffset = current.level;
 		if (current.kind == 25)
 			CellLayout.layoutCell(position, current.handle, index, current.extra2, current.extra3, formatOptions, (flags & 0x0001) == 0, (flags & 0x0002) == 0, gridlineMask);
 		else
 			CellLayout.adjustCellRange(position, current.handle, index, formatOptions, (flags & 0x0001) == 0, (flags & 0x0002) == 0, gridlineMask);
-		current.colIndex = position.leftScale;
-		current.startOffset = position.topScale;
-		current.endOffset = position.rightScale;
-		current.level = position.bottomScale;
+		current.colIndex = position.firstColOffset;
+		current.startOffset = position.firstRowOffset;
+		current.endOffset = position.lastColOffset;
+		current.level = position.lastRowOffset;
 		// write the output from the code above
 		output.writeInt(id);
 		output.writeInt(size);
@@ -236,14 +236,14 @@ class AnimationTrack {
 
 	private void copyFrameInto(FrameInfo position, SortableEntry entry) {
 		entry.handle = new Rect3();
-		entry.handle.x = position.left;
-		entry.handle.y = position.top;
-		entry.handle.width = position.right;
-		entry.handle.height = position.bottom;
-		entry.colIndex = position.leftScale;
-		entry.startOffset = position.topScale;
-		entry.endOffset = position.rightScale;
-		entry.level = position.bottomScale;
+		entry.handle.x = position.firstCol;
+		entry.handle.y = position.firstRow;
+		entry.handle.width = position.lastCol;
+		entry.handle.height = position.lastRow;
+		entry.colIndex = position.firstColOffset;
+		entry.startOffset = position.firstRowOffset;
+		entry.endOffset = position.lastColOffset;
+		entry.level = position.lastRowOffset;
 	}
 
 	private void rewriteFrameRecord(EndianByteBuffer input, int size, FormatOptions formatOptions) {
@@ -263,10 +263,10 @@ class AnimationTrack {
 			current.handle.height = height;
 		}
 		CellLayout.fitCells(formatOptions, current.handle, position);
-		current.colIndex = position.leftScale;
-		current.startOffset = position.topScale;
-		current.endOffset = position.rightScale;
-		current.level = position.bottomScale;
+		current.colIndex = position.firstColOffset;
+		current.startOffset = position.firstRowOffset;
+		current.endOffset = position.lastColOffset;
+		current.level = position.lastRowOffset;
 		// The frame is overwritten in place in the input buffer.
 		input.skipBytes(2); // skip the flags
 		writeFrame(position, input, formatOptions);
@@ -738,14 +738,14 @@ class AnimationTrack {
 			SortableEntry entry = entries[iter];
 			FrameInfo frameInformation = buildFrameInfo(entry);
 			if (frameInformation != null) {
-				frameInformation.leftScale = scaleAmount(frameInformation.left, frameInformation.leftScale, formatOptions);
-				frameInformation.topScale = scaleVertical(frameInformation.top, frameInformation.topScale, formatOptions);
-				frameInformation.rightScale = scaleAmount(frameInformation.right, frameInformation.rightScale, formatOptions);
-				frameInformation.bottomScale = scaleVertical(frameInformation.bottom, frameInformation.bottomScale, formatOptions);
-				entry.colIndex = frameInformation.leftScale;
-				entry.startOffset = frameInformation.topScale;
-				entry.endOffset = frameInformation.rightScale;
-				entry.level = frameInformation.bottomScale;
+				frameInformation.firstColOffset = scaleAmount(frameInformation.firstCol, frameInformation.firstColOffset, formatOptions);
+				frameInformation.firstRowOffset = scaleVertical(frameInformation.firstRow, frameInformation.firstRowOffset, formatOptions);
+				frameInformation.lastColOffset = scaleAmount(frameInformation.lastCol, frameInformation.lastColOffset, formatOptions);
+				frameInformation.lastRowOffset = scaleVertical(frameInformation.lastRow, frameInformation.lastRowOffset, formatOptions);
+				entry.colIndex = frameInformation.firstColOffset;
+				entry.startOffset = frameInformation.firstRowOffset;
+				entry.endOffset = frameInformation.lastColOffset;
+				entry.level = frameInformation.lastRowOffset;
 				CellLayout.computeGridSizes(formatOptions, frameInformation, entry.handle);
 			}
 		}

@@ -394,6 +394,28 @@ public class BitTable {
 		return index >= 0 && objects != null ? objects.elementAt(values[index]) : null;
 	}
 
+	// Other names the callers use for the methods above.
+
+	public void reset() {
+		clear();
+	}
+
+	public void setProperty(int key, int value, int flagBits) {
+		setIntValue(key, value, flagBits);
+	}
+
+	public int getProperty(int key) {
+		return getIntValue(key);
+	}
+
+	public boolean hasProperty(int key) {
+		return isSet(key);
+	}
+
+	public void merge(BitTable other) {
+		mergeFrom(other);
+	}
+
 	public static final int[] KNOWN_TYPES = new int[] {
 		0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 37, 38, 39, 40, 69, 73, 75, 76, 77, 78, 79, 80, 82, 83, 85, 86, 87, 88, 99
 	};

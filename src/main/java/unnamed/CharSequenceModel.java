@@ -179,8 +179,8 @@ public class CharSequenceModel
   {
     if (this.replaced)
     {
-      range.start = 0;
-      range.end = this.replacement.length();
+      range.from = 0;
+      range.to = this.replacement.length();
 
       format.applyFormat(this.savedParagraph);
     }
@@ -203,8 +203,8 @@ public class CharSequenceModel
 
       if (range != null)
       {
-        range.start = this.source.primaryPath.elementAt(index);
-        range.end = this.source.primaryPath.elementAt(index + 1);
+        range.from = this.source.primaryPath.elementAt(index);
+        range.to = this.source.primaryPath.elementAt(index + 1);
       }
     }
   }

@@ -67,7 +67,7 @@ public abstract class EditRecorder {
 	/**
 	 * Reads the 5-byte header writeRecords writes: one kind byte, skipped, then a 4-byte count.
 	 */
-	void readRecords(final int size, final ChunkReader chunk) {
+	void readRecords(final int size, final ByteStreamCursor chunk) {
 		
 		chunk.readBytes(scratch, 5, true);
 		scratch.readByte();
@@ -225,7 +225,7 @@ public abstract class EditRecorder {
 	 * Writes nothing when no records are pending. setLimit(0) also moves position to 0 so scratch
 	 * is reused from the start.
 	 */
-	void writeRecords(final ChunkReader chunk) {
+	void writeRecords(final ByteStreamCursor chunk) {
 		
 		final int size = pending.size();
 		

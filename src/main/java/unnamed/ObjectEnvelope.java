@@ -34,7 +34,7 @@ public class ObjectEnvelope {
     /**
      * Writes the record header and payload.
      */
-    void write(ChunkReader chunker) {
+    void write(ByteStreamCursor chunker) {
         try {
             // Emptying the buffer first keeps bytes from the previous record out of this one.
             this.buffer.setLimit(0);
@@ -50,7 +50,7 @@ public class ObjectEnvelope {
     /**
      * Reads the record metadata followed by the associated codec.
      */
-    void read(ChunkReader chunker) {
+    void read(ByteStreamCursor chunker) {
         try {
             int size = 0;
             // The header is five bytes: one type byte and a four-byte int.

@@ -405,13 +405,13 @@ public final class SlideEditor implements ValueListener {
             if (lastIndex >= 0) {
                 lineIndex.loadSpan(lastIndex, bounds);
                 lastIndex++;
-            } else if (indexed.kind != -1) {
+            } else if (indexed.level != -1) {
                 lastIndex = lineIndex.seek(text.pageIndex, bounds) + 1;
             } else {
                 engine.render(text, null, bounds);
             }
 
-            if (indexed.kind == -1) {
+            if (indexed.level == -1) {
                 lineIndex.insertLine(bounds.start, bounds.end, bounds.height);
             }
 
@@ -451,7 +451,7 @@ public final class SlideEditor implements ValueListener {
             // goes on the document elements as in layoutLineSegment, and into the block cache only
             // when limit is 0.
             document.readPosition(range.to - 1, indexed, null, mode);
-            if (indexed.kind == -1) {
+            if (indexed.level == -1) {
                 if (limit == 0) {
                     updateSegments(range, viewWidth, total, 0);
                 }
@@ -913,7 +913,7 @@ public final class SlideEditor implements ValueListener {
                     IndexedState indexed = (IndexedState) pageStyle.acquire(2);
                     document.loadRange(entry.maxKey, range, mode);
                     document.readPosition(range.to - 1, indexed, null, mode);
-                    endTo = indexed.kind < 0 ? indexed.to : range.from;
+                    endTo = indexed.level < 0 ? indexed.to : range.from;
                     pageStyle.release(indexed);
                 } else {
                     endTo = range.to;
@@ -1011,7 +1011,7 @@ public final class SlideEditor implements ValueListener {
         if (entry.maxKey < range2.to) {
             this.document.loadRange(entry.maxKey, this.rangeScratch, this.mode);
             this.document.readPosition(this.rangeScratch.to - 1, indexed, null, this.mode);
-            if (indexed.kind < 0) {
+            if (indexed.level < 0) {
                 i = this.rangeScratch.to;
             }
         }
@@ -1182,7 +1182,7 @@ public final class SlideEditor implements ValueListener {
                     if (entry.kind == 4) {
                         this.document.loadItemRange(entry.minKey, indexed);
                         this.document.readPosition(indexed.to, indexed, null, this.mode);
-                        if (indexed.kind < 0) {
+                        if (indexed.level < 0) {
                             this.document.setBounds(indexed.from, 0, this.mode);
                             updateSegments(indexed, 0, 0, 0);
                             lineIndex.insertLine(indexed.from, indexed.to, 0);
@@ -1486,7 +1486,7 @@ public final class SlideEditor implements ValueListener {
     private void initHitArea(LineNumberRuler engine, SessionState2 text, Interval range) {
         text.document.loadRange(text.pageIndex, this.rangeScratch, this.mode);
         text.document.readPosition(this.rangeScratch.to - 1, this.markerPos, null, this.mode);
-        if (this.markerPos.kind == -1) {
+        if (this.markerPos.level == -1) {
             text.lastPage = this.rangeScratch.to;
             this.layoutRun(engine, text, 0, this.rectScratch, null);
         } else {

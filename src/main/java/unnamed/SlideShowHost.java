@@ -63,7 +63,7 @@ public class SlideShowHost implements ActionHandler {
     SlideShowPlayer player = SlideShowToGoActivity.getPlayer(this.activity);
     int width = this.activity.mainField.getWidth();
     int height = this.activity.mainField.getHeight();
-    Size2 screenSize = DocsToGoApp.getInstance().getScreenSize(activity.getAppType());
+    IntPair6 screenSize = DocsToGoApp.getInstance().getScreenSize(activity.getAppType());
     player.resize(width, height, screenSize);
   }
 

@@ -65,7 +65,7 @@ public class SlideTextWatcher implements TextWatcher {
 
     // Moves the selection to the change point and applies the edit in place
     private void sendStyledEdit(CharSequence text, int start, int deleteCount, int insertCount) {
-        IntervalRange range = new IntervalRange();
+        Interval range = new Interval();
         this.owner.editor.getSelection(range, this.owner.editor.getActiveTextBox());
         // pendingOffset converts the widget's offset into the editor's offset. The selection is
         // moved only when the caret is not already there.

@@ -109,7 +109,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private StreamedRecord alignMarker = new StreamedRecord(19);
     private CursorMarker insertPoint = new CursorMarker(38);
     private StyleBuffer savedStyle = new StyleBuffer();
-    private ChunkReader inputStream = new ChunkReader();
+    private ByteStreamCursor inputStream = new ByteStreamCursor();
     private FormatState formatState = new FormatState();
     private ValueBlock valueBlock = new ValueBlock(39);
     private CellRecord2 lineCache = new CellRecord2(40);
@@ -1395,7 +1395,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 boundaryFound = true;
             } else {
                 if ((currentState.flags & 0x100000) != 0 && !span.pinned) {
-                    i = state.lowIndex - 1;
+                    i = state.from - 1;
                 } else {
                     boundaryFound = true;
                 }
@@ -1410,7 +1410,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 if (!((((currentState.flags & 0x100000) > 0)
                         && (currentState.level == span.position))
                         || ((currentState.flags & 0x100000) == 0))) {
-                    i = state.lowIndex - 1;
+                    i = state.from - 1;
                 }
             }
         } else {
@@ -1433,7 +1433,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     end = true;
                 } else {
                     if ((currentState.flags & 0x100000) != 0 && !span.pinned) {
-                        i = state.highIndex;
+                        i = state.to;
                     } else {
                         end = true;
                     }
@@ -1504,8 +1504,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 done = true;
             } else if ((currentState.level - level >= -1) && (currentState.level - level <= 1)
                     && (currentState.refA == refA) && currentState.refB == refB) {
-                clearStyleRange(state.lowIndex, state.highIndex, subdoc);
-                span.breakPoints.add(state.lowIndex);
+                clearStyleRange(state.from, state.to, subdoc);
+                span.breakPoints.add(state.from);
             }
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ChunkReader
+public class ByteStreamCursor
 {
     private int offset;
     private ByteStorage decoder;
