@@ -17,7 +17,7 @@ public class BrowserActionCallback implements BooleanCallback {
     @Override
     public void onResult(boolean confirmed) {
         if (confirmed) {
-            activity.dialogHelper.handleAction(this.index);
+            activity.dialogHelper.shareApp(this.index);
         }
     }
 }

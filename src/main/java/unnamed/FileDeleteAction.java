@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Deletes a launcher file entry once the user confirms.
  */
-class FileDeleteAction implements ConfirmCallback
+class FileDeleteAction implements DialogHost
 {
     final ConfirmClickListener6 owner;
     final View view;
@@ -21,18 +21,18 @@ class FileDeleteAction implements ConfirmCallback
     }
 
     @Override
-    public void onConfirm()
+    public void reset()
     {
         // The path must be read before the registry entry keyed by this view id is removed.
-        FileStore.deleteRecursively(new File(LauncherActivity.getFileRegistry(owner.owner.activity).getEntry(view.getId()).path));
-        LauncherActivity.getFileRegistry(owner.owner.activity).removeEntry(view.getId());
-        owner.owner.refreshList();
+        FileStore.deleteRecursively(new File(LauncherActivity.getFileRegistry(owner.owner.activity).getAccount(view.getId()).subject));
+        LauncherActivity.getFileRegistry(owner.owner.activity).removeAccount(view.getId());
+        owner.owner.refreshRows();
         // The list is refreshed first, then media action 3 is raised.
         DesktopSyncManager.handleMediaAction(null, 3, null);
     }
 
     @Override
-    public void onCancel()
+    public void commit()
     {
     }
 }
