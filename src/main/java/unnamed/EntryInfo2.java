@@ -8,5 +8,5 @@ class EntryInfo2
     int start;
     int end;
     int flags;
-    RecordReader info;
+    CountingDataInput info;
 }

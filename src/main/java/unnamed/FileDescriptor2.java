@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Plain holder for a file's name, path and MIME type. Every field starts null.
+ * A month name in its short and long forms and its first letter. Every field starts null.
  */
 public class FileDescriptor2 {
-  public String name;
-  public String path;
-  public String mimeType;
+  public String shortName;
+  public String longName;
+  public String initial;
 }

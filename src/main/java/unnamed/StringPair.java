@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Plain name/value holder; both fields start null.
+ * A day name in its short and long forms; both fields start null.
  */
 public class StringPair
 {
-    public String name;
-    public String value;
+    public String shortName;
+    public String longName;
 }
