@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.common.android.ToGoActivity;
 
-public class DocumentOpenCallback implements DialogCallback {
+public class DocumentOpenCallback implements Callback {
 	final ContextHolder model;
 	final ToGoActivity activity;
 	final OptionsDialog2 info;

@@ -173,6 +173,16 @@ public class DocumentProviderCursor implements CrossProcessCursor {
     }
 
     @Override
+    public void setExtras(Bundle extras) {
+        cursor.setExtras(extras);
+    }
+
+    @Override
+    public Uri getNotificationUri() {
+        return cursor.getNotificationUri();
+    }
+
+    @Override
     public float getFloat(int columnIndex) {
         return cursor.getFloat(columnIndex);
     }

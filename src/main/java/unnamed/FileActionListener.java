@@ -33,7 +33,7 @@ public class FileActionListener implements EntryListener {
                JARCallbackActivity.openPdfViewerFor(this.activity, string);
             }
          } catch (Throwable e) {
-            DialogHelper.showSimpleMessage((Context)this.activity, this.activity.getErrorMessage(e), (MessageDialogListener)null);
+            DialogHelper.showSimpleMessage((Context)this.activity, this.activity.getErrorMessage(e), (Callback2)null);
          }
          break;
       case 3:

@@ -33,7 +33,7 @@ public class FilterState
       if (ret)
       {
         if (names != null && s2.names != null)
-          ret = StringArrays.equalsObjects(names,s2.names);
+          ret = ArrayUtils.equalsObjects(names,s2.names);
         else if (names == null && s2.names == null) ret = true;
       }
       if (ret)

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Intent;
 
-import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.ToGoActivity;
 
 public class LoadCallback implements ErrorHandler2 {
@@ -30,7 +29,7 @@ public class LoadCallback implements ErrorHandler2 {
             // The path is set on the controller and the activity before the recent list uses it.
             this.activity.getDocumentController().setPath(s);
             this.activity.documentPath = s;
-            DocsToGoApp.getApp().addRecentDocument(this.activity.documentPath, this.activity.getDocumentType());
+            this.activity.lastWord.addRecentItem(this.activity.documentPath);
             // Follow-ups in priority order: finish, then the pending intent, then save
             // confirmation. At most one runs.
             if (this.finishApp) {

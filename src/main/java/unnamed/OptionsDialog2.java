@@ -16,7 +16,7 @@ import com.sellazo.docstogo.R;
  */
 public class OptionsDialog2 extends Dialog
 {
-    DialogCallback callback;
+    Callback callback;
     private CheckBox firstCheckBox;
     private CheckBox secondCheckBox;
     private CheckBox thirdCheckBox;
@@ -26,7 +26,7 @@ public class OptionsDialog2 extends Dialog
     private int initialHeight;
     private boolean initialFlag;
 
-    public OptionsDialog2(Context context, DialogCallback callback, int ctx_width , int ctx_hgt , boolean ctx_bool)
+    public OptionsDialog2(Context context, Callback callback, int ctx_width , int ctx_hgt , boolean ctx_bool)
     {
         super(context);
         this.callback = callback;
@@ -44,7 +44,7 @@ public class OptionsDialog2 extends Dialog
         return Integer.parseInt(heightEdit.getText().toString());
     }
 	
-	public void setCallback(DialogCallback callback)
+	public void setCallback(Callback callback)
 	{
 		this.callback = callback;
 	}

@@ -41,20 +41,20 @@ public class StoragePaths2 {
     }
 
     /**
-     * Keeps the order of StorageLocations.baseDirs. It returns an empty array when no entry exists
+     * Keeps the order of StoragePaths.extSdMounts. It returns an empty array when no entry exists
      * as a directory with the required access.
      */
     private static String[] getWritableStorageDirs(boolean isRecursive) {
         Vector<String> vendorSpecificPaths = new Vector<String>();
-        for (int i = 0; i < StorageLocations.baseDirs.length; i++) {
+        for (int i = 0; i < StoragePaths.extSdMounts.length; i++) {
 
-            File dir = new File(StorageLocations.baseDirs[i]);
+            File dir = new File(StoragePaths.extSdMounts[i]);
 
             if (dir.exists() && dir.isDirectory()) {
                 if (dir.canWrite()) {
-                    vendorSpecificPaths.addElement(StorageLocations.baseDirs[i]);
+                    vendorSpecificPaths.addElement(StoragePaths.extSdMounts[i]);
                 } else if (isRecursive && dir.canRead()) {
-                    vendorSpecificPaths.addElement(StorageLocations.baseDirs[i]);
+                    vendorSpecificPaths.addElement(StoragePaths.extSdMounts[i]);
                 }
             }
         }
@@ -72,15 +72,15 @@ public class StoragePaths2 {
 
     private static String[] getWritableUsbDirs(boolean isRecursive) {
         Vector<String> usbPaths = new Vector<String>();
-        for (int i = 0; i < StorageLocations.usbDirs.length; i++) {
+        for (int i = 0; i < StoragePaths.usbPaths.length; i++) {
 
-            File dir = new File(StorageLocations.usbDirs[i]);
+            File dir = new File(StoragePaths.usbPaths[i]);
 
             if (dir.exists() && dir.isDirectory()) {
                 if (dir.canWrite()) {
-                    usbPaths.addElement(StorageLocations.usbDirs[i]);
+                    usbPaths.addElement(StoragePaths.usbPaths[i]);
                 } else if (isRecursive && dir.canRead()) {
-                    usbPaths.addElement(StorageLocations.usbDirs[i]);
+                    usbPaths.addElement(StoragePaths.usbPaths[i]);
                 }
             }
         }
@@ -349,8 +349,8 @@ public class StoragePaths2 {
             if (path.equals(getExternalStoragePath()) && isSdStorageWritable()) {
                 label = externalStorage;
             }
-            for (int j = 0; j < StorageLocations.baseDirs.length; j++) {
-                if (path.equals(StorageLocations.baseDirs[j])) {
+            for (int j = 0; j < StoragePaths.extSdMounts.length; j++) {
+                if (path.equals(StoragePaths.extSdMounts[j])) {
                     // Numbering starts at 1 and is used only when more than one base dir is
                     // present, so two base dirs get suffixes 1 and 2.
                     if (baseDirCount > 1) {
@@ -361,8 +361,8 @@ public class StoragePaths2 {
                     }
                 }
             }
-            for (int k = 0; k < StorageLocations.usbDirs.length; k++) {
-                if (path.equals(StorageLocations.usbDirs[k])) {
+            for (int k = 0; k < StoragePaths.usbPaths.length; k++) {
+                if (path.equals(StoragePaths.usbPaths[k])) {
                     label = "USB";
                     // A single USB directory is labelled "USB" with no number.
                     if (usbDirCount > 1) {
