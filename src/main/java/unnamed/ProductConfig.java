@@ -1874,6 +1874,18 @@ public class ProductConfig {
 		return webCodes[Defaults.level];
 	}
 	
+	/**
+	 * The two DVZ variants (web code WCDVZD, levels 0 and 10) trim the PDF screen's menu: level 0
+	 * hides Recent Documents, level 10 shows Send without the demo marker.
+	 */
+	public static boolean hidesRecentDocuments() {
+		return Defaults.level == 0;
+	}
+
+	public static boolean stripsSendMarker() {
+		return Defaults.level == 10;
+	}
+
 	public static boolean isMarketVariant() {
 		return Defaults.level == 1;
 	}

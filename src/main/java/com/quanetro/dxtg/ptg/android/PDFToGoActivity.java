@@ -42,6 +42,7 @@ public class PDFToGoActivity
 		viewIntent.setDataAndType(uri, mimeType);
 		
 		viewIntent.putExtra(ToGoActivity.EXTRA_TRP, enableMagic);
+		viewIntent.putExtra(JARCallbackDefinitions.EXTRA_ENABLE_MAGIC, enableMagic);
 		viewIntent.putExtra(JARCallbackDefinitions.EXTRA_ENABLE_FULL_VERSION, enableTestVersion);
 
 		return viewIntent;
@@ -53,7 +54,7 @@ public class PDFToGoActivity
 	 */
 	private void openBrowser(boolean enableMagic)
 	{
-		boolean enableTestVersion = lastCtrl.isFullVersionEnabled();
+		boolean enableTestVersion = license.isLicensed();
 
 		Uri mediaUri = Uri.parse("file://" + Uri.encode(documentPath, "/"));
 		String mimeType = launchIntent.getType();
@@ -82,7 +83,7 @@ public class PDFToGoActivity
 	 * This activity only forwards the document, so the display hooks here are no-ops.
 	 */
 	@Override
-	protected void updateProgress(int progress)
+	public void updateProgress(int progress)
 	{
 	}
 
@@ -90,7 +91,7 @@ public class PDFToGoActivity
 	 * Keeps the launch intent for later use.
 	 */
 	@Override
-	protected void handleIntent(Intent newIntent)
+	public void handleIntent(Intent newIntent)
 	{
 		// Stored before super.handleIntent, so loadPath finds it if it is reached from there.
 		this.launchIntent = newIntent;
@@ -104,7 +105,7 @@ public class PDFToGoActivity
 	}
 
 	@Override
-	protected boolean handleKeyDown(int keyCode, KeyEvent event)
+	public boolean handleKeyDown(int keyCode, KeyEvent event)
 	{
 		return false;
 	}
@@ -124,7 +125,7 @@ public class PDFToGoActivity
 	 * Instead of opening the document here, hand it on to the render screen
 	 */
 	@Override
-	protected void loadPath(String oldPath)
+	public void loadPath(String oldPath)
 	{
 		this.documentPath = oldPath;
 
@@ -152,7 +153,7 @@ public class PDFToGoActivity
 	}
 
 	@Override
-	protected boolean handleKeyUp(int keyCode, KeyEvent event)
+	public boolean handleKeyUp(int keyCode, KeyEvent event)
 	{
 		return false;
 	}
@@ -194,7 +195,7 @@ public class PDFToGoActivity
 	}
 
 	@Override
-	protected int getDocumentType()
+	public int getDocumentType()
 	{
 		return 3;
 	}
@@ -212,18 +213,18 @@ public class PDFToGoActivity
 	}
 
 	@Override
-	protected DocumentController getDocumentController()
+	public DocumentController getDocumentController()
 	{
 		return null;
 	}
 
 	@Override
-	protected void onStartDocument()
+	public void onStartDocument()
 	{
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		// Exceptions from base setup are printed and swallowed, and the activity stays up.
 		try
@@ -237,7 +238,7 @@ public class PDFToGoActivity
 	}
 
 	@Override
-	public void onSaveComplete()
+	public void onStartCompleted()
 	{
 		
 	}
