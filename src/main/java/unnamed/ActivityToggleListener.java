@@ -13,9 +13,9 @@ public class ActivityToggleListener implements BooleanCallback {
 
    @Override
    public void onResult(boolean flag) {
-      // Only a true result triggers controller action 3; false does nothing.
+      // Only a true result opens the product page for the PDF app (document type 3); false does nothing.
       if(flag) {
-         JARCallbackActivity.getController(this.activity).handleAction(3);
+         JARCallbackActivity.getController(this.activity).shareApp(3);
       }
 
    }
