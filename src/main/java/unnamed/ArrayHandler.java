@@ -233,7 +233,7 @@ public class ArrayHandler
           bool = true;
           break;
         }
-        int n = localTableState.indexMap.get(m);
+        int n = localTableState.indexMap.elementAt(m);
         ComparisonCriterion localComparisonCriterion = (ComparisonCriterion)localTableState.records.elementAt(m);
         if ((n < 0) || (localComparisonCriterion == null)) {
           bool = false;

@@ -79,7 +79,7 @@ public class BuiltinFormatTable {
     public static char listSeparator;
     public static boolean digitShapeFlag;
     public static int currentIndex;
-    public static String[] formatNames;
+    public static String[] formatDescriptions;
     public static char[][] digitSets;
     public static int[] categoryTable;
     public static int[] defaultIds;
@@ -118,10 +118,10 @@ public class BuiltinFormatTable {
         listSeparator = ',';
         digitShapeFlag = false;
         currentIndex = 0;
-        // formatNames, categoryTable, defaultIds and currencySymbols are all allocated with length
+        // formatDescriptions, categoryTable, defaultIds and currencySymbols are all allocated with length
         // 98, so any index shared among them must stay below 98. The block leaves them holding
         // null and zero.
-        formatNames = new String[98];
+        formatDescriptions = new String[98];
         // digitSets stays null after this block, so anything that reads it before it is assigned
         // gets null.
         digitSets = null;
@@ -2185,5 +2185,3209 @@ public class BuiltinFormatTable {
         initLcidTable();
         initCategories();
         initSymbols();
+    }
+
+       
+  public static int getUserLocaleId() {
+    return defaultLcid;
+  }
+
+  // Shifts a Gregorian year into the year count of the locale's calendar.
+  public static int adjustForCalendar(int locale, int year) {
+    switch (CalendarUtil.calendarTypeOf(locale)) {
+      // Calendar type 5 adds 2333 and type 7 adds 543, so under type 7 the year 100 becomes 643.
+      // Every other type keeps the year as given.
+      case 5:   return year + 2333;
+      case 7:   return year + 543;
+      default:  return year;
+    }
+  }
+  
+  // For Japanese (1041) the year is counted from the start of its era.
+  public static int toEraYear(int locale, int year, int month, int day) {
+    if (locale == 1041) {
+      // findRangeIndex must return at least 1, or the row index is -1 and the lookup throws. The
+      // +1 makes the era's first year count as 1, so for an era starting in year S, year S+1 gives
+      // 2.
+      return year - boundaries[findRangeIndex(year, month, day)-1][0] + 1;
+    } else {
+      return year;
+    }
+  }
+    
+  // Maps a language tag to the index of its locale; 0 stands for en-US and for unknown tags.
+  public static int indexOfLocale(String tag) {
+    // Branches are tested in order and the first match wins. An en-* tag not listed below stays 0.
+    int index = 0;
+    String lowerTag = CaseConverter.toLower(tag);
+    if (lowerTag.equals("en") || lowerTag.startsWith("en-")) {
+      if (lowerTag.equals("en-gb")) {
+        index = 1;
+      } else if (lowerTag.equals("en-au")) {
+        index = 2;
+      } else if (lowerTag.equals("en-ca")) {
+        index = 3;
+      } else if (lowerTag.equals("en-nz")) {
+        index = 4;
+      } else if (lowerTag.equals("en-ie")) {
+        index = 5;
+      } else if (lowerTag.equals("en-za")) {
+        index = 6;
+      } else if (lowerTag.equals("en-029")) {
+        index = 7;
+      } else if (lowerTag.equals("en-ph")) {
+        index = 8;
+      }
+    } else if (lowerTag.equals("fr") || lowerTag.startsWith("fr-")) {
+      if (lowerTag.equals("fr-be")) {
+        index = 10;
+      } else if (lowerTag.equals("fr-ca")) {
+        index = 11;
+      } else if (lowerTag.equals("fr-lu")) {
+        index = 12;
+      } else if (lowerTag.equals("fr-mc")) {
+        index = 13;
+      } else if (lowerTag.equals("fr-ch")) {
+        index = 14;
+      } else {
+        index = 9;
+      }
+    } else if (lowerTag.equals("it") || lowerTag.startsWith("it-")) {
+      if (lowerTag.equals("it-ch")) {
+        index = 16;
+      } else {
+        index = 15;
+      }
+    } else if (lowerTag.equals("de") || lowerTag.startsWith("de-")) {
+      if (lowerTag.equals("de-at")) {
+        index = 18;
+      } else if (lowerTag.equals("de-li")) {
+        index = 19;
+      } else if (lowerTag.equals("de-lu")) {
+        index = 20;
+      } else if (lowerTag.equals("de-ch")) {
+        index = 21;
+      } else {
+        index = 17;
+      }
+    } else if (lowerTag.equals("es") || lowerTag.startsWith("es-")) {
+      if (lowerTag.equals("es-ar")) {
+        index = 23;
+      } else if (lowerTag.equals("es-cl")) {
+        index = 24;
+      } else if (lowerTag.equals("es-co")) {
+        index = 25;
+      } else if (lowerTag.equals("es-ec")) {
+        index = 26;
+      } else if (lowerTag.equals("es-sv")) {
+        index = 27;
+      } else if (lowerTag.equals("es-mx")) {
+        index = 28;
+      } else if (lowerTag.equals("es-pr")) {
+        index = 29;
+      } else {
+        index = 22;
+      }
+    } else if (lowerTag.startsWith("af")) {
+      index = 30;
+    } else if (lowerTag.startsWith("eu")) {
+      index = 31;
+    } else if (lowerTag.startsWith("ca")) {
+      index = 32;
+    } else if (lowerTag.startsWith("cs")) {
+      index = 33;
+    } else if (lowerTag.startsWith("da")) {
+      index = 34;
+    } else if (lowerTag.startsWith("nl")) {
+      if (lowerTag.equals("nl-be")) {
+        index = 35;
+      } else {
+        index = 36;
+      }
+    } else if (lowerTag.startsWith("gl")) {
+      index = 37;
+    } else if (lowerTag.startsWith("el")) {
+      index = 38;
+    } else if (lowerTag.startsWith("hu")) {
+      index = 39;
+    } else if (lowerTag.startsWith("id")) {
+      index = 40;
+    } else if (lowerTag.startsWith("nb")) {
+      index = 41;
+    } else if (lowerTag.startsWith("nn")) {
+      index = 42;
+    } else if (lowerTag.startsWith("pl")) {
+      index = 43;
+    } else if (lowerTag.startsWith("pt")) {
+      if (lowerTag.equals("pt-br")) {
+        index = 44;
+      } else {
+        index = 45;
+      }
+    } else if (lowerTag.startsWith("ru")) {
+      index = 46;
+    } else if (lowerTag.startsWith("sk")) {
+      index = 47;
+    } else if (lowerTag.startsWith("tr")) {
+      index = 48;
+    } else if (lowerTag.startsWith("ro")) {
+      index = 49;
+    } else if (lowerTag.startsWith("ko")) {
+      index = 51;
+    } else if (lowerTag.startsWith("ja")) {
+      index = 50;
+    } else if (lowerTag.startsWith("zh")) {
+      if (lowerTag.equals("zh-hk")) {
+        index = 52;
+      } else if (lowerTag.equals("zh-mo")) {
+        index = 53;
+      } else if (lowerTag.equals("zh-cn")) {
+        index = 54;
+      } else if (lowerTag.equals("zh-sg")) {
+        index = 55;
+      } else {
+        index = 56;
+      }
+    } else if (lowerTag.startsWith("ar")) {
+      if (lowerTag.equals("ar-dz")) {
+        index = 57;
+      } else if (lowerTag.equals("ar-bh")) {
+        index = 58;
+      } else if (lowerTag.equals("ar-eg")) {
+        index = 59;
+      } else if (lowerTag.equals("ar-iq")) {
+        index = 60;
+      } else if (lowerTag.equals("ar-jo")) {
+        index = 61;
+      } else if (lowerTag.equals("ar-kw")) {
+        index = 62;
+      } else if (lowerTag.equals("ar-lb")) {
+        index = 63;
+      } else if (lowerTag.equals("ar-ly")) {
+        index = 64;
+      } else if (lowerTag.equals("ar-ma")) {
+        index = 65;
+      } else if (lowerTag.equals("ar-om")) {
+        index = 66;
+      } else if (lowerTag.equals("ar-qa")) {
+        index = 67;
+      } else if (lowerTag.equals("ar-sy")) {
+        index = 69;
+      } else if (lowerTag.equals("ar-tn")) {
+        index = 70;
+      } else if (lowerTag.equals("ar-ae")) {
+        index = 71;
+      } else if (lowerTag.equals("ar-ye")) {
+        index = 72;
+      } else {
+        // Arabic tags that are not listed get 68, which sits between ar-qa (67) and ar-sy (69).
+        index = 68;
+      }
+    } else if (lowerTag.startsWith("he")) {
+      index = 73;
+    } else if (lowerTag.startsWith("sv")) {
+      if (lowerTag.equals("sv-fi")) {
+        index = 75;
+      } else {
+        index = 74;
+      }
+    } else if (lowerTag.startsWith("hi")) {
+      index = 76;
+    } else if (lowerTag.startsWith("th")) {
+      index = 77;
+    } else if (lowerTag.startsWith("vi")) {
+      index = 78;
+    }
+    return index;
+  }
+
+  public static String getEraName(int locale, int year, int month) {
+    return lookupEntry(locale, year, month).longName;
+  }
+
+  public static String getNamedValue(int locale, int year, int month, int day, int nameStyle) {
+    if (locale != 1041) {
+      return blank;
+    }
+    // Unlike toEraYear, this indexes the column with findRangeIndex as it is, without subtracting
+    // 1.
+    return eraAbbreviations[nameStyle][findRangeIndex(year, month, day)];
+  }
+    
+  private static void setFormatFlags(char groupSep, char decimalSep, int calendarKind, char dateSep, char dateSep2, boolean digitShapeFlag, int index) {
+    // The parameters calendarKind and digitShapeFlag share names with static fields, so those two
+    // fields are assigned through the class name.
+    decimalSeparator = decimalSep;
+    groupSeparator = groupSep;
+    BuiltinFormatTable.calendarKind = calendarKind;
+    dateSeparator = dateSep;
+    dateSeparator2 = dateSep2;
+    currentIndex = index;
+    BuiltinFormatTable.digitShapeFlag = digitShapeFlag;
+  }
+  
+  public static boolean isThai(char digit) {
+    // This is the Unicode Thai block, U+0E00 to U+0E7F inclusive.
+    return digit >= 0x0E00 && digit <= 0x0E7F;
+  }
+
+  public static char[] getDigits(int locale) {
+    // Only the first 59 entries of calendarIdTable are searched. Null means the locale has no
+    // digit set, and callers must handle it.
+    for (int index = 0; index < 59; index++) {
+      if (calendarIdTable[index] == locale) {
+        return digitSets[index];
+      }
+    }
+    return null;
+  }
+  
+  public static int getCharCategory(char ch) {
+    return lookupWidth(findBlockIndex(ch));
+  }
+  
+  public static int lookupLocaleIndex(String name) {
+    Integer value = (Integer) localeIndexMap.get(name);
+    // An unknown name maps to 0, the same index indexOfLocale uses for en-US.
+    return value == null ? 0 : value.intValue();
+  }
+  
+  public static String getFormatName(int ampmBase, int symbolSubIndex) {
+    // A zero base means the default id for currentIndex.
+    if (ampmBase == 0) {
+      ampmBase = defaultIds[currentIndex];
+    }
+    // The mapped index is used only by the table fallback, but it is computed before the special
+    // codes are checked.
+    int ampmIndex = mapTypeCode(ampmBase);
+    if (ampmBase == 0x1409) {
+      // For every branch, symbolSubIndex 0 to 3 selects am, pm, short am and short pm. Any other
+      // value drops through to the table switch and finally to "AM".
+      switch (symbolSubIndex) {
+        case 0:  return amDottedDesignator;
+        case 1:  return pmDottedDesignator;
+        case 2:  return amPrefixDesignator;
+        case 3:  return pmPrefixDesignator;
+      }
+    } else if (ampmBase == 0x0C0A || ampmBase == 0x340A || ampmBase == 0x300A) {
+      switch (symbolSubIndex) {
+        case 0:  return amDesignator;
+        case 1:  return pmDesignator;
+        case 2:  return amShortDesignator;
+        case 3:  return pmShortDesignator;
+      }
+    } else if (ampmBase == 0x1404 || ampmBase == 0x1004 || ampmBase == 0x040d) {
+      // These codes have no short form, so indexes 2 and 3 repeat the full designators.
+      switch (symbolSubIndex) {
+        case 0:  return amDesignator;
+        case 1:  return pmDesignator;
+        case 2:  return amDesignator;
+        case 3:  return pmDesignator;
+      }
+    }
+    /** we fall here if none of the above matched **/
+    switch (symbolSubIndex) {
+      case 0:  return ampmTable[ampmIndex].am;
+      case 1:  return ampmTable[ampmIndex].pm;
+      case 2:  return ampmTable[ampmIndex].amShort;
+      case 3:  return ampmTable[ampmIndex].pmShort;
+    }
+
+    return amDesignator;
+  }
+  
+  public static String getShortName(int locale, int year, int month) {
+    return lookupEntry(locale, year, month).shortName;
+  }
+
+  public static void setLocale(int locale) {
+    // defaultFirstDay is set first. The steps after configureSeparators read currentIndex rather than
+    // the argument, and digitSets is replaced last from defaultFirstDay.
+    defaultFirstDay = locale;
+    configureSeparators();
+    copyAlias(currentIndex);
+    copyName(currentIndex);
+    formatDescriptions[1] = getIndexLabel(currentIndex);
+    digitSets = getBuiltinFormats(defaultFirstDay);
+  }
+  
+  public static boolean isNonEnglish() {
+    // This is true for every user locale id except 0x0409 (en-US).
+    return getUserLocaleId() != 0x0409;
+  }
+    
+  public static int getDigitWidth(char ch) {
+    // Results are 4 for separators, 3 for digits, 2 for the symbol ranges below, 1 for the listed
+    // blocks and 0 otherwise. The explicit cases are checked before the range test, so '/', '+' or
+    // '.' get 4 even though they lie inside the 2 range.
+    int result = 2;
+    switch (ch) {
+      case '/':
+      case '+':
+      case '-':
+      case '.':
+      case ':':
+      case ',':
+      case '\u2044':      // FRACTION SLASH
+      case '\u2212':      // MINUS SIGN
+      case '\u207A':      // SUPERSCRIPT PLUS SIGN
+      case '\u207B':      // SUPERSCRIPT MINUS
+      case '\u208A':      // SUBSCRIPT PLUS SIGN
+      case '\u208B':      // SUBSCRIPT MINUS
+      case '\uFE50':      // SMALL COMMA 
+      case '\uFE52':      // SMALL FULL STOP 
+      case '\uFE55':      // SMALL COLON 
+      case '\uFE62':      // SMALL PLUS SIGN 
+      case '\uFE63':      // SMALL HYPHEN-MINUS 
+      case '\uFB29':      // HEBREW LETTER ALTERNATIVE PLUS SIGN 
+      case '\uFF0C':      // FULLWIDTH COMMA 
+      case '\uFF0E':      // FULLWIDTH FULL STOP 
+      case '\uFF0F':      // FULLWIDTH SOLIDUS 
+      case '\uFF1A':      // FULLWIDTH COLON 
+      case '\uFF0B':      // FULLWIDTH PLUS SIGN 
+      case '\uFF0D':      // FULLWIDTH HYPHEN-MINUS  
+      case '\u202F':      // NARROW NO-BREAK SPACE
+      case '\u00A0':      // NO-BREAK SPACE
+      case '\u060C':      // ARABIC COMMA
+        result = 4;      // separators
+        break;
+      case '0':
+      case '1':
+      case '2':
+      case '3':
+      case '4':
+      case '5':
+      case '6':
+      case '7':
+      case '8':
+      case '9':
+      case '\u00B2':
+      case '\u00B3':
+      case '\u00B9':
+      case '\u0660':
+      case '\u0661':
+      case '\u0662':
+      case '\u0663':
+      case '\u0664':
+      case '\u0665':
+      case '\u0666':
+      case '\u0667':
+      case '\u0668':
+      case '\u0669':
+      case '\u06F0':
+      case '\u06F1':
+      case '\u06F2':
+      case '\u06F3':
+      case '\u06F4':
+      case '\u06F5':
+      case '\u06F6':
+      case '\u06F7':
+      case '\u06F8':
+      case '\u06F9':
+      case '\u2070':
+      case '\u2074':
+      case '\u2075':
+      case '\u2076':
+      case '\u2077':
+      case '\u2078':
+      case '\u2079':
+      case '\u2080':
+      case '\u2081':
+      case '\u2082':
+      case '\u2083':
+      case '\u2084':
+      case '\u2085':
+      case '\u2086':
+      case '\u2087':
+      case '\u2088':
+      case '\u2089':
+      case '\uFF10':
+      case '\uFF11':
+      case '\uFF12':
+      case '\uFF13':
+      case '\uFF14':
+      case '\uFF15':
+      case '\uFF16':
+      case '\uFF17':
+      case '\uFF18':
+      case '\uFF19':
+        result = 3;      // digits
+        break;
+      default:
+        // symbol and punctuation ranges keep the default category
+        if (ch <= 0x002f || (ch >= 0x003a && ch <= 0x0040) || (ch >= 0x005b && ch <= 0x0060)
+            || (ch >= 0x007b && ch <= 0x00bf) || (ch >= 0x02b9 && ch <= 0x02ff)
+            || (ch >= 0x2010 && ch <= 0x215f) || (ch >= 0x2190 && ch <= 0x27ef)
+            || (ch >= 0x2983 && ch <= 0x3020) || (ch >= 0xfe59 && ch <= 0xfe64)
+            || (ch >= 0xff01 && ch <= 0xff0f) || (ch >= 0xff1a && ch <= 0xff20)
+            || (ch >= 0xff3b && ch <= 0xff40) || (ch >= 0xff5b && ch <= 0xff64)
+            || (ch >= 0xffe0 && ch <= 0xffec)) {
+          break;
+        }
+        // Only the listed block indexes from findBlockIndex fall through to 1; every other block
+        // returns 0.
+        switch (findBlockIndex(ch)) {
+          case 0x000b:
+          case 0x000e:
+          case 0x003e:
+          case 0x0048:
+            break;
+          case 0x000d:
+            if ((ch >= 0x06f0 && ch <= 0x06f9) || (ch >= 0x0660 && ch <= 0x0669)) return 0;
+            break;
+          default:
+            return 0;
+        }
+        result = 1;
+        break;
+    }    
+    return result;
+  }
+
+  public static String getFullName(int index, int yearNumber, int month) {
+    return lookupEntry(index, yearNumber, month).longName;
+  }
+
+  public static boolean isCompact() {
+    return compactMode;
+  }
+  
+  // Hindi (76) groups the first three digits, then every two; all others group by three.
+  public static boolean isPeriodEnd(int width) {
+    if (width > 0) {
+      // 0x004C is 76, the index indexOfLocale gives "hi". Widths 3, 5, 7 and 9 end a group there,
+      // while 4 and 6 do not. Other locales end groups at 3, 6 and 9. Zero or negative widths
+      // never end a group.
+      if (defaultFirstDay == 0x004C) {
+        if (width == 3 || (width > 3 && (width-3)%2 == 0)) return true; 
+      } else {
+        if (width % 3 == 0) return true;             
+      }
+    }
+    return false;
+  }
+  
+  public static int getCalendarType() {
+    return activeLcid;
+  }
+  
+
+
+    // Range and index of the last block that was remembered for quick lookup
+
+    /**
+     * Returns the block index for ch, or -1 for control characters below 32 and for any value no
+     * branch covers, such as 2048..2303 or 7104..7167. Branches are tested top to bottom and the
+     * first match wins, so where the lists overlap the earlier branch decides: 10700 appears in
+     * both the block 37 and block 38 lists and returns 37. Indices 58, 85..90, 92 and 101..111 are
+     * never returned.
+     */
+    public static int findBlockIndex(char ch) {
+        int blockIndex = 0;
+
+        // The cache test runs before every range check, so a cached range skips the whole chain
+        // and returns cacheIndex directly. Only one range is held at a time; each branch that
+        // assigns the three cache fields replaces the previous one.
+        if (ch >= cacheStart && ch <= cacheEnd) {
+            blockIndex = cacheIndex;
+        } else if (ch == ' ') {
+            // a space stays in block 0
+        } else if (ch >= 33 && ch <= 127) {
+            // Caches 32..127 rather than 33..127, so a later space is also answered from the
+            // cache.
+            cacheStart = 32;
+            cacheEnd = 127;
+            cacheIndex = 0;
+            blockIndex = cacheIndex;
+        } else if (ch < 32) {
+            // Control characters are never cached and return -1 every time.
+            blockIndex = -1;
+        } else if (ch >= 128 && ch <= 255) {
+            blockIndex = 1;
+        } else if (ch >= 256 && ch <= 383) {
+            blockIndex = 2;
+        } else if (ch >= 384 && ch <= 591) {
+            blockIndex = 3;
+        } else if (ch >= 592 && ch <= 687) {
+            blockIndex = 4;
+        } else if (ch >= 7424 && ch <= 7615) {
+            blockIndex = 4;
+        } else if ((ch >= 688 && ch <= 767) ||
+                (ch >= 42752 && ch <= 42783)) {
+            blockIndex = 5;
+        } else if ((ch >= 768 && ch <= 879) ||
+                (ch >= 7616 && ch <= 7679)) {
+            blockIndex = 6;
+        } else if (ch >= 880 && ch <= 1023) {
+            cacheStart = 880;
+            cacheEnd = 1023;
+            cacheIndex = 7;
+            blockIndex = 7;
+        } else if (ch >= 11392 && ch <= 11519) {
+            cacheStart = 11392;
+            cacheEnd = 11519;
+            cacheIndex = 8;
+            blockIndex = 8;
+        } else if (ch >= 1024 && ch <= 1327) {
+            cacheStart = 1024;
+            cacheEnd = 1327;
+            cacheIndex = 9;
+            blockIndex = 9;
+        } else if ((ch >= 11744 && ch <= 11775) ||
+                (ch >= 42560 && ch <= 42655)) {
+            // Secondary ranges that share an index with a cached range, like this one with block
+            // 9, set only blockIndex. The cache describes one contiguous interval, so these leave
+            // whatever range was cached before untouched.
+            blockIndex = 9;
+        } else if (ch >= 1328 && ch <= 1423) {
+            cacheStart = 1328;
+            cacheEnd = 1423;
+            cacheIndex = 10;
+            blockIndex = 10;
+        } else if (ch >= 1424 && ch <= 1535) {
+            cacheStart = 1424;
+            cacheEnd = 1535;
+            cacheIndex = 11;
+            blockIndex = 11;
+        } else if (ch >= 42240 && ch <= 42559) {
+            cacheStart = 42240;
+            cacheEnd = 42559;
+            cacheIndex = 12;
+            blockIndex = 12;
+        } else if (ch >= 1536 && ch <= 1791) {
+            cacheStart = 1536;
+            cacheEnd = 1791;
+            cacheIndex = 13;
+            blockIndex = 13;
+        } else if (ch >= 1872 && ch <= 1919) {
+            blockIndex = 13;
+        } else if (ch >= 1984 && ch <= 2047) {
+            blockIndex = 14;
+        } else if (ch >= 2304 && ch <= 2431) {
+            cacheStart = 2304;
+            cacheEnd = 2431;
+            cacheIndex = 15;
+            blockIndex = 15;
+        } else if (ch >= 2432 && ch <= 2559) {
+            cacheStart = 2432;
+            cacheEnd = 2559;
+            cacheIndex = 16;
+            blockIndex = 16;
+        } else if (ch >= 2560 && ch <= 2687) {
+            cacheStart = 2560;
+            cacheEnd = 2687;
+            cacheIndex = 17;
+            blockIndex = 17;
+        } else if (ch >= 2688 && ch <= 2815) {
+            cacheStart = 2688;
+            cacheEnd = 2815;
+            cacheIndex = 18;
+            blockIndex = 18;
+        } else if (ch >= 2816 && ch <= 2943) {
+            cacheStart = 2816;
+            cacheEnd = 2943;
+            cacheIndex = 19;
+            blockIndex = 19;
+        } else if (ch >= 2944 && ch <= 3071) {
+            cacheStart = 2944;
+            cacheEnd = 3071;
+            cacheIndex = 20;
+            blockIndex = 20;
+        } else if (ch >= 3072 && ch <= 3199) {
+            cacheStart = 3072;
+            cacheEnd = 3199;
+            cacheIndex = 21;
+            blockIndex = 21;
+        } else if (ch >= 3200 && ch <= 3327) {
+            cacheStart = 3200;
+            cacheEnd = 3327;
+            cacheIndex = 22;
+            blockIndex = 22;
+        } else if (ch >= 3328 && ch <= 3455) {
+            cacheStart = 3328;
+            cacheEnd = 3455;
+            cacheIndex = 23;
+            blockIndex = 23;
+        } else if (ch >= 3584 && ch <= 3711) {
+            cacheStart = 3584;
+            cacheEnd = 3711;
+            cacheIndex = 24;
+            blockIndex = 24;
+        } else if (ch >= 3712 && ch <= 3839) {
+            cacheStart = 3712;
+            cacheEnd = 3839;
+            cacheIndex = 25;
+            blockIndex = 25;
+        } else if (ch >= 4256 && ch <= 4351) {
+            cacheStart = 4256;
+            cacheEnd = 4351;
+            cacheIndex = 26;
+            blockIndex = 26;
+        } else if (ch >= 11520 && ch <= 11567) {
+            blockIndex = 26;
+        } else if (ch >= 6912 && ch <= 7039) {
+            cacheStart = 6912;
+            cacheEnd = 7039;
+            cacheIndex = 27;
+            blockIndex = 27;
+        } else if (ch >= 4352 && ch <= 4607) {
+            blockIndex = 28;
+        } else if (ch >= 7680 && ch <= 7935 ||
+                ch >= 11360 && ch <= 11391 ||
+                ch >= 42784 && ch <= 43007) {
+            blockIndex = 29;
+        } else if (ch >= 7936 && ch <= 8191) {
+            blockIndex = 30;
+        } else if (ch >= 8192 && ch <= 8303 ||
+                ch >= 11776 && ch <= 11903) {
+            blockIndex = 31;
+        } else if (ch >= 8304 && ch <= 8351) {
+            blockIndex = 32;
+        } else if (ch >= 8352 && ch <= 8399) {
+            blockIndex = 33;
+        } else if (ch >= 8400 && ch <= 8447) {
+            blockIndex = 34;
+        } else if (ch >= 8448 && ch <= 8527) {
+            blockIndex = 35;
+        } else if (ch >= 8528 && ch <= 8591) {
+            blockIndex = 36;
+        } else if (ch >= 8592 && ch <= 8703 ||
+                ch >= 10224 && ch <= 10239 ||
+                ch >= 10496 && ch <= 10751 ||
+                ch >= 11008 && ch <= 11263) {
+            blockIndex = 37;
+        } else if (ch >= 8704 && ch <= 8959 ||
+                ch >= 10752 && ch <= 11007 ||
+                ch >= 10176 && ch <= 10223 ||
+                ch >= 10624 && ch <= 10751) {
+            blockIndex = 38;
+        } else if (ch >= 8960 && ch <= 9215) {
+            blockIndex = 39;
+        } else if (ch >= 9216 && ch <= 9279) {
+            blockIndex = 40;
+        } else if (ch >= 9280 && ch <= 9311) {
+            blockIndex = 41;
+        } else if (ch >= 9312 && ch <= 9471) {
+            blockIndex = 42;
+        } else if (ch >= 9472 && ch <= 9599) {
+            blockIndex = 43;
+        } else if (ch >= 9600 && ch <= 9631) {
+            blockIndex = 44;
+        } else if (ch >= 9632 && ch <= 9727) {
+            blockIndex = 45;
+        } else if (ch >= 9728 && ch <= 9983) {
+            blockIndex = 46;
+        } else if (ch >= 9984 && ch <= 10175) {
+            blockIndex = 47;
+        } else if (ch >= 12288 && ch <= 12351) {
+            blockIndex = 48;
+        } else if (ch >= 12352 && ch <= 12447) {
+            blockIndex = 49;
+        } else if (ch >= 12448 && ch <= 12543 ||
+                ch >= 12784 && ch <= 12799) {
+            blockIndex = 50;
+        } else if (ch >= 12544 && ch <= 12591 ||
+                ch >= 12704 && ch <= 12735) {
+            blockIndex = 51;
+        } else if (ch >= 12592 && ch <= 12687) {
+            blockIndex = 52;
+        } else if (ch >= 43072 && ch <= 43135) {
+            blockIndex = 53;
+        } else if (ch >= 12800 && ch <= 13055) {
+            blockIndex = 54;
+        } else if (ch >= 13056 && ch <= 13311) {
+            blockIndex = 55;
+        } else if (ch >= 44032 && ch <= 55215) {
+            cacheStart = 44032;
+            cacheEnd = 55215;
+            cacheIndex = 56;
+            blockIndex = 56;
+        } else if (ch >= 55296 && ch <= 57343) {
+            // Each surrogate half of a supplementary character maps to 57 on its own. A pair is
+            // never combined into one code point here.
+            blockIndex = 57;
+        } else if (ch >= 19968 && ch <= 40959) {
+            cacheStart = 19968;
+            cacheEnd = 40959;
+            cacheIndex = 59;
+            blockIndex = 59;
+        } else if (ch >= 11904 && ch <= 12031 ||
+                ch >= 12032 && ch <= 12255 ||
+                ch >= 12272 && ch <= 12287 ||
+                ch >= 13312 && ch <= 19903 ||
+                ch >= 12688 && ch <= 12703) {
+            blockIndex = 59;
+        } else if (ch >= 57344 && ch <= 63743) {
+            blockIndex = 60;
+        } else if (ch >= 63744 && ch <= 64255 ||
+                ch >= 12736 && ch <= 12783) {
+            blockIndex = 61;
+        } else if (ch >= 64256 && ch <= 64335) {
+            blockIndex = 62;
+        } else if (ch >= 64336 && ch <= 65023) {
+            blockIndex = 63;
+        } else if (ch >= 65056 && ch <= 65071) {
+            blockIndex = 64;
+        } else if (ch >= 65072 && ch <= 65103 ||
+                ch >= 65040 && ch <= 65055) {
+            blockIndex = 65;
+        } else if (ch >= 65104 && ch <= 65135) {
+            blockIndex = 66;
+        } else if (ch >= 65136 && ch <= 65279) {
+            blockIndex = 67;
+        } else if (ch >= 65280 && ch <= 65519) {
+            cacheStart = 65280;
+            cacheEnd = 65519;
+            cacheIndex = 68;
+            blockIndex = 68;
+        } else if (ch >= 65520 && ch <= 65535) {
+            // A char cannot exceed 65535, so this range closes the top. Only gaps between the
+            // listed ranges reach the final else.
+            blockIndex = 69;
+        } else if (ch >= 3840 && ch <= 4095) {
+            cacheStart = 3840;
+            cacheEnd = 4095;
+            cacheIndex = 70;
+            blockIndex = 70;
+        } else if (ch >= 1792 && ch <= 1871) {
+            cacheStart = 1792;
+            cacheEnd = 1871;
+            cacheIndex = 71;
+            blockIndex = 71;
+        } else if (ch >= 1920 && ch <= 1983) {
+            cacheStart = 1920;
+            cacheEnd = 1983;
+            cacheIndex = 72;
+            blockIndex = 72;
+        } else if (ch >= 3456 && ch <= 3583) {
+            cacheStart = 3456;
+            cacheEnd = 3583;
+            cacheIndex = 73;
+            blockIndex = 73;
+        } else if (ch >= 4096 && ch <= 4255) {
+            cacheStart = 4096;
+            cacheEnd = 4255;
+            cacheIndex = 74;
+            blockIndex = 74;
+        } else if (ch >= 4608 && ch <= 5023) {
+            cacheStart = 4608;
+            cacheEnd = 5023;
+            cacheIndex = 75;
+            blockIndex = 75;
+        } else if (ch >= 11648 && ch <= 11743) {
+            blockIndex = 75;
+        } else if (ch >= 5024 && ch <= 5119) {
+            cacheStart = 5024;
+            cacheEnd = 5119;
+            cacheIndex = 76;
+            blockIndex = 76;
+        } else if (ch >= 5120 && ch <= 5759) {
+            cacheStart = 5120;
+            cacheEnd = 5759;
+            cacheIndex = 77;
+            blockIndex = 77;
+        } else if (ch >= 5760 && ch <= 5791) {
+            cacheStart = 5760;
+            cacheEnd = 5791;
+            cacheIndex = 78;
+            blockIndex = 78;
+        } else if (ch >= 5792 && ch <= 5887) {
+            cacheStart = 5792;
+            cacheEnd = 5887;
+            cacheIndex = 79;
+            blockIndex = 79;
+        } else if (ch >= 6016 && ch <= 6143) {
+            cacheStart = 6016;
+            cacheEnd = 6143;
+            cacheIndex = 80;
+            blockIndex = 80;
+        } else if (ch >= 6624 && ch <= 6655) {
+            blockIndex = 80;
+        } else if (ch >= 6144 && ch <= 6319) {
+            cacheStart = 6144;
+            cacheEnd = 6319;
+            cacheIndex = 81;
+            blockIndex = 81;
+        } else if (ch >= 10240 && ch <= 10495) {
+            cacheStart = 10240;
+            cacheEnd = 10495;
+            cacheIndex = 82;
+            blockIndex = 82;
+        } else if (ch >= 40960 && ch <= 42191) {
+            cacheStart = 40960;
+            cacheEnd = 42191;
+            cacheIndex = 83;
+            blockIndex = 83;
+        } else if (ch >= 5888 && ch <= 6015) {
+            cacheStart = 5888;
+            cacheEnd = 6015;
+            cacheIndex = 84;
+            blockIndex = 84;
+        } else if (ch >= 65024 && ch <= 65039) {
+            cacheStart = 65024;
+            cacheEnd = 65039;
+            cacheIndex = 91;
+            blockIndex = 91;
+        } else if (ch >= 6400 && ch <= 6479) {
+            cacheStart = 6400;
+            cacheEnd = 6479;
+            cacheIndex = 93;
+            blockIndex = 93;
+        } else if (ch >= 6480 && ch <= 6527) {
+            cacheStart = 6480;
+            cacheEnd = 6527;
+            cacheIndex = 94;
+            blockIndex = 94;
+        } else if (ch >= 6528 && ch <= 6623) {
+            cacheStart = 6528;
+            cacheEnd = 6623;
+            cacheIndex = 95;
+            blockIndex = 95;
+        } else if (ch >= 6656 && ch <= 6687) {
+            cacheStart = 6656;
+            cacheEnd = 6687;
+            cacheIndex = 96;
+            blockIndex = 96;
+        } else if (ch >= 11264 && ch <= 11359) {
+            cacheStart = 11264;
+            cacheEnd = 11359;
+            cacheIndex = 97;
+            blockIndex = 97;
+        } else if (ch >= 11568 && ch <= 11647) {
+            cacheStart = 11568;
+            cacheEnd = 11647;
+            cacheIndex = 98;
+            blockIndex = 98;
+        } else if (ch >= 19904 && ch <= 19967) {
+            cacheStart = 19904;
+            cacheEnd = 19967;
+            cacheIndex = 99;
+            blockIndex = 99;
+        } else if (ch >= 43008 && ch <= 43055) {
+            cacheStart = 43008;
+            cacheEnd = 43055;
+            cacheIndex = 100;
+            blockIndex = 100;
+        } else if (ch >= 7040 && ch <= 7103) {
+            cacheStart = 7040;
+            cacheEnd = 7103;
+            cacheIndex = 112;
+            blockIndex = 112;
+        } else if (ch >= 7168 && ch <= 7247) {
+            cacheStart = 7168;
+            cacheEnd = 7247;
+            cacheIndex = 113;
+            blockIndex = 113;
+        } else if (ch >= 7248 && ch <= 7295) {
+            cacheStart = 7248;
+            cacheEnd = 7295;
+            cacheIndex = 114;
+            blockIndex = 114;
+        } else if (ch >= 43136 && ch <= 43231) {
+            cacheStart = 43136;
+            cacheEnd = 43231;
+            cacheIndex = 115;
+            blockIndex = 115;
+        } else if (ch >= 43264 && ch <= 43311) {
+            cacheStart = 43264;
+            cacheEnd = 43311;
+            cacheIndex = 116;
+            blockIndex = 116;
+        } else if (ch >= 43312 && ch <= 43359) {
+            cacheStart = 43312;
+            cacheEnd = 43359;
+            cacheIndex = 117;
+            blockIndex = 117;
+        } else if (ch >= 43520 && ch <= 43615) {
+            cacheStart = 43520;
+            cacheEnd = 43615;
+            cacheIndex = 118;
+            blockIndex = 118;
+        } else {
+            blockIndex = -1;
+        }
+
+        return blockIndex;
+    }
+
+    public static String getBlockName(int row, int column, int rowSpan) {
+        return lookupInfo(row, column, rowSpan).value;
+    }
+
+
+  /**
+   * Builds the table of built-in format strings for a locale. Entries that the
+   * locale does not define fall back to default formats.
+   * 
+   * @param id
+   *          Locale ID.
+   * @return The format chars, indexed by built-in format number.
+   */
+  public static char[][] getBuiltinFormats(int id) {
+    // A fresh array of 59 slots (indices 0 to 58) is allocated on every call, so the caller owns
+    // it. Index 58 is the highest slot written, so adding a built-in number above 58 requires
+    // raising this length.
+    char[][] formats = new char[59][];
+    // Each branch fills only the locale-specific slots: 4 to 9, 19 and 20 in every branch, 21 to
+    // 39 in a few, and 40 to 58 only for 77. Every branch, including default, must set 4 to 9,
+    // because the code after the switch reads them. 4 and 8 feed slot 10, and 4 to 9 are copied
+    // into the fallback slots, so leaving one out either throws or leaves a null behind. Java
+    // rejects a case label that appears twice, so each ID belongs to exactly one branch.
+    switch (id) {
+    case 1:
+    case 5:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      // The Java literal "dd\\-mmm\\-yy" holds the text dd\-mmm\-yy. In the format code, the
+      // backslash makes the following hyphen a literal character rather than a code.
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dd\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 2:
+    case 4:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "d\\-mmm\\-yy".toCharArray();
+      formats[6] = "d\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss\\ AM/PM".toCharArray();
+      break;
+
+    case 3:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "mmmm\\ d\\,\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss\\ AM/PM".toCharArray();
+      break;
+
+    case 6:
+      formats[4] = "yyyy/mm/dd".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dd\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 7:
+      formats[4] = "mm/dd/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ mmmm\\ dd\\,\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss\\ AM/PM".toCharArray();
+      break;
+
+    case 9:
+    case 12:
+    case 13:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dddd\\ d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 10:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "d\\-mmm\\-yy".toCharArray();
+      formats[6] = "d\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\ d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 11:
+      formats[4] = "yyyy/mm/dd".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 14:
+    case 16:
+    case 20:
+    case 21:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ d/\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 15:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\ d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 17:
+    case 19:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd/\\ mmm\\ yy".toCharArray();
+      formats[6] = "dd/\\ mmm".toCharArray();
+      formats[7] = "mmm\\ yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ d/\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 18:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ dd/\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 22:
+    case 24:
+    case 26:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      // Double quotes inside the format code enclose literal text, so \"de\" is printed as the two
+      // letters de. The backslash-escaped spaces and comma around it are literal as well.
+      formats[19] = "dddd\\,\\ dd\\ \"de\"\\ mmmm\\ \"de\"\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 23:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ dd\\ \"de\"\\ mmmm\\ \"de\"\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss\\ AM/PM".toCharArray();
+      break;
+
+    case 25:
+    case 27:
+    case 28:
+    case 29:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ dd\\ \"de\"\\ mmmm\\ \"de\"\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss\\ AM/PM".toCharArray();
+      break;
+
+    case 30:
+      formats[4] = "yyyy/mm/dd".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dd\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss\\ AM/PM".toCharArray();
+      break;
+
+    case 31:
+      formats[4] = "yyyy/mm/dd".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-y".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ yyyy\\.\"eko\"\\ mmmm\\k\\ d".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 32:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ d\\ /\\ mmmm\\ /\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 33:
+      formats[4] = "d/m/yyyy".toCharArray();
+      formats[5] = "d/mmm/yy".toCharArray();
+      formats[6] = "d/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "d/\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 34:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "d\\.\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 35:
+      formats[4] = "d/mm/yyyy".toCharArray();
+      formats[5] = "d/mmm/yy".toCharArray();
+      formats[6] = "d/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\ d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 36:
+      formats[4] = "d/m/yyyy".toCharArray();
+      formats[5] = "d/mmm/yy".toCharArray();
+      formats[6] = "d/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\ d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 37:
+      formats[4] = "dd/mm/yy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ dd\\ \"de\"\\ mmmm\\ \"de\"\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 38:
+      formats[4] = "d/m/yyyy".toCharArray();
+      formats[5] = "d\\-mmm\\-yy".toCharArray();
+      formats[6] = "d\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss\\ AM/PM".toCharArray();
+      break;
+
+    case 39:
+      formats[4] = "yyyy/mm/dd".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "yyyy/\\ mmmm\\ d/".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 40:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dd\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 41:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "d/\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 42:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "d/\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 43:
+      formats[4] = "yyyy/mm/dd".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 44:
+      formats[4] = "d/m/yyyy".toCharArray();
+      formats[5] = "d/mmm/yy".toCharArray();
+      formats[6] = "d/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ d\\ \"de\"\\ mmmm\\ \"de\"\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 45:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ d\\ \"de\"\\ mmmm\\ \"de\"\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 46:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "d\\ mmmm\\ yyyy\\ \\r\\.".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 47:
+      formats[4] = "d/m/yyyy".toCharArray();
+      formats[5] = "d/mmm/yy".toCharArray();
+      formats[6] = "d/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "d/\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 48:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dd\\ mmmm\\ yyyy\\ dddd".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 49:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 50:
+      formats[4] = "yyyy/mm/dd".toCharArray();
+      // Here a quoted "-" is used where other locales write \-. Both forms print a literal hyphen.
+      formats[5] = "dd\"-\"m\"-\"yy".toCharArray();
+      formats[6] = "dd\"-\"m".toCharArray();
+      formats[7] = "m\"-\"yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "yyyy\"\u5e74\"m\"\u6708\"d\u65e5\"".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      // This locale fills slots 21 to 39 itself, so the null checks after the switch leave them
+      // alone. Several slots hold identical strings, but each comes from its own toCharArray call
+      // and is a separate array.
+      formats[21] = "[$-411]ge.mm.dd".toCharArray();
+      formats[22] = "[$-411]ggge\"\u5e74\"mm\"\u6708\"dd\"\u65e5\"".toCharArray();
+      formats[23] = "[$-411]ggge\"\u5e74\"mm\"\u6708\"dd\"\u65e5\"".toCharArray();
+      formats[24] = "mm/dd/yy".toCharArray();
+      formats[25] = "yyyy\"\u5e74\"mm\"\u6708\"dd\"\u65e5\"".toCharArray();
+      formats[26] = "h\"\u6642\"mm\"\u5206\"".toCharArray();
+      formats[27] = "h\"\u6642\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[28] = "yyyy\"\u5e74\"mm\"\u6708\"".toCharArray();
+      formats[29] = "mm\"\u6708\"dd\"\u65e5\"".toCharArray();
+      formats[30] = "[$-411]ge.mm.dd".toCharArray();
+      formats[31] = "[$-411]ge.mm.dd".toCharArray();
+      formats[32] = "[$-411]ggge\"\u5e74\"mm\"\u6708\"dd\"\u65e5\"".toCharArray();
+      formats[33] = "yyyy\"\u5e74\"mm\"\u6708\"".toCharArray();
+      formats[34] = "mm\"\u6708\"dd\"\u65e5\"".toCharArray();
+      formats[35] = "[$-411]ggge\"\u5e74\"mm\"\u6708\"dd\"\u65e5\"".toCharArray();
+      formats[36] = "yyyy\"\u5e74\"mm\"\u6708\"".toCharArray();
+      formats[37] = "mm\"\u6708\"dd\"\u65e5\"".toCharArray();
+      formats[38] = "[$-411]ge.mm.dd".toCharArray();
+      formats[39] = "[$-411]ggge\"\u5e74\"mm\"\u6708\"dd\"\u65e5\"".toCharArray();
+      break;
+
+    case 51:
+      formats[4] = "yyyy/mm/dd".toCharArray();
+      formats[5] = "dd/m/yy".toCharArray();
+      formats[6] = "dd/m".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "yyyy\"\ub144 \"m\"\uc6d4 \"d\"\uc77c \"dddd".toCharArray();
+      formats[20] = "AM/PM\\ h:mm:ss".toCharArray();
+      formats[21] = "yyyy\"\u5e74 \"mm\"\u6708 \"dd\"\u65e5\"".toCharArray();
+      formats[22] = "mm-dd".toCharArray();
+      formats[23] = "mm-dd".toCharArray();
+      formats[24] = "mm-dd-yy".toCharArray();
+      formats[25] = "yyyy\"\ub144 \"mm\"\uc6d4 \"dd\"\uc77c\"".toCharArray();
+      formats[26] = "h\"\uc2dc \"mm\"\ubd84\"".toCharArray();
+      formats[27] = "h\"\uc2dc \"mm\"\ubd84 \"ss\"\ucd08\"".toCharArray();
+      formats[28] = "yyyy\"/\"mm\"/\"dd".toCharArray();
+      formats[29] = "yyyy-mm-dd".toCharArray();
+      formats[30] = "yyyy\"\u5e74 \"mm\"\u6708 \"dd\"\u65e5\"".toCharArray();
+      formats[31] = "yyyy\"\u5e74 \"mm\"\u6708 \"dd\"\u65e5\"".toCharArray();
+      formats[32] = "mm-dd".toCharArray();
+      formats[33] = "yyyy\"/\"mm\"/\"dd".toCharArray();
+      formats[34] = "yyyy-mm-dd".toCharArray();
+      formats[35] = "mm-dd".toCharArray();
+      formats[36] = "yyyy\"/\"mm\"/\"dd".toCharArray();
+      formats[37] = "yyyy-mm-dd".toCharArray();
+      formats[38] = "yyyy\"\u5e74 \"mm\"\u6708 \"dd\"\u65e5\"".toCharArray();
+      formats[39] = "mm-dd".toCharArray();
+      break;
+
+    case 52:
+    case 53:
+      formats[4] = "d/m/yyyy".toCharArray();
+      formats[5] = "d\\-mmm\\-yy".toCharArray();
+      formats[6] = "d\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ d\\ mmmm\\,\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      // IDs 52 and 53 share this branch and set slots 21 to 39 directly, so none of those slots
+      // falls back to formats[4] or formats[9].
+      formats[21] = "[$-404]e/m/d".toCharArray();
+      formats[22] = "[$-404]e\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[23] = "[$-404]e\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[24] = "m/d/yy".toCharArray();
+      formats[25] = "yyyy\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[26] = "hh\"\u6642\"mm\"\u5206\"".toCharArray();
+      formats[27] = "hh\"\u6642\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[28] = "AM/PMhh\"\u6642\"mm\"\u5206\"".toCharArray();
+      formats[29] = "AM/PMhh\"\u6642\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[30] = "[$-404]e/m/d".toCharArray();
+      formats[31] = "[$-404]e/m/d".toCharArray();
+      formats[32] = "[$-404]e\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[33] = "AM/PMhh\"\u6642\"mm\"\u5206\"".toCharArray();
+      formats[34] = "AM/PMhh\"\u6642\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[35] = "[$-404]e\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[36] = "AM/PMhh\"\u6642\"mm\"\u5206\"".toCharArray();
+      formats[37] = "AM/PMhh\"\u6642\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[38] = "[$-404]e/m/d".toCharArray();
+      formats[39] = "[$-404]e\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      break;
+
+    case 54:
+      formats[4] = "yyyy\\-m\\-d".toCharArray();
+      formats[5] = "d\\-mmm\\-yy".toCharArray();
+      formats[6] = "d\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "yyyy\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      formats[21] = "yyyy\"\u5e74\"m\"\u6708\"".toCharArray();
+      formats[22] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[23] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[24] = "m-d-yy".toCharArray();
+      formats[25] = "yyyy\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[26] = "h\"\u65f6\"mm\"\u5206\"".toCharArray();
+      formats[27] = "h\"\u65f6\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[28] = "AM/PMh\"\u65f6\"mm\"\u5206\"".toCharArray();
+      formats[29] = "AM/PMh\"\u65f6\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[30] = "yyyy\"\u5e74\"m\"\u6708\"".toCharArray();
+      formats[31] = "yyyy\"\u5e74\"m\"\u6708\"".toCharArray();
+      formats[32] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[33] = "yyyy\"\u5e74\"m\"\u6708\"".toCharArray();
+      formats[34] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[35] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[36] = "AM/PMh\"\u65f6\"mm\"\u5206\"".toCharArray();
+      formats[37] = "AM/PMh\"\u65f6\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[38] = "yyyy\"\u5e74\"m\"\u6708\"".toCharArray();
+      formats[39] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      break;
+
+    case 55:
+      formats[4] = "d/m/yyyy".toCharArray();
+      formats[5] = "d\\-mmm\\-yy".toCharArray();
+      formats[6] = "d\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ d\\ mmmm\\,\\ yyyy".toCharArray();
+      formats[20] = "AM/PM\\ h:mm:ss".toCharArray();
+      formats[21] = "yyyy\"\u5e74\"m\"\u6708\"".toCharArray();
+      formats[22] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[23] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[24] = "m-d-yy".toCharArray();
+      formats[25] = "yyyy\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[26] = "hh\"\u65f6\"mm\"\u5206\"".toCharArray();
+      formats[27] = "hh\"\u65f6\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[28] = "AM/PMhh\"\u65f6\"mm\"\u5206\"".toCharArray();
+      formats[29] = "AM/PMhh\"\u65f6\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[30] = "yyyy\"\u5e74\"m\"\u6708\"".toCharArray();
+      formats[31] = "yyyy\"\u5e74\"m\"\u6708\"".toCharArray();
+      formats[32] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[33] = "yyyy\"\u5e74\"m\"\u6708\"".toCharArray();
+      formats[34] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[35] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[36] = "AM/PMhh\"\u65f6\"mm\"\u5206\"".toCharArray();
+      formats[37] = "AM/PMhh\"\u65f6\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[38] = "yyyy\"\u5e74\"m\"\u6708\"".toCharArray();
+      formats[39] = "m\"\u6708\"d\"\u65e5\"".toCharArray();
+      break;
+
+    case 56:
+      formats[4] = "yyyy/m/d".toCharArray();
+      formats[5] = "d\\-mmm\\-yy".toCharArray();
+      formats[6] = "d\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "yyyy\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[20] = "AM/PM\\ hh:mm:ss".toCharArray();
+      formats[21] = "[$-404]e/m/d".toCharArray();
+      formats[22] = "[$-404]e\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[23] = "[$-404]e\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[24] = "m/d/yy".toCharArray();
+      formats[25] = "yyyy\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[26] = "hh\"\u6642\"mm\"\u5206\"".toCharArray();
+      formats[27] = "hh\"\u6642\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[28] = "AM/PMhh\"\u6642\"mm\"\u5206\"".toCharArray();
+      formats[29] = "AM/PMhh\"\u6642\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[30] = "[$-404]e/m/d".toCharArray();
+      formats[31] = "[$-404]e/m/d".toCharArray();
+      formats[32] = "[$-404]e\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[33] = "AM/PMhh\"\u6642\"mm\"\u5206\"".toCharArray();
+      formats[34] = "AM/PMhh\"\u6642\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[35] = "[$-404]e\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      formats[36] = "AM/PMhh\"\u6642\"mm\"\u5206\"".toCharArray();
+      formats[37] = "AM/PMhh\"\u6642\"mm\"\u5206\"ss\"\u79d2\"".toCharArray();
+      formats[38] = "[$-404]e/m/d".toCharArray();
+      formats[39] = "[$-404]e\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
+      break;
+
+    case 57:
+    case 65:
+    case 70:
+      formats[4] = "dd\\-mm\\-yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dd\\ mmmm\\,\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      break;
+
+    case 58:
+    case 59:
+    case 60:
+    case 61:
+    case 62:
+    case 63:
+    case 64:
+    case 66:
+    case 67:
+    case 68:
+    case 69:
+    case 71:
+    case 72:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dd\\ mmmm\\,\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss\\ AM/PM".toCharArray();
+      break;
+
+    case 73:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dddd\\ dd\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 74:
+      formats[4] = "yyyy/mm/dd".toCharArray();
+      formats[5] = "dd/mmm/yy".toCharArray();
+      formats[6] = "dd/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "\"den\"\\ d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 75:
+      formats[4] = "d/m/yyyy".toCharArray();
+      formats[5] = "d/mmm/yy".toCharArray();
+      formats[6] = "d/mmm".toCharArray();
+      formats[7] = "mmm/yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "\"den\"\\ d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 76:
+      formats[4] = "dd\\-mm\\-yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "hh:mm".toCharArray();
+      formats[9] = "hh:mm:ss".toCharArray();
+      formats[19] = "dd\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "hh:mm:ss".toCharArray();
+      break;
+
+    case 77:
+      // this locale also replaces the number and date formats 40 to 58
+      formats[4] = "d/m/yyyy".toCharArray();
+      formats[5] = "d\\-mmm\\-yy".toCharArray();
+      formats[6] = "d\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "d\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss".toCharArray();
+      // This is the only branch that sets slots 40 to 58. Every other ID receives the defaults
+      // assigned after the switch.
+      formats[40] = "[$-D01041E]0".toCharArray();
+      formats[41] = "[$-D01041E]0.00".toCharArray();
+      formats[42] = "[$-D01041E]#,##0".toCharArray();
+      formats[43] = "[$-D01041E]#,##0.00".toCharArray();
+      formats[44] = "[$-D01041E]0%".toCharArray();
+      formats[45] = "[$-D01041E]0.00%".toCharArray();
+      formats[46] = "[$-D01041E]# ?/?".toCharArray();
+      formats[47] = "[$-D01041E]# ??/??".toCharArray();
+      formats[48] = "[$-D07041E]d/m/yyyy".toCharArray();
+      formats[49] = "[$-D07041E]d-mmm-yy".toCharArray();
+      formats[50] = "[$-D01041E]d-mmm".toCharArray();
+      formats[51] = "[$-D07041E]mmm-yy".toCharArray();
+      formats[52] = "[$-D01041E]h:mm".toCharArray();
+      formats[53] = "[$-D01041E]h:mm:ss".toCharArray();
+      formats[54] = "[$-D07041E]d/m/yyyy h:mm".toCharArray();
+      formats[55] = "[$-D01041E]mm:ss".toCharArray();
+      formats[56] = "[$-D01041E][h]:mm:ss".toCharArray();
+      formats[57] = "[$-D01041E]mm:ss.0".toCharArray();
+      formats[58] = "[$-107041E]d/m/yy".toCharArray();
+      break;
+
+    case 78:
+      formats[4] = "dd/mm/yyyy".toCharArray();
+      formats[5] = "dd\\-mmm\\-yy".toCharArray();
+      formats[6] = "dd\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dd\\ mmmm\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss\\ AM/PM".toCharArray();
+      break;
+
+    // Any ID not listed above takes this branch. That includes 0, negative values, 8, and anything
+    // above 78.
+    default:
+      formats[4] = "m/d/yyyy".toCharArray();
+      formats[5] = "d\\-mmm\\-yy".toCharArray();
+      formats[6] = "d\\-mmm".toCharArray();
+      formats[7] = "mmm\\-yy".toCharArray();
+      formats[8] = "h:mm".toCharArray();
+      formats[9] = "h:mm:ss".toCharArray();
+      formats[19] = "dddd\\,\\ mmmm\\ dd\\,\\ yyyy".toCharArray();
+      formats[20] = "h:mm:ss\\ AM/PM".toCharArray();
+      break;
+    }
+
+    // combined date and time
+    if (formats[10] == null) {
+      // No branch sets slot 10, so it is always built here. It joins formats[4] and formats[8]
+      // with one space; the default branch gives "m/d/yyyy h:mm" and case 1 gives "dd/mm/yyyy
+      // hh:mm". new String throws NullPointerException if either source is null. This step must
+      // stay before the fallback block, because formats[55] copies formats[10].
+      formats[10] = (new String(formats[4]) + " " + new String(formats[8])).toCharArray();
+    }
+
+    // Slots 0 to 3 and 11 to 18 are always produced by FormatUtil, whatever the locale ID. They
+    // run after the switch, so any value a branch placed in these slots would be overwritten.
+    formats[0] = FormatUtil.buildFormat(0, 2, 1);
+    formats[1] = FormatUtil.buildFormat(0, 3, 1);
+    formats[2] = FormatUtil.buildFormat(2, 2, 1);
+    formats[3] = FormatUtil.buildFormat(2, 3, 1);
+    formats[11] = FormatUtil.buildFormat(0, 2, 0);
+    formats[12] = FormatUtil.buildFormat(0, 3, 0);
+    formats[13] = FormatUtil.buildFormat(2, 2, 0);
+    formats[14] = FormatUtil.buildFormat(2, 3, 0);
+    formats[15] = FormatUtil.buildFormatVariant(0, 0);
+    formats[16] = FormatUtil.buildFormatVariant(0, 1);
+    formats[17] = FormatUtil.buildFormatVariant(2, 0);
+    formats[18] = FormatUtil.buildFormatVariant(2, 1);
+
+    // Fill entries the locale left unset with fallback formats
+    if (formats[21] == null) {
+      // The fallback stores the same char[] instance as formats[4]; no copy is made. Changing the
+      // characters of one slot in place therefore changes every slot that shares the array. Only
+      // null slots are filled, so a value set by the switch always wins.
+      formats[21] = formats[4];
+    }
+    if (formats[22] == null) {
+      formats[22] = formats[4];
+    }
+    if (formats[23] == null) {
+      formats[23] = formats[4];
+    }
+    if (formats[24] == null) {
+      formats[24] = formats[4];
+    }
+    if (formats[25] == null) {
+      formats[25] = formats[4];
+    }
+    if (formats[26] == null) {
+      // Slots 26 to 29 fall back to the time with seconds in formats[9] rather than the short
+      // date. For the default branch this gives "h:mm:ss".
+      formats[26] = formats[9];
+    }
+    if (formats[27] == null) {
+      formats[27] = formats[9];
+    }
+    if (formats[28] == null) {
+      formats[28] = formats[9];
+    }
+    if (formats[29] == null) {
+      formats[29] = formats[9];
+    }
+    // Slots 30 to 39 fall back to the short date in formats[4], again sharing that array instance.
+    if (formats[30] == null) {
+      formats[30] = formats[4];
+    }
+    if (formats[31] == null) {
+      formats[31] = formats[4];
+    }
+    if (formats[32] == null) {
+      formats[32] = formats[4];
+    }
+    if (formats[33] == null) {
+      formats[33] = formats[4];
+    }
+    if (formats[34] == null) {
+      formats[34] = formats[4];
+    }
+    if (formats[35] == null) {
+      formats[35] = formats[4];
+    }
+    if (formats[36] == null) {
+      formats[36] = formats[4];
+    }
+    if (formats[37] == null) {
+      formats[37] = formats[4];
+    }
+    if (formats[38] == null) {
+      formats[38] = formats[4];
+    }
+    if (formats[39] == null) {
+      formats[39] = formats[4];
+    }
+    if (formats[40] == null) {
+      // Slots 40 to 47 get fixed number formats that do not depend on the locale. Each is a new
+      // array, shared with no other slot.
+      formats[40] = "0".toCharArray();
+    }
+    if (formats[41] == null) {
+      formats[41] = "0.00".toCharArray();
+    }
+    if (formats[42] == null) {
+      formats[42] = "#,##0".toCharArray();
+    }
+    if (formats[43] == null) {
+      formats[43] = "#,##0.00".toCharArray();
+    }
+    if (formats[44] == null) {
+      formats[44] = "0%".toCharArray();
+    }
+    if (formats[45] == null) {
+      formats[45] = "0.00%".toCharArray();
+    }
+    if (formats[46] == null) {
+      formats[46] = "# ?/?".toCharArray();
+    }
+    if (formats[47] == null) {
+      formats[47] = "# ??/??".toCharArray();
+    }
+    if (formats[48] == null) {
+      // Slots 48 and 49 both share the array of formats[4].
+      formats[48] = formats[4];
+    }
+    if (formats[49] == null) {
+      formats[49] = formats[4];
+    }
+    if (formats[50] == null) {
+      // From here through slot 55, slot 50+k takes formats[5+k]. With the default branch,
+      // formats[50] is "d\-mmm\-yy" and formats[53] is "h:mm".
+      formats[50] = formats[5];
+    }
+    if (formats[51] == null) {
+      formats[51] = formats[6];
+    }
+    if (formats[52] == null) {
+      formats[52] = formats[7];
+    }
+    if (formats[53] == null) {
+      formats[53] = formats[8];
+    }
+    if (formats[54] == null) {
+      formats[54] = formats[9];
+    }
+    if (formats[55] == null) {
+      // This relies on formats[10] already being built above. If it were built after this point,
+      // slot 55 would stay null.
+      formats[55] = formats[10];
+    }
+    if (formats[56] == null) {
+      // Slots 56 to 58 get fixed elapsed-time formats that are the same for every locale except
+      // 77.
+      formats[56] = "mm:ss".toCharArray();
+    }
+    if (formats[57] == null) {
+      formats[57] = "[h]:mm:ss".toCharArray();
+    }
+    if (formats[58] == null) {
+      formats[58] = "mm:ss.0".toCharArray();
+    }
+    // At this point slots 4 to 10 and 19 to 58 are never null, because each is set by every
+    // branch, built above, or filled by a fallback. Slots 0 to 3 and 11 to 18 hold whatever
+    // FormatUtil returned.
+    return formats;
+  }
+
+
+    
+
+    
+
+    
+    public static int getSymbolCount()
+    {
+        return fallbackLcid;
+    }
+
+
+    /**
+     * No range check: an index outside the array throws ArrayIndexOutOfBoundsException rather than
+     * returning a default.
+     */
+    public static String getIndexLabel(int index)
+    {
+        String result;
+        result = currencySymbols[index];
+
+        return result;
+    }
+
+
+    /**
+     * The second argument reaches lookupInfo in its second parameter, whose low byte picks between
+     * tables in category 0x06.
+     */
+    public static String getEntryName(int i, int locale, int fileIndex)
+    {
+        return lookupInfo(i, locale, fileIndex).longName;
+    }
+
+
+    /**
+     * Only values with bit 0x800000 set are classified; categories 0x05 and 0x07 give 1 and 2, and
+     * every other input, with the bit set or not, gives 0.
+     */
+    public static int classifyFlag(int flags)
+    {
+        if ((flags & 0x800000) != 0)
+        {
+            switch (CharCategories.categoryOf(flags))
+            {
+                case 0x05:
+                    return 1;
+
+                case 0x07:
+                    return 2;
+            }
+        }
+
+        return 0;
+    }
+
+    // Returns the index of the first boundary that lies at or beyond the given triple
+    private static int findRangeIndex(int startA, int startB, int startC)
+    {
+        int pos;
+        for (pos = 1; pos < boundaries.length; pos++)
+        {
+            if (startA < boundaries[pos][0])
+            {
+                break;
+            }
+            if (startA == boundaries[pos][0])
+            {
+                if (startB < boundaries[pos][1])
+                {
+                    break;
+                }
+                if (startB == boundaries[pos][1])
+                {
+                    // A full tie on all three elements stops here too, so an exact match returns
+                    // its own row.
+                    if (startC <= boundaries[pos][2])
+                    {
+                        break;
+                    }
+                }
+            }
+        }
+        return pos;
+    }
+    
+    /**
+     * The last argument is different in every case and stays within 2..97, the same range that
+     * initCategories and initSymbols fill.
+     */
+    private static void configureSeparators()
+    {
+        // Any value outside 1..78, including 0 and negatives, takes the default settings.
+        switch (defaultFirstDay)
+        {
+            case 1:
+                setFormatFlags(',', '.', 1, '/', ':', true, 17);
+                break;
+
+            case 2:
+                setFormatFlags(',', '.', 1, '/', ':', false, 3);
+                break;
+
+            case 3:
+                setFormatFlags(',', '.', 1, '/', ':', false, 4);
+                break;
+
+            case 4:
+                setFormatFlags(',', '.', 1, '/', ':', false, 6);
+                break;
+
+            case 5:
+                setFormatFlags(',', '.', 1, '/', ':', true, 26);
+                break;
+
+            case 6:
+                setFormatFlags(',', '.', 2, '/', ':', false, 66);
+                break;
+
+            case 7:
+                setFormatFlags(',', '.', 0, '/', ':', false, 5);
+                break;
+
+            case 8:
+                setFormatFlags(',', '.', 0, '/', ':', false, 64);
+                break;
+
+            case 9:
+                setFormatFlags('\u00a0', ',', 1, '/', ':', true, 31);
+                break;
+
+            case 10:
+                setFormatFlags('.', ',', 1, '/', ':', true, 30);
+                break;
+
+            case 11:
+                setFormatFlags('\u00a0', ',', 2, '-', ':', true, 8);
+                break;
+
+            case 12:
+                setFormatFlags('\u00a0', ',', 1, '/', ':', true, 32);
+                break;
+
+            case 13:
+                setFormatFlags('\u00a0', ',', 1, '/', ':', true, 33);
+                break;
+
+            case 14:
+                setFormatFlags('\'', '.', 1, '.', ':', true, 70);
+                break;
+
+            case 15:
+                setFormatFlags('.', ',', 1, '/', '.', true, 39);
+                break;
+
+            case 16:
+                setFormatFlags('\'', '.', 1, '.', ':', true, 72);
+                break;
+
+            case 17:
+                setFormatFlags('.', ',', 1, '.', ':', true, 36);
+                break;
+
+            case 18:
+                setFormatFlags('.', ',', 1, '.', ':', true, 35);
+                break;
+
+            case 19:
+                setFormatFlags('\'', '.', 1, '.', ':', true, 47);
+                break;
+
+            case 20:
+                setFormatFlags('.', ',', 1, '.', ':', true, 37);
+                break;
+
+            case 21:
+                setFormatFlags('\'', '.', 1, '.', ':', true, 71);
+                break;
+
+            case 22:
+                setFormatFlags('.', ',', 1, '/', ':', true, 44);
+                break;
+
+            case 23:
+                setFormatFlags('.', ',', 1, '/', ':', false, 10);
+                break;
+
+            case 24:
+                setFormatFlags('.', ',', 1, '-', ':', true, 11);
+                break;
+
+            case 25:
+                setFormatFlags('.', ',', 1, '/', ':', false, 12);
+                break;
+
+            case 26:
+                setFormatFlags('.', ',', 1, '/', ':', true, 13);
+                break;
+
+            case 27:
+                setFormatFlags(',', '.', 1, '/', ':', false, 14);
+                break;
+
+            case 28:
+                setFormatFlags(',', '.', 1, '/', ':', false, 15);
+                break;
+
+            case 29:
+                setFormatFlags(',', '.', 1, '/', ':', false, 16);
+                break;
+
+            case 30:
+                setFormatFlags(',', '.', 2, '/', ':', false, 65);
+                break;
+
+            case 31:
+                setFormatFlags('.', ',', 2, '/', ':', true, 22);
+                break;
+
+            case 32:
+                setFormatFlags('.', ',', 1, '/', ':', true, 23);
+                break;
+
+            case 33:
+                setFormatFlags('\u00a0', ',', 1, '.', ':', true, 50);
+                break;
+
+            case 34:
+                setFormatFlags('.', ',', 1, '-', ':', true, 51);
+                break;
+
+            case 35:
+                setFormatFlags('.', ',', 1, '/', ':', true, 24);
+                break;
+
+            case 36:
+                setFormatFlags('.', ',', 1, '-', ':', true, 25);
+                break;
+
+            case 37:
+                setFormatFlags('.', ',', 1, '/', ':', true, 34);
+                break;
+
+            case 38:
+                setFormatFlags('.', ',', 1, '/', ':', false, 38);
+                break;
+
+            case 39:
+                setFormatFlags('\u00a0', ',', 2, '.', ':', true, 48);
+                break;
+
+            case 40:
+                setFormatFlags('.', ',', 1, '/', ':', true, 69);
+                break;
+
+            case 41:
+                setFormatFlags('\u00a0', ',', 1, '.', ':', true, 54);
+                break;
+
+            case 42:
+                setFormatFlags('\u00a0', ',', 1, '.', ':', true, 55);
+                break;
+
+            case 43:
+                setFormatFlags('\u00a0', ',', 2, '-', ':', true, 76);
+                break;
+
+            case 44:
+                setFormatFlags('.', ',', 1, '/', ':', true, 68);
+                break;
+
+            case 45:
+                setFormatFlags('.', ',', 1, '-', ':', true, 40);
+
+                break;
+
+            case 46:
+                setFormatFlags('\u00a0', ',', 1, '.', ':', true, 77);
+                break;
+
+            case 47:
+                setFormatFlags('\u00a0', ',', 1, '.', ':', true, 74);
+                break;
+
+            case 48:
+                setFormatFlags('.', ',', 1, '.', ':', true, 75);
+                break;
+
+            case 49:
+                setFormatFlags('.', ',', 1, '.', ':', true, 58);
+                break;
+
+            case 50:
+                setFormatFlags(',', '.', 2, '/', ':', true, 19);
+                break;
+
+            case 51:
+                setFormatFlags(',', '.', 2, '-', ':', false, 21);
+                break;
+
+            case 52:
+                setFormatFlags(',', '.', 1, '/', ':', true, 49);
+                break;
+
+            case 53:
+                setFormatFlags(',', '.', 1, '/', ':', true, 63);
+                break;
+
+            case 54:
+                setFormatFlags(',', '.', 2, '-', ':', true, 20);
+                break;
+
+            case 55:
+                setFormatFlags(',', '.', 1, '/', ':', false, 2);
+                break;
+
+            case 56:
+                setFormatFlags(',', '.', 2, '/', ':', false, 62);
+                break;
+
+            case 57:
+                setFormatFlags(',', '.', 1, '-', ':', true, 78);
+                break;
+
+            case 58:
+                setFormatFlags(',', '.', 1, '/', ':', true, 79);
+                break;
+
+            case 59:
+                setFormatFlags(',', '.', 1, '/', ':', true, 80);
+                break;
+
+            case 60:
+                setFormatFlags(',', '.', 1, '/', ':', true, 81);
+                break;
+
+            case 61:
+                setFormatFlags(',', '.', 1, '/', ':', true, 82);
+                break;
+
+            case 62:
+                setFormatFlags(',', '.', 1, '/', ':', true, 83);
+                break;
+
+            case 63:
+                setFormatFlags(',', '.', 1, '/', ':', true, 84);
+                break;
+
+            case 64:
+                setFormatFlags(',', '.', 1, '/', ':', true, 85);
+                break;
+
+            case 65:
+                setFormatFlags(',', '.', 1, '-', ':', true, 86);
+                break;
+
+            case 66:
+                setFormatFlags(',', '.', 1, '/', ':', true, 87);
+
+                break;
+
+            case 67:
+                setFormatFlags(',', '.', 1, '/', ':', true, 88);
+
+                break;
+
+            case 68:
+                setFormatFlags(',', '.', 1, '/', ':', true, 89);
+
+                break;
+
+            case 69:
+                setFormatFlags(',', '.', 1, '/', ':', true, 90);
+
+                break;
+
+            case 70:
+                setFormatFlags(',', '.', 1, '-', ':', true, 91);
+                break;
+
+            case 71:
+                setFormatFlags(',', '.', 1, '/', ':', true, 92);
+                break;
+
+            case 72:
+                setFormatFlags(',', '.', 1, '/', ':', true, 93);
+                break;
+
+            case 73:
+                setFormatFlags(',', '.', 1, '/', ':', true, 94);
+                break;
+
+            case 74:
+                setFormatFlags('\u00a0', ',', 2, '-', ':', true, 56);
+                break;
+
+            case 75:
+                setFormatFlags('\u00a0', ',', 1, '.', ':', true, 46);
+                break;
+
+            case 76:
+                setFormatFlags(',', '.', 1, '-', ':', true, 95);
+                break;
+
+            case 77:
+                setFormatFlags(',', '.', 1, '/', ':', true, 96);
+                break;
+
+            case 78:
+                setFormatFlags('.', ',', 1, '/', ':', false, 97);
+                break;
+
+            default:
+                setFormatFlags(',', '.', 0, '/', ':', false, 7);
+                break;
+        }
+
+        if (groupSeparator == ',')
+        {
+            listSeparator = ';';
+        }
+        else
+        {
+            listSeparator = ',';
+        }
+    }
+
+
+    /**
+     * flags picks the category, and the low byte of i picks among tables in category 0x06.
+     * Categories that are not listed go through mapTypeCode(i), and the result is used directly as
+     * a row of entries.
+     */
+    private static FileDescriptor2 lookupEntry(int flags, int i, int a)
+    {
+        FileDescriptor2 result;
+
+        switch (CharCategories.categoryOf(flags))
+        {
+            case 0x02:
+                result = entries[0][a];
+                break;
+
+            case 0x06:
+                // Only the low byte is compared, so any i ending in 0x09 or 0x0c takes these
+                // tables; every other value falls to altEntriesB.
+                if ((i & 0x0ff) == 0x09)
+                {
+                    result = islamicMonths[a];
+                }
+                else if ((i & 0x0ff) == 0x0c)
+                {
+                    result = altEntriesA[a];
+                }
+                else
+                {
+                    result = altEntriesB[a];
+                }
+                break;
+
+            case 0x09:
+                result = entries[3][a];
+                break;
+
+            case 0x0a:
+                result = entries[27][a];
+                break;
+
+            case 0x0b:
+                result = levantineMonths[a];
+                break;
+
+            case 0x0c:
+                result = maghrebMonths[a];
+                break;
+
+            default:
+                int mappedType = mapTypeCode(i);
+                switch (mappedType)
+                {
+                    case 6:
+                        // The separate tables are used only when i is exactly 0; any nonzero i
+                        // that maps to the same row reads entries instead.
+                        if (i == 0)
+                        {
+                            result = basqueMonths[a];
+                        }
+                        else
+                        {
+                            result = entries[mappedType][a];
+                        }
+                        break;
+
+                    case 13:
+                        if (i == 0)
+                        {
+                            result = defaultEntriesA[a];
+                        }
+                        else
+                        {
+                            result = entries[mappedType][a];
+                        }
+                        break;
+
+                    case 27:
+                        // without an explicit id, the current default id decides
+                        switch (i == 0 ? defaultIds[currentIndex] : i)
+                        {
+                            case 0x0401:
+                            case 0x0c01:
+                            case 0x1001:
+                            case 0x2001:
+                            case 0x2401:
+                            case 0x3401:
+                            case 0x3801:
+                            case 0x3c01:
+                            case 0x4001:
+                                result = levantineMonths[a];
+                                break;
+
+                            case 0x0801:
+                            case 0x2801:
+                            case 0x2c01:
+                            case 0x3001:
+                                result = entries[mappedType][a];
+                                break;
+
+                            case 0x1401:
+                            case 0x1801:
+                            case 0x1c01:
+                                result = maghrebMonths[a];
+                                break;
+
+                            default:
+                                result = entries[mappedType][a];
+                                break;
+                        }
+                        break;
+
+                    default:
+                        result = entries[mappedType][a];
+                        break;
+                }
+                break;
+        }
+
+        return result;
+    }
+
+
+    /**
+     * Indices 20 and 21 are written out of order; each slot is still written once, so the order
+     * does not change the result.
+     */
+    private static void initCategories()
+    {
+        categoryTable[0] = 0;
+        categoryTable[1] = 0;
+        categoryTable[2] = 1;
+        categoryTable[3] = 0;
+        categoryTable[4] = 0;
+        categoryTable[5] = 0;
+        categoryTable[6] = 0;
+        categoryTable[7] = 1;
+        categoryTable[8] = 7;
+        categoryTable[9] = 1;
+        categoryTable[10] = 10;
+        categoryTable[11] = 2;
+        categoryTable[12] = 3;
+        categoryTable[13] = 3;
+        categoryTable[14] = 1;
+        categoryTable[15] = 0;
+        categoryTable[16] = 3;
+        categoryTable[17] = 0;
+        categoryTable[18] = 0;
+        categoryTable[19] = 0;
+        categoryTable[21] = 0;
+        categoryTable[20] = 8;
+        categoryTable[22] = 6;
+        categoryTable[23] = 6;
+        categoryTable[24] = 6;
+        categoryTable[25] = 18;
+        categoryTable[26] = 0;
+        categoryTable[27] = 3;
+        categoryTable[28] = 7;
+        categoryTable[29] = 6;
+        categoryTable[30] = 6;
+        categoryTable[31] = 6;
+        categoryTable[32] = 6;
+        categoryTable[33] = 6;
+        categoryTable[34] = 2;
+        categoryTable[35] = 2;
+        categoryTable[36] = 6;
+        categoryTable[37] = 6;
+        categoryTable[38] = 6;
+        categoryTable[39] = 2;
+        categoryTable[40] = 6;
+        categoryTable[41] = 6;
+        categoryTable[42] = 6;
+        categoryTable[43] = 6;
+        categoryTable[44] = 6;
+        categoryTable[45] = 6;
+        categoryTable[46] = 6;
+        categoryTable[47] = 10;
+        categoryTable[48] = 6;
+        categoryTable[49] = 1;
+        categoryTable[50] = 6;
+        categoryTable[51] = 10;
+        categoryTable[52] = 6;
+        categoryTable[53] = 10;
+        categoryTable[54] = 10;
+        categoryTable[55] = 10;
+        categoryTable[56] = 6;
+        categoryTable[57] = 6;
+        categoryTable[58] = 6;
+        categoryTable[59] = 0;
+        categoryTable[60] = 2;
+        categoryTable[61] = 6;
+        categoryTable[62] = 0;
+        categoryTable[63] = 1;
+        categoryTable[64] = 1;
+        categoryTable[65] = 10;
+        categoryTable[66] = 10;
+        categoryTable[67] = 1;
+        categoryTable[68] = 3;
+        categoryTable[69] = 0;
+        categoryTable[70] = 10;
+        categoryTable[71] = 10;
+        categoryTable[72] = 10;
+        categoryTable[73] = 6;
+        categoryTable[74] = 6;
+        categoryTable[75] = 6;
+        categoryTable[76] = 6;
+        categoryTable[77] = 4;
+        categoryTable[78] = 18;
+        categoryTable[79] = 18;
+        categoryTable[80] = 18;
+        categoryTable[81] = 18;
+        categoryTable[82] = 18;
+        categoryTable[83] = 18;
+        categoryTable[84] = 18;
+        categoryTable[85] = 18;
+        categoryTable[86] = 18;
+        categoryTable[87] = 18;
+        categoryTable[88] = 18;
+        categoryTable[89] = 18;
+        categoryTable[90] = 18;
+        categoryTable[91] = 18;
+        categoryTable[92] = 18;
+        categoryTable[93] = 18;
+        categoryTable[94] = 10;
+        categoryTable[95] = 10;
+        categoryTable[96] = 0;
+        categoryTable[97] = 6;
+
+    }
+
+    /**
+     * Only the low byte counts, so 0x10D is treated the same as 13.
+     */
+    public static boolean isSpecialType(int flags)
+    {
+        int i = flags & 0xff;
+        if (i == 1 || i == 13)
+        {
+            return true;
+        }
+        return false;
+    }
+
+
+    /**
+     * Only the low byte is read. Every type that isSpecialType accepts (1 and 13) gets width 4
+     * here, as do 30 and 57. Example: flags 0x111 has low byte 17 and gives 2; any low byte not
+     * listed gives 1.
+     */
+    public static int getTypeWidth(int flags)
+    {
+        int i = flags & 0x0ff;
+
+        switch (i)
+        {
+            case 1:
+            case 13:
+            case 30:
+            case 57:
+                return 4;
+
+            case 4:
+            case 17:
+            case 18:
+                return 2;
+
+            default:
+                return 1;
+        }
+    }
+
+
+    /**
+     * The first argument picks the category and the low byte of the second picks among tables in
+     * category 0x06. Unlike lookupEntry, categories 0x0b and 0x0c both read row 27 here.
+     */
+    private static StringPair lookupInfo(int i, int flags, int a)
+    {
+        StringPair result;
+        switch (CharCategories.categoryOf(i))
+        {
+            case 0x02:
+                result = blockTable[0][a];
+                break;
+
+            case 0x06:
+                if ((flags & 0x0ff) == 0x09)
+                {
+                    result = dhivehiWeekdays[a];
+                    break;
+                }
+                if ((flags & 0x0ff) == 0x0c)
+                {
+                    result = frenchWeekdays[a];
+                    break;
+                }
+                // other values share the table below
+            case 0x0a:
+            case 0x0b:
+            case 0x0c:
+                result = blockTable[27][a];
+                break;
+
+            case 0x09:
+                result = blockTable[3][a];
+                break;
+
+            default:
+                int mappedType = mapTypeCode(flags);
+                // This compares the whole value, not its low byte, so basqueWeekdays is used only
+                // when the second argument is exactly 0.
+                if (mappedType == 0x06 && flags == 0)
+                {
+                    result = basqueWeekdays[a];
+                }
+                else
+                {
+                    result = blockTable[mappedType][a];
+                }
+                break;
+        }
+        return result;
+    }
+
+    /**
+     * Indices 20 and 21 are assigned out of order, and each slot is written once. Several indices
+     * share one symbol, so a symbol does not identify a single index.
+     */
+    private static void initSymbols()
+    {
+        currencySymbols[0] = "";
+        currencySymbols[1] = "$";
+        currencySymbols[2] = "$";
+        currencySymbols[3] = "$";
+        currencySymbols[4] = "$";
+        currencySymbols[5] = "$";
+        currencySymbols[6] = "$";
+        currencySymbols[7] = "$";
+        currencySymbols[8] = "$";
+        currencySymbols[9] = "$";
+        currencySymbols[10] = "$";
+        currencySymbols[11] = "$";
+        currencySymbols[12] = "$";
+        currencySymbols[13] = "$";
+        currencySymbols[14] = "$";
+        currencySymbols[15] = "$";
+        currencySymbols[16] = "$";
+        currencySymbols[17] = "\u00a3";
+        currencySymbols[18] = "\u00a3";
+        currencySymbols[19] = "\u00a5";
+        currencySymbols[21] = "\u20a9";
+        currencySymbols[20] = "\u00a5";
+        currencySymbols[22] = "\u20ac";
+        currencySymbols[23] = "\u20ac";
+        currencySymbols[24] = "\u20ac";
+        currencySymbols[25] = "\u20ac";
+        currencySymbols[26] = "\u20ac";
+        currencySymbols[27] = "\u20ac";
+        currencySymbols[28] = "\u20ac";
+        currencySymbols[29] = "\u20ac";
+        currencySymbols[30] = "\u20ac";
+        currencySymbols[31] = "\u20ac";
+        currencySymbols[32] = "\u20ac";
+        currencySymbols[33] = "\u20ac";
+        currencySymbols[34] = "\u20ac";
+        currencySymbols[35] = "\u20ac";
+        currencySymbols[36] = "\u20ac";
+        currencySymbols[37] = "\u20ac";
+        currencySymbols[38] = "\u20ac";
+        currencySymbols[39] = "\u20ac";
+        currencySymbols[40] = "\u20ac";
+        currencySymbols[41] = "\u20ac";
+        currencySymbols[42] = "\u20ac";
+        currencySymbols[43] = "\u20ac";
+        currencySymbols[44] = "\u20ac";
+        currencySymbols[45] = "\u20ac";
+        currencySymbols[46] = "\u20ac";
+        currencySymbols[47] = "CHF";
+        currencySymbols[48] = "Ft";
+        currencySymbols[49] = "HK$";
+        currencySymbols[50] = "K\u010d";
+        currencySymbols[51] = "kr";
+        currencySymbols[52] = "kr";
+        currencySymbols[53] = "kr";
+        currencySymbols[54] = "kr";
+        currencySymbols[55] = "kr";
+        currencySymbols[56] = "kr";
+        currencySymbols[57] = "kr.";
+        currencySymbols[58] = "lei";
+        currencySymbols[59] = "Lm";
+        currencySymbols[60] = "Ls";
+        currencySymbols[61] = "Lt";
+        currencySymbols[62] = "NT$";
+        currencySymbols[63] = "P";
+        currencySymbols[64] = "Php";
+        currencySymbols[65] = "R";
+        currencySymbols[66] = "R";
+        currencySymbols[67] = "R";
+        currencySymbols[68] = "R$";
+        currencySymbols[69] = "Rp";
+        currencySymbols[70] = "SFr.";
+        currencySymbols[71] = "SFr.";
+        currencySymbols[72] = "SFr.";
+        currencySymbols[73] = "SIT";
+        currencySymbols[74] = "Sk";
+        currencySymbols[75] = "TL";
+        currencySymbols[76] = "z\u0142";
+        currencySymbols[77] = "p.";
+        currencySymbols[78] = "\u062f.\u062c.";
+        currencySymbols[79] = "\u062f.\u0628.";
+        currencySymbols[80] = "\u062c.\u0645.";
+        currencySymbols[81] = "\u062f.\u0639.";
+        currencySymbols[82] = "\u062f.\u0627.";
+        currencySymbols[83] = "\u062f.\u0643.";
+        currencySymbols[84] = "\u0644.\u0644.";
+        currencySymbols[85] = "\u062f.\u0644.";
+        currencySymbols[86] = "\u062f.\u0645.";
+        currencySymbols[87] = "\u0631.\u0639.";
+        currencySymbols[88] = "\u0631.\u0642.";
+        currencySymbols[89] = "\u0631.\u0633.";
+        currencySymbols[90] = "\u0644.\u0633.";
+        currencySymbols[91] = "\u062f.\u062a.";
+        currencySymbols[92] = "\u062f.\u0625.";
+        currencySymbols[93] = "\u0631.\u064a.";
+        currencySymbols[94] = "\u20aa";
+        currencySymbols[95] = "\u0930\u0941";
+        currencySymbols[96] = "\u0e3f";
+        currencySymbols[97] = "\u20ab";
+    }
+
+
+    /**
+     * Returns the locale name for a Windows LCID, or an empty string if the
+     * LCID is unknown. The result of the last lookup is cached.
+     */
+    public static String getLocaleName(int lcid) {
+
+        if (lcid == cachedLcid)
+            return cachedName;
+
+        // The key is stored before the switch. Every branch, default included, assigns cachedName,
+        // so key and name match again by the time the method returns.
+        cachedLcid = lcid;
+
+        // An LCID carries the language in its low bits and the sublanguage above them, so the
+        // cases are grouped by high byte. For example, 0x0409 is "en-US", 0x0809 is "en-GB" and
+        // 0x0c09 is "en-AU".
+        switch (lcid) {
+
+            case 0x0401: cachedName = "ar-SA";         break;
+            case 0x0402: cachedName = "bg-BG";         break;
+            case 0x0403: cachedName = "ca-ES";         break;
+            case 0x0404: cachedName = "zh-TW";         break;
+            case 0x0405: cachedName = "cs-CZ";         break;
+            case 0x0406: cachedName = "da-DK";         break;
+            case 0x0407: cachedName = "de-DE";         break;
+            case 0x0408: cachedName = "el-GR";         break;
+            case 0x0409: cachedName = "en-US";         break;
+            case 0x040a: cachedName = "es-ES_tradnl";  break;
+            case 0x040b: cachedName = "fi-FI";         break;
+            case 0x040c: cachedName = "fr-FR";         break;
+            case 0x040d: cachedName = "he-IL";         break;
+            case 0x040e: cachedName = "hu-HU";         break;
+            case 0x040f: cachedName = "is-IS";         break;
+            case 0x0410: cachedName = "it-IT";         break;
+            case 0x0411: cachedName = "ja-JP";         break;
+            case 0x0412: cachedName = "ko-KR";         break;
+            case 0x0413: cachedName = "nl-NL";         break;
+            case 0x0414: cachedName = "nb-NO";         break;
+            case 0x0415: cachedName = "pl-PL";         break;
+            case 0x0416: cachedName = "pt-BR";         break;
+            case 0x0417: cachedName = "rm-CH";         break;
+            case 0x0418: cachedName = "ro-RO";         break;
+            case 0x0419: cachedName = "ru-RU";         break;
+            case 0x041a: cachedName = "hr-HR";         break;
+            case 0x041b: cachedName = "sk-SK";         break;
+            case 0x041c: cachedName = "sq-AL";         break;
+            case 0x041d: cachedName = "sv-SE";         break;
+            case 0x041e: cachedName = "th-TH";         break;
+            case 0x041f: cachedName = "tr-TR";         break;
+            case 0x0420: cachedName = "ur-PK";         break;
+            case 0x0421: cachedName = "id-ID";         break;
+            case 0x0422: cachedName = "uk-UA";         break;
+            case 0x0423: cachedName = "be-BY";         break;
+            case 0x0424: cachedName = "sl-SI";         break;
+            case 0x0425: cachedName = "et-EE";         break;
+            case 0x0426: cachedName = "lv-LV";         break;
+            case 0x0427: cachedName = "lt-LT";         break;
+            case 0x0428: cachedName = "tg-Cyrl-TJ";    break;
+            case 0x0429: cachedName = "fa-IR";         break;
+            case 0x042a: cachedName = "vi-VN";         break;
+            case 0x042b: cachedName = "hy-AM";         break;
+            case 0x042c: cachedName = "az-Latn-AZ";    break;
+            case 0x042d: cachedName = "eu-ES";         break;
+            case 0x042e: cachedName = "wen-DE";        break;
+            case 0x042f: cachedName = "mk-MK";         break;
+            case 0x0432: cachedName = "tn-ZA";         break;
+            case 0x0434: cachedName = "xh-ZA";         break;
+            case 0x0435: cachedName = "zu-ZA";         break;
+            case 0x0436: cachedName = "af-ZA";         break;
+            case 0x0437: cachedName = "ka-GE";         break;
+            case 0x0438: cachedName = "fo-FO";         break;
+            case 0x0439: cachedName = "hi-IN";         break;
+            case 0x043a: cachedName = "mt-MT";         break;
+            case 0x043b: cachedName = "se-NO";         break;
+            case 0x043e: cachedName = "ms-MY";         break;
+            case 0x043f: cachedName = "kk-KZ";         break;
+            case 0x0440: cachedName = "ky-KG";         break;
+            case 0x0441: cachedName = "sw-KE";         break;
+            case 0x0442: cachedName = "tk-TM";         break;
+            case 0x0443: cachedName = "uz-Latn-UZ";    break;
+            case 0x0444: cachedName = "tt-RU";         break;
+            case 0x0445: cachedName = "bn-IN";         break;
+            case 0x0446: cachedName = "pa-IN";         break;
+            case 0x0447: cachedName = "gu-IN";         break;
+            case 0x0448: cachedName = "or-IN";         break;
+            case 0x0449: cachedName = "ta-IN";         break;
+            case 0x044a: cachedName = "te-IN";         break;
+            case 0x044b: cachedName = "kn-IN";         break;
+            case 0x044c: cachedName = "ml-IN";         break;
+            case 0x044d: cachedName = "as-IN";         break;
+            case 0x044e: cachedName = "mr-IN";         break;
+            case 0x044f: cachedName = "sa-IN";         break;
+            case 0x0450: cachedName = "mn-Cyrl-MN";    break;
+            case 0x0451: cachedName = "bo-CN";         break;
+            case 0x0452: cachedName = "cy-GB";         break;
+            case 0x0453: cachedName = "kh-KH";         break;
+            case 0x0454: cachedName = "lo-LA";         break;
+            case 0x0456: cachedName = "gl-ES";         break;
+            case 0x0457: cachedName = "kok-IN";        break;
+            case 0x045a: cachedName = "syr-SY";        break;
+            case 0x045b: cachedName = "si-LK";         break;
+            case 0x045d: cachedName = "iu-Cans-CA";    break;
+            case 0x045e: cachedName = "am-ET";         break;
+            case 0x0461: cachedName = "ne-NP";         break;
+            case 0x0462: cachedName = "fy-NL";         break;
+            case 0x0463: cachedName = "ps-AF";         break;
+            case 0x0464: cachedName = "fil-PH";        break;
+            case 0x0465: cachedName = "dv-MV";         break;
+            case 0x0468: cachedName = "ha-Latn-NG";    break;
+            case 0x046a: cachedName = "yo-NG";         break;
+            case 0x046b: cachedName = "quz-BO";        break;
+            case 0x046c: cachedName = "ns-ZA";         break;
+            case 0x046d: cachedName = "ba-RU";         break;
+            case 0x046e: cachedName = "lb-LU";         break;
+            case 0x046f: cachedName = "kl-GL";         break;
+            case 0x0470: cachedName = "ig-NG";         break;
+            case 0x0478: cachedName = "ii-CN";         break;
+            case 0x047a: cachedName = "arn-CL";        break;
+            case 0x047c: cachedName = "moh-CA";        break;
+            case 0x047e: cachedName = "br-FR";         break;
+            case 0x0480: cachedName = "ug-CN";         break;
+            case 0x0481: cachedName = "mi-NZ";         break;
+            case 0x0482: cachedName = "oc-FR";         break;
+            case 0x0484: cachedName = "gsw-FR";        break;
+            case 0x0485: cachedName = "sah-RU";        break;
+            case 0x0486: cachedName = "qut-GT";        break;
+            case 0x0487: cachedName = "rw-RW";         break;
+            case 0x0488: cachedName = "wo-SN";         break;
+            case 0x048c: cachedName = "prs-AF";        break;
+
+            case 0x0801: cachedName = "ar-IQ";         break;
+            case 0x0804: cachedName = "zh-CN";         break;
+            case 0x0807: cachedName = "de-CH";         break;
+            case 0x0809: cachedName = "en-GB";         break;
+            case 0x080a: cachedName = "es-MX";         break;
+            case 0x080c: cachedName = "fr-BE";         break;
+            case 0x0810: cachedName = "it-CH";         break;
+            case 0x0813: cachedName = "nl-BE";         break;
+            case 0x0814: cachedName = "nn-NO";         break;
+            case 0x0816: cachedName = "pt-PT";         break;
+            case 0x081a: cachedName = "sr-Latn-CS";    break;
+            case 0x081d: cachedName = "sv-FI";         break;
+            case 0x0820: cachedName = "tr-IN";         break;
+            case 0x082c: cachedName = "az-Cyrl-AZ";    break;
+            case 0x082e: cachedName = "dsb-DE";        break;
+            case 0x083b: cachedName = "se-SE";         break;
+            case 0x083c: cachedName = "ga-IE";         break;
+            case 0x083e: cachedName = "ms-BN";         break;
+            case 0x0843: cachedName = "uz-Cyrl-UZ";    break;
+            case 0x0850: cachedName = "mn-Mong-CN";    break;
+            case 0x0851: cachedName = "bo-BT";         break;
+            case 0x085d: cachedName = "iu-Latn-CA";    break;
+            case 0x085f: cachedName = "tzm-Latn-DZ";   break;
+            case 0x086b: cachedName = "quz-EC";        break;
+
+            case 0x0c01: cachedName = "ar-EG";         break;
+            case 0x0c04: cachedName = "zh-HK";         break;
+            case 0x0c07: cachedName = "de-AT";         break;
+            case 0x0c09: cachedName = "en-AU";         break;
+            case 0x0c0a: cachedName = "es-ES";         break;
+            case 0x0c0c: cachedName = "fr-CA";         break;
+            case 0x0c1a: cachedName = "sr-Cyrl-CS";    break;
+            case 0x0c3b: cachedName = "se-FI";         break;
+            case 0x0c6b: cachedName = "quz-PE";        break;
+
+            case 0x1001: cachedName = "ar-LY";         break;
+            case 0x1004: cachedName = "zh-SG";         break;
+            case 0x1007: cachedName = "de-LU";         break;
+            case 0x1009: cachedName = "en-CA";         break;
+            case 0x100a: cachedName = "es-GT";         break;
+            case 0x100c: cachedName = "fr-CH";         break;
+            case 0x101a: cachedName = "hr-BA";         break;
+            case 0x103b: cachedName = "smj-NO";        break;
+
+            case 0x1401: cachedName = "ar-DZ";         break;
+            case 0x1404: cachedName = "zh-MO";         break;
+            case 0x1407: cachedName = "de-LI";         break;
+            case 0x1409: cachedName = "en-NZ";         break;
+            case 0x140a: cachedName = "es-CR";         break;
+            case 0x140c: cachedName = "fr-LU";         break;
+            case 0x141a: cachedName = "bs-Latn-BA";    break;
+            case 0x143b: cachedName = "smj-SE";        break;
+
+            case 0x1801: cachedName = "ar-MA";         break;
+            case 0x1809: cachedName = "en-IE";         break;
+            case 0x180a: cachedName = "es-PA";         break;
+            case 0x180c: cachedName = "fr-MC";         break;
+            case 0x181a: cachedName = "sr-Latn-BA";    break;
+            case 0x183b: cachedName = "sma-NO";        break;
+
+            case 0x1c01: cachedName = "ar-TN";         break;
+            case 0x1c09: cachedName = "en-ZA";         break;
+            case 0x1c0a: cachedName = "es-DO";         break;
+            case 0x1c1a: cachedName = "sr-Cyrl-BA";    break;
+            case 0x1c3b: cachedName = "sma-SE";        break;
+
+            case 0x2001: cachedName = "ar-OM";         break;
+            case 0x2009: cachedName = "en-JM";         break;
+            case 0x200a: cachedName = "es-VE";         break;
+            case 0x201a: cachedName = "bs-Cyrl-BA";    break;
+            case 0x203b: cachedName = "sms-FI";        break;
+
+            case 0x2401: cachedName = "ar-YE";         break;
+            case 0x2409: cachedName = "en-029";        break;
+            case 0x240a: cachedName = "es-CO";         break;
+
+            case 0x243b: cachedName = "smn-FI";        break;
+
+            case 0x2801: cachedName = "ar-SY";         break;
+            case 0x2809: cachedName = "en-BZ";         break;
+            case 0x280a: cachedName = "es-PE";         break;
+
+            case 0x2c01: cachedName = "ar-JO";         break;
+            case 0x2c09: cachedName = "en-TT";         break;
+            case 0x2c0a: cachedName = "es-AR";         break;
+
+            case 0x3001: cachedName = "ar-LB";         break;
+            case 0x3009: cachedName = "en-ZW";         break;
+            case 0x300a: cachedName = "es-EC";         break;
+
+            case 0x3401: cachedName = "ar-KW";         break;
+            case 0x3409: cachedName = "en-PH";         break;
+            case 0x340a: cachedName = "es-CL";         break;
+
+            case 0x3801: cachedName = "ar-AE";         break;
+            case 0x380a: cachedName = "es-UY";         break;
+
+            case 0x3c01: cachedName = "ar-BH";         break;
+            case 0x3c0a: cachedName = "es-PY";         break;
+
+            case 0x4001: cachedName = "ar-QA";         break;
+            case 0x4009: cachedName = "en-IN";         break;
+            case 0x400a: cachedName = "es-BO";         break;
+
+            case 0x4409: cachedName = "en-MY";         break;
+            case 0x440a: cachedName = "es-SV";         break;
+
+            case 0x4809: cachedName = "en-SG";         break;
+            case 0x480a: cachedName = "es-HN";         break;
+
+            case 0x4c0a: cachedName = "es-NI";         break;
+
+            case 0x500a: cachedName = "es-PR";         break;
+
+            case 0x540a: cachedName = "es-US";         break;
+
+            default:
+                // Unknown LCIDs are cached too, so repeating an unknown lookup returns "" without
+                // reaching the switch.
+                cachedName = "";
+        }
+
+        return cachedName;
+    }
+
+    /**
+     * Writes indices 0 to 97, so defaultIds must already hold at least 98 entries; this method
+     * allocates nothing.
+     */
+    private static void initLcidTable() {
+
+        // fallback LCIDs used by mapTypeCode; the first two entries are unset (-1)
+
+        defaultIds[ 0] = -1;
+        defaultIds[ 1] = -1;
+        defaultIds[ 2] = 0x1004;
+        defaultIds[ 3] = 0x0c09;
+        defaultIds[ 4] = 0x1009;
+        defaultIds[ 5] = 0x2409;
+        defaultIds[ 6] = 0x1409;
+        defaultIds[ 7] = 0x0409;
+        defaultIds[ 8] = 0x0c0c;
+        defaultIds[ 9] = 0x083e;
+        defaultIds[10] = 0x2c0a;
+        defaultIds[11] = 0x340a;
+        defaultIds[12] = 0x240a;
+        defaultIds[13] = 0x300a;
+        defaultIds[14] = 0x440a;
+        defaultIds[15] = 0x080a;
+        defaultIds[16] = 0x500a;
+        defaultIds[17] = 0x0809;
+        defaultIds[18] = 0x0452;
+        defaultIds[19] = 0x0411;
+        // Index 21 is written before 20. Each index is set exactly once, so the order has no
+        // effect.
+        defaultIds[21] = 0x0412;
+        defaultIds[20] = 0x0804;
+        defaultIds[22] = 0x042d;
+        defaultIds[23] = 0x0403;
+        defaultIds[24] = 0x0813;
+        defaultIds[25] = 0x0413;
+        defaultIds[26] = 0x1809;
+        // These two entries carry no sublanguage bits. In mapTypeCode, 0x0001 maps to 0x1b, while
+        // 0x0002 has an unlisted low byte and yields 0. Neither is a case in getLocaleName, which
+        // returns "" for both.
+        defaultIds[27] = 0x0002;
+        defaultIds[28] = 0x0001;
+        defaultIds[29] = 0x040b;
+        defaultIds[30] = 0x080c;
+        defaultIds[31] = 0x040c;
+        defaultIds[32] = 0x140c;
+        defaultIds[33] = 0x180c;
+        defaultIds[34] = 0x0456;
+        defaultIds[35] = 0x0c07;
+        defaultIds[36] = 0x0407;
+        defaultIds[37] = 0x1007;
+        defaultIds[38] = 0x0408;
+        defaultIds[39] = 0x0410;
+        defaultIds[40] = 0x0816;
+        defaultIds[41] = 0x243b;
+        defaultIds[42] = 0x0c3b;
+        defaultIds[43] = 0x203b;
+        defaultIds[44] = 0x0c0a;
+        defaultIds[45] = 0x040a;
+        defaultIds[46] = 0x081d;
+        defaultIds[47] = 0x1407;
+        defaultIds[48] = 0x040e;
+        defaultIds[49] = 0x0c04;
+        defaultIds[50] = 0x0405;
+        defaultIds[51] = 0x0406;
+        defaultIds[52] = 0x0425;
+        defaultIds[53] = 0x0438;
+        defaultIds[54] = 0x0414;
+        defaultIds[55] = 0x0814;
+        defaultIds[56] = 0x041d;
+        defaultIds[57] = 0x040f;
+        defaultIds[58] = 0x0418;
+        defaultIds[59] = 0x043a;
+        defaultIds[60] = 0x0426;
+        defaultIds[61] = 0x0427;
+        defaultIds[62] = 0x0404;
+        defaultIds[63] = 0x1404;
+        defaultIds[64] = 0x3409;
+        defaultIds[65] = 0x0436;
+        defaultIds[66] = 0x1c09;
+        defaultIds[67] = 0x043e;
+        defaultIds[68] = 0x0416;
+        defaultIds[69] = 0x0421;
+        defaultIds[70] = 0x100c;
+        defaultIds[71] = 0x0807;
+        defaultIds[72] = 0x0810;
+        defaultIds[73] = 0x0424;
+        defaultIds[74] = 0x041b;
+        defaultIds[75] = 0x041f;
+        defaultIds[76] = 0x0415;
+        defaultIds[77] = 0x0419;
+        defaultIds[78] = 0x1401;
+        defaultIds[79] = 0x3c01;
+        defaultIds[80] = 0x0c01;
+        defaultIds[81] = 0x0801;
+        defaultIds[82] = 0x2c01;
+        defaultIds[83] = 0x3401;
+        defaultIds[84] = 0x3001;
+        defaultIds[85] = 0x1001;
+        defaultIds[86] = 0x1801;
+        defaultIds[87] = 0x2001;
+        defaultIds[88] = 0x4001;
+        defaultIds[89] = 0x0401;
+        defaultIds[90] = 0x2801;
+        defaultIds[91] = 0x1c01;
+        defaultIds[92] = 0x3801;
+        defaultIds[93] = 0x2401;
+        defaultIds[94] = 0x040d;
+        defaultIds[95] = 0x0439;
+        defaultIds[96] = 0x041e;
+        defaultIds[97] = 0x042a;
+    }
+
+    /**
+     * Returns the width for the given index: 1, 2 or 4 for the listed
+     * indices, otherwise 8.
+     */
+    public static int lookupWidth(int fmt) {
+        // Any value not listed, including negatives and values above 0x53, falls through to 8.
+        switch (fmt) {
+            case 0x00: return 1;
+            case 0x0b:
+            case 0x0d:
+            case 0x0e:
+            case 0x0f:
+            case 0x10:
+            case 0x11:
+            case 0x12:
+            case 0x13:
+            case 0x14:
+            case 0x15:
+            case 0x16:
+            case 0x17:
+            case 0x18:
+            case 0x19:
+            case 0x3e:
+            case 0x46:
+            case 0x47:
+            case 0x48:
+            case 0x49:
+            case 0x4a:
+            case 0x50: return 4;
+            case 0x1c:
+            case 0x30:
+            case 0x31:
+            case 0x32:
+            case 0x33:
+            case 0x34:
+            case 0x36:
+            case 0x37:
+            case 0x38:
+            case 0x3b:
+            case 0x3d:
+            case 0x41:
+            case 0x42:
+            case 0x44:
+            case 0x53: return 2;
+        }
+
+        return 8;
+    }
+
+    private static void copyAlias(int source) {
+        // Both slots receive the same value, and source must be a valid index. Source 0 or 1 still
+        // leaves both slots equal, because the source slot is only ever overwritten with its own
+        // value.
+        categoryTable[0] = categoryTable[source];
+        categoryTable[1] = categoryTable[source];
+    }
+
+    private static void copyName(int source) {
+        // Slot 1 then refers to the same String as slot source, which must be a valid index into
+        // currencySymbols.
+        currencySymbols[1] = currencySymbols[source];
+    }
+
+    /**
+     * Maps the low byte of an LCID to a type code. If the low byte is not
+     * listed, the lookup is retried once with defaultIds[currentIndex].
+     * Returns 0 if nothing matches.
+     */
+    private static int mapTypeCode(int op) {
+        // Starts at 0 so that listed types which assign nothing, and a fallback that also misses,
+        // return 0.
+        int code = 0;
+        // Only the low byte selects the case; the high byte matters just for types 0x04 and 0x16.
+        int type = op & 0xFF;
+        int attempt = 0;
+        // At most two passes: first the op as given, then one fallback LCID from defaultIds. If
+        // the fallback's low byte is also unlisted, attempt reaches 2 and the loop ends with code
+        // still 0, so fallbacks never chain.
+        while (attempt < 2) {
+            switch (type) {
+                case 0x01: code = 0x1b; break;
+                case 0x03: code = 0x07; break;
+                case 0x04:
+                    // Only bits 8 to 15 are compared. 0x0804 gives 0x19, and 0x0c04 leaves code at
+                    // 0 without a fallback. Any other high byte, such as 0x0404 or 0x1004, gives
+                    // 0x1a.
+                    if ((op & 0xFF00) == 0x0800) {
+                        code = 0x19;
+                        break;
+                    }
+                    if ((op & 0xFF00) != 0x0C00) {
+                        code = 0x1a;
+                    }
+                    break;
+                case 0x05: code = 0x08; break;
+                case 0x06: code = 0x09; break;
+                case 0x07: code = 0x01; break;
+                case 0x08: code = 0x0c; break;
+                // Type 0x09 is listed but leaves code at 0. It ends the lookup with 0 and never
+                // consults the fallback, unlike an unlisted type. For example, 0x0409 and 0x0809
+                // both return 0 on the first pass.
+                case 0x09: break;
+                case 0x0a: code = 0x02; break;
+                case 0x0c: code = 0x03; break;
+                case 0x0d: code = 0x1c; break;
+                case 0x0e: code = 0x0d; break;
+                case 0x10: code = 0x04; break;
+                case 0x11: code = 0x18; break;
+                case 0x12: code = 0x17; break;
+                case 0x13: code = 0x0a; break;
+                case 0x14: code = 0x0f; break;
+                case 0x15: code = 0x10; break;
+                // 0x0416 gives 0x11; every other high byte, such as 0x0816, gives 0x12.
+                case 0x16: code = (op & 0xFF00) == 0x0400 ? 0x11 : 0x12; break;
+                case 0x18: code = 0x16; break;
+                case 0x19: code = 0x13; break;
+                case 0x1b: code = 0x14; break;
+                case 0x1d: code = 0x1d; break;
+                case 0x1e: code = 0x1f; break;
+                case 0x1f: code = 0x15; break;
+                case 0x21: code = 0x0e; break;
+                case 0x2a: code = 0x20; break;
+                case 0x2d: code = 0x06; break;
+                case 0x36: code = 0x05; break;
+                case 0x39: code = 0x1e; break;
+                case 0x56: code = 0x0b; break;
+                default:
+                    // This replaces the whole op, not just the type, so the high-byte tests for
+                    // 0x04 and 0x16 then apply to the fallback's sublanguage. currentIndex must be
+                    // a valid index into defaultIds here. For example, op 0x0422 with currentIndex
+                    // 31 falls back to 0x040c, type 0x0c, and returns 0x03. currentIndex 0 or 1
+                    // gives -1, whose low byte 0xFF is unlisted, so the result is 0.
+                    op = defaultIds[currentIndex];
+                    type = op & 0xFF;
+                    attempt++;
+                    continue;
+            }
+            // A break inside the switch only leaves the switch. This one ends the loop for every
+            // listed type, and the default branch skips it through continue.
+            break;
+        }
+        return code;
     }
 }

@@ -109,7 +109,7 @@ public class CallScanner
 	private static boolean isBoundary(CharAccessor text, int start, int end)
 	{
 		boolean result = false;
-		char separator = LocaleFormatTables.argSeparator;
+		char separator = LocaleFormatTables.listSeparator;
 		if ((start < end) && !isInQuote(start))
 		{
 			char ch = text.charAt2(start);
@@ -141,7 +141,7 @@ public class CallScanner
 	{
 		boolean result = false;
 
-		char separator = LocaleFormatTables.argSeparator;
+		char separator = LocaleFormatTables.listSeparator;
 		if (start < end - 1 && !isInQuote(start))
 		{
 			int position = start;
@@ -174,7 +174,7 @@ public class CallScanner
 		int result = position;
 		int parens = 0;
 
-		char separator = LocaleFormatTables.argSeparator;
+		char separator = LocaleFormatTables.listSeparator;
 		char ch = 0;
 		int j = position;
 		while (j > 0)
@@ -238,7 +238,7 @@ public class CallScanner
 	private static int skipToBoundary(CharAccessor text, int position, int end)
 	{
 		int k = position;
-		char separator = LocaleFormatTables.argSeparator;
+		char separator = LocaleFormatTables.listSeparator;
 		int parens = 0;
 		while (k < end)
 		{
@@ -282,7 +282,7 @@ public class CallScanner
 		{
 			while (count < length)
 			{
-				if (OpTable.signatures[count].group != null)
+				if (OpTable.signatures[count].handler != null)
 				{
 					matchingIndices[k++] = count;
 				}
@@ -325,7 +325,7 @@ public class CallScanner
 			}
 			while (count < length)
 			{
-				if (OpTable.signatures[count].group == kindGroup)
+				if (OpTable.signatures[count].handler == kindGroup)
 				{
 					matchingIndices[k++] = count;
 				}

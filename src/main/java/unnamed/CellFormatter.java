@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Builds sample text and format patterns for the number-format categories, and maps a pattern back
  * to its category in detectFormat. The format tables below are fetched once, when the instance is
- * created, for the LocaleFormatTables.localeId in effect then.
+ * created, for the LocaleFormatTables.defaultFirstDay in effect then.
  */
 public class CellFormatter 
 {
@@ -25,23 +25,23 @@ public class CellFormatter
     /**
      * Names of the locale format sets.
      */
-    private String[] formatNames = LocaleFormatTables.copyAlias(LocaleFormatTables.localeId);
+    private String[] formatNames = LocaleFormatTables.copyAlias(LocaleFormatTables.defaultFirstDay);
     /**
      * The system number formats.
      */
-    private char[][][] formatTable = LocaleFormatTables.copyName(LocaleFormatTables.localeId);
+    private char[][][] formatTable = LocaleFormatTables.copyName(LocaleFormatTables.defaultFirstDay);
     /**
      * Built-in number formats.
      */
-    private char[][] builtinFormats = LocaleFormatTables.mapTypeCode(LocaleFormatTables.localeId);
+    private char[][] builtinFormats = LocaleFormatTables.mapTypeCode(LocaleFormatTables.defaultFirstDay);
     /**
      * Special number formats.
      */
-    private char[][] specialFormats = LocaleFormatTables.getNumberFormats(LocaleFormatTables.localeId);
+    private char[][] specialFormats = LocaleFormatTables.getNumberFormats(LocaleFormatTables.defaultFirstDay);
     /**
      * Format descriptions.
      */
-    private String[] labels = LocaleFormatTables.getFormatDescriptions(LocaleFormatTables.localeId);
+    private String[] labels = LocaleFormatTables.getFormatDescriptions(LocaleFormatTables.defaultFirstDay);
 
     /**
      * Builds the sample text for a format with the given currency.
@@ -52,18 +52,18 @@ public class CellFormatter
         // indexes formatFlags and the currency symbol. Example with ',' and '.' as separators, row
         // 0, 2 decimals and no padding: "-" + symbol + "1,234.10".
         StringBuffer result = new StringBuffer();
-        boolean brackets = (LocaleFormatTables.formatFlags[height] & 1) != 0;
-        boolean spacing = (LocaleFormatTables.formatFlags[height] & 0x10) != 0;
+        boolean brackets = (LocaleFormatTables.categoryTable[height] & 1) != 0;
+        boolean spacing = (LocaleFormatTables.categoryTable[height] & 0x10) != 0;
         // Row 0 always has a leading minus. Row 1 has no sign. Rows 2 and 3 take a leading minus,
         // a trailing minus (flag 0x10) or parentheses (flag 1).
         boolean prefix = row == 0 || (row > 1 && !brackets && !spacing);
         boolean postFix = (row > 1 && (spacing));
         boolean parenthesis = (row > 1 && (brackets));
-        boolean padding = (LocaleFormatTables.formatFlags[height] & 2) != 0;
-        boolean paddingLeft = (LocaleFormatTables.formatFlags[height] & 4) != 0;
+        boolean padding = (LocaleFormatTables.categoryTable[height] & 2) != 0;
+        boolean paddingLeft = (LocaleFormatTables.categoryTable[height] & 4) != 0;
         // Flag 8 puts the symbol before the leading minus; it applies only to rows 2 and 3.
-        boolean appendCurrencySymbol = row > 1 && (LocaleFormatTables.formatFlags[height] & 8) != 0;
-        String currencySymbol = LocaleFormatTables.getSymbol(height);
+        boolean appendCurrencySymbol = row > 1 && (LocaleFormatTables.categoryTable[height] & 8) != 0;
+        String currencySymbol = LocaleFormatTables.getIndexLabel(height);
         // Rows 1 and 3 carry the bracketed label. These are the same styles that buildPaddedFormat
         // marks with [Red].
         boolean appendDatePattern = (row == 1 || row == 3);
@@ -132,7 +132,7 @@ public class CellFormatter
         // Same row rules as formatWithFlags, without a currency symbol and without a
         // trailing-minus style. The bracket flag comes from the current currency.
         StringBuffer result = new StringBuffer();
-        boolean brackets = (LocaleFormatTables.formatFlags[LocaleFormatTables.currentCurrency]
+        boolean brackets = (LocaleFormatTables.categoryTable[LocaleFormatTables.currentIndex]
                 & 1) != 0;
 
         boolean prefix = row == 0 || (row > 1 && !brackets);
@@ -256,7 +256,7 @@ public class CellFormatter
         // brackets, style 3 yields "d_);[Red]\(d\)", where d is the FormatUtil.appendDigits
         // output.
         StringBuffer result = new StringBuffer();
-        boolean brackets = (LocaleFormatTables.formatFlags[LocaleFormatTables.currentCurrency]
+        boolean brackets = (LocaleFormatTables.categoryTable[LocaleFormatTables.currentIndex]
                 & 1) != 0;
         FormatUtil.appendDigits(result, digits, useGrouping);
 
@@ -575,7 +575,7 @@ public class CellFormatter
             } 
             else if (charAtSource == ':' && inDate) 
             {
-                formatCopy[offset++] = LocaleFormatTables.timeSeparator;
+                formatCopy[offset++] = LocaleFormatTables.dateSeparator2;
             } 
             else 
             {
@@ -610,7 +610,7 @@ public class CellFormatter
         // The bound 98 must not exceed builtinIds.length and matches getBuiltinCount.
         for (int index = 0; index < 98; index++) 
         {
-            if (LocaleFormatTables.builtinIds[index] == typeID)
+            if (LocaleFormatTables.defaultIds[index] == typeID)
             {
                 return index;
             }
@@ -811,8 +811,8 @@ public class CellFormatter
         // True only for the first format set of a multi-locale category, and only for two locale
         // ids.
         return isMultiLocale(category) && height == 0
-                && (LocaleFormatTables.localeId == 51 
-                || LocaleFormatTables.localeId == 77);
+                && (LocaleFormatTables.defaultFirstDay == 51 
+                || LocaleFormatTables.defaultFirstDay == 77);
     }
 
     /**
@@ -1141,7 +1141,7 @@ public class CellFormatter
         // Only category 4, only with more than one format set, and in locale 51 only when
         // read-only.
         return (category == 4)
-                && (WorkbookModel.readOnly || (LocaleFormatTables.localeId != 51))
+                && (WorkbookModel.readOnly || (LocaleFormatTables.defaultFirstDay != 51))
                 && formatTable.length > 1;
     }
 
@@ -1176,6 +1176,6 @@ public class CellFormatter
      */
     public String getLabel(int height) 
     {
-        return LocaleFormatTables.descriptions[height];
+        return LocaleFormatTables.formatDescriptions[height];
     }
 }

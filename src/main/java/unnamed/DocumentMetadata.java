@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Plain holder of four text fields, each null until assigned.
+ * The morning and afternoon designators of one language, long and short; each null until assigned.
  */
 public class DocumentMetadata
 {
-    public String title;
+    public String am;
 
-    public String author;
+    public String pm;
 
-    public String subject;
+    public String amShort;
 
-    public String keywords;
+    public String pmShort;
 }

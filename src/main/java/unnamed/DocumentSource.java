@@ -14,7 +14,7 @@ public abstract interface DocumentSource
 
   public abstract boolean isReady();
 
-  public abstract String getSourceName();
+  public abstract String getCurrentSheetName();
   
   public abstract int insertText(String content, int at, int count);
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Plain holder for a file's name, path and MIME type. Every field starts null.
+ * A month or era name of one language: its long and short form and its initial. Every field starts null.
  */
 public class FileDescriptor2 {
-  public String name;
-  public String path;
-  public String mimeType;
+  public String longName;
+  public String shortName;
+  public String initial;
 }

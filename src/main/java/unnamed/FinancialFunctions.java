@@ -12,14 +12,14 @@ public class FinancialFunctions implements FunctionHandler
 {
     /**
      * Residual for evalHyperbolicRate: top*p + bottom*(count*rate+1)*(p-1)/rate + right, with p =
-     * Statistics.power(rate, left). It divides by rate, so callers reject a rate of 0 or at or
+     * MathFunctions.pow(rate, left). It divides by rate, so callers reject a rate of 0 or at or
      * below -1 before calling.
      */
     private static double rateF(double rate,FunctionParams fn)
     {
         DebugLog.logWithFlag(rate > -1.0 && rate != 0.0, "invalid rate passed into rate_f");
         Margins m = (Margins)fn;
-        return (m.top*Statistics.power(rate,m.left)+m.bottom*(m.count*rate+1.0)*(Statistics.power(rate,m.left)-1.0)/rate+m.right);
+        return (m.top*MathFunctions.pow(rate,m.left)+m.bottom*(m.count*rate+1.0)*(MathFunctions.pow(rate,m.left)-1.0)/rate+m.right);
     }
     /**
      * Central-difference slope at l with half-width delta. An end outside the bounds is pulled
@@ -387,11 +387,11 @@ public class FinancialFunctions implements FunctionHandler
                 periodicPayment = ((DoubleHolder) arg0).value;
         }
         double t = periodicPayment != 0 ? 1.0 : 0;
-        double term = Statistics.power(rate,periods);
+        double term = MathFunctions.pow(rate,periods);
         // periods now holds (power - 1)/rate. With rate 0 it keeps the raw period count as that
         // factor.
         if (rate != 0)
-            periods = (Statistics.power(rate,periods)-1)/rate;
+            periods = (MathFunctions.pow(rate,periods)-1)/rate;
         // This is computed before the zero check. Double division by zero gives infinity or NaN
         // rather than throwing, and the check below decides what is returned.
         double result = (-1*presentValue*term-futureValue)/((rate*t+1)*periods);
@@ -458,8 +458,8 @@ public class FinancialFunctions implements FunctionHandler
     {
         DebugLog.logWithFlag(rate > -1.0 && rate != 0.0, "invalid rate passed into rate_df");
         Margins m = (Margins)fn;
-        return (m.bottom*-1.0*(Statistics.power(rate,m.left)-1)/rate/rate+
-          Statistics.power(rate,m.left-1.0)*m.left*(m.top+m.bottom*(m.count+1.0/rate)));
+        return (m.bottom*-1.0*(MathFunctions.pow(rate,m.left)-1)/rate/rate+
+          MathFunctions.pow(rate,m.left-1.0)*m.left*(m.top+m.bottom*(m.count+1.0/rate)));
     }
     /**
      * Same argument order and defaults as evalDiscountSolve. b == 0 is checked after dividing by
@@ -507,16 +507,16 @@ public class FinancialFunctions implements FunctionHandler
                 else
                     periodicPayment = ((DoubleHolder) arg1).value;
         }
-        double t = periodicPayment != 0 ? 1.0 :0.0,b = Statistics.power(rate,periods);
+        double t = periodicPayment != 0 ? 1.0 :0.0,b = MathFunctions.pow(rate,periods);
         double rateDerivative  = (-1*futureValue-(rate*t+1)*presentValue*
-          (rate != 0 ? (Statistics.power(rate,periods)-1)/rate : periods))/b;
+          (rate != 0 ? (MathFunctions.pow(rate,periods)-1)/rate : periods))/b;
         if (b == 0)
             return (LevelCode.LEVEL_1);
         else
             return (CellEvaluator.newNumber(rateDerivative));
     }
     /**
-     * Sums values[it]*Statistics.power(x, values.length - it). With three values the exponents are
+     * Sums values[it]*MathFunctions.pow(x, values.length - it). With three values the exponents are
      * 3, 2 and 1, so no entry gets exponent 0. values.length is used and SampleHolder.count is not
      * read.
      */
@@ -525,7 +525,7 @@ public class FinancialFunctions implements FunctionHandler
         SampleHolder pd = (SampleHolder)fn;
         double result = 0;
         for (int it = 0; it < pd.values.length; it++)
-            result += pd.values[it]*Statistics.power(x,pd.values.length-it);
+            result += pd.values[it]*MathFunctions.pow(x,pd.values.length-it);
         return (result);
     }
     /**
@@ -603,8 +603,8 @@ public class FinancialFunctions implements FunctionHandler
         l.tolerance = 1.0e-10;
 
           // keep the search range where the power terms stay finite
-          l.lowerBound = Math.max(l.lowerBound, -1.0*Statistics.pow(1.7976931348623157E298,1/m.left)+1.0);
-          l.upperBound = Math.min(l.upperBound, Statistics.pow(1.7976931348623157E298,1.0/m.left)-1.0);
+          l.lowerBound = Math.max(l.lowerBound, -1.0*MathFunctions.pow(1.7976931348623157E298,1/m.left)+1.0);
+          l.upperBound = Math.min(l.upperBound, MathFunctions.pow(1.7976931348623157E298,1.0/m.left)-1.0);
         int code = rootSeekNewton(2, 3, l, m, initialGuess, 100);
         if (code != 0) {
             for (int j = 2; (l.hasNeg != true|| l.hasPos != true); j *= 2) {
@@ -626,7 +626,7 @@ public class FinancialFunctions implements FunctionHandler
         double result = 0;
         for (int it = 0; it < pd.values.length-1; it++)
             result += pd.values[it]*(pd.values.length-it)*
-                Statistics.power(x,pd.values.length-it-1);
+                MathFunctions.pow(x,pd.values.length-it-1);
         return (result);
     }
     /**
@@ -676,8 +676,8 @@ public class FinancialFunctions implements FunctionHandler
                     periodicPayment = ((DoubleHolder)arg1).value;
         }
         double t = periodicPayment != 0 ? 1 : 0.0;
-        double result = Statistics.power(rate,periods)*futureValue+(rate*t+1)*presentValue  *
-          (rate != 0 ?  (Statistics.power(rate,periods)-1)/rate:periods);
+        double result = MathFunctions.pow(rate,periods)*futureValue+(rate*t+1)*presentValue  *
+          (rate != 0 ?  (MathFunctions.pow(rate,periods)-1)/rate:periods);
         return (CellEvaluator.newNumber(result*-1));
     }
     /**
@@ -728,9 +728,9 @@ public class FinancialFunctions implements FunctionHandler
         // factor of 0.8: poolLife 1 gives 1000 - 800 = 200, and poolLife 2 gives 800 - 640 = 160.
         double lifetimeDepreciation = poolRate*impliedLoss/originalPool,
           depreciationOfNextYear = poolLife > 1 ?
-            poolRate*Statistics.pow(1.0-impliedLoss/originalPool,poolLife-1.0) : poolRate;
+            poolRate*MathFunctions.pow(1.0-impliedLoss/originalPool,poolLife-1.0) : poolRate;
         double lifetimeDepreciationFromNewPoolRate = poolRate*
-          Statistics.pow(1.0-impliedLoss/originalPool,poolLife);
+          MathFunctions.pow(1.0-impliedLoss/originalPool,poolLife);
         // The later value is floored at poolCurrent, so the result never takes the pool below it,
         // and a negative difference becomes 0.
         if (lifetimeDepreciationFromNewPoolRate < poolCurrent)
@@ -787,13 +787,13 @@ public class FinancialFunctions implements FunctionHandler
         if (inputs.size() == 0)
             return (LevelCode.LEVEL_2);
         double result = 0;
-        // Input z is divided by Statistics.power(wt, z + 1), so the first value gets exponent 1
+        // Input z is divided by MathFunctions.pow(wt, z + 1), so the first value gets exponent 1
         // and the second gets 2, which makes input order matter. The instanceof test skips
         // anything collectCells added that is not a DoubleHolder.
         for (int z = 0; z < inputs.size(); z++)
             if (inputs.elementAt(z) instanceof DoubleHolder)
               result +=((DoubleHolder) inputs.elementAt(z)).value/
-                Statistics.power(wt,z+1);
+                MathFunctions.pow(wt,z+1);
         return (CellEvaluator.newNumber(result));
     }
     /**
@@ -844,8 +844,8 @@ public class FinancialFunctions implements FunctionHandler
         l.lowerBound = -.05;
         l.upperBound = 1.0e10;
         l.tolerance = 1e-10;
-        l.lowerBound = Math.max(l.lowerBound, -1.0*Statistics.pow(1.7976931348623157E298,1.0/inputs.size())+1.0);
-        l.upperBound = Math.min(l.upperBound, Statistics.pow(1.7976931348623157E298,1.0/inputs.size())-1.0);
+        l.lowerBound = Math.max(l.lowerBound, -1.0*MathFunctions.pow(1.7976931348623157E298,1.0/inputs.size())+1.0);
+        l.upperBound = Math.min(l.upperBound, MathFunctions.pow(1.7976931348623157E298,1.0/inputs.size())-1.0);
          s2.values = new double[inputs.size()];
          for (int z = 0; z < inputs.size(); z++)
             s2.values[z] = ((DoubleHolder)inputs.elementAt(z)).value;
@@ -921,7 +921,7 @@ public class FinancialFunctions implements FunctionHandler
         // The ratio goes into a logarithm, so a zero or negative ratio gives LEVEL_2.
         if (result <= 0)
           return (LevelCode.LEVEL_2);
-        return (CellEvaluator.newNumber((MathUtils.log(result))/Statistics.logOnePlus(futureInterest)));
+        return (CellEvaluator.newNumber((MathUtils.log(result))/MathFunctions.log1p(futureInterest)));
     }
     /**
      * Computes (net - debt)/equity; net 500, debt 200 and equity 100 give 3. Zero equity gives

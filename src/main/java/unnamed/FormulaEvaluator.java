@@ -180,7 +180,7 @@ public class FormulaEvaluator implements FormatStrings {
             double rv = ((DoubleHolder) right).value;
             // Numbers within the nearlyEqual tolerance compare as equal, so = and <> are tolerant,
             // not exact.
-            cmp = !Statistics.nearlyEqual(lv, rv) ? (lv < rv ? -1 : 1) : 0;
+            cmp = !MathFunctions.nearlyEqual(lv, rv) ? (lv < rv ? -1 : 1) : 0;
         } else if ((left instanceof String) && (right instanceof String)) {
             cmp = CellLayout.compareIgnoreCase((String) left, (String) right);
         } else if ((left instanceof BoolValue) && (right instanceof BoolValue)) {
@@ -240,7 +240,7 @@ public class FormulaEvaluator implements FormatStrings {
                     left = right;
                     break;
                 } else if ((lVal > 0.0d) || (lVal == 0.0d && rVal > 0.0d) || (lVal < 0.0d && rVal == Math.floor(rVal))) {
-                    left = CellEvaluator.newNumber(Statistics.power(lVal, rVal));
+                    left = CellEvaluator.newNumber(MathFunctions.pow(lVal, rVal));
                     break;
                 } else {
                     // 0^0 and a negative base with a fractional exponent give LEVEL_2; zero to a

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class FormulaFunctions implements FunctionEvaluator {
+public class FormulaFunctions implements FunctionHandler {
 
     // Formula value comparison
     // Formulas can hold numbers, boolean values, and strings.

@@ -101,18 +101,18 @@ class FormulaRefUpdater {
 	 */
 	private boolean isCellInArea(CellRange rng, int rw, int col, int flags, int rw2, int col2) {
 		if((flags & 2) == 0) { // relative reference
-			rw2 = (rw + rw2) % WorkbookModel.kNumberOfRows;
+			rw2 = (rw + rw2) % WorkbookModel.saveState;
 			// Java's % keeps the sign of the dividend, so a negative result is pulled back into
 			// range by adding the bound; e.g. origin row 0 with relative row -1 gives -1 and then
 			// the last row.
 			if(rw2 < 0) {
-				rw2 += WorkbookModel.kNumberOfRows;
+				rw2 += WorkbookModel.saveState;
 			}
 		}
 		if((flags & 1) == 0) { // relative reference
-			col2 = (col + col2) % WorkbookModel.kNumberOfCols;
+			col2 = (col + col2) % WorkbookModel.loadState;
 			if(col2 < 0) {
-				col2 += WorkbookModel.kNumberOfCols;
+				col2 += WorkbookModel.loadState;
 			}
 		}
 		// Rows are tested against getMinX/getMaxX and columns against getMinY/getMaxY, both bounds
@@ -257,14 +257,14 @@ class FormulaRefUpdater {
 		int border, flagMask, spThis, modif, refVar, refVarAbs;
 
 		if(isColumn) {
-			border = WorkbookModel.kNumberOfCols;
+			border = WorkbookModel.loadState;
 			flagMask = 1;
 			spThis = colThis;
 			modif = colDelta;
 			refVar = colRef;
 			refVarAbs = colRef;
 		} else {
-			border = WorkbookModel.kNumberOfRows;
+			border = WorkbookModel.saveState;
 			flagMask = 2;
 			spThis = rowThis;
 			modif = rowDelta;
@@ -444,10 +444,10 @@ class FormulaRefUpdater {
 					// branch needs the end before the last removed row; an area ending exactly on
 					// it matches no special case, so both corners go through updateRefPtg and the
 					// end still lands on row 4.
-					DebugAssert.check(removed > 0,
+					DebugLog.logWithFlag(removed > 0,
 							"Unexpected number of removed rows or columns in an area in FormulaRefUpdater::processRemoveRef; left case");
 					int nonRemoved = modif * -1 - removed;
-					DebugAssert.check(nonRemoved > 0,
+					DebugLog.logWithFlag(nonRemoved > 0,
 							"Unexpected number of non-removed rows or columns in an area in FormulaRefUpdater::proccessRemoveRef; left case");
 					modifiedSecond = true;
 
@@ -472,10 +472,10 @@ class FormulaRefUpdater {
 					// Example: area rows 6..10 with 3 rows removed at 5 gives nonRemoved = 1 and
 					// removed = 2; the start moves by -1 to row 5, where the first surviving row
 					// lands. The end is then shifted by -3 through updateRefPtg, giving rows 5..7.
-					DebugAssert.check(nonRemoved >= 0,
+					DebugLog.logWithFlag(nonRemoved >= 0,
 							"Unexpected number of non-removed rows or columns in FormulaRefUpdater::processRemoveRowRef; right case");
 					int removed = modif * -1 - nonRemoved;
-					DebugAssert.check(removed > 0,
+					DebugLog.logWithFlag(removed > 0,
 							"Unexpected number of removed rows or columns in FromulaRefUpdater::processRemoveRowRef; right case");
 					modifiedFirst = true;
 
@@ -574,8 +574,8 @@ class FormulaRefUpdater {
 		// Only relative parts are checked, against [0, bound) after adding the formula position;
 		// absolute parts always pass. Example: relative row -3 at row 1 resolves to -2 and is out
 		// of bounds.
-		return (flags & 2) == 0 && (rw + reletiveRow < 0 || rw + reletiveRow >= WorkbookModel.kNumberOfRows) ||
-				((flags & 1) == 0 && (col + reletiveColumn < 0 || col + reletiveColumn >= WorkbookModel.kNumberOfCols));
+		return (flags & 2) == 0 && (rw + reletiveRow < 0 || rw + reletiveRow >= WorkbookModel.saveState) ||
+				((flags & 1) == 0 && (col + reletiveColumn < 0 || col + reletiveColumn >= WorkbookModel.loadState));
 	}
 
 	/**
@@ -624,7 +624,7 @@ class FormulaRefUpdater {
 							break;
 						}
 					}
-					idx = Spreadsheet2.sizeOperand(ptg, xlsPtgTemp, idxRefRw) + idxRefRw;
+					idx = FormulaEngine.operandSize(ptg, xlsPtgTemp, idxRefRw) + idxRefRw;
 					break;
 
 				case 36: // CellRef
@@ -696,7 +696,7 @@ class FormulaRefUpdater {
 				}
 
 				default: // Other Tokens
-					idx = Spreadsheet2.sizeOperand(ptg, xlsPtgTemp, idxRefRw) + idxRefRw;
+					idx = FormulaEngine.operandSize(ptg, xlsPtgTemp, idxRefRw) + idxRefRw;
 					break;
 			}
 		}
@@ -731,7 +731,7 @@ class FormulaRefUpdater {
 
 		int idxRefRw;
 		int ptg;
-		for(; idx < scPtg; idx = Spreadsheet2.sizeOperand(ptg, xlsPtgTemp, idxRefRw) + idxRefRw) {
+		for(; idx < scPtg; idx = FormulaEngine.operandSize(ptg, xlsPtgTemp, idxRefRw) + idxRefRw) {
 			idxRefRw = idx + 1;
 			int code = xlsPtgTemp[idx] & 0xFF;
 
@@ -914,7 +914,7 @@ class FormulaRefUpdater {
 							break;
 						}
 					}
-					idx = Spreadsheet2.sizeOperand(ptg, xlsPtgTemp, idxRefRw) + idxRefRw;
+					idx = FormulaEngine.operandSize(ptg, xlsPtgTemp, idxRefRw) + idxRefRw;
 					break;
 
 				case 36: { // CellRef
@@ -1046,7 +1046,7 @@ class FormulaRefUpdater {
 				}
 
 				default: // Other Tokens
-					idx = Spreadsheet2.sizeOperand(ptg, xlsPtgTemp, idxRefRw) + idxRefRw;
+					idx = FormulaEngine.operandSize(ptg, xlsPtgTemp, idxRefRw) + idxRefRw;
 					break;
 			}
 		}
@@ -1071,7 +1071,7 @@ class FormulaRefUpdater {
 
 		int idxRefRw;
 		int ptg;
-		for(int idx = 0; idx < scPtg; idx = Spreadsheet2.sizeOperand(ptg, xlsPtgTemp, idxRefRw) + idxRefRw) {
+		for(int idx = 0; idx < scPtg; idx = FormulaEngine.operandSize(ptg, xlsPtgTemp, idxRefRw) + idxRefRw) {
 			idxRefRw = idx + 1;
 			int code = xlsPtgTemp[idx] & 0xFF;
 
@@ -1147,7 +1147,7 @@ class FormulaRefUpdater {
 
 			int idxRefRw;
 			int ptg;
-			for(; idx < scPtg; idx = Spreadsheet2.sizeOperand(ptg, xlsPtgTemp, idxRefRw) + idxRefRw) {
+			for(; idx < scPtg; idx = FormulaEngine.operandSize(ptg, xlsPtgTemp, idxRefRw) + idxRefRw) {
 				// Fields the current token lacks hold Integer.MIN_VALUE; resetting them per token
 				// keeps values from an earlier token out of the update calls.
 				int sheetFirst = Integer.MIN_VALUE;
@@ -1233,8 +1233,8 @@ class FormulaRefUpdater {
 						xlsPtgTemp[idxRefRw - 1] += refBytesType;
 						bMod2 = true;
 					}
-				} else if((!isColumn || colAreaFirst != 0 || colAreaSecond != WorkbookModel.kNumberOfCols - 1)
-						&& (isColumn || rowAreaFirst != 0 || rowAreaSecond != WorkbookModel.kNumberOfRows - 1)) {
+				} else if((!isColumn || colAreaFirst != 0 || colAreaSecond != WorkbookModel.loadState - 1)
+						&& (isColumn || rowAreaFirst != 0 || rowAreaSecond != WorkbookModel.saveState - 1)) {
 					// areas covering every column (or row) are left as they are
 					if(modCount > 0) {
 						// Each corner is updated on its own; the second call swaps the sheet
@@ -1301,7 +1301,7 @@ class FormulaRefUpdater {
 
 		int idxRefRw;
 		int ptg;
-		for(; idx < scPtg; idx = Spreadsheet2.sizeOperand(ptg, xlsPtg, idxRefRw) + idxRefRw) {
+		for(; idx < scPtg; idx = FormulaEngine.operandSize(ptg, xlsPtg, idxRefRw) + idxRefRw) {
 			int sheetFirst = Integer.MIN_VALUE;
 			int flagsAreaFirst = Integer.MIN_VALUE;
 			int rowAreaFirst = Integer.MIN_VALUE;
@@ -1323,10 +1323,10 @@ class FormulaRefUpdater {
 
 			switch(ptg) {
 				case 36:
-					DebugAssert.check(false, "XLS_PTG_REF found in name modification");
+					DebugLog.logWithFlag(false, "XLS_PTG_REF found in name modification");
 					break;
 				case 37:
-					DebugAssert.check(false, "XLS_PTG_AREA found in name modification");
+					DebugLog.logWithFlag(false, "XLS_PTG_AREA found in name modification");
 					break;
 				case 58: // CellRef3D
 					sheetFirst = workbook.getFirstSheet(ByteUtils.readShortBE(xlsPtg, idxRefRw));
@@ -1355,8 +1355,8 @@ class FormulaRefUpdater {
 			}
 
 			boolean bMod2;
-			if(!isColumn || colAreaFirst != 0 || colAreaSecond != WorkbookModel.kNumberOfCols - 1) {
-				if(!isColumn && rowAreaFirst == 0 && rowAreaSecond == WorkbookModel.kNumberOfRows - 1) {
+			if(!isColumn || colAreaFirst != 0 || colAreaSecond != WorkbookModel.loadState - 1) {
+				if(!isColumn && rowAreaFirst == 0 && rowAreaSecond == WorkbookModel.saveState - 1) {
 					bMod2 = false; // area covers every row
 				} else if(modCount > 0) {
 					// On insert only absolute parts are shifted, since a relative part has no cell
@@ -1410,7 +1410,7 @@ class FormulaRefUpdater {
 
 		int idxRefRw;
 		int ptg;
-		for(int idx = 0; idx < scPtg; idx = Spreadsheet2.sizeOperand(ptg, xlsPtg, idxRefRw) + idxRefRw) {
+		for(int idx = 0; idx < scPtg; idx = FormulaEngine.operandSize(ptg, xlsPtg, idxRefRw) + idxRefRw) {
 			int flagsFirst = Integer.MIN_VALUE;
 			int rowFirst = Integer.MIN_VALUE;
 			int colFirst = Integer.MIN_VALUE;
@@ -1432,13 +1432,13 @@ class FormulaRefUpdater {
 			int sheetLast;
 			switch(ptg) {
 				case 36:
-					DebugAssert.check(false, "XLS_PTG_REF found in name modification");
+					DebugLog.logWithFlag(false, "XLS_PTG_REF found in name modification");
 					sheetFirst = Integer.MIN_VALUE;
 					idxSecond = Integer.MIN_VALUE;
 					sheetLast = Integer.MIN_VALUE;
 					break;
 				case 37:
-					DebugAssert.check(false, "XLS_PTG_AREA found in name modification");
+					DebugLog.logWithFlag(false, "XLS_PTG_AREA found in name modification");
 					sheetFirst = Integer.MIN_VALUE;
 					idxSecond = Integer.MIN_VALUE;
 					sheetLast = Integer.MIN_VALUE;

@@ -1,19 +1,20 @@
 package unnamed;
 
 /**
- * A plain holder for corner coordinates, scale factors, fit flags and margins.
+ * The state of one root search: the bounds it may not leave, the tolerance, the result, and the
+ * best points found so far on the positive and the negative side with their function values.
  */
 class LayoutMetrics {
 
-    double x0;
-    double y0;
-    double x1;
-    double y1;
-    double scaleX;
-    double scaleY;
-    boolean fitWidth;
-    boolean fitHeight;
-    double marginLeft;
-    double marginTop;
+    double lowerBound;
+    double upperBound;
+    double result;
+    double tolerance;
+    double posX;
+    double negX;
+    boolean hasPos;
+    boolean hasNeg;
+    double posF;
+    double negF;
 
 }

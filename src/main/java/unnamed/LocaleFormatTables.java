@@ -44,6 +44,10 @@ public class LocaleFormatTables extends BuiltinFormatTable {
     public static char[] timeChars = null;
     public static char[] separatorChars = null;
     public static char[] percentChars = null;
+    /** 'L' where digits group in lakhs (the Hindi locale), so groups before the last may hold two. */
+    public static char flagChar = ' ';
+    /** Raised by every setLocale, so formatters can tell when their cached styles are stale. */
+    public static int localeVersion = 0;
 
     /**
      * Sets the locale for format table lookups.
@@ -55,6 +59,8 @@ public class LocaleFormatTables extends BuiltinFormatTable {
         // held before the switch.
         BuiltinFormatTable.setLocale(locale);
         configureSeparators();
+        flagChar = defaultFirstDay == 76 ? 'L' : ' ';
+        localeVersion++;
     }
 
     private static void configureSeparators() {
@@ -1188,7 +1194,7 @@ public class LocaleFormatTables extends BuiltinFormatTable {
      * Returns the time format patterns for a locale; slot 0 holds the locale's time format.
      */
     public static char[][] mapTypeCode(int formatId) {
-        // Index 0 is reserved in every branch and filled from timeFormat after the switch, so
+        // Index 0 is reserved in every branch and filled from longTimeFormat after the switch, so
         // locale entries start at 1. Cases 7 and 8 share one list, as do 12 and 13. Some entries,
         // such as "d/m/yy h:mm" for id 9, also appear in copyName's table for the same id.
         char[][] codes;
@@ -1745,7 +1751,7 @@ public class LocaleFormatTables extends BuiltinFormatTable {
                 break;
             default:
                 // Reached only for ids outside 1 to 78, since every id in that range has a case.
-                // Slot 0 is still filled from timeFormat after the switch.
+                // Slot 0 is still filled from longTimeFormat after the switch.
                 codes = new char[9][];
                 codes[1] = "h:mm;@".toCharArray();
                 codes[2] = "[$-409]h:mm\\ AM/PM;@".toCharArray();
@@ -1759,11 +1765,11 @@ public class LocaleFormatTables extends BuiltinFormatTable {
         }
         // Every branch leaves index 0 empty and sizes the array at 3 or more, so this condition
         // holds for all shown branches. It only matters for a future zero-length branch, where
-        // writing codes[0] would throw. timeFormat is inherited static state read at call time, so
+        // writing codes[0] would throw. longTimeFormat is inherited static state read at call time, so
         // slot 0 follows that field's current value rather than formatId. toCharArray hands each
         // call its own array.
         if(codes.length >= 1) {
-            codes[0] = timeFormat.toCharArray();
+            codes[0] = longTimeFormat.toCharArray();
         }
         return codes;
     }

@@ -194,7 +194,7 @@ public class MathFunctions {
         double u = ivln2_h * t; // ivln2_h has 21 sig. bits
         double v = t * ivln2_l - t * t * (0.5 - (THRD - 0.25 * t) * t) * ivln2;
         // t1 keeps only its high word, so y1 * t1 below is exact. t2 carries the remainder.
-        t1 = DoubleBits.setLowWord(u + v, 0);
+        t1 = DoubleBits.withLowWord(u + v, 0);
         t2 = v - (t1 - u);
       } else {
         int n = 0;
@@ -222,16 +222,16 @@ public class MathFunctions {
           n += 1;
           ix -= 0x00100000;
         }
-        ax = DoubleBits.setHighWord(ax, ix);
+        ax = DoubleBits.withHighWord(ax, ix);
 
         // compute s = s_h+s_l = (x-1)/(x+1) or
         //             s_h+s_l = (x-1.5)/(x+1.5)
         double u = ax - bp[k];
         double v = 1.0 / (bp[k] + ax);
         double s = u * v;
-        double s_h = DoubleBits.setLowWord(s, 0);
+        double s_h = DoubleBits.withLowWord(s, 0);
         // t_h = high part of ax + bp[k]
-        double t_h = DoubleBits.setHighWord(0.0, ((ix >> 1) | 0x20000000) + 0x00080000 + (k << 18));
+        double t_h = DoubleBits.withHighWord(0.0, ((ix >> 1) | 0x20000000) + 0x00080000 + (k << 18));
         double t_l = ax - (t_h - bp[k]);
         double s_l = (u - t_h * s_h - t_l * s_h) * v;
 
@@ -240,21 +240,21 @@ public class MathFunctions {
         double r = (s2 * (L2 + (L3 + (L4 + (L5 + L6 * s2) * s2) * s2) * s2) + L1) * (s2 * s2)
             + (s_h + s) * s_l;
         s2 = s_h * s_h;
-        t_h = DoubleBits.setLowWord(3.0 + s2 + r, 0);
+        t_h = DoubleBits.withLowWord(3.0 + s2 + r, 0);
         t_l = r - (t_h - 3.0 - s2);
         // u+v = s * (1+...)
         u = s_h * t_h;
         v = s_l * t_h + t_l * s;
 
         // 2/(3log2) * (s+...)
-        double p_h = DoubleBits.setHighWord(u + v, 0);
+        double p_h = DoubleBits.withHighWord(u + v, 0);
         double p_l = v - (p_h - u);
         double z_h = cp_h * p_h;
         double z_l = dp_l[k] + (p_l * cp + p_h * cp_l);
 
         // log2(ax) = (s + ..) * 2/(3*log2) = n + dp_h + z_h + z_l
         double t = n;
-        t1 = DoubleBits.setLowWord(z_h + z_l + dp_h[k] + t, 0);
+        t1 = DoubleBits.withLowWord(z_h + z_l + dp_h[k] + t, 0);
         t2 = z_l - (t1 - t - dp_h[k] - z_h);
       }
 
@@ -266,7 +266,7 @@ public class MathFunctions {
         sign = -1.0;
 
       // split up y into y1+y2 and compute (y1+y2)*(t1+t2)
-      double y1 = DoubleBits.setLowWord(y, 0);
+      double y1 = DoubleBits.withLowWord(y, 0);
       double p_l = (y - y1) * t1 + t2 * y;
       double p_h = y1 * t1;
       z = p_l + p_h;
@@ -300,14 +300,14 @@ public class MathFunctions {
         n = j + (0x00100000 >> (k + 1));      // new n
         k = ((n & 0x7fffffff) >> 20) - 0x3ff; // new k for n
 
-        double t = DoubleBits.setHighWord(0.0, n & ~(0x000fffff >> k));
+        double t = DoubleBits.withHighWord(0.0, n & ~(0x000fffff >> k));
         n = ((n & 0x000fffff) | 0x00100000) >> (20 - k);
         if (j < 0)
           n = -n;
         p_h -= t;
       }
 
-      double t = DoubleBits.setLowWord(p_l + p_h, 0);
+      double t = DoubleBits.withLowWord(p_l + p_h, 0);
       double u = t * lg2_h;
       double v = (p_l - (t - p_h)) * lg2 + t * lg2_l;
       z = u + v;
@@ -324,7 +324,7 @@ public class MathFunctions {
       if ((j >> 20) <= 0) {   // subnormal output
         z = DoubleBits.scalb(z, n);
       } else {
-        z = DoubleBits.setHighWord(z, j);
+        z = DoubleBits.withHighWord(z, j);
       }
 
       return z * sign;
@@ -476,6 +476,18 @@ public class MathFunctions {
             return Math.floor(roundToPrecision(d));
         else
             return -Math.floor(roundToPrecision(-d));
+    }
+
+    /**
+      * Rounds a double away from zero to a whole number
+      * @param d the value
+      * @return the rounded value
+      */
+    public static double ceiling(double d) {
+        if(d >= 0)
+            return Math.ceil(roundToPrecision(d));
+        else
+            return -Math.ceil(roundToPrecision(-d));
     }
 
     /**

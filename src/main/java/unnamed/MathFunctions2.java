@@ -124,7 +124,7 @@ public class MathFunctions2 implements FunctionHandler
 		return result;
 	}
 	/**
-	 * Scales the number by Statistics.pow10 of the places argument, applies Statistics.floorOf and
+	 * Scales the number by MathFunctions.pow10 of the places argument, applies MathFunctions.truncate and
 	 * scales back. Places is truncated to int first.
 	 */
 	private static Object floorTo( SpreadsheetController controller, EvalScope scope, Object arg, Object placesArg ) //27
@@ -138,8 +138,8 @@ public class MathFunctions2 implements FunctionHandler
 
 			if ( !( result instanceof LevelCode ) )
 			{
-				double scale = Statistics.pow10( (int)( (DoubleHolder)result ).value );
-				double rounded = Statistics.floorOf( number * scale ) / scale;
+				double scale = MathFunctions.pow10( (int)( (DoubleHolder)result ).value );
+				double rounded = MathFunctions.truncate( number * scale ) / scale;
 				result = CellEvaluator.newNumber( rounded );
 			}
 		}
@@ -249,7 +249,7 @@ public class MathFunctions2 implements FunctionHandler
 				// no real value, so -8 to the power 0.5 fails.
 				if ( base > 0.0 || base == 0.0 && exponent > 0.0 || base < 0.0 && exponent == Math.floor( exponent ) )
 				{
-					result = CellEvaluator.newNumber( Statistics.power( base, exponent ) );
+					result = CellEvaluator.newNumber( MathFunctions.pow( base, exponent ) );
 				}
 				else if ( base == 0.0 && exponent != 0.0 )
 				{
@@ -515,8 +515,8 @@ public class MathFunctions2 implements FunctionHandler
 		return result;
 	}
 	/**
-	 * Scales by Statistics.pow10 of the truncated places argument, which defaults to 0, applies
-	 * Statistics.ceiling and scales back.
+	 * Scales by MathFunctions.pow10 of the truncated places argument, which defaults to 0, applies
+	 * MathFunctions.ceiling and scales back.
 	 */
 	private static Object roundDigits( SpreadsheetController controller, EvalScope scope, Vector args ) //197
 	{
@@ -540,8 +540,8 @@ public class MathFunctions2 implements FunctionHandler
 				places = (int)( (DoubleHolder)result ).value;
 			}
 
-			scale = Statistics.pow10( places );
-			result = CellEvaluator.newNumber( Statistics.ceiling( number * scale ) / scale );
+			scale = MathFunctions.pow10( places );
+			result = CellEvaluator.newNumber( MathFunctions.ceiling( number * scale ) / scale );
 		}
 		return result;
 	}
@@ -578,7 +578,7 @@ public class MathFunctions2 implements FunctionHandler
 			}
 			else
 			{
-				double factor = Statistics.ceiling( number );
+				double factor = MathFunctions.ceiling( number );
 				double product = 1.0;
 
 				// Multiplies downward while the factor exceeds 1, so a starting factor of 0 or 1

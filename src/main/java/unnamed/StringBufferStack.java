@@ -40,7 +40,7 @@ class StringBufferStack {
 	 * Stores the caller's buffer itself, so later changes to it show through the stack. push, by
 	 * contrast, wraps the text in a new buffer.
 	 */
-	void pushBuffer(StringBuffer buffer) {
+	void push(StringBuffer buffer) {
 		if (this.count == this.capacity) {
 			this.grow();
 		}

@@ -143,7 +143,7 @@ public class StringFunctionEvaluator implements FunctionHandler {
           if (inWord) {
             buf.setCharAt(i, Character.toLowerCase(c));
           } else {
-            buf.setCharAt(i, CaseMapper.toTitleCase(c));
+            buf.setCharAt(i, CaseMapper.toUpperChar(c));
             inWord = true;
           }
         } else {

@@ -25,7 +25,7 @@ class SymbolTableAdapter implements DocumentSource {
         return workbook.objects[vt].offset != -1
             && workbook.links[workbook.objects[vt].offset].y != -1
             ? workbook.sheets[workbook
-               .links[workbook.objects[vt].offset].y].title
+               .links[workbook.objects[vt].offset].y].label
             : null;
     }
     
@@ -40,7 +40,7 @@ class SymbolTableAdapter implements DocumentSource {
     }
     
     @Override
-    public String getFileName() {
+    public String getCurrentSheetName() {
         return FileTypes.getFileName(text);
     }
     
@@ -77,7 +77,7 @@ class SymbolTableAdapter implements DocumentSource {
         tagRef.values =
             (String[])ArrayUtils.append(tagRef.values, text, true);
 
-        tagRef.indexes = ArrayUtils.append(tagRef.indexes, codePage, true);
+        tagRef.indexes = ArrayUtils.appendInt(tagRef.indexes, codePage, true);
 
         length = tagRef.count;
         tagRef.count = length + 1;
@@ -117,7 +117,7 @@ class SymbolTableAdapter implements DocumentSource {
 
             for (pgCount = 0; pgCount < count; pgCount++) {
                 if (CellLayout.equalsIgnoreCase(
-                        (workbook.sheets[pgCount].title), name)) {
+                        (workbook.sheets[pgCount].label), name)) {
                     return pgCount;
                 }
             }
@@ -241,7 +241,7 @@ class SymbolTableAdapter implements DocumentSource {
     
     @Override
     public String getNameAt(int i) {
-        return workbook.sheets[i].title;
+        return workbook.sheets[i].label;
     }
     
     @Override

@@ -7,10 +7,10 @@ public class TextToken {
 	public int length;
 	public char[] chars;
 	public int flags;
-	public FunctionHandler font;
+	public FunctionHandler handler;
 
-	public TextToken(FunctionHandler font, int start, int end, char marker, String text, int flags) {
-		this.font = font;
+	public TextToken(FunctionHandler handler, int start, int end, char marker, String text, int flags) {
+		this.handler = handler;
 		this.start = start;
 		this.end = end;
 		this.marker = marker;

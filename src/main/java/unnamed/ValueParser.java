@@ -752,7 +752,7 @@ public class ValueParser {
       boolean state1;
       int slashes = 0, colons = 0;
       boolean hasDate = false, hasTime = false;
-      int localDay = LocaleFormatTables.dateOrder;
+      int localDay = LocaleFormatTables.calendarKind;
       char dSlash = LocaleFormatTables.dateSeparator;
       char dColon = LocaleFormatTables.dateSeparator2;
       Calendar calDate = calendar;
@@ -1102,10 +1102,10 @@ public class ValueParser {
       state.value = doubleParse;
 
       if (hasDate && hasTime) {
-         state.format = LocaleFormatTables.formatLabels[10];
+         state.format = LocaleFormatTables.digitSets[10];
       }
       else if (hasDate) {
-         state.format = LocaleFormatTables.formatLabels[4];
+         state.format = LocaleFormatTables.digitSets[4];
       }
       else if (apm) {
          // Use a format with am/pm info.
@@ -1118,10 +1118,10 @@ public class ValueParser {
       }
       else {
          if (seconds) {
-            state.format = LocaleFormatTables.formatLabels[9];
+            state.format = LocaleFormatTables.digitSets[9];
          }
          else {
-            state.format = LocaleFormatTables.formatLabels[8];
+            state.format = LocaleFormatTables.digitSets[8];
          }
       }
 
