@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A month or era name of one language: its long and short form and its initial. Every field starts null.
+ * A month name in its short and long forms and its first letter. Every field starts null.
  */
 public class FileDescriptor2 {
-  public String longName;
   public String shortName;
+  public String longName;
   public String initial;
 }
