@@ -25,7 +25,7 @@ public class AboutScreenCallback implements TextSink {
 	}
 
 	@Override
-	public void dispatch(int statusCode, RegistrationResult result) {
+	public void dispatch(int statusCode, AnswerEntry result) {
 		this.activity.runOnUiThread(new RegistrationCheckTask(this, result));
 	}
 

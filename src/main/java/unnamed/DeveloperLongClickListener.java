@@ -17,7 +17,7 @@ public class DeveloperLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public boolean onLongClick(View v) {
-        DialogHelper.showConfirm(this.activity, "Developer Backdoor - Launch RoadSync?", new StargateLauncher(this));
+        DialogHelper.showOptionsDialog(this.activity, "Developer Backdoor - Launch RoadSync?", new StargateLauncher(this));
         return false;
     }
 }

@@ -31,7 +31,7 @@ public class DeveloperTapListener implements View.OnClickListener {
             // Example: taps at 0, 400, 900 and 1500 ms reach 4 and open the prompt, and then the
             // count restarts.
             if (this.clickCount == 4) {
-                DialogHelper.showConfirm(this.activity, "Developer Backdoor - Delete Preferences?", new LicenseResetListener(this));
+                DialogHelper.showOptionsDialog(this.activity, "Developer Backdoor - Delete Preferences?", new LicenseResetListener(this));
                 this.lastClickTime = 0;
                 this.clickCount = 0;
             }

@@ -20,7 +20,7 @@ class RegistrationCheckTask implements Runnable {
 	@Override
 	public void run() {
 		// The indicator is hidden before either outcome is reported.
-		AboutScreenActivity.getProgressIndicator(this.outer.activity).hide();
+		AboutScreenActivity.getProgressIndicator(this.outer.activity).cancel();
         boolean formatOk = CodeValidator.verifyCode(this.request.text, ProductConfig.fullCode1, this.request.source, this.request.hint);
         
         //validate reg code

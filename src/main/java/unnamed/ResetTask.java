@@ -16,7 +16,7 @@ class ResetTask implements Runnable {
 	@Override
 	public void run() {
 		// Same order as the other tasks: hide the indicator, then set the state.
-		AboutScreenActivity.getProgressIndicator(this.outer.activity).hide();
+		AboutScreenActivity.getProgressIndicator(this.outer.activity).cancel();
 		AboutScreenActivity.setResultState(this.outer.activity, 0);
 	}
 }

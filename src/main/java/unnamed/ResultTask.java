@@ -17,7 +17,7 @@ class ResultTask implements Runnable {
 
 	@Override
 	public void run() {
-		AboutScreenActivity.getProgressIndicator(this.outer.activity).hide();
+		AboutScreenActivity.getProgressIndicator(this.outer.activity).cancel();
 
 		int iResponse;
 		// Only these two codes give state 3; any other code, including 0, gives 1.

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 class StargateLauncher
-    implements ActionProvider
+    implements ActionListener4
 {
     StargateLauncher( DeveloperLongClickListener dev )
     {

@@ -4,13 +4,17 @@ import android.view.View;
 
 import com.quanetro.dxtg.common.android.AboutScreenActivity;
 
-public class CloseClickListener implements View.OnClickListener
+/**
+ * The About screen's register link: closes the screen with result 11, on which ActivityHelper opens
+ * the registration screen.
+ */
+public class AboutCloseListener implements View.OnClickListener
   
 {
 
 final AboutScreenActivity activity;
   
-  public CloseClickListener(AboutScreenActivity activity)
+  public AboutCloseListener(AboutScreenActivity activity)
   {
     this.activity = activity;
   }
