@@ -1,11 +1,17 @@
 package unnamed;
 
 /**
- * Flat record of style values: spacing, indents, fonts, colors, borders, frame, columns,
- * numbering, revision data and tab stops.
+ * Style record extending ElementGroup: a level and an enabled flag, and the flat style values
+ * (spacing, indents, fonts, colors, borders, frame, columns, numbering, revision data and tab
+ * stops).
  */
-final class StyleRecord
-{
+public class StyleRecord extends ElementGroup {
+    /**
+     * Starts at -1 and false until a caller assigns them.
+     */
+    public byte level = (byte) -1;
+    public boolean enabled = false;
+
   short firstLineIndent;
   short spaceBefore;
   short spaceAfter;
