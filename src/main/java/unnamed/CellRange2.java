@@ -11,7 +11,7 @@ import java.io.IOException;
 public class CellRange2 extends RenderState2 implements Persistable {
 	public int flagsLow;
 	public int flagsHigh;
-	private int hashCache;
+	int hashCache;
 
 	@Override
 	public void reset() {
