@@ -249,7 +249,7 @@ public class DocsClient {
       // A selected item uploads to the feed root. Otherwise the file goes into that folder's
       // collection, e.g. ".../private/full/<encoded folder id>/contents".
       if( !translatedEntry.isSelected() ) {
-         url += java.net.URLEncoder.encode(translatedEntry.getFolderId(), "UTF-8");
+         url += java.net.URLEncoder.encode(translatedEntry.getPath2(), "UTF-8");
          url += "/contents";
       }
 
@@ -281,12 +281,12 @@ public class DocsClient {
       Document doc = null;
       DocumentEntry theEntry = (DocumentEntry) entryIn;
 
-      String url = String.format( docEntryUrl, theEntry.getDocId() );
+      String url = String.format( docEntryUrl, theEntry.getLocalPart() );
       Map headers = new HashMap();
       headers.put(authHeader, authPrefix + authToken );
       headers.put(versionHeader, protocolVersion);
       // Sending the stored ETag lets the server answer 304 when the entry is unchanged.
-      headers.put( ifNoneMatchHeader, theEntry.getEtag() );
+      headers.put( ifNoneMatchHeader, theEntry.getOwner() );
       int result = 0;
 
       StringWriter writer = new StringWriter();
@@ -385,16 +385,16 @@ public class DocsClient {
       String reqToken = null;
 
       if( type.equals("document" ) ) {
-         url = String.format( documentExportUrl, theEntry.getDocId(), "doc" );
+         url = String.format( documentExportUrl, theEntry.getLocalPart(), "doc" );
       }
       else if( type.equals("presentation" ) ) {
-         url = String.format( presentationExportUrl, theEntry.getDocId(), "ppt" );
+         url = String.format( presentationExportUrl, theEntry.getLocalPart(), "ppt" );
       }
       else if( type.equals("spreadsheet" ) ) {
-         url = String.format( spreadsheetExportUrl, theEntry.getDocId(), "xls" );
+         url = String.format( spreadsheetExportUrl, theEntry.getLocalPart(), "xls" );
       }
       else {
-         url = theEntry.getContentUrl();
+         url = theEntry.getResourceId();
       }
 
       // Spreadsheet exports go to the spreadsheets host, which takes the "wise" token.

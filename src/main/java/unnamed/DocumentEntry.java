@@ -52,7 +52,7 @@ public class DocumentEntry extends SourceEntry implements TimeSpan {
 		}
 		
 		// This runs last because appendExtension reads link, which is assigned above.
-		this.name = appendExtension(this.rawName);
+		this.displayName = appendExtension(this.rawName);
 	}
 	
 	private String appendExtension(String name) {

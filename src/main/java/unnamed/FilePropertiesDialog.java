@@ -91,9 +91,9 @@ public class FilePropertiesDialog
       if (googleDocsProvider.isRootPath(filePath)) {
         FileInfo info = googleDocsProvider.getFileInfo(filePath);
         
-        String lastModified = formatTimestamp(info.modified);
+        String lastModified = formatTimestamp(info.endTime);
         
-        showDetails(info.name, info.typeDescription, info.location, info.size, lastModified);
+        showDetails(info.title, info.typeDescription, info.path, info.typeLabel, lastModified);
       }
     }
     

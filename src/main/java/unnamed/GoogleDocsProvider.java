@@ -183,7 +183,7 @@ implements StatusListener {
         }
         Vector<LabelSource> vector = new Vector<LabelSource>();
         try {
-            String string = ((SelectableItem)selectable).getKey();
+            String string = ((SelectableItem)selectable).getLocalPart();
             for (int i = 0; i < this.items.size(); ++i) {
                 LabelSource labelSource = (LabelSource)this.items.elementAt(i);
                 String string2 = ((SourceEntry)labelSource).getAnchor();

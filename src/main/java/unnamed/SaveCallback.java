@@ -21,10 +21,10 @@ implements ErrorCallback2 {
 		if (throwable == null) {
 			// On success items must hold at least one entry; the last one is used.
 			DocumentEntry documentEntry = (DocumentEntry)this.owner.items.elementAt(-1 + this.owner.items.size());
-			path = StoragePaths2.getGDocsPath() + documentEntry.getFolderName() + "/";
+			path = StoragePaths2.getGDocsPath() + documentEntry.getLocalPart() + "/";
 			// The folder is created before the file name is added to the path.
 			new File(path).mkdirs();
-			path = path + documentEntry.getFileName();
+			path = path + documentEntry.getTitle();
 		}
 		this.callback.onError(throwable, path);
 	}

@@ -22,7 +22,7 @@ class SaveCallback2 implements ErrorCallback2 {
      * Called when save completes.
      */
     @Override
-    public void onComplete(Throwable error) {
+    public void onError(Throwable error) {
         if (error != null) {
             DialogHelper.showFlaggedMessage(provider.activity, true, this.provider.resources.getString(2131034486),
             new DocumentInfoCallback(this));
@@ -30,7 +30,7 @@ class SaveCallback2 implements ErrorCallback2 {
         } else {
             if (m_doMove) {
                 // The move is recorded before loadAsync starts.
-                provider.prefs.moveEntry(m_name, m_folder);
+                provider.prefs.setGdocsCredentials(m_name, m_folder);
             }
             provider.loadAsync();
         }

@@ -24,8 +24,8 @@ class ThreadCleanupTask implements Runnable {
    public void run() {
       // The dialog counter is shared between tasks, and only the last task to finish dismisses and
       // clears it.
-      this.owner.progressDialog.count--;
-      if(this.owner.progressDialog.count == 0) {
+      this.owner.progressDialog.style--;
+      if(this.owner.progressDialog.style == 0) {
          this.owner.progressDialog.dismiss();
          this.owner.progressDialog = null;
       }
@@ -33,6 +33,6 @@ class ThreadCleanupTask implements Runnable {
       // The looper is stopped before reporting. The callback gets null if setError was never
       // called.
       this.thread.getLooper().quit();
-      this.callback.onComplete(this.error);
+      this.callback.onError(this.error);
    }
 }

@@ -58,7 +58,7 @@ import unnamed.AdapterSetter;
 import unnamed.ActionItemHandler;
 import unnamed.ItemSelectHandler;
 import unnamed.FileBrowserClickListener2;
-import unnamed.DocsFileInfo;
+import unnamed.FileInfo;
 import unnamed.DialogHelper;
 import unnamed.ErrorLogger;
 import unnamed.ActivityHelper;
@@ -481,9 +481,9 @@ public class FileBrowserActivity extends Activity implements
             if (mode == 2) {
                 GoogleDocsProvider provider = (GoogleDocsProvider) StoreRegistry.getInstance().findStore(mode);
                 if (StoragePaths2.isInGDocsDir(file.getPath())) {
-                    DocsFileInfo info = provider.getFileInfo(file.getPath());
+                    FileInfo info = provider.getFileInfo(file.getPath());
                     NewDocumentExtras extras = new NewDocumentExtras();
-                    extras.setReadOnly(info.readOnly);
+                    extras.setReadOnly(!info.shared);
                     extras.applyTo(intent);
                 }
             }
