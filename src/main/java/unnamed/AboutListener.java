@@ -14,7 +14,7 @@ public class AboutListener
         activity = aboutscreenactivity;
     }
 
-    public AboutListener(AboutScreenActivity aboutscreenactivity, AboutCloseListener closeclicklistener)
+    public AboutListener(AboutScreenActivity aboutscreenactivity, CloseClickListener closeclicklistener)
     {
         this(aboutscreenactivity);
     }
