@@ -14,7 +14,7 @@ public class AboutListener
         activity = aboutscreenactivity;
     }
 
-    public AboutListener(AboutScreenActivity aboutscreenactivity, CloseClickListener closeclicklistener)
+    public AboutListener(AboutScreenActivity aboutscreenactivity, AboutCloseListener closeclicklistener)
     {
         this(aboutscreenactivity);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sellazo.docstogo.R;
 
-import unnamed.CloseClickListener;
+import unnamed.AboutCloseListener;
 import unnamed.AboutDialogCallback;
 import unnamed.AboutListener;
 import unnamed.AnswerEntry;
@@ -47,7 +47,7 @@ public class AboutScreenActivity extends Activity {
         setContentView(R.layout.about_screen);
         setTitle(R.string.STR_ABOUT_SCREEN_TITLE);
         findViewById(R.id.about_product).setOnClickListener(new DeveloperTapListener(this));
-        findViewById(R.id.about_register).setOnClickListener(new CloseClickListener(this));
+        findViewById(R.id.about_register).setOnClickListener(new AboutCloseListener(this));
         findViewById(R.id.about_activate).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showConnectDialog();
