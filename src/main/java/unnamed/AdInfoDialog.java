@@ -41,7 +41,7 @@ class AdInfoDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must be called before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.id.admob_adView_320_50_test_3);
+        setContentView(R.layout.ad_info_dialog);
         ((TextView) findViewById(2131427374)).setText(titleText == -1 ? 2131034355 : titleText);
         ((TextView) findViewById(2131427350)).setText(messageText == -1 ? 2131034336 : messageText);
         ((TextView) findViewById(2131427351)).setText(buttonText == -1 ? 2131034354 : buttonText);

@@ -26,7 +26,7 @@ public class MessageDialog extends Dialog
   {
     super.onCreate(bundle);
     this.setTitle(2131035074);
-    this.setContentView(R.id.admob_adView_320_50_test_4);
+    this.setContentView(R.layout.message_detail_dialog);
     TextView textView = (TextView)this.findViewById(2131427354);
     textView.setText(this.message);
     boolean wasAvailable = false;

@@ -25,7 +25,7 @@ class PromoDialog extends Dialog {
     {
         super.onCreate(bundle);
         requestWindowFeature(1);
-        setContentView(R.id.admob_adView_320_50_test_2);
+        setContentView(R.layout.promo_dialog);
         ((TextView)findViewById(R.id.share1)).setText(R.string.share_body_watch);
         ((TextView)findViewById(R.id.upgrade1)).setText(R.string.share_body_still);
         ((TextView)findViewById(R.id.btn_web)).setText(R.string.share_body_copy_cut_paste);
