@@ -121,10 +121,10 @@ public class AppResourceProvider extends ResourceManager {
     }
 
     @Override
-    // Load an icon as an IntArrayState (ARGB pixel data) by ID
-    public synchronized IntArrayState getIcon(int id) {
+    // Load an icon as an RgbImage (ARGB pixel data) by ID
+    public synchronized RgbImage getIcon(int id) {
         Bitmap bmp;
-        IntArrayState state = new IntArrayState();
+        RgbImage state = new RgbImage();
         switch (id) {
             case 1:
                 bmp = BitmapFactory.decodeResource(DocsToGoApp.getAppResources(), R.drawable.filter_icon_small);
@@ -140,18 +140,16 @@ public class AppResourceProvider extends ResourceManager {
         }
         // The array holds width times height entries with a row stride equal to the width, so rows
         // are packed; a 16x16 icon gives 256 ints.
-        state.values = new int[bmp.getWidth() * bmp.getHeight()];
-        bmp.getPixels(state.values, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-        // The width goes into size and the height into offset; readers must take them in that
-        // order.
-        state.size = bmp.getWidth();
-        state.offset = bmp.getHeight();
+        state.pixels = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(state.pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        state.width = bmp.getWidth();
+        state.height = bmp.getHeight();
         // Replace pure green pixels with transparent white
-        for (int i = 0; i < state.values.length; i++) {
+        for (int i = 0; i < state.pixels.length; i++) {
             // The mask drops alpha, so any pixel whose RGB is exactly 0x00FF00 matches whatever
             // its alpha is; the replacement 0x00FFFFFF has zero alpha.
-            if ((state.values[i] & 0xFFFFFF) == 0xFF00) {
-                state.values[i] = 0xFFFFFF;
+            if ((state.pixels[i] & 0xFFFFFF) == 0xFF00) {
+                state.pixels[i] = 0xFFFFFF;
             }
         }
         return state;

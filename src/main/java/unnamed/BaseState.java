@@ -4,49 +4,49 @@ package unnamed;
  * Formatting values that are copied, reset and compared field by field. flags is a bit set.
  */
 public class BaseState {
-    public int lineSpacing;
+    public int styleIndex;
     public long flags;
-    public int indent;
-    public int leftMargin;
-    public int rightMargin;
-    public int alignment;
-    public int spaceBefore;
-    public int spaceAfter;
     public int color;
+    public int border;
     public int highlight;
-    public int shading;
-    public int tabCount;
-    public int borderWidth;
-    public int borderStyle;
-    public int borderColor;
-    public int keepWithNext;
+    public int underline;
+    public int fontSize;
+    public int font;
+    public int eastAsiaFont;
+    public int bidiFont;
+    public int otherFont;
+    public int symbolFont;
+    public int language;
+    public int eastAsiaLanguage;
+    public int bidiLanguage;
+    public int bidiFontSize;
 
     /**
-     * Every field is copied, tabCount included, so diffMask returns 0 afterwards.
+     * Every field is copied, symbolFont included, so diffMask returns 0 afterwards.
      */
     public void copyFrom(BaseState other) {
-        this.lineSpacing = other.lineSpacing;
+        this.styleIndex = other.styleIndex;
         this.flags = other.flags;
-        this.indent = other.indent;
-        this.leftMargin = other.leftMargin;
-        this.rightMargin = other.rightMargin;
-        this.alignment = other.alignment;
-        this.spaceBefore = other.spaceBefore;
-        this.spaceAfter = other.spaceAfter;
         this.color = other.color;
+        this.border = other.border;
         this.highlight = other.highlight;
-        this.shading = other.shading;
-        this.tabCount = other.tabCount;
-        this.borderWidth = other.borderWidth;
-        this.borderStyle = other.borderStyle;
-        this.borderColor = other.borderColor;
-        this.keepWithNext = other.keepWithNext;
+        this.underline = other.underline;
+        this.fontSize = other.fontSize;
+        this.font = other.font;
+        this.eastAsiaFont = other.eastAsiaFont;
+        this.bidiFont = other.bidiFont;
+        this.otherFont = other.otherFont;
+        this.symbolFont = other.symbolFont;
+        this.language = other.language;
+        this.eastAsiaLanguage = other.eastAsiaLanguage;
+        this.bidiLanguage = other.bidiLanguage;
+        this.bidiFontSize = other.bidiFontSize;
     }
 
     /**
      * Returns one bit per differing item. Flag bits 0 to 9 map to the same result bits, and flag
      * bits 10 and 11 share result bit 10. Flag bits 12, 13 and 15 to 18 map to result bits 11 to
-     * 16. Flag bit 14, flag bits above 18 and tabCount are never compared. Result bits 17 to 30
+     * 16. Flag bit 14, flag bits above 18 and symbolFont are never compared. Result bits 17 to 30
      * mark the int fields, and bit 31 is never set.
      */
     public int diffMask(BaseState other) {
@@ -105,46 +105,46 @@ public class BaseState {
         if ((this.flags & 262144L) != (other.flags & 262144L)) {
             mask |= 65536;
         }
-        if (this.alignment != other.alignment) {
+        if (this.underline != other.underline) {
             mask |= 131072;
         }
-        if (this.lineSpacing != other.lineSpacing) {
+        if (this.styleIndex != other.styleIndex) {
             mask |= 262144;
         }
-        if (this.indent != other.indent) {
+        if (this.color != other.color) {
             mask |= 524288;
         }
-        if (this.leftMargin != other.leftMargin) {
+        if (this.border != other.border) {
             mask |= 1048576;
         }
-        if (this.rightMargin != other.rightMargin) {
+        if (this.highlight != other.highlight) {
             mask |= 2097152;
         }
-        if (this.spaceBefore != other.spaceBefore) {
+        if (this.fontSize != other.fontSize) {
             mask |= 4194304;
         }
-        if (this.spaceAfter != other.spaceAfter) {
+        if (this.font != other.font) {
             mask |= 8388608;
         }
-        if (this.borderWidth != other.borderWidth) {
+        if (this.language != other.language) {
             mask |= 16777216;
         }
-        if (this.borderStyle != other.borderStyle) {
+        if (this.eastAsiaLanguage != other.eastAsiaLanguage) {
             mask |= 33554432;
         }
-        if (this.borderColor != other.borderColor) {
+        if (this.bidiLanguage != other.bidiLanguage) {
             mask |= 67108864;
         }
-        if (this.color != other.color) {
+        if (this.eastAsiaFont != other.eastAsiaFont) {
             mask |= 134217728;
         }
-        if (this.highlight != other.highlight) {
+        if (this.bidiFont != other.bidiFont) {
             mask |= 268435456;
         }
-        if (this.shading != other.shading) {
+        if (this.otherFont != other.otherFont) {
             mask |= 536870912;
         }
-        if (this.keepWithNext != other.keepWithNext) {
+        if (this.bidiFontSize != other.bidiFontSize) {
             mask |= 1073741824;
         }
         return mask;
@@ -154,21 +154,21 @@ public class BaseState {
      * Every field becomes zero, so two reset states give a diffMask of 0.
      */
     public void reset() {
-        this.lineSpacing = 0;
+        this.styleIndex = 0;
         this.flags = 0L;
-        this.indent = 0;
-        this.leftMargin = 0;
-        this.rightMargin = 0;
-        this.alignment = 0;
-        this.spaceBefore = 0;
-        this.spaceAfter = 0;
         this.color = 0;
+        this.border = 0;
         this.highlight = 0;
-        this.shading = 0;
-        this.tabCount = 0;
-        this.borderWidth = 0;
-        this.borderStyle = 0;
-        this.borderColor = 0;
-        this.keepWithNext = 0;
+        this.underline = 0;
+        this.fontSize = 0;
+        this.font = 0;
+        this.eastAsiaFont = 0;
+        this.bidiFont = 0;
+        this.otherFont = 0;
+        this.symbolFont = 0;
+        this.language = 0;
+        this.eastAsiaLanguage = 0;
+        this.bidiLanguage = 0;
+        this.bidiFontSize = 0;
     }
 }

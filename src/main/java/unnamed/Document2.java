@@ -20,7 +20,7 @@ public abstract interface Document2
 
   public abstract void setTagged(int index, TaggedValue value);
 
-  public abstract void setRangeAttrs(int index, int start, int end, FormatAttributes attributes);
+  public abstract void setRangeAttrs(int index, int start, int end, BaseState attributes);
 
   public abstract void appendTriple(int index, int start, int end, IntTriple7 triple);
 
@@ -42,7 +42,7 @@ public abstract interface Document2
 
   public abstract void appendItem(int index, IntRange4 range);
 
-  public abstract boolean matchCharState(char ch, FormatAttributes attributes, BaseState state);
+  public abstract boolean matchCharState(char ch, BaseState attributes, BaseState state);
 
   public abstract int readRange(int start, int end, IntRange4 range);
 
@@ -88,11 +88,11 @@ public abstract interface Document2
 
   public abstract void setToken(int index, TextToken2 token);
 
-  public abstract void setRangeAttributes(int index, IntRange4 range, FormatAttributes attributes);
+  public abstract void setRangeAttributes(int index, IntRange4 range, BaseState attributes);
 
   public abstract int getPartCount();
 
-  public abstract boolean matchChar(char ch, FormatAttributes attributes, BaseState state);
+  public abstract boolean matchChar(char ch, BaseState attributes, BaseState state);
 
   public abstract void setRangeFormat(int index, int start, int end, IntRange4 range);
 
@@ -121,5 +121,5 @@ public abstract interface Document2
 
   public abstract boolean isEmpty();
 
-  public abstract boolean matchCharFlag(char ch, FormatAttributes attributes, boolean flag);
+  public abstract boolean matchCharFlag(char ch, BaseState attributes, boolean flag);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * KeyContext fields plus row, column and sheet index, with a cached hash.
+ * KeyContext fields plus row, column and sheet tabsIndex, with a cached hash.
  */
 public class FlagsRecord extends KeyContext implements Snapshot, Payload {
 	public int row;
@@ -27,18 +27,18 @@ public class FlagsRecord extends KeyContext implements Snapshot, Payload {
 	public void handleEvent(DataBuffer writeBuffer) {
 		writeBuffer.writeInt(this.row);
 		writeBuffer.writeInt(this.column);
-		writeBuffer.writeInt(this.kind);
+		writeBuffer.writeInt(this.flagBits);
 		writeBuffer.writeInt(this.sheetIndex);
-		writeBuffer.writeInt(this.index);
-		writeBuffer.writeInt(this.mode);
-		writeBuffer.writeInt(this.style);
-		writeBuffer.writeInt(this.level);
-		writeBuffer.writeInt(this.variant);
-		writeBuffer.writeInt(this.category);
-		writeBuffer.writeInt(this.group);
-		writeBuffer.writeInt(this.subtype);
-		writeBuffer.writeInt(this.extent);
-		writeBuffer.writeInt(this.limit);
+		writeBuffer.writeInt(this.tabsIndex);
+		writeBuffer.writeInt(this.styleIndex);
+		writeBuffer.writeInt(this.leftIndent);
+		writeBuffer.writeInt(this.rightIndent);
+		writeBuffer.writeInt(this.firstLineIndent);
+		writeBuffer.writeInt(this.spaceBefore);
+		writeBuffer.writeInt(this.spaceAfter);
+		writeBuffer.writeInt(this.lineSpacing);
+		writeBuffer.writeInt(this.listIndex);
+		writeBuffer.writeInt(this.listLevel);
 	}
 
 	@Override
@@ -52,18 +52,18 @@ public class FlagsRecord extends KeyContext implements Snapshot, Payload {
 			r.decodeAt(readBuffer, 56, true);
 			this.row = readBuffer.readInt();
 			this.column = readBuffer.readInt();
-			this.kind = readBuffer.readInt();
+			this.flagBits = readBuffer.readInt();
 			this.sheetIndex = readBuffer.readInt();
-			this.index = readBuffer.readInt();
-			this.mode = readBuffer.readInt();
-			this.style = readBuffer.readInt();
-			this.level = readBuffer.readInt();
-			this.variant = readBuffer.readInt();
-			this.category = readBuffer.readInt();
-			this.group = readBuffer.readInt();
-			this.subtype = readBuffer.readInt();
-			this.extent = readBuffer.readInt();
-			this.limit = readBuffer.readInt();
+			this.tabsIndex = readBuffer.readInt();
+			this.styleIndex = readBuffer.readInt();
+			this.leftIndent = readBuffer.readInt();
+			this.rightIndent = readBuffer.readInt();
+			this.firstLineIndent = readBuffer.readInt();
+			this.spaceBefore = readBuffer.readInt();
+			this.spaceAfter = readBuffer.readInt();
+			this.lineSpacing = readBuffer.readInt();
+			this.listIndex = readBuffer.readInt();
+			this.listLevel = readBuffer.readInt();
 		}
 		catch (Throwable e) {
 			throw new CodedException(e);
@@ -83,27 +83,27 @@ public class FlagsRecord extends KeyContext implements Snapshot, Payload {
 	public boolean isSameAs(Snapshot other) {
 		boolean same = false;
 		FlagsRecord flags = (FlagsRecord) other;
-		if (mode == flags.mode && kind == flags.kind && style == flags.style && level == flags.level && variant == flags.variant && category == flags.category && group == flags.group && subtype == flags.subtype && index == flags.index && extent == flags.extent && limit == flags.limit && row == flags.row && column == flags.column && sheetIndex == flags.sheetIndex) {
+		if (styleIndex == flags.styleIndex && flagBits == flags.flagBits && leftIndent == flags.leftIndent && rightIndent == flags.rightIndent && firstLineIndent == flags.firstLineIndent && spaceBefore == flags.spaceBefore && spaceAfter == flags.spaceAfter && lineSpacing == flags.lineSpacing && tabsIndex == flags.tabsIndex && listIndex == flags.listIndex && listLevel == flags.listLevel && row == flags.row && column == flags.column && sheetIndex == flags.sheetIndex) {
 			same = true;
 		}
 		return same;
 	}
 
 	/**
-	 * Unlike the constructor, index is set to -1 here.
+	 * Unlike the constructor, tabsIndex is set to -1 here.
 	 */
 	public void clearFlags() {
-		this.mode = 0;
-		this.kind = 0;
-		this.style = 0;
-		this.level = 0;
-		this.variant = 0;
-		this.category = 0;
-		this.group = 0;
-		this.subtype = 0;
-		this.index = -1;
-		this.extent = 0;
-		this.limit = 0;
+		this.styleIndex = 0;
+		this.flagBits = 0;
+		this.leftIndent = 0;
+		this.rightIndent = 0;
+		this.firstLineIndent = 0;
+		this.spaceBefore = 0;
+		this.spaceAfter = 0;
+		this.lineSpacing = 0;
+		this.tabsIndex = -1;
+		this.listIndex = 0;
+		this.listLevel = 0;
 		this.row = 0;
 		this.column = 0;
 		this.sheetIndex = -1;
@@ -122,21 +122,21 @@ public class FlagsRecord extends KeyContext implements Snapshot, Payload {
 	 */
 	@Override
 	public int computeHash() {
-		// Zero means not yet computed. extent and limit are left out, so records equal under
-		// isSameAs still hash alike. Example: kind 1 and style 1, all else 0, gives 1 + 2 = 3.
+		// Zero means not yet computed. listIndex and listLevel are left out, so records equal under
+		// isSameAs still hash alike. Example: flagBits 1 and leftIndent 1, all else 0, gives 1 + 2 = 3.
 		// Shifts may overflow and wrap.
 		if (this.hashCache == 0) {
-			this.hashCache = (((((((((((kind 
-			+ (style << 1)) 
-			+ (level << 2)) 
-			+ (category << 3)) 
-			+ (group << 4)) 
-			+ (subtype << 5)) 
-			+ (index << 6)) 
+			this.hashCache = (((((((((((flagBits 
+			+ (leftIndent << 1)) 
+			+ (rightIndent << 2)) 
+			+ (spaceBefore << 3)) 
+			+ (spaceAfter << 4)) 
+			+ (lineSpacing << 5)) 
+			+ (tabsIndex << 6)) 
 			+ (row << 7)) 
 			+ column) 
-			+ (variant << 8)) 
-			+ (mode << 9)) 
+			+ (firstLineIndent << 8)) 
+			+ (styleIndex << 9)) 
 			+ (sheetIndex << 10));
 			if (this.hashCache == 0) {
 				this.hashCache = 1;

@@ -65,37 +65,37 @@ public final class FormatSettings
 
 	public int getWidth()
 	{
-		return store.width;
+		return store.fontSize;
 	}
 
 	public int getIndent()
 	{
-		return store.indent;
+		return store.color;
 	}
 
 	public int getRightMargin()
 	{
-		return store.rightMargin;
+		return store.highlight;
 	}
 
 	public int getLeftMargin()
 	{
-		return store.leftMargin;
+		return store.border;
 	}
 
 	public int getShading()
 	{
-		return store.shading;
+		return store.language;
 	}
 
 	public int getBorderWidth()
 	{
-		return store.borderWidth;
+		return store.eastAsiaLanguage;
 	}
 
 	public int getBorderStyle()
 	{
-		return store.borderStyle;
+		return store.bidiLanguage;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public final class FormatSettings
 	{
 		// Clamped to 2..3276, so 5000 becomes 3276 and 0 becomes 2. Setting 0x4000 makes writeTo
 		// serialize it.
-		store.limit = Math.max(Math.min(i, 3276), 2);
+		store.bidiFontSize = Math.max(Math.min(i, 3276), 2);
 		store.flags3 |= 0x4000;
 	}
 
@@ -149,31 +149,31 @@ public final class FormatSettings
 			int limit = datainput.readUnsignedByte();
 			store.flags = datainput.readLong();
 			if ((store.flags3 & 0x10) != 0)
-				store.alignment = datainput.readInt();
+				store.underline = datainput.readInt();
 			if ((store.flags3 & 0x40) != 0)
-				store.spaceBefore = datainput.readInt();
+				store.font = datainput.readInt();
 			if ((store.flags3 & 0x800) != 0)
-				store.spaceAfter = datainput.readInt();
+				store.eastAsiaFont = datainput.readInt();
 			if ((store.flags3 & 0x1000) != 0)
-				store.color = datainput.readInt();
+				store.bidiFont = datainput.readInt();
 			if ((store.flags3 & 0x2000) != 0)
-				store.highlight = datainput.readInt();
+				store.otherFont = datainput.readInt();
 			if ((store.flags3 & 0x20) != 0)
-				store.width = datainput.readInt();
+				store.fontSize = datainput.readInt();
 			if ((store.flags3 & 0x4000) != 0)
-				store.limit = datainput.readInt();
+				store.bidiFontSize = datainput.readInt();
 			if ((store.flags3 & 2) != 0)
-				store.indent = datainput.readInt();
+				store.color = datainput.readInt();
 			if ((store.flags3 & 8) != 0)
-				store.rightMargin = datainput.readInt();
+				store.highlight = datainput.readInt();
 			if ((store.flags3 & 4) != 0)
-				store.leftMargin = datainput.readInt();
+				store.border = datainput.readInt();
 			if ((store.flags3 & 0x100) != 0)
-				store.shading = datainput.readInt();
+				store.language = datainput.readInt();
 			if ((store.flags3 & 0x200) != 0)
-				store.borderWidth = datainput.readInt();
+				store.eastAsiaLanguage = datainput.readInt();
 			if ((store.flags3 & 0x400) != 0)
-				store.borderStyle = datainput.readInt();
+				store.bidiLanguage = datainput.readInt();
 			if ((limit & 1) != 0)
 			{
 				keyIndex = datainput.readInt();
@@ -247,31 +247,31 @@ public final class FormatSettings
 			dataoutput.writeByte(i);
 			dataoutput.writeLong(store.flags);
 			if ((store.flags3 & 0x10) != 0)
-				dataoutput.writeInt(store.alignment);
+				dataoutput.writeInt(store.underline);
 			if ((store.flags3 & 0x40) != 0)
-				dataoutput.writeInt(store.spaceBefore);
+				dataoutput.writeInt(store.font);
 			if ((store.flags3 & 0x800) != 0)
-				dataoutput.writeInt(store.spaceAfter);
+				dataoutput.writeInt(store.eastAsiaFont);
 			if ((store.flags3 & 0x1000) != 0)
-				dataoutput.writeInt(store.color);
+				dataoutput.writeInt(store.bidiFont);
 			if ((store.flags3 & 0x2000) != 0)
-				dataoutput.writeInt(store.highlight);
+				dataoutput.writeInt(store.otherFont);
 			if ((store.flags3 & 0x20) != 0)
-				dataoutput.writeInt(store.width);
+				dataoutput.writeInt(store.fontSize);
 			if ((store.flags3 & 0x4000) != 0)
-				dataoutput.writeInt(store.limit);
+				dataoutput.writeInt(store.bidiFontSize);
 			if ((store.flags3 & 2) != 0)
-				dataoutput.writeInt(store.indent);
+				dataoutput.writeInt(store.color);
 			if ((store.flags3 & 8) != 0)
-				dataoutput.writeInt(store.rightMargin);
+				dataoutput.writeInt(store.highlight);
 			if ((store.flags3 & 4) != 0)
-				dataoutput.writeInt(store.leftMargin);
+				dataoutput.writeInt(store.border);
 			if ((store.flags3 & 0x100) != 0)
-				dataoutput.writeInt(store.shading);
+				dataoutput.writeInt(store.language);
 			if ((store.flags3 & 0x200) != 0)
-				dataoutput.writeInt(store.borderWidth);
+				dataoutput.writeInt(store.eastAsiaLanguage);
 			if ((store.flags3 & 0x400) != 0)
-				dataoutput.writeInt(store.borderStyle);
+				dataoutput.writeInt(store.bidiLanguage);
 			if (key != null)
 			{
 				dataoutput.writeInt(keyIndex);
@@ -327,26 +327,26 @@ public final class FormatSettings
 		{
 			// values that differ between merged records are marked as -2
 			store.flags &= other.flags;
-			if (store.indent != other.indent)
-				store.indent = -2;
-			if (store.leftMargin != other.leftMargin)
-				store.leftMargin = -2;
-			if (store.rightMargin != other.rightMargin)
-				store.rightMargin = -2;
-			if (store.alignment != other.alignment)
-				store.alignment = -2;
-			if (store.width != other.width)
-				store.width = -2;
-			if (store.spaceBefore != other.spaceBefore)
-				store.spaceBefore = -2;
-			if (store.spaceAfter != other.spaceAfter)
-				store.spaceAfter = -2;
 			if (store.color != other.color)
 				store.color = -2;
+			if (store.border != other.border)
+				store.border = -2;
 			if (store.highlight != other.highlight)
 				store.highlight = -2;
-			if (store.limit != other.limit)
-				store.limit = -2;
+			if (store.underline != other.underline)
+				store.underline = -2;
+			if (store.fontSize != other.fontSize)
+				store.fontSize = -2;
+			if (store.font != other.font)
+				store.font = -2;
+			if (store.eastAsiaFont != other.eastAsiaFont)
+				store.eastAsiaFont = -2;
+			if (store.bidiFont != other.bidiFont)
+				store.bidiFont = -2;
+			if (store.otherFont != other.otherFont)
+				store.otherFont = -2;
+			if (store.bidiFontSize != other.bidiFontSize)
+				store.bidiFontSize = -2;
 		}
 	}
 
@@ -416,7 +416,7 @@ public final class FormatSettings
 
 	public void setAlignment(int i)
 	{
-		store.alignment = i;
+		store.underline = i;
 		store.flags3 |= 0x10;
 	}
 
@@ -510,7 +510,7 @@ public final class FormatSettings
 
 	public void setSpaceBefore(int i)
 	{
-		store.spaceBefore = i;
+		store.font = i;
 		store.flags3 |= 0x40;
 	}
 
@@ -537,7 +537,7 @@ public final class FormatSettings
 
 	public void setSpaceAfter(int i)
 	{
-		store.spaceAfter = i;
+		store.eastAsiaFont = i;
 		store.flags3 |= 0x800;
 	}
 
@@ -553,7 +553,7 @@ public final class FormatSettings
 
 	public void setColor(int i)
 	{
-		store.color = i;
+		store.bidiFont = i;
 		store.flags3 |= 0x1000;
 	}
 
@@ -573,7 +573,7 @@ public final class FormatSettings
 
 	public void setHighlight(int i)
 	{
-		store.highlight = i;
+		store.otherFont = i;
 		store.flags3 |= 0x2000;
 	}
 
@@ -592,7 +592,7 @@ public final class FormatSettings
 	public void setWidth(int i)
 	{
 		// Same clamp as setLimit, so 1 becomes 2 and 4000 becomes 3276.
-		store.width = Math.max(Math.min(i, 3276), 2);
+		store.fontSize = Math.max(Math.min(i, 3276), 2);
 		store.flags3 |= 0x20;
 	}
 
@@ -611,7 +611,7 @@ public final class FormatSettings
 
 	public void setIndent(int i)
 	{
-		store.indent = i;
+		store.color = i;
 		store.flags3 |= 2;
 	}
 
@@ -629,18 +629,18 @@ public final class FormatSettings
 
 	public void setRightMargin(int i)
 	{
-		store.rightMargin = i;
+		store.highlight = i;
 		store.flags3 |= 8;
 	}
 
 	public int getLimit()
 	{
-		return store.limit;
+		return store.bidiFontSize;
 	}
 
 	public void setLeftMargin(int i)
 	{
-		store.leftMargin = i;
+		store.border = i;
 		store.flags3 |= 4;
 		// Setting a left margin always resets the right margin to -1 and marks it present.
 		setRightMargin(-1);
@@ -648,7 +648,7 @@ public final class FormatSettings
 
 	public void setShading(int i)
 	{
-		store.shading = i;
+		store.language = i;
 		store.flags3 |= 0x100;
 	}
 
@@ -659,7 +659,7 @@ public final class FormatSettings
 
 	public void setBorderWidth(int i)
 	{
-		store.borderWidth = i;
+		store.eastAsiaLanguage = i;
 		store.flags3 |= 0x200;
 	}
 
@@ -670,7 +670,7 @@ public final class FormatSettings
 
 	public void setBorderStyle(int i)
 	{
-		store.borderStyle = i;
+		store.bidiLanguage = i;
 		store.flags3 |= 0x400;
 	}
 
@@ -692,27 +692,27 @@ public final class FormatSettings
 
 	public int getAlignment()
 	{
-		return store.alignment;
+		return store.underline;
 	}
 
 	public int getSpaceBefore()
 	{
-		return store.spaceBefore;
+		return store.font;
 	}
 
 	public int getSpaceAfter()
 	{
-		return store.spaceAfter;
+		return store.eastAsiaFont;
 	}
 
 	public int getColor()
 	{
-		return store.color;
+		return store.bidiFont;
 	}
 
 	public int getHighlight()
 	{
-		return store.highlight;
+		return store.otherFont;
 	}
 
 	public String getKey()

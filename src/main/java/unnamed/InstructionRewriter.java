@@ -440,11 +440,11 @@ public class InstructionRewriter {
 
     private static int resetGlyphFlags(DataBuffer buffer, TextAttributes attributes) {
         attributes.flags &= -1L ^ 503L;
-        attributes.presentMask |= 503L;
-        attributes.alignment = 0;
-        attributes.presentFlags |= 16;
+        attributes.timestamp |= 503L;
+        attributes.underline = 0;
+        attributes.flags3 |= 16;
         attributes.color = 0;
-        attributes.presentFlags |= 2;
+        attributes.flags3 |= 2;
         return 1;
     }
 
@@ -817,18 +817,18 @@ public class InstructionRewriter {
                 boolean handled;
                 switch(opcode) {
                 case 2048:
-                    attributes.underline = true;
+                    attributes.deleted = true;
                     offset += length;
                     handled = true;
                     break;
                 case 2049:
-                    attributes.italic = true;
+                    attributes.inserted = true;
                     offset += length;
                     handled = true;
                     break;
                 case 2050:
                     attributes.flags |= 512L;
-                    attributes.presentMask |= 512L;
+                    attributes.timestamp |= 512L;
                     offset += length;
                     handled = true;
                     break;
@@ -878,8 +878,8 @@ public class InstructionRewriter {
                     handled = true;
                     break;
                 case 2133:
-                    attributes.bold = buffer.readUnsignedByte() != 0;
-                    attributes.presentFlags |= -2147483648;
+                    attributes.special = buffer.readUnsignedByte() != 0;
+                    attributes.flags3 |= -2147483648;
                     offset += length;
                     handled = true;
                     break;
@@ -910,7 +910,7 @@ public class InstructionRewriter {
                     break;
                 case 10764:
                     attributes.highlight = indexToColour(buffer.readUnsignedByte(), false);
-                    attributes.presentFlags |= 8;
+                    attributes.flags3 |= 8;
                     offset += length;
                     handled = true;
                     break;
@@ -925,7 +925,7 @@ public class InstructionRewriter {
                     break;
                 case 10818:
                     attributes.color = indexToColour(buffer.readUnsignedByte(), true);
-                    attributes.presentFlags |= 2;
+                    attributes.flags3 |= 2;
                     offset += length;
                     handled = true;
                     break;
@@ -938,7 +938,7 @@ public class InstructionRewriter {
                         attributes.flags |= 2048L;
                     }
 
-                    attributes.presentMask |= 3072L;
+                    attributes.timestamp |= 3072L;
                     offset += length;
                     handled = true;
                     break;
@@ -948,38 +948,38 @@ public class InstructionRewriter {
                     handled = true;
                     break;
                 case 18436:
-                    attributes.lineSpacing2 = buffer.readShort();
+                    attributes.authorIndex = buffer.readShort();
                     offset += length;
                     handled = true;
                     break;
                 case 18527:
-                    attributes.shading = buffer.readUnsignedShort();
-                    attributes.presentFlags |= 1024;
+                    attributes.bidiLanguage = buffer.readUnsignedShort();
+                    attributes.flags3 |= 1024;
                     offset += length;
                     handled = true;
                     break;
                 case 18531:
-                    attributes.marginLeft = buffer.readShort();
+                    attributes.deleteAuthorIndex = buffer.readShort();
                     offset += length;
                     handled = true;
                     break;
                 case 18534:
-                    attributes.borderColor = readColour(buffer);
-                    attributes.presentFlags |= 4;
+                    attributes.border = readColour(buffer);
+                    attributes.flags3 |= 4;
                     offset += length;
                     handled = true;
                     break;
                 case 18541:
                 case 18547:
-                    attributes.borderWidth = buffer.readUnsignedShort();
-                    attributes.presentFlags |= 256;
+                    attributes.language = buffer.readUnsignedShort();
+                    attributes.flags3 |= 256;
                     offset += length;
                     handled = true;
                     break;
                 case 18542:
                 case 18548:
-                    attributes.borderStyle = buffer.readUnsignedShort();
-                    attributes.presentFlags |= 512;
+                    attributes.eastAsiaLanguage = buffer.readUnsignedShort();
+                    attributes.flags3 |= 512;
                     offset += length;
                     handled = true;
                     break;
@@ -987,46 +987,46 @@ public class InstructionRewriter {
                     attributes.clearFlags();
                     value = buffer.readUnsignedShort();
                     if (reader == null || reader.getType(value) == 2) {
-                        attributes.pageStart = value;
-                        attributes.presentFlags |= 1;
+                        attributes.styleIndex = value;
+                        attributes.flags3 |= 1;
                     }
 
                     offset += length;
                     handled = true;
                     break;
                 case 19011:
-                    attributes.leftMargin = buffer.readUnsignedShort();
-                    attributes.presentFlags |= 32;
+                    attributes.fontSize = buffer.readUnsignedShort();
+                    attributes.flags3 |= 32;
                     offset += length;
                     handled = true;
                     break;
                 case 19023:
-                    attributes.rightMargin = buffer.readUnsignedShort();
-                    attributes.presentFlags |= 64;
+                    attributes.font = buffer.readUnsignedShort();
+                    attributes.flags3 |= 64;
                     offset += length;
                     handled = true;
                     break;
                 case 19024:
-                    attributes.spaceBefore = buffer.readUnsignedShort();
-                    attributes.presentFlags |= 2048;
+                    attributes.eastAsiaFont = buffer.readUnsignedShort();
+                    attributes.flags3 |= 2048;
                     offset += length;
                     handled = true;
                     break;
                 case 19025:
-                    attributes.firstLine = buffer.readUnsignedShort();
-                    attributes.presentFlags |= 8192;
+                    attributes.otherFont = buffer.readUnsignedShort();
+                    attributes.flags3 |= 8192;
                     offset += length;
                     handled = true;
                     break;
                 case 19038:
-                    attributes.spaceAfter = buffer.readUnsignedShort();
-                    attributes.presentFlags |= 4096;
+                    attributes.bidiFont = buffer.readUnsignedShort();
+                    attributes.flags3 |= 4096;
                     offset += length;
                     handled = true;
                     break;
                 case 19041:
-                    attributes.keepWithNext = buffer.readUnsignedShort();
-                    attributes.presentFlags |= 16384;
+                    attributes.bidiFontSize = buffer.readUnsignedShort();
+                    attributes.flags3 |= 16384;
                     offset += length;
                     handled = true;
                     break;
@@ -1034,13 +1034,13 @@ public class InstructionRewriter {
                     value = buffer.readShort();
                     value &= 65535;
                     value |= buffer.readShort() << 16;
-                    attributes.tabWidth = value;
+                    attributes.revisionTime = value;
                     offset += length;
                     handled = true;
                     break;
                 case 26638:
-                    attributes.color2 = buffer.readInt();
-                    attributes.presentFlags |= 536870912;
+                    attributes.objectOffset = buffer.readInt();
+                    attributes.flags3 |= 536870912;
                     offset += length;
                     handled = true;
                     break;
@@ -1048,31 +1048,31 @@ public class InstructionRewriter {
                     value = buffer.readShort();
                     value &= 65535;
                     value |= buffer.readShort() << 16;
-                    attributes.marginRight = value;
+                    attributes.deleteTime = value;
                     offset += length;
                     handled = true;
                     break;
                 case 26736:
                     attributes.color = swapRgbChannels(buffer.readInt());
-                    attributes.presentFlags |= 2;
+                    attributes.flags3 |= 2;
                     offset += length;
                     handled = true;
                     break;
                 case 27139:
-                    attributes.fontSize = buffer.readInt();
-                    attributes.presentFlags |= 1073741824;
-                    attributes.bold = true;
-                    attributes.presentFlags |= -2147483648;
+                    attributes.pictureOffset = buffer.readInt();
+                    attributes.flags3 |= 1073741824;
+                    attributes.special = true;
+                    attributes.flags3 |= -2147483648;
                     offset += length;
                     handled = true;
                     break;
                 case 27145:
-                    attributes.tabCount = buffer.readUnsignedShort();
-                    attributes.presentFlags |= 128;
-                    attributes.separator = buffer.readChar();
-                    attributes.presentFlags |= 268435456;
-                    attributes.bold = true;
-                    attributes.presentFlags |= -2147483648;
+                    attributes.symbolFont = buffer.readUnsignedShort();
+                    attributes.flags3 |= 128;
+                    attributes.symbolChar = buffer.readChar();
+                    attributes.flags3 |= 268435456;
+                    attributes.special = true;
+                    attributes.flags3 |= -2147483648;
                     offset += length > 0 ? length : 4;
                     handled = true;
                     break;
@@ -1085,16 +1085,16 @@ public class InstructionRewriter {
                     if (offset > limit) {
                         handled = false;
                     } else {
-                        attributes.borderColor = readColourPair(buffer);
-                        attributes.presentFlags |= 4;
+                        attributes.border = readColourPair(buffer);
+                        attributes.flags3 |= 4;
                         handled = true;
                     }
                     break;
                 case 59967:
                     value = buffer.readUnsignedShort() & 255;
                     if (value != 0) {
-                        attributes.leftMargin = value;
-                        attributes.presentFlags |= 32;
+                        attributes.fontSize = value;
+                        attributes.flags3 |= 32;
                     }
 
                     offset += length;
@@ -1247,9 +1247,9 @@ public class InstructionRewriter {
         buffer.skipBytes(2);
         int first = buffer.readUnsignedShort();
         int last = buffer.readUnsignedShort();
-        if (attributes.pageStart > first && attributes.pageStart <= last) {
-            buffer.skipBytes(attributes.pageStart - first << 1);
-            attributes.pageStart = buffer.readUnsignedShort();
+        if (attributes.styleIndex > first && attributes.styleIndex <= last) {
+            buffer.skipBytes(attributes.styleIndex - first << 1);
+            attributes.styleIndex = buffer.readUnsignedShort();
         }
 
         return length + 1;
@@ -2031,28 +2031,28 @@ public class InstructionRewriter {
         int state = buffer.readUnsignedByte();
         if (state == 0) {
             attributes.flags &= ~bit;
-            attributes.presentMask |= bit;
-            attributes.presentMask &= ~(bit << 44);
+            attributes.timestamp |= bit;
+            attributes.timestamp &= ~(bit << 44);
         } else if (state == 1) {
             attributes.flags |= bit;
-            attributes.presentMask |= bit;
-            attributes.presentMask &= ~(bit << 44);
+            attributes.timestamp |= bit;
+            attributes.timestamp &= ~(bit << 44);
         } else if (state == 128) {
-            attributes.presentMask &= ~(bit << 44);
+            attributes.timestamp &= ~(bit << 44);
             attributes.flags &= ~bit;
-            attributes.presentMask &= ~bit;
+            attributes.timestamp &= ~bit;
         } else if (state == 129) {
-            attributes.presentMask |= bit << 44;
+            attributes.timestamp |= bit << 44;
             attributes.flags &= ~bit;
-            attributes.presentMask &= ~bit;
+            attributes.timestamp &= ~bit;
         }
 
     }
 
     private static void readQuality(DataBuffer buffer, TextAttributes attributes) {
         int code = buffer.readUnsignedByte();
-        attributes.alignment = compactOpcode(code);
-        attributes.presentFlags |= 16;
+        attributes.underline = compactOpcode(code);
+        attributes.flags3 |= 16;
     }
 
     private static void adjustCount(DataBuffer buffer, int opcode, int entrySize, int from, int count) {

@@ -7,7 +7,7 @@ public class IntTriple5 {
   public int z;
 
   /**
-   * Copies this into other, the opposite direction from TripleState.copyTo.
+   * Copies this into other.
    */
   public void copyTo(IntTriple5 other) {
     other.x = this.x;

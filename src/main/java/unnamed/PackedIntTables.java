@@ -16,7 +16,7 @@ public class PackedIntTables extends TripleState implements Payload {
     }
 
     @Override
-    public void writeTo(DataBuffer buffer) {
+    public void handleEvent(DataBuffer buffer) {
         // This write order must match the read order in readFrom.
         buffer.writeInt(this.firstValues.size());
         for (int i = 0; i < this.firstValues.size(); ++i) {
@@ -41,7 +41,7 @@ public class PackedIntTables extends TripleState implements Payload {
     }
 
     @Override
-    public void readFrom(RecordReader reader) {
+    public void handleEvent(RecordReader reader) {
         DataBuffer buffer = new DataBuffer();
         try {
             // The tables are emptied first. Any failure, including a bad count, is rethrown

@@ -92,23 +92,23 @@ class PageSettingsCodec {
     void readPageData(PresentationState ps) {
         if (buffer != null) {
             buffer.truncate(492);
-            ps.pageStyle.valueAt492 = buffer.readShort();
+            ps.pageStyle.footnoteFormat = buffer.readShort();
             buffer.truncate(2);
             // readShort sign-extends, but masking with 0xFFFC keeps only bits 2 to 15, so the
             // result is 0 to 16383. A stored 4 gives 1.
-            ps.pageStyle.valueAt2 = (buffer.readShort() & 0xFFFC) >> 2;
+            ps.pageStyle.footnoteStart = (buffer.readShort() & 0xFFFC) >> 2;
             buffer.truncate(494);
-            ps.pageStyle.valueAt494 = buffer.readShort();
+            ps.pageStyle.endnoteFormat = buffer.readShort();
             buffer.truncate(52);
-            ps.pageStyle.valueAt52 = (buffer.readShort() & 0xFFFC) >> 2;
+            ps.pageStyle.endnoteStart = (buffer.readShort() & 0xFFFC) >> 2;
             buffer.truncate(6);
             // Reads the two bytes at offsets 6 and 7 as one short, and only bit 2 of it is used.
             short temp = buffer.readShort();
-            ps.pageStyle.bitAt6 = (temp & 4) != 0;
+            ps.pageStyle.usesDefaults = (temp & 4) != 0;
             buffer.truncate(4);
             short temp2 = buffer.readShort();
             // This is the same bit 15 at offset 4 that setFlagBit sets and clears.
-            ps.pageStyle.highBitAt4 = ((temp2 & 0x8000) != 0);
+            ps.pageStyle.toggleEnabled = ((temp2 & 0x8000) != 0);
             readColorTable(ps);
         }
     }
@@ -141,7 +141,7 @@ class PageSettingsCodec {
         // The small-kana table goes into slot [2][0] whenever bit 0x400 is set, even if the method
         // returns early below.
         if ((temp & 0x0400) != 0)
-            ps.pageStyle.charTables[2][0] = PunctuationTables.smallKana;
+            ps.pageStyle.lineBreakRules[2][0] = PunctuationTables.smallKana;
         // Only a value of 2 in bits 3-4 goes on to read tables.
         int charSet = (temp & 0x18) >> 3;
         if (charSet != 2)
@@ -189,8 +189,8 @@ class PageSettingsCodec {
             // Both tables are stored sorted in ascending order.
             ArrayUtils.sortRange(table1, 0, table1.length);
             ArrayUtils.sortRange(table2, 0, table2.length);
-            ps.pageStyle.charTables[index][0] = table1;
-            ps.pageStyle.charTables[index][1] = table2;
+            ps.pageStyle.lineBreakRules[index][0] = table1;
+            ps.pageStyle.lineBreakRules[index][1] = table2;
         }
     }
 }

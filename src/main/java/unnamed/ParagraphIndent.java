@@ -1,6 +1,6 @@
 package unnamed;
 
-class ParagraphIndent extends FormatAttributes
+class ParagraphIndent extends BaseState
 {
     int indent2;
     int hanging;

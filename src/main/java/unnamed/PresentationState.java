@@ -3,10 +3,26 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Plain holder of document and view state. Every array starts at length 0 rather than null, so
- * callers can loop over it without a null check.
+ * A loaded word document: its text, the tables of its formats and the run tables that tie them to
+ * the text. Every array starts at length 0 rather than null, so callers can loop over it without a
+ * null check.
+ * <p>
+ * The text of all stories is one run of characters in shapeList's buffers; the stories follow
+ * each other in the order main text, footnotes, headers, comments, endnotes, text boxes and header
+ * text boxes. pageIndex, zoomLevel, viewMode and flags are the starts of the main, footnote,
+ * endnote and comment stories, slideCount the length of the main text.
+ * <p>
+ * Each ...Index vector lists the character positions where a run starts (and, once the document
+ * is loaded, the end of the text), and the ...Data buffer next to it holds one record per run:
+ * paraData and charData two-byte indexes into flagsRecords and timedRecords, formatterData a
+ * two-byte index into margins, and so on. The opcode...Positions vectors are the character
+ * positions of the note and comment references, note texts, sections and text boxes, named by the
+ * .doc table they come from.
  */
 public class PresentationState {
+    /**
+     * Document switches: 0x2 write protected, 0x4 opened read only.
+     */
     public int slideWidth;
     public int slideCount;
     public int pageIndex;
@@ -15,68 +31,86 @@ public class PresentationState {
     public int flags;
     public RenderSettings pageStyle = new RenderSettings();
     /**
-     * -1 means nothing is selected. The same applies to selectedText.
+     * The default paragraph (selectedShape) and character (selectedText) properties, as indexes
+     * into flagsRecords and timedRecords; -1 until the styles are read.
      */
     public int selectedShape = -1;
     public int selectedText = -1;
     public Vector shapeList = new Vector();
+    /**
+     * The styles.
+     */
     public Bounds[] slideArray = new Bounds[0];
-    /**
-     * Each ...Ids vector sits next to a ...Buffer of the same prefix, such as noteIds with
-     * noteBuffer and layoutIds with layoutBuffer.
-     */
-    public IntVector noteIds = new IntVector();
-    public DataBuffer noteBuffer = new DataBuffer();
-    public PageMargins[] pageMargins = new PageMargins[0];
-    public IntVector layoutIds = new IntVector();
-    public DataBuffer layoutBuffer = new DataBuffer();
-    public FlagsRecord[] flagRecords = new FlagsRecord[0];
+
+    public FlagsRecord[] flagsRecords = new FlagsRecord[0];
+    public IntVector flagsRecordOrder = new IntVector();
     public IndexTable[] indexTables = new IndexTable[0];
-    public PackedIntTables[] packedTables = new PackedIntTables[0];
-    public RecordList3[] recordLists = new RecordList3[0];
+    public IntVector indexTableOrder = new IntVector();
+    public PackedIntTables[] rangeTables = new PackedIntTables[0];
+    public RecordList3[] formatLists = new RecordList3[0];
     public ListState[] listStates = new ListState[0];
-    public IntVector sizeIds = new IntVector();
-    public DataBuffer sizeBuffer = new DataBuffer();
     public TimedRecord[] timedRecords = new TimedRecord[0];
-    public LabelRecord[] labelRecords = new LabelRecord[0];
-    public IntVector extraIds = new IntVector();
-    public DataBuffer extraBuffer = new DataBuffer();
-    public IntVector spanIds = new IntVector();
-    public DataBuffer spanBuffer = new DataBuffer();
-    public IntVector markIds = new IntVector();
-    public IntVector styleIds = new IntVector();
-    public IntVector fontIds = new IntVector();
-    public DataBuffer fontBuffer = new DataBuffer();
-    public IntVector colorIds = new IntVector();
-    public DataBuffer colorBuffer = new DataBuffer();
-    public IntVector rowIds = new IntVector();
-    public IntVector colIds = new IntVector();
-    public IntVector sheetIds = new IntVector();
-    public IntVector cellIds = new IntVector();
-    public DataBuffer cellBuffer = new DataBuffer();
-    public IntVector tableIds = new IntVector();
-    public IntVector chartIds = new IntVector();
-    public DataBuffer chartBuffer = new DataBuffer();
-    public Vector chartList = new Vector();
-    public Vector dataList = new Vector();
-    public IntVector filterIds = new IntVector();
-    public DataBuffer filterBuffer = new DataBuffer();
-    public IntVector axisIds = new IntVector();
-    public DataBuffer axisBuffer = new DataBuffer();
+    public IntVector timedRecordOrder = new IntVector();
+    public PageMargins[] margins = new PageMargins[0];
     /**
-     * Starts empty, not null. Code that reads a name by index must check the length first.
+     * The fonts.
      */
-    public String[] names = new String[0];
-    public IntVector nameIds = new IntVector();
-    public DataBuffer nameBuffer = new DataBuffer();
-    public IntVector pageIds = new IntVector();
-    public DataBuffer pageBuffer = new DataBuffer();
-    public IntVector groupIds = new IntVector();
-    public DataBuffer groupBuffer = new DataBuffer();
-    public IntVector borderIds = new IntVector();
-    public DataBuffer borderBuffer = new DataBuffer();
-    public IntVector pointIds = new IntVector();
-    public IntVector lineIds = new IntVector();
-    public IntVector textIds = new IntVector();
-    public IntVector cacheIds = new IntVector();
+    public LabelRecord[] labels = new LabelRecord[0];
+    /**
+     * Names the text refers to by number, such as the authors of comments and revisions.
+     */
+    public String[] stringTable = new String[0];
+    public Vector extraStrings = new Vector();
+
+    public IntVector paraIndex = new IntVector();
+    public DataBuffer paraData = new DataBuffer(false);
+    public IntVector charIndex = new IntVector();
+    public DataBuffer charData = new DataBuffer(false);
+    public IntVector formatterIndex = new IntVector();
+    public DataBuffer formatterData = new DataBuffer(false);
+    public IntVector flagIndex = new IntVector();
+    public DataBuffer flagData = new DataBuffer(false);
+    public IntVector typeIndex = new IntVector();
+    public DataBuffer typeData = new DataBuffer(false);
+    public IntVector idIndex = new IntVector();
+    public DataBuffer idData = new DataBuffer(false);
+    public IntVector styleIndex = new IntVector();
+    public DataBuffer styleData = new DataBuffer(false);
+    public IntVector formatIndex = new IntVector();
+    public DataBuffer formatData = new DataBuffer(false);
+    public IntVector partIndex = new IntVector();
+    public DataBuffer partData = new DataBuffer(false);
+    public IntVector blockIndex = new IntVector();
+    public DataBuffer blockData = new DataBuffer(false);
+    public IntVector rowIndex = new IntVector();
+    public DataBuffer rowData = new DataBuffer(false);
+    public IntVector cellIndex = new IntVector();
+    public DataBuffer cellData = new DataBuffer(false);
+    public IntVector bookmarkIndex = new IntVector();
+    public DataBuffer bookmarkData = new DataBuffer(false);
+    public IntVector commentIndex = new IntVector();
+    public DataBuffer commentData = new DataBuffer(false);
+    public IntVector listIndex = new IntVector();
+    public DataBuffer listData = new DataBuffer(false);
+    public IntVector noteIndex = new IntVector();
+    public DataBuffer noteData = new DataBuffer(false);
+
+    /**
+     * The text of the main, footnote, endnote and comment stories, relative to the story start
+     * while the document is read and absolute once it is loaded.
+     */
+    public StoryRange mainRange = new StoryRange();
+    public StoryRange footnoteRange = new StoryRange();
+    public StoryRange endnoteRange = new StoryRange();
+    public StoryRange commentRange = new StoryRange();
+
+    public IntVector opcode2Positions = new IntVector();
+    public IntVector opcode3Positions = new IntVector();
+    public IntVector opcode4Positions = new IntVector();
+    public IntVector opcode5Positions = new IntVector();
+    public IntVector opcode6Positions = new IntVector();
+    public IntVector opcode46Positions = new IntVector();
+    public IntVector opcode47Positions = new IntVector();
+    public IntVector opcode56Positions = new IntVector();
+    public IntVector opcode174Positions = new IntVector();
 }

@@ -96,7 +96,7 @@ class RecordTable2 {
                     if (entry.selected) {
                         TableIndex.readEntry(state, entry, table, scratch, settings, attributes, buffer);
                     } else if (entry.enabled) {
-                        entry.value = value;
+                        entry.startRow = value;
                     }
                 }
             }

@@ -1,29 +1,29 @@
 package unnamed;
 
 public class RenderSettings {
-	public int fontSize = 1;
-	public int fontWeight = 0;
-	public int lineSpacing = 1;
-	public int alignment = 2;
-	public boolean bold;
-	public boolean italic;
-	public boolean underline;
-	public int tableMatrix[][][];
+	public int footnoteStart = 1;
+	public int footnoteFormat = 0;
+	public int endnoteStart = 1;
+	public int endnoteFormat = 2;
+	public boolean toggleEnabled;
+	public boolean eastAsianLayout;
+	public boolean usesDefaults;
+	public int lineBreakRules[][][];
 
 	public RenderSettings() {
-		bold = false;
-		italic = false;
-		underline = false;
+		toggleEnabled = false;
+		eastAsianLayout = false;
+		usesDefaults = false;
 		// Four rows of two tables each. The inner arrays are references to the PunctuationTables
 		// arrays, not copies.
-		tableMatrix = new int[4][2][];
-		tableMatrix[0][0] = PunctuationTables.lineStartProhibited;
-		tableMatrix[0][1] = PunctuationTables.openingMarks;
-		tableMatrix[1][0] = PunctuationTables.closingMarks;
-		tableMatrix[1][1] = PunctuationTables.openingBrackets;
-		tableMatrix[2][0] = PunctuationTables.lineEndProhibited;
-		tableMatrix[2][1] = PunctuationTables.openingBracketsWide;
-		tableMatrix[3][0] = PunctuationTables.breakProhibited;
-		tableMatrix[3][1] = PunctuationTables.openingBracketsNarrow;
+		lineBreakRules = new int[4][2][];
+		lineBreakRules[0][0] = PunctuationTables.lineStartProhibited;
+		lineBreakRules[0][1] = PunctuationTables.openingMarks;
+		lineBreakRules[1][0] = PunctuationTables.closingMarks;
+		lineBreakRules[1][1] = PunctuationTables.openingBrackets;
+		lineBreakRules[2][0] = PunctuationTables.lineEndProhibited;
+		lineBreakRules[2][1] = PunctuationTables.openingBracketsWide;
+		lineBreakRules[3][0] = PunctuationTables.breakProhibited;
+		lineBreakRules[3][1] = PunctuationTables.openingBracketsNarrow;
 	}
 }

@@ -16,7 +16,7 @@ public abstract class ResourceManager {
 
     /**
      * Tries the platform class by name first. Any exception from it, not only a missing class,
-     * falls back to class mk, and failure there is wrapped in CodedException.
+     * falls back to AppResourceProvider, and failure there is wrapped in CodedException.
      */
     private static ResourceManager createInstance() {
         ResourceManager m = null;
@@ -26,7 +26,7 @@ public abstract class ResourceManager {
                     .forName("com.quanetro.dxtg.wtg.control.blackberry.BlackBerryResourceManager").newInstance();
         } catch (Exception cnfe) {
             try {
-                m = (ResourceManager) Class.forName("mk").newInstance();
+                m = (ResourceManager) Class.forName("unnamed.AppResourceProvider").newInstance();
             } catch (Exception e) {
                 throw new CodedException(e);
             }
@@ -40,7 +40,7 @@ public abstract class ResourceManager {
 
     public abstract String getAlternateString(int resourceId);
 
-    public abstract IntArrayState getIcon(int resourceId);
+    public abstract RgbImage getIcon(int resourceId);
 
     /**
      * Styles 0–1 use key 0 with primary id 5; 2–4 use key 2 with primary 4; 5 uses key 2 with ids

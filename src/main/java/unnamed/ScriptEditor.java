@@ -819,7 +819,7 @@ extends SectionedListModel
 		return listIndex;
 	}
 
-	public int addSig(PackedIntTables sig)
+	public int addRanges(PackedIntTables sig)
 	{
 		int length;
 		int result;

@@ -159,7 +159,7 @@ public class StateSerializer
     {
         int val = 0;
         int len = arrHolder.items.length;
-        int key = template.computeKey();
+        int key = template.rehash();
         int handle = 0;
         int mid = 0;
         int hi = len - 1;
@@ -171,7 +171,7 @@ public class StateSerializer
         {
             mid = (lo + hi) >> 1;
             handle = indices.elementAt(mid);
-            val = arrHolder.items[handle].key();
+            val = arrHolder.items[handle].computeHash();
             if(key < val)
             {
                 hi = mid - 1;
@@ -188,7 +188,7 @@ public class StateSerializer
         // therefore still needs matches() and a scan of equal-key neighbours in both directions.
         if(val == key)
         {
-            if(arrHolder.items[handle].matches(template) == false)
+            if(arrHolder.items[handle].isSameAs(template) == false)
             {
                 handle = -1;
             }
@@ -199,13 +199,13 @@ public class StateSerializer
                for(int loopI = mid - 1; loopI >= 0; loopI--)
                {
                     int candidate = indices.elementAt(loopI);
-                    if(arrHolder.items[candidate].key() != key)
+                    if(arrHolder.items[candidate].computeHash() != key)
                     {
                         break;
                     }
 
                     // we found it, end the loop
-                    if(arrHolder.items[candidate].matches(template))
+                    if(arrHolder.items[candidate].isSameAs(template))
                     {
                         handle = candidate;
                         break;
@@ -218,13 +218,13 @@ public class StateSerializer
                 for(int loopI = mid + 1; loopI < len; loopI++)
                 {
                     int candidate = indices.elementAt(loopI);
-                    if(arrHolder.items[candidate].key() != key)
+                    if(arrHolder.items[candidate].computeHash() != key)
                     {
                         break;
                     }
 
                     // we found it, end the loop
-                    if(arrHolder.items[candidate].matches(template))
+                    if(arrHolder.items[candidate].isSameAs(template))
                     {
                         handle = candidate;
                         break;
@@ -255,7 +255,7 @@ public class StateSerializer
         {
             // The new element goes at the end of items, so indices held elsewhere stay valid. Only
             // its position is placed into the sorted order.
-            Snapshot elem = template.duplicate();
+            Snapshot elem = template.copy();
             arrHolder.items = (Snapshot[])ArrayUtils.append(arrHolder.items, elem, true);
             // insertAt takes the value first and the position second: len is the new item's index,
             // and lo is its sorted place.
@@ -276,11 +276,11 @@ public class StateSerializer
         // wins only when the array exists, the slot entry exists and it is selected. Otherwise the
         // flags come from the format list that ls.flag selects.
         ListState ls = state.listStates[layer - 1];
-        FlagSettings[] overrides = ls.overrides;
+        FlagSettings[] entries = ls.entries;
         FormatState[] defaults = state.formatLists[ls.flag].items;
-        if(overrides != null && overrides[slot] != null && overrides[slot].selected)
+        if(entries != null && entries[slot] != null && entries[slot].selected)
         {
-            result = overrides[slot].flags;
+            result = entries[slot].flags;
         }
         else
         {
@@ -404,8 +404,8 @@ public class StateSerializer
         int len = state.rangeTables.length;
 
         // An empty table is never stored and gives -1, which callers treat as no range table, as
-        // the rangeTableIndex != -1 check in applyEntryStyle shows.
-        if(ranges.keys.size() > 0)
+        // the tabsIndex != -1 check in applyEntryStyle shows.
+        if(ranges.firstValues.size() > 0)
         {
             for(int i = 0; i < len; i++)
             {
@@ -436,23 +436,23 @@ public class StateSerializer
     {
         // keys, firstValues, secondValues and removedFlags are parallel lists sorted by key. Every
         // insert or removal must touch all four at the same position.
-        int pos = ArrayUtils.binarySearchRange(ranges.keys.getData(), key, 0, ranges.keys.size());
+        int pos = ArrayUtils.binarySearchRange(ranges.firstValues.getData(), key, 0, ranges.firstValues.size());
         if(pos < 0)
         {
             int insertPos = -pos - 1;
-            ranges.keys.insertAt(key, insertPos);
-            ranges.firstValues.insertAt(firstValue, insertPos);
-            ranges.secondValues.insertAt(secondValue, insertPos);
-            ranges.removedFlags.insertAt(0, insertPos);
+            ranges.firstValues.insertAt(key, insertPos);
+            ranges.secondValues.insertAt(firstValue, insertPos);
+            ranges.thirdValues.insertAt(secondValue, insertPos);
+            ranges.pendingState.insertAt(0, insertPos);
         }
         else
         {
-            ranges.keys.setElementAt(key, pos);
-            ranges.firstValues.setElementAt(firstValue, pos);
-            ranges.secondValues.setElementAt(secondValue, pos);
+            ranges.firstValues.setElementAt(key, pos);
+            ranges.secondValues.setElementAt(firstValue, pos);
+            ranges.thirdValues.setElementAt(secondValue, pos);
             // Storing 0 in removedFlags marks the entry as a value, even when it overwrites a
             // removal.
-            ranges.removedFlags.setElementAt(0, pos);
+            ranges.pendingState.setElementAt(0, pos);
         }
     }
 
@@ -460,14 +460,14 @@ public class StateSerializer
 
     private static void removeRange(int key, PackedIntTables ranges)
     {
-        int pos = ArrayUtils.binarySearchRange(ranges.keys.getData(), key, 0, ranges.keys.size());
+        int pos = ArrayUtils.binarySearchRange(ranges.firstValues.getData(), key, 0, ranges.firstValues.size());
         // A key that is absent is ignored.
         if(pos >= 0)
         {
-            ranges.keys.removeElementAt(pos);
             ranges.firstValues.removeElementAt(pos);
             ranges.secondValues.removeElementAt(pos);
-            ranges.removedFlags.removeElementAt(pos);
+            ranges.thirdValues.removeElementAt(pos);
+            ranges.pendingState.removeElementAt(pos);
         }
     }
 
@@ -509,8 +509,8 @@ public class StateSerializer
         {
             DataBuffer buf = FileUtils.readBytes(path, -1);
             PresentationState restored = readState(buf);
-            // The current secondFlag replaces the saved one before the two states are reconciled.
-            restored.pageStyle.secondFlag = state.pageStyle.secondFlag;
+            // The current eastAsianLayout replaces the saved one before the two states are reconciled.
+            restored.pageStyle.eastAsianLayout = state.pageStyle.eastAsianLayout;
             reconcileState(state, restored);
         }
     }
@@ -669,12 +669,12 @@ public class StateSerializer
 
             buf.truncate(0);
             state.slideWidth = buf.readInt();
-            state.pageStyle.firstValue = buf.readInt();
-            state.pageStyle.secondValue = buf.readInt();
-            state.pageStyle.thirdValue = buf.readInt();
-            state.pageStyle.fourthValue = buf.readInt();
-            state.pageStyle.firstFlag = buf.readBoolean();
-            state.pageStyle.secondFlag = buf.readBoolean();
+            state.pageStyle.footnoteStart = buf.readInt();
+            state.pageStyle.footnoteFormat = buf.readInt();
+            state.pageStyle.endnoteStart = buf.readInt();
+            state.pageStyle.endnoteFormat = buf.readInt();
+            state.pageStyle.toggleEnabled = buf.readBoolean();
+            state.pageStyle.eastAsianLayout = buf.readBoolean();
             state.slideCount = buf.readInt();
             state.pageIndex = buf.readInt();
             state.zoomLevel = buf.readInt();
@@ -703,31 +703,31 @@ public class StateSerializer
             for(int i = 0; i < state.slideArray.length; i++)
             {
                 state.slideArray[i] = new Bounds();
-                state.slideArray[i].firstValue = buf.readInt();
-                state.slideArray[i].secondValue = buf.readInt();
-                state.slideArray[i].flagsRecordIndex = buf.readInt();
-                state.slideArray[i].timedRecordIndex = buf.readInt();
+                state.slideArray[i].startX = buf.readInt();
+                state.slideArray[i].startY = buf.readInt();
+                state.slideArray[i].endX = buf.readInt();
+                state.slideArray[i].endY = buf.readInt();
             }
 
-            state.firstIntList = readIntList(buf);
-            state.firstDataBlock = readBlock(buf);
+            state.paraIndex = readIntList(buf);
+            state.paraData = readBlock(buf);
 
             len = buf.readInt();
             state.flagsRecords = new FlagsRecord[len];
             for(int i = 0; i < state.flagsRecords.length; i++)
             {
                 state.flagsRecords[i] = new FlagsRecord();
-                state.flagsRecords[i].boundsIndex = buf.readInt();
-                state.flagsRecords[i].styleBits = buf.readInt();
-                state.flagsRecords[i].firstSetting = buf.readInt();
-                state.flagsRecords[i].secondSetting = buf.readInt();
-                state.flagsRecords[i].thirdSetting = buf.readInt();
-                state.flagsRecords[i].fourthSetting = buf.readInt();
-                state.flagsRecords[i].fifthSetting = buf.readInt();
-                state.flagsRecords[i].sixthSetting = buf.readInt();
-                state.flagsRecords[i].rangeTableIndex = buf.readInt();
-                state.flagsRecords[i].overrideList = buf.readInt();
-                state.flagsRecords[i].overrideSlot = buf.readInt();
+                state.flagsRecords[i].styleIndex = buf.readInt();
+                state.flagsRecords[i].flagBits = buf.readInt();
+                state.flagsRecords[i].leftIndent = buf.readInt();
+                state.flagsRecords[i].rightIndent = buf.readInt();
+                state.flagsRecords[i].firstLineIndent = buf.readInt();
+                state.flagsRecords[i].spaceBefore = buf.readInt();
+                state.flagsRecords[i].spaceAfter = buf.readInt();
+                state.flagsRecords[i].lineSpacing = buf.readInt();
+                state.flagsRecords[i].tabsIndex = buf.readInt();
+                state.flagsRecords[i].listIndex = buf.readInt();
+                state.flagsRecords[i].listLevel = buf.readInt();
                 state.flagsRecords[i].row = buf.readInt();
                 state.flagsRecords[i].column = buf.readInt();
                 state.flagsRecords[i].sheetIndex = buf.readInt();
@@ -738,22 +738,22 @@ public class StateSerializer
             for(int i = 0; i < state.indexTables.length; i++)
             {
                 state.indexTables[i] = new IndexTable();
-                state.indexTables[i].tableId = buf.readInt();
-                state.indexTables[i].count = buf.readInt();
+                state.indexTables[i].header = buf.readInt();
+                state.indexTables[i].size = buf.readInt();
                 // boundaries holds count + 1 entries. Each entry is stored as boundary, first,
                 // second, and one closing boundary follows. For a count of 2 that is b0 f0 s0 b1
                 // f1 s1 b2, seven ints in all.
-                state.indexTables[i].boundaries = new int[state.indexTables[i].count + 1];
-                state.indexTables[i].firstValues = new int[state.indexTables[i].count];
-                state.indexTables[i].secondValues = new int[state.indexTables[i].count];
+                state.indexTables[i].starts = new int[state.indexTables[i].size + 1];
+                state.indexTables[i].kinds = new int[state.indexTables[i].size];
+                state.indexTables[i].values = new int[state.indexTables[i].size];
                 int bi;
-                for(bi = 0; bi < state.indexTables[i].count; bi++)
+                for(bi = 0; bi < state.indexTables[i].size; bi++)
                 {
-                    state.indexTables[i].boundaries[bi] = buf.readInt();
-                    state.indexTables[i].firstValues[bi] = buf.readInt();
-                    state.indexTables[i].secondValues[bi] = buf.readInt();
+                    state.indexTables[i].starts[bi] = buf.readInt();
+                    state.indexTables[i].kinds[bi] = buf.readInt();
+                    state.indexTables[i].values[bi] = buf.readInt();
                 }
-                state.indexTables[i].boundaries[bi] = buf.readInt();
+                state.indexTables[i].starts[bi] = buf.readInt();
             }
 
             len = buf.readInt();
@@ -762,18 +762,18 @@ public class StateSerializer
             {
                 state.rangeTables[i] = new PackedIntTables();
                 int count = buf.readInt();
-                state.rangeTables[i].keys.setSize(count);
                 state.rangeTables[i].firstValues.setSize(count);
                 state.rangeTables[i].secondValues.setSize(count);
-                state.rangeTables[i].removedFlags.setSize(count);
+                state.rangeTables[i].thirdValues.setSize(count);
+                state.rangeTables[i].pendingState.setSize(count);
                 // Each row is four consecutive ints: key, first value, second value and removed
                 // flag.
                 for(int j = 0; j < count; j++)
                 {
-                    state.rangeTables[i].keys.setElementAt(buf.readInt(), j);
                     state.rangeTables[i].firstValues.setElementAt(buf.readInt(), j);
                     state.rangeTables[i].secondValues.setElementAt(buf.readInt(), j);
-                    state.rangeTables[i].removedFlags.setElementAt(buf.readInt(), j);
+                    state.rangeTables[i].thirdValues.setElementAt(buf.readInt(), j);
+                    state.rangeTables[i].pendingState.setElementAt(buf.readInt(), j);
                 }
             }
 
@@ -801,63 +801,63 @@ public class StateSerializer
                 // One boolean says whether the override array exists. After it, each of the nine
                 // slots has its own presence boolean.
                 boolean hasOverrides = buf.readBoolean();
-                state.listStates[i].overrides = null;
+                state.listStates[i].entries = null;
                 if(hasOverrides)
                 {
-                    state.listStates[i].overrides = new FlagSettings[9];
+                    state.listStates[i].entries = new FlagSettings[9];
                 }
-                if(state.listStates[i].overrides != null)
+                if(state.listStates[i].entries != null)
                 {
                     for(int j = 0; j < 9; j++)
                     {
                         hasOverrides = buf.readBoolean();
-                        state.listStates[i].overrides[j] = null;
+                        state.listStates[i].entries[j] = null;
                         if(hasOverrides)
                         {
-                            state.listStates[i].overrides[j] = new FlagSettings();
+                            state.listStates[i].entries[j] = new FlagSettings();
                         }
-                        if(state.listStates[i].overrides[j] != null)
+                        if(state.listStates[i].entries[j] != null)
                         {
-                            state.listStates[i].overrides[j].enabled = buf.readBoolean();
-                            state.listStates[i].overrides[j].selected = buf.readBoolean();
+                            state.listStates[i].entries[j].enabled = buf.readBoolean();
+                            state.listStates[i].entries[j].selected = buf.readBoolean();
                             // enabled decides whether startRow is stored and selected whether the
                             // remaining slot fields are, so both must be read before readSlot.
-                            readSlot(state.listStates[i].overrides[j], buf, state.listStates[i].overrides[j].enabled, state.listStates[i].overrides[j].selected);
+                            readSlot(state.listStates[i].entries[j], buf, state.listStates[i].entries[j].enabled, state.listStates[i].entries[j].selected);
                         }
                     }
                 }
             }
 
-            state.secondIntList = readIntList(buf);
-            state.secondDataBlock = readBlock(buf);
+            state.charIndex = readIntList(buf);
+            state.charData = readBlock(buf);
 
             len = buf.readInt();
             state.timedRecords = new TimedRecord[len];
             for(int i = 0; i < state.timedRecords.length; i++)
             {
                 state.timedRecords[i] = new TimedRecord();
-                state.timedRecords[i].lineSpacing = buf.readInt();
+                state.timedRecords[i].styleIndex = buf.readInt();
                 state.timedRecords[i].flags = buf.readLong();
-                state.timedRecords[i].indent = buf.readInt();
-                state.timedRecords[i].leftMargin = buf.readInt();
-                state.timedRecords[i].rightMargin = buf.readInt();
-                state.timedRecords[i].alignment = buf.readInt();
-                state.timedRecords[i].spaceBefore = buf.readInt();
-                state.timedRecords[i].keepWithNext = buf.readInt();
-                state.timedRecords[i].spaceAfter = buf.readInt();
                 state.timedRecords[i].color = buf.readInt();
+                state.timedRecords[i].border = buf.readInt();
                 state.timedRecords[i].highlight = buf.readInt();
-                state.timedRecords[i].shading = buf.readInt();
-                state.timedRecords[i].tabCount = buf.readInt();
-                state.timedRecords[i].borderWidth = buf.readInt();
-                state.timedRecords[i].borderStyle = buf.readInt();
-                state.timedRecords[i].borderColor = buf.readInt();
+                state.timedRecords[i].underline = buf.readInt();
+                state.timedRecords[i].fontSize = buf.readInt();
+                state.timedRecords[i].bidiFontSize = buf.readInt();
+                state.timedRecords[i].font = buf.readInt();
+                state.timedRecords[i].eastAsiaFont = buf.readInt();
+                state.timedRecords[i].bidiFont = buf.readInt();
+                state.timedRecords[i].otherFont = buf.readInt();
+                state.timedRecords[i].symbolFont = buf.readInt();
+                state.timedRecords[i].language = buf.readInt();
+                state.timedRecords[i].eastAsiaLanguage = buf.readInt();
+                state.timedRecords[i].bidiLanguage = buf.readInt();
                 state.timedRecords[i].timestamp = buf.readLong();
                 state.timedRecords[i].flags3 = buf.readInt();
             }
 
-            state.thirdIntList = readIntList(buf);
-            state.thirdDataBlock = readBlock(buf);
+            state.formatterIndex = readIntList(buf);
+            state.formatterData = readBlock(buf);
 
             len = buf.readInt();
             state.margins = new PageMargins[len];
@@ -916,28 +916,28 @@ public class StateSerializer
                 state.stringTable[i] = strBuf2.toString();
             }
 
-            state.fourthIntList = readIntList(buf);
-            state.fourthDataBlock = readBlock(buf);
-            state.fifthIntList = readIntList(buf);
-            state.fifthDataBlock = readBlock(buf);
-            state.sixthIntList = readIntList(buf);
-            state.seventhIntList = readIntList(buf);
-            state.eighthIntList = readIntList(buf);
-            state.eighthDataBlock = readBlock(buf);
-            state.ninthIntList = readIntList(buf);
-            state.ninthDataBlock = readBlock(buf);
-            state.tenthIntList = readIntList(buf);
-            state.eleventhIntList = readIntList(buf);
-            state.twelfthIntList = readIntList(buf);
-            state.thirteenthIntList = readIntList(buf);
-            state.thirteenthDataBlock = readBlock(buf);
-            state.fourteenthIntList = readIntList(buf);
-            state.fourteenthDataBlock = readBlock(buf);
-            state.fifteenthIntList = readIntList(buf);
-            state.fifteenthDataBlock = readBlock(buf);
-            state.sixteenthIntList = readIntList(buf);
-            state.seventeenthIntList = readIntList(buf);
-            state.seventeenthDataBlock = readBlock(buf);
+            state.flagIndex = readIntList(buf);
+            state.flagData = readBlock(buf);
+            state.typeIndex = readIntList(buf);
+            state.typeData = readBlock(buf);
+            state.opcode2Positions = readIntList(buf);
+            state.opcode3Positions = readIntList(buf);
+            state.idIndex = readIntList(buf);
+            state.idData = readBlock(buf);
+            state.styleIndex = readIntList(buf);
+            state.styleData = readBlock(buf);
+            state.opcode4Positions = readIntList(buf);
+            state.opcode5Positions = readIntList(buf);
+            state.opcode6Positions = readIntList(buf);
+            state.formatIndex = readIntList(buf);
+            state.formatData = readBlock(buf);
+            state.partIndex = readIntList(buf);
+            state.partData = readBlock(buf);
+            state.blockIndex = readIntList(buf);
+            state.blockData = readBlock(buf);
+            state.opcode46Positions = readIntList(buf);
+            state.rowIndex = readIntList(buf);
+            state.rowData = readBlock(buf);
 
             // These strings are added to state.extraStrings rather than replacing it. Their place
             // between the seventeenth and eighteenth blocks is fixed by writeState.
@@ -953,14 +953,14 @@ public class StateSerializer
                 state.extraStrings.addElement(strBuf.toString());
             }
 
-            state.eighteenthIntList = readIntList(buf);
-            state.eighteenthDataBlock = readBlock(buf);
-            state.nineteenthIntList = readIntList(buf);
-            state.nineteenthDataBlock = readBlock(buf);
-            state.twentiethIntList = readIntList(buf);
-            state.twentiethDataBlock = readBlock(buf);
-            state.twentyFirstIntList = readIntList(buf);
-            state.twentyFirstDataBlock = readBlock(buf);
+            state.cellIndex = readIntList(buf);
+            state.cellData = readBlock(buf);
+            state.bookmarkIndex = readIntList(buf);
+            state.bookmarkData = readBlock(buf);
+            state.commentIndex = readIntList(buf);
+            state.commentData = readBlock(buf);
+            state.listIndex = readIntList(buf);
+            state.listData = readBlock(buf);
         }
         catch(Throwable t)
         {
@@ -982,12 +982,12 @@ public class StateSerializer
         DataBuffer buf = new DataBuffer();
 
         buf.writeInt(state.slideWidth);
-        buf.writeInt(state.pageStyle.firstValue);
-        buf.writeInt(state.pageStyle.secondValue);
-        buf.writeInt(state.pageStyle.thirdValue);
-        buf.writeInt(state.pageStyle.fourthValue);
-        buf.writeBoolean(state.pageStyle.firstFlag);
-        buf.writeBoolean(state.pageStyle.secondFlag);
+        buf.writeInt(state.pageStyle.footnoteStart);
+        buf.writeInt(state.pageStyle.footnoteFormat);
+        buf.writeInt(state.pageStyle.endnoteStart);
+        buf.writeInt(state.pageStyle.endnoteFormat);
+        buf.writeBoolean(state.pageStyle.toggleEnabled);
+        buf.writeBoolean(state.pageStyle.eastAsianLayout);
         buf.writeInt(state.slideCount);
         buf.writeInt(state.pageIndex);
         buf.writeInt(state.zoomLevel);
@@ -1004,29 +1004,29 @@ public class StateSerializer
         buf.writeInt(state.slideArray.length);
         for(int i = 0; i < state.slideArray.length; i++)
         {
-            buf.writeInt(state.slideArray[i].firstValue);
-            buf.writeInt(state.slideArray[i].secondValue);
-            buf.writeInt(state.slideArray[i].flagsRecordIndex);
-            buf.writeInt(state.slideArray[i].timedRecordIndex);
+            buf.writeInt(state.slideArray[i].startX);
+            buf.writeInt(state.slideArray[i].startY);
+            buf.writeInt(state.slideArray[i].endX);
+            buf.writeInt(state.slideArray[i].endY);
         }
 
-        writeIntList(state.firstIntList, buf);
-        copyStream(state.firstDataBlock, buf);
+        writeIntList(state.paraIndex, buf);
+        copyStream(state.paraData, buf);
 
         buf.writeInt(state.flagsRecords.length);
         for(int i = 0; i < state.flagsRecords.length; i++)
         {
-            buf.writeInt(state.flagsRecords[i].boundsIndex);
-            buf.writeInt(state.flagsRecords[i].styleBits);
-            buf.writeInt(state.flagsRecords[i].firstSetting);
-            buf.writeInt(state.flagsRecords[i].secondSetting);
-            buf.writeInt(state.flagsRecords[i].thirdSetting);
-            buf.writeInt(state.flagsRecords[i].fourthSetting);
-            buf.writeInt(state.flagsRecords[i].fifthSetting);
-            buf.writeInt(state.flagsRecords[i].sixthSetting);
-            buf.writeInt(state.flagsRecords[i].rangeTableIndex);
-            buf.writeInt(state.flagsRecords[i].overrideList);
-            buf.writeInt(state.flagsRecords[i].overrideSlot);
+            buf.writeInt(state.flagsRecords[i].styleIndex);
+            buf.writeInt(state.flagsRecords[i].flagBits);
+            buf.writeInt(state.flagsRecords[i].leftIndent);
+            buf.writeInt(state.flagsRecords[i].rightIndent);
+            buf.writeInt(state.flagsRecords[i].firstLineIndent);
+            buf.writeInt(state.flagsRecords[i].spaceBefore);
+            buf.writeInt(state.flagsRecords[i].spaceAfter);
+            buf.writeInt(state.flagsRecords[i].lineSpacing);
+            buf.writeInt(state.flagsRecords[i].tabsIndex);
+            buf.writeInt(state.flagsRecords[i].listIndex);
+            buf.writeInt(state.flagsRecords[i].listLevel);
             buf.writeInt(state.flagsRecords[i].row);
             buf.writeInt(state.flagsRecords[i].column);
             buf.writeInt(state.flagsRecords[i].sheetIndex);
@@ -1035,28 +1035,28 @@ public class StateSerializer
         buf.writeInt(state.indexTables.length);
         for(int i = 0; i < state.indexTables.length; i++)
         {
-            buf.writeInt(state.indexTables[i].tableId);
-            buf.writeInt(state.indexTables[i].count);
+            buf.writeInt(state.indexTables[i].header);
+            buf.writeInt(state.indexTables[i].size);
             int bi;
-            for(bi = 0; bi < state.indexTables[i].count; bi++)
+            for(bi = 0; bi < state.indexTables[i].size; bi++)
             {
-                buf.writeInt(state.indexTables[i].boundaries[bi]);
-                buf.writeInt(state.indexTables[i].firstValues[bi]);
-                buf.writeInt(state.indexTables[i].secondValues[bi]);
+                buf.writeInt(state.indexTables[i].starts[bi]);
+                buf.writeInt(state.indexTables[i].kinds[bi]);
+                buf.writeInt(state.indexTables[i].values[bi]);
             }
-            buf.writeInt(state.indexTables[i].boundaries[bi]);
+            buf.writeInt(state.indexTables[i].starts[bi]);
         }
 
         buf.writeInt(state.rangeTables.length);
         for(int i = 0; i < state.rangeTables.length; i++)
         {
-            buf.writeInt(state.rangeTables[i].keys.size());
-            for(int j = 0; j < state.rangeTables[i].keys.size(); j++)
+            buf.writeInt(state.rangeTables[i].firstValues.size());
+            for(int j = 0; j < state.rangeTables[i].firstValues.size(); j++)
             {
-                buf.writeInt(state.rangeTables[i].keys.elementAt(j));
                 buf.writeInt(state.rangeTables[i].firstValues.elementAt(j));
                 buf.writeInt(state.rangeTables[i].secondValues.elementAt(j));
-                buf.writeInt(state.rangeTables[i].removedFlags.elementAt(j));
+                buf.writeInt(state.rangeTables[i].thirdValues.elementAt(j));
+                buf.writeInt(state.rangeTables[i].pendingState.elementAt(j));
             }
         }
 
@@ -1073,50 +1073,50 @@ public class StateSerializer
         for(int i = 0; i < state.listStates.length; i++)
         {
             buf.writeInt(state.listStates[i].flag);
-            buf.writeBoolean(state.listStates[i].overrides != null);
-            if(state.listStates[i].overrides != null)
+            buf.writeBoolean(state.listStates[i].entries != null);
+            if(state.listStates[i].entries != null)
             {
                 for(int j = 0; j < 9; j++)
                 {
-                    buf.writeBoolean(state.listStates[i].overrides[j] != null);
-                    if(state.listStates[i].overrides[j] != null)
+                    buf.writeBoolean(state.listStates[i].entries[j] != null);
+                    if(state.listStates[i].entries[j] != null)
                     {
-                        buf.writeBoolean(state.listStates[i].overrides[j].enabled);
-                        buf.writeBoolean(state.listStates[i].overrides[j].selected);
-                        writeSlot(state.listStates[i].overrides[j], buf, state.listStates[i].overrides[j].enabled, state.listStates[i].overrides[j].selected);
+                        buf.writeBoolean(state.listStates[i].entries[j].enabled);
+                        buf.writeBoolean(state.listStates[i].entries[j].selected);
+                        writeSlot(state.listStates[i].entries[j], buf, state.listStates[i].entries[j].enabled, state.listStates[i].entries[j].selected);
                     }
                 }
             }
         }
 
-        writeIntList(state.secondIntList, buf);
-        copyStream(state.secondDataBlock, buf);
+        writeIntList(state.charIndex, buf);
+        copyStream(state.charData, buf);
 
         buf.writeInt(state.timedRecords.length);
         for(int i = 0; i < state.timedRecords.length; i++)
         {
-            buf.writeInt(state.timedRecords[i].lineSpacing);
+            buf.writeInt(state.timedRecords[i].styleIndex);
             buf.writeLong(state.timedRecords[i].flags);
-            buf.writeInt(state.timedRecords[i].indent);
-            buf.writeInt(state.timedRecords[i].leftMargin);
-            buf.writeInt(state.timedRecords[i].rightMargin);
-            buf.writeInt(state.timedRecords[i].alignment);
-            buf.writeInt(state.timedRecords[i].spaceBefore);
-            buf.writeInt(state.timedRecords[i].keepWithNext);
-            buf.writeInt(state.timedRecords[i].spaceAfter);
             buf.writeInt(state.timedRecords[i].color);
+            buf.writeInt(state.timedRecords[i].border);
             buf.writeInt(state.timedRecords[i].highlight);
-            buf.writeInt(state.timedRecords[i].shading);
-            buf.writeInt(state.timedRecords[i].tabCount);
-            buf.writeInt(state.timedRecords[i].borderWidth);
-            buf.writeInt(state.timedRecords[i].borderStyle);
-            buf.writeInt(state.timedRecords[i].borderColor);
+            buf.writeInt(state.timedRecords[i].underline);
+            buf.writeInt(state.timedRecords[i].fontSize);
+            buf.writeInt(state.timedRecords[i].bidiFontSize);
+            buf.writeInt(state.timedRecords[i].font);
+            buf.writeInt(state.timedRecords[i].eastAsiaFont);
+            buf.writeInt(state.timedRecords[i].bidiFont);
+            buf.writeInt(state.timedRecords[i].otherFont);
+            buf.writeInt(state.timedRecords[i].symbolFont);
+            buf.writeInt(state.timedRecords[i].language);
+            buf.writeInt(state.timedRecords[i].eastAsiaLanguage);
+            buf.writeInt(state.timedRecords[i].bidiLanguage);
             buf.writeLong(state.timedRecords[i].timestamp);
             buf.writeInt(state.timedRecords[i].flags3);
         }
 
-        writeIntList(state.thirdIntList, buf);
-        copyStream(state.thirdDataBlock, buf);
+        writeIntList(state.formatterIndex, buf);
+        copyStream(state.formatterData, buf);
 
         buf.writeInt(state.margins.length);
         for(int i = 0; i < state.margins.length; i++)
@@ -1150,28 +1150,28 @@ public class StateSerializer
             buf.writeChars(state.stringTable[i]);
         }
 
-        writeIntList(state.fourthIntList, buf);
-        copyStream(state.fourthDataBlock, buf);
-        writeIntList(state.fifthIntList, buf);
-        copyStream(state.fifthDataBlock, buf);
-        writeIntList(state.sixthIntList, buf);
-        writeIntList(state.seventhIntList, buf);
-        writeIntList(state.eighthIntList, buf);
-        copyStream(state.eighthDataBlock, buf);
-        writeIntList(state.ninthIntList, buf);
-        copyStream(state.ninthDataBlock, buf);
-        writeIntList(state.tenthIntList, buf);
-        writeIntList(state.eleventhIntList, buf);
-        writeIntList(state.twelfthIntList, buf);
-        writeIntList(state.thirteenthIntList, buf);
-        copyStream(state.thirteenthDataBlock, buf);
-        writeIntList(state.fourteenthIntList, buf);
-        copyStream(state.fourteenthDataBlock, buf);
-        writeIntList(state.fifteenthIntList, buf);
-        copyStream(state.fifteenthDataBlock, buf);
-        writeIntList(state.sixteenthIntList, buf);
-        writeIntList(state.seventeenthIntList, buf);
-        copyStream(state.seventeenthDataBlock, buf);
+        writeIntList(state.flagIndex, buf);
+        copyStream(state.flagData, buf);
+        writeIntList(state.typeIndex, buf);
+        copyStream(state.typeData, buf);
+        writeIntList(state.opcode2Positions, buf);
+        writeIntList(state.opcode3Positions, buf);
+        writeIntList(state.idIndex, buf);
+        copyStream(state.idData, buf);
+        writeIntList(state.styleIndex, buf);
+        copyStream(state.styleData, buf);
+        writeIntList(state.opcode4Positions, buf);
+        writeIntList(state.opcode5Positions, buf);
+        writeIntList(state.opcode6Positions, buf);
+        writeIntList(state.formatIndex, buf);
+        copyStream(state.formatData, buf);
+        writeIntList(state.partIndex, buf);
+        copyStream(state.partData, buf);
+        writeIntList(state.blockIndex, buf);
+        copyStream(state.blockData, buf);
+        writeIntList(state.opcode46Positions, buf);
+        writeIntList(state.rowIndex, buf);
+        copyStream(state.rowData, buf);
 
         buf.writeInt(state.extraStrings.size());
         for(int i = 0; i < state.extraStrings.size(); i++)
@@ -1180,14 +1180,14 @@ public class StateSerializer
             buf.writeChars((String)state.extraStrings.elementAt(i));
         }
 
-        writeIntList(state.eighteenthIntList, buf);
-        copyStream(state.eighteenthDataBlock, buf);
-        writeIntList(state.nineteenthIntList, buf);
-        copyStream(state.nineteenthDataBlock, buf);
-        writeIntList(state.twentiethIntList, buf);
-        copyStream(state.twentiethDataBlock, buf);
-        writeIntList(state.twentyFirstIntList, buf);
-        copyStream(state.twentyFirstDataBlock, buf);
+        writeIntList(state.cellIndex, buf);
+        copyStream(state.cellData, buf);
+        writeIntList(state.bookmarkIndex, buf);
+        copyStream(state.bookmarkData, buf);
+        writeIntList(state.commentIndex, buf);
+        copyStream(state.commentData, buf);
+        writeIntList(state.listIndex, buf);
+        copyStream(state.listData, buf);
 
         return buf;
     }
@@ -1206,14 +1206,14 @@ public class StateSerializer
         }
         else
         {
-            dst.copyFrom(state.timedRecords[state.slideArray[Bounds.instanceCount].timedRecordIndex]);
+            dst.copyFrom(state.timedRecords[state.slideArray[Bounds.instanceCount].endY]);
         }
 
-        // With bit 1 of flags3 set, cellData.lineSpacing is read as a slideArray index. That
+        // With bit 1 of flags3 set, cellData.styleIndex is read as a slideArray index. That
         // entry's timed record is merged before cellData, so cellData's own fields win.
         if((cellData.flags3 & 1) != 0)
         {
-            int idx = state.slideArray[cellData.lineSpacing].timedRecordIndex;
+            int idx = state.slideArray[cellData.styleIndex].endY;
             mergeCellFlags(dst, state.timedRecords[idx]);
         }
 
@@ -1254,36 +1254,36 @@ public class StateSerializer
 
     public static void mergeEntry(FlagsRecord dst, FlagsRecord src, PackedIntTables dstRanges, PackedIntTables srcRanges)
     {
-        // src.row is a mask, and only those bits of styleBits come from src. With dst 0b1100, row
+        // src.row is a mask, and only those bits of flagBits come from src. With dst 0b1100, row
         // 0b0110 and src 0b0010, the result is 0b1000 | 0b0010 = 0b1010.
-        dst.styleBits &= ~src.row;
-        dst.styleBits |= src.styleBits & src.row;
+        dst.flagBits &= ~src.row;
+        dst.flagBits |= src.flagBits & src.row;
 
         // Bits of src.column select which settings src supplies. Clear bits keep dst's value.
-        if((src.column & 1) != 0) dst.firstSetting = src.firstSetting;
-        if((src.column & 2) != 0) dst.secondSetting = src.secondSetting;
-        if((src.column & 4) != 0) dst.thirdSetting = src.thirdSetting;
-        if((src.column & 8) != 0) dst.fourthSetting = src.fourthSetting;
-        if((src.column & 16) != 0) dst.fifthSetting = src.fifthSetting;
-        if((src.column & 32) != 0) dst.sixthSetting = src.sixthSetting;
-        if((src.column & 64) != 0) dst.overrideList = src.overrideList;
-        if((src.column & 128) != 0) dst.overrideSlot = src.overrideSlot;
-        if((src.column & 256) != 0) dst.boundsIndex = src.boundsIndex;
+        if((src.column & 1) != 0) dst.leftIndent = src.leftIndent;
+        if((src.column & 2) != 0) dst.rightIndent = src.rightIndent;
+        if((src.column & 4) != 0) dst.firstLineIndent = src.firstLineIndent;
+        if((src.column & 8) != 0) dst.spaceBefore = src.spaceBefore;
+        if((src.column & 16) != 0) dst.spaceAfter = src.spaceAfter;
+        if((src.column & 32) != 0) dst.lineSpacing = src.lineSpacing;
+        if((src.column & 64) != 0) dst.listIndex = src.listIndex;
+        if((src.column & 128) != 0) dst.listLevel = src.listLevel;
+        if((src.column & 256) != 0) dst.styleIndex = src.styleIndex;
 
         if(srcRanges != null)
         {
-            int count = srcRanges.keys.size();
+            int count = srcRanges.firstValues.size();
             for(int i = 0; i < count; i++)
             {
                 // A range marked removed in src deletes its key from dstRanges, and any other
                 // range is inserted or overwritten. A null srcRanges leaves dstRanges untouched.
-                if(srcRanges.removedFlags.elementAt(i) != 0)
+                if(srcRanges.pendingState.elementAt(i) != 0)
                 {
-                    removeRange(srcRanges.keys.elementAt(i), dstRanges);
+                    removeRange(srcRanges.firstValues.elementAt(i), dstRanges);
                 }
                 else
                 {
-                    putRange(srcRanges.keys.elementAt(i), srcRanges.firstValues.elementAt(i), srcRanges.secondValues.elementAt(i), dstRanges);
+                    putRange(srcRanges.firstValues.elementAt(i), srcRanges.secondValues.elementAt(i), srcRanges.thirdValues.elementAt(i), dstRanges);
                 }
             }
         }
@@ -1299,7 +1299,7 @@ public class StateSerializer
      * Resolves src's full style by merging the base entry, then the override entry, then src, each
      * over the last. Ranges are gathered in the shared scratchRanges along the way.
      */
-    public static void applyEntryStyle(FlagsRecord dst, FlagsRecord src, PresentationState state, BlockBuilder builder)
+    public static void applyEntryStyle(FlagsRecord dst, FlagsRecord src, PresentationState state, ScriptEditor builder)
     {
         int currentEntry;
 
@@ -1310,13 +1310,13 @@ public class StateSerializer
         int srcEntryIdx = -1;
         if((src.column & 256) != 0)
         {
-            srcEntryIdx = state.slideArray[src.boundsIndex].flagsRecordIndex;
+            srcEntryIdx = state.slideArray[src.styleIndex].endX;
         }
         // Falls back to the default entry when bit 256 is clear or the referenced slideArray entry
         // has a negative flagsRecordIndex.
         if(srcEntryIdx < 0)
         {
-            srcEntryIdx = state.slideArray[Bounds.instanceCount].flagsRecordIndex;
+            srcEntryIdx = state.slideArray[Bounds.instanceCount].endX;
         }
 
         FlagsRecord baseEntry = state.flagsRecords[srcEntryIdx];
@@ -1324,29 +1324,29 @@ public class StateSerializer
         int overrideEntryId = 0;
         if((baseEntry.column & 64) != 0)
         {
-            overrideEntryId = baseEntry.overrideList;
+            overrideEntryId = baseEntry.listIndex;
         }
         int overrideEntryField = 0;
         if((baseEntry.column & 128) != 0)
         {
-            overrideEntryField = baseEntry.overrideSlot;
+            overrideEntryField = baseEntry.listLevel;
         }
 
         dst.copyFrom(baseEntry);
-        if(baseEntry.rangeTableIndex != -1)
+        if(baseEntry.tabsIndex != -1)
         {
-            scratchRanges.copyFrom(state.rangeTables[baseEntry.rangeTableIndex]);
+            scratchRanges.copyFrom(state.rangeTables[baseEntry.tabsIndex]);
         }
 
         // src's override list and slot, when present, replace the base entry's. An override list
         // of 0 means none, since layers are numbered from 1.
         if((src.column & 64) != 0)
         {
-            overrideEntryId = src.overrideList;
+            overrideEntryId = src.listIndex;
         }
         if((src.column & 128) != 0)
         {
-            overrideEntryField = src.overrideSlot;
+            overrideEntryField = src.listLevel;
         }
 
         if(overrideEntryId != 0)
@@ -1356,7 +1356,7 @@ public class StateSerializer
             FlagsRecord overrideEntry = state.flagsRecords[currentEntry];
             PackedIntTables overrideRanges = null;
             // An entry's range changes come from the table at sheetIndex, while its starting
-            // ranges come from rangeTableIndex.
+            // ranges come from tabsIndex.
             if(overrideEntry.sheetIndex != -1)
             {
                 overrideRanges = state.rangeTables[overrideEntry.sheetIndex];
@@ -1375,11 +1375,11 @@ public class StateSerializer
         // state.rangeTables, where an empty result yields -1.
         if(builder != null)
         {
-            dst.rangeTableIndex = builder.addRanges(scratchRanges);
+            dst.tabsIndex = builder.addRanges(scratchRanges);
         }
         else
         {
-            dst.rangeTableIndex = findOrAddRange(state, scratchRanges);
+            dst.tabsIndex = findOrAddRange(state, scratchRanges);
         }
 
         // row, column and sheetIndex are replaced with src's, discarding what mergeEntry
@@ -1393,17 +1393,17 @@ public class StateSerializer
 
     public static void mergeTemplate(TextAttributes dst, TextAttributes src)
     {
-        // The top four bits of presenceFlags select the four fields. 0x80000000 is the sign bit,
+        // The top four bits of flags3 select the four fields. 0x80000000 is the sign bit,
         // so the test must be != 0, not > 0.
-        if((src.presenceFlags & 0x80000000) != 0) dst.firstValue = src.firstValue;
-        if((src.presenceFlags & 0x40000000) != 0) dst.secondValue = src.secondValue;
-        if((src.presenceFlags & 0x20000000) != 0) dst.thirdValue = src.thirdValue;
-        if((src.presenceFlags & 0x10000000) != 0) dst.fourthValue = src.fourthValue;
+        if((src.flags3 & 0x80000000) != 0) dst.special = src.special;
+        if((src.flags3 & 0x40000000) != 0) dst.pictureOffset = src.pictureOffset;
+        if((src.flags3 & 0x20000000) != 0) dst.objectOffset = src.objectOffset;
+        if((src.flags3 & 0x10000000) != 0) dst.symbolChar = src.symbolChar;
     }
 
 
 
-    public static void mergeBits(FormatAttributes dst, TimedRecord src)
+    public static void mergeBits(BaseState dst, TimedRecord src)
     {
         final long FLAG_MASK = 0x84E00FFFFFFFFFFFL;
         final long COLOR_MASK = 0x7B1FF00000000000L;
@@ -1423,21 +1423,21 @@ public class StateSerializer
 
         // Each set bit of src.flags3 copies one field, and unset fields keep dst's value. The bit
         // values do not follow the field order, so go by the mask when adding a field.
-        if((src.flags3 & 1) != 0) dst.lineSpacing = src.lineSpacing;
-        if((src.flags3 & 2) != 0) dst.indent = src.indent;
-        if((src.flags3 & 4) != 0) dst.leftMargin = src.leftMargin;
-        if((src.flags3 & 8) != 0) dst.rightMargin = src.rightMargin;
-        if((src.flags3 & 16) != 0) dst.alignment = src.alignment;
-        if((src.flags3 & 32) != 0) dst.spaceBefore = src.spaceBefore;
-        if((src.flags3 & 64) != 0) dst.spaceAfter = src.spaceAfter;
-        if((src.flags3 & 0x800) != 0) dst.color = src.color;
-        if((src.flags3 & 0x1000) != 0) dst.highlight = src.highlight;
-        if((src.flags3 & 0x2000) != 0) dst.shading = src.shading;
-        if((src.flags3 & 128) != 0) dst.tabCount = src.tabCount;
-        if((src.flags3 & 256) != 0) dst.borderWidth = src.borderWidth;
-        if((src.flags3 & 512) != 0) dst.borderStyle = src.borderStyle;
-        if((src.flags3 & 1024) != 0) dst.borderColor = src.borderColor;
-        if((src.flags3 & 0x4000) != 0) dst.keepWithNext = src.keepWithNext;
+        if((src.flags3 & 1) != 0) dst.styleIndex = src.styleIndex;
+        if((src.flags3 & 2) != 0) dst.color = src.color;
+        if((src.flags3 & 4) != 0) dst.border = src.border;
+        if((src.flags3 & 8) != 0) dst.highlight = src.highlight;
+        if((src.flags3 & 16) != 0) dst.underline = src.underline;
+        if((src.flags3 & 32) != 0) dst.fontSize = src.fontSize;
+        if((src.flags3 & 64) != 0) dst.font = src.font;
+        if((src.flags3 & 0x800) != 0) dst.eastAsiaFont = src.eastAsiaFont;
+        if((src.flags3 & 0x1000) != 0) dst.bidiFont = src.bidiFont;
+        if((src.flags3 & 0x2000) != 0) dst.otherFont = src.otherFont;
+        if((src.flags3 & 128) != 0) dst.symbolFont = src.symbolFont;
+        if((src.flags3 & 256) != 0) dst.language = src.language;
+        if((src.flags3 & 512) != 0) dst.eastAsiaLanguage = src.eastAsiaLanguage;
+        if((src.flags3 & 1024) != 0) dst.bidiLanguage = src.bidiLanguage;
+        if((src.flags3 & 0x4000) != 0) dst.bidiFontSize = src.bidiFontSize;
     }
 
 
@@ -1450,11 +1450,11 @@ public class StateSerializer
         int result = 0;
 
         ListState ls = state.listStates[layer - 1];
-        FlagSettings[] overrides = ls.overrides;
+        FlagSettings[] entries = ls.entries;
         FormatState[] defaults = state.formatLists[ls.flag].items;
-        if(overrides != null && overrides[slot] != null && overrides[slot].selected)
+        if(entries != null && entries[slot] != null && entries[slot].selected)
         {
-            result = overrides[slot].size;
+            result = entries[slot].size;
         }
         else
         {

@@ -2,35 +2,35 @@ package unnamed;
 
 public class TextAttributes extends TimedRecord
 {
-	public boolean bold;
-	public int fontSize;
-	public int color2;
-	public char separator;
+	public boolean special;
+	public int pictureOffset;
+	public int objectOffset;
+	public char symbolChar;
 
 	public int indent3;
-	public boolean underline;
+	public boolean deleted;
 
-	public int marginLeft;
-	public int marginRight;
-	public boolean italic;
-	public int lineSpacing2;
-	public int tabWidth;
+	public int deleteAuthorIndex;
+	public int deleteTime;
+	public boolean inserted;
+	public int authorIndex;
+	public int revisionTime;
 
 	public void copyFrom(TextAttributes attributes)
 	{
 		super.copyFrom(attributes);
-		this.bold = attributes.bold;
-		this.fontSize = attributes.fontSize;
-		this.separator = attributes.separator;
+		this.special = attributes.special;
+		this.pictureOffset = attributes.pictureOffset;
+		this.symbolChar = attributes.symbolChar;
 
 		this.indent3 = attributes.indent3;
-		this.underline = attributes.underline;
+		this.deleted = attributes.deleted;
 
-		this.marginLeft = attributes.marginLeft;
-		this.marginRight = attributes.marginRight;
-		this.italic = attributes.italic;
-		this.lineSpacing2 = attributes.lineSpacing2;
-		this.tabWidth = attributes.tabWidth;
+		this.deleteAuthorIndex = attributes.deleteAuthorIndex;
+		this.deleteTime = attributes.deleteTime;
+		this.inserted = attributes.inserted;
+		this.authorIndex = attributes.authorIndex;
+		this.revisionTime = attributes.revisionTime;
 	}
 
 	@Override
@@ -40,19 +40,19 @@ public class TextAttributes extends TimedRecord
 	}
 
 	/**
-	 * Clears flags and zeroes size, indent and separator after the TimedRecord reset.
+	 * Clears flags and zeroes size, indent and symbolChar after the TimedRecord reset.
 	 */
 	@Override
 	public void reset()
 	{
 		super.reset();
-		this.bold = false;
-		this.fontSize = 0;
-		this.separator = 0;
+		this.special = false;
+		this.pictureOffset = 0;
+		this.symbolChar = 0;
 
 		this.indent3 = 0;
-		this.underline = false;
+		this.deleted = false;
 
-		this.italic = false;
+		this.inserted = false;
 	}
 }

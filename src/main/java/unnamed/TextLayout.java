@@ -2379,17 +2379,17 @@ final class TextLayout {
         RgbImage icon;
         if (kind == 1) {
             if (firstIcon == null) {
-                firstIcon = IconFactory.getInstance().getIcon(1);
+                firstIcon = ResourceManager.getInstance().getIcon(1);
             }
             icon = firstIcon;
         } else if (kind == 2) {
             if (this.secondIcon == null) {
-                this.secondIcon = IconFactory.getInstance().getIcon(2);
+                this.secondIcon = ResourceManager.getInstance().getIcon(2);
             }
             icon = this.secondIcon;
         } else if (kind == 3) {
             if (thirdIcon == null) {
-                thirdIcon = IconFactory.getInstance().getIcon(3);
+                thirdIcon = ResourceManager.getInstance().getIcon(3);
             }
             icon = thirdIcon;
         } else {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TimedRecord extends FormatAttributes implements Snapshot, Payload
+public class TimedRecord extends BaseState implements Snapshot, Payload
 {
     public long timestamp;
     public int flags3;
@@ -27,21 +27,21 @@ public class TimedRecord extends FormatAttributes implements Snapshot, Payload
         out.writeLong( this.timestamp );
         out.writeInt( this.flags3 );
         out.writeLong( this.flags );
-        out.writeInt( this.lineSpacing );
-        out.writeInt( this.indent );
-        out.writeInt( this.leftMargin );
-        out.writeInt( this.rightMargin );
-        out.writeInt( this.alignment );
-        out.writeInt( this.spaceBefore );
-        out.writeInt( this.spaceAfter );
+        out.writeInt( this.styleIndex );
         out.writeInt( this.color );
+        out.writeInt( this.border );
         out.writeInt( this.highlight );
-        out.writeInt( this.shading );
-        out.writeInt( this.tabCount );
-        out.writeInt( this.borderWidth );
-        out.writeInt( this.borderStyle );
-        out.writeInt( this.borderColor );
-        out.writeInt( this.keepWithNext );
+        out.writeInt( this.underline );
+        out.writeInt( this.fontSize );
+        out.writeInt( this.font );
+        out.writeInt( this.eastAsiaFont );
+        out.writeInt( this.bidiFont );
+        out.writeInt( this.otherFont );
+        out.writeInt( this.symbolFont );
+        out.writeInt( this.language );
+        out.writeInt( this.eastAsiaLanguage );
+        out.writeInt( this.bidiLanguage );
+        out.writeInt( this.bidiFontSize );
     }
 
     @Override
@@ -58,21 +58,21 @@ public class TimedRecord extends FormatAttributes implements Snapshot, Payload
             this.timestamp = data.readLong();
             this.flags3 = data.readInt();
             this.flags = data.readLong();
-            this.lineSpacing = data.readInt();
-            this.indent = data.readInt();
-            this.leftMargin = data.readInt();
-            this.rightMargin = data.readInt();
-            this.alignment = data.readInt();
-            this.spaceBefore = data.readInt();
-            this.spaceAfter = data.readInt();
+            this.styleIndex = data.readInt();
             this.color = data.readInt();
+            this.border = data.readInt();
             this.highlight = data.readInt();
-            this.shading = data.readInt();
-            this.tabCount = data.readInt();
-            this.borderWidth = data.readInt();
-            this.borderStyle = data.readInt();
-            this.borderColor = data.readInt();
-            this.keepWithNext = data.readInt();
+            this.underline = data.readInt();
+            this.fontSize = data.readInt();
+            this.font = data.readInt();
+            this.eastAsiaFont = data.readInt();
+            this.bidiFont = data.readInt();
+            this.otherFont = data.readInt();
+            this.symbolFont = data.readInt();
+            this.language = data.readInt();
+            this.eastAsiaLanguage = data.readInt();
+            this.bidiLanguage = data.readInt();
+            this.bidiFontSize = data.readInt();
         }
         catch ( Throwable e )
         {
@@ -87,44 +87,44 @@ public class TimedRecord extends FormatAttributes implements Snapshot, Payload
     public boolean isSameAs( Snapshot other )
     {
         TimedRecord record = ( TimedRecord ) other;
-        return this.lineSpacing == record.lineSpacing
+        return this.styleIndex == record.styleIndex
                 && this.flags == record.flags
-                && this.indent == record.indent
-                && this.leftMargin == record.leftMargin
-                && this.rightMargin == record.rightMargin
-                && this.alignment == record.alignment
-                && this.spaceBefore == record.spaceBefore
-                && this.spaceAfter == record.spaceAfter
                 && this.color == record.color
+                && this.border == record.border
                 && this.highlight == record.highlight
-                && this.shading == record.shading
-                && this.tabCount == record.tabCount
-                && this.borderWidth == record.borderWidth
-                && this.borderStyle == record.borderStyle
-                && this.borderColor == record.borderColor
-                && this.keepWithNext == record.keepWithNext
+                && this.underline == record.underline
+                && this.fontSize == record.fontSize
+                && this.font == record.font
+                && this.eastAsiaFont == record.eastAsiaFont
+                && this.bidiFont == record.bidiFont
+                && this.otherFont == record.otherFont
+                && this.symbolFont == record.symbolFont
+                && this.language == record.language
+                && this.eastAsiaLanguage == record.eastAsiaLanguage
+                && this.bidiLanguage == record.bidiLanguage
+                && this.bidiFontSize == record.bidiFontSize
                 && this.timestamp == record.timestamp
                 && this.flags3 == record.flags3;
     }
 
     /**
-     * Keeps only bit 512 of flags and timestamp and bit 128 of flags3. tabCount and the border
+     * Keeps only bit 512 of flags and timestamp and bit 128 of flags3. symbolFont and the border
      * fields are left unchanged. The hash is cleared because the fields changed.
      */
     public void clearFlags()
     {
-        this.lineSpacing = 0;
+        this.styleIndex = 0;
         this.flags &= 512L;
-        this.indent = 0;
-        this.leftMargin = 0;
-        this.rightMargin = 0;
-        this.alignment = 0;
-        this.spaceBefore = 0;
-        this.spaceAfter = 0;
         this.color = 0;
+        this.border = 0;
         this.highlight = 0;
-        this.shading = 0;
-        this.keepWithNext = 0;
+        this.underline = 0;
+        this.fontSize = 0;
+        this.font = 0;
+        this.eastAsiaFont = 0;
+        this.bidiFont = 0;
+        this.otherFont = 0;
+        this.bidiFontSize = 0;
         this.timestamp &= 512L;
         this.flags3 &= 128;
         this.cachedHash = 0;
@@ -148,16 +148,16 @@ public class TimedRecord extends FormatAttributes implements Snapshot, Payload
         if ( this.cachedHash == 0 )
         {
             this.cachedHash = ( int ) ( this.flags ^ this.flags >> 32 )
-                    + ( this.indent << 1 )
-                    + ( this.leftMargin << 2 )
-                    + ( this.rightMargin << 3 )
-                    + ( this.alignment << 4 )
-                    + ( this.spaceAfter << 5 )
+                    + ( this.color << 1 )
+                    + ( this.border << 2 )
+                    + ( this.highlight << 3 )
+                    + ( this.underline << 4 )
+                    + ( this.font << 5 )
                     + ( int ) ( this.timestamp << 6 )
                     + this.flags3
-                    + ( this.spaceBefore << 7 )
-                    + ( this.lineSpacing << 8 )
-                    + ( this.keepWithNext << 9 );
+                    + ( this.fontSize << 7 )
+                    + ( this.styleIndex << 8 )
+                    + ( this.bidiFontSize << 9 );
 
             // zero marks a hash that has not been computed yet
             if ( this.cachedHash == 0 )

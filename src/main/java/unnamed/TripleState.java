@@ -2,25 +2,25 @@ package unnamed;
 
 public class TripleState {
 
-  public IntVector penState;
-  public IntVector brushState;
-  public IntVector fontState;
+  public IntVector firstValues;
+  public IntVector secondValues;
+  public IntVector thirdValues;
 
   public TripleState() {
-    this.penState = new IntVector();
-    this.brushState = new IntVector();
-    this.fontState = new IntVector();
+    this.firstValues = new IntVector();
+    this.secondValues = new IntVector();
+    this.thirdValues = new IntVector();
   }
 
   /**
    * Copies other's three vectors into this one; each target is resized first so copyInto has room.
    */
-  public void copyTo(TripleState other) {
-    this.penState.setSize(other.penState.size());
-    other.penState.copyInto(this.penState.getData());
-    this.brushState.setSize(other.brushState.size());
-    other.brushState.copyInto(this.brushState.getData());
-    this.fontState.setSize(other.fontState.size());
-    other.fontState.copyInto(this.fontState.getData());
+  public void copyFrom(TripleState other) {
+    this.firstValues.setSize(other.firstValues.size());
+    other.firstValues.copyInto(this.firstValues.getData());
+    this.secondValues.setSize(other.secondValues.size());
+    other.secondValues.copyInto(this.secondValues.getData());
+    this.thirdValues.setSize(other.thirdValues.size());
+    other.thirdValues.copyInto(this.thirdValues.getData());
   }
 }

@@ -16,7 +16,7 @@ public class TypedObjectFactory extends ObjectPool {
         // parent. Types not listed get -1.
         return object instanceof CounterState2 ? 3
                 : object instanceof IntRange4 ? 0
-                : object instanceof FormatAttributes ? 1
+                : object instanceof BaseState ? 1
                 : object instanceof KeyContext ? 2
                 : object instanceof RangeTracker ? 4
                 : object instanceof ResettableCounter ? 5
@@ -46,7 +46,7 @@ public class TypedObjectFactory extends ObjectPool {
                 object = new IntRange4();
                 break;
             case 1:
-                object = new FormatAttributes();
+                object = new BaseState();
                 break;
             case 2:
                 object = new KeyContext();
@@ -121,8 +121,8 @@ public class TypedObjectFactory extends ObjectPool {
             ((CounterState2)object).reset();
         } else if (object instanceof IntRange4) {
             ((IntRange4)object).reset();
-        } else if (object instanceof FormatAttributes) {
-            ((FormatAttributes)object).reset();
+        } else if (object instanceof BaseState) {
+            ((BaseState)object).reset();
         } else if (object instanceof KeyContext) {
             ((KeyContext)object).reset();
         } else if (object instanceof RangeTracker) {
