@@ -40,12 +40,17 @@ public class DocsClient {
    private static String ifNoneMatchHeader     = "If-None-Match";
    private static String ifMatchHeader         = "If-Match";
 
-   private static String httpsPrefix      = "https://";
+   /**
+    * The docs.host setting (a system property, such as "http://127.0.0.1:8080") points every host
+    * below at one server, such as the stand-in on this machine.
+    */
+   private static String serverOverride   = System.getProperty("docs.host");
+   private static String httpsPrefix      = serverOverride != null ? serverOverride : "https://";
 
-   private static String googleHost       = "www.google.com";
-   private static String docsHost         = "docs.google.com";
-   private static String spreadsheetsHost = "spreadsheets.google.com";
-   private static String contentHost      = "docs.googleusercontent.com";
+   private static String googleHost       = serverOverride != null ? "" : "www.google.com";
+   private static String docsHost         = serverOverride != null ? "" : "docs.google.com";
+   private static String spreadsheetsHost = serverOverride != null ? "" : "spreadsheets.google.com";
+   private static String contentHost      = serverOverride != null ? "" : "docs.googleusercontent.com";
 
    private static String clientLoginPath  = "/accounts/ClientLogin";
    private static String docsFeedPath     = "/feeds/default/private/full/";
@@ -207,7 +212,7 @@ public class DocsClient {
       headers.put(slugHeader, documentEntry.getTitle() );
       headers.put( ifMatchHeader, "*" );
 
-      String url = mediaUploadUrl + URLEncoder.encode(documentEntry.getResourceId(), "UTF-8" );
+      String url = mediaUploadUrl + URLEncoder.encode(documentEntry.getPath2(), "UTF-8" );
 
       result = HttpHelper.put(url, fis, headers, sw );
       fis.close();
