@@ -152,6 +152,13 @@ public class AndroidCanvas implements RenderSink {
     }
 
     /**
+     * Frees the bitmap when its view is done with it.
+     */
+    public void release() {
+        releaseBitmap();
+    }
+
+    /**
      * Puts the paint into tiled-pixel mode 1. The width is kept both as the row stride
      * (shadowRadius) and as the tile width. The height is length / width, so a width of 0 throws
      * ArithmeticException.
@@ -1520,6 +1527,10 @@ public class AndroidCanvas implements RenderSink {
     /**
      * Anti-aliasing on the stroke paint follows the mode. Only mode 2 turns it on.
      */
+    public int getRenderMode() {
+        return renderMode;
+    }
+
     public void setRenderMode(int mode) {
         renderMode = mode;
         if (renderMode == 0x2) {

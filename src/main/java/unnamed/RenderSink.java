@@ -43,7 +43,7 @@ public interface RenderSink {
 
     void writeIntArray(int a, int b, int c, int[] arr, int count);
 
-    void setPair(TextRange key, TextRange values);
+    void setPair(Rect2 key, Rect2 values);
 
     /**
      * node is itself a RenderSink, so sinks can be nested.
@@ -58,7 +58,7 @@ public interface RenderSink {
 
     void writeObjectSpan(Object s, int a1, int a2, int a3, int a4, int a5, int a6);
 
-    void writeBufferWith(StringBuffer newBuf, MeasureResult first);
+    void writeBufferWith(StringBuffer newBuf, IntRange first);
 
     void writeFlag(boolean flag);
 
@@ -208,4 +208,178 @@ public interface RenderSink {
     Object takeValue();
 
     void clearAll();
+
+    // The drawing code calls the methods above by what they do; these are those names.
+    // Coordinates, sizes, angles and the results of the math methods are 16.16 fixed point.
+
+    default int mul(int a, int b) { return seekCursor(a, b); }
+    default int multiplyFixed(int a, int b) { return seekCursor(a, b); }
+    default int div(int a, int b) { return seekMark(a, b); }
+    default int sin(int angle) { return setIndex(angle); }
+    default int cos(int angle) { return setOffset(angle); }
+    default int tan(int angle) { return setCount(angle); }
+    default int atan2(int y, int x) { return seekLimit(y, x); }
+    default int hypot(int x, int y) { return seekWidth(x, y); }
+
+    /** Saves the transform, clip and paint state; returns the new depth. */
+    default int save() { return getCount(); }
+    default int pushFrame() { return getCount(); }
+    default int saveClip() { return getCount(); }
+    default int beginFrame() { return getCount(); }
+    /** Restores the state saved last; returns the remaining depth. */
+    default int restore() { return getSize(); }
+    default int popFrame() { return getSize(); }
+    default int restoreClip() { return getSize(); }
+    default int endFrame() { return getSize(); }
+
+    default void scale(int sx, int sy) { setPair2(sx, sy); }
+    default void rotate(int angle, int cx, int cy) { writeTriple(angle, cx, cy); }
+    default void translate(int dx, int dy) { resetPair(dx, dy); }
+    default void resetTransform() { clearAll(); }
+
+    default void clipRect(int x, int y, int width, int height) { moveQuad(x, y, width, height); }
+    default void setClip(int x, int y, int width, int height) { moveQuad(x, y, width, height); }
+    default void setDepth(int x, int y, int width, int height) { moveQuad(x, y, width, height); }
+    default int getClipX() { return getX(); }
+    default int getClipY() { return getY(); }
+    default int getClipWidth() { return getZ(); }
+    default int getClipHeight() { return getIndex(); }
+    default int getClipLeft() { return getX(); }
+    default int getClipTop() { return getY(); }
+
+    /** Alpha 0 to 255 of fill and stroke together; 0 turns either off. */
+    default void setAlpha(int alpha) { writeInt(alpha); }
+    default void setFillAlpha(int alpha) { setDepth(alpha); }
+    default void setFillMode(int alpha) { setDepth(alpha); }
+    default void setLineMode(int alpha) { setDepth(alpha); }
+    default int getFillMode() { return getLength(); }
+    default void setStrokeAlpha(int alpha) { setLimit(alpha); }
+    default void setStrokeMode(int alpha) { setLimit(alpha); }
+    default void setTop(int alpha) { setLimit(alpha); }
+    default int getStrokeMode() { return getEnd(); }
+
+    default void setFillRgb(int color) { moveCursor(color); }
+    default void setFillColor(int color) { moveCursor(color); }
+    default void setStrokeRgb(int color) { setMark(color); }
+    default void setStrokeColor(int color) { setMark(color); }
+    default void setTextColor(int color) { setMark(color); }
+    default void setColor(int color) { setMark(color); }
+    default int getStrokeRgb() { return getStart(); }
+    default void setBackgroundColor(int color) { skipInt(color); }
+    /** Fills the whole surface with color. */
+    default void clear(int color) { skipInt(color); flush(); }
+
+    default void setLineWidth(int width) { setX(width); }
+    default void setStrokeWidth(int width) { setX(width); }
+    default int getLineWidth() { return getFlags(); }
+    default void setLineCap(int cap) { setHeight(cap); }
+    default void setLineJoin(int join) { setWidth(join); }
+    default void setDash(int[] intervals, int phase) { skipArray(intervals, phase); }
+    default void linearGradient(int[] colors, int[] positions, int x0, int y0, int x1, int y1) {
+        writeArrayPairSpan(colors, positions, x0, y0, x1, y1);
+    }
+    default void radialGradient(int[] colors, int[] positions, int x, int y, int radius) {
+        writeArrayPairRange(colors, positions, x, y, radius);
+    }
+
+    /** Fills with the fill paint and outlines with the stroke paint. */
+    default void drawRect(int x, int y, int width, int height) { resetQuad(x, y, width, height); }
+    default void rect(int x, int y, int width, int height) { resetQuad(x, y, width, height); }
+    default void drawRectangle(int x, int y, int width, int height) { resetQuad(x, y, width, height); }
+    /** Fills with the background colour. */
+    default void clearRect(int x, int y, int width, int height) { writeQuad(x, y, width, height); }
+    default void roundRect(int x, int y, int width, int height, int rx, int ry) {
+        writeSix(x, y, width, height, rx, ry);
+    }
+    default void drawLine(int x0, int y0, int x1, int y1) { skipQuad(x0, y0, x1, y1); }
+    default void strokeLine(int x0, int y0, int x1, int y1) { skipQuad(x0, y0, x1, y1); }
+    default void drawOval(int x, int y, int width, int height) { setQuad(x, y, width, height); }
+    default void drawEllipse(int x, int y, int width, int height) { setQuad(x, y, width, height); }
+    default void drawArc(int x, int y, int width, int height, int start, int sweep) {
+        setSix(x, y, width, height, start, sweep);
+    }
+    default void drawEllipseArc(int x, int y, int width, int height, int start, int sweep) {
+        setSix(x, y, width, height, start, sweep);
+    }
+    /** The arc, pie and chord between the rays through (x0, y0) and (x1, y1). */
+    default void drawArc(int x, int y, int width, int height, int x0, int y0, int x1, int y1) {
+        skipEight(x, y, width, height, x0, y0, x1, y1);
+    }
+    default void drawPie(int x, int y, int width, int height, int x0, int y0, int x1, int y1) {
+        writeEight(x, y, width, height, x0, y0, x1, y1);
+    }
+    default void drawChord(int x, int y, int width, int height, int x0, int y0, int x1, int y1) {
+        resetEight(x, y, width, height, x0, y0, x1, y1);
+    }
+    default void drawPolygon(int[] xs, int[] ys, int start, int count) { skipArrayPair(xs, ys, start, count); }
+
+    default Object newPath() { return takeObject(); }
+    default void moveTo(Object path, int x, int y) { writeObjectAt(path, x, y); }
+    default void lineTo(Object path, int x, int y) { skipObjectAt(path, x, y); }
+    default void closePath(Object path) { writeObject(path); }
+    default void drawPath(Object path) { resetObject(path); }
+    default void disposePath(Object path) { skipObject(path); }
+
+    default int drawString(String s, int x, int y) { return appendSubstring(s, x, y); }
+    default int drawChar(char c, int x, int y) { return insertChar(c, x, y); }
+    default int drawBuffer(StringBuffer s, int x, int y) { return appendBufferRange(s, x, y); }
+    default int charWidth(char c) { return appendChar(c); }
+    default int stringWidth(String s) { return appendString(s); }
+    default int bufferWidth(StringBuffer s) { return appendBuffer(s); }
+    default Object getFont(String name, int style, int size) { return takeString(name, style, size); }
+    default Object createFont(String name, int style, int size, boolean trueType) {
+        return encodeString(name, style, size, trueType);
+    }
+    default Object deriveFont(Object font, int size, int style) { return takeObjectAt(font, size, style); }
+    default Object transformFont(Object font, int size, int style, int a, int b, int c, int d, int e, int f) {
+        return encodeBlock(font, size, style, a, b, c, d, e, f);
+    }
+    default void setFont(Object font) { setObject(font); }
+    default void setFontObject(Object font) { setObject(font); }
+    default Object getFont() { return takeValue(); }
+    default Object getFontObject() { return takeValue(); }
+    default Object createFont(String name, int style, int size) { return takeString(name, style, size); }
+    default Object loadImage(String name, int style, int size) { return takeString(name, style, size); }
+    default Object getSubImage(Object font, int size, int style) { return takeObjectAt(font, size, style); }
+    /** Makes the named font of the size and style current; x and y pick the face as in takeString. */
+    default Object setFont(String name, int x, int y, int size, int style) { return readRange(name, x, y, size, style); }
+    default Object selectFont(String name, int x, int y, int size, int style) { return readRange(name, x, y, size, style); }
+    default int getFontAscent() { return getCursor(); }
+    default int getFontDescent() { return getMark(); }
+    default int getFontLeading() { return getDepth(); }
+    default int measureChar(char c) { return appendChar(c); }
+    default int measureText(String s) { return appendString(s); }
+    default int measureBuffer(StringBuffer s) { return appendBuffer(s); }
+    default int drawStringBuffer(StringBuffer s, int x, int y) { return appendBufferRange(s, x, y); }
+    default void drawStyledText(StringBuffer s, IntRange range) { writeBufferWith(s, range); }
+    default int getAscent() { return getCursor(); }
+    default int getDescent() { return getMark(); }
+    default int getLeading() { return getDepth(); }
+
+    default RenderSink createOutput(int width, int height) { return withOffset(width, height); }
+    default void resize(int width, int height) { skipPair(width, height); }
+    default void setSize(int width, int height) { skipPair(width, height); }
+    default int getBufferWidth() { return getWidth(); }
+    default int getBufferHeight() { return getLimit(); }
+    default void resizeBuffer(int width, int height) { skipPair(width, height); }
+    default int getDisplayWidth() { return getWidth(); }
+    default int getDisplayHeight() { return getLimit(); }
+    default int getPixelWidth() { return getWidth(); }
+    default int getPixelHeight() { return getLimit(); }
+    /** Reads count pixels of row y from column x into pixels at offset. */
+    default void readPixels(int x, int y, int count, int[] pixels, int offset) {
+        writeIntArray(x, y, count, pixels, offset);
+    }
+    /** Draws pixels, scanline ints a row, into the rectangle. */
+    default void writeIntArray(int[] pixels, int scanline, int x, int y, int width, int height) {
+        writeArraySpan(pixels, scanline, x, y, width, height);
+    }
+    default void drawPixels(int[] pixels, int scanline, int x, int y, int width, int height) {
+        writeArraySpan(pixels, scanline, x, y, width, height);
+    }
+    default void drawRgb(int[] pixels, int scanline, int x, int y, int width, int height) {
+        writeArraySpan(pixels, scanline, x, y, width, height);
+    }
+    default void setRenderHint(int mode) { setRenderMode(mode); }
+    void setRenderMode(int mode);
 }

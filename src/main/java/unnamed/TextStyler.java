@@ -31,8 +31,8 @@ public class TextStyler {
         this.typeface = typeface;
         paint.setTypeface(this.typeface);
         paint.setTextSize(textSize);
-        paint.setColor(canvas.state.color);
-        paint.setAlpha(canvas.state.alpha);
+        paint.setColor(canvas.state.strokeColor);
+        paint.setAlpha(canvas.state.strokeAlpha);
         // Plain stroke by default; only synthesized bold switches to fill and stroke.
         paint.setStyle(Paint.Style.STROKE);
 
