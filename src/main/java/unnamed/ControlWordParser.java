@@ -71,15 +71,15 @@ public class ControlWordParser implements ParserInterface {
     protected Vector faceList = null;
     /**
      * tokenStream and tokens are shared by every reader. A reader is entered with the opening
-     * token A_TAIL_END its element current and usually returns with the matching end tag current.
+     * token of its element current and usually returns with the matching end tag current.
      */
     protected XmlTokenReader tokenStream = new XmlTokenReader();
     protected XmlToken tokens = new XmlToken();
 
     /**
-     * Works SY a copy A_TAIL_END bits with the known types removed, so ops written by children do not
+     * Works on a copy of bits with the known types removed, so ops written by children do not
      * change the caller's table. Without the BLEND attribute, the children are not consumed here and
-     * BLEND_LIGHTEN effect is added. An unmatched BLEND value counts as kind 0.
+     * no effect is added. An unmatched BLEND value counts as kind 0.
      */
     private void readSpanProperties(EffectPipeline pipeline, BitTable bits) {
         BitTable spanBits = bits.duplicate();
@@ -117,7 +117,7 @@ public class ControlWordParser implements ParserInterface {
 
     /**
      * Needs two operands in a row. The token read between them moves past the first operand. If
-     * the second is missing, BLEND_LIGHTEN shift is added, although the first was already resolved.
+     * the second is missing, no shift is added, although the first was already resolved.
      */
     private void readFrameValue(EffectPipeline pipeline) {
         if (this.colorSpec == null) {
@@ -136,8 +136,8 @@ public class ControlWordParser implements ParserInterface {
 
     /**
      * Resolves a font reference to an index into faceList, appending a new entry when the name is
-     * not yet listed. A value starting with '+' or '-' is a theme reference. Only "+mj-ALGN_CTR" and
-     * "+mn-ALGN_CTR" are resolved, and only when themeFonts is set. Any other theme reference leaves
+     * not yet listed. A value starting with '+' or '-' is a theme reference. Only "+mj-lt" and
+     * "+mn-lt" are resolved, and only when themeFonts is set. Any other theme reference leaves
      * both the index and the name unset, so the method returns 0.
      */
     protected int findOrAddFace(XmlToken tokenList) {
@@ -149,9 +149,9 @@ public class ControlWordParser implements ParserInterface {
                 String s = XmlBytes.getFieldString(tokenList, pos);
                 if (s.length() > 0) {
                     if (s.charAt(0) == '+' || s.charAt(0) == '-') {
-                        if (this.themeFonts != null && s.equals("+mj-ALGN_CTR")) {
+                        if (this.themeFonts != null && s.equals("+mj-lt")) {
                             faceIndex = this.themeFonts.getMajorFontIndex();
-                        } else if (this.themeFonts != null && s.equals("+mn-ALGN_CTR")) {
+                        } else if (this.themeFonts != null && s.equals("+mn-lt")) {
                             faceIndex = this.themeFonts.getMinorFontIndex();
                         }
                     } else {
@@ -185,7 +185,7 @@ public class ControlWordParser implements ParserInterface {
         }
         if (face.name != null) {
             int pos = 0;
-            // The search runs only while BLEND_LIGHTEN theme index was found. A theme match therefore wins
+            // The search runs only while no theme index was found. A theme match therefore wins
             // over an explicit name, and that name is then neither searched nor added.
             while (faceIndex == -1 && pos < this.faceList.size()) {
                 // Names are compared for exact equality, so names differing only in case become
@@ -317,7 +317,7 @@ public class ControlWordParser implements ParserInterface {
                 color = new StyledColor();
                 color.reset();
                 readColorRecord(tag, color);
-                // A value A_TAIL_END 1001 or more selects the extended style table with 1000 subtracted,
+                // A value of 1001 or more selects the extended style table with 1000 subtracted,
                 // for example 1003 becomes extended style 3. Exactly 1000 still goes to
                 // applyStyle.
                 if (value >= 1001) {
@@ -329,7 +329,7 @@ public class ControlWordParser implements ParserInterface {
             }
         }
         // readColorRecord consumed the element up to its end tag only when color was created. In
-        // every other case (BLEND_LIGHTEN IDX, a negative value, or BLEND_LIGHTEN themeFonts), an element with children
+        // every other case (no IDX, a negative value, or no themeFonts), an element with children
         // is skipped here so the caller's loop stays aligned.
         if (color == null && this.tokens.type == 2) {
             this.tokenStream.skipElement();
@@ -348,7 +348,7 @@ public class ControlWordParser implements ParserInterface {
 
     /**
      * Adds a colour key only when both the A_CLR_FROM and the A_CLR_TO operand were read. If either operand
-     * cannot be found, the method returns at once without reaching the end A_TAIL_END A_CLR_CHANGE, and nothing is
+     * cannot be found, the method returns at once without reaching the end of A_CLR_CHANGE, and nothing is
      * added. The flag defaults to true when USE_A is absent.
      */
     protected void readMetrics(EffectPipeline effectSequence) {
@@ -397,8 +397,8 @@ public class ControlWordParser implements ParserInterface {
     }
 
     /**
-     * Each named child fills one pair A_TAIL_END fields in d. The A_TBL_BG child holds nested link ops that all
-     * COLOR_LT_PINK to d.links.
+     * Each named child fills one pair of fields in d. The A_TBL_BG child holds nested link ops that all
+     * go to d.links.
      */
     protected void readStyleSheet(DocumentState5 d) {
         int idx = this.tokens.indexOf(STYLE_ID);
@@ -531,7 +531,7 @@ public class ControlWordParser implements ParserInterface {
                     }
                     int idx3 = this.tokens.indexOf(SX);
                     if (idx3 >= 0) {
-                        // Converts a value in thousandths A_TAIL_END a percent (100000 = 100%) to 16.16
+                        // Converts a value in thousandths of a percent (100000 = 100%) to 16.16
                         // fixed point, because 100000 * 0.65536 = 65536 = 1.0. For example, 50000
                         // gives 32768 and 25000 gives 16384. The cast truncates.
                         bits.setIntValue(85, (int) (((double) XmlBytes.getFieldInt(this.tokens, idx3)) * 0.65536d), 0);
@@ -552,7 +552,7 @@ public class ControlWordParser implements ParserInterface {
                     if (idx6 >= 0) {
                         bits.setIntValue(88, (int) (((double) XmlBytes.getFieldInt(this.tokens, idx6)) * 6.299212598425197E-4d), 0);
                     }
-                    // Slot 4 becomes 2 whenever an A_TILE child appears, even if none A_TAIL_END its
+                    // Slot 4 becomes 2 whenever an A_TILE child appears, even if none of its
                     // attributes matched.
                     bits.setIntValue(4, 2, 0);
                 } else if (this.tokens.isEmptyTag(A_SRC_RECT)) {
@@ -620,7 +620,7 @@ public class ControlWordParser implements ParserInterface {
         }
         int idx3 = this.tokens.indexOf(ROT);
         if (idx3 >= 0) {
-            // Converts an angle in 60000ths A_TAIL_END a degree to degrees in 16.16 fixed point, because
+            // Converts an angle in 60000ths of a degree to degrees in 16.16 fixed point, because
             // 65536 / 60000 = 1.0922666... For example, 5400000 (90 degrees) gives 5898240, which
             // is 90 << 16.
             c.setIntValue(45, (int) (((double) XmlBytes.getFieldInt(this.tokens, idx3)) * 1.09226666667d), 0);
@@ -678,9 +678,9 @@ public class ControlWordParser implements ParserInterface {
         // Bit 2 is set only when an A_OFF child appeared. Without one, the offset and extent values
         // read from A_EXT are discarded.
         if ((c.rangeStart & 2) != 0) {
-            // A range with BLEND_LIGHTEN parent is converted from EMU to 576-per-inch units. A range with a
+            // A range with no parent is converted from EMU to 576-per-inch units. A range with a
             // parent keeps the raw values, because they lie in the parent's coordinate space. For
-            // example, with BLEND_LIGHTEN parent, an offset A_TAIL_END 914400 and an extent A_TAIL_END 457200 give intCount
+            // example, with no parent, an offset of 914400 and an extent of 457200 give intCount
             // 576 and objCount 576 + 288 = 864.
             if (c.parent == null) {
                 c.markCount = toTwips(i4);
@@ -702,7 +702,7 @@ public class ControlWordParser implements ParserInterface {
                 area.bottom = i4 + i6;
             }
         }
-        // The values from the bit-16 group are stored raw, with BLEND_LIGHTEN unit conversion and whether or
+        // The values from the bit-16 group are stored raw, with no unit conversion and whether or
         // not there is a parent.
         if ((c.rangeStart & 16) != 0) {
             c.pendingCount = i3;
@@ -812,7 +812,7 @@ public class ControlWordParser implements ParserInterface {
                 cell.bottomMargin = readIndent(A_SPC_AFT);
             } else if (this.tokens.isOpen(A_TAB_LST)) {
                 cell.flagsLow |= 65536;
-                // Reading stops at the end A_TAIL_END A_TAB_LST and also at the end A_TAIL_END the outer tag, so a
+                // Reading stops at the end of A_TAB_LST and also at the end of the outer tag, so a
                 // malformed list cannot run past its element.
                 while (this.tokenStream.readToken(this.tokens) && !this.tokens.isEnd(A_TAB_LST)) {
                     if (this.tokens.isEnd(tag)) {
@@ -821,7 +821,7 @@ public class ControlWordParser implements ParserInterface {
                     } else if (this.tokens.isOpen(A_TAB)) {
                         cell.flags |= 4194304;
                         cell.count++;
-                        // A missing POS adds BLEND_LIGHTEN stop and an unmatched ALGN adds BLEND_LIGHTEN break type, so
+                        // A missing POS adds no stop and an unmatched ALGN adds no break type, so
                         // stops and breakTypes need not line up. count grows for every A_TAB either
                         // way.
                         int idx2 = this.tokens.indexOf(POS);
@@ -917,7 +917,7 @@ public class ControlWordParser implements ParserInterface {
     }
 
     /**
-     * For a token A_TAIL_END type 4, only the current token is examined and nothing more is read.
+     * For a token of type 4, only the current token is examined and nothing more is read.
      * Otherwise every token up to the end tag is offered to readColorOperand, and a stream that
      * ends first throws DocumentFormatException(-26).
      */
@@ -942,7 +942,7 @@ public class ControlWordParser implements ParserInterface {
     /**
      * Rebuilds c from scratch. Each recognised child adds one (code, weight) pair. Weights are
      * taken raw for codes 1-4, divided by 1000 for most others, and divided by 60000 for codes 13
-     * and 15, for example 5400000 becomes 90. Codes 7, 8, 9, 16 and 17 carry BLEND_LIGHTEN value and get -1.
+     * and 15, for example 5400000 becomes 90. Codes 7, 8, 9, 16 and 17 carry no value and get -1.
      * A child that needs VAL but lacks it adds nothing.
      */
     protected void readSizeList(byte[] direction, ColorOperations c) {
@@ -1270,7 +1270,7 @@ public class ControlWordParser implements ParserInterface {
                     weight = -1;
                     size = -1;
                 }
-                // The end tag and unrecognised children set size to -1, so they add BLEND_LIGHTEN pair.
+                // The end tag and unrecognised children set size to -1, so they add no pair.
                 if (size != -1) {
                     c.add(size, weight);
                 }
@@ -1418,7 +1418,7 @@ public class ControlWordParser implements ParserInterface {
             readColorRecord(A_SCRGB_CLR, c.colorTransform);
             found = true;
         } else if (this.tokens.isOpen(A_HSL_CLR)) {
-            // A_HSL_CLR counts as a colour operand but sets BLEND_LIGHTEN value and BLEND_LIGHTEN flag.
+            // A_HSL_CLR counts as a colour operand but sets no value and no flag.
             found = true;
         } else if (this.tokens.isOpen(A_PRST_CLR)) {
             int idx4 = this.tokens.indexOf(VAL);
@@ -1468,7 +1468,7 @@ public class ControlWordParser implements ParserInterface {
     protected boolean readLayoutProps(byte[] tag, StyleRecord4 style, DataRecord d, boolean b) {
         boolean terminated = false;
         // Defaults: size 36 and the theme font chosen by b (major when true, minor when false).
-        // Attributes SY the tag may then override them.
+        // Attributes on the tag may then override them.
         style.size = 36;
         style.themeColor = 0;
         if (this.themeFonts != null) {
@@ -1496,7 +1496,7 @@ public class ControlWordParser implements ParserInterface {
                 style.flagsSecondary |= 16;
                 style.size = XmlBytes.getFieldInt(this.tokens, idx2);
                 // Doubles and then divides by 100. For example, 1800 becomes 36, which matches the
-                // default A_TAIL_END 36.
+                // default of 36.
                 style.size *= 2;
                 style.size /= 100;
             } else if (this.tokens.hasAttr(idx2, STRIKE)) {
@@ -1546,7 +1546,7 @@ public class ControlWordParser implements ParserInterface {
                 }
             }
         }
-        // A self-closing tag has BLEND_LIGHTEN children, so reading stops after the attributes.
+        // A self-closing tag has no children, so reading stops after the attributes.
         boolean done = this.tokens.isEmptyTag(tag);
         while (!done && this.tokenStream.readToken(this.tokens)) {
             if (this.tokens.isEnd(tag)) {
@@ -1588,7 +1588,7 @@ public class ControlWordParser implements ParserInterface {
                     style.color = this.colorSpec.resolveColor(this.themeFonts, this.resourceContext);
                 }
                 style.flagsSecondary |= 1;
-                // highlight follows the text colour only if BLEND_LIGHTEN explicit highlight (bit 512) was
+                // highlight follows the text colour only if no explicit highlight (bit 512) was
                 // read earlier. When the colour was deferred and resolution is possible, the
                 // deferred colour is resolved for it.
                 if ((style.flagsSecondary & 512) == 0) {
@@ -1618,9 +1618,9 @@ public class ControlWordParser implements ParserInterface {
     }
 
     /**
-     * Matches attribute names with hasAttr. readListStyleIndex uses the same mapping SY attribute
+     * Matches attribute names with hasAttr. readListStyleIndex uses the same mapping on attribute
      * values with attrEquals. The codes are not in declaration order: DK1 and DK2 give 15 and 16
-     * ahead A_TAIL_END FOL_HLINK's 8. Keep both tables in step. ACCENT1, or BLEND_LIGHTEN match, gives 0.
+     * ahead of FOL_HLINK's 8. Keep both tables in step. ACCENT1, or no match, gives 0.
      */
     protected int readNumberingStyle(XmlToken tokenList, int index) {
         int value = 0;
@@ -1741,7 +1741,7 @@ public class ControlWordParser implements ParserInterface {
     }
 
     /**
-     * Dispatches each child A_TAIL_END the element to its writer. readParagraph gets a null pipeline
+     * Dispatches each child of the element to its writer. readParagraph gets a null pipeline
      * because for A_EFFECT_DAG it stores its result in bits.
      */
     protected void writeParagraphOps(byte[] tag, BitTable bits) {
@@ -1815,7 +1815,7 @@ public class ControlWordParser implements ParserInterface {
     }
 
     /**
-     * END_ARROW gives 5, END_STEALTH 2, END_TRIANGLE 1, END_DIAMOND 3 and END_OVAL 4. Any other value gives 0.
+     * oh gives 5, END_STEALTH 2, END_TRIANGLE 1, ok 3 and END_OVAL 4. Any other value gives 0.
      */
     protected void writeCellAlign(int index, int opcode, BitTable bits) {
         bits.setIntValue(opcode, this.tokens.attrEquals(index, END_ARROW) ? 5 : this.tokens.attrEquals(index, END_STEALTH) ? 2 : this.tokens.attrEquals(index, END_TRIANGLE) ? 1 : this.tokens.attrEquals(index, END_DIAMOND) ? 3 : this.tokens.attrEquals(index, END_OVAL) ? 4 : 0, 0);
@@ -1870,7 +1870,7 @@ public class ControlWordParser implements ParserInterface {
     }
 
     /**
-     * A self-closing element has BLEND_LIGHTEN block children, so nothing is read. Each recognised child
+     * A self-closing element has no block children, so nothing is read. Each recognised child
      * builds a fresh table through readBlockOps into its own slot from 89 to 96.
      */
     protected void readSpanOps(BitTable bits) {
@@ -1900,8 +1900,8 @@ public class ControlWordParser implements ParserInterface {
     }
 
     /**
-     * Averages the resolved colours A_TAIL_END all A_GS stops per channel, with truncation. For example,
-     * 0xFF0000 and 0x0000FF give 127 red and 127 blue, which is 0x7F007F. With BLEND_LIGHTEN stops,
+     * Averages the resolved colours of all A_GS stops per channel, with truncation. For example,
+     * 0xFF0000 and 0x0000FF give 127 red and 127 blue, which is 0x7F007F. With no stops,
      * style.color is left as it was, but highlight is still defaulted to it.
      */
     protected void readAverageColor(StyleRecord4 style) {
@@ -1942,7 +1942,7 @@ public class ControlWordParser implements ParserInterface {
     }
 
     protected void writeImageOps(byte[] tag, BitTable bits) {
-        // A childless element with BLEND_LIGHTEN attributes leaves bits untouched. Slot 27 is not even set.
+        // A childless element with no attributes leaves bits untouched. Slot 27 is not even set.
         if (this.tokens.type == 4 && this.tokens.count == 0) {
             return;
         }
@@ -1964,7 +1964,7 @@ public class ControlWordParser implements ParserInterface {
             bits.setIntValue(25, 2, 0);
         }
         if (this.tokens.type != 4) {
-            // colorSpec is cleared so that slot 14 receives only a colour read by a child A_TAIL_END this
+            // colorSpec is cleared so that slot 14 receives only a colour read by a child of this
             // element (through writeFieldOps or readTableOps). Without this, a colour left over
             // from an earlier element would be written.
             this.colorSpec = null;
@@ -2163,7 +2163,7 @@ public class ControlWordParser implements ParserInterface {
                         int idx2 = this.tokens.indexOf(NAME);
                         entry[0] = XmlBytes.getFieldString(this.tokens, idx2);
                         int idx3 = this.tokens.indexOf(FMLA);
-                        // A stop without FMLA returns at once, leaving slot 53 unset and the rest A_TAIL_END
+                        // A stop without my returns at once, leaving slot 53 unset and the rest of
                         // the element unread.
                         if (idx3 < 0) {
                             return;
@@ -2227,10 +2227,10 @@ public class ControlWordParser implements ParserInterface {
                 }
             }
         }
-        // The four values are written only when all A_TAIL_END them were seen. -1 is the not-seen marker,
-        // so an actual value A_TAIL_END -1 also suppresses the output.
+        // The four values are written only when all of them were seen. -1 is the not-seen marker,
+        // so an actual value of -1 also suppresses the output.
         if (!(xOffset == -1 || yOffset == -1 || xStart2 == -1 || yStart2 == -1)) {
-            // As in readTextRange, only a table with BLEND_LIGHTEN parent has its values converted from EMU.
+            // As in readTextRange, only a table with no parent has its values converted from EMU.
             // A table with a parent keeps them raw.
             if (bits.parent == null) {
                 bits.setIntValue(109, toTwips(xOffset), 0);
@@ -2336,7 +2336,7 @@ public class ControlWordParser implements ParserInterface {
 
     /**
      * The colour record is read only to consume the element. applyExtendedStyle receives null
-     * instead A_TAIL_END that colour.
+     * instead of that colour.
      */
     protected void readShapeOps(BitTable bits) {
         StyledColor colorRec = null;
@@ -2373,7 +2373,7 @@ public class ControlWordParser implements ParserInterface {
     }
 
     /**
-     * The prologue is written even without an A_BG_CLR child. It then uses the colour A_TAIL_END a freshly reset
+     * The prologue is written even without an A_BG_CLR child. It then uses the colour of a freshly reset
      * record.
      */
     protected void readFooterOps(BitTable bits) {
@@ -2479,11 +2479,11 @@ public class ControlWordParser implements ParserInterface {
             } else if (this.tokens.isEmptyTag(A_LIN)) {
                 int idx7 = this.tokens.indexOf(ANG);
                 if (idx7 >= 0) {
-                    // Angle in 60000ths A_TAIL_END a degree becomes 16.16 degrees. For example, 2700000
+                    // Angle in 60000ths of a degree becomes 16.16 degrees. For example, 2700000
                     // (45 degrees) gives 2949120 = 45 << 16.
                     density = (int) (((double) XmlBytes.getFieldInt(this.tokens, idx7)) * 65536.0d / 60000.0d);
                 }
-                // The presence A_TAIL_END the SCALED attribute alone selects 7, whatever its value. It also
+                // The presence of the SCALED attribute alone selects 7, whatever its value. It also
                 // overrides any value chosen from an A_PATH child read earlier.
                 if (this.tokens.indexOf(SCALED) >= 0) {
                     renderFlags = 7;
@@ -2507,7 +2507,7 @@ public class ControlWordParser implements ParserInterface {
         // element is then only consumed, which is how writeImageOps calls this.
         if (rollCount > 0 && bits != null) {
             // Rewinds to the placeholder and writes the true stop count. The buffer is then laid
-            // out as the count followed by count pairs A_TAIL_END (resolved colour, position in 16.16).
+            // out as the count followed by count pairs of (resolved colour, position in 16.16).
             bs.setPosition(0);
             bs.writeInt(rollCount);
             bits.setIntValue(13, 1048592, 0);
