@@ -25,7 +25,7 @@ public class DocumentParser extends ControlWordParser
 
     public DocumentParser()
     {
-        // -1 means the part was not found; the parseWith methods then do nothing
+        // -1 means the part was not found; the apply*Style methods then do nothing
         topMargin = -1;
         leftMargin = -1;
         rightMargin = -1;
@@ -54,10 +54,10 @@ public class DocumentParser extends ControlWordParser
         // scanning stops at the first start tag found; tokens before it are discarded
         while(!flag11 && tokenStream.next(tokens))
         {
-            flag11 = tokens.isStart(DOCUMENT_TAG);
+            flag11 = tokens.isStart(A_THEME);
             if(!flag11)
             {
-                flag11 = tokens.isStart(DOCUMENT_ALT_TAG);
+                flag11 = tokens.isStart(A_THEME_OVERRIDE);
                 if(flag11)
                 {
                     // the alternate start tag opens the section right away
@@ -73,11 +73,11 @@ public class DocumentParser extends ControlWordParser
         // the top level ends at either form of the document end tag
         while(!flag12 && tokenStream.next(tokens))
         {
-            if(tokens.isEnd(DOCUMENT_TAG) || tokens.isEnd(DOCUMENT_ALT_TAG))
+            if(tokens.isEnd(A_THEME) || tokens.isEnd(A_THEME_OVERRIDE))
             {
                 flag12 = true;
             } else
-            if(tokens.isStart(SECTION_TAG) || flag3)
+            if(tokens.isStart(A_THEME_ELEMENTS) || flag3)
             {
                 // completion flags are method-wide and never reset, so each group is parsed at
                 // most once per call
@@ -91,142 +91,142 @@ public class DocumentParser extends ControlWordParser
                     if(!tokenStream.next(tokens))
                         throw new DocsToGoException(-26);
                     // a section closes on its own end tag or on the alternate document end tag
-                    if(tokens.isEnd(SECTION_TAG) || tokens.isEnd(DOCUMENT_ALT_TAG))
+                    if(tokens.isEnd(A_THEME_ELEMENTS) || tokens.isEnd(A_THEME_OVERRIDE))
                     {
                         flag1 = true;
                     } else
-                    if(tokens.isStart(SIZE_TAG))
+                    if(tokens.isStart(A_FONT_SCHEME))
                     {
                         // only width and height are read here; other tokens inside the size group
                         // are ignored
                         while(!flag && tokenStream.next(tokens))
                         {
-                            if(tokens.isEnd(SIZE_TAG))
+                            if(tokens.isEnd(A_FONT_SCHEME))
                                 flag = true;
                             else
-                            if(tokens.isStart(WIDTH_TAG))
+                            if(tokens.isStart(A_MAJOR_FONT))
                             {
                                 // only a number word sets the value; nested groups are skipped
                                 // whole, so the last number seen wins
                                 while(!flag4 && tokenStream.next(tokens))
                                 {
-                                    if(tokens.isEnd(WIDTH_TAG))
+                                    if(tokens.isEnd(A_MAJOR_FONT))
                                         flag4 = true;
                                     else
-                                    if(tokens.isWord(NUMBER_WORD))
-                                        width = super.readNumber(tokens);
+                                    if(tokens.isWord(A_LATIN))
+                                        width = super.findOrAddFace(tokens);
                                     else if(tokens.type == 2)
                                         tokenStream.skipGroup();
                                 }
                             }
                             else
-                            if(tokens.isStart(HEIGHT_TAG))
+                            if(tokens.isStart(A_MINOR_FONT))
                             {
                                 while(!flag5 && tokenStream.next(tokens))
                                 {
-                                    if(tokens.isEnd(HEIGHT_TAG))
+                                    if(tokens.isEnd(A_MINOR_FONT))
                                         flag5 = true;
                                     else
-                                    if(tokens.isWord(NUMBER_WORD))
-                                        height = super.readNumber(tokens);
+                                    if(tokens.isWord(A_LATIN))
+                                        height = super.findOrAddFace(tokens);
                                     else if(tokens.type == 2)
                                         tokenStream.skipGroup();
                                 }
                             }
                         }
                     } else
-                    if(tokens.isStart(OFFSETS_TAG))
+                    if(tokens.isStart(A_FMT_SCHEME))
                     {
                         // remember where each part starts so it can be re-read later
                         while(!flag6 && tokenStream.next(tokens))
                         {
-                            if(tokens.isEnd(OFFSETS_TAG))
+                            if(tokens.isEnd(A_FMT_SCHEME))
                                 flag6 = true;
                             else
-                            if(tokens.isStart(BOTTOM_MARGIN_TAG))
+                            if(tokens.isStart(A_LN_STYLE_LST))
                             {
                                 // only the offset is kept and the body is skipped;
-                                // parseWithBottomMargin later seeks back here
+                                // applyImageStyle later seeks back here
                                 bottomMargin = tokens.start;
                                 tokenStream.skipGroup();
                             } else
-                            if(tokens.isStart(RIGHT_MARGIN_TAG))
+                            if(tokens.isStart(A_FILL_STYLE_LST))
                             {
-                                // parseWithRightMargin seeks back to this offset
+                                // applyStyle seeks back to this offset
                                 rightMargin = tokens.start;
                                 tokenStream.skipGroup();
                             } else
-                            if(tokens.isStart(TOP_MARGIN_TAG))
+                            if(tokens.isStart(A_BG_FILL_STYLE_LST))
                             {
-                                // parseWithTopMargin seeks back to this offset
+                                // applyExtendedStyle seeks back to this offset
                                 topMargin = tokens.start;
                                 tokenStream.skipGroup();
                             } else
-                            if(tokens.isStart(LEFT_MARGIN_TAG))
+                            if(tokens.isStart(A_EFFECT_STYLE_LST))
                             {
-                                // parseWithLeftMargin seeks back to this offset
+                                // applyTextBoxStyle seeks back to this offset
                                 leftMargin = tokens.start;
                                 tokenStream.skipGroup();
                             } else if(tokens.type == 2)
                                 tokenStream.skipGroup();
                         }
                     } else
-                    if(tokens.isStart(COLORS_TAG))
+                    if(tokens.isStart(A_CLR_SCHEME))
                     {
                         // each recognised color tag fills one theme slot; unknown groups are
                         // skipped whole
                         while(!flag7 && tokenStream.next(tokens))
                         {
-                            if(tokens.isEnd(COLORS_TAG))
+                            if(tokens.isEnd(A_CLR_SCHEME))
                                 flag7 = true;
                             else
-                            if(tokens.isStart(BASE1_COLOR_TAG))
+                            if(tokens.isStart(A_DK1))
                             {
-                                style.base1 = readColor(BASE1_COLOR_TAG);
+                                style.base1 = readIntValue(A_DK1);
                             } else
-                            if(tokens.isStart(BASE2_COLOR_TAG))
+                            if(tokens.isStart(A_LT1))
                             {
-                                style.base2 = readColor(BASE2_COLOR_TAG);
+                                style.base2 = readIntValue(A_LT1);
                             } else
-                            if(tokens.isStart(BASE3_COLOR_TAG))
+                            if(tokens.isStart(A_DK2))
                             {
-                                style.base3 = readColor(BASE3_COLOR_TAG);
+                                style.base3 = readIntValue(A_DK2);
                             } else
-                            if(tokens.isStart(BASE4_COLOR_TAG))
+                            if(tokens.isStart(A_LT2))
                             {
-                                style.base4 = readColor(BASE4_COLOR_TAG);
+                                style.base4 = readIntValue(A_LT2);
                             } else
-                            if(tokens.isStart(ACCENT1_COLOR_TAG))
+                            if(tokens.isStart(A_ACCENT1))
                             {
-                                style.accent1 = readColor(ACCENT1_COLOR_TAG);
+                                style.accent1 = readIntValue(A_ACCENT1);
                             } else
-                            if(tokens.isStart(ACCENT2_COLOR_TAG))
+                            if(tokens.isStart(A_ACCENT2))
                             {
-                                style.accent2 = readColor(ACCENT2_COLOR_TAG);
+                                style.accent2 = readIntValue(A_ACCENT2);
                             } else
-                            if(tokens.isStart(ACCENT3_COLOR_TAG))
+                            if(tokens.isStart(A_ACCENT3))
                             {
-                                style.accent3 = readColor(ACCENT3_COLOR_TAG);
+                                style.accent3 = readIntValue(A_ACCENT3);
                             } else
-                            if(tokens.isStart(ACCENT4_COLOR_TAG))
+                            if(tokens.isStart(A_ACCENT4))
                             {
-                                style.accent4 = readColor(ACCENT4_COLOR_TAG);
+                                style.accent4 = readIntValue(A_ACCENT4);
                             } else
-                            if(tokens.isStart(ACCENT5_COLOR_TAG))
+                            if(tokens.isStart(A_ACCENT5))
                             {
-                                style.accent5 = readColor(ACCENT5_COLOR_TAG);
+                                style.accent5 = readIntValue(A_ACCENT5);
                             } else
-                            if(tokens.isStart(ACCENT6_COLOR_TAG))
+                            if(tokens.isStart(A_ACCENT6))
                             {
-                                style.accent6 = readColor(ACCENT6_COLOR_TAG);
+                                style.accent6 = readIntValue(A_ACCENT6);
                             } else
-                            if(tokens.isStart(HYPERLINK_COLOR_TAG))
+                            if(tokens.isStart(A_HLINK))
                             {
-                                style.hyperlink = readColor(HYPERLINK_COLOR_TAG);
+                                style.hyperlink = readIntValue(A_HLINK);
                             } else
-                            if(tokens.isStart(FOLLOWED_HYPERLINK_COLOR_TAG))
+                            if(tokens.isStart(A_FOL_HLINK))
                             {
-                                style.followedHyperlink = readColor(FOLLOWED_HYPERLINK_COLOR_TAG);
+                                style.followedHyperlink = readIntValue(A_FOL_HLINK);
                             } else if(tokens.type == 2)
                                 tokenStream.skipGroup();
                         }
@@ -248,7 +248,7 @@ public class DocumentParser extends ControlWordParser
     {
         int i = 0xcccccc;
         if(listener != null)
-            i = getColor(listener.colorIndex);
+            i = getColor(listener.color);
         return i;
     }
 
@@ -342,15 +342,15 @@ public class DocumentParser extends ControlWordParser
     }
 
     /**
-     * the first next() steps past the current token; RUN_WORD tokens are counted from 1 and only
+     * the first next() steps past the current token; A_EFFECT_STYLE tokens are counted from 1 and only
      * the i-th run with a group is parsed, the others are skipped whole
      */
     public void parseRuns( int i, BitTable tablestyle )
     {
         int j = 0;
-        // stops at the left-margin end tag or when the stream runs out
-        for(tokenStream.next(tokens); tokenStream.next(tokens) && !tokens.isEnd(LEFT_MARGIN_TAG);)
-            if(tokens.isWord(RUN_WORD))
+        // stops at the effect style list end tag or when the stream runs out
+        for(tokenStream.next(tokens); tokenStream.next(tokens) && !tokens.isEnd(A_EFFECT_STYLE_LST);)
+            if(tokens.isWord(A_EFFECT_STYLE))
             {
                 j++;
                 if(tokens.type == 2)
@@ -358,16 +358,16 @@ public class DocumentParser extends ControlWordParser
                     if(j == i)
                     {
                         while(tokenStream.next(tokens)) 
-                            if(tokens.isStart(VALUE_WORD))
-                                readValueOps(VALUE_WORD, tablestyle, null);
+                            if(tokens.isStart(A_EFFECT_DAG))
+                                readParagraph(A_EFFECT_DAG, tablestyle, null);
                             else
-                            if(tokens.isStart(GROUP_WORD))
+                            if(tokens.isStart(A_EFFECT_LST))
                                 writeGroupOps(tablestyle);
                             else
                             if(tokens.type == 2)
                                 tokenStream.skipGroup();
                             else
-                            if(tokens.isEnd(RUN_WORD))
+                            if(tokens.isEnd(A_EFFECT_STYLE))
                                 break;
                     } else
                     {
@@ -378,9 +378,9 @@ public class DocumentParser extends ControlWordParser
     }
 
     /**
-     * does nothing when i is 0, no left-margin offset was recorded or bit 101 is already set
+     * does nothing when i is 0, no effect style list offset was recorded or bit 101 is already set
      */
-    public void parseWithLeftMargin( int i, BitTable tablestyle, StyledColor ssstyledlistener1, IntVector voffilename )
+    public void applyTextBoxStyle( int i, BitTable tablestyle, StyledColor ssstyledlistener1, IntVector voffilename )
     {
         if(i != 0)
             if(leftMargin != -1 && !tablestyle.isSet(101))
@@ -414,25 +414,16 @@ public class DocumentParser extends ControlWordParser
         for(tokenStream.next(tokens); !tokens.isEnd(abyte0);)
         {
             tokenStream.next(tokens);
-            if(tokens.isWord(TEXT_WORD))
+            if(tokens.isWord(A_BLIP_FILL))
             {
                 if(++j == i)
                 {
-                    readTextOps(true, TEXT_WORD, tablestyle);
+                    writeRoundedOps(true, A_BLIP_FILL, tablestyle);
                 } else
                 if(tokens.type == 2)
                     tokenStream.skipGroup();
             } else
-            if(tokens.isWord(TABLE_ROW_WORD))
-            {
-                if(++j == i)
-                {
-                    readTableOps(tablestyle);
-                } else
-                if(tokens.type == 2)
-                    tokenStream.skipGroup();
-            } else
-            if(tokens.isWord(TABLE_ROW_DEF_WORD))
+            if(tokens.isWord(A_GRAD_FILL))
             {
                 if(++j == i)
                 {
@@ -441,7 +432,16 @@ public class DocumentParser extends ControlWordParser
                 if(tokens.type == 2)
                     tokenStream.skipGroup();
             } else
-            if(tokens.isWord(CELL_WORD))
+            if(tokens.isWord(A_GRAD_FILL))
+            {
+                if(++j == i)
+                {
+                    readTableOps(tablestyle);
+                } else
+                if(tokens.type == 2)
+                    tokenStream.skipGroup();
+            } else
+            if(tokens.isWord(A_NO_FILL))
             {
                 if(++j == i)
                 {
@@ -451,7 +451,7 @@ public class DocumentParser extends ControlWordParser
                 if(tokens.type == 2)
                     tokenStream.skipGroup();
             } else
-            if(tokens.isWord(FOOTER_WORD))
+            if(tokens.isWord(A_PATT_FILL))
             {
                 if(++j == i)
                 {
@@ -460,11 +460,11 @@ public class DocumentParser extends ControlWordParser
                 if(tokens.type == 2)
                     tokenStream.skipGroup();
             } else
-            if(tokens.isWord(MARKED_WORD))
+            if(tokens.isWord(A_SOLID_FILL))
             {
                 if(++j == i)
                 {
-                    readMarkedOps(MARKED_WORD, tablestyle);
+                    writeFieldOps(A_SOLID_FILL, tablestyle);
                 } else
                 if(tokens.type == 2)
                     tokenStream.skipGroup();
@@ -477,7 +477,7 @@ public class DocumentParser extends ControlWordParser
      * order matters: context and fields first, then one full pass that records offsets, size and
      * colors, then the optional style sheet; the stream is kept for later seeks
      */
-    public void open( ReopenableStream sequentialstream, String s, OpcPackage opcpartdesc, StringTable strtable, InputStream inputstream, OpcPackage opcpartdesc1, Vector vector )
+    public void initialize( ReopenableStream sequentialstream, String s, OpcPackage opcpartdesc, StringTable strtable, InputStream inputstream, OpcPackage opcpartdesc1, Vector vector )
         throws IOException
     {
         super.setContext(vector, null, null);
@@ -508,15 +508,15 @@ public class DocumentParser extends ControlWordParser
     }
 
     /**
-     * SECTION_WORD tokens are counted from 1 and only the i-th is parsed
+     * FMT_LN tokens are counted from 1 and only the i-th is parsed
      */
     public void parseGroup( int i, BitTable tablestyle )
     {
         int j = 0;
-        for(tokenStream.next(tokens); !tokens.isEnd(SECTION_LIST_TAG);)
+        for(tokenStream.next(tokens); !tokens.isEnd(FMT_LN_STYLE_LST);)
         {
             tokenStream.next(tokens);
-            if(tokens.isWord(SECTION_WORD))
+            if(tokens.isWord(FMT_LN))
             {
                 if(++j == i)
                     readSectionOps(tablestyle);
@@ -529,10 +529,10 @@ public class DocumentParser extends ControlWordParser
     }
 
     /**
-     * parses into a fresh table and merges it in afterwards; i of 0 or no bottom-margin offset
+     * parses into a fresh table and merges it in afterwards; i of 0 or no line style list offset
      * does nothing
      */
-    public void parseWithBottomMargin( int i, BitTable tablestyle, StyledColor ssstyledlistener1, IntVector voffilename )
+    public void applyImageStyle( int i, BitTable tablestyle, StyledColor ssstyledlistener1, IntVector voffilename )
     {
         if(i != 0 && bottomMargin != -1)
         {
@@ -554,10 +554,10 @@ public class DocumentParser extends ControlWordParser
     }
 
     /**
-     * same pattern as the bottom margin, but items are picked by parseMarked up to the
-     * right-margin end tag
+     * same pattern as applyImageStyle, but items are picked by parseMarked up to the
+     * fill style list end tag
      */
-    public void parseWithRightMargin( int i, BitTable tablestyle, StyledColor ssstyledlistener1, IntVector voffilename )
+    public void applyStyle( int i, BitTable tablestyle, StyledColor ssstyledlistener1, IntVector voffilename )
     {
         if(i != 0 && rightMargin != -1)
         {
@@ -571,7 +571,7 @@ public class DocumentParser extends ControlWordParser
             resourceContext = voffilename;
             listener = ssstyledlistener1;
             themeFonts = this;
-            parseMarked(i, RIGHT_MARGIN_TAG, tablestyle1);
+            parseMarked(i, A_FILL_STYLE_LST, tablestyle1);
             tablestyle.mergeFrom(tablestyle1);
             listener = null;
             resourceContext = null;
@@ -579,17 +579,17 @@ public class DocumentParser extends ControlWordParser
     }
 
     /**
-     * zero until a size group supplies a width number
+     * the major font face index; zero until the font scheme supplies one
      */
-    public int getWidth()
+    public int getMajorFontIndex()
     {
         return width;
     }
 
     /**
-     * same pattern as the right margin, bounded by the top-margin end tag
+     * same pattern as applyStyle, bounded by the background fill style list end tag
      */
-    public void parseWithTopMargin( int i, BitTable tablestyle, StyledColor ssstyledlistener1, IntVector voffilename )
+    public void applyExtendedStyle( int i, BitTable tablestyle, StyledColor ssstyledlistener1, IntVector voffilename )
     {
         if(topMargin != -1 && i != 0)
         {
@@ -603,7 +603,7 @@ public class DocumentParser extends ControlWordParser
             resourceContext = voffilename;
             listener = ssstyledlistener1;
             themeFonts = this;
-            parseMarked(i, TOP_MARGIN_TAG, tablestyle1);
+            parseMarked(i, A_BG_FILL_STYLE_LST, tablestyle1);
             tablestyle.mergeFrom(tablestyle1);
             listener = null;
             resourceContext = null;
@@ -621,9 +621,9 @@ public class DocumentParser extends ControlWordParser
     }
 
     /**
-     * zero until a size group supplies a height number
+     * the minor font face index; zero until the font scheme supplies one
      */
-    public int getHeight()
+    public int getMinorFontIndex()
     {
         return height;
     }

@@ -1,70 +1,72 @@
 package unnamed;
 
 /**
- * Every BitTable and StyleRecord4 is created in the constructor, so they are never null on this
- * object. name starts out null.
+ * A table style: the shape properties and text style of each table part (banded rows and columns,
+ * first and last rows and columns, the four corner cells and the whole table) and the table
+ * background. Every BitTable and StyleRecord4 is created in the constructor, so they are never
+ * null on this object. name starts out null.
  */
 public class DocumentState5 {
     public String name;
-    public BitTable bits1;
-    public BitTable bits2;
-    public BitTable bits3;
-    public BitTable bits4;
-    public BitTable bits5;
-    public BitTable bits6;
-    public BitTable bits7;
-    public BitTable bits8;
-    public BitTable bits9;
-    public BitTable bits10;
-    public BitTable bits11;
-    public BitTable bits12;
-    public BitTable bits13;
-    public BitTable bits14;
+    public BitTable margins;
+    public BitTable header;
+    public BitTable borders;
+    public BitTable footer;
+    public BitTable colors;
+    public BitTable lines;
+    public BitTable styles;
+    public BitTable tables;
+    public BitTable images;
+    public BitTable comments;
+    public BitTable notes;
+    public BitTable shapes;
+    public BitTable links;
+    public BitTable bookmarks;
     public BitTable bits15;
-    public StyleRecord4 style1;
-    public StyleRecord4 style2;
-    public StyleRecord4 style3;
-    public StyleRecord4 style4;
-    public StyleRecord4 style5;
-    public StyleRecord4 style6;
-    public StyleRecord4 style7;
-    public StyleRecord4 style8;
-    public StyleRecord4 style9;
-    public StyleRecord4 style10;
-    public StyleRecord4 style11;
-    public StyleRecord4 style12;
-    public StyleRecord4 style13;
+    public StyleRecord4 pageBreak;
+    public StyleRecord4 wrap;
+    public StyleRecord4 keepTogether;
+    public StyleRecord4 hidden;
+    public StyleRecord4 italic;
+    public StyleRecord4 underline;
+    public StyleRecord4 strike;
+    public StyleRecord4 superscript;
+    public StyleRecord4 subscript;
+    public StyleRecord4 frozen;
+    public StyleRecord4 readOnlyFlag;
+    public StyleRecord4 protectedFlag;
+    public StyleRecord4 autoFit;
     public StyleRecord4 style14;
 
     public DocumentState5() {
-        bits1 = new BitTable();
-        bits2 = new BitTable();
-        bits3 = new BitTable();
-        bits4 = new BitTable();
-        bits5 = new BitTable();
-        bits6 = new BitTable();
-        bits7 = new BitTable();
-        bits8 = new BitTable();
-        bits9 = new BitTable();
-        bits10 = new BitTable();
-        bits11 = new BitTable();
-        bits12 = new BitTable();
-        bits13 = new BitTable();
-        bits14 = new BitTable();
+        margins = new BitTable();
+        header = new BitTable();
+        borders = new BitTable();
+        footer = new BitTable();
+        colors = new BitTable();
+        lines = new BitTable();
+        styles = new BitTable();
+        tables = new BitTable();
+        images = new BitTable();
+        comments = new BitTable();
+        notes = new BitTable();
+        shapes = new BitTable();
+        links = new BitTable();
+        bookmarks = new BitTable();
         bits15 = new BitTable();
-        style1 = new StyleRecord4();
-        style2 = new StyleRecord4();
-        style3 = new StyleRecord4();
-        style4 = new StyleRecord4();
-        style5 = new StyleRecord4();
-        style6 = new StyleRecord4();
-        style7 = new StyleRecord4();
-        style8 = new StyleRecord4();
-        style9 = new StyleRecord4();
-        style10 = new StyleRecord4();
-        style11 = new StyleRecord4();
-        style12 = new StyleRecord4();
-        style13 = new StyleRecord4();
+        pageBreak = new StyleRecord4();
+        wrap = new StyleRecord4();
+        keepTogether = new StyleRecord4();
+        hidden = new StyleRecord4();
+        italic = new StyleRecord4();
+        underline = new StyleRecord4();
+        strike = new StyleRecord4();
+        superscript = new StyleRecord4();
+        subscript = new StyleRecord4();
+        frozen = new StyleRecord4();
+        readOnlyFlag = new StyleRecord4();
+        protectedFlag = new StyleRecord4();
+        autoFit = new StyleRecord4();
         style14 = new StyleRecord4();
     }
 
@@ -74,34 +76,34 @@ public class DocumentState5 {
      * has to be added both to the constructor and here.
      */
     public void mergeFrom(DocumentState5 other) {
-        bits1.mergeFrom(other.bits1);
-        bits2.mergeFrom(other.bits2);
-        bits3.mergeFrom(other.bits3);
-        bits4.mergeFrom(other.bits4);
-        bits5.mergeFrom(other.bits5);
-        bits6.mergeFrom(other.bits6);
-        bits7.mergeFrom(other.bits7);
-        bits8.mergeFrom(other.bits8);
-        bits9.mergeFrom(other.bits9);
-        bits10.mergeFrom(other.bits10);
-        bits11.mergeFrom(other.bits11);
-        bits12.mergeFrom(other.bits12);
-        bits13.mergeFrom(other.bits13);
-        bits14.mergeFrom(other.bits14);
+        margins.mergeFrom(other.margins);
+        header.mergeFrom(other.header);
+        borders.mergeFrom(other.borders);
+        footer.mergeFrom(other.footer);
+        colors.mergeFrom(other.colors);
+        lines.mergeFrom(other.lines);
+        styles.mergeFrom(other.styles);
+        tables.mergeFrom(other.tables);
+        images.mergeFrom(other.images);
+        comments.mergeFrom(other.comments);
+        notes.mergeFrom(other.notes);
+        shapes.mergeFrom(other.shapes);
+        links.mergeFrom(other.links);
+        bookmarks.mergeFrom(other.bookmarks);
         bits15.mergeFrom(other.bits15);
-        style1.mergeAndMark(other.style1, true);
-        style2.mergeAndMark(other.style2, true);
-        style3.mergeAndMark(other.style3, true);
-        style4.mergeAndMark(other.style4, true);
-        style5.mergeAndMark(other.style5, true);
-        style6.mergeAndMark(other.style6, true);
-        style7.mergeAndMark(other.style7, true);
-        style8.mergeAndMark(other.style8, true);
-        style9.mergeAndMark(other.style9, true);
-        style10.mergeAndMark(other.style10, true);
-        style11.mergeAndMark(other.style11, true);
-        style12.mergeAndMark(other.style12, true);
-        style13.mergeAndMark(other.style13, true);
+        pageBreak.mergeAndMark(other.pageBreak, true);
+        wrap.mergeAndMark(other.wrap, true);
+        keepTogether.mergeAndMark(other.keepTogether, true);
+        hidden.mergeAndMark(other.hidden, true);
+        italic.mergeAndMark(other.italic, true);
+        underline.mergeAndMark(other.underline, true);
+        strike.mergeAndMark(other.strike, true);
+        superscript.mergeAndMark(other.superscript, true);
+        subscript.mergeAndMark(other.subscript, true);
+        frozen.mergeAndMark(other.frozen, true);
+        readOnlyFlag.mergeAndMark(other.readOnlyFlag, true);
+        protectedFlag.mergeAndMark(other.protectedFlag, true);
+        autoFit.mergeAndMark(other.autoFit, true);
         style14.mergeAndMark(other.style14, true);
     }
 }

@@ -296,7 +296,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                       (streamFactory,partLocations.themePath);
                   if ( fontListHolder == null ) 
                      fontListHolder = new Vector();
-                  documentParser.loadFonts(
+                  documentParser.initialize(
                       themeStream,partLocations.themePath,null,null,null,null,
                       fontListHolder);
               }

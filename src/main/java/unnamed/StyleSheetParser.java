@@ -49,9 +49,9 @@ public class StyleSheetParser extends ControlWordParser {
 		while (tokenStream.next(tokens)) {
 			// Style declarations are only read inside a styles element; style tags outside one are
 			// skipped.
-			if (tokens.isStart(STYLES_TAG)) {
+			if (tokens.isStart(A_TBL_STYLE_LST)) {
 				// the styles element names the default style
-				int styleId = tokens.findAttribute(DEFAULT_ATTR);
+				int styleId = tokens.findAttribute(DEF);
 				// A styles element without the default attribute leaves any default from an
 				// earlier parse in place.
 				if (styleId >= 0)
@@ -59,9 +59,9 @@ public class StyleSheetParser extends ControlWordParser {
 
 				// iterate through the style declarations:
 				while (tokenStream.next(tokens)) {
-					if (tokens.isEnd(STYLES_TAG))
+					if (tokens.isEnd(A_TBL_STYLE_LST))
 						break;
-					if (tokens.isStart(STYLE_TAG)) {
+					if (tokens.isStart(A_TBL_STYLE)) {
 						DocumentState5 style = new DocumentState5();
 						readStyleSheet(style);
 						// A later style with the same name replaces the earlier one.
@@ -96,7 +96,7 @@ public class StyleSheetParser extends ControlWordParser {
 
 		// copy the style into the spec
 		if (style != null) {
-			state.copyFrom(style);
+			state.mergeFrom(style);
 		}
 	}
 }

@@ -241,7 +241,7 @@ public class TextStyleInfo {
 
     public int getMasterValue(boolean horizontal) {
         if (this.active && this.slide != null && this.slide.getMasterStyle() != null) {
-            return horizontal ? this.slide.getMasterStyle().getWidth() : this.slide.getMasterStyle().getHeight();
+            return horizontal ? this.slide.getMasterStyle().getMajorFontIndex() : this.slide.getMasterStyle().getMinorFontIndex();
         }
         // 0 is returned when the style is inactive or no master style exists.
         return 0;
