@@ -40,12 +40,17 @@ public class DocsClient {
    private static String ifNoneMatchHeader     = "If-None-Match";
    private static String ifMatchHeader         = "If-Match";
 
-   private static String httpsPrefix      = "https://";
+   /**
+    * The docs.host setting (a system property, such as "http://127.0.0.1:8080") points every host
+    * below at one server, such as the stand-in on this machine.
+    */
+   private static String serverOverride   = System.getProperty("docs.host");
+   private static String httpsPrefix      = serverOverride != null ? serverOverride : "https://";
 
-   private static String googleHost       = "www.google.com";
-   private static String docsHost         = "docs.google.com";
-   private static String spreadsheetsHost = "spreadsheets.google.com";
-   private static String contentHost      = "docs.googleusercontent.com";
+   private static String googleHost       = serverOverride != null ? "" : "www.google.com";
+   private static String docsHost         = serverOverride != null ? "" : "docs.google.com";
+   private static String spreadsheetsHost = serverOverride != null ? "" : "spreadsheets.google.com";
+   private static String contentHost      = serverOverride != null ? "" : "docs.googleusercontent.com";
 
    private static String clientLoginPath  = "/accounts/ClientLogin";
    private static String docsFeedPath     = "/feeds/default/private/full/";
@@ -207,7 +212,7 @@ public class DocsClient {
       headers.put(slugHeader, documentEntry.getTitle() );
       headers.put( ifMatchHeader, "*" );
 
-      String url = mediaUploadUrl + URLEncoder.encode(documentEntry.getResourceId(), "UTF-8" );
+      String url = mediaUploadUrl + URLEncoder.encode(documentEntry.getPath2(), "UTF-8" );
 
       result = HttpHelper.put(url, fis, headers, sw );
       fis.close();
@@ -249,7 +254,7 @@ public class DocsClient {
       // A selected item uploads to the feed root. Otherwise the file goes into that folder's
       // collection, e.g. ".../private/full/<encoded folder id>/contents".
       if( !translatedEntry.isSelected() ) {
-         url += java.net.URLEncoder.encode(translatedEntry.getFolderId(), "UTF-8");
+         url += java.net.URLEncoder.encode(translatedEntry.getPath2(), "UTF-8");
          url += "/contents";
       }
 
@@ -281,12 +286,12 @@ public class DocsClient {
       Document doc = null;
       DocumentEntry theEntry = (DocumentEntry) entryIn;
 
-      String url = String.format( docEntryUrl, theEntry.getDocId() );
+      String url = String.format( docEntryUrl, theEntry.getLocalPart() );
       Map headers = new HashMap();
       headers.put(authHeader, authPrefix + authToken );
       headers.put(versionHeader, protocolVersion);
       // Sending the stored ETag lets the server answer 304 when the entry is unchanged.
-      headers.put( ifNoneMatchHeader, theEntry.getEtag() );
+      headers.put( ifNoneMatchHeader, theEntry.getOwner() );
       int result = 0;
 
       StringWriter writer = new StringWriter();
@@ -385,16 +390,16 @@ public class DocsClient {
       String reqToken = null;
 
       if( type.equals("document" ) ) {
-         url = String.format( documentExportUrl, theEntry.getDocId(), "doc" );
+         url = String.format( documentExportUrl, theEntry.getLocalPart(), "doc" );
       }
       else if( type.equals("presentation" ) ) {
-         url = String.format( presentationExportUrl, theEntry.getDocId(), "ppt" );
+         url = String.format( presentationExportUrl, theEntry.getLocalPart(), "ppt" );
       }
       else if( type.equals("spreadsheet" ) ) {
-         url = String.format( spreadsheetExportUrl, theEntry.getDocId(), "xls" );
+         url = String.format( spreadsheetExportUrl, theEntry.getLocalPart(), "xls" );
       }
       else {
-         url = theEntry.getContentUrl();
+         url = theEntry.getResourceId();
       }
 
       // Spreadsheet exports go to the spreadsheets host, which takes the "wise" token.
