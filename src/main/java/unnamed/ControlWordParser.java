@@ -746,7 +746,7 @@ public class ControlWordParser implements ParserInterface {
         if (direction == A_EFFECT_DAG) {
             bits.setObjectValue(101, effectSequence1, 0);
         } else if (direction == A_CONT) {
-            pipeline.addNested(effectSequence1);
+            pipeline.addPipeline(effectSequence1);
         }
     }
 
@@ -1386,7 +1386,7 @@ public class ControlWordParser implements ParserInterface {
                 c.color = readListStyleIndex(this.tokens, idx);
             }
             c.flags |= 4;
-            readColorRecord(A_SCHEME_CLR, c.colorTransform);
+            readSizeList(A_SCHEME_CLR, c.colorTransform);
             found = true;
         } else if (this.tokens.isOpen(A_SRGB_CLR)) {
             int idx2 = this.tokens.indexOf(VAL);
@@ -1394,7 +1394,7 @@ public class ControlWordParser implements ParserInterface {
                 c.color = XmlBytes.getFieldHex(this.tokens, idx2);
             }
             c.flags |= 16;
-            readColorRecord(A_SRGB_CLR, c.colorTransform);
+            readSizeList(A_SRGB_CLR, c.colorTransform);
             found = true;
         } else if (this.tokens.isOpen(A_SCRGB_CLR)) {
             int idx3 = 0;
@@ -1415,7 +1415,7 @@ public class ControlWordParser implements ParserInterface {
                 idx3++;
             }
             c.flags |= 8;
-            readColorRecord(A_SCRGB_CLR, c.colorTransform);
+            readSizeList(A_SCRGB_CLR, c.colorTransform);
             found = true;
         } else if (this.tokens.isOpen(A_HSL_CLR)) {
             // A_HSL_CLR counts as a colour operand but sets no value and no flag.
@@ -1444,7 +1444,7 @@ public class ControlWordParser implements ParserInterface {
                 c.color = XmlBytes.getFieldHex(this.tokens, idx5);
             }
             c.flags |= 32;
-            readColorRecord(A_SYS_CLR, c.colorTransform);
+            readSizeList(A_SYS_CLR, c.colorTransform);
             found = true;
         }
         return found;

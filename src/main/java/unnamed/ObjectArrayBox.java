@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Same shape as ObjectArrayHolder; values stays null until assigned.
+ * Same shape as ParamList; values stays null until assigned.
  */
 class ObjectArrayBox
 {

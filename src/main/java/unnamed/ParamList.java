@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Keeps the caller's array itself, so the caller's changes show here.
  */
-class ObjectArrayHolder
+class ParamList
 {
     Object[] values;
     
-    public ObjectArrayHolder(final Object[] elems) {
+    public ParamList(final Object[] elems) {
         this.values = elems;
     }
 }
