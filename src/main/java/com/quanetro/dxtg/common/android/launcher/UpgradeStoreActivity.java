@@ -8,7 +8,7 @@ import com.quanetro.dxtg.common.android.ApplicationActivity;
 
 import java.util.ArrayList;
 
-import unnamed.AppConfig;
+import unnamed.ProductConfig;
 import unnamed.StoreChildItem;
 import unnamed.StaticGroupItem;
 import unnamed.PurchaseItem;
@@ -39,7 +39,7 @@ public class UpgradeStoreActivity extends ApplicationActivity
 	{
 		ILauncherListViewItem items[] = new ILauncherListViewItem[] {
 			new ExpandableGroupItem(2131034347, 2130837617),
-			new UpdateItem(AppConfig.getStringResourceId(), 2130837618, 256, new UpdateItemAction(this)),
+			new UpdateItem(ProductConfig.getStringResourceId(), 2130837618, 256, new UpdateItemAction(this)),
 			new SectionHeaderItem(2131034356),
             new StaticGroupItem(2131034357, 2130837620),
             new PurchaseItem(2131034358, 2130837621, new PurchaseItemAction(this)),

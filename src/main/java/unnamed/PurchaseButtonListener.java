@@ -7,12 +7,12 @@ import com.quanetro.dxtg.common.android.launcher.UpgradeStoreListAdapter;
 /**
  * Every click sets the controller's target active to the fixed value given at construction.
  */
-public class UpgradeClickListener implements View.OnClickListener {
+public class PurchaseButtonListener implements View.OnClickListener {
     final UpgradeStoreListAdapter adapter;
-    final ListItem controller;
+    final StoreChildItem controller;
     final boolean enabled;
 
-    public UpgradeClickListener(UpgradeStoreListAdapter adapter, ListItem controller, boolean enabled) {
+    public PurchaseButtonListener(UpgradeStoreListAdapter adapter, StoreChildItem controller, boolean enabled) {
         this.adapter = adapter;
         this.controller = controller;
         this.enabled = enabled;
@@ -20,6 +20,6 @@ public class UpgradeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        controller.getTarget().setActive(enabled);
+        controller.getAction().perform(enabled);
     }
 }

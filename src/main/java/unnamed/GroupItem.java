@@ -7,11 +7,11 @@ import java.util.ArrayList;
 /**
  * Launcher item that groups child items.
  */
-public abstract class ListItemGroup extends LauncherItem
+public abstract class GroupItem extends LauncherItem
   implements ILauncherListViewItem {
   private ArrayList children = new ArrayList();
 
-  public ListItemGroup(int iconId, int titleId) {
+  public GroupItem(int iconId, int titleId) {
     super(iconId, titleId);
   }
 

@@ -6,11 +6,11 @@ import android.content.Intent;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.launcher.UpgradeStoreActivity;
 
-public class StargateLaunchListener implements LauncherAction {
+public class UpdateItemAction implements LauncherAction {
     final UpgradeStoreActivity activity;
     private String activityClassName;
 
-    public StargateLaunchListener(UpgradeStoreActivity activity) {
+    public UpdateItemAction(UpgradeStoreActivity activity) {
         this.activity = activity;
         this.activityClassName = "com.quanetro.stargate.StargateView";
     }

@@ -3,10 +3,10 @@ package unnamed;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.launcher.UpgradeStoreActivity;
 
-public class StoreLinkListener implements LauncherAction {
+public class PurchaseItemAction implements LauncherAction {
     final UpgradeStoreActivity activity;
 
-    public StoreLinkListener(UpgradeStoreActivity activity) {
+    public PurchaseItemAction(UpgradeStoreActivity activity) {
         this.activity = activity;
     }
 

@@ -2,15 +2,15 @@ package unnamed;
 
 import com.quanetro.dxtg.common.android.launcher.ILauncherListViewItem;
 
-public class LauncherListItem3 extends ListItem implements ILauncherListViewItem {
-	public LauncherListItem3(int iconResIdParam, int textResIdParam, int actionResIdParam, LauncherAction launcherActionParam){
+public class UpdateItem extends StoreChildItem implements ILauncherListViewItem {
+	public UpdateItem(int iconResIdParam, int textResIdParam, int actionResIdParam, LauncherAction launcherActionParam){
 		super(iconResIdParam, textResIdParam, launcherActionParam);
 	}
 
 	/**
 	 * Available only while LicenseManager reports the app as licensed.
 	 */
-	public boolean isAvailable() {
+	public boolean isUpdateAvailable() {
 		return LicenseManager.get().isLicensed();
 	}
 }

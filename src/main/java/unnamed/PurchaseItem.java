@@ -2,11 +2,11 @@ package unnamed;
 
 import com.quanetro.dxtg.common.android.launcher.ILauncherListViewItem;
 
-public class StoreActionItem extends ListItem implements ILauncherListViewItem {
+public class PurchaseItem extends StoreChildItem implements ILauncherListViewItem {
     /**
      * Adds only the launcher item interface; construction passes straight through.
      */
-    public StoreActionItem(int id, int textId, LauncherAction action) {
+    public PurchaseItem(int id, int textId, LauncherAction action) {
         super(id, textId, action);
     }
 }

@@ -2,17 +2,17 @@ package unnamed;
 
 import com.quanetro.dxtg.common.android.launcher.ILauncherListViewItem;
 
-public class StoreCategoryItem extends ListItemGroup implements
+public class ExpandableGroupItem extends GroupItem implements
 		ILauncherListViewItem {
 
-	public StoreCategoryItem(int id, int value) {
+	public ExpandableGroupItem(int id, int value) {
 		super(id, value);
 	}
 
 	/**
 	 * Availability follows the license state, checked again on every call.
 	 */
-	public boolean isAvailable() {
+	public boolean isExpanded() {
 		return LicenseManager.get().isLicensed();
 	}
 }
