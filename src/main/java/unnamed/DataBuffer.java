@@ -488,4 +488,27 @@ public class DataBuffer implements DataInput, DataOutput {
     // returns.
     throw (T) thrown;
   }
+
+  // Other names the callers use for the methods above.
+
+  /** Moves the read/write position to pos, as truncate does. */
+  public void seek(int pos) {
+    truncate(pos);
+  }
+
+  public int position() {
+    return getPosition();
+  }
+
+  public int getLength() {
+    return getLimit();
+  }
+
+  public int getOffset() {
+    return getMark();
+  }
+
+  public void clear() {
+    trim();
+  }
 }

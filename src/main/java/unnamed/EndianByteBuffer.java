@@ -590,4 +590,9 @@ public class EndianByteBuffer implements DataInput, DataOutput {
 	public int readBytes(byte[] data) {
 		return readInto(data, 0, data.length);
 	}
+
+	/** Moves the position to value, as setPosition does. */
+	public void truncate(int value) {
+		setPosition(value);
+	}
 }

@@ -302,4 +302,42 @@ public class FileDataStore implements ByteStorage
 
         writeBytes(destPos, b, off, len);
     }
+
+    // Other names the callers use for the methods above.
+
+    public int getLength()
+    {
+        return size();
+    }
+
+    public int length()
+    {
+        return size();
+    }
+
+    public int getByteLength()
+    {
+        return size();
+    }
+
+    /** Sets the length, as seek does. */
+    public void truncate(int newLen)
+    {
+        seek(newLen);
+    }
+
+    public void setLength(int newLen)
+    {
+        seek(newLen);
+    }
+
+    public int readAt(int position, byte[] b, int off, int len)
+    {
+        return readBytes(position, b, off, len);
+    }
+
+    public void writeAt(int position, byte[] b, int off, int len)
+    {
+        writeBytes(position, b, off, len);
+    }
 }
