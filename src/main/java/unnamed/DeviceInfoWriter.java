@@ -115,10 +115,10 @@ public final class DeviceInfoWriter {
                 writer.endTag();
                 writer.endTag();
             }
-            // One STORAGE_DEVICE per entry, in list order; a non-EntryInfo element throws
+            // One STORAGE_DEVICE per entry, in list order; a non-StorageDevice element throws
             // ClassCastException, which this catch does not handle.
             for (int i = 0; i < storageDevices.size(); i++) {
-                EntryInfo entry = (EntryInfo) storageDevices.elementAt(i);
+                StorageDevice entry = (StorageDevice) storageDevices.elementAt(i);
                 writer.startTag("STORAGE_DEVICE");
                 writer.writeAttribute("TYPE", String.valueOf(entry.type));
                 writer.writeAttribute("SIZE", String.valueOf(entry.size));

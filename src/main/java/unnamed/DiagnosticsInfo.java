@@ -24,11 +24,11 @@ public class DiagnosticsInfo extends DeviceFeatures {
     // Constructor is private so instances of this object cannot be created elsewhere
     //
     private DiagnosticsInfo() {
-        // ORs bits 1 and 2 into disabledFeatures, keeping any bits already set.
+        // ORs bits 1 and 2 into flags, keeping any bits already set.
         int list = 1;
-        disabledFeatures |= list;
+        flags |= list;
         list = 2;
-        disabledFeatures |= list;
+        flags |= list;
 
     }
 

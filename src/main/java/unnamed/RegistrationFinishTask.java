@@ -16,7 +16,7 @@ class RegistrationFinishTask implements Runnable {
 
     @Override
     public void run() {
-        RegistrationUserInfoScreenActivity.getSignInTask(this.callback.activity).dismiss();
+        RegistrationUserInfoScreenActivity.getSignInTask(this.callback.activity).cancel();
         this.callback.activity.closeWithResult();
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 final class ViewOptions {
 
-    public int count;
-    public String label;
-    public boolean flagA;
-    public boolean flagB;
+    public int type;
+    public String path;
+    public boolean paired;
+    public boolean available;
 
     /**
      * Private constructor, so no instance can be created outside this class.

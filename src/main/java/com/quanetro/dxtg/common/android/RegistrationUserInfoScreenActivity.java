@@ -21,6 +21,7 @@ import java.util.Vector;
 import unnamed.AnswerEntry;
 import unnamed.AppSettings;
 import unnamed.ActivationGate;
+import unnamed.ActivityCallback;
 import unnamed.CommandIds;
 import unnamed.ContextHolder;
 import unnamed.DialogHelper;
@@ -44,7 +45,6 @@ import unnamed.RegistrationRetryTask;
 import unnamed.RegistrationSubmitListener;
 import unnamed.RegistrationSubmitTask;
 import unnamed.SampleDataFillListener;
-import unnamed.SignInCallback;
 import unnamed.ActivityDismissListener;
 import unnamed.UserInfo;
 import unnamed.XmlEventListener;
@@ -219,7 +219,7 @@ public class RegistrationUserInfoScreenActivity extends Activity
 
 	private void runSignInTask(AnswerEntry entry)
 	{
-		signInTask = new ExportHandler(this, getResources(), entry.text, RegistrationHandler.getDeviceId(this), new SignInCallback(this));
+		signInTask = new ExportHandler(this, getResources(), entry.text, RegistrationHandler.getDeviceId(this), new ActivityCallback(this, null));
 		signInTask.start();
 	}
 
