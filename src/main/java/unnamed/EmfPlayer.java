@@ -571,7 +571,7 @@ public class EmfPlayer
           graphics.getCount();
           break;
         case 34: 
-          DebugLog.assertTrue(entry.info.readInt() * -1 == 1, "Multiple DCs should be popped in RESTOREDC");
+          DebugLog.logWithFlag(entry.info.readInt() * -1 == 1, "Multiple DCs should be popped in RESTOREDC");
           this.viewport = ((DeviceContext)this.stack.pop());
           graphics.getSize();
           break;

@@ -420,7 +420,7 @@ public class WmfRenderer extends EmfRenderer {
                //
                // Draw the shape.
                //
-               graphics.writeQuad(xs.getData(), ys.getData(), 0, vertexCount);
+               graphics.writeArrayPair(xs.getData(), ys.getData(), 0, vertexCount);
                break;
             }
             case 0x410 /*META_SCALEWINDOWEXT*/: {
