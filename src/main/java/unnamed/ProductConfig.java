@@ -1920,7 +1920,14 @@ public class ProductConfig {
 				|| Defaults.level == 35;
 	}
 	
-	public static boolean isLevel4Or5Or16Variant() {
+	/**
+	 * Sharp's bundles, the levels whose documents live under dataMediaRoot (see getStorageRoot).
+	 */
+	public static boolean usesSharpStorage() {
+		return Defaults.level == 15 || Defaults.level == 21 || Defaults.level == 24;
+	}
+
+	public static boolean isBasicEdition() {
 		return Defaults.level == 4 
 				|| Defaults.level == 5 
 				|| Defaults.level == 16;
@@ -1942,12 +1949,12 @@ public class ProductConfig {
 	 * False for levels 15, 21 and 24 regardless of the device. For other levels it follows
 	 * isNotSamsung().
 	 */
-	public static boolean isNotPhoneVariant() {
+	public static boolean supportsSoftKeyboard() {
 		return (Defaults.level != 15 && Defaults.level != 21
 				&& Defaults.level != 24 && isNotSamsung());
 	}
 	
-	public static boolean isAlwaysAvailable() {
+	public static boolean usesCustomWindowFill() {
 		return true;
 	}
 	

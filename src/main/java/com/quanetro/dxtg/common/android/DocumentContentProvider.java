@@ -197,7 +197,7 @@ public class DocumentContentProvider extends ContentProvider {
 		MatrixCursor cursor;
 		boolean isMDPI15SDK = false;
 
-		if(android.os.Build.VERSION.RELEASE.equalsIgnoreCase("1.5") && (!ProductConfig.isOemBuild())){
+		if(android.os.Build.VERSION.RELEASE.equalsIgnoreCase("1.5") && (!ProductConfig.isBundleVariant())){
 			cursor = new MatrixCursor(legacyLiveFolderColumns);
 			isMDPI15SDK = true;
 		}else{
@@ -226,7 +226,7 @@ public class DocumentContentProvider extends ContentProvider {
 		    	Integer iconBitmap = null;
                 // OEM builds put the icon in the bitmap column with no package;
                 // all other builds reference it as a resource of this package.
-                if(ProductConfig.isOemBuild()){
+                if(ProductConfig.isBundleVariant()){
                 	iconPackage = null;
                     iconBitmap = (Integer)icon;
                 }else{
