@@ -165,6 +165,8 @@ public interface ByteConstants2 extends ParserInterface {
 	public static final byte[] ATTR_THRU_BLK = {116, 104, 114, 117, 66, 108, 107};
 	public static final byte[] ATTR_SPOKES = {115, 112, 111, 107, 101, 115};
 	public static final byte[] P_SND_AC = {112, 58, 115, 110, 100, 65, 99};
+	public static final byte[] P_EXT_LST = {112, 58, 101, 120, 116, 76, 115, 116};
+	public static final byte[] P_EXT = {112, 58, 101, 120, 116};
 	public static final byte[] EXT_LST = {101, 120, 116, 76, 115, 116};
 	public static final byte[] ATTR_ACCEL = {97, 99, 99, 101, 108};
 	public static final byte[] ATTR_REV = {114, 101, 118};

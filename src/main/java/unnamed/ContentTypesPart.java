@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-class ContentTypesPart implements DocumentPart {
+class ContentTypesPart implements ByteConstants2 {
 
   private SourceInputStream reader;                // The part
   private ByteStorage byteSink;
@@ -49,7 +49,7 @@ class ContentTypesPart implements DocumentPart {
     xmlReader.setInput(reader);
 
     while (xmlReader.readToken(xmlCursor)) {
-      if (xmlCursor.isStartTag(TYPES_TAG)) {
+      if (xmlCursor.isStartTag(TYPES)) {
         // Only the first Types start tag is used; the override goes at its end offset.
         byteSink.copyBytes(xmlCursor.end, toWrite.getBytes(), 0, toWrite.length());
         break;
@@ -80,9 +80,9 @@ class ContentTypesPart implements DocumentPart {
     xmlReader.setInput(reader);
 
     while (xmlReader.readToken(xmlCursor)) {
-      if (xmlCursor.isStartTag(TYPES_TAG)) {
+      if (xmlCursor.isStartTag(TYPES)) {
         while (xmlReader.readToken(xmlCursor)) {
-          if (xmlCursor.isEndTag(TYPES_TAG)) {// exit out of this loop
+          if (xmlCursor.isEndTag(TYPES)) {// exit out of this loop
             // If no entry matched, nothing is written; if several matched, the last match's
             // content type is used.
             if (toWrite != null) {
@@ -91,9 +91,9 @@ class ContentTypesPart implements DocumentPart {
             }
             break;
           }
-          else if (xmlCursor.isElement(ENTRY_TAG)) {
-            typeAttrIndex = xmlCursor.attributeIndex(CONTENT_TYPE_ATTR);
-            keyAttrIndex = xmlCursor.attributeIndex(PART_NAME_ATTR);
+          else if (xmlCursor.isElement(OVERRIDE)) {
+            typeAttrIndex = xmlCursor.attributeIndex(CONTENT_TYPE);
+            keyAttrIndex = xmlCursor.attributeIndex(PART_NAME);
 
             if (typeAttrIndex != -1 && keyAttrIndex != -1) {
               if (XmlBytes.getFieldString(xmlCursor, keyAttrIndex).equals(oldPartName)) {

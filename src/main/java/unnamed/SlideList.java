@@ -54,10 +54,10 @@ class SlideList extends TemplateView {
         } else {
             // Reposition on the sldIdLst start tag; token offsets are then relative to listOffset.
             partStream.setPosition(listOffset);
-            reader.setInput(partStream);
-            reader.next(token);
-            handleEvent(token, 9);
-            copySlideRange(token, source, destination);
+            tokenStream.setInput(partStream);
+            tokenStream.next(tokens);
+            handleEvent(tokens, 9);
+            copySlideRange(tokens, source, destination);
             IndexedName moved = (IndexedName) slideIds.elementAt(source);
 
             // Shift the entries between target and source right by one, then drop the moved one
@@ -77,16 +77,16 @@ class SlideList extends TemplateView {
      * entries are found, nothing is changed.
      */
     private void copySlideRange(XmlToken tag, int sourceIndex, int targetIndex) {
-        reader.next(tag);
+        tokenStream.next(tag);
         int sourceEnd = 2147450879;
         int sourceStart = 2147450879;
         int current = -1;
         int targetOffset = 2147450879;
 
         while (true) {
-            while (!tag.isEndTag(SLIDE_ID_LIST)) {
+            while (!tag.isEndTag(P_SLD_ID_LST)) {
                 boolean atSource = false;
-                if (tag.isElement(SLIDE_ID)) {
+                if (tag.isElement(P_SLD_ID)) {
                     ++current;
                     if (current == sourceIndex) {
                         // Offsets are made absolute by adding listOffset.
@@ -100,10 +100,10 @@ class SlideList extends TemplateView {
                 // Kind 2 tokens have their content skipped, so the next token is the following
                 // sibling.
                 if (tag.type == 2) {
-                    reader.skipElement();
+                    tokenStream.skipElement();
                 }
 
-                if (!reader.next(tag)) {
+                if (!tokenStream.next(tag)) {
                     throw new LocalizedException(-3011);
                 }
 
@@ -137,26 +137,26 @@ class SlideList extends TemplateView {
      * resolves to target. The reader must have been started at extListOffset.
      */
     private void findSlideRefs(String target, Vector ranges) {
-        while (!token.isEndTag(SLIDE_REF_LIST)) {
-            reader.next(token);
-            if (token.isEmptyTag(SLIDE_REF)) {
+        while (!tokens.isEndTag(P_SLD_LST)) {
+            tokenStream.next(tokens);
+            if (tokens.isEmptyTag(P_SLD)) {
                 int attribute;
-                for (attribute = 0; attribute < token.attributeCount && !token.isAttribute(attribute, REL_ID); ++attribute) {
+                for (attribute = 0; attribute < tokens.count && !tokens.isAttribute(attribute, R_ID); ++attribute) {
                     ;
                 }
 
-                if (attribute < token.attributeCount) {
-                    String relationId = XmlBytes.getFieldString(token, attribute);
-                    String refTarget = ((StreamBackedDocument) document).indexOfTarget(relationId);
+                if (attribute < tokens.count) {
+                    String relationId = XmlBytes.getFieldString(tokens, attribute);
+                    String refTarget = ((StreamBackedDocument) linkResolver).indexOfTarget(relationId);
                     if (refTarget != null && refTarget.equals(target)) {
                         Span2 range = new Span2();
-                        range.start = token.start + extListOffset;
-                        range.end = token.end + extListOffset;
+                        range.start = tokens.start + extListOffset;
+                        range.end = tokens.end + extListOffset;
                         ranges.addElement(range);
                     }
                 }
-            } else if (token.kind == 2) {
-                reader.skipElement();
+            } else if (tokens.type == 2) {
+                tokenStream.skipElement();
             }
         }
 
@@ -182,64 +182,64 @@ class SlideList extends TemplateView {
      * line-break tables. Throws -3015 if the root start or end tag is missing.
      */
     private void readPresentation(InputStream stream) {
-        reader.setInput(stream);
+        tokenStream.setInput(stream);
 
         boolean started;
-        for (started = false; !started && reader.next(token); started = token.isStartTag(PRESENTATION)) {
+        for (started = false; !started && tokenStream.next(tokens); started = tokens.isStartTag(P_PRESENTATION)) {
             ;
         }
 
         if (!started) {
             throw new LocalizedException(-3015);
         } else {
-            int strictAttribute = token.findAttribute(STRICT_LINE_BREAK);
+            int strictAttribute = tokens.findAttribute(ATTR_STRICT_FIRST_AND_LAST_CHARS);
             // An absent attribute counts as true. Either way, the Japanese (index 2) start-char
             // set is replaced.
-            if (strictAttribute < 0 || XmlBytes.isTruthy(token, strictAttribute)) {
-                RenderSettings.lineBreakChars[2][0] = PunctuationTables.smallKana;
+            if (strictAttribute < 0 || XmlBytes.isTruthy(tokens, strictAttribute)) {
+                state.cellMap[2][0] = PunctuationTables.smallKana;
             }
 
             boolean finished = false;
 
-            while (!finished && reader.next(token)) {
-                if (token.isEndTag(PRESENTATION)) {
+            while (!finished && tokenStream.next(tokens)) {
+                if (tokens.isEndTag(P_PRESENTATION)) {
                     finished = true;
-                } else if (token.isStartTag(SLIDE_MASTER_ID_LIST)) {
+                } else if (tokens.isStartTag(P_SLD_MASTER_ID_LST)) {
                     this.readMasterIds();
-                } else if (token.isStartTag(SLIDE_ID_LIST)) {
+                } else if (tokens.isStartTag(P_SLD_ID_LST)) {
                     // Absolute offset, because the reader started at byte 0 of the same bytes that
                     // loadFromStream stores.
-                    listOffset = token.start;
+                    listOffset = tokens.start;
                     this.readSlideIds();
-                } else if (token.isStartTag(DEFAULT_TEXT_STYLE)) {
-                    this.readTextStyles(DEFAULT_TEXT_STYLE, textStyles, themeStyles, colorSchemes, false);
+                } else if (tokens.isStartTag(P_DEFAULT_TEXT_STYLE)) {
+                    this.readColumnStyles(P_DEFAULT_TEXT_STYLE, textStyles, themeStyles, colorSchemes, false);
                 } else {
                     String lang;
                     int size;
-                    if (token.isEmptyTag(SLIDE_SIZE)) {
-                        for (int attribute = 0; attribute < token.attributeCount; ++attribute) {
+                    if (tokens.isEmptyTag(P_SLD_SZ)) {
+                        for (int attribute = 0; attribute < tokens.count; ++attribute) {
                             // EMUs (914400 per inch) to 1/576-inch units
-                            if (token.isAttribute(attribute, CX)) {
-                                long width = (long) XmlBytes.getFieldInt(token, attribute);
+                            if (tokens.isAttribute(attribute, CX)) {
+                                long width = (long) XmlBytes.getFieldInt(tokens, attribute);
                                 // Long math keeps width * 576 from overflowing int; e.g. 9144000
                                 // EMU gives 5760.
                                 size = (int) (width * 576L / 914400L);
-                                RenderSettings.slideWidth = size;
-                            } else if (token.isAttribute(attribute, CY)) {
-                                long height = (long) XmlBytes.getFieldInt(token, attribute);
+                                state.columnCount = size;
+                            } else if (tokens.isAttribute(attribute, CY)) {
+                                long height = (long) XmlBytes.getFieldInt(tokens, attribute);
                                 size = (int) (height * 576L / 914400L);
-                                RenderSettings.slideHeight = size;
+                                state.rowHeight = size;
                             }
                         }
-                    } else if (token.isStartTag(EXT_LIST)) {
-                        extListOffset = token.start;
-                        reader.skipElement();
-                    } else if (token.isElement(KINSOKU)) {
-                        int attribute = token.findAttribute(LANG);
+                    } else if (tokens.isStartTag(P_EXT_LST)) {
+                        extListOffset = tokens.start;
+                        tokenStream.skipElement();
+                    } else if (tokens.isElement(P_KINSOKU)) {
+                        int attribute = tokens.findAttribute(LANG);
                         if (attribute >= 0) {
                             int language;
-                            lang = XmlBytes.getFieldString(token, attribute);
-                            // Indexes into RenderSettings.lineBreakChars: 0 zh-CN, 1 zh-TW, 2
+                            lang = XmlBytes.getFieldString(tokens, attribute);
+                            // Indexes into the model's line-break tables: 0 zh-CN, 1 zh-TW, 2
                             // ja-JP, 3 ko-KR. Other languages are ignored.
                             if (lang.equals("zh-CN")) {
                                 language = 0;
@@ -256,14 +256,14 @@ class SlideList extends TemplateView {
                             if (language >= 0) {
                                 String startChars = "";
                                 String endChars = "";
-                                attribute = token.findAttribute(INVALID_START_CHARS);
+                                attribute = tokens.findAttribute(ATTR_INVAL_ST_CHARS);
                                 if (attribute >= 0) {
-                                    startChars = XmlBytes.unescapeToString(token.data, token.valueStarts[attribute], token.valueLengths[attribute]);
+                                    startChars = XmlBytes.unescapeToString(tokens.data, tokens.starts[attribute], tokens.lengths[attribute]);
                                 }
 
-                                attribute = token.findAttribute(INVALID_END_CHARS);
+                                attribute = tokens.findAttribute(ATTR_INVAL_END_CHARS);
                                 if (attribute >= 0) {
-                                    endChars = XmlBytes.unescapeToString(token.data, token.valueStarts[attribute], token.valueLengths[attribute]);
+                                    endChars = XmlBytes.unescapeToString(tokens.data, tokens.starts[attribute], tokens.lengths[attribute]);
                                 }
 
                                 // A missing attribute yields an empty array. Both arrays are
@@ -281,8 +281,8 @@ class SlideList extends TemplateView {
 
                                 ArrayUtils.sortRange(startCodes, 0, startCodes.length);
                                 ArrayUtils.sortRange(endCodes, 0, endCodes.length);
-                                RenderSettings.lineBreakChars[language][0] = startCodes;
-                                RenderSettings.lineBreakChars[language][1] = endCodes;
+                                state.cellMap[language][0] = startCodes;
+                                state.cellMap[language][1] = endCodes;
                             }
                         }
                     }
@@ -303,25 +303,25 @@ class SlideList extends TemplateView {
         Vector ranges = new Vector();
         Span2 range = null;
         partStream.setPosition(extListOffset);
-        reader.setInput(partStream);
-        if (!reader.next(token)) {
+        tokenStream.setInput(partStream);
+        if (!tokenStream.next(tokens)) {
             throw new LocalizedException(-3011);
         } else {
             int i;
-            if (token.isStartTag(EXT_LIST)) {
-                while (!token.isEndTag(EXT_LIST)) {
-                    reader.next(token);
-                    if (token.isStartTag(EXT)) {
-                        while (!token.isEndTag(EXT)) {
-                            reader.next(token);
-                            if (token.isStartTag(SLIDE_REF_LIST)) {
+            if (tokens.isStartTag(P_EXT_LST)) {
+                while (!tokens.isEndTag(P_EXT_LST)) {
+                    tokenStream.next(tokens);
+                    if (tokens.isStartTag(P_EXT)) {
+                        while (!tokens.isEndTag(P_EXT)) {
+                            tokenStream.next(tokens);
+                            if (tokens.isStartTag(P_SLD_LST)) {
                                 this.findSlideRefs(target, ranges);
-                            } else if (token.kind == 2) {
-                                reader.skipElement();
+                            } else if (tokens.type == 2) {
+                                tokenStream.skipElement();
                             }
                         }
-                    } else if (token.kind == 2) {
-                        reader.skipElement();
+                    } else if (tokens.type == 2) {
+                        tokenStream.skipElement();
                     }
                 }
 
@@ -349,13 +349,13 @@ class SlideList extends TemplateView {
         int entryEnd = 0;
         int current = -1;
 
-        while (!tag.isEndTag(SLIDE_ID_LIST)) {
-            if (tag.isElement(SLIDE_ID)) {
+        while (!tag.isEndTag(P_SLD_ID_LST)) {
+            if (tag.isElement(P_SLD_ID)) {
                 ++current;
                 if (current == slideIndex) {
                     int attribute;
                     for (attribute = 0; attribute < tag.count; ++attribute) {
-                        if (tag.isAttribute(attribute, ID)) {
+                        if (tag.isAttribute(attribute, ATTR_ID)) {
                             int id = XmlBytes.getFieldInt(tag, attribute);
                             entry = (IndexedName) slideIds.elementAt(slideIndex);
                             if (entry.index != id) {
@@ -366,10 +366,10 @@ class SlideList extends TemplateView {
 
                     entryStart = tag.start + listOffset;
                     if (tag.type == 2) {
-                        reader.skipElement();
+                        tokenStream.skipElement();
                     }
 
-                    if (!reader.next(tag)) {
+                    if (!tokenStream.next(tag)) {
                         throw new LocalizedException(-3011);
                     }
 
@@ -382,11 +382,11 @@ class SlideList extends TemplateView {
                 }
 
                 if (tag.type == 2) {
-                    reader.skipElement();
+                    tokenStream.skipElement();
                 }
             }
 
-            if (!reader.next(tag)) {
+            if (!tokenStream.next(tag)) {
                 throw new LocalizedException(-3011);
             }
         }
@@ -411,18 +411,18 @@ class SlideList extends TemplateView {
     private void readSlideIds() {
         boolean finished = false;
 
-        while (!finished && reader.next(token)) {
-            if (token.isEndTag(SLIDE_ID_LIST)) {
+        while (!finished && tokenStream.next(tokens)) {
+            if (tokens.isEndTag(P_SLD_ID_LST)) {
                 finished = true;
-            } else if (token.isElement(SLIDE_ID)) {
+            } else if (tokens.isElement(P_SLD_ID)) {
                 IndexedName entry = new IndexedName();
 
                 int attribute;
-                for (attribute = 0; attribute < token.attributeCount; ++attribute) {
-                    if (token.isAttribute(attribute, ID)) {
-                        entry.index = XmlBytes.getFieldInt(token, attribute);
-                    } else if (token.isAttribute(attribute, REL_ID)) {
-                        entry.name = XmlBytes.getFieldString(token, attribute);
+                for (attribute = 0; attribute < tokens.count; ++attribute) {
+                    if (tokens.isAttribute(attribute, ATTR_ID)) {
+                        entry.index = XmlBytes.getFieldInt(tokens, attribute);
+                    } else if (tokens.isAttribute(attribute, R_ID)) {
+                        entry.name = XmlBytes.getFieldString(tokens, attribute);
                     }
                 }
 
@@ -431,8 +431,8 @@ class SlideList extends TemplateView {
                 }
 
                 slideIds.addElement(entry);
-                if (token.isStartTag(SLIDE_ID)) {
-                    reader.skipElement();
+                if (tokens.isStartTag(P_SLD_ID)) {
+                    tokenStream.skipElement();
                 }
             }
         }
@@ -449,19 +449,19 @@ class SlideList extends TemplateView {
     private void readMasterIds() {
         boolean finished = false;
 
-        while (!finished && reader.next(token)) {
-            if (token.isEndTag(SLIDE_MASTER_ID_LIST)) {
+        while (!finished && tokenStream.next(tokens)) {
+            if (tokens.isEndTag(P_SLD_MASTER_ID_LST)) {
                 finished = true;
-            } else if (token.isElement(SLIDE_MASTER_ID)) {
+            } else if (tokens.isElement(P_SLD_MASTER_ID)) {
                 IndexedName entry = new IndexedName();
                 entry.index = 2147450879;
 
                 int attribute;
-                for (attribute = 0; attribute < token.attributeCount; ++attribute) {
-                    if (token.isAttribute(attribute, ID)) {
-                        entry.index = XmlBytes.getFieldInt(token, attribute);
-                    } else if (token.isAttribute(attribute, REL_ID)) {
-                        entry.name = XmlBytes.getFieldString(token, attribute);
+                for (attribute = 0; attribute < tokens.count; ++attribute) {
+                    if (tokens.isAttribute(attribute, ATTR_ID)) {
+                        entry.index = XmlBytes.getFieldInt(tokens, attribute);
+                    } else if (tokens.isAttribute(attribute, R_ID)) {
+                        entry.name = XmlBytes.getFieldString(tokens, attribute);
                     }
                 }
 
@@ -474,8 +474,8 @@ class SlideList extends TemplateView {
                 }
 
                 masterIds.addElement(entry);
-                if (token.isStartTag(SLIDE_MASTER_ID)) {
-                    reader.skipElement();
+                if (tokens.isStartTag(P_SLD_MASTER_ID)) {
+                    tokenStream.skipElement();
                 }
             }
         }
@@ -505,16 +505,16 @@ class SlideList extends TemplateView {
 
         if (index < slideIds.size()) {
             partStream.setPosition(listOffset);
-            reader.setInput(partStream);
-            if (!reader.next(token)) {
+            tokenStream.setInput(partStream);
+            if (!tokenStream.next(tokens)) {
                 throw new LocalizedException(-3011);
             }
 
-            if (!token.isStartTag(SLIDE_ID_LIST)) {
+            if (!tokens.isStartTag(P_SLD_ID_LST)) {
                 throw new LocalizedException(-3015);
             }
 
-            this.removeSlideEntry(token, index);
+            this.removeSlideEntry(tokens, index);
             if (extListOffset != 2147450879) {
                 this.deleteSlidesWith(target);
             }
@@ -529,7 +529,7 @@ class SlideList extends TemplateView {
      */
     public int findMasterIdByRel(String target) {
         int masterId = 0;
-        String text = ((StreamBackedDocument) document).getBytesText(target);
+        String text = ((StreamBackedDocument) linkResolver).getBytesText(target);
         IndexedName entry = null;
 
         int i;
@@ -550,11 +550,11 @@ class SlideList extends TemplateView {
      * the matching cache entry at index.
      */
     public void insertSlide(int index, int slideId, String target) {
-        String relationId = ((StreamBackedDocument) document).addRelationship(target, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide");
+        String relationId = ((StreamBackedDocument) linkResolver).addRelationship(target, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide");
         String entryXml = "<p:sldId id=\"" + slideId + "\" r:id=\"" + relationId + "\" />";
         partStream.setPosition(listOffset);
-        reader.setInput(partStream);
-        reader.next(token);
+        tokenStream.setInput(partStream);
+        tokenStream.next(tokens);
         this.replaceSlideData(index, entryXml);
         IndexedName entry = new IndexedName();
         entry.index = slideId;
@@ -576,31 +576,31 @@ class SlideList extends TemplateView {
         int offset;
 
         while (true) {
-            if (token.isEndTag(SLIDE_ID_LIST)) {
+            if (tokens.isEndTag(P_SLD_ID_LST)) {
                 offset = 2147385342;
                 break;
             }
 
-            if (token.isElement(SLIDE_ID)) {
+            if (tokens.isElement(P_SLD_ID)) {
                 ++current;
                 if (current == index) {
-                    if (token.kind == 2) {
-                        reader.skipElement();
+                    if (tokens.type == 2) {
+                        tokenStream.skipElement();
                     }
 
-                    reader.next(token);
-                    offset = token.start + listOffset;
+                    tokenStream.next(tokens);
+                    offset = tokens.start + listOffset;
                     this.partStream.setPosition(offset);
                     this.presentationPart.copyBytes(offset, data.getBytes(), 0, data.length());
                     break;
                 }
 
-                if (token.kind == 2) {
-                    reader.skipElement();
+                if (tokens.type == 2) {
+                    tokenStream.skipElement();
                 }
             }
 
-            reader.next(token);
+            tokenStream.next(tokens);
         }
 
         if (current == index) {
@@ -664,11 +664,11 @@ class SlideList extends TemplateView {
         stream.close();
     }
 
-    public void initialize(ReaderAdapter adapter, StreamBackedDocument document, String basePath, DocumentParser documentParser, InputStream stream) throws IOException {
+    public void initialize(DocumentSettings adapter, StreamBackedDocument document, String basePath, DocumentParser documentParser, InputStream stream) throws IOException {
         super.initialize(adapter, null, null);
-        this.document = document;
+        this.linkResolver = document;
         this.basePath = basePath;
-        this.documentParser = documentParser;
+        this.themeFonts = documentParser;
         this.readPresentation(stream);
         stream.close();
 
@@ -719,7 +719,7 @@ class SlideList extends TemplateView {
 
     public String getRelTarget(int index) {
         IndexedName entry = (IndexedName) slideIds.elementAt(index);
-        return ((StreamBackedDocument) document).indexOfTarget(entry.name);
+        return ((StreamBackedDocument) linkResolver).indexOfTarget(entry.name);
     }
 
     public void close() throws IOException {
@@ -733,8 +733,8 @@ class SlideList extends TemplateView {
         }
 
         presentationPart = null;
-        if (document != null) {
-            ((StreamBackedDocument) document).releaseStream();
+        if (linkResolver != null) {
+            ((StreamBackedDocument) linkResolver).releaseStream();
         }
 
     }

@@ -41,7 +41,7 @@ class StreamBackedDocument extends OpcPackage {
 
     public String getRecordText(int index) {
         StreamEntry record = (StreamEntry) relationships.elementAt(index);
-        byte[] b = record.valueBytes;
+        byte[] b = record.type;
         return XmlBytes.unescapeToString(b, 0, b.length);
     }
 
@@ -53,7 +53,7 @@ class StreamBackedDocument extends OpcPackage {
      * The target is escaped before lookup, and the result is decoded as UTF-8. UTF-8 is always
      * present in Java, so the catch is not reached in practice.
      */
-    public String decodeWith(String data, String target) {
+    public String addRelationship(String data, String target) {
         try {
             return new String(addRelationship(XmlBytes.escapeToBytes(target, true), data), "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -95,7 +95,7 @@ class StreamBackedDocument extends OpcPackage {
 
     public String getEntryName(int index) {
         StreamEntry record = (StreamEntry) relationships.elementAt(index);
-        byte[] b = record.keyBytes;
+        byte[] b = record.id;
         return XmlBytes.unescapeToString(b, 0, b.length);
     }
 
@@ -108,7 +108,7 @@ class StreamBackedDocument extends OpcPackage {
      * Target. If nothing matches, nothing changes.
      */
     public void updateEntryByValue(String oldName, String newName) {
-        String fileName = relativeTarget(newName);
+        String fileName = relativePath(newName);
         // Rewinds, so parsing always starts from the top of the stream.
         writer.reset();
         parser.begin(writer);
@@ -144,13 +144,13 @@ class StreamBackedDocument extends OpcPackage {
 
                         // The old element's bytes are removed and the new ones are inserted at the
                         // same offset, so the new element takes its place.
-                        container.remove(token.start, token.end - token.start);
-                        container.insertBytes(token.start, buf.getBuffer(), buf.getMark(), buf.getLimit());
+                        container.setRange(token.start, token.end - token.start);
+                        container.copyBytes(token.start, buf.getBuffer(), buf.getMark(), buf.getLimit());
 
                         // Example: a 60-byte element replaced by 48 bytes lowers streamLength by
                         // 12.
                         streamLength += buf.getLimit() - (token.end - token.start);
-                        sre.name = fileName;
+                        sre.target = fileName;
                         // Token offsets are stale after the edit, so parsing cannot continue.
                         return;
                     }
@@ -171,7 +171,7 @@ class StreamBackedDocument extends OpcPackage {
 
     public String getRecordString(int index) {
         StreamEntry ent = (StreamEntry) relationships.elementAt(index);
-        return resolvePartName(baseDir + ent.name);
+        return normalizePath(baseDir + ent.target);
     }
 
     public String getBytesText(String name) {
@@ -187,7 +187,7 @@ class StreamBackedDocument extends OpcPackage {
      * the first match.
      */
     public void updateEntryByKey(String oldName, String newName) {
-        String fileName = relativeTarget(newName);
+        String fileName = relativePath(newName);
         writer.reset();
         parser.begin(writer);
         StreamEntry sre;
@@ -223,11 +223,11 @@ class StreamBackedDocument extends OpcPackage {
                     DataBuffer buf = new DataBuffer();
                     tok.writeTo(buf, 0);
 
-                    container.remove(token.start, token.end - token.start);
-                    container.insertBytes(token.start, buf.getBuffer(), buf.getMark(), buf.getLimit());
+                    container.setRange(token.start, token.end - token.start);
+                    container.copyBytes(token.start, buf.getBuffer(), buf.getMark(), buf.getLimit());
 
                     streamLength += buf.getLimit() - (token.end - token.start);
-                    sre.name = fileName;
+                    sre.target = fileName;
                     return;
                 }
             }

@@ -1,12 +1,12 @@
 package unnamed;
 
-public class TemplateView extends BaseView implements ViewListener {
+public class TemplateView extends ControlWordParser implements ByteConstants2 {
     DocumentSettings state;
     
     /**
      * Every result is ignored.
      */
-    protected void handleEvent(ViewEvent event, int result) {
+    protected void handleEvent(XmlToken event, int result) {
         switch(result) {
             default:
                 return;
@@ -14,11 +14,11 @@ public class TemplateView extends BaseView implements ViewListener {
     }
 
     /**
-     * state is stored first because super.initialize takes its context.
+     * state is stored first because super.setContext takes its font list.
      */
-    public void initialize(DocumentSettings stateInfo, EventHandler handler, ViewFormat format) {
+    public void initialize(DocumentSettings stateInfo, DocumentParser handler, StringTable format) {
         state = stateInfo;
 
-        super.initialize(state.context, handler, format);
+        super.setContext(state.history, handler, format);
     }
 }

@@ -18,13 +18,13 @@ class ViewPropsLoader extends TemplateView {
 
     private void scanForText(XmlToken t, String targetName) {
         String tname;
-        while (!t.atEnd(this.groupStack)) {
-            if (!tokenReader.advance(t)) {
+        while (!t.atEnd(P_SLD_LST)) {
+            if (!tokenStream.readToken(t)) {
                 throw new LocalizedException(-3011);
             }
-            if (t.isTag(this.FlaggedPiece)) {
+            if (t.isElement(P_SLD)) {
                 int offs = 0;
-                while (offs < t.count && !t.matches(offs, this.RunState)) {
+                while (offs < t.count && !t.matches(offs, R_ID)) {
                     offs++;
                 }
                 if (offs < t.count && (tname = ((StreamBackedDocument) this.linkResolver).indexOfTarget(XmlBytes.getFieldString(t, offs))) != null && tname.equals(targetName)) {
@@ -35,35 +35,35 @@ class ViewPropsLoader extends TemplateView {
                     return;
                 }
             } else if (t.type == 2) {
-                tokenReader.skip();
+                tokenStream.skipElement();
             }
         }
     }
 
     private void parseProps(InputStream s) throws IOException {
-        tokenReader.setSource(s);
+        tokenStream.setInput(s);
         boolean result;
         do {
-            result = tokenReader.advance(this.tokens);
-        } while (!this.tokens.isAt(this.levelCounts));
+            result = tokenStream.readToken(this.tokens);
+        } while (!this.tokens.isAt(P_VIEW_PR));
         if (result) {
-            while (!this.tokens.atEnd(this.levelCounts)) {
-                if (!tokenReader.advance(this.tokens)) {
+            while (!this.tokens.atEnd(P_VIEW_PR)) {
+                if (!tokenStream.readToken(this.tokens)) {
                     throw new LocalizedException(-3011);
                 }
-                if (this.tokens.isAt(this.dataTag)) {
-                    while (!this.tokens.atEnd(this.dataTag)) {
-                        if (!tokenReader.advance(this.tokens)) {
+                if (this.tokens.isAt(P_OUTLINE_VIEW_PR)) {
+                    while (!this.tokens.atEnd(P_OUTLINE_VIEW_PR)) {
+                        if (!tokenStream.readToken(this.tokens)) {
                             throw new LocalizedException(-3011);
                         }
-                        if (this.tokens.isAt(this.groupStack)) {
+                        if (this.tokens.isAt(P_SLD_LST)) {
                             this.markerOffset = this.tokens.start;
-                        } else if (this.tokens.kind == 2) {
-                            tokenReader.skip();
+                        } else if (this.tokens.type == 2) {
+                            tokenStream.skipElement();
                         }
                     }
-                } else if (this.tokens.kind == 2) {
-                    tokenReader.skip();
+                } else if (this.tokens.type == 2) {
+                    tokenStream.skipElement();
                 }
             }
         }
@@ -82,8 +82,8 @@ class ViewPropsLoader extends TemplateView {
     public void applyValue(int offset, String targetName) {
         if (this.markerOffset != 2147385342) {
             this.viewStream.setPosition(this.markerOffset);
-            tokenReader.setSource(this.viewStream);
-            tokenReader.advance(this.tokens);
+            tokenStream.setInput(this.viewStream);
+            tokenStream.readToken(this.tokens);
             scanForText(this.tokens, targetName);
         }
     }
