@@ -3111,7 +3111,7 @@ public class BuiltinFormatTable {
     }
 
     public static String getBlockName(int row, int column, int rowSpan) {
-        return lookupInfo(row, column, rowSpan).value;
+        return lookupInfo(row, column, rowSpan).shortName;
     }
 
 

@@ -96,7 +96,7 @@ public class ComparisonCriterion {
         ValueParser.parseInput(evaluator, buf, null, state);
         
         // take action based on the type
-        switch (state.type) {
+        switch (state.kind) {
           case 3:
             operand = CellEvaluator.newNumber(state.value);
             break;

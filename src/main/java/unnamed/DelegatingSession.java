@@ -41,7 +41,7 @@ final class DelegatingSession extends BackgroundTask3 {
 		SpreadsheetController.access$5700(this.outer, error);
 	}
 
-	public void setIndices(int[] indices) {
+	public void captureTo(int[] indices) {
 		this.session.setLineOffsets(indices);
 	}
 
@@ -72,7 +72,7 @@ final class DelegatingSession extends BackgroundTask3 {
 		this.outer.notifyChanged();
 	}
 
-	public int getCount() {
+	public int getPendingCount() {
 		return this.session.getLength();
 	}
 }

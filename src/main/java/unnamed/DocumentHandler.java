@@ -58,7 +58,7 @@ public class DocumentHandler implements DocumentCallbacks {
       file.open(path, false);
 
       // Get the size of the file
-      int fileSize = file.getLength();
+      int fileSize = file.size();
 
       // Zero for an empty file, 10 otherwise. The caller uses this share both to size the progress
       // steps and to decide whether the log needs validating.
@@ -447,7 +447,7 @@ public class DocumentHandler implements DocumentCallbacks {
       file.open(path, false);
 
       // Get the size of the file
-      fileSize = file.getLength();
+      fileSize = file.size();
 
       position = startOff;
 

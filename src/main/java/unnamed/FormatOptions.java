@@ -28,6 +28,8 @@ public class FormatOptions {
     public Vector items;
     public IntVector heightAttr;
     public IntPair[] frames;
+    /** Set when the sheet's layout must be measured again, as after a change of number shapes. */
+    public boolean needsRefresh;
 
     public FormatOptions() {
         this.kind = 0;

@@ -1,32 +1,32 @@
 package unnamed;
 
 /**
- * Operations a parser calls back into. reset, apply and record all take a line start, a line
- * length and a total length.
+ * A format engine as DocumentHandler drives it: it opens a file into a WorkbookModel, keeps the
+ * cell strings, replays structural edits and writes the model back.
  */
 public interface ParserCallbacks
 {
 	int		lookupIndex(String s);
 	int		lookupId(int i, String s);
 	void	begin();
-	void	setRange(int i, int j);
+	void	setSelection(int i, int j);
 	String	getName();
-	void	setCurrent(int i);
-	void	reset(int lineStart, int lineLen, int totalLen);
-	void	apply(int lineStart, int lineLen, int totalLen);
-	void	record(int lineStart, int lineLen, int totalLen);
-	void	open(String s);
-	void	commit(String key, WorkbookModel document, ProgressSmoother progressSmoother);
+	void	setRowCount(int i);
+	void	insertRows(int lineStart, int lineLen, int totalLen);
+	void	deleteRows(int lineStart, int lineLen, int totalLen);
+	void	insertColumns(int lineStart, int lineLen, int totalLen);
+	void	setOutputPath(String s);
+	void	writeAll(String key, WorkbookModel document, ProgressSmoother progressSmoother);
 	WorkbookModel	addEntry(String s, ProgressSmoother progressSmoother);
-	WorkbookModel	addNamedEntry(String key, String name, ProgressSmoother progressSmoother);
-	int		getIndex();
+	WorkbookModel	parseWithPassword(String key, String name, ProgressSmoother progressSmoother);
+	int		getEncodingFlag();
 	int		count();
-	String	lookupName(int i);
+	String	getString(int i);
 	int		lookupIdByName(String s, String s1);
-	void	release(int i);
-	void	update(int i, int j, int k);
-	void	attach(WorkbookModel document, ProgressSmoother progressSmoother);
-	void	end();
-	void	setNames(char ac[][]);
-	void	setIds(int ai[]);
+	void	setColumnCount(int i);
+	void	deleteColumns(int i, int j, int k);
+	void	writeDocument(WorkbookModel document, ProgressSmoother progressSmoother);
+	void	reset();
+	void	setCharGrid(char ac[][]);
+	void	setLineOffsets(int ai[]);
 }

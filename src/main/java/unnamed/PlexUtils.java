@@ -139,23 +139,23 @@ public class PlexUtils extends OffsetTableOps
     /**
      * Replaces only the second short of i's entry and writes it back for position i alone.
      */
-    public static void setRunAttributes(SheetData sheetdata, int i, int j)
+    public static void setRunAttributes(FormatOptions sheetdata, int i, int j)
     {
-        IntVector intvector = sheetdata.positions;
-        EndianByteBuffer buffer = sheetdata.buffer;
+        IntVector intvector = sheetdata.widthAttr;
+        EndianByteBuffer buffer = sheetdata.widthStream;
         int k = findSlot(intvector, buffer, i);
         byte entry[] = new byte[6];
         buffer.setPosition(k * 6);
         buffer.readBytes(entry);
         ByteUtils.writeShortBE(j, entry, 2);
-        sheetdata.maxIndex = Math.max(sheetdata.maxIndex, i);
+        sheetdata.endRow = Math.max(sheetdata.endRow, i);
         writeSlot(intvector, buffer, i, i + 1, entry);
     }
 
-    public static void setRunCode(SheetData sheetdata, int i, int j, int k)
+    public static void setRunCode(FormatOptions sheetdata, int i, int j, int k)
     {
-        IntVector intvector = sheetdata.positions;
-        EndianByteBuffer buffer = sheetdata.buffer;
+        IntVector intvector = sheetdata.widthAttr;
+        EndianByteBuffer buffer = sheetdata.widthStream;
         int i1 = findSlot(intvector, buffer, i);
         byte entry[] = new byte[6];
         // The first short is capped at 26850; the second short is kept.
@@ -165,19 +165,19 @@ public class PlexUtils extends OffsetTableOps
         ByteUtils.writeShortBE(l, entry, 0);
         ByteUtils.writeShortBE(k, entry, 4);
         writeSlot(intvector, buffer, i, i + 1, entry);
-        sheetdata.maxIndex = Math.max(sheetdata.maxIndex, i);
+        sheetdata.endRow = Math.max(sheetdata.endRow, i);
     }
 
     /**
      * Removes positions i to j inclusive and shifts every later boundary down by the removed
      * count.
      */
-    public static void deleteRun(SheetData sheetdata, int i, int j, boolean flag)
+    public static void deleteRun(FormatOptions sheetdata, int i, int j, boolean flag)
     {
         boolean flag1 = false;
         boolean flag2 = false;
-        IntVector intvector = sheetdata.positions;
-        EndianByteBuffer buffer = sheetdata.buffer;
+        IntVector intvector = sheetdata.widthAttr;
+        EndianByteBuffer buffer = sheetdata.widthStream;
         int l = findSlot(intvector, buffer, i);
         int l1 = findSlot(intvector, buffer, j);
         if(i == intvector.elementAt(l) && intvector.elementAt(l + 1) - intvector.elementAt(l) <= j - i + 1)
@@ -208,11 +208,11 @@ public class PlexUtils extends OffsetTableOps
                 intvector.setElementAt(intvector.elementAt(j2) - (j - i + 1), j2);
             }
 
-        // Appends a trailing entry holding columnFormat, changeCount and lastError. If the last
+        // Appends a trailing entry holding minWidth, changeCount and lastError. If the last
         // entry already holds those values, only the final boundary moves to loadState.
         if(flag)
         {
-            short formatValue = (short)sheetdata.columnFormat;
+            short formatValue = (short)sheetdata.minWidth;
             short changeValue = (short)WorkbookModel.changeCount;
             short errorValue = (short)WorkbookModel.lastError;
             // A zero format forces bit 0 of the third short.
@@ -246,10 +246,10 @@ public class PlexUtils extends OffsetTableOps
      * Sets or clears bit 0 of the third short for positions i up to i+j. Slots are visited highest
      * first, so lower indices are unaffected if writeSlot changes boundaries above them.
      */
-    public static void applyRunFlags(SheetData sheetdata, int i, int j, boolean flag, boolean flag1)
+    public static void applyRunFlags(FormatOptions sheetdata, int i, int j, boolean flag, boolean flag1)
     {
-        IntVector intvector = sheetdata.positions;
-        EndianByteBuffer buffer = sheetdata.buffer;
+        IntVector intvector = sheetdata.widthAttr;
+        EndianByteBuffer buffer = sheetdata.widthStream;
         int i1 = findSlot(intvector, buffer, i);
         int l = findSlot(intvector, buffer, (i + j) - 1);
         byte entry[] = new byte[6];
@@ -273,12 +273,12 @@ public class PlexUtils extends OffsetTableOps
             } else
             if(ByteUtils.readShortBE(entry, 0) == 0)
             {
-                ByteUtils.writeShortBE(sheetdata.columnFormat, entry, 0);
-                if(sheetdata.columnFormat == 0)
+                ByteUtils.writeShortBE(sheetdata.minWidth, entry, 0);
+                if(sheetdata.minWidth == 0)
                     ByteUtils.writeShortBE(k | 1, entry, 4);
             }
-            // maxIndex never passes loadState - 1.
-            sheetdata.maxIndex = Math.max(sheetdata.maxIndex, Math.min(WorkbookModel.loadState - 1, l1));
+            // endRow never passes loadState - 1.
+            sheetdata.endRow = Math.max(sheetdata.endRow, Math.min(WorkbookModel.loadState - 1, l1));
             writeSlot(intvector, buffer, k1, l1, entry);
         }
 

@@ -325,7 +325,7 @@ public class StringFunctionEvaluator implements FunctionHandler {
         MatchState state = new MatchState();
         buf.append(v.toString());
         // Text starting with '=' is never parsed as a number.
-        if (buf.length() > 0 && buf.charAt(0) != '=' && ValueParser.parseInput(ctx, buf, null, state) && state.type == 3) {
+        if (buf.length() > 0 && buf.charAt(0) != '=' && ValueParser.parseInput(ctx, buf, null, state) && state.kind == 3) {
           v = CellEvaluator.newNumber(state.value);
         } else {
           v = LevelCode.LEVEL_2;
