@@ -2,6 +2,8 @@ package com.quanetro.dxtg.ptg.render;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -379,10 +381,17 @@ public class RenderContext
 		}
 		if (reflow) {
 			XYRect r = getDevRect(curPage);
-			if (pdfRender.getDrawWithBitmap(curPage))
+			if (pdfRender.getDrawWithBitmap(curPage)) {
 				drawPage(c, curPage, new XYRect(0, 0, width, height), calcWholePageZoomLevel() * dpi / 10000, true);
-			else
-				pdfRender.drawReflow(c, curPage, r.x - scroll.x, r.y - scroll.y);
+			}
+			else {
+				// the text stands on a white page
+				Paint paper = new Paint();
+				paper.setColor(Color.WHITE);
+				r.translate(-scroll.x, -scroll.y);
+				c.drawRect(r.getRect(), paper);
+				pdfRender.drawReflow(c, curPage, r.x, r.y);
+			}
 		}
 		else {
 			for (int page = 1; page < devRects.length; page++) {
