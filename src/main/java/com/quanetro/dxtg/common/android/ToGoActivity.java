@@ -1740,6 +1740,19 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   }
 
 
+  /**
+   * A touch or key on the document shows the zoom controls where the document has them; they hide
+   * again once unused for the platform's timeout.
+   */
+  @Override
+  public void onUserInteraction() {
+    super.onUserInteraction();
+    if (zoomController != null && shouldShowZoom()) {
+      zoomController.show();
+    }
+  }
+
+
   @Override
   public void onConfigurationChanged(Configuration config) {
     super.onConfigurationChanged(config);
