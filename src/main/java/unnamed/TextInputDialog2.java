@@ -54,7 +54,7 @@ public class TextInputDialog2 extends Dialog {
 		setContentView(R.layout.text_input_dialog);
 		
 		TextView messageView = (TextView) findViewById(R.id.message);
-		messageView.setText(R.string.enter_name);
+		messageView.setText(R.string.STR_PASSWORD_ENTER);
 
 		
 		final InputFilter[] filters = {
