@@ -481,7 +481,7 @@ public class FileBrowserActivity extends Activity implements
             if (mode == 2) {
                 GoogleDocsProvider provider = (GoogleDocsProvider) StoreRegistry.getInstance().findStore(mode);
                 if (StoragePaths2.isInGDocsDir(file.getPath())) {
-                    FileInfo info = provider.getFileInfo(file.getPath());
+                    FileInfo info = provider.getFileInfoByPath(file.getPath());
                     NewDocumentExtras extras = new NewDocumentExtras();
                     extras.setReadOnly(!info.shared);
                     extras.applyTo(intent);
