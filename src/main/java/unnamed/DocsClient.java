@@ -40,17 +40,12 @@ public class DocsClient {
    private static String ifNoneMatchHeader     = "If-None-Match";
    private static String ifMatchHeader         = "If-Match";
 
-   /**
-    * The docs.host setting (a system property, such as "http://127.0.0.1:8080") points every host
-    * below at one server, such as the stand-in on this machine.
-    */
-   private static String serverOverride   = System.getProperty("docs.host");
-   private static String httpsPrefix      = serverOverride != null ? serverOverride : "https://";
+   private static String httpsPrefix      = "https://";
 
-   private static String googleHost       = serverOverride != null ? "" : "www.google.com";
-   private static String docsHost         = serverOverride != null ? "" : "docs.google.com";
-   private static String spreadsheetsHost = serverOverride != null ? "" : "spreadsheets.google.com";
-   private static String contentHost      = serverOverride != null ? "" : "docs.googleusercontent.com";
+   private static String googleHost       = "www.google.com";
+   private static String docsHost         = "docs.google.com";
+   private static String spreadsheetsHost = "spreadsheets.google.com";
+   private static String contentHost      = "docs.googleusercontent.com";
 
    private static String clientLoginPath  = "/accounts/ClientLogin";
    private static String docsFeedPath     = "/feeds/default/private/full/";
@@ -89,6 +84,15 @@ public class DocsClient {
     */
    private static String docEntryUrl      = docsBaseUrl + "/feeds/default/private/full/%s";
 
+   /**
+    * The docs.host setting (a system property, such as "http://127.0.0.1:8080") sends every
+    * request to that server instead, such as the stand-in on this machine; the path stays.
+    */
+   private static String serverUrl( String url ) {
+      String server = System.getProperty("docs.host");
+      return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+   }
+
    private String spreadsheetToken;
    /**
     * Starts empty rather than null. Each operation checks for both, so it fails until authenticate
@@ -114,7 +118,7 @@ public class DocsClient {
       java.io.Reader reader = new java.io.StringReader(postData);
       java.io.Writer writer = new java.io.StringWriter();
 
-      HttpHelper.postReader(clientLoginUrl, reader, headers, writer);
+      HttpHelper.postReader(serverUrl(clientLoginUrl), reader, headers, writer);
 
       result = writer.toString();
       if( result != null && result.length() > 0 ) {
@@ -175,7 +179,7 @@ public class DocsClient {
       StringWriter writer = new StringWriter();
       url = docsListUrl + URLEncoder.encode( ((SourceEntry) theEntry).getPath2(), "UTF-8");
 
-      int result = HttpHelper.delete(url, headers, writer);
+      int result = HttpHelper.delete(serverUrl(url), headers, writer);
       writer.close();
       return result;
    }
@@ -214,7 +218,7 @@ public class DocsClient {
 
       String url = mediaUploadUrl + URLEncoder.encode(documentEntry.getPath2(), "UTF-8" );
 
-      result = HttpHelper.put(url, fis, headers, sw );
+      result = HttpHelper.put(serverUrl(url), fis, headers, sw );
       fis.close();
       sw.close();
 
@@ -258,7 +262,7 @@ public class DocsClient {
          url += "/contents";
       }
 
-      result = HttpHelper.postStream(url, fis, headers, sw );
+      result = HttpHelper.postStream(serverUrl(url), fis, headers, sw );
 
       if( result == 201 ) {
          Document doc = parseXml(sw.toString());
@@ -296,7 +300,7 @@ public class DocsClient {
 
       StringWriter writer = new StringWriter();
 
-      result = HttpHelper.get(url, headers, writer, null );
+      result = HttpHelper.get(serverUrl(url), headers, writer, null );
 
       if( result == 200 ) {
          doc = parseXml( writer.toString() );
@@ -331,7 +335,7 @@ public class DocsClient {
 
       StringWriter writer = new StringWriter();
 
-      HttpHelper.get(folderListUrl, headers, writer, null );
+      HttpHelper.get(serverUrl(folderListUrl), headers, writer, null );
       doc = parseXml(writer.toString());
 
       writer.close();
@@ -351,7 +355,7 @@ public class DocsClient {
 
          // Each page carries its own next link, so the parser is replaced for every page. The loop
          // stops once a page has no next link.
-         HttpHelper.get(parser.getNextLink(), headers, followWriter, null );
+         HttpHelper.get(serverUrl(parser.getNextLink()), headers, followWriter, null );
          doc = parseXml(followWriter.toString());
 
          followWriter.close();
@@ -413,7 +417,7 @@ public class DocsClient {
       // an empty or partial file.
       FileOutputStream fos = new FileOutputStream( pathname );
 
-      HttpHelper.get(url, headers, null, fos );
+      HttpHelper.get(serverUrl(url), headers, null, fos );
 
       fos.flush();
       fos.close();

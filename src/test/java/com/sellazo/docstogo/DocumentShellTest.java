@@ -1,0 +1,99 @@
+package com.sellazo.docstogo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentShellTest {
+    private File folder;
+
+    @Before
+    public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        folder = new File(Environment.getExternalStorageDirectory(), "Docs");
+        folder.mkdirs();
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Opens the file as the file browser does. The first use asks for registration; the
+     * registration screen's later answer (13) lets the document load.
+     */
+    private static SheetToGoActivity open(File file) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SheetToGoActivity.class);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
+        SheetToGoActivity activity = Robolectric.buildActivity(SheetToGoActivity.class, intent).setup().get();
+        assertEquals(RegistrationUserInfoScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent later = new Intent();
+        later.putExtra("IS_REGI_SCREEN_AUTO_LAUNCH", true);
+        activity.onActivityResult(130, 13, later);
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void opensTheDocumentAndSavesItAsANewFileInItsFolder() throws Exception {
+        File budget = new File(folder, "Budget.xls");
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        workbook.createSheet("Sheet1").createRow(0).createCell(0).setCellValue("Total");
+        FileOutputStream out = new FileOutputStream(budget);
+        workbook.write(out);
+        out.close();
+        SheetToGoActivity activity = open(budget);
+        assertEquals(budget.getPath(), activity.documentPath);
+        assertTrue(activity.getTitle().toString().endsWith("Budget.xls"));
+        assertEquals(budget.getPath(), DocsToGoApp.getSettings().recentFiles[0]);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_as));
+        Dialog saveAs = ShadowDialog.getLatestDialog();
+        assertEquals("Budget", ((EditText) saveAs.findViewById(R.id.save_as_name)).getText().toString());
+        ((EditText) saveAs.findViewById(R.id.save_as_name)).setText("Copy");
+        saveAs.findViewById(R.id.save_as_save).performClick();
+        settle();
+        File copy = new File(folder, "Copy.xls");
+        assertTrue(copy.exists());
+        assertEquals(copy.getPath(), activity.documentPath);
+    }
+
+    @Test
+    public void aMissingFileGetsTheFileNotFoundMessage() throws Exception {
+        File missing = new File(folder, "Gone.xls");
+        SheetToGoActivity activity = open(missing);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertTrue(message.getText().toString().startsWith(activity.getString(R.string.STR_FILE_NOT_FOUND)));
+    }
+}
