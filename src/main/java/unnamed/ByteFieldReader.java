@@ -9,9 +9,9 @@ class ByteFieldReader extends IndexedRecordStore {
         int val = -1;
         int index = findSlot(offset, true);
         if (index >= 0) {
-        	file.seek(index * recordSize);
+        	buffer.setPosition(index * recordSize);
         	try {
-                val = file.readUnsignedByte();
+                val = buffer.readUnsignedByte();
             } 
         	catch (Throwable e) {
             }
@@ -24,9 +24,9 @@ class ByteFieldReader extends IndexedRecordStore {
         if (index >= 0) {
         	// The second byte of the record; for example, index 3 with recordSize 4 reads offset
         	// 13.
-        	file.seek(index * recordSize + 1);
+        	buffer.setPosition(index * recordSize + 1);
         	try {
-                val = file.readUnsignedByte();
+                val = buffer.readUnsignedByte();
             } 
         	catch (Throwable e) {
             }

@@ -4,7 +4,7 @@ package unnamed;
  * Table of segment entries (offset and length, eight bytes each) that is kept
  * in step with the segment records stored in a separate data buffer.
  */
-class GlyphOffsetTable extends SparseIndexedTable {
+class GlyphOffsetTable extends IndexedRecordStore {
     EndianByteBuffer scratch2;
     GlyphOffsetTable parent;
     /**

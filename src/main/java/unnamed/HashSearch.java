@@ -118,9 +118,9 @@ public class HashSearch {
     public static int findOrAddCellRange(DocumentSettings settings, CellRange2 hCell) {
     	ObjectArrayBox values = new ObjectArrayBox();
     	values.values = settings.columnLayouts;
-        // columnLayouts is searched through fallbackAttr. The array may be replaced, so it is
+        // columnLayouts is searched through columnWidthAttr. The array may be replaced, so it is
         // written back.
-        int index = findIndex(values, settings.fallbackAttr, hCell);
+        int index = findIndex(values, settings.columnWidthAttr, hCell);
         settings.columnLayouts = 
         	(CellRange2[])(CellRange2[])values.values;
         return index;
@@ -146,9 +146,9 @@ public class HashSearch {
     public static int findOrAddStyle(DocumentSettings settings, StyleRecord4 style) {
     	ObjectArrayBox values = new ObjectArrayBox();
     	values.values = settings.rowLayouts;
-        // rowLayouts is searched through defaultAttr, and the possibly replaced array is written
+        // rowLayouts is searched through rowStyleAttr, and the possibly replaced array is written
         // back.
-        int index = findIndex(values, settings.defaultAttr, style);
+        int index = findIndex(values, settings.rowStyleAttr, style);
         settings.rowLayouts = 
         	(StyleRecord4[])(StyleRecord4[])values.values;
         return index;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class IndexedIntTable
-  extends SparseIndexedTable
+  extends IndexedRecordStore
 {
   /**
    * Reads the int at byte offset index * 4; for example, index 3 reads bytes 12 to 15. Any failure
@@ -13,8 +13,8 @@ public class IndexedIntTable
     int off = index * 4;
 
     try {
-      data.seek(off);
-      fl = data.readInt();
+      buffer.setPosition(off);
+      fl = buffer.readInt();
     }
     catch (Throwable ignored) {
     }
@@ -23,14 +23,14 @@ public class IndexedIntTable
 
   void insertAt(int insertPoint, int index, int value)
   {
-    int storeIndex = findIndex(insertPoint);
+    int storeIndex = findSlot(insertPoint, false);
 
     EndianByteBuffer tmpbuf = new EndianByteBuffer();
     tmpbuf.writeInt(value);
-    keyIndex.insert(insertPoint, storeIndex);
+    offsets.insert(insertPoint, storeIndex);
     
-    insertRecord(storeIndex, tmpbuf.getBuffer());
-    adjustKeys(storeIndex + 1, index, false);
+    saveRecordData(storeIndex, tmpbuf.getBuffer());
+    shiftOffsets(storeIndex + 1, index, false);
   }
 
   /**
@@ -38,18 +38,18 @@ public class IndexedIntTable
    * index, or -1 when there is no match.
    */
   int indexOfValue(int value) {
-    int lim = getRecordCount() - 1;
+    int lim = getOffsetCount() - 1;
 
-    data.seek(0);
+    buffer.setPosition(0);
     try
     {
       for (int i = 0; i < lim; i++) {
-        int attempt = data.readInt();
+        int attempt = buffer.readInt();
         if (attempt == value) {
           return i;
         }
 
-        data.skipBytes(this.recordSize - 4);
+        buffer.skipBytes(this.recordSize - 4);
       }
 
     }

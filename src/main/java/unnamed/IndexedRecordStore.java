@@ -23,13 +23,38 @@ public class IndexedRecordStore extends EditRecorder
   {
     // The data must be captured before removal so that undo can reinsert it.
     if (record) {
-      this.writeRecordData(index, this.oldValues);
+      this.readRecordData(index, this.oldValues);
       int offset = this.getOffset(index);
       this.addInsertRecord(index, offset, this.oldValues);
     }
 
     this.offsets.removeElementAt(index);
     this.clearRecordData(index);
+  }
+
+  /**
+   * The slot of the run holding offset: the last slot whose offset is not above it, or 0 when
+   * offset lies before every slot.
+   */
+  protected int findIndex(int offset)
+  {
+    int idx = this.findSlot(offset, false);
+    if (idx >= this.offsets.size() || this.getOffset(idx) != offset) {
+      --idx;
+    }
+    return idx < 0 ? 0 : idx;
+  }
+
+  /**
+   * Splits the run holding offset: a new slot starts at offset, right after that run, with data
+   * as its record (zeros when data is null). When record is true the insertion is logged for
+   * undo. length is the extent the caller is about to add there; the caller shifts the following
+   * slots itself.
+   */
+  protected void insertAt(int offset, byte[] data, boolean record, int length)
+  {
+    int index = this.findIndex(offset) + 1;
+    this.writeBlock(index, offset, data != null ? data : new byte[this.recordSize], record);
   }
 
   public void copyFrom(IndexedRecordStore source)
@@ -130,7 +155,7 @@ public class IndexedRecordStore extends EditRecorder
   }
 
   @Override
-  protected void undoRecordEntry(RecordEntry entry, Packet record)
+  protected void replayRecord(RecordEntry entry, Packet record)
   {
     this.undoRecord(entry, record);
   }

@@ -2,16 +2,16 @@ package unnamed;
 
 import java.util.Vector;
 
-class IndexedStreamReader extends SparseIndexedTable {
+class IndexedStreamReader extends IndexedRecordStore {
     private IndexedIntTable indexTable = null;
 
     void appendRecord(int offset, int recordType, int value) {
-        int index = findIndex(offset);
+        int index = findSlot(offset, false);
         EndianByteBuffer buffer = new EndianByteBuffer();
         buffer.writeInt(value);
         offsets.insertAt(offset, index);
-        writeBytesAt(index, buffer.getBuffer());
-        writeRecord(index + 1, recordType, false);
+        saveRecordData(index, buffer.getBuffer());
+        shiftOffsets(index + 1, recordType, false);
     }
 
     /**
@@ -24,8 +24,8 @@ class IndexedStreamReader extends SparseIndexedTable {
         int value = 0;
         int[] offsetArray = offsets.toArray();
         int keyIndex = indexTable.indexOfValue(index);
-        int startOffset = indexTable.offsetAt(keyIndex);
-        int endOffset = indexTable.offsetAt(keyIndex + 1);
+        int startOffset = indexTable.getOffset(keyIndex);
+        int endOffset = indexTable.getOffset(keyIndex + 1);
         int fromIdx = ArrayUtils.binarySearchRange(offsetArray, startOffset, 0, offsets.size());
         int toIdx = ArrayUtils.binarySearchRange(offsetArray, endOffset, 0, offsets.size());
         // A negative search result is taken as -(insertion point) - 1. For example, -3 becomes 2.
@@ -43,8 +43,8 @@ class IndexedStreamReader extends SparseIndexedTable {
         // Scan the records in range until one matches; a read failure ends the scan
         while (pos <= endPos) {
             try {
-                data.setPosition(pos);
-                value = data.readInt();
+                buffer.setPosition(pos);
+                value = buffer.readInt();
                 if (value != defaultOffset) {
                     pos += recordSize;
                     ++fromIdx;
@@ -79,8 +79,8 @@ class IndexedStreamReader extends SparseIndexedTable {
         try {
             int bytesPerElement = 4;
             int pos = index * bytesPerElement;
-            data.setPosition(pos);
-            result = data.readInt();
+            buffer.setPosition(pos);
+            result = buffer.readInt();
         }
         catch (Throwable ignored) {
             // unreadable position yields -1

@@ -7,7 +7,7 @@ import java.util.Vector;
  * sum of those marks. events logs column layouts appended by findOrAddRange so undo and redo can
  * remove and re-add them.
  */
-public class ListStateTracker extends SparseIndexedTable
+public class ListStateTracker extends IndexedRecordStore
 {
     private int xPos;
     private int yPos;
@@ -27,8 +27,8 @@ public class ListStateTracker extends SparseIndexedTable
             for (int i = size - 1; i >= 0; --i) {
                 switch (((ObjectEnvelope)events.records.elementAt(i)).recordType) {
                     case 1:
-                        document.fallbackAttr.removeAt(document.columnLayouts.length - 1);
-                        document.columnLayouts = (CellRange2[])ArrayUtil.removeElement(document.columnLayouts, document.columnLayouts[document.columnLayouts.length - 1], true);
+                        context.columnWidthAttr.removeElement(context.columnLayouts.length - 1);
+                        context.columnLayouts = (CellRange2[])ArrayUtils.removeElement(context.columnLayouts, context.columnLayouts[context.columnLayouts.length - 1], true);
                         break;
                 }
             }
@@ -45,7 +45,7 @@ public class ListStateTracker extends SparseIndexedTable
                 final ObjectEnvelope objectEnvelope = (ObjectEnvelope)events.records.elementAt(i);
                 switch (objectEnvelope.recordType) {
                     case 1:
-                        HashSearch.findOrAdd(document, (CellRange2)objectEnvelope.payload);
+                        HashSearch.findOrAddCellRange(context, (CellRange2)objectEnvelope.payload);
                         break;
                 }
             }
@@ -116,7 +116,7 @@ public class ListStateTracker extends SparseIndexedTable
     int insertRun(final int counter, final int position, final int length, final int style, final EndianByteBuffer endianByteBuffer, final boolean insert, final RangeEntry rangeEntry) {
         final int index = findIndex(position);
         final RenderState2 renderState2 = new RenderState2();
-        renderState2.applyRange(document.columnLayouts[style]);
+        renderState2.copyFrom(context.columnLayouts[style]);
         if (insert) {
             marks.insertAt(-1, index);
             insertAt(position, endianByteBuffer.getBuffer(), true, length);
@@ -125,11 +125,11 @@ public class ListStateTracker extends SparseIndexedTable
             writeEntry(index, style, true);
             writeEntry(index + 1, previous, true);
             if ((renderState2.y & 0x100000) > 0) {
-                rangeEntry.flags |= 0x8;
+                rangeEntry.flagBits |= 0x8;
             }
         }
-        final int first = entryAt(index);
-        int next = entryAt(index + 1);
+        final int first = getOffset(index);
+        int next = getOffset(index + 1);
         buffer.setPosition(index * 2);
         if (buffer.readUnsignedShort() != style) {
             writeEntry(index, style, false);
@@ -137,9 +137,9 @@ public class ListStateTracker extends SparseIndexedTable
         // first equal to next - 1 means the run covers a single position.
         --next;
         if (next == first && (renderState2.y & 0x100000) > 0) {
-            rangeEntry.flags |= 0x8;
+            rangeEntry.flagBits |= 0x8;
         }
-        shiftRange(index + 1, length, true);
+        shiftOffsets(index + 1, length, true);
         // Clears the mark of the run holding position + 1 and takes its value off the counter.
         adjustCounter(counter, position + 1, -1);
         return style;
@@ -150,8 +150,8 @@ public class ListStateTracker extends SparseIndexedTable
      * logged for undo.
      */
     public int findOrAddRange(final CellRange2 cellRange2) {
-        final int length = document.columnLayouts.length;
-        final int index = HashSearch.findOrAdd(document, cellRange2);
+        final int length = context.columnLayouts.length;
+        final int index = HashSearch.findOrAddCellRange(context, cellRange2);
         if (index == length) {
             events.addRecord(index, cellRange2.clone());
         }
@@ -159,8 +159,8 @@ public class ListStateTracker extends SparseIndexedTable
     }
 
     @Override
-    void reset() {
-        super.reset();
+    void releasePending() {
+        super.releasePending();
         events.release();
     }
 
@@ -172,10 +172,10 @@ public class ListStateTracker extends SparseIndexedTable
     public void deleteRange(final int position, final int length) {
         final int index = findIndex(position);
         int end = findIndex(position + length);
-        shiftRange(index, length * -1, false);
+        shiftOffsets(index, length * -1, false);
         while (index < end) {
             offsets.removeElementAt(end - 1);
-            releaseSlot(end - 1);
+            clearRecordData(end - 1);
             final int mark = marks.elementAt(end - 1);
             if (mark != -1) {
                 advanceCounter(0, mark * -1);
@@ -254,11 +254,11 @@ public class ListStateTracker extends SparseIndexedTable
     }
 
     @Override
-    void read(final int type, final ByteStreamCursor byteStreamCursor) {
+    void readRecords(final int type, final ByteStreamCursor byteStreamCursor) {
         switch (type) {
             case 2:
             case 37: {
-                super.read(type, byteStreamCursor);
+                super.readRecords(type, byteStreamCursor);
                 break;
             }
             case 17: {
@@ -323,14 +323,14 @@ public class ListStateTracker extends SparseIndexedTable
      */
     @Override
     protected void undoOne(final RecordEntry recordEntry, final Packet packet) {
-        adjustCounter(recordEntry.getIndex(), entryAt(packet.id - 1), -1);
+        adjustCounter(recordEntry.getIndex(), getOffset(packet.id - 1), -1);
         marks.removeElementAt(packet.id - 1);
         super.undoOne(recordEntry, packet);
     }
 
     @Override
-    void write(final ByteStreamCursor byteStreamCursor) {
-        super.write(byteStreamCursor);
+    void writeRecords(final ByteStreamCursor byteStreamCursor) {
+        super.writeRecords(byteStreamCursor);
         events.write(byteStreamCursor);
     }
 
@@ -338,12 +338,12 @@ public class ListStateTracker extends SparseIndexedTable
      * Resizes marks to the new run count and clears each run's mark through counter 0.
      */
     @Override
-    public void rebuildOffsets(final int[] array) {
-        super.rebuildOffsets(array);
+    public void remapIndices(final int[] array) {
+        super.remapIndices(array);
         final int last = offsets.size() - 1;
         marks.setSize(last);
         for (int i = 0; i < last; ++i) {
-            adjustCounter(0, entryAt(i), -1);
+            adjustCounter(0, getOffset(i), -1);
         }
     }
 
@@ -379,19 +379,19 @@ public class ListStateTracker extends SparseIndexedTable
         endianByteBuffer.writeShort(style);
         marks.insertAt(-1, index);
         offsets.insertAt(position, index);
-        insertBytes(index, endianByteBuffer.getBuffer());
-        shiftRange(index + 1, length, false);
+        saveRecordData(index, endianByteBuffer.getBuffer());
+        shiftOffsets(index + 1, length, false);
     }
 
     /**
      * Styles are 2-byte values at index * 2 in the buffer.
      */
     void writeEntry(final int index, final int value, final boolean flag) {
-        setKey(index, keys);
+        readRecordData(index, oldValues);
         buffer.setPosition(index * 2);
         buffer.writeShort(value);
-        setLength(index, lengths);
-        rebuildEntry(index, keys, lengths, flag);
+        readRecordData(index, newValues);
+        addDiffRecord(index, oldValues, newValues, flag);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class ListStateTracker extends SparseIndexedTable
 
     @Override
     protected void redoOne(final RecordEntry recordEntry, final Packet packet) {
-        adjustCounter(recordEntry.getIndex(), entryAt(packet.id), -1);
+        adjustCounter(recordEntry.getIndex(), getOffset(packet.id), -1);
         marks.removeElementAt(packet.id);
         super.redoOne(recordEntry, packet);
     }
@@ -436,8 +436,8 @@ public class ListStateTracker extends SparseIndexedTable
         final int index = findIndex(position);
         final short shortAt = readShortAt(index);
         cellRange2.reset();
-        cellRange2.copyFrom(document.columnLayouts[shortAt]);
-        textStyleInfo.applyStyleWithFlags(first, second, third, fourth, cellRange2);
+        cellRange2.copyFrom(context.columnLayouts[shortAt]);
+        textStyleInfo.applyStyle(first, second, third, fourth, cellRange2);
         writeEntry(index, findOrAddRange(cellRange2), false);
     }
 
@@ -455,25 +455,25 @@ public class ListStateTracker extends SparseIndexedTable
                 marks.removeElementAt(endIndex - 1);
                 removeAt(endIndex, true);
                 if (endIndex != offsets.size() - 1) {
-                    shiftRange(endIndex, (end - start) * -1, true);
+                    shiftOffsets(endIndex, (end - start) * -1, true);
                 }
             }
             else {
                 int remaining = endIndex;
                 while (endIndex > startIndex) {
-                    renderState2.applyRange(document.columnLayouts[readShortAt(endIndex)]);
+                    renderState2.copyFrom(context.columnLayouts[readShortAt(endIndex)]);
                     if ((renderState2.y & 0x100000) > 0) {
-                        rangeEntry.flags |= 0x8;
+                        rangeEntry.flagBits |= 0x8;
                     }
-                    adjustCounter(counter, entryAt(endIndex), -1);
+                    adjustCounter(counter, getOffset(endIndex), -1);
                     marks.removeElementAt(endIndex);
                     removeAt(endIndex, true);
                     --remaining;
                     --endIndex;
                 }
-                shiftRange(remaining + 1, (end - start) * -1, true);
+                shiftOffsets(remaining + 1, (end - start) * -1, true);
                 if (startIndex < marks.size()) {
-                    adjustCounter(counter, entryAt(startIndex), -1);
+                    adjustCounter(counter, getOffset(startIndex), -1);
                 }
             }
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class PageBreakTable extends SparseIndexedTable
+public class PageBreakTable extends IndexedRecordStore
 {
     private RecordList changeList;
 
@@ -21,7 +21,7 @@ public class PageBreakTable extends SparseIndexedTable
                         final StyleRecord4 styleRecord4 = (StyleRecord4) objectEnvelope.payload;
                         // Replaying in recorded order matters because each addition was recorded
                         // with the index it got when appended.
-                        HashSearch.findOrAddStyle(writer, styleRecord4);
+                        HashSearch.findOrAddStyle(context, styleRecord4);
                     }
                 }
             }
@@ -39,9 +39,9 @@ public class PageBreakTable extends SparseIndexedTable
                         // Each recorded addition removes exactly one trailing style. This only
                         // matches when additions were appended at the end and are undone newest
                         // first.
-                        writer.styleIndex.removeEntry(writer.styles.length - 1);
-                        writer.styles = (StyleRecord4[]) ArrayUtils.removeElement(writer.styles,
-                                writer.styles[writer.styles.length - 1], true);
+                        context.rowStyleAttr.removeElement(context.rowLayouts.length - 1);
+                        context.rowLayouts = (StyleRecord4[]) ArrayUtils.removeElement(context.rowLayouts,
+                                context.rowLayouts[context.rowLayouts.length - 1], true);
                     }
                 }
             }
@@ -54,8 +54,8 @@ public class PageBreakTable extends SparseIndexedTable
      * record that applyOperation resets on every run.
      */
     int findOrAddEntry(final StyleRecord4 styleRecord4) {
-        final int length = writer.styles.length;
-        final int index = HashSearch.findOrAddStyle(writer, styleRecord4);
+        final int length = context.rowLayouts.length;
+        final int index = HashSearch.findOrAddStyle(context, styleRecord4);
         if (index == length) {
             final StyleRecord4 clone = styleRecord4.clone();
             changeList.addRecord(index, clone);
@@ -71,8 +71,8 @@ public class PageBreakTable extends SparseIndexedTable
         short value = -1;
         try {
             final int offset = position * 2;
-            docData.setPosition(offset);
-            value = docData.readShort();
+            buffer.setPosition(offset);
+            value = buffer.readShort();
         } catch (Throwable t) {}
         return value;
     }
@@ -87,8 +87,8 @@ public class PageBreakTable extends SparseIndexedTable
         final int index = findIndex(position);
         final EndianByteBuffer endianByteBuffer = new EndianByteBuffer();
         endianByteBuffer.writeShort(value);
-        parser.insertGap(position, index);
-        setRecordData(index, endianByteBuffer.getBuffer());
+        offsets.insertAt(position, index);
+        saveRecordData(index, endianByteBuffer.getBuffer());
         shiftOffsets(index + 1, length, false);
     }
 
@@ -134,8 +134,8 @@ public class PageBreakTable extends SparseIndexedTable
         int endIndex;
         // An end equal to the parser's end maps straight to the last entry instead of being looked
         // up.
-        if (end == this.parser.getEnd()) {
-            endIndex = this.parser.getCount() - 1;
+        if (end == this.offsets.lastElement()) {
+            endIndex = this.offsets.size() - 1;
         }
         else {
             endIndex = this.findIndex(end);
@@ -152,8 +152,8 @@ public class PageBreakTable extends SparseIndexedTable
             styleRecord4.reset();
             // The run's current style is copied, modified and then found or added. The run ends up
             // pointing at an existing or newly appended style.
-            styleRecord4.copyFrom(writer.styles[styleIndex]);
-            styleInfo.applyRunStyleWithFlags(kind, mask, value, extra, styleRecord4);
+            styleRecord4.copyFrom(context.rowLayouts[styleIndex]);
+            styleInfo.applyRunStyle(kind, mask, value, extra, styleRecord4);
             this.setEntry(runIndex, this.findOrAddEntry(styleRecord4), recordUndo);
             ++runIndex;
             start = this.getOffset(runIndex);
@@ -173,7 +173,7 @@ public class PageBreakTable extends SparseIndexedTable
     protected void shiftOffsets(final int index, final int delta, final boolean merge) {
         if (merge) {
             // Merging happens before the base class shifts the offsets.
-            this.mergeRanges(index, delta);
+            this.addRowRecord(index, delta);
         }
         super.shiftOffsets(index, delta, merge);
     }
@@ -205,19 +205,19 @@ public class PageBreakTable extends SparseIndexedTable
     @Override
     void undoRecords(final RecordEntry recordEntry) {
         boolean hasPackets;
-        if (!packets.isEmpty()) {
+        if (!pending.isEmpty()) {
             hasPackets = true;
         }
         else {
             hasPackets = false;
         }
         if (hasPackets) {
-            for (int i = packets.size() - 1; i >= 0; --i) {
-                this.undoOne(recordEntry, (Packet)packets.elementAt(i));
+            for (int i = pending.size() - 1; i >= 0; --i) {
+                this.undoOne(recordEntry, (Packet)pending.elementAt(i));
             }
         }
         // Packets are undone newest first, then the style additions are dropped. redoRecords
-        // re-adds styles before replaying packets, the reverse of this order.
+        // re-adds styles before replaying pending, the reverse of this order.
         this.undoChanges(recordEntry);
     }
 
@@ -228,10 +228,10 @@ public class PageBreakTable extends SparseIndexedTable
     }
 
     public void shiftEntries(int start, int end, final RecordEntry recordEntry) {
-        if (this.parser.getCount() > 0 && start != end) {
+        if (this.offsets.size() > 0 && start != end) {
             int index = this.findIndex(start);
             final int delta = end - start;
-            final int[] offsets = this.parser.getOffsets();
+            final int[] offsets = this.offsets.getData();
             final int offset = this.getOffset(index + 1);
             // This is the part of the deleted span that lies inside the run containing start. It
             // is capped at delta.
@@ -239,14 +239,14 @@ public class PageBreakTable extends SparseIndexedTable
             // The run is trimmed only if it keeps a nonzero length. Otherwise the loop below
             // removes it.
             if (offset - min > this.getOffset(index)) {
-                this.adjustOffset(index + 1, offsets[index + 1], offsets[index + 1] - min);
+                this.addShiftRecord(index + 1, offsets[index + 1], offsets[index + 1] - min);
                 final int[] array = offsets;
                 final int next = index + 1;
                 array[next] -= min;
                 ++index;
             }
             // Remove entries that fall entirely inside the deleted span.
-            while (index + 1 < this.parser.getCount() && this.getOffset(index + 1) - delta <= start) {
+            while (index + 1 < this.offsets.size() && this.getOffset(index + 1) - delta <= start) {
                 this.removeAt(index + 1, true);
             }
             // Every later entry moves left by delta, merging where runs meet.
@@ -257,26 +257,26 @@ public class PageBreakTable extends SparseIndexedTable
     public void setEntry(int index, final int value, final boolean recordUndo) {
         // The range is captured before and after the write, so replaceRange sees both states of
         // the entry.
-        this.getRange(index, this.colorTable);
-        this.docData.setPosition(index * 2);
-        this.docData.writeShort(value);
-        this.getRange(index, this.lineTable);
-        this.replaceRange(index, this.colorTable, this.lineTable, recordUndo);
+        this.readRecordData(index, this.oldValues);
+        this.buffer.setPosition(index * 2);
+        this.buffer.writeShort(value);
+        this.readRecordData(index, this.newValues);
+        this.addDiffRecord(index, this.oldValues, this.newValues, recordUndo);
     }
 
     @Override
     void redoRecords(final RecordEntry recordEntry) {
         this.redoChanges(recordEntry);
         boolean hasPackets;
-        if (!packets.isEmpty()) {
+        if (!pending.isEmpty()) {
             hasPackets = true;
         }
         else {
             hasPackets = false;
         }
         if (hasPackets) {
-            for (int size = packets.size(), i = 0; i < size; ++i) {
-                this.redoOne(recordEntry, (Packet)packets.elementAt(i));
+            for (int size = pending.size(), i = 0; i < size; ++i) {
+                this.redoOne(recordEntry, (Packet)pending.elementAt(i));
             }
         }
     }

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Table of two-byte entries, each an index into writer.records. undoLog holds the records this
+ * Table of two-byte entries, each an index into context.styleRuns. undoLog holds the records this
  * editor appended, for undo and redo.
  */
-class SpanTableEditor extends SparseIndexedTable {
+class SpanTableEditor extends IndexedRecordStore {
     private RecordList undoLog;
 
     public SpanTableEditor () {
@@ -20,7 +20,7 @@ class SpanTableEditor extends SparseIndexedTable {
                 ObjectEnvelope record = (ObjectEnvelope) undoLog.records.elementAt (i);
                 switch (record.recordType) {
                 case 1:
-                    HashSearch.findOrAddRecord (writer, (DataRecord) record.payload);
+                    HashSearch.findOrAddRecord (context, (DataRecord) record.payload);
                     break;
                 default:
                     break;
@@ -39,8 +39,8 @@ class SpanTableEditor extends SparseIndexedTable {
                 ObjectEnvelope record = (ObjectEnvelope) undoLog.records.elementAt (i);
                 switch (record.recordType) {
                 case 1:
-                    writer.records = (DataRecord[])
-                        ArrayUtils.removeElement (writer.records, writer.records[writer.records.length - 1], true);
+                    context.styleRuns = (DataRecord[])
+                        ArrayUtils.removeElement (context.styleRuns, context.styleRuns[context.styleRuns.length - 1], true);
                     break;
                 default:
                     break;
@@ -53,8 +53,8 @@ class SpanTableEditor extends SparseIndexedTable {
      * logged, because callers such as applyRange reuse the argument.
      */
     int addRecordCopy (DataRecord addition) {
-        int size = writer.records.length;
-        int index = HashSearch.findOrAddRecord (writer, addition);
+        int size = context.styleRuns.length;
+        int index = HashSearch.findOrAddRecord (context, addition);
         if (index == size) {
             DataRecord inserted = addition.clone ();
             undoLog.addRecord (index, inserted);
@@ -69,16 +69,16 @@ class SpanTableEditor extends SparseIndexedTable {
         i *= 2;
         short value = -1;
         try {
-            entryStream.setPosition (i);
-            value = entryStream.readShort ();
+            buffer.setPosition (i);
+            value = buffer.readShort ();
         } catch (Throwable t) {
         }
         return value;
     }
 
     @Override
-    void clear() {
-        super.clear();
+    void releasePending() {
+        super.releasePending();
         undoLog.release ();
     }
 
@@ -86,8 +86,8 @@ class SpanTableEditor extends SparseIndexedTable {
         int bindex = findIndex (aoffset0);
         EndianByteBuffer ec = new EndianByteBuffer ();
         ec.writeShort (starget);
-        parser.insertOffset(aoffset0, bindex);
-        insertEntry(bindex, ec.getBuffer());
+        offsets.insertAt(aoffset0, bindex);
+        saveRecordData(bindex, ec.getBuffer());
         shiftOffsets(bindex + 1, length0, false);
     }
 
@@ -100,19 +100,19 @@ class SpanTableEditor extends SparseIndexedTable {
     	DataRecord tempRec = new DataRecord ();
     	
     	int i = findIndex (start);
-        if (offsetAt(i) != start) {
+        if (getOffset(i) != start) {
             insertAt (start, null, true, 0);
             short svalue = readShortAt (i);
     
             setEntry (i + 1, svalue, bSkipNotify);
         }
         int j;
-        if (end == parser.getEnd()) {
-            j = parser.getCount () - 1;
+        if (end == offsets.lastElement()) {
+            j = offsets.size() - 1;
         } else {
             j = findIndex (end);
         }
-        if (offsetAt(j) != end) {
+        if (getOffset(j) != end) {
             insertAt (end, null, true, 0);
             short   svalue = readShortAt (j);
 
@@ -124,12 +124,12 @@ class SpanTableEditor extends SparseIndexedTable {
         while (start < end) {
             short oldentry = readShortAt (i);
             tempRec.reset();
-            tempRec.copyFrom(writer.records[oldentry]);
-            compTextStyleInfo.applyTo(itemIndex, startIndex, range, alignment, tempRec);
+            tempRec.copyFrom(context.styleRuns[oldentry]);
+            compTextStyleInfo.applyDataStyle(itemIndex, startIndex, range, alignment, tempRec);
             // Each run gets a modified copy, deduplicated through addRecordCopy.
             setEntry (i, addRecordCopy (tempRec), bSkipNotify);
             i++;
-            start = offsetAt(i);
+            start = getOffset(i);
         }
     }
 
@@ -139,7 +139,7 @@ class SpanTableEditor extends SparseIndexedTable {
      */
     void shiftRange (int begin, int length, int destination, RecordEntry undoEntry) {
         int index = findIndex (begin);
-        int atBegin = offsetAt(index);
+        int atBegin = getOffset(index);
         short currentAttribute = readShortAt (index);
         shiftOffsets(index + 1, length, true);
         if (begin != atBegin) {
@@ -166,16 +166,16 @@ class SpanTableEditor extends SparseIndexedTable {
     @Override
     protected void shiftOffsets (int index, int delta, boolean sendNotifications) {
         // Listeners are notified before the base class applies the shift.
-        if (sendNotifications) notifyOffsetsShifted (index, delta);
+        if (sendNotifications) addRowRecord (index, delta);
         super.shiftOffsets(index, delta, sendNotifications);
     }
 
     @Override
-    void readChunk(int opcode, ByteStreamCursor buffer) {
+    void readRecords(int opcode, ByteStreamCursor buffer) {
         switch (opcode) {
         case 0x2f:
         case 0x33:
-            super.readChunk(opcode, buffer);
+            super.readRecords(opcode, buffer);
             break;
         case 0x30:
             // Chunk 0x30 carries the undo log. Other unlisted opcodes are ignored.
@@ -184,34 +184,34 @@ class SpanTableEditor extends SparseIndexedTable {
         }
     }
     @Override
-    protected void readEntry(int position, byte[] data) {
-        if (entrySize > 0) {
-            position *= entrySize;
-            entryStream.setPosition (position);
-            entryStream.readBytes (data);
+    protected void readRecordData(int position, byte[] data) {
+        if (recordSize > 0) {
+            position *= recordSize;
+            buffer.setPosition (position);
+            buffer.readBytes (data);
         }
     }
 
     @Override
-    public void open(Session dispatcher, int tableKind, Vector readers, int keyFamily) {
-        super.open(dispatcher, tableKind, readers, keyFamily);
+    public void init(ObjectTypeCodec dispatcher, int tableKind, Vector readers, int keyFamily) {
+        super.init(dispatcher, tableKind, readers, keyFamily);
         undoLog.setup(dispatcher, 48);
     }
     @Override
-    void undo (RecordEntry entry) {
-        if (!operations.isEmpty ()) {
-            for (int i = operations.size() - 1; i >= 0; i--) {
-                Packet operation = (Packet) operations.elementAt (i);
-                undoOperation (entry, operation);
+    void undoRecords (RecordEntry entry) {
+        if (!pending.isEmpty ()) {
+            for (int i = pending.size() - 1; i >= 0; i--) {
+                Packet operation = (Packet) pending.elementAt (i);
+                undoOne (entry, operation);
             }
         }
-        // The reverse of redo: operations are undone last to first, then the appended records are
+        // The reverse of redo: pending are undone last to first, then the appended records are
         // removed.
         revertPendingInserts (entry);
     }
     @Override
-    void writeTo(ByteStreamCursor buffer) {
-        super.writeTo(buffer);
+    void writeRecords(ByteStreamCursor buffer) {
+        super.writeRecords(buffer);
         undoLog.write (buffer);
     }
     /**
@@ -220,38 +220,38 @@ class SpanTableEditor extends SparseIndexedTable {
      * shift by -10.
      */
     public void removeRange(int start, int end, RecordEntry undoEntry) {
-        if (parser.getCount() > 0 && start != end) {
+        if (offsets.size() > 0 && start != end) {
             int removedIndex = findIndex (start) + 1;
             int length = end - start;
-            int[] offsetTab = parser.getOffsets();
-            int afterRemoved = offsetAt(removedIndex);
+            int[] offsetTab = offsets.getData();
+            int afterRemoved = getOffset(removedIndex);
             int limit = Math.min(afterRemoved - start, length);
-            if (afterRemoved - limit > offsetAt(removedIndex - 1)) {
-                changeOffset (removedIndex, offsetTab[removedIndex], offsetTab[removedIndex] - limit);
+            if (afterRemoved - limit > getOffset(removedIndex - 1)) {
+                addShiftRecord (removedIndex, offsetTab[removedIndex], offsetTab[removedIndex] - limit);
                 offsetTab[removedIndex] -= limit;
                 removedIndex += 1;
             }
-            while (removedIndex < parser.getCount() && offsetAt(removedIndex) - length <= start) 
+            while (removedIndex < offsets.size() && getOffset(removedIndex) - length <= start) 
                 removeAt (removedIndex, true);
             shiftOffsets(removedIndex, length * -1, true);
         }
     }
     public void setEntry (int index, int value, boolean ignoreFormatRecords) {
         // Snapshots are taken before and after the write, so reportChange sees both states.
-        snapshot(index, colorTable);
-        entryStream.setPosition (index * 2);
-        entryStream.writeShort (value);
-        snapshot(index, lineTable);
-        this.reportChange (index, colorTable, lineTable, ignoreFormatRecords);
+        readRecordData(index, oldValues);
+        buffer.setPosition (index * 2);
+        buffer.writeShort (value);
+        readRecordData(index, newValues);
+        this.addDiffRecord (index, oldValues, newValues, ignoreFormatRecords);
     }
     @Override
-    void redo(RecordEntry entry) {
+    void redoRecords(RecordEntry entry) {
         applyPendingInserts (entry);
-        if (!operations.isEmpty ()) {
-            int count = operations.size ();
+        if (!pending.isEmpty ()) {
+            int count = pending.size ();
             for (int i = 0; i < count; i++) {
-                Packet operation = (Packet) operations.elementAt (i);
-                redoOperation (entry, operation);
+                Packet operation = (Packet) pending.elementAt (i);
+                redoOne (entry, operation);
             }
         }
     }

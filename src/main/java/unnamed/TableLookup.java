@@ -1,6 +1,6 @@
 package unnamed;
 
-class TableLookup extends SparseIndexedTable {
+class TableLookup extends IndexedRecordStore {
 
     /**
      * Scans only the first size()-1 ints. A match at i sets db_out to parser entries i and i+1, so
@@ -8,20 +8,20 @@ class TableLookup extends SparseIndexedTable {
      */
     public boolean findPair(Interval db_out, int value) {
 
-        int count = size() - 1;
-        docData.seek(0);
+        int count = getOffsetCount() - 1;
+        buffer.setPosition(0);
         boolean found = false;
         int i;
         for (i = 0; i < count; i++) {
-            int v = docData.readInt();
+            int v = buffer.readInt();
             if (v == value) {
                 found = true;
                 break;
             }
         }
         if (found) {
-            db_out.from = parser.elementAt(i);
-            db_out.to = parser.elementAt(i + 1);
+            db_out.from = offsets.elementAt(i);
+            db_out.to = offsets.elementAt(i + 1);
         }
 
         return found;
