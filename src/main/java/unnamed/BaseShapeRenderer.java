@@ -1587,23 +1587,23 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         fillParams.stream = dataSource.openStream(intValue - 1);
         boolean z = propset.getIntValue(4) == 1 || propset.getIntValue(4) == 2;
         if (z) {
-            fillParams.width = -1;
-            fillParams.height = -1;
+            fillParams.requestedWidth = -1;
+            fillParams.requestedHeight = -1;
         } else {
-            fillParams.width = rect2.width();
-            fillParams.height = rect2.height();
+            fillParams.requestedWidth = rect2.width();
+            fillParams.requestedHeight = rect2.height();
         }
         if (propset.isSet(39)) {
-            fillParams.insetLeft = propset.getIntValue(39);
+            fillParams.cropLeft = propset.getIntValue(39);
         }
         if (propset.isSet(40)) {
-            fillParams.insetRight = propset.getIntValue(40);
+            fillParams.cropRight = propset.getIntValue(40);
         }
         if (propset.isSet(37)) {
-            fillParams.insetTop = propset.getIntValue(37);
+            fillParams.cropTop = propset.getIntValue(37);
         }
         if (propset.isSet(38)) {
-            fillParams.insetBottom = propset.getIntValue(38);
+            fillParams.cropBottom = propset.getIntValue(38);
         }
         if (propset.isSet(5)) {
             fillParams.valueA = readAdjustValue(propset, propset.getIntValue(5), 5);
@@ -1616,37 +1616,37 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
             fillParams.valueB = -1;
         }
         if (propset.isSet(3)) {
-            fillParams.hasValueC = true;
-            fillParams.valueC = readAdjustValue(propset, propset.getIntValue(3), 3);
+            fillParams.clearSimilar = true;
+            fillParams.keyColor = readAdjustValue(propset, propset.getIntValue(3), 3);
         } else {
-            fillParams.hasValueC = false;
+            fillParams.clearSimilar = false;
         }
         fillParams.isShapeType1 = propset.getIntValue(4) == 1;
-        if (fillParams.width > 0 && fillParams.height > 0) {
-            fillParams.hasSize = true;
-            fillParams.scaleX = Math.max(1, canvas.mul(pixelScale, fillParams.width));
-            fillParams.scaleY = Math.max(1, canvas.mul(pixelScale, fillParams.height));
+        if (fillParams.requestedWidth > 0 && fillParams.requestedHeight > 0) {
+            fillParams.constrained = true;
+            fillParams.maxWidth = Math.max(1, canvas.mul(pixelScale, fillParams.requestedWidth));
+            fillParams.maxHeight = Math.max(1, canvas.mul(pixelScale, fillParams.requestedHeight));
         }
-        fillParams.flipH = (propset.maxDepth & 64) != 0;
-        fillParams.flipV = (propset.maxDepth & 128) != 0;
-        fillParams.fillInShape = color == 22 && !propset.isSet(99) && !propset.isSet(107);
+        fillParams.flipHorizontal = (propset.maxDepth & 64) != 0;
+        fillParams.flipVertical = (propset.maxDepth & 128) != 0;
+        fillParams.keepBitmap = color == 22 && !propset.isSet(99) && !propset.isSet(107);
         shapeHandler.configure(fillParams, this);
-        if (fillParams.points == null && fillParams.objectRef == null) {
+        if (fillParams.pixels == null && fillParams.pendingBitmap == null) {
             return;
         }
         if (color != 22) {
-            for (int i = 0; i < fillParams.points.length; i++) {
-                fillParams.points[i] = tintColor(fillParams.points[i], color);
+            for (int i = 0; i < fillParams.pixels.length; i++) {
+                fillParams.pixels[i] = tintColor(fillParams.pixels[i], color);
             }
         }
         if (propset.isSet(99)) {
             EffectPipeline effectPipeline = (EffectPipeline) propset.getObject(99);
-            effectPipeline.applyOperations(fillParams.points, null, null, null);
+            effectPipeline.applyOperations(fillParams.pixels, null, null, null);
         }
         if (propset.isSet(107)) {
             EffectPipeline effectPipeline2 = new EffectPipeline();
             effectPipeline2.addColorShift(readAdjustValue(propset, propset.getIntValue(107), 107), -1);
-            effectPipeline2.applyOperations(fillParams.points, null, null, null);
+            effectPipeline2.applyOperations(fillParams.pixels, null, null, null);
         }
         if (z) {
             int pixelWidth = fillParams.imageWidth * 6;
@@ -1704,9 +1704,9 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                 drawWidth = pixelWidth << 16;
                 drawHeight = pixelHeight << 16;
             }
-            canvas.drawImageRect(fillParams.points, fillParams.objectRef, fillParams.extra, i2 << 16, i5 << 16, drawWidth, drawHeight);
+            canvas.drawImageRect(fillParams.pixels, fillParams.pendingBitmap, fillParams.stride, i2 << 16, i5 << 16, drawWidth, drawHeight);
         } else {
-            canvas.drawImage(fillParams.points, fillParams.objectRef, fillParams.extra);
+            canvas.drawImage(fillParams.pixels, fillParams.pendingBitmap, fillParams.stride);
         }
     }
 

@@ -2,34 +2,47 @@ package unnamed;
 
 import java.io.InputStream;
 
+/**
+ * One picture request and its result, handed to a Codec's configure. The caller fills in the
+ * format (position: 1 WMF, 2 EMF, 3, 5 and 7 a bitmap the platform decodes, 6 a headerless DIB),
+ * the stream and the size it wants; the codec leaves either a Bitmap (bitmapPending with
+ * pendingBitmap) or ARGB pixels rows of stride ints.
+ */
 public class StreamState
 {
+  /** The picture format. */
   public int position;
+  /** The picture's offset in its container, -1 when unknown. */
   public int mark;
   public InputStream stream;
-  public int available;
-  public int lastByte;
-  public int bitCount;
-  public int bitBuffer;
-  public int lineNumber;
-  public int column;
-  public boolean eof;
-  public int depth;
-  public int limitValue;
-  public int markLimit;
-  public boolean closed;
-  public boolean sawEnd;
-  public int state;
-  public int code;
-  public boolean ready;
-  public boolean compressed;
-  public boolean flagged;
-  public int[] table;
-  public Object tag;
-  public boolean finished;
-  public int count;
-  public int lastValue;
-  public int saved;
+  /** The size asked for; a negative value means the picture's own size. */
+  public int requestedWidth;
+  public int requestedHeight;
+  /** With constrained set, the result is no larger than maxWidth by maxHeight. */
+  public boolean constrained;
+  public int maxWidth;
+  public int maxHeight;
+  /** Crop fractions of the picture's size, 16.16 fixed point, 0 for none. */
+  public int cropLeft;
+  public int cropTop;
+  public int cropRight;
+  public int cropBottom;
+  /** The colour of the area a negative crop adds. */
+  public int fillColor;
+  public boolean flipHorizontal;
+  public boolean flipVertical;
+  /** With clearSimilar set, pixels close to keyColor become transparent. */
+  public boolean clearSimilar;
+  public int keyColor;
+  /** Leaves an unflipped result as the Bitmap instead of copying it into pixels. */
+  public boolean keepBitmap;
+  /** The picture's size before any scaling. */
+  public int imageWidth;
+  public int imageHeight;
+  public int[] pixels;
+  public int stride;
+  public boolean bitmapPending;
+  public Object pendingBitmap;
 
   public StreamState()
   {
@@ -37,32 +50,33 @@ public class StreamState
   }
 
   /**
-   * Sets every field to its initial value except ready, compressed, lastValue and saved, which
-   * keep what they held. mark starts at -1 rather than 0.
+   * Clears the request and its result. mark starts at -1 rather than 0.
    */
   public void reset()
   {
     this.position = 0;
     this.mark = -1;
     this.stream = null;
-    this.available = 0;
-    this.lastByte = 0;
-    this.bitCount = 0;
-    this.bitBuffer = 0;
-    this.column = 0;
-    this.lineNumber = 0;
-    this.eof = false;
-    this.depth = 0;
-    this.limitValue = 0;
-    this.markLimit = 0;
-    this.closed = false;
-    this.sawEnd = false;
-    this.state = 0;
-    this.code = 0;
-    this.count = 0;
-    this.table = null;
-    this.flagged = false;
-    this.tag = null;
-    this.finished = false;
+    this.requestedWidth = 0;
+    this.requestedHeight = 0;
+    this.constrained = false;
+    this.maxWidth = 0;
+    this.maxHeight = 0;
+    this.cropLeft = 0;
+    this.cropTop = 0;
+    this.cropRight = 0;
+    this.cropBottom = 0;
+    this.fillColor = 0;
+    this.flipHorizontal = false;
+    this.flipVertical = false;
+    this.clearSimilar = false;
+    this.keyColor = 0;
+    this.keepBitmap = false;
+    this.imageWidth = 0;
+    this.imageHeight = 0;
+    this.pixels = null;
+    this.stride = 0;
+    this.bitmapPending = false;
+    this.pendingBitmap = null;
   }
 }

@@ -23,12 +23,12 @@ public class ViewerImageLoadRunnable implements Runnable {
             state.stream = (InputStream) GraphicViewerActivity.pendingDocument;
             GraphicDecoder loader = new GraphicDecoder();
             loader.configure(state, activity);
-            if (state.isBitmap) {
-                GraphicViewerActivity.setBitmap(activity, (Bitmap) state.bitmap);
+            if (state.bitmapPending) {
+                GraphicViewerActivity.setBitmap(activity, (Bitmap) state.pendingBitmap);
             } else {
                 // rowBytes serves as both width and stride, in ints. The height is the number of
                 // whole rows, e.g. 1200 pixels with rowBytes 40 gives 30 rows.
-                GraphicViewerActivity.setBitmap(activity, BitmapFactory2.decodeByteArray(state.pixels, 0, state.rowBytes, state.rowBytes, state.pixels.length / state.rowBytes, Bitmap.Config.ARGB_8888));
+                GraphicViewerActivity.setBitmap(activity, BitmapFactory2.decodeByteArray(state.pixels, 0, state.stride, state.stride, state.pixels.length / state.stride, Bitmap.Config.ARGB_8888));
             }
             state.stream.close();
             GraphicViewerActivity.getRenderThread(activity).shutdown();

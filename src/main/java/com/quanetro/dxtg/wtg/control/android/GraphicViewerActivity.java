@@ -187,8 +187,8 @@ public class GraphicViewerActivity extends Activity implements FloatPredicate {
 			streamState.reset();
 			streamState.position = displayMode;
 			size = pageSize;
-			streamState.height = -1;
-			streamState.width = -1;
+			streamState.requestedHeight = -1;
+			streamState.requestedWidth = -1;
 			// Maps displayMode to a stream position. Any value not listed keeps its own number, so
 			// 8 reaches the branch below and 0 matches nothing. Cases 2 and 6 read pageSize and
 			// need it non-null. A failure there goes to showError and skips the opening rotation.
@@ -197,8 +197,8 @@ public class GraphicViewerActivity extends Activity implements FloatPredicate {
 				streamState.position = 4;
 				break;
 			case 2:
-				streamState.height = size.height;
-				streamState.width = size.width;
+				streamState.requestedHeight = size.height;
+				streamState.requestedWidth = size.width;
 				streamState.position = 1;
 				break;
 			case 3:
@@ -211,8 +211,8 @@ public class GraphicViewerActivity extends Activity implements FloatPredicate {
 				streamState.position = 5;
 				break;
 			case 6:
-				streamState.height = size.height;
-				streamState.width = size.width;
+				streamState.requestedHeight = size.height;
+				streamState.requestedWidth = size.width;
 				streamState.position = 2;
 				break;
 			case 9:
