@@ -32,7 +32,7 @@ public class AttributeWriter implements ByteConstants {
             i++;
         }
         // The pattern code becomes the fraction that weights the blend of color and fill.
-        double d = StateSerializer.toFraction(shade);
+        float d = StateSerializer.toFraction(shade);
         return StateSerializer.blendColor(color, fill, d);
     }
 
@@ -42,39 +42,39 @@ public class AttributeWriter implements ByteConstants {
      */
     private static int colorIndexOf(XmlToken tl, int index) {
         int result = 0;
-        if (tl.hasValue(index, BORDER_KIND_1)) {
+        if (tl.hasValue(index, valueSingle)) {
             result = 1;
-        } else if (tl.hasValue(index, BORDER_KIND_2)) {
+        } else if (tl.hasValue(index, valueWords)) {
             result = 2;
-        } else if (tl.hasValue(index, BORDER_KIND_3)) {
+        } else if (tl.hasValue(index, valueDouble)) {
             result = 3;
-        } else if (tl.hasValue(index, BORDER_KIND_5)) {
+        } else if (tl.hasValue(index, valueThick)) {
             result = 5;
-        } else if (tl.hasValue(index, BORDER_KIND_4)) {
+        } else if (tl.hasValue(index, valueDotted)) {
             result = 4;
-        } else if (tl.hasValue(index, BORDER_KIND_10)) {
+        } else if (tl.hasValue(index, valueDottedHeavy)) {
             result = 10;
-        } else if (tl.hasValue(index, BORDER_KIND_6)) {
+        } else if (tl.hasValue(index, valueDash)) {
             result = 6;
-        } else if (tl.hasValue(index, BORDER_KIND_11)) {
+        } else if (tl.hasValue(index, valueDashedHeavy)) {
             result = 11;
-        } else if (tl.hasValue(index, BORDER_KIND_15)) {
+        } else if (tl.hasValue(index, valueDashLong)) {
             result = 15;
-        } else if (tl.hasValue(index, BORDER_KIND_17)) {
+        } else if (tl.hasValue(index, valueDashLongHeavy)) {
             result = 17;
-        } else if (tl.hasValue(index, BORDER_KIND_7)) {
+        } else if (tl.hasValue(index, valueDotDash)) {
             result = 7;
-        } else if (tl.hasValue(index, BORDER_KIND_12)) {
+        } else if (tl.hasValue(index, valueDashDotHeavy)) {
             result = 12;
-        } else if (tl.hasValue(index, BORDER_KIND_8)) {
+        } else if (tl.hasValue(index, valueDotDotDash)) {
             result = 8;
-        } else if (tl.hasValue(index, BORDER_KIND_13)) {
+        } else if (tl.hasValue(index, valueDashDotDotHeavy)) {
             result = 13;
-        } else if (tl.hasValue(index, BORDER_KIND_9)) {
+        } else if (tl.hasValue(index, valueWave)) {
             result = 9;
-        } else if (tl.hasValue(index, BORDER_KIND_14)) {
+        } else if (tl.hasValue(index, valueWavyHeavy)) {
             result = 14;
-        } else if (tl.hasValue(index, BORDER_KIND_16)) {
+        } else if (tl.hasValue(index, valueWavyDouble)) {
             result = 16;
         }
         return result;
@@ -84,13 +84,13 @@ public class AttributeWriter implements ByteConstants {
      * Writes the pending indent bits (1 left, 2 right, 4 first line) into el. Returns mask with
      * those bits cleared so the caller adds only what is left.
      */
-    private static int writeFlagAttrs(FormatOp fmt, int mask, HtmlElement el) {
+    private static int writeFlagAttrs(ParagraphFormat fmt, int mask, HtmlElement el) {
         if ((mask & 1) != 0) {
             el.putIntAttr(wLeft, fmt.getEffectiveIndent());
             mask &= ~1;
         }
         if ((mask & 2) != 0) {
-            el.putIntAttr(wRight, fmt.getEndOffset());
+            el.putIntAttr(wRight, fmt.getStartOffset());
             mask &= ~2;
         }
         if ((mask & 4) != 0) {
@@ -114,30 +114,30 @@ public class AttributeWriter implements ByteConstants {
     }
 
     /**
-     * Rewrites one END_ATTR section. The drop cap (0x80) goes into the LEFT_MARGIN_ATTR entry and
-     * the outline index (0x40) into RIGHT_MARGIN_ATTR, and either entry is appended when the
+     * Rewrites one wNumPr section. The drop cap (0x80) goes into the wIlvl entry and
+     * the outline index (0x40) into wNumId, and either entry is appended when the
      * section lacked it. With r null, only the appended entries are written. Returns the bytes
      * written, which is 0 when nothing was.
      */
-    private static int writeEntries(FormatOp fmt, XmlTokenReader r, XmlToken tl, DataBuffer out,
+    private static int writeEntries(ParagraphFormat fmt, XmlTokenReader r, XmlToken tl, DataBuffer out,
                                     int offset) {
         int rem = fmt.getMask();
         HtmlElement el = new HtmlElement();
         int used = 0;
         if (r != null) {
-            while (r.readToken(tl) && !tl.isEnd(END_ATTR)) {
+            while (r.readToken(tl) && !tl.isEnd(wNumPr)) {
                 el.loadFrom(tl);
-                if (tl.isOpen(LEFT_MARGIN_ATTR)) {
+                if (tl.isOpen(wIlvl)) {
                     if ((rem & 0x80) != 0) {
                         el.putIntAttr(wVal, fmt.getDropCap());
                         rem &= ~0x80;
                     }
-                } else if (tl.isOpen(RIGHT_MARGIN_ATTR)) {
+                } else if (tl.isOpen(wNumId)) {
                     if ((rem & 0x40) != 0) {
                         el.putIntAttr(wVal, fmt.getOutlineIndex());
                         rem &= ~0x40;
                     }
-                } else if (tl.isEntry(END_ATTR)) {
+                } else if (tl.isEntry(wNumPr)) {
                     r.skipElement();
                     continue;
                 }
@@ -146,21 +146,21 @@ public class AttributeWriter implements ByteConstants {
             }
         }
         if ((rem & 0x80) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(LEFT_MARGIN_ATTR, wVal, XmlBytes.intToBytes(
+            int wrote = XmlBytes.writeOpenTagWithAttr(wIlvl, wVal, XmlBytes.intToBytes(
                     fmt.getDropCap()), out, offset + used);
             used += wrote;
         }
         if ((rem & 0x40) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(RIGHT_MARGIN_ATTR, wVal, XmlBytes.intToBytes(
+            int wrote = XmlBytes.writeOpenTagWithAttr(wNumId, wVal, XmlBytes.intToBytes(
                     fmt.getOutlineIndex()), out, offset + used);
             used += wrote;
         }
         // The open tag goes at the starting offset, ahead of the entries, and the close tag after
         // them. Both are written only when at least one entry was.
         if (used > 0) {
-            int wrote = XmlBytes.writeOpenTag(END_ATTR, out, offset);
+            int wrote = XmlBytes.writeOpenTag(wNumPr, out, offset);
             used += wrote;
-            wrote = XmlBytes.writeEndTag(END_ATTR, out, offset + used);
+            wrote = XmlBytes.writeEndTag(wNumPr, out, offset + used);
             used += wrote;
         }
         return used;
@@ -243,19 +243,19 @@ public class AttributeWriter implements ByteConstants {
     }
 
     /**
-     * Copies whichever of FONT_ATTR, NAME_ATTR and DATE_ATTR are present. Missing ones leave
+     * Copies whichever of wId, wAuthor and wDate are present. Missing ones leave
      * reader unchanged. The date is stored in size, packed by parseDate.
      */
     static void readBounds(XmlToken tl, CachedData reader) {
-        int index = tl.indexOf(FONT_ATTR);
+        int index = tl.indexOf(wId);
         if (index >= 0) {
             reader.data = XmlBytes.getFieldBytes(tl, index);
         }
-        index = tl.indexOf(NAME_ATTR);
+        index = tl.indexOf(wAuthor);
         if (index >= 0) {
             reader.name = XmlBytes.getFieldString(tl, index);
         }
-        index = tl.indexOf(DATE_ATTR);
+        index = tl.indexOf(wDate);
         if (index >= 0) {
             reader.size = parseDate(tl.data, tl.starts[index], tl.lengths[index]);
         }
@@ -268,19 +268,19 @@ public class AttributeWriter implements ByteConstants {
      * background. closeRem holds 7 for justification and 0x100 and 0x200 for the two boolean
      * blocks. Each bit is cleared once written, so every value is emitted at most once.
      */
-    static void writeStyle(FormatOp fmt, XmlTokenReader r, XmlToken tl, WordDocument doc,
+    static void writeStyle(ParagraphFormat fmt, XmlTokenReader r, XmlToken tl, WordDocument doc,
                            DataBuffer out, int offset) {
         HtmlElement el = new HtmlElement();
         int closeRem = fmt.getFlags();
         int mask = fmt.getMask();
-        // A pending outline index or drop cap means the first END_ATTR section is regenerated
-        // through writeEntries. Any later END_ATTR sections are copied unchanged.
+        // A pending outline index or drop cap means the first wNumPr section is regenerated
+        // through writeEntries. Any later wNumPr sections are copied unchanged.
         boolean noInnerAttrs = (mask & 0x40) != 0 || (mask & 0x80) != 0;
         // Left indent and first-line indent are dropped in two cases: a positive outline index is
         // pending, or a drop cap is pending without an outline index. Bits 1 and 4 are cleared
         // here so the trailing indent group does not add them back.
         boolean clearFirstLine = ((mask & 0x40) != 0 && fmt.getOutlineIndex() > 0) || ((mask & 0x40) == 0 && (mask & 0x80) != 0);
-        // An outline index of -1 removes the END_ATTR section. Existing ones are skipped and none
+        // An outline index of -1 removes the wNumPr section. Existing ones are skipped and none
         // is appended at the end.
         boolean isEndStyle = (mask & 0x40) != 0 && fmt.getOutlineIndex() == -1;
         if (clearFirstLine) {
@@ -288,9 +288,9 @@ public class AttributeWriter implements ByteConstants {
         }
         int used = 0;
         if (r != null) {
-            while (r.readToken(tl) && !tl.isEnd(BLOCK_END)) {
+            while (r.readToken(tl) && !tl.isEnd(wPPr)) {
                 el.loadFrom(tl);
-                if (tl.isEntry(END_ATTR)) {
+                if (tl.isEntry(wNumPr)) {
                     if (isEndStyle) {
                         r.skipElement();
                         continue;
@@ -304,7 +304,7 @@ public class AttributeWriter implements ByteConstants {
                         used += wrote;
                     }
                     continue;
-                } else if ((closeRem & 7) != 0 && tl.isOpen(TABLE_ATTR)) {
+                } else if ((closeRem & 7) != 0 && tl.isOpen(wJc)) {
                     el.putAttr(wVal, selectTable(fmt.getJustification()));
                     closeRem &= ~7;
                 } else if (tl.isOpen(wInd)) {
@@ -316,7 +316,7 @@ public class AttributeWriter implements ByteConstants {
                     mask = writeFlagAttrs(fmt, mask, el);
                 } else if (tl.isOpen(wSpacing)) {
                     mask = writeBoxAttrs(fmt, mask, el);
-                } else if ((mask & 0x100) != 0 && tl.isOpen(BACKGROUND_ATTR)) {
+                } else if ((mask & 0x100) != 0 && tl.isOpen(wPStyle)) {
                     // With no block for the id, the element is reset. The 0x100 bit is still
                     // cleared, so no background tag is appended at the end either.
                     byte[] v = doc.getBlock(fmt.getSpecialIndent());
@@ -326,13 +326,13 @@ public class AttributeWriter implements ByteConstants {
                         el.reset();
                     }
                     mask &= ~0x100;
-                } else if ((closeRem & 0x100) != 0 && tl.isBlock(BIT_ATTR_A)) {
+                } else if ((closeRem & 0x100) != 0 && tl.isBlock(wKinsoku)) {
                     // This is inverted to match readSection, which clears 0x100 when the value is
                     // missing or truthy. A set 0x100 bit is therefore written as false.
-                    el.putAttr(wVal, (fmt.getProperties().bits & 0x100) != 0 ? valueFalse : valueTrue);
+                    el.putAttr(wVal, (fmt.getProperties().flagBits & 0x100) != 0 ? valueFalse : valueTrue);
                     closeRem &= ~0x100;
-                } else if ((closeRem & 0x200) != 0 && tl.isBlock(BIT_ATTR_B)) {
-                    el.putAttr(wVal, (fmt.getProperties().bits & 0x200) != 0 ? valueTrue : valueFalse);
+                } else if ((closeRem & 0x200) != 0 && tl.isBlock(wBidi)) {
+                    el.putAttr(wVal, (fmt.getProperties().flagBits & 0x200) != 0 ? valueTrue : valueFalse);
                     closeRem &= ~0x200;
                 } else if (tl.type == 2) {
                     int wrote = writeRepeatedEntry(r, tl, out, offset + used);
@@ -343,14 +343,14 @@ public class AttributeWriter implements ByteConstants {
                 used += wrote;
             }
         }
-        // No END_ATTR section was seen, so one is built from the pending outline index and drop
+        // No wNumPr section was seen, so one is built from the pending outline index and drop
         // cap alone.
         if (noInnerAttrs && !isEndStyle) {
             int wrote = writeEntries(fmt, null, null, out, offset + used);
             used += wrote;
         }
         if ((closeRem & 7) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(TABLE_ATTR, wVal, selectTable(fmt.getJustification()), out, offset + used);
+            int wrote = XmlBytes.writeOpenTagWithAttr(wJc, wVal, selectTable(fmt.getJustification()), out, offset + used);
             used += wrote;
         }
         // Indent values left without an existing group element get a new group holding just those
@@ -370,44 +370,44 @@ public class AttributeWriter implements ByteConstants {
         if ((mask & 0x100) != 0) {
             byte[] v = doc.getBlock(fmt.getSpecialIndent());
             if (v != null) {
-                int wrote = XmlBytes.writeOpenTagWithAttr(BACKGROUND_ATTR, wVal, v, out, offset + used);
+                int wrote = XmlBytes.writeOpenTagWithAttr(wPStyle, wVal, v, out, offset + used);
                 used += wrote;
             }
         }
         if ((closeRem & 0x100) != 0) {
-            byte[] v = (fmt.getProperties().bits & 0x100) != 0 ? valueFalse : valueTrue;
-            int wrote = XmlBytes.writeOpenTagWithAttr(BIT_ATTR_A, wVal, v, out, offset + used);
+            byte[] v = (fmt.getProperties().flagBits & 0x100) != 0 ? valueFalse : valueTrue;
+            int wrote = XmlBytes.writeOpenTagWithAttr(wKinsoku, wVal, v, out, offset + used);
             used += wrote;
         }
         if ((closeRem & 0x200) != 0) {
             // A set 0x200 is written as a tag with no value. readSection reads a missing value as
             // true, so the bit round-trips.
-            if ((fmt.getProperties().bits & 0x200) != 0) {
-                int wrote = XmlBytes.writeEmptyTag(BIT_ATTR_B, out, offset + used);
+            if ((fmt.getProperties().flagBits & 0x200) != 0) {
+                int wrote = XmlBytes.writeEmptyTag(wBidi, out, offset + used);
                 used += wrote;
             } else {
-                int wrote = XmlBytes.writeOpenTagWithAttr(BIT_ATTR_B, wVal, valueFalse, out, offset + used);
+                int wrote = XmlBytes.writeOpenTagWithAttr(wBidi, wVal, valueFalse, out, offset + used);
                 used += wrote;
             }
         }
         // The wrapper is written only when something was. Its open tag goes at the starting
         // offset, ahead of the children, and its close tag after them.
         if (used > 0) {
-            int wrote = XmlBytes.writeOpenTag(BLOCK_END, out, offset);
+            int wrote = XmlBytes.writeOpenTag(wPPr, out, offset);
             used += wrote;
-            wrote = XmlBytes.writeEndTag(BLOCK_END, out, offset + used);
+            wrote = XmlBytes.writeEndTag(wPPr, out, offset + used);
             used += wrote;
         }
     }
 
     /**
-     * Rewrites one NESTED_BLOCK element from sc. rem holds the changed boolean flags by bit value.
+     * Rewrites one wRPr element from sc. rem holds the changed boolean flags by bit value.
      * attrMask marks value attributes: 2 color, 4 highlight, 8 shade, 16 box, 32 para,
      * 256/512/1024 the three locales and 16384 extra. Bits 64, 2048, 4096 and 8192 mark stored
      * indexes for the four group strings. Existing children receive the pending values and the
      * rest is appended as new tags.
      */
-    static void writeNodeAttrs(SpanCollector sc, XmlTokenReader xml, XmlToken tl, SharedStringTable st, DataBuffer out, int offset) {
+    static void writeNodeAttrs(FormatSettings sc, XmlTokenReader xml, XmlToken tl, SharedStringTable st, DataBuffer out, int offset) {
         HtmlElement el = new HtmlElement();
         long rem = sc.getChanges();
         int attrMask = sc.getPresence();
@@ -456,7 +456,7 @@ public class AttributeWriter implements ByteConstants {
         }
         int used = 0;
         if (xml != null) {
-            while (xml.readToken(tl) && !tl.isEnd(NESTED_BLOCK)) {
+            while (xml.readToken(tl) && !tl.isEnd(wRPr)) {
                 // Elements with children are copied whole before loadFrom, so their nested flags
                 // are left as they are.
                 if (tl.type == 2) {
@@ -465,67 +465,67 @@ public class AttributeWriter implements ByteConstants {
                     continue;
                 }
                 el.loadFrom(tl);
-                if (tl.isOpen(FLAG_ATTR_1)) {
+                if (tl.isOpen(wB)) {
                     rem = writeBitFlag(el, rem, sc.hasFlagBit0(), 1L);
-                } else if (tl.isOpen(FLAG_ATTR_2)) {
+                } else if (tl.isOpen(wI)) {
                     rem = writeBitFlag(el, rem, sc.hasFlagBit1(), 2L);
-                } else if (tl.isOpen(FLAG_ATTR_4)) {
+                } else if (tl.isOpen(wStrike)) {
                     rem = writeBitFlag(el, rem, sc.hasFlagBit2(), 4L);
-                } else if (tl.isOpen(FLAG_ATTR_8)) {
+                } else if (tl.isOpen(wDstrike)) {
                     rem = writeBitFlag(el, rem, sc.hasFlagBit3(), 8L);
-                } else if (tl.isOpen(FLAG_ATTR_64)) {
+                } else if (tl.isOpen(wSmallCaps)) {
                     rem = writeBitFlag(el, rem, sc.hasFlagBit6(), 64L);
-                } else if (tl.isOpen(FLAG_ATTR_128)) {
+                } else if (tl.isOpen(wCaps)) {
                     rem = writeBitFlag(el, rem, sc.hasFlagBit7(), 128L);
-                } else if (tl.isBlock(FLAG_ATTR_32768)) {
+                } else if (tl.isBlock(wRtl)) {
                     rem = writeBitFlag(el, rem, sc.hasFlagBit15(), 32768L);
-                } else if (tl.isBlock(TARGET_ATTR)) {
+                } else if (tl.isBlock(wCs)) {
                     rem = writeBitFlag(el, rem, sc.hasFlagBit16(), 65536L);
-                } else if (tl.isBlock(FLAG_ATTR_131072)) {
+                } else if (tl.isBlock(wBCs)) {
                     rem = writeBitFlag(el, rem, sc.hasFlagBit17(), 131072L);
-                } else if (tl.isBlock(FLAG_ATTR_262144)) {
+                } else if (tl.isBlock(wICs)) {
                     rem = writeBitFlag(el, rem, sc.hasFlagBit18(), 262144L);
-                } else if ((rem & 3072L) != 0 && tl.isOpen(ALIGN_ATTR)) {
+                } else if ((rem & 3072L) != 0 && tl.isOpen(wVertAlign)) {
                     el.putAttr(wVal, pickPattern(sc.getMode()));
                     rem &= ~3072L;
-                } else if ((attrMask & 16) != 0 && tl.isOpen(BOX_ATTR)) {
-                    el.putAttr(wVal, pickSymbol(sc.getBorderKind()));
+                } else if ((attrMask & 16) != 0 && tl.isOpen(wU)) {
+                    el.putAttr(wVal, pickSymbol(sc.getUnderline()));
                     attrMask &= ~16;
                 } else if ((attrMask & 2) != 0 && tl.isOpen(wColor)) {
                     el.putAttr(wVal, toBytes6(sc.getColor()));
                     attrMask &= ~2;
-                } else if ((attrMask & 32) != 0 && tl.isOpen(PARA_ATTR)) {
-                    el.putIntAttr(wVal, sc.getPaletteIndex());
+                } else if ((attrMask & 32) != 0 && tl.isOpen(wSz)) {
+                    el.putIntAttr(wVal, sc.getFontSize());
                     attrMask &= ~32;
-                } else if ((attrMask & 16384) != 0 && tl.isOpen(EXTRA_ATTR)) {
-                    el.putIntAttr(wVal, sc.getLimit());
+                } else if ((attrMask & 16384) != 0 && tl.isOpen(wSzCs)) {
+                    el.putIntAttr(wVal, sc.getBidiFontSize());
                     attrMask &= ~16384;
-                } else if (tl.isOpen(GROUP_ATTR)) {
+                } else if (tl.isOpen(wRFonts)) {
                     if (linkVal != null) {
-                        el.putAttr(LINK_ATTR, linkVal);
+                        el.putAttr(wAscii, linkVal);
                         linkVal = null;
                     }
                     if (bytes != null) {
-                        el.putAttr(ALT_LINK_ATTR, bytes);
+                        el.putAttr(wHAnsi, bytes);
                         bytes = null;
                     }
                     if (linkAttr4 != null) {
-                        el.putAttr(TITLE_ATTR, linkAttr4);
+                        el.putAttr(wEastAsia, linkAttr4);
                         linkAttr4 = null;
                     }
                     if (linkAttr5 != null) {
-                        el.putAttr(TARGET_ATTR, linkAttr5);
+                        el.putAttr(wCs, linkAttr5);
                         linkAttr5 = null;
                     }
-                } else if ((attrMask & 4) != 0 && tl.isOpen(HIGHLIGHT_ATTR)) {
+                } else if ((attrMask & 4) != 0 && tl.isOpen(wShd)) {
                     // wFill is removed so that readBackground, when reading this element back,
                     // keeps its white default for it.
-                    el.putAttr(wColor, toBytes6(sc.getShadeColor()));
+                    el.putAttr(wColor, toBytes6(sc.getShading()));
                     el.removeAttr(wFill);
-                    el.putAttr(wVal, SHADE_PATTERN_1);
+                    el.putAttr(wVal, valueSolid);
                     attrMask &= ~4;
-                } else if ((attrMask & 8) != 0 && tl.isOpen(SHADE_ATTR)) {
-                    int color = sc.getForeColor();
+                } else if ((attrMask & 8) != 0 && tl.isOpen(wHighlight)) {
+                    int color = sc.getHighlight();
                     // -1 and white are not written. readFields reads a shade element without a
                     // value as white.
                     if (color != -1 && color != 0xFFFFFF) {
@@ -534,20 +534,20 @@ public class AttributeWriter implements ByteConstants {
                         el.reset();
                     }
                     attrMask &= ~8;
-                } else if (tl.isBlock(CELL_ATTR_3)) {
+                } else if (tl.isBlock(wLang)) {
                     if ((attrMask & 256) != 0) {
-                        el.putAttr(wVal, LocaleNames.getLocaleName(
-                                sc.getLocaleA()).getBytes());
+                        el.putAttr(wVal, BuiltinFormatTable.getLocaleName(
+                                sc.getLanguage()).getBytes());
                         attrMask &= ~256;
                     }
                     if ((attrMask & 512) != 0) {
-                        el.putAttr(TITLE_ATTR,
-                                   LocaleNames.getLocaleName(sc.getLocaleB()).getBytes());
+                        el.putAttr(wEastAsia,
+                                   BuiltinFormatTable.getLocaleName(sc.getEastAsiaLanguage()).getBytes());
                         attrMask &= ~512;
                     }
                     if ((attrMask & 1024) != 0) {
-                        el.putAttr(BIT_ATTR_B,
-                                   LocaleNames.getLocaleName(sc.getLocaleC()).getBytes());
+                        el.putAttr(wBidi,
+                                   BuiltinFormatTable.getLocaleName(sc.getBidiLanguage()).getBytes());
                         attrMask &= ~1024;
                     }
                 }
@@ -556,80 +556,80 @@ public class AttributeWriter implements ByteConstants {
             }
         }
         if ((1L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_1, wVal,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wB, wVal,
                     sc.hasFlagBit0() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((2L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_2, wVal,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wI, wVal,
                     sc.hasFlagBit1() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((4L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_4, wVal,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wStrike, wVal,
                     sc.hasFlagBit2() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((8L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_8, wVal,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wDstrike, wVal,
                     sc.hasFlagBit3() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((64L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_64, wVal,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wSmallCaps, wVal,
                     sc.hasFlagBit6() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((128L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_128,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wCaps,
                     wVal, sc.hasFlagBit7() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
-        // FLAG_ATTR_256 has no branch in the loop above, so a pending 256 bit is only ever emitted
+        // wVanish has no branch in the loop above, so a pending 256 bit is only ever emitted
         // here. Its value comes from the store's border flags.
         if ((256L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_256,
-                    wVal, (sc.getStore().borderFlags & 256L) != 0L ? valueTrue : valueFalse,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wVanish,
+                    wVal, (sc.getStore().flags & 256L) != 0L ? valueTrue : valueFalse,
                     out, offset + used);
             used += wrote;
         }
         if ((32768L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_32768,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wRtl,
                     wVal, sc.hasFlagBit15() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((65536L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(TARGET_ATTR, wVal,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wCs, wVal,
                     sc.hasFlagBit16() ? valueTrue : valueFalse, out, offset + used);
             used += wrote;
         }
         if ((131072L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_131072,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wBCs,
                     wVal, sc.hasFlagBit17() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((262144L & rem) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(FLAG_ATTR_262144,
+            int wrote = XmlBytes.writeOpenTagWithAttr(wICs,
                     wVal, sc.hasFlagBit18() ? valueTrue : valueFalse, out, offset
                     + used);
             used += wrote;
         }
         if ((rem & 3072L) != 0L) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(ALIGN_ATTR, wVal, pickPattern(
+            int wrote = XmlBytes.writeOpenTagWithAttr(wVertAlign, wVal, pickPattern(
                     sc.getMode()), out, offset + used);
             used += wrote;
         }
         if ((attrMask & 16) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(BOX_ATTR, wVal,
-                    pickSymbol(sc.getBorderKind()), out, offset + used);
+            int wrote = XmlBytes.writeOpenTagWithAttr(wU, wVal,
+                    pickSymbol(sc.getUnderline()), out, offset + used);
             used += wrote;
         }
         if ((attrMask & 2) != 0) {
@@ -638,61 +638,61 @@ public class AttributeWriter implements ByteConstants {
             used += wrote;
         }
         if ((attrMask & 32) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(PARA_ATTR, wVal,
-                    XmlBytes.intToBytes(sc.getPaletteIndex()), out, offset + used);
+            int wrote = XmlBytes.writeOpenTagWithAttr(wSz, wVal,
+                    XmlBytes.intToBytes(sc.getFontSize()), out, offset + used);
             used += wrote;
         }
         if ((attrMask & 16384) != 0) {
-            int wrote = XmlBytes.writeOpenTagWithAttr(EXTRA_ATTR, wVal,
-                    XmlBytes.intToBytes(sc.getLimit()), out, offset + used);
+            int wrote = XmlBytes.writeOpenTagWithAttr(wSzCs, wVal,
+                    XmlBytes.intToBytes(sc.getBidiFontSize()), out, offset + used);
             used += wrote;
         }
         if (linkVal != null || linkAttr4 != null || bytes != null || linkAttr5 != null) {
-            el.setNameAndType(GROUP_ATTR, 4);
+            el.setNameAndType(wRFonts, 4);
             if (linkVal != null) {
-                el.putAttr(LINK_ATTR, linkVal);
+                el.putAttr(wAscii, linkVal);
             }
             if (bytes != null) {
-                el.putAttr(ALT_LINK_ATTR, bytes);
+                el.putAttr(wHAnsi, bytes);
             }
             if (linkAttr4 != null) {
-                el.putAttr(TITLE_ATTR, linkAttr4);
+                el.putAttr(wEastAsia, linkAttr4);
             }
             if (linkAttr5 != null) {
-                el.putAttr(TARGET_ATTR, linkAttr5);
+                el.putAttr(wCs, linkAttr5);
             }
             int wrote = el.writeTo(out, offset + used);
             used += wrote;
         }
         if ((attrMask & 4) != 0) {
-            el.setNameAndType(HIGHLIGHT_ATTR, 4);
-            el.putAttr(wColor, toBytes6(sc.getShadeColor()));
-            el.putAttr(wVal, SHADE_PATTERN_1);
+            el.setNameAndType(wShd, 4);
+            el.putAttr(wColor, toBytes6(sc.getShading()));
+            el.putAttr(wVal, valueSolid);
             int wrote = el.writeTo(out, offset + used);
             used += wrote;
         }
         if ((attrMask & 8) != 0) {
-            int color = sc.getForeColor();
+            int color = sc.getHighlight();
             if (color != -1 && color != 0xFFFFFF) {
-                int wrote = XmlBytes.writeOpenTagWithAttr(SHADE_ATTR, wVal, colorBytes(color), out, offset + used);
+                int wrote = XmlBytes.writeOpenTagWithAttr(wHighlight, wVal, colorBytes(color), out, offset + used);
                 used += wrote;
             }
         }
         // 1792 is 256 | 512 | 1024, meaning any of the three locales.
         if ((attrMask & 1792) != 0) {
             el = new HtmlElement();
-            el.setNameAndType(CELL_ATTR_3, 4);
+            el.setNameAndType(wLang, 4);
             if ((attrMask & 256) != 0) {
-                el.putAttr(wVal, LocaleNames.getLocaleName(
-                        sc.getLocaleA()).getBytes());
+                el.putAttr(wVal, BuiltinFormatTable.getLocaleName(
+                        sc.getLanguage()).getBytes());
             }
             if ((attrMask & 512) != 0) {
-                el.putAttr(TITLE_ATTR,
-                           LocaleNames.getLocaleName(sc.getLocaleB()).getBytes());
+                el.putAttr(wEastAsia,
+                           BuiltinFormatTable.getLocaleName(sc.getEastAsiaLanguage()).getBytes());
             }
             if ((attrMask & 1024) != 0) {
-                el.putAttr(BIT_ATTR_B,
-                           LocaleNames.getLocaleName(sc.getLocaleC()).getBytes());
+                el.putAttr(wBidi,
+                           BuiltinFormatTable.getLocaleName(sc.getBidiLanguage()).getBytes());
             }
             int wrote = el.writeTo(out, offset + used);
             used += wrote;
@@ -700,41 +700,41 @@ public class AttributeWriter implements ByteConstants {
         // As in writeStyle, the wrapper is written only when something was, with its open tag at
         // the starting offset.
         if (used > 0) {
-            int wrote = XmlBytes.writeOpenTag(NESTED_BLOCK, out, offset);
+            int wrote = XmlBytes.writeOpenTag(wRPr, out, offset);
             used += wrote;
-            wrote = XmlBytes.writeEndTag(NESTED_BLOCK, out, offset + used);
+            wrote = XmlBytes.writeEndTag(wRPr, out, offset + used);
             used += wrote;
         }
     }
 
     /**
-     * Reads a TASK_END block into t. A null t reads nothing and leaves the stream where it is.
+     * Reads a wSectPr block into t. A null t reads nothing and leaves the stream where it is.
      * done is set even when the element has no children.
      */
     public static void readMetrics(XmlTokenReader r, XmlToken tl, FlaggedTask t) {
         if (t != null) {
             t.done = true;
             if (tl.type == 2) {
-                while (r.readToken(tl) && !tl.isEnd(TASK_END)) {
-                    if (tl.isBlock(STATUS_ATTR)) {
-                        int idx = tl.indexOf(SOURCE_ATTR);
-                        // Bit 1 is set only when SOURCE_ATTR has ENABLED_VALUE. A missing
+                while (r.readToken(tl) && !tl.isEnd(wSectPr)) {
+                    if (tl.isBlock(wPgSz)) {
+                        int idx = tl.indexOf(wOrient);
+                        // Bit 1 is set only when wOrient has valueLandscape. A missing
                         // attribute clears it.
-                        if (idx != -1 && tl.hasValue(idx, ENABLED_VALUE)) {
+                        if (idx != -1 && tl.hasValue(idx, valueLandscape)) {
                             t.flags |= 1;
                         } else {
                             t.flags &= ~1;
                         }
-                    } else if (tl.isBlock(PROPS_ATTR)) {
+                    } else if (tl.isBlock(wPgMar)) {
                         for (int i = 0; i < tl.count; i++) {
-                            if (tl.hasAttr(i, BORDER_ATTR_A)) {
-                                t.heightA = XmlBytes.getFieldInt(tl, i);
-                            } else if (tl.hasAttr(i, BORDER_ATTR_B)) {
-                                t.marginB = XmlBytes.getFieldInt(tl, i);
+                            if (tl.hasAttr(i, wTop)) {
+                                t.topMargin = XmlBytes.getFieldInt(tl, i);
+                            } else if (tl.hasAttr(i, wBottom)) {
+                                t.bottomMargin = XmlBytes.getFieldInt(tl, i);
                             } else if (tl.hasAttr(i, wLeft)) {
-                                t.widthA = XmlBytes.getFieldInt(tl, i);
+                                t.leftMargin = XmlBytes.getFieldInt(tl, i);
                             } else if (tl.hasAttr(i, wRight)) {
-                                t.marginA = XmlBytes.getFieldInt(tl, i);
+                                t.rightMargin = XmlBytes.getFieldInt(tl, i);
                             }
                         }
                     }
@@ -748,9 +748,9 @@ public class AttributeWriter implements ByteConstants {
     }
 
     /**
-     * Reads one BLOCK_END element into state, and into cell and task where they are given. A null
-     * cell skips nested field blocks, and a null pk skips BODY_ATTR. presentMask bits mark values
-     * that were given, and changedMask bits mark fields of state.bits that were touched.
+     * Reads one wPPr element into state, and into cell and task where they are given. A null
+     * cell skips nested field blocks, and a null pk skips wPPrChange. presentMask bits mark values
+     * that were given, and changedMask bits mark fields of state.flagBits that were touched.
      */
     static void readSection(
             XmlTokenReader r,
@@ -759,11 +759,11 @@ public class AttributeWriter implements ByteConstants {
             WordDocument doc,
             SharedStringTable str,
             SettingsState state,
-            CellData cell,
+            TimedRecord cell,
             StateBundle pk,
             FlaggedTask task) {
-        while (r.readToken(tl) && !tl.isEnd(BLOCK_END)) {
-            if (tl.isEntry(NESTED_BLOCK)) {
+        while (r.readToken(tl) && !tl.isEnd(wPPr)) {
+            if (tl.isEntry(wRPr)) {
                 if (cell != null) {
                     if (pk != null) {
                         readFields(r, tl, doc, str, cell, pk.chartState, pk.printState, pk.pageState, false);
@@ -773,15 +773,15 @@ public class AttributeWriter implements ByteConstants {
                 } else {
                     r.skipElement();
                 }
-            } else if (tl.isOpen(BACKGROUND_ATTR)) {
+            } else if (tl.isOpen(wPStyle)) {
                 int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     int key = doc.findBlockIndex(tl.data, tl.starts[idx], tl.lengths[idx]);
                     // Only keys whose entry value is 0 are accepted. Otherwise the background is
                     // left unset.
                     if (doc.getEntryValue(key) == 0) {
-                        state.styleId = key;
-                        state.presentMask |= 0x100;
+                        state.styleIndex = key;
+                        state.column |= 0x100;
                     }
                 }
             } else if (tl.isOpen(wInd)) {
@@ -789,153 +789,153 @@ public class AttributeWriter implements ByteConstants {
                     int val = XmlBytes.getFieldInt(tl, i);
                     if (tl.hasAttr(i, wLeft)) {
                         state.leftIndent = val;
-                        state.presentMask |= 1;
+                        state.column |= 1;
                     } else if (tl.hasAttr(i, wRight)) {
                         state.rightIndent = val;
-                        state.presentMask |= 2;
+                        state.column |= 2;
                     } else if (tl.hasAttr(i, wFirstLine)) {
                         state.firstLineIndent = val;
-                        state.presentMask |= 4;
+                        state.column |= 4;
                     } else if (tl.hasAttr(i, wHanging)) {
                         state.firstLineIndent = 0 - val;
-                        state.presentMask |= 4;
+                        state.column |= 4;
                     }
                 }
-            } else if (tl.isOpen(TABLE_ATTR)) {
+            } else if (tl.isOpen(wJc)) {
                 int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     // Justification occupies bits 0 to 2. An unrecognized value leaves 0 there but
                     // still marks the field changed.
-                    state.bits &= ~7;
-                    if (tl.hasValue(idx, TABLE_BYTES_0)) {
-                        state.bits |= 0;
-                    } else if (tl.hasValue(idx, TABLE_BYTES_1)) {
-                        state.bits |= 1;
-                    } else if (tl.hasValue(idx, TABLE_BYTES_2)) {
-                        state.bits |= 2;
-                    } else if (tl.hasValue(idx, TABLE_BYTES_3)) {
-                        state.bits |= 3;
-                    } else if (tl.hasValue(idx, TABLE_BYTES_4)) {
-                        state.bits |= 4;
+                    state.flagBits &= ~7;
+                    if (tl.hasValue(idx, valueLeft)) {
+                        state.flagBits |= 0;
+                    } else if (tl.hasValue(idx, valueCenter)) {
+                        state.flagBits |= 1;
+                    } else if (tl.hasValue(idx, valueRight)) {
+                        state.flagBits |= 2;
+                    } else if (tl.hasValue(idx, valueBoth)) {
+                        state.flagBits |= 3;
+                    } else if (tl.hasValue(idx, valueDistribute)) {
+                        state.flagBits |= 4;
                     }
-                    state.changedMask |= 7;
+                    state.row |= 7;
                 }
             } else if (tl.isOpen(wSpacing)) {
                 for (int i = 0; i < tl.count; i++) {
                     if (tl.hasAttr(i, wBefore)) {
                         state.spaceBefore = XmlBytes.getFieldInt(tl, i);
-                        state.presentMask |= 8;
+                        state.column |= 8;
                     } else if (tl.hasAttr(i, wAfter)) {
                         state.spaceAfter = XmlBytes.getFieldInt(tl, i);
-                        state.presentMask |= 0x10;
+                        state.column |= 0x10;
                     } else if (tl.hasAttr(i, wLine)) {
                         state.lineSpacing = XmlBytes.getFieldInt(tl, i);
-                        state.presentMask |= 0x20;
+                        state.column |= 0x20;
                         // Line spacing also marks the rule bits 0x20 and 0x40 as changed, even
                         // when no wLineRule follows.
-                        state.changedMask |= 0x60;
+                        state.row |= 0x60;
                     } else if (tl.hasAttr(i, wLineRule)) {
                         // Exact sets 0x40 and at-least sets 0x20. Any other value leaves both bits
                         // clear.
-                        state.bits &= ~0x60;
+                        state.flagBits &= ~0x60;
                         if (tl.hasValue(i, valueExact)) {
-                            state.bits |= 0x40;
+                            state.flagBits |= 0x40;
                         } else if (tl.hasValue(i, valueAtLeast)) {
-                            state.bits |= 0x20;
+                            state.flagBits |= 0x20;
                         }
                     }
                 }
-            } else if (tl.isEntry(END_ATTR)) {
-                // Reads entries until the END_ATTR close. Other tokens are passed over one at a
+            } else if (tl.isEntry(wNumPr)) {
+                // Reads entries until the wNumPr close. Other tokens are passed over one at a
                 // time.
                 while (r.readToken(tl)) {
-                    if (tl.isOpen(LEFT_MARGIN_ATTR)) {
+                    if (tl.isOpen(wIlvl)) {
                         int idx = tl.indexOf(wVal);
                         if (idx != -1) {
-                            state.dropCap = XmlBytes.getFieldInt(tl, idx);
-                            state.presentMask |= 0x80;
+                            state.listLevel = XmlBytes.getFieldInt(tl, idx);
+                            state.column |= 0x80;
                         }
-                    } else if (tl.isOpen(RIGHT_MARGIN_ATTR)) {
+                    } else if (tl.isOpen(wNumId)) {
                         int idx = tl.indexOf(wVal);
                         if (idx != -1) {
-                            state.outlineIndex = ref.read(tl.data, tl.starts[idx], tl.lengths[idx]);
-                            state.presentMask |= 0x40;
+                            state.listIndex = ref.read(tl.data, tl.starts[idx], tl.lengths[idx]);
+                            state.column |= 0x40;
                         }
                     } else {
-                        if (tl.isEnd(END_ATTR)) {
+                        if (tl.isEnd(wNumPr)) {
                             break;
                         }
                         continue;
                     }
                 }
-            } else if (tl.isOpen(TRACK_ATTR)) {
+            } else if (tl.isOpen(wPageBreakBefore)) {
                 int idx = tl.indexOf(wVal);
-                // NO_VALUE_A, VANISH_VALUE or valueFalse clear 0x80. Any other value, or none,
+                // valueZero, valueOff or valueFalse clear 0x80. Any other value, or none,
                 // sets it.
-                if (idx != -1 && (tl.hasValue(idx, NO_VALUE_A) || tl.hasValue(idx, VANISH_VALUE) || tl.hasValue(idx, valueFalse))) {
-                    state.bits &= ~0x80;
+                if (idx != -1 && (tl.hasValue(idx, valueZero) || tl.hasValue(idx, valueOff) || tl.hasValue(idx, valueFalse))) {
+                    state.flagBits &= ~0x80;
                 } else {
-                    state.bits |= 0x80;
+                    state.flagBits |= 0x80;
                 }
-                state.changedMask |= 0x80;
-            } else if (tl.isEntry(TAB_STOPS_ATTR)) {
+                state.row |= 0x80;
+            } else if (tl.isEntry(wTabs)) {
                 while (r.readToken(tl)) {
-                    if (tl.isOpen(CELL_ATTR)) {
+                    if (tl.isOpen(wTab)) {
                         // The four lists are kept in step. Each receives one call with the
                         // defaults -1, 0, 0 and 0, and the values parsed below are stored at idx,
                         // which is secondary's count read before those calls.
-                        int idx = state.flags.secondary.getCount();
-                        state.flags.secondary.getFormula(-1);
-                        state.flags.compact.getFormula(0);
-                        state.flags.mode.getFormula(0);
-                        state.flags.primary.getFormula(0);
+                        int idx = state.flags.firstValues.size();
+                        state.flags.firstValues.add(-1);
+                        state.flags.secondValues.add(0);
+                        state.flags.thirdValues.add(0);
+                        state.flags.pendingState.add(0);
                         for (int i = 0; i < tl.count; i++) {
                             if (tl.hasAttr(i, wVal)) {
-                                if (tl.hasValue(i, NONE_VALUE)) {
-                                    // NONE_VALUE is recorded in primary. The other wVal values
+                                if (tl.hasValue(i, valueClear)) {
+                                    // valueClear is recorded in primary. The other wVal values
                                     // go to compact as 0 to 3.
-                                    state.flags.primary.setSlot(1, idx);
-                                } else if (tl.hasValue(i, TABLE_BYTES_0)) {
-                                    state.flags.compact.setSlot(0, idx);
-                                } else if (tl.hasValue(i, TABLE_BYTES_1)) {
-                                    state.flags.compact.setSlot(1, idx);
-                                } else if (tl.hasValue(i, TABLE_BYTES_2)) {
-                                    state.flags.compact.setSlot(2, idx);
-                                } else if (tl.hasValue(i, STYLE_VALUE_3)) {
-                                    state.flags.compact.setSlot(3, idx);
+                                    state.flags.pendingState.setElementAt(1, idx);
+                                } else if (tl.hasValue(i, valueLeft)) {
+                                    state.flags.secondValues.setElementAt(0, idx);
+                                } else if (tl.hasValue(i, valueCenter)) {
+                                    state.flags.secondValues.setElementAt(1, idx);
+                                } else if (tl.hasValue(i, valueRight)) {
+                                    state.flags.secondValues.setElementAt(2, idx);
+                                } else if (tl.hasValue(i, valueDecimal)) {
+                                    state.flags.secondValues.setElementAt(3, idx);
                                 }
-                            } else if (tl.hasAttr(i, TAB_POS_ATTR)) {
+                            } else if (tl.hasAttr(i, wPos)) {
                                 int val = XmlBytes.getFieldInt(tl, i);
-                                state.flags.secondary.setSlot(val, idx);
-                            } else if (tl.hasAttr(i, TAB_KIND_ATTR)) {
-                                if (tl.hasValue(i, TAB_LEADER_4)) {
-                                    state.flags.mode.setSlot(1, idx);
-                                } else if (tl.hasValue(i, TAB_LEADER_5)) {
-                                    state.flags.mode.setSlot(2, idx);
-                                } else if (tl.hasValue(i, TAB_LEADER_6)) {
-                                    state.flags.mode.setSlot(3, idx);
-                                } else if (tl.hasValue(i, TAB_LEADER_7)) {
-                                    state.flags.mode.setSlot(4, idx);
-                                } else if (tl.hasValue(i, TAB_LEADER_8)) {
-                                    state.flags.mode.setSlot(5, idx);
+                                state.flags.firstValues.setElementAt(val, idx);
+                            } else if (tl.hasAttr(i, wLeader)) {
+                                if (tl.hasValue(i, valueDot)) {
+                                    state.flags.thirdValues.setElementAt(1, idx);
+                                } else if (tl.hasValue(i, valueHyphen)) {
+                                    state.flags.thirdValues.setElementAt(2, idx);
+                                } else if (tl.hasValue(i, valueUnderscore)) {
+                                    state.flags.thirdValues.setElementAt(3, idx);
+                                } else if (tl.hasValue(i, valueHeavy)) {
+                                    state.flags.thirdValues.setElementAt(4, idx);
+                                } else if (tl.hasValue(i, valueMiddleDot)) {
+                                    state.flags.thirdValues.setElementAt(5, idx);
                                 }
                             }
                         }
                         continue;
-                    } else if (tl.isEnd(TAB_STOPS_ATTR)) {
+                    } else if (tl.isEnd(wTabs)) {
                         break;
                     }
                 }
-            } else if (tl.isEntry(BODY_ATTR)) {
+            } else if (tl.isEntry(wPPrChange)) {
                 if (pk != null) {
-                    readBounds(tl, pk.settings);
+                    readBounds(tl, pk.textState);
                     while (r.readToken(tl)) {
-                        if (tl.isEntry(BLOCK_END)) {
-                            // Nested sections in the body are read into pk.settings.settings with
+                        if (tl.isEntry(wPPr)) {
+                            // Nested sections in the body are read into pk.textState.state with
                             // no cell, pk or task. A body nested inside them is therefore skipped
                             // rather than read.
-                            readSection(r, tl, ref, doc, str, pk.settings.settings, null, null, null);
-                        } else if (!tl.isEnd(BODY_ATTR)) {
+                            readSection(r, tl, ref, doc, str, pk.textState.state, null, null, null);
+                        } else if (!tl.isEnd(wPPrChange)) {
                             if (tl.type == 2) {
                                 r.skipElement();
                             }
@@ -946,26 +946,26 @@ public class AttributeWriter implements ByteConstants {
                 } else {
                     r.skipElement();
                 }
-            } else if (tl.isBlock(BIT_ATTR_A)) {
+            } else if (tl.isBlock(wKinsoku)) {
                 int idx = tl.indexOf(wVal);
-                // BIT_ATTR_A is stored inverted: a missing or truthy value clears 0x100.
-                // BIT_ATTR_B below is stored directly: a missing or truthy value sets 0x200.
+                // wKinsoku is stored inverted: a missing or truthy value clears 0x100.
+                // wBidi below is stored directly: a missing or truthy value sets 0x200.
                 // writeStyle mirrors both.
                 if (idx < 0 || XmlBytes.isTruthy(tl, idx)) {
-                    state.bits &= ~0x100;
+                    state.flagBits &= ~0x100;
                 } else {
-                    state.bits |= 0x100;
+                    state.flagBits |= 0x100;
                 }
-                state.changedMask |= 0x100;
-            } else if (tl.isBlock(BIT_ATTR_B)) {
+                state.row |= 0x100;
+            } else if (tl.isBlock(wBidi)) {
                 int idx = tl.indexOf(wVal);
                 if (idx == -1 || XmlBytes.isTruthy(tl, idx)) {
-                    state.bits |= 0x200;
+                    state.flagBits |= 0x200;
                 } else {
-                    state.bits &= ~0x200;
+                    state.flagBits &= ~0x200;
                 }
-                state.changedMask |= 0x200;
-            } else if (tl.isBlock(TASK_END)) {
+                state.row |= 0x200;
+            } else if (tl.isBlock(wSectPr)) {
                 if (task != null) {
                     readMetrics(r, tl, task);
                 }
@@ -979,7 +979,7 @@ public class AttributeWriter implements ByteConstants {
     }
 
     /**
-     * Reads one NESTED_BLOCK element into d and returns at its end. Each value sets its bit in
+     * Reads one wRPr element into d and returns at its end. Each value sets its bit in
      * flags3. Boolean flags set their bit in flags2 and their value in borderFlags. A null
      * tracker, printBounds or pageBounds skips the element that would have filled it.
      */
@@ -988,7 +988,7 @@ public class AttributeWriter implements ByteConstants {
             XmlToken tl,
             WordDocument doc,
             SharedStringTable sst,
-            CellData d,
+            TimedRecord d,
             ResettableTracker tracker,
             CachedData printBounds,
             CachedData pageBounds,
@@ -996,21 +996,21 @@ public class AttributeWriter implements ByteConstants {
         long val;
         while (r.readToken(tl)) {
             val = 0L;
-            if (tl.isOpen(CELL_ATTR_2)) {
+            if (tl.isOpen(wRStyle)) {
                 int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     int key = doc.findBlockIndex(tl.data, tl.starts[idx], tl.lengths[idx]);
                     // Only keys whose entry value is 1 are taken here. readSection accepts
-                    // BACKGROUND_ATTR keys only when the value is 0.
+                    // wPStyle keys only when the value is 0.
                     if (doc.getEntryValue(key) == 1) {
-                        d.cellType = key;
+                        d.styleIndex = key;
                         d.flags3 |= 1;
                     }
                 }
-            } else if (tl.isEnd(NESTED_BLOCK)) {
+            } else if (tl.isEnd(wRPr)) {
                 return;
-            } else if (tl.isOpen(GROUP_ATTR)) {
-                // DESC_ATTR and its siblings override the matching LINK-style attribute whatever
+            } else if (tl.isOpen(wRFonts)) {
+                // wAsciiTheme and its siblings override the matching LINK-style attribute whatever
                 // the order. The done flag blocks a LINK value that comes later, and a DESC value
                 // overwrites one that came earlier. The pairs are DESC/LINK, DESC_ALT/ALT_LINK,
                 // PATH/TITLE and PATH_ALT/TARGET.
@@ -1019,149 +1019,149 @@ public class AttributeWriter implements ByteConstants {
                 boolean done2 = false;
                 boolean done3 = false;
                 for (int i = 0; i < tl.count; i++) {
-                    if (tl.hasAttr(i, LINK_ATTR)) {
+                    if (tl.hasAttr(i, wAscii)) {
                         if (!done0) {
-                            d.textValue = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
+                            d.font = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
                             d.flags3 |= 0x40;
                         }
-                    } else if (tl.hasAttr(i, ALT_LINK_ATTR)) {
+                    } else if (tl.hasAttr(i, wHAnsi)) {
                         if (!done1) {
-                            d.textValueAlt = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
+                            d.otherFont = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
                             d.flags3 |= 0x2000;
                         }
-                    } else if (tl.hasAttr(i, TITLE_ATTR)) {
+                    } else if (tl.hasAttr(i, wEastAsia)) {
                         if (!done2) {
-                            d.fontName = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
+                            d.eastAsiaFont = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
                             d.flags3 |= 0x800;
                         }
-                    } else if (tl.hasAttr(i, TARGET_ATTR)) {
+                    } else if (tl.hasAttr(i, wCs)) {
                         if (!done3) {
-                            d.fontNameAlt = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
+                            d.bidiFont = sst.mapIndex(tl.data, tl.starts[i], tl.lengths[i]);
                             d.flags3 |= 0x1000;
                         }
-                    } else if (tl.hasAttr(i, DESC_ATTR)) {
+                    } else if (tl.hasAttr(i, wAsciiTheme)) {
                         done0 = true;
-                        d.textValue = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
+                        d.font = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
                         d.flags3 |= 0x40;
-                    } else if (tl.hasAttr(i, DESC_ALT_ATTR)) {
+                    } else if (tl.hasAttr(i, wHAnsiTheme)) {
                         done1 = true;
-                        d.textValueAlt = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
+                        d.otherFont = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
                         d.flags3 |= 0x2000;
-                    } else if (tl.hasAttr(i, PATH_ATTR)) {
+                    } else if (tl.hasAttr(i, wEastAsiaTheme)) {
                         // With b set, a path equal to either root-path constant marks doc
                         // modified. The path is stored either way.
                         if (b) {
-                            if (tl.lengths[i] == ROOT_PATH_BYTES.length && ArrayUtil.regionEqualsBytes(
-                                    tl.data, tl.starts[i], ROOT_PATH_BYTES, 0,
-                                    ROOT_PATH_BYTES.length)) {
+                            if (tl.lengths[i] == valueMinorEastAsia.length && ArrayUtils.regionEqualsBytes(
+                                    tl.data, tl.starts[i], valueMinorEastAsia, 0,
+                                    valueMinorEastAsia.length)) {
                                 doc.modified = true;
-                            } else if (tl.lengths[i] == ROOT_PATH_ALT_BYTES.length && ArrayUtil.regionEqualsBytes(
-                                    tl.data, tl.starts[i], ROOT_PATH_ALT_BYTES, 0,
-                                    ROOT_PATH_ALT_BYTES.length)) {
+                            } else if (tl.lengths[i] == valueMajorEastAsia.length && ArrayUtils.regionEqualsBytes(
+                                    tl.data, tl.starts[i], valueMajorEastAsia, 0,
+                                    valueMajorEastAsia.length)) {
                                 doc.modified = true;
                             }
                         }
                         done2 = true;
-                        d.fontName = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
+                        d.eastAsiaFont = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
                         d.flags3 |= 0x800;
-                    } else if (tl.hasAttr(i, PATH_ALT_ATTR)) {
+                    } else if (tl.hasAttr(i, wCstheme)) {
                         done3 = true;
-                        d.fontNameAlt = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
+                        d.bidiFont = sst.findOrDefault(tl.data, tl.starts[i], tl.lengths[i]);
                         d.flags3 |= 0x1000;
                     }
                 }
-            } else if (tl.isOpen(PARA_ATTR)) {
+            } else if (tl.isOpen(wSz)) {
                 int idx = tl.indexOf(wVal);
                 if (idx != -1) {
-                    d.spacing = XmlBytes.getFieldInt(tl, idx);
+                    d.fontSize = XmlBytes.getFieldInt(tl, idx);
                     d.flags3 |= 0x20;
                 }
-            } else if (tl.isOpen(FLAG_ATTR_1)) {
+            } else if (tl.isOpen(wB)) {
                 val = 1L;
-            } else if (tl.isOpen(FLAG_ATTR_2)) {
+            } else if (tl.isOpen(wI)) {
                 val = 2L;
-            } else if (tl.isOpen(BOX_ATTR)) {
+            } else if (tl.isOpen(wU)) {
                 // The box bit is set even without a value, leaving alignment at 0.
-                d.alignment = 0;
+                d.underline = 0;
                 int idx = tl.indexOf(wVal);
                 if (idx != -1) {
-                    d.alignment = colorIndexOf(tl, idx);
+                    d.underline = colorIndexOf(tl, idx);
                 }
                 d.flags3 |= 0x10;
             } else if (tl.isOpen(wColor)) {
                 int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     if (tl.hasValue(idx, valueAuto)) {
-                        d.fillColor = 0;
+                        d.color = 0;
                     } else {
-                        d.fillColor = XmlBytes.getFieldHex(tl, idx);
+                        d.color = XmlBytes.getFieldHex(tl, idx);
                     }
                     d.flags3 |= 2;
                 }
-            } else if (tl.isOpen(SHADE_ATTR)) {
+            } else if (tl.isOpen(wHighlight)) {
                 // A shade element without a value means white. This matches writeNodeAttrs, which
                 // never writes white.
-                d.textColor = 0xFFFFFF;
+                d.highlight = 0xFFFFFF;
                 int idx = tl.indexOf(wVal);
                 if (idx != -1) {
                     int x = colorValueOf(tl, idx);
-                    d.textColor = x;
+                    d.highlight = x;
                 }
                 d.flags3 |= 8;
-            } else if (tl.isOpen(HIGHLIGHT_ATTR)) {
-                d.shadeColor = readBackground(tl);
+            } else if (tl.isOpen(wShd)) {
+                d.shading = readBackground(tl);
                 d.flags3 |= 4;
-            } else if (tl.isOpen(ALIGN_ATTR)) {
+            } else if (tl.isOpen(wVertAlign)) {
                 // Both alignment bits are cleared first and marked as given, so an unrecognized
                 // value reads as neither.
-                d.borderFlags &= ~0xC00L;
+                d.flags &= ~0xC00L;
                 int idx = tl.indexOf(wVal);
                 if (idx != -1) {
-                    if (tl.hasValue(idx, ALIGN_LEFT)) {
-                        d.borderFlags |= 1024L;
-                    } else if (tl.hasValue(idx, ALIGN_RIGHT)) {
-                        d.borderFlags |= 2048L;
+                    if (tl.hasValue(idx, valueSuperscript)) {
+                        d.flags |= 1024L;
+                    } else if (tl.hasValue(idx, valueSubscript)) {
+                        d.flags |= 2048L;
                     }
                 }
-                d.flags2 |= 0xC00L;
-            } else if (tl.isOpen(FLAG_ATTR_4)) {
+                d.timestamp |= 0xC00L;
+            } else if (tl.isOpen(wStrike)) {
                 val = 4L;
-            } else if (tl.isOpen(FLAG_ATTR_8)) {
+            } else if (tl.isOpen(wDstrike)) {
                 val = 8L;
-            } else if (tl.isOpen(FLAG_ATTR_64)) {
+            } else if (tl.isOpen(wSmallCaps)) {
                 val = 64L;
-            } else if (tl.isOpen(FLAG_ATTR_128)) {
+            } else if (tl.isOpen(wCaps)) {
                 val = 128L;
-            } else if (tl.isOpen(FLAG_ATTR_256)) {
+            } else if (tl.isOpen(wVanish)) {
                 val = 256L;
-            } else if (tl.isOpen(BOUNDS_ATTR_A)) {
+            } else if (tl.isOpen(wIns)) {
                 if (pageBounds != null) {
                     readBounds(tl, pageBounds);
                 }
-            } else if (tl.isOpen(BOUNDS_ATTR_B)) {
+            } else if (tl.isOpen(wDel)) {
                 if (printBounds != null) {
                     readBounds(tl, printBounds);
                 }
-            } else if (tl.isOpen(FLAG_ATTR_16)) {
+            } else if (tl.isOpen(wOutline)) {
                 val = 0x10;
-            } else if (tl.isOpen(FLAG_ATTR_32)) {
+            } else if (tl.isOpen(wShadow)) {
                 val = 0x20;
-            } else if (tl.isOpen(FLAG_ATTR_4096)) {
+            } else if (tl.isOpen(wEmboss)) {
                 val = 0x1000;
-            } else if (tl.isOpen(FLAG_ATTR_8192)) {
+            } else if (tl.isOpen(wImprint)) {
                 val = 0x2000;
-            } else if (tl.isEntry(ROW_ATTR)) {
+            } else if (tl.isEntry(wRPrChange)) {
                 if (tracker == null) {
                     r.skipElement();
                 } else {
                     readBounds(tl, tracker);
                     while (r.readToken(tl)) {
                         // Cells inside a row go to the tracker's own cell data, not to d.
-                        if (tl.isEntry(NESTED_BLOCK)) {
-                            readFields(r, tl, doc, sst, tracker.cellData, null, null, null, false);
+                        if (tl.isEntry(wRPr)) {
+                            readFields(r, tl, doc, sst, tracker.progress, null, null, null, false);
                             continue;
                         }
-                        if (tl.isEnd(ROW_ATTR)) {
+                        if (tl.isEnd(wRPrChange)) {
                             break;
                         }
                         if (tl.type == 2) {
@@ -1169,38 +1169,38 @@ public class AttributeWriter implements ByteConstants {
                         }
                     }
                 }
-            } else if (tl.isBlock(CELL_ATTR_3)) {
+            } else if (tl.isBlock(wLang)) {
                 int idx;
                 idx = tl.indexOf(wVal);
                 if (idx >= 0) {
-                    d.formatName = LocaleNames.getLocaleId(XmlBytes.getFieldString(
+                    d.language = BuiltinFormatTable.lookupLocaleIndex(XmlBytes.getFieldString(
                             tl, idx));
                     d.flags3 |= 0x100;
                 }
-                idx = tl.indexOf(TITLE_ATTR);
+                idx = tl.indexOf(wEastAsia);
                 if (idx >= 0) {
-                    d.formatNameAlt = LocaleNames.getLocaleId(XmlBytes.getFieldString(
+                    d.eastAsiaLanguage = BuiltinFormatTable.lookupLocaleIndex(XmlBytes.getFieldString(
                             tl, idx));
                     d.flags3 |= 0x200;
                 }
-                idx = tl.indexOf(BIT_ATTR_B);
+                idx = tl.indexOf(wBidi);
                 if (idx >= 0) {
-                    d.formatNameB = LocaleNames.getLocaleId(XmlBytes.getFieldString(
+                    d.bidiLanguage = BuiltinFormatTable.lookupLocaleIndex(XmlBytes.getFieldString(
                             tl, idx));
                     d.flags3 |= 0x400;
                 }
-            } else if (tl.isBlock(FLAG_ATTR_32768)) {
+            } else if (tl.isBlock(wRtl)) {
                 val = 0x8000;
-            } else if (tl.isBlock(TARGET_ATTR)) {
+            } else if (tl.isBlock(wCs)) {
                 val = 0x10000;
-            } else if (tl.isBlock(FLAG_ATTR_131072)) {
+            } else if (tl.isBlock(wBCs)) {
                 val = 0x20000;
-            } else if (tl.isBlock(FLAG_ATTR_262144)) {
+            } else if (tl.isBlock(wICs)) {
                 val = 0x40000;
-            } else if (tl.isBlock(EXTRA_ATTR)) {
+            } else if (tl.isBlock(wSzCs)) {
                 int idx = tl.indexOf(wVal);
                 if (idx != -1) {
-                    d.extraValue = XmlBytes.getFieldInt(tl, idx);
+                    d.bidiFontSize = XmlBytes.getFieldInt(tl, idx);
                     d.flags3 |= 0x4000;
                 }
             } else {
@@ -1211,49 +1211,49 @@ public class AttributeWriter implements ByteConstants {
                 }
                 continue;
             }
-            // A boolean flag is cleared by NO_VALUE_A, VANISH_VALUE or valueFalse and set by
+            // A boolean flag is cleared by valueZero, valueOff or valueFalse and set by
             // anything else, including a missing value. flags2 records that the flag was given at
             // all.
             if (val != 0L) {
                 int idx = tl.indexOf(wVal);
-                if (idx != -1 && (tl.hasValue(idx, NO_VALUE_A) || tl.hasValue(idx, VANISH_VALUE) || tl.hasValue(idx, valueFalse))) {
-                    d.borderFlags &= ~val;
+                if (idx != -1 && (tl.hasValue(idx, valueZero) || tl.hasValue(idx, valueOff) || tl.hasValue(idx, valueFalse))) {
+                    d.flags &= ~val;
                 } else {
-                    d.borderFlags |= val;
+                    d.flags |= val;
                 }
-                d.flags2 |= val;
+                d.timestamp |= val;
             }
         }
     }
 
     /**
-     * Turns justification code 1 to 4 into its value. 0 and out-of-range codes give TABLE_BYTES_0,
+     * Turns justification code 1 to 4 into its value. 0 and out-of-range codes give valueLeft,
      * which readSection parses back as 0.
      */
     static byte[] selectTable(int val) {
         byte[] x = null;
         switch (val) {
             case 1:
-                x = TABLE_BYTES_1;
+                x = valueCenter;
                 break;
             case 2:
-                x = TABLE_BYTES_2;
+                x = valueRight;
                 break;
             case 3:
-                x = TABLE_BYTES_3;
+                x = valueBoth;
                 break;
             case 4:
-                x = TABLE_BYTES_4;
+                x = valueDistribute;
                 break;
             case 0:
             default:
-                x = TABLE_BYTES_0;
+                x = valueLeft;
         }
         return x;
     }
 
     /**
-     * Maps a named color value to its RGB integer, so valueGreen gives 0xFF00. DEFAULT_VALUE
+     * Maps a named color value to its RGB integer, so valueGreen gives 0xFF00. valueNone
      * gives white and no match gives 0.
      */
     private static int colorValueOf(XmlToken tl, int index) {
@@ -1290,7 +1290,7 @@ public class AttributeWriter implements ByteConstants {
             result = 8421504;
         } else if (tl.hasValue(index, valueLightGray)) {
             result = 12632256;
-        } else if (tl.hasValue(index, DEFAULT_VALUE)) {
+        } else if (tl.hasValue(index, valueNone)) {
             result = 0xFFFFFF;
         }
         return result;
@@ -1300,14 +1300,14 @@ public class AttributeWriter implements ByteConstants {
      * Follows the same pattern as writeFlagAttrs for bits 8, 0x10 and 0x20: space before, space
      * after and line spacing.
      */
-    private static int writeBoxAttrs(FormatOp fmt, int mask, HtmlElement el) {
+    private static int writeBoxAttrs(ParagraphFormat fmt, int mask, HtmlElement el) {
         if ((mask & 8) != 0) {
-            el.putIntAttr(wBefore, fmt.getLeftIndent2());
+            el.putIntAttr(wBefore, fmt.getEndOffset());
             mask &= ~8;
         }
 
         if ((mask & 0x10) != 0) {
-            el.putIntAttr(wAfter, fmt.getRightIndent2());
+            el.putIntAttr(wAfter, fmt.getAfterSpacing());
             mask &= ~0x10;
         }
 
@@ -1347,153 +1347,153 @@ public class AttributeWriter implements ByteConstants {
     }
 
     /**
-     * Maps a shade pattern value to its code. No match gives 0, the same as NONE_VALUE.
+     * Maps a shade pattern value to its code. No match gives 0, the same as valueClear.
      */
     private static int mapCodeIndex(XmlToken tl, int index) {
         int result = 0;
-        if (tl.hasValue(index, NONE_VALUE)) {
+        if (tl.hasValue(index, valueClear)) {
             result = 0;
-        } else if (tl.hasValue(index, SHADE_PATTERN_1)) {
+        } else if (tl.hasValue(index, valueSolid)) {
             result = 0x01;
-        } else if (tl.hasValue(index, SHADE_PATTERN_14)) {
+        } else if (tl.hasValue(index, valueHorzStripe)) {
             result = 0x0E;
-        } else if (tl.hasValue(index, SHADE_PATTERN_15)) {
+        } else if (tl.hasValue(index, valueVertStripe)) {
             result = 0x0F;
-        } else if (tl.hasValue(index, SHADE_PATTERN_17)) {
+        } else if (tl.hasValue(index, valueDiagStripe)) {
             result = 0x11;
-        } else if (tl.hasValue(index, SHADE_PATTERN_16)) {
+        } else if (tl.hasValue(index, valueReverseDiagStripe)) {
             result = 0x10;
-        } else if (tl.hasValue(index, SHADE_PATTERN_18)) {
+        } else if (tl.hasValue(index, valueHorzCross)) {
             result = 0x12;
-        } else if (tl.hasValue(index, SHADE_PATTERN_19)) {
+        } else if (tl.hasValue(index, valueDiagCross)) {
             result = 0x13;
-        } else if (tl.hasValue(index, SHADE_PATTERN_20)) {
+        } else if (tl.hasValue(index, valueThinHorzStripe)) {
             result = 0x14;
-        } else if (tl.hasValue(index, SHADE_PATTERN_21)) {
+        } else if (tl.hasValue(index, valueThinVertStripe)) {
             result = 0x15;
-        } else if (tl.hasValue(index, SHADE_PATTERN_23)) {
+        } else if (tl.hasValue(index, valueThinDiagStripe)) {
             result = 0x17;
-        } else if (tl.hasValue(index, SHADE_PATTERN_22)) {
+        } else if (tl.hasValue(index, valueThinReverseDiagStripe)) {
             result = 0x16;
-        } else if (tl.hasValue(index, SHADE_PATTERN_24)) {
+        } else if (tl.hasValue(index, valueThinHorzCross)) {
             result = 0x18;
-        } else if (tl.hasValue(index, SHADE_PATTERN_25)) {
+        } else if (tl.hasValue(index, valueThinDiagCross)) {
             result = 0x19;
-        } else if (tl.hasValue(index, SHADE_PATTERN_2)) {
+        } else if (tl.hasValue(index, valuePct5)) {
             result = 0x02;
-        } else if (tl.hasValue(index, SHADE_PATTERN_3)) {
+        } else if (tl.hasValue(index, valuePct10)) {
             result = 0x03;
-        } else if (tl.hasValue(index, SHADE_PATTERN_37)) {
+        } else if (tl.hasValue(index, valuePct12)) {
             result = 0x25;
-        } else if (tl.hasValue(index, SHADE_PATTERN_38)) {
+        } else if (tl.hasValue(index, valuePct15)) {
             result = 0x26;
-        } else if (tl.hasValue(index, SHADE_PATTERN_4)) {
+        } else if (tl.hasValue(index, valuePct20)) {
             result = 0x04;
-        } else if (tl.hasValue(index, SHADE_PATTERN_5)) {
+        } else if (tl.hasValue(index, valuePct25)) {
             result = 0x05;
-        } else if (tl.hasValue(index, SHADE_PATTERN_6)) {
+        } else if (tl.hasValue(index, valuePct30)) {
             result = 0x06;
-        } else if (tl.hasValue(index, SHADE_PATTERN_43)) {
+        } else if (tl.hasValue(index, valuePct35)) {
             result = 0x2B;
-        } else if (tl.hasValue(index, SHADE_PATTERN_44)) {
+        } else if (tl.hasValue(index, valuePct37)) {
             result = 0x2C;
-        } else if (tl.hasValue(index, SHADE_PATTERN_7)) {
+        } else if (tl.hasValue(index, valuePct40)) {
             result = 0x07;
-        } else if (tl.hasValue(index, SHADE_PATTERN_46)) {
+        } else if (tl.hasValue(index, valuePct45)) {
             result = 0x2E;
-        } else if (tl.hasValue(index, SHADE_PATTERN_8)) {
+        } else if (tl.hasValue(index, valuePct50)) {
             result = 0x08;
-        } else if (tl.hasValue(index, SHADE_PATTERN_49)) {
+        } else if (tl.hasValue(index, valuePct55)) {
             result = 0x31;
-        } else if (tl.hasValue(index, SHADE_PATTERN_9)) {
+        } else if (tl.hasValue(index, valuePct60)) {
             result = 0x09;
-        } else if (tl.hasValue(index, SHADE_PATTERN_51)) {
+        } else if (tl.hasValue(index, valuePct62)) {
             result = 0x33;
-        } else if (tl.hasValue(index, SHADE_PATTERN_52)) {
+        } else if (tl.hasValue(index, valuePct65)) {
             result = 0x34;
-        } else if (tl.hasValue(index, SHADE_PATTERN_10)) {
+        } else if (tl.hasValue(index, valuePct70)) {
             result = 0x0A;
-        } else if (tl.hasValue(index, SHADE_PATTERN_11)) {
+        } else if (tl.hasValue(index, valuePct75)) {
             result = 0x0B;
-        } else if (tl.hasValue(index, SHADE_PATTERN_12)) {
+        } else if (tl.hasValue(index, valuePct80)) {
             result = 0x0C;
-        } else if (tl.hasValue(index, SHADE_PATTERN_57)) {
+        } else if (tl.hasValue(index, valuePct85)) {
             result = 0x39;
-        } else if (tl.hasValue(index, SHADE_PATTERN_58)) {
+        } else if (tl.hasValue(index, valuePct87)) {
             result = 0x3A;
-        } else if (tl.hasValue(index, SHADE_PATTERN_13)) {
+        } else if (tl.hasValue(index, valuePct90)) {
             result = 0x0D;
-        } else if (tl.hasValue(index, SHADE_PATTERN_60)) {
+        } else if (tl.hasValue(index, valuePct95)) {
             result = 0x3C;
         }
         return result;
     }
 
     /**
-     * Mode 1 writes ALIGN_LEFT and 2 writes ALIGN_RIGHT, matching readFields' 1024 and 2048 bits.
-     * Anything else writes ALIGN_DEFAULT.
+     * Mode 1 writes valueSuperscript and 2 writes valueSubscript, matching readFields' 1024 and 2048 bits.
+     * Anything else writes valueBaseline.
      */
     private static byte[] pickPattern(int val) {
         byte[] x = null;
         switch (val) {
             case 0:
-                x = ALIGN_DEFAULT;
+                x = valueBaseline;
                 break;
             case 1:
-                x = ALIGN_LEFT;
+                x = valueSuperscript;
                 break;
             case 2:
-                x = ALIGN_RIGHT;
+                x = valueSubscript;
                 break;
             default:
-                x = ALIGN_DEFAULT;
+                x = valueBaseline;
         }
         return x;
     }
 
     /**
-     * This is the inverse of colorIndexOf. 0 and out-of-range kinds write DEFAULT_VALUE.
+     * This is the inverse of colorIndexOf. 0 and out-of-range kinds write valueNone.
      */
     private static byte[] pickSymbol(int val) {
         byte[] x = null;
         if (val == 0) {
-            x = DEFAULT_VALUE;
+            x = valueNone;
         } else if (val == 1) {
-            x = BORDER_KIND_1;
+            x = valueSingle;
         } else if (val == 2) {
-            x = BORDER_KIND_2;
+            x = valueWords;
         } else if (val == 3) {
-            x = BORDER_KIND_3;
+            x = valueDouble;
         } else if (val == 4) {
-            x = BORDER_KIND_4;
+            x = valueDotted;
         } else if (val == 5) {
-            x = BORDER_KIND_5;
+            x = valueThick;
         } else if (val == 6) {
-            x = BORDER_KIND_6;
+            x = valueDash;
         } else if (val == 7) {
-            x = BORDER_KIND_7;
+            x = valueDotDash;
         } else if (val == 8) {
-            x = BORDER_KIND_8;
+            x = valueDotDotDash;
         } else if (val == 9) {
-            x = BORDER_KIND_9;
+            x = valueWave;
         } else if (val == 10) {
-            x = BORDER_KIND_10;
+            x = valueDottedHeavy;
         } else if (val == 11) {
-            x = BORDER_KIND_11;
+            x = valueDashedHeavy;
         } else if (val == 12) {
-            x = BORDER_KIND_12;
+            x = valueDashDotHeavy;
         } else if (val == 13) {
-            x = BORDER_KIND_13;
+            x = valueDashDotDotHeavy;
         } else if (val == 14) {
-            x = BORDER_KIND_14;
+            x = valueWavyHeavy;
         } else if (val == 15) {
-            x = BORDER_KIND_15;
+            x = valueDashLong;
         } else if (val == 16) {
-            x = BORDER_KIND_16;
+            x = valueWavyDouble;
         } else if (val == 17) {
-            x = BORDER_KIND_17;
+            x = valueDashLongHeavy;
         } else {
-            x = DEFAULT_VALUE;
+            x = valueNone;
         }
         return x;
     }
@@ -1502,7 +1502,7 @@ public class AttributeWriter implements ByteConstants {
      * Snaps an RGB value to the nearest colorTable entry and writes that entry's named value.
      */
     private static byte[] colorBytes(int color) {
-        int v = colorTable[CharClassTable.nearestPaletteIndex(color, colorTable)];
+        int v = colorTable[ColorPalette.nearestPaletteIndex(color, colorTable)];
         byte[] x = null;
         switch (v) {
             case 0:

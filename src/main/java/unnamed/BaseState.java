@@ -7,7 +7,7 @@ public class BaseState {
     public int styleIndex;
     public long flags;
     public int color;
-    public int border;
+    public int shading;
     public int highlight;
     public int underline;
     public int fontSize;
@@ -28,7 +28,7 @@ public class BaseState {
         this.styleIndex = other.styleIndex;
         this.flags = other.flags;
         this.color = other.color;
-        this.border = other.border;
+        this.shading = other.shading;
         this.highlight = other.highlight;
         this.underline = other.underline;
         this.fontSize = other.fontSize;
@@ -114,7 +114,7 @@ public class BaseState {
         if (this.color != other.color) {
             mask |= 524288;
         }
-        if (this.border != other.border) {
+        if (this.shading != other.shading) {
             mask |= 1048576;
         }
         if (this.highlight != other.highlight) {
@@ -157,7 +157,7 @@ public class BaseState {
         this.styleIndex = 0;
         this.flags = 0L;
         this.color = 0;
-        this.border = 0;
+        this.shading = 0;
         this.highlight = 0;
         this.underline = 0;
         this.fontSize = 0;

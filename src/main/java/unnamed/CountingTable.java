@@ -4,7 +4,7 @@ package unnamed;
  * Slot table that only keeps the sizes of its seven slots.
  *
  */
-class CountingTable implements SlotTable
+class CountingTable implements PlayerControl
 {
    /**
     * Holds only the seven slot sizes; with no entry table, assign and release do nothing and

@@ -12,7 +12,7 @@ class DocumentState {
    byte[] secondBytes;
    PairedIndexTable header;
    SortedIntMap bookmark;
-   EditCallback styles;
+   SlotTable styles;
    RecordIndexList styleLink;
    EditCallback colors;
    RecordIndexList colorLink;

@@ -50,7 +50,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    private RecordIndexList runRecords;
    private IndexedTable tableRecords;
    private IndexedVectorList blockList;
-   private RangeIndex rangeIndex;
+   private LevelIndex rangeIndex;
    private PairedIndexTable pairedIndex;
    private String documentName;                   // filename last opened from
    private Utf16XmlStreamFactory streamFactory;   // package reader
@@ -105,7 +105,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       // range starting at 5 gives 6.
       return 
          range.first != range.second ? range.first :  
-             range.first == rangeIndex.getRangeStart(range.first) ? 
+             range.first == rangeIndex.getOffset(range.first) ? 
                 range.first : range.first - 1;
    }
 
@@ -117,7 +117,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       // Without a relations part the package is empty but still backed by storage, so relations
       // can be added later.
       return fileName != null ? 
-             new OpcPackage(streamFactory.openPart(fileName),
+             new OpcPackage(streamFactory.getStream(fileName),
                             OpcPackage.folderOf(fileName),storage) :
              new OpcPackage(null,null,storage);
    }
@@ -138,11 +138,11 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    
    private void updateBlockRange(int firstBlock, int lastBlock, int offset, boolean write)
    {
-       int type = countingTable.typeOf(firstBlock);
-       int start = countingTable.offsetOf(firstBlock);
+       int type = countingTable.indexOf(firstBlock);
+       int start = countingTable.valueAt(firstBlock);
        // The end is exclusive and inside the part. For example, blocks 10..14 at part offsets 3..6
        // give start 3 and last 7.
-       int last = countingTable.offsetOf(lastBlock - 1) + 1;
+       int last = countingTable.valueAt(lastBlock - 1) + 1;
        
        // Runs first, while the removed range is still in the range index that it queries.
        adjustTableBoundaries(firstBlock,lastBlock);
@@ -229,16 +229,16 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        // Two bytes per character, so a count of 10 gives 5 characters. An odd last byte is not
        // counted.
        int chars = count >> 0x1;
-       int type = countingTable.typeOf(firstBlock);
-       int start = countingTable.offsetOf(firstBlock);
+       int type = countingTable.indexOf(firstBlock);
+       int start = countingTable.valueAt(firstBlock);
        
        // The block buffer is passed only while buffering is active.
        getLayoutBuilder(type).insertBytesWithBuffer
           (firstBlock, bytes, limit, count, bufferActive ? blockBuffer : null);
-       paraRecords.insertRange(firstBlock, chars);
-       runRecords.insertRange(firstBlock,chars);         
-       tableRecords.insertRange(firstBlock,chars);   
-       blockList.insertRange(firstBlock,chars);       
+       paraRecords.setValueForKey(firstBlock, chars);
+       runRecords.setValueForKey(firstBlock,chars);         
+       tableRecords.setValueForKey(firstBlock,chars);   
+       blockList.setValueForKey(firstBlock,chars);       
        pairedIndex.remapIndex(firstBlock,chars);
        
        switch ( type )
@@ -271,7 +271,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    {
        try{
        
-       state.buffer.seek(0);
+       state.buffer.truncate(0);
        int count=0x0;
        
        // Records are 16 bytes: id, type and 8 skipped bytes. A trailing record shorter than 16
@@ -306,9 +306,9 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
 
               // The id indexes the stream names filled while the main part was parsed.
               String partName = (String)state.items.elementAt(id);
-              InputStream stream = streamFactory.openPart(partName);
+              InputStream stream = streamFactory.getStream(partName);
               String relsName = existingPartName(partName);
-              InputStream part = streamFactory.openPart(relsName);
+              InputStream part = streamFactory.getStream(relsName);
               inputStream.parse(stream,partName,
                  new OpcPackage
                     (part, OpcPackage.folderOf(relsName), 
@@ -392,7 +392,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        if ( partLocations.settingsPath != null )
        {
           tokenReader.setInput(
-             streamFactory.openPart(partLocations.settingsPath));
+             streamFactory.getStream(partLocations.settingsPath));
           
           // Only the first settings element is scanned. The outer loop stops after it.
           while ( tokenReader.readToken(token) )
@@ -618,7 +618,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                streamFactory.clear();
            if ( encryption != null )
            {
-               encryption.dispose();
+               encryption.close();
                encryption = null;
            }
            // Only the paged stores created by openStreams are closed here. The ByteStreamFile
@@ -759,10 +759,10 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        
        wordDocument.copyParagraphDefaults(paraFormat);
        wordDocument.copyCharacterDefaults(charFormat);
-       state.selectedShape = StateSerializer.findOrAddSettings(state, paraFormat);
-       state.selectedText = StateSerializer.findOrAddTextStyle(state, charFormat);
+       state.selectedShape = StateSerializer.findOrAddEntry(state, paraFormat);
+       state.selectedText = StateSerializer.findOrAddCell(state, charFormat);
        int typeat0 = 
-          state.fonts[state.textStyles[state.selectedText].fontIndex].charset;
+          state.labels[state.timedRecords[state.selectedText].font].version;
        // True when the styles report modified, or when the default font's charset is in
        // 0x80..0x8F. For example, 0x86 & 0xF0 = 0x80.
        state.pageStyle.eastAsianLayout = 
@@ -822,34 +822,34 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       // Initialize the decode state
       
       PartSizeInfo sizes = computeSizes();
-      baseState.paraRecords = paraRecords;
-      baseState.paraEdits = paraEdits;
-      baseState.runRecords = runRecords;
-      baseState.runEdits = runEdits;
-      baseState.tableRecords = tableRecords;
-      baseState.tableEdits = tableEdits;
-      baseState.pairedIndex = pairedIndex;
-      baseState.blockIndex = state.blockIndex;
-      baseState.blockData = state.blockData;
-      baseState.partNames = partNames;
-      baseState.partIndex = state.partIndex;
+      baseState.styleLink = paraRecords;
+      baseState.colors = paraEdits;
+      baseState.colorLink = runRecords;
+      baseState.fonts = runEdits;
+      baseState.sheet = tableRecords;
+      baseState.tables = tableEdits;
+      baseState.header = pairedIndex;
+      baseState.lineRuns = state.blockIndex;
+      baseState.tempBuffer = state.blockData;
+      baseState.entries = partNames;
+      baseState.textRuns = state.partIndex;
       baseState.buffer = state.partData;
-      baseState.contentTypes = contentTypes;
+      baseState.owner = contentTypes;
       baseState.items = streamNames;
-      baseState.blockList = blockList;
-      baseState.sectionEdits = sectionEdits;
-      baseState.typeTags = new TagStack(state.typeIndex,state.typeData);
-      baseState.idTags = new TagStack(state.idIndex,state.idData);
+      baseState.bookmark = blockList;
+      baseState.styles = sectionEdits;
+      baseState.firstStream = new TagStack(state.typeIndex,state.typeData);
+      baseState.secondStream = new TagStack(state.idIndex,state.idData);
       
       state.shapeList.addElement(new StringBuffer(0x10000));
-      state.listIndex.seek(0x0);
-      state.noteIndex.seek(0x0);
-      state.formatterIndex.seek(0x0);
-      state.flagIndex.seek(0x0);
-      state.typeIndex.seek(0x0);
-      state.idIndex.seek(0x0);
-      state.styleIndex.seek(0x0);
-      state.formatIndex.seek(0x0);
+      state.listIndex.add(0x0);
+      state.noteIndex.add(0x0);
+      state.formatterIndex.add(0x0);
+      state.flagIndex.add(0x0);
+      state.typeIndex.add(0x0);
+      state.idIndex.add(0x0);
+      state.styleIndex.add(0x0);
+      state.formatIndex.add(0x0);
       
       // Initialize the name table
       
@@ -887,7 +887,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
             partLocations.stylesPath = 
                OpcPackage.folderOf(partLocations.documentRelsPath) + stylesPartName;
             contentTypes.addPartOverride(
-               partLocations.stylesPath, XmlBytes.toUtf8Bytes(contentTypeStyles));            
+               partLocations.stylesPath, XmlBytes.toUtf8String(contentTypeStyles));            
          }        
          resetDocument = wordDocument.load(state,monitor);
       }
@@ -908,7 +908,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       {      
          monitor.addStep(sizes.mainPercent);
          monitor.setRange(sizes.mainSize,sizes.step);
-         InputStream stream = streamFactory.openPart(partLocations.mainPath);
+         InputStream stream = streamFactory.getStream(partLocations.mainPath);
          resetDocument = mainReader.parseStream(
             state,stream,baseState,monitor);
       }           
@@ -966,7 +966,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
          // Text boxes are read from a second pass over the main part, limited to the spans
          // collected in pathA and pathB during the first pass.
          SegmentedInputStream textBoxStream = new SegmentedInputStream
-            (streamFactory.openPart(partLocations.mainPath),
+            (streamFactory.getStream(partLocations.mainPath),
              baseState.pathA.toArray(),baseState.pathB.toArray());
          resetDocument = textboxReader.writeRecords(
             state,textBoxStream,baseState,monitor);
@@ -987,11 +987,11 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
          secondBytes = baseState.secondBytes;
          
          // One past the last offset, so every index list covers the whole text.
-         int count0 = countingTable.lastOffset()+0x1;
-         paraRecords.extend(count0);
-         runRecords.extend(count0);
-         tableRecords.extend(count0);
-         blockList.extend(count0);
+         int count0 = countingTable.size();
+         paraRecords.setLastKey(count0);
+         runRecords.setLastKey(count0);
+         tableRecords.setLastKey(count0);
+         blockList.setLastKey(count0);
          pairedIndex.removeAllFor(count0);
       }
       
@@ -999,87 +999,87 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       
       if ( resetDocument == false )
       {
-         paraRecords.writeTo(state);
-         runRecords.writeTo(state);
+         paraRecords.relocateStack(state);
+         runRecords.relocateStack(state);
          tableRecords.exportRecords(state,null);
-         blockList.writeTo(state);
-         paraEdits.writeTo(state);
-         runEdits.writeTo(state);
-         tableEdits.writeTo(state);
-         sectionEdits.writeTo(state);
+         blockList.relocateStack(state);
+         paraEdits.relocateStack(state);
+         runEdits.relocateStack(state);
+         tableEdits.relocateStack(state);
+         sectionEdits.relocateStack(state);
          pairedIndex.write(state);
          
          // Size the per-character tables to the whole text
          
          int count0 = 0x0;
          for (int count1=0x0;count1<0x7;++count1)
-              count0 += countingTable.sizeOf(count1);
+              count0 += countingTable.lookupCode(count1);
          
-         state.partIndex.seek(count0);
-         state.blockIndex.seek(count0);
-         state.charIndex.seek(count0);
-         state.paraIndex.seek(count0);
-         state.rowIndex.seek(count0);
-         state.cellIndex.seek(count0);
-         state.bookmarkIndex.seek(count0);
-         state.commentIndex.seek(count0);
+         state.partIndex.add(count0);
+         state.blockIndex.add(count0);
+         state.charIndex.add(count0);
+         state.paraIndex.add(count0);
+         state.rowIndex.add(count0);
+         state.cellIndex.add(count0);
+         state.bookmarkIndex.add(count0);
+         state.commentIndex.add(count0);
                   
          // A closing default entry is written at the end position only when the table does not
          // already reach it.
-         if ( state.flagIndex.size() < count0 )
+         if ( state.flagIndex.lastElement() < count0 )
          {
-            state.flagIndex.seek(count0);    
+            state.flagIndex.add(count0);    
             state.flagData.writeByte(0x1);
          }        
-         if ( state.typeIndex.size() < count0 )
+         if ( state.typeIndex.lastElement() < count0 )
          {
-            state.typeIndex.seek(count0);  
+            state.typeIndex.add(count0);  
             state.typeData.writeInt(-0x1);
             state.typeData.writeInt(0x0);
          }        
-         if ( state.idIndex.size() < count0 )
+         if ( state.idIndex.lastElement() < count0 )
          {
-            state.idIndex.seek(count0);  
+            state.idIndex.add(count0);  
             state.idData.writeInt(-0x1);
             state.idData.writeInt(0x0);
          }           
-         if ( state.styleIndex.size() < count0 )
+         if ( state.styleIndex.lastElement() < count0 )
          {
-            state.styleIndex.seek(count0);  
+            state.styleIndex.add(count0);  
             state.styleData.writeInt(-0x1);
             state.styleData.writeInt(0x0);
             state.styleData.writeShort(0x0);
          }           
-         if ( state.formatIndex.size() < count0 )
+         if ( state.formatIndex.lastElement() < count0 )
          {
-            state.formatIndex.seek(count0);  
+            state.formatIndex.add(count0);  
             state.formatData.writeInt(-0x1);
             state.formatData.writeInt(0x0);
             state.formatData.writeShort(0x0);
          }    
          
          state.formatterData.writeShort
-            (StateSerializer.findOrAddFormatter
+            (StateSerializer.findOrAddSpan
                (state,baseState.formatter));
-         state.formatterIndex.seek(count0);
+         state.formatterIndex.add(count0);
 
-         if ( !state.mainRange.isEmpty() )
+         if ( !state.footnoteRange.isEmpty() )
          {
             // Each range start moves by its offset field and its count drops by one. For example,
             // start 10, offset 3 and count 8 give start 13 and count 7.
-            state.mainRange.set(state.mainRange.getStart()+state.pageIndex,state.mainRange.getCount()-0x1);
-         } 
-         if ( !state.footnoteRange.isEmpty() )
-         {
-            state.footnoteRange.set(state.footnoteRange.getStart()+state.zoomLevel,state.footnoteRange.getCount()-0x1);
+            state.footnoteRange.set(state.footnoteRange.getStart()+state.pageIndex,state.footnoteRange.getCount()-0x1);
          } 
          if ( !state.endnoteRange.isEmpty() )
          {
-            state.endnoteRange.set(state.endnoteRange.getStart()+state.viewMode,state.endnoteRange.getCount()-0x1);
+            state.endnoteRange.set(state.endnoteRange.getStart()+state.zoomLevel,state.endnoteRange.getCount()-0x1);
          } 
          if ( !state.commentRange.isEmpty() )
          {
-            state.commentRange.set(state.commentRange.getStart()+state.flags,state.commentRange.getCount()-0x1);
+            state.commentRange.set(state.commentRange.getStart()+state.viewMode,state.commentRange.getCount()-0x1);
+         } 
+         if ( !state.textboxRange.isEmpty() )
+         {
+            state.textboxRange.set(state.textboxRange.getStart()+state.flags,state.textboxRange.getCount()-0x1);
          } 
       }
       return resetDocument ? null : state;
@@ -1092,8 +1092,8 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    {
        // Row marks are refreshed on the table that ends before the range and adjusted on the table
        // that starts at its end.
-       int before = rangeIndex.countBefore(firstBlock,lastBlock);
-       int after = rangeIndex.countAfter(firstBlock,lastBlock);
+       int before = rangeIndex.findPreviousLevel(firstBlock,lastBlock);
+       int after = rangeIndex.getLevelAt(firstBlock,lastBlock);
        if ( before > 0 )
            refreshRowMarks(firstBlock - 1,before);
        if ( after > 0 )
@@ -1145,7 +1145,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        if ( partName != null )
        {
            String relsName = OpcPackage.relsPathFor(partName);
-           if ( streamFactory.findPart(relsName) != null )
+           if ( streamFactory.getEntry(relsName) != null )
                result = relsName;
        }
        return result;
@@ -1163,25 +1163,25 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        // Comments (3) go with tableRecords, footnotes (1) with paraRecords and endnotes (4) with
        // runRecords. When a record list is empty, its one-entry range is deleted and its index set
        // to -1.
-       if ( tableRecords.size() == 0x0 && count0 > 0x0 )
+       if ( tableRecords.getStackSize() == 0x0 && count0 > 0x0 )
        {
-           int numberAt0 = countingTable.getIndex(3);
-           rangeIndex.deleteRange(numberAt0,numberAt0+0x1);
-           countingTable.setIndex(3,-0x1);
+           int numberAt0 = countingTable.getFlag(3);
+           rangeIndex.removeRange(numberAt0,numberAt0+0x1);
+           countingTable.addToSlot(3,-0x1);
        }
        count0 = countingTable.countOf(1);
-       if ( paraRecords.size() == 0x0 && count0 > 0x0 )
+       if ( paraRecords.getStackSize() == 0x0 && count0 > 0x0 )
        {
-           int numberAt0 = countingTable.getIndex(1);
-           rangeIndex.deleteRange(numberAt0,numberAt0+0x1);
-           countingTable.setIndex(1,-0x1);
+           int numberAt0 = countingTable.getFlag(1);
+           rangeIndex.removeRange(numberAt0,numberAt0+0x1);
+           countingTable.addToSlot(1,-0x1);
        }  
        count0 = countingTable.countOf(4);
-       if ( runRecords.size() == 0x0 && count0 > 0x0 )
+       if ( runRecords.getStackSize() == 0x0 && count0 > 0x0 )
        {
-           int numberAt0 = countingTable.getIndex(4);
-           rangeIndex.deleteRange(numberAt0,numberAt0+0x1);
-           countingTable.setIndex(4,-0x1);
+           int numberAt0 = countingTable.getFlag(4);
+           rangeIndex.removeRange(numberAt0,numberAt0+0x1);
+           countingTable.addToSlot(4,-0x1);
        }  
    }
    
@@ -1201,9 +1201,9 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    
    private int findBlockEnd(int offset)
    {
-       int table = rangeIndex.tableAt(offset);            
+       int table = rangeIndex.findIndex(offset);            
        // The last offset inside the table, its end being exclusive.
-       int table1 = rangeIndex.tableEnd(table) - 0x1;            
+       int table1 = rangeIndex.getEnd(table) - 0x1;            
        
        // Steps forward over row starts. If every offset up to the table's last is a row start, the
        // last offset is returned. For example, a table ending at 30 with row starts 22 and 23
@@ -1276,7 +1276,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
          new Vector();              
       sheetIds = 
          new IntVector();      
-      rangeIndex = new RangeIndex(countingTable, 0xA4);       
+      rangeIndex = new LevelIndex(countingTable, 0xA4);       
       behAdapter = new BehAdapter(sectionEdits);
       pairedIndex = new PairedIndexTable(
          countingTable, behAdapter, true);
@@ -1289,7 +1289,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       // Content types are read first because the steps below add overrides to them for parts they
       // register.
       contentTypesStorage = new ByteStreamFile();
-      InputStream stream = streamFactory.openPart(contentTypesPath);
+      InputStream stream = streamFactory.getStream(contentTypesPath);
       contentTypes = new ContentTypeMap(stream,contentTypesStorage);
       
       documentRelsStorage = new ByteStreamFile();
@@ -1308,7 +1308,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
          }
          else
          {
-            stream = streamFactory.openPart(partLocations.documentRelsPath);
+            stream = streamFactory.getStream(partLocations.documentRelsPath);
          }
          documentRels = new OpcPackage
             (stream,
@@ -1333,11 +1333,11 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
             partLocations.fontTablePath = 
                OpcPackage.folderOf(partLocations.documentRelsPath) + fontTablePartName;
             contentTypes.addPartOverride(
-               partLocations.fontTablePath, XmlBytes.toUtf8Bytes(contentTypeFontTable));                  
+               partLocations.fontTablePath, XmlBytes.toUtf8String(contentTypeFontTable));                  
          }
          else
          {
-            stream = streamFactory.openPart(partLocations.fontTablePath);
+            stream = streamFactory.getStream(partLocations.fontTablePath);
          }
          sharedStrings = new SharedStringTable(stream,sharedStringsStorage);
       }
@@ -1347,7 +1347,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       {
          if ( partLocations.stylesPath != null )
          {
-            stream = streamFactory.openPart(partLocations.stylesPath);
+            stream = streamFactory.getStream(partLocations.stylesPath);
          }
          else
          {
@@ -1374,11 +1374,11 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                numberingPartName;
             contentTypes.addPartOverride(
                partLocations.numberingPath, 
-               XmlBytes.toUtf8Bytes(contentTypeNumbering));                  
+               XmlBytes.toUtf8String(contentTypeNumbering));                  
          }
          else
          {
-            stream = streamFactory.openPart(partLocations.numberingPath);
+            stream = streamFactory.getStream(partLocations.numberingPath);
          }
          numberingPart = new NumberingPart(stream,wordDocument,sharedStrings,
             numberingStorage);
@@ -1428,7 +1428,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    {
        // Discards what was buffered before refilling from offset.
        blockBuffer.setPosition(0x0);
-       getLayoutBuilder(countingTable.typeOf(offset)).appendRowCells
+       getLayoutBuilder(countingTable.indexOf(offset)).appendRowCells
            (offset, blockBuffer, 0x0, true, true);
        bufferActive = true;
    }
@@ -1450,7 +1450,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       {
          String partFolder = OpcPackage.folderOf(partLocations.documentRelsPath);
        
-         tokenReader.setInput(streamFactory.openPart(partLocations.documentRelsPath));
+         tokenReader.setInput(streamFactory.getStream(partLocations.documentRelsPath));
          // Only the first relationships element is read. When a relation type appears more than
          // once, the later target wins.
          while ( tokenReader.readToken(token) )
@@ -1578,7 +1578,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        }
        else
        {
-           stream = streamFactory.openPart(partLocations.themePath);
+           stream = streamFactory.getStream(partLocations.themePath);
        }
        tokenReader.setInput(stream); 
        
@@ -1664,9 +1664,9 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
               // example, (1, 5..8) and (1, 8..12) become (1, 5..12). The loop index and size step
               // back so the merged entry is compared again with the next one.
               if ( options1.count == options0.count
-                 && options1.start == options0.end )
+                 && options1.first == options0.second )
               {
-                  options0.end = options1.end;
+                  options0.second = options1.second;
                   pendingRanges.removeElementAt(ctr0);
                   --ctr0;
                   --count0;
@@ -1684,13 +1684,13 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
               DocumentInfo3 options1 = (DocumentInfo3)pendingRanges.elementAt(count1);
               // Stored offsets are mapped to document offsets just before use, with the count
               // passed as the first argument of remapOffset.
-              options1.start = countingTable.remapOffset
-                 (options1.count, options1.start);
-              options1.end = countingTable.remapOffset
-                 (options1.count, options1.end);
+              options1.first = countingTable.lookupRange
+                 (options1.count, options1.first);
+              options1.second = countingTable.lookupRange
+                 (options1.count, options1.second);
 
               updateBlockRange(
-                 options1.start,options1.end,0x0,true);
+                 options1.first,options1.second,0x0,true);
           }
           pendingRanges.removeAllElements();
           pendingRanges.setAutoSort(true);
@@ -1764,21 +1764,21 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        boolean changed = false;
        
        rangeIndex.findRange(firstChar,handle0,offset);
-       getLayoutBuilder(countingTable.typeOf(firstChar)).computeRowLayout
+       getLayoutBuilder(countingTable.indexOf(firstChar)).computeRowLayout
            (offset.second-0x1,bits1); 
-       for (int count0=0x0;count0<bits1.count;++count0)
+       for (int count0=0x0;count0<bits1.size;++count0)
        {
           // Any cell with bit 0x2 loses bits 0x1 and 0x2. Nothing is written back unless a cell
           // changed.
-          if ( (bits1.flags[count0] & 0x2) != 0 )
+          if ( (bits1.kinds[count0] & 0x2) != 0 )
           {
              changed = true;
-             bits1.flags[count0] &= ~(0x3);
+             bits1.kinds[count0] &= ~(0x3);
           }
        }     
        if ( changed )
        {
-           getLayoutBuilder(countingTable.typeOf(firstChar)).writeRowBorders(offset.second-0x1,bits1);
+           getLayoutBuilder(countingTable.indexOf(firstChar)).writeRowBorders(offset.second-0x1,bits1);
        }
    }
 
@@ -1807,7 +1807,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        boolean changed = false;
        
        rangeIndex.findRange(firstChar,handle0,offset);
-       getLayoutBuilder(countingTable.typeOf(firstChar)).computeRowLayout
+       getLayoutBuilder(countingTable.indexOf(firstChar)).computeRowLayout
            (offset.second-0x1,bits0);
        // Saved before the second findRange overwrites offset. The marks are always written back to
        // this row, not to the following one.
@@ -1815,35 +1815,35 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        if ( rangeIndex.getLevel(offset.second) == handle0 )
        {
            rangeIndex.findRange(offset.second,handle0,offset);
-           getLayoutBuilder(countingTable.typeOf(firstChar)).computeRowLayout
+           getLayoutBuilder(countingTable.indexOf(firstChar)).computeRowLayout
                (offset.second-0x1,bits1);
-           for (int count0=0x0;count0<bits0.count;++count0)
+           for (int count0=0x0;count0<bits0.size;++count0)
            {
-              if ( (bits0.flags[count0] & 0x1) != 0 )
+              if ( (bits0.kinds[count0] & 0x1) != 0 )
               {
                  // Keep the mark where the next row has a matching cell
                   
                  int typeAt0 = 0x0;
-                 for (;typeAt0<bits1.count;++typeAt0)
+                 for (;typeAt0<bits1.size;++typeAt0)
                  {
                     // Cells count as matching when their positions differ by at most 3. For
                     // example, 1440 matches 1442 but not 1444.
-                    if ( Math.abs(bits1.positions[typeAt0] - bits0.positions[count0]) 
+                    if ( Math.abs(bits1.starts[typeAt0] - bits0.starts[count0]) 
                        <= 0x3 ) 
                          break;
                  }
                  // A mark is kept, and flagged 0x2, only when the matching cell of the next row
                  // has bit 0x1 and not bit 0x2. Otherwise both bits are cleared.
-                 if ( typeAt0 < bits1.count 
-                    && (bits1.flags[typeAt0] & 0x1) != 0 
-                    && (bits1.flags[typeAt0] & 0x2) == 0 )
+                 if ( typeAt0 < bits1.size 
+                    && (bits1.kinds[typeAt0] & 0x1) != 0 
+                    && (bits1.kinds[typeAt0] & 0x2) == 0 )
                  {
-                    bits0.flags[count0] |= 0x2;
+                    bits0.kinds[count0] |= 0x2;
                     changed = true;
                  }
                  else
                  {
-                    bits0.flags[count0] &= ~(0x3);
+                    bits0.kinds[count0] &= ~(0x3);
                     changed = true;
                  }
               }
@@ -1852,18 +1852,18 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        else
        {
            // With no following row at the same level, every marked cell loses bits 0x1 and 0x2.
-           for (int count0=0x0;count0<bits0.count;++count0)
+           for (int count0=0x0;count0<bits0.size;++count0)
            {
-              if ( (bits0.flags[count0] & 0x1) != 0 )
+              if ( (bits0.kinds[count0] & 0x1) != 0 )
               {
-                 bits0.flags[count0] &= ~(0x3);
+                 bits0.kinds[count0] &= ~(0x3);
                  changed = true;
               }
            }     
        }
        if ( changed )
        {
-           getLayoutBuilder(countingTable.typeOf(firstChar))
+           getLayoutBuilder(countingTable.indexOf(firstChar))
               .writeRowBorders(lastRow,bits0);
        }
    }
@@ -1873,7 +1873,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    
    private boolean isRowStart(int offset)
    {
-       return getLayoutBuilder(countingTable.typeOf(offset))
+       return getLayoutBuilder(countingTable.indexOf(offset))
           .isTableRowStart(offset);
    }
    
@@ -1883,8 +1883,8 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    
    private int findBlockStart(int offset)
    {
-       int table = rangeIndex.tableAt(offset);            
-       int tableStart = rangeIndex.tableStart(table);            
+       int table = rangeIndex.findIndex(offset);            
+       int tableStart = rangeIndex.getStart(table);            
        
        int row;
        // Steps back over row starts. If it passes the table start, findBlockEnd searches forward
@@ -1924,7 +1924,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    {
        // An index of -1 gives null instead of a lookup.
        if ( offset != -0x1 )
-           return streamFactory.openPart((String)streamNames.elementAt(offset));
+           return streamFactory.getStream((String)streamNames.elementAt(offset));
        else
            return null;
    }
@@ -2080,7 +2080,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                 OpcPackage.folderOf(partLocations.documentRelsPath) + commentsPartName;
              contentTypes.addPartOverride(
                 partLocations.commentsPath, 
-                XmlBytes.toUtf8Bytes(contentTypeComments)); 
+                XmlBytes.toUtf8String(contentTypeComments)); 
              
              // Add the empty comments part to the package, then load it 
              // into storage.
@@ -2094,9 +2094,9 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
              String fileName = documentName;
              if ( encryption != null ) 
                 fileName = encryption.getTempFile();
-             streamFactory.writeStreams(names,streams,fileName,null);
+             streamFactory.addStreamEntries(names,streams,fileName,null);
              String partName = partLocations.commentsPath;
-             InputStream partStream = streamFactory.openPart(partName); 
+             InputStream partStream = streamFactory.getStream(partName); 
              InputStream narrowStream = 
                 commentReader.wrapStream(partStream);
              // commentsStorage gets the part through the reader's wrapStream, like the copies in
@@ -2106,11 +2106,11 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
           }
           
           // The comments range is inserted at the part's index, and the part's count is set to 1.
-          int count0 = countingTable.getIndex(type);
-          rangeIndex.shiftRange(count0-0x1,0x1);
+          int count0 = countingTable.getFlag(type);
+          rangeIndex.setValueAt(count0-0x1,0x1);
           rangeIndex.insertLabel(count0);
           
-          countingTable.setIndex(type,0x1);
+          countingTable.addToSlot(type,0x1);
           pairedIndex.remapIndex(count0-0x1,0x1);
           commentReader.entryIndex.seek(0x0);
           break;
@@ -2137,10 +2137,10 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       // The new id takes one character at textBox, so all four lists and the paired index shift by
       // one there.
       mainReader.insertBytesAt(type,textBox,firstBytes);       
-      paraRecords.insertRange(textBox,0x1);
-      runRecords.insertRange(textBox,0x1);
-      tableRecords.insertRange(textBox,0x1); 
-      blockList.insertRange(textBox,0x1);
+      paraRecords.setValueForKey(textBox,0x1);
+      runRecords.setValueForKey(textBox,0x1);
+      tableRecords.setValueForKey(textBox,0x1); 
+      blockList.setValueForKey(textBox,0x1);
       pairedIndex.remapIndex(textBox,0x1);
       
       DocumentState3 item = new DocumentState3();
@@ -2148,10 +2148,10 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       int itemid;
       
       // The first comment also seeds the record table and two edit entries, and gets item id 0.
-      if ( tableRecords.size() == 0x0 )
+      if ( tableRecords.getStackSize() == 0x0 )
       {
-          tableRecords.setEntryAt(textBox,item);
-          tableRecords.setValueRange(0x1,countingTable.lastOffset()+0x1,null);
+          tableRecords.append(textBox,item);
+          tableRecords.setEntry(0x1,countingTable.size(),null);
           tableEdits.addEntry(0x0,null);
           tableEdits.addEntry(0x1,null);
           itemid = 0x0;
@@ -2160,28 +2160,28 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       {
           // A negative result encodes the insertion point
           
-          itemid = tableRecords.findEntry(textBox);
+          itemid = tableRecords.binarySearch(textBox);
           if ( itemid < 0x0 )
           {
               // findEntry gives -(insertion point)-1 when there is no match. For example, -3 gives
               // index 2.
               itemid = (-itemid) - 0x1;
           }
-          tableRecords.insertAt(itemid,textBox,item);
+          tableRecords.insertEntry(itemid,textBox,item);
       }
       
       int start = tableEdits.getStart(itemid);
       // The entry is written at the part-local start plus the base of the comments part, and takes
       // two characters.
-      int extra = countingTable.getIndex(3);
+      int extra = countingTable.getFlag(3);
       commentReader.writeEntry (
          start+extra,itemid,comment,excludeRule,includeRule,
          firstBytes, activeFlags);
       
-      paraRecords.insertRange(start+extra,0x2);          
-      runRecords.insertRange(start+extra,0x2);          
-      tableRecords.insertRange(start+extra,0x2);      
-      blockList.insertRange(start+extra,0x2);        
+      paraRecords.setValueForKey(start+extra,0x2);          
+      runRecords.setValueForKey(start+extra,0x2);          
+      tableRecords.setValueForKey(start+extra,0x2);      
+      blockList.setValueForKey(start+extra,0x2);        
       pairedIndex.remapIndex(start+extra,0x2);
       
       tableEdits.setValueAt (start,0x2);        
@@ -2216,7 +2216,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        
        // Fetch the cell count in a single row
        
-       int typeAt0 = countingTable.typeOf(offset.first);
+       int typeAt0 = countingTable.indexOf(offset.first);
        int nodeCount = 0x0;
        IntPair7 range = new IntPair7();
        
@@ -2238,16 +2238,16 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        
        // For example, 2 rows of 3 cells give 2 * (3 + 1) = 8 inserted characters.
        int count2 = rowCount*(nodeCount+0x1);
-       paraRecords.insertRange(count0, count2);
-       runRecords.insertRange(count0, count2);
-       tableRecords.insertRange(count0, count2);
-       blockList.insertRange(count0, count2);
+       paraRecords.setValueForKey(count0, count2);
+       runRecords.setValueForKey(count0, count2);
+       tableRecords.setValueForKey(count0, count2);
+       blockList.setValueForKey(count0, count2);
        pairedIndex.remapIndex(count0, count2);
        
        // Adjust the part range
        
-       int count1 = countingTable.offsetOf(count0);
-       switch ( countingTable.typeOf(count0) )
+       int count1 = countingTable.valueAt(count0);
+       switch ( countingTable.indexOf(count0) )
        {
        case 1:
           paraEdits.setValueAt(count1,count2); 
@@ -2291,8 +2291,8 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
                 beginBlock(count0);
        }
        
-       int typeAt0 = countingTable.typeOf(handle.first);
-       int numberAt0 = countingTable.offsetOf(handle.first);
+       int typeAt0 = countingTable.indexOf(handle.first);
+       int numberAt0 = countingTable.valueAt(handle.first);
        
        getLayoutBuilder(typeAt0).buildCellRun(
           handle.first,lastChar,type,level,mxRef,layoutChange);
@@ -2307,10 +2307,10 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        }        
        // For example, type 2 and lastChar 4 give (2 + 1) * 4 = 12 characters.
        int count2 = (type+0x1)*lastChar;
-       paraRecords.insertRange(handle.first, count2);
-       runRecords.insertRange(handle.first, count2);
-       tableRecords.insertRange(handle.first, count2);
-       blockList.insertRange(handle.first, count2);
+       paraRecords.setValueForKey(handle.first, count2);
+       runRecords.setValueForKey(handle.first, count2);
+       tableRecords.setValueForKey(handle.first, count2);
+       blockList.setValueForKey(handle.first, count2);
        pairedIndex.remapIndex(handle.first, count2);
        
        // Adjust the part range
@@ -2351,7 +2351,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       int activeFlags
    )
    {
-       int typeAt0 = countingTable.typeOf(handle.first);
+       int typeAt0 = countingTable.indexOf(handle.first);
        // The low three bits select the cursor mode. Modes 0 and 4 do not restart buffering below.
        int activeCursor0 = activeFlags & 0x7;
        checkFlag(0x0,activeFlags);
@@ -2365,7 +2365,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        {
            wideRange = new DataBuffer();  
            getLayoutBuilder(typeAt0).appendRowCells
-              (rangeIndex.rangeEnd(handle.first)-0x1,wideRange,0x0,false,true);
+              (rangeIndex.getEndOffset(handle.first)-0x1,wideRange,0x0,false,true);
        }        
        
        writeRange(handle,lastChar,bytes,mark,limit);
@@ -2379,7 +2379,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
           if ( (activeFlags & 0x40) != 0x0 )
           {
               getLayoutBuilder(typeAt0).rebuildBlockTail
-                 (rangeIndex.rangeEnd(handle.first)-0x1,wideRange);
+                 (rangeIndex.getEndOffset(handle.first)-0x1,wideRange);
           }      
        } 
        if ( limit > 0x0 && activeCursor0 != 0x0
@@ -2401,7 +2401,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    public void setParagraphFormat(IntPair7 range, ParagraphFormat spec, int flags)
    {
       checkFlag(0x2,flags);
-      getLayoutBuilder(countingTable.typeOf(range.first))
+      getLayoutBuilder(countingTable.indexOf(range.first))
          .writeFieldRange(range.first,range.second,spec);      
       noopHook(0x2,flags);
    }
@@ -2414,7 +2414,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    @Override
    public void setCharFormat(IntPair7 handle, FormatSettings spec, int flags)
    {
-       int typeAt0 = countingTable.typeOf(handle.first);
+       int typeAt0 = countingTable.indexOf(handle.first);
        checkFlag(0x1,flags);
        
        // A non-empty range is formatted in place. An empty one formats the buffered block,
@@ -2484,7 +2484,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       int paramAt0 = pairedIndex.indexOfName(name);
       int typeAt0 = pairedIndex.getEntry(paramAt0);
       int valueAt0 = pairedIndex.getValueAt(paramAt0);
-      getLayoutBuilder(countingTable.typeOf(typeAt0))
+      getLayoutBuilder(countingTable.indexOf(typeAt0))
          .rebuildRefPair(typeAt0,valueAt0,XmlBytes.toUtf8Bytes(name));        
       pairedIndex.remove(paramAt0);
       noopHook(0x7,activeFlags);
@@ -2506,7 +2506,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
           && settingsStorage == null )
        {
            settingsStorage = new ByteStreamFile();
-           InputStream stream = streamFactory.openPart(partLocations.settingsPath);
+           InputStream stream = streamFactory.getStream(partLocations.settingsPath);
            StreamUtils.copyToSink(stream,settingsStorage,0x0);
        }
    
@@ -2572,13 +2572,13 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        {
            int entryAt0 = pairedIndex.getEntry(paramAt0);
            int typeAt0 = pairedIndex.getValueAt(paramAt0);
-           getLayoutBuilder(countingTable.typeOf(entryAt0))
+           getLayoutBuilder(countingTable.indexOf(entryAt0))
               .rebuildRefPair(entryAt0,typeAt0,XmlBytes.toUtf8Bytes(fileName));
        }        
        
        // Each new range gets the next id after the highest one seen while loading.
        sequenceBytes = XmlBytes.incrementDigits(sequenceBytes);
-       getLayoutBuilder(countingTable.typeOf(range.first))
+       getLayoutBuilder(countingTable.indexOf(range.first))
           .insertRefPair(range.first,range.second,XmlBytes.toUtf8Bytes(fileName),sequenceBytes);        
        pairedIndex.insert(fileName,range);
        noopHook(0x7,mxRef);
@@ -2601,14 +2601,14 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
          {
             int typeAt0 = pairedIndex.getEntry(paramAt0);
             paramAt0 = pairedIndex.getValueAt(paramAt0);
-            getLayoutBuilder(countingTable.typeOf(typeAt0))
+            getLayoutBuilder(countingTable.indexOf(typeAt0))
                 .rebuildRefPair(typeAt0,paramAt0,XmlBytes.toUtf8Bytes(newName));        
          }        
          
          paramAt0 = pairedIndex.indexOfName(oldName);
          int typeAt0 = pairedIndex.getEntry(paramAt0);
          int mxRef = pairedIndex.getValueAt(paramAt0);
-         getLayoutBuilder(countingTable.typeOf(typeAt0))
+         getLayoutBuilder(countingTable.indexOf(typeAt0))
             .writeRefPair
                (typeAt0,mxRef,
                 XmlBytes.toUtf8Bytes(oldName),XmlBytes.toUtf8Bytes(newName));        
@@ -2646,8 +2646,8 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
             if ( partNames[count1] != null ) 
             {
                int lenAt0 = 
-                  streamFactory.findPart
-                     (partNames[count1]).getSize();
+                  streamFactory.getEntry
+                     (partNames[count1]).getColumns();
                readAhead.skip(lenAt0);
                count0 += lenAt0;
             }
@@ -2655,24 +2655,24 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
          monitor.setRange(count0,0x400); 
          // mainPath is never null here, because resolveSource throws otherwise.
          copyStream
-            (streamFactory.openPart(partLocations.mainPath),
+            (streamFactory.getStream(partLocations.mainPath),
              documentStorage,buffer,readAhead);
          if ( partLocations.footnotesPath != null )
          {
             InputStream stream = 
-               streamFactory.openPart(partLocations.footnotesPath);
+               streamFactory.getStream(partLocations.footnotesPath);
             copyStream(footnoteReader.wrapStream(stream),footnotesStorage, buffer, readAhead);
          }
          if ( partLocations.endnotesPath != null )
          {
             InputStream stream = 
-               streamFactory.openPart(partLocations.endnotesPath);
+               streamFactory.getStream(partLocations.endnotesPath);
             copyStream(endnoteReader.wrapStream(stream),endnotesStorage, buffer, readAhead);
          }
          if ( partLocations.commentsPath != null )
          {
             InputStream stream = 
-               streamFactory.openPart(partLocations.commentsPath);
+               streamFactory.getStream(partLocations.commentsPath);
             copyStream(commentReader.wrapStream(stream),commentsStorage, buffer, readAhead);
          }
          // Text boxes are taken from the main reader after the main part has been copied.
@@ -2779,11 +2779,11 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       TextRange tempRange = new TextRange();
       
       // Text box content is copied back into the main part before the part list is built.
-      for (int count1=0;count1<blockList.size();++count1)
+      for (int count1=0;count1<blockList.getStackSize();++count1)
       {
-         blockList.getEntry(count1,tempRange);
-         count0 = sectionEdits.findSlot(tempRange.height);
-         int numberAt0 = blockList.getEntry(count1,null);
+         blockList.keyAt(count1,tempRange);
+         count0 = sectionEdits.findIndex2(tempRange.height);
+         int numberAt0 = blockList.keyAt(count1,null);
          mainReader.copyRanges(numberAt0,textboxReader,count0);
       }        
 
@@ -2854,13 +2854,13 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       // Progress moves by 50 between the two steps.
       if ( encryption != null )
       {
-         streamFactory.writeStreams
+         streamFactory.addStreamEntries
             (list,srcList,encryption.getTempFile(),monitor);
          monitor.addStep(50.0f);
          encryption.saveTo(fileName,monitor);
       }
       else
-         streamFactory.writeStreams(list,srcList,fileName,monitor);
+         streamFactory.addStreamEntries(list,srcList,fileName,monitor);
       // Updated only after the write succeeded.
       documentName = fileName;
       } catch (Throwable ex) {
@@ -2915,20 +2915,20 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        // initModels sets fontTablePath and numberingPath even when the part is not yet in the
        // package. These two are therefore checked with findPart, while the other paths are only
        // set for parts that exist.
-       if ( streamFactory.findPart(partLocations.fontTablePath) != null )
-           sizes.fontTableSize = streamFactory.findPart(partLocations.fontTablePath).getSize();
+       if ( streamFactory.getEntry(partLocations.fontTablePath) != null )
+           sizes.fontTableSize = streamFactory.getEntry(partLocations.fontTablePath).getColumns();
        if ( partLocations.stylesPath != null )
-           sizes.stylesSize = streamFactory.findPart(partLocations.stylesPath).getSize();
-       if ( streamFactory.findPart(partLocations.numberingPath) != null )
-           sizes.numberingSize = streamFactory.findPart(partLocations.numberingPath).getSize();
+           sizes.stylesSize = streamFactory.getEntry(partLocations.stylesPath).getColumns();
+       if ( streamFactory.getEntry(partLocations.numberingPath) != null )
+           sizes.numberingSize = streamFactory.getEntry(partLocations.numberingPath).getColumns();
        if ( partLocations.mainPath != null )
-           sizes.mainSize = streamFactory.findPart(partLocations.mainPath).getSize();
+           sizes.mainSize = streamFactory.getEntry(partLocations.mainPath).getColumns();
        if ( partLocations.footnotesPath != null )
-           sizes.footnotesSize = streamFactory.findPart(partLocations.footnotesPath).getSize();
+           sizes.footnotesSize = streamFactory.getEntry(partLocations.footnotesPath).getColumns();
        if ( partLocations.endnotesPath != null )
-           sizes.endnotesSize = streamFactory.findPart(partLocations.endnotesPath).getSize();
+           sizes.endnotesSize = streamFactory.getEntry(partLocations.endnotesPath).getColumns();
        if ( partLocations.commentsPath != null )
-           sizes.commentsSize = streamFactory.findPart(partLocations.commentsPath).getSize();
+           sizes.commentsSize = streamFactory.getEntry(partLocations.commentsPath).getColumns();
        int total = sizes.fontTableSize + sizes.stylesSize + sizes.numberingSize
           + sizes.mainSize + sizes.footnotesSize + sizes.endnotesSize + sizes.commentsSize;
        // Integer shares of the total size. For example, font table 2000, styles 3000 and main

@@ -63,37 +63,37 @@ public final class FormatSettings
 		return labelIndex;
 	}
 
-	public int getWidth()
+	public int getFontSize()
 	{
 		return store.fontSize;
 	}
 
-	public int getIndent()
+	public int getColor()
 	{
 		return store.color;
 	}
 
-	public int getRightMargin()
+	public int getHighlight()
 	{
 		return store.highlight;
 	}
 
-	public int getLeftMargin()
+	public int getShading()
 	{
-		return store.border;
+		return store.shading;
 	}
 
-	public int getShading()
+	public int getLanguage()
 	{
 		return store.language;
 	}
 
-	public int getBorderWidth()
+	public int getEastAsiaLanguage()
 	{
 		return store.eastAsiaLanguage;
 	}
 
-	public int getBorderStyle()
+	public int getBidiLanguage()
 	{
 		return store.bidiLanguage;
 	}
@@ -112,7 +112,7 @@ public final class FormatSettings
 		dirty = false;
 	}
 
-	public void setLimit(int i)
+	public void setBidiFontSize(int i)
 	{
 		// Clamped to 2..3276, so 5000 becomes 3276 and 0 becomes 2. Setting 0x4000 makes writeTo
 		// serialize it.
@@ -167,7 +167,7 @@ public final class FormatSettings
 			if ((store.flags3 & 8) != 0)
 				store.highlight = datainput.readInt();
 			if ((store.flags3 & 4) != 0)
-				store.border = datainput.readInt();
+				store.shading = datainput.readInt();
 			if ((store.flags3 & 0x100) != 0)
 				store.language = datainput.readInt();
 			if ((store.flags3 & 0x200) != 0)
@@ -265,7 +265,7 @@ public final class FormatSettings
 			if ((store.flags3 & 8) != 0)
 				dataoutput.writeInt(store.highlight);
 			if ((store.flags3 & 4) != 0)
-				dataoutput.writeInt(store.border);
+				dataoutput.writeInt(store.shading);
 			if ((store.flags3 & 0x100) != 0)
 				dataoutput.writeInt(store.language);
 			if ((store.flags3 & 0x200) != 0)
@@ -329,8 +329,8 @@ public final class FormatSettings
 			store.flags &= other.flags;
 			if (store.color != other.color)
 				store.color = -2;
-			if (store.border != other.border)
-				store.border = -2;
+			if (store.shading != other.shading)
+				store.shading = -2;
 			if (store.highlight != other.highlight)
 				store.highlight = -2;
 			if (store.underline != other.underline)
@@ -414,7 +414,7 @@ public final class FormatSettings
 		return store.flags3;
 	}
 
-	public void setAlignment(int i)
+	public void setUnderline(int i)
 	{
 		store.underline = i;
 		store.flags3 |= 0x10;
@@ -438,8 +438,8 @@ public final class FormatSettings
 			setFlagBit7(formatsettings.hasFlagBit7());
 		if (getMode() != formatsettings.getMode())
 			setMode(formatsettings.getMode());
-		if (getAlignment() != formatsettings.getAlignment())
-			setAlignment(formatsettings.getAlignment());
+		if (getUnderline() != formatsettings.getUnderline())
+			setUnderline(formatsettings.getUnderline());
 		if (hasFlagBit15() != formatsettings.hasFlagBit15())
 			setFlagBit15(formatsettings.hasFlagBit15());
 		if (hasFlagBit16() != formatsettings.hasFlagBit16())
@@ -448,44 +448,44 @@ public final class FormatSettings
 			setFlagBit17(formatsettings.hasFlagBit17());
 		if (hasFlagBit18() != formatsettings.hasFlagBit18())
 			setFlagBit18(formatsettings.hasFlagBit18());
-		if (getIndent() != formatsettings.getIndent())
-			setIndent(formatsettings.getIndent());
+		if (getColor() != formatsettings.getColor())
+			setColor(formatsettings.getColor());
 		// The right margin is copied before the left margin, and setLeftMargin then forces it to
 		// -1.
-		if (getRightMargin() != formatsettings.getRightMargin())
-			setRightMargin(formatsettings.getRightMargin());
+		if (getHighlight() != formatsettings.getHighlight())
+			setHighlight(formatsettings.getHighlight());
 		// The left margin is copied only when the source marks it present, because setting it also
 		// resets the right margin.
-		if ((formatsettings.getPresence() & 4) != 0 && getLeftMargin() != formatsettings.getLeftMargin())
-			setLeftMargin(formatsettings.getLeftMargin());
-		if (getWidth() != formatsettings.getWidth())
-			setWidth(formatsettings.getWidth());
-		if (getLimit() != formatsettings.getLimit())
-			setLimit(formatsettings.getLimit());
-		if (getShading() != formatsettings.getShading())
+		if ((formatsettings.getPresence() & 4) != 0 && getShading() != formatsettings.getShading())
 			setShading(formatsettings.getShading());
-		if (getBorderWidth() != formatsettings.getBorderWidth())
-			setBorderWidth(formatsettings.getBorderWidth());
-		if (getBorderStyle() != formatsettings.getBorderStyle())
-			setBorderStyle(formatsettings.getBorderStyle());
+		if (getFontSize() != formatsettings.getFontSize())
+			setFontSize(formatsettings.getFontSize());
+		if (getBidiFontSize() != formatsettings.getBidiFontSize())
+			setBidiFontSize(formatsettings.getBidiFontSize());
+		if (getLanguage() != formatsettings.getLanguage())
+			setLanguage(formatsettings.getLanguage());
+		if (getEastAsiaLanguage() != formatsettings.getEastAsiaLanguage())
+			setEastAsiaLanguage(formatsettings.getEastAsiaLanguage());
+		if (getBidiLanguage() != formatsettings.getBidiLanguage())
+			setBidiLanguage(formatsettings.getBidiLanguage());
 		// A non-null source string replaces ours. A null one never clears ours; the paired int
 		// field is copied instead.
 		if (formatsettings.getKey() != null)
 			setKey(formatsettings.getKey(), formatsettings.getKeyIndex());
-		else if (getSpaceBefore() != formatsettings.getSpaceBefore())
-			setSpaceBefore(formatsettings.getSpaceBefore());
+		else if (getFont() != formatsettings.getFont())
+			setFont(formatsettings.getFont());
 		if (formatsettings.getValue() != null)
 			setValue(formatsettings.getValue(), formatsettings.getValueIndex());
-		else if (getSpaceAfter() != formatsettings.getSpaceAfter())
-			setSpaceAfter(formatsettings.getSpaceAfter());
+		else if (getEastAsiaFont() != formatsettings.getEastAsiaFont())
+			setEastAsiaFont(formatsettings.getEastAsiaFont());
 		if (formatsettings.getAlias() != null)
 			setAlias(formatsettings.getAlias(), formatsettings.getAliasIndex());
-		else if (getColor() != formatsettings.getColor())
-			setColor(formatsettings.getColor());
+		else if (getBidiFont() != formatsettings.getBidiFont())
+			setBidiFont(formatsettings.getBidiFont());
 		if (formatsettings.getLabel() != null)
 			setLabel(formatsettings.getLabel(), formatsettings.getLabelIndex());
-		else if (getHighlight() != formatsettings.getHighlight())
-			setHighlight(formatsettings.getHighlight());
+		else if (getOtherFont() != formatsettings.getOtherFont())
+			setOtherFont(formatsettings.getOtherFont());
 	}
 
 	public void setAlias(String s, int i)
@@ -508,7 +508,7 @@ public final class FormatSettings
 		return store;
 	}
 
-	public void setSpaceBefore(int i)
+	public void setFont(int i)
 	{
 		store.font = i;
 		store.flags3 |= 0x40;
@@ -535,7 +535,7 @@ public final class FormatSettings
 		setFlag(flag, 131072L);
 	}
 
-	public void setSpaceAfter(int i)
+	public void setEastAsiaFont(int i)
 	{
 		store.eastAsiaFont = i;
 		store.flags3 |= 0x800;
@@ -551,7 +551,7 @@ public final class FormatSettings
 		setFlag(flag, 262144L);
 	}
 
-	public void setColor(int i)
+	public void setBidiFont(int i)
 	{
 		store.bidiFont = i;
 		store.flags3 |= 0x1000;
@@ -571,7 +571,7 @@ public final class FormatSettings
 			setFlag(!flag, 8L);
 	}
 
-	public void setHighlight(int i)
+	public void setOtherFont(int i)
 	{
 		store.otherFont = i;
 		store.flags3 |= 0x2000;
@@ -589,7 +589,7 @@ public final class FormatSettings
 			setFlag(!flag, 4L);
 	}
 
-	public void setWidth(int i)
+	public void setFontSize(int i)
 	{
 		// Same clamp as setLimit, so 1 becomes 2 and 4000 becomes 3276.
 		store.fontSize = Math.max(Math.min(i, 3276), 2);
@@ -609,7 +609,7 @@ public final class FormatSettings
 			setFlag(!flag, 128L);
 	}
 
-	public void setIndent(int i)
+	public void setColor(int i)
 	{
 		store.color = i;
 		store.flags3 |= 2;
@@ -627,26 +627,26 @@ public final class FormatSettings
 			setFlag(!flag, 64L);
 	}
 
-	public void setRightMargin(int i)
+	public void setHighlight(int i)
 	{
 		store.highlight = i;
 		store.flags3 |= 8;
 	}
 
-	public int getLimit()
+	public int getBidiFontSize()
 	{
 		return store.bidiFontSize;
 	}
 
-	public void setLeftMargin(int i)
+	public void setShading(int i)
 	{
-		store.border = i;
+		store.shading = i;
 		store.flags3 |= 4;
 		// Setting a left margin always resets the right margin to -1 and marks it present.
-		setRightMargin(-1);
+		setHighlight(-1);
 	}
 
-	public void setShading(int i)
+	public void setLanguage(int i)
 	{
 		store.language = i;
 		store.flags3 |= 0x100;
@@ -657,7 +657,7 @@ public final class FormatSettings
 		return hasFlag(4L);
 	}
 
-	public void setBorderWidth(int i)
+	public void setEastAsiaLanguage(int i)
 	{
 		store.eastAsiaLanguage = i;
 		store.flags3 |= 0x200;
@@ -668,7 +668,7 @@ public final class FormatSettings
 		return hasFlag(8L);
 	}
 
-	public void setBorderStyle(int i)
+	public void setBidiLanguage(int i)
 	{
 		store.bidiLanguage = i;
 		store.flags3 |= 0x400;
@@ -690,27 +690,27 @@ public final class FormatSettings
 		return (int) ((store.flags & 0xc00L) >> 10);
 	}
 
-	public int getAlignment()
+	public int getUnderline()
 	{
 		return store.underline;
 	}
 
-	public int getSpaceBefore()
+	public int getFont()
 	{
 		return store.font;
 	}
 
-	public int getSpaceAfter()
+	public int getEastAsiaFont()
 	{
 		return store.eastAsiaFont;
 	}
 
-	public int getColor()
+	public int getBidiFont()
 	{
 		return store.bidiFont;
 	}
 
-	public int getHighlight()
+	public int getOtherFont()
 	{
 		return store.otherFont;
 	}

@@ -40,13 +40,13 @@ public class IndexedTable extends SortedIntMap {
         int result = -1;
         if (a != b) {
             // The first entry activates the sorted index and resets both mappers.
-            if (primaryIndex.size() == 0) {
-                sortedIndex.setActive(true);
-                primaryIndex.reset();
-                secondaryIndex.reset();
+            if (primaryIndex.getStackSize() == 0) {
+                sortedIndex.emitJump(true);
+                primaryIndex.initialize();
+                secondaryIndex.initialize();
             }
 
-            int m = primaryIndex.findPosition(a);
+            int m = primaryIndex.binarySearch(a);
             if (m < 0) {
                 // A negative search result encodes the insertion point as -(pos + 1), e.g. -3
                 // gives 2.
@@ -54,7 +54,7 @@ public class IndexedTable extends SortedIntMap {
             }
             result = sortedIndex.addEntry(m);
 
-            int n = secondaryIndex.findPosition(b);
+            int n = secondaryIndex.binarySearch(b);
             if (n < 0) {
                 n = -(n + 1);
             }
@@ -74,8 +74,8 @@ public class IndexedTable extends SortedIntMap {
 
     private int readRecordOffset(int index) {
         // e.g. index 2 reads the int at byte 86.
-        reader.seek(index * 30 + 26);
-        return reader.readInt();
+        buffer.truncate(index * 30 + 26);
+        return buffer.readInt();
     }
 
     /**
@@ -90,11 +90,11 @@ public class IndexedTable extends SortedIntMap {
             primaryIndex.shiftValues2(secPos, -1);
             primaryIndex.removeAt(position);
             secondaryIndex.removeAt(secPos);
-            sortedIndex.removeAt(position);
+            sortedIndex.deleteTarget(position);
 
-            if (primaryIndex.size() == 0) {
-                primaryIndex.clear();
-                secondaryIndex.clear();
+            if (primaryIndex.getStackSize() == 0) {
+                primaryIndex.release();
+                secondaryIndex.release();
                 sortedIndex.reset();
             }
         }
@@ -124,8 +124,8 @@ public class IndexedTable extends SortedIntMap {
     public int insertEntry(int sortId, int rowId, String tag, int extraId, int f) {
         int i = 0;
         int k = 0;
-        if (size() == 0) {
-            open();
+        if (getStackSize() == 0) {
+            initialize();
         }
 
         int index = binarySearch(rowId);
@@ -166,36 +166,36 @@ public class IndexedTable extends SortedIntMap {
         primaryIndex.load(dataBuffer);
     }
 
-    public void exportRecords(Document5 stream, int[] map) {
-        if (source == null) return;
+    public void exportRecords(PresentationState stream, int[] map) {
+        if (stack == null) return;
 
-        super.saveTo(stream);
+        super.relocateStack(stream);
 
-        // Writes the first size() - 1 records. When map is given, it must cover every value stored
+        // Writes the first stack.size() - 1 records. When map is given, it must cover every value stored
         // in the short at byte 20.
-        int i = source.size() - 1;
-        reader.seek(0);
+        int i = stack.size() - 1;
+        buffer.truncate(0);
 
         int k = 0;
 
         while (k < i) {
-            short s = reader.readShort();
-            stream.out.writeShort(s);
+            short s = buffer.readShort();
+            stream.annotationData.writeShort(s);
 
             int l = 0;
             while (l < 9) {
-                char c = reader.readChar();
-                stream.out.writeChar(c);
+                char c = buffer.readChar();
+                stream.annotationData.writeChar(c);
                 l++;
             }
 
-            int ii = reader.readShort();
+            int ii = buffer.readShort();
             int j = ii;
             if (map != null) {
                 j = map[ii];
             }
-            stream.out.writeInt(j);
-            reader.skipBytes(8);
+            stream.annotationData.writeInt(j);
+            buffer.skipBytes(8);
             k++;
         }
     }
@@ -203,9 +203,9 @@ public class IndexedTable extends SortedIntMap {
     @Override
     public void updateOffset() {
         super.updateOffset();
-        primaryIndex.refresh();
-        secondaryIndex.refresh();
-        sortedIndex.flush();
+        primaryIndex.updateOffset();
+        secondaryIndex.updateOffset();
+        sortedIndex.fixup();
         if (extraIndex != null)
             extraIndex.writeHeader();
     }
@@ -219,7 +219,7 @@ public class IndexedTable extends SortedIntMap {
     public void setValueForKey(int key, int value) {
         super.setValueForKey(key, value);
         // The mappers follow only for keys where owner2.indexOf is 0.
-        if (size() > 0 && owner2.indexOf(key) == 0) {
+        if (getStackSize() > 0 && owner2.indexOf(key) == 0) {
             primaryIndex.setValueForKey(key, value);
             secondaryIndex.setValueForKey(key, value);
         }
@@ -244,7 +244,7 @@ public class IndexedTable extends SortedIntMap {
     @Override
     public void removeRange(int a, int b) {
         int start = 0;
-        int records = size();
+        int records = getStackSize();
         int m2;
         m2 = owner2.indexOf(a);
 
@@ -264,7 +264,7 @@ public class IndexedTable extends SortedIntMap {
             }
         }
         if (records == 0) {
-            clear();
+            release();
         } else {
             // start moves to the first record after the removed run.
             start++;
@@ -272,13 +272,13 @@ public class IndexedTable extends SortedIntMap {
         }
         if (m2 == 0) {
             primaryIndex.moveEntries(a, b);
-            int n2 = primaryIndex.findKey(b);
+            int n2 = primaryIndex.firstIndexOf(b);
             if (n2 != -1) {
-                primaryIndex.shiftAt(n2, a - b);
+                primaryIndex.shiftValues(n2, a - b);
             }
-            n2 = secondaryIndex.findKey(b);
+            n2 = secondaryIndex.firstIndexOf(b);
             if (n2 != -1) {
-                secondaryIndex.shiftAt(n2, a - b);
+                secondaryIndex.shiftValues(n2, a - b);
             }
         }
     }
@@ -287,15 +287,15 @@ public class IndexedTable extends SortedIntMap {
      * These three call save on their index, the counterparts of the load methods above.
      */
     public void loadPrimaryIndex(DataBuffer dataBuffer) {
-        primaryIndex.save(dataBuffer);
+        primaryIndex.store(dataBuffer);
     }
 
     public void loadSecondaryIndex(DataBuffer db) {
-        secondaryIndex.save(db);
+        secondaryIndex.store(db);
     }
 
     public void loadTree(DataBuffer dataBuffer) {
-        sortedIndex.save(dataBuffer);
+        sortedIndex.copyTo(dataBuffer);
     }
 
     public void loadMeta(DataBuffer dataBuffer) {

@@ -26,7 +26,7 @@ class IndexedVectorList extends SortedIntMap {
         // The data must be read before removal, because its height picks the sink slot that is
         // recorded and then reset.
         keyAt(index, helpRange);
-        sink.recordRemoval(helpRange.height, helpRec);
+        sink.removeEntry(helpRange.height, helpRec);
         items.addElement(helpRec);
         sink.resetEntry(helpRange.height);
         super.removeAt(index);

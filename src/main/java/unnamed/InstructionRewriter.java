@@ -964,7 +964,7 @@ public class InstructionRewriter {
                     handled = true;
                     break;
                 case 18534:
-                    attributes.border = readColour(buffer);
+                    attributes.shading = readColour(buffer);
                     attributes.flags3 |= 4;
                     offset += length;
                     handled = true;
@@ -1085,7 +1085,7 @@ public class InstructionRewriter {
                     if (offset > limit) {
                         handled = false;
                     } else {
-                        attributes.border = readColourPair(buffer);
+                        attributes.shading = readColourPair(buffer);
                         attributes.flags3 |= 4;
                         handled = true;
                     }
@@ -1155,22 +1155,22 @@ public class InstructionRewriter {
                 case 12317:
                     value = buffer.readUnsignedByte();
                     if (value == 1) {
-                        margins.left &= -2;
+                        margins.flags &= -2;
                     } else if (value == 2) {
-                        margins.left |= 1;
+                        margins.flags |= 1;
                     }
                     break;
                 case 36899:
-                    margins.bottom = Math.abs(buffer.readUnsignedShort());
+                    margins.topMargin = Math.abs(buffer.readUnsignedShort());
                     break;
                 case 36900:
-                    margins.header = Math.abs(buffer.readUnsignedShort());
+                    margins.bottomMargin = Math.abs(buffer.readUnsignedShort());
                     break;
                 case 45089:
-                    margins.top = buffer.readUnsignedShort();
+                    margins.leftMargin = buffer.readUnsignedShort();
                     break;
                 case 45090:
-                    margins.right = buffer.readUnsignedShort();
+                    margins.rightMargin = buffer.readUnsignedShort();
                 }
             }
 

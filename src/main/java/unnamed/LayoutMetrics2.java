@@ -1,14 +1,14 @@
 package unnamed;
 
 final class LayoutMetrics2 {
-    int left;
-    int top;
+    int slot0;
+    int slot1;
 
-    int right;
-    int bottom;
+    int slot2;
+    int slot3;
 
-    int width;
-    int height;
+    int slot4;
+    int slot5;
 
-    int baseline;
+    int slot6;
 }

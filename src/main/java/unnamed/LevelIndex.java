@@ -17,7 +17,7 @@ public class LevelIndex extends EditCallback {
 	public void findRange(int pos, int level, IntPair7 range) {
 		int flags;
 		int entryLevel;
-		int size = this.getSize();
+		int size = this.getStackSize();
 		int i = this.findIndex(pos);
 		while (i > 0) {
 			this.buffer.setPosition((i - 1) * 12);
@@ -45,15 +45,15 @@ public class LevelIndex extends EditCallback {
 	}
 
 	@Override
-	public void afterEdit() {
+	public void resolveJumps() {
 	}
 
 	@Override
 	public int insertLabel(int pos) {
 		int index;
-		if (pos > this.offsets.lastElement()) {
-			this.offsets.add(pos);
-			index = this.offsets.size() - 2;
+		if (pos > this.stack.lastElement()) {
+			this.stack.add(pos);
+			index = this.stack.size() - 2;
 			this.addEntry(index, new StyleRecord2());
 		} else {
 			index = super.insertLabel(pos);
@@ -77,15 +77,15 @@ public class LevelIndex extends EditCallback {
 
 	public void initialize(PresentationState state) {
 		int srcOffset;
-		int[] positions = state.positions.getData();
+		int[] positions = state.rowIndex.getData();
 		byte[] emptyEntry = new byte[12];
 		this.buffer = new DataBuffer(true);
 		// Room for every stored position plus at most one padding boundary for each of the 7
 		// slots.
-		this.offsets = new IntVector(state.positions.size() + 7);
-		this.offsets.setSize(state.positions.size() + 7);
-		int[] offsetData = this.offsets.getData();
-		state.dataBuffer.truncate(0);
+		this.stack = new IntVector(state.rowIndex.size() + 7);
+		this.stack.setSize(state.rowIndex.size() + 7);
+		int[] offsetData = this.stack.getData();
+		state.rowData.truncate(0);
 		int srcIndex = 1;
 		offsetData[0] = positions[0];
 		int labelPos = 0;
@@ -94,24 +94,24 @@ public class LevelIndex extends EditCallback {
 		int currentOffset = srcIndex;
 		while (slot < 7) {
 			int byteCount;
-			int count = this.control.countOf(slot);
+			int count = this.owner.countOf(slot);
 			// labelPos is the running total of slot counts; if the search gives a negative index
 			// for it, the state is rejected with -1015.
-			if ((srcOffset = ArrayUtils.binarySearchRange(positions, labelPos += count, 0, state.positions
+			if ((srcOffset = ArrayUtils.binarySearchRange(positions, labelPos += count, 0, state.rowIndex
 					.size())) < 0) {
 				throw new StateException(-1015);
 			}
 			int entryCount = srcOffset - srcIndex + 1;
 			byteCount = entryCount * 12;
-			this.buffer.appendFrom(state.dataBuffer, byteCount);
-			state.dataBuffer.truncate(byteCount + state.dataBuffer.getPosition());
+			this.buffer.appendFrom(state.rowData, byteCount);
+			state.rowData.truncate(byteCount + state.rowData.getPosition());
 			while (srcIndex <= srcOffset) {
 				offsetData[currentOffset] = positions[srcIndex] + shift;
 				++currentOffset;
 				++srcIndex;
 			}
-			int labelEnd = (slot == 6 ? this.control.size()
-					: this.control.getFlag(slot + 1));
+			int labelEnd = (slot == 6 ? this.owner.size()
+					: this.owner.getFlag(slot + 1));
 			if (labelPos + shift < labelEnd) {
 				// pad the gap up to the label end with an empty entry
 				offsetData[currentOffset] = labelEnd;
@@ -124,7 +124,7 @@ public class LevelIndex extends EditCallback {
 			++slot;
 		}
 		// Drops the spare boundaries that no slot needed.
-		this.offsets.setSize(currentOffset);
+		this.stack.setSize(currentOffset);
 	}
 
 	public int getLevel(int pos) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ListState implements Payload {
 	public int flag = 0;
-	public FlagSettings[] entries = null;
+	public SubSlot[] entries = null;
 
 	public ListState() {
 	}
@@ -48,13 +48,13 @@ public class ListState implements Payload {
 			this.flag = sionbuffer.readInt();
 			int i = sionbuffer.readInt();
 			if (i > 0) {
-				this.entries = new FlagSettings[i];
+				this.entries = new SubSlot[i];
 			}
 			for (int j = 0; j < i; j++) {
 				recordreader.decodeAt(sionbuffer, 1, true);
 				if (sionbuffer.readBoolean()) {
 					recordreader.decodeAt(sionbuffer, 2, true);
-					this.entries[j] = new FlagSettings();
+					this.entries[j] = new SubSlot();
 					this.entries[j].enabled = sionbuffer.readBoolean();
 					this.entries[j].selected = sionbuffer.readBoolean();
 				}
@@ -66,17 +66,17 @@ public class ListState implements Payload {
 	}
 	
 	/**
-	 * deep copy: each non-null entry gets its own FlagSettings, null slots stay null
+	 * deep copy: each non-null entry gets its own SubSlot, null slots stay null
 	 */
 	public ListState copy() {
 		ListState copy = new ListState();
 		copy.flag = this.flag;
 		if (this.entries != null) {
 			int len = this.entries.length;
-			copy.entries = new FlagSettings[len];
+			copy.entries = new SubSlot[len];
 			for (int i=0; i<len; i++) {
 				if (this.entries[i] != null) {
-					copy.entries[i] = new FlagSettings();
+					copy.entries[i] = new SubSlot();
 					copy.entries[i].copyFrom(this.entries[i]);
 				}	
 			}

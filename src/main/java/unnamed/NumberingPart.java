@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Parses the numbering XML held in outputStream, pads every abstract definition that has no style
- * link to nine levels, loads the levels into a Document5, and appends new definitions. As a
+ * link to nine levels, loads the levels into a PresentationState, and appends new definitions. As a
  * BufferReader it maps numId bytes to a 1-based record index.
  */
 class NumberingPart  implements BufferReader, ByteConstants {
@@ -76,10 +76,10 @@ class NumberingPart  implements BufferReader, ByteConstants {
 		tokenReader.setInput(outputPosition);
 
 		while (tokenReader.readToken(token)) {
-			if (token.matches(numberingTag)) {
+			if (token.matches(wNumbering)) {
 				while (tokenReader.readToken(token)) {
-					if (token.matches(abstractNumTag)) {
-						int index = token.indexOf(abstractNumIdTag);
+					if (token.matches(wAbstractNum)) {
+						int index = token.indexOf(wAbstractNumId);
 						if (index >= 0 && token.matchesAt(index, key)) {
 							return token.start;
 						}
@@ -107,8 +107,8 @@ class NumberingPart  implements BufferReader, ByteConstants {
 		while(true) {
 			while(tokenReader.readToken(this.token)) {
 				int index;
-				if (this.token.matches(numTag)) {
-					index = this.token.indexOf(numIdAttr);
+				if (this.token.matches(wNum)) {
+					index = this.token.indexOf(wNumId);
 					byte[] bytes;
 					if (index != -1) {
 						bytes = XmlBytes.getFieldBytes(this.token, index);
@@ -126,8 +126,8 @@ class NumberingPart  implements BufferReader, ByteConstants {
 					// bytes.
 					this.numberingRecords.addElement(bytes);
 					this.tokenReader.skipElement();
-				} else if (this.token.matches(abstractNumTag)) {
-					ArrayUtil.zeroInts(itemOffsets);
+				} else if (this.token.matches(wAbstractNum)) {
+					ArrayUtils.zeroInts(itemOffsets);
 					int level = 0;
 					int pendingLen = 0;
 					int typePos = 0;
@@ -139,8 +139,8 @@ class NumberingPart  implements BufferReader, ByteConstants {
 							break;
 						}
 
-						if (this.token.matches(lvlTag)) {
-							index = this.token.indexOf(ilvlAttr);
+						if (this.token.matches(wLvl)) {
+							index = this.token.indexOf(wIlvl);
 							if (index != -1) {
 								int levelIndex = XmlBytes.getFieldInt(this.token, index);
 								if (levelIndex >= 0 && levelIndex < itemOffsets.length) {
@@ -148,17 +148,17 @@ class NumberingPart  implements BufferReader, ByteConstants {
 								}
 							}
 						} else {
-							if (this.token.isEmptyTag(multiLevelTypeTag)) {
-								index = this.token.indexOf(valAttr);
+							if (this.token.isEmptyTag(wMultiLevelType)) {
+								index = this.token.indexOf(wVal);
 								// The position and length are noted only when the value differs
-								// from simpleTypeValue. The element is replaced only if templates
+								// from valueSingleLevel. The element is replaced only if templates
 								// were actually inserted.
-								if (index != -1 && !this.token.matchesAt(index, simpleTypeValue)) {
+								if (index != -1 && !this.token.matchesAt(index, valueSingleLevel)) {
 									typePos = shift + this.token.start;
 									pendingLen = this.token.end - this.token.start;
 								}
 							} else {
-								if (this.token.isEmptyTag(styleLinkTag)) {
+								if (this.token.isEmptyTag(wNumStyleLink)) {
 									// A style-linked definition gets no padding: this flag,
 									// despite its name, suppresses the template insertion below.
 									level = 1;
@@ -168,7 +168,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 								if (this.token.type == 2) {
 									this.tokenReader.skipElement();
 								} else {
-									if (this.token.isClose(abstractNumTag)) {
+									if (this.token.isClose(wAbstractNum)) {
 										position = this.token.start + shift;
 										break;
 									}
@@ -208,11 +208,11 @@ class NumberingPart  implements BufferReader, ByteConstants {
 							// The new bytes replace the old element in place, so shift grows by
 							// the difference in length. It shrinks if the replacement is shorter.
 							this.deleteBytes(typePos, pendingLen);
-							this.insertBytes(typePos, typeReplacement, 0, typeReplacement.length);
-							shift += typeReplacement.length - pendingLen;
+							this.insertBytes(typePos, hybridMultiLevelTypeXml, 0, hybridMultiLevelTypeXml.length);
+							shift += hybridMultiLevelTypeXml.length - pendingLen;
 						}
 					}
-				} else if (this.token.isClose(numberingTag) || this.token.isEmptyTag(numberingTag)) {
+				} else if (this.token.isClose(wNumbering) || this.token.isEmptyTag(wNumbering)) {
 					return;
 				}
 			}
@@ -254,59 +254,59 @@ class NumberingPart  implements BufferReader, ByteConstants {
 	 * paraTask and charTask are shared, so they are reset after the defaults to keep earlier
 	 * levels from leaking in.
 	 */
-	private void readLevelProps(Document5 document, int level, BlockBuilder props) {
+	private void readLevelProps(PresentationState document, int level, FormatState props) {
 		setLevelDefaults(document, level, props);
 		paraTask.reset();
 		charTask.reset();
 
 		while(this.tokenReader.readToken(this.token)) {
 			int index;
-			if (this.token.isEmptyTag(startTag)) {
-				index = this.token.indexOf(valAttr);
+			if (this.token.isEmptyTag(wStart)) {
+				index = this.token.indexOf(wVal);
 				if (index != -1) {
 					props.startRow = XmlBytes.getFieldInt(this.token, index);
 				}
-			} else if (this.token.isEmptyTag(numFmtTag)) {
-				index = this.token.indexOf(valAttr);
+			} else if (this.token.isEmptyTag(wNumFmt)) {
+				index = this.token.indexOf(wVal);
 				if (index != -1) {
 					// Known formats map to -1, 1 to 5 and 23, and anything else to 0.
-					// levelMarkerBytes maps them back, with 0 written as stateStack.
-					if (this.token.matchesAt(index, parseStack)) {
+					// levelMarkerBytes maps them back, with 0 written as valueDecimal.
+					if (this.token.matchesAt(index, valueNone)) {
 						props.startCol = -1;
-					} else if (this.token.matchesAt(index, levelCounts)) {
+					} else if (this.token.matchesAt(index, valueUpperRoman)) {
 						props.startCol = 1;
-					} else if (this.token.matchesAt(index, groupStack)) {
+					} else if (this.token.matchesAt(index, valueLowerRoman)) {
 						props.startCol = 2;
-					} else if (this.token.matchesAt(index, numFmtValue3)) {
+					} else if (this.token.matchesAt(index, valueUpperLetter)) {
 						props.startCol = 3;
-					} else if (this.token.matchesAt(index, numFmtValue4)) {
+					} else if (this.token.matchesAt(index, valueLowerLetter)) {
 						props.startCol = 4;
-					} else if (this.token.matchesAt(index, numFmtValue5)) {
+					} else if (this.token.matchesAt(index, valueOrdinal)) {
 						props.startCol = 5;
-					} else if (this.token.matchesAt(index, pendingFlags)) {
+					} else if (this.token.matchesAt(index, valueBullet)) {
 						props.startCol = 23;
 					} else {
 						props.startCol = 0;
 					}
 				}
-			} else if (this.token.isEmptyTag(lvlTextTag)) {
-				index = this.token.indexOf(valAttr);
+			} else if (this.token.isEmptyTag(wLvlText)) {
+				index = this.token.indexOf(wVal);
 				if (index != -1) {
 					props.fontName = decodeText(this.token.data, this.token.starts[index], this.token.lengths[index]);
 				}
-			} else if (this.token.isEmptyTag(lvlJcTag)) {
-				index = this.token.indexOf(valAttr);
+			} else if (this.token.isEmptyTag(wLvlJc)) {
+				index = this.token.indexOf(wVal);
 				if (index != -1) {
-					if (this.token.matchesAt(index, lvlJcValue1)) {
+					if (this.token.matchesAt(index, valueCenter)) {
 						props.endRow = 1;
-					} else if (this.token.matchesAt(index, lvlJcValue2)) {
+					} else if (this.token.matchesAt(index, valueRight)) {
 						props.endRow = 2;
 					} else {
 						props.endRow = 0;
 					}
 				}
-			} else if (this.token.isEmptyTag(lvlRestartTag)) {
-				index = this.token.indexOf(valAttr);
+			} else if (this.token.isEmptyTag(wLvlRestart)) {
+				index = this.token.indexOf(wVal);
 				if (index != -1) {
 					props.color = XmlBytes.getFieldInt(this.token, index);
 					// A restart value above the level itself is reset to 0. merged records that
@@ -317,24 +317,24 @@ class NumberingPart  implements BufferReader, ByteConstants {
 
 					props.merged = true;
 				}
-			} else if (this.token.isEmptyTag(suffTag)) {
-				index = this.token.indexOf(valAttr);
+			} else if (this.token.isEmptyTag(wSuff)) {
+				index = this.token.indexOf(wVal);
 				if (index != -1) {
-					if (this.token.matchesAt(index, suffValue2)) {
+					if (this.token.matchesAt(index, valueNothing)) {
 						props.endCol = 2;
-					} else if (this.token.matchesAt(index, suffValue1)) {
+					} else if (this.token.matchesAt(index, valueSpace)) {
 						props.endCol = 1;
 					} else {
 						props.endCol = 0;
 					}
 				}
-			} else if (this.token.matches(pPrTag)) {
+			} else if (this.token.matches(wPPr)) {
 				AttributeWriter.readSection(this.tokenReader, this.token, this, this.styleSink, this.styleSink2, this.paraTask, null, null, null);
-				props.size = StateSerializer.register(document, this.paraTask);
-			} else if (this.token.matches(rPrTag)) {
+				props.size = StateSerializer.findOrAddEntry(document, this.paraTask);
+			} else if (this.token.matches(wRPr)) {
 				AttributeWriter.readFields(this.tokenReader, this.token, this.styleSink, this.styleSink2, this.charTask, null, null, null, false);
-				props.flags = StateSerializer.register(document, this.charTask);
-			} else if (this.token.isClose(lvlTag)) {
+				props.flags = StateSerializer.findOrAddCell(document, this.charTask);
+			} else if (this.token.isClose(wLvl)) {
 				break;
 			} else if (this.token.type == 2) {
 				this.tokenReader.skipElement();
@@ -345,17 +345,17 @@ class NumberingPart  implements BufferReader, ByteConstants {
 
 	/**
 	 * This assumes numIdMap is empty on entry, because each add is followed by setElementAt at the
-	 * same index. It also assumes document.layerSlots has one entry per reference in the same
+	 * same index. It also assumes document.listStates has one entry per reference in the same
 	 * order, which readAbstractNum guarantees by appending one per num.
 	 */
-	private void mapNumberings(Document5 document, Vector references, Vector numberings) {
+	private void mapNumberings(PresentationState document, Vector references, Vector numberings) {
 		for (int index = 0; index < references.size(); ++index) {
 			this.numIdMap.add(0);
 			byte[] entry = (byte[])references.elementAt(index);
 			int match;
 
 			for(match = 0; match < numberings.size(); ++match) {
-				if (ArrayUtil.equalsBytes((byte[])numberings.elementAt(match), entry)) {
+				if (ArrayUtils.equalsBytes((byte[])numberings.elementAt(match), entry)) {
 					break;
 				}
 			}
@@ -367,23 +367,23 @@ class NumberingPart  implements BufferReader, ByteConstants {
 			}
 
 			this.numIdMap.setElementAt(match, index);
-			document.layerSlots[index].flag = match;
+			document.listStates[index].flag = match;
 		}
 
 	}
 
-	private byte[] readAbstractNum(Document5 document) {
-		LayerSlot layer = new LayerSlot();
+	private byte[] readAbstractNum(PresentationState document) {
+		ListState layer = new ListState();
 		byte[] bytes = null;
 
 		while(this.tokenReader.readToken(this.token)) {
 			int index;
-			if (this.token.isEmptyTag(abstractNumIdTag)) {
-				index = this.token.indexOf(valAttr);
+			if (this.token.isEmptyTag(wAbstractNumId)) {
+				index = this.token.indexOf(wVal);
 				if (index != -1) {
 					bytes = XmlBytes.getFieldBytes(this.token, index);
 				}
-			} else if (this.token.matches(lvlOverrideTag)) {
+			} else if (this.token.matches(wLvlOverride)) {
 				// The nine slots are allocated only when an override appears, so a num with no
 				// overrides keeps entries null. The layer is still appended below.
 				if (layer.entries == null) {
@@ -391,7 +391,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 				}
 
 				int levelIndex;
-				index = this.token.indexOf(ilvlAttr);
+				index = this.token.indexOf(wIlvl);
 				if (index != -1) {
 					levelIndex = XmlBytes.getFieldInt(this.token, index);
 				} else {
@@ -403,9 +403,9 @@ class NumberingPart  implements BufferReader, ByteConstants {
 					layer.entries[levelIndex] = new SubSlot();
 
 					while(this.tokenReader.readToken(this.token)) {
-						if (this.token.matches(lvlTag)) {
+						if (this.token.matches(wLvl)) {
 							int savedStart = layer.entries[levelIndex].startRow;
-							index = this.token.indexOf(ilvlAttr);
+							index = this.token.indexOf(wIlvl);
 							// A nested lvl is read only when its ilvl equals the override's own
 							// level; any other is skipped.
 							if (index != -1 && XmlBytes.getFieldInt(this.token, index) == levelIndex) {
@@ -419,34 +419,34 @@ class NumberingPart  implements BufferReader, ByteConstants {
 							// startOverride read before this lvl is put back. The start inside an
 							// override's lvl is therefore never kept; only startOverride sets it.
 							layer.entries[levelIndex].startRow = savedStart;
-						} else if (this.token.isEmptyTag(startOverrideTag)) {
-							index = this.token.indexOf(valAttr);
+						} else if (this.token.isEmptyTag(wStartOverride)) {
+							index = this.token.indexOf(wVal);
 							if (index != -1) {
 								layer.entries[levelIndex].startRow = XmlBytes.getFieldInt(this.token, index);
 							}
 
 							layer.entries[levelIndex].enabled = true;
-						} else if (this.token.isClose(lvlOverrideTag)) {
+						} else if (this.token.isClose(wLvlOverride)) {
 							break;
 						}
 					}
 				} else {
 					this.tokenReader.skipElement();
 				}
-			} else if (this.token.isClose(numTag)) {
+			} else if (this.token.isClose(wNum)) {
 				break;
 			} else if (this.token.type == 2) {
 				this.tokenReader.skipElement();
 			}
 		}
 
-		document.layerSlots = (LayerSlot[])((LayerSlot[])ArrayUtil.append(document.layerSlots, layer, true));
+		document.listStates = (ListState[])((ListState[])ArrayUtils.append(document.listStates, layer, true));
 		// A num without an id yields an empty array, which mapNumberings then compares like any
 		// other key.
 		return bytes == null ? new byte[0] : bytes;
 	}
 
-	private byte[] readNumberingInstance(Document5 document, IntVector list) {
+	private byte[] readNumberingInstance(PresentationState document, IntVector list) {
 		RecordList3 instance = new RecordList3();
 		list.add(0);
 		byte[] bytes;
@@ -455,7 +455,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 		// The largest abstractNumId seen is kept in numberingData, which incrementDigits later
 		// bumps to make a fresh id. Without the attribute this returns null, whereas
 		// readAbstractNum returns an empty array.
-		index = this.token.indexOf(abstractNumIdTag);
+		index = this.token.indexOf(wAbstractNumId);
 		if (index != -1) {
 			bytes = XmlBytes.getFieldBytes(this.token, index);
 			if (XmlBytes.isNumericAbove(this.numberingData, this.token.data, this.token.starts[index], this.token.lengths[index])) {
@@ -467,30 +467,30 @@ class NumberingPart  implements BufferReader, ByteConstants {
 
 		// All nine slots exist from the start. Slots for levels not present stay null until the
 		// defaults or copyOverrides fill them.
-		instance.items = new BlockBuilder[9];
+		instance.items = new FormatState[9];
 
 		while(this.tokenReader.readToken(this.token)) {
-			if (this.token.matches(lvlTag)) {
-				index = this.token.indexOf(ilvlAttr);
+			if (this.token.matches(wLvl)) {
+				index = this.token.indexOf(wIlvl);
 				if (index != -1) {
 					level = XmlBytes.getFieldInt(this.token, index);
 					if (level >= 0 && level < 9) {
-						instance.items[level] = new BlockBuilder();
+						instance.items[level] = new FormatState();
 						this.readLevelProps(document, level, instance.items[level]);
 					}
 				}
-			} else if (this.token.isEmptyTag(styleLinkTag)) {
-				index = this.token.indexOf(valAttr);
+			} else if (this.token.isEmptyTag(wNumStyleLink)) {
+				index = this.token.indexOf(wVal);
 				if (index != -1) {
 					// The linked style must already be loaded into document.styles and
 					// document.numberings, because its numRef is read directly from them.
-					int block = this.styleSink.findStyleIndex(this.token.data, this.token.starts[index], this.token.lengths[index]);
-					index = document.styles[block].numberingIndex;
+					int block = this.styleSink.findBlockIndex(this.token.data, this.token.starts[index], this.token.lengths[index]);
+					index = document.slideArray[block].endX;
 					if (index != -1) {
-						list.setElementAt(document.numberings[index].numRef, list.size() - 1);
+						list.setElementAt(document.flagsRecords[index].listIndex, list.size() - 1);
 					}
 				}
-			} else if (this.token.isClose(abstractNumTag)) {
+			} else if (this.token.isClose(wAbstractNum)) {
 				// writePos ends up just past this definition, so a new definition goes after the
 				// last one read.
 				this.writePos = this.token.end;
@@ -504,13 +504,13 @@ class NumberingPart  implements BufferReader, ByteConstants {
 		if (list.lastElement() == 0) {
 			for(level = 0; level < 9; ++level) {
 				if (instance.items[level] == null) {
-					instance.items[level] = new BlockBuilder();
+					instance.items[level] = new FormatState();
 					this.setLevelDefaults(document, level, instance.items[level]);
 				}
 			}
 		}
 
-		document.levelRecords = (RecordList3[])((RecordList3[])ArrayUtil.append(document.levelRecords, instance, true));
+		document.formatLists = (RecordList3[])((RecordList3[])ArrayUtils.append(document.formatLists, instance, true));
 		return bytes;
 	}
 
@@ -591,7 +591,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 	/**
 	 * The restart level defaults to the level itself, and an empty level text is the default.
 	 */
-	private void setLevelDefaults(Document5 document, int level, BlockBuilder props) {
+	private void setLevelDefaults(PresentationState document, int level, FormatState props) {
 		props.startRow = 1;
 		props.startCol = -1;
 		props.endRow = 0;
@@ -605,9 +605,9 @@ class NumberingPart  implements BufferReader, ByteConstants {
 
 	/**
 	 * Each list entry is 0 or the 1-based num reference taken from a linked style. The entry at i
-	 * belongs to document.levelRecords[i], since readNumberingInstance grows both in step.
+	 * belongs to document.formatLists[i], since readNumberingInstance grows both in step.
 	 */
-	private void copyOverrides(Document5 document, IntVector list) {
+	private void copyOverrides(PresentationState document, IntVector list) {
 		for(int i = 0; i < list.size(); ++i) {
 			int src = list.elementAt(i);
 			if (src > 0) {
@@ -615,12 +615,12 @@ class NumberingPart  implements BufferReader, ByteConstants {
 
 				for(int lvl = 0; lvl < 9; ++lvl) {
 					// Only levels the linked source defines are copied. Each copy is a new
-					// BlockBuilder, so later edits to one definition do not reach the other.
-					BlockBuilder srcProps = document.levelRecords[resolved].items[lvl];
+					// FormatState, so later edits to one definition do not reach the other.
+					FormatState srcProps = document.formatLists[resolved].items[lvl];
 					if (srcProps != null) {
-						BlockBuilder copy = new BlockBuilder();
+						FormatState copy = new FormatState();
 						copy.copyFrom(srcProps);
-						document.levelRecords[i].items[lvl] = copy;
+						document.formatLists[i].items[lvl] = copy;
 					}
 				}
 			}
@@ -630,34 +630,34 @@ class NumberingPart  implements BufferReader, ByteConstants {
 
 	/**
 	 * This is the inverse of the numFmt mapping in readLevelProps. Codes without their own value,
-	 * including 0, all map to stateStack.
+	 * including 0, all map to valueDecimal.
 	 */
 	private byte[] levelMarkerBytes(int level) {
 		byte[] result;
 		switch(level) {
 		case -1:
-			result = parseStack;
+			result = valueNone;
 			break;
 		case 1:
-			result = levelCounts;
+			result = valueUpperRoman;
 			break;
 		case 2:
-			result = groupStack;
+			result = valueLowerRoman;
 			break;
 		case 3:
-			result = numFmtValue3;
+			result = valueUpperLetter;
 			break;
 		case 4:
-			result = numFmtValue4;
+			result = valueLowerLetter;
 			break;
 		case 5:
-			result = numFmtValue5;
+			result = valueOrdinal;
 			break;
 		case 23:
-			result = pendingFlags;
+			result = valueBullet;
 			break;
 		default:
-			result = stateStack;
+			result = valueDecimal;
 		}
 
 		return result;
@@ -681,25 +681,25 @@ class NumberingPart  implements BufferReader, ByteConstants {
 		// seen while loading.
 		this.numberingData = XmlBytes.incrementDigits(this.numberingData);
 		this.placeholderSuffix = XmlBytes.incrementDigits(this.placeholderSuffix);
-		XmlBytes.writeEndTagWithAttr(abstractNumTag, abstractNumIdTag, this.numberingData, out, out.getLimit());
-		// A renderer with 0 or 1 entries is declared with simpleTypeValue, and anything larger
-		// with multiTypeValue.
+		XmlBytes.writeEndTagWithAttr(wAbstractNum, wAbstractNumId, this.numberingData, out, out.getLimit());
+		// A renderer with 0 or 1 entries is declared with valueSingleLevel, and anything larger
+		// with valueMultilevel.
 		switch(renderer.size()) {
 		case 0:
 		case 1:
-			XmlBytes.writeOpenTagWithAttr(multiLevelTypeTag, valAttr, simpleTypeValue, out, out.getLimit());
+			XmlBytes.writeOpenTagWithAttr(wMultiLevelType, wVal, valueSingleLevel, out, out.getLimit());
 			break;
 		default:
-			XmlBytes.writeOpenTagWithAttr(multiLevelTypeTag, valAttr, multiTypeValue, out, out.getLimit());
+			XmlBytes.writeOpenTagWithAttr(wMultiLevelType, wVal, valueMultilevel, out, out.getLimit());
 		}
 
 		for(int i = 0; i < 9; ++i) {
-			BlockBuilder props = renderer.getRun(i);
+			FormatState props = renderer.getRun(i);
 			// Levels without a run are left out entirely rather than written empty.
 			if (props != null) {
-				XmlBytes.writeEndTagWithAttr(lvlTag, ilvlAttr, XmlBytes.intToBytes(i), out, out.getLimit());
-				XmlBytes.writeOpenTagWithAttr(startTag, valAttr, XmlBytes.intToBytes(props.startRow), out, out.getLimit());
-				XmlBytes.writeOpenTagWithAttr(numFmtTag, valAttr, this.levelMarkerBytes(props.startCol), out, out.getLimit());
+				XmlBytes.writeEndTagWithAttr(wLvl, wIlvl, XmlBytes.intToBytes(i), out, out.getLimit());
+				XmlBytes.writeOpenTagWithAttr(wStart, wVal, XmlBytes.intToBytes(props.startRow), out, out.getLimit());
+				XmlBytes.writeOpenTagWithAttr(wNumFmt, wVal, this.levelMarkerBytes(props.startCol), out, out.getLimit());
 				charBuf.setPosition(0);
 
 				for(int j = 0; j < props.fontName.length(); ++j) {
@@ -716,21 +716,21 @@ class NumberingPart  implements BufferReader, ByteConstants {
 					charBuf.write(bytes, 0, XmlBytes.encodeXmlChar((char)ch, bytes, true));
 				}
 
-				XmlBytes.writeOpenTagWithAttr(lvlTextTag, valAttr, ArrayUtil.copyBytesRange(charBuf.getBuffer(), charBuf.getMark(), charBuf.getLimit()), out, out.getLimit());
-				XmlBytes.writeOpenTagWithAttr(lvlJcTag, valAttr, AttributeWriter.selectTable(props.endRow), out, out.getLimit());
+				XmlBytes.writeOpenTagWithAttr(wLvlText, wVal, ArrayUtils.copyBytesRange(charBuf.getBuffer(), charBuf.getMark(), charBuf.getLimit()), out, out.getLimit());
+				XmlBytes.writeOpenTagWithAttr(wLvlJc, wVal, AttributeWriter.selectTable(props.endRow), out, out.getLimit());
 				if (props.merged) {
-					XmlBytes.writeOpenTagWithAttr(lvlRestartTag, valAttr, XmlBytes.intToBytes(props.color), out, out.getLimit());
+					XmlBytes.writeOpenTagWithAttr(wLvlRestart, wVal, XmlBytes.intToBytes(props.color), out, out.getLimit());
 				}
 
 				renderer.setStyle(i, paraFormat);
 				AttributeWriter.writeStyle(paraFormat, null, null, this.styleSink, out, out.getLimit());
 				renderer.setParagraph(i, settings);
 				AttributeWriter.writeNodeAttrs(settings, null, null, this.styleSink2, out, out.getLimit());
-				XmlBytes.writeEndTag(lvlTag, out, out.getLimit());
+				XmlBytes.writeEndTag(wLvl, out, out.getLimit());
 			}
 		}
 
-		XmlBytes.writeEndTag(abstractNumTag, out, out.getLimit());
+		XmlBytes.writeEndTag(wAbstractNum, out, out.getLimit());
 		this.outputStream.copyBytes(this.writePos, out.getBuffer(), out.getMark(), out.getLimit());
 		// The abstract definition goes in at writePos first, so insertPos moves only if it is at
 		// or after that point. For example, with both at 100 and a 300-byte block, both become
@@ -742,9 +742,9 @@ class NumberingPart  implements BufferReader, ByteConstants {
 
 		this.writePos += out.getLimit();
 		out.setPosition(0);
-		XmlBytes.writeEndTagWithAttr(numTag, numIdAttr, this.placeholderSuffix, out, out.getLimit());
-		XmlBytes.writeOpenTagWithAttr(abstractNumIdTag, valAttr, this.numberingData, out, out.getLimit());
-		XmlBytes.writeEndTag(numTag, out, out.getLimit());
+		XmlBytes.writeEndTagWithAttr(wNum, wNumId, this.placeholderSuffix, out, out.getLimit());
+		XmlBytes.writeOpenTagWithAttr(wAbstractNumId, wVal, this.numberingData, out, out.getLimit());
+		XmlBytes.writeEndTag(wNum, out, out.getLimit());
 		this.outputStream.copyBytes(this.insertPos, out.getBuffer(), out.getMark(), out.getLimit());
 		// The test is strict on purpose. When both positions are equal, the next abstract
 		// definition must stay in front of the num just written, so writePos must not move past
@@ -771,7 +771,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 		while(true) {
 			while(idx < size) {
 				byte[] candidate = (byte[])(byte[])this.numberingRecords.elementAt(idx);
-				if (length == candidate.length && ArrayUtil.regionEqualsBytes(key, start, candidate, 0, length)) {
+				if (length == candidate.length && ArrayUtils.regionEqualsBytes(key, start, candidate, 0, length)) {
 					return idx + 1;
 				}
 
@@ -782,21 +782,21 @@ class NumberingPart  implements BufferReader, ByteConstants {
 		}
 	}
 
-	boolean readAll(Document5 document, ProgressTracker progress) {
+	boolean readAll(PresentationState document, ProgressSmoother progress) {
 		Vector definitionIds = new Vector();
 		Vector referenceIds = new Vector();
 		IntVector list = new IntVector();
 		// The default records must be registered before any definition is read, because
 		// setLevelDefaults copies these ids into every level.
-		this.defaultCharStyle = StateSerializer.register(document, new FlagsRecord());
-		this.defaultParaStyle = StateSerializer.register(document, new TimedRecord());
+		this.defaultCharStyle = StateSerializer.findOrAddEntry(document, new FlagsRecord());
+		this.defaultParaStyle = StateSerializer.findOrAddCell(document, new TimedRecord());
 		this.outputPosition.setPosition(0);
 		this.tokenReader.setInput(this.outputPosition);
 		boolean done = false;
 
 		while(this.tokenReader.readToken(this.token)) {
 			int written;
-			if (this.token.matches(abstractNumTag)) {
+			if (this.token.matches(wAbstractNum)) {
 				definitionIds.addElement(this.readNumberingInstance(document, list));
 				if (progress != null) {
 					// When progress reports done, parsing stops before the positions are updated
@@ -809,7 +809,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 				}
 
 				this.writePos = this.token.end;
-			} else if (this.token.matches(numTag)) {
+			} else if (this.token.matches(wNum)) {
 				referenceIds.addElement(this.readAbstractNum(document));
 				if (progress != null) {
 					done = progress.advanceTo(this.token.end);
@@ -819,7 +819,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 				}
 
 				this.insertPos = this.token.end;
-			} else if (this.token.isClose(numberingTag)) {
+			} else if (this.token.isClose(wNumbering)) {
 				// With no abstract definitions or nums, both insertion points fall back to the
 				// start of the root close tag. Zero is usable as the unset marker because a child
 				// never ends at offset 0.
@@ -831,14 +831,14 @@ class NumberingPart  implements BufferReader, ByteConstants {
 					this.insertPos = this.token.start;
 				}
 				break;
-			} else if (this.token.isEmptyTag(numberingTag)) {
+			} else if (this.token.isEmptyTag(wNumbering)) {
 				// Expand an empty root element into an open and a close tag.
 				this.outputStream.setRange(this.token.start, this.token.end - this.token.start);
 				DataBuffer buf = new DataBuffer();
 				HtmlElement element = new HtmlElement();
 				element.loadFrom(this.token);
 				written = element.writeTag(2, buf, 0);
-				XmlBytes.writeEndTag(numberingTag, buf, buf.getLimit());
+				XmlBytes.writeEndTag(wNumbering, buf, buf.getLimit());
 				this.outputStream.copyBytes(this.token.start, buf.getBuffer(), buf.getMark(), buf.getLimit());
 				this.insertPos = this.writePos = this.token.start + written;
 				break;
@@ -865,16 +865,16 @@ class NumberingPart  implements BufferReader, ByteConstants {
 			this.outputPosition.setPosition(startIndex);
 			this.tokenReader.setInput(this.outputPosition);
 			this.tokenReader.readToken(this.token);
-			if (this.token.matches(abstractNumTag)) {
+			if (this.token.matches(wAbstractNum)) {
 				// Token offsets are relative to startIndex because the reader restarts there, so
 				// startIndex is added to reach stream offsets.
 				int tokenEnd = this.token.end + startIndex;
 				int blockEnd = startIndex + this.tokenReader.skipElement();
-				XmlBytes.writeEndTagWithAttr(abstractNumTag, abstractNumIdTag, this.numberingData, out, out.getLimit());
+				XmlBytes.writeEndTagWithAttr(wAbstractNum, wAbstractNumId, this.numberingData, out, out.getLimit());
 				int headerLen = out.getLimit();
 				// The new open tag carries the fresh id. Room is then made after it, and the
 				// original body and close tag are copied in unchanged from tokenEnd to blockEnd.
-				RecordUtil.insertSpace(out, out.size(), blockEnd - tokenEnd);
+				ArrayMover.insertSpace(out, out.size(), blockEnd - tokenEnd);
 				this.outputStream.readBytes(tokenEnd, out.getBuffer(), headerLen + out.getMark(), blockEnd - tokenEnd);
 			}
 		}
@@ -886,9 +886,9 @@ class NumberingPart  implements BufferReader, ByteConstants {
 
 		this.writePos += out.getLimit();
 		out.setPosition(0);
-		XmlBytes.writeEndTagWithAttr(numTag, numIdAttr, this.placeholderSuffix, out, out.getLimit());
-		XmlBytes.writeOpenTagWithAttr(abstractNumIdTag, valAttr, this.numberingData, out, out.getLimit());
-		XmlBytes.writeEndTag(numTag, out, out.getLimit());
+		XmlBytes.writeEndTagWithAttr(wNum, wNumId, this.placeholderSuffix, out, out.getLimit());
+		XmlBytes.writeOpenTagWithAttr(wAbstractNumId, wVal, this.numberingData, out, out.getLimit());
+		XmlBytes.writeEndTag(wNum, out, out.getLimit());
 		this.outputStream.copyBytes(this.insertPos, out.getBuffer(), out.getMark(), out.getLimit());
 		if (this.writePos > this.insertPos) {
 			this.writePos += out.getLimit();

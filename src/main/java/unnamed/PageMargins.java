@@ -3,17 +3,20 @@ package unnamed;
 public class PageMargins {
 	
 	/**
-	 * Defaults are left 0, with top, right, bottom and header at 1440.
+	 * Defaults are flags 0, with leftMargin, rightMargin, topMargin and bottomMargin at 1440.
 	 */
 	public PageMargins() {
 		reset();
 	}
 	
-	public int left; 
-    public int top; 
-    public int right; 
-    public int bottom;
-    public int header; 
+	/**
+	 * Section properties: bit 1 of flags is a landscape page; the margins are in twips.
+	 */
+	public int flags;
+	public int leftMargin;
+	public int rightMargin;
+	public int topMargin;
+	public int bottomMargin;
     
     /**
      * Built by reset, so it holds the defaults unless a caller changes its public fields.
@@ -21,19 +24,19 @@ public class PageMargins {
     public static final PageMargins DEFAULT = new PageMargins();
 
 	public void reset() {
-		left = 0;
-		top = 1440;
-		right = 1440;
-		bottom = 1440;
-		header = 1440;
+		flags = 0;
+		leftMargin = 1440;
+		rightMargin = 1440;
+		topMargin = 1440;
+		bottomMargin = 1440;
 	}
 	
 	public void copyFrom(PageMargins other) {
-		left = other.left;
-		top = other.top;
-		right = other.right;
-		bottom = other.bottom;
-		header = other.header;
+		flags = other.flags;
+		leftMargin = other.leftMargin;
+		rightMargin = other.rightMargin;
+		topMargin = other.topMargin;
+		bottomMargin = other.bottomMargin;
 	}
 	
 	public PageMargins copy() {
@@ -43,7 +46,7 @@ public class PageMargins {
 	}
 
 	public boolean isSameAs(PageMargins margins) {
-		return left == margins.left && top == margins.top && right == margins.right && bottom == margins.bottom && header == margins.header;
+		return flags == margins.flags && leftMargin == margins.leftMargin && rightMargin == margins.rightMargin && topMargin == margins.topMargin && bottomMargin == margins.bottomMargin;
 	}
 	
 }

@@ -418,6 +418,16 @@ public final class PagedStore implements ByteStorage {
     }
 
     /**
+     * Closes the backing file; with discard set it is deleted too.
+     */
+    public void close(boolean discard) {
+        if (store != null) {
+            store.close(discard);
+            store = null;
+        }
+    }
+
+    /**
      * Sets the length to pos. Growing appends zeros in chunks of at most 1024, e.g. 100 to 3000
      * writes 1024, 1024 and 852. Shrinking drops everything from pos on.
      */

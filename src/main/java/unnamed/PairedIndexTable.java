@@ -34,11 +34,11 @@ public class PairedIndexTable {
      * The key's value-row link must be read before its key row is removed.
      */
     private void removeAt(int index) {
-        this.keys.loadEntry(index, this.scratch);
+        this.keys.keyAt(index, this.scratch);
         this.keys.shiftValues2(this.scratch.first, -1);
         this.keys.removeAt(index);
         this.values.removeAt(this.scratch.first);
-        this.nameIndex.removeName(index);
+        this.nameIndex.deleteTarget(index);
     }
 
     public int indexOfName(String name) {
@@ -65,9 +65,9 @@ public class PairedIndexTable {
         // is removed. So is a collapsed one (key == value) whose value is below end and whose key
         // lies past start + length. Example: start 10, end 20 removes key 12/value 18 but keeps
         // key 12/value 25.
-        int count = this.keys.size();
+        int count = this.keys.getStackSize();
         if (count > 0) {
-            int index = this.keys.firstIndexFor(start);
+            int index = this.keys.firstIndexOf(start);
             if (index == -1) {
                 index = count;
             }
@@ -88,7 +88,7 @@ public class PairedIndexTable {
                     int target = this.context.valueAt(start);
                     IntPair7 range = new IntPair7();
                     if (callback != null) {
-                        callback.insertRange(target, range, (NumericFlags)null);
+                        callback.insertRange(target, range, (Object)null);
                     }
 
                     if (target != 0 && (callback == null || target != range.first)) {
@@ -98,7 +98,7 @@ public class PairedIndexTable {
                     } else {
                         remove = true;
                     }
-                } else if (callback != null && callback.kind() == 2 && start - end == callback.getStart(1)) {
+                } else if (callback != null && callback.opcode == 2 && start - end == callback.getStart(1)) {
                     remove = true;
                 }
 
@@ -106,7 +106,7 @@ public class PairedIndexTable {
                     this.keys.shiftValues2(valueIndex, -1);
                     this.keys.removeAt(index);
                     this.values.removeAt(valueIndex);
-                    this.nameIndex.removeName(index);
+                    this.nameIndex.deleteTarget(index);
                     // The index is not advanced, because the next row has shifted into this slot.
                     --count;
                     continue;
@@ -117,20 +117,20 @@ public class PairedIndexTable {
             // Empty tables are cleared outright. Otherwise rows from end onward get start - end;
             // for example, start 10 and end 20 apply -10.
             if (count == 0) {
-                this.keys.clear();
-                this.values.clear();
-                this.nameIndex.clear();
+                this.keys.release();
+                this.values.release();
+                this.nameIndex.reset();
             } else {
                 this.keys.moveEntries(start, end);
                 this.values.moveEntries(start, end);
-                int keyIndex = this.keys.firstIndexFor(end);
+                int keyIndex = this.keys.firstIndexOf(end);
                 if (keyIndex != -1) {
-                    this.keys.adjustAt(keyIndex, start - end);
+                    this.keys.shiftValues(keyIndex, start - end);
                 }
 
-                int valueIndex = this.values.firstIndexFor(end);
+                int valueIndex = this.values.firstIndexOf(end);
                 if (valueIndex != -1) {
-                    this.values.adjustAt(valueIndex, start - end);
+                    this.values.shiftValues(valueIndex, start - end);
                 }
 
             }
@@ -141,7 +141,7 @@ public class PairedIndexTable {
         // The lookup happens before this row's name is overwritten. Any other row that held the
         // name is then removed.
         int existing = this.nameIndex.findIndex(name);
-        this.nameIndex.removeName(index);
+        this.nameIndex.deleteTarget(index);
         this.nameIndex.writeString(index, name);
         if (existing >= 0 && index != existing) {
             this.removeAt(existing);
@@ -150,19 +150,19 @@ public class PairedIndexTable {
     }
 
     public void saveKeysIn(DataBuffer buffer) {
-        this.keys.writeTo(buffer);
+        this.keys.store(buffer);
     }
 
     public void insert(String name, IntPair7 range) {
-        if (this.nameIndex.count() == 0) {
-            this.keys.reset();
-            this.values.reset();
-            this.nameIndex.setEnabled(true);
+        if (this.nameIndex.getCount() == 0) {
+            this.keys.initialize();
+            this.values.initialize();
+            this.nameIndex.emitJump(true);
         }
 
         // A negative result encodes the insertion point as -(point) - 1; for example, -3 gives 2.
-        int keyIndex = this.keys.searchIndex(range.first);
-        int valueIndex = this.values.searchIndex(range.second);
+        int keyIndex = this.keys.binarySearch(range.first);
+        int valueIndex = this.values.binarySearch(range.second);
         if (keyIndex < 0) {
             keyIndex = -keyIndex - 1;
         }
@@ -176,7 +176,7 @@ public class PairedIndexTable {
         this.scratch.first = (short)valueIndex;
         this.keys.shiftValues2(this.scratch.first, 1);
         this.keys.insertEntry(keyIndex, range.first, this.scratch);
-        this.values.insertEntry(valueIndex, range.second, (NumericFlags)null);
+        this.values.insertEntry(valueIndex, range.second, (Object)null);
         int existing = this.nameIndex.findIndex(name);
         this.nameIndex.writeString(keyIndex, name);
         if (existing >= 0) {
@@ -200,22 +200,22 @@ public class PairedIndexTable {
     }
 
     public void reset() {
-        this.keys.resetIndex();
-        this.values.resetIndex();
+        this.keys.updateOffset();
+        this.values.updateOffset();
         this.nameIndex.reset();
     }
 
     public void adjustOffsetsAfter(int key) {
-        if (this.keys.links != null) {
+        if (this.keys.stack != null) {
             // Every key row equal to key moves by 2; its value row moves too when it also equals
             // key.
-            for(int index = this.keys.firstIndexFor(key); index < this.keys.links.size() && index >= 0 && this.keys.keyAt(index, (IntTriple7)null) == key; ++index) {
+            for(int index = this.keys.firstIndexOf(key); index < this.keys.stack.size() && index >= 0 && this.keys.keyAt(index, (IntTriple7)null) == key; ++index) {
                 int valueIndex = this.keys.readEntry(index);
                 if (this.values.keyAt(valueIndex, (IntTriple7)null) != key) {
-                    this.keys.links.setElementAt(this.keys.links.elementAt(index) + 2, index);
+                    this.keys.stack.setElementAt(this.keys.stack.elementAt(index) + 2, index);
                 } else {
-                    this.keys.links.setElementAt(this.keys.links.elementAt(index) + 2, index);
-                    this.values.links.setElementAt(this.values.links.elementAt(valueIndex) + 2, valueIndex);
+                    this.keys.stack.setElementAt(this.keys.stack.elementAt(index) + 2, index);
+                    this.values.stack.setElementAt(this.values.stack.elementAt(valueIndex) + 2, valueIndex);
                 }
             }
 
@@ -225,63 +225,63 @@ public class PairedIndexTable {
     public void insertName(int key, String name) {
         // Link -1 means the row has no value yet; removeAllFor drops rows still at -1.
         this.scratch.first = -1;
-        this.keys.putEntry(key, this.scratch);
+        this.keys.append(key, this.scratch);
         this.nameBuffer.setPosition(0);
 
         for(int i = 0; i < name.length(); ++i) {
             this.nameBuffer.writeChar(name.charAt(i));
         }
 
-        int count = this.nameIndex.count();
+        int count = this.nameIndex.getCount();
         if (count == 0) {
-            this.nameIndex.setEnabled(true);
+            this.nameIndex.emitJump(true);
         }
 
-        this.nameIndex.writeBuffer(count, this.nameBuffer);
+        this.nameIndex.writeTarget(count, this.nameBuffer);
     }
 
     public void saveValuesIn(DataBuffer buffer) {
-        this.values.writeTo(buffer);
+        this.values.store(buffer);
     }
 
     public void linkEntry(int value, int key) {
         // The new value row is appended, so its index is the size before putEntry.
-        this.scratch.first = (short)this.values.size();
-        this.values.putEntry(value, (NumericFlags)null);
-        this.keys.setKeyEntry(key, -1, this.scratch);
+        this.scratch.first = (short)this.values.getStackSize();
+        this.values.append(value, (Object)null);
+        this.keys.setEntry(key, -1, this.scratch);
     }
 
     public int size() {
-        return this.keys.size();
+        return this.keys.getStackSize();
     }
 
     public void shiftOffsets(int key) {
-        if (this.keys.links != null) {
-            for(int index = this.keys.firstIndexFor(key); index < this.keys.links.size() && index >= 0 && this.keys.keyAt(index, (IntTriple7)null) == key; ++index) {
-                this.keys.links.setElementAt(this.keys.links.elementAt(index) + 1, index);
+        if (this.keys.stack != null) {
+            for(int index = this.keys.firstIndexOf(key); index < this.keys.stack.size() && index >= 0 && this.keys.keyAt(index, (IntTriple7)null) == key; ++index) {
+                this.keys.stack.setElementAt(this.keys.stack.elementAt(index) + 1, index);
             }
 
-            for(int index = this.values.firstIndexFor(key); index < this.values.links.size() && index >= 0 && this.values.keyAt(index, (IntTriple7)null) == key; ++index) {
-                this.values.links.setElementAt(this.values.links.elementAt(index) + 1, index);
+            for(int index = this.values.firstIndexOf(key); index < this.values.stack.size() && index >= 0 && this.values.keyAt(index, (IntTriple7)null) == key; ++index) {
+                this.values.stack.setElementAt(this.values.stack.elementAt(index) + 1, index);
             }
 
         }
     }
 
     public void saveNamesIn(DataBuffer buffer) {
-        this.nameIndex.saveTo(buffer);
+        this.nameIndex.copyTo(buffer);
     }
 
     public void removeAllFor(int key) {
-        this.keys.clearAt(key);
-        this.values.clearAt(key);
+        this.keys.setLastKey(key);
+        this.values.setLastKey(key);
 
         // Drops key rows whose link is -1 (no value), together with their names.
-        for(int i = 0; i < this.keys.size(); ++i) {
-            this.keys.loadEntry(i, this.scratch);
+        for(int i = 0; i < this.keys.getStackSize(); ++i) {
+            this.keys.keyAt(i, this.scratch);
             if (this.scratch.first == -1) {
                 this.keys.removeAt(i);
-                this.nameIndex.removeName(i);
+                this.nameIndex.deleteTarget(i);
             }
         }
 
@@ -289,7 +289,7 @@ public class PairedIndexTable {
     }
 
     public void loadKeysFrom(DataBuffer buffer) {
-        this.keys.readFrom(buffer);
+        this.keys.load(buffer);
     }
 
     public int getEntry(int index) {
@@ -297,18 +297,18 @@ public class PairedIndexTable {
     }
 
     public void loadValuesFrom(DataBuffer buffer) {
-        this.values.readFrom(buffer);
+        this.values.load(buffer);
     }
 
     /**
      * Follows the key row's link to its value row.
      */
     public int getValueAt(int index) {
-        this.keys.loadEntry(index, this.scratch);
+        this.keys.keyAt(index, this.scratch);
         return this.values.keyAt(this.scratch.first, (IntTriple7)null);
     }
 
     public void loadNamesFrom(DataBuffer buffer) {
-        this.nameIndex.loadFrom(buffer);
+        this.nameIndex.load(buffer);
     }
 }

@@ -81,7 +81,7 @@ public final class ParagraphFormat
    */
   public void reset()
   {
-    this.props.clear();
+    this.props.clearFlags();
     this.indentBase = 0;
     this.spacingValue = 0;
     this.firstLineIndent = 0;
@@ -96,7 +96,7 @@ public final class ParagraphFormat
   {
     // Values outside 0..4 become 0. Setting it always marks the 0x7 bits.
     this.justification = ((value < 0) || (value > 4) ? 0 : value);
-    this.props.flagMask |= 7;
+    this.props.row |= 7;
   }
 
   public void setIndents(int base, int spacing)
@@ -105,10 +105,10 @@ public final class ParagraphFormat
     this.spacingValue = spacing;
     computeIndents();
     // The same two values are mirrored into props so props comparisons see them.
-    this.props.indentBase = base;
-    this.props.spacingValue = spacing;
-    this.props.valueMask |= 1;
-    this.props.valueMask |= 4;
+    this.props.leftIndent = base;
+    this.props.firstLineIndent = spacing;
+    this.props.column |= 1;
+    this.props.column |= 4;
   }
 
   public void copyFrom(ParagraphFormat other)
@@ -137,13 +137,13 @@ public final class ParagraphFormat
     {
       // Reset first so fields the masks leave out do not keep earlier values.
       reset();
-      this.props.flagMask = input.readInt();
-      this.props.valueMask = input.readInt();
-      this.props.flags = input.readInt();
-      if ((this.props.flagMask & 0x7) != 0)
+      this.props.row = input.readInt();
+      this.props.column = input.readInt();
+      this.props.flagBits = input.readInt();
+      if ((this.props.row & 0x7) != 0)
         this.justification = input.readInt();
       // Either indent bit (1 or 4) brings all five indent ints, so they stay in step.
-      if ((this.props.valueMask & 0x5) != 0)
+      if ((this.props.column & 0x5) != 0)
       {
         this.indentBase = input.readInt();
         this.spacingValue = input.readInt();
@@ -151,22 +151,22 @@ public final class ParagraphFormat
         this.leftIndent = input.readInt();
         this.rightIndent = input.readInt();
       }
-      if ((this.props.valueMask & 0x2) != 0)
-        this.props.startOffset = input.readInt();
-      if ((this.props.valueMask & 0x8) != 0)
-        this.props.endOffset = input.readInt();
-      if ((this.props.valueMask & 0x10) != 0)
-        this.props.afterSpacing = input.readInt();
-      if ((this.props.valueMask & 0x40) != 0)
-        this.props.outlineIndex = input.readInt();
-      if ((this.props.valueMask & 0x80) != 0)
-        this.props.dropCap = input.readInt();
-      if ((this.props.valueMask & 0x100) != 0)
-        this.props.specialIndent = input.readInt();
-      if ((this.props.valueMask & 0x20) != 0)
+      if ((this.props.column & 0x2) != 0)
+        this.props.rightIndent = input.readInt();
+      if ((this.props.column & 0x8) != 0)
+        this.props.spaceBefore = input.readInt();
+      if ((this.props.column & 0x10) != 0)
+        this.props.spaceAfter = input.readInt();
+      if ((this.props.column & 0x40) != 0)
+        this.props.listIndex = input.readInt();
+      if ((this.props.column & 0x80) != 0)
+        this.props.listLevel = input.readInt();
+      if ((this.props.column & 0x100) != 0)
+        this.props.styleIndex = input.readInt();
+      if ((this.props.column & 0x20) != 0)
       {
         this.bulletKind = input.readInt();
-        this.props.lineHeight = input.readInt();
+        this.props.lineSpacing = input.readInt();
       }
     }
     catch (Throwable e)
@@ -182,12 +182,12 @@ public final class ParagraphFormat
   {
     try
     {
-      output.writeInt(this.props.flagMask);
-      output.writeInt(this.props.valueMask);
-      output.writeInt(this.props.flags);
-      if ((this.props.flagMask & 0x7) != 0)
+      output.writeInt(this.props.row);
+      output.writeInt(this.props.column);
+      output.writeInt(this.props.flagBits);
+      if ((this.props.row & 0x7) != 0)
         output.writeInt(this.justification);
-      if ((this.props.valueMask & 0x5) != 0)
+      if ((this.props.column & 0x5) != 0)
       {
         output.writeInt(this.indentBase);
         output.writeInt(this.spacingValue);
@@ -195,22 +195,22 @@ public final class ParagraphFormat
         output.writeInt(this.leftIndent);
         output.writeInt(this.rightIndent);
       }
-      if ((this.props.valueMask & 0x2) != 0)
-        output.writeInt(this.props.startOffset);
-      if ((this.props.valueMask & 0x8) != 0)
-        output.writeInt(this.props.endOffset);
-      if ((this.props.valueMask & 0x10) != 0)
-        output.writeInt(this.props.afterSpacing);
-      if ((this.props.valueMask & 0x40) != 0)
-        output.writeInt(this.props.outlineIndex);
-      if ((this.props.valueMask & 0x80) != 0)
-        output.writeInt(this.props.dropCap);
-      if ((this.props.valueMask & 0x100) != 0)
-        output.writeInt(this.props.specialIndent);
-      if ((this.props.valueMask & 0x20) != 0)
+      if ((this.props.column & 0x2) != 0)
+        output.writeInt(this.props.rightIndent);
+      if ((this.props.column & 0x8) != 0)
+        output.writeInt(this.props.spaceBefore);
+      if ((this.props.column & 0x10) != 0)
+        output.writeInt(this.props.spaceAfter);
+      if ((this.props.column & 0x40) != 0)
+        output.writeInt(this.props.listIndex);
+      if ((this.props.column & 0x80) != 0)
+        output.writeInt(this.props.listLevel);
+      if ((this.props.column & 0x100) != 0)
+        output.writeInt(this.props.styleIndex);
+      if ((this.props.column & 0x20) != 0)
       {
         output.writeInt(this.bulletKind);
-        output.writeInt(this.props.lineHeight);
+        output.writeInt(this.props.lineSpacing);
       }
     }
     catch (IOException e)
@@ -220,29 +220,29 @@ public final class ParagraphFormat
   }
 
   // The first state is copied; values that differ in later states are marked with 2147483647.
-  public void mergeFrom(BaseState state)
+  public void mergeFrom(KeyContext state)
   {
     // The first call copies the state; later calls only compare against it.
     if (!this.initialized)
     {
-      this.props.assignFrom(state);
-      this.justification = (state.flags & 0x7);
-      this.indentBase = state.indentBase;
-      this.spacingValue = state.spacingValue;
+      this.props.copyFrom(state);
+      this.justification = (state.flagBits & 0x7);
+      this.indentBase = state.leftIndent;
+      this.spacingValue = state.firstLineIndent;
       computeIndents();
-      this.pageBreakFlag = (((state.flags & 0x200) == 0) ? 0 : 1);
-      this.bulletKind = decodeBulletKind(state.flags);
+      this.pageBreakFlag = (((state.flagBits & 0x200) == 0) ? 0 : 1);
+      this.bulletKind = decodeBulletKind(state.flagBits);
       this.initialized = true;
     }
     else
     {
-      if ((state.flags & 0x7) != this.justification)
+      if ((state.flagBits & 0x7) != this.justification)
         this.justification = 2147483647;
-      if (state.spacingValue >= 0)
+      if (state.firstLineIndent >= 0)
       {
-        if (this.firstLineIndent != state.indentBase)
+        if (this.firstLineIndent != state.leftIndent)
           this.firstLineIndent = 2147483647;
-        if (this.leftIndent != state.spacingValue)
+        if (this.leftIndent != state.firstLineIndent)
         {
           this.leftIndent = 2147483647;
           this.rightIndent = 2147483647;
@@ -250,43 +250,43 @@ public final class ParagraphFormat
       }
       else
       {
-        if (this.firstLineIndent != state.indentBase + state.spacingValue)
+        if (this.firstLineIndent != state.leftIndent + state.firstLineIndent)
           this.firstLineIndent = 2147483647;
-        if (this.rightIndent != -state.spacingValue)
+        if (this.rightIndent != -state.firstLineIndent)
         {
           this.leftIndent = 2147483647;
           this.rightIndent = 2147483647;
         }
       }
-      if (decodeBulletKind(state.flags) != this.bulletKind)
+      if (decodeBulletKind(state.flagBits) != this.bulletKind)
       {
         this.bulletKind = 2147483647;
-        this.props.lineHeight = 2147483647;
+        this.props.lineSpacing = 2147483647;
       }
       // A differing 0x200 bit also marks justification as mixed.
-      if ((this.props.flags & 0x200) != (state.flags & 0x200))
+      if ((this.props.flagBits & 0x200) != (state.flagBits & 0x200))
       {
         this.pageBreakFlag = 2147483647;
         this.justification = 2147483647;
       }
-      if (this.props.specialIndent != state.specialIndent)
-        this.props.specialIndent = 2147483647;
-      if (this.props.indentBase != state.indentBase)
-        this.props.indentBase = 2147483647;
-      if (this.props.startOffset != state.startOffset)
-        this.props.startOffset = 2147483647;
-      if (this.props.spacingValue != state.spacingValue)
-        this.props.spacingValue = 2147483647;
-      if (this.props.endOffset != state.endOffset)
-        this.props.endOffset = 2147483647;
-      if (this.props.afterSpacing != state.afterSpacing)
-        this.props.afterSpacing = 2147483647;
-      if (this.props.lineHeight != state.lineHeight)
-        this.props.lineHeight = 2147483647;
-      if (this.props.outlineIndex != state.outlineIndex)
-        this.props.outlineIndex = 2147483647;
-      if (this.props.dropCap != state.dropCap)
-        this.props.dropCap = 2147483647;
+      if (this.props.styleIndex != state.styleIndex)
+        this.props.styleIndex = 2147483647;
+      if (this.props.leftIndent != state.leftIndent)
+        this.props.leftIndent = 2147483647;
+      if (this.props.rightIndent != state.rightIndent)
+        this.props.rightIndent = 2147483647;
+      if (this.props.firstLineIndent != state.firstLineIndent)
+        this.props.firstLineIndent = 2147483647;
+      if (this.props.spaceBefore != state.spaceBefore)
+        this.props.spaceBefore = 2147483647;
+      if (this.props.spaceAfter != state.spaceAfter)
+        this.props.spaceAfter = 2147483647;
+      if (this.props.lineSpacing != state.lineSpacing)
+        this.props.lineSpacing = 2147483647;
+      if (this.props.listIndex != state.listIndex)
+        this.props.listIndex = 2147483647;
+      if (this.props.listLevel != state.listLevel)
+        this.props.listLevel = 2147483647;
     }
   }
 
@@ -294,22 +294,22 @@ public final class ParagraphFormat
   {
     // 512 is bit 0x200; -513 clears only that bit.
     if (keep)
-      this.props.flags |= 512;
+      this.props.flagBits |= 512;
     else
-      this.props.flags &= -513;
+      this.props.flagBits &= -513;
     this.pageBreakFlag = (keep ? 1 : 0);
-    this.props.flagMask |= 512;
+    this.props.row |= 512;
   }
 
   public int getFlags()
   {
-    return this.props.flagMask;
+    return this.props.row;
   }
 
   public void setFirstLineIndent(int value)
   {
     this.firstLineIndent = value;
-    this.props.valueMask |= 1;
+    this.props.column |= 1;
   }
 
   public void setLineHeight(int kind, int height)
@@ -323,9 +323,9 @@ public final class ParagraphFormat
     }
     int clamped = Math.max(Math.min(height, 31680), 2);
     this.bulletKind = kind;
-    this.props.lineHeight = clamped;
-    this.props.flagMask |= 96;
-    this.props.valueMask |= 32;
+    this.props.lineSpacing = clamped;
+    this.props.row |= 96;
+    this.props.column |= 32;
   }
 
   public boolean sameAs(ParagraphFormat other)
@@ -355,7 +355,7 @@ public final class ParagraphFormat
 
   public int getMask()
   {
-    return this.props.valueMask;
+    return this.props.column;
   }
 
   /**
@@ -365,7 +365,7 @@ public final class ParagraphFormat
   {
     this.leftIndent = value;
     this.rightIndent = 0;
-    this.props.valueMask |= 4;
+    this.props.column |= 4;
   }
 
   /**
@@ -406,8 +406,8 @@ public final class ParagraphFormat
   {
     this.rightIndent = value;
     this.leftIndent = 0;
-    this.props.valueMask |= 1;
-    this.props.valueMask |= 4;
+    this.props.column |= 1;
+    this.props.column |= 4;
   }
 
   public int getJustification()
@@ -419,8 +419,8 @@ public final class ParagraphFormat
   {
     // Clamped to -31680..31680; end and after spacing may not go below 0.
     int clamped = Math.max(Math.min(value, 31680), -31680);
-    this.props.startOffset = clamped;
-    this.props.valueMask |= 2;
+    this.props.rightIndent = clamped;
+    this.props.column |= 2;
   }
 
   public int getPageBreakFlag()
@@ -431,8 +431,8 @@ public final class ParagraphFormat
   public void setEndOffset(int value)
   {
     int clamped = Math.max(Math.min(value, 31680), 0);
-    this.props.endOffset = clamped;
-    this.props.valueMask |= 8;
+    this.props.spaceBefore = clamped;
+    this.props.column |= 8;
   }
 
   public int getFirstLineIndent()
@@ -443,8 +443,8 @@ public final class ParagraphFormat
   public void setAfterSpacing(int value)
   {
     int clamped = Math.max(Math.min(value, 31680), 0);
-    this.props.afterSpacing = clamped;
-    this.props.valueMask |= 16;
+    this.props.spaceAfter = clamped;
+    this.props.column |= 16;
   }
 
   public int getLeftIndent()
@@ -454,8 +454,8 @@ public final class ParagraphFormat
 
   public void setOutlineIndex(int value)
   {
-    this.props.outlineIndex = value;
-    this.props.valueMask |= 64;
+    this.props.listIndex = value;
+    this.props.column |= 64;
   }
 
   public int getRightIndent()
@@ -467,8 +467,8 @@ public final class ParagraphFormat
   {
     // Clamped to 0..8.
     int clamped = Math.max(Math.min(value, 8), 0);
-    this.props.dropCap = clamped;
-    this.props.valueMask |= 128;
+    this.props.listLevel = clamped;
+    this.props.column |= 128;
   }
 
   // Mixed (2147483647) values fall back to those derived from the base indent.
@@ -497,8 +497,8 @@ public final class ParagraphFormat
 
   public void setSpecialIndent(int value)
   {
-    this.props.specialIndent = value;
-    this.props.valueMask |= 256;
+    this.props.styleIndex = value;
+    this.props.column |= 256;
   }
 
   /**
@@ -529,32 +529,32 @@ public final class ParagraphFormat
 
   public int getStartOffset()
   {
-    return this.props.startOffset;
+    return this.props.rightIndent;
   }
 
   public int getEndOffset()
   {
-    return this.props.endOffset;
+    return this.props.spaceBefore;
   }
 
   public int getAfterSpacing()
   {
-    return this.props.afterSpacing;
+    return this.props.spaceAfter;
   }
 
   public int getOutlineIndex()
   {
-    return this.props.outlineIndex;
+    return this.props.listIndex;
   }
 
   public int getDropCap()
   {
-    return this.props.dropCap;
+    return this.props.listLevel;
   }
 
   public int getSpecialIndent()
   {
-    return this.props.specialIndent;
+    return this.props.styleIndex;
   }
 
   public int getBulletKind()
@@ -564,6 +564,6 @@ public final class ParagraphFormat
 
   public int getLineHeight()
   {
-    return this.props.lineHeight;
+    return this.props.lineSpacing;
   }
 }

@@ -9,8 +9,9 @@ import java.util.Vector;
  * <p>
  * The text of all stories is one run of characters in shapeList's buffers; the stories follow
  * each other in the order main text, footnotes, headers, comments, endnotes, text boxes and header
- * text boxes. pageIndex, zoomLevel, viewMode and flags are the starts of the main, footnote,
- * endnote and comment stories, slideCount the length of the main text.
+ * text boxes. slideCount is the length of the main text; pageIndex, zoomLevel, viewMode and flags
+ * are where the footnotes, endnotes, comments and text boxes read from the file end in their
+ * stories.
  * <p>
  * Each ...Index vector lists the character positions where a run starts (and, once the document
  * is loaded, the end of the text), and the ...Data buffer next to it holds one record per run:
@@ -60,7 +61,11 @@ public class PresentationState {
      * Names the text refers to by number, such as the authors of comments and revisions.
      */
     public String[] stringTable = new String[0];
+    /**
+     * The bookmark names; those of bookmarks in stories that are not shown go to unmappedNames.
+     */
     public Vector extraStrings = new Vector();
+    public Vector unmappedNames = new Vector();
 
     public IntVector paraIndex = new IntVector();
     public DataBuffer paraData = new DataBuffer(false);
@@ -88,6 +93,7 @@ public class PresentationState {
     public DataBuffer cellData = new DataBuffer(false);
     public IntVector bookmarkIndex = new IntVector();
     public DataBuffer bookmarkData = new DataBuffer(false);
+    public IntVector bookmarkEnds = new IntVector();
     public IntVector commentIndex = new IntVector();
     public DataBuffer commentData = new DataBuffer(false);
     public IntVector listIndex = new IntVector();
@@ -96,13 +102,20 @@ public class PresentationState {
     public DataBuffer noteData = new DataBuffer(false);
 
     /**
-     * The text of the main, footnote, endnote and comment stories, relative to the story start
-     * while the document is read and absolute once it is loaded.
+     * The separator texts that follow the notes, comments and text boxes of each story, relative
+     * to where those end while the document is read and absolute once it is loaded.
      */
-    public StoryRange mainRange = new StoryRange();
     public StoryRange footnoteRange = new StoryRange();
     public StoryRange endnoteRange = new StoryRange();
     public StoryRange commentRange = new StoryRange();
+    public StoryRange textboxRange = new StoryRange();
+
+    /**
+     * One record for each comment (its author, initials and bookmark) and each text box (its number
+     * and kind), in text order.
+     */
+    public DataBuffer annotationData = new DataBuffer(false);
+    public DataBuffer textboxData = new DataBuffer(false);
 
     public IntVector opcode2Positions = new IntVector();
     public IntVector opcode3Positions = new IntVector();

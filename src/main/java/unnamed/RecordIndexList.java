@@ -35,7 +35,7 @@ public class RecordIndexList extends SortedIntMap {
                 break;
         }
         // The sink and the item list see the entry before the map drops it.
-        sink.recordRemoval(index, helpRec, null);
+        sink.readRange(index, helpRec, null);
         items.addElement(helpRec);
         
         super.removeAt(index);

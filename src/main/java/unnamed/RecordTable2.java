@@ -64,13 +64,13 @@ class RecordTable2 {
         StringBuffer buffer = new StringBuffer();
 
         if (count != 0) {
-            state.lists = new ListState[count];
+            state.listStates = new ListState[count];
             table.truncate(4);
 
             for (int list = 0; list < count; ++list) {
-                state.lists[list] = new ListState();
+                state.listStates[list] = new ListState();
                 int key = table.readInt();
-                state.lists[list].flag = index.findEntry(key);
+                state.listStates[list].flag = index.findEntry(key);
                 table.skipBytes(8);
                 levelCounts[list] = table.readUnsignedByte();
                 table.skipBytes(3);
@@ -79,16 +79,16 @@ class RecordTable2 {
             for (int list = 0; list < count; ++list) {
                 table.skipBytes(4);
                 if (levelCounts[list] > 0) {
-                    state.lists[list].entries = new FlagSettings[9];
+                    state.listStates[list].entries = new SubSlot[9];
                 }
 
                 for (int level = 0; level < levelCounts[list]; ++level) {
                     int value = table.readInt();
                     int flags = table.readUnsignedByte();
                     int slot = flags & 15;
-                    FlagSettings entry = new FlagSettings();
-                    if (slot < state.lists[list].entries.length) {
-                        state.lists[list].entries[slot] = entry;
+                    SubSlot entry = new SubSlot();
+                    if (slot < state.listStates[list].entries.length) {
+                        state.listStates[list].entries[slot] = entry;
                     }
                     entry.enabled = (flags & 16) != 0;
                     entry.selected = (flags & 32) != 0;

@@ -4,58 +4,47 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads one entry of a package archive and can seek anywhere in it. The entry's stream only goes
- * forward, so a seek back reopens the entry and skips to the wanted offset.
+ * A part of a package read as a stream that can go back: seeking opens the part again and skips
+ * to the position.
  */
-public class ReopenableStream extends InputStream {
-    private final ZipArchive archive;
-    private final String name;
+class ReopenableStream extends SeekableInputStream {
+    private ZipArchive archive;
+    private String partName;
     private InputStream input;
-    private long position;
 
-    public ReopenableStream(ZipArchive archive, String name) {
+    ReopenableStream(ZipArchive archive, String partName) {
         this.archive = archive;
-        this.name = name;
-        this.input = archive.getStream(name);
+        this.partName = partName;
+        this.input = archive.getStream(partName);
     }
 
-    public int read() throws IOException {
-        int b = input.read();
-        if (b >= 0) {
-            position++;
-        }
-        return b;
-    }
-
-    public int read(byte[] buffer, int offset, int length) throws IOException {
-        int n = input.read(buffer, offset, length);
-        if (n > 0) {
-            position += n;
-        }
-        return n;
-    }
-
-    /**
-     * Moves to the given offset from the start of the entry.
-     */
-    public void seek(long offset) throws IOException {
-        if (offset < position) {
-            input.close();
-            input = archive.getStream(name);
-            position = 0;
-        }
-        while (position < offset) {
-            long skipped = input.skip(offset - position);
+    @Override
+    public void seek(long position) throws IOException {
+        input.close();
+        input = archive.getStream(partName);
+        while (position > 0) {
+            long skipped = input.skip(position);
             if (skipped <= 0) {
                 if (input.read() < 0) {
-                    throw new IOException("seek past the end of " + name);
+                    break;
                 }
                 skipped = 1;
             }
-            position += skipped;
+            position -= skipped;
         }
     }
 
+    @Override
+    public int read() throws IOException {
+        return input.read();
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int length) throws IOException {
+        return input.read(buffer, offset, length);
+    }
+
+    @Override
     public void close() throws IOException {
         input.close();
     }

@@ -15,8 +15,8 @@ class RowIndexMapper extends SortedIntMap {
 	 */
 	private void rebuildMapping(IntVector output) {
 		int j = 0;
-		int targetCount = keys.size() - 1;
-		int[] rowOrColumnOffsets = keys.getData();
+		int targetCount = stack.size() - 1;
+		int[] rowOrColumnOffsets = stack.getData();
 		output.setSize(targetCount); // trimmed to the real count below
 		int[] rowIndices = output.getData();
 		mapping = new IntVector();
@@ -32,7 +32,7 @@ class RowIndexMapper extends SortedIntMap {
 			if (blockIndex == 6) {
 				threshold = Integer.MAX_VALUE;
 			} else {
-				threshold = player.blockStart(blockIndex + 1);
+				threshold = owner.getFlag(blockIndex + 1);
 			}
 
 			// Keys in blocks 2 and 6 are not mapped.
@@ -42,7 +42,7 @@ class RowIndexMapper extends SortedIntMap {
 					rowIndices[j] = rowOrColumnOffsets[rowIndex] + totalTupleCount;
 					j++;
 				}
-				blockTotal += player.blockLength(blockIndex);
+				blockTotal += owner.countOf(blockIndex);
 			} else {
 				for (; rowIndex < targetCount && rowOrColumnOffsets[rowIndex] < threshold; rowIndex++) {
 					mapping.add(-1);
@@ -75,20 +75,20 @@ class RowIndexMapper extends SortedIntMap {
 	 * also rewrites the offsets.
 	 */
 	IntVector saveTo(PresentationState state) {
-		if (keys == null) {
+		if (stack == null) {
 			return null;
 		}
 
-		if (recordType == 22 || recordType == 176) {
-			rebuildMapping(state.primaryOffsets);
+		if (opcode == 22 || opcode == 176) {
+			rebuildMapping(state.bookmarkIndex);
 		} else {
-			rebuildMapping(state.secondaryOffsets);
+			rebuildMapping(state.bookmarkEnds);
 		}
 
-		if (recordType == 22 || recordType == 176) {
-			int totalDocumentCount = keys.size() - 1;
+		if (opcode == 22 || opcode == 176) {
+			int totalDocumentCount = stack.size() - 1;
 
-			data.seek(0);
+			buffer.truncate(0);
 			int runLength = 0; // unmapped items seen so far
 			int firstUnmapped = -1;
 
@@ -97,15 +97,15 @@ class RowIndexMapper extends SortedIntMap {
 			for (int i = 0; i < totalDocumentCount; i++) {
 
 				if (mapping.elementAt(i) >= 0) {
-					int x = data.readShort();
-					state.offsetOutput.writeShort(x - runLength);
-					data.skipBytes(2);
+					int x = buffer.readShort();
+					state.bookmarkData.writeShort(x - runLength);
+					buffer.skipBytes(2);
 				} else {
 					if (firstUnmapped == -1) {
 						firstUnmapped = i;
 					}
 					runLength++;
-					data.skipBytes(4);
+					buffer.skipBytes(4);
 				}
 			}
 
@@ -115,16 +115,16 @@ class RowIndexMapper extends SortedIntMap {
 	}
 
 	void updateSize() {
-		int scatterCount = entryCount();
+		int scatterCount = getStackSize();
 		if (scatterCount > 0) {
 			int value;
-			if (recordType != 22 && recordType != 23) {
-				value = player.countAt(0) + 2;
+			if (opcode != 22 && opcode != 23) {
+				value = owner.lookupCode(0) + 2;
 			} else {
-				value = player.totalCount() + 2;
+				value = owner.size() + 2;
 			}
 
-			// The entry at index entryCount(), past the last real one, holds the end bound of
+			// The entry at index getStackSize(), past the last real one, holds the end bound of
 			// count plus 2, e.g. 40 becomes 42. It is written only when it changes.
 			int currentValue = keyAt(scatterCount, null);
 			if (currentValue != value) {
@@ -146,20 +146,20 @@ class RowIndexMapper extends SortedIntMap {
 	}
 
 	void shiftValues2(int startRow, int deltaRow) {
-		int tupleCount = entryCount();
+		int tupleCount = getStackSize();
 		int byteOffset = 0;
 
 		// Entries are 4 bytes apart; only the leading unsigned short changes, and only when it is
 		// at or past startRow.
 		for (int j = 0; j < tupleCount; j++) {
 
-			this.data.seek(byteOffset);
+			this.buffer.truncate(byteOffset);
 
-			int rowOrColumnIndex = this.data.readUnsignedShort();
+			int rowOrColumnIndex = this.buffer.readUnsignedShort();
 
 			if (rowOrColumnIndex >= startRow) {
-				this.data.seek(byteOffset);
-				this.data.writeShort(rowOrColumnIndex + deltaRow);
+				this.buffer.truncate(byteOffset);
+				this.buffer.writeShort(rowOrColumnIndex + deltaRow);
 			}
 
 			byteOffset += 4;
@@ -189,9 +189,9 @@ class RowIndexMapper extends SortedIntMap {
 
 	int readEntry(int i) {
 
-		this.data.seek(entrySize * i);
+		this.buffer.truncate(entrySize * i);
 
-		return this.data.readUnsignedShort();
+		return this.buffer.readUnsignedShort();
 	}
 
 	@Override
@@ -205,10 +205,10 @@ class RowIndexMapper extends SortedIntMap {
 	}
 
 	boolean isExtendedRecord() {
-		return recordType == 22
-				|| recordType == 23
-				|| recordType == 176
-				|| recordType == 177;
+		return opcode == 22
+				|| opcode == 23
+				|| opcode == 176
+				|| opcode == 177;
 	}
 
 	/**
@@ -218,11 +218,11 @@ class RowIndexMapper extends SortedIntMap {
 		// Keys are sorted, so the scan stops at the first key past lastRow; -1 means no key at
 		// startRow.
 		int rowIndex = firstIndexOf(startRow);
-		int tupleCount = entryCount();
+		int tupleCount = getStackSize();
 		if (rowIndex != -1) {
 
 			while (rowIndex < tupleCount) {
-				int keyValue = keys.elementAt(rowIndex);
+				int keyValue = stack.elementAt(rowIndex);
 				if (keyValue > lastRow) {
 					break;
 				}
@@ -232,10 +232,10 @@ class RowIndexMapper extends SortedIntMap {
 						|| !isExtendedRecord()) {
 					if (keyValue >= startRow && keyValue <= lastRow
 							&& !isExtendedRecord()) {
-						keys.setElementAt(startRow, rowIndex);
+						stack.setElementAt(startRow, rowIndex);
 					}
 				} else {
-					keys.setElementAt(startRow, rowIndex);
+					stack.setElementAt(startRow, rowIndex);
 				}
 				++rowIndex;
 			}

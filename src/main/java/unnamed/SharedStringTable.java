@@ -52,14 +52,14 @@ class SharedStringTable implements FontBlobs, ByteConstants {
     }
 
     /**
-     * defaultIndex is never negative afterwards: the EMPTY_KEY entry is appended if missing, and 0
+     * defaultIndex is never negative afterwards: the fontTimesNewRoman entry is appended if missing, and 0
      * is used if it still cannot be found.
      */
-    private void setDefaultIndex(Document5 document) {
-        this.defaultIndex = this.findEntry(EMPTY_KEY, 0, EMPTY_KEY.length);
+    private void setDefaultIndex(PresentationState document) {
+        this.defaultIndex = this.findEntry(fontTimesNewRoman, 0, fontTimesNewRoman.length);
         if (this.defaultIndex == -1) {
-            this.appendEncoded(document, EMPTY_KEY, 0, EMPTY_KEY.length);
-            this.defaultIndex = this.findEntry(EMPTY_KEY, 0, EMPTY_KEY.length);
+            this.appendEncoded(document, fontTimesNewRoman, 0, fontTimesNewRoman.length);
+            this.defaultIndex = this.findEntry(fontTimesNewRoman, 0, fontTimesNewRoman.length);
         }
 
         if (this.defaultIndex == -1) {
@@ -69,17 +69,17 @@ class SharedStringTable implements FontBlobs, ByteConstants {
     }
 
     /**
-     * Reads one item up to its ITEM_END_TAG close. The dictionary must still hold the item's start
-     * token, because KEY_TAG is read before the loop advances. If FontTable knows the key, that
-     * entry is reused and only VALUE_TAG is read. Otherwise a new NameEntry is filled from the
+     * Reads one item up to its wFont close. The dictionary must still hold the item's start
+     * token, because wName is read before the loop advances. If FontTable knows the key, that
+     * entry is reused and only wAltName is read. Otherwise a new LabelRecord is filled from the
      * child elements.
      */
-    private void readRecord(Document5 document, boolean store) {
-        // value stays empty when no VALUE_TAG attribute is found, so the description is never
+    private void readRecord(PresentationState document, boolean store) {
+        // value stays empty when no wAltName attribute is found, so the description is never
         // built from null.
         byte[] value = new byte[0];
-        NameEntry entry = null;
-        int keyIndex = this.dictionary.indexOf(KEY_TAG);
+        LabelRecord entry = null;
+        int keyIndex = this.dictionary.indexOf(wName);
         byte[] key;
         if (keyIndex != -1) {
             key = ArrayUtils.copyBytesRange(this.dictionary.data, this.dictionary.starts[keyIndex], this.dictionary.lengths[keyIndex]);
@@ -89,54 +89,54 @@ class SharedStringTable implements FontBlobs, ByteConstants {
         }
 
         if (entry == null) {
-            entry = new NameEntry();
-            // 3 is kept when no TYPE_TAG attribute matches one of the three ATTR_VALUE constants.
+            entry = new LabelRecord();
+            // 3 is kept when no wFamily attribute matches one of the three ATTR_VALUE constants.
             entry.id = 3;
 
             while(this.tokenReader.readToken(this.dictionary)) {
                 int idx;
-                if (this.dictionary.hasPrefix(TYPE_TAG)) {
-                    idx = this.dictionary.indexOf(attrPool);
+                if (this.dictionary.hasPrefix(wFamily)) {
+                    idx = this.dictionary.indexOf(wVal);
                     if (idx != -1) {
-                        if (this.dictionary.valueEquals(idx, ATTR_VALUE_0)) {
+                        if (this.dictionary.valueEquals(idx, valueRoman)) {
                             entry.id = 0;
-                        } else if (this.dictionary.valueEquals(idx, ATTR_VALUE_1)) {
+                        } else if (this.dictionary.valueEquals(idx, valueSwiss)) {
                             entry.id = 1;
-                        } else if (this.dictionary.valueEquals(idx, ATTR_VALUE_2)) {
+                        } else if (this.dictionary.valueEquals(idx, valueModern)) {
                             entry.id = 2;
                         }
                     }
-                } else if (this.dictionary.matchesName(ENTRY_TAG)) {
-                    idx = this.dictionary.indexOf(ATTR_1);
+                } else if (this.dictionary.matchesName(wSig)) {
+                    idx = this.dictionary.indexOf(wUsb0);
                     if (idx >= 0) {
                         entry.extra[0] = XmlBytes.getFieldHex(this.dictionary, idx);
                     }
 
-                    int idx2 = this.dictionary.indexOf(ATTR_2);
+                    int idx2 = this.dictionary.indexOf(wUsb1);
                     if (idx2 >= 0) {
                         entry.extra[1] = XmlBytes.getFieldHex(this.dictionary, idx2);
                     }
 
-                    int idx3 = this.dictionary.indexOf(ATTR_3);
+                    int idx3 = this.dictionary.indexOf(wUsb2);
                     if (idx3 >= 0) {
                         entry.extra[2] = XmlBytes.getFieldHex(this.dictionary, idx3);
                     }
 
-                    int idx4 = this.dictionary.indexOf(ATTR_4);
+                    int idx4 = this.dictionary.indexOf(wUsb3);
                     if (idx4 >= 0) {
                         entry.extra[3] = XmlBytes.getFieldHex(this.dictionary, idx4);
                     }
-                } else if (this.dictionary.matchesName(VERSION_TAG)) {
-                    idx = this.dictionary.indexOf(attrPool);
+                } else if (this.dictionary.matchesName(wCharset)) {
+                    idx = this.dictionary.indexOf(wVal);
                     if (idx >= 0) {
                         entry.version = XmlBytes.getFieldHex(this.dictionary, idx);
                     }
-                } else if (this.dictionary.matchesName(VALUE_TAG)) {
-                    idx = this.dictionary.indexOf(attrPool);
+                } else if (this.dictionary.matchesName(wAltName)) {
+                    idx = this.dictionary.indexOf(wVal);
                     if (idx >= 0) {
                         value = ArrayUtils.copyBytesRange(this.dictionary.data, this.dictionary.starts[idx], this.dictionary.lengths[idx]);
                     }
-                } else if (this.dictionary.matchesEnd(ITEM_END_TAG)) {
+                } else if (this.dictionary.matchesEnd(wFont)) {
                     break;
                 } else if (this.dictionary.type == 2) {
                     this.tokenReader.skipElement();
@@ -144,12 +144,12 @@ class SharedStringTable implements FontBlobs, ByteConstants {
             }
         } else {
             while(this.tokenReader.readToken(this.dictionary)) {
-                if (this.dictionary.matchesName(VALUE_TAG)) {
-                    int idx = this.dictionary.indexOf(attrPool);
+                if (this.dictionary.matchesName(wAltName)) {
+                    int idx = this.dictionary.indexOf(wVal);
                     if (idx >= 0) {
                         value = ArrayUtils.copyBytesRange(this.dictionary.data, this.dictionary.starts[idx], this.dictionary.lengths[idx]);
                     }
-                } else if (this.dictionary.matchesEnd(ITEM_END_TAG)) {
+                } else if (this.dictionary.matchesEnd(wFont)) {
                     break;
                 } else if (this.dictionary.type == 2) {
                     this.tokenReader.skipElement();
@@ -164,15 +164,15 @@ class SharedStringTable implements FontBlobs, ByteConstants {
 
         entry.name = XmlBytes.toUtf8String(key);
         entry.description = XmlBytes.toUtf8String(value);
-        document.names = (NameEntry[])ArrayUtils.append(document.names, entry, true);
+        document.labels = (LabelRecord[])ArrayUtils.append(document.labels, entry, true);
     }
 
     /**
      * Writes the encoded entry into the sink, moves the token reader to its start and parses it
-     * back, so the new entry also lands in document.names. This resets the reader's input; every
+     * back, so the new entry also lands in document.labels. This resets the reader's input; every
      * caller runs after load's parse loop has finished.
      */
-    private void appendEncoded(Document5 document, byte[] data, int offset, int length) {
+    private void appendEncoded(PresentationState document, byte[] data, int offset, int length) {
         int index = this.encodeEntry(data, offset, length);
         this.encoder.setPosition(index);
         this.tokenReader.setInput(this.encoder);
@@ -188,7 +188,7 @@ class SharedStringTable implements FontBlobs, ByteConstants {
      * until the fallback below. A key that is not yet present is appended, so its index becomes
      * the table size before the append.
      */
-    private void loadIndices(Document5 document, byte[][][] keys) {
+    private void loadIndices(PresentationState document, byte[][][] keys) {
         byte[][] firstGroup = keys[0];
         byte[][] secondGroup = keys[1];
         if (firstGroup[0] != null) {
@@ -274,44 +274,44 @@ class SharedStringTable implements FontBlobs, ByteConstants {
      * the first entry starts there. Example: a 40-byte header gives a first offset of 30.
      */
     private int writeHeaderAndGetOffset() {
-        this.sink.seek(HEADER_BYTES.length);
-        this.sink.writeBytes(0, HEADER_BYTES, 0, HEADER_BYTES.length);
-        return HEADER_BYTES.length - 10;
+        this.sink.seek(emptyFontsXml.length);
+        this.sink.writeBytes(0, emptyFontsXml, 0, emptyFontsXml.length);
+        return emptyFontsXml.length - 10;
     }
 
     /**
      * Known keys map to fixed pre-encoded records. Any other key is written as an item carrying a
-     * KEY_TAG attribute and then closed.
+     * wName attribute and then closed.
      */
     private int encodeEntry(byte[] data, int offset, int length) {
         DataBuffer out = new DataBuffer();
-        if (length == KEY_A.length && ArrayUtils.regionEqualsBytes(data, offset, KEY_A, 0, length)) {
-            out.write(UTF16_CHARSET);
-        } else if (length == KEY_B.length && ArrayUtils.regionEqualsBytes(data, offset, KEY_B, 0, length)) {
-            out.write(ENCODED_B);
-        } else if (length == KEY_C.length && ArrayUtils.regionEqualsBytes(data, offset, KEY_C, 0, length)) {
-            out.write(ENCODED_D);
-        } else if (length == KEY_D.length && ArrayUtils.regionEqualsBytes(data, offset, KEY_D, 0, length)) {
-            out.write(ENCODED_T);
-        } else if (length == EMPTY_KEY.length && ArrayUtils.regionEqualsBytes(data, offset, EMPTY_KEY, 0, length)) {
-            out.write(ENCODED_U);
-        } else if (length == KEY_E.length && ArrayUtils.regionEqualsBytes(data, offset, KEY_E, 0, length)) {
-            out.write(ENCODED_C);
-        } else if (length == KEY_F.length && ArrayUtils.regionEqualsBytes(data, offset, KEY_F, 0, length)) {
-            out.write(ENCODED_V);
-        } else if (length == KEY_G.length && ArrayUtils.regionEqualsBytes(data, offset, KEY_G, 0, length)) {
-            out.write(ENCODED_H);
-        } else if (length == KEY_H.length && ArrayUtils.regionEqualsBytes(data, offset, KEY_H, 0, length)) {
-            out.write(ENCODED_I);
-        } else if (length == KEY_I.length && ArrayUtils.regionEqualsBytes(data, offset, KEY_I, 0, length)) {
-            out.write(ENCODED_W);
-        } else if (length == KEY_J.length && ArrayUtils.regionEqualsBytes(data, offset, KEY_J, 0, length)) {
-            out.write(ENCODED_X);
-        } else if (length == KEY_K.length && ArrayUtils.regionEqualsBytes(data, offset, KEY_K, 0, length)) {
-            out.write(ENCODED_L);
+        if (length == fontArial.length && ArrayUtils.regionEqualsBytes(data, offset, fontArial, 0, length)) {
+            out.write(arialFontXml);
+        } else if (length == fontCourierNew.length && ArrayUtils.regionEqualsBytes(data, offset, fontCourierNew, 0, length)) {
+            out.write(courierNewFontXml);
+        } else if (length == fontSymbol.length && ArrayUtils.regionEqualsBytes(data, offset, fontSymbol, 0, length)) {
+            out.write(symbolFontXml);
+        } else if (length == fontWingdings.length && ArrayUtils.regionEqualsBytes(data, offset, fontWingdings, 0, length)) {
+            out.write(wingdingsFontXml);
+        } else if (length == fontTimesNewRoman.length && ArrayUtils.regionEqualsBytes(data, offset, fontTimesNewRoman, 0, length)) {
+            out.write(timesNewRomanFontXml);
+        } else if (length == fontCambria.length && ArrayUtils.regionEqualsBytes(data, offset, fontCambria, 0, length)) {
+            out.write(cambriaFontXml);
+        } else if (length == fontCalibri.length && ArrayUtils.regionEqualsBytes(data, offset, fontCalibri, 0, length)) {
+            out.write(calibriFontXml);
+        } else if (length == fontMsMincho.length && ArrayUtils.regionEqualsBytes(data, offset, fontMsMincho, 0, length)) {
+            out.write(msMinchoFontXml);
+        } else if (length == fontPMingLiU.length && ArrayUtils.regionEqualsBytes(data, offset, fontPMingLiU, 0, length)) {
+            out.write(pMingLiUFontXml);
+        } else if (length == fontSimSun.length && ArrayUtils.regionEqualsBytes(data, offset, fontSimSun, 0, length)) {
+            out.write(simSunFontXml);
+        } else if (length == fontBatang.length && ArrayUtils.regionEqualsBytes(data, offset, fontBatang, 0, length)) {
+            out.write(batangFontXml);
+        } else if (length == fontArialUnicodeMs.length && ArrayUtils.regionEqualsBytes(data, offset, fontArialUnicodeMs, 0, length)) {
+            out.write(arialUnicodeMsFontXml);
         } else {
-            XmlBytes.writeEndTagWithAttr(ITEM_END_TAG, KEY_TAG, data, out, 0);
-            XmlBytes.writeEndTag(ITEM_END_TAG, out, out.getLimit());
+            XmlBytes.writeEndTagWithAttr(wFont, wName, data, out, 0);
+            XmlBytes.writeEndTag(wFont, out, out.getLimit());
         }
 
         // nextOffset 0 means no list end was found by load and nothing has been appended yet.
@@ -382,38 +382,38 @@ class SharedStringTable implements FontBlobs, ByteConstants {
      * loadIndices has not run.
      */
     int mapIndex(byte[] data, int offset, int length) {
-        if (length == ALIAS_A.length && ArrayUtils.regionEqualsBytes(data, offset, ALIAS_A, 0, length)) {
+        if (length == valueMinorAscii.length && ArrayUtils.regionEqualsBytes(data, offset, valueMinorAscii, 0, length)) {
             return this.fourthIndex;
-        } else if (length == ALIAS_B.length && ArrayUtils.regionEqualsBytes(data, offset, ALIAS_B, 0, length)) {
+        } else if (length == valueMinorBidi.length && ArrayUtils.regionEqualsBytes(data, offset, valueMinorBidi, 0, length)) {
             return this.sixthIndex;
-        } else if (length == ALIAS_C.length && ArrayUtils.regionEqualsBytes(data, offset, ALIAS_C, 0, length)) {
+        } else if (length == valueMinorEastAsia.length && ArrayUtils.regionEqualsBytes(data, offset, valueMinorEastAsia, 0, length)) {
             return this.fifthIndex;
-        } else if (length == ALIAS_D.length && ArrayUtils.regionEqualsBytes(data, offset, ALIAS_D, 0, length)) {
+        } else if (length == valueMinorHAnsi.length && ArrayUtils.regionEqualsBytes(data, offset, valueMinorHAnsi, 0, length)) {
             return this.fourthIndex;
-        } else if (length == ALIAS_E.length && ArrayUtils.regionEqualsBytes(data, offset, ALIAS_E, 0, length)) {
+        } else if (length == valueMajorAscii.length && ArrayUtils.regionEqualsBytes(data, offset, valueMajorAscii, 0, length)) {
             return this.firstIndex;
-        } else if (length == ALIAS_F.length && ArrayUtils.regionEqualsBytes(data, offset, ALIAS_F, 0, length)) {
+        } else if (length == valueMajorBidi.length && ArrayUtils.regionEqualsBytes(data, offset, valueMajorBidi, 0, length)) {
             return this.thirdIndex;
-        } else if (length == ALIAS_G.length && ArrayUtils.regionEqualsBytes(data, offset, ALIAS_G, 0, length)) {
+        } else if (length == valueMajorEastAsia.length && ArrayUtils.regionEqualsBytes(data, offset, valueMajorEastAsia, 0, length)) {
             return this.secondIndex;
         } else {
-            return length == ALIAS_H.length && ArrayUtils.regionEqualsBytes(data, offset, ALIAS_H, 0, length) ? this.firstIndex : this.firstIndex;
+            return length == valueMajorHAnsi.length && ArrayUtils.regionEqualsBytes(data, offset, valueMajorHAnsi, 0, length) ? this.firstIndex : this.firstIndex;
         }
     }
 
     /**
-     * Parses items until the first ITEM_TAG close or until the tracker asks to stop. Returns true
+     * Parses items until the first wFonts close or until the tracker asks to stop. Returns true
      * on an early stop; index resolution and trimming are then skipped, but the required keys
      * below are still appended.
      */
-    boolean load(Document5 document, ProgressTracker tracker, byte[][][] keys) {
+    boolean load(PresentationState document, ProgressSmoother tracker, byte[][][] keys) {
         this.tokenReader.setInput(this.encoder);
         boolean done = false;
 
         while(!done && this.tokenReader.readToken(this.dictionary)) {
-            if (this.dictionary.matchesTag(ITEM_TAG)) {
+            if (this.dictionary.matchesTag(wFonts)) {
                 while(this.tokenReader.readToken(this.dictionary)) {
-                    if (this.dictionary.matchesTag(ITEM_END_TAG)) {
+                    if (this.dictionary.matchesTag(wFont)) {
                         this.readRecord(document, true);
                         if (tracker != null) {
                             // The tracker gets the token index of each finished record; a true
@@ -423,7 +423,7 @@ class SharedStringTable implements FontBlobs, ByteConstants {
                                 break;
                             }
                         }
-                    } else if (this.dictionary.matchesEnd(ITEM_TAG)) {
+                    } else if (this.dictionary.matchesEnd(wFonts)) {
                         // New entries are written from the end of the item list onward.
                         this.nextOffset = this.dictionary.start;
                         break;
@@ -439,28 +439,28 @@ class SharedStringTable implements FontBlobs, ByteConstants {
         }
 
         // Each of these keys is appended whenever it is absent, even after an early stop.
-        if (this.findEntry(KEY_A, 0, KEY_A.length) < 0) {
-            this.appendEncoded(document, KEY_A, 0, KEY_A.length);
+        if (this.findEntry(fontArial, 0, fontArial.length) < 0) {
+            this.appendEncoded(document, fontArial, 0, fontArial.length);
         }
 
-        if (this.findEntry(KEY_B, 0, KEY_B.length) < 0) {
-            this.appendEncoded(document, KEY_B, 0, KEY_B.length);
+        if (this.findEntry(fontCourierNew, 0, fontCourierNew.length) < 0) {
+            this.appendEncoded(document, fontCourierNew, 0, fontCourierNew.length);
         }
 
-        if (this.findEntry(KEY_C, 0, KEY_C.length) < 0) {
-            this.appendEncoded(document, KEY_C, 0, KEY_C.length);
+        if (this.findEntry(fontSymbol, 0, fontSymbol.length) < 0) {
+            this.appendEncoded(document, fontSymbol, 0, fontSymbol.length);
         }
 
-        if (this.findEntry(KEY_D, 0, KEY_D.length) < 0) {
-            this.appendEncoded(document, KEY_D, 0, KEY_D.length);
+        if (this.findEntry(fontWingdings, 0, fontWingdings.length) < 0) {
+            this.appendEncoded(document, fontWingdings, 0, fontWingdings.length);
         }
 
-        if (this.findEntry(EMPTY_KEY, 0, EMPTY_KEY.length) < 0) {
-            this.appendEncoded(document, EMPTY_KEY, 0, EMPTY_KEY.length);
+        if (this.findEntry(fontTimesNewRoman, 0, fontTimesNewRoman.length) < 0) {
+            this.appendEncoded(document, fontTimesNewRoman, 0, fontTimesNewRoman.length);
         }
 
-        if (this.findEntry(KEY_F, 0, KEY_F.length) < 0) {
-            this.appendEncoded(document, KEY_F, 0, KEY_F.length);
+        if (this.findEntry(fontCalibri, 0, fontCalibri.length) < 0) {
+            this.appendEncoded(document, fontCalibri, 0, fontCalibri.length);
         }
 
         return done;

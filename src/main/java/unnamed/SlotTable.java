@@ -16,14 +16,14 @@ class SlotTable extends EditCallback {
     */
    void removeEntry(int i, IntPair7 intpair7) {
       int i0;
-      for(i0 = 0; i0 < this.size(); ++i0) {
+      for(i0 = 0; i0 < this.getStackSize(); ++i0) {
          this.readRange(i0, (IntPair7)null, this.scratch);
          if(this.scratch.height == i) {
             break;
          }
       }
 
-      if(i0 >= this.size()) {
+      if(i0 >= this.getStackSize()) {
          throw new StateException(-1025);
       } else {
          this.readRange(i0, intpair7, (TextRange)null);
@@ -36,7 +36,7 @@ class SlotTable extends EditCallback {
     */
    int findIndex2(int i) {
       int i0;
-      for(i0 = 0; i0 < this.size(); ++i0) {
+      for(i0 = 0; i0 < this.getStackSize(); ++i0) {
          this.readRange(i0, (IntPair7)null, this.scratch);
          if(this.scratch.height == i) {
             return i0;
@@ -53,7 +53,7 @@ class SlotTable extends EditCallback {
          // scratch still holds the matched entry from findIndex2, so only its height changes when
          // written back.
          this.scratch.height = 0;
-         this.writeEntry(i0, this.scratch);
+         this.writeData(i0, this.scratch);
       }
 
    }

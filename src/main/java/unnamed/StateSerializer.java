@@ -276,7 +276,7 @@ public class StateSerializer
         // wins only when the array exists, the slot entry exists and it is selected. Otherwise the
         // flags come from the format list that ls.flag selects.
         ListState ls = state.listStates[layer - 1];
-        FlagSettings[] entries = ls.entries;
+        SubSlot[] entries = ls.entries;
         FormatState[] defaults = state.formatLists[ls.flag].items;
         if(entries != null && entries[slot] != null && entries[slot].selected)
         {
@@ -804,7 +804,7 @@ public class StateSerializer
                 state.listStates[i].entries = null;
                 if(hasOverrides)
                 {
-                    state.listStates[i].entries = new FlagSettings[9];
+                    state.listStates[i].entries = new SubSlot[9];
                 }
                 if(state.listStates[i].entries != null)
                 {
@@ -814,7 +814,7 @@ public class StateSerializer
                         state.listStates[i].entries[j] = null;
                         if(hasOverrides)
                         {
-                            state.listStates[i].entries[j] = new FlagSettings();
+                            state.listStates[i].entries[j] = new SubSlot();
                         }
                         if(state.listStates[i].entries[j] != null)
                         {
@@ -839,7 +839,7 @@ public class StateSerializer
                 state.timedRecords[i].styleIndex = buf.readInt();
                 state.timedRecords[i].flags = buf.readLong();
                 state.timedRecords[i].color = buf.readInt();
-                state.timedRecords[i].border = buf.readInt();
+                state.timedRecords[i].shading = buf.readInt();
                 state.timedRecords[i].highlight = buf.readInt();
                 state.timedRecords[i].underline = buf.readInt();
                 state.timedRecords[i].fontSize = buf.readInt();
@@ -864,11 +864,11 @@ public class StateSerializer
             for(int i = 0; i < state.margins.length; i++)
             {
                 state.margins[i] = new PageMargins();
-                state.margins[i].left = buf.readInt();
-                state.margins[i].top = buf.readInt();
-                state.margins[i].right = buf.readInt();
-                state.margins[i].bottom = buf.readInt();
-                state.margins[i].header = buf.readInt();
+                state.margins[i].flags = buf.readInt();
+                state.margins[i].leftMargin = buf.readInt();
+                state.margins[i].rightMargin = buf.readInt();
+                state.margins[i].topMargin = buf.readInt();
+                state.margins[i].bottomMargin = buf.readInt();
             }
 
             len = buf.readInt();
@@ -1098,7 +1098,7 @@ public class StateSerializer
             buf.writeInt(state.timedRecords[i].styleIndex);
             buf.writeLong(state.timedRecords[i].flags);
             buf.writeInt(state.timedRecords[i].color);
-            buf.writeInt(state.timedRecords[i].border);
+            buf.writeInt(state.timedRecords[i].shading);
             buf.writeInt(state.timedRecords[i].highlight);
             buf.writeInt(state.timedRecords[i].underline);
             buf.writeInt(state.timedRecords[i].fontSize);
@@ -1121,11 +1121,11 @@ public class StateSerializer
         buf.writeInt(state.margins.length);
         for(int i = 0; i < state.margins.length; i++)
         {
-            buf.writeInt(state.margins[i].left);
-            buf.writeInt(state.margins[i].top);
-            buf.writeInt(state.margins[i].right);
-            buf.writeInt(state.margins[i].bottom);
-            buf.writeInt(state.margins[i].header);
+            buf.writeInt(state.margins[i].flags);
+            buf.writeInt(state.margins[i].leftMargin);
+            buf.writeInt(state.margins[i].rightMargin);
+            buf.writeInt(state.margins[i].topMargin);
+            buf.writeInt(state.margins[i].bottomMargin);
         }
 
         buf.writeInt(state.labels.length);
@@ -1425,7 +1425,7 @@ public class StateSerializer
         // values do not follow the field order, so go by the mask when adding a field.
         if((src.flags3 & 1) != 0) dst.styleIndex = src.styleIndex;
         if((src.flags3 & 2) != 0) dst.color = src.color;
-        if((src.flags3 & 4) != 0) dst.border = src.border;
+        if((src.flags3 & 4) != 0) dst.shading = src.shading;
         if((src.flags3 & 8) != 0) dst.highlight = src.highlight;
         if((src.flags3 & 16) != 0) dst.underline = src.underline;
         if((src.flags3 & 32) != 0) dst.fontSize = src.fontSize;
@@ -1450,7 +1450,7 @@ public class StateSerializer
         int result = 0;
 
         ListState ls = state.listStates[layer - 1];
-        FlagSettings[] entries = ls.entries;
+        SubSlot[] entries = ls.entries;
         FormatState[] defaults = state.formatLists[ls.flag].items;
         if(entries != null && entries[slot] != null && entries[slot].selected)
         {

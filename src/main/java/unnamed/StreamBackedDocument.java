@@ -41,7 +41,7 @@ class StreamBackedDocument extends OpcPackage {
 
     public String getRecordText(int index) {
         StreamEntry record = (StreamEntry) relationships.elementAt(index);
-        byte[] b = record.valueBytes;
+        byte[] b = record.type;
         return XmlBytes.unescapeToString(b, 0, b.length);
     }
 
@@ -95,7 +95,7 @@ class StreamBackedDocument extends OpcPackage {
 
     public String getEntryName(int index) {
         StreamEntry record = (StreamEntry) relationships.elementAt(index);
-        byte[] b = record.keyBytes;
+        byte[] b = record.id;
         return XmlBytes.unescapeToString(b, 0, b.length);
     }
 
@@ -150,7 +150,7 @@ class StreamBackedDocument extends OpcPackage {
                         // Example: a 60-byte element replaced by 48 bytes lowers streamLength by
                         // 12.
                         streamLength += buf.getLimit() - (token.end - token.start);
-                        sre.name = fileName;
+                        sre.target = fileName;
                         // Token offsets are stale after the edit, so parsing cannot continue.
                         return;
                     }
@@ -171,7 +171,7 @@ class StreamBackedDocument extends OpcPackage {
 
     public String getRecordString(int index) {
         StreamEntry ent = (StreamEntry) relationships.elementAt(index);
-        return resolvePartName(baseDir + ent.name);
+        return resolvePartName(baseDir + ent.target);
     }
 
     public String getBytesText(String name) {
@@ -227,7 +227,7 @@ class StreamBackedDocument extends OpcPackage {
                     container.insertBytes(token.start, buf.getBuffer(), buf.getMark(), buf.getLimit());
 
                     streamLength += buf.getLimit() - (token.end - token.start);
-                    sre.name = fileName;
+                    sre.target = fileName;
                     return;
                 }
             }

@@ -1,10 +1,14 @@
 package unnamed;
 
 public class StreamEntry {
-    public String name;
-    public byte[] nameBytes;
-    public byte[] dataBytes;
-    public boolean compressed;
+    /**
+     * One relationship of a package part: its id and type as bytes, its target, and whether the
+     * target lies outside the package.
+     */
+    public byte[] id;
+    public byte[] type;
+    public String target;
+    public boolean external;
 
     /**
      * Protected: only this package or subclasses can create instances.

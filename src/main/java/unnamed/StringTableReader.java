@@ -118,7 +118,7 @@ class StringTableReader extends BranchFixer
      * Does nothing when the buffer or indices is null. indices needs at least count elements, and
      * a -1 there sends the name to unmappedNames.
      */
-    void loadNames( Document5 document, IntVector indices )
+    void loadNames( PresentationState document, IntVector indices )
     {
         StringBuffer builder = new StringBuffer();
 
@@ -159,7 +159,7 @@ class StringTableReader extends BranchFixer
                 this.buffer.skipBytes( this.headerSize );
                 if ( indices.elementAt( index ) != -1 )
                 {
-                    document.mappedNames.addElement( builder.toString() );
+                    document.extraStrings.addElement( builder.toString() );
                 }
                 else
                 {

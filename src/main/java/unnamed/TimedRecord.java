@@ -29,7 +29,7 @@ public class TimedRecord extends BaseState implements Snapshot, Payload
         out.writeLong( this.flags );
         out.writeInt( this.styleIndex );
         out.writeInt( this.color );
-        out.writeInt( this.border );
+        out.writeInt( this.shading );
         out.writeInt( this.highlight );
         out.writeInt( this.underline );
         out.writeInt( this.fontSize );
@@ -60,7 +60,7 @@ public class TimedRecord extends BaseState implements Snapshot, Payload
             this.flags = data.readLong();
             this.styleIndex = data.readInt();
             this.color = data.readInt();
-            this.border = data.readInt();
+            this.shading = data.readInt();
             this.highlight = data.readInt();
             this.underline = data.readInt();
             this.fontSize = data.readInt();
@@ -90,7 +90,7 @@ public class TimedRecord extends BaseState implements Snapshot, Payload
         return this.styleIndex == record.styleIndex
                 && this.flags == record.flags
                 && this.color == record.color
-                && this.border == record.border
+                && this.shading == record.shading
                 && this.highlight == record.highlight
                 && this.underline == record.underline
                 && this.fontSize == record.fontSize
@@ -108,15 +108,15 @@ public class TimedRecord extends BaseState implements Snapshot, Payload
     }
 
     /**
-     * Keeps only bit 512 of flags and timestamp and bit 128 of flags3. symbolFont and the border
-     * fields are left unchanged. The hash is cleared because the fields changed.
+     * Keeps only bit 512 of flags and timestamp and bit 128 of flags3. symbolFont and the three
+     * language fields are left unchanged. The hash is cleared because the fields changed.
      */
     public void clearFlags()
     {
         this.styleIndex = 0;
         this.flags &= 512L;
         this.color = 0;
-        this.border = 0;
+        this.shading = 0;
         this.highlight = 0;
         this.underline = 0;
         this.fontSize = 0;
@@ -149,7 +149,7 @@ public class TimedRecord extends BaseState implements Snapshot, Payload
         {
             this.cachedHash = ( int ) ( this.flags ^ this.flags >> 32 )
                     + ( this.color << 1 )
-                    + ( this.border << 2 )
+                    + ( this.shading << 2 )
                     + ( this.highlight << 3 )
                     + ( this.underline << 4 )
                     + ( this.font << 5 )

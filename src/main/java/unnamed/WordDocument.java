@@ -14,7 +14,7 @@ class WordDocument implements ByteConstants {
 
     /**
      * Byte offset where appendBlock inserts the next block; 0 means no header has been written
-     * yet. scanRecords sets it from the end of the DOC_START element, and each append moves it
+     * yet. scanRecords sets it from the end of the wStyles element, and each append moves it
      * past the inserted bytes.
      */
     private int bodyOffset;
@@ -40,7 +40,7 @@ class WordDocument implements ByteConstants {
 
     /**
      * Inserts the template matching data at bodyOffset and returns the offset where it starts. Any
-     * data other than SIG_A or SIG_B throws CodedException -1044. The header is written first when
+     * data other than styleNormal or styleCommentText throws CodedException -1044. The header is written first when
      * bodyOffset is still 0.
      */
     private int appendBlock(byte[] data) {
@@ -48,10 +48,10 @@ class WordDocument implements ByteConstants {
         int newEntryOffset;
         int bodyLen;
         int start;
-        if (ArrayUtils.equalsBytes(data, SIG_A)) {
-            template = TEMPLATE_A;
-        } else if (ArrayUtils.equalsBytes(data, SIG_B)) {
-            template = TEMPLATE_B;
+        if (ArrayUtils.equalsBytes(data, styleNormal)) {
+            template = normalStyleXml;
+        } else if (ArrayUtils.equalsBytes(data, styleCommentText)) {
+            template = commentTextStyleXml;
         } else {
             throw new CodedException(-1044);
         }
@@ -62,9 +62,9 @@ class WordDocument implements ByteConstants {
         ArrayMover.insertSpace(this.buffer, start2, template.length);
         this.buffer.setPosition(start2);
         this.buffer.write(template);
-        // EXTRA_BLOCK is spliced in only for TEMPLATE_A under a special calendar type; in every
+        // bidiParagraphPropertiesXml is spliced in only for normalStyleXml under a special calendar type; in every
         // other case the block is exactly the template.
-        if (template != TEMPLATE_A || !BuiltinFormatTable.isSpecialType(BuiltinFormatTable.getCalendarType())) {
+        if (template != normalStyleXml || !BuiltinFormatTable.isSpecialType(BuiltinFormatTable.getCalendarType())) {
             newEntryOffset = 0;
             bodyLen = template.length + newEntryOffset;
             start = this.bodyOffset;
@@ -74,10 +74,10 @@ class WordDocument implements ByteConstants {
         // Offset 176 lies inside the template just written. The extra bytes count toward bodyLen
         // so the next append lands after them: a 300-byte template plus a 40-byte extra moves
         // bodyOffset by 340.
-        ArrayMover.insertSpace(this.buffer, start2 + 176, EXTRA_BLOCK.length);
+        ArrayMover.insertSpace(this.buffer, start2 + 176, bidiParagraphPropertiesXml.length);
         this.buffer.setPosition(start2 + 176);
-        this.buffer.write(EXTRA_BLOCK);
-        newEntryOffset = EXTRA_BLOCK.length;
+        this.buffer.write(bidiParagraphPropertiesXml);
+        newEntryOffset = bidiParagraphPropertiesXml.length;
         bodyLen = template.length + newEntryOffset;
         start = this.bodyOffset;
         this.bodyOffset = start + bodyLen;
@@ -85,7 +85,7 @@ class WordDocument implements ByteConstants {
     }
 
     /**
-     * Parses one record whose start token is already in records, reading through its SECTION_END
+     * Parses one record whose start token is already in records, reading through its wStyle
      * end tag. Appends exactly one element to each list passed in, and to entryTable.
      */
     private void parseRecords(IntVector levels, Vector headerRefs, Vector footerRefs, Vector paraList, Vector charList) {
@@ -96,27 +96,27 @@ class WordDocument implements ByteConstants {
         // This first pass reads only the attributes of the start token; nested tokens are read in
         // the loop below.
         while (i < this.records.count) {
-            if (this.records.attrMatches(i, BLOCK_ATTR)) {
+            if (this.records.attrMatches(i, wStyleId)) {
                 byte[] pkg = ArrayUtils.copyBytesRange(this.records.data, this.records.starts[i], this.records.lengths[i]);
                 this.blocks.addElement(pkg);
-                if (ArrayUtils.equalsBytes(pkg, SIG_A)) {
+                if (ArrayUtils.equalsBytes(pkg, styleNormal)) {
                     hasSpecialEntry = true;
                 }
-            } else if (this.records.attrMatches(i, LEVEL_ATTR)) {
-                if (this.records.attrEquals(i, LEVEL_1)) {
+            } else if (this.records.attrMatches(i, wType)) {
+                if (this.records.attrEquals(i, valueParagraph)) {
                     level = 0;
-                } else if (this.records.attrEquals(i, LEVEL_2)) {
+                } else if (this.records.attrEquals(i, valueCharacter)) {
                     level = 1;
-                } else if (this.records.attrEquals(i, LEVEL_3)) {
+                } else if (this.records.attrEquals(i, valueTable)) {
                     level = 2;
-                } else if (this.records.attrEquals(i, LEVEL_4)) {
+                } else if (this.records.attrEquals(i, valueNumbering)) {
                     level = 3;
                 } else {
                     // Unrecognised level values map to 4, which becomes 0 below, so they are
                     // treated as level 0.
                     level = 4;
                 }
-            } else if (this.records.attrMatches(i, FIELD_ATTR) && (this.records.attrEquals(i, TAG_A) || this.records.attrEquals(i, TAG_B) || this.records.attrEquals(i, TAG_C))) {
+            } else if (this.records.attrMatches(i, wDefault) && (this.records.attrEquals(i, valueOne) || this.records.attrEquals(i, valueTrue) || this.records.attrEquals(i, valueOn))) {
                 hasNameAttr = true;
             }
             i++;
@@ -131,27 +131,27 @@ class WordDocument implements ByteConstants {
         byte[] positionRef = null;
         // If several P or R tags appear, only the last one parsed is kept.
         while (this.reader.readToken(this.records)) {
-            if (this.records.hasTag(HEADER_REF)) {
-                int idx = this.records.findAttr(ATTR_NAME);
+            if (this.records.hasTag(wBasedOn)) {
+                int idx = this.records.findAttr(wVal);
                 if (idx != -1) {
                     globalRef = ArrayUtils.copyBytesRange(this.records.data, this.records.starts[idx], this.records.lengths[idx]);
                 }
-            } else if (this.records.hasTag(FOOTER_REF)) {
-                int idx2 = this.records.findAttr(ATTR_NAME);
+            } else if (this.records.hasTag(wNext)) {
+                int idx2 = this.records.findAttr(wVal);
                 if (idx2 != -1) {
                     positionRef = ArrayUtils.copyBytesRange(this.records.data, this.records.starts[idx2], this.records.lengths[idx2]);
                 }
-            } else if (this.records.isTag(P_TAG)) {
+            } else if (this.records.isTag(wPPr)) {
                 para = new SettingsState();
                 AttributeWriter.readSection(this.reader, this.records, this.resolver, this, this.colorSource, para, null, null, null);
-            } else if (this.records.isTag(R_TAG)) {
+            } else if (this.records.isTag(wRPr)) {
                 chr = new TextAttributes();
                 AttributeWriter.readFields(this.reader, this.records, this, this.colorSource, chr, null, null, null, false);
-            } else if (this.records.isEnd(SECTION_END)) {
+            } else if (this.records.isEnd(wStyle)) {
                 break;
             }
         }
-        // Only the first SIG_A record sets pendingIndex, but a TAG_A, TAG_B or TAG_C field
+        // Only the first styleNormal record sets pendingIndex, but a valueOne, valueTrue or valueOn field
         // overwrites it for any level-0 record. The value is the block count after this record's
         // blocks were added. The record's paragraph settings then replace paragraphDefaults, the
         // base for every entry in applyEntries.
@@ -190,7 +190,7 @@ class WordDocument implements ByteConstants {
             applyParagraph(intoPara, refIdx, hasChar, references, list);
         }
         if (current2 != null) {
-            StateSerializer.mergeParagraphSettings(intoPara, current2, intoPara.flags, current2.flags);
+            StateSerializer.mergeEntry(intoPara, current2, intoPara.flags, current2.flags);
         }
     }
 
@@ -256,7 +256,7 @@ class WordDocument implements ByteConstants {
     }
 
     /**
-     * Reads records from the buffer window until the end of DOC_START or of input. Returns true
+     * Reads records from the buffer window until the end of wStyles or of input. Returns true
      * when the smoother asks to stop; records after that point stay unread.
      */
     private boolean scanRecords(ProgressSmoother smoother, IntVector levels, Vector refs, Vector slideRefs, Vector paras, Vector cashes) {
@@ -266,9 +266,9 @@ class WordDocument implements ByteConstants {
         while (true) {
             if (!this.reader.readToken(this.records)) {
                 break;
-            } else if (this.records.isTag(STYLES_START)) {
+            } else if (this.records.isTag(wDocDefaults)) {
                 readStyleSheet();
-            } else if (this.records.isTag(SECTION_END)) {
+            } else if (this.records.isTag(wStyle)) {
                 parseRecords(levels, refs, slideRefs, paras, cashes);
                 if (smoother != null) {
                     cancelled = smoother.accept(this.records.end);
@@ -276,10 +276,10 @@ class WordDocument implements ByteConstants {
                         break;
                     }
                 }
-            } else if (this.records.isTag(SKIP_TAG)) {
+            } else if (this.records.isTag(wLatentStyles)) {
                 this.reader.skipElement();
-            } else if (this.records.isEnd(DOC_START)) {
-                // Appended blocks are inserted here, before the closing DOC_START tag.
+            } else if (this.records.isEnd(wStyles)) {
+                // Appended blocks are inserted here, before the closing wStyles tag.
                 this.bodyOffset = this.records.start;
                 break;
             }
@@ -307,46 +307,46 @@ class WordDocument implements ByteConstants {
      * is 0xFFFFFF.
      */
     private void initDefaults() {
-        this.paragraphDefaults.spacingAfter = 200;
+        this.paragraphDefaults.spaceAfter = 200;
         this.paragraphDefaults.lineSpacing = 276;
-        this.characterDefaults.asciiFontIndex = this.colorSource.getDefaultIndex();
-        this.characterDefaults.hAnsiFontIndex = this.colorSource.getDefaultIndex();
-        this.characterDefaults.eastAsiaFontIndex = this.colorSource.getDefaultIndex();
-        this.characterDefaults.complexFontIndex = this.colorSource.getDefaultIndex();
-        this.characterDefaults.sizeHalfPoints = 22;
-        this.characterDefaults.complexSizeHalfPoints = 22;
-        this.characterDefaults.colorRgb = 16777215;
-        this.characterDefaults.highlightIndex = -1;
+        this.characterDefaults.font = this.colorSource.getDefaultIndex();
+        this.characterDefaults.otherFont = this.colorSource.getDefaultIndex();
+        this.characterDefaults.eastAsiaFont = this.colorSource.getDefaultIndex();
+        this.characterDefaults.bidiFont = this.colorSource.getDefaultIndex();
+        this.characterDefaults.fontSize = 22;
+        this.characterDefaults.bidiFontSize = 22;
+        this.characterDefaults.shading = 16777215;
+        this.characterDefaults.highlight = -1;
     }
 
     private void readStyleSheet() {
         boolean stopped = false;
         while (!stopped && this.reader.readToken(this.records)) {
-            // A PAP_DEFAULT node first resets spacing to 0 and line spacing to 240; only at depth
+            // A wPPrDefault node first resets spacing to 0 and line spacing to 240; only at depth
             // 2 are its nested P settings read on top.
-            if (this.records.isNode(PAP_DEFAULT)) {
-                this.paragraphDefaults.spacingAfter = 0;
-                this.paragraphDefaults.spacingBefore = 0;
+            if (this.records.isNode(wPPrDefault)) {
+                this.paragraphDefaults.spaceAfter = 0;
+                this.paragraphDefaults.spaceBefore = 0;
                 this.paragraphDefaults.lineSpacing = 240;
                 if (this.records.depth == 2) {
                     while (this.reader.readToken(this.records)) {
-                        if (this.records.isTag(P_TAG)) {
+                        if (this.records.isTag(wPPr)) {
                             AttributeWriter.readSection(this.reader, this.records, this.resolver, this, this.colorSource, this.paragraphDefaults, null, null, null);
-                        } else if (this.records.isEnd(PAP_DEFAULT)) {
+                        } else if (this.records.isEnd(wPPrDefault)) {
                             break;
                         }
                     }
                 }
             }
-            if (this.records.isNode(CHP_DEFAULT)) {
+            if (this.records.isNode(wRPrDefault)) {
                 // 20 half-points is 10 pt; the nested R fields are read on top only at depth 2.
-                this.characterDefaults.sizeHalfPoints = 20;
-                this.characterDefaults.complexSizeHalfPoints = 20;
+                this.characterDefaults.fontSize = 20;
+                this.characterDefaults.bidiFontSize = 20;
                 if (this.records.depth == 2) {
                     while (this.reader.readToken(this.records)) {
-                        if (this.records.isTag(R_TAG)) {
+                        if (this.records.isTag(wRPr)) {
                             AttributeWriter.readFields(this.reader, this.records, this, this.colorSource, this.characterDefaults, null, null, null, true);
-                        } else if (this.records.isEnd(CHP_DEFAULT)) {
+                        } else if (this.records.isEnd(wRPrDefault)) {
                             break;
                         }
                     }
@@ -354,49 +354,49 @@ class WordDocument implements ByteConstants {
                 } else {
                     continue;
                 }
-            } else if (this.records.isEnd(STYLES_START)) {
+            } else if (this.records.isEnd(wDocDefaults)) {
                 stopped = true;
             }
         }
     }
 
     /**
-     * Writes HEADER_HEAD at offset 0, splices HEADER_TAIL in MARKER_OFFSET bytes before its end,
+     * Writes emptyStylesXml at offset 0, splices docDefaultsXml in MARKER_OFFSET bytes before its end,
      * and writes two elements into it. Returns limit minus MARKER_OFFSET, where body blocks are
      * inserted.
      */
     private int writeHeader() {
-        this.buffer.seek(0);
-        this.buffer.write(HEADER_HEAD);
+        this.buffer.truncate(0);
+        this.buffer.write(emptyStylesXml);
         int pos = this.buffer.getPosition() - MARKER_OFFSET;
         this.buffer.setPosition(pos);
-        ArrayMover.insertSpace(this.buffer, this.buffer.getPosition(), HEADER_TAIL.length);
-        this.buffer.write(HEADER_TAIL);
+        ArrayMover.insertSpace(this.buffer, this.buffer.getPosition(), docDefaultsXml.length);
+        this.buffer.write(docDefaultsXml);
         // The version element goes 36 bytes past the splice point; the language element follows at
         // the offset returned by writeTo.
         int pos2 = pos + 36;
         HtmlElement element = new HtmlElement();
-        element.setNameAndType(ATTR_VERSION, 4);
-        element.putAttr(ATTR_TYPE, FLAG_FALSE);
-        element.putAttr(ATTR_BIDI, BuiltinFormatTable.isNonEnglish() ? FLAG_TRUE : FLAG_FALSE);
-        element.putAttr(ATTR_FLAG2, FLAG_FALSE);
-        element.putAttr(ATTR_FLAG3, FLAG_NONE);
+        element.setNameAndType(wRFonts, 4);
+        element.putAttr(wAsciiTheme, valueMinorHAnsi);
+        element.putAttr(wEastAsiaTheme, BuiltinFormatTable.isNonEnglish() ? valueMinorEastAsia : valueMinorHAnsi);
+        element.putAttr(wHAnsiTheme, valueMinorHAnsi);
+        element.putAttr(wCstheme, valueMinorBidi);
         int pos3 = element.writeTo(this.buffer, pos2) + pos2;
         int calendarType = BuiltinFormatTable.getCalendarType();
-        element.setNameAndType(ATTR_LANG_KEY, 4);
+        element.setNameAndType(wLang, 4);
         // The name attribute takes the calendar-type locale only for width 1, else "en-US"; the
         // locale attribute takes it only for width 2, else the user locale.
         if (BuiltinFormatTable.getTypeWidth(calendarType) == 1) {
-            element.putAttr(ATTR_NAME, BuiltinFormatTable.getLocaleName(calendarType).getBytes());
+            element.putAttr(wVal, BuiltinFormatTable.getLocaleName(calendarType).getBytes());
         } else {
-            element.putAttr(ATTR_NAME, "en-US".getBytes());
+            element.putAttr(wVal, "en-US".getBytes());
         }
         if (BuiltinFormatTable.getTypeWidth(calendarType) == 2) {
-            element.putAttr(ATTR_LOCALE, BuiltinFormatTable.getLocaleName(calendarType).getBytes());
+            element.putAttr(wEastAsia, BuiltinFormatTable.getLocaleName(calendarType).getBytes());
         } else {
-            element.putAttr(ATTR_LOCALE, BuiltinFormatTable.getLocaleName(BuiltinFormatTable.getUserLocaleId()).getBytes());
+            element.putAttr(wEastAsia, BuiltinFormatTable.getLocaleName(BuiltinFormatTable.getUserLocaleId()).getBytes());
         }
-        element.putAttr(ATTR_LOCALE_EXTRA, "ar-SA".getBytes());
+        element.putAttr(wBidi, "ar-SA".getBytes());
         element.writeTo(this.buffer, pos3);
         return this.buffer.getLimit() - MARKER_OFFSET;
     }
@@ -448,25 +448,25 @@ class WordDocument implements ByteConstants {
         }
         boolean cancelled = scanRecords(progress, levels, references, slideRefs, paras, cashes);
         if (!cancelled) {
-            int first = findBlock(SIG_A, 0, SIG_A.length);
-            // A missing SIG_A or SIG_B block is appended from its template and parsed at once, so
+            int first = findBlock(styleNormal, 0, styleNormal.length);
+            // A missing styleNormal or styleCommentText block is appended from its template and parsed at once, so
             // both exist as entries before settings are resolved.
             if (first == -1) {
-                int offset = appendBlock(SIG_A);
+                int offset = appendBlock(styleNormal);
                 // One token is read because parseRecords expects the record's start token already
                 // in records.
                 this.reader.setInput(new ByteArrayInputStream(this.buffer.getBuffer(), this.buffer.getMark() + offset, this.buffer.getLimit() - offset));
                 this.reader.readToken(this.records);
                 parseRecords(levels, references, slideRefs, paras, cashes);
-                first = findBlock(SIG_A, 0, SIG_A.length);
+                first = findBlock(styleNormal, 0, styleNormal.length);
             }
-            int second = findBlock(SIG_B, 0, SIG_B.length);
+            int second = findBlock(styleCommentText, 0, styleCommentText.length);
             if (second == -1) {
-                int offset2 = appendBlock(SIG_B);
+                int offset2 = appendBlock(styleCommentText);
                 this.reader.setInput(new ByteArrayInputStream(this.buffer.getBuffer(), this.buffer.getMark() + offset2, this.buffer.getLimit() - offset2));
                 this.reader.readToken(this.records);
                 parseRecords(levels, references, slideRefs, paras, cashes);
-                second = findBlock(SIG_B, 0, SIG_B.length);
+                second = findBlock(styleCommentText, 0, styleCommentText.length);
             }
             applyEntries(presentation, levels, references, paras, cashes);
             int count = levels.size();
@@ -487,17 +487,17 @@ class WordDocument implements ByteConstants {
                 if (current == null) {
                     presentation.slideArray[i].endX = -1;
                 } else {
-                    current.paragraphStyleIndex = current.styleIndex = StateSerializer.findOrAddStyleIndex(presentation, current.flags);
-                    presentation.slideArray[i].endX = StateSerializer.findOrAddParagraphSettings(presentation, current);
+                    current.index = current.tabsIndex = StateSerializer.findOrAddRange(presentation, current.flags);
+                    presentation.slideArray[i].endX = StateSerializer.findOrAddEntry(presentation, current);
                 }
                 TextAttributes currentCharacter = (TextAttributes) cashes.elementAt(i);
                 if (currentCharacter == null) {
                     presentation.slideArray[i].endY = -1;
                 } else {
-                    presentation.slideArray[i].endY = StateSerializer.findOrAddCharStyle(presentation, currentCharacter);
+                    presentation.slideArray[i].endY = StateSerializer.findOrAddCell(presentation, currentCharacter);
                 }
             }
-            // Static fields receive the indexes of the SIG_A and SIG_B blocks.
+            // Static fields receive the indexes of the styleNormal and styleCommentText blocks.
             Bounds.instanceCount = first;
             Bounds.activeId = second;
         }
