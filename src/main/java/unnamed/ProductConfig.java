@@ -1915,7 +1915,7 @@ public class ProductConfig {
 				|| Defaults.level == 36;
 	}
 	
-	public static boolean isLevel18Or35Variant() {
+	public static boolean isFeatureUnlocked() {
 		return Defaults.level == 18
 				|| Defaults.level == 35;
 	}
