@@ -1915,7 +1915,7 @@ public class ProductConfig {
 				|| Defaults.level == 36;
 	}
 	
-	public static boolean isFeatureUnlocked() {
+	public static boolean isLevel18Or35Variant() {
 		return Defaults.level == 18
 				|| Defaults.level == 35;
 	}
