@@ -144,6 +144,8 @@ public class LauncherActivity extends Activity {
         intent.setAction(ToGoActivity.ACTION_BROWSE);
         LaunchParams params = new LaunchParams();
         params.setDataStore(dataStore);
+        // Launched on its own, the browser opens the chosen document itself and stays behind it.
+        params.setStayAfterLaunch(true);
         params.writeTo(intent);
         a.startActivity(intent);
     }
