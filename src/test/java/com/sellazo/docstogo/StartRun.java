@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The start command (see README): runs the program in Robolectric, from the manifest's launcher
  * activity inside the application, or, given -Dstart.doc=PATH, opens that document the way the
  * file browser does. It writes a PNG of the screen to -Dstart.png and the screen's visible text to
- * -Dstart.text. Its name matches none of surefire's test patterns, so only -Dtest=StartRun runs it.
+ * -Dstart.text. -Dstart.activity=CLASS starts that manifest activity instead. Its name matches none
+ * of surefire's test patterns, so only -Dtest=StartRun runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,8 +46,12 @@ public class StartRun {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String doc = System.getProperty("start.doc", "");
+        String screen = System.getProperty("start.activity", "");
         Intent intent;
-        if (doc.isEmpty()) {
+        if (!screen.isEmpty()) {
+            // One of the manifest's screens by class name, started as its launcher entry starts it.
+            intent = new Intent().setClassName(app, screen);
+        } else if (doc.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
