@@ -1,10 +1,10 @@
 package unnamed;
 
+/**
+ * One relationship of a package part: its id, its type, its target and whether the target lies
+ * outside the package.
+ */
 public class StreamEntry {
-    /**
-     * One relationship of a package part: its id and type as bytes, its target, and whether the
-     * target lies outside the package.
-     */
     public byte[] id;
     public byte[] type;
     public String target;
