@@ -12,7 +12,7 @@ public class IndexedLabel extends NamedCount {
 	}
 
 	@Override
-	public int getKind() {
+	public int getIconResId() {
 		return value;
 	}
 
