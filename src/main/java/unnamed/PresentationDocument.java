@@ -12,7 +12,7 @@ import java.util.Vector;
  * 
  * Loads slides, layouts, masters and themes, and writes changed parts back.
  */
-public class PresentationDocument implements RecordListener, ByteConstants2 {
+public class PresentationDocument implements RenderingSurface, ByteConstants2 {
 
   /**
    * These must stay lower case, because getFeatureLevel lowercases the extension before comparing.
@@ -304,7 +304,7 @@ public class PresentationDocument implements RecordListener, ByteConstants2 {
       // Get relationship type
       String relType = part.getRecordText(i);
       // Check type
-      if (!part.isRecordEmpty(i) &&
+      if (!part.isExternal(i) &&
             (relType.equals("http://schemas.openxmlformats.org/officeDocument/2006/relationships/diagramLayout") ||
              relType.equals("http://schemas.openxmlformats.org/officeDocument/2006/relationships/diagramData") ||
              relType.equals("http://schemas.openxmlformats.org/officeDocument/2006/relationships/diagramColors") ||
@@ -1456,13 +1456,13 @@ public class PresentationDocument implements RecordListener, ByteConstants2 {
           int id = -1;
           
           // Check type
-          if (xmlToken.matches(coreTitleTag)) {
+          if (xmlToken.matches(DC_TITLE)) {
             id = 0;
           }
-          else if (xmlToken.matches(coreAuthorTag)) {
+          else if (xmlToken.matches(DC_CREATOR)) {
             id = 1;
           }
-          else if (xmlToken.matches(coreCreatedTag)) {
+          else if (xmlToken.matches(DCTERMS_CREATED)) {
             id = 2;
           }
           
@@ -1616,7 +1616,7 @@ public class PresentationDocument implements RecordListener, ByteConstants2 {
         // Read tokens until the end of the document
         while (xmlReader.readToken(xmlToken)) {
           // Check type
-          if (xmlToken.matches(appVersionTag)) {
+          if (xmlToken.matches(APP_VERSION)) {
             // Collect text until the end of the element
             while (xmlReader.readToken(xmlToken)) {
               // Check type
@@ -1625,7 +1625,7 @@ public class PresentationDocument implements RecordListener, ByteConstants2 {
                 // is read whole.
                 buffer.write(xmlToken.data,xmlToken.offset,xmlToken.length);
               }
-              else if (xmlToken.matchesEnd(appVersionTag)) {
+              else if (xmlToken.matchesEnd(APP_VERSION)) {
                 break;
               }
             }
@@ -1682,7 +1682,8 @@ public class PresentationDocument implements RecordListener, ByteConstants2 {
   private void locatePresentationPart() throws IOException {
     // Content types
     byte[][] contentTypes = {
-      mainPartType1,mainPartType2,mainPartType3,mainPartType4,mainPartType5,mainPartType6};
+      CT_PRESENTATION_MAIN,CT_SLIDESHOW_MAIN,CT_TEMPLATE_MAIN,
+      CT_PRESENTATION_MACRO_ENABLED,CT_SLIDESHOW_MACRO_ENABLED,CT_TEMPLATE_MACRO_ENABLED};
     
     // Get presentation part name
     presentationPartName = XmlBytes.findMainPartName(archive,contentTypes);
@@ -2133,7 +2134,7 @@ public class PresentationDocument implements RecordListener, ByteConstants2 {
       // -1 when the id has no name or the archive has no such entry.
       if (name != null) {
         // Get package part
-        ArchiveEntry packagePart = archive.getEntry(name);
+        TextStyle2 packagePart = archive.getEntry(name);
         
         // Use entry size if the entry exists
         if (packagePart != null)  {

@@ -174,6 +174,14 @@ class StreamBackedDocument extends OpcPackage {
         return normalizePath(baseDir + ent.target);
     }
 
+    /**
+     * Whether the relationship at index points outside the package (TargetMode="External"), so
+     * there is no part to copy.
+     */
+    public boolean isExternal(int index) {
+        return ((StreamEntry) relationships.elementAt(index)).external;
+    }
+
     public String getBytesText(String name) {
         try {
             return new String(getPartBytes(name), "UTF-8");

@@ -1747,7 +1747,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     private boolean layoutRange(Interval range, StringBuffer text, int flags, ElementTable table, boolean richText, int story) {
-        int paragraph = stubStep(range.start, false, story);
+        int paragraph = stubStep(range.from, false, story);
         boolean deferred = (flags & 0x8) != 0;
         boolean hasText = (text != null) && (text.length() > 0);
         int oldLength = textLength(story);
@@ -1759,18 +1759,18 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         this.wordBoundaryPrev = -1;
         this.currentStyle = -1;
         boolean trimmed;
-        if (range.end != range.start) {
+        if (range.to != range.from) {
             trimmed = trimRange(range, hasText, deferred, story);
         } else {
             trimmed = false;
         }
         // text must be non-null here, because isCarriageReturnAt and the length test below
         // dereference it.
-        boolean endsWithReturn = isCarriageReturnAt(text, range.start, range.end, story);
+        boolean endsWithReturn = isCarriageReturnAt(text, range.from, range.to, story);
         boolean joinsParagraph = endsParagraph(range, story) & !endsWithReturn;
         // An edit spanning lines needs a finished block. queueSearchResult appends a new one, so
         // the last element is read again.
-        if ((this.lineTables[story].lineAt(range.start) != this.lineTables[story].lineAt(range.end)) && (!block.isFinished())) {
+        if ((this.lineTables[story].lineAt(range.from) != this.lineTables[story].lineAt(range.to)) && (!block.isFinished())) {
             queueSearchResult(1, 0, richText, false, story);
             block = (TextBlockBox) this.actions.lastElement();
         }
@@ -1780,39 +1780,39 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if (endsWithReturn) {
             block.flags |= 512;
         }
-        if ((text.length() == 0) && (this.lineTables[story].lineAt(range.start) != this.lineTables[story].lineAt(range.end)) && (block.isFinished())) {
+        if ((text.length() == 0) && (this.lineTables[story].lineAt(range.from) != this.lineTables[story].lineAt(range.to)) && (block.isFinished())) {
             block.flags |= 1024;
         }
         clearRangeMarks(paragraph, 0, range, table, story);
         if (hasText) {
-            markRange(range.start, range.end, story);
+            markRange(range.from, range.to, story);
         }
         if ((hasText) || ((flags & 0x3) != 0)) {
             updateWordBounds(range, flags, story);
         }
-        if (range.end != range.start) {
+        if (range.to != range.from) {
             if ((trimmed) && (!this.annotations.hasStart())) {
                 this.alignMarker.setFrom(this.selections[story]);
             }
-            applyRunRange(paragraph, 0, range.start, range.end, table, flags, story);
+            applyRunRange(paragraph, 0, range.from, range.to, table, flags, story);
             // Collapses the range to its start so the inserted text lands where the removed text
             // began.
-            range.end = range.start;
+            range.to = range.from;
         } else if ((trimmed) && (this.annotations.isFlagA())) {
             this.alignMarker.setFrom(this.selections[story]);
         }
         if (joinsParagraph) {
-            if (adjustLine(range.start, story)) {
+            if (adjustLine(range.from, story)) {
                 setFlagOn(false, this.annotations, this.attributes);
                 setBitFlag(true, this.annotations, this.attributes);
             }
             if (story == 0) {
-                applyLineStyle(range.start, false, story);
-                applyStyleAt(range.start, false, story);
+                applyLineStyle(range.from, false, story);
+                applyStyleAt(range.from, false, story);
             }
         }
         if (hasText) {
-            emitRunText(paragraph, 0, range.start, range.end, text, table, story);
+            emitRunText(paragraph, 0, range.from, range.to, text, table, story);
         }
         // While a search is active, the text length change shifts the scan bookkeeping. The cached
         // chunk and match ranges are dropped because their offsets are stale.
@@ -1836,16 +1836,16 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         boolean extendBack;
         boolean extendForward;
         if (!forward) {
-            Interval current = getOffset(range.start, story);
+            Interval current = getOffset(range.from, story);
             // Extends backward only when start is inside its range. In story 0, start-1 must also
             // lie in the same segment.
-            extendBack = (range.start != current.start) && ((story != 0) || (this.lineEnds.segmentAt(range.start) == this.lineEnds.segmentAt(range.start - 1)));
+            extendBack = (range.from != current.from) && ((story != 0) || (this.lineEnds.segmentAt(range.from) == this.lineEnds.segmentAt(range.from - 1)));
             extendForward = false;
         } else {
-            int limit = resolveAnchorRangeEnd(stubStep(range.start, false, story), -1, story);
-            extendForward = range.end < limit;
+            int limit = resolveAnchorRangeEnd(stubStep(range.from, false, story), -1, story);
+            extendForward = range.to < limit;
             // In story 0 the range never grows across a segment boundary.
-            if ((story == 0) && (this.lineEnds.segmentAt(range.start) != this.lineEnds.segmentAt(range.start + 1))) {
+            if ((story == 0) && (this.lineEnds.segmentAt(range.from) != this.lineEnds.segmentAt(range.from + 1))) {
                 extendForward = false;
             }
             extendBack = false;
@@ -1853,13 +1853,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if ((extendForward) || (extendBack)) {
             Interval probe = new Interval();
             if (extendForward) {
-                if (setRange(range.end, probe, story)) {
-                    range.end += 1;
+                if (setRange(range.to, probe, story)) {
+                    range.to += 1;
                     extendRange(range, story);
                     changed = true;
                 }
-            } else if (setRange(range.start - 1, probe, story)) {
-                range.start -= 1;
+            } else if (setRange(range.from - 1, probe, story)) {
+                range.from -= 1;
                 changed = true;
             }
         }
@@ -1872,15 +1872,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         original.copyFrom(range);
         if (!deferred) {
             snapToLines(range, story);
-            if (range.end != range.start) {
-                int line = this.lineTables[story].lineAt(range.end - 1);
+            if (range.to != range.from) {
+                int line = this.lineTables[story].lineAt(range.to - 1);
                 int lineStart = this.lineTables[story].lineStartOf(line);
                 int nextLineStart = this.lineTables[story].lineStartOf(line + 1);
-                if ((range.end == nextLineStart) && (hasText || ((range.start > lineStart) && (range.end - range.start != 1)))) {
-                    range.end -= 1;
+                if ((range.to == nextLineStart) && (hasText || ((range.from > lineStart) && (range.to - range.from != 1)))) {
+                    range.to -= 1;
                 }
             }
-            if ((original.start != range.start) || (original.end != range.end)) {
+            if ((original.from != range.from) || (original.to != range.to)) {
                 changed = true;
             }
         }
@@ -2027,7 +2027,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                                 checkedByScript = true;
                                 Interval word = new Interval();
                                 matchesAt(matchStart, false, word, story);
-                                if ((matchStart != word.start) || (matchEnd != word.end)) {
+                                if ((matchStart != word.from) || (matchEnd != word.to)) {
                                     found = false;
                                 }
                             } else {
@@ -2058,7 +2058,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         // A match identical to the current selection is skipped so that repeating
                         // a search advances. In slot 2 this also moves to slot 1 and extends the
                         // limit to the end of the text.
-                        if ((selection.start == matchStart) && (selection.end == matchEnd)) {
+                        if ((selection.from == matchStart) && (selection.to == matchEnd)) {
                             if (this.activeSlot == 2) {
                                 this.activeSlot = 1;
                                 this.focusOffset = textLength(story);
@@ -2085,9 +2085,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 } else {
                     // With no match, matchRanges must be non-empty here; lastElement throws on an
                     // empty Vector.
-                    stop = ((Interval) this.matchRanges.lastElement()).end;
+                    stop = ((Interval) this.matchRanges.lastElement()).to;
                 }
-                if (stop < line.end) {
+                if (stop < line.to) {
                     // Starting the next window length-1 characters before the stop lets a match
                     // that straddles the 10240-character window edge still be found. For example,
                     // stop 10240 and length 5 give next 10236.
@@ -2197,13 +2197,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int index = this.attrTables[story].lineAt(from);
             short value = this.attrTables[story].valueAt(index);
             this.attrTables[story].getRun(from, run);
-            if (run.start < from) {
-                run.start = from;
+            if (run.from < from) {
+                run.from = from;
             }
-            if (run.end > to) {
-                run.end = to;
+            if (run.to > to) {
+                run.to = to;
             }
-            int runLength = run.end - run.start;
+            int runLength = run.to - run.from;
             // Copies the run values of [from, to) to the positions starting at to, duplicating the
             // span right after itself. For example, from 5 and to 9 copy 5..8 onto 9..12. Nothing
             // happens when from >= to.
@@ -2223,11 +2223,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             if (entry != null) {
                 resolved = true;
                 int offset = storyOffset(from, story);
-                out.end = entry.end + offset;
+                out.to = entry.end + offset;
                 if (mode != 2) {
-                    out.start = out.end;
+                    out.from = out.to;
                 } else {
-                    out.start = entry.start + offset;
+                    out.from = entry.start + offset;
                 }
             } else {
                 resolved = false;
@@ -2236,19 +2236,19 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             resolved = false;
         }
         if ((hasSaved) && (!resolved)) {
-            out.start = this.alignMarker.start;
-            out.end = this.alignMarker.end;
+            out.from = this.alignMarker.start;
+            out.to = this.alignMarker.end;
             out.ensureOrdered();
             if (mode != 2) {
-                out.end = out.start;
+                out.to = out.from;
             }
         }
         if (mode != 3) {
-            setRangeBounds(out.start, out.end, false, story);
+            setRangeBounds(out.from, out.to, false, story);
         }
         // Mode 3 selects the fallback range instead of the resolved one.
         if (mode == 3) {
-            setRangeBounds(fallback.start, fallback.end, false, story);
+            setRangeBounds(fallback.from, fallback.to, false, story);
         }
     }
 
@@ -2406,37 +2406,37 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         BuiltinFormatTable.findWordBounds(this.smallBuffer, 0, count, target, span);
         // out.flags is read before out is written. Bit 2 suppresses absorbing trailing spaces into
         // the word.
-        if (skipSpaces && (out.flags & 2) == 0) {
+        if (skipSpaces && (out.marker & 2) == 0) {
             while (span.end < count && this.smallBuffer[span.end] == ' ') {
                 span.end++;
             }
         }
         int index = 0;
-        out.start = span.start;
-        out.end = span.end;
-        boolean empty = out.start == out.end;
+        out.from = span.start;
+        out.to = span.end;
+        boolean empty = out.from == out.to;
         // Maps the word span back to line offsets by adding every gap length that lies before the
         // span start or inside it. An empty span stops at the first gap past it, a non-empty one
         // at the first gap at or after its end.
         for (; index < gapLengths.size(); index++) {
             if (gapPositions.elementAt(index) <= span.start) {
-                out.start += gapLengths.elementAt(index);
+                out.from += gapLengths.elementAt(index);
             }
             if ((!empty || gapPositions.elementAt(index) > span.end) && (empty || gapPositions.elementAt(index) >= span.end)) {
                 break;
             }
-            out.end += gapLengths.elementAt(index);
+            out.to += gapLengths.elementAt(index);
         }
         // Converts from line-relative to absolute offsets.
-        out.start += lineStart;
-        out.end += lineStart;
+        out.from += lineStart;
+        out.to += lineStart;
         this.pool.release(run);
     }
 
     private void updateWordBounds(Interval range, int flags, int story) {
-        int anchor = anchorOf(range.start, range.end, story);
+        int anchor = anchorOf(range.from, range.to, story);
         // The range is widened to the word only when it is non-empty or flags & 0x3 is set.
-        if ((range.start != range.end) || ((flags & 0x3) != 0)) {
+        if ((range.from != range.to) || ((flags & 0x3) != 0)) {
             expandToWord(anchor, range, story);
         }
         int line = this.breakers[story].lineAt(anchor);
@@ -2458,13 +2458,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			int totalWritten = 0;
 			// The selection may run backwards; writing always goes from the lower bound to the
 			// higher.
-			if (selections[index].start < selections[index].end) {
-				start = selections[index].start;
-				end = selections[index].end;
+			if (selections[index].from < selections[index].to) {
+				from = selections[index].start;
+				to = selections[index].end;
 			}
 			else {
-				start = selections[index].end;
-				end = selections[index].start;
+				start = selections[index].to;
+				end = selections[index].from;
 			}
 			// a negative limit means no size limit
 			while (start < end
@@ -2590,11 +2590,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		boolean match = false;
 		StringBuffer buffer = null;
 		setRange(pi,index);
-		if (pi.start != pi.end) {
+		if (pi.from != pi.to) {
 			Vector pieces = new Vector();
 			buffer = new StringBuffer();
 			pi.normalize();
-			fillLineText(pi.start, word.length(), buffer, pieces,index);
+			fillLineText(pi.from, word.length(), buffer, pieces,index);
 			String current = buffer.toString();
 			// without flag 2 the comparison ignores case
 			if ((flags & 2) == 0) {
@@ -2611,7 +2611,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 				openBlock(1, 0, true, false,index);
 				buffer.setLength(0);
 				layoutRange(pi, buffer.append(replacement), 0, attributes, false,index);
-				setRangeBounds(pi.start, pi.start + replacement.length(), false,index);
+				setRangeBounds(pi.from, pi.from + replacement.length(), false,index);
 				flushPending2();
 			}
 			else {
@@ -2621,10 +2621,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 				setRangeBounds(-1, -1, false,index);
 				attributes.flags |= 1;
 			}
-			shiftMarksBy(stubStep(pi.start, false,index), 0, false,index);
+			shiftMarksBy(stubStep(pi.from, false,index), 0, false,index);
 			matchCount ++;
 			// Clamped so the focus never passes the last valid position.
-			focusIndex = Math.min(pi.start + replacement.length(), getFlags(index) - 1);
+			focusIndex = Math.min(pi.from + replacement.length(), getFlags(index) - 1);
 		}
 		return searchForward(word, flags, options,index);
 	}
@@ -2657,11 +2657,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			int ei = breakers[index].indexAt(spos);
 			short style = breakers[index].styleAt(ei);
 			breakers[index].runAt(spos, info);
-			if (info.start < spos)
-				info.start = spos;
-			if (info.end > epos)
-				info.end = epos;
-			int sl = info.end - info.start;
+			if (info.from < spos)
+				info.from = spos;
+			if (info.to > epos)
+				info.to = epos;
+			int sl = info.to - info.from;
 			breakers[index].insertRun(dpos, sl, style);
 			spos += sl;
 			dpos += sl;
@@ -2694,12 +2694,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int dpos = epos;
 		while (spos < epos) {
 			lineTables[index].runAt(spos, info);
-			if (info.start < spos)
-				info.start = spos;
-			if (info.end > epos)
-				info.end = epos;
-			int sl = info.end - info.start;
-			loadStyleSnapshot(info.start, info.start,index);
+			if (info.from < spos)
+				info.from = spos;
+			if (info.to > epos)
+				info.to = epos;
+			int sl = info.to - info.from;
+			loadStyleSnapshot(info.from, info.from,index);
 			lineTables[index].insertRun(dpos, sl, currentStyle);
 			spos += sl;
 			dpos += sl;
@@ -2783,15 +2783,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	private StringBuffer extractText(Interval info,int index) {
 		StringBuffer sb = new StringBuffer();
 		ScanResult scan = new ScanResult();
-		int pos = info.start; 
+		int pos = info.from; 
 		boolean accepted;
 		int count, len;
 		// Reads in chunks of at most charBuffer2's length, using the count readChars returns.
 		// Rejected pieces are skipped.
-		while (pos < info.end) {
+		while (pos < info.to) {
 			accepted = accepts(pos, scan, index);
 			if (accepted) {
-				len = Math.min(scan.end, info.end) - pos;
+				len = Math.min(scan.end, info.to) - pos;
 				while (len > 0) {
 					count = Math.min(len, charBuffer.length);
 					count = readChars(pos, count, charBuffer, 0, index);
@@ -2824,37 +2824,37 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	private void expandSearchRange(Interval info, int index) {
 		Interval prg = (Interval) pool.acquire(0);
-		int ch = stubStep(info.start, false,index);
+		int ch = stubStep(info.from, false,index);
 		int min = computeStart(ch,index);
 		int max = computeOffset(ch, min, index);
 		// The window reaches 100 chars each side of info.end, clamped to the bounds from
 		// computeStart and computeOffset, so it never holds more than the 200 chars of charBuf.
 		// For example, info.end 500 with bounds 0..1000 reads chars 400..599.
-		int searchMin = Math.max(info.end - 100, min);// word may start
+		int searchMin = Math.max(info.to - 100, min);// word may start
 													// outside selection
-		int searchMax = Math.min(info.end + 100, max);// word may end
+		int searchMax = Math.min(info.to + 100, max);// word may end
 													// outside
 													// selection
 
 		readChars(searchMin, searchMax - searchMin, smallBuffer, 0,index);
 		// search the buffer for word boundaries
-		int breakPos = info.end;// may be at break already
+		int breakPos = info.to;// may be at break already
 		// Walks back from info.end to the start of the word holding it. It stops at once if
 		// info.end is not inside an item.
 		while (breakPos > searchMin) {
 			if (!hasItemAt(breakPos, prg,index)) {
-				breakPos = prg.end;
+				breakPos = prg.to;
 				break;
 			}
 			else {
 				breakPos = breakPos - searchMin;
 				breakPos = DevanagariBreaker.skipTrailingBreaks(smallBuffer,
-										Math.max(0, prg.start - searchMin),
+										Math.max(0, prg.from - searchMin),
 										Math.max(0, breakPos));
 				breakPos += searchMin;
 				if (breakPos < 0)
 					breakPos = 0;
-				if (breakPos >= prg.start) {
+				if (breakPos >= prg.from) {
 					break;
 				}
 				
@@ -2862,7 +2862,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		}
 		// Scans forward until wordScanner reports a boundary at or past the old end. Leaving the
 		// window sets breakPos to -1, and the Math.max below then keeps info.end unchanged.
-		if (breakPos < info.end) {// expansion is needed
+		if (breakPos < info.to) {// expansion is needed
 			wordScanner.resetState();
 			scan:
 			while (true) {
@@ -2870,12 +2870,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 					if (hasItemAt(breakPos, prg,index)) {
 						// continue while in word
 						while (true) {
-							if (breakPos >= prg.end || breakPos >= searchMax)
+							if (breakPos >= prg.to || breakPos >= searchMax)
 								continue scan;
 							// Indexing is relative to searchMin. The searchMax checks above keep
 							// it inside the chars that were read.
 							if (wordScanner.consume(smallBuffer[breakPos - searchMin])
-									&& breakPos >= info.end)
+									&& breakPos >= info.to)
 								break;
 							breakPos++;
 						}
@@ -2884,7 +2884,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 				else {
 					breakPos = -1;
 				}
-				info.end = Math.max(info.end, breakPos);
+				info.to = Math.max(info.to, breakPos);
 				break;
 			}
 		}
@@ -2909,11 +2909,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	private void trimRange(Interval info, int index) {
 
-		Interval line = findLineBreak(info.start,index);
+		Interval line = findLineBreak(info.from,index);
 		// Keeps info.end inside the line holding info.start. For example, line.end 50 and info.end
 		// 52 give excess 3 and an end of 49.
-		int excess = (info.end >= line.end) ? info.end - line.end + 1 : 0;
-		info.end -= excess;
+		int excess = (info.to >= line.to) ? info.to - line.to + 1 : 0;
+		info.to -= excess;
 	}
 
 	/**
@@ -2947,20 +2947,20 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start, end, lineEnd, breakID;
 		boolean partialSelection=true;
 		
-		breakID = lineTables[index].indexAt(info.start);		
+		breakID = lineTables[index].indexAt(info.from);		
 		start = lineTables[index].startOf(breakID);
 		end = lineTables[index].startOf(breakID + 1);
 
-		if (info.start == info.end) {
+		if (info.from == info.to) {
 			partialSelection = false;
 			lineEnd = 0;
 		}
 		else {
-			breakID = lineTables[index].indexAt(info.end-1);
+			breakID = lineTables[index].indexAt(info.to-1);
 			lineEnd = lineTables[index].startOf(breakID + 1);
-			if (info.start == start && info.end == lineEnd)
+			if (info.from == start && info.to == lineEnd)
 				partialSelection = false;
-			else if (info.end < end)
+			else if (info.to < end)
 				partialSelection = false;
 		}
 		if (partialSelection) {
@@ -2968,7 +2968,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			fontMetrics.lineStyle = lineTables[index].styleAt(breakID);
 			fontMetrics.offset = 0;
 			fontMetrics.endPos = lineEnd;
-			int ch = stubStep(info.start, false,index);
+			int ch = stubStep(info.from, false,index);
 			int min = computeStart(ch,index);
 			int max = computeOffset(ch, min,index);
 			fontMetrics.length = max - min;
@@ -3016,11 +3016,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			int ei = lineEndReader.indexAt(spos);
 			int style = lineEndReader.valueAt(ei);
 			lineEndReader.runAt(spos, info);
-			if (info.start < spos)
-				info.start = spos;
-			if (info.end > epos)
-				info.end = epos;
-			int sl = info.end - info.start;
+			if (info.from < spos)
+				info.from = spos;
+			if (info.to > epos)
+				info.to = epos;
+			int sl = info.to - info.from;
 			lineEndReader.insertRun(dpos, sl, style);
 			spos += sl;
 			dpos += sl;
@@ -3035,11 +3035,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			int ei = annotationReader.indexAt(spos);
 			int style = annotationReader.valueAt(ei);
 			annotationReader.runAt(spos, info);
-			if (info.start < spos)
-				info.start = spos;
-			if (info.end > epos)
-				info.end = epos;
-			int sl = info.end - info.start;
+			if (info.from < spos)
+				info.from = spos;
+			if (info.to > epos)
+				info.to = epos;
+			int sl = info.to - info.from;
 			annotationReader.insertRun(dpos, sl, style);
 			spos += sl;
 			dpos += sl;
@@ -4165,11 +4165,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	public synchronized void setAttribute(int i, Interval ba, int index) {
 		// Bit 1 of flags keeps the caller's from and bit 2 keeps its to. The same rule holds in
 		// the other range setters.
-		if ((ba.flags & 1) == 0) {
+		if ((ba.marker & 1) == 0) {
 			ba.from = rangeStart(i, index);
 		}
 
-		if ((ba.flags & 2) == 0) {
+		if ((ba.marker & 2) == 0) {
 			ba.to = rangeEnd(i, index);
 		}
 	}
@@ -4179,11 +4179,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int index = attrTables[cacheId].indexOf(pos);
 
 		if (interval != null) {
-			if ((interval.flags & 1) == 0) {
+			if ((interval.marker & 1) == 0) {
 				interval.from = attrTables[cacheId].offsetAt(index);
 			}
 
-			if ((interval.flags & 2) == 0) {
+			if ((interval.marker & 2) == 0) {
 				interval.to = attrTables[cacheId].offsetAt(index + 1);
 			}
 		}
@@ -4204,11 +4204,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int index = breakers[cacheId].indexOf(pos);
 
 		if (interval != null) {
-			if ((interval.flags & 1) == 0) {
+			if ((interval.marker & 1) == 0) {
 				interval.from = breakers[cacheId].offsetAt(index);
 			}
 
-			if ((interval.flags & 2) == 0) {
+			if ((interval.marker & 2) == 0) {
 				interval.to = breakers[cacheId].offsetAt(index + 1);
 			}
 		}
@@ -4615,7 +4615,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		
 		readChars(startingAt, endingAt - startingAt, smallBuffer, 0, cacheId);
 
-		if ((interval.flags & 1) == 0) {
+		if ((interval.marker & 1) == 0) {
 			interval.from = pos;
 
 			boolean flag = false;
@@ -4650,7 +4650,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			}
 		}
 
-		if ((interval.flags & 2) == 0) {
+		if ((interval.marker & 2) == 0) {
 			interval.to = pos;
 
 			while (interval.to < endingAt) {
