@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.StoreRegistry;
+
 @RunWith(RobolectricTestRunner.class)
 public class DocumentShellTest {
     private File folder;
@@ -39,6 +41,9 @@ public class DocumentShellTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         folder = new File(Environment.getExternalStorageDirectory(), "Docs");
         folder.mkdirs();
+        // The stores are one per process; they read this test's storage again, as the browser
+        // has them do when it starts.
+        StoreRegistry.getInstance().shutdown();
     }
 
     private static void settle() throws Exception {
