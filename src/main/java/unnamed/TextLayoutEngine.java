@@ -243,29 +243,29 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         this.insertPoint.reset();
         this.valueBlock.clearValues();
         this.lineCache.reset();
-        this.lineTables[0].reset();
+        this.lineTables[0].releasePending();
         this.breakers[0].releasePending();
-        this.attrTables[0].reset();
-        this.lineTables[1].reset();
+        this.attrTables[0].releasePending();
+        this.lineTables[1].releasePending();
         this.breakers[1].releasePending();
-        this.attrTables[1].reset();
-        this.lineTables[3].reset();
+        this.attrTables[1].releasePending();
+        this.lineTables[3].releasePending();
         this.breakers[3].releasePending();
-        this.attrTables[3].reset();
-        this.lineTables[4].reset();
+        this.attrTables[3].releasePending();
+        this.lineTables[4].releasePending();
         this.breakers[4].releasePending();
-        this.attrTables[4].reset();
-        this.fontCaches[0].reset();
-        this.fontCaches[1].reset();
-        this.fontCaches[3].reset();
-        this.fontCaches[4].reset();
-        this.lineIndex.reset();
-        this.lineEnds.reset();
-        this.annotationIndex.reset();
+        this.attrTables[4].releasePending();
+        this.fontCaches[0].releasePending();
+        this.fontCaches[1].releasePending();
+        this.fontCaches[3].releasePending();
+        this.fontCaches[4].releasePending();
+        this.lineIndex.releasePending();
+        this.lineEnds.releasePending();
+        this.annotationIndex.releasePending();
         this.attrIndex.reset();
-        this.lineEndReader.reset();
-        this.annotationReader.reset();
-        this.lineHeights.reset();
+        this.lineEndReader.releasePending();
+        this.annotationReader.releasePending();
+        this.lineHeights.releasePending();
     }
 
     private void ignoreIndex(int index) {
@@ -299,8 +299,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 if ((action.flags & 0x80) > 0) {
                     action.sizeA = this.pendingOffset;
                 } else {
-                    int line = this.lineIndex.indexOf(startOffset);
-                    action.sizeA = this.lineIndex.valueAt(line);
+                    int line = this.lineIndex.findIndex(startOffset);
+                    action.sizeA = this.lineIndex.readIntAt(line);
                 }
 
                 int entry = this.attrIndex.indexOf(startOffset);
@@ -648,7 +648,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     private int measureSelectionWidth(Interval range, int offset, int length, int flags) {
         int start = range.from;
-        int line = this.lineIndex.indexOf(start);
+        int line = this.lineIndex.findIndex(start);
         StyleSheet sheet = (StyleSheet) this.document.pendingItems.elementAt(line);
         int entry = this.attrIndex.indexOf(start);
         return sheet.measure(this.attrIndex.styleAt(entry), this.attrIndex.sizeAt(entry), 0, offset, length);
@@ -791,11 +791,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
 
         if (markFrom != -1 && markTo != -1) {
-            int line = this.lineTables[type].lineOf(markFrom);
-            int lastEndC = this.lineTables[type].lineOf(markTo);
+            int line = this.lineTables[type].findIndex(markFrom);
+            int lastEndC = this.lineTables[type].findIndex(markTo);
 
             for (; line < lastEndC; line++) {
-                this.lineTables[type].setMark(key, this.lineTables[type].offsetOfLine(line), -1);
+                this.lineTables[type].setMark(key, this.lineTables[type].getOffset(line), -1);
             }
         }
     }
@@ -840,12 +840,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
 
         this.adjustLength(start, (end - start) * -1, type);
-        if (!keepMarks && start < this.lineTables[type].offsetOfLine(this.lineTables[type].lineCount() - 1)) {
+        if (!keepMarks && start < this.lineTables[type].offsetOfLine(this.lineTables[type].getOffsetCount() - 1)) {
             int lineStart = this.findLineStart(start, type);
             int lineEnd = this.findLineEndAt(start, type);
-            int line = this.lineTables[type].lineOf(lineStart);
+            int line = this.lineTables[type].findIndex(lineStart);
 
-            for (int offset = this.lineTables[type].offsetOfLine(line); offset < lineEnd; offset = this.lineTables[type].offsetOfLine(line)) {
+            for (int offset = this.lineTables[type].getOffset(line); offset < lineEnd; offset = this.lineTables[type].getOffset(line)) {
                 this.lineTables[type].setMark(key, offset, -1);
                 line++;
             }
@@ -898,9 +898,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         this.fontCaches[type].insertRange(start, length);
         this.adjustLength(start, length, type);
         if (flaggedRun) {
-            int line = this.lineTables[type].lineOf(start);
+            int line = this.lineTables[type].findIndex(start);
 
-            for (int offset = this.lineTables[type].offsetOfLine(line); offset < text.length() + start; offset = this.lineTables[type].offsetOfLine(line)) {
+            for (int offset = this.lineTables[type].getOffset(line); offset < text.length() + start; offset = this.lineTables[type].getOffset(line)) {
                 this.applyLineStyle(offset, false, type);
                 line++;
             }
@@ -1085,11 +1085,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     : range1.to > 0 ? range1.to - 1 : 0, subdoc);
             rs2.setRun(row, column, range1.from - base, range1.to - base,
                     lineStart - base, lineEnd - base);
-            int start = lineTables[subdoc].indexFor(lineStart);
-            int end = lineTables[subdoc].indexFor(lineEnd);
+            int start = lineTables[subdoc].findIndex(lineStart);
+            int end = lineTables[subdoc].findIndex(lineEnd);
             // Marks every line entry from start inclusive to end exclusive for this row.
             for (int i = start; i < end; i++) {
-                lineTables[subdoc].setLineEntry(row, lineTables[subdoc].offsetAt(i), -1);
+                lineTables[subdoc].setLineEntry(row, lineTables[subdoc].getOffset(i), -1);
             }
         }
     }
@@ -1377,7 +1377,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         RenderState2 currentState = new RenderState2();
         Interval undoRange = new Interval();
         IndexedState state = new IndexedState();
-        int lineStart = lineTables[subdoc].offsetAt(anchor);
+        int lineStart = lineTables[subdoc].getOffset(anchor);
         addItem(undoRange, lineStart);
         // Scans backward from the anchor's line and jumps to lowIndex - 1 to skip whole entries.
         // It stops at a lower level or an unflagged line, copying refA and refB when an unpinned
@@ -1402,7 +1402,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             }
         }
         if (border == true) {
-            for (int i = lineTables[subdoc].offsetAt(anchor + 1); !border && i < undoRange.to; ) {
+            for (int i = lineTables[subdoc].getOffset(anchor + 1); !border && i < undoRange.to; ) {
                 readLineState(i, state, currentState, subdoc);
                 if (i < range2.to) {
                     currentState.level += delta;
@@ -1415,7 +1415,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             }
         } else {
             boolean end = false;
-            for (int i = lineTables[subdoc].offsetAt(anchor + 1); !end && i < undoRange.to; ) {
+            for (int i = lineTables[subdoc].getOffset(anchor + 1); !end && i < undoRange.to; ) {
                 readLineState(i, state, currentState, subdoc);
                 // Only the local copy of the level is shifted by delta, for lines before
                 // range2.to. Stored state is not changed here.
@@ -1481,7 +1481,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         } else {
             cursor = span.lineEndX - 1;
         }
-        int lineMin = lineTables[subdoc].indexFor(cursor) + 1;
+        int lineMin = lineTables[subdoc].findIndex(cursor) + 1;
         int lineTableEnd = lineTables[subdoc].indexFor(
                 attrIndex.startOfLine(attrIndex.lineOf(cursor) + 1) - 1);
         RenderState2 currentState = new RenderState2();
@@ -1499,7 +1499,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // Stops at the first entry more than one level below the span's level. Entries within one
         // level that share refA and refB are cleared and recorded.
         for (int i = lineMin; !done && i < lineTableEnd; i++) {
-            readLineState(lineTables[subdoc].offsetAt(i), state, currentState, subdoc);
+            readLineState(lineTables[subdoc].getOffset(i), state, currentState, subdoc);
             if (currentState.level + 1 < level) {
                 done = true;
             } else if ((currentState.level - level >= -1) && (currentState.level - level <= 1)
@@ -1735,7 +1735,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // Documents of type 10 test kind 8; all others test kind 4.
         int level = this.document.docType == 10 ? 8 : 4;
         for (; from <= to; from++) {
-            short style = this.lineTables[story].styleAt(from);
+            short style = this.lineTables[story].readShortAt(from);
             // Any matching style makes the result false. Directions other than 1 and -1 never
             // match, and an empty range (from > to) gives true.
             if (((direction == 1) && (this.document.paragraphStyles[style].kind == level)) || ((direction == -1) && (this.document.paragraphStyles[style].kind == 0))) {
@@ -1770,7 +1770,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         boolean joinsParagraph = endsParagraph(range, story) & !endsWithReturn;
         // An edit spanning lines needs a finished block. queueSearchResult appends a new one, so
         // the last element is read again.
-        if ((this.lineTables[story].lineAt(range.from) != this.lineTables[story].lineAt(range.to)) && (!block.isFinished())) {
+        if ((this.lineTables[story].findIndex(range.from) != this.lineTables[story].findIndex(range.to)) && (!block.isFinished())) {
             queueSearchResult(1, 0, richText, false, story);
             block = (TextBlockBox) this.actions.lastElement();
         }
@@ -1780,7 +1780,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if (endsWithReturn) {
             block.flags |= 512;
         }
-        if ((text.length() == 0) && (this.lineTables[story].lineAt(range.from) != this.lineTables[story].lineAt(range.to)) && (block.isFinished())) {
+        if ((text.length() == 0) && (this.lineTables[story].findIndex(range.from) != this.lineTables[story].findIndex(range.to)) && (block.isFinished())) {
             block.flags |= 1024;
         }
         clearRangeMarks(paragraph, 0, range, table, story);
@@ -1873,9 +1873,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if (!deferred) {
             snapToLines(range, story);
             if (range.to != range.from) {
-                int line = this.lineTables[story].lineAt(range.to - 1);
-                int lineStart = this.lineTables[story].lineStartOf(line);
-                int nextLineStart = this.lineTables[story].lineStartOf(line + 1);
+                int line = this.lineTables[story].findIndex(range.to - 1);
+                int lineStart = this.lineTables[story].getOffset(line);
+                int nextLineStart = this.lineTables[story].getOffset(line + 1);
                 if ((range.to == nextLineStart) && (hasText || ((range.from > lineStart) && (range.to - range.from != 1)))) {
                     range.to -= 1;
                 }
@@ -1907,7 +1907,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     private boolean isCarriageReturnAt(StringBuffer buffer, int start, int end, int story) {
         // True only when the text ends in '\r' and the range spans more than one line.
-        return (buffer.length() > 0) && (buffer.charAt(buffer.length() - 1) == '\r') && (this.lineTables[story].lineAt(start) != this.lineTables[story].lineAt(end));
+        return (buffer.length() > 0) && (buffer.charAt(buffer.length() - 1) == '\r') && (this.lineTables[story].findIndex(start) != this.lineTables[story].findIndex(end));
     }
 
     private int nextSearchStep(int direction, ProgressListener progress, int story) {
@@ -2002,7 +2002,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 next = pos;
                 break;
             }
-            setRangeToLine(lineStartOf(pos, story), line, story);
+            setRangeToLine(getOffset(pos, story), line, story);
             layoutWindow(pos, Math.min(10240, limit - pos), this.textBuffer, this.matchRanges, story);
             if (this.textBuffer.length() >= length) {
                 String chunk = this.textBuffer.toString();
@@ -2194,8 +2194,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         Interval run = new Interval();
         int target = to;
         while (from < to) {
-            int index = this.attrTables[story].lineAt(from);
-            short value = this.attrTables[story].valueAt(index);
+            int index = this.attrTables[story].findIndex(from);
+            short value = this.attrTables[story].readShortAt(index);
             this.attrTables[story].getRun(from, run);
             if (run.from < from) {
                 run.from = from;
@@ -2278,9 +2278,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             // Flag bit 2, set by setFlagOn(true), snaps the run start back to its line start. For
             // example, start 17 on a line starting at 10 moves back 7 to 10.
             int start = entry.start;
-            int line = this.lineTables[story].lineAt(start);
-            int lineStart = this.lineTables[story].lineStartOf(line);
-            this.lineTables[story].lineStartOf(line + 1);
+            int line = this.lineTables[story].findIndex(start);
+            int lineStart = this.lineTables[story].getOffset(line);
+            this.lineTables[story].getOffset(line + 1);
             int delta = start - lineStart;
             entry.start -= delta;
             entry.absStart -= delta;
@@ -2288,10 +2288,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if ((this.attributes.flags & 0x4) != 0) {
             RangeEntry entry = this.attributes.findRun(from, to, true);
             int end = entry.end;
-            int line = this.lineTables[story].lineAt(end);
-            this.lineTables[story].lineStartOf(line);
+            int line = this.lineTables[story].findIndex(end);
+            this.lineTables[story].getOffset(line);
             // Flag 0x4 extends the run end to the next line start.
-            int delta = this.lineTables[story].lineStartOf(line + 1) - end;
+            int delta = this.lineTables[story].getOffset(line + 1) - end;
             entry.end += delta;
             entry.absEnd += delta;
         }
@@ -2340,9 +2340,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private void wrapLineRange(int offset, boolean skipSpaces, Interval out, int story) {
         ScanResult run = (ScanResult) this.pool.acquire(11);
         WordSpan span = new WordSpan();
-        int line = this.lineTables[story].lineAt(offset);
-        int lineStart = this.lineTables[story].lineStartOf(line);
-        int lineEnd = this.lineTables[story].lineStartOf(line + 1);
+        int line = this.lineTables[story].findIndex(offset);
+        int lineStart = this.lineTables[story].getOffset(line);
+        int lineEnd = this.lineTables[story].getOffset(line + 1);
         IntVector gapPositions = new IntVector();
         IntVector gapLengths = new IntVector();
         int count = 0;
@@ -2439,10 +2439,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if ((range.from != range.to) || ((flags & 0x3) != 0)) {
             expandToWord(anchor, range, story);
         }
-        int line = this.breakers[story].lineAt(anchor);
+        int line = this.breakers[story].findIndex(anchor);
         this.wordBoundaryPrev = this.breakers[story].readShortAt(line);
-        int run = this.attrTables[story].lineAt(anchor);
-        this.wordBoundaryNext = this.attrTables[story].valueAt(run);
+        int run = this.attrTables[story].findIndex(anchor);
+        this.wordBoundaryNext = this.attrTables[story].readShortAt(run);
     }
 
 
@@ -2654,8 +2654,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		Interval info = new Interval();
 		int dpos = epos;
 		while (spos < epos) {
-			int ei = breakers[index].indexAt(spos);
-			short style = breakers[index].styleAt(ei);
+			int ei = breakers[index].findIndex(spos);
+			short style = breakers[index].readShortAt(ei);
 			breakers[index].runAt(spos, info);
 			if (info.from < spos)
 				info.from = spos;
@@ -2672,13 +2672,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		// The three apply methods share these lookups. The line spans from its break start to the
 		// next break's start, and only the table laid out differs.
-		int li = lineIndex.indexAt(spos);
+		int li = lineIndex.findIndex(spos);
 		TextStyleInfo pi = (TextStyleInfo) document.pendingItems.elementAt(li);
 		
-		int breakID = lineTables[index].indexAt(spos);
-		int start = lineTables[index].startOf(breakID);
-		int end = lineTables[index].startOf(breakID + 1);
-		short cli = lineTables[index].styleAt(breakID);
+		int breakID = lineTables[index].findIndex(spos);
+		int start = lineTables[index].getOffset(breakID);
+		int end = lineTables[index].getOffset(breakID + 1);
+		short cli = lineTables[index].readShortAt(breakID);
 		GlyphInfo cl = document.columnLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
@@ -2707,20 +2707,20 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 	
 	private void loadCharWidth(int spos, Interval cur,int index) {
-		int ei = breakers[index].indexAt(spos);
-		int ai = attrTables[index].indexAt(spos);
-		fontSize = breakers[index].styleAt(ei);
+		int ei = breakers[index].findIndex(spos);
+		int ai = attrTables[index].findIndex(spos);
+		fontSize = breakers[index].readShortAt(ei);
 		fontWidth = attrTables[index].widthAt(ai);
 	}
 
 	private void applyLineStyle(int spos, boolean custom,int index) {
-		int li = lineIndex.indexAt(spos);
+		int li = lineIndex.findIndex(spos);
 		TextStyleInfo pi = (TextStyleInfo) document.pendingItems.elementAt(li);
 		
-		int breakID = lineTables[index].indexAt(spos);
-		int start = lineTables[index].startOf(breakID);
-		int end = lineTables[index].startOf(breakID + 1);
-		short cli = lineTables[index].styleAt(breakID);
+		int breakID = lineTables[index].findIndex(spos);
+		int start = lineTables[index].getOffset(breakID);
+		int end = lineTables[index].getOffset(breakID + 1);
+		short cli = lineTables[index].readShortAt(breakID);
 		GlyphInfo cl = document.columnLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
@@ -2734,12 +2734,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		attributes.type = 1;
 		
-		int breakID0 = lineTables[index].indexAt(spos);
-		int lineStart = lineTables[index].startOf(breakID0);
+		int breakID0 = lineTables[index].findIndex(spos);
+		int lineStart = lineTables[index].getOffset(breakID0);
 		// epos - 1 keeps a range that ends exactly at a break from pulling in the following line.
 		// An empty range uses epos itself.
-		int breakID1 = lineTables[index].indexAt(epos == spos ? epos : epos - 1);
-		int lineEnd = lineTables[index].startOf(breakID1 + 1);
+		int breakID1 = lineTables[index].findIndex(epos == spos ? epos : epos - 1);
+		int lineEnd = lineTables[index].getOffset(breakID1 + 1);
 		
 		attributes.setRange(0, 0, spos, epos, lineStart, lineEnd);
 		attributes.setMark(0, 0, 8);
@@ -2748,13 +2748,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 	
 	private void applyStyleRun(int spos, boolean custom,int index) {
-		int li = lineIndex.indexAt(spos);
+		int li = lineIndex.findIndex(spos);
 		TextStyleInfo pi = (TextStyleInfo) document.pendingItems.elementAt(li);
 		
-		int breakID = lineTables[index].indexAt(spos);
-		int start = lineTables[index].startOf(breakID);
-		int end = lineTables[index].startOf(breakID + 1);
-		short cli = lineTables[index].styleAt(breakID);
+		int breakID = lineTables[index].findIndex(spos);
+		int start = lineTables[index].getOffset(breakID);
+		int end = lineTables[index].getOffset(breakID + 1);
+		short cli = lineTables[index].readShortAt(breakID);
 		GlyphInfo cl = document.columnLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
@@ -2896,7 +2896,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			// the entry offset is relative to the computed start
 			int start = computeStart(spos,index), end;
 			int breakID = lineTables[index].indexAt(start + entry.offset);
-			end = lineTables[index].startOf(breakID);
+			end = lineTables[index].getOffset(breakID);
 			// An anchor that lands exactly on a line start is moved back to the start of the
 			// previous line.
 			if (end > start && end == start + entry.offset) { 
@@ -2928,10 +2928,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if (epos > end)
 			end = findLineEnd(epos-1,index);
 		
-		int breakID0 = lineTables[index].indexAt(start);
-		int breakID1 = lineTables[index].indexAt(end-1);
+		int breakID0 = lineTables[index].findIndex(start);
+		int breakID1 = lineTables[index].findIndex(end-1);
 		while (breakID0 <= breakID1) {
-			start = lineTables[index].startOf(breakID0);
+			start = lineTables[index].getOffset(breakID0);
 			lineTables[index].assign(ch, start, -1);
 			breakID0++;
 		}
@@ -2947,40 +2947,40 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start, end, lineEnd, breakID;
 		boolean partialSelection=true;
 		
-		breakID = lineTables[index].indexAt(info.from);		
-		start = lineTables[index].startOf(breakID);
-		end = lineTables[index].startOf(breakID + 1);
+		breakID = lineTables[index].findIndex(info.from);		
+		start = lineTables[index].getOffset(breakID);
+		end = lineTables[index].getOffset(breakID + 1);
 
 		if (info.from == info.to) {
 			partialSelection = false;
 			lineEnd = 0;
 		}
 		else {
-			breakID = lineTables[index].indexAt(info.to-1);
-			lineEnd = lineTables[index].startOf(breakID + 1);
+			breakID = lineTables[index].findIndex(info.to-1);
+			lineEnd = lineTables[index].getOffset(breakID + 1);
 			if (info.from == start && info.to == lineEnd)
 				partialSelection = false;
 			else if (info.to < end)
 				partialSelection = false;
 		}
 		if (partialSelection) {
-			breakID = lineTables[index].indexAt(end-1);
-			fontMetrics.lineStyle = lineTables[index].styleAt(breakID);
+			breakID = lineTables[index].findIndex(end-1);
+			fontMetrics.lineStyle = lineTables[index].readShortAt(breakID);
 			fontMetrics.offset = 0;
 			fontMetrics.endPos = lineEnd;
 			int ch = stubStep(info.from, false,index);
 			int min = computeStart(ch,index);
 			int max = computeOffset(ch, min,index);
 			fontMetrics.length = max - min;
-			breakID = breakers[index].indexAt(end-1);
-			fontMetrics.charStyle = breakers[index].styleAt(breakID);
+			breakID = breakers[index].findIndex(end-1);
+			fontMetrics.charStyle = breakers[index].readShortAt(breakID);
 		}
 		return partialSelection;
 	}
 
 	private void loadStyleSnapshot(int spos, int epos, int typeFlag) {
 
-		int breakID = lineTables[typeFlag].indexAt(spos);
+		int breakID = lineTables[typeFlag].findIndex(spos);
 		byte[] styles = null;
 
 		if (typeFlag == 0)
@@ -2992,7 +2992,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		else if (typeFlag == 4)
 			styles = document.imageStream.toByteArray();
 
-		currentStyle = lineTables[typeFlag].styleAt(breakID);
+		currentStyle = lineTables[typeFlag].readShortAt(breakID);
 		outBuffer.seek(0);
 		// The style stream holds two bytes per break, so break n's entry starts at byte 2n.
 		outBuffer.write(styles, breakID * 2, 2);
@@ -3002,8 +3002,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	private int clampIndex(int pos, int break0, int index) {
 		// A position equal to break0 steps back one char unless it is already a line start or 0.
 		if (pos == break0) {
-			int breakID =  lineTables[index].indexAt(pos);
-			if (pos != lineTables[index].startOf(breakID) && pos != 0)
+			int breakID =  lineTables[index].findIndex(pos);
+			if (pos != lineTables[index].getOffset(breakID) && pos != 0)
 				pos--;
 		}
 		return pos;
@@ -3013,8 +3013,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		Interval info = new Interval();
 		int dpos = epos;
 		while (spos < epos) {
-			int ei = lineEndReader.indexAt(spos);
-			int style = lineEndReader.valueAt(ei);
+			int ei = lineEndReader.findIndex(spos);
+			int style = lineEndReader.readIndexAt(ei);
 			lineEndReader.runAt(spos, info);
 			if (info.from < spos)
 				info.from = spos;
@@ -3032,8 +3032,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		Interval info = new Interval();
 		int dpos = epos;
 		while (spos < epos) {
-			int ei = annotationReader.indexAt(spos);
-			int style = annotationReader.valueAt(ei);
+			int ei = annotationReader.findIndex(spos);
+			int style = annotationReader.readIndexAt(ei);
 			annotationReader.runAt(spos, info);
 			if (info.from < spos)
 				info.from = spos;
@@ -3162,17 +3162,17 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	private void deletePage(int id, int group) {
 
-		int pos0 = lineIndex.startOf(id);
-		int epos = lineIndex.startOf(id + 1);
+		int pos0 = lineIndex.getOffset(id);
+		int epos = lineIndex.getOffset(id + 1);
 		// Every per-position table of store 0 shrinks by the same count so their positions stay
 		// aligned.
 		int count = epos - pos0;
-		breakers[0].delete(epos,count);
-		lineTables[0].delete(epos,count);
-		attrTables[0].delete(epos,count);
-		lineIndex.delete(epos,count);
+		breakers[0].deleteRange(epos,count);
+		lineTables[0].deleteRange(epos,count);
+		attrTables[0].deleteRange(epos,count);
+		lineIndex.deleteRange(epos,count);
 		attrIndex.delete(epos,count);
-		fontCaches[0].delete(epos,count);
+		fontCaches[0].deleteRange(epos,count);
 		removeText(epos, epos + count, 0);
 		adjustLength(epos, -1 * count, 0);
 
@@ -3180,30 +3180,30 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		// no entry is skipped.
 		int footnoteId = lineEnds.indexOfGroup(group);
 		if (footnoteId != -1) {
-			int start = lineEnds.startOf(footnoteId);
-			int end = lineEnds.startOf(footnoteId+1);
+			int start = lineEnds.getOffset(footnoteId);
+			int end = lineEnds.getOffset(footnoteId+1);
 			int length = end - start;
-			breakers[3].delete(start,length);
-			lineTables[3].delete(start,length);
-			attrTables[3].delete(start,length);
-			fontCaches[3].delete(start,length);
-			lineEndReader.delete(start,length);
-			lineEnds.delete(start,length);
+			breakers[3].deleteRange(start,length);
+			lineTables[3].deleteRange(start,length);
+			attrTables[3].deleteRange(start,length);
+			fontCaches[3].deleteRange(start,length);
+			lineEndReader.deleteRange(start,length);
+			lineEnds.deleteRange(start,length);
 			removeText(start, end, 3);
 			adjustLength(start, -1 * length, 3);
 		} 
 
 		int commentId = annotationIndex.indexOfGroup(group);
 		if (commentId != -1) {
-			int start = annotationIndex.startOf(commentId);
-			int end = annotationIndex.startOf(commentId+1);
+			int start = annotationIndex.getOffset(commentId);
+			int end = annotationIndex.getOffset(commentId+1);
 			int length = end - start;
-			breakers[4].delete(start,length);
-			lineTables[4].delete(start,length);
-			attrTables[4].delete(start,length);
-			fontCaches[4].delete(start,length);
-			annotationReader.delete(start,length);
-			annotationIndex.delete(start,length);
+			breakers[4].deleteRange(start,length);
+			lineTables[4].deleteRange(start,length);
+			attrTables[4].deleteRange(start,length);
+			fontCaches[4].deleteRange(start,length);
+			annotationReader.deleteRange(start,length);
+			annotationIndex.deleteRange(start,length);
 			removeText(start, end, 4);
 			adjustLength(start, -1 * length, 4);
 		} 
@@ -3215,31 +3215,31 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	private void deleteSection(int id, int group) {
 		// The section removed is the entry after id.
-		int pos0 = lineIndex.startOf(id + 1);
-		int epos = lineIndex.startOf(id + 2);
+		int pos0 = lineIndex.getOffset(id + 1);
+		int epos = lineIndex.getOffset(id + 2);
 
 		int count = epos - pos0;
 
-		breakers[0].delete(pos0,count);
-		lineTables[0].delete(pos0,count);
-		attrTables[0].delete(pos0,count);
-		lineIndex.delete(pos0,count);
+		breakers[0].deleteRange(pos0,count);
+		lineTables[0].deleteRange(pos0,count);
+		attrTables[0].deleteRange(pos0,count);
+		lineIndex.deleteRange(pos0,count);
 		attrIndex.delete(pos0,count);
-		fontCaches[0].delete(pos0,count);
+		fontCaches[0].deleteRange(pos0,count);
 		removeText(pos0, pos0 + count, 0);
 		adjustLength(pos0, -1 * count, 0);
 
 		int footnoteId = lineEnds.indexOfGroup(group);
 		if (footnoteId != -1) {
-			int start = lineEnds.startOf(footnoteId);
-			int end = lineEnds.startOf(footnoteId+1);
+			int start = lineEnds.getOffset(footnoteId);
+			int end = lineEnds.getOffset(footnoteId+1);
 			int length = end - start;
-			breakers[3].delete(start,length);
-			lineTables[3].delete(start,length);
-			attrTables[3].delete(start,length);
-			fontCaches[3].delete(start,length);
-			lineEndReader.delete(start,length);
-			lineEnds.delete(start,length);
+			breakers[3].deleteRange(start,length);
+			lineTables[3].deleteRange(start,length);
+			attrTables[3].deleteRange(start,length);
+			fontCaches[3].deleteRange(start,length);
+			lineEndReader.deleteRange(start,length);
+			lineEnds.deleteRange(start,length);
 			removeText(start, end, 3);
 			adjustLength(start, -1 * length, 3);
 		} 
@@ -3258,10 +3258,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         final Interval interval = (Interval)this.pool.obtain(0);
         interval.copyFrom(this.selections[n2]);
         interval.ensureOrdered();
-        final int n3 = this.lineTables[n2].lineAt(interval.from);
+        final int n3 = this.lineTables[n2].findIndex(interval.from);
         // A non-empty selection uses to - 1, so the last line counted is the one holding the last
         // selected char and not the line that starts at to.
-        final int n4 = this.lineTables[n2].lineAt((interval.to == interval.from) ? interval.to : (interval.to - 1));
+        final int n4 = this.lineTables[n2].findIndex((interval.to == interval.from) ? interval.to : (interval.to - 1));
         final boolean b = !this.containsPosition(interval.from) && this.isRangeUnstyled(n, n3, n4, n2);
         // The pooled interval goes back to the pool before returning and must not be kept.
         this.pool.release(interval);
@@ -3273,15 +3273,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
     
     private int findLineStart(final int n, final int n2) {
-        int n3 = this.lineTables[n2].lineAt(n);
-        int n4 = this.lineTables[n2].lineStart(n3);
+        int n3 = this.lineTables[n2].findIndex(n);
+        int n4 = this.lineTables[n2].getOffset(n3);
         boolean atBlockEnd = false;
         // Moves back over lines until the preceding line ends a block. The result is never before
         // the start of the wrapped range.
         while (!atBlockEnd && n3 != 0) {
             --n3;
-            final int e = this.lineTables[n2].lineStart(n3);
-            atBlockEnd = this.isBlockEnd(this.lineTables[n2].lineStart(n3 + 1) - 1, null, n2);
+            final int e = this.lineTables[n2].getOffset(n3);
+            atBlockEnd = this.isBlockEnd(this.lineTables[n2].getOffset(n3 + 1) - 1, null, n2);
             if (!atBlockEnd) {
                 n4 = e;
             }
@@ -3291,16 +3291,16 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
     
     private int findLineEnd(final int n, final int n2) {
-        int n3 = this.lineTables[n2].lineAt(n);
-        int a = this.lineTables[n2].lineStart(n3 + 1);
+        int n3 = this.lineTables[n2].findIndex(n);
+        int a = this.lineTables[n2].getOffset(n3 + 1);
         // Moves forward until a line ends a block, stopping at the second-to-last line. The result
         // is capped at the wrapped range's end offset.
         for (boolean b = this.isBlockEnd(a - 1, null, n2); !b; b = this.isBlockEnd(a - 1, null, n2)) {
             ++n3;
-            if (n3 >= this.lineTables[n2].lineCount() - 1) {
+            if (n3 >= this.lineTables[n2].getOffsetCount() - 1) {
                 break;
             }
-            a = this.lineTables[n2].lineStart(n3 + 1);
+            a = this.lineTables[n2].getOffset(n3 + 1);
         }
         final int offset = this.computeOffset(this.wrapLineRange(n, false, n2), -1, n2);
         return (a <= offset) ? a : offset;
@@ -3323,10 +3323,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         final int n3 = offset - computeStart - this.fontMetrics.total + position - 1;
         final int g = this.breakers[n2].breakAt(n3);
         this.breakers[n2].markDirty(g);
-        final int g2 = this.lineTables[n2].lineAt(n3);
+        final int g2 = this.lineTables[n2].findIndex(n3);
         // Returns false, with nothing changed, when the line already holds searchState.end.
         // Otherwise it stores the value, marks annotations changed and reloads the style snapshot.
-        if (this.lineTables[n2].valueAt(g2) != this.fontMetrics.end) {
+        if (this.lineTables[n2].readShortAt(g2) != this.fontMetrics.end) {
             this.lineTables[n2].setValue(g2, this.fontMetrics.end, false);
             this.annotations.setChanged(true);
             this.loadStyleSnapshot(n, n, n2);
@@ -3421,33 +3421,33 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         this.boldPool.save(this.inputStream);
         this.italicPool.save(this.inputStream);
         // Slot 2 of the per-kind arrays is neither written here nor read back in readRecords.
-        this.lineTables[0].save(this.inputStream);
+        this.lineTables[0].writeRecords(this.inputStream);
         this.breakers[0].writeRecords(this.inputStream);
-        this.attrTables[0].save(this.inputStream);
-        this.lineTables[1].save(this.inputStream);
+        this.attrTables[0].writeRecords(this.inputStream);
+        this.lineTables[1].writeRecords(this.inputStream);
         this.breakers[1].writeRecords(this.inputStream);
-        this.attrTables[1].save(this.inputStream);
-        this.lineTables[3].save(this.inputStream);
+        this.attrTables[1].writeRecords(this.inputStream);
+        this.lineTables[3].writeRecords(this.inputStream);
         this.breakers[3].writeRecords(this.inputStream);
-        this.attrTables[3].save(this.inputStream);
-        this.lineTables[4].save(this.inputStream);
+        this.attrTables[3].writeRecords(this.inputStream);
+        this.lineTables[4].writeRecords(this.inputStream);
         this.breakers[4].writeRecords(this.inputStream);
-        this.attrTables[4].save(this.inputStream);
-        this.fontCaches[0].save(this.inputStream);
-        this.fontCaches[1].save(this.inputStream);
-        this.fontCaches[3].save(this.inputStream);
-        this.fontCaches[4].save(this.inputStream);
-        this.lineIndex.save(this.inputStream);
-        this.lineEnds.save(this.inputStream);
-        this.annotationIndex.save(this.inputStream);
+        this.attrTables[4].writeRecords(this.inputStream);
+        this.fontCaches[0].writeRecords(this.inputStream);
+        this.fontCaches[1].writeRecords(this.inputStream);
+        this.fontCaches[3].writeRecords(this.inputStream);
+        this.fontCaches[4].writeRecords(this.inputStream);
+        this.lineIndex.writeRecords(this.inputStream);
+        this.lineEnds.writeRecords(this.inputStream);
+        this.annotationIndex.writeRecords(this.inputStream);
         this.attrIndex.save(this.inputStream);
-        this.lineEndReader.save(this.inputStream);
-        this.annotationReader.save(this.inputStream);
-        this.lineHeights.save(this.inputStream);
+        this.lineEndReader.writeRecords(this.inputStream);
+        this.annotationReader.writeRecords(this.inputStream);
+        this.lineHeights.writeRecords(this.inputStream);
         this.alignMarker.save(this.inputStream);
-        this.insertPoint.save(this.inputStream);
-        this.valueBlock.save(this.inputStream);
-        this.lineCache.save(this.inputStream);
+        this.insertPoint.write(this.inputStream);
+        this.valueBlock.saveTo(this.inputStream);
+        this.lineCache.writeTo(this.inputStream);
         this.chunkTable.finishEntry(this.inputStream);
     }
 
@@ -3472,7 +3472,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 case 17: {
                     // Tables that accept two tags receive the tag byte so they can tell the two
                     // record forms apart.
-                    this.lineTables[0].load(byte1, this.inputStream);
+                    this.lineTables[0].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 3:
@@ -3486,7 +3486,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 }
                 case 22:
                 case 24: {
-                    this.lineTables[1].load(byte1, this.inputStream);
+                    this.lineTables[1].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 23:
@@ -3499,31 +3499,31 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     continue;
                 }
                 case 27: {
-                    this.lineIndex.load(byte1, this.inputStream);
+                    this.lineIndex.readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 30: {
-                    this.fontCaches[0].load(byte1, this.inputStream);
+                    this.fontCaches[0].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 31: {
-                    this.fontCaches[1].load(byte1, this.inputStream);
+                    this.fontCaches[1].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 32: {
-                    this.fontCaches[3].load(byte1, this.inputStream);
+                    this.fontCaches[3].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 33: {
-                    this.lineEnds.load(byte1, this.inputStream);
+                    this.lineEnds.readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 34: {
-                    this.lineEndReader.load(byte1, this.inputStream);
+                    this.lineEndReader.readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 35: {
-                    this.lineHeights.load(byte1, this.inputStream);
+                    this.lineHeights.readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 36: {
@@ -3531,19 +3531,19 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     continue;
                 }
                 case 37: {
-                    this.lineTables[3].load(byte1, this.inputStream);
+                    this.lineTables[3].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 38: {
-                    this.insertPoint.load(this.inputStream);
+                    this.insertPoint.read(this.inputStream);
                     continue;
                 }
                 case 39: {
-                    this.valueBlock.load(this.inputStream);
+                    this.valueBlock.loadFrom(this.inputStream);
                     continue;
                 }
                 case 40: {
-                    this.lineCache.load(this.inputStream);
+                    this.lineCache.readFrom(this.inputStream);
                     continue;
                 }
                 case 41: {
@@ -3551,7 +3551,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     continue;
                 }
                 case 42: {
-                    this.lineTables[4].load(byte1, this.inputStream);
+                    this.lineTables[4].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 43: {
@@ -3559,25 +3559,25 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     continue;
                 }
                 case 44: {
-                    this.fontCaches[4].load(byte1, this.inputStream);
+                    this.fontCaches[4].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 47:
                 case 48: {
-                    this.attrTables[0].load(byte1, this.inputStream);
+                    this.attrTables[0].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 49:
                 case 50: {
-                    this.attrTables[1].load(byte1, this.inputStream);
+                    this.attrTables[1].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 51: {
-                    this.attrTables[3].load(byte1, this.inputStream);
+                    this.attrTables[3].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 52: {
-                    this.attrTables[4].load(byte1, this.inputStream);
+                    this.attrTables[4].readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 53: {
@@ -4133,7 +4133,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	@Override
 	public synchronized void applyStyle(int i, int j, int k, IntTriple4 bd, int index) {
 		int k2 = 0;
-		int l2 = lineTables[index].size() - 1;
+		int l2 = lineTables[index].getOffsetCount() - 1;
 
 		int[] ai = lineTables[index].getWidths();
 		// The loop stops before the last entry so that offsetAt(i4 + 1) stays inside the table.
@@ -4142,8 +4142,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int i4;
 		// Sums the widths of whole lines from the line holding j up to the line whose next offset
 		// lies past i. A width of -1 aborts with a CorruptDocumentException.
-		for(i4 = lineTables[index].indexOf(j); i4 < l2; i4++) {
-			int j3 = lineTables[index].offsetAt(i4 + 1);
+		for(i4 = lineTables[index].findIndex(j); i4 < l2; i4++) {
+			int j3 = lineTables[index].getOffset(i4 + 1);
 			int k3 = ai[i4];
 			if (i < j3) {
 				break;
@@ -4157,7 +4157,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		bd.extra = 0;
 		// The offset is the range start of the line where the sum stopped, measured relative to j.
-		bd.position = rangeStart(lineTables[index].offsetAt(i4), index) - j;
+		bd.position = rangeStart(lineTables[index].getOffset(i4), index) - j;
 		bd.top = k2;
 	}
 
@@ -4176,20 +4176,20 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	@Override
 	public synchronized void setAttributeWith(int pos, Interval interval, LocaleInfo locale, int cacheId) {
-		int index = attrTables[cacheId].indexOf(pos);
+		int index = attrTables[cacheId].findIndex(pos);
 
 		if (interval != null) {
 			if ((interval.marker & 1) == 0) {
-				interval.from = attrTables[cacheId].offsetAt(index);
+				interval.from = attrTables[cacheId].getOffset(index);
 			}
 
 			if ((interval.marker & 2) == 0) {
-				interval.to = attrTables[cacheId].offsetAt(index + 1);
+				interval.to = attrTables[cacheId].getOffset(index + 1);
 			}
 		}
 
 		if (locale != null) {
-			short st2 = attrTables[cacheId].styleAt(index);
+			short st2 = attrTables[cacheId].readShortAt(index);
 
 			if ( -1 != st2) {
 				locale.copyFrom(document.rowLayouts[st2]);
@@ -4201,20 +4201,20 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	@Override
 	public synchronized void setBorder(int pos, Interval interval, TextStyleState format, int cacheId) {
-		int index = breakers[cacheId].indexOf(pos);
+		int index = breakers[cacheId].findIndex(pos);
 
 		if (interval != null) {
 			if ((interval.marker & 1) == 0) {
-				interval.from = breakers[cacheId].offsetAt(index);
+				interval.from = breakers[cacheId].getOffset(index);
 			}
 
 			if ((interval.marker & 2) == 0) {
-				interval.to = breakers[cacheId].offsetAt(index + 1);
+				interval.to = breakers[cacheId].getOffset(index + 1);
 			}
 		}
 
 		if (format != null) {
-			short st2 = breakers[cacheId].styleAt(index);
+			short st2 = breakers[cacheId].readShortAt(index);
 			if ( -1 != st2) {
 				format.copyFrom(document.columnLayouts[st2]);
 			} else {
@@ -4259,15 +4259,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 					ShapeContext run = null;
 	
 					if (cacheId == 2) {
-						int key = lineIndex.indexOf(pos);
+						int key = lineIndex.findIndex(pos);
 						// Only slots 2 and 3 have a shape run to resolve against. For any other
 						// slot, run stays null.
-						run = shapeAt(lineIndex.valueAt(key));
+						run = shapeAt(lineIndex.readIntAt(key));
 					}
 					else if (cacheId == 3) {
-						int key = lineEnds.indexOf(pos);
+						int key = lineEnds.findIndex(pos);
 	
-						run = shapeAt(lineEnds.valueAt(key));
+						run = shapeAt(lineEnds.readIntAt(key));
 					}
 	
 					format.color = resolveStyle(run, format.color);
@@ -4282,9 +4282,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	@Override
 	public synchronized void setFill(int i, TextStyleState bf, int index) {
-		int j = lineTables[index].indexOf(i);
+		int j = lineTables[index].findIndex(i);
 
-		setBorder(lineTables[index].offsetAt(j), null, bf, index);
+		setBorder(lineTables[index].getOffset(j), null, bf, index);
 		// These are cleared after setBorder, so they override whatever it copied.
 		bf.offset = 0;
 		bf.flags &= ~0x40;
@@ -4317,22 +4317,22 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	@Override
 	public synchronized void setCellStyle(int pos, IndexedState iFont, RenderState2 border, int cacheId) {
-		int lk = lineTables[cacheId].indexOf(pos);
+		int lk = lineTables[cacheId].findIndex(pos);
 
 		if (iFont != null) {
 			if ((iFont.flags & 1) == 0) {
-				iFont.from = lineTables[cacheId].offsetAt(lk);
+				iFont.from = lineTables[cacheId].getOffset(lk);
 			}
 
 			if ((iFont.flags & 2) == 0) {
-				iFont.to = lineTables[cacheId].offsetAt(lk + 1);
+				iFont.to = lineTables[cacheId].getOffset(lk + 1);
 			}
 
 			iFont.level = lineTables[cacheId].levelAt(lk);
 		}
 
 		if (border != null) {
-			short st2 = lineTables[cacheId].styleAt(lk);
+			short st2 = lineTables[cacheId].readShortAt(lk);
 			if ( -1 != st2) {
 				border.copyFrom(document.paragraphStyles[st2]);
 
@@ -4359,13 +4359,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						ShapeContext run = null;
 	
 						if (cacheId == 2) {
-							int key = lineIndex.indexOf(pos);
-							run = shapeAt(lineIndex.valueAt(key));
+							int key = lineIndex.findIndex(pos);
+							run = shapeAt(lineIndex.readIntAt(key));
 						}
 						else if (cacheId == 3) {
-							int key = lineEnds.indexOf(pos);
+							int key = lineEnds.findIndex(pos);
 	
-							run = shapeAt(lineEnds.valueAt(key));
+							run = shapeAt(lineEnds.readIntAt(key));
 						}
 	
 						border.color = resolveStyle(run, border.color);
@@ -4407,10 +4407,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	{
 		Interval modifiedRange = (Interval)pool.obtain(0);
 		Interval interval = new Interval();
-		modifiedRange.from = lineIndex.offsetAt(start);
-		modifiedRange.to = lineIndex.offsetAt(start + 1);
+		modifiedRange.from = lineIndex.getOffset(start);
+		modifiedRange.to = lineIndex.getOffset(start + 1);
 
-		int refIndex = lineIndex.valueAt(start);
+		int refIndex = lineIndex.readIntAt(start);
 		// The copy is inserted at the item's end offset, directly behind the original. The tables
 		// for slots 3 and 4 follow the same scheme with their own ranges.
 		int newEnd3 = modifiedRange.to;
@@ -4422,8 +4422,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int newStart4 = 0;
 
 		if (itemCount4 != -1) {
-			newStart4 = lineEnds.offsetAt(itemCount4);
-			newEnd4 = lineEnds.offsetAt(itemCount4 + 1);
+			newStart4 = lineEnds.getOffset(itemCount4);
+			newEnd4 = lineEnds.getOffset(itemCount4 + 1);
 			itemLength4 = newEnd4 - newStart4;
 		}
 
@@ -4434,8 +4434,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int newStart5 = 0;
 
 		if (itemCount5 != -1) {
-			newStart5 = annotationIndex.offsetAt(itemCount5);
-			newEnd5 = annotationIndex.offsetAt(itemCount5 + 1);
+			newStart5 = annotationIndex.getOffset(itemCount5);
+			newEnd5 = annotationIndex.getOffset(itemCount5 + 1);
 			itemLength5 = newEnd5 - newStart5;
 		}
 
@@ -4478,11 +4478,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			adjustLength(newEnd5, itemLength5, 4);
 		}
 
-		attributes.reset();
+		attributes.clear();
 
-		int j3 = lineTables[0].indexOf(modifiedRange.to);
-		int modifier = lineTables[0].offsetAt(j3 + 1);
-		int runBoundary = lineTables[0].offsetAt(j3);
+		int j3 = lineTables[0].findIndex(modifiedRange.to);
+		int modifier = lineTables[0].getOffset(j3 + 1);
+		int runBoundary = lineTables[0].getOffset(j3);
 
 		attributes.markRange(0, 0, modifiedRange.to, modifiedRange.to, runBoundary - 1, modifier);
 		copyStyleRange(modifiedRange.from, modifiedRange.to, 0);
@@ -4542,7 +4542,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		i4 = modifiedRange.to;
 		i = modifiedRange.from;
 
-		lineIndex.indexOf(i);
+		lineIndex.findIndex(i);
 		lineIndex.getRange(i, interval);
 
 		int j5 = interval.to - interval.from;
@@ -4801,19 +4801,19 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		new Vector(listSize4);
 		for(int k5 = 0; k5 < listSize4; k5++) {
-			lineStarts[k5 * 2] = lineIndex.offsetAt(lines[k5]);
-			lineStarts[k5 * 2 + 1] = lineIndex.offsetAt(lines[k5] + 1);
+			lineStarts[k5 * 2] = lineIndex.getOffset(lines[k5]);
+			lineStarts[k5 * 2 + 1] = lineIndex.getOffset(lines[k5] + 1);
 		}
 		// The trailing entry keeps its place after the reordered lines.
-		lineStarts[listSize4 * 2] = lineIndex.offsetAt(listSize4);
-		lineStarts[listSize4 * 2 + 1] = lineIndex.offsetAt(listSize4 + 1);
-		lineTables[0].reorder(lineStarts);
-		breakers[0].reorder(lineStarts);
-		attrTables[0].reorder(lineStarts);
+		lineStarts[listSize4 * 2] = lineIndex.getOffset(listSize4);
+		lineStarts[listSize4 * 2 + 1] = lineIndex.getOffset(listSize4 + 1);
+		lineTables[0].remapIndices(lineStarts);
+		breakers[0].remapIndices(lineStarts);
+		attrTables[0].remapIndices(lineStarts);
 
-		fontCaches[0].reorder(lineStarts);
+		fontCaches[0].remapIndices(lineStarts);
 		attrIndex.reorder(lineStarts);
-		lineIndex.reorder(lineStarts);
+		lineIndex.remapIndices(lineStarts);
 
 		Vector newList6 = new Vector(1);
 		StringBuffer strBuf2 = new StringBuffer(32768);
@@ -4860,10 +4860,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		attributes.mode = 1;
 		int r   = getFlags(0);
-		int j5  = lineTables[0].indexOf(0);
-		int i5  = lineTables[0].offsetAt(j5);
-		int j3  = lineTables[0].indexOf(r - 1);
-		int l5  = lineTables[0].offsetAt(j3 + 1);
+		int j5  = lineTables[0].findIndex(0);
+		int i5  = lineTables[0].getOffset(j5);
+		int j3  = lineTables[0].findIndex(r - 1);
+		int l5  = lineTables[0].getOffset(j3 + 1);
 
 		attributes.markRange(0, 0, 0, r, i5, l5);
 		attributes.markFlags(0, 0, 16);
@@ -4872,7 +4872,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if(!dirty) {
 			listener.notifyListeners(2, attributes);
 		}
-		attributes.reset();
+		attributes.clear();
 		if(!dirty) {
 			resetFrom(0);
 		}
@@ -4883,7 +4883,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		// The character must be at or above U+1100 and have width 2. The language at pos must not
 		// be 1042, and the alternative language must not be 1042 unless the primary language has
 		// width 2.
-		LocaleInfo ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].indexOf(pos))];
+		LocaleInfo ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
 
 		return ls.language != 1042 &&
 		       (ls.altLanguage != 1042 || CharUtil.languageWidth(ls.language) == 2) && ch >= '\u1100' && CharUtil.charWidth(ch) == 2;
@@ -4897,7 +4897,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if ((border.flags & 0x100) != 0)
 			return false;
 		else {
-			LocaleInfo ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].indexOf(pos))];
+			LocaleInfo ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
 			int lang = ls.language;
 
 			// check the primary language first, then the alternative one
@@ -4950,10 +4950,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		// The break range is refetched only when pos leaves [cachedStart, cachedEnd) or a
 		// different cache slot is asked for. Otherwise the stored range is reused.
 		if (pos < cachedStart || pos >= cachedEnd || markerLevel != cacheId) {
-			int j = breakers[cacheId].indexOf(pos);
+			int j = breakers[cacheId].findIndex(pos);
 
-			cachedStart = start = breakers[cacheId].offsetAt(j);
-			cachedEnd = end = breakers[cacheId].offsetAt(j + 1);
+			cachedStart = start = breakers[cacheId].getOffset(j);
+			cachedEnd = end = breakers[cacheId].getOffset(j + 1);
 			extra = cachedExtra = 0;
 			cachedValid = flag;
 			markerLevel = cacheId;
@@ -4989,8 +4989,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 style = lineCache.style;
             }
             // The new paragraphs go in at pos, the start of the entry after screenLine.
-            range.from = lineIndex.offsetAt(screenLine);
-            range.to = lineIndex.offsetAt(screenLine + 1);
+            range.from = lineIndex.getOffset(screenLine);
+            range.to = lineIndex.getOffset(screenLine + 1);
             int rowIndex = lineIndex.readIntAt(screenLine);
             int pos = range.to;
             if (commit) {
@@ -5002,9 +5002,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 alignMarker.setFrom(snapshot);
             }
             attributes.clear();
-            int lineIdx = this.lineTables[0].lineOf(pos);
-            int end = this.lineTables[0].offsetAt(lineIdx + 1);
-            int start = this.lineTables[0].offsetAt(lineIdx);
+            int lineIdx = this.lineTables[0].findIndex(pos);
+            int end = this.lineTables[0].getOffset(lineIdx + 1);
+            int start = this.lineTables[0].getOffset(lineIdx);
             attributes.setRun(0, 0, pos, pos, start - 1, end);
             TextStyleInfo styleInfo = resolveStyle(screenLine, document.maxLength);
             CellRange2 cellRange = new CellRange2();
@@ -5187,8 +5187,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 } else if (buffer.length() > 1) {
                     unchanged = 0;
                 } else if ((flags & 0x60) != 0) {
-                    int line = this.lineTables[view].lineOf(range.from);
-                    int lineStart = this.lineTables[view].offsetAt(line);
+                    int line = this.lineTables[view].findIndex(range.from);
+                    int lineStart = this.lineTables[view].getOffset(line);
                     if (range.from == lineStart) {
                         unchanged = 1;
                     }
@@ -5325,13 +5325,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     @Override
     public synchronized void locatePoint(int offset, int y, int hint, PointInfo point, int view) {
         int total = 0;
-        int lastLine = this.lineTables[view].count() - 1;
+        int lastLine = this.lineTables[view].getOffsetCount() - 1;
         int[] heights = this.lineTables[view].getLineHeights();
         point.reset();
         int line;
         // This walks down from the line holding offset until y falls inside a line. It stops at
         // lastLine, so the final table entry is never measured.
-        for (line = this.lineTables[view].lineOf(offset); line < lastLine; line++) {
+        for (line = this.lineTables[view].findIndex(offset); line < lastLine; line++) {
             int lineHeight = heights[line];
             // A height of -1 is accepted only for the query at offset 0 and y 0. Any other query
             // throws LayoutException(-3004).
@@ -5348,7 +5348,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
         point.x = 0;
         // The offset is relative to the given offset, not absolute.
-        point.offset = toStoryOffset(this.lineTables[view].offsetAt(line), view) - offset;
+        point.offset = toStoryOffset(this.lineTables[view].getOffset(line), view) - offset;
         point.y = total;
     }
 
@@ -5366,9 +5366,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     @Override
     public synchronized void getTableRange(Interval range, int paragraph) {
-        int index = lineIndex.indexOf(paragraph);
-        range.from = lineHeights.offsetAt(index);
-        range.to = lineHeights.offsetAt(index + 1);
+        int index = lineIndex.findIndex(paragraph);
+        range.from = lineHeights.getOffset(index);
+        range.to = lineHeights.getOffset(index + 1);
     }
 
     public void setSourceName(String name) {
@@ -5396,7 +5396,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         boolean supported = true;
         // Input flagged 0x100 is never supported.
         if ((input.flags & 0x100) == 0) {
-            LanguageInfo language = document.languageInfos[this.attrTables[view].recordAt(this.attrTables[view].indexAt(offset))];
+            LanguageInfo language = document.languageInfos[this.attrTables[view].recordAt(this.attrTables[view].findIndex(offset))];
             int langId = language.primaryLang;
             int pass = 0;
             // Windows language ids: Korean, Japanese, simplified and traditional Chinese
@@ -5449,14 +5449,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // reads lineEnds.
         if (kind != 0 && kind != 2) {
             if (kind == 1) {
-                entry = lineHeights.indexOf(offset);
+                entry = lineHeights.findIndex(offset);
                 styleId = 0;
             } else {
-                entry = lineEnds.indexOf(offset);
+                entry = lineEnds.findIndex(offset);
                 styleId = lineEnds.readIntAt(entry);
             }
         } else {
-            entry = lineIndex.indexOf(offset);
+            entry = lineIndex.findIndex(offset);
             styleId = lineIndex.readIntAt(entry);
         }
         // An id of 0 returns the table entry itself. An id with the top bit set returns -1. Any
@@ -5555,15 +5555,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         Interval range = (Interval) pool.acquire(0);
         range.set(this.selections[view]);
         range.normalize();
-        int line = this.lineTables[view].lineOf(range.from);
+        int line = this.lineTables[view].findIndex(range.from);
         // For a non-empty selection, to - 1 is used so that a selection ending exactly at a line
         // start leaves that next line alone. For example, 10..20, where 20 begins a line, stops at
         // the line holding 19.
-        int lastLine = this.lineTables[view].lineOf(range.to == range.from ? range.to : range.to - 1);
+        int lastLine = this.lineTables[view].findIndex(range.to == range.from ? range.to : range.to - 1);
         if (!isProtectedAt(range.from) && canIndent(delta, line, lastLine, view)) {
             flushEdits();
             for (; line <= lastLine; line++) {
-                short styleIndex = this.lineTables[view].styleAt(line);
+                short styleIndex = this.lineTables[view].readShortAt(line);
                 paragraph.copyFrom(document.paragraphStyles[styleIndex]);
                 paragraph.indent += delta;
                 // These margins are read before applyIndent. If applyIndent leaves them unchanged,
@@ -5574,8 +5574,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 int styleRef = this.lineTables[view].addStyle(paragraph);
                 this.lineTables[view].setStyle(line, styleRef, true);
                 beginAction(2, 4, false, false, view);
-                int lineStart = this.lineTables[view].offsetAt(line);
-                int lineEnd = this.lineTables[view].offsetAt(line + 1);
+                int lineStart = this.lineTables[view].getOffset(line);
+                int lineEnd = this.lineTables[view].getOffset(line + 1);
                 annotations.markRange(0, 0, lineStart, lineEnd);
                 IndentAction action = (IndentAction) actions.lastElement();
                 action.setRange(lineStart, lineEnd);
@@ -5585,13 +5585,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 } else {
                     action.setIndent(delta, paragraph.startMargin, paragraph.endMargin);
                 }
-                int paragraphStart = this.lineTables[view].offsetAt(line);
+                int paragraphStart = this.lineTables[view].getOffset(line);
                 relayoutParagraph(paragraphStart, false, view);
                 refreshParagraphStyle(paragraphStart, false, view);
                 refreshParagraphMarks(paragraphStart, false, view);
             }
             flushEdits();
-            int end = this.lineTables[view].offsetAt(lastLine + 1);
+            int end = this.lineTables[view].getOffset(lastLine + 1);
             // Nothing is invalidated when the selection starts exactly at the end of the last
             // indented line.
             if (range.from != end) {
@@ -5609,9 +5609,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     public synchronized void getBufferRange(Interval range, int offset) {
-        int index = lineEndReader.indexOf(offset);
-        range.from = lineEndReader.offsetAt(index);
-        range.to = lineEndReader.offsetAt(index + 1);
+        int index = lineEndReader.findIndex(offset);
+        range.from = lineEndReader.getOffset(index);
+        range.to = lineEndReader.getOffset(index + 1);
     }
 
     @Override
@@ -5620,8 +5620,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // Heights always come from view 1. Lines from the one holding from up to, but not
         // including, the one holding to are summed, and a negative sum is reported as 0.
         int[] heights = this.lineTables[1].getLineHeights();
-        int line = this.lineTables[1].lineOf(from);
-        int lastLine = this.lineTables[1].lineOf(to);
+        int line = this.lineTables[1].findIndex(from);
+        int lastLine = this.lineTables[1].findIndex(to);
         int total = 0;
         for (; line < lastLine; line++) {
             total = heights[line] + total;
@@ -5643,9 +5643,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     public synchronized void getParagraphRange(Interval range, int offset) {
-        int index = lineIndex.indexOf(offset);
-        range.from = lineIndex.offsetAt(index);
-        range.to = lineIndex.offsetAt(index + 1);
+        int index = lineIndex.findIndex(offset);
+        range.from = lineIndex.getOffset(index);
+        range.to = lineIndex.getOffset(index + 1);
     }
 
     @Override
@@ -5703,8 +5703,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             TextStyleInfo styleInfo;
             synchronized (this) {
                 flushEdits();
-                int start = lineIndex.offsetAt(index);
-                int end = lineIndex.offsetAt(index + 1);
+                int start = lineIndex.getOffset(index);
+                int end = lineIndex.getOffset(index + 1);
                 styleInfo = (TextStyleInfo) document.styles.elementAt(index);
                 // pendingFont holds the removed style's id for the duration of the deletion and is
                 // reset to -1 afterwards.
@@ -5732,12 +5732,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     @Override
     public synchronized int getParagraphCount() {
         // Two lineIndex entries are not paragraphs. For example, size 5 gives 3 paragraphs.
-        return lineIndex.size() - 2;
+        return lineIndex.getOffsetCount() - 2;
     }
 
     @Override
     public synchronized int getParagraphStart(int index) {
-        return lineIndex.offsetAt(index);
+        return lineIndex.getOffset(index);
     }
 
     Interval getStoryBounds(int offset, int view) {
@@ -5756,12 +5756,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     public synchronized Vector getParagraphTexts() {
         Vector texts = new Vector<>(10);
-        int count = lineIndex.size() - 2;
+        int count = lineIndex.getOffsetCount() - 2;
         for (int index = 0; index < count; index++) {
-            int start = lineIndex.offsetAt(index);
-            int line = this.lineTables[0].lineOf(start);
+            int start = lineIndex.getOffset(index);
+            int line = this.lineTables[0].findIndex(start);
             // paragraph text without its closing mark
-            int length = this.lineTables[0].offsetAt(line + 1) - start - 1;
+            int length = this.lineTables[0].getOffset(line + 1) - start - 1;
             char[] chars = new char[length];
             getChars(start, length, chars, 0, 0);
             texts.addElement(chars);
@@ -5771,9 +5771,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     @Override
     public synchronized boolean isParagraphStart(int offset) {
-        int index = lineIndex.indexOf(offset);
+        int index = lineIndex.findIndex(offset);
         // This is true only when offset is the exact start of its lineIndex entry.
-        return offset == lineIndex.offsetAt(index);
+        return offset == lineIndex.getOffset(index);
     }
 
 
@@ -5852,7 +5852,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	public synchronized boolean containsPosition(int i) {
 		boolean flag = false;
 		int j = lineIndex.findIndex(i);
-		int k = lineIndex.positionAt(j);
+		int k = lineIndex.getOffset(j);
 		j = attrIndex.findIndex(k);
 		k = attrIndex.positionAt(j);
 		int l = attrIndex.positionAt(j + 1);
@@ -5936,42 +5936,42 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	@Override
 	public synchronized void selectIndex(int i) {
 		if (i < 0) {
-			lineTables[0].load(document, document.authorAttr, document.authorStream);
-			breakers[0].load(document, document.keywordAttr, document.keywordStream);
-			attrTables[0].load(document, document.commentAttr, document.commentStream);
-			fontCaches[0].load(document, document.categoryAttr, document.categoryStream);
-			lineTables[1].load(document, document.colorAttr, document.colorStream);
-			breakers[1].load(document, document.sizeAttr, document.sizeStream);
-			attrTables[1].load(document, document.styleAttr, document.styleStream);
-			fontCaches[1].load(document, document.weightAttr, document.weightStream);
-			lineTables[3].load(document, document.orientationAttr, document.orientationStream);
-			breakers[3].load(document, document.headerAttr, document.headerStream);
-			attrTables[3].load(document, document.footerAttr, document.footerStream);
-			fontCaches[3].load(document, document.gridAttr, document.gridStream);
-			lineTables[4].load(document, document.imageAttr, document.imageStream);
-			breakers[4].load(document, document.chartAttr, document.chartStream);
-			attrTables[4].load(document, document.tableAttr, document.tableStream);
-			fontCaches[4].load(document, document.shapeAttr, document.shapeStream);
+			lineTables[0].attach(document, document.authorAttr, document.authorStream);
+			breakers[0].attach(document, document.keywordAttr, document.keywordStream);
+			attrTables[0].attach(document, document.commentAttr, document.commentStream);
+			fontCaches[0].attach(document, document.categoryAttr, document.categoryStream);
+			lineTables[1].attach(document, document.colorAttr, document.colorStream);
+			breakers[1].attach(document, document.sizeAttr, document.sizeStream);
+			attrTables[1].attach(document, document.styleAttr, document.styleStream);
+			fontCaches[1].attach(document, document.weightAttr, document.weightStream);
+			lineTables[3].attach(document, document.orientationAttr, document.orientationStream);
+			breakers[3].attach(document, document.headerAttr, document.headerStream);
+			attrTables[3].attach(document, document.footerAttr, document.footerStream);
+			fontCaches[3].attach(document, document.gridAttr, document.gridStream);
+			lineTables[4].attach(document, document.imageAttr, document.imageStream);
+			breakers[4].attach(document, document.chartAttr, document.chartStream);
+			attrTables[4].attach(document, document.tableAttr, document.tableStream);
+			fontCaches[4].attach(document, document.shapeAttr, document.shapeStream);
 		} else if (i == 0) {
-			lineTables[0].load(document, document.authorAttr, document.authorStream);
-			breakers[0].load(document, document.keywordAttr, document.keywordStream);
-			attrTables[0].load(document, document.commentAttr, document.commentStream);
-			fontCaches[0].load(document, document.categoryAttr, document.categoryStream);
+			lineTables[0].attach(document, document.authorAttr, document.authorStream);
+			breakers[0].attach(document, document.keywordAttr, document.keywordStream);
+			attrTables[0].attach(document, document.commentAttr, document.commentStream);
+			fontCaches[0].attach(document, document.categoryAttr, document.categoryStream);
 		} else if (i == 1) {
-			lineTables[1].load(document, document.colorAttr, document.colorStream);
-			breakers[1].load(document, document.sizeAttr, document.sizeStream);
-			attrTables[1].load(document, document.styleAttr, document.styleStream);
-			fontCaches[1].load(document, document.weightAttr, document.weightStream);
+			lineTables[1].attach(document, document.colorAttr, document.colorStream);
+			breakers[1].attach(document, document.sizeAttr, document.sizeStream);
+			attrTables[1].attach(document, document.styleAttr, document.styleStream);
+			fontCaches[1].attach(document, document.weightAttr, document.weightStream);
 		}
 		// Order matters: lineIndex, lineEnds and annotationIndex are passed into the attrIndex and
 		// reader loads, so each must be loaded before the load that receives it.
 		lineEnds.load(document, document.ruleAttr, document.ruleStream);
-		annotationIndex.load(document, document.linkAttr, document.linkStream);
-		lineIndex.load(document, document.titleAttr, document.titleStream);
+		annotationIndex.attach(document, document.linkAttr, document.linkStream);
+		lineIndex.attach(document, document.titleAttr, document.titleStream);
 		attrIndex.load(document, document.subtitleAttr, document.subtitleStream, 12, lineIndex, dirtyLines);
-		lineEndReader.load(document, document.marginAttr, document.marginStream, 4, lineEnds, null);
-		annotationReader.load(document, document.noteAttr, document.noteStream, 4, annotationIndex, dirtyLines);
-		lineHeights.load(document, document.fontAttr, document.fontStream);
+		lineEndReader.attach(document, document.marginAttr, document.marginStream, 4, lineEnds, null);
+		annotationReader.attach(document, document.noteAttr, document.noteStream, 4, annotationIndex, dirtyLines);
+		lineHeights.attach(document, document.fontAttr, document.fontStream);
 		flushPending();
 		attributes.clear();
 		// Repeat from the last scanned end until the pass reports completion
@@ -6080,12 +6080,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 					if (annotations.isGroupStart())
 						applyRangeMetrics(fromRow, fromCol, editMode, anchorRange, range, slot);
 					applyRules(annotations, 0);
-					lineTables[0].applyBackward(annotations);
-					breakers[0].applyBackward(annotations);
-					attrTables[0].applyBackward(annotations);
+					lineTables[0].undoRecords(annotations);
+					breakers[0].undoRecords(annotations);
+					attrTables[0].undoRecords(annotations);
 					attrIndex.applyBackward(annotations);
-					lineIndex.applyBackward(annotations);
-					fontCaches[0].applyBackward(annotations);
+					lineIndex.undoRecords(annotations);
+					fontCaches[0].undoRecords(annotations);
 					if (insertPoint.isValid()) {
 						// Reinserts the cell whose id matches insertPoint.row at
 						// insertPoint.column. reflowRanges moves that same cell into closedDocs,
@@ -6275,21 +6275,21 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 								slot);
 					}
 					applyDecoration(annotations, slot);
-					lineTables[0].applyForward(annotations);
-					breakers[0].applyForward(annotations);
-					attrTables[0].applyForward(annotations);
+					lineTables[0].redoRecords(annotations);
+					breakers[0].redoRecords(annotations);
+					attrTables[0].redoRecords(annotations);
 					attrIndex.applyForward(annotations);
-					lineIndex.applyForward(annotations);
-					fontCaches[0].applyForward(annotations);
+					lineIndex.redoRecords(annotations);
+					fontCaches[0].redoRecords(annotations);
 					// Each record is applied to the active slot and, through layoutB, to the slot
 					// 3 tables in the same step.
 					applyDecoration(layoutB, 3);
-					lineTables[3].applyForward(layoutB);
-					breakers[3].applyForward(layoutB);
-					attrTables[3].applyForward(layoutB);
-					lineEndReader.applyForward(layoutB);
-					lineEnds.applyForward(layoutB);
-					fontCaches[3].applyForward(layoutB);
+					lineTables[3].redoRecords(layoutB);
+					breakers[3].redoRecords(layoutB);
+					attrTables[3].redoRecords(layoutB);
+					lineEndReader.redoRecords(layoutB);
+					lineEnds.redoRecords(layoutB);
+					fontCaches[3].redoRecords(layoutB);
 					if (lineCache.isSet())
 						if (lineCache.locked)
 							applyLockedEdit(lineCache.row, false, true);
