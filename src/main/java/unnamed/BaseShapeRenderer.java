@@ -1191,7 +1191,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         }
         while (bitTable != null) {
             if ((bitTable.rangeStart & 16) != 0 && (bitTable.rangeStart & 2) != 0) {
-                rect23.set(bitTable.rangeEnd2, bitTable.rangeStart2, bitTable.rangeEnd3, bitTable.rangeStart3);
+                rect23.set(bitTable.pendingCount, bitTable.tagCount, bitTable.dirtyCount, bitTable.version);
                 rect24.set(bitTable.intCount, bitTable.markCount, bitTable.objCount, bitTable.lineCount);
                 if (z2) {
                     rect25.set(bitTable.intCount, bitTable.markCount, bitTable.objCount, bitTable.lineCount);
@@ -1352,16 +1352,16 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                     break;
             }
         }
-        sessionState2.textRef = layoutText(propset, interval);
-        sessionState2.width = i9;
-        sessionState2.start = interval.start;
-        sessionState2.end = interval.end;
-        sessionState2.active = true;
-        sessionState2.editTarget = graphics;
-        sessionState2.properties = propset;
-        sessionState2.wrapText = z;
-        sessionState2.rowLimit = rowLimit;
-        sessionState2.range.copyFrom(interval);
+        sessionState2.flags = layoutText(propset, interval);
+        sessionState2.zoomLevel = i9;
+        sessionState2.pageIndex = interval.from;
+        sessionState2.lastPage = interval.to;
+        sessionState2.dirty = true;
+        sessionState2.document = graphics;
+        sessionState2.selection = propset;
+        sessionState2.visible = z;
+        sessionState2.undoIndex = rowLimit;
+        sessionState2.history.copyFrom(interval);
         if (outlineEnabled) {
             canvas.setStrokeRgb(-16777216);
             canvas.setStrokeAlpha(255);
@@ -1376,16 +1376,16 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         int i14 = 0;
         int i15 = 0;
         int i16 = 0;
-        while (sessionState2.start < interval.end) {
+        while (sessionState2.pageIndex < interval.to) {
             fontRenderer.render(sessionState2, null, bounds2);
             i16++;
-            i15 += bounds2.lineHeight;
-            i13 -= bounds2.lineHeight;
+            i15 += bounds2.height;
+            i13 -= bounds2.height;
             if (i13 >= 0) {
                 i17++;
             }
-            i14 = Math.max(bounds2.lineWidth, i14);
-            sessionState2.start = bounds2.nextOffset;
+            i14 = Math.max(bounds2.width, i14);
+            sessionState2.pageIndex = bounds2.end;
         }
         if (i17 < 0) {
             i17 = i16 - 1;
@@ -1408,22 +1408,22 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                     rect32.x += i9 - i14 >> 1;
                     break;
             }
-            sessionState2.start = interval.start;
+            sessionState2.pageIndex = interval.from;
             int max = Math.max(i16 / 5, 1);
             int i18 = 0;
             fontRenderer.invalidate();
-            while (sessionState2.start < interval.end) {
+            while (sessionState2.pageIndex < interval.to) {
                 if (i18 == i17 && (i18 != i16 - 1 || !z) && fitToHeight) {
-                    sessionState2.truncate = true;
+                    sessionState2.locked = true;
                 }
                 fontRenderer.render(sessionState2, rect32, bounds2);
-                rect32.y += bounds2.lineHeight;
-                sessionState2.start = bounds2.nextOffset;
+                rect32.y += bounds2.height;
+                sessionState2.pageIndex = bounds2.end;
                 if (i18 % max == 0 && !tableActive && !flushFrame(true)) {
                     return false;
                 }
                 i18++;
-                if (fitToHeight && sessionState2.truncate) {
+                if (fitToHeight && sessionState2.locked) {
                     break;
                 }
             }
@@ -2208,14 +2208,14 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                         renderShape(propset, bounds);
                     } else if (propset instanceof ViewSettings) {
                         DrawState2 drawState2 = new DrawState2();
-                        drawState2.context = null;
-                        drawState2.compatMode = compatMode;
-                        drawState2.canvas = canvas;
-                        drawState2.scale = pixelScale;
+                        drawState2.filter = null;
+                        drawState2.dirty = compatMode;
+                        drawState2.document = canvas;
+                        drawState2.mode = pixelScale;
                         drawState2.bounds = bounds;
-                        drawState2.dataSource = dataSource;
-                        drawState2.shapeHandler = shapeHandler;
-                        drawState2.fontRenderer = fontRenderer;
+                        drawState2.page = dataSource;
+                        drawState2.cursor = shapeHandler;
+                        drawState2.view = fontRenderer;
                         ChartPainter.paint(drawState2, (ViewSettings) propset);
                     } else {
                         switch (propset.rangeEnd) {

@@ -182,7 +182,7 @@ public class CharSequenceModel
       range.from = 0;
       range.to = this.replacement.length();
 
-      format.applyFormat(this.savedParagraph);
+      format.copyFrom(this.savedParagraph);
     }
     else
     {
@@ -198,7 +198,7 @@ public class CharSequenceModel
         this.paraBuffer.mergeWith(this.savedParagraph, true);
         this.paraBuffer.mergeWith((CellRange2) this.source.bufferList.elementAt(li), true);
         format.reset();
-        format.applyFormat(this.paraBuffer);
+        format.copyFrom(this.paraBuffer);
       }
 
       if (range != null)
@@ -246,10 +246,10 @@ public class CharSequenceModel
     {
       setSource((RenderContext2)content);
     }
-    else if (((content instanceof HtmlTagSpec)) && (((HtmlTagSpec)content).values.size() > 0))
+    else if (((content instanceof HtmlTagSpec)) && (((HtmlTagSpec)content).items.size() > 0))
     {
       // Only the first value of the tag is used as the replacement text.
-      setReplacement((String)((HtmlTagSpec)content).values.elementAt(0));
+      setReplacement((String)((HtmlTagSpec)content).items.elementAt(0));
     }
   }
 
@@ -278,13 +278,13 @@ public class CharSequenceModel
   @Override
   public boolean accepts(int position, BaseView view, int flags)
   {
-    view.start = 0;
-    view.offset = 0;
+    view.from = 0;
+    view.marker = 0;
 
     if (this.replaced)
-      view.length = this.replacement.length();
+      view.to = this.replacement.length();
     else
-      view.length = this.source.count;
+      view.to = this.source.count;
 
     return true;
   }

@@ -222,37 +222,37 @@ public class ControlWordParser implements ParserInterface {
      */
     protected void readLineStyle(XmlToken tokenList, int index, CellRange2 cell) {
         if (tokenList.attrEquals(index, ALPHA_LC_PERIOD)) {
-            cell.lineStyle = 0;
+            cell.flags = 0;
         } else if (tokenList.attrEquals(index, ALPHA_UC_PERIOD)) {
-            cell.lineStyle = 1;
+            cell.flags = 1;
         } else if (tokenList.attrEquals(index, ARABIC_PAREN_R)) {
-            cell.lineStyle = 2;
+            cell.flags = 2;
         } else if (tokenList.attrEquals(index, ARABIC_PERIOD)) {
-            cell.lineStyle = 3;
+            cell.flags = 3;
         } else if (tokenList.attrEquals(index, ROMAN_LC_PAREN_BOTH)) {
-            cell.lineStyle = 4;
+            cell.flags = 4;
         } else if (tokenList.attrEquals(index, ROMAN_LC_PAREN_R)) {
-            cell.lineStyle = 5;
+            cell.flags = 5;
         } else if (tokenList.attrEquals(index, ROMAN_LC_PERIOD)) {
-            cell.lineStyle = 6;
+            cell.flags = 6;
         } else if (tokenList.attrEquals(index, ROMAN_UC_PERIOD)) {
-            cell.lineStyle = 7;
+            cell.flags = 7;
         } else if (tokenList.attrEquals(index, ALPHA_LC_PAREN_BOTH)) {
-            cell.lineStyle = 8;
+            cell.flags = 8;
         } else if (tokenList.attrEquals(index, ALPHA_LC_PAREN_R)) {
-            cell.lineStyle = 9;
+            cell.flags = 9;
         } else if (tokenList.attrEquals(index, ALPHA_UC_PAREN_BOTH)) {
-            cell.lineStyle = 10;
+            cell.flags = 10;
         } else if (tokenList.attrEquals(index, ALPHA_UC_PAREN_R)) {
-            cell.lineStyle = 11;
+            cell.flags = 11;
         } else if (tokenList.attrEquals(index, ARABIC_PAREN_BOTH)) {
-            cell.lineStyle = 12;
+            cell.flags = 12;
         } else if (tokenList.attrEquals(index, ARABIC_PLAIN)) {
-            cell.lineStyle = 13;
+            cell.flags = 13;
         } else if (tokenList.attrEquals(index, ROMAN_UC_PAREN_BOTH)) {
-            cell.lineStyle = 14;
+            cell.flags = 14;
         } else if (tokenList.attrEquals(index, ROMAN_UC_PAREN_R)) {
-            cell.lineStyle = 15;
+            cell.flags = 15;
         }
     }
 
@@ -605,18 +605,18 @@ public class ControlWordParser implements ParserInterface {
         int offsetG = 0;
         // -193 is ~0xC0, so this clears flag bits 64 and 128 before they are set again from FLIP_H and
         // FLIP_V. The values therefore come only from the current element.
-        c.flipFlags &= -193;
+        c.maxDepth &= -193;
         // Slot 45 is zeroed first so that an earlier value does not survive when ROT is absent.
         if (c.isSet(45)) {
             c.setIntValue(45, 0, 0);
         }
         int idx = this.tokens.indexOf(FLIP_H);
         if (idx >= 0 && XmlBytes.getFieldInt(this.tokens, idx) != 0) {
-            c.flipFlags |= 64;
+            c.maxDepth |= 64;
         }
         int idx2 = this.tokens.indexOf(FLIP_V);
         if (idx2 >= 0 && XmlBytes.getFieldInt(this.tokens, idx2) != 0) {
-            c.flipFlags |= 128;
+            c.maxDepth |= 128;
         }
         int idx3 = this.tokens.indexOf(ROT);
         if (idx3 >= 0) {
@@ -766,32 +766,32 @@ public class ControlWordParser implements ParserInterface {
      */
     protected void readObjectStyle(byte[] tag, CellRange2 cell, StyleRecord4 style, DataRecord d, boolean pick) {
         boolean doneReading = false;
-        cell.lineSpacing = 100;
-        cell.width = 576;
+        cell.zoom = 100;
+        cell.rotation = 576;
         for (int idx = 0; idx < this.tokens.count; idx++) {
             if (this.tokens.hasAttr(idx, ALGN)) {
                 readBorderWidth(this.tokens, idx, cell);
             } else if (this.tokens.hasAttr(idx, MAR_L)) {
                 cell.flagsHigh |= 1;
-                cell.leftMargin = toTwips(XmlBytes.getFieldInt(this.tokens, idx));
+                cell.startY = toTwips(XmlBytes.getFieldInt(this.tokens, idx));
             } else if (this.tokens.hasAttr(idx, INDENT)) {
                 cell.flagsHigh |= 4;
-                cell.rightMargin = toTwips(XmlBytes.getFieldInt(this.tokens, idx));
+                cell.endX = toTwips(XmlBytes.getFieldInt(this.tokens, idx));
             } else if (this.tokens.hasAttr(idx, DEF_TAB_SZ)) {
                 cell.flagsHigh |= 1024;
-                cell.width = toTwips(XmlBytes.getFieldInt(this.tokens, idx));
+                cell.rotation = toTwips(XmlBytes.getFieldInt(this.tokens, idx));
             } else if (this.tokens.hasAttr(idx, EA_LN_BRK)) {
                 // flagsLow bit 256 records that EA_LN_BRK was given. flags bit 256 is set when its value
                 // is anything other than ONE. RTL uses the opposite sense: its bit is set only when
                 // the value equals ONE.
                 cell.flagsLow |= 256;
                 if (!this.tokens.attrEquals(idx, ONE)) {
-                    cell.flags |= 256;
+                    cell.y |= 256;
                 }
             } else if (this.tokens.hasAttr(idx, RTL)) {
                 cell.flagsLow |= 512;
                 if (this.tokens.attrEquals(idx, ONE)) {
-                    cell.flags |= 512;
+                    cell.y |= 512;
                 }
             }
         }
@@ -803,13 +803,13 @@ public class ControlWordParser implements ParserInterface {
                 doneReading = true;
             } else if (this.tokens.isStart(A_LN_SPC)) {
                 cell.flagsHigh |= 32;
-                cell.lineSpacing = readIndent(A_LN_SPC);
+                cell.zoom = readIndent(A_LN_SPC);
             } else if (this.tokens.isStart(A_SPC_BEF)) {
                 cell.flagsHigh |= 8;
-                cell.topMargin = readIndent(A_SPC_BEF);
+                cell.endY = readIndent(A_SPC_BEF);
             } else if (this.tokens.isStart(A_SPC_AFT)) {
                 cell.flagsHigh |= 16;
-                cell.bottomMargin = readIndent(A_SPC_AFT);
+                cell.mode = readIndent(A_SPC_AFT);
             } else if (this.tokens.isOpen(A_TAB_LST)) {
                 cell.flagsLow |= 65536;
                 // Reading stops at the end of A_TAB_LST and also at the end of the outer tag, so a
@@ -819,25 +819,25 @@ public class ControlWordParser implements ParserInterface {
                         doneReading = true;
                         break;
                     } else if (this.tokens.isOpen(A_TAB)) {
-                        cell.flags |= 4194304;
-                        cell.count++;
+                        cell.y |= 4194304;
+                        cell.pageIndex++;
                         // A missing POS adds no stop and an unmatched ALGN adds no break type, so
                         // stops and breakTypes need not line up. count grows for every A_TAB either
                         // way.
                         int idx2 = this.tokens.indexOf(POS);
                         if (idx2 >= 0) {
-                            cell.stops.addElement(toTwips(XmlBytes.getFieldInt(this.tokens, idx2)));
+                            cell.pathA.addElement(toTwips(XmlBytes.getFieldInt(this.tokens, idx2)));
                         }
                         int idx3 = this.tokens.indexOf(ALGN);
                         if (idx3 >= 0) {
                             if (this.tokens.attrEquals(idx3, ALGN_L)) {
-                                cell.breakTypes.addElement(0);
+                                cell.pathB.addElement(0);
                             } else if (this.tokens.attrEquals(idx3, ALGN_CTR)) {
-                                cell.breakTypes.addElement(1);
+                                cell.pathB.addElement(1);
                             } else if (this.tokens.attrEquals(idx3, ALGN_R)) {
-                                cell.breakTypes.addElement(2);
+                                cell.pathB.addElement(2);
                             } else if (this.tokens.attrEquals(idx3, ALGN_DEC)) {
-                                cell.breakTypes.addElement(7);
+                                cell.pathB.addElement(7);
                             }
                         }
                     }
@@ -846,60 +846,60 @@ public class ControlWordParser implements ParserInterface {
                 readLayoutProps(A_DEF_R_PR, style, d, pick);
             } else if (this.tokens.isEmptyTag(A_BU_CHAR)) {
                 cell.flagsLow |= 65536;
-                cell.flags |= 65536;
+                cell.y |= 65536;
                 int idx4 = this.tokens.indexOf(CHAR);
                 if (idx4 >= 0) {
                     String s = XmlBytes.decodeUtf8(this.tokens.data, this.tokens.starts[idx4], this.tokens.lengths[idx4]);
                     cell.flagsHigh |= 4096;
-                    cell.fillChar = s.charAt(0);
+                    cell.height = s.charAt(0);
                 }
             } else if (this.tokens.isEmptyTag(A_BU_AUTO_NUM)) {
                 cell.flagsLow |= 1048576;
-                cell.flags |= 1048576;
+                cell.y |= 1048576;
                 int idx5 = this.tokens.indexOf(TYPE);
                 if (idx5 >= 0) {
                     readLineStyle(this.tokens, idx5, cell);
                 }
                 int idx6 = this.tokens.indexOf(START_AT);
                 if (idx6 >= 0) {
-                    cell.rotation = XmlBytes.getFieldInt(this.tokens, idx6);
+                    cell.scale = XmlBytes.getFieldInt(this.tokens, idx6);
                 }
             } else if (this.tokens.isOpen(A_BU_BLIP)) {
                 cell.flagsLow |= 65536;
-                cell.flags |= 65536;
+                cell.y |= 65536;
                 if (this.tokens.type == 2) {
                     this.tokenStream.skipElement();
                 }
             } else if (this.tokens.isEmptyTag(A_BU_FONT)) {
                 cell.flagsLow |= 131072;
-                cell.flags |= 131072;
+                cell.y |= 131072;
                 cell.flagsHigh |= 8192;
-                cell.faceIndex = findOrAddFace(this.tokens);
+                cell.offsetX = findOrAddFace(this.tokens);
             } else if (this.tokens.isEmptyTag(A_BU_SZ_PCT)) {
                 int idx7 = this.tokens.indexOf(VAL);
                 if (idx7 >= 0) {
                     cell.flagsLow |= 262144;
-                    cell.flags |= 262144;
+                    cell.y |= 262144;
                     cell.flagsHigh |= 16384;
-                    cell.indent = XmlBytes.getFieldInt(this.tokens, idx7);
+                    cell.offsetY = XmlBytes.getFieldInt(this.tokens, idx7);
                     // Dividing by 1000 truncates, for example 150000 becomes 150.
-                    cell.indent /= 1000;
+                    cell.offsetY /= 1000;
                 }
             } else if (this.tokens.isEmptyTag(A_BU_SZ_PTS)) {
                 int idx8 = this.tokens.indexOf(VAL);
                 if (idx8 >= 0) {
                     cell.flagsLow |= 262144;
-                    cell.flags |= 262144;
+                    cell.y |= 262144;
                     cell.flagsHigh |= 16384;
-                    cell.indent = XmlBytes.getFieldInt(this.tokens, idx8);
+                    cell.offsetY = XmlBytes.getFieldInt(this.tokens, idx8);
                     // Negates the value and scales it by 8/100, for example 500 becomes -40.
-                    cell.indent = (-cell.indent << 3) / 100;
+                    cell.offsetY = (-cell.offsetY << 3) / 100;
                 }
             } else if (this.tokens.isEmptyTag(A_BU_NONE)) {
                 cell.flagsLow |= 65536;
                 cell.flagsLow |= 1048576;
-                cell.flags |= (cell.flags & -65537);
-                cell.flags |= (cell.flags & -1048577);
+                cell.y |= (cell.y & -65537);
+                cell.y |= (cell.y & -1048577);
             } else if (this.tokens.isStart(A_BU_CLR)) {
                 if (this.effectSpec == null) {
                     this.effectSpec = new StyledColor();
@@ -907,9 +907,9 @@ public class ControlWordParser implements ParserInterface {
                 this.effectSpec.reset();
                 readColorRecord(A_BU_CLR, this.effectSpec);
                 cell.flagsLow |= 524288;
-                cell.flags |= 524288;
+                cell.y |= 524288;
                 cell.flagsHigh |= 32768;
-                cell.fillColor = this.effectSpec.resolveColor(this.themeFonts, this.resourceContext);
+                cell.startX = this.effectSpec.resolveColor(this.themeFonts, this.resourceContext);
             } else if (this.tokens.type == 2) {
                 this.tokenStream.skipElement();
             }
@@ -1516,12 +1516,12 @@ public class ControlWordParser implements ParserInterface {
             } else if (this.tokens.hasAttr(idx2, LANG)) {
                 if (d != null) {
                     d.flags |= 1;
-                    d.dateFormat = BuiltinFormatTable.lookupLocaleIndex(XmlBytes.getFieldString(this.tokens, idx2));
+                    d.x = BuiltinFormatTable.lookupLocaleIndex(XmlBytes.getFieldString(this.tokens, idx2));
                 }
             } else if (this.tokens.hasAttr(idx2, ALT_LANG)) {
                 if (d != null) {
                     d.flags |= 2;
-                    d.timeFormat = BuiltinFormatTable.lookupLocaleIndex(XmlBytes.getFieldString(this.tokens, idx2));
+                    d.y = BuiltinFormatTable.lookupLocaleIndex(XmlBytes.getFieldString(this.tokens, idx2));
                 }
             } else if (this.tokens.hasAttr(idx2, BASELINE)) {
                 style.flagsSecondary |= 128;
@@ -1673,19 +1673,19 @@ public class ControlWordParser implements ParserInterface {
     protected void readBorderWidth(XmlToken tokenList, int index, CellRange2 cell) {
         cell.flagsLow |= 7;
         if (tokenList.attrEquals(index, ALGN_CTR)) {
-            cell.flags |= 1;
+            cell.y |= 1;
         } else if (tokenList.attrEquals(index, ALGN_R)) {
-            cell.flags |= 2;
+            cell.y |= 2;
         } else if (tokenList.attrEquals(index, ALGN_DIST)) {
-            cell.flags |= 4;
+            cell.y |= 4;
         } else if (tokenList.attrEquals(index, ALGN_JUST)) {
-            cell.flags |= 3;
+            cell.y |= 3;
         } else if (tokenList.attrEquals(index, ALGN_JUST_LOW)) {
-            cell.flags |= 3;
+            cell.y |= 3;
         } else if (tokenList.attrEquals(index, ALGN_THAI_DIST)) {
-            cell.flags |= 4;
+            cell.y |= 4;
         } else {
-            cell.flags |= 0;
+            cell.y |= 0;
         }
     }
 
@@ -2028,8 +2028,8 @@ public class ControlWordParser implements ParserInterface {
     /**
      * Copies the geometry from tableLayouter into bits. Coordinates are shifted into 16.16. Slot
      * 51 holds a count followed by (bufferA, bufferB) int pairs, and slot 52 a count followed by
-     * (byte, short) records. bufferB must be at least as long as bufferA, and bufferD at least as
-     * long as bufferC.
+     * (byte, short) records. bufferB must be at least as long as bufferA, and scroller at least as
+     * long as pathOps.
      */
     protected void writeTableLayout(BitTable bits) {
         Rect2 clip = new Rect2();
@@ -2044,10 +2044,10 @@ public class ControlWordParser implements ParserInterface {
         bits.setIntValue(49, clip.bottom << 16, 0);
         EndianByteBuffer rectList = new EndianByteBuffer();
         rectList.writeInt(1);
-        rectList.writeInt(geom.scroller.left << 16);
-        rectList.writeInt(geom.scroller.top << 16);
-        rectList.writeInt(geom.scroller.right << 16);
-        rectList.writeInt(geom.scroller.bottom << 16);
+        rectList.writeInt(geom.bounds.left << 16);
+        rectList.writeInt(geom.bounds.top << 16);
+        rectList.writeInt(geom.bounds.right << 16);
+        rectList.writeInt(geom.bounds.bottom << 16);
         bits.setObjectValue(72, rectList, 0);
         int count = geom.bufferA.size();
         EndianByteBuffer buf = new EndianByteBuffer();
@@ -2058,16 +2058,16 @@ public class ControlWordParser implements ParserInterface {
         }
         bits.setObjectValue(51, buf, 0);
         bits.setIntValue(50, 4, 0);
-        int count2 = geom.bufferC.size();
+        int count2 = geom.pathOps.size();
         EndianByteBuffer buffer = new EndianByteBuffer();
         buffer.writeInt(count2);
         for (int i2 = 0; i2 < count2; i2++) {
-            buffer.writeByte((byte) geom.bufferC.elementAt(i2));
-            buffer.writeShort((short) geom.bufferD.elementAt(i2));
+            buffer.writeByte((byte) geom.pathOps.elementAt(i2));
+            buffer.writeShort((short) geom.scroller.elementAt(i2));
         }
         bits.setObjectValue(52, buffer, 0);
         // Clears flag bits 64 and 128, the same bits readTextRange sets from FLIP_H and FLIP_V.
-        bits.flipFlags &= -193;
+        bits.maxDepth &= -193;
     }
 
     /**

@@ -69,7 +69,7 @@ public class EffectPipeline {
     * Modifies ai in place. Type codes are 6 alpha, 12 color key, 15 color shift, 18 blend and 20
     * grayscale. Unknown codes are skipped.
     */
-   public void apply(int[] ai, RenderSink rendersink0, Rect2 rect20, BaseShapeRenderer baseshaperenderer0) {
+   public void applyOperations(int[] ai, RenderSink rendersink0, Rect2 rect20, BaseShapeRenderer baseshaperenderer0) {
       if(this.count > 0) {
          // In replay mode 0 only the most recently added effect is applied.
          for(int i = this.replayMode == 0?this.count - 1:0; i < this.count; ++i) {

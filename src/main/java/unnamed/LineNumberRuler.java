@@ -1,6 +1,6 @@
 package unnamed;
 
-final class LineNumberRuler extends InlineLayout {
+final class LineNumberRuler extends TextLayout2 {
    protected static String romanSample = "XVIII";
    protected static String wideSample = "WW";
    protected static String twoDigitSample = "99";

@@ -318,6 +318,16 @@ public interface RenderSink {
     default void lineTo(Object path, int x, int y) { skipObjectAt(path, x, y); }
     default void closePath(Object path) { writeObject(path); }
     default void drawPath(Object path) { resetObject(path); }
+    /** Curves and quadratic curves take the end point first, then the control points. */
+    default void cubicTo(Object path, int x, int y, int cx1, int cy1, int cx2, int cy2) {
+        writeObjectSpan(path, x, y, cx1, cy1, cx2, cy2);
+    }
+    default void quadTo(Object path, int x, int y, int cx, int cy) { writeObjectRange(path, x, y, cx, cy); }
+    /** Fills with a picture (pixels, or a Bitmap when pixels is null), whole or into a rectangle. */
+    default void drawImage(int[] pixels, Object bitmap, int stride) { writeArrayObject(pixels, bitmap, stride); }
+    default void drawImageRect(int[] pixels, Object bitmap, int stride, int x, int y, int width, int height) {
+        writeArrayObjectSpan(pixels, bitmap, stride, x, y, width, height);
+    }
     default void disposePath(Object path) { skipObject(path); }
 
     default int drawString(String s, int x, int y) { return appendSubstring(s, x, y); }

@@ -1,18 +1,22 @@
 package unnamed;
 
+/**
+ * A path: x (bufferA) and y (bufferB) coordinates, one command per segment (pathOps) with the
+ * number of points it takes (scroller), and the bounds the path was built for.
+ */
 public class Stores {
     public IntVector bufferA;
     public IntVector bufferB;
-    public IntVector bufferC;
-    public IntVector bufferD;
-    public Rect2 scroller;
+    public IntVector pathOps;
+    public IntVector scroller;
+    public Rect2 bounds;
 
     public Stores() {
         bufferA = new IntVector();
         bufferB = new IntVector();
-        bufferC = new IntVector();
-        bufferD = new IntVector();
-        scroller = new Rect2();
+        pathOps = new IntVector();
+        scroller = new IntVector();
+        bounds = new Rect2();
     }
 
     /**
@@ -22,8 +26,8 @@ public class Stores {
     public void reset() {
         bufferA.clear();
         bufferB.clear();
-        bufferC.clear();
-        bufferD.clear();
-        scroller.set(0, 0, 0, 0);
+        pathOps.clear();
+        scroller.clear();
+        bounds.set(0, 0, 0, 0);
     }
 }

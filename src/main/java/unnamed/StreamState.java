@@ -43,6 +43,10 @@ public class StreamState
   public int stride;
   public boolean bitmapPending;
   public Object pendingBitmap;
+  /** The shape's picture adjustment values (-1 for none) and its one-colour flag. */
+  public int valueA;
+  public int valueB;
+  public boolean isShapeType1;
 
   public StreamState()
   {
@@ -78,5 +82,8 @@ public class StreamState
     this.stride = 0;
     this.bitmapPending = false;
     this.pendingBitmap = null;
+    this.valueA = -1;
+    this.valueB = -1;
+    this.isShapeType1 = false;
   }
 }

@@ -59,4 +59,31 @@ public class TextStyleState {
             this.numberFormat = null;
         }
     }
+
+    /**
+     * Takes a text style's values, each into the field that holds the same attribute here: its
+     * attribute bits into fontSize, its size into indent, its theme colour into numberFormat.
+     */
+    public void applyStyle(CharFormat style) {
+        this.rowIndex = style.rowIndex;
+        this.fontSize = style.flagsExtra;
+        this.fontColor = style.color;
+        this.fillColor = style.fillColor;
+        this.borderWidth = style.borderWidth;
+        this.alignment = style.fontStyleIndex;
+        this.indent = style.size;
+        this.wrap = style.themeColor;
+        this.underline = style.hangingIndent;
+        this.marginTop = style.highlight;
+        this.marginBottom = style.leftIndent;
+        this.lineSpacing = style.rightIndent;
+        this.padding = style.padding;
+        this.rotation = style.rotation;
+        if (style.alternateColor != null) {
+            this.numberFormat = new StyledColor();
+            this.numberFormat.copyFrom(style.alternateColor);
+        } else {
+            this.numberFormat = null;
+        }
+    }
 }
