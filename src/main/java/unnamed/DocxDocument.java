@@ -2112,7 +2112,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
           
           countingTable.addToSlot(type,0x1);
           pairedIndex.remapIndex(count0-0x1,0x1);
-          commentReader.entryIndex.seek(0x0);
+          commentReader.addSlot(0x0);
           break;
        }
        noopHook(0xA,mxRef);

@@ -21,10 +21,10 @@ class StreamPageReader extends LayoutBuilder {
 	 */
 	InputStream openStream(SortedIntMap table) {
 		// One start and one length per table entry, in the table's key order.
-		int[] starts = new int[table.size()];
-		int[] lengths = new int[table.size()];
+		int[] starts = new int[table.getStackSize()];
+		int[] lengths = new int[table.getStackSize()];
 		IntVector range = new IntVector(2);
-		for (int i = 0; i < table.size(); ++i) {
+		for (int i = 0; i < table.getStackSize(); ++i) {
 			// Only the first two elements of range are read after each call, as start and end.
 			readTabStops(table.keyAt(i, null), range, false);
 			starts[i] = range.elementAt(0);
@@ -84,8 +84,8 @@ class StreamPageReader extends LayoutBuilder {
 		boolean hasNext;
 		tokenizer.begin(in);
 		hasNext = tokenizer.next(tokenStream);
-		// Skips tokens up to WTG_INS_CLR_KEY; running out first raises CodedException 1002.
-		while (hasNext && !tokenStream.matches(WTG_INS_CLR_KEY)) {
+		// Skips tokens up to wDocument; running out first raises CodedException 1002.
+		while (hasNext && !tokenStream.matches(wDocument)) {
 			hasNext = tokenizer.next(tokenStream);
 		}
 
@@ -94,15 +94,15 @@ class StreamPageReader extends LayoutBuilder {
 		}
 
 		hasNext = tokenizer.next(tokenStream);
-		// The second marker is not required; if the stream ends before WTG_DEL_CLR_KEY, parsing
+		// The second marker is not required; if the stream ends before wBody, parsing
 		// still goes on.
-		while (hasNext && !tokenStream.matches(WTG_DEL_CLR_KEY)) {
+		while (hasNext && !tokenStream.matches(wBody)) {
 			hasNext = tokenizer.next(tokenStream);
 		}
 
-		hasNext = super.parseFieldBody(table, 0, WTG_DEL_CLR_KEY, doc, 0, smoother);
+		hasNext = super.parseFieldBody(table, 0, wBody, doc, 0, smoother);
 		// slideCount is read from the document only after the body is parsed.
-		table.slideCount = document.countAt(0);
+		table.slideCount = document.lookupCode(0);
 		return hasNext;
 	}
 }

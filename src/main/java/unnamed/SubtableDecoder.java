@@ -7,25 +7,25 @@ import java.io.InputStream;
  * block.
  */
 class SubtableDecoder extends LayoutBuilder {
-    SubtableDecoder(CountingTable countingTable, OpcPackage opcPackage, SharedStringTable sharedStrings, WordDocument wordDocument, NumberingPart numberingPart, LabelTable labelTable, int count, ByteStorage storage, ByteArraySource source) {
+    SubtableDecoder(CountingTable countingTable, OpcPackage opcPackage, SharedStringTable sharedStrings, WordDocument wordDocument, NumberingPart numberingPart, LevelIndex labelTable, int count, ByteStorage storage, ByteArraySource source) {
         super(countingTable, opcPackage, sharedStrings, wordDocument, numberingPart, labelTable, count, storage, source);
     }
 
     /**
-     * Returns a stream over the index-th marker token (zero-based), from its start to the
-     * tokenizer position after it. Returns null when fewer than index + 1 marker tokens exist.
+     * Returns a stream over the index-th marker element (zero-based), from its start tag to the
+     * end of the element. Returns null when fewer than index + 1 marker tokens exist.
      */
     InputStream isStructuralOffset(int index) {
-        this.textCursor.set(0);
-        this.tokenizer.attach(this.textCursor);
+        this.textCursor.setPosition(0);
+        this.tokenizer.setInput(this.textCursor);
         int count = 0;
         SegmentedInputStream result;
-        while (this.tokenizer.nextToken(this.tokenStream)) {
+        while (this.tokenizer.readToken(this.tokenStream)) {
             if (!this.tokenStream.matches(this.marker)) {
                 continue;
             }
             int start = this.tokenStream.start;
-            int end = this.tokenizer.position();
+            int end = this.tokenizer.skipElement();
             if (count != index) {
                 ++count;
                 continue;
@@ -36,7 +36,7 @@ class SubtableDecoder extends LayoutBuilder {
             lengths[0] = end - start;
             // The tokenizer has moved the cursor, so rewind it; the segment stream uses absolute
             // starts from position 0.
-            this.textCursor.set(0);
+            this.textCursor.setPosition(0);
             result = new SegmentedInputStream(this.textCursor, starts, lengths);
             return result;
         }
@@ -48,17 +48,17 @@ class SubtableDecoder extends LayoutBuilder {
     @Override
     void mergeBlocks(int from, int to, int option) {
         IntPair7 range = new IntPair7();
-        this.prevTable.readRange(this.document.getPosition(from), range, (NumericFlags)null);
+        this.prevTable.insertRange(this.document.valueAt(from), range, (Object)null);
         // The fast path applies only when from..to covers exactly one range of prevTable: from at
         // its first position and to at second - 1, the last one. Any other span goes to the base
         // class.
-        if (this.document.getPosition(from) == range.first && this.document.getPosition(to) == range.second - 1) {
-            int remaining = this.prevTable.findIndex(this.document.getPosition(from));
-            this.textCursor.set(0);
-            this.tokenizer.attach(this.textCursor);
+        if (this.document.valueAt(from) == range.first && this.document.valueAt(to) == range.second - 1) {
+            int remaining = this.prevTable.findIndex(this.document.valueAt(from));
+            this.textCursor.setPosition(0);
+            this.tokenizer.setInput(this.textCursor);
             int blockStart;
             while (true) {
-                if (!this.tokenizer.nextToken(this.tokenStream)) {
+                if (!this.tokenizer.readToken(this.tokenStream)) {
                     blockStart = -1;
                     break;
                 }
@@ -68,31 +68,31 @@ class SubtableDecoder extends LayoutBuilder {
                 // Counts down to the findIndex-th marker token. blockStart stays -1 if the tokens
                 // run out first.
                 if (remaining-- == 0) {
-                    blockStart = this.tokenStream.index;
+                    blockStart = this.tokenStream.start;
                     break;
                 }
 
-                this.tokenizer.position();
+                this.tokenizer.skipElement();
             }
 
             // Skips to the matching end marker, so that tokenStream.start then marks where the
             // block ends.
-            while(this.tokenizer.nextToken(this.tokenStream) && !this.tokenStream.matchesEnd(this.marker)) {
+            while(this.tokenizer.readToken(this.tokenStream) && !this.tokenStream.matchesEnd(this.marker)) {
             }
 
             this.unshiftOffsets(blockStart, this.tokenStream.start - blockStart);
             int base = this.currentOffset();
-            int first = this.layoutModel.lookup(from) - base;
-            int last = this.layoutModel.lookup(to) - base;
+            int first = from - base;
+            int last = to - base;
 
             // Always removes at first, because each removal shifts later entries down; last -
             // first entries go in total.
             for(int i = first; i < last; ++i) {
-                this.offsetMap.removeAt(first);
+                this.removeSlots(first, 1);
             }
 
-            this.layoutModel.store(from, to);
-            this.document.adjustSection(this.sectionIndex, from - to);
+            this.layoutModel.removeRange(from, to);
+            this.document.addToSlot(this.sectionIndex, from - to);
             return;
         }
         super.mergeBlocks(from, to, option);
@@ -108,16 +108,16 @@ class SubtableDecoder extends LayoutBuilder {
         int recordNumber = 1;
         this.prevTable = documentState.styles;
         documentState.pathD.clear();
-        this.tokenizer.attach(stream);
+        this.tokenizer.setInput(stream);
         boolean result = false;
 
-        for(int i = 0; i < documentState.bookmark.size(); ++i) {
-            this.tokenizer.nextToken(this.tokenStream);
+        for(int i = 0; i < documentState.bookmark.getStackSize(); ++i) {
+            this.tokenizer.readToken(this.tokenStream);
             if (this.tokenStream.matches(this.marker)) {
                 range.height = recordNumber;
-                documentState.styles.put(this.document.getSlot(5), range);
-                state.output.writeInt(range.height);
-                state.output.writeByte(documentState.pathC.get(i));
+                documentState.styles.addEntry(this.document.lookupCode(5), range);
+                state.textboxData.writeInt(range.height);
+                state.textboxData.writeByte(documentState.pathC.elementAt(i));
                 result = super.parseFieldBody(state, 0, this.marker, documentState, 5, smoother);
                 this.appendEmptyParagraph(state, 5);
                 ++recordNumber;
@@ -125,16 +125,16 @@ class SubtableDecoder extends LayoutBuilder {
         }
 
         // Terminating record with number 0 and byte 0; afterwards slot 5 is set to null in styles.
-        if (documentState.bookmark.size() > 0) {
+        if (documentState.bookmark.getStackSize() > 0) {
             range.height = 0;
-            documentState.styles.put(this.document.getSlot(5), range);
-            state.output.writeInt(range.height);
-            state.output.writeByte(0);
+            documentState.styles.addEntry(this.document.lookupCode(5), range);
+            state.textboxData.writeInt(range.height);
+            state.textboxData.writeByte(0);
             this.appendEmptyParagraph(state, 5);
-            documentState.styles.put(this.document.getSlot(5), (Object)null);
+            documentState.styles.addEntry(this.document.lookupCode(5), (Object)null);
         }
 
-        state.flags = this.document.getCount(5);
+        state.flags = this.document.lookupCode(5);
         return result;
     }
 }

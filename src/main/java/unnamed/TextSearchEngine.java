@@ -16,7 +16,7 @@ class TextSearchEngine extends LayoutBuilder {
     private IntVector lengths = new IntVector(); // lengths[i] is the number of bytes in the i-th parsed block
 
     TextSearchEngine(CountingTable model, OpcPackage pkg, SharedStringTable strings,
-            WordDocument doc, NumberingPart tables, ImageTable imgs, int index,
+            WordDocument doc, NumberingPart tables, LevelIndex imgs, int index,
             ByteStorage cur, ByteArraySource in, EditCallback listener) {
         super(model, pkg, strings, doc, tables, imgs, index, cur, in);
         prevCursor = listener;
@@ -30,7 +30,7 @@ class TextSearchEngine extends LayoutBuilder {
         DocumentState3 style = new DocumentState3();
 
         // Set the glyph if specified.
-        int index = element.findAttribute(TEXT_ATTR);
+        int index = element.findAttribute(wInitials);
         if (index != -1) {
             String glyph = XmlBytes
                     .getFieldString(element, index);
@@ -44,7 +44,7 @@ class TextSearchEngine extends LayoutBuilder {
         }
 
         // Set the label.
-        index = element.findAttribute(TITLE_ATTR);
+        index = element.findAttribute(wAuthor);
         // A missing title still adds an entry, using the empty string.
         style.widthUnits = (short) StateSerializer.findOrAddString(editor,
                 ((index != -1) ? XmlBytes.getFieldString(element, index) : ""));
@@ -64,22 +64,22 @@ class TextSearchEngine extends LayoutBuilder {
         byte[] end = null;
         switch (sectionIndex) {
             case 1:
-                element = START_1;
-                end = ELEMENT_1;
+                element = wFootnotes;
+                end = wFootnote;
                 break;
             case 3:
-                element = START_3;
-                end = ELEMENT_3;
+                element = wComments;
+                end = wComment;
                 break;
             case 4:
-                element = START_4;
-                end = ELEMENT_4;
+                element = wEndnotes;
+                end = wEndnote;
                 break;
         }
 
         int pos = 0;
         // Every call rescans from the start of the text.
-        textCursor.seek(0);
+        textCursor.setPosition(0);
         tokenizer.setInput(textCursor);
         int p = -1;
         while (tokenizer.next(tokenStream)) {
@@ -87,18 +87,18 @@ class TextSearchEngine extends LayoutBuilder {
                 // For index 0 the end of the section's start tag is kept in case the section has
                 // no blocks.
                 if (index == 0)
-                    p = tokenStream.endPos;
+                    p = tokenStream.end;
             } else if (tokenStream.isStart(end)) {
-                p = tokenStream.startPos;
+                p = tokenStream.start;
                 tokenizer.skipElement();
                 if (pos++ == index) {
-                    // On a match one more token is read, so tokenStream.startPos is then just past
+                    // On a match one more token is read, so tokenStream.start is then just past
                     // the located block; mergeBlocks relies on this to get the block's length.
                     tokenizer.next(tokenStream);
                     break;
                 }
             } else if (tokenStream.isEnd(element)) {
-                p = tokenStream.startPos;
+                p = tokenStream.start;
                 break;
             }
         }
@@ -146,8 +146,8 @@ class TextSearchEngine extends LayoutBuilder {
     @Override
     void mergeBlocks(int begin, int end, int limit) {
         if (sectionIndex == 3) {
-            int beginIndex = document.getParagraphIndex(begin);
-            int endIndex = document.getParagraphIndex(end);
+            int beginIndex = document.valueAt(begin);
+            int endIndex = document.valueAt(end);
 
             // find next offset
             int curOffset = prevCursor.getEndOffset(beginIndex);
@@ -158,7 +158,7 @@ class TextSearchEngine extends LayoutBuilder {
                 // Each loop step uses the length of the located block, from its start to the token
                 // after it, to shift the offsets back.
                 int loc = isStructuralOffset(prevCursor.findIndex(curOffset) - n);
-                unshiftOffsets(loc, tokenStream.startPos - loc);
+                unshiftOffsets(loc, tokenStream.start - loc);
                 curOffset = prevCursor.getEndOffset(curOffset);
                 n++;
             }
@@ -172,53 +172,53 @@ class TextSearchEngine extends LayoutBuilder {
         HtmlElement elt = new HtmlElement();
         DataBuffer stream = new DataBuffer();
 
-        elt.setNameAndType(ELEMENT_3, 2);
-        elt.putAttr(DATA_ATTR, location);
-        elt.putAttr(TITLE_ATTR, XmlBytes.toUtf8Bytes(label));
+        elt.setNameAndType(wComment, 2);
+        elt.putAttr(wId, location);
+        elt.putAttr(wAuthor, XmlBytes.toUtf8Bytes(label));
 
-        elt.putAttr(DATE_ATTR, XmlBytes
+        elt.putAttr(wDate, XmlBytes
                 .toUtf8Bytes(AttributeWriter.formatDate(stamp)));
 
-        elt.putAttr(TEXT_ATTR, XmlBytes.toUtf8Bytes(author));
+        elt.putAttr(wInitials, XmlBytes.toUtf8Bytes(author));
         elt.writeTo(stream, stream.getLimit());
 
         // Offset of the content after the opening element
         int contentOffset = stream.getLimit();
-        XmlBytes.writeOpenTag(BLOCK_TAG, stream, stream.getLimit());
-        XmlBytes.writeOpenTag(RUN_TAG, stream, stream.getLimit());
-        XmlBytes.writeEmptyTag(BREAK_TAG, stream, stream.getLimit());
-        XmlBytes.writeEndTag(RUN_TAG, stream, stream.getLimit());
-        XmlBytes.writeEndTag(BLOCK_TAG, stream, stream.getLimit());
-        XmlBytes.writeEndTag(ELEMENT_3, stream, stream.getLimit());
+        XmlBytes.writeOpenTag(wP, stream, stream.getLimit());
+        XmlBytes.writeOpenTag(wR, stream, stream.getLimit());
+        XmlBytes.writeEmptyTag(wAnnotationRef, stream, stream.getLimit());
+        XmlBytes.writeEndTag(wR, stream, stream.getLimit());
+        XmlBytes.writeEndTag(wP, stream, stream.getLimit());
+        XmlBytes.writeEndTag(wComment, stream, stream.getLimit());
 
-        textCursor.seek(0);
+        textCursor.setPosition(0);
         tokenizer.setInput(textCursor);
         // The new entry is inserted in the source where block loc starts, or at the section end if
         // there are fewer blocks.
         int match = isStructuralOffset(loc);
         shiftOffsets(match, stream.getBuffer(), stream.getMark(), stream.getLimit());
 
-        offsetMap.insertAt(contentOffset + match, layoutModel.getParagraphStart(offset) - currentOffset());
+        offsetMap.insertAt(contentOffset + match, offset - currentOffset());
 
         // The entry adds two paragraphs to the layout and to the section count.
-        layoutModel.insertParagraphs(offset, 2);
-        layoutModel.invalidateFrom(offset + 2);
+        layoutModel.setValueAt(offset, 2);
+        layoutModel.insertLabel(offset + 2);
 
-        document.addParagraphs(sectionIndex, 2);
+        document.addToSlot(sectionIndex, 2);
 
         // Flag 0x20 clears the border code of the first new paragraph.
         if ((flags & 0x20) != 0) {
-            int start = layoutModel.getParagraphStart(offset);
+            int start = offset;
 
             StyleRecord2 state = new StyleRecord2();
-            layoutModel.readStyle(start, null, state);
+            layoutModel.insertRange(start, null, state);
             state.borderCode = 0;
-            layoutModel.applyStyle(start, -1, -1, state);
+            layoutModel.setRange(layoutModel.findIndex(start), -1, -1, state);
         }
 
         // No reflow runs when the two new paragraphs sit just before the section's last paragraph.
         // For example, with a section start of 10 and a count of 6, offset 13 is skipped.
-        if (offset + 2 != (document.getSectionStart(sectionIndex) + document.getSectionCount(sectionIndex)) - 1)
+        if (offset + 2 != (document.getFlag(sectionIndex) + document.lookupCode(sectionIndex)) - 1)
         {
             reflowRange(offset, 2, true);
         }
@@ -234,22 +234,22 @@ class TextSearchEngine extends LayoutBuilder {
         EditCallback markers = null;
         switch (sectionIndex) {
             case 1:
-                element = START_1;
-                end = ELEMENT_1;
+                element = wFootnotes;
+                end = wFootnote;
                 good = doc.pendingList;
                 offsets = doc.styleLink;
                 markers = doc.colors;
                 break;
             case 3:
-                element = START_3;
-                end = ELEMENT_3;
+                element = wComments;
+                end = wComment;
                 good = doc.history;
                 offsets = doc.sheet;
                 markers = doc.tables;
                 break;
             case 4:
-                element = START_4;
-                end = ELEMENT_4;
+                element = wEndnotes;
+                end = wEndnote;
                 good = doc.queue;
                 offsets = doc.colorLink;
                 markers = doc.fonts;
@@ -282,17 +282,17 @@ class TextSearchEngine extends LayoutBuilder {
                 // Find a matching field.
                 if (tokenStream.isStart(end)) {
                     // Remember the starting position of the block.
-                    int offset = tokenStream.startPos;
+                    int offset = tokenStream.start;
 
                     // Skip blocks whose type attribute is one of the excluded values.
-                    int val = tokenStream.findAttribute(TYPE_ATTR);
-                    // Blocks whose type equals SKIP_A or SKIP_B never match, even when their data
+                    int val = tokenStream.findAttribute(wType);
+                    // Blocks whose type equals valueSeparator or valueContinuationSeparator never match, even when their data
                     // attribute does.
                     if (val == -1
-                            || (!tokenStream.attributeEquals(val, SKIP_A) && !tokenStream
-                                    .attributeEquals(val, SKIP_B))) {
+                            || (!tokenStream.attributeEquals(val, valueSeparator) && !tokenStream
+                                    .attributeEquals(val, valueContinuationSeparator))) {
                         // Match the data attribute against the expected id.
-                        val = tokenStream.findAttribute(DATA_ATTR);
+                        val = tokenStream.findAttribute(wId);
 
                         // i < total guards against blocks that follow the last expected id.
                         if (val != -1 && i < total) {
@@ -308,14 +308,14 @@ class TextSearchEngine extends LayoutBuilder {
                             addNamedEntry(sob, offsets, i, tokenStream);
                         }
 
-                        markers.invalidate(document.getSectionCount(sectionIndex), null);
+                        markers.addEntry(document.lookupCode(sectionIndex), null);
                         parseFieldBody(sob, 0, end, doc, sectionIndex, monitor);
 
                         // Remember the byte range of the parsed block.
                         starts.add(offset);
                         // parseFieldBody has already read the block, so endPos here ends the whole
                         // block and the length spans it.
-                        lengths.add(tokenStream.endPos - offset);
+                        lengths.add(tokenStream.end - offset);
                         visible++;
                         i++;
                         match = false;
@@ -325,7 +325,7 @@ class TextSearchEngine extends LayoutBuilder {
                 } else if (tokenStream.isEnd(element)) {
                     // show marks the end of the section's closing tag and is used as the end of
                     // the trailing range.
-                    show = tokenStream.endPos;
+                    show = tokenStream.end;
                     break;
                 }
             }
@@ -374,23 +374,23 @@ class TextSearchEngine extends LayoutBuilder {
                 lengths = null;
             }
 
-            markers.invalidate(document.getSectionCount(sectionIndex), null);
+            markers.addEntry(document.lookupCode(sectionIndex), null);
             // An empty paragraph is appended after the entries, with invalidation both before and
             // after it.
             appendEmptyParagraph(sob, sectionIndex);
-            markers.invalidate(document.getSectionCount(sectionIndex), null);
+            markers.addEntry(document.lookupCode(sectionIndex), null);
         }
 
         // Save the section location.
         switch (sectionIndex) {
             case 1:
-                sob.pageIndex = document.getSectionEnd(sectionIndex);
+                sob.pageIndex = document.lookupCode(sectionIndex);
                 break;
             case 3:
-                sob.viewMode = document.getSectionEnd(sectionIndex);
+                sob.viewMode = document.lookupCode(sectionIndex);
                 break;
             case 4:
-                sob.zoomLevel = document.getSectionEnd(sectionIndex);
+                sob.zoomLevel = document.lookupCode(sectionIndex);
                 break;
         }
         // The result is always false.
