@@ -187,6 +187,24 @@ public class FileDataStore implements ByteStorage
         }
     }
 
+    /**
+     * Makes what was written reach the device, keeping the file open.
+     */
+    public synchronized void commit()
+    {
+        if (raf != null)
+        {
+            try
+            {
+                raf.getFD().sync();
+            }
+            catch (Throwable e)
+            {
+                throw new DocsToGoException(e);
+            }
+        }
+    }
+
     public synchronized void close(boolean delete)
     {
         if (raf != null)

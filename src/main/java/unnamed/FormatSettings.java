@@ -315,7 +315,7 @@ public final class FormatSettings
 		keyIndex = i;
 	}
 
-	public void intersect(FormatRecord other)
+	public void intersect(BaseState other)
 	{
 		// The first call copies the record. Later calls merge into it until reset clears dirty,
 		// and flags keep only the bits set in every merged record.
