@@ -3,6 +3,10 @@ package unnamed;
 // Painter that draws through a render sink working in 16.16 fixed-point coordinates
 public class SlideTextMetrics extends Painter
 {
+    /** The zoom a painter for a whole slide is made with. */
+    public static final float DEFAULT_MODE = 1.0F;
+    public static final float DEFAULT_FLAGS = DEFAULT_MODE;
+
     RenderSink manager;
     private float zoom;
 
@@ -49,7 +53,7 @@ public class SlideTextMetrics extends Painter
     }
 
     @Override
-    public int bufferWidth(StringBuffer buffer)
+    public int stringBufferWidth(StringBuffer buffer)
     {
         return manager.bufferWidth(buffer) >> 16;
     }
@@ -61,13 +65,13 @@ public class SlideTextMetrics extends Painter
     }
 
     @Override
-    public Object getScaledSubImage(Object font, int size, int style, float scaleX)
+    public Object scaleImage(Object font, int size, int style, float scaleX)
     {
         return manager.transformFont(font, size << 16, style, (int) (65536.0F * scaleX), 0, 0, 65536, 0, 0);
     }
 
     @Override
-    public Object createFont(String name, int style, int size, boolean flag)
+    public Object renderText(String name, int style, int size, boolean flag)
     {
         return manager.createFont(name, style, size, flag);
     }
@@ -79,13 +83,13 @@ public class SlideTextMetrics extends Painter
     }
 
     @Override
-    public void setTextColor(int rgb)
+    public void setColor(int rgb)
     {
         manager.setTextColor(0xff000000 | rgb);
     }
 
     @Override
-    public void setExtent(int width, int height)
+    public void moveTo(int width, int height)
     {
         throw new RuntimeException("Should never call setExtent() on SlideCanvasManager()!");
     }
@@ -96,7 +100,6 @@ public class SlideTextMetrics extends Painter
         manager.drawLine(x1 << 16, y1 << 16, x2 << 16, y2 << 16);
     }
 
-    @Override
     public void drawWideLine(int x1, int y1, int x2, int y2, int width)
     {
         int lineWidth = manager.getLineWidth();
@@ -106,6 +109,11 @@ public class SlideTextMetrics extends Painter
     }
 
     @Override
+    public void drawRoundRect(int x, int y, int width, int height, int arc)
+    {
+        drawRoundRect(x, y, width, height, arc, arc);
+    }
+
     public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
     {
         // Outline only: fill is switched off for the call
@@ -116,7 +124,7 @@ public class SlideTextMetrics extends Painter
     }
 
     @Override
-    public void reInitialize(int width, int height, int depth, boolean flag)
+    public void drawRectFlagged(int width, int height, int depth, boolean flag)
     {
         throw new RuntimeException("Should never call reInitialize() on SlideCanvasManager()!");
     }
@@ -133,33 +141,30 @@ public class SlideTextMetrics extends Painter
         manager.drawString(s, x << 16, y << 16);
     }
 
-    @Override
     public void drawSubstring(String s, int offset, int length, int x, int y)
     {
     }
 
     @Override
-    public void drawBuffer(StringBuffer buffer, int x, int y)
+    public void drawStringBuffer(StringBuffer buffer, int x, int y)
     {
         manager.drawBuffer(buffer, x << 16, y << 16);
     }
 
     @Override
-    public void measureBuffer(StringBuffer buffer, TextExtent extent)
+    public void drawStyledText(StringBuffer buffer, TextRange extent)
     {
-        manager.measureBuffer(buffer, extent);
-        extent.width >>= 16;
-        extent.height >>= 16;
+        extent.width = manager.measureBuffer(buffer) >> 16;
+        extent.height = getFontHeight();
     }
 
-    @Override
     public void setAntiAlias(boolean on)
     {
-        manager.setAntiAlias(on);
+        manager.setRenderMode(on ? 1 : 0);
     }
 
     @Override
-    public void drawARGB(int[] pixels, int offset, int x, int y, int width, int height)
+    public void drawPixels(int[] pixels, int offset, int x, int y, int width, int height)
     {
         throw new RuntimeException("drawARGB() is not implemented!");
     }
@@ -171,13 +176,12 @@ public class SlideTextMetrics extends Painter
     }
 
     @Override
-    public void setDrawColor(int rgb)
+    public void setBackgroundColor(int rgb)
     {
         manager.setFillColor(0xff000000 | rgb);
         manager.setStrokeColor(0xff000000 | rgb);
     }
 
-    @Override
     public void translate(int x, int y)
     {
         manager.translate(x << 16, y << 16);
@@ -193,7 +197,6 @@ public class SlideTextMetrics extends Painter
         manager.setFillMode(fillMode);
     }
 
-    @Override
     public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
     {
         // Fill only: stroke is switched off for the call
@@ -206,7 +209,7 @@ public class SlideTextMetrics extends Painter
     @Override
     public void setFontStyle(int style)
     {
-        manager.setFontStyle(style);
+        manager.setFont(manager.deriveFont(manager.getFont(), manager.getAscent() + manager.getDescent(), style));
     }
 
     @Override
@@ -219,18 +222,18 @@ public class SlideTextMetrics extends Painter
         manager.setStrokeMode(strokeMode);
     }
 
-    @Override
     public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
     {
-        manager.fillTriangle(x1 << 16, y1 << 16, x2 << 16, y2 << 16, x3 << 16, y3 << 16);
+        int strokeMode = manager.getStrokeMode();
+        manager.setStrokeMode(0);
+        manager.drawPolygon(new int[] {x1 << 16, x2 << 16, x3 << 16}, new int[] {y1 << 16, y2 << 16, y3 << 16}, 0, 3);
+        manager.setStrokeMode(strokeMode);
     }
 
-    @Override
     public void setStrokeStyle(int style)
     {
     }
 
-    @Override
     public void clipRect(int x, int y, int width, int height)
     {
         // Intersect the requested rectangle with the current clip
@@ -248,13 +251,11 @@ public class SlideTextMetrics extends Painter
         manager.setClip(x << 16, y << 16, newWidth << 16, newHeight << 16);
     }
 
-    @Override
     public int getLineThickness()
     {
         return Math.max(1, getFontHeight() / 12);
     }
 
-    @Override
     public int getFontHandle()
     {
         return -1;
@@ -267,44 +268,111 @@ public class SlideTextMetrics extends Painter
     }
 
     @Override
-    public int getAscent()
+    public int getFontAscent()
     {
         return manager.getAscent() >> 16;
     }
 
     @Override
-    public int getLeading()
+    public int getFontLeading()
     {
         return manager.getLeading() >> 16;
     }
 
     @Override
-    public int getDescent()
+    public int getFontDescent()
     {
         return manager.getDescent() >> 16;
     }
 
     @Override
-    public int getDisplayWidth()
+    public int getMaxCharWidth()
     {
         return manager.getDisplayWidth();
     }
 
     @Override
-    public int getDisplayHeight()
+    public int getStyleFlags()
     {
         return manager.getDisplayHeight();
     }
 
-    @Override
     public void restoreClip()
     {
         manager.restoreClip();
     }
 
     @Override
-    public float getZoom()
+    public float getDensity()
     {
         return zoom;
+    }
+
+    @Override
+    public void setBold(boolean bold)
+    {
+        setFontStyle(bold ? 1 : 0);
+    }
+
+    @Override
+    public void drawArc(int x, int y, int width, int height, int start, int sweep)
+    {
+        int fillMode = manager.getFillMode();
+        manager.setFillMode(0);
+        manager.drawArc(x << 16, y << 16, width << 16, height << 16, start << 16, sweep << 16);
+        manager.setFillMode(fillMode);
+    }
+
+    @Override
+    public void fillArc(int x, int y, int width, int height, int start, int sweep)
+    {
+        int strokeMode = manager.getStrokeMode();
+        manager.setStrokeMode(0);
+        manager.drawArc(x << 16, y << 16, width << 16, height << 16, start << 16, sweep << 16);
+        manager.setStrokeMode(strokeMode);
+    }
+
+    @Override
+    public void drawPolyline(int x, int y, int width, int height, int start, int sweep)
+    {
+        manager.drawEllipseArc(x << 16, y << 16, width << 16, height << 16, start << 16, sweep << 16);
+    }
+
+    @Override
+    public void drawStringInRect(String text, int x, int y, int width, int height)
+    {
+        drawRect(x, y, width, height);
+        drawString(text, x + 2, y + 2);
+    }
+
+    @Override
+    public void setClipSize(int width, int height)
+    {
+        manager.setClip(0, 0, width << 16, height << 16);
+    }
+
+    @Override
+    public void setFontSize(int size)
+    {
+        lineGap = size;
+        initMetrics();
+    }
+
+    @Override
+    public void clearRect(int x, int y, int width, int height)
+    {
+        manager.clearRect(x << 16, y << 16, width << 16, height << 16);
+    }
+
+    @Override
+    public int getFontWidth()
+    {
+        return manager.getAscent() + manager.getLeading() >> 16;
+    }
+
+    @Override
+    public void flush()
+    {
+        manager.flush();
     }
 }
