@@ -11,7 +11,7 @@ public final class AnimationEndHandler implements Animation.AnimationListener {
     private final boolean showOnEnd;
     final GraphicViewerActivity activity;
 
-    private AnimationEndHandler(GraphicViewerActivity activity, boolean showOnEnd) {
+    public AnimationEndHandler(GraphicViewerActivity activity, boolean showOnEnd) {
         this.activity = activity;
         this.showOnEnd = showOnEnd;
     }
@@ -20,7 +20,7 @@ public final class AnimationEndHandler implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Posting defers the task until after this callback returns, instead of running it inside
         // the animation's end notification.
-        GraphicViewerActivity.getContainer(activity).post(new AnimationTask(activity, showOnEnd));
+        GraphicViewerActivity.getContainer(activity).post(new FlipAnimationRunnable(activity, showOnEnd));
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class FlipAnimationRunnable implements Runnable {
 		final float Y = (float) GraphicViewerActivity.getContainer(activity)
 				.getHeight() / 2.0f;
 
-		FlipAnimation anim;
+		Rotate3dAnimation anim;
 
 		// The view that ends up visible is switched in before the animation starts, so the turn
 		// from 270 to 360 degrees (or 90 to 0 when reversing) shows it.
@@ -45,7 +45,7 @@ public final class FlipAnimationRunnable implements Runnable {
 					View.VISIBLE);
 			GraphicViewerActivity.getGraphicView(activity).requestFocus();
 
-			anim = new FlipAnimation(270.0f, 360.0f, X, Y, 310.0f, false);
+			anim = new Rotate3dAnimation(270.0f, 360.0f, X, Y, 310.0f, false);
 		} else {
 			GraphicViewerActivity.getGraphicView(activity).setVisibility(
 					View.GONE);
@@ -53,7 +53,7 @@ public final class FlipAnimationRunnable implements Runnable {
 					View.VISIBLE);
 			GraphicViewerActivity.getBackgroundView(activity).requestFocus();
 
-			anim = new FlipAnimation(90.0f, 0.0f, X, Y, 310.0f, false);
+			anim = new Rotate3dAnimation(90.0f, 0.0f, X, Y, 310.0f, false);
 			// Only the reverse flip gets an end listener; the forward flip ends with no callback.
 			anim.setAnimationListener(new FinishOnAnimationEnd(this));
 		}

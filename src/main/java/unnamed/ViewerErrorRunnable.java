@@ -19,9 +19,9 @@ public class ViewerErrorRunnable implements Runnable {
         // Running out of memory gets its own message. Every other failure shares the second
         // message.
         if (error instanceof OutOfMemoryError) {
-            message = GraphicViewerActivity.getResources3(activity).getString(2131035583);
+            message = GraphicViewerActivity.getViewerResources(activity).getString(2131035583);
         } else {
-            message = GraphicViewerActivity.getResources3(activity).getString(2131035584);
+            message = GraphicViewerActivity.getViewerResources(activity).getString(2131035584);
         }
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         // The viewer always closes after showing the message, whatever the error.

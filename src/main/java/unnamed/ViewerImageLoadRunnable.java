@@ -21,14 +21,14 @@ public class ViewerImageLoadRunnable implements Runnable {
             // Reset the mark before the decoder reads from the pending stream.
             state.mark = -1;
             state.stream = (InputStream) GraphicViewerActivity.pendingDocument;
-            GraphicDecoder loader = new GraphicDecoder();
+            BitmapLoader loader = new BitmapLoader();
             loader.configure(state, activity);
             if (state.bitmapPending) {
                 GraphicViewerActivity.setBitmap(activity, (Bitmap) state.pendingBitmap);
             } else {
                 // rowBytes serves as both width and stride, in ints. The height is the number of
                 // whole rows, e.g. 1200 pixels with rowBytes 40 gives 30 rows.
-                GraphicViewerActivity.setBitmap(activity, BitmapFactory2.decodeByteArray(state.pixels, 0, state.stride, state.stride, state.pixels.length / state.stride, Bitmap.Config.ARGB_8888));
+                GraphicViewerActivity.setBitmap(activity, Bitmap.createBitmap(state.pixels, 0, state.stride, state.stride, state.pixels.length / state.stride, Bitmap.Config.ARGB_8888));
             }
             state.stream.close();
             GraphicViewerActivity.getRenderThread(activity).shutdown();

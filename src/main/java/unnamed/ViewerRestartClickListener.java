@@ -20,7 +20,7 @@ public class ViewerRestartClickListener implements View.OnClickListener {
             GraphicViewerActivity.getHideZoomTask(activity),
             GraphicViewerActivity.getZoomControlsTimeout()
         );
-        // The hide timer is re-armed before the restart runs.
-        GraphicViewerActivity.onRestartClicked(activity);
+        // The hide timer is re-armed before the zoom-in runs.
+        GraphicViewerActivity.zoomIn(activity);
     }
 }

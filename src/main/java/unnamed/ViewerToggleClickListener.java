@@ -20,7 +20,7 @@ public class ViewerToggleClickListener implements View.OnClickListener {
             GraphicViewerActivity.getHideZoomTask(activity),
             GraphicViewerActivity.getZoomControlsTimeout()
         );
-        // The hide timer is re-armed before the toggle runs.
-        GraphicViewerActivity.onToggleClicked(activity);
+        // The hide timer is re-armed before the zoom-out runs.
+        GraphicViewerActivity.zoomOut(activity);
     }
 }

@@ -139,7 +139,7 @@ public class GraphicViewerActivity extends Activity implements FloatPredicate {
 		animation.setDuration(duration);
 		animation.setFillAfter(true);
 		animation.setInterpolator(new AccelerateInterpolator());
-		animation.setAnimationListener(new AnimationEndHandler(this, log, null));
+		animation.setAnimationListener(new AnimationEndHandler(this, log));
 		container.startAnimation(animation);
 	}
 
