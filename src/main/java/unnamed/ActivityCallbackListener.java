@@ -14,7 +14,7 @@ public class ActivityCallbackListener implements ActionListener4 {
 		// Only an event mask of exactly 3 applies the pending insert; every result, cancelled or
 		// not, refreshes the view.
 		if (eventMask == 3)
-			WordToGoActivity.getEditor(activity).applyInsert(
+			WordToGoActivity.getEditor(activity).insertObject(
 					WordToGoActivity.getPendingInsert(activity));
 
 		activity.refreshView();

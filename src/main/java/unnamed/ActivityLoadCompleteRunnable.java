@@ -28,12 +28,12 @@ public class ActivityLoadCompleteRunnable implements Runnable {
 
 			// Without the editing feature, leave edit mode.
 			if (!FeatureGate.isAllowed(activity.getLicense(), FeatureGate.EDITING)
-					&& WordToGoActivity.getEditor(activity).isEditable()) {
+					&& WordToGoActivity.getEditor(activity).getState() == 4) {
 				// Leaving edit mode takes the place of the width check, so the relayout only
 				// happens when editing is allowed or the editor is not editable.
 				WordToGoActivity.setEditMode(activity, false);
 			} else if (activity.mainField.getWidth() != WordToGoActivity
-					.getDocumentLayout(activity).getLayoutWidth()) {
+					.getDocumentLayout(activity).getWidth()) {
 				// The field width differs from the laid out width, so lay
 				// the document out again.
 				WordToGoCallbacks cb = new WordToGoCallbacks(activity, null);

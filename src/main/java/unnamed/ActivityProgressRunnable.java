@@ -15,7 +15,7 @@ public class ActivityProgressRunnable implements Runnable {
 	public void run() {
 		// Every update refreshes the editor, but only a value of exactly 100 redraws and hides the
 		// dialog; values above 100 do neither.
-		WordToGoActivity.getEditor(activity).refresh();
+		WordToGoActivity.getEditor(activity).syncBuffer();
 
 		if (this.progress == 100) {
 			// Redraw once the progress is complete.
@@ -23,7 +23,7 @@ public class ActivityProgressRunnable implements Runnable {
 		}
 
 		// Dismiss the progress dialog once it reaches 100%.
-		if (this.progress == 100 && WordToGoActivity.getProgressDialog(activity).isShowing())
-			WordToGoActivity.getProgressDialog(activity).setShowing(false);
+		if (this.progress == 100 && WordToGoActivity.getProgressDialog(activity).isBusy())
+			WordToGoActivity.getProgressDialog(activity).finish(false);
 	}
 }

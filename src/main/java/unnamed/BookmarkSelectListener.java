@@ -27,7 +27,7 @@ public class BookmarkSelectListener extends SelectionListener2 {
                 // -1 means the bookmark was not found in the document, and the selection is
                 // ignored.
                 if (position != -1) {
-                    WordToGoActivity.getController(this.activity).goToPosition(position);
+                    WordToGoActivity.getController(this.activity).seekTo(position);
                 }
             }
         }

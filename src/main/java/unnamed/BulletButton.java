@@ -97,7 +97,7 @@ public class BulletButton extends Button
         }
     }
 
-    public void setHighlighted(boolean selected)
+    public void setBulletSelected(boolean selected)
     {
         this.selected = selected;
         invalidate();

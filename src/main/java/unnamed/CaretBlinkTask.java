@@ -17,7 +17,7 @@ public class CaretBlinkTask extends TimerTask {
 
     @Override
     public void run() {
-        int mode = this.field.controller.getMode();
+        int mode = this.field.controller.getState();
         if (mode != 4) {
             this.field.stopCaretBlink();
         } else {

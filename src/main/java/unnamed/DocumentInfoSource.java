@@ -24,4 +24,9 @@ public class DocumentInfoSource implements ListItem2 {
     public int getIconResId() {
         return 0;
     }
+
+    /** Where the span starts in the text, which PageSelectListener moves to. */
+    public int getPosition() {
+        return this.info.start;
+    }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
-public class ExportCallback implements ConfirmCallback {
+public class ExportCallback implements OptionsChangeHandler {
     final WordToGoActivity activity;
 
     public ExportCallback(final WordToGoActivity activity) {
@@ -10,7 +10,7 @@ public class ExportCallback implements ConfirmCallback {
     }
 
     @Override
-    public void onConfirm(final boolean b) {
+    public void onChanged(final boolean b) {
         final boolean allowed = FeatureGate.isAllowed(this.activity.getDocumentType(), FeatureGate.VISIBILITY_KEY);
         // The style is applied only when the document is modified or b is true. Result 3 is
         // dispatched in every case.

@@ -43,7 +43,7 @@ public class FormatBulletsView extends TextInputDialog {
 		this.optionsChangeHandler = handler;
 		this.selectedIndex = 0;
 		this.options = new CellStyle(appSettings.insColor, appSettings.delColor,
-				appSettings.cmtColor, appSettings.tcoFlags, appSettings.tcoStyle);
+				appSettings.cmtColor, appSettings.fmtColor, appSettings.tco);
 	}
 
 	/**

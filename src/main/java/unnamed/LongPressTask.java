@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.quanetro.dxtg.wtg.control.android.WordToGoActivity$MainField;
+import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
 /**
  * Runs when a press becomes a long press. It shows the field's own context-menu listener if one is
@@ -10,11 +10,11 @@ import com.quanetro.dxtg.wtg.control.android.WordToGoActivity$MainField;
 public class LongPressTask
   implements Runnable
 {
-  final WordToGoActivity$MainField owner;
+  final WordToGoActivity.MainField owner;
   public int pressX;
   public int pressY;
 
-  public LongPressTask(WordToGoActivity$MainField field)
+  public LongPressTask(WordToGoActivity.MainField field)
   {
     this.owner = field;
     
@@ -25,15 +25,15 @@ public class LongPressTask
   @Override
   public void run()
   {
-    if (WordToGoActivity$MainField.getContextMenuListener(this.owner) != null)
+    if (WordToGoActivity.MainField.getContextMenuListener(this.owner) != null)
     {
-      WordToGoActivity$MainField.getContextMenuListener(this.owner).onContextMenu(this.owner);
+      WordToGoActivity.MainField.getContextMenuListener(this.owner).onLongClick(this.owner);
     }
     else
     {
       this.owner.showContextMenu();
     }
 
-    WordToGoActivity$MainField.setLongPressed(this.owner, true);
+    WordToGoActivity.MainField.setLongPressed(this.owner, true);
   }
 }

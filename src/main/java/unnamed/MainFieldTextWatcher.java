@@ -50,26 +50,26 @@ public class MainFieldTextWatcher implements TextWatcher {
         int j = start < i ? (i - start) : 0;
         int k;
         for (k = 0; k < j; k++)
-            field.editor.deleteBackward();
+            field.controller.sendBackspace();
         for (k = 0; k < before; k++)
-            field.editor.deleteBackward();
+            field.controller.sendBackspace();
         for (k = 0; k < count; k++) {
             this.charBuffer.setLength(0);
             this.charBuffer.append(text.charAt(start + k));
             // Newlines go through insertNewline, never insertText.
             if (this.charBuffer.charAt(0) == '\n') {
-                field.editor.insertNewline();
+                field.controller.sendCarriageReturn();
             } else {
-                field.editor.insertText(this.charBuffer);
+                field.controller.feedInput(this.charBuffer);
             }
         }
         for (k = 0; k < j; k++) {
             this.charBuffer.setLength(0);
             this.charBuffer.append(text.charAt(start + count + k));
             if (this.charBuffer.charAt(0) == '\n') {
-                field.editor.insertNewline();
+                field.controller.sendCarriageReturn();
             } else {
-                field.editor.insertText(this.charBuffer);
+                field.controller.feedInput(this.charBuffer);
             }
         }
         field.activity.onTextApplied();
@@ -78,13 +78,13 @@ public class MainFieldTextWatcher implements TextWatcher {
     // Moves the selection to the change, deletes the replaced text and types the new text
     private void applyReplace(CharSequence text, int start, int before, int count) {
         IntRange4 selection = new IntRange4();
-        field.editor.getSelection(selection);
+        field.controller.copySelection(selection);
         // Field offset plus start gives the editor position. The selection moves only when it
         // differs.
         if (this.cursor + start != selection.start) {
             selection.start = this.cursor + start;
             selection.end = selection.start;
-            field.editor.setSelection(selection);
+            field.controller.moveSelection(selection.start, selection.end);
         }
         CharSequence inserted = text.subSequence(start, start + count);
         if (before > 0) {
@@ -92,17 +92,17 @@ public class MainFieldTextWatcher implements TextWatcher {
             // before 3, the caret goes to 13 and positions 10 to 12 are removed.
             selection.start += before;
             selection.end = selection.start;
-            field.editor.setSelection(selection);
+            field.controller.moveSelection(selection.start, selection.end);
             for (int i = 0; i < before; i++)
-                field.editor.deleteBackward();
+                field.controller.sendBackspace();
         }
         for (int i = 0; i < count; i++) {
             this.charBuffer.setLength(0);
             this.charBuffer.append(inserted.charAt(i));
             if (inserted.charAt(i) == '\n') {
-                field.editor.insertNewline();
+                field.controller.sendCarriageReturn();
             } else {
-                field.editor.insertText(this.charBuffer);
+                field.controller.feedInput(this.charBuffer);
             }
         }
     }

@@ -30,7 +30,7 @@ public class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
             switch (itemId) {
                 case 2131034125:  // R.id.menu_delete_row
                     this.field.activity.hideCaret();
-                    WordToGoActivity.getEditor(this.field.activity).deleteSelectedRow();
+                    WordToGoActivity.getEditor(this.field.activity).endScroll();
                     break;
                 case 2131034140:  // R.id.menu_insert_left
                     this.field.activity.insertLeft();

@@ -15,6 +15,6 @@ public class PageSelectListener extends SelectionListener2 {
     public void onSelected(final int n) {
         // n indexes pageItems directly. An out-of-range value throws
         // ArrayIndexOutOfBoundsException.
-        WordToGoActivity.getController(this.activity).goToPosition(this.pageItems[n].getPosition());
+        WordToGoActivity.getController(this.activity).seekTo(this.pageItems[n].getPosition());
     }
 }

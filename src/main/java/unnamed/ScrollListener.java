@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.quanetro.dxtg.wtg.control.android.WordToGoActivity$MainField;
+import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
 public class ScrollListener extends FlingAnimator {
-    final WordToGoActivity$MainField target;
+    final WordToGoActivity.MainField target;
 
-    public ScrollListener(WordToGoActivity$MainField wordToGoMainField, int columns,
+    public ScrollListener(WordToGoActivity.MainField wordToGoMainField, int columns,
             int x1, int x2) {
-        super(columns, x1, x2, wordToGoMainField.owner, wordToGoMainField.owner.view);
+        super(columns, x1, x2, wordToGoMainField.activity, wordToGoMainField.activity.mainField);
         this.target = wordToGoMainField;
     }
 
@@ -18,8 +18,8 @@ public class ScrollListener extends FlingAnimator {
     @Override
     public void updatePosition(int deltaX, int deltaY) {
         boolean animatedY = deltaY != 0;
-        this.target.scroller.scrollBy(animatedY, animatedY ? -deltaY : -deltaX);
-        this.target.owner.refresh();
+        this.target.controller.scrollBy(animatedY, animatedY ? -deltaY : -deltaX);
+        this.target.activity.refreshView();
     }
 
 }

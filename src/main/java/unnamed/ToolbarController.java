@@ -18,15 +18,15 @@ public class ToolbarController extends DialogTaskController
 
         // All four ids must exist in the activity's layout. A missing one leaves a null, and the
         // setOnClickListener calls below throw.
-        firstButton = (Button)activity.findViewById(R.id.btn_feature1);
-        secondButton = (Button)activity.findViewById(R.id.btn_feature2);
-        thirdButton = (Button)activity.findViewById(R.id.btn_feature3);
-        imageButton = (ImageButton)activity.findViewById(R.id.btn_feature4);
+        openButton = (Button)activity.findViewById(R.id.btn_feature1);
+        saveButton = (Button)activity.findViewById(R.id.btn_feature2);
+        printButton = (Button)activity.findViewById(R.id.btn_feature3);
+        helpButton = (ImageButton)activity.findViewById(R.id.btn_feature4);
 
-        firstButton.setOnClickListener(this);
-        secondButton.setOnClickListener(this);
-        thirdButton.setOnClickListener(this);
-        imageButton.setOnClickListener(this);
+        openButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
+        printButton.setOnClickListener(this);
+        helpButton.setOnClickListener(this);
     }
 
     /**
@@ -59,8 +59,8 @@ public class ToolbarController extends DialogTaskController
     {
         // Action 1 searches with mode 1. Any other action uses mode 2.
         int index = (action == 1)?
-                ((Session)model).doSearch(1, null):
-                ((Session)model).doSearch(2, null);
+                ((Session)model).getSpanAt(1, null):
+                ((Session)model).getSpanAt(2, null);
             
         // The progress dialog is dismissed before the result is posted to the UI thread.
         if (progressDialog != null) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
 public class ViewSizeUpdater implements Runnable {
@@ -12,8 +11,8 @@ public class ViewSizeUpdater implements Runnable {
 
     @Override
     public void run() {
-        // The app's view size is read when this runs, not at construction, so the latest values
+        // The field's size is read when this runs, not at construction, so the latest values
         // are passed.
-        WordToGoActivity.getController(this.activity).setViewSize(DocsToGoApp.getApp().viewWidth, DocsToGoApp.getApp().viewHeight);
+        WordToGoActivity.getController(this.activity).moveTo(this.activity.mainField.getWidth(), this.activity.mainField.getHeight());
     }
 }

@@ -24,8 +24,8 @@ public class WordToGoCallbacks implements ActionHandler {
         // left and top carry the view's width and height, not a position.
         rect.left = this.activity.mainField.getWidth();
         rect.top = this.activity.mainField.getHeight();
-        rect.right = WordToGoActivity.accessDocumentView(this.activity).getContentRight();
-        rect.bottom = WordToGoActivity.accessDocumentView(this.activity).getContentBottom();
+        rect.right = WordToGoActivity.accessDocumentView(this.activity).getWidth();
+        rect.bottom = WordToGoActivity.accessDocumentView(this.activity).getHeight();
         rect.scale = WordToGoActivity.MainField.accessViewState(this.activity.mainField).getScale();
         rect.bitmap = WordToGoActivity.MainField.accessViewState(this.activity.mainField).getBitmap();
     }
@@ -34,20 +34,20 @@ public class WordToGoCallbacks implements ActionHandler {
     public void setEnabled(boolean enabled) {
         // Uses the position saved by isEnabled, so isEnabled must run first. The saved position is
         // cleared afterward.
-        WordToGoActivity.accessController(this.activity).restorePosition(pendingState, enabled);
+        WordToGoActivity.accessController(this.activity).applyState(pendingState, enabled);
         pendingState = null;
     }
 
     @Override
     public boolean isEnabled() {
         // Has a side effect: saves the current position for setEnabled.
-        pendingState = WordToGoActivity.accessController(this.activity).savePosition();
+        pendingState = WordToGoActivity.accessController(this.activity).takeSnapshot();
         return pendingState != null;
     }
 
     @Override
     public void reset() {
-        WordToGoActivity.accessController(this.activity).relayout(this.activity.mainField.getWidth(), this.activity.mainField.getHeight(), DocsToGoApp.getInstance().getSetting(this.activity.getSettingKey()), DocsToGoApp.getInstance().settings, WordToGoActivity.accessLayoutState(this.activity));
+        WordToGoActivity.accessController(this.activity).setPosition(this.activity.mainField.getWidth(), this.activity.mainField.getHeight(), WordToGoActivity.getZoomSetting(this.activity), DocsToGoApp.getSettings().compTabEnabled, WordToGoActivity.accessLayoutState(this.activity));
         WordToGoActivity.afterRelayout(this.activity);
     }
 

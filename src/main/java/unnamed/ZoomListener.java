@@ -22,7 +22,7 @@ public class ZoomListener extends SelectionListener2 {
         int dtgZoom = WordToGoActivity.getZoomSettings()[selectedIndex];
         WordToGoActivity.applySetting(activity, 1, dtgZoom);
 
-        WordToGoActivity.MainField f2 = WordToGoActivity.MainField.getContent(activity.mainField);
+        BitmapOverlay f2 = WordToGoActivity.MainField.getContent(activity.mainField);
         // 1200 maps to scale 1.0, e.g. rawZoom 600 gives 0.5.
         f2.setScale(((float) rawZoom) / 1200.0f);
     }
