@@ -9,7 +9,7 @@ import java.util.Vector;
 public abstract class AbstractUndoLog {
 	
 	protected Vector items;
-	protected Document5 owner;
+	protected PresentationState owner;
 	protected int kind;
 	protected byte[] newBuffer;
 	protected DataBuffer tempStream;
@@ -129,13 +129,13 @@ public abstract class AbstractUndoLog {
 		boolean hasPending = !this.pending.isEmpty();
 		i = 0;
 
-		int rangeStart = argFormatRecord.getRangeStart();
+		int rangeStart = argFormatRecord.getStart();
 		// Modes 2 and 6 use start for both ends, making the shift below zero.
 		int shift2 = rangeStart;
 		int shift1;
 
-		if (argFormatRecord.getMode() != 2 && argFormatRecord.getMode() != 6)
-			shift1 = argFormatRecord.getRangeEnd();
+		if (argFormatRecord.getType() != 2 && argFormatRecord.getType() != 6)
+			shift1 = argFormatRecord.getEnd();
 		else
 			shift1 = shift2;
 		
@@ -153,7 +153,7 @@ public abstract class AbstractUndoLog {
 			}
 		}
 
-		if (argFormatRecord.hasRange()) {
+		if (argFormatRecord.isActive()) {
 			// E.g. range 10 to 15 shifts positions from 15 by -5.
 			int shift3 = shift2 - shift1;
 
@@ -204,7 +204,7 @@ public abstract class AbstractUndoLog {
 		}
 	}
 	
-	public void attach(Document5 owner, IntVector positions, DataBuffer output) {
+	public void attach(PresentationState owner, IntVector positions, DataBuffer output) {
 		this.owner = owner;
 		this.positions = positions;
 		this.output = output;
@@ -319,10 +319,10 @@ public abstract class AbstractUndoLog {
 		int pendingSize = 0;
 		int iterator = 0;
 
-		int startRange = argFormatRecord.getRangeStart();
+		int startRange = argFormatRecord.getStart();
 
-		if (argFormatRecord.getMode() != 2 && argFormatRecord.getMode() != 6)
-			rangeStart = argFormatRecord.getRangeEnd();
+		if (argFormatRecord.getType() != 2 && argFormatRecord.getType() != 6)
+			rangeStart = argFormatRecord.getEnd();
 		else
 			rangeStart = startRange;
 
@@ -341,7 +341,7 @@ public abstract class AbstractUndoLog {
 			}
 		}
 
-		if (argFormatRecord.hasRange()) {
+		if (argFormatRecord.isActive()) {
 			// E.g. range 10 to 15 shifts positions from 10 by +5, the inverse of undo.
 			shift2 = rangeStart - startRange;
 			if (shift2 != 0) this.shiftPositions(startRange, shift2);

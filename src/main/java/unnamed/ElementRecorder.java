@@ -14,9 +14,9 @@ class ElementRecorder extends IndexedIntList {
     @Override
     protected void removeEntry(int value, boolean force) {
         IndexSpan span = new IndexSpan();
-        span.start = this.recordIndex;
-        span.end = value;
-        this.entries.addElement(span);
+        span.rel_start = this.recordIndex;
+        span.rel_end = value;
+        this.items.addElement(span);
         super.removeEntry(value, force);
     }
 

@@ -78,7 +78,7 @@ public class IndexedIntList extends AbstractUndoLog {
   // Undo Redo Structure      //
   // ************************ //
   @Override
-  protected void undo(FormatRecord fcr,  StreamBlock xcr) {
+  protected void undoInsert(FormatRecord fcr,  StreamBlock xcr) {
     // Reverting an insert removes the entry without logging, so undo does not create a new undo
     // record.
     this.removeEntry(xcr.index, false);

@@ -8,10 +8,10 @@ public class InsertTrackingAdapter extends SectionedListModel {
 		int sectionIndex = findSectionIndex(oldRow);
 		// Applies only when the last row moves one step down to the end, so newRow equals the
 		// selection count.
-		if (selection.getCount() == newRow && oldRow == newRow - 1) {
-			int[] selectedPositions = selection.getPositions();
+		if (positions.size() == newRow && oldRow == newRow - 1) {
+			int[] selectedPositions = positions.getData();
 			
-			shiftFrom(sectionIndex + 1, selectedPositions[sectionIndex + 1], oldRow);
+			addMoveRecord(sectionIndex + 1, selectedPositions[sectionIndex + 1], oldRow);
 			
 			selectedPositions[sectionIndex + 1] = oldRow;
 		} 

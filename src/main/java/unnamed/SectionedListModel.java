@@ -4,7 +4,7 @@ public class SectionedListModel extends AbstractUndoLog {
     protected int currentIndex;
 
     @Override
-    protected void replayBackward(FormatRecord record, StreamBlock block) {
+    protected void undoInsert(FormatRecord record, StreamBlock block) {
         this.positions.removeElementAt(block.index);
         clearRange(block.index);
     }
