@@ -1,11 +1,11 @@
 package unnamed;
 
 class ChoiceListener implements ActionListener4 {
-	final SettingsDialog dialog;
+	final NameInputDialog dialog;
 	final String text;
 
-	ChoiceListener(SettingsDialog settingsDialog, String text) {
-		this.dialog = settingsDialog;
+	ChoiceListener(NameInputDialog nameDialog, String text) {
+		this.dialog = nameDialog;
 		this.text = text;
 	}
 
@@ -13,7 +13,7 @@ class ChoiceListener implements ActionListener4 {
 		// Only result 1 applies the stored text and closes the dialog; flag is ignored.
 		switch (result) {
 			case 1:
-				dialog.settings.applyChoice(this.text);
+				dialog.settings.applyName(this.text);
 				dialog.dismiss();
 				break;
 			default:

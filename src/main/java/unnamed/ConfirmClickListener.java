@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 class ConfirmClickListener implements View.OnClickListener {
-	final SettingsDialog dialog;
+	final NameInputDialog dialog;
 
-	ConfirmClickListener(SettingsDialog pref) {
+	ConfirmClickListener(NameInputDialog pref) {
 		this.dialog = pref;
 	}
 

@@ -17,7 +17,7 @@ class ConfirmDialogListener implements ActionListener4 {
    public void onResult(int i, boolean flag) {
       // Only result 1 reports the stored size and closes; any other result keeps the dialog open.
       if(i == 1) {
-         this.dialog.listener.onSizeChosen(this.first, this.second);
+         this.dialog.listener.setGridSize(this.first, this.second);
          this.dialog.dismiss();
       }
 

@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 class DismissClickListener implements View.OnClickListener {
-	final SettingsDialog dialog;
+	final NameInputDialog dialog;
 
-	DismissClickListener(SettingsDialog pref) {
+	DismissClickListener(NameInputDialog pref) {
 		this.dialog = pref;
 	}
 

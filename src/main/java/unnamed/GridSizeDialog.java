@@ -50,7 +50,7 @@ public class GridSizeDialog extends Dialog
         Resources resources = this.context.getResources();
         String message = resources.getString(2131034252);
         ConfirmDialogListener confirmListener = new ConfirmDialogListener(this, val1, val2);
-        DialogHelper.showSimpleMessage(this.context, message, confirmListener);
+        DialogHelper.showOptionsDialog(this.context, message, confirmListener);
       }
       else {
         this.listener.setGridSize(val1, val2);

@@ -59,7 +59,7 @@ public class HyperlinkDialog extends Dialog
 
         // The callback fills the entry before any field is set from it.
         callback.fillLinkInfo(entry);
-        boolean hasUrl = entry.url != null && entry.url.length() > 0;
+        boolean hasUrl = entry.path != null && entry.path.length() > 0;
         // When bit 0x10 of the flags is set, the title is replaced by a fixed string and locked.
         boolean isCell = (entry.flags & 0x10) != 0;
         if (isCell)
@@ -69,15 +69,15 @@ public class HyperlinkDialog extends Dialog
         }
         else
         {
-            if (entry.title != null)
+            if (entry.name != null)
             {
-                titleField.setText(entry.title);
+                titleField.setText(entry.name);
             }
         }
 
         if (hasUrl)
         {
-            urlField.setText(entry.url);
+            urlField.setText(entry.path);
         }
         else
         {

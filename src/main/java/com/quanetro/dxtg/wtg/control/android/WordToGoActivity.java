@@ -604,7 +604,7 @@ public class WordToGoActivity extends ToGoActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         refreshView();
     }
@@ -670,7 +670,7 @@ public class WordToGoActivity extends ToGoActivity {
         String ext = FileTypes.EXT_DOC;
         DataBuffer signature = FileUtils.readBytes(name, 128);
         if (isOfficeSignature(signature)) {
-            int type = FormatUtil.getFormatCode(name);
+            int type = FormatUtil.getFormatType(name);
             ext = type != 2 && type != 1 ? FileTypes.EXT_DOC : FileTypes.EXT_DOCX;
         } else if (isZipStream(signature)) {
             ext = FileTypes.EXT_DOCX;
