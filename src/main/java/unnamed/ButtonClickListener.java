@@ -16,14 +16,14 @@ class ButtonClickListener implements View.OnClickListener {
         // Each button opens the colour picker of one swatch holder; clicks from other views are
         // ignored.
         switch (view.getId()) {
-            case R.id.push_next:
-                owner.backgroundColorHolder.showPicker();
+            case R.id.format_bullets_background_swatch:
+                owner.backgroundColorHolder.showColorDialog();
                 break;
-            case R.id.push_next1:
-                owner.textColorHolder.showPicker();
+            case R.id.format_bullets_text_swatch:
+                owner.textColorHolder.showColorDialog();
                 break;
-            case R.id.push_next2:
-                owner.borderColorHolder.showPicker();
+            case R.id.format_bullets_border_swatch:
+                owner.borderColorHolder.showColorDialog();
                 break;
         }
     }

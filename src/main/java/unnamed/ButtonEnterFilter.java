@@ -19,7 +19,7 @@ class ButtonEnterFilter
     // A single Enter character presses the primary button and is dropped. Longer pasted text
     // passes through unchanged.
     if ((source.length() == 1) && ((source.charAt(0) == '\n') || (source.charAt(0) == '\r'))) {
-      this.dialog.primaryButton.performClick();
+      this.dialog.findButton.performClick();
       source = "";
     }
     return source;

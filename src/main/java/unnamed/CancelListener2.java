@@ -15,7 +15,7 @@ class CancelListener2
   @Override
   public void onCancel(DialogInterface dialogInterface)
   {
-    if (this.dialog.modeListener != null)
-      this.dialog.modeListener.onModeChanged(SearchMode.NONE);
+    if (this.dialog.valueListener != null)
+      this.dialog.valueListener.onValueChanged(SearchMode.NONE);
   }
 }

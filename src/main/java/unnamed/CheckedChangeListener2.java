@@ -15,11 +15,11 @@ class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener {
         // Only marks the grid or ruler holder as changed; the checked state itself is not stored
         // here.
         switch (compoundbutton.getId()) {
-            case R.id.check_grid:
-                owner.gridCheckHolder.changed = true;
+            case R.id.format_bullets_grid_checkbox:
+                owner.gridCheckHolder.checked = true;
                 break;
-            case R.id.check_ruler:
-                owner.rulerCheckHolder.changed = true;
+            case R.id.format_bullets_ruler_checkbox:
+                owner.rulerCheckHolder.checked = true;
                 break;
         }
     }

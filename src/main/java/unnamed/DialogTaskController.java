@@ -94,7 +94,7 @@ public abstract class DialogTaskController {
      * Strips one trailing space. A name that is just a single space is kept as it is.
      */
     protected String getFileName() {
-        String fileName = request.fileName;
+        String fileName = request.firstText;
 
         int len = fileName.length();
         if (len > 1) {
@@ -107,7 +107,7 @@ public abstract class DialogTaskController {
 
     protected String getSecondaryInput()
     {
-        return request.secondaryInput;
+        return request.secondText;
     }
 
     /**

@@ -40,6 +40,17 @@ public class FeatureGate extends FeatureManager {
     public static int FEATURE_107 = FEATURE_BASE + 107;
     public static int FEATURE_108 = FEATURE_BASE + 108;
     public static int FEATURE_109 = FEATURE_BASE + 109;
+    /**
+     * Editing a document: the feature the edit entries below share (edit cell, edit outline view,
+     * undo, redo). EDIT is typing text in, the feature that adds free text; VISIBILITY_KEY is the
+     * review display an edited document gets; FEATURE_SAVE and FEATURE_PRINT are the find bar's
+     * replace and replace all, which edit the text.
+     */
+    public static int EDITING = FEATURE_1;
+    public static int EDIT = FEATURE_108;
+    public static int VISIBILITY_KEY = FEATURE_1;
+    public static int FEATURE_SAVE = FEATURE_1;
+    public static int FEATURE_PRINT = FEATURE_1;
     public static int FEATURE_200 = FEATURE_BASE + 200;
     public static int FEATURE_201 = FEATURE_BASE + 201;
     public static int FEATURE_202 = FEATURE_BASE + 202;

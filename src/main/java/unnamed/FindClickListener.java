@@ -17,13 +17,13 @@ class FindClickListener
   {
     // Input is saved before the fields are read.
     this.dialog.saveInput();
-    this.dialog.findText = this.dialog.findField.getText().toString();
+    this.dialog.firstText = this.dialog.firstInput.getText().toString();
     // With empty find text the dialog stays open and no mode change is reported.
-    if (this.dialog.findText.length() > 0) {
-      this.dialog.replaceText = this.dialog.replaceField.getText().toString();
+    if (this.dialog.firstText.length() > 0) {
+      this.dialog.secondText = this.dialog.secondInput.getText().toString();
       this.dialog.dismiss();
-      if (this.dialog.modeListener != null)
-        this.dialog.modeListener.onModeChanged(SearchMode.FIND);
+      if (this.dialog.valueListener != null)
+        this.dialog.valueListener.onValueChanged(SearchMode.FIND);
     }
   }
 }

@@ -53,20 +53,20 @@ public class FindOptionsDialog extends BaseDialog {
 
 		matchCaseBox = (CheckBox) findViewById(R.id.match_case);
 		wholeWordBox = (CheckBox) findViewById(R.id.whole_word);
-		searchInput = (EditText) findViewById(R.id.find_input);
-		replaceInput = (EditText) findViewById(R.id.replace_input);
+		firstInput = (EditText) findViewById(R.id.find_input);
+		secondInput = (EditText) findViewById(R.id.replace_input);
 		findButton = (Button) findViewById(R.id.find_btn);
 		replaceButton = (Button) findViewById(R.id.replace_btn);
-		cancelButton = (Button) findViewById(R.id.cancel_btn);
+		replaceAllButton = (Button) findViewById(R.id.cancel_btn);
 
-		// Options and texts are restored only when hasSavedState is set; otherwise the controls
+		// Options and texts are restored only when restored is set; otherwise the controls
 		// keep their layout defaults.
-		if (hasSavedState) {
+		if (restored) {
 			matchCaseBox.setChecked(matchCase);
 			wholeWordBox.setChecked(wholeWord);
 
-			searchInput.setText(savedFind);
-			replaceInput.setText(savedReplace);
+			firstInput.setText(firstText);
+			secondInput.setText(secondText);
 		}
 	}
 

@@ -14,14 +14,14 @@ class FindReplaceListener2 implements ValueChangeListener {
     public void onValueChanged(SearchMode value) {
         // A null or unlisted mode matches no branch and is ignored.
         if (value == SearchMode.FIND) {
-            owner.find();
+            owner.startFirstCommand();
         } else if (value == SearchMode.REPLACE) {
-            owner.replace();
+            owner.startSecondCommand();
         } else if (value == SearchMode.REPLACE_ALL) {
-            owner.replaceAll();
+            owner.startThirdCommand();
         } else if (value == SearchMode.NONE) {
             // NONE leaves search mode through the activity, not the dialog.
-            owner.activity.exitSearchMode();
+            owner.activity.onStartCompleted();
         }
 
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
+
 class FindReplaceListener3 implements ValueChangeListener{
 	final ToolbarController owner;
 
@@ -12,13 +14,13 @@ class FindReplaceListener3 implements ValueChangeListener{
 		// Each mode goes to the matching owner action; NONE only refreshes, and null or other
 		// values do nothing.
 		if (mode == SearchMode.FIND) {
-			owner.find();
+			owner.startFirstCommand();
 		} else if (mode == SearchMode.REPLACE) {
-			owner.replace();
+			owner.startSecondCommand();
 		} else if (mode == SearchMode.REPLACE_ALL) {
-			owner.replaceAll();
+			owner.startThirdCommand();
 		} else if (mode == SearchMode.NONE) {
-			owner.activity.refresh();
+			((WordToGoActivity) owner.activity).refreshView();
 		}
 	}
 }

@@ -58,7 +58,7 @@ public class FormatBulletsView extends TextInputDialog {
 		return result;
 	}
 
-	private void setSwatchVisibility(ColorPicker holder, int index) {
+	void setSwatchVisibility(ColorPicker holder, int index) {
 		// 0 is View.VISIBLE and 8 is View.GONE, so index 0 hides the swatch. Comparing first skips
 		// redundant visibility updates.
 		int visibility = 0;

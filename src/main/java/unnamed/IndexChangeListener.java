@@ -3,14 +3,14 @@ package unnamed;
 class IndexChangeListener implements ColorChangeListener {
 
   /**
-   * index must be within picker.colors. It updates the selection and preview and marks the picker
+   * index must be within the background holder's colors. It updates the selection and preview and marks the picker
    * as changed.
    */
   @Override
   public void onColorChanged(int index) {
-    host.owner.picker.selectedIndex = index;
-    host.owner.picker.preview.setColor(host.owner.picker.colors[index]);
-    host.owner.picker.changed = true;
+    host.host.backgroundSpinner.currentIndex = index;
+    host.host.backgroundSpinner.button.setColor(0xFF000000 | host.host.backgroundSpinner.colors[index]);
+    host.host.backgroundSpinner.selected = true;
   }
 
   final DialogClickListener host;

@@ -14,17 +14,17 @@ class ReplaceAllClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         this.owner.saveInput();
 
-        this.owner.findText = this.owner.findField.getText().toString();
+        this.owner.firstText = this.owner.firstInput.getText().toString();
 
         // Same flow as single replace but reports REPLACE_ALL; an empty find string leaves the
         // dialog open.
-        if (this.owner.findText.length() > 0) {
-            this.owner.replaceText = this.owner.replaceField.getText().toString();
+        if (this.owner.firstText.length() > 0) {
+            this.owner.secondText = this.owner.secondInput.getText().toString();
 
             this.owner.dismiss();
 
-            if (this.owner.listener != null) {
-                this.owner.listener.onAction(SearchMode.REPLACE_ALL);
+            if (this.owner.valueListener != null) {
+                this.owner.valueListener.onValueChanged(SearchMode.REPLACE_ALL);
             }
 
         }

@@ -14,16 +14,16 @@ class ReplaceClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         this.owner.saveInput();
 
-        this.owner.findText = this.owner.findField.getText().toString();
+        this.owner.firstText = this.owner.firstInput.getText().toString();
 
         // An empty find string does nothing: the dialog stays open and the listener is not told.
-        if (this.owner.findText.length() > 0) {
-            this.owner.replaceText = this.owner.replaceField.getText().toString();
+        if (this.owner.firstText.length() > 0) {
+            this.owner.secondText = this.owner.secondInput.getText().toString();
 
             this.owner.dismiss();
 
-            if (this.owner.listener != null) {
-                this.owner.listener.onAction(SearchMode.REPLACE);
+            if (this.owner.valueListener != null) {
+                this.owner.valueListener.onValueChanged(SearchMode.REPLACE);
             }
 
         }

@@ -19,7 +19,7 @@ class SecondButtonEnterFilter
     // A single Enter character presses the secondary button and is dropped. Longer pasted text
     // passes through unchanged.
     if ((source.length() == 1) && ((source.charAt(0) == '\n') || (source.charAt(0) == '\r'))) {
-      this.dialog.secondaryButton.performClick();
+      this.dialog.replaceButton.performClick();
       source = "";
     }
     return source;

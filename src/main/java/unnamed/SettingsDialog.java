@@ -105,11 +105,11 @@ public class SettingsDialog extends Dialog
     if (this.hideTablesOption.checked)
       this.prefs.setFlagBit18(this.hideTablesOption.checkBox.isChecked());
     if (this.sortSpinner.changed)
-      this.prefs.setSortIndex(indexOfLabelReverse(this.sortSpinner.spinner.getSelectedItemPosition()));
+      this.prefs.setFont(indexOfLabelReverse(this.sortSpinner.spinner.getSelectedItemPosition()));
     if (this.sizeSpinner.changed)
-      this.prefs.setWidth(this.sizeValues[this.sizeSpinner.spinner.getSelectedItemPosition()]);
+      this.prefs.setFontSize(this.sizeValues[this.sizeSpinner.spinner.getSelectedItemPosition()]);
     if (this.fontSizeSpinner.changed)
-      this.prefs.setLimit(this.fontSizes[this.fontSizeSpinner.spinner.getSelectedItemPosition()]);
+      this.prefs.setBidiFontSize(this.fontSizes[this.fontSizeSpinner.spinner.getSelectedItemPosition()]);
     // Both boxes share one mode. Line break wins if both are checked, and neither checked gives
     // mode 0.
     if ((this.lineBreakOption.checked) || (this.wordWrapOption.checked))
@@ -131,9 +131,9 @@ public class SettingsDialog extends Dialog
     if (this.strikeOption.checked)
       this.prefs.setFlagBit7(this.strikeOption.checkBox.isChecked());
     if (this.colorSpinner.selected)
-      this.prefs.setColorSetting(this.colorSpinner.colors[this.colorSpinner.currentIndex]);
+      this.prefs.setColor(this.colorSpinner.colors[this.colorSpinner.currentIndex]);
     if (this.backgroundSpinner.selected)
-      this.prefs.setBackgroundSetting(this.backgroundSpinner.colors[this.backgroundSpinner.currentIndex]);
+      this.prefs.setShading(this.backgroundSpinner.colors[this.backgroundSpinner.currentIndex]);
     this.settings.storeSettings(this.prefs);
   }
 
@@ -234,7 +234,7 @@ public class SettingsDialog extends Dialog
     this.sizeValues = this.context.getResources().getIntArray(2131165190);
     this.sizeNames = this.context.getResources().getStringArray(2131165192);
 
-    if (this.prefs.getSizeSetting() == -2)
+    if (this.prefs.getFontSize() == -2)
     {
       // The placeholder value and the empty label are appended together, so the two arrays stay
       // the same length.
@@ -243,7 +243,7 @@ public class SettingsDialog extends Dialog
       i = this.sizeValues.length - 1;
     }
     else {
-      int j = this.prefs.getSizeSetting();
+      int j = this.prefs.getFontSize();
       // Clamps to 2..3276 half points, which is 1 to 1638 pt.
       if (j > 3276) j = 3276;
       if (j < 2) j = 2;
@@ -269,14 +269,14 @@ public class SettingsDialog extends Dialog
 
     // Same rules as initSizeSpinner, but applied to the separate fontSizes and fontSizeLabels
     // fields.
-    if (this.prefs.getLimit() == -2)
+    if (this.prefs.getBidiFontSize() == -2)
     {
       this.fontSizes = ArrayUtils.appendInt(this.fontSizes, this.minFontSize, true);
       this.fontSizeLabels = ((String[])(String[])ArrayUtils.append(this.fontSizeLabels, "", true));
       i = this.fontSizes.length - 1;
     }
     else {
-      int j = this.prefs.getLimit();
+      int j = this.prefs.getBidiFontSize();
       if (j > 3276) j = 3276;
       if (j < 2) j = 2;
       i = indexOfFontSize(j);
@@ -304,7 +304,7 @@ public class SettingsDialog extends Dialog
   {
     int[] palette = ColorPalette.getPalette();
     // -2 is treated as 0 before the nearest palette entry is chosen.
-    int i = this.prefs.getColorSetting() == -2 ? 0 : this.prefs.getColorSetting();
+    int i = this.prefs.getColor() == -2 ? 0 : this.prefs.getColor();
     i = ColorPalette.nearestPaletteIndex(i, palette);
     this.colorSpinner = new ColorPickerHolder(this, 2131427766, i, palette);
   }
@@ -316,11 +316,11 @@ public class SettingsDialog extends Dialog
 
     // -2 means 0xFFFFFF. A value of -1 defers to the fallback setting, which is also 0xFFFFFF when
     // it is -2.
-    i = this.prefs.getBackgroundSetting() == -2 ? 16777215 : this.prefs.getBackgroundSetting();
+    i = this.prefs.getHighlight() == -2 ? 16777215 : this.prefs.getHighlight();
 
     if (i == -1)
     {
-      i = this.prefs.getBackgroundFallback() == -2 ? 16777215 : this.prefs.getBackgroundFallback();
+      i = this.prefs.getShading() == -2 ? 16777215 : this.prefs.getShading();
     }
 
     i = ColorPalette.nearestPaletteIndex(i, palette);

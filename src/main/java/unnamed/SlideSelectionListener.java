@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Applies a picked index: stores it, sets the target to values[i] and marks the selection changed.
- * i must be a valid index into values.
+ * Applies a picked index: stores it, shows colors[i] on the text colour button and marks the selection changed.
+ * i must be a valid index into colors.
  */
 class SlideSelectionListener implements ColorChangeListener
 {
@@ -14,9 +14,9 @@ class SlideSelectionListener implements ColorChangeListener
     @Override
     public void onColorChanged(int i)
     {
-        owner.host.selection.selectedIndex = i;
-        owner.host.selection.target.setValue(owner.host.selection.values[i]);
-        owner.host.selection.changed = true;
+        owner.host.colorSpinner.currentIndex = i;
+        owner.host.colorSpinner.button.setColor(0xFF000000 | owner.host.colorSpinner.colors[i]);
+        owner.host.colorSpinner.selected = true;
     }
 
     final DialogClickListener owner;

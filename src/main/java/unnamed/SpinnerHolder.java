@@ -11,7 +11,7 @@ class SpinnerHolder {
      */
     final SettingsDialog activity;
     Spinner spinner;
-    int selectedIndex;
+    int defaultIndex;
     boolean changed;
 
     /**
@@ -24,7 +24,7 @@ class SpinnerHolder {
         // The view must exist in the dialog's layout, because its id is set and an adapter
         // installed without a null check.
         this.spinner = (Spinner) activity.findViewById(id);
-        this.selectedIndex = defaultIndex;
+        this.defaultIndex = defaultIndex;
         this.changed = false;
         spinner.setId(id);
         ArrayList<String> itemList = new ArrayList<>();

@@ -17,11 +17,11 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case 2131427745:
-                if (position == this.owner.fontSpinner.defaultIndex) {
-                    this.owner.fontSpinner.changed = false;
+                if (position == this.owner.sortSpinner.defaultIndex) {
+                    this.owner.sortSpinner.changed = false;
                     return;
                 }
-                this.owner.fontSpinner.changed = true;
+                this.owner.sortSpinner.changed = true;
                 return;
             case 2131427747:
                 if (position == this.owner.sizeSpinner.defaultIndex) {
@@ -58,11 +58,11 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
                     return;
                 }
             case 2131427758:
-                if (position == this.owner.alignSpinner.defaultIndex) {
-                    this.owner.alignSpinner.changed = false;
+                if (position == this.owner.languageSpinner.defaultIndex) {
+                    this.owner.languageSpinner.changed = false;
                     return;
                 }
-                this.owner.alignSpinner.changed = true;
+                this.owner.languageSpinner.changed = true;
                 return;
             default:
                 return;

@@ -15,34 +15,34 @@ class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView adapterView, View view, int id,
             long l) {
         switch (adapterView.getId()) {
-            case R.id.widthcode_spinner:
-                owner.options.setWidthCode(id);
+            case R.id.format_bullets_alignment_spinner:
+                owner.options.setAlignment(id);
                 // Each branch marks its own holder as changed.
                 owner.firstSpinnerHolder.changed = true;
                 break;
-            case R.id.background_spinner:
-                // Position 0 enables the background and any other position disables it. The same
+            case R.id.format_bullets_weight_spinner:
+                // Position 0 sets the flag and any other position clears it. The same
                 // position also sets the swatch visibility.
                 boolean firstSelected = id == 0;
-                owner.options.setBackgroundEnabled(firstSelected);
+                owner.options.setBold(firstSelected);
                 owner.secondSpinnerHolder.changed = true;
                 owner.setSwatchVisibility(owner.backgroundColorHolder, id);
                 break;
-            case R.id.spacingcode_spinner:
-                // Only the spacing position goes through toStoredIndex; the width position is
+            case R.id.format_bullets_indent_spinner:
+                // Only the indent position goes through toStoredIndex; the alignment position is
                 // stored as it is.
-                owner.options.setSpacingCode(owner.toStoredIndex(id));
+                owner.options.setIndent(owner.toStoredIndex(id));
                 owner.thirdSpinnerHolder.changed = true;
                 break;
-            case R.id.text_spinner:
+            case R.id.format_bullets_shrink_spinner:
                 firstSelected = id == 0;
-                owner.options.setTextEnabled(firstSelected);
+                owner.options.setShrinkToFit(firstSelected);
                 owner.fourthSpinnerHolder.changed = true;
                 owner.setSwatchVisibility(owner.textColorHolder, id);
                 break;
-            case R.id.border_spinner:
+            case R.id.format_bullets_slant_spinner:
                 firstSelected = id == 0;
-                owner.options.setBorderEnabled(firstSelected);
+                owner.options.setItalic(firstSelected);
                 owner.fifthSpinnerHolder.changed = true;
                 owner.setSwatchVisibility(owner.borderColorHolder, id);
                 // Selections from any other spinner are ignored.

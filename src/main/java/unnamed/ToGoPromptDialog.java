@@ -121,7 +121,7 @@ public class ToGoPromptDialog extends DialogTaskController implements View.OnCli
     {
         String request;
 
-        request = this.request.fileName;
+        request = this.request.firstText;
         // Drops one trailing space only when the text is longer than one character: "a " becomes
         // "a", while " " is kept.
         if (request.length() > 1 && request.charAt(request.length() - 1) == ' ') {
@@ -134,7 +134,7 @@ public class ToGoPromptDialog extends DialogTaskController implements View.OnCli
     @Override
     protected String getSecondaryInput()
     {
-        return this.request.secondaryInput;
+        return this.request.secondText;
     }
 
     /* Returns whether no character of the find text falls in character category 2. */
@@ -142,7 +142,7 @@ public class ToGoPromptDialog extends DialogTaskController implements View.OnCli
     {
         String text;
 
-        text = this.request.fileName;
+        text = this.request.firstText;
         // Empty text has no characters to reject, so it counts as valid.
         for (int i = 0; i < text.length(); i++) {
             if (CharClassTable.getCharCategory(text.charAt(i)) == 2) {

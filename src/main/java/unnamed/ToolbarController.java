@@ -30,15 +30,15 @@ public class ToolbarController extends DialogTaskController
     }
 
     /**
-     * Bit 2 is secondaryFlag, and bit 1 means valid with single-byte text. Both together give 3.
+     * Bit 2 is whole word, and bit 1 is match case with single-byte text. Both together give 3.
      */
     @Override
     protected int getOperationId()
     {
         int operationId = 0;
-        if (((OptionsDialog3)request).secondaryFlag)
+        if (((OptionsDialog3)request).secondChecked)
             operationId |= 2;
-        if (((OptionsDialog3)request).valid && isSingleByteText())
+        if (((OptionsDialog3)request).firstChecked && isSingleByteText())
         {
             operationId |= 1;
         }
@@ -103,7 +103,7 @@ public class ToolbarController extends DialogTaskController
     public boolean isSingleByteText() {
         // Returns at the first category-2 character. Empty text yields true.
         boolean isOK = false;
-        String text = request.fileName;
+        String text = request.firstText;
 
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
@@ -118,7 +118,7 @@ public class ToolbarController extends DialogTaskController
 
     @Override
     protected String getFileName() {
-        String status = request.fileName;
+        String status = request.firstText;
 
         // chop off the trailing space
         int spaceAt = status.length();
@@ -132,6 +132,6 @@ public class ToolbarController extends DialogTaskController
 
     @Override
     protected String getSecondaryInput() {
-        return request.secondaryInput;
+        return request.secondText;
     }
 }
