@@ -15,4 +15,17 @@ final class Anchor
         endOffset = -1;
         props = new CellRange();
     }
+
+    /**
+     * Back to the state a new anchor has: no offsets and an empty range.
+     */
+    void reset()
+    {
+        startOffset = -1;
+        endOffset = -1;
+        props.x = 0;
+        props.y = 0;
+        props.width = 0;
+        props.height = 0;
+    }
 }

@@ -5,203 +5,209 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * entryIndex and cellIndex are -1 until a save or load assigns them.
+ * One level of a list as NumberingTable builds and edits it: the number it starts at, its number
+ * format (-1 none, 0 decimal, 1/2 upper/lower Roman, 3/4 upper/lower letters, 5 ordinal, 23
+ * bullet), alignment (0 left, 1 centre, 2 right), what follows the number (0 tab, 1 space, 2
+ * nothing), the level it restarts after (restartGiven when the file said so), its text (characters
+ * 0 to 8 stand for the numbers of those levels) and its paragraph and character formats.
+ * setItem and fillState move it from and to the state's FormatState record of the level, where
+ * paraIndex and charIndex index flagsRecords and timedRecords; both are -1 until then.
  */
 class CellRecord
 {
-    protected Document5 document;
-    protected int startRow;
-    protected int startCol;
-    protected int endRow;
-    protected int endCol;
-    protected boolean merged;
+    protected PresentationState document;
+    protected int start;
+    protected int numberFormat;
+    protected int alignment;
+    protected int suffix;
+    protected boolean restartGiven;
     protected int index;
-    protected int color;
-    protected int entryIndex = -1;
-    protected int cellIndex = -1;
-    protected String fontName;
+    protected int restartLevel;
+    protected int paraIndex = -1;
+    protected int charIndex = -1;
+    protected String text;
     ParagraphFormat paragraphFormat = new ParagraphFormat();
     FormatSettings settings = new FormatSettings();
 
-    int getStartRow()
+    int getStart()
     {
-        return startRow;
+        return start;
     }
 
     /**
-     * Clears the indexes, the font name and both formats. fontName stays null until set, so
-     * writeTo, copyFontName and getFontNameLength need setFontName first.
+     * Sets the level's numbers and clears the indexes, the text and both formats. text stays null until set, so
+     * write, fillText and getLength need setText first.
      */
-    void setFields(int startRow, int startCol, int endRow, int endCol, boolean merged, int color, int index)
+    void configure(int start, int numberFormat, int alignment, int suffix, boolean restartGiven, int restartLevel, int index)
     {
-        this.startRow = startRow;
-        this.startCol = startCol;
-        this.endRow = endRow;
-        this.merged = merged;
-        this.endCol = endCol;
+        this.start = start;
+        this.numberFormat = numberFormat;
+        this.alignment = alignment;
+        this.restartGiven = restartGiven;
+        this.suffix = suffix;
         this.index = index;
-        this.color = color;
-        entryIndex = -1;
-        cellIndex = -1;
-        fontName = null;
+        this.restartLevel = restartLevel;
+        paraIndex = -1;
+        charIndex = -1;
+        text = null;
         paragraphFormat.reset();
         settings.reset();
     }
 
-    void copyParagraphTo(ParagraphFormat dest)
+    void setStyle(ParagraphFormat dest)
     {
         dest.copyFrom(paragraphFormat);
     }
 
-    void copySettingsTo(FormatSettings dest)
+    void setParagraph(FormatSettings dest)
     {
         dest.copyFrom(settings);
     }
 
     /**
-     * The field order must match writeTo exactly. The document and both indexes are left
+     * The field order must match write exactly. The document and both indexes are left
      * unchanged.
      */
     void readFrom(DataInput in)
         throws IOException
     {
-        startRow = in.readInt();
-        startCol = in.readInt();
-        endRow = in.readInt();
-        endCol = in.readInt();
-        merged = in.readBoolean();
+        start = in.readInt();
+        numberFormat = in.readInt();
+        alignment = in.readInt();
+        suffix = in.readInt();
+        restartGiven = in.readBoolean();
         index = in.readInt();
-        color = in.readInt();
+        restartLevel = in.readInt();
         paragraphFormat.read(in);
         settings.readFrom(in);
-        // The length counts chars, not bytes. Zero leaves any earlier fontName in place.
+        // The length counts chars, not bytes. Zero leaves any earlier text in place.
         int length = in.readInt();
         if (length > 0)
         {
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < length; ++i)
                 buf.append(in.readChar());
-            fontName = buf.toString();
+            text = buf.toString();
         }
     }
 
-    void writeTo(DataOutput o)
+    void write(DataOutput o)
         throws IOException
     {
-        o.writeInt(startRow);
-        o.writeInt(startCol);
-        o.writeInt(endRow);
-        o.writeInt(endCol);
-        o.writeBoolean(merged);
+        o.writeInt(start);
+        o.writeInt(numberFormat);
+        o.writeInt(alignment);
+        o.writeInt(suffix);
+        o.writeBoolean(restartGiven);
         o.writeInt(index);
-        o.writeInt(color);
+        o.writeInt(restartLevel);
         paragraphFormat.write(o);
         settings.writeTo(o);
         // Writes the char count; writeChars then stores two bytes per char.
-        o.writeInt(fontName.length());
-        if (fontName.length() > 0)
-            o.writeChars(fontName);
+        o.writeInt(text.length());
+        if (text.length() > 0)
+            o.writeChars(text);
     }
 
-    void copyFontName(StringBuffer dest)
+    void fillText(StringBuffer dest)
     {
         dest.setLength(0);
-        dest.insert(0, fontName.toString());
+        dest.insert(0, text.toString());
     }
 
-    void setDocument(Document5 document)
+    void setContext(PresentationState document)
     {
         this.document = document;
     }
 
-    int getStartCol()
+    int getKind()
     {
-        return startCol;
+        return numberFormat;
     }
 
-    void setStartCol(int value)
+    void setIndex(int value)
     {
-        startCol = value;
+        numberFormat = value;
     }
 
-    void setEndRow(int value)
+    void setNumberKind(int value)
     {
-        this.endRow = value;
+        this.alignment = value;
     }
 
-    void copyParagraphFrom(ParagraphFormat source)
+    void setFormat(ParagraphFormat source)
     {
         paragraphFormat.copyFrom(source);
     }
 
-    void copySettingsFrom(FormatSettings source)
+    void setSettings(FormatSettings source)
     {
         settings.copyFrom(source);
     }
 
-    void setFontName(StringBuffer source)
+    void setText(StringBuffer source)
     {
-        fontName = source.toString();
+        text = source.toString();
     }
 
-    int getFontNameLength()
+    int getLength()
     {
-        return fontName.length();
+        return text.length();
     }
 
     /**
-     * Needs a document and a valid cellIndex. The stored cell flags are merged over the reset
-     * settings.
+     * Needs a document and a valid charIndex. The level's stored character properties are merged over
+     * the reset settings.
      */
-    void resetCellSettings()
+    void resetTextState()
     {
         settings.reset();
-        StateSerializer.mergeCellFlags(settings.getStore(), document.cellData[cellIndex]);
+        StateSerializer.mergeCellFlags(settings.getStore(), document.timedRecords[charIndex]);
     }
 
     /**
-     * Needs a document and a valid entryIndex. The style indexes are copied separately after the
+     * Needs a document and a valid paraIndex. The style indexes are copied separately after the
      * merge.
      */
-    void resetEntry()
+    void resetFlags()
     {
         paragraphFormat.reset();
-        StateSerializer.mergeEntry(paragraphFormat.getProperties(), document.entries[entryIndex], null, null);
-        paragraphFormat.getProperties().styleIndex = document.entries[entryIndex].styleIndex;
-        paragraphFormat.getProperties().baseStyleIndex = document.entries[entryIndex].baseStyleIndex;
+        StateSerializer.mergeEntry(paragraphFormat.getProperties(), document.flagsRecords[paraIndex], null, null);
+        paragraphFormat.getProperties().styleIndex = document.flagsRecords[paraIndex].styleIndex;
+        paragraphFormat.getProperties().sheetIndex = document.flagsRecords[paraIndex].sheetIndex;
     }
 
     /**
-     * builder.flags carries the cell index and builder.size the entry index, the same mapping
-     * saveTo writes.
+     * builder.flags carries the character properties index and builder.size the paragraph one, the same mapping
+     * fillState writes.
      */
-    void loadFrom(BlockBuilder builder)
+    void setItem(FormatState builder)
     {
-        startRow = builder.startRow;
-        startCol = builder.startCol;
-        endRow = builder.endRow;
-        merged = builder.merged;
-        color = builder.color;
-        endCol = builder.endCol;
-        cellIndex = builder.flags;
-        entryIndex = builder.size;
-        fontName = builder.fontName;
+        start = builder.startRow;
+        numberFormat = builder.startCol;
+        alignment = builder.endRow;
+        restartGiven = builder.merged;
+        restartLevel = builder.color;
+        suffix = builder.endCol;
+        charIndex = builder.flags;
+        paraIndex = builder.size;
+        text = builder.fontName;
         index = builder.index;
     }
 
-    void saveTo(BlockBuilder entry, RecordList7 sourceEntries, RecordList7 sourceBlocks)
+    void fillState(FormatState entry, RecordList7 sourceEntries, RecordList7 sourceBlocks)
     {
-        entry.startRow = startRow;
-        entry.startCol = startCol;
-        entry.endRow = endRow;
-        entry.merged = merged;
-        entry.color = color;
-        entry.endCol = endCol;
+        entry.startRow = start;
+        entry.startCol = numberFormat;
+        entry.endRow = alignment;
+        entry.merged = restartGiven;
+        entry.color = restartLevel;
+        entry.endCol = suffix;
         // Without a document, the previously held indexes are written back unchanged.
         if (document != null)
         {
 
-            CellData cellRef;
+            TimedRecord cellRef;
             cellRef = settings.getStore();
 
             String s;
@@ -215,7 +221,7 @@ class CellRecord
                 if (idx != -1)
                 {
                     cellRef.flags3 |= 0x40;
-                    cellRef.keyIndex = idx;
+                    cellRef.font = idx;
                 }
             }
 
@@ -226,7 +232,7 @@ class CellRecord
                 if (idx != -1)
                 {
                     cellRef.flags3 |= 0x800;
-                    cellRef.valueIndex = idx;
+                    cellRef.eastAsiaFont = idx;
                 }
             }
 
@@ -237,7 +243,7 @@ class CellRecord
                 if (idx != -1)
                 {
                     cellRef.flags3 |= 0x1000;
-                    cellRef.aliasIndex = idx;
+                    cellRef.bidiFont = idx;
                 }
             }
 
@@ -248,43 +254,43 @@ class CellRecord
                 if (idx != -1)
                 {
                     cellRef.flags3 |= 0x2000;
-                    cellRef.labelIndex = idx;
+                    cellRef.otherFont = idx;
                 }
             }
 
-            int oldCellCount = document.cellData.length;
-            cellIndex = StateSerializer.findOrAddCell(document, cellRef);
+            int oldCellCount = document.timedRecords.length;
+            charIndex = StateSerializer.findOrAddCell(document, cellRef);
             if (sourceBlocks != null)
             {
                 // An index equal to the old length means the cell was just appended, so a copy is
                 // recorded for the source list. The settings keep the live store.
-                if (cellIndex == oldCellCount)
+                if (charIndex == oldCellCount)
                 {
-                    CellData copy = (CellData) cellRef.copy();
-                    sourceBlocks.addRecord(cellIndex, copy);
+                    TimedRecord copy = (TimedRecord) cellRef.copy();
+                    sourceBlocks.addRecord(charIndex, copy);
                 }
             }
         }
-        EntryData entryData;
+        FlagsRecord entryData;
         entryData = paragraphFormat.getProperties();
         if (document != null)
         {
-            int oldEntryCount = document.entries.length;
-            entryIndex = StateSerializer.findOrAddEntry(document, entryData);
+            int oldEntryCount = document.flagsRecords.length;
+            paraIndex = StateSerializer.findOrAddEntry(document, entryData);
             if (sourceEntries != null)
             {
                 // Same rule as for cells: only a newly appended entry is copied into
                 // sourceEntries.
-                if (entryIndex == oldEntryCount)
+                if (paraIndex == oldEntryCount)
                 {
-                    EntryData copy = (EntryData) entryData.copy();
-                    sourceEntries.addRecord(entryIndex, copy);
+                    FlagsRecord copy = (FlagsRecord) entryData.copy();
+                    sourceEntries.addRecord(paraIndex, copy);
                 }
             }
         }
-        entry.flags = cellIndex;
-        entry.size = entryIndex;
-        entry.fontName = fontName;
+        entry.flags = charIndex;
+        entry.size = paraIndex;
+        entry.fontName = text;
         entry.index = index;
     }
 }

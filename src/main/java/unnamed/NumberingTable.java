@@ -108,7 +108,7 @@ public final class NumberingTable implements Renderer
     public void applyDefaults(RecordList3 settings, RecordList7 section, RecordList7 presentation) {
         final int size = this.levels.size();
         for (int i = 0; i < size; ++i) {
-            this.levels.elementAt(i).applyDefaults(settings.items[i], section, presentation);
+            this.levels.elementAt(i).fillState(settings.items[i], section, presentation);
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 class RecordList7 {
 
     private int dataType;
-    private TypedObjectFactory factory;
+    private ObjectPool factory;
     private DataBuffer stream;
     Vector records;
     
@@ -23,7 +23,7 @@ class RecordList7 {
         TaggedPayload entry;
         for (int i=0, stop=records.size(); i<stop; i++) {
             entry = (TaggedPayload) records.elementAt(i);
-            factory.recycle(entry);
+            factory.release(entry);
         }
         records.removeAllElements();
     }
@@ -33,7 +33,7 @@ class RecordList7 {
      * The record's tag goes into value; the wrapper's own tag is always 0x01.
      */
     void addRecord(int tag, Payload payload) {
-        TaggedPayload wrapper = (TaggedPayload) factory.obtain(19);
+        TaggedPayload wrapper = (TaggedPayload) factory.acquire(19);
         wrapper.tag = 0x01;
         wrapper.value = tag;
         wrapper.payload = payload;
@@ -41,7 +41,7 @@ class RecordList7 {
     }
     
     
-    void init(TypedObjectFactory _factory, int data_type) {
+    void init(ObjectPool _factory, int data_type) {
         factory = _factory;
         dataType = data_type;
     }
@@ -74,7 +74,7 @@ class RecordList7 {
         final int N = stream.readInt();
         TaggedPayload wrapper;
         for (int i=0; i<N; i++) {
-            wrapper = (TaggedPayload) factory.obtain(19);
+            wrapper = (TaggedPayload) factory.acquire(19);
             wrapper.type = dataType;
             wrapper.readFrom(self);
             records.addElement(wrapper);

@@ -3,20 +3,28 @@ package unnamed;
 import java.io.EOFException;
 import java.util.Vector;
 
+/**
+ * The paragraph table of the word model: one 12-byte row per paragraph (flags short, list level
+ * byte, table depth byte, list id int, list number short, paragraph properties short, the last an
+ * index into the state's flagsRecords). Row flags: 1 and 2 mark table cell and row ends, 4 the
+ * first paragraph of its list, 8 a paragraph that ends a table. Beside the rows it keeps one value
+ * per row and their totals per story (see removeEntry), and logs the paragraph properties, lists,
+ * tab tables and index tables it adds to the state so undo can take them out again.
+ */
 public class ScriptEditor
 extends SectionedListModel
 {
-	private int minLocal;
+	private int mainTotal;
 
-	private int maxLocal;
+	private int footnoteTotal;
 
-	private int minStack;
+	private int commentTotal;
 
-	private int maxStack;
+	private int headerTotal;
 
-	private int exceptionCount;
+	private int endnoteTotal;
 
-	private IntVector jumpFlags;
+	private IntVector rowValues;
 
 	private RecordList7 fieldEdits;
 
@@ -32,7 +40,7 @@ extends SectionedListModel
 
 	public ScriptEditor()
 	{
-		this.jumpFlags = new IntVector();
+		this.rowValues = new IntVector();
 
 		this.fieldEdits = new RecordList7();
 
@@ -57,7 +65,7 @@ extends SectionedListModel
 		offset = (index * 12);
 		// The old and new snapshots bracket the write, so listeners see both row states. The depth
 		// byte and the link short are not written.
-		this.onRowsInserted(index, this.oldEntry);
+		this.writeDataAtIndex(index, this.oldBuffer);
 
 		if (updateFlags)
 		{
@@ -68,14 +76,14 @@ extends SectionedListModel
 			flags &= ~4;
 		}
 
-		this.stream.seek(offset);
-		this.stream.writeShort(flags);
-		this.stream.writeByte(kind);
-		this.stream.skipBytes(1);
-		this.stream.writeInt(target);
-		this.stream.writeShort(aux);
-		this.onRowsInserted(index, this.newEntry);
-		this.fireEntryChanged(index, this.oldEntry, this.newEntry, updateData);
+		this.output.seek(offset);
+		this.output.writeShort(flags);
+		this.output.writeByte(kind);
+		this.output.skipBytes(1);
+		this.output.writeInt(target);
+		this.output.writeShort(aux);
+		this.writeDataAtIndex(index, this.newBuffer);
+		this.addReplaceRecord(index, this.oldBuffer, this.newBuffer, updateData);
 	}
 
 	private void applyChange(FlagsRecord record, ParagraphFormat format)
@@ -109,32 +117,32 @@ extends SectionedListModel
 
 		if ((mask & 2) != 0)
 		{
-			record.startOffset = format.getStartOffset();
+			record.rightIndent = format.getStartOffset();
 		}
 
 		if ((mask & 1) != 0)
 		{
-			record.effectiveIndent = format.getEffectiveIndent();
+			record.leftIndent = format.getEffectiveIndent();
 		}
 
 		if ((mask & 4) != 0)
 		{
-			record.effectiveFirstLine = format.getEffectiveFirstLine();
+			record.firstLineIndent = format.getEffectiveFirstLine();
 		}
 
 		if ((mask & 8) != 0)
 		{
-			record.endOffset = format.getEndOffset();
+			record.spaceBefore = format.getEndOffset();
 		}
 
 		if ((mask & 0x10) != 0)
 		{
-			record.afterSpacing = format.getAfterSpacing();
+			record.spaceAfter = format.getAfterSpacing();
 		}
 
 		if ((mask & 0x20) != 0)
 		{
-			record.lineHeight = format.getLineHeight();
+			record.lineSpacing = format.getLineHeight();
 
 			bulletKind = format.getBulletKind();
 
@@ -159,7 +167,7 @@ extends SectionedListModel
 
 		if ((mask & 0x80) != 0)
 		{
-			record.dropCap = format.getDropCap();
+			record.listLevel = format.getDropCap();
 		}
 		
 		// This runs after the 0x80 block on purpose. An outline index of -1 in the same change
@@ -167,17 +175,17 @@ extends SectionedListModel
 		// claims either property.
 		if ((mask & 0x40) != 0) 
 		{
-			record.outlineIndex = format.getOutlineIndex();
+			record.listIndex = format.getOutlineIndex();
 			// Outline 0 also drops the drop cap, but column keeps its bits.
-			if (record.outlineIndex == 0)
+			if (record.listIndex == 0)
 			{
-				record.dropCap = 0;
+				record.listLevel = 0;
 			}
-			else if (record.outlineIndex == -1)
+			else if (record.listIndex == -1)
 			{
-				record.outlineIndex = 0;
+				record.listIndex = 0;
 
-				record.dropCap = 0;
+				record.listLevel = 0;
 
 				record.column &= ~0x80;
 
@@ -191,7 +199,7 @@ extends SectionedListModel
 		int value;
 		int flags;
 
-		for (index = index; index < (this.indexList.size() - 1); index++)
+		for (index = index; index < (this.positions.size() - 1); index++)
 		{
 			value = this.readAux(index);
 
@@ -210,7 +218,7 @@ extends SectionedListModel
 
 	private void revertChanges(FormatRecord operation)
 	{
-		if (operation.hasRange())
+		if (operation.isActive())
 		{
 			this.undoFieldEdits();
 			this.undoMethodEdits();
@@ -223,7 +231,7 @@ extends SectionedListModel
 
 	private void commitChanges(FormatRecord operation)
 	{
-		if (operation.hasRange())
+		if (operation.isActive())
 		{
 			this.applyFieldEdits();
 			this.applyMethodEdits();
@@ -249,7 +257,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					StateSerializer.findOrAddRange(this.document, (PackedIntTables)payload.payload);
+					StateSerializer.findOrAddRange(this.owner, (PackedIntTables)payload.payload);
 					break;
 
 				default:
@@ -263,7 +271,7 @@ extends SectionedListModel
 		int index;
 		TaggedPayload payload;
 
-		// Each undo runs backwards and removes the last element of its document array. This
+		// Each undo runs backwards and removes the last element of its owner array. This
 		// matches apply, because an edit is logged only when findOrAdd appended at the old length.
 		for (index = (this.sigEdits.records.size() - 1); index >= 0; index--)
 		{
@@ -272,7 +280,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					document.keyRanges = (PackedIntTables[])(PackedIntTables[])ArrayUtils.removeElement(document.keyRanges, document.keyRanges[document.keyRanges.length - 1], true);
+					owner.rangeTables = (PackedIntTables[])(PackedIntTables[])ArrayUtils.removeElement(owner.rangeTables, owner.rangeTables[owner.rangeTables.length - 1], true);
 					break; 
 
 				default:
@@ -290,7 +298,7 @@ extends SectionedListModel
 
 		result = -1;
 
-		for (index = index; index < (this.indexList.size() - 1); index++)
+		for (index = index; index < (this.positions.size() - 1); index++)
 		{
 			target = this.readTarget(index);
 			aux = this.readAux(index);
@@ -328,7 +336,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					StateSerializer.findOrAddRecord(this.document, (IndexTable)payload.payload);
+					StateSerializer.findOrAddRecord(this.owner, (IndexTable)payload.payload);
 					break;
 
 				default:
@@ -351,8 +359,8 @@ extends SectionedListModel
 				case 0x01:
 					// The pool index is released before the removal, while length - 1 still names
 					// the table being dropped.
-					this.document.indexPool.releaseIndex(this.document.indexTables.length - 1);
-					this.document.indexTables = (IndexTable[])(IndexTable[])ArrayUtils.removeElement(this.document.indexTables, this.document.indexTables[this.document.indexTables.length - 1], true);
+					this.owner.indexTableOrder.removeElement(this.owner.indexTables.length - 1);
+					this.owner.indexTables = (IndexTable[])(IndexTable[])ArrayUtils.removeElement(this.owner.indexTables, this.owner.indexTables[this.owner.indexTables.length - 1], true);
 					break;
 
 				default:
@@ -369,23 +377,23 @@ extends SectionedListModel
 		switch (kind)
 		{
 			case 0:
-				this.minLocal = (this.minLocal + delta);
+				this.mainTotal = (this.mainTotal + delta);
 				break;
 
 			case 1:
-				this.maxLocal = (this.maxLocal + delta);
+				this.footnoteTotal = (this.footnoteTotal + delta);
 				break;
 
 			case 2:
-				this.maxStack = (this.maxStack + delta);
+				this.headerTotal = (this.headerTotal + delta);
 				break;
 
 			case 3:
-				this.minStack = (this.minStack + delta);
+				this.commentTotal = (this.commentTotal + delta);
 				break;
 
 			case 4:
-				this.exceptionCount = (this.exceptionCount + delta);
+				this.endnoteTotal = (this.endnoteTotal + delta);
 				break;
 
 			default:
@@ -408,7 +416,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					StateSerializer.findOrAddEntry(this.document, (FlagsRecord)payload.payload);
+					StateSerializer.findOrAddEntry(this.owner, (FlagsRecord)payload.payload);
 					break;
 
 				default:
@@ -429,8 +437,8 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					document.fieldPool.releaseIndex(document.fieldRecords.length - 1);
-					document.fieldRecords = (FlagsRecord[])(FlagsRecord[])ArrayUtils.removeElement(document.fieldRecords, document.fieldRecords[document.fieldRecords.length - 1], true);
+					owner.flagsRecordOrder.removeElement(owner.flagsRecords.length - 1);
+					owner.flagsRecords = (FlagsRecord[])(FlagsRecord[])ArrayUtils.removeElement(owner.flagsRecords, owner.flagsRecords[owner.flagsRecords.length - 1], true);
 					break;
 
 				default:
@@ -454,7 +462,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					StateSerializer.findOrAddCell(this.document, (TimedRecord)payload.payload);
+					StateSerializer.findOrAddCell(this.owner, (TimedRecord)payload.payload);
 					break;
 
 				default:
@@ -475,8 +483,8 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					document.cellPool.releaseIndex(document.cellRecords.length - 1);
-					document.cellRecords = (TimedRecord[])(TimedRecord[])ArrayUtils.removeElement(document.cellRecords, document.cellRecords[document.cellRecords.length - 1], true);
+					owner.timedRecordOrder.removeElement(owner.timedRecords.length - 1);
+					owner.timedRecords = (TimedRecord[])(TimedRecord[])ArrayUtils.removeElement(owner.timedRecords, owner.timedRecords[owner.timedRecords.length - 1], true);
 					break;
 
 				default:
@@ -500,7 +508,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					document.blockRecords = (RecordList3[])(RecordList3[])ArrayUtils.append(document.blockRecords, (RecordList3)payload.payload, true);
+					owner.formatLists = (RecordList3[])(RecordList3[])ArrayUtils.append(owner.formatLists, (RecordList3)payload.payload, true);
 					break;
 
 				default:
@@ -521,7 +529,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					document.blockRecords = (RecordList3[])(RecordList3[])ArrayUtils.removeElement(document.blockRecords, document.blockRecords[document.blockRecords.length - 1], true);
+					owner.formatLists = (RecordList3[])(RecordList3[])ArrayUtils.removeElement(owner.formatLists, owner.formatLists[owner.formatLists.length - 1], true);
 					break;
 
 				default:
@@ -545,7 +553,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					document.listRecords = (ListState[])(ListState[])ArrayUtils.append(document.listRecords, (ListState)payload.payload, true);
+					owner.listStates = (ListState[])(ListState[])ArrayUtils.append(owner.listStates, (ListState)payload.payload, true);
 					break;
 
 				default:
@@ -566,7 +574,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					document.listRecords = (ListState[])(ListState[])ArrayUtils.removeElement(document.listRecords, document.listRecords[document.listRecords.length - 1], true);
+					owner.listStates = (ListState[])(ListState[])ArrayUtils.removeElement(owner.listStates, owner.listStates[owner.listStates.length - 1], true);
 					break;
 
 				default:
@@ -584,23 +592,23 @@ extends SectionedListModel
 		switch (kind)
 		{
 			case 0:
-				value = this.minLocal;
+				value = this.mainTotal;
 				break;
 
 			case 1:
-				value = this.maxLocal;
+				value = this.footnoteTotal;
 				break;
 
 			case 2:
-				value = this.maxStack;
+				value = this.headerTotal;
 				break;
 
 			case 3:
-				value = this.minStack;
+				value = this.commentTotal;
 				break;
 
 			case 4:
-				value = this.exceptionCount;
+				value = this.endnoteTotal;
 				break;
 
 			default:
@@ -624,7 +632,7 @@ extends SectionedListModel
 		{
 			// The new row gets an unset jump value at the same index before its record is
 			// inserted.
-			this.jumpFlags.insertAt(-1, start);
+			this.rowValues.insertAt(-1, start);
 			this.insertRecord(kind, stream.getBuffer(), true, target);
 			original = this.readFlags(start);
 			flags = original;
@@ -665,7 +673,7 @@ extends SectionedListModel
 
 		// Rows after the insertion shift by target characters; the jump value of the row
 		// containing kind + 1 is then reset.
-		this.reflowRange(start + 1, target, true);
+		this.addOffsetFrom(start + 1, target, true);
 		this.removeEntry(index, kind + 1, -1);
 		return anchor;
 	}
@@ -680,8 +688,8 @@ extends SectionedListModel
 
 		// indexList holds one more entry than there are rows: table[i] is row i's start and
 		// table[i + 1] its end.
-		count = this.indexList.size() - 1;
-		table = this.indexList.getData();
+		count = this.positions.size() - 1;
+		table = this.positions.getData();
 
 		start = this.findSectionIndex(offset);
 		result = this.readDepth(start);
@@ -739,8 +747,8 @@ extends SectionedListModel
 		int result;
 		IndexTable copy;
 
-		length = this.document.indexTables.length;
-		result = StateSerializer.findOrAddRecord(this.document, table);
+		length = this.owner.indexTables.length;
+		result = StateSerializer.findOrAddRecord(this.owner, table);
 
 		// findOrAdd returns the old length only when it appended; reusing an existing record logs
 		// nothing, so undo removes exactly what this editor added. The log keeps the result of
@@ -760,8 +768,8 @@ extends SectionedListModel
 		int result;
 		FlagsRecord copy;
 
-		length = this.document.fieldRecords.length;
-		result = StateSerializer.findOrAddEntry(this.document, record);
+		length = this.owner.flagsRecords.length;
+		result = StateSerializer.findOrAddEntry(this.owner, record);
 
 		if (result == length)
 		{
@@ -785,11 +793,11 @@ extends SectionedListModel
 		table = (NumberingTable)renderer;
 		block = new RecordList3();
 		listState = new ListState();
-		fieldRef = this.document.blockRecords.length;
+		fieldRef = this.owner.formatLists.length;
 		// List numbers are 1-based, so with 3 list records this returns 4 and the new state sits
-		// at listRecords[3]. That matches listRecords[n - 1] in fixupAt. The state's flag is the
+		// at listStates[3]. That matches listStates[n - 1] in fixupAt. The state's flag is the
 		// index of the block appended beside it.
-		listIndex = this.document.listRecords.length + 1;
+		listIndex = this.owner.listStates.length + 1;
 
 		block.items = new FormatState[9];
 
@@ -812,9 +820,9 @@ extends SectionedListModel
 
 		this.localEdits.addRecord(listIndex, listStateCopy);
 
-		this.document.blockRecords = (RecordList3[])(RecordList3[])ArrayUtils.append(this.document.blockRecords, block, true);
+		this.owner.formatLists = (RecordList3[])(RecordList3[])ArrayUtils.append(this.owner.formatLists, block, true);
 
-		this.document.listRecords = (ListState[])(ListState[])ArrayUtils.append(this.document.listRecords, listState, true);
+		this.owner.listStates = (ListState[])(ListState[])ArrayUtils.append(this.owner.listStates, listState, true);
 
 		return listIndex;
 	}
@@ -825,8 +833,8 @@ extends SectionedListModel
 		int result;
 		PackedIntTables copy;
 
-		length = this.document.keyRanges.length;
-		result = StateSerializer.findOrAddRange(this.document, sig);
+		length = this.owner.rangeTables.length;
+		result = StateSerializer.findOrAddRange(this.owner, sig);
 
 		if (result == length)
 		{
@@ -837,31 +845,31 @@ extends SectionedListModel
 		return result; 
 	}
 
-	public EditState copyState()
+	public ParagraphTotals copyState()
 	{
-		EditState state;
+		ParagraphTotals state;
 		int count;
 		IntVector contents;
 
-		state = new EditState();
+		state = new ParagraphTotals();
 
-		state.minLocal = this.minLocal;
-		state.maxLocal = this.maxLocal;
-		state.minStack = this.minStack;
-		state.maxStack = this.maxStack;
-		state.exceptionCount = this.exceptionCount;
+		state.mainTotal = this.mainTotal;
+		state.footnoteTotal = this.footnoteTotal;
+		state.commentTotal = this.commentTotal;
+		state.headerTotal = this.headerTotal;
+		state.endnoteTotal = this.endnoteTotal;
 
-		count = this.jumpFlags.size();
+		count = this.rowValues.size();
 
 		contents = new IntVector(count);
 
-		// The snapshot gets its own vector, so later edits to jumpFlags leave it unchanged.
+		// The snapshot gets its own vector, so later edits to rowValues leave it unchanged.
 		for (int i = 0; i < count;)
 		{
-			contents.add(this.jumpFlags.elementAt(i++));
+			contents.add(this.rowValues.elementAt(i++));
 		}
 		
-		state.jumpFlags = contents;
+		state.rowValues = contents;
 		
 		return state;
 	}
@@ -880,7 +888,7 @@ extends SectionedListModel
 		int next;
 
 		entry = this.findSectionIndex(target);
-		int[] data = this.jumpFlags.getData();
+		int[] data = this.rowValues.getData();
 		
 		flags = this.readFlags(entry);
 		depth = this.readDepth(entry);
@@ -904,7 +912,7 @@ extends SectionedListModel
 			} 
 		}
 
-		this.jumpFlags.setElementAt(anchor, entry);
+		this.rowValues.setElementAt(anchor, entry);
 
 		// Clearing a nested row also clears the row ending just before the next depth-matching row
 		// with flag 2, or one level up when target is itself that boundary. Each step recurses
@@ -931,17 +939,17 @@ extends SectionedListModel
 		FlagsRecord source;
 
 		offset = index * 12;
-		this.onRowsInserted(index, this.oldEntry);
+		this.writeDataAtIndex(index, this.oldBuffer);
 
 		if ((flags & 1) != 0)
 		{
 			// For flag 1 the link becomes a fresh field record styled from anchor. When anchor is
-			// defaultField and has no 0x100 style, the record keeps only its style index.
+			// selectedShape and has no 0x100 style, the record keeps only its style index.
 			record = new FlagsRecord();
-			source = this.document.fieldRecords[anchor];
-			StateSerializer.applyEntryStyle(record, this.document.fieldRecords[anchor], this.document, this);
+			source = this.owner.flagsRecords[anchor];
+			StateSerializer.applyEntryStyle(record, this.owner.flagsRecords[anchor], this.owner, this);
 			
-			if ((source.column & 0x100) == 0 && anchor == this.document.defaultField)
+			if ((source.column & 0x100) == 0 && anchor == this.owner.selectedShape)
 			{
 				record.styleIndex = anchor;
 				record.row = 0;
@@ -951,15 +959,15 @@ extends SectionedListModel
 			anchor = this.addField(record);
 		}
 
-		this.stream.seek(offset);
-		this.stream.writeShort(flags);
-		this.stream.writeByte(0);
-		this.stream.writeByte(depth);
-		this.stream.writeInt(0);
-		this.stream.writeShort(0);
-		this.stream.writeShort(anchor);
-		this.onRowsInserted(index, this.newEntry);
-		this.fireEntryChanged(index, this.oldEntry, this.newEntry, true);
+		this.output.seek(offset);
+		this.output.writeShort(flags);
+		this.output.writeByte(0);
+		this.output.writeByte(depth);
+		this.output.writeInt(0);
+		this.output.writeShort(0);
+		this.output.writeShort(anchor);
+		this.writeDataAtIndex(index, this.newBuffer);
+		this.addReplaceRecord(index, this.oldBuffer, this.newBuffer, true);
 	}
 
 	void computeRange(int offset, int from, int to, IntRange4 range)
@@ -974,8 +982,8 @@ extends SectionedListModel
 		int end;
 
 		result = 0;
-		count = this.indexList.size() - 1;
-		table = this.indexList.getData();
+		count = this.positions.size() - 1;
+		table = this.positions.getData();
 
 		index = this.findSectionIndex(offset);
 		depth = this.readDepth(index);
@@ -1007,7 +1015,7 @@ extends SectionedListModel
 
 		// Flag 0x01 leaves range.start alone and 0x02 leaves range.end alone. from -1 starts at
 		// row 0, to -1 runs to the last row, and to == from stays on one row.
-		if ((range.flags & 0x01) == 0)
+		if ((range.count & 0x01) == 0)
 		{
 			for (back = index; back >= 0; back--)
 			{
@@ -1040,7 +1048,7 @@ extends SectionedListModel
 			result = 0;
 		}
 
-		if ((range.flags & 0x02) == 0)
+		if ((range.count & 0x02) == 0)
 		{
 			for (index = index; index < count; index++)
 			{
@@ -1074,15 +1082,15 @@ extends SectionedListModel
 		int end;
 		int index2;
 
-		if ((this.indexList.size() > 0))
+		if ((this.positions.size() > 0))
 		{
 			start = this.findSectionIndex(from);
 			end = this.findSectionIndex(to);
 
 			// The per-row path walks from the last affected row down to start + 1 so that
-			// jumpFlags and row indexes stay aligned while rows are removed. index2 tracks where
+			// rowValues and row indexes stay aligned while rows are removed. index2 tracks where
 			// the surviving rows now begin.
-			if (end != (this.indexList.size() - 1) && !single)
+			if (end != (this.positions.size() - 1) && !single)
 			{
 				index2 = end;
 
@@ -1107,31 +1115,31 @@ extends SectionedListModel
 						mark.flagBits |= 8;
 					}
 
-					this.removeEntry(index, this.sectionEnd(end), -1);
-					this.jumpFlags.removeElementAt(end);
+					this.removeEntry(index, this.getPositionAt(end), -1);
+					this.rowValues.removeElementAt(end);
 					this.clearRow(end, true);
 					index2 -= 1;
 				}
 
 				// Later rows shift back by the deleted length: deleting offsets 10 to 15 moves
 				// every following row start by -5.
-				this.reflowRange(index2 + 1, (to - from) * (- 1), true);
+				this.addOffsetFrom(index2 + 1, (to - from) * (- 1), true);
 
-				if (start < this.jumpFlags.size())
+				if (start < this.rowValues.size())
 				{
-					this.removeEntry(index, this.sectionEnd(start), -1);
+					this.removeEntry(index, this.getPositionAt(start), -1);
 				}
 			}
 			else
 			{
 				// With a single row, or when the end row is the last row, only one jump slot and
 				// one row are dropped.
-				this.jumpFlags.removeElementAt(end - 1);
+				this.rowValues.removeElementAt(end - 1);
 				this.clearRow(end, true);
 
-				if (end != (this.indexList.size() - 1))
+				if (end != (this.positions.size() - 1))
 				{
-					this.reflowRange(end, (to - from) * (- 1), true);
+					this.addOffsetFrom(end, (to - from) * (- 1), true);
 				}
 			}
 		}
@@ -1161,12 +1169,12 @@ extends SectionedListModel
 		{
 			index = this.findSectionIndex(offset);
 			flags = this.readFlags(index);
-			next = this.sectionEnd(index + 1);
+			next = this.getPositionAt(index + 1);
 			apply = true;
 
 			// Rows with flag 2 are left untouched. With an outline change, a row with flag 8 whose
-			// sectionEnd equals next - 1 is also left untouched.
-			if ((flags & 0x08) != 0 && this.sectionEnd(index) == (next - 1) && (mask & 0x40) != 0)
+			// getPositionAt equals next - 1 is also left untouched.
+			if ((flags & 0x08) != 0 && this.getPositionAt(index) == (next - 1) && (mask & 0x40) != 0)
 			{
 				apply = false;
 			}
@@ -1200,28 +1208,28 @@ extends SectionedListModel
 					if (fieldRecord == null)
 					{
 						fieldRecord = new FlagsRecord();
-						fieldRecord.copyFrom(this.document.fieldRecords[link]);
+						fieldRecord.copyFrom(this.owner.flagsRecords[link]);
 					}
 
 					this.applyChange(fieldRecord, format);
 
 					if ((fieldRecord.column & 0x100) != 0)
 					{
-						styleBase = this.document.sheets[fieldRecord.styleIndex].fieldBase;
+						styleBase = this.owner.slideArray[fieldRecord.styleIndex].endX;
 					}
 					else
 					{
-						styleBase = this.document.defaultField;
+						styleBase = this.owner.selectedShape;
 					}
 
 					// A drop cap alone, or a positive outline index, resets both indents to the
-					// style base (a sheet's fieldBase when 0x100 is set, else defaultField). It
+					// style base (a sheet's fieldBase when 0x100 is set, else selectedShape). It
 					// also clears their column bits so the base governs them.
 					if (((mask & 0x80) != 0 && (mask & 0x40) == 0) || ((mask & 0x40) != 0 && format.getOutlineIndex() > 0))
 					{
-						fieldRecord.effectiveIndent = this.document.fieldRecords[styleBase].effectiveIndent;
+						fieldRecord.leftIndent = this.owner.flagsRecords[styleBase].leftIndent;
 
-						fieldRecord.effectiveFirstLine = this.document.fieldRecords[styleBase].effectiveFirstLine;
+						fieldRecord.firstLineIndent = this.owner.flagsRecords[styleBase].firstLineIndent;
 
 						fieldRecord.column &= ~0x01;
 
@@ -1233,12 +1241,12 @@ extends SectionedListModel
 				{
 					if (fieldRecord != null)
 					{
-						StateSerializer.applyEntryStyle(result, fieldRecord, this.document, this);
+						StateSerializer.applyEntryStyle(result, fieldRecord, this.owner, this);
 						fieldRecord = null;
 					}
 					else
 					{
-						result.copyFrom(this.document.fieldRecords[link]);
+						result.copyFrom(this.owner.flagsRecords[link]);
 						this.applyChange(result, format);
 					}
 				}
@@ -1285,16 +1293,16 @@ extends SectionedListModel
 
 		if (updateFlags)
 		{
-			this.onRowsInserted(index, this.oldEntry);
+			this.writeDataAtIndex(index, this.oldBuffer);
 		}
 
-		this.stream.seek(offset);
-		this.stream.writeShort(flags);
+		this.output.seek(offset);
+		this.output.writeShort(flags);
 
 		if (updateFlags)
 		{
-			this.onRowsInserted(index, this.newEntry);
-			this.fireEntryChanged(index, this.oldEntry, this.newEntry, updateData);
+			this.writeDataAtIndex(index, this.newBuffer);
+			this.addReplaceRecord(index, this.oldBuffer, this.newBuffer, updateData);
 		}
 	}
 
@@ -1336,7 +1344,7 @@ extends SectionedListModel
 		}
 	}
 
-	void readEntry(int index, BitQuad record)
+	void readEntry(int index, IntQuad2 record)
 	{
 		int offset;
 
@@ -1352,13 +1360,13 @@ extends SectionedListModel
 				throw new EOFException();
 			}
 
-			this.stream.seek(offset);
+			this.output.seek(offset);
 			// Depth and link are not read into the record.
-			record.first = this.stream.readShort();
-			record.fourth = this.stream.readByte();
-			this.stream.skipBytes(1);
-			record.third = this.stream.readInt();
-			record.second = this.stream.readShort();
+			record.first = this.output.readShort();
+			record.fourth = this.output.readByte();
+			this.output.skipBytes(1);
+			record.third = this.output.readInt();
+			record.second = this.output.readShort();
 			return;
 		}
 
@@ -1379,7 +1387,7 @@ extends SectionedListModel
 	}
 
 	@Override
-	public void init(TypedObjectFactory factory, int mode, Vector editors, int saveMethod)
+	public void init(ObjectPool factory, int mode, Vector editors, int saveMethod)
 	{
 		super.init(factory, mode, editors, saveMethod);
 		// These tags must match the cases in readRecords, or a log is written but never read back.
@@ -1403,11 +1411,11 @@ extends SectionedListModel
 	}
 
 	@Override
-	protected void onRemove(FormatRecord operation, StreamBlock block)
+	protected void undoInsert(FormatRecord operation, StreamBlock block)
 	{
-		this.removeEntry(operation.getSubIndex(), this.sectionEnd(block.index - 1), -1);
-		this.jumpFlags.removeElementAt(block.index - 1);
-		super.onRemove(operation, block);
+		this.removeEntry(operation.getLine(), this.getPositionAt(block.index - 1), -1);
+		this.rowValues.removeElementAt(block.index - 1);
+		super.undoInsert(operation, block);
 	}
 
 	@Override
@@ -1426,49 +1434,49 @@ extends SectionedListModel
 	protected void applyInsert(StreamBlock block)
 	{
 		super.applyInsert(block);
-		this.jumpFlags.insertAt(-1, block.index - 1);
+		this.rowValues.insertAt(-1, block.index - 1);
 	}
 
-	public void restore(EditState state)
+	public void restore(ParagraphTotals state)
 	{
-		this.minLocal = state.minLocal;
-		this.maxLocal = state.maxLocal;
-		this.minStack = state.minStack;
-		this.maxStack = state.maxStack;
-		this.exceptionCount = state.exceptionCount;
+		this.mainTotal = state.mainTotal;
+		this.footnoteTotal = state.footnoteTotal;
+		this.commentTotal = state.commentTotal;
+		this.headerTotal = state.headerTotal;
+		this.endnoteTotal = state.endnoteTotal;
 
 		// The editor takes the snapshot's vector itself, not a copy of it.
-		this.jumpFlags = state.jumpFlags;
+		this.rowValues = state.rowValues;
 	}
 
 	@Override
 	public void attach(PresentationState doc, IntVector locks, DataBuffer buffer)
 	{
 		super.attach(doc, locks, buffer);
-		this.minLocal = 0;
-		this.maxLocal = 0;
-		this.minStack = 0;
-		this.maxStack = 0;
-		this.exceptionCount = 0;
+		this.mainTotal = 0;
+		this.footnoteTotal = 0;
+		this.commentTotal = 0;
+		this.headerTotal = 0;
+		this.endnoteTotal = 0;
 
 		{
 			int index;
 			int count;
 
-			count = (this.indexList.size() - 1);
+			count = (this.positions.size() - 1);
 			// One jump slot per row, all unset (-1), with the counters at 0.
-			this.jumpFlags.setSize(count);
+			this.rowValues.setSize(count);
 
 			for (index = 0; index < count; index++)
 			{
-				this.jumpFlags.setElementAt(-1, index);
+				this.rowValues.setElementAt(-1, index);
 			}
 		}
 	}
 
 	int getFlag(int index)
 	{
-		return this.jumpFlags.elementAt(index);
+		return this.rowValues.elementAt(index);
 	}
 
 	int findPrevious(int id, int depth, int limit)
@@ -1480,7 +1488,7 @@ extends SectionedListModel
 		int stop;
 
 		stop = 0;
-		table = this.indexList.getData();
+		table = this.positions.getData();
 		index = this.findSectionIndex(id);
 		current = this.readDepth(index);
 
@@ -1520,14 +1528,14 @@ extends SectionedListModel
 
 	void writeFlagged(int index, int tag, boolean updateData)
 	{
-		this.onRowsInserted(index, this.oldEntry);
+		this.writeDataAtIndex(index, this.oldBuffer);
 
 		// Offset 10 is the link short, the field-record index that readLinkCount returns.
-		this.stream.seek((index * 12) + 10);
-		this.stream.writeShort(tag);
+		this.output.seek((index * 12) + 10);
+		this.output.writeShort(tag);
 
-		this.onRowsInserted(index, this.newEntry);
-		this.fireEntryChanged(index, this.oldEntry, this.newEntry, updateData);
+		this.writeDataAtIndex(index, this.newBuffer);
+		this.addReplaceRecord(index, this.oldBuffer, this.newBuffer, updateData);
 	}
 
 	void fixupAt(int index, boolean updateData)
@@ -1549,12 +1557,12 @@ extends SectionedListModel
 
 		flags = this.readFlags(entry);
 
-		outlineIndex = this.document.fieldRecords[link].outlineIndex;
-		dropCap = this.document.fieldRecords[link].dropCap;
+		outlineIndex = this.owner.flagsRecords[link].listIndex;
+		dropCap = this.owner.flagsRecords[link].listLevel;
 
 		if (outlineIndex > 0)
 		{
-			listFlag = this.document.listRecords[outlineIndex - 1].flag;
+			listFlag = this.owner.listStates[outlineIndex - 1].flag;
 		}
 		else
 		{
@@ -1565,7 +1573,7 @@ extends SectionedListModel
 
 		if (aux > 0)
 		{
-			auxFlag = this.document.listRecords[aux - 1].flag;
+			auxFlag = this.owner.listStates[aux - 1].flag;
 		}
 		else
 		{
@@ -1623,7 +1631,7 @@ extends SectionedListModel
 			}
 		}
 
-		// The row takes its field record's outline index as aux (1-based into listRecords, 0 for
+		// The row takes its field record's outline index as aux (1-based into listStates, 0 for
 		// none), the list's flag as target (0 for none) and the drop cap in the kind byte.
 		this.writeEntry(entry, outlineIndex, (-1 == listFlag) ? 0 : listFlag, dropCap, 
 			first, updateData);
@@ -1633,7 +1641,7 @@ extends SectionedListModel
 	protected void applyDelete(StreamBlock block)
 	{
 		super.applyDelete(block);
-		this.jumpFlags.insertAt(-1, block.index - 1);
+		this.rowValues.insertAt(-1, block.index - 1);
 	}
 
 	@Override
@@ -1646,14 +1654,14 @@ extends SectionedListModel
 	@Override
 	protected void replayForward(FormatRecord operation, StreamBlock block)
 	{
-		this.removeEntry(operation.getSubIndex(), this.sectionEnd(block.index), -1);
-		this.jumpFlags.removeElementAt(block.index);
+		this.removeEntry(operation.getLine(), this.getPositionAt(block.index), -1);
+		this.rowValues.removeElementAt(block.index);
 		super.replayForward(operation, block);
 	}
 
 	int[] getFlags()
 	{
-		return this.jumpFlags.getData();
+		return this.rowValues.getData();
 	}
 
 	int readLinkCount(int index)
@@ -1670,8 +1678,8 @@ extends SectionedListModel
 				throw new EOFException();
 			}
 
-			this.stream.seek(offset);
-			tag = this.stream.readShort();
+			this.output.seek(offset);
+			tag = this.output.readShort();
 			return tag;
 		}
 
@@ -1695,14 +1703,14 @@ extends SectionedListModel
 
 	void writeKind(int index, int kind, boolean updateFlags)
 	{
-		this.onRowsInserted(index, this.oldEntry);
+		this.writeDataAtIndex(index, this.oldBuffer);
 
 		// Offset 3 is the byte readDepth returns.
-		this.stream.seek((index * 12) + 3);
-		this.stream.writeByte(kind);
+		this.output.seek((index * 12) + 3);
+		this.output.writeByte(kind);
 
-		this.onRowsInserted(index, this.newEntry);
-		this.fireEntryChanged(index, this.oldEntry, this.newEntry, updateFlags);
+		this.writeDataAtIndex(index, this.newBuffer);
+		this.addReplaceRecord(index, this.oldBuffer, this.newBuffer, updateFlags);
 	}
 
 	int findEnd(int anchor, int kind)
@@ -1716,7 +1724,7 @@ extends SectionedListModel
 		found = false;
 
 		result = 0;
-		int[] table = this.indexList.getData();
+		int[] table = this.positions.getData();
 
 		start = this.findSectionIndex(anchor);
 
@@ -1734,10 +1742,10 @@ extends SectionedListModel
 					throw new EOFException();
 				}
 
-				this.stream.seek(index * 12);
-				flags = (int)this.stream.readShort();
-				this.stream.skipBytes(1);
-				depth = this.stream.readByte();
+				this.output.seek(index * 12);
+				flags = (int)this.output.readShort();
+				this.output.skipBytes(1);
+				depth = this.output.readByte();
 			}
 
 			catch (EOFException eofEx)
@@ -1787,8 +1795,8 @@ extends SectionedListModel
 				throw new EOFException();
 			}
 
-			this.stream.seek(offset);
-			kind = this.stream.readByte();
+			this.output.seek(offset);
+			kind = this.output.readByte();
 			return kind;
 		}
 
@@ -1812,8 +1820,8 @@ extends SectionedListModel
 				throw new EOFException();
 			}
 
-			this.stream.seek(offset);
-			kind = this.stream.readByte();
+			this.output.seek(offset);
+			kind = this.output.readByte();
 			return kind;
 		}
 
@@ -1835,8 +1843,8 @@ extends SectionedListModel
 		result = 0;
 		flag = false;
 
-		count = this.indexList.size();
-		table = this.indexList.getData();
+		count = this.positions.size();
+		table = this.positions.getData();
 
 		for (index = this.findSectionIndex(anchor); !flag && (index < count); index++)
 		{
@@ -1849,10 +1857,10 @@ extends SectionedListModel
 					throw new EOFException();
 				}
 
-				this.stream.seek(index * 12);
-				flags = (int)this.stream.readShort();
-				this.stream.skipBytes(1);
-				kind = this.stream.readByte();
+				this.output.seek(index * 12);
+				flags = (int)this.output.readShort();
+				this.output.skipBytes(1);
+				kind = this.output.readByte();
 			}
 
 			catch (EOFException eofEx)
@@ -1932,7 +1940,7 @@ extends SectionedListModel
 		previous = 0;
 		slot = 0;
 		aux = 0;
-		count = this.indexList.size() - 1;
+		count = this.positions.size() - 1;
 
 		result = new IntVector();
 
@@ -1987,8 +1995,8 @@ extends SectionedListModel
 				throw new EOFException();
 			}
 
-			this.stream.seek(offset);
-			result = this.stream.readInt();
+			this.output.seek(offset);
+			result = this.output.readInt();
 
 			return result;
 		}
@@ -2013,8 +2021,8 @@ extends SectionedListModel
 				throw new EOFException();
 			}
 
-			this.stream.seek(offset);
-			result = this.stream.readShort();
+			this.output.seek(offset);
+			result = this.output.readShort();
 
 			return result;
 		}
@@ -2035,7 +2043,7 @@ extends SectionedListModel
 		boolean found;
 
 		found = false;
-		table = this.indexList.getData();
+		table = this.positions.getData();
 		result = -1;
 		start = this.findSectionIndex(anchor);
 
@@ -2050,10 +2058,10 @@ extends SectionedListModel
 					throw new EOFException();
 				}
 
-				this.stream.seek(index * 12);
-				flags = (int)this.stream.readShort();
-				this.stream.skipBytes(1);
-				depth = this.stream.readByte();
+				this.output.seek(index * 12);
+				flags = (int)this.output.readShort();
+				this.output.skipBytes(1);
+				depth = this.output.readByte();
 			}
 
 			catch (EOFException eofEx)
@@ -2106,8 +2114,8 @@ extends SectionedListModel
 				throw new EOFException();
 			}
 
-			this.stream.seek(offset);
-			flags = (int)this.stream.readShort();
+			this.output.seek(offset);
+			flags = (int)this.output.readShort();
 			return flags;
 		}
 
@@ -2127,10 +2135,10 @@ extends SectionedListModel
 		boolean found;
 
 		found = false;
-		count = this.indexList.size();
+		count = this.positions.size();
 		result = -1;
 
-		table = this.indexList.getData();
+		table = this.positions.getData();
 
 		for (index = this.findSectionIndex(anchor); !found; index++)
 		{
@@ -2148,10 +2156,10 @@ extends SectionedListModel
 					throw new EOFException();
 				}
 
-				this.stream.seek(index * 12);
-				flags = (int)this.stream.readShort();
-				this.stream.skipBytes(1);
-				depth = this.stream.readByte();
+				this.output.seek(index * 12);
+				flags = (int)this.output.readShort();
+				this.output.skipBytes(1);
+				depth = this.output.readByte();
 			}
 
 			catch (EOFException eofEx)

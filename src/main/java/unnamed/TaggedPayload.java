@@ -30,7 +30,7 @@ public class TaggedPayload
 		buffer.setPosition(0);
 		buffer.writeByte(tag);
 		buffer.writeInt(value);
-		payload.writeTo(buffer);
+		payload.handleEvent(buffer);
 		out.writeFrom(buffer);
 	}
 
@@ -68,6 +68,6 @@ public class TaggedPayload
 				break;
 		}
 
-		payload.readFrom(in);
+		payload.handleEvent(in);
 	}
 }

@@ -4566,7 +4566,7 @@ public final class TextEditor3 implements ValueListener {
 				result = processPacket(arg);
 				break;
 			case 7: {
-				ResettableIndex index = (ResettableIndex) pool.acquire(20);
+				IntCounter index = (IntCounter) pool.acquire(20);
 				index.value = arg;
 				dispatcher.notifyListeners(7, index);
 				pool.release(index);

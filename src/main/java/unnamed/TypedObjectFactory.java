@@ -34,7 +34,7 @@ public class TypedObjectFactory extends ObjectPool {
                 : object instanceof StreamBlock ? 17
                 : object instanceof TextRecord ? 18
                 : object instanceof TaggedPayload ? 19
-                : object instanceof ResettableIndex ? 20 : -1;
+                : object instanceof IntCounter ? 20 : -1;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class TypedObjectFactory extends ObjectPool {
                 object = new TaggedPayload();
                 break;
             case 20:
-                object = new ResettableIndex();
+                object = new IntCounter();
                 break;
             default:
                 object = null;
@@ -157,8 +157,8 @@ public class TypedObjectFactory extends ObjectPool {
             ((TextRecord)object).reset();
         } else if (object instanceof TaggedPayload) {
             ((TaggedPayload)object).reset();
-        } else if (object instanceof ResettableIndex) {
-            ((ResettableIndex)object).reset();
+        } else if (object instanceof IntCounter) {
+            ((IntCounter)object).reset();
         }
 
     }
