@@ -21,7 +21,7 @@ public class EmptyInputFilter implements InputFilter {
                 && (dest.length() == 0) && (dstart == 0) && (dend == 0)
                 && SlideShowToGoActivity.MainField.getInputState(owner).editing
                 && (!SlideShowToGoActivity.isInputLocked(owner.activity))) {
-            owner.presenter.deleteBackward();
+            owner.editor.copyToBuffer();
         }
         // Source is always returned unchanged, so text is never altered. The empty edit only
         // triggers a backward delete while editing and input is not locked.

@@ -102,6 +102,10 @@ public class FeatureGate extends FeatureManager {
     public static int FEATURE_608 = FEATURE_BASE + 608;
     public static int FEATURE_609 = FEATURE_BASE + 609;
     public static int FEATURE_610 = FEATURE_BASE + 610;
+    /**
+     * Typing into the text of a slide, the feature that adds free text to a slide.
+     */
+    public static int EDIT_TEXT = FEATURE_108;
 
     // Resource id -> feature id
     private static HashMap resourceTargets = new HashMap();

@@ -21,7 +21,7 @@ public class MainFieldMenuListener implements MenuItem.OnMenuItemClickListener {
         // id.
         int featureId = FeatureGate.resolveTarget(itm.getItemId());
         // A locked feature shows the locked message and runs no action.
-        if (!FeatureGate.isAllowed(owner.activity.getFeatureLevel(), featureId)) {
+        if (!FeatureGate.isAllowed(owner.activity.getLicenseState(), featureId)) {
             DialogLauncher.showDialog(owner.activity,
                     SlideShowToGoActivity.getLockedFeatureMessage(owner.activity));
         } else {

@@ -23,11 +23,11 @@ class ModeCheckListener implements CompoundButton.OnCheckedChangeListener {
 		 // Marks the matching option changed on any toggle, whatever the new state. Other ids are
 		 // ignored.
 		 switch (buttonView.getId()) {
-			case R.id.lib_key:
-				dialog.firstOption.changed = true;
+			case R.id.cb_1:
+				dialog.firstOption.checked = true;
 				break;
-			case R.id.orig_key:
-				dialog.secondOption.changed = true;
+			case R.id.cb_2:
+				dialog.secondOption.checked = true;
 				break;
 		}
 		

@@ -13,7 +13,7 @@ public class PostProgressUpdate implements Runnable {
 	}
 
 	public void run() {
-		SlideShowToGoActivity.getController(activity).refresh();
+		SlideShowToGoActivity.getController(activity).flushIfPending();
 		// Only a final update of 100 clears the pending redraw.
 		if (progress == 100) {
 			if (SlideShowToGoActivity.getRedrawState(activity).isPending()) {

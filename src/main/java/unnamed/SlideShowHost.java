@@ -2,7 +2,6 @@ package unnamed;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
-import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity$MainField;
 
 /**
  * Connects the slide show activity's field, slide view, bitmap cache and player to the
@@ -31,8 +30,8 @@ public class SlideShowHost implements ActionHandler {
   {
     // left and top receive the field's size, and right and bottom the slide's content size, not
     // edge coordinates.
-    slot.left = this.activity.mainField.getWidth();
-    slot.top = this.activity.mainField.getHeight();
+    slot.left = this.activity.slideView.getWidth();
+    slot.top = this.activity.slideView.getHeight();
     slot.right = SlideShowToGoActivity.getSlideView(this.activity).getContentWidth();
     slot.bottom = SlideShowToGoActivity.getSlideView(this.activity).getContentHeight();
     slot.bitmap = SlideShowToGoActivity.getBitmapCache(this.activity).getBitmap();
@@ -43,7 +42,7 @@ public class SlideShowHost implements ActionHandler {
   {
     // Applies the position captured by isEnabled, then clears it. Called without a prior
     // isEnabled, it passes null.
-    SlideShowToGoActivity.getPlayer(this.activity).applyPosition(this.pendingSlide, enabled);
+    SlideShowToGoActivity.getPlayer(this.activity).setSnapshot(this.pendingSlide, enabled);
     this.pendingSlide = null;
   }
 
@@ -52,19 +51,19 @@ public class SlideShowHost implements ActionHandler {
   {
     // This has a side effect: it captures the player's current position for the next setEnabled
     // call.
-    this.pendingSlide = SlideShowToGoActivity.getPlayer(this.activity).getCurrentPosition();
+    this.pendingSlide = SlideShowToGoActivity.getPlayer(this.activity).getSnapshot();
     return this.pendingSlide != null;
   }
 
   @Override
   public void reset()
   {
-    // Resizes the player to the field's current size and the app's screen size.
-    SlideShowPlayer player = SlideShowToGoActivity.getPlayer(this.activity);
-    int width = this.activity.mainField.getWidth();
-    int height = this.activity.mainField.getHeight();
-    IntPair6 screenSize = DocsToGoApp.getInstance().getScreenSize(activity.getAppType());
-    player.resize(width, height, screenSize);
+    // Lays the player out again at the field's current size and the zoom the settings keep.
+    TextEditor2 player = SlideShowToGoActivity.getPlayer(this.activity);
+    int width = this.activity.slideView.getWidth();
+    int height = this.activity.slideView.getHeight();
+    int zoom = DocsToGoApp.getSettings().getZoom(activity.getDocumentType());
+    player.insertAt(width, height, zoom);
   }
 
   @Override
@@ -76,7 +75,7 @@ public class SlideShowHost implements ActionHandler {
   @Override
   public void release()
   {
-    if (SlideShowToGoActivity$MainField.getPendingTask(activity.mainField) != null)
-      SlideShowToGoActivity$MainField.getPendingTask(activity.mainField).cancel();
+    if (SlideShowToGoActivity.MainField.getPendingTask(activity.slideView) != null)
+      SlideShowToGoActivity.MainField.getPendingTask(activity.slideView).cancel();
   }
 }

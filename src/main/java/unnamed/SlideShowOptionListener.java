@@ -15,7 +15,7 @@ public class SlideShowOptionListener implements ActionListener4 {
 	 */
 	public void onResult(int commandId, boolean closing) {
 		if (commandId == 1 && !activity.checkFileIntegrity()) {
-			SlideShowToGoActivity.getController(activity).reset();
+			SlideShowToGoActivity.getController(activity).resetModel();
 			activity.onStartDocument();
 		}
 	}

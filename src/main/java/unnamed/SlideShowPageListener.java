@@ -15,7 +15,7 @@ public class SlideShowPageListener extends SelectionListener2
     @Override
     public void onSelected( int slide )
     {
-        SlideShowToGoActivity.getSlideShowView(activity).goToSlide( slide );
+        SlideShowToGoActivity.getSlideShowView(activity).setIndent( slide );
     }
     
     final SlideShowToGoActivity activity;

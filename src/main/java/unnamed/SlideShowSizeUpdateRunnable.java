@@ -18,7 +18,7 @@ public class SlideShowSizeUpdateRunnable implements Runnable {
             }
             // The view size is passed on only once loading is complete and there was no error.
             if(SlideShowToGoActivity.isLoaded(activity) && error == null) {
-                SlideShowToGoActivity.getController(activity).setViewSize(activity.slideView.getWidth(), activity.slideView.getHeight());
+                SlideShowToGoActivity.getController(activity).setCaret(activity.slideView.getWidth(), activity.slideView.getHeight());
                 // 2 is HARDKEYBOARDHIDDEN_YES.
                 if(activity.getResources().getConfiguration().hardKeyboardHidden == 2) {
                 	SlideShowToGoActivity.MainField.onKeyboardHidden(activity.slideView);

@@ -15,6 +15,6 @@ public class SlideShowZoomListener extends SelectionListener2 {
 	 */
 	public void onSelected(int i) {
 		int j = SlideShowToGoActivity.getZoomValues(activity)[i];
-		SlideShowToGoActivity.getController(activity).setZoom(j);
+		SlideShowToGoActivity.getController(activity).setWrap(j);
 	}
 }

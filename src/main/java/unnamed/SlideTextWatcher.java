@@ -4,20 +4,19 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
-import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity$MainField;
 
 /**
  * Mirrors every change made in the text widget onto the slide editor, one character at a time.
  */
 public class SlideTextWatcher implements TextWatcher {
-    final SlideShowToGoActivity$MainField owner;
+    final SlideShowToGoActivity.MainField owner;
     public boolean enabled;
     boolean changing;
     private StringBuffer buffer;
     private int pendingOffset;
     private boolean ready;
 
-    public SlideTextWatcher(SlideShowToGoActivity$MainField owner) {
+    public SlideTextWatcher(SlideShowToGoActivity.MainField owner) {
         this.owner = owner;
         this.enabled = true;
         this.changing = false;
@@ -37,7 +36,7 @@ public class SlideTextWatcher implements TextWatcher {
             trailingCount = baseLength - start;
 
             for (int j = 0; j < trailingCount; ++j) {
-                this.owner.editor.backspace();
+                this.owner.editor.copyToBuffer();
             }
         } else {
             trailingCount = 0;
@@ -45,19 +44,19 @@ public class SlideTextWatcher implements TextWatcher {
 
         int i;
         for (i = 0; i < deleteCount; ++i) {
-            this.owner.editor.backspace();
+            this.owner.editor.copyToBuffer();
         }
 
         for (i = 0; i < insertCount; ++i) {
             this.buffer.setLength(0);
             this.buffer.append(text.charAt(start + i));
-            this.owner.editor.insertText(this.buffer);
+            this.owner.editor.insertBuffer(this.buffer);
         }
 
         for (i = 0; i < trailingCount; ++i) {
             this.buffer.setLength(0);
             this.buffer.append(text.charAt(start + insertCount + i));
-            this.owner.editor.insertText(this.buffer);
+            this.owner.editor.insertBuffer(this.buffer);
         }
 
         this.owner.activity.refresh();
@@ -66,13 +65,13 @@ public class SlideTextWatcher implements TextWatcher {
     // Moves the selection to the change point and applies the edit in place
     private void sendStyledEdit(CharSequence text, int start, int deleteCount, int insertCount) {
         Interval range = new Interval();
-        this.owner.editor.getSelection(range, this.owner.editor.getActiveTextBox());
+        this.owner.editor.applyRangeToView(range, this.owner.editor.getCurrentRow());
         // pendingOffset converts the widget's offset into the editor's offset. The selection is
         // moved only when the caret is not already there.
         if (this.pendingOffset + start != range.from) {
             range.from = this.pendingOffset + start;
             range.to = range.from;
-            this.owner.editor.setSelection(range, this.owner.editor.getActiveTextBox());
+            this.owner.editor.applyRangeStyle(range, this.owner.editor.getCurrentRow());
         }
 
         CharSequence insertText = text.subSequence(start, start + insertCount);
@@ -81,10 +80,10 @@ public class SlideTextWatcher implements TextWatcher {
             // characters.
             range.from += deleteCount;
             range.to = range.from;
-            this.owner.editor.setSelection(range, this.owner.editor.getActiveTextBox());
+            this.owner.editor.applyRangeStyle(range, this.owner.editor.getCurrentRow());
 
             for (int i = 0; i < deleteCount; ++i) {
-                this.owner.editor.backspace();
+                this.owner.editor.copyToBuffer();
             }
         }
 
@@ -95,7 +94,7 @@ public class SlideTextWatcher implements TextWatcher {
             if (insertText.charAt(i) == '\n') {
                 this.owner.editor.insertNewline();
             } else {
-                this.owner.editor.insertText(this.buffer);
+                this.owner.editor.insertBuffer(this.buffer);
             }
         }
 

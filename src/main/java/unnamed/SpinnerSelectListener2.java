@@ -19,7 +19,7 @@ class SpinnerSelectListener2 implements AdapterView.OnItemSelectedListener {
         case 2131427804:
             // changed is true only while the selection differs from initialIndex. Returning to it
             // clears the flag, and other spinner ids are ignored.
-            if (pos == ((TextInputDialog) host).dropdown.initialIndex) {
+            if (pos == ((TextInputDialog) host).dropdown.selection) {
                 ((TextInputDialog) host).dropdown.changed = false;
             } else {
                 ((TextInputDialog) host).dropdown.changed = true;

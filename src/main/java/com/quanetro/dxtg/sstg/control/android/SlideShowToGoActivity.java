@@ -1,0 +1,982 @@
+package com.quanetro.dxtg.sstg.control.android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.InputFilter;
+import android.util.AttributeSet;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.ZoomControls;
+
+import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.quanetro.dxtg.common.android.ToGoActivity;
+import com.sellazo.docstogo.R;
+
+import java.io.File;
+import java.util.Timer;
+import java.util.Vector;
+
+import unnamed.AndroidCanvas;
+import unnamed.AppEnvironment;
+import unnamed.BlinkTimerTask;
+import unnamed.BooleanCallback;
+import unnamed.ContextMenuTask;
+import unnamed.DataBuffer;
+import unnamed.DialogFactory2;
+import unnamed.DocumentController;
+import unnamed.EmptyInputFilter;
+import unnamed.ErrorResult;
+import unnamed.FileTypes;
+import unnamed.FileUtils;
+import unnamed.Interval;
+import unnamed.InvalidateTask;
+import unnamed.MainFieldMenuListener;
+import unnamed.OptionsActivity;
+import unnamed.PageRenderer;
+import unnamed.PendingCheckTask;
+import unnamed.PostProgressUpdate;
+import unnamed.Rect3;
+import unnamed.RenderSink;
+import unnamed.ShowErrorRunnable;
+import unnamed.Sized;
+import unnamed.SlideShowHost;
+import unnamed.SlideShowPageListener;
+import unnamed.SlideShowScaleListener;
+import unnamed.SlideShowSizeUpdateRunnable;
+import unnamed.SlideShowZoomListener;
+import unnamed.SlideTextWatcher;
+import unnamed.TextEditor2;
+import unnamed.ToGoPromptDialog;
+import unnamed.ViewRefresher;
+
+/**
+ * The slideshow screen. It shows a presentation one slide at a time (the slide view) or as the
+ * text outline of its slides, which can be edited (the outline view, with the notes view beside
+ * it), through the controller TextEditor2 builds over the slide engine. The controller's view
+ * states are 0 outline, 1 notes and 2 slide view; its modes are 0 closed, 1 loading, 2 and 6
+ * laying out, 3 read only, 4 ready and 5 saving.
+ */
+public class SlideShowToGoActivity extends ToGoActivity {
+
+    /** The zoom levels the settings keep for this app are percentages times this unit. */
+    private static final int ZOOM_UNIT = 12;
+    /** Slide view zoom that fits the whole slide into the view. */
+    private static final int ZOOM_FIT_PAGE = -2;
+    /** Slide view zoom of the slide at its base size, in thousandths. */
+    private static final int ZOOM_ACTUAL_SIZE = 1000;
+    /** Engine events that change what the view shows: the document, the caret, the modes, the pages. */
+    private static final int[] REDRAW_EVENTS = { 2, 3, 4, 8, 9, 10 };
+
+    private AppEnvironment environment;
+    private TextEditor2 presenter;
+    /** The screen: the slide viewer and the outline editor draw into it, the view shows it. */
+    private AndroidCanvas screenCanvas;
+    public MainField slideView;
+    /** Shows the old picture scaled while the outline is laid out again at a new zoom. */
+    private PageRenderer pageRenderer;
+    private ToGoPromptDialog findBar;
+    private Runnable viewRefresher = new ViewRefresher(this);
+    private int[] zoomValues;
+    private int[] zoomIds;
+    /** 1 once a zoom has been picked from the list in this session; zoomId is its label. */
+    private int zoomMode = 0;
+    private int zoomId = 0;
+    private boolean fullScreen = false;
+
+    /**
+     * A slide title as the lists show it: line and paragraph breaks and tabs become spaces, and
+     * the ends are trimmed.
+     */
+    public static String toDisplayString(String text) {
+        StringBuffer shown = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            shown.append(c < ' ' ? ' ' : c);
+        }
+        return shown.toString().trim();
+    }
+
+    public static MainField getSlideView(SlideShowToGoActivity activity) {
+        return activity.slideView;
+    }
+
+    public static AndroidCanvas getBitmapCache(SlideShowToGoActivity activity) {
+        return activity.screenCanvas;
+    }
+
+    public static TextEditor2 getPlayer(SlideShowToGoActivity activity) {
+        return activity.presenter;
+    }
+
+    public static TextEditor2 getController(SlideShowToGoActivity activity) {
+        return activity.presenter;
+    }
+
+    public static TextEditor2 getSlideShowView(SlideShowToGoActivity activity) {
+        return activity.presenter;
+    }
+
+    public static MainField getPresenter(SlideShowToGoActivity activity) {
+        return activity.slideView;
+    }
+
+    public static MainField getRedrawState(SlideShowToGoActivity activity) {
+        return activity.slideView;
+    }
+
+    public static MainField getLayoutController(SlideShowToGoActivity activity) {
+        return activity.slideView;
+    }
+
+    public static boolean isBusy(SlideShowToGoActivity activity) {
+        return activity.isBusy();
+    }
+
+    /** Loaded means the controller is past loading and not closed or saving. */
+    public static boolean isLoaded(SlideShowToGoActivity activity) {
+        return activity.isNotLoaded();
+    }
+
+    public static boolean isInputLocked(SlideShowToGoActivity activity) {
+        return activity.presenter.isReadOnly();
+    }
+
+    /**
+     * A soft keyboard may change text anywhere in the field, so its edits are placed by offset;
+     * a hardware keyboard only types at the caret.
+     */
+    public static boolean usesStyledEdit(SlideShowToGoActivity activity) {
+        return activity.isHardwareKeyboardHidden();
+    }
+
+    public static BooleanCallback getLockedFeatureMessage(SlideShowToGoActivity activity) {
+        return activity.navigator;
+    }
+
+    public static int[] getZoomValues(SlideShowToGoActivity activity) {
+        return activity.zoomValues;
+    }
+
+    /** The zoom labels, in percent, in the order of the zoom values. */
+    public static int[] getZoomIds(SlideShowToGoActivity activity) {
+        return activity.zoomIds;
+    }
+
+    public static int getZoomUnit() {
+        return ZOOM_UNIT;
+    }
+
+    public static void setZoomMode(SlideShowToGoActivity activity, int mode, int id) {
+        activity.zoomMode = mode;
+        activity.zoomId = id;
+    }
+
+    public static void attachView(SlideShowToGoActivity activity, MainField field) {
+        field.layoutWidth = field.getWidth();
+        field.layoutHeight = field.getHeight();
+        field.requestFocus();
+        activity.onStartDocument();
+    }
+
+    public static void showError(SlideShowToGoActivity activity, Throwable error) {
+        activity.handleThrowable(error);
+    }
+
+    public static void zoomToFit(SlideShowToGoActivity activity) {
+        activity.presenter.setWrap(ZOOM_FIT_PAGE);
+        activity.onStartDocument();
+    }
+
+    public static void zoomToActualSize(SlideShowToGoActivity activity) {
+        activity.presenter.setWrap(ZOOM_ACTUAL_SIZE);
+        activity.onStartDocument();
+    }
+
+    public static void zoomOut(SlideShowToGoActivity activity) {
+        activity.onZoomButton(2);
+    }
+
+    public static void showFirstSlide(SlideShowToGoActivity activity) {
+        activity.presenter.setIndent(0);
+        activity.onStartDocument();
+    }
+
+    public static void showPreviousSlide(SlideShowToGoActivity activity) {
+        activity.presenter.previousPage();
+        activity.onStartDocument();
+    }
+
+    public static void showNextSlide(SlideShowToGoActivity activity) {
+        activity.presenter.selectAll();
+        activity.onStartDocument();
+    }
+
+    public static void showLastSlide(SlideShowToGoActivity activity) {
+        activity.presenter.setIndent(activity.presenter.getLineLength() - 1);
+        activity.onStartDocument();
+    }
+
+    public static void showNotesView(SlideShowToGoActivity activity) {
+        activity.showView(1);
+    }
+
+    public static void showSlideView(SlideShowToGoActivity activity) {
+        activity.showView(2);
+    }
+
+    /** In select mode the caret keys extend the selection instead of moving the caret. */
+    public static void showSelectMode(SlideShowToGoActivity activity) {
+        activity.slideView.selectionMode = true;
+    }
+
+    public static void showFind(SlideShowToGoActivity activity) {
+        if (activity.findBar == null) {
+            activity.findBar = new ToGoPromptDialog(activity, activity.presenter);
+        }
+        activity.findViewById(R.id.sstg_find_bar).setVisibility(View.VISIBLE);
+        activity.findBar.startTask();
+    }
+
+    /** Full screen shows the slide view alone, without title bar or ad. */
+    public static void setFullScreen(SlideShowToGoActivity activity, boolean on) {
+        activity.fullScreen = on;
+        if (on) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.findViewById(R.id.togo_ad_container).setVisibility(View.GONE);
+            activity.showView(2);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.updateAdVisibility();
+        }
+    }
+
+    private void showView(int state) {
+        finishEditing();
+        presenter.setIndex(state);
+        onStartDocument();
+    }
+
+    /** Switches between the slide view and the outline, where the slide text is edited. */
+    public void toggleEditMode() {
+        showView(presenter.getCurrentRow() == 2 ? 0 : 2);
+    }
+
+    /** Ends the text entry: select mode is left and the typed text is committed. */
+    public void finishEditing() {
+        slideView.selectionMode = false;
+        presenter.commitIfActive();
+        slideView.resetInput();
+    }
+
+    /** The slides were reordered: the show starts again at the first slide. */
+    public void refreshSlides() {
+        presenter.setIndent(0);
+        onStartDocument();
+    }
+
+    public void refresh() {
+        presenter.flushIfPending();
+        slideView.invalidate();
+    }
+
+    public int getLicenseState() {
+        return getDocumentType();
+    }
+
+    /** Readies the screen for a document just loaded. */
+    public void prepareView() {
+        setTitle(getTitleString());
+        slideView.setFocusableInTouchMode(true);
+        onStartDocument();
+    }
+
+    /** Resizes the controller to the view and redraws; a view not laid out yet is left alone. */
+    public void openBrowser(boolean create) {
+        if (slideView.getWidth() != 0 && slideView.getHeight() != 0) {
+            presenter.setCaret(slideView.getWidth(), slideView.getHeight());
+            attachView(this, slideView);
+        }
+    }
+
+    /** True while the document file is still there, so nothing needs reloading. */
+    public boolean checkFileIntegrity() {
+        return documentPath != null && FileUtils.fileExists(documentPath) && new File(documentPath).length() > 0;
+    }
+
+    /** A long press in the slide view opens the screen's menu instead of the field's. */
+    public void onMenuRequested(MainField field) {
+        openOptionsMenu();
+    }
+
+    private void showGoToSlide() {
+        Vector titles = presenter.getLines();
+        String[] labels = new String[titles.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = (i + 1) + ".  " + toDisplayString(new String((char[]) titles.elementAt(i)));
+        }
+        DialogFactory2.showStringList(this, resources.getString(R.string.STR_MENU_GOTOSLIDE), labels,
+                presenter.getCaretPosition(), 2, new SlideShowPageListener(this));
+    }
+
+    /**
+     * The slide view zooms the slide; the outline zooms its text, and that zoom is kept in the
+     * settings.
+     */
+    private void showZoomList() {
+        String[] labels = new String[zoomIds.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = zoomIds[i] + "%";
+        }
+        String title = resources.getString(R.string.STR_MENU_ZOOM);
+        if (presenter.getCurrentRow() == 2) {
+            DialogFactory2.showStringList(this, title, labels, indexOfValue(zoomValues, presenter.getSelectionEnd()), 1, new SlideShowZoomListener(this));
+        } else {
+            int current = zoomMode == 1 ? zoomId : getOutlineZoom() / ZOOM_UNIT;
+            DialogFactory2.showStringList(this, title, labels, indexOfValue(zoomIds, current), 1, new SlideShowScaleListener(this));
+        }
+    }
+
+    private void reorderSlides() {
+        finishEditing();
+        OrderSlidesActivity.pendingShow = presenter;
+        OrderSlidesActivity.slideShowActivity = this;
+        startActivity(new Intent(this, OrderSlidesActivity.class));
+    }
+
+    private int getOutlineZoom() {
+        return zoomValues[indexOfValue(zoomValues, DocsToGoApp.getSettings().getZoom(getDocumentType()))];
+    }
+
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.sstg_main);
+        slideView = (MainField) findViewById(R.id.sstg_slide_view);
+        zoomValues = DocsToGoApp.getSettings().getZoomLevels(getDocumentType());
+        zoomIds = new int[zoomValues.length];
+        for (int i = 0; i < zoomValues.length; i++) {
+            zoomIds[i] = zoomValues[i] / ZOOM_UNIT;
+        }
+
+        environment = new AppEnvironment();
+        presenter = new TextEditor2(environment, this);
+        // Both canvases are as large as the screen's longer side, so they hold the view in
+        // either orientation.
+        int side = Math.max(environment.getScreenWidth(), environment.getScreenHeight());
+        screenCanvas = (AndroidCanvas) environment.createBitmap(side, side);
+        RenderSink slideCanvas = environment.createBitmap(side, side);
+        // The outline editors measure their text in the background through painters of their
+        // own; the slide viewer renders a slide into slideCanvas and copies it to the screen.
+        presenter.initModel(environment.createRenderer(screenCanvas), environment.createRenderer(slideCanvas),
+                environment.createRenderer(environment.createBitmap(side, side)),
+                environment.createRenderer(environment.createBitmap(side, side)),
+                screenCanvas, slideCanvas, getOutlineZoom(), ZOOM_FIT_PAGE);
+        presenter.setFlag(DocsToGoApp.getSettings().useCache);
+        environment.getSettings().addListener(5, this);
+        for (int i = 0; i < REDRAW_EVENTS.length; i++) {
+            environment.getSettings().addListener(REDRAW_EVENTS[i], this);
+        }
+        slideView.attach(this, presenter);
+        pageRenderer = new PageRenderer(this, new SlideShowHost(this, null));
+    }
+
+    @Override
+    protected void initDocumentUi() {
+    }
+
+    @Override
+    public void onValue(int type, Sized value) {
+        if (type == 5) {
+            ErrorResult result = (ErrorResult) value;
+            if (result.error == null) {
+                updateProgress(result.code);
+            } else {
+                runOnUiThread(new ShowErrorRunnable(this, result.error));
+            }
+        } else {
+            runOnUiThread(viewRefresher);
+        }
+    }
+
+    @Override
+    public void updateProgress(int progress) {
+        runOnUiThread(new PostProgressUpdate(this, progress));
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        runOnUiThread(new SlideShowSizeUpdateRunnable(this, error));
+        super.onError(error);
+    }
+
+    @Override
+    public void loadPath(String path) {
+        slideView.setPending(true);
+        super.loadPath(path);
+    }
+
+    /** Redraws the view, after the engine or a command changed what it shows. */
+    @Override
+    public void onStartDocument() {
+        if (pageRenderer.isBusy() && !isBusy(this)) {
+            pageRenderer.finish(false);
+        }
+        slideView.updateInputState();
+        slideView.invalidate();
+    }
+
+    /** Steps the zoom of the current view one level: 1 in, 2 out. */
+    @Override
+    public void onZoomButton(int direction) {
+        if (isFeatureEnabled(direction)) {
+            int index = currentZoomIndex() + (direction == 1 ? -1 : 1);
+            if (presenter.getCurrentRow() == 2) {
+                new SlideShowZoomListener(this).onSelected(index);
+            } else {
+                new SlideShowScaleListener(this).onSelected(index);
+            }
+        }
+    }
+
+    private int currentZoomIndex() {
+        int zoom = presenter.getCurrentRow() == 2 ? presenter.getSelectionEnd() : getOutlineZoom();
+        return indexOfValue(zoomValues, zoom);
+    }
+
+    /** The levels run from the largest: 1 (in) stops at the first, 2 (out) at the last. */
+    @Override
+    protected boolean isFeatureEnabled(int featureId) {
+        int index = currentZoomIndex();
+        return (featureId != 1 || index != 0) && (featureId != 2 || index != zoomValues.length - 1);
+    }
+
+    @Override
+    protected void attachZoom(ZoomControls zoomControls, RelativeLayout.LayoutParams layoutParams) {
+        ((RelativeLayout) findViewById(R.id.sstg_root)).addView(zoomControls, layoutParams);
+    }
+
+    @Override
+    public void onStartCompleted() {
+        findViewById(R.id.sstg_find_bar).setVisibility(View.GONE);
+        findBar.stopTask();
+        slideView.requestFocus();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.sstg_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean loaded = isLoaded(this);
+        int state = presenter.getCurrentRow();
+        setMenuItemVisible(menu, R.id.sstg_slide_view, state != 2);
+        setMenuItemVisible(menu, R.id.sstg_outline_view, state == 2);
+        setMenuItemVisible(menu, R.id.sstg_notes_view, state == 0);
+        setMenuItemEnabled(menu, R.id.sstg_next_slide, loaded);
+        setMenuItemEnabled(menu, R.id.sstg_previous_slide, loaded);
+        setMenuItemEnabled(menu, R.id.sstg_go_to_slide, loaded);
+        setMenuItemEnabled(menu, R.id.sstg_reorder_slides, loaded);
+        setMenuItemEnabled(menu, R.id.sstg_find, loaded);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = true;
+        try {
+            switch (item.getItemId()) {
+                case R.id.sstg_next_slide:
+                    showNextSlide(this);
+                    break;
+                case R.id.sstg_previous_slide:
+                    showPreviousSlide(this);
+                    break;
+                case R.id.sstg_go_to_slide:
+                    showGoToSlide();
+                    break;
+                case R.id.sstg_zoom:
+                    showZoomList();
+                    break;
+                case R.id.sstg_fit:
+                    zoomToFit(this);
+                    break;
+                case R.id.sstg_slide_view:
+                    showSlideView(this);
+                    break;
+                case R.id.sstg_outline_view:
+                    showView(0);
+                    break;
+                case R.id.sstg_notes_view:
+                    showNotesView(this);
+                    break;
+                case R.id.sstg_reorder_slides:
+                    reorderSlides();
+                    break;
+                case R.id.sstg_find:
+                    showFind(this);
+                    break;
+                case R.id.sstg_preferences:
+                    new OptionsActivity(this, DocsToGoApp.getSettings(), presenter).show();
+                    break;
+                default:
+                    handled = super.onOptionsItemSelected(item);
+            }
+        } catch (Throwable t) {
+            handleThrowable(t);
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && fullScreen) {
+            setFullScreen(this, false);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        return slideView.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean handleKeyUp(int keyCode, KeyEvent event) {
+        return slideView.onKeyUp(keyCode, event);
+    }
+
+    /** A file saved under a temporary name is named by its content: a zip package or an OLE file. */
+    @Override
+    protected String resolveExtension(String filePath) {
+        String extension = FileTypes.EXT_PPT;
+        DataBuffer signature = FileUtils.readBytes(filePath, 128);
+        if (isZipStream(signature)) {
+            extension = FileTypes.EXT_PPTX;
+        }
+        return DOT + extension;
+    }
+
+    @Override
+    protected String[] getSupportedTypes() {
+        return FileTypes.getToGoExtensions(APP_SLIDESHOW);
+    }
+
+    @Override
+    protected void releaseResources() {
+        slideView.release();
+        for (int i = 0; i < REDRAW_EVENTS.length; i++) {
+            environment.getSettings().removeListener(REDRAW_EVENTS[i], this);
+        }
+        environment.getSettings().removeListener(5, this);
+    }
+
+    @Override
+    protected void setupContent() {
+    }
+
+    @Override
+    protected void prepareContent() {
+    }
+
+    @Override
+    protected String getCurrentPath() {
+        return null;
+    }
+
+    @Override
+    protected void onCleanup() {
+        presenter.releaseModel();
+        System.gc();
+    }
+
+    @Override
+    public DocumentController getDocumentController() {
+        return presenter;
+    }
+
+    @Override
+    public int getDocumentType() {
+        // 2 keys the zoom levels, the zoom, format and path settings, and the feature checks.
+        return 2;
+    }
+
+    @Override
+    protected String getDocumentName() {
+        return resources.getString(R.string.STR_SLIDESHOWTOGO);
+    }
+
+    @Override
+    protected Bitmap getPlaceholderBitmap() {
+        return BitmapFactory.decodeResource(resources, R.drawable.app_icon_pptx);
+    }
+
+    /**
+     * The view of the slideshow: it shows the screen canvas, turns touches and keys into
+     * controller calls, mirrors the text typed into it onto the slide text and blinks the caret.
+     */
+    public static class MainField extends EditText {
+        public SlideShowToGoActivity activity;
+        public TextEditor2 editor;
+        /** Input state: the caret rests while the window has lost focus. */
+        public boolean suspended = false;
+        /** Input state: slide text is being edited (outline or notes view of a ready document). */
+        public boolean editing = false;
+        boolean selectionMode = false;
+        private boolean caretShown = false;
+        private boolean menuPending = false;
+        /** A load is running, so its progress is drawn over the view. */
+        private boolean pending = false;
+        int layoutWidth = 0;
+        int layoutHeight = 0;
+        private Timer timer = null;
+        private BlinkTimerTask caretTask = null;
+        private Runnable repaintTask = new InvalidateTask(this);
+        private ContextMenuTask contextMenuTask = new ContextMenuTask(this);
+        private Runnable pendingCheck = new PendingCheckTask(this);
+        private SlideTextWatcher textWatcher = new SlideTextWatcher(this);
+        private MenuItem.OnMenuItemClickListener menuListener = new MainFieldMenuListener(this);
+        private Rect3 caret = new Rect3();
+        private Paint caretPaint = new Paint();
+        private int downX;
+        private int downY;
+
+        public MainField(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            caretPaint.setColor(0xff000000);
+        }
+
+        void attach(SlideShowToGoActivity activity, TextEditor2 editor) {
+            this.activity = activity;
+            this.editor = editor;
+            addTextChangedListener(textWatcher);
+            setFilters(new InputFilter[] { new EmptyInputFilter(this) });
+        }
+
+        public static MainField getInputState(MainField field) {
+            return field;
+        }
+
+        public static void startCaretTimer(MainField field) {
+            field.startCaretTimer();
+        }
+
+        public static boolean setCaretShown(MainField field, boolean shown) {
+            return field.caretShown = shown;
+        }
+
+        public static boolean isCaretShown(MainField field) {
+            return field.caretShown;
+        }
+
+        public static Runnable getRepaintTask(MainField field) {
+            return field.repaintTask;
+        }
+
+        /** In the slide view a long press opens the screen's menu; elsewhere the field's own. */
+        public static SlideShowToGoActivity getMenuListener(MainField field) {
+            return field.editor.getCurrentRow() == 2 ? field.activity : null;
+        }
+
+        public static boolean setMenuPending(MainField field, boolean pending) {
+            return field.menuPending = pending;
+        }
+
+        public static BlinkTimerTask getPendingTask(MainField field) {
+            return field.caretTask;
+        }
+
+        public static MainField getZoom(MainField field) {
+            return field;
+        }
+
+        /** Without a hardware keyboard the field takes focus, so a tap brings up the soft one. */
+        public static void onKeyboardHidden(MainField field) {
+            field.setFocusableInTouchMode(true);
+            field.requestFocus();
+        }
+
+        public boolean isPending() {
+            return pending;
+        }
+
+        public void setPending(boolean pending) {
+            this.pending = pending;
+            invalidate();
+        }
+
+        /** The size of the picture in the screen canvas: the view's size when it was laid out. */
+        public int getContentWidth() {
+            return layoutWidth;
+        }
+
+        public int getContentHeight() {
+            return layoutHeight;
+        }
+
+        /** The width the controller last laid the document out for. */
+        public int getLayoutWidth() {
+            return layoutWidth;
+        }
+
+        public void zoomIn() {
+            activity.onZoomButton(1);
+        }
+
+        /**
+         * Zooms the outline to the percentage saved in the settings: the page renderer shows the
+         * old picture scaled while the controller lays it out again.
+         */
+        public void setZoom(int percent) {
+            activity.pageRenderer.render(1, activity.resources.getString(R.string.STR_ZOOMING_TO) + " " + percent + "%");
+            activity.onStartDocument();
+        }
+
+        public boolean isAnimating() {
+            return activity.pageRenderer.isBusy();
+        }
+
+        /** After a redraw of the text being edited the caret shows at once and keeps blinking. */
+        public void advance() {
+            caretShown = true;
+            if (caretTask == null) {
+                startCaretTimer();
+            }
+        }
+
+        void startCaretTimer() {
+            stopCaretTimer();
+            if (timer == null) {
+                timer = new Timer();
+            }
+            caretTask = new BlinkTimerTask(this);
+            timer.schedule(caretTask, 500L, 500L);
+        }
+
+        public void stopCaretTimer() {
+            if (caretTask != null) {
+                caretTask.cancel();
+                caretTask = null;
+            }
+            caretShown = false;
+        }
+
+        void updateInputState() {
+            int state = editor.getCurrentRow();
+            boolean nowEditing = editor.getMode() == 4 && (state == 0 || state == 1);
+            if (nowEditing != editing) {
+                editing = nowEditing;
+                if (editing) {
+                    resetInput();
+                    startCaretTimer();
+                } else {
+                    stopCaretTimer();
+                }
+            }
+        }
+
+        /**
+         * Empties the field after the caret moved elsewhere: what is typed next goes in at the
+         * editor's caret, which the watcher takes as the field's start.
+         */
+        void resetInput() {
+            textWatcher.enabled = false;
+            setText("");
+            textWatcher.enabled = true;
+            if (editing) {
+                Interval selection = new Interval();
+                editor.applyRangeToView(selection, editor.getCurrentRow());
+                SlideTextWatcher.setOffset(textWatcher, selection.from);
+            }
+        }
+
+        void release() {
+            stopCaretTimer();
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            removeCallbacks(contextMenuTask);
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            if (activity == null) {
+                return;
+            }
+            Bitmap shown = activity.pageRenderer.isBusy() ? activity.pageRenderer.getPageBitmap() : activity.screenCanvas.getBitmap();
+            if (shown != null) {
+                canvas.drawBitmap(shown, 0, 0, null);
+            }
+            if (editing && caretShown) {
+                editor.fillSelection(caret);
+                if (caret.x >= 0) {
+                    canvas.drawRect(caret.x, caret.y, caret.x + 2, caret.y + caret.height, caretPaint);
+                }
+            }
+            if (pending) {
+                activity.drawStatusOverlay(canvas, getWidth(), getHeight());
+            }
+        }
+
+        @Override
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            if (activity != null && isLoaded(activity)) {
+                activity.openBrowser(true);
+            }
+        }
+
+        @Override
+        public void onWindowFocusChanged(boolean hasWindowFocus) {
+            super.onWindowFocusChanged(hasWindowFocus);
+            suspended = !hasWindowFocus;
+            if (editing && hasWindowFocus) {
+                post(pendingCheck);
+            } else {
+                stopCaretTimer();
+            }
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            if (activity == null || !isLoaded(activity)) {
+                return true;
+            }
+            int x = (int) event.getX();
+            int y = (int) event.getY();
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    downX = x;
+                    downY = y;
+                    menuPending = false;
+                    postDelayed(contextMenuTask, ViewConfiguration.getLongPressTimeout());
+                    editor.isInRange(x, y, 0, 0);
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                    if (Math.abs(x - downX) > slop || Math.abs(y - downY) > slop) {
+                        removeCallbacks(contextMenuTask);
+                    }
+                    editor.isWithin(x, y, 0);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    removeCallbacks(contextMenuTask);
+                    // The release that ends a long press opened a menu and is no tap.
+                    if (!menuPending) {
+                        editor.isSelected(x, y, 0);
+                        if (editing) {
+                            resetInput();
+                            if (DocsToGoApp.getSettings().tapKey) {
+                                activity.showKeyboard(this);
+                            }
+                        }
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    removeCallbacks(contextMenuTask);
+                    break;
+            }
+            invalidate();
+            return true;
+        }
+
+        /**
+         * The arrow keys move the caret (extending the selection in select mode or with shift) or
+         * scroll the slide and turn the page at its edges; typed text goes through the field.
+         */
+        @Override
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+            int command = -1;
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    command = 8;
+                    break;
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    command = 9;
+                    break;
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    command = 10;
+                    break;
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    command = 11;
+                    break;
+                case KeyEvent.KEYCODE_ENTER:
+                    if (editing && !isInputLocked(activity)) {
+                        editor.insertNewline();
+                        activity.onStartDocument();
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DEL:
+                    // With nothing typed in the field the key deletes in the slide text.
+                    if (editing && getText().length() == 0 && !isInputLocked(activity)) {
+                        editor.copyToBuffer();
+                        activity.onStartDocument();
+                        return true;
+                    }
+                    break;
+            }
+            if (command != -1) {
+                if (activity == null || !isLoaded(activity)) {
+                    return false;
+                }
+                editor.moveTo(command, 1, selectionMode || event.isShiftPressed() ? 1 : 0);
+                resetInput();
+                activity.onStartDocument();
+                return true;
+            }
+            return editing && super.onKeyDown(keyCode, event);
+        }
+
+        @Override
+        public boolean onKeyUp(int keyCode, KeyEvent event) {
+            return editing && super.onKeyUp(keyCode, event);
+        }
+
+        /**
+         * Items are added in group 1 in this order; the listener runs the one picked. The ids are
+         * the numbers the listener dispatches on, the titles say what each does.
+         */
+        @Override
+        protected void onCreateContextMenu(ContextMenu menu) {
+            int order = 0;
+            if (editor.getCurrentRow() == 2) {
+                addItem(menu, 2131034160, ++order, R.string.STR_MENU_NEXT_SLIDE);
+                addItem(menu, 2131034627, ++order, R.string.STR_MENU_PREV_SLIDE);
+                addItem(menu, 2131034624, ++order, R.string.STR_FIRST_SLIDE);
+                addItem(menu, 2131034159, ++order, R.string.STR_LAST_SLIDE);
+                addItem(menu, 2131034125, ++order, R.string.sstg_zoom_in);
+                addItem(menu, 2131034158, ++order, R.string.sstg_zoom_out);
+                addItem(menu, 2131034156, ++order, R.string.STR_MENU_FIT_TO_SCREEN);
+                addItem(menu, 2131034157, ++order, R.string.sstg_actual_size);
+                addItem(menu, 2131034618, ++order, R.string.sstg_full_screen);
+                addItem(menu, 2131034249, ++order, R.string.STR_MENU_NOTEVIEW);
+                addItem(menu, 2131034140, ++order, R.string.STR_EDIT);
+            } else {
+                addItem(menu, 2131034334, ++order, R.string.STR_SELECTION_MODE);
+                addItem(menu, 2131034337, ++order, R.string.STR_MENU_SLIDEVIEW);
+            }
+            addItem(menu, 2131034621, ++order, R.string.STR_MENU_FIND);
+        }
+
+        private void addItem(ContextMenu menu, int id, int order, int title) {
+            menu.add(1, id, order, activity.resources.getString(title)).setOnMenuItemClickListener(menuListener);
+        }
+    }
+}
