@@ -108,7 +108,7 @@ public class AgileEncryptedOfficeFile extends EncryptedDocument
                     dkey[g] = iv[g];
                 }
                 // A full 4096 bytes are always decrypted, whatever count was read.
-                AesCipherUtils.decryptCbc(this.secretKey, dkey, bytes, bytesout, 4096);
+                AesCipherUtils.decryptCbc(this.key, dkey, bytes, bytesout, 4096);
                 ++lenDnD;
                 // Only the declared plaintext length is kept, so trailing padding is dropped.
                 // Example: len 5000 writes 4096 bytes, then 904.
@@ -145,7 +145,7 @@ public class AgileEncryptedOfficeFile extends EncryptedDocument
         final FileDataStore in = new FileDataStore();
         final byte[] tempBA = new byte[4];
         final byte[] dkey = new byte[16];
-        this.encryptedBuffer = new EndianByteBuffer();
+        this.cipher = new EndianByteBuffer();
         try {
             in.open(this.tempPath, false);
             final int total = in.size();
@@ -177,7 +177,7 @@ public class AgileEncryptedOfficeFile extends EncryptedDocument
             prefix[1] = (byte)(total << 16 >> 24);
             prefix[0] = (byte)(total << 24 >> 24);
             olefile.write(prefix, 0, 8);
-            this.encryptedBuffer.write(prefix, 0, 8);
+            this.cipher.write(prefix, 0, 8);
             int bytesRead = 8;
             int bytesReadFile = 0;
             int outputBlockSize = 4096;
@@ -211,9 +211,9 @@ public class AgileEncryptedOfficeFile extends EncryptedDocument
                     dkey[g] = iv[g];
                 }
                 // encryptCbc takes the output buffer before the input, the reverse of decryptCbc.
-                AesCipherUtils.encryptCbc(this.secretKey, dkey, bytesOut, bytes, outputBlockSize);
+                AesCipherUtils.encryptCbc(this.key, dkey, bytesOut, bytes, outputBlockSize);
                 olefile.write(bytesOut, 0, outputBlockSize);
-                this.encryptedBuffer.write(bytesOut, 0, outputBlockSize);
+                this.cipher.write(bytesOut, 0, outputBlockSize);
                 bytesRead += outputBlockSize;
                 // bytesRead includes the 8-byte header and the padding, so the ratio can end
                 // slightly above 1. Example: 5016 / 5000.
@@ -247,7 +247,7 @@ public class AgileEncryptedOfficeFile extends EncryptedDocument
             // Only after a match is the key value (21) decrypted with the block-3 key and kept as
             // the segment key.
             AesCipherUtils.decryptCbc(this.deriveKey(this.encryptionParams, this.filePath, 3), sourceV, (byte[])encParams.elementAt(21), blockBytes, 16);
-            this.secretKey = blockBytes;
+            this.key = blockBytes;
         }
         return isValid;
     }
@@ -346,7 +346,7 @@ public class AgileEncryptedOfficeFile extends EncryptedDocument
                 try {
                     this.storage.read(streamNumber, 0, streamData, 0, sizeStream);
                 }
-                catch (IOException excep) {
+                catch (RuntimeException excep) {
                     return encryptionInfo;
                 }
                 final EndianByteBuffer keyBuffer = new EndianByteBuffer(sizeStream, false);

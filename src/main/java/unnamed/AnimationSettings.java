@@ -323,7 +323,7 @@ public class AnimationSettings {
     // Drops kind 1 animations without a matching element; if none of them targets a
     // non-type-5 element, the rest is sorted by ascending priority and invisible ones are dropped,
     // otherwise all kind 0 animations are removed.
-    public static void reorderAnimations(ShapeContext shapeContext) {
+    public static void reorderAnimations(TextStyleInfo shapeContext) {
         Vector animList = shapeContext.animations;
         boolean hasMainSeqEffect = false;
         // First pass: kind 1 entries whose targetId matches no element are removed. The i-- undoes
@@ -333,14 +333,14 @@ public class AnimationSettings {
             AnimationSettings anim = (AnimationSettings) animList.elementAt(i);
             if (anim.kind == 1) {
                 boolean isOnShow = false;
-                for (int j = 0; j < shapeContext.elements.size(); j++) {
-                    CellBounds3 element = (CellBounds3) shapeContext.elements.elementAt(j);
+                for (int j = 0; j < shapeContext.records.size(); j++) {
+                    CellBounds3 element = (CellBounds3) shapeContext.records.elementAt(j);
                     // Any kind 1 animation hitting a non-type-5 element decides which branch runs
                     // below.
-                    if (element.type != 5 && element.id == anim.targetId) {
+                    if (element.startSheet != 5 && element.slotCount == anim.targetId) {
                         hasMainSeqEffect = true;
                     }
-                    if (((CellBounds3) shapeContext.elements.elementAt(j)).id == anim.targetId) {
+                    if (((CellBounds3) shapeContext.records.elementAt(j)).slotCount == anim.targetId) {
                         isOnShow = true;
                     }
                 }

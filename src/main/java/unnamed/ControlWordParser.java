@@ -57,7 +57,7 @@ public class ControlWordParser implements ParserInterface {
      */
     protected DocumentParser themeFonts;
     protected StringTable stringTable;
-    public OpcPackage linkResolver;
+    public OpcPackage part;
     /**
      * colorSpec is shared scratch space for several readers. Each reader resets or replaces it
      * before use, so its content is valid only until the next reader runs.
@@ -574,11 +574,11 @@ public class ControlWordParser implements ParserInterface {
                     }
                 } else if (this.tokens.isOpen(A_BLIP)) {
                     int idx11 = this.tokens.indexOf(R_EMBED);
-                    if (idx11 >= 0 && this.linkResolver != null) {
-                        // The target is looked up through linkResolver and added to stringTable,
+                    if (idx11 >= 0 && this.part != null) {
+                        // The target is looked up through part and added to stringTable,
                         // and the index it returns is stored plus one. stringTable must be set
-                        // whenever linkResolver is set.
-                        int k = this.stringTable.addString(this.linkResolver.getTargetById(XmlBytes.getFieldBytes(this.tokens, idx11))) + 1;
+                        // whenever part is set.
+                        int k = this.stringTable.addString(this.part.getTargetById(XmlBytes.getFieldBytes(this.tokens, idx11))) + 1;
                         if (primary) {
                             bits.setIntValue(0, k, 4);
                         } else {

@@ -483,7 +483,7 @@ public class DocumentParser extends ControlWordParser
         super.setContext(vector, null, null);
         name = s;
         stringTable = strtable;
-        linkResolver = opcpartdesc;
+        part = opcpartdesc;
         reader = sequentialstream;
         parseStream(sequentialstream);
         if( inputstream != null )

@@ -25,6 +25,8 @@ public abstract class EncryptedDocument {
 
     protected Vector encryptionParams = null;   // List<byte[]>
 
+    /** The password the document is opened with. */
+    protected String password = null;
     protected byte[] key = null;
     protected EndianByteBuffer cipher = null;
 
@@ -37,7 +39,9 @@ public abstract class EncryptedDocument {
             throw fe;
         }
         filePath = fileName;
+        password = fileName;
     }
+
     
     /**
      * Returns 0 when the file is not an OLE file, lacks either stream or cannot be read. Returns 1
@@ -191,7 +195,7 @@ public abstract class EncryptedDocument {
         }
     }
 
-    private void loadFile( String fileName ) {
+    protected void loadFile( String fileName ) {
 
         storage = new OleFile();
         lock.setStream( storage );
@@ -276,7 +280,7 @@ public abstract class EncryptedDocument {
                 try {
                     //  read xml verifiers, IVs, and salt
                     storage.read(streamIndex, 0, xmlBuffer, 0, streamSize);
-                } catch (IOException ex) {
+                } catch (RuntimeException ex) {
                     DebugLog.logWithFlag(false, "Failed to read Encyption Info Stream");
                     return;
                 }

@@ -19,6 +19,12 @@ public class FlagException
         return flagged;
     }
 
+    /** Marks the exception as a rejected password. */
+    public void setPasswordError()
+    {
+        flagged = true;
+    }
+
     public void cancel()
     {
         cancelled = true;

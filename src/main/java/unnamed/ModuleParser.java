@@ -329,7 +329,7 @@ protected void parseHeader(BitTable bit, RangeLimits rlim)
 public void parse(InputStream inputstream, String methodName, OpcPackage docstorage, DocumentParser styles, Vector sharedstrings, StringTable h)
 {
   super.setContext(sharedstrings,styles,h);
-  this.linkResolver=docstorage;
+  this.part=docstorage;
 
   tokenStream.open(inputstream);
 

@@ -19,20 +19,20 @@ public class PasswordCipher extends EncryptedDocument {
 		boolean keyMaterialSuccess = false;
 		try {
 			// Hash salt and password, then rehash with the iteration counter prepended
-			byte[] hash = Sha1Util.hashConcat(salt, password.getBytes("UTF-16LE"));
+			byte[] hash = Sha1Util.hashPair(salt, password.getBytes("UTF-16LE"));
 			for (int iterator = 0; iterator <= 49999; iterator++) {
 				iteratorData[3] = (byte)(iterator >> 24);
 				iteratorData[2] = (byte)(iterator << 8 >> 24);
 				iteratorData[1] = (byte)(iterator << 16 >> 24);
 				iteratorData[0] = (byte)(iterator << 24 >> 24);
-				hash = Sha1Util.hashConcat(iteratorData, hash);
+				hash = Sha1Util.hashPair(iteratorData, hash);
 			}
 			// Final hash with block number 0
 			iteratorData[3] = 0;
 			iteratorData[2] = 0;
 			iteratorData[1] = 0;
 			iteratorData[0] = 0;
-			byte[] finalHash = Sha1Util.hashConcat(hash, iteratorData);
+			byte[] finalHash = Sha1Util.hashPair(hash, iteratorData);
 			// XOR the final hash into a 64-byte buffer of 0x36 and hash it again
 			byte[] buffer = new byte[64];
 			for (int x = 0; x < buffer.length; x++) {
@@ -54,11 +54,12 @@ public class PasswordCipher extends EncryptedDocument {
 		}
 	}
 	
-	private void loadFile(String path) {
+	@Override
+	protected void loadFile(String path) {
 		storage = new OleFile();
-		storageRegistry.register(storage);
+		lock.setStream(storage);
 		storage.open(path, 0);
-		if ( storage.findEntry(infoStreamName) == -1 || storage.findEntry(packageStreamName) == -1 ) {
+		if ( storage.findEntry(ENCRYPTION_INFO_STREAM) == -1 || storage.findEntry(ENCRYPTED_PACKAGE_STREAM) == -1 ) {
 			// This is not really a valid password encrypted file
 			throw new DocsToGoException(-24);
 		}
@@ -78,7 +79,7 @@ public class PasswordCipher extends EncryptedDocument {
 	
 	@Override
 	public void processLoaded() {
-		int streamIndex = storage.findEntry(packageStreamName);
+		int streamIndex = storage.findEntry(ENCRYPTED_PACKAGE_STREAM);
 		int streamSize = storage.getStreamSize(streamIndex);
 		FileDataStore decryptedStreamOut = new FileDataStore();
 		int actualLength = 0, newActualSize = 0;
@@ -86,13 +87,13 @@ public class PasswordCipher extends EncryptedDocument {
 		String tempFilepath = buildTempFileName();
 		try {
 			decryptedStreamOut.open(tempFilepath, true);
-			OutputStream stream = new DataStoreOutputStream(decryptedStreamOut);
+			OutputStream stream = new OffsetOutputStream(decryptedStreamOut);
 
 			byte integerData[] = new byte[4];  // The first 4 bytes of the package stream hold the plaintext length.
 			byte[] ciphertext = new byte[encryptionBlockSize];
 			byte[] plaintext = new byte[encryptionBlockSize];
 		
-			storage.readAt(streamIndex, 0, integerData, 0, 4);
+			storage.read(streamIndex, 0, integerData, 0, 4);
 			// Assemble the length and change its endianness.
 			actualLength = reverseBytes(((integerData[0] & 0xff) << 24) + ((integerData[1] & 0xff) << 16)
 					+ ((integerData[2] & 0xff) << 8) + (integerData[3] & 0xff));
@@ -108,7 +109,7 @@ public class PasswordCipher extends EncryptedDocument {
 		    		encryptionBlockSize = streamSize - 8 - offset;
 				} 
 
-				int bytesRead = storage.readAt(streamIndex, offset + 8, ciphertext, 0, encryptionBlockSize);
+				int bytesRead = storage.read(streamIndex, offset + 8, ciphertext, 0, encryptionBlockSize);
 				offset += bytesRead;
 				
 				AesCipherUtils.decryptEcb(key, ciphertext, plaintext, encryptionBlockSize);
@@ -134,13 +135,13 @@ public class PasswordCipher extends EncryptedDocument {
 				decryptedStreamOut.close(false);
 			}
 			
-			ready = tempFilepath;
+			tempPath = tempFilepath;
 
 		} catch (IOException e) {
 			if (tempFilepath != null && FileUtils.fileExists(tempFilepath)) {
 				FileUtils.deleteFile(tempFilepath);
 			}
-			ready = null;
+			tempPath = null;
 		}
 	}
 
@@ -150,7 +151,7 @@ public class PasswordCipher extends EncryptedDocument {
 		
 		// Open current temp file as plaintext data
 		try {
-			plaintextStore.open(ready, false);
+			plaintextStore.open(tempPath, false);
 		
 			int plaintextLength = plaintextStore.getLength();
 			
@@ -264,7 +265,7 @@ public class PasswordCipher extends EncryptedDocument {
 		int stream;
 		int size;
 		byte[] encryptionInfo;
-		stream = storage.findEntry( infoStreamName );
+		stream = storage.findEntry( ENCRYPTION_INFO_STREAM );
 		if ( stream <= -1 )
 			return null;
 		size = storage.getStreamSize( stream );
@@ -272,8 +273,8 @@ public class PasswordCipher extends EncryptedDocument {
 			return null;
 		encryptionInfo = new byte[size];
 		try {
-			storage.readAt( stream, 0, encryptionInfo, 0, size );
-		} catch ( IOException e ) {
+			storage.read( stream, 0, encryptionInfo, 0, size );
+		} catch ( RuntimeException e ) {
 			return null;
 		}
 

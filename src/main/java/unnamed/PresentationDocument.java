@@ -262,8 +262,8 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
       }
       // relationId is the master's relationship id for this layout, and slideId is the master's
       // own id.
-      layoutStyle.relationId = master.findRelationId(basePath);
-      layoutStyle.slideId = master.getSlideId();
+      layoutStyle.id = master.findRelationId(basePath);
+      layoutStyle.parentId = master.getSlideId();
       // Not a user specified style
       if (userStyle == null) {
         // Only the style of a cached layout goes into cachedItems; a user style stays with its
@@ -467,11 +467,11 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
       // Shape's group may be a target of an animation
       Vector groupShapes = new Vector();
       
-      for (int j=0;j<userStyle.shapes.size() && !foundShape;j++) {
+      for (int j=0;j<userStyle.records.size() && !foundShape;j++) {
         // Is this a shape
-        if (userStyle.shapes.elementAt(j) instanceof CellBounds3) {
+        if (userStyle.records.elementAt(j) instanceof CellBounds3) {
           // Get shape
-          CellBounds3 style = (CellBounds3)userStyle.shapes.elementAt(j);
+          CellBounds3 style = (CellBounds3)userStyle.records.elementAt(j);
           // Shapes with startRow 5 never match the target directly, but their enclosing groups are
           // still checked below.
           if (style.startRow != 5) {
@@ -496,9 +496,9 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
             
           }
         }
-        else if (userStyle.shapes.elementAt(j) instanceof BitTable) {
+        else if (userStyle.records.elementAt(j) instanceof BitTable) {
           // A BitTable entry matches on slotCount alone and is never collected as a group member.
-          if (((BitTable)userStyle.shapes.elementAt(j)).slotCount == animation.targetId) {
+          if (((BitTable)userStyle.records.elementAt(j)).slotCount == animation.targetId) {
             foundShape = true;
           }
         }
@@ -545,7 +545,7 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
           animation.groupIndex = -1;
           animation.reverse = true;
         }
-        else if (userStyle.isMarked(animation.targetId,animation.extra)) {
+        else if (userStyle.hasCellState(animation.targetId,animation.extra)) {
           animation.reverse = userStyle.isEnabledFor(animation.targetId,animation.extra);
           if (animation.interpolate) {
             animation.reverse = true;
@@ -897,10 +897,10 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
       SlidePart layout = loadSlideLayout(relName,slideRels);
       // Parse slide container
       TextStyleInfo userStyle = new TextStyleInfo(true);
-      userStyle.relationId = slideList.getSlideIdAt(last);
+      userStyle.id = slideList.getSlideIdAt(last);
       // The style is tied to the slide's list id (relationId) and to the id of its layout
       // (slideId).
-      userStyle.slideId = layout.getSlideId();
+      userStyle.parentId = layout.getSlideId();
       model.pendingItems.addElement(userStyle);
       // Look for a theme override
       String themeName = slideRels.resolveTarget("http://schemas.openxmlformats.org/officeDocument/2006/relationships/themeOverride");
@@ -1319,7 +1319,7 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
       TextStyleInfo userStyle = new TextStyleInfo(true);
       // Each newly loaded master gets its own style, registered in cachedItems and carrying the id
       // the slide list gives its part.
-      userStyle.relationId = slideList.findMasterIdByRel(masterName);
+      userStyle.id = slideList.findMasterIdByRel(masterName);
       model.cachedItems.addElement(userStyle);
       
       StreamBackedDocument masterRels = openRelationships(archive,masterName);
@@ -1404,8 +1404,8 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
     SlidePart slide = userStyle.slide.getContent();
     
     // Store shapes
-    for (int i=0;i<userStyle.shapes.size();i++) {
-      CellBounds3 shapeStyle = (CellBounds3)userStyle.shapes.elementAt(i);
+    for (int i=0;i<userStyle.records.size();i++) {
+      CellBounds3 shapeStyle = (CellBounds3)userStyle.records.elementAt(i);
       
       // Shapes with this flags value are skipped. titleId and bodyId come from shapes with flags 1
       // and 16, and insertNewSlide uses them later.
@@ -2180,7 +2180,7 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
     newSlide.initFrom(top,bodyId,titleId,newName,newRelsName,titleLayoutPath,slide);
     // The layout comes from the new slide's own relationships and is loaded or reused from the
     // cache.
-    newSlide.master = loadLayout(newSlide.part.resolveTargetBytes("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout".getBytes()),null);
+    newSlide.master = loadLayout(newSlide.part.getFirstTargetByType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout".getBytes()),null);
     // Place after original
     int slideIndex = findSlideIndex(left);
     // findSlideIndex returns slides.size() for an unknown id.

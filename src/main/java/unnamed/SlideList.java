@@ -147,7 +147,7 @@ class SlideList extends TemplateView {
 
                 if (attribute < tokens.count) {
                     String relationId = XmlBytes.getFieldString(tokens, attribute);
-                    String refTarget = ((StreamBackedDocument) linkResolver).indexOfTarget(relationId);
+                    String refTarget = ((StreamBackedDocument) part).indexOfTarget(relationId);
                     if (refTarget != null && refTarget.equals(target)) {
                         Span2 range = new Span2();
                         range.start = tokens.start + extListOffset;
@@ -529,7 +529,7 @@ class SlideList extends TemplateView {
      */
     public int findMasterIdByRel(String target) {
         int masterId = 0;
-        String text = ((StreamBackedDocument) linkResolver).getBytesText(target);
+        String text = ((StreamBackedDocument) part).getBytesText(target);
         IndexedName entry = null;
 
         int i;
@@ -550,7 +550,7 @@ class SlideList extends TemplateView {
      * the matching cache entry at index.
      */
     public void insertSlide(int index, int slideId, String target) {
-        String relationId = ((StreamBackedDocument) linkResolver).addRelationship(target, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide");
+        String relationId = ((StreamBackedDocument) part).addRelationship(target, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide");
         String entryXml = "<p:sldId id=\"" + slideId + "\" r:id=\"" + relationId + "\" />";
         partStream.setPosition(listOffset);
         tokenStream.setInput(partStream);
@@ -666,7 +666,7 @@ class SlideList extends TemplateView {
 
     public void initialize(DocumentSettings adapter, StreamBackedDocument document, String basePath, DocumentParser documentParser, InputStream stream) throws IOException {
         super.initialize(adapter, null, null);
-        this.linkResolver = document;
+        this.part = document;
         this.basePath = basePath;
         this.themeFonts = documentParser;
         this.readPresentation(stream);
@@ -719,7 +719,7 @@ class SlideList extends TemplateView {
 
     public String getRelTarget(int index) {
         IndexedName entry = (IndexedName) slideIds.elementAt(index);
-        return ((StreamBackedDocument) linkResolver).indexOfTarget(entry.name);
+        return ((StreamBackedDocument) part).indexOfTarget(entry.name);
     }
 
     public void close() throws IOException {
@@ -733,8 +733,8 @@ class SlideList extends TemplateView {
         }
 
         presentationPart = null;
-        if (linkResolver != null) {
-            ((StreamBackedDocument) linkResolver).releaseStream();
+        if (part != null) {
+            ((StreamBackedDocument) part).releaseStream();
         }
 
     }

@@ -138,7 +138,7 @@ class StreamParser extends SlidePart {
                                             // Negative ids are not resolved, and referenceResult
                                             // keeps its earlier value.
                                             if (sldId >= 0) {
-                                                referenceResult = readReference(tokens, sldId, (ParseTarget) null);
+                                                referenceResult = readReference(tokens, sldId, (TextStyleInfo) null);
                                             }
                                             
                                             if (referenceResult == 1) {
@@ -147,14 +147,14 @@ class StreamParser extends SlidePart {
                                             
                                             // Throughout this parser, unhandled tokens of type 2
                                             // have their element skipped with skipElement.
-                                            if (tokens.tokenType == 2) {
+                                            if (tokens.type == 2) {
                                                 input.skipElement();
                                             }
                                         }
                                     }
                                 }
                             } else {
-                                if (tokens.tokenType == 2) {
+                                if (tokens.type == 2) {
                                     input.skipElement();
                                 }
                             }
@@ -168,7 +168,7 @@ class StreamParser extends SlidePart {
                     slidesFound = parseShapeTree();
                     slideContentsPopulated = true;
                 } else {
-                    if (tokens.tokenType == 2) {
+                    if (tokens.type == 2) {
                         input.skipElement();
                     }
                 }
@@ -210,8 +210,8 @@ class StreamParser extends SlidePart {
                         // values.
                         sheetData.reset();
                         cellTable.reset();
-                        cellTable.lineTable = 100;
-                        cellTable.maxWidth = 576;
+                        cellTable.zoom = 100;
+                        cellTable.rotation = 576;
                         
                         boolean endSlideFound = false;
                         moreTokens = true;
@@ -229,7 +229,7 @@ class StreamParser extends SlidePart {
                                     // The slide end counts as one more entry before the count goes
                                     // to writeColorRecords.
                                     slideEntryCount += 1;                                    
-                                    writeColorRecords(null, cellTable.entries,
+                                    writeColorRecords(null, styleContext,
                                        cellTable,
                                        slideEntryCount,
                                        settings.colorAttr,
@@ -254,14 +254,14 @@ class StreamParser extends SlidePart {
                                             if (tokens.isEndTag(groupTag)) {
                                                 if (cellValsFound > 0) {
                                                     writeSizeRecords(null, false,
-                                                       cellTable.entries,
+                                                       styleContext,
                                                        rowTable, null,
                                                        cellValsFound,
                                                        settings.sizeAttr,
                                                        settings.sizeStream);
                                                        
                                                     writeStyleRecords(null,
-                                                       cellTable.entries,
+                                                       styleContext,
                                                        lineStarts, null,
                                                        cellValsFound,
                                                        settings.styleAttr,
@@ -282,7 +282,7 @@ class StreamParser extends SlidePart {
                                                 slideEntryCount += cellValsFound;
                                                 slidesFound += cellValsFound;
                                             } else {
-                                                if (tokens.tokenType == 2) {
+                                                if (tokens.type == 2) {
                                                     input.skipElement();
                                                 }
                                             }
@@ -301,12 +301,12 @@ class StreamParser extends SlidePart {
                                                 addTag(settings.tags);
                                                 
                                                 writeSizeRecords(null, false,
-                                                   cellTable.entries,
+                                                   styleContext,
                                                    rowTable, null, 1,
                                                    settings.sizeAttr,
                                                    settings.sizeStream);
                                                    
-                                                writeStyleRecords(null, cellTable.entries,
+                                                writeStyleRecords(null, styleContext,
                                                    lineStarts, null,
                                                    1, settings.styleAttr,
                                                    settings.styleStream);
@@ -316,14 +316,14 @@ class StreamParser extends SlidePart {
                                                 slidesFound += 1;
                                                 endShapeFound = true;
                                             } else {
-                                                if (tokens.tokenType == 2) {
+                                                if (tokens.type == 2) {
                                                     input.skipElement();
                                                 }
                                             }
                                         }
                                     }
                                 } else {
-                                    if (tokens.tokenType == 2) {
+                                    if (tokens.type == 2) {
                                         input.skipElement();
                                     }
                                 }
@@ -333,7 +333,7 @@ class StreamParser extends SlidePart {
                         }
 
                     } else {
-                        if (tokens.tokenType == 2) {
+                        if (tokens.type == 2) {
                             input.skipElement();
                         }
                     }

@@ -37,7 +37,7 @@ public class StyleSheetParser extends ControlWordParser {
 			throws IOException {
 		// The context must be set before reading, since the style readers use it.
 		super.setContext(parts, textParser, fonts);
-		linkResolver = packageRef;
+		part = packageRef;
 
 		// New colour specs are made for every parse, so none from an earlier stream is reused.
 		colorSpec = new StyledColor();

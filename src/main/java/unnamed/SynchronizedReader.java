@@ -12,14 +12,14 @@ public class SynchronizedReader {
 
     /**
      * The lock is held for the whole read so reads do not interleave on the shared stream.
-     * IOException passes through unchanged, and anything else is wrapped. setStream must be called
+     * DocsToGoException passes through unchanged, and anything else is wrapped. setStream must be called
      * first.
      */
     public int readLocked(int pos, int mode, byte[] buf, int off, int len) throws IOException {
         acquire();
         try {
             return stream.read(pos, mode, buf, off, len);
-        } catch (IOException e) {
+        } catch (DocsToGoException e) {
             throw e;
         } catch (Throwable t) {
             throw new DocsToGoException(t);

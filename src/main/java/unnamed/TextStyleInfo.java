@@ -29,6 +29,13 @@ public class TextStyleInfo {
     public String text;
     public String label;
     public String name;
+    /** The part's id, the id of the part it hangs from, and drawing flags (1: draw that part's shapes too). */
+    public int id;
+    public int parentId;
+    public int flags;
+    /** The slide whose notes these are, and the slide's animations. */
+    public int notesSlideId;
+    public Vector animations = new Vector();
 
     public TextStyleInfo(boolean isActive) {
         this.masterStyles = null;

@@ -27,7 +27,7 @@ class ViewPropsLoader extends TemplateView {
                 while (offs < t.count && !t.matches(offs, R_ID)) {
                     offs++;
                 }
-                if (offs < t.count && (tname = ((StreamBackedDocument) this.linkResolver).indexOfTarget(XmlBytes.getFieldString(t, offs))) != null && tname.equals(targetName)) {
+                if (offs < t.count && (tname = ((StreamBackedDocument) this.part).indexOfTarget(XmlBytes.getFieldString(t, offs))) != null && tname.equals(targetName)) {
                     t.start += this.markerOffset;
                     t.end += this.markerOffset;
                     this.fileStore.setRange(t.start, t.end - t.start);
@@ -89,7 +89,7 @@ class ViewPropsLoader extends TemplateView {
     }
 
     public void load(StreamBackedDocument links, String name, InputStream s) throws IOException {
-        this.linkResolver = links;
+        this.part = links;
         this.name = name;
         parseProps(s);
         s.close();

@@ -139,4 +139,10 @@ public class XmlToken {
 	public boolean matchesName(byte[] name) { return matchesType2Or4(name); }
 	public boolean matches(byte[] name) { return matchesType2Or4(name); }
 	public boolean matchesTag(byte[] name) { return matchesType2Or4(name); }
+
+	/** The value of attribute key as a number, or -1 when the token does not have it. */
+	public int getIntAttribute(byte[] key) {
+		int index = indexOfKey(key);
+		return index >= 0 ? XmlBytes.getFieldInt(this, index) : -1;
+	}
 }
