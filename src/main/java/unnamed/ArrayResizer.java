@@ -158,18 +158,18 @@ public class ArrayResizer
         return newNodes;
     }
 
-    public static CellRef[] grow(CellRef[] cells)
+    public static Span3[] grow(Span3[] cells)
     {
-        CellRef[] newCells;
+        Span3[] newCells;
         if(growthMode == 1)
         {
             if(cells.length != 0)
-                newCells = new CellRef[cells.length * 2];
+                newCells = new Span3[cells.length * 2];
             else
-                newCells = new CellRef[2];
+                newCells = new Span3[2];
         } else
         {
-            newCells = new CellRef[cells.length + 5];
+            newCells = new Span3[cells.length + 5];
         }
         System.arraycopy(cells, 0, newCells, 0, cells.length);
 

@@ -30,6 +30,8 @@ public class FormatOptions {
     public IntPair[] frames;
     /** Set when the sheet's layout must be measured again, as after a change of number shapes. */
     public boolean needsRefresh;
+    /** The zoom the sheet's view was saved with, in percent; 0 when none was read. */
+    public int zoomScale;
 
     public FormatOptions() {
         this.kind = 0;

@@ -59,6 +59,15 @@ public class FormulaParser {
         }
     }
 
+    /** The same as parseFormula for a formula in the cell cell. */
+    public static boolean parse(DocumentSource source, StringBuffer text, CellRef cell, MatchState state) {
+        Span3 at = new Span3();
+        at.start = cell.row;
+        at.end = cell.col;
+        at.line = cell.sheet;
+        return parseFormula(source, text, at, state);
+    }
+
     /**
      * Reads a cell reference such as B12 or $B$12 from text[start, start + length). result gets
      * the row in end and the column in line; base is not changed. Returns false when the text is

@@ -10,6 +10,8 @@ class IntPair implements Comparator {
    int major;
    int minor;
    int leftIndex;
+   /** The note's shape among the drawing ranges, -1 while it has none. */
+   int rightIndex = -1;
 
    public int compare(Object a, Object b) {
       IntPair p = (IntPair) a;

@@ -1,70 +1,86 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
- * mutable parse state; arrays start empty rather than null, except ranges, which starts null
+ * What the .xlsx engine keeps of the package it opened, for writing it back: the shared strings
+ * and those added since, formula string results and comment text pairs, the positions of links,
+ * comments and drawings in the source parts with their counts per sheet, the theme and fill
+ * colours, and the counts of the styles, fonts, fills, borders and number formats the file
+ * brought.
  */
 class ParseState6
 {
 
-    boolean flagged;
+    boolean hasLockedCells;
+    /** Workbook views in the workbook part. */
     int count;
+    /** Byte offsets of the shared string items in the shared strings part. */
     IntVector buffer;
-    int depth;
-    int lastIndex;
-    int offset;
-    String names[];
-    int width;
-    String texts[];
-    String keys[];
-    int state;
-    String tags[];
-    int marker;
-    int total;
-    int sizes[];
-    int pending;
-    int flags;
-    int mode;
-    IntVector starts;
-    IntVector ends;
-    int ranges[];
-    IntVector indices;
-    IntPair2 pairs[];
-    PendingRange pendingRanges[];
+    /** The shared string items the file brought; indexes from here on are added strings. */
+    int baseIndex;
+    /** Where the shared string items end in the part. */
+    int endOffset;
+    String[] strings;
+    int stringCount;
+    /** Formula string results. */
+    String[] texts;
+    int textCount;
+    /** Comment texts and their authors. */
+    String[] keys1;
+    String[] keys2;
+    int pairCount;
+    /** Source positions (sheet, offset) of links and comments. */
+    IntPair2[] pairs;
+    /** Source positions of drawing shapes. */
+    PendingRange[] pendingRanges;
+    /** Running count of drawing shapes per sheet. */
     IntVector values;
-    Rect3 rects[];
+    Rect3[] rects;
+    /** Running count of anchors per sheet. */
     IntVector extras;
+    int[] themeColors;
+    int[] fillColors;
+    int fillCount;
+    int fontCount;
+    int borderCount;
+    int styleCount;
+    int formatCount;
+    /** Number format ids of the file, by the model's format index, and their flags. */
+    IntVector formatIds;
+    IntVector charValues;
+    IntVector definedNameIds;
+    IntVector rowBuffer;
+    IntVector columnBuffer;
+    int activeEntry;
+    int originalRowCount;
+    int textOffset;
+    int sectionCount;
+    Vector charTableA;
+    Vector charTableB;
 
-    /**
-     * lastIndex starts at -1 and every other counter at zero; each vector is a new instance
-     */
     ParseState6()
     {
-        flagged = false;
         count = 0;
         buffer = new IntVector();
-        depth = 0;
-        lastIndex = -1;
-        offset = 0;
-        names = new String[0];
-        width = 0;
+        baseIndex = 0;
+        endOffset = 0;
+        strings = new String[0];
         texts = new String[0];
-        keys = new String[0];
-        state = 0;
-        tags = new String[0];
-        marker = 0;
-        total = 0;
-        sizes = new int[0];
-        pending = 0;
-        flags = 0;
-        mode = 0;
-        starts = new IntVector();
-        ends = new IntVector();
-        ranges = null;
-        indices = new IntVector();
+        keys1 = new String[0];
+        keys2 = new String[0];
         pairs = new IntPair2[0];
         pendingRanges = new PendingRange[0];
         values = new IntVector();
         rects = new Rect3[0];
         extras = new IntVector();
+        fillColors = new int[0];
+        formatIds = new IntVector();
+        charValues = new IntVector();
+        definedNameIds = new IntVector();
+        rowBuffer = new IntVector();
+        columnBuffer = new IntVector();
+        charTableA = new Vector();
+        charTableB = new Vector();
     }
 }

@@ -151,7 +151,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
 	private int writeTagSections(int tag, XmlToken tok, OutputStream out,
 			ParseState4 state) throws IOException {
-		int start = findTagIndex(tok, tagKeys, fieldTable);
+		int start = findTagIndex(tok, tagKeys, TAG_WORKBOOK);
 		// Every BOOK_VIEWS_TAG key strictly after tag and before the found one is written as a
 		// series; -1 writes nothing.
 		if (start != -1)
@@ -205,7 +205,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		return index;
 	}
 
-	private int writeRefAttr(CellData2 cell, byte[] buf,
+	private int writeRefAttr(CellRef cell, byte[] buf,
 			int offset) {
 		int ptr = offset;
 		buf[ptr] = (byte) ' ';
@@ -216,9 +216,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		ptr++;
 		buf[ptr] = (byte) '"';
 		ptr++;
-		ptr += writeColumnLetters(cell.column, buf, ptr);
+		ptr += writeColumnLetters(cell.col, buf, ptr);
 		// Rows are zero-based here but one-based in the reference: column 1, row 2 writes r="B3".
-		ptr += writeRowNumber(cell.row + 1, buf, ptr);
+		ptr += writeDecimal(cell.row + 1, buf, ptr);
 		buf[ptr] = (byte) '"';
 		ptr++;
 		return ptr - offset;
@@ -283,12 +283,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 							&& !token.isElement(ROW_HIDDEN_TAG)
 							&& !token.isElement(COLUMN_HIDDEN_TAG)) {
 						// col1 holds the mapped row and row1 the mapped column.
-						if (RowMap.isHidden(options.rowIndex, options.rowData, col1)) {
+						if (RowFormatPlexUtil.isRowHidden(options.heightAttr, options.heightStream, col1)) {
 							XmlBytes.writeEmptyElement(ROW_HIDDEN_TAG, out,
 									out.getLength());
 							visible = false;
 						}
-						if (ColumnMap.hiddenFlags(options.columnIndex, options.columnData, row1) != 0) {
+						if (PlexUtils.getRunType(options.widthAttr, options.widthStream, row1) != 0) {
 							XmlBytes.writeEmptyElement(COLUMN_HIDDEN_TAG, out,
 									out.getLength());
 							visible = false;
@@ -296,16 +296,16 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 						pending = false;
 					}
 					if (token.isElement(MOVE_WITH_CELLS_TAG)) {
-						visH = !copyBooleanElement(MOVE_WITH_CELLS_TAG, true, out);
+						visH = !parseBooleanFlag(MOVE_WITH_CELLS_TAG, true, out);
 					} else if (token.isElement(SIZE_WITH_CELLS_TAG)) {
-						visV = !copyBooleanElement(SIZE_WITH_CELLS_TAG, true, out);
+						visV = !parseBooleanFlag(SIZE_WITH_CELLS_TAG, true, out);
 					} else if (token.isStartTag(ANCHOR_TAG)) {
-						if (readAnchor(frame)) {
+						if (parseColumnWidths(frame)) {
 							appendPos = out.position();
 						}
 					} else if (token.isElement(ROW_TAG)) {
-						col2 = readIntElement(ROW_TAG);
-						col1 = LayoutMapper.mapRow(sheetId, col2, pendingChanges);
+						col2 = readIntValue(ROW_TAG);
+						col1 = CellLayout.mapYGivenX(sheetId, col2, pendingChanges);
 						if (col1 == -1) {
 							optimized = false;
 						}
@@ -313,8 +313,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 						out.write(XmlBytes.toBytes(col1));
 						XmlBytes.writeEndTag(ROW_TAG, out, out.getLength());
 					} else if (token.isElement(COLUMN_TAG)) {
-						row2 = readIntElement(COLUMN_TAG);
-						row1 = LayoutMapper.mapColumn(sheetId, row2, pendingChanges);
+						row2 = readIntValue(COLUMN_TAG);
+						row1 = CellLayout.mapYOnly(sheetId, row2, pendingChanges);
 						if (row1 == -1) {
 							optimized = false;
 						}
@@ -323,7 +323,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 						XmlBytes.writeEndTag(COLUMN_TAG, out, out.getLength());
 						pending = true;
 					} else if (token.isElement(VISIBLE_TAG)) {
-						visible = copyBooleanElement(VISIBLE_TAG, true, out);
+						visible = parseBooleanFlag(VISIBLE_TAG, true, out);
 					} else if (token.isElement(ROW_HIDDEN_TAG)
 							|| token.isElement(COLUMN_HIDDEN_TAG)) {
 						// Source hidden flags are dropped; only start tags need their content
@@ -351,8 +351,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 						byte[] newAttr = XmlBytes.formatStyle(properties);
 						// Replacing the style changes the shape's length, so the recorded anchor
 						// position, which lies after it, shifts by the same difference.
-						ArrayMover.remove(out, offset, length1);
-						ArrayMover.insert(out, offset, newAttr.length);
+						ArrayMover.removeRange(out, offset, length1);
+						ArrayMover.insertSpace(out, offset, newAttr.length);
 						out.seek(offset);
 						out.write(newAttr);
 						if (appendPos != -1) {
@@ -361,10 +361,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 					}
 					if (appendPos != -1) {
 						if (inRange) {
-							LayoutMapper.placeAnchor(frame, drawArea, sheetId, col2,
+							CellLayout.layoutCell(frame, drawArea, sheetId, col2,
 									row2, options, visH, visV, pendingChanges);
 						} else {
-							LayoutMapper.placeDefaultAnchor(frame, drawArea, sheetId, options, visH,
+							CellLayout.adjustCellRange(frame, drawArea, sheetId, options, visH,
 									visV, pendingChanges);
 						}
 						writeAnchor(frame, out, appendPos);
@@ -379,37 +379,50 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			if (!inRange || col1 == -1 || row1 == -1) {
 				col1 = row1 = -1;
 			}
-			pair.first = col1;
-			pair.second = row1;
+			pair.major = col1;
+			pair.minor = row1;
 		}
 		return !optimized ? Integer.MIN_VALUE : depth;
+	}
+
+	// Writes the anchor element with the frame's eight values at pos in out.
+	private void writeAnchor(FrameInfo frame, DataBuffer out, int pos) {
+		DataBuffer anchor = new DataBuffer();
+		XmlBytes.writeOpenTag(ANCHOR_TAG, anchor, 0);
+		anchor.write(XmlBytes.toUtf8Bytes(frame.firstCol + ", " + frame.firstColOffset + ", "
+				+ frame.firstRow + ", " + frame.firstRowOffset + ", " + frame.lastCol + ", "
+				+ frame.lastColOffset + ", " + frame.lastRow + ", " + frame.lastRowOffset));
+		XmlBytes.writeEndTag(ANCHOR_TAG, anchor, anchor.getLength());
+		ArrayMover.insertSpace(out, pos, anchor.getLength());
+		out.seek(pos);
+		out.write(anchor.getBuffer(), anchor.getOffset(), anchor.getLength());
 	}
 
 	private int getRowHeightAt(WorkbookModel workbook, int row) {
 		// With a 58-entry palette, indices from 8 up shift down by 8, so 8 reads entry 0. Anything
 		// out of range gives 0.
-		if (row > 7 && workbook.paletteSize == 58) {
+		if (row > 7 && workbook.maxRowHint == 58) {
 			row -= 8;
 		}
-		return (row >= 0 && row < workbook.paletteSize) ? workbook.palette[row]
+		return (row >= 0 && row < workbook.maxRowHint) ? workbook.rowHeights[row]
 				: 0;
 	}
 
 	private int findRowLimit(WorkbookModel workbook, int index, int row) {
-		int limit = WorkbookModel.maxRows;
+		int limit = WorkbookModel.saveState;
 		FormatOptions sheet = workbook.sheets[index];
 		// The last rowIndex entry is never examined. If no non-default entry is found, the limit
-		// stays WorkbookModel.maxRows.
-		int dictEnd = sheet.rowIndex.size() - 1;
-		for (int i = RowMap.indexOf(sheet.rowIndex, sheet.rowData, row); i < dictEnd; i++) {
-			short key = sheet.rowData.readShort();
-			short val1 = sheet.rowData.readShort();
-			short val2 = sheet.rowData.readShort();
+		// stays WorkbookModel.saveState.
+		int dictEnd = sheet.heightAttr.size() - 1;
+		for (int i = RowFormatPlexUtil.seekToRow(sheet.heightAttr, sheet.heightStream, row); i < dictEnd; i++) {
+			short key = sheet.heightStream.readShort();
+			short val1 = sheet.heightStream.readShort();
+			short val2 = sheet.heightStream.readShort();
 			// An entry is non-default when its style, the -1 marker or its height differ. The
 			// limit is never below row.
-			if (key != sheet.defaultStyle || val1 != -1 || val2 != sheet.defaultHeight) {
+			if (key != sheet.minHeight || val1 != -1 || val2 != sheet.defaultHeight) {
 				limit = java.lang.Math.max(row,
-						sheet.rowIndex.get(i));
+						sheet.heightAttr.get(i));
 				break;
 			}
 		}
@@ -429,7 +442,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			if (token.attributeEquals(start, SHARED_VALUE)) {
 				start = token.findAttribute(SHARED_INDEX_ATTR);
 				if (start == -1) {
-					throw new ConversionException(-2022);
+					throw new SpreadsheetException(-2022);
 				}
 				int cellIndex = XmlBytes.parseIntAttribute(token, start);
 				// The shared master carries ref and the formula text. Its result is stored under
@@ -439,26 +452,26 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 					if (token.type == 2) {
 						// The text is prefixed with = before parsing. cellRef is a reused field,
 						// so all three coordinates are set each time.
-						StringBuffer formula = new StringBuffer("=").append(readElementText(FORMULA_TAG));
+						StringBuffer formula = new StringBuffer("=").append(readStringValue(FORMULA_TAG));
 						cellRef.row = row;
-						cellRef.column = col;
+						cellRef.col = col;
 						cellRef.sheet = sheet;
 						matched = FormulaParser
 								.parse(context, formula, cellRef, matchState)
-								&& matchState.valid;
+								&& matchState.succeeded;
 						if (matchState.result != null) {
-							index = workbook.indexOfValue(matchState.result);
+							index = workbook.internName(matchState.result);
 						} else {
-							index = workbook.indexOfValue(ERROR_RESULT);
+							index = workbook.internName(ERROR_RESULT);
 						}
 						addRankedItem(cellIndex, index, matched);
 					} else {
 						index = -1;
 					}
 				} else {
-					rankedItem.copyFrom(findRankedItem(cellIndex));
-					index = rankedItem.refId;
-					matched = rankedItem.flag;
+					rankedItem.copyFrom(findItem(cellIndex));
+					index = rankedItem.index;
+					matched = rankedItem.selected;
 				}
 			} else {
 				start = token.findAttribute(REF_ATTR);
@@ -466,28 +479,28 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 					range = parseRange(token.data, token.starts[start],
 							token.lengths[start]);
 				}
-				index = workbook.indexOfValue(ERROR_RESULT);
+				index = workbook.internName(ERROR_RESULT);
 				matched = false;
 			}
 		} else if (token.type == 2) {
-			StringBuffer formula = new StringBuffer("=").append(readElementText(FORMULA_TAG));
+			StringBuffer formula = new StringBuffer("=").append(readStringValue(FORMULA_TAG));
 			cellRef.row = row;
-			cellRef.column = col;
+			cellRef.col = col;
 			cellRef.sheet = sheet;
 			matched = FormulaParser
 					.parse(context, formula, cellRef, matchState)
-					&& matchState.valid;
-			index = matchState.result != null ? workbook.indexOfValue(matchState.result)
-					: workbook.indexOfValue(ERROR_RESULT);
+					&& matchState.succeeded;
+			index = matchState.result != null ? workbook.internName(matchState.result)
+					: workbook.internName(ERROR_RESULT);
 		}
 		// range is set only on the non-shared branch; otherwise just this cell is marked.
 		if (!matched) {
 			if (range == null) {
-				markCellError(workbook, sheet, row, col);
+				appendPoint(workbook, sheet, row, col);
 			} else {
-				for (int r = range.firstRow(); r <= range.lastRow(); r++) {
-					for (int c = range.firstColumn(); c <= range.lastColumn(); c++) {
-						markCellError(workbook, sheet, r, c);
+				for (int r = range.getMinX(); r <= range.getMaxX(); r++) {
+					for (int c = range.getMinY(); c <= range.getMaxY(); c++) {
+						appendPoint(workbook, sheet, r, c);
 					}
 				}
 			}
@@ -532,7 +545,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		if (token.type == 2) {
 			while (reader.next(token)) {
 				if (token.isElement(ITEM_TAG)) {
-					end2 = readEntry(workbook);
+					end2 = readColor(workbook);
 				} else if (token.isEndTag(end)) {
 					break;
 				}
@@ -581,88 +594,88 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		CellRange range;
 		// A single cell leaves the spans unset. B2:C4 gives rowSpan 2 and columnSpan 1.
 		if (index == end) {
-			CellRef ptr = parseCellRef(buf, start, len);
+			Span3 ptr = parseCellAddress(buf, start, len);
 			range = new CellRange();
-			range.row = ptr.row;
-			range.column = ptr.column;
+			range.x = ptr.end;
+			range.y = ptr.line;
 		} else {
-			CellRef first = parseCellRef(buf, start, index - start);
-			CellRef last = parseCellRef(buf, index + 1, end - (index + 1));
+			Span3 first = parseCellAddress(buf, start, index - start);
+			Span3 last = parseCellAddress(buf, index + 1, end - (index + 1));
 			// Either side failing to parse yields null.
 			if (first == null || last == null) {
 				range = null;
 			} else {
 				range = new CellRange();
-				range.row = first.row;
-				range.column = first.column;
-				range.rowSpan = last.row - first.row;
-				range.columnSpan = last.column - first.column;
+				range.x = first.end;
+				range.y = first.line;
+				range.width = last.end - first.end;
+				range.height = last.line - first.line;
 			}
 		}
 		return range;
 	}
 
-	private WorkbookModel loadWorkbook(ProgressListener listener)
+	private WorkbookModel loadWorkbook(ProgressSmoother listener)
 			throws IOException {
 		boolean canceled = false;
 		int index = 0;
 		WorkbookModel workbook = new WorkbookModel();
 		IntPair srtCompare = new IntPair();
-		if (FileNames.isTemplate(baseName)) {
-			workbook.flags |= 4;
+		if (FileTypes.EXT_XLTX.equalsIgnoreCase(FileTypes.getExtension(baseName))) {
+			workbook.setMode(workbook.getMode() | 4);
 		}
 		// These limits are static and shared by every WorkbookModel, so they are reset at the start of
 		// each load.
-		WorkbookModel.maxColumns = 16384;
-		WorkbookModel.maxRows = 1048576;
-		WorkbookModel.rowBase = 0;
-		WorkbookModel.selection = -1;
-		WorkbookModel.rowOffset = 0;
-		WorkbookModel.columnOffset = 0;
-		WorkbookModel.largeGrid = true;
-		RowMap.reset(-1);
-		LayoutMapper.initialize(workbook, 8);
-		LayoutMapper.prepareNames(workbook, constantPool.sheetNames, constantPool.definedNames);
-		readWorkbookPart(workbook);
-		readRelationships();
-		prepareParts();
-		readStyleSheet(workbook);
-		applyStyles(workbook);
+		WorkbookModel.loadState = 16384;
+		WorkbookModel.saveState = 1048576;
+		WorkbookModel.printFlags = 0;
+		WorkbookModel.activeSheet = -1;
+		WorkbookModel.changeCount = 0;
+		WorkbookModel.lastError = 0;
+		WorkbookModel.readOnly = true;
+		RowFormatPlexUtil.setNoValue(-1);
+		CellLayout.initPalette(workbook, 8);
+		CellLayout.initCharTable(workbook, constantPool.formatIds, constantPool.charValues);
+		readDocumentSettings(workbook);
+		loadWorkbookParts();
+		computePartSizes();
+		parseExternalLinks(workbook);
+		evaluateFormulas(workbook);
 		// Default styles are created only when neither a parsed style set nor a styles target
 		// exists.
-		if (constantPool.styles == null) {
-			if (model.stylesTarget == null) {
-				createDefaultStyles();
+		if (constantPool.themeColors == null) {
+			if (model.header == null) {
+				initPalette();
 			} else {
-				readStyles();
+				readThemeColors();
 			}
 		}
 		canceled = convertSheets(listener, workbook);
 		if (!canceled) {
-			canceled = processSharedParts(listener);
+			canceled = parseSharedStrings(listener);
 		}
 		// The default row height depends on the first font after sheets are converted: 300 for
 		// Calibri, else 255.
-		if (workbook.fontCount > 0 && workbook.fonts[0].name.equals("Calibri")) {
-			WorkbookModel.rowHeight = 300;
-			WorkbookModel.columnWidth = 960;
+		if (workbook.borderCount > 0 && workbook.ranges[workbook.borders[0].columnEnd].label.equals("Calibri")) {
+			WorkbookModel.selectionMode = 300;
+			WorkbookModel.zoomLevel = 960;
 		} else {
-			WorkbookModel.rowHeight = 255;
-			WorkbookModel.columnWidth = 960;
+			WorkbookModel.selectionMode = 255;
+			WorkbookModel.zoomLevel = 960;
 		}
 		constantPool.rowBuffer.setSize(0);
 		constantPool.columnBuffer.setSize(0);
 		for (; !canceled && index < workbook.sheets.length; index++) {
 			canceled = parseSheetPart(listener, workbook, index);
 			if (!canceled) {
-				canceled = parseSheetComments(listener, workbook, index);
+				canceled = loadFrameBitmap(listener, workbook, index);
 			}
 			// Ranges are sorted even for a sheet whose parsing was canceled.
-			if (workbook.sheets[index].ranges.length > 0) {
-				ArrayUtils.sort(workbook.sheets[index].ranges, srtCompare);
+			if (workbook.sheets[index].frames.length > 0) {
+				ArrayUtils.sort(workbook.sheets[index].frames, srtCompare);
 			}
 			if (!canceled) {
-				canceled = parseSheetDrawings(listener, workbook, index);
+				canceled = loadSoundSlot(listener, workbook, index);
 			}
 		}
 		// A canceled load returns null and never calls listener.finish.
@@ -670,10 +683,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			workbook = null;
 		}
 		if (!canceled) {
-			LayoutMapper.resolveNames(workbook, constantPool.sheetNames, constantPool.definedNames);
+			CellLayout.remapIndices(workbook, constantPool.formatIds, constantPool.charValues);
 			// Counts are captured only after every sheet is loaded.
-			workbook.initialSheetCount = workbook.sheetCount;
-			workbook.initialStyleCount = workbook.styleCount;
+			workbook.sheetStart = workbook.sheetCount;
+			workbook.styleScanStart = workbook.styleCount;
 			cellState.reset();
 			listener.finish();
 		}
@@ -686,16 +699,16 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		buf.write(WORKSHEET_START);
 		buf.write(WORKSHEET_NAMESPACES);
 		XmlBytes.writeStartTag(SHEET_VIEWS_TAG, buf, buf.getLength());
-		recordWriter.begin(SHEET_VIEW_TAG, 4);
+		recordWriter.setNameAndType(SHEET_VIEW_TAG, 4);
 		// Only withTitle marks the view tabSelected; the sheet data stays empty.
 		if (withTitle == true) {
-			recordWriter.addAttribute(TAB_SELECTED_ATTR, 1);
+			recordWriter.putIntAttr(TAB_SELECTED_ATTR, 1);
 		}
-		recordWriter.addAttribute(WORKBOOK_VIEW_ID_ATTR, 0);
+		recordWriter.putIntAttr(WORKBOOK_VIEW_ID_ATTR, 0);
 		recordWriter.writeTo(buf, buf.getLength());
 		XmlBytes.writeEndTag(SHEET_VIEWS_TAG, buf, buf.getLength());
 		XmlBytes.writeElementWithAttribute(SHEET_FORMAT_PR_TAG, DEFAULT_ROW_HEIGHT_ATTR,
-				formatRowHeight(part), buf, buf.getLength());
+				formatNumber(part), buf, buf.getLength());
 		XmlBytes.writeEmptyElement(SHEET_DATA_TAG, buf, buf.getLength());
 		buf.write(SHEET_TRAILER);
 		XmlBytes.writeEndTag(WORKSHEET_TAG, buf, buf.getLength());
@@ -704,9 +717,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	}
 
 	private String resolveRelTarget(OpcPackage pkg, byte[] relIdx) {
-		String target = pkg.getTarget(relIdx);
+		String target = pkg.getTargetById(relIdx);
 		// A relationship whose target is absent from the archive is removed and reported as null.
-		if (target != null && archive2.findEntry(target) == null) {
+		if (target != null && archive2.getEntry(target) == null) {
 			pkg.removeRelationship(relIdx);
 			target = null;
 		}
@@ -717,7 +730,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		String text = "";
 		while (reader.next(token)) {
 			if (token.isStartTag(TEXT_TAG)) {
-				text += readElementText(TEXT_TAG);
+				text += readStringValue(TEXT_TAG);
 			} else if (token.isStartTag(PHONETIC_RUN_TAG)) {
 				// Phonetic runs are skipped, so only text elements are joined. With no runs the
 				// result is the empty string.
@@ -733,47 +746,47 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		FormatOptions options = new FormatOptions();
 		int start = tok.findAttribute(NAME_ATTR);
 		if (start != -1)
-			options.name = XmlBytes.decodeString(tok.data, tok.starts[start],
+			options.label = XmlBytes.decodeString(tok.data, tok.starts[start],
 					tok.lengths[start]);
 		else
-			throw new ConversionException(-2022);
+			throw new SpreadsheetException(-2022);
 		start = tok.findAttribute(REL_ID_ATTR);
 		if (start != -1) {
 			byte[] relIdx = XmlBytes.attributeBytes(tok, start);
 			// An empty relationship id returns null without recording ids. A missing name, id or
-			// sheetId throws ConversionException(-2022).
+			// sheetId throws SpreadsheetException(-2022).
 			if (relIdx.length == 0) {
 				options = null;
 			} else {
 				// Each accepted entry adds one element to both sheetRelIds and sheetIds.
-				model.sheetRelIds.addElement(relIdx);
+				model.itemsA.addElement(relIdx);
 				start = tok.findAttribute(SHEET_ID_ATTR);
 				if (start != -1)
-					model.sheetIds.addElement(XmlBytes.attributeBytes(tok, start));
+					model.itemsB.addElement(XmlBytes.attributeBytes(tok, start));
 				else
-					throw new ConversionException(-2022);
+					throw new SpreadsheetException(-2022);
 				start = tok.findAttribute(STATE_ATTR);
 				if (start != -1) {
 					if (tok.attributeEquals(start, HIDDEN_VALUE))
-						options.flags |= 1;
+						options.kind |= 1;
 					else if (tok.attributeEquals(start, VERY_HIDDEN_VALUE))
-						options.flags |= 2;
+						options.kind |= 2;
 				}
 			}
 		} else
-			throw new ConversionException(-2022);
+			throw new SpreadsheetException(-2022);
 		return options;
 	}
 
 	private PendingEntry readCommentEntry(IntPair2 pair) throws IOException {
 		PendingEntry note = new PendingEntry();
 		Vector authors = new Vector();
-		if (activeSheetIndex != pair.sheet) {
-			loadComments(pair.sheet);
+		if (activeSheetIndex != pair.first) {
+			loadSheet(pair.first);
 		}
 		// Each lookup rewinds and rescans the comments part, and leaves reader bound to
 		// commentReader.
-		commentReader.seek(0);
+		commentReader.setPosition(0);
 		reader.setInput(commentReader);
 		while (reader.next(token)) {
 			if (token.isStartTag(COMMENTS_TAG)) {
@@ -781,18 +794,18 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 					// Authors are collected as they appear, so only authors read before a comment
 					// can resolve its author index.
 					if (token.isStartTag(AUTHOR_TAG)) {
-						readAuthors(authors);
+						collectStrings(authors);
 					} else if (token.isStartTag(COMMENT_TAG)) {
-						if (token.start == pair.index) {
+						if (token.start == pair.second) {
 							int start = token.findAttribute(AUTHOR_ID_ATTR);
 							if (start != -1) {
-								note.author = (String) authors
+								note.name = (String) authors
 										.elementAt(XmlBytes.parseIntAttribute(token, start));
 							}
 							// The matching comment's raw bytes are copied from its start tag
 							// through its end tag.
 							while (true) {
-								note.text.write(token.data, token.offset, token.length);
+								note.data.write(token.data, token.offset, token.length);
 								if (token.isEndTag(COMMENT_TAG)
 										|| !reader.next(token)) {
 									break;
@@ -810,7 +823,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 				reader.skipElement();
 			}
 		}
-		// With no comment at pair.index, an empty note is returned.
+		// With no comment at pair.second, an empty note is returned.
 		return note;
 	}
 
@@ -818,8 +831,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	private void addRankedItem(int rank, int refId, boolean flag) {
 		RankedItem item = new RankedItem();
 		item.rank = rank;
-		item.refId = refId;
-		item.flag = flag;
+		item.index = refId;
+		item.selected = flag;
 		int index = ArrayUtils.binarySearchWithComparator(
 				rowBlocks, item, item, 0,
 						rowBlocks.length);
@@ -838,14 +851,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      * children are inserted by this order, so reordering the array changes where new elements
      * land.
      */
-    private static final byte[][] lookupKeys = {
+    private static final byte[][] xfChildKeys = {
         RUN_FORMAT_KEY,
         RUN_BORDER_KEY,
         RUN_OTHER_KEY
     };
 
     private void writeRowProps(int rowIndex, WorkbookModel model, int sheet) {
-        SheetData metric = model.sheets[sheet];
+        FormatOptions metric = model.sheets[sheet];
         int flags = 0;
         int height = metric.minHeight;
         int styleIndex = -1;
@@ -961,7 +974,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     }
 
     private void writeCellStart(XmlToken token, OutputStream output, ParseState4 property) throws IOException {
-        RectHolder cursor = property.owner.sheets[property.start].options;
+        LayoutState3 cursor = property.owner.sheets[property.start].options;
         int row = (cursor.left == 0) ? cursor.right : cursor.top;
         int col = (cursor.bottom == 0) ? cursor.margin : cursor.gravity;
 
@@ -986,7 +999,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         output.write(buffer.getBuffer(), buffer.getMark(), buffer.getLimit());
     }
 
-    private void writeElement(FormulaTable cache, CellRef ref, DataBuffer output) {
+    private void writeElement(SymbolTableAdapter cache, CellRef ref, DataBuffer output) {
         byte[] buffer;
         int index;
 
@@ -997,19 +1010,19 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         index = output.tell();
         buffer[index++] = '<';
         buffer[index++] = 'c';
-        index += writeNameAttr(ref, buffer, index);
+        index += writeRefAttr(ref, buffer, index);
         // The style attribute is omitted when it equals the workbook default.
-        if (ref.styleRef != WorkbookModel.changeCount) {
+        if (ref.styleIndex != WorkbookModel.changeCount) {
             index += writeStyleAttr(ref, buffer, index);
         }
-        if (ref.hasExtra) {
-            index += writeBoolAttr(buffer, index);
+        if (ref.hidden) {
+            index += writeHeightAttr(buffer, index);
         }
-        if (ref.kind != 1 && ref.kind != 3) {
+        if (ref.valueType != 1 && ref.valueType != 3) {
             index += writeTypeAttribute(ref, buffer, index);
         }
         // A kind 1 cell without a formula has no content and is written as a self-closing tag.
-        if (ref.kind == 1 && ref.formulaIndex == -1) {
+        if (ref.valueType == 1 && ref.formulaIndex == -1) {
             buffer[index++] = '/';
             buffer[index++] = '>';
         } else {
@@ -1018,9 +1031,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 // Write formula content: '<f ...>...</f>'
                 StringBuffer tmp = new StringBuffer();
                 Span3 span = new Span3();
-                span.start = ref.start;
-                span.end = ref.end;
-                span.line = ref.line;
+                span.start = ref.sheet;
+                span.end = ref.row;
+                span.line = ref.col;
                 FormulaDecompiler.decompile(cache, cache.getBytesAt(ref.formulaIndex), span, tmp);
                 byte[] tmp2 = XmlBytes.escapeToBytes(tmp.toString(), false);
                 int length = tmp2.length;
@@ -1048,11 +1061,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 buffer[index++] = 'f';
                 buffer[index++] = '>';
             }
-            if (ref.kind != 1) {
-                if (ref.kind == 2 && ref.formulaIndex != -1) {
+            if (ref.valueType != 1) {
+                if (ref.valueType == 2 && ref.formulaIndex != -1) {
                     int mark = output.getMark();
                     // Room for the value text is tripled to allow for escaping.
-                    output.setLength(index + 21 + formatCellValue((int) ref.value).length() * 3 + 8);
+                    output.setLength(index + 21 + getString((int) ref.numericValue).length() * 3 + 8);
                     buffer = output.getBuffer();
                     index += output.getMark() - mark;
                 }
@@ -1085,7 +1098,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         boolean changeHitValue = false;
         boolean changeHidden = false;
         // The mask reads the value as unsigned 32 bits, so -1 becomes 4294967295.
-        long newHitValue = constantPool.widthPlex.lookupLong(next.right) & 0xFFFFFFFFL;
+        long newHitValue = constantPool.formatIds.elementAt(next.right) & 0xFFFFFFFFL;
         boolean preserve = false;
         int lastMatchEnd = -1;
 
@@ -1119,19 +1132,19 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         reader.setInput(in);
         while (reader.readToken(token)) {
             /* write pending changes for the keys that precede this one */
-            int index = findTokenIndex(token, lookupKeys, COLS_TAG);
+            int index = findTagIndex(token, xfChildKeys, TAG_XF);
             if (index != -1) {
                 for (int j = lastMatchEnd + 1; j < index; j++) {
-                    if (changeFont && ArrayUtils.equalsBytes(lookupKeys[j], RUN_FORMAT_KEY)) {
+                    if (changeFont && ArrayUtils.equalsBytes(xfChildKeys[j], RUN_FORMAT_KEY)) {
                         /* write style change */
                         writeStyleChange(null, buffer, current, next);
-                    } else if (changeHitValue && ArrayUtils.equalsBytes(lookupKeys[j], RUN_BORDER_KEY)) {
+                    } else if (changeHitValue && ArrayUtils.equalsBytes(xfChildKeys[j], RUN_BORDER_KEY)) {
                         /* write cell format change */
                         writeCellFormat(null, buffer, current, next);
                     }
                 }
             }
-            if (token.matchesName(COLS_TAG)) {
+            if (token.matchesName(TAG_XF)) {
                 recordWriter.loadFrom(token);
                 if (changeBrush) {
                     recordWriter.putAttr(CELL_VALUE_KEY, XmlBytes.longToBytes(newHitValue));
@@ -1173,7 +1186,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 if (token.type == 4) {
                     break;
                 }
-            } else if (token.isEndTag(COLS_TAG)) {
+            } else if (token.isEndTag(TAG_XF)) {
                 // The loop never copies the COLS end tag; it is written after the loop unless the
                 // element was kept empty.
                 break;
@@ -1193,7 +1206,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if (!preserve) {
             // Children that were never present are added only when the last token read is the COLS
             // start tag.
-            boolean newEntry = token.isStartTag(COLS_TAG);
+            boolean newEntry = token.isStartTag(TAG_XF);
             /* write any remaining changes */
             if (newEntry) {
                 if (changeFont) {
@@ -1203,11 +1216,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     writeCellFormat(null, buffer, current, next);
                 }
             }
-            XmlBytes.writeEndTag(COLS_TAG, buffer, buffer.getLimit());
+            XmlBytes.writeEndTag(TAG_XF, buffer, buffer.getLimit());
         }
     }
 
-    private void rewriteChartAxis(DataBuffer buffer, FrameInfo previous, FrameInfo current, RangeInfo decure) {
+    private void rewriteChartAxis(DataBuffer buffer, CellBounds previous, CellBounds current, RangeInfo decure) {
         XmlTokenReader reader = new XmlTokenReader();
         XmlToken token = new XmlToken();
 
@@ -1224,7 +1237,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         // A row change rewrites all four position elements together, because they share the values
         // in decure.
-        if (current.row != previous.row) {
+        if (current.columnEnd != previous.columnEnd) {
             changeRow = true;
             changeRowSpan = true;
             changeColumn = true;
@@ -1245,7 +1258,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if ((current.rowEnd & 4) != (previous.rowEnd & 4)) {
             changeFlag5 = true;
         }
-        if (current.columnEnd != previous.columnEnd) {
+        if (current.row != previous.row) {
             changeFlag6 = true;
         }
 
@@ -1284,16 +1297,16 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // Replacement elements are appended after all copied content, in this fixed order, just
         // before the root end tag.
         if (changeRow) {
-            XmlBytes.writeOpenTagWithAttr(SHAPE_LEFT_KEY, SHAPE_ATTR_KEY, XmlBytes.escapeToBytes(decure.text, true), buffer, buffer.getLimit());
+            XmlBytes.writeOpenTagWithAttr(SHAPE_LEFT_KEY, SHAPE_ATTR_KEY, XmlBytes.escapeToBytes(decure.label, true), buffer, buffer.getLimit());
         }
         if (changeRowSpan) {
-            XmlBytes.writeOpenTagWithAttr(SHAPE_TOP_KEY, SHAPE_ATTR_KEY, XmlBytes.intToBytes(decure.first), buffer, buffer.getLimit());
+            XmlBytes.writeOpenTagWithAttr(SHAPE_TOP_KEY, SHAPE_ATTR_KEY, XmlBytes.intToBytes(decure.firstCol), buffer, buffer.getLimit());
         }
         if (changeColumn) {
-            XmlBytes.writeOpenTagWithAttr(SHAPE_WIDTH_KEY, SHAPE_ATTR_KEY, XmlBytes.intToBytes(decure.second), buffer, buffer.getLimit());
+            XmlBytes.writeOpenTagWithAttr(SHAPE_WIDTH_KEY, SHAPE_ATTR_KEY, XmlBytes.intToBytes(decure.firstRow), buffer, buffer.getLimit());
         }
         if (changeColumnSpan) {
-            XmlBytes.writeOpenTagWithAttr(SHAPE_HEIGHT_KEY, SHAPE_ATTR_KEY, toArgbBytes(decure.color), buffer, buffer.getLimit());
+            XmlBytes.writeOpenTagWithAttr(SHAPE_HEIGHT_KEY, SHAPE_ATTR_KEY, selectTemplate(decure.lastRow), buffer, buffer.getLimit());
         }
         if (changeFlag1) {
             XmlBytes.writeOpenTagWithAttr(SHAPE_ROTATION_KEY, SHAPE_ATTR_KEY, formatNumber(current.column), buffer, buffer.getLimit());
@@ -1314,7 +1327,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             XmlBytes.writeEmptyTag(SHAPE_HIDDEN_KEY, buffer, buffer.getLimit());
         }
         if (changeFlag6) {
-            XmlBytes.writeOpenTagWithAttr(SHAPE_LOCK_KEY, SHAPE_VALUE_KEY, toValueBytes(current.columnEnd), buffer, buffer.getLimit());
+            XmlBytes.writeOpenTagWithAttr(SHAPE_LOCK_KEY, SHAPE_VALUE_KEY, toArgbBytes(current.row), buffer, buffer.getLimit());
         }
         XmlBytes.writeEndTag(SHAPE_ROOT_KEY, buffer, buffer.getLimit());
     }
@@ -1335,7 +1348,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
     private void readCellRecord(WorkbookModel model, int sheet, int index, HtmlElement recordWriter1) {
 
-        SheetData metric = model.sheets[sheet];
+        FormatOptions metric = model.sheets[sheet];
         IntVector indexTable = metric.heightAttr;
         EndianByteBuffer data = metric.heightStream;
 
@@ -1392,14 +1405,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         // Cell styles are parsed on first use and reused by later charts.
         if (defaultStyles == null) {
-            parseCellStyles();
+            readThemeColors();
         }
         BitTable table = new BitTable();
         ViewSettings chart = new ViewSettings(table);
         ModuleParser df = new ModuleParser(chart);
 
         df.parse(archive2.getStream(location), location, null, defaultStyles, externalLinks, null);
-        chart.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
+        chart.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
         model.sheets[index].items.addElement(df);
         model.sheets[index].extras = externalLinks;
         // Add any formulas directly contained in the main chart
@@ -1484,10 +1497,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             }
             index2 = token.findAttr(SERIES_VALUE_KEY);
             // Series with an empty value produce no formula.
-            if (index2 == -1 || token.attrLengths[index2] <= 0) {
+            if (index2 == -1 || token.lengths[index2] <= 0) {
                 continue;
             }
-            value = XmlBytes.unescapeToString(token.data, token.attrOffsets[index2], token.attrLengths[index2]);
+            value = XmlBytes.unescapeToString(token.data, token.starts[index2], token.lengths[index2]);
             buffer.setLength(1);
             matchState.reset();
             FormulaParser.parseFormula(nt, buffer.append(value), span, matchState);
@@ -1498,35 +1511,35 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     /**
      * Builds the range record at the end of the output and then moves it to position head.
      */
-    private void writeRangeRecord(FrameBounds frame, DataBuffer output, int head) {
+    private void writeRangeRecord(FrameInfo frame, DataBuffer output, int head) {
         int rangeStart = output.getPosition();
         int limit = output.getLimit();
 
         XmlBytes.writeOpenTag(FRAME_RANGE_TAG, output, output.getLimit());
         // The eight values are comma-and-space separated: the primary left, top, width and height,
         // followed by the alternate set.
-        output.write(XmlBytes.intToBytes(frame.left));
+        output.write(XmlBytes.intToBytes(frame.firstCol));
         output.write(',');
         output.write(' ');
-        output.write(XmlBytes.intToBytes(frame.top));
+        output.write(XmlBytes.intToBytes(frame.firstColOffset));
         output.write(',');
         output.write(' ');
-        output.write(XmlBytes.intToBytes(frame.width));
+        output.write(XmlBytes.intToBytes(frame.firstRow));
         output.write(',');
         output.write(' ');
-        output.write(XmlBytes.intToBytes(frame.height));
+        output.write(XmlBytes.intToBytes(frame.firstRowOffset));
         output.write(',');
         output.write(' ');
-        output.write(XmlBytes.intToBytes(frame.altLeft));
+        output.write(XmlBytes.intToBytes(frame.lastCol));
         output.write(',');
         output.write(' ');
-        output.write(XmlBytes.intToBytes(frame.altTop));
+        output.write(XmlBytes.intToBytes(frame.lastColOffset));
         output.write(',');
         output.write(' ');
-        output.write(XmlBytes.intToBytes(frame.altWidth));
+        output.write(XmlBytes.intToBytes(frame.lastRow));
         output.write(',');
         output.write(' ');
-        output.write(XmlBytes.intToBytes(frame.altHeight));
+        output.write(XmlBytes.intToBytes(frame.lastRowOffset));
         XmlBytes.writeEndTag(FRAME_RANGE_TAG, output, output.getLimit());
 
         // move the appended record to position head
@@ -1543,7 +1556,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
     }
 
-    private void readRangeValues(FrameBounds frame, boolean selectionMode) {
+    private void readRangeValues(FrameInfo frame, boolean selectionMode) {
         int height = 0;
         // Reading stops at the end tag matching the element the token was on when the call began.
         // Children that never appear stay 0.
@@ -1565,17 +1578,17 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 break;
             }
         }
-        // Left and width are stored as read, while top and height pass through convertDouble.
+        // Left and width are stored as read, while top and height pass through emuToPixels.
         if (selectionMode) {
-            frame.left = left;
-            frame.top = convertDouble(top);
-            frame.width = width;
-            frame.height = convertDouble(height);
+            frame.firstCol = left;
+            frame.firstColOffset = emuToPixels(top);
+            frame.firstRow = width;
+            frame.firstRowOffset = emuToPixels(height);
         } else {
-            frame.altLeft = left;
-            frame.altTop = convertDouble(top);
-            frame.altWidth = width;
-            frame.altHeight = convertDouble(height);
+            frame.lastCol = left;
+            frame.lastColOffset = emuToPixels(top);
+            frame.lastRow = width;
+            frame.lastRowOffset = emuToPixels(height);
         }
     }
 
@@ -1599,7 +1612,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     private void skipRecord(OutputStream out) throws IOException {
         int level = 1;
 
-        writeHeader(out);
+        writeToken(out);
         while (level > 0 && reader.readToken(token)) {
             // Type 2 opens and type 3 closes an element; other tokens leave the depth unchanged.
             if (token.type == 2) {
@@ -1607,11 +1620,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             } else if (token.type == 3) {
                 level--;
             }
-            writeHeader(out);
+            writeToken(out);
         }
-        // Running out of tokens before the element closes raises ExportException -2023.
+        // Running out of tokens before the element closes raises SpreadsheetException -2023.
         if (level != 0) {
-            throw new ExportException(-2023);
+            throw new SpreadsheetException(-2023);
         }
     }
 
@@ -1628,15 +1641,15 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	private void writeStringEntry( final OutputStream stream, final IntPair aln1, final Vector vector) throws IOException
 	{
 		// Clears the 0x20000000 bit to get the index shared by commentTexts and commentAuthors.
-		final int i = aln1.commentRef & 0xDFFFFFFF;
-		final String s = constantPool.commentTexts[i];
+		final int i = aln1.leftIndex & 0xDFFFFFFF;
+		final String s = constantPool.keys1[i];
 		final DataBuffer aox1 = buffer;
 		aox1.setLength( 0);
-		recordWriter.begin( TAG_COMMENT, 2);
-		recordWriter.setAttr( ATTR_REF, encodeRef( aln1.row, aln1.col));
-		recordWriter.setAttrValue( ATTR_AUTHOR_ID, encodeStrings( constantPool.commentAuthors[i], vector));
+		recordWriter.setNameAndType( TAG_COMMENT, 2);
+		recordWriter.putAttr( ATTR_REF, encodeRef( aln1.major, aln1.minor));
+		recordWriter.putIntAttr( ATTR_AUTHOR_ID, indexOfName( constantPool.keys2[i], vector));
 		recordWriter.writeTo( aox1, aox1.getLength() );
-		XmlUtil.startTag( TAG_COMMENT_TEXT, aox1, aox1.getLength() );
+		XmlBytes.writeOpenTag( TAG_COMMENT_TEXT, aox1, aox1.getLength() );
 
 		// The author prefix, up to and including the colon, goes into its own run
 		final int i1 = s.indexOf( ":\r\n") + 1; //$NON-NLS-1$
@@ -1644,19 +1657,19 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		// run. For "Ann:\r\nHi", i1 is 4: the first run gets "Ann:" and the second gets "\r\nHi".
 		if( i1 > 0)
 		{
-			XmlUtil.startTag( TAG_RUN, aox1, aox1.getLength() );
+			XmlBytes.writeOpenTag( TAG_RUN, aox1, aox1.getLength() );
 			writeCellStyles( true, aox1);
 			writeStyledText( TAG_RUN_TEXT, s.substring( 0, i1), aox1);
-			XmlUtil.endTag( TAG_RUN, aox1, aox1.getLength() );
+			XmlBytes.writeEndTag( TAG_RUN, aox1, aox1.getLength() );
 		}
-		XmlUtil.startTag( TAG_RUN, aox1, aox1.getLength() );
+		XmlBytes.writeOpenTag( TAG_RUN, aox1, aox1.getLength() );
 		writeCellStyles( false, aox1);
 		writeStyledText( TAG_RUN_TEXT, s.substring( i1), aox1);
-		XmlUtil.endTag( TAG_RUN, aox1, aox1.getLength() );
+		XmlBytes.writeEndTag( TAG_RUN, aox1, aox1.getLength() );
 
-		XmlUtil.endTag( TAG_COMMENT_TEXT, aox1, aox1.getLength() );
-		XmlUtil.endTag( TAG_COMMENT, aox1, aox1.getLength() );
-		stream.write( aox1.getData(), aox1.getOffset(), aox1.getLength() );
+		XmlBytes.writeEndTag( TAG_COMMENT_TEXT, aox1, aox1.getLength() );
+		XmlBytes.writeEndTag( TAG_COMMENT, aox1, aox1.getLength() );
+		stream.write( aox1.getBuffer(), aox1.getOffset(), aox1.getLength() );
 	}
 	
 	private void writeFieldEntries( final OutputStream ds1, final IntPair aln1,
@@ -1667,17 +1680,17 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			if( token.isStart( TAG_COMMENT))
 			{
 				// Copy the existing start tag, replacing its reference and author
-				recordWriter.copyFrom( token);
-				recordWriter.setAttr( ATTR_REF, encodeRef( aln1.row, aln1.col));
+				recordWriter.loadFrom( token);
+				recordWriter.putAttr( ATTR_REF, encodeRef( aln1.major, aln1.minor));
 				// A null author keeps the author id already in the copied start tag; comments
 				// re-read from the same sheet pass null.
 				if( s != null)
-					recordWriter.setAttrValue( ATTR_AUTHOR_ID, encodeStrings( s, vector));
+					recordWriter.putIntAttr( ATTR_AUTHOR_ID, indexOfName( s, vector));
 				buffer.setLength( 0);
 				recordWriter.writeTo( buffer, 0);
-				ds1.write( buffer.getData(), buffer.getOffset(), buffer.getLength() );
+				ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 			}
-			else if( token.kind == 2)
+			else if( token.type == 2)
 				skipRecord( ds1);
 			else
 				writeToken( ds1);
@@ -1691,7 +1704,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	private void writeSheetBlocks( final OutputStream ds1,
 			final ParseState4 parseState4) throws IOException
 	{
-		final InputStream is = archive2.openPart( model.workbookPartName);
+		final InputStream is = archive2.getStream( model.title);
 		reader.setInput( is);
 		int cColsSaved = -1;
 		while( reader.next( token))
@@ -1701,7 +1714,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 				while( reader.next( token))
 				{
 					// -1 means no change, so cColsSaved keeps the last value returned.
-					final int j1 = writeSheetPrologue( cColsSaved, token,
+					final int j1 = writeTagSections( cColsSaved, token,
 							ds1, parseState4);
 					if( token.isStart( TAG_SERIES))
 						writeSeries( ds1, parseState4);
@@ -1709,7 +1722,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 						writeStyles( ds1, parseState4);
 					else if( token.isStart( TAG_TEXT_RECORDS))
 						writeTextRecords( ds1, parseState4);
-					else if( token.kind == 2)
+					else if( token.type == 2)
 						skipRecord( ds1);
 					else
 						writeToken( ds1);
@@ -1717,7 +1730,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 						cColsSaved = j1;
 				}
 			}
-			else if( token.kind == 2)
+			else if( token.type == 2)
 				skipRecord( ds1);
 			else
 				writeToken( ds1);
@@ -1732,60 +1745,60 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	{
 		// The active pane, the one equal to left, keeps the stored selection. Every other pane
 		// gets a single-cell selection at its own top-left cell.
-		final PaneInfo grs = parseState4.workbook.sheets[ parseState4.sheetIndex].pane;
-		final CellRange range = parseState4.workbook.sheets[ parseState4.sheetIndex].selection;
+		final LayoutState3 grs = parseState4.owner.sheets[ parseState4.start].options;
+		final CellRange range = parseState4.owner.sheets[ parseState4.start].container;
 		byte[] clRows;
 		final byte[] clCols;
 
-		if( ArrayUtil.equalsBytes(grfbrt, left))
+		if( ArrayUtils.equalsBytes(grfbrt, left))
 		{
 			// Active pane keeps the stored selection
-			clCols = encodeRef( range.row, range.col);
-			clRows = encodeRange( range);
+			clCols = encodeRef( range.x, range.y);
+			clRows = encodeCellReference( range);
 		}
 		else
 		{
 			final int xsSelected, ysSelected;
-			if( ArrayUtil.equalsBytes(grfbrt, PANE_TOP_LEFT))
+			if( ArrayUtils.equalsBytes(grfbrt, PANE_TOP_LEFT))
 			{
 				// With a positive ySplit the top pane starts at topRow; otherwise it starts at
 				// splitRow.
-				xsSelected = (grs.ySplit > 0) ? grs.topRow : grs.splitRow;
-				ysSelected = (grs.xSplit > 0) ? grs.leftCol : grs.splitCol;
+				xsSelected = (grs.left > 0) ? grs.top : grs.right;
+				ysSelected = (grs.bottom > 0) ? grs.gravity : grs.margin;
 			}
-			else if( ArrayUtil.equalsBytes(grfbrt, PANE_TOP_RIGHT))
+			else if( ArrayUtils.equalsBytes(grfbrt, PANE_TOP_RIGHT))
 			{
-				xsSelected = (grs.ySplit > 0) ? grs.topRow : grs.splitRow;
-				ysSelected = grs.splitCol;
+				xsSelected = (grs.left > 0) ? grs.top : grs.right;
+				ysSelected = grs.margin;
 			}
-			else if( ArrayUtil.equalsBytes(grfbrt, PANE_BOTTOM_LEFT))
+			else if( ArrayUtils.equalsBytes(grfbrt, PANE_BOTTOM_LEFT))
 			{
-				xsSelected = grs.splitRow;
-				ysSelected = (grs.xSplit > 0) ? grs.leftCol : grs.splitCol;
+				xsSelected = grs.right;
+				ysSelected = (grs.bottom > 0) ? grs.gravity : grs.margin;
 			}
 			else
 			{
-				xsSelected = grs.splitRow;
-				ysSelected = grs.splitCol;
+				xsSelected = grs.right;
+				ysSelected = grs.margin;
 			}
 			clRows = clCols = encodeRef( xsSelected, ysSelected);
 		}
-		recordWriter.begin( TAG_SELECTION, 4);
+		recordWriter.setNameAndType( TAG_SELECTION, 4);
 		// The top left pane is the default and is not written
-		if( !ArrayUtil.equalsBytes(grfbrt, PANE_TOP_LEFT))
-			recordWriter.setAttr( TAG_PANE, grfbrt);
+		if( !ArrayUtils.equalsBytes(grfbrt, PANE_TOP_LEFT))
+			recordWriter.putAttr( TAG_PANE, grfbrt);
 
-		recordWriter.setAttr( ATTR_ACTIVE_CELL, clCols);
-		recordWriter.setAttr( ATTR_SQREF, clRows);
+		recordWriter.putAttr( ATTR_ACTIVE_CELL, clCols);
+		recordWriter.putAttr( ATTR_SQREF, clRows);
 
 		final DataBuffer aox1 = buffer;
 		aox1.setLength( 0);
 
 		recordWriter.writeTo( aox1, 0);
-		ds1.write( aox1.getData(), aox1.getOffset(), aox1.getLength() );
+		ds1.write( aox1.getBuffer(), aox1.getOffset(), aox1.getLength() );
 		// An existing selection element is skipped so it is replaced rather than copied.
 		if( token.isStart( TAG_SELECTION))
-			reader.skipToEnd();
+			reader.skipElement();
 	}
 
 	private void writeStringRecords( final OutputStream ds1,
@@ -1793,7 +1806,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	{
 		final int cStringRefs = constantPool.formatIds.size();
 		// Count of all format entries
-		final int cStringAll = constantPool.formatCount + workbookModel.formatCount
+		final int cStringAll = constantPool.formatCount + workbookModel.stringCount
 				- cStringRefs;
 
 		// An existing numFmts element is rewritten even when the count is zero, because its start
@@ -1816,8 +1829,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 				ist = 0xA4;
 
 			buffer.setLength( 0);
-			XmlUtil.startTagWithAttr( TAG_NUM_FMTS, ATTR_COUNT, XmlUtil.intToBytes(cStringAll), buffer, 0);
-			ds1.write( buffer.getData(), buffer.getOffset(), buffer.getLength() );
+			XmlBytes.writeEndTagWithAttr( TAG_NUM_FMTS, ATTR_COUNT, XmlBytes.intToBytes(cStringAll), buffer, 0);
+			ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 
 			if( token.isStart( TAG_NUM_FMTS))
 			{
@@ -1828,7 +1841,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 					if( token.isEnd( TAG_NUM_FMTS))
 					{
 						// copy existing entries from the source
-						copyRange( model.source, ds1, ichFirst,
+						copyRange( model.mainIndex, ds1, ichFirst,
 								token.start - ichFirst );
 						break;
 					}
@@ -1836,22 +1849,22 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
 			// Append the new formats
 			buffer.setLength( 0);
-			for( int ist2 = cStringRefs; ist2 < workbookModel.formatCount; ist2++)
+			for( int ist2 = cStringRefs; ist2 < workbookModel.stringCount; ist2++)
 			{
-				recordWriter.begin( TAG_NUM_FMT, 4);
-				recordWriter.setAttr( ATTR_NUM_FMT_ID, XmlUtil.longToBytes( ist));
-				recordWriter.setAttr( ATTR_FORMAT_CODE, XmlUtil.escapeText( new String( workbookModel.formatCodes[ ist2]), true));
+				recordWriter.setNameAndType( TAG_NUM_FMT, 4);
+				recordWriter.putAttr( ATTR_NUM_FMT_ID, XmlBytes.longToBytes( ist));
+				recordWriter.putAttr( ATTR_FORMAT_CODE, XmlBytes.escapeToBytes( new String( workbookModel.strings[ ist2]), true));
 				recordWriter.writeTo( buffer, buffer.getLength() );
 
 				constantPool.formatIds.add( (int) ist);
 				ist++;
 			}
 			
-			ds1.write( buffer.getData(), buffer.getOffset(), buffer.getLength() );
+			ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 			
 			buffer.setLength( 0);
-			XmlUtil.endTag( TAG_NUM_FMTS, buffer, 0);
-			ds1.write( buffer.getData(), buffer.getOffset(), buffer.getLength() );
+			XmlBytes.writeEndTag( TAG_NUM_FMTS, buffer, 0);
+			ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 		}
 	
 	}
@@ -1863,8 +1876,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		final int[] ichsEnds = new int[ constantPool.styleCount];
 		final DataBuffer aox1 = new DataBuffer();
 		buffer.setLength( 0);
-		XmlUtil.startTagWithAttr( TAG_CELL_XFS, ATTR_COUNT, XmlUtil.intToBytes( workbookModel.styleCount), buffer, 0);
-		ds1.write( buffer.getData(), buffer.getOffset(), buffer.getLength() );
+		XmlBytes.writeEndTagWithAttr( TAG_CELL_XFS, ATTR_COUNT, XmlBytes.intToBytes( workbookModel.styleCount), buffer, 0);
+		ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 
 		// Copy the old entries, recording where each of them starts and ends.
 		final int ichStart = token.end;
@@ -1874,17 +1887,17 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			{
 				ichsStarts[ cRows] = token.start;
 				// A non-empty xf is skipped to its end, and that end bounds the copied bytes.
-				ichsEnds[ cRows] = (token.kind == 2) ? reader.skipToEnd()
+				ichsEnds[ cRows] = (token.type == 2) ? reader.skipElement()
 						: token.end;
 				cRows++;
 			}
 			else if( token.isEnd( TAG_CELL_XFS))
 			{
-				copyRange( model.source, ds1, ichStart, token.start - ichStart);
+				copyRange( model.mainIndex, ds1, ichStart, token.start - ichStart);
 				break;
 			}
-			else if( token.kind == 2)
-				reader.skipToEnd();
+			else if( token.type == 2)
+				reader.skipElement();
 
 		buffer.setLength( 0);
 
@@ -1896,18 +1909,18 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			// 3, the bytes of entry 3 are used.
 			int ryw = ichw;
 			while( ryw >= constantPool.styleCount)
-				ryw = workbookModel.styles[ ryw].baseIndex;
+				ryw = workbookModel.styles[ ryw].left;
 			// The buffer is sized to the raw source entry, filled from the source, then patched in
 			// place. dibPos is indexed from 0 for the first new style.
 			aox1.setLength( ichsEnds[ ryw] - ichsStarts[ ryw]);
-			model.source.readBytes( ichsStarts[ ryw], aox1.getData(), aox1.getOffset(), aox1.getLength() );
-			writeRowEntry( aox1, workbookModel.styles[ ryw], workbookModel.styles[ ichw], dibPos[ ichw
+			model.mainIndex.readBytes( ichsStarts[ ryw], aox1.getBuffer(), aox1.getOffset(), aox1.getLength() );
+			rewriteRecords( aox1, workbookModel.styles[ ryw], workbookModel.styles[ ichw], dibPos[ ichw
 					- constantPool.styleCount]);
-			ds1.write( aox1.getData(), aox1.getOffset(), aox1.getLength() );
+			ds1.write( aox1.getBuffer(), aox1.getOffset(), aox1.getLength() );
 		}
 		buffer.setLength( 0);
-		XmlUtil.endTag( TAG_CELL_XFS, buffer, 0);
-		ds1.write( buffer.getData(), buffer.getOffset(), buffer.getLength());
+		XmlBytes.writeEndTag( TAG_CELL_XFS, buffer, 0);
+		ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength());
 	}
 	
 	// Writes the anchor's start position and, if fHasTo is set, its end position.
@@ -1917,41 +1930,41 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	{
 		buffer.setLength( 0);
 
-		XmlUtil.startTag( TAG_FROM, buffer, buffer.getLength() );
+		XmlBytes.writeOpenTag( TAG_FROM, buffer, buffer.getLength() );
 
-		XmlUtil.startTag( TAG_COL, buffer, buffer.getLength() );
-		buffer.write( XmlUtil.intToBytes( rt1.fromCol));
-		XmlUtil.endTag( TAG_COL, buffer, buffer.getLength() );
-		XmlUtil.startTag( TAG_COL_OFF, buffer, buffer.getLength() );
-		buffer.write( XmlUtil.intToBytes( rt1.fromColOffset * 9525));
-		XmlUtil.endTag( TAG_COL_OFF, buffer, buffer.getLength() );
-		XmlUtil.startTag( TAG_ROW, buffer, buffer.getLength() );
-		buffer.write( XmlUtil.intToBytes( rt1.fromRow));
-		XmlUtil.endTag( TAG_ROW, buffer, buffer.getLength() );
-		XmlUtil.startTag( TAG_ROW_OFF, buffer, buffer.getLength() );
-		buffer.write( XmlUtil.intToBytes( rt1.fromRowOffset * 9525));
-		XmlUtil.endTag( TAG_ROW_OFF, buffer, buffer.getLength() );
+		XmlBytes.writeOpenTag( TAG_COL, buffer, buffer.getLength() );
+		buffer.write( XmlBytes.intToBytes( rt1.firstCol));
+		XmlBytes.writeEndTag( TAG_COL, buffer, buffer.getLength() );
+		XmlBytes.writeOpenTag( TAG_COL_OFF, buffer, buffer.getLength() );
+		buffer.write( XmlBytes.intToBytes( rt1.firstColOffset * 9525));
+		XmlBytes.writeEndTag( TAG_COL_OFF, buffer, buffer.getLength() );
+		XmlBytes.writeOpenTag( TAG_ROW, buffer, buffer.getLength() );
+		buffer.write( XmlBytes.intToBytes( rt1.firstRow));
+		XmlBytes.writeEndTag( TAG_ROW, buffer, buffer.getLength() );
+		XmlBytes.writeOpenTag( TAG_ROW_OFF, buffer, buffer.getLength() );
+		buffer.write( XmlBytes.intToBytes( rt1.firstRowOffset * 9525));
+		XmlBytes.writeEndTag( TAG_ROW_OFF, buffer, buffer.getLength() );
 
-		XmlUtil.endTag( TAG_FROM, buffer, buffer.getLength() );
+		XmlBytes.writeEndTag( TAG_FROM, buffer, buffer.getLength() );
 
 		if( fHasTo)
 		{
-			XmlUtil.startTag( TAG_TO, buffer, buffer.getLength() );
-			XmlUtil.startTag( TAG_COL, buffer, buffer.getLength() );
-			buffer.write( XmlUtil.intToBytes( rt1.toCol));
-			XmlUtil.endTag( TAG_COL, buffer, buffer.getLength() );
-			XmlUtil.startTag( TAG_COL_OFF, buffer, buffer.getLength() );
-			buffer.write( XmlUtil.intToBytes( rt1.toColOffset * 9525));
-			XmlUtil.endTag( TAG_COL_OFF, buffer, buffer.getLength() );
-			XmlUtil.startTag( TAG_ROW, buffer, buffer.getLength() );
-			buffer.write( XmlUtil.intToBytes( rt1.toRow));
-			XmlUtil.endTag( TAG_ROW, buffer, buffer.getLength() );
-			XmlUtil.startTag( TAG_ROW_OFF, buffer, buffer.getLength() );
-			buffer.write( XmlUtil.intToBytes( rt1.toRowOffset * 9525));
-			XmlUtil.endTag( TAG_ROW_OFF, buffer, buffer.getLength() );
-			XmlUtil.endTag( TAG_TO, buffer, buffer.getLength() );
+			XmlBytes.writeOpenTag( TAG_TO, buffer, buffer.getLength() );
+			XmlBytes.writeOpenTag( TAG_COL, buffer, buffer.getLength() );
+			buffer.write( XmlBytes.intToBytes( rt1.lastCol));
+			XmlBytes.writeEndTag( TAG_COL, buffer, buffer.getLength() );
+			XmlBytes.writeOpenTag( TAG_COL_OFF, buffer, buffer.getLength() );
+			buffer.write( XmlBytes.intToBytes( rt1.lastColOffset * 9525));
+			XmlBytes.writeEndTag( TAG_COL_OFF, buffer, buffer.getLength() );
+			XmlBytes.writeOpenTag( TAG_ROW, buffer, buffer.getLength() );
+			buffer.write( XmlBytes.intToBytes( rt1.lastRow));
+			XmlBytes.writeEndTag( TAG_ROW, buffer, buffer.getLength() );
+			XmlBytes.writeOpenTag( TAG_ROW_OFF, buffer, buffer.getLength() );
+			buffer.write( XmlBytes.intToBytes( rt1.lastRowOffset * 9525));
+			XmlBytes.writeEndTag( TAG_ROW_OFF, buffer, buffer.getLength() );
+			XmlBytes.writeEndTag( TAG_TO, buffer, buffer.getLength() );
 		}
-		ds1.write( buffer.getData(), buffer.getOffset(), buffer.getLength() );
+		ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 	}
 	
 	private void writeSourceEntries( final OutputStream ds1, final String entryName,
@@ -1960,14 +1973,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	{
 		// Open a new per-sheet counter slot that starts at the running total; writeUnfilledCells
 		// increments the last slot.
-		savedStrings.add( savedStrings.lastValue());
-		conditionalFormatCounts.add( conditionalFormatCounts.lastValue());
+		savedStrings.add( savedStrings.lastElement());
+		conditionalFormatCounts.add( conditionalFormatCounts.lastElement());
 
 		InputStream is = null;
-		final PackageEntry ze = archive2.findEntry( entryName);
+		final TextStyle2 ze = archive2.getEntry( entryName);
 		// Entries not yet in the output package are read from the sheet's source path.
 		if( ze == null)
-			is = openSheetStream( false, parseState4.workbook.sheets[ parseState4.sheetIndex].sourcePath);
+			is = buildPackagePart( false, parseState4.owner.sheets[ parseState4.start].minHeight);
 		else
 			is = archive2.openEntry( ze);
 		reader.setInput(is);
@@ -1992,12 +2005,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 					else if( token.isOpen( TAG_SHEET_DATA))
 						writeRows( ds1, parseState4);
 					else if( token.isOpen( TAG_FONT))
-						writeFont( ds1, parseState4);
+						writeSheetViewOptions( ds1, parseState4);
 					else if( token.isOpen( TAG_RICH_TEXT))
-						writeRichText( ds1, parseState4);
+						writeColumnRanges( ds1, parseState4);
 					else if( token.isStart( TAG_CELL))
-						writeSharedStringCell( ds1, parseState4);
-					else if( token.kind == 2)
+						writeRemappedElement( ds1, parseState4);
+					else if( token.type == 2)
 						skipRecord( ds1);
 					else
 						writeToken( ds1);
@@ -2005,7 +2018,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 						cColsSaved = j1;
 				}
 			}
-			else if( token.kind == 2)
+			else if( token.type == 2)
 				skipRecord( ds1);
 			else
 				writeToken( ds1);
@@ -2015,16 +2028,16 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	
 	private void registerName( final String rScript, final OpcPackage pkg)
 	{
-		model.partRegistry.register(rScript);
+		model.owner.removePartOverride(rScript);
 		if( pkg != null)
 			pkg.removePart(rScript);
-		model.writtenParts.addElement(rScript);
+		model.itemsE.addElement(rScript);
 		// When validateName returns a second name, it is registered and recorded as written too.
 		final String w = validateName(rScript);
 		if( w != null)
 		{
-			model.partRegistry.register(w);
-			model.writtenParts.addElement(w);
+			model.owner.removePartOverride(w);
+			model.itemsE.addElement(w);
 		}
 	}
 	
@@ -2035,7 +2048,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		while( reader.next( token))
 		{
 			if( token.isStart( TAG_AUTHOR))
-				vector.addElement ( internString( TAG_AUTHOR) );
+				vector.addElement ( readStringValue( TAG_AUTHOR) );
 			else if( token.isEmpty( TAG_AUTHOR))
 				vector.addElement( "");
 			else if( token.isEnd( TAG_AUTHORS))
@@ -2043,17 +2056,17 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		}
 	}
 	
-	private void parseSpanLayout( final SheetData n1)
+	private void parseSpanLayout( final FormatOptions n1)
 	{
 		// Defaults stay zero when the sheet has no matching view.
-		n1.pane.topRow = 0;
-		n1.pane.splitRow = 0;
-		n1.pane.leftCol = 0;
-		n1.pane.splitCol = 0;
-		n1.selection.row = 0;
-		n1.selection.col = 0;
-		n1.selection.rowCount = 0;
-		n1.selection.colCount = 0;
+		n1.options.top = 0;
+		n1.options.right = 0;
+		n1.options.gravity = 0;
+		n1.options.margin = 0;
+		n1.container.x = 0;
+		n1.container.y = 0;
+		n1.container.width = 0;
+		n1.container.height = 0;
 		while( reader.next( token))
 		{
 			if( token.isOpen( TAG_SHEET_VIEW))
@@ -2064,27 +2077,27 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 					throw new SpreadsheetException( -2022);
 
 				// Only the view of the current workbook view is read
-				if( XmlUtil.intAttr( token, iViewId) != constantPool.workbookViewNumber - 1)
+				if( XmlBytes.getFieldInt( token, iViewId) != constantPool.count - 1)
 					continue;
 
 				final int iZoom = token.findAttr( ATTR_ZOOM_SCALE);
 				if( iZoom != -1)
-					n1.zoomScale = XmlUtil.scaleAttr( token, iZoom);
+					n1.zoomScale = XmlBytes.getFieldInt( token, iZoom);
 
 				final int iTopLeft = token.findAttr( ATTR_TOP_LEFT_CELL);
 				if( iTopLeft != -1)
 				{
-					final CellRef bei = parseCellAddress( token.data,
-							token.attrOffsets[ iTopLeft], token.attrLengths[ iTopLeft]);
+					final Span3 bei = parseCellAddress( token.data,
+							token.starts[ iTopLeft], token.lengths[ iTopLeft]);
 					if( bei == null)
 						throw new SpreadsheetException( -2022);
-					n1.pane.topRow = bei.row;
-					n1.pane.splitRow = bei.row;
-					n1.pane.leftCol = bei.col;
-					n1.pane.splitCol = bei.col;
+					n1.options.top = bei.end;
+					n1.options.right = bei.end;
+					n1.options.gravity = bei.line;
+					n1.options.margin = bei.line;
 				}
 
-				if( token.kind == 2)
+				if( token.type == 2)
 				{
 					byte[] activePane = PANE_TOP_LEFT;
 					while( reader.next( token))
@@ -2093,10 +2106,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 						{
 							int iElAtt = token.findAttr( ATTR_X_SPLIT);
 							int cWidths = (iElAtt != -1)
-								?	XmlUtil.intAttr( token, iElAtt) : 0;
+								?	XmlBytes.getFieldInt( token, iElAtt) : 0;
 							iElAtt = token.findAttr( ATTR_Y_SPLIT);
 							int cRows = (iElAtt != -1)
-								?	XmlUtil.intAttr( token, iElAtt) : 0;
+								?	XmlBytes.getFieldInt( token, iElAtt) : 0;
 							iElAtt = token.findAttr( ATTR_ACTIVE_PANE);
 							if( iElAtt != -1)
 							{
@@ -2120,32 +2133,32 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 								if( iState != -1 && (token.attrEquals( iState, STATE_FROZEN)
 										|| token.attrEquals( iState, STATE_FROZEN_SPLIT)))
 								{
-									n1.pane.frozen = true;
+									n1.options.enabled = true;
 									if( token.attrEquals( iState, STATE_FROZEN_SPLIT))
-										n1.pane.split = true;
+										n1.options.selected = true;
 								}
 							}
 							else
 							{
-								n1.pane.split = true;
+								n1.options.selected = true;
 								cRows = 0;
 								cWidths = 0;
 							}
-							n1.pane.ySplit = cRows;
-							n1.pane.xSplit = cWidths;
+							n1.options.left = cRows;
+							n1.options.bottom = cWidths;
 							final int iCell = token.findAttr( ATTR_TOP_LEFT_CELL);
 							if( iCell != -1)
 							{
-								final CellRef bei2 = parseCellAddress( token.data,
-										token.attrOffsets[ iCell], token.attrLengths[ iCell]);
+								final Span3 bei2 = parseCellAddress( token.data,
+										token.starts[ iCell], token.lengths[ iCell]);
 								if( bei2 == null)
 									throw new SpreadsheetException( -2022);
 								// Only frozen panes with a positive count take their split row and
 								// column from the pane's topLeftCell.
 								if( cRows != 0)
-									n1.pane.splitRow = bei2.row;
+									n1.options.right = bei2.end;
 								if( cWidths != 0)
-									n1.pane.splitCol = bei2.col;
+									n1.options.margin = bei2.line;
 							}
 						}
 						else if( token.isOpen( TAG_SELECTION))
@@ -2154,27 +2167,27 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 							final int iPane = token.findAttr( TAG_PANE);
 							final boolean fSkip;
 							if( iPane == -1 || token.attrEquals( iPane, PANE_TOP_LEFT))
-								fSkip = (n1.pane.frozen || n1.pane.split)
-										&& (!n1.pane.split || activePane != PANE_TOP_LEFT);
+								fSkip = (n1.options.enabled || n1.options.selected)
+										&& (!n1.options.selected || activePane != PANE_TOP_LEFT);
 							else if( token.attrEquals( iPane, PANE_TOP_RIGHT))
-								fSkip = (!n1.pane.frozen || n1.pane.xSplit <= 0 || n1.pane.ySplit != 0)
-										&& (!n1.pane.split || activePane != PANE_TOP_RIGHT);
+								fSkip = (!n1.options.enabled || n1.options.bottom <= 0 || n1.options.left != 0)
+										&& (!n1.options.selected || activePane != PANE_TOP_RIGHT);
 							else if( token.attrEquals( iPane, PANE_BOTTOM_LEFT))
-								fSkip = (!n1.pane.frozen || n1.pane.xSplit != 0 || n1.pane.ySplit <= 0)
-										&& (!n1.pane.split || activePane != PANE_BOTTOM_LEFT);
+								fSkip = (!n1.options.enabled || n1.options.bottom != 0 || n1.options.left <= 0)
+										&& (!n1.options.selected || activePane != PANE_BOTTOM_LEFT);
 							else
 								fSkip = token.attrEquals( iPane, PANE_BOTTOM_RIGHT)
-										&& (!n1.pane.frozen || n1.pane.xSplit <= 0 || n1.pane.ySplit <= 0)
-										&& (!n1.pane.split || activePane != PANE_BOTTOM_RIGHT);
+										&& (!n1.options.enabled || n1.options.bottom <= 0 || n1.options.left <= 0)
+										&& (!n1.options.selected || activePane != PANE_BOTTOM_RIGHT);
 							if( fSkip)
 								continue;
 
-							CellRef bei2 = null;
+							Span3 bei2 = null;
 							final int iActive = token.findAttr( ATTR_ACTIVE_CELL);
 							if( iActive != -1)
 							{
 								bei2 = parseCellAddress( token.data,
-										token.attrOffsets[ iActive], token.attrLengths[ iActive]);
+										token.starts[ iActive], token.lengths[ iActive]);
 							}
 							final int ixe = token.findAttr( ATTR_SQREF);
 							final int iActiveId = token.findAttr( ATTR_ACTIVE_CELL_ID);
@@ -2184,11 +2197,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
 							if( iActiveId != -1)
 							{
-								final int fStr = XmlUtil.intAttr( token, iActiveId);
-								n1.selection.set( toPackedRange( fStr, XmlUtil.rangeAttr( token, ixe)));
+								final int fStr = XmlBytes.getFieldInt( token, iActiveId);
+								n1.container.copyFrom( findCellRangeAt( fStr, XmlBytes.getFieldBytes( token, ixe)));
 							}
 							else if( ixe != -1)
-								n1.selection.set( toPackedRange( 0, XmlUtil.rangeAttr( token, ixe)));
+								n1.container.copyFrom( findCellRangeAt( 0, XmlBytes.getFieldBytes( token, ixe)));
 
 							// Make the active cell a corner of the selection and measure the
 							// counts from it, so a count may become negative. Rows 2 to 5 with the
@@ -2198,146 +2211,146 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 							if( bei2 != null)
 							{
 								// The active cell must be a corner of the selection
-								if( bei2.row != n1.selection.row
-										&& bei2.row != n1.selection.row + n1.selection.rowCount)
-									bei2.row = n1.selection.row;
-								if( bei2.col != n1.selection.col
-										&& bei2.col != n1.selection.col + n1.selection.colCount)
-									bei2.col = n1.selection.col;
-								n1.selection.rowCount = ((bei2.row == n1.selection.row)
-										? (n1.selection.row + n1.selection.rowCount)
-										: n1.selection.row) - bei2.row;
-								n1.selection.row = bei2.row;
-								n1.selection.colCount = ((bei2.col == n1.selection.col)
-										? (n1.selection.col + n1.selection.colCount)
-										: n1.selection.col) - bei2.col;
-								n1.selection.col = bei2.col;
+								if( bei2.end != n1.container.x
+										&& bei2.end != n1.container.x + n1.container.width)
+									bei2.end = n1.container.x;
+								if( bei2.line != n1.container.y
+										&& bei2.line != n1.container.y + n1.container.height)
+									bei2.line = n1.container.y;
+								n1.container.width = ((bei2.end == n1.container.x)
+										? (n1.container.x + n1.container.width)
+										: n1.container.x) - bei2.end;
+								n1.container.x = bei2.end;
+								n1.container.height = ((bei2.line == n1.container.y)
+										? (n1.container.y + n1.container.height)
+										: n1.container.y) - bei2.line;
+								n1.container.y = bei2.line;
 							}
 						}
 						else if( token.isEnd( TAG_SHEET_VIEW))
 							break;
 						// Skips the contents of other non-empty children of the view.
-						if( token.kind == 2)
-							reader.skipToEnd();
+						if( token.type == 2)
+							reader.skipElement();
 					}
 				}
 			}
 			else if( token.isEnd( TAG_SHEET_VIEWS))
 				return;
-			if( token.kind == 2)
-				reader.skipToEnd();
+			if( token.type == 2)
+				reader.skipElement();
 		}
 	}
 	
-	private void parseDimensions( final SheetData n1, int edl)
+	private void parseDimensions( final FormatOptions n1, int edl)
 	{
 
 		int w2 = token.findAttr( ATTR_DEFAULT_COL_WIDTH);
 		if( w2 != -1)
-			n1.defaultColWidth = toTwipsValue( Double.parseDouble( XmlUtil
-					.stringAttr( token, w2)));
+			n1.minWidth = toUnits( Double.parseDouble( XmlBytes
+					.getFieldString( token, w2)));
 		else
 		{
 			w2 = token.findAttr( ATTR_BASE_COL_WIDTH);
 			// The base width is converted and toTwips(5.0) is added; it applies only when there is
 			// no default width.
 			if( w2 != -1)
-				n1.defaultColWidth = toTwipsValue( Double.parseDouble( XmlUtil.stringAttr(
+				n1.minWidth = toUnits( Double.parseDouble( XmlBytes.getFieldString(
 						token, w2))) + toTwips( 5.0);
 		}
 		w2 = token.findAttr( ATTR_CUSTOM_HEIGHT);
-		if( w2 != -1 && XmlUtil.boolAttr( token, w2))
-			n1.flags |= 0x40;
+		if( w2 != -1 && XmlBytes.isTruthy( token, w2))
+			n1.defaultHeight |= 0x40;
 		w2 = token.findAttr( ATTR_DEFAULT_ROW_HEIGHT);
 		if( w2 != -1)
-			n1.defaultRowHeight = toTwips( Double.parseDouble( XmlUtil.stringAttr( token, w2)));
+			n1.minHeight = toTwips( Double.parseDouble( XmlBytes.getFieldString( token, w2)));
 		w2 = token.findAttr( ATTR_ZERO_HEIGHT);
-		if( w2 != -1 && XmlUtil.boolAttr( token, w2))
-			n1.flags |= 0x20;
+		if( w2 != -1 && XmlBytes.isTruthy( token, w2))
+			n1.defaultHeight |= 0x20;
 	}
 
-	private void writeCellBlock( final SheetData n1, final int iRow,
-			final int iCol, final int idwb, final DrawArea h1, final boolean fLeftSelection,
+	private void writeCellBlock( final FormatOptions n1, final int iRow,
+			final int iCol, final int idwb, final Rect3 h1, final boolean fLeftSelection,
 			final DataBuffer aox1)
 	{
 		final FrameInfo rt = new FrameInfo();
-		final boolean fHiddenRow = RowFormatPlexUtil.isRowHidden( n1.rowPlex,
-				n1.rowPlexSize, iRow);
+		final boolean fHiddenRow = RowFormatPlexUtil.isRowHidden( n1.heightAttr,
+				n1.heightStream, iRow);
 		// Any non-zero run type for the column counts as hidden.
-		final boolean fHiddenCol = PlexUtils.getRunType( n1.colPlex, 
-		    n1.colPlexSize, iCol) != 0;
+		final boolean fHiddenCol = PlexUtils.getRunType( n1.widthAttr, 
+		    n1.widthStream, iCol) != 0;
 
 		CellLayout.fitCells( n1, h1, rt);
 
-		recordWriter.begin( TAG_SHAPE, 2);
-		recordWriter.setAttr( ATTR_SHAPE_TYPE, VAL_SHAPE_TYPE);
+		recordWriter.setNameAndType( TAG_SHAPE, 2);
+		recordWriter.putAttr( ATTR_SHAPE_TYPE, VAL_SHAPE_TYPE);
 		
 		// The shape is only shown when neither its row nor its column is hidden
-		recordWriter.setAttr( ATTR_STYLE, buildShapeStyle(h1, idwb,
+		recordWriter.putAttr( ATTR_STYLE, buildShapeStyle(h1, idwb,
 			fLeftSelection && !fHiddenRow && !fHiddenCol));
 				
-		recordWriter.setAttr( ATTR_FILL_COLOR, VAL_FILL_COLOR);
-		recordWriter.setAttr( ATTR_INSET_MODE, VAL_INSET_MODE);
+		recordWriter.putAttr( ATTR_FILL_COLOR, VAL_FILL_COLOR);
+		recordWriter.putAttr( ATTR_INSET_MODE, VAL_INSET_MODE);
 		recordWriter.writeTo( aox1, aox1.getLength());
 		aox1.write( SHAPE_FILL);
 		aox1.write( SHAPE_SHADOW);
 		aox1.write( SHAPE_PATH);
 		aox1.write( SHAPE_TEXT_BOX);
-		XmlUtil.startTagWithAttr( TAG_CLIENT_DATA, ATTR_OBJECT_TYPE, VAL_NOTE, aox1, aox1.getLength());
-		XmlUtil.emptyTag( TAG_MOVE_WITH_CELLS, aox1, aox1.getLength());
-		XmlUtil.emptyTag( TAG_SIZE_WITH_CELLS, aox1, aox1.getLength());
+		XmlBytes.writeEndTagWithAttr( TAG_CLIENT_DATA, ATTR_OBJECT_TYPE, VAL_NOTE, aox1, aox1.getLength());
+		XmlBytes.writeEmptyTag( TAG_MOVE_WITH_CELLS, aox1, aox1.getLength());
+		XmlBytes.writeEmptyTag( TAG_SIZE_WITH_CELLS, aox1, aox1.getLength());
 		
 		writeRangeRecord( rt, aox1, aox1.getLength());
 
 		aox1.write( CLIENT_DATA_OPTIONS);
 
-		XmlUtil.startTag( TAG_ROW_INDEX, aox1, aox1.getLength());
-		aox1.write( XmlUtil.intToBytes( iRow));
-		XmlUtil.endTag( TAG_ROW_INDEX, aox1, aox1.getLength());
+		XmlBytes.writeOpenTag( TAG_ROW_INDEX, aox1, aox1.getLength());
+		aox1.write( XmlBytes.intToBytes( iRow));
+		XmlBytes.writeEndTag( TAG_ROW_INDEX, aox1, aox1.getLength());
 
-		XmlUtil.startTag( TAG_COLUMN_INDEX, aox1, aox1.getLength());
-		aox1.write( XmlUtil.intToBytes( iCol));
-		XmlUtil.endTag( TAG_COLUMN_INDEX, aox1, aox1.getLength());
+		XmlBytes.writeOpenTag( TAG_COLUMN_INDEX, aox1, aox1.getLength());
+		aox1.write( XmlBytes.intToBytes( iCol));
+		XmlBytes.writeEndTag( TAG_COLUMN_INDEX, aox1, aox1.getLength());
 
 		// The visible element follows the flag alone, while the style above also checks for a
 		// hidden row and column.
 		if( fLeftSelection)
-			XmlUtil.emptyTag( TAG_VISIBLE, aox1, aox1.getLength());
+			XmlBytes.writeEmptyTag( TAG_VISIBLE, aox1, aox1.getLength());
 		if( fHiddenRow)
-			XmlUtil.emptyTag( TAG_ROW_HIDDEN, aox1, aox1.getLength());
+			XmlBytes.writeEmptyTag( TAG_ROW_HIDDEN, aox1, aox1.getLength());
 		if( fHiddenCol)
-			XmlUtil.emptyTag( TAG_COLUMN_HIDDEN, aox1, aox1.getLength());
+			XmlBytes.writeEmptyTag( TAG_COLUMN_HIDDEN, aox1, aox1.getLength());
 
-		XmlUtil.endTag( TAG_CLIENT_DATA, aox1, aox1.getLength());
-		XmlUtil.endTag( TAG_SHAPE, aox1, aox1.getLength());
+		XmlBytes.writeEndTag( TAG_CLIENT_DATA, aox1, aox1.getLength());
+		XmlBytes.writeEndTag( TAG_SHAPE, aox1, aox1.getLength());
 	}
 	
 	private void writeBorderBytes( final ByteStorage mem, int vpo)
 	{
 		// Writes the fragments back to back from vpo. The end position is not returned, so callers
 		// must add the lengths themselves.
-		mem.writeBytes( vpo, VML_ROOT_START, 0, VML_ROOT_START.length);
-		vpo += VML_ROOT_START.length;
+		mem.writeBytes( vpo, STYLES_ROOT_START, 0, STYLES_ROOT_START.length);
+		vpo += STYLES_ROOT_START.length;
 
-		mem.writeBytes( vpo, VML_SHAPE_LAYOUT, 0, VML_SHAPE_LAYOUT.length);
-		vpo += VML_SHAPE_LAYOUT.length;
+		mem.writeBytes( vpo, STYLES_FONTS, 0, STYLES_FONTS.length);
+		vpo += STYLES_FONTS.length;
 
-		mem.writeBytes( vpo, VML_ID_MAP, 0, VML_ID_MAP.length);
-		vpo += VML_ID_MAP.length;
+		mem.writeBytes( vpo, STYLES_FILLS, 0, STYLES_FILLS.length);
+		vpo += STYLES_FILLS.length;
 
-		mem.writeBytes( vpo, VML_SHAPE_LAYOUT_END, 0, VML_SHAPE_LAYOUT_END.length);
-		vpo += VML_SHAPE_LAYOUT_END.length;
+		mem.writeBytes( vpo, STYLES_BORDERS, 0, STYLES_BORDERS.length);
+		vpo += STYLES_BORDERS.length;
 
-		mem.writeBytes( vpo, VML_SHAPE_TYPE_START, 0, VML_SHAPE_TYPE_START.length);
-		vpo += VML_SHAPE_TYPE_START.length;
+		mem.writeBytes( vpo, STYLES_CELL_STYLE_XFS, 0, STYLES_CELL_STYLE_XFS.length);
+		vpo += STYLES_CELL_STYLE_XFS.length;
 
-		mem.writeBytes( vpo, VML_STROKE, 0, VML_STROKE.length);
-		vpo += VML_STROKE.length;
+		mem.writeBytes( vpo, STYLES_CELL_XFS, 0, STYLES_CELL_XFS.length);
+		vpo += STYLES_CELL_XFS.length;
 
-		mem.writeBytes( vpo, VML_PATH, 0, VML_PATH.length);
-		vpo += VML_PATH.length;
+		mem.writeBytes( vpo, STYLES_CELL_STYLES, 0, STYLES_CELL_STYLES.length);
+		vpo += STYLES_CELL_STYLES.length;
 
-		mem.writeBytes( vpo, VML_SHAPE_TYPE_END, 0, VML_SHAPE_TYPE_END.length);
+		mem.writeBytes( vpo, STYLES_END, 0, STYLES_END.length);
 	}
 	
 	private void copyRange( final ByteStorage source, final OutputStream ds1,
@@ -2361,49 +2374,49 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		ByteArrayPool.release( abData);
 	}
 
-	private void writeCellRow( final TrackingOutputStream vb1,
+	private void writeCellRow( final CountingOutputStream vb1,
 			final ParseState4 parseState4, final Vector vector) throws IOException
 	{
-		final IntPair[] notes = parseState4.workbook.sheets[ parseState4.sheetIndex].notes;
+		final IntPair[] notes = parseState4.owner.sheets[ parseState4.start].frames;
 		final int irvLim = notes.length;
 
 		// Position to resume reading at once the comments are written
 		final int ichRowEnd
-				= (token.kind == 2) ? reader.skipToEnd()
+				= (token.type == 2) ? reader.skipElement()
 						: token.end;
 
 		buffer.setLength( 0);
-		XmlUtil.startTag( TAG_COMMENT_LIST, buffer, 0);
-		vb1.write( buffer.getData(), buffer.getOffset(), buffer.getLength() );
+		XmlBytes.writeOpenTag( TAG_COMMENT_LIST, buffer, 0);
+		vb1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 
 		for( int ib = 0; ib < irvLim; ib++)
 		{
 			// The sheet and output position of each comment are recorded before its bytes are
 			// written.
-			savedA = (IntPair2[])ArrayUtil.append( savedA  
-				, new IntPair2(parseState4.sheetIndex, vb1.position()), true);
+			savedA = (IntPair2[])ArrayUtils.append( savedA  
+				, new IntPair2(parseState4.start, vb1.getCount()), true);
 			// Flagged notes are copied from XML. From the same sheet the source is re-read at its
 			// stored offset; from another sheet it comes from the cached buffer and author kept in
 			// entryMap under the masked index.
-			if( (notes[ ib].commentRef & 0x40000000) != 0)
+			if( (notes[ ib].leftIndex & 0x40000000) != 0)
 			{
 				// The comment is copied from existing XML
-				final int ixRef = notes[ ib].commentRef & 0xBFFFFFFF;
+				final int ixRef = notes[ ib].leftIndex & 0xBFFFFFFF;
 				String rpv;
-				if( constantPool.commentSources[ ixRef].sheetIndex == parseState4.sheetIndex)
+				if( constantPool.pairs[ ixRef].first == parseState4.start)
 				{
-					final int ichSource = constantPool.commentSources[ ixRef].offset;
+					final int ichSource = constantPool.pairs[ ixRef].second;
 					rpv = null;
-					archive.seek( ichSource);
-					reader.setInput( archive);
+					commentReader.setPosition( ichSource);
+					reader.setInput( commentReader, ichSource);
 				}
 				else
 				{
-					final PtfwEntry pew = (PtfwEntry)entryMap
+					final PendingEntry pew = (PendingEntry)entryMap
 							.get( new Integer( ixRef));
-					rpv = pew.author;
-					final DataBuffer xml = pew.xml;
-					final ByteArrayInputStream ds = new ByteArrayInputStream( xml.getData(),
+					rpv = pew.name;
+					final DataBuffer xml = pew.data;
+					final ByteArrayInputStream ds = new ByteArrayInputStream( xml.getBuffer(),
 							xml.getOffset(), xml.getLength());
 					reader.setInput( ds);
 				}
@@ -2414,25 +2427,25 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			// Repoint the note at its new savedA slot and set the 0x40000000 flag, so a later
 			// pass copies it from the written XML. Subtraction binds tighter than |, so this is
 			// (length - 1) | flag.
-			notes[ ib].commentRef = savedA.length - 1 | 0x40000000;
+			notes[ ib].leftIndex = savedA.length - 1 | 0x40000000;
 		}
 		buffer.setLength( 0);
-		XmlUtil.endTag( TAG_COMMENT_LIST, buffer, 0);
-		vb1.write( buffer.getData(), buffer.getOffset(), buffer.getLength() );
+		XmlBytes.writeEndTag( TAG_COMMENT_LIST, buffer, 0);
+		vb1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 		// The loop redirected reader, so reading resumes just after the original comment list.
-		archive.seek( ichRowEnd);
-		reader.resumeInput( archive, ichRowEnd);
+		commentReader.setPosition( ichRowEnd);
+		reader.setInput( commentReader, ichRowEnd);
 	}
 
-	private void writeUnfilledCells( final TrackingOutputStream vb1,
+	private void writeUnfilledCells( final CountingOutputStream vb1,
 			final ParseState4 parseState4, boolean fFirstFillUsed,
 			final boolean[] afCellSaved, int idwb) throws IOException
 	{
-		final SheetData n1 = parseState4.workbook.sheets[ parseState4.sheetIndex];
-		final IntPair[] notes = n1.notes;
+		final FormatOptions n1 = parseState4.owner.sheets[ parseState4.start];
+		final IntPair[] notes = n1.frames;
 		final int irvLim = notes.length;
 		final DataBuffer aox1 = new DataBuffer();
-		final DrawArea h1 = new DrawArea();
+		final Rect3 h1 = new Rect3();
 
 		// Write shapes for the comments that were not written yet.
 		for( int ib = 0; ib < irvLim; ++ib)
@@ -2446,35 +2459,35 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 				vb1.write( VML_SHAPES_START);
 				fFirstFillUsed = true;
 			}
-			CellLayout.computeBounds( n1, notes[ ib].row,
-					notes[ ib].col, h1);
+			CellLayout.computeBounds( n1, notes[ ib].major,
+					notes[ ib].minor, h1);
 
 			final boolean fLocked;
-			if( notes[ ib].shapeIndex >= 0)
+			if( notes[ ib].rightIndex >= 0)
 			{
 				// Stored sizes override the computed ones
-				if( constantPool.shapeSettings[ notes[ ib].shapeIndex].area.width != -1)
-					h1.width = constantPool.shapeSettings[ notes[ ib].shapeIndex].area.width;
-				if( constantPool.shapeSettings[ notes[ ib].shapeIndex].area.height != -1)
-					h1.height = constantPool.shapeSettings[ notes[ ib].shapeIndex].area.height;
-				fLocked = constantPool.shapeSettings[ notes[ ib].shapeIndex].visible;
+				if( constantPool.pendingRanges[ notes[ ib].rightIndex].props.width != -1)
+					h1.width = constantPool.pendingRanges[ notes[ ib].rightIndex].props.width;
+				if( constantPool.pendingRanges[ notes[ ib].rightIndex].props.height != -1)
+					h1.height = constantPool.pendingRanges[ notes[ ib].rightIndex].props.height;
+				fLocked = constantPool.pendingRanges[ notes[ ib].rightIndex].enabled;
 			}
 			else
 				fLocked = false;
 
 			aox1.setLength( 0);
 
-			writeCellBlock( n1, notes[ ib].row, notes[ ib].col, idwb, h1, fLocked, aox1);
+			writeCellBlock( n1, notes[ ib].major, notes[ ib].minor, idwb, h1, fLocked, aox1);
 			// The position is recorded before the shape bytes are written.
-			savedB = (PendingRange [])ArrayUtil.append( savedB
-				, new PendingRange(parseState4.sheetIndex, vb1.position(), h1, fLocked), true);
-			savedStrings.elements()[ savedStrings.size() - 1]++;
+			savedB = (PendingRange [])ArrayUtils.append( savedB
+				, new PendingRange(parseState4.start, vb1.getCount(), h1, fLocked), true);
+			savedStrings.getData()[ savedStrings.size() - 1]++;
 
-			vb1.write( aox1.getData(), aox1.getOffset(), aox1.getLength());
+			vb1.write( aox1.getBuffer(), aox1.getOffset(), aox1.getLength());
 
 			// From here on, shapeIndex refers to savedB rather than to
-			// constantPool.shapeSettings.
-			notes[ ib].shapeIndex = savedB.length - 1;
+			// constantPool.pendingRanges.
+			notes[ ib].rightIndex = savedB.length - 1;
 			// idwb advances once per shape and is passed to buildShapeStyle.
 			++idwb;
 		}
@@ -2549,25 +2562,25 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         // The styles part is read in two passes, so its size counts twice. The percent is integer,
         // e.g. 500 of 10000 bytes gives 100*2*500/10000 = 10.
-        progress.addStep(100 * 2 * model.stylesSize / model.totalSize);
-        progress.setRange(model.stylesSize * 2, 0x4000);
+        progress.addStep(100 * 2 * model.firstCount / model.keyCount);
+        progress.setRange(model.firstCount * 2, 0x4000);
         boolean broke = false;
 
         InputStream in;
-        if (model.stylesPartName == null)
+        if (model.footer == null)
             in = createStylesStream();
         else
-            in = archive2.getStream(model.stylesPartName);
+            in = archive2.getStream(model.footer);
 
         // The styles part is copied to a cache file so it can be rewound for the second pass;
         // tracing adds ".st" to the name.
-        model.stylesCache.open(StoragePaths2.getDefaultPath(0) + TEMP_FILENAME +
+        model.mainIndex.open(StoragePaths2.getDefaultPath(0) + TEMP_FILENAME +
             (DebugLog.traceEnabled ? ".st" : ""), true, 65536);
 
-        StreamUtils.copyToSink(in, model.stylesCache, 0);
+        StreamUtils.copyToSink(in, model.mainIndex, 0);
         in.close();
-        model.stylesInput = new SourceInputStream(model.stylesCache);
-        reader.setInput(model.stylesInput);
+        model.primaryFont = new SourceInputStream(model.mainIndex);
+        reader.setInput(model.primaryFont);
 
         // The section pass below runs only if parseRanges was not stopped.
         broke = parseRanges(progress, workbook);
@@ -2575,8 +2588,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if (!broke)
         {
             trimTrailingKey(workbook);
-            model.stylesInput.seek(0);
-            reader.setInput(model.stylesInput);
+            model.primaryFont.seek(0);
+            reader.setInput(model.primaryFont);
 
             while (reader.readToken(token))
             {
@@ -2594,7 +2607,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 {
                     // Tokens other than kind 2, and SECTION_END_TAG, are passed over without
                     // reporting progress.
-                    if (token.kind != 2 || token.matchesStart(SECTION_END_TAG))
+                    if (token.type != 2 || token.matchesStart(SECTION_END_TAG))
                         continue;
                     reader.skipElement();
                 }
@@ -2620,17 +2633,17 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // Each sheet starts a new entry in marks and counters, seeded with the previous entry's
         // value. parseDrawingPart increments the last counter once per anchor, so counts run on
         // from earlier sheets. Both lists must be non-empty here.
-        constantPool.marks.add(constantPool.marks.last());
-        constantPool.counters.add(constantPool.counters.last());
+        constantPool.values.add(constantPool.values.lastElement());
+        constantPool.extras.add(constantPool.extras.lastElement());
         options.pageMinHeight = WorkbookModel.selectionMode;
         options.minWidth = WorkbookModel.zoomLevel;
 
         // Adds this part's share of the total in percent: a 2500-byte sheet of 10000 bytes adds
         // 25.
-        progress.addStep(100.0f * model.sheetSizes[sheetIndex] / model.totalSize);
-        progress.setRange(model.sheetSizes[sheetIndex], 0x4000);
+        progress.addStep(100.0f * model.firstOffsets[sheetIndex] / model.keyCount);
+        progress.setRange(model.firstOffsets[sheetIndex], 0x4000);
 
-        InputStream in = archive2.getStream(model.sheetParts[sheetIndex]);
+        InputStream in = archive2.getStream(model.labelsA[sheetIndex]);
         reader.setInput(in);
 
         while (true)
@@ -2702,7 +2715,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
                     // Handlers above may have read ahead, so this acts on whatever token is
                     // current after them.
-                    if (token.kind == 2)
+                    if (token.type == 2)
                         reader.skipElement();
                 }
             }
@@ -2734,7 +2747,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     options.level = 128;
             }
 
-            if (token.kind == 2)
+            if (token.type == 2)
                 reader.skipElement();
         }
 
@@ -2750,9 +2763,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if (!result && readDrawing)
             parseDrawingPart(workbook, sheetIndex);
         else
-            model.drawingParts[sheetIndex] = null;
+            model.textsC[sheetIndex] = null;
 
-        if (model.sheetRelations[sheetIndex] != null && model.sheetRelations[sheetIndex].findByType(SHEET_REL_KEY) != null)
+        if (model.stylesB[sheetIndex] != null && model.stylesB[sheetIndex].findByType(SHEET_REL_KEY) != null)
 	        if (!workbook.redoLog.isMarked(sheetIndex))
     	        workbook.redoLog.mark(sheetIndex);
 
@@ -2777,7 +2790,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int sum = 0;
         while (reader.readToken(token))
         {
-            if (token.kind == 5)
+            if (token.type == 5)
             {
                 int lastIndex = token.offset + token.length;
                 for (k = token.offset; k <= lastIndex; ++k)
@@ -2804,28 +2817,28 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                             switch (index)
                             {
                                 case 0:
-                                    colGroupFrame.leftColumn = sum;
+                                    colGroupFrame.firstCol = sum;
                                     break;
                                 case 1:
-                                    colGroupFrame.leftOffset = sum;
+                                    colGroupFrame.firstColOffset = sum;
                                     break;
                                 case 2:
-                                    colGroupFrame.topRow = sum;
+                                    colGroupFrame.firstRow = sum;
                                     break;
                                 case 3:
-                                    colGroupFrame.topOffset = sum;
+                                    colGroupFrame.firstRowOffset = sum;
                                     break;
                                 case 4:
-                                    colGroupFrame.rightColumn = sum;
+                                    colGroupFrame.lastCol = sum;
                                     break;
                                 case 5:
-                                    colGroupFrame.rightOffset = sum;
+                                    colGroupFrame.lastColOffset = sum;
                                     break;
                                 case 6:
-                                    colGroupFrame.bottomRow = sum;
+                                    colGroupFrame.lastRow = sum;
                                     break;
                                 case 7:
-                                    colGroupFrame.bottomOffset = sum;
+                                    colGroupFrame.lastRowOffset = sum;
                                     break;
                             }
 
@@ -2867,14 +2880,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if (outBuffer != null)
             outBuffer.write(token.buffer, token.offset, token.length);
 
-        if (token.kind == 2)
+        if (token.type == 2)
         {
             while (reader.readToken(token))
             {
                 if (outBuffer != null)
                     outBuffer.write(token.buffer, token.offset, token.length);
 
-                if (token.kind == 5)
+                if (token.type == 5)
                 {
                     String text = XmlBytes.decodeUtf8(token.buffer, token.offset, token.length).trim();
                     if (text.equals("True"))
@@ -2906,7 +2919,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         {
             int q = findWhitespace(view.buffer, p, end);
 
-            CellRef cellRef = parseCellRange(view.buffer, p, q - p);
+            CellRange cellRef = parseRange(view.buffer, p, q - p);
             boolean changed = (cellRef != null)
                 ? SheetGeometry.clipRectangle(count, cellRef, pendingChanges)
                 : false;
@@ -2927,16 +2940,16 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             : null;
     }
 
-    private byte[] encodeCellReference(CellRef cellRef)
+    private byte[] encodeCellReference(CellRange cellRef)
     {
         // Each writeDecimal call needs ten free bytes from its own start, whatever the number's
         // length.
         byte[] bytes = new byte[32];
 
         int p = 0;
-        p += this.writeColumnLetters(cellRef.getMinX(), bytes, p);
-        // Rows are held from 0 and written from 1, so minY 0 becomes "1".
-        p += this.writeDecimal(cellRef.getMinY() + 1, bytes, p);
+        p += this.writeColumnLetters(cellRef.getMinY(), bytes, p);
+        // Rows are held from 0 and written from 1, so minX 0 becomes "1".
+        p += this.writeDecimal(cellRef.getMinX() + 1, bytes, p);
 
         if (cellRef.width != 0 || cellRef.height != 0)
         {
@@ -2968,7 +2981,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
     private byte[] writeImageEntry(String entryName, byte[] rawData, OpcPackage relSet, byte[] relSuffix)
     {
-        model.addedEntries.addEntry(entryName, XmlBytes.toUtf8String(rawData));
+        model.owner.addPartOverride(entryName, XmlBytes.toUtf8String(rawData));
         return relSet.addRelationship(relSuffix, entryName);
     }
 
@@ -3022,11 +3035,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 else if (ArrayUtils.equalsBytes(tagNames[i], COL_GROUP_TAG))
                     writeColumns(outputStream, state);
                 else if (ArrayUtils.equalsBytes(tagNames[i], PAGE_SETUP_TAG))
-                    writeFont(outputStream, state);
+                    writeSheetViewOptions(outputStream, state);
                 else if (ArrayUtils.equalsBytes(tagNames[i], ROWS_TAG))
-                    writeRichText(outputStream, state);
+                    writeColumnRanges(outputStream, state);
                 else if (ArrayUtils.equalsBytes(tagNames[i], FOOTER_TAG))
-                    writeSheetRelations(outputStream, state);
+                    writeRelationshipElement(outputStream, state);
             }
         }
 
@@ -3070,7 +3083,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      * Writes ' t="..."' and returns the byte count, at most 8. Type 2 gives "s", or "str" when a
      * formula index is set; 4 gives "e"; 5 gives "b"; any other type leaves the value empty.
      */
-    private int writeTypeAttribute(CellRecord cellRecord, byte[] outBytes, int start)
+    private int writeTypeAttribute(CellRef cellRecord, byte[] outBytes, int start)
     {
         int p = start;
 
@@ -3079,7 +3092,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         outBytes[p++] = '=';
         outBytes[p++] = '\"';
 
-        switch (cellRecord.type)
+        switch (cellRecord.valueType)
         {
             case 2:
                 if (cellRecord.formulaIndex == -1)
@@ -3212,10 +3225,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             else
                 name = fileName.substring(0, dotIndex) + Integer.toString(++suffix) + fileName.substring(dotIndex);
 
-            if (archive2.findEntry(name) != null)
+            if (archive2.getEntry(name) != null)
                 continue;
 
-            if (model.addedEntries.contains(name))
+            if (model.owner.hasPartOverride(name))
                 continue;
 
             break;
@@ -3237,7 +3250,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         while (reader.readToken(token))
         {
-            if (token.kind == 5)
+            if (token.type == 5)
                 value = XmlBytes.unescapeToString(token.buffer, token.offset, token.length);
             else if (token.matchesEnd(elemName))
                 break;
@@ -3270,14 +3283,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     // Reads the sheet names of each linked workbook part.
     private void parseExternalLinks(WorkbookModel workbook)
     {
-        for (int k = 0; k < model.externalLinkParts.length; ++k)
+        for (int k = 0; k < model.values.length; ++k)
         {
-            InputStream linkStream = archive2.getStream(model.externalLinkParts[k]);
+            InputStream linkStream = archive2.getStream(model.values[k]);
             reader.setInput(linkStream);
             // Part k fills externalBooks[k + 1], so that array needs one more slot than there are
             // parts.
-            ExternalBook book = workbook.externalBooks[k + 1];
-            book.sheetNames = new String[0];
+            ConfigState2 book = workbook.notes[k + 1];
+            book.labels = new String[0];
 
             while (reader.readToken(token))
             {
@@ -3291,7 +3304,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                             // The path is looked up by this element's relationship id in the
                             // relationships of the same link part.
                             if (index != -1)
-                                book.path = LinkPaths.toPath(model.externalLinkRels[k].getTargetById(XmlBytes.getFieldBytes(token, index)));
+                                book.label = FileTypes.urlDecode(model.colors[k].getTargetById(XmlBytes.getFieldBytes(token, index)));
 
                             while (reader.readToken(token))
                             {
@@ -3306,32 +3319,32 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                             {
                                                 // sheetCount is incremented but not reset here,
                                                 // unlike sheetNames.
-                                                book.sheetCount++;
-                                                book.sheetNames = (String[]) ArrayUtils.append(book.sheetNames,
+                                                book.kind++;
+                                                book.labels = (String[]) ArrayUtils.append(book.labels,
                                                         XmlBytes.unescapeToString(token.buffer, token.starts[valIndex], token.lengths[valIndex]), true);
                                             }
 
-                                            if (token.kind == 2)
+                                            if (token.type == 2)
                                                 reader.skipElement();
                                         }
                                         else if (token.matchesEnd(SHEET_NAMES_TAG))
                                             break;
 
-                                        if (token.kind == 2)
+                                        if (token.type == 2)
                                             reader.skipElement();
                                     }
                                 }
                                 else if (token.matchesEnd(EXTERNAL_BOOK_TAG))
                                     break;
 
-                                if (token.kind == 2)
+                                if (token.type == 2)
                                     reader.skipElement();
                             }
                         }
                         else if (token.matchesEnd(EXTERNAL_LINK_TAG))
                             break;
 
-                        if (token.kind == 2)
+                        if (token.type == 2)
                             reader.skipElement();
                     }
                 }
@@ -3340,8 +3353,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     }
 
     /**
-     * Reads the anchors of the sheet's drawing part into constantPool.anchors, then loads each
-     * picture's target with its bounds. Throws ErrorCodeException(-2022) when the sheet has no
+     * Reads the anchors of the sheet's drawing part into constantPool.rects, then loads each
+     * picture's target with its bounds. Throws SpreadsheetException(-2022) when the sheet has no
      * drawing part.
      */
     private void parseDrawingPart(WorkbookModel workbook, int sheetIndex) throws IOException
@@ -3359,10 +3372,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int height                = -1;
         Hashtable anchorTable     = new Hashtable();
 
-        if (model.drawingParts[sheetIndex] == null)
-            throw new ErrorCodeException(-2022);
+        if (model.textsC[sheetIndex] == null)
+            throw new SpreadsheetException(-2022);
 
-        InputStream drawingStream = archive2.getStream(model.drawingParts[sheetIndex]);
+        InputStream drawingStream = archive2.getStream(model.textsC[sheetIndex]);
         reader.setInput(drawingStream);
 
         while (reader.readToken(token))
@@ -3481,12 +3494,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                     anchor.height = height;
                                 }
 
-                                constantPool.anchors = (Rect3[]) ArrayUtils.append(
-                                    constantPool.anchors, anchor, true);
+                                constantPool.rects = (Rect3[]) ArrayUtils.append(
+                                    constantPool.rects, anchor, true);
 
                                 // Counts this anchor against the current sheet's entry pushed in
                                 // parseSheetPart.
-                                ++constantPool.counters.values()[constantPool.counters.size() - 1];
+                                ++constantPool.extras.getData()[constantPool.extras.size() - 1];
 
                                 if (isShape)
                                 {
@@ -3506,11 +3519,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     else if (token.matchesEnd(ANCHORS_TAG))
                         break;
 
-                    if (token.kind == 2)
+                    if (token.type == 2)
                         reader.skipElement();
                 }
             }
-            else if (token.kind == 2)
+            else if (token.type == 2)
                 reader.skipElement();
         }
 
@@ -3518,7 +3531,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         if (shapeIds.length > 0)
         {
-            OpcPackage relsFile = loadReader(model.drawingParts[sheetIndex]);
+            OpcPackage relsFile = loadReader(model.textsC[sheetIndex]);
             if (relsFile != null)
             {
                 for (int k = 0; k < shapeIds.length; ++k)
@@ -3558,7 +3571,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
     private void writeSeries(OutputStream stream, ParseState4 state)
             throws IOException {
-        int mode = state.workbook.getMode();
+        int mode = state.owner.getMode();
         buffer.setPosition(0);
         XmlBytes.writeOpenTag(rootTag, buffer, 0);
         stream.write(buffer.getBuffer(), buffer.getPosition(), buffer
@@ -3577,9 +3590,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     // 3 sheets becomes 2.
                     if (i == constantPool.activeEntry)
                         recordWriter.putIntAttr(indexKey, mode);
-                    else if (recordWriter.getIntAttr(indexKey) >= state.workbook.sheets.length)
+                    else if (recordWriter.getIntAttr(indexKey) >= state.owner.sheets.length)
                         recordWriter.putIntAttr(indexKey,
-                                state.workbook.sheets.length - 1);
+                                state.owner.sheets.length - 1);
                     buffer.setPosition(0);
                     recordWriter.writeTo(buffer, 0);
                     stream.write(buffer.getBuffer(), buffer.getPosition(),
@@ -3671,14 +3684,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
     private final void writeFormulaCache(OutputStream stream, String xmlPath,
             ParseState4 state) throws IOException {
-        SymbolTableAdapter table = new SymbolTableAdapter(state.workbook, baseName);
+        SymbolTableAdapter table = new SymbolTableAdapter(state.owner, baseName);
         CellRef cellRef = new CellRef();
         StringBuffer text = new StringBuffer();
         int i = 0;
         boolean refError = false;
-        byte [][] formulas = ((ModuleParser) state.workbook.sheets [state.currentSheet].items
-                .elementAt(state.currentObject)).getModel().formulas;
-        InputStream input = archive2.openStream(xmlPath);
+        byte [][] formulas = ((ModuleParser) state.owner.sheets [state.start].items
+                .elementAt(state.end)).getModel().formulas;
+        InputStream input = archive2.getStream(xmlPath);
         reader.setInput(input);
 
         while (reader.readToken(token)) {
@@ -3744,7 +3757,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             if (token.isStart(cellTag)) {
                 int attrIndex = token.indexOfAttr(refAttr);
                 if (attrIndex == -1)
-                    throw new ConversionException(-2022);
+                    throw new SpreadsheetException(-2022);
                 CellRange range = parseRange(token.data,
                         token.attrNames [attrIndex], token.attrValues [attrIndex]);
 
@@ -3792,28 +3805,28 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
     private final boolean parseSharedStrings(ProgressSmoother callback)
             throws IOException {
-        callback.setPercent(model.progress * 100 / model.total);
-        callback.setRange(model.progress, 16384);
+        callback.setPercent(model.secondCount * 100 / model.keyCount);
+        callback.setRange(model.secondCount, 16384);
 
         InputStream stream = null;
         // Without a shared strings part, a stream is created here instead, so the rest runs the
         // same either way.
-        if (model.sharedStringsPath == null)
+        if (model.caption == null)
             stream = createSharedStringsStream();
         else
-            stream = archive2.openStream(model.sharedStringsPath);
+            stream = archive2.getStream(model.caption);
 
         // The sink file name gets ".st" appended when DebugLog.enabled is set.
-        model.sharedStrings.open(StoragePaths2.getPath(0) + "sstPart.pz"
+        model.sideIndex.open(StoragePaths2.getPath(0) + "sstPart.pz"
                 + (DebugLog.enabled ? ".st" : ""), true,
                 65536);
 
-        StreamUtils.copyToSink(stream, model.sharedStrings, 0);
+        StreamUtils.copyToSink(stream, model.sideIndex, 0);
 
         stream.close();
-        model.sharedStringsInput = new SourceInputStream(model.sharedStrings);
+        model.secondaryFont = new SourceInputStream(model.sideIndex);
 
-        reader.setInput(model.sharedStringsInput);
+        reader.setInput(model.secondaryFont);
 
         boolean stopRequested = false;
 
@@ -3823,8 +3836,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     if (token.matches(valueTag)) {
                         // Records the byte offset of each value start tag within the copied part,
                         // and count tracks how many were recorded.
-                        constantPool.offsets.add(token.from);
-                        ++constantPool.count;
+                        constantPool.buffer.add(token.from);
+                        ++constantPool.baseIndex;
                         // callback.accept returns true to stop, and the return value passes that
                         // on to the caller.
                         if (stopRequested = callback.accept(token.from))
@@ -3837,16 +3850,16 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 }
             } else if (token.isEmptyTag(seriesTag)) {
                 // Replace the empty element with an opening and closing pair
-                model.sharedStrings.deleteRange(token.from, token.to
+                model.sideIndex.deleteRange(token.from, token.to
                         - token.from);
-                model.sharedStrings.writeBytes(token.from, sstPrefix,
+                model.sideIndex.writeBytes(token.from, sstPrefix,
                         0, sstPrefix.length);
                 // endOffset ends up at the start of the closing part, as it does for a non-empty
                 // series.
                 constantPool.endOffset = token.from
                         + sstPrefix.length;
 
-                model.sharedStrings.writeBytes(constantPool.endOffset, sstSuffix, 0,
+                model.sideIndex.writeBytes(constantPool.endOffset, sstSuffix, 0,
                         sstSuffix.length);
 
                 break done;
@@ -4205,23 +4218,23 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     private byte [] encodeRef(int sheetIndex, int externalIndex) {
         byte [] buf = new byte [16];
         int p = 0;
-        p = encodeIndex(externalIndex, buf, p);
+        p = writeColumnLetters(externalIndex, buf, p);
 
                 // sheetIndex is written one-based after the external index. The 16-byte buffer
                 // must hold both, and the result is trimmed to the bytes written.
-                p += encodeTail(sheetIndex + 1, buf, p);
+                p += writeDecimal(sheetIndex + 1, buf, p);
 
                 return ArrayUtils.copyBytesRange(buf, 0, p);
     }
 
     // Writes  s="<style>"  and returns the number of bytes written
-    private int writeStyleAttr(StyledCell ref, byte [] buf, int p) {
+    private int writeStyleAttr(CellRef ref, byte [] buf, int p) {
         int start = p;
         buf [p++] = (int) ' ';
         buf [p++] = (int) 's';
         buf [p++] = (int) '=';
         buf [p++] = (int) '"';
-        p += encodeTail(ref.styleIndex, buf, p);
+        p += writeDecimal(ref.styleIndex, buf, p);
         buf [p++] = (int) '"';
         return p - start;
     }
@@ -4316,12 +4329,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         FormatOptions sheet = model.sheets [sheetIndex];
         int attrIndex = token.indexOfAttr(rowAttr);
         if (attrIndex == -1)
-            throw new ConversionException(-2022);
+            throw new SpreadsheetException(-2022);
         int r = XmlBytes.getFieldInt(token, attrIndex) - 1;
 
         attrIndex = token.indexOfAttr(colAttr);
         if (attrIndex == -1)
-            throw new ConversionException(-2022);
+            throw new SpreadsheetException(-2022);
         int c = XmlBytes.getFieldInt(token, attrIndex) - 1;
         int flags = 0;
 
@@ -4478,7 +4491,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                         writeHeaderFooter(stream, state);
                         flag = true;
                     }
-                    if (token.kind == 2)
+                    if (token.type == 2)
                     {
                          byte[] writeCellName;
                          if (layout.enabled)
@@ -4511,10 +4524,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                          recordWriter.putAttr(topLeftCellAttr, encodeRef(layout.right, layout.margin));
                                      }
                                      buffer.setPosition(0);
-                                     recordWriter.writeAsKind(4, buffer, 0);
+                                     recordWriter.writeTag(4, buffer, 0);
                                      stream.write(buffer.getBuffer(), buffer.getMark(), buffer.getLimit());
                                  }
-                                 if (token.kind == 2)
+                                 if (token.type == 2)
                                  {
                                      reader.skipElement();
                                  }
@@ -4540,7 +4553,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                      {
                                          writeSelection(stream, state, writeCellName, writeCellName);
                                      }
-                                     else if (token.kind == 2)
+                                     else if (token.type == 2)
                                      {
                                          skipRecord(stream);
                                      }
@@ -4549,7 +4562,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                          writeToken(stream);
                                      }
                                  }
-                                 else if (token.kind == 2)
+                                 else if (token.type == 2)
                                  {
                                      reader.skipElement();
                                  }
@@ -4559,8 +4572,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                  // At the first other child, or at the end of the view, a
                                  // selection is written if none was yet. This keeps a selection
                                  // ahead of the remaining children.
-                                 if (!flag && (token.kind == 2 ||
-                                                 token.kind == 4 || token.isCloseTag(sheetViewTag)))
+                                 if (!flag && (token.type == 2 ||
+                                                 token.type == 4 || token.isCloseTag(sheetViewTag)))
                                  {
                                      writeSelection(stream, state, writeCellName, writeCellName);
                                      flag = true;
@@ -4569,7 +4582,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                  {
                                      break;
                                  }
-                                 if (token.kind == 2)
+                                 if (token.type == 2)
                                  {
                                      skipRecord(stream);
                                  }
@@ -4592,7 +4605,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 {
                     break;
                 }
-                if (token.kind == 2)
+                if (token.type == 2)
                 {
                     skipRecord(stream);
                 }
@@ -4628,11 +4641,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     private String readComment(int index)
             throws IOException
     {
-        if (constantPool.commentRefs[index].partIndex != activeSheetIndex)
+        if (constantPool.pairs[index].first != activeSheetIndex)
         {
-            loadSheet(constantPool.commentRefs[index].partIndex);
+            loadSheet(constantPool.pairs[index].first);
         }
-        commentReader.setPosition(constantPool.commentRefs[index].offset);
+        commentReader.setPosition(constantPool.pairs[index].second);
         reader.setInput(commentReader);
         
         while(reader.readToken(token))
@@ -4649,7 +4662,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
              {
                  break;
              }
-             if (token.kind == 2)
+             if (token.type == 2)
              {
                  reader.skipElement();
              }
@@ -4660,7 +4673,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
     /**
      * The main part may be any of these four workbook part types; if none is found,
-     * FormatException 2001 is raised.
+     * SpreadsheetException 2001 is raised.
      */
     private void loadDocument()
             throws IOException
@@ -4670,7 +4683,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         model.title = XmlBytes.findMainPartName(archive2, partTypes);
         if (model.title == null)
         {
-            throw new FormatException(2001);
+            throw new SpreadsheetException(2001);
         }
     }
 
@@ -4856,14 +4869,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             throws IOException
     {
         InputStream stream;
-        TextStyle2 style = archive2.findEntry(model.textsA[sheetIndex]);
+        TextStyle2 style = archive2.getEntry(model.textsA[sheetIndex]);
         if (style != null)
         {
             stream = archive2.openEntry(style);
         }
         else
         {
-            stream = openEmptyComments();
+            stream = createContentTypesStream();
         }
         if (archive == null)
         {
@@ -4882,7 +4895,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
     /**
      * Each externalReference adds a disabled note entry and records its relationship id in
-     * model.itemsC. A missing or empty id raises FormatException -2022.
+     * model.itemsC. A missing or empty id raises SpreadsheetException -2022.
      */
     private void readStringTable(WorkbookModel workbook)
     {
@@ -4897,15 +4910,15 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 int l = token.attrIndex(relationshipIdAttr);
                 if (l == -1)
                 {
-                    throw new FormatException(-2022);
+                    throw new SpreadsheetException(-2022);
                 }
                 byte[] bytes = XmlBytes.getFieldBytes(token, l);
                 if (bytes.length == 0)
                 {
-                    throw new FormatException(-2022);
+                    throw new SpreadsheetException(-2022);
                 }
                 model.itemsC.addElement(bytes);
-                if (token.kind == 2)
+                if (token.type == 2)
                 {
                     reader.skipElement();
                 }
@@ -4914,7 +4927,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             {
                 break;
             }
-            if (token.kind == 2)
+            if (token.type == 2)
             {
                 reader.skipElement();
             }
@@ -4949,7 +4962,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if (recordWriter.attrCount() > 0)
         {
             buffer.setPosition(0);
-            recordWriter.writeAsKind(4, buffer, 0);
+            recordWriter.writeTag(4, buffer, 0);
             stream.write(buffer.getBuffer(), buffer.getMark(),
                     buffer.getLimit());
         }
@@ -5042,7 +5055,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 {
                     entry.enabled = false;
                 }
-                // No localSheetId means offset -1. A negative id raises FormatException only after
+                // No localSheetId means offset -1. A negative id raises SpreadsheetException only after
                 // computeOffset has run with it.
                 int l3 = token.attrIndex(localSheetIdAttr);
                 if (l3 == -1)
@@ -5055,22 +5068,22 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     entry.offset = symbolLookup.computeOffset(i2, i2, -1);
                     if (i2 < 0)
                     {
-                        throw new FormatException(-2022);
+                        throw new SpreadsheetException(-2022);
                     }
                 }
-                // The name attribute is required and must be non-empty; otherwise FormatException
+                // The name attribute is required and must be non-empty; otherwise SpreadsheetException
                 // -2022 is raised.
                 int l4 = token.attrIndex(nameAttr);
                 if (l4 == -1)
                 {
-                    throw new FormatException(-2022);
+                    throw new SpreadsheetException(-2022);
                 }
                 entry.name = XmlBytes.unescapeToString(token.data, token.valueStarts[l4], token.valueLengths[l4]);
                 if (entry.name.length() == 0)
                 {
-                    throw new FormatException(-2022);
+                    throw new SpreadsheetException(-2022);
                 }
-                StringBuffer buffer1 = buffer.append(readElementText(definedNameTag));
+                StringBuffer buffer1 = buffer.append(readStringValue(definedNameTag));
                 formulas = (StringBuffer[])(StringBuffer[])ArrayUtils.append(formulas, buffer1, true);
                 workbook.objects = (FileEntry[])(FileEntry[]) ArrayUtils.append(workbook.objects, entry, true);
                 workbook.maxColHint = workbook.maxColHint + 1;
@@ -5184,7 +5197,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         try {
             if (archive2 != null)
             {
-                archive2.close();
+                archive2.clear();
                 archive2 = null;
             }
             if (encryptor != null)
@@ -5354,7 +5367,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         
         while(reader.readToken(token))
         {
-            if (token.kind == 5)
+            if (token.type == 5)
             {
                 switch(mode)
                 {
@@ -5367,7 +5380,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                         break;
 
                     // Length is matched first, so each literal is compared only with constants of
-                    // that length. An unknown literal raises FormatException -2022.
+                    // that length. An unknown literal raises SpreadsheetException -2022.
                     case 4:
                         // map error literals to their error codes
                         switch(token.length)
@@ -5439,7 +5452,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                         }
                         if (d == -1D)
                         {
-                            throw new FormatException(-2022);
+                            throw new SpreadsheetException(-2022);
                         }
                         break;
 
@@ -5447,7 +5460,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                         d = XmlBytes.classifyBoolean(token.data, token.offset, token.length);
                         if (d == -1D)
                         {
-                            throw new FormatException(-2022);
+                            throw new SpreadsheetException(-2022);
                         }
                         break;
                 }
@@ -5511,7 +5524,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                            workbook.rowHeights[j] = 0;
                            j++;
                        }
-                       if (token.kind == 2)
+                       if (token.type == 2)
                        {
                            reader.skipElement();
                        }
@@ -5526,7 +5539,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                }
                continue;
            }
-           if (token.kind == 2)
+           if (token.type == 2)
            {
                reader.skipElement();
            }
@@ -5633,7 +5646,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // The shared key object also serves as the comparator, so its rank is set before every
         // search.
         rankedItem.rank = i;
-        int index = ArrayUtil.binarySearchWithComparator(sortedItems, rankedItem,
+        int index = ArrayUtils.binarySearchWithComparator(sortedItems, rankedItem,
                 rankedItem, 0, sortedItems.length);
         // Callers must pass a rank present in sortedItems, because the returned index is used
         // without a not-found check.
@@ -5657,10 +5670,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     null, externalLinks);
         }
         // A fresh 12-entry table is built on each call. Entries that get no color stay 0.
-        constantPool.levels = new int[12];
+        constantPool.themeColors = new int[12];
 
         // Theme colors are read from the part at model.header.
-        reader.setInput(archive2.openStream(model.header));
+        reader.setInput(archive2.getStream(model.header));
         while (reader.readToken(token)) {
             if (token.isOpenTag(TAG_BLOCK)) {
                 while (reader.readToken(token)) {
@@ -5669,7 +5682,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                             if (token.isOpenTag(TAG_ROW)) {
                                 int i5 = -1;
                                 while (reader.readToken(token)) {
-                                    if (token.kind == 2) {
+                                    if (token.type == 2) {
                                         // The first four entries are stored in swapped pairs
                                         int themeIndex;
                                         // i5 counts the row's child elements from 0, and the first
@@ -5691,22 +5704,22 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                             if (token.hasName(TAG_COLOR_A)) {
                                                 int attrIndex = token.findAttr(ATTR_VAL);
                                                 if (attrIndex != -1) {
-                                                    constantPool.levels[themeIndex] = XmlBytes
+                                                    constantPool.themeColors[themeIndex] = XmlBytes
                                                             .getFieldHex(token, attrIndex);
                                                 }
                                             } else if (token.hasName(TAG_COLOR_B)) {
                                                 int attrIndex = token.findAttr(ATTR_COLOR_VAL);
                                                 if (attrIndex != -1) {
-                                                    constantPool.levels[themeIndex] = XmlBytes
+                                                    constantPool.themeColors[themeIndex] = XmlBytes
                                                             .getFieldHex(token, attrIndex);
                                                 }
-                                            } else if (token.kind == 3) {
+                                            } else if (token.type == 3) {
                                                 break;
                                             }
                                             // A color element with content is skipped whole, so
                                             // its own close tag does not end the search at the
                                             // kind 3 check above.
-                                            if (token.kind == 2) {
+                                            if (token.type == 2) {
                                                 reader.skipElement();
                                             }
                                         }
@@ -5720,7 +5733,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                 }
                                 continue;
                             }
-                            if (token.kind == 2) {
+                            if (token.type == 2) {
                                 reader.skipElement();
                                 continue;
                             }
@@ -5730,7 +5743,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                         }
                         continue;
                     }
-                    if (token.kind == 2) {
+                    if (token.type == 2) {
                         reader.skipElement();
                         continue;
                     }
@@ -5775,7 +5788,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                 if (colorTag != null) {
                                     // A kind 4 token has no children to search, so the default
                                     // color stays.
-                                    if (token.kind != 4) {
+                                    if (token.type != 4) {
                                         while (reader.readToken(token)) {
                                             if (token.hasName(colorTag)) {
                                                 constantPool.fillColors[constantPool.fillCount - 1] = readColor(workbook);
@@ -5866,7 +5879,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 }
                 model.labelsB.writeAt(offset, STREAM_PREFIX, 0, STREAM_PREFIX.length);
                 byte twops[] = new byte[imageBufer3];
-                InputStream stream = archive2.openStream(model.sheetPaths[i]);
+                InputStream stream = archive2.getStream(model.labelsA[i]);
                 // token.start and token.end are offsets into sheet part i, so the part is opened
                 // again and read from that position to copy the element's raw bytes.
                 stream.skip(localStart);
@@ -5888,8 +5901,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 return -1;
             }
         } catch (IOException ex) {
-            // I/O failures surface as the unchecked ExportException.
-            throw new ExportException(ex);
+            // I/O failures surface as the unchecked SpreadsheetException.
+            throw new SpreadsheetException(ex);
         }
     }
 
@@ -5902,20 +5915,20 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int sheetCount = model.itemsA.size();
         // A missing or empty title aborts with code -2021 before any part is read.
         if (model.title == null || model.title.length() == 0) {
-            throw new ExportException(-2021);
+            throw new SpreadsheetException(-2021);
         }
 
         // All per-sheet arrays are indexed by position in itemsA and sized to its count.
-        model.sheetPaths = new String[sheetCount];
-        model.sheetRelsPaths = new String[sheetCount];
-        model.sheetRelsData = new ByteStreamFile[sheetCount];
-        model.sheetRels = new OpcPackage[sheetCount];
-        model.sheetTargets = new String[sheetCount];
-        model.stylesTargets = new String[sheetCount];
-        model.primaryTargets = new String[sheetCount];
-        model.sheetItemLists = new Vector[sheetCount];
-        model.sheetExtraLists = new Vector[sheetCount];
-        InputStream stream = archive2.openStream(contentTypesPath);
+        model.labelsA = new String[sheetCount];
+        model.labelsB = new String[sheetCount];
+        model.stylesA = new ByteStreamFile[sheetCount];
+        model.stylesB = new OpcPackage[sheetCount];
+        model.textsA = new String[sheetCount];
+        model.textsB = new String[sheetCount];
+        model.textsC = new String[sheetCount];
+        model.vectorsA = new Vector[sheetCount];
+        model.vectorsB = new Vector[sheetCount];
+        InputStream stream = archive2.getStream(contentTypesPath);
         model.primaryStyle = new ByteStreamFile();
         model.owner = new ContentTypeMap(stream, model.primaryStyle);
         stream.close();
@@ -5924,7 +5937,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // When validateName gives null, only the content types are loaded and every per-sheet
         // entry stays null.
         if (model.subtitle != null) {
-            stream = archive2.openStream(model.subtitle);
+            stream = archive2.getStream(model.subtitle);
             model.secondaryStyle = new ByteStreamFile();
             model.tertiaryStyle = new OpcPackage(stream,
                     OpcPackage.folderOf(model.subtitle), model.secondaryStyle);
@@ -5940,42 +5953,42 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     FORMULA_REL);
 
             for (int i = 0; i < sheetCount; i++) {
-                model.sheetPaths[i] = model.tertiaryStyle
+                model.labelsA[i] = model.tertiaryStyle
                         .getTargetById((byte[]) model.itemsA.elementAt(i));
 
                 // A sheet without a relationships part keeps null targets.
-                model.sheetRelsPaths[i] = validateName(model.sheetPaths[i]);
-                if (model.sheetRelsPaths[i] != null) {
-                    stream = archive2.openStream(model.sheetRelsPaths[i]);
-                    model.sheetRelsData[i] = new ByteStreamFile();
-                    model.sheetRels[i] = new OpcPackage(stream,
-                            OpcPackage.folderOf(model.sheetRelsPaths[i]),
-                            model.sheetRelsData[i]);
+                model.labelsB[i] = validateName(model.labelsA[i]);
+                if (model.labelsB[i] != null) {
+                    stream = archive2.getStream(model.labelsB[i]);
+                    model.stylesA[i] = new ByteStreamFile();
+                    model.stylesB[i] = new OpcPackage(stream,
+                            OpcPackage.folderOf(model.labelsB[i]),
+                            model.stylesA[i]);
                     stream.close();
 
-                    model.sheetTargets[i] = model.sheetRels[i].resolveTarget(SHEET_TARGET);
-                    model.stylesTargets[i] = model.sheetRels[i].resolveTarget(STYLES_TARGET);
-                    model.primaryTargets[i] = model.sheetRels[i].resolveTarget(PRIMARY_TARGET);
+                    model.textsA[i] = model.stylesB[i].resolveTarget(SHEET_TARGET);
+                    model.textsB[i] = model.stylesB[i].resolveTarget(STYLES_TARGET);
+                    model.textsC[i] = model.stylesB[i].resolveTarget(PRIMARY_TARGET);
                 }
             }
 
             int c = model.itemsC.size();
-            model.itemCPaths = new String[c];
-            model.itemCRelsPaths = new String[c];
-            model.itemCRelsData = new ByteStreamFile[c];
-            model.itemCRels = new OpcPackage[c];
+            model.values = new String[c];
+            model.names = new String[c];
+            model.fonts = new ByteStreamFile[c];
+            model.colors = new OpcPackage[c];
 
             for (imageBuffer1 = 0; imageBuffer1 < model.itemsC.size(); imageBuffer1++) {
-                model.itemCPaths[imageBuffer1] = model.tertiaryStyle
+                model.values[imageBuffer1] = model.tertiaryStyle
                         .getTargetById((byte[]) model.itemsC
                                 .elementAt(imageBuffer1));
-                model.itemCRelsPaths[imageBuffer1] = validateName(model.itemCPaths[imageBuffer1]);
-                if (model.itemCRelsPaths[imageBuffer1] != null) {
-                    stream = archive2.openStream(model.itemCRelsPaths[imageBuffer1]);
-                    model.itemCRelsData[imageBuffer1] = new ByteStreamFile();
-                    model.itemCRels[imageBuffer1] = new OpcPackage(stream,
-                            OpcPackage.folderOf(model.itemCRelsPaths[imageBuffer1]),
-                            model.itemCRelsData[imageBuffer1]);
+                model.names[imageBuffer1] = validateName(model.values[imageBuffer1]);
+                if (model.names[imageBuffer1] != null) {
+                    stream = archive2.getStream(model.names[imageBuffer1]);
+                    model.fonts[imageBuffer1] = new ByteStreamFile();
+                    model.colors[imageBuffer1] = new OpcPackage(stream,
+                            OpcPackage.folderOf(model.names[imageBuffer1]),
+                            model.fonts[imageBuffer1]);
                     stream.close();
                 }
             }
@@ -5996,7 +6009,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 }
                 // A kind 4 border keeps a default BorderStyle.
                 workbook.borders[workbook.borderCount - 1] = new BorderStyle();
-                if (token.kind != 4) {
+                if (token.type != 4) {
                     BorderStyle fw2 = workbook.borders[workbook.borderCount - 1];
                     int attrIndex = token.findAttr(TAG_FIRST_FLAG_DUMMY);
                     boolean firstFlag = attrIndex != -1 ? XmlBytes
@@ -6086,53 +6099,53 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      */
     private void computePartSizes() {
         int i = 0;
-        int sheetCount = model.sheetPaths.length;
-        model.sheetSizes = new int[sheetCount];
-        model.sheetTargetSizes = new int[sheetCount];
-        model.stylesTargetSizes = new int[sheetCount];
+        int sheetCount = model.labelsA.length;
+        model.firstOffsets = new int[sheetCount];
+        model.secondOffsets = new int[sheetCount];
+        model.thirdOffsets = new int[sheetCount];
         int layoutWidth = 0;
 
         if (model.footer != null) {
-            TextStyle2 handle = archive2.readEntry(model.footer);
-            model.footerSize = handle.getColumns();
+            TextStyle2 handle = archive2.getEntry(model.footer);
+            model.firstCount = handle.getColumns();
             // The footer part counts twice toward the total. With a footer of 100, a caption of 50
             // and one sheet of 300 whose targets are 20 and 10, the total is 2*100 + 50 + 300 + 20
             // + 10 = 580.
-            layoutWidth += model.footerSize * 2;
+            layoutWidth += model.firstCount * 2;
         }
         if (model.caption != null) {
-            TextStyle2 handle = archive2.readEntry(model.caption);
-            model.captionSize = handle.getColumns();
-            layoutWidth += model.captionSize;
+            TextStyle2 handle = archive2.getEntry(model.caption);
+            model.secondCount = handle.getColumns();
+            layoutWidth += model.secondCount;
         }
         for (; i < sheetCount; i++) {
-            TextStyle2 handle = archive2.readEntry(model.sheetPaths[i]);
-            model.sheetSizes[i] = handle.getColumns();
-            layoutWidth += model.sheetSizes[i];
-            if (model.sheetTargets[i] != null) {
-                TextStyle2 handle2 = archive2.readEntry(model.sheetTargets[i]);
-                model.sheetTargetSizes[i] = handle2.getColumns();
-                layoutWidth += model.sheetTargetSizes[i];
+            TextStyle2 handle = archive2.getEntry(model.labelsA[i]);
+            model.firstOffsets[i] = handle.getColumns();
+            layoutWidth += model.firstOffsets[i];
+            if (model.textsA[i] != null) {
+                TextStyle2 handle2 = archive2.getEntry(model.textsA[i]);
+                model.secondOffsets[i] = handle2.getColumns();
+                layoutWidth += model.secondOffsets[i];
                 // This is read only when the sheet has a sheet target, so stylesTargets[i] must
                 // then be non-null as well.
-                handle2 = archive2.readEntry(model.stylesTargets[i]);
-                model.stylesTargetSizes[i] = handle2.getColumns();
-                layoutWidth += model.stylesTargetSizes[i];
+                handle2 = archive2.getEntry(model.textsB[i]);
+                model.thirdOffsets[i] = handle2.getColumns();
+                layoutWidth += model.thirdOffsets[i];
             }
         }
-        model.totalSize = layoutWidth;
+        model.keyCount = layoutWidth;
     }
 
     /**
      * Inserts a new sheet at the given position and shifts all sheet indexes.
      */
     private void insertNewSheet(int insertIndex) {
-        int length = model.sheetIds.size();
-        int sheetRefCount = constantPool.sheetRefs.length;
-        int sheetLinkCount = constantPool.sheetLinks.length;
+        int length = model.itemsB.size();
+        int sheetRefCount = constantPool.pairs.length;
+        int sheetLinkCount = constantPool.pendingRanges.length;
 
         // Uses the first sheet's path, so at least one sheet must already exist.
-        String uniqueName = uniqueFileName(model.sheetPaths[0],
+        String uniqueName = uniqueFileName(model.labelsA[0],
                 "newsheet.xml");
 
         byte relationId[] = writeImageEntry(uniqueName,
@@ -6145,7 +6158,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // Keeps the numerically larger of the running maximum and each id. Ids 1, 3, 2 give 3, and
         // the new sheet gets 4.
         while (idIndex < length) {
-            byte candidate[] = (byte[]) model.sheetIds.elementAt(idIndex);
+            byte candidate[] = (byte[]) model.itemsB.elementAt(idIndex);
             if (!XmlBytes.isNumericAbove(maxId, candidate)) {
                 candidate = maxId;
             }
@@ -6154,39 +6167,39 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         }
 
         byte newId[] = XmlBytes
-                .incrementDigits(ArrayUtil.copyBytes(maxId));
+                .incrementDigits(ArrayUtils.copyBytes(maxId));
 
         // Both vectors get the new entry at the same position, so they stay parallel with the
         // per-sheet arrays below.
         model.itemsA.insertElementAt(relationId, insertIndex);
-        model.sheetIds.insertElementAt(newId, insertIndex);
+        model.itemsB.insertElementAt(newId, insertIndex);
 
         // Other parallel arrays
-        model.sheetPaths = (String[]) ArrayUtil.append(
-                model.sheetPaths, uniqueName, insertIndex, true);
-        model.sheetRelsPaths = (String[]) ArrayUtil.append(
-                model.sheetRelsPaths, null, insertIndex, true);
-        model.sheetRelsData = (ByteStreamFile[]) ArrayUtil
-                .append(model.sheetRelsData, null, insertIndex, true);
-        model.sheetRels = (OpcPackage[]) ArrayUtil.append(
-                model.sheetRels, null, insertIndex, true);
-        model.sheetTargets = (String[]) ArrayUtil.append(
-                model.sheetTargets, null, insertIndex, true);
-        model.stylesTargets = (String[]) ArrayUtil.append(
-                model.stylesTargets, null, insertIndex, true);
-        model.primaryTargets = (String[]) ArrayUtil.append(
-                model.primaryTargets, null, insertIndex, true);
-        model.sheetItemLists = (Vector[]) ArrayUtil.append(
-                model.sheetItemLists, null,
+        model.labelsA = (String[]) ArrayUtils.append(
+                model.labelsA, uniqueName, insertIndex, true);
+        model.labelsB = (String[]) ArrayUtils.append(
+                model.labelsB, null, insertIndex, true);
+        model.stylesA = (ByteStreamFile[]) ArrayUtils
+                .append(model.stylesA, null, insertIndex, true);
+        model.stylesB = (OpcPackage[]) ArrayUtils.append(
+                model.stylesB, null, insertIndex, true);
+        model.textsA = (String[]) ArrayUtils.append(
+                model.textsA, null, insertIndex, true);
+        model.textsB = (String[]) ArrayUtils.append(
+                model.textsB, null, insertIndex, true);
+        model.textsC = (String[]) ArrayUtils.append(
+                model.textsC, null, insertIndex, true);
+        model.vectorsA = (Vector[]) ArrayUtils.append(
+                model.vectorsA, null,
                 insertIndex, true);
-        model.sheetExtraLists = (Vector[]) ArrayUtil.append(
-                model.sheetExtraLists, null,
+        model.vectorsB = (Vector[]) ArrayUtils.append(
+                model.vectorsB, null,
                 insertIndex, true);
-        model.sheetSizes = ArrayUtil.insertIntAt(model.sheetSizes, 0,
+        model.firstOffsets = ArrayUtils.insertIntAt(model.firstOffsets, 0,
                 insertIndex, true);
-        model.sheetTargetSizes = ArrayUtil.insertIntAt(model.sheetTargetSizes, 0,
+        model.secondOffsets = ArrayUtils.insertIntAt(model.secondOffsets, 0,
                 insertIndex, true);
-        model.stylesTargetSizes = ArrayUtil.insertIntAt(model.stylesTargetSizes, 0,
+        model.thirdOffsets = ArrayUtils.insertIntAt(model.thirdOffsets, 0,
                 insertIndex, true);
 
         // Sheet-index based fields must also be adjusted.
@@ -6195,24 +6208,24 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // References at or after the insertion point move up by one. Inserting at 2 turns 2 into 3
         // and leaves 1 alone.
         for (ii = 0; ii < sheetRefCount; ii++) {
-            if (constantPool.sheetRefs[ii].sheetIndex >= insertIndex) {
-                constantPool.sheetRefs[ii].sheetIndex++;
+            if (constantPool.pairs[ii].first >= insertIndex) {
+                constantPool.pairs[ii].first++;
             }
         }
 
         for (ii = 0; ii < sheetLinkCount; ii++) {
-            if (constantPool.sheetLinks[ii].sheetIndex >= insertIndex) {
-                constantPool.sheetLinks[ii].sheetIndex++;
+            if (constantPool.pendingRanges[ii].startPos >= insertIndex) {
+                constantPool.pendingRanges[ii].startPos++;
             }
         }
 
         // The new sheet takes the flags and state of the sheet currently at insertIndex. This
         // requires insertIndex to be below the current sheet count.
-        constantPool.sheetFlags.insertAt(
-                constantPool.sheetFlags.elementAt(insertIndex),
+        constantPool.values.insertAt(
+                constantPool.values.elementAt(insertIndex),
                 insertIndex);
-        constantPool.sheetStates.insertAt(
-                constantPool.sheetStates.elementAt(insertIndex),
+        constantPool.extras.insertAt(
+                constantPool.extras.elementAt(insertIndex),
                 insertIndex);
 
         // Keep the active sheet pointing at the same sheet
@@ -6238,7 +6251,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     }
 
                     workbook.fonts[workbook.fontCount - 1] = new CellBounds();
-                    if (token.kind != 4) {
+                    if (token.type != 4) {
                         CellBounds fw2 = workbook.fonts[workbook.fontCount - 1];
                         // These defaults apply to any element the font leaves out: name Calibri,
                         // charset 0, family value 2, family 0.
@@ -6395,7 +6408,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                             }
                             // Elements with content are skipped whole, so their close tags do not
                             // end the font loop.
-                            if (token.kind == 2) {
+                            if (token.type == 2) {
                                 reader.skipElement();
                             }
                         }
@@ -6420,10 +6433,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     private void writeRelationshipElement(OutputStream buffa, ParseState4 Info) throws IOException {
         // Nothing is written while the current token is the sheet view element itself.
         if (!token.hasName(TAG_SHEET_VIEW)) {
-            String target = model.stylesTargets[Info.start];
+            String target = model.textsB[Info.start];
             // Sheets without a linked styles target write no element.
             if (target != null) {
-                byte relationId[] = model.sheetRels[Info.start]
+                byte relationId[] = model.stylesB[Info.start]
                         .getPartBytes(target);
                 buffer.setPosition(0);
                 XmlBytes.writeOpenTagWithAttr(TAG_RELATIONSHIP,
@@ -6490,7 +6503,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // ATTR_RGB_COLOR, which beats ATTR_FILL_COLOR.
         int attrIndex = token.findAttr(ATTR_FILL_COLOR);
         if (attrIndex != -1) {
-            color = applyTintIndex(workbook,
+            color = getRowHeightAt(workbook,
                     XmlBytes.getFieldInt(token, attrIndex));
         }
 
@@ -6504,7 +6517,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         attrIndex = token.findAttr(ATTR_COLOR_INDEX);
         if (attrIndex != -1) {
             // The index must lie in 0..11, the size of the table filled by readThemeColors.
-            color = constantPool.levels[XmlBytes
+            color = constantPool.themeColors[XmlBytes
                     .getFieldInt(token, attrIndex)];
         }
 
@@ -6528,8 +6541,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
   {
     // The key and range counts are read at entry, so the loops below cover exactly the keys and
     // ranges that existed before the sheet was released.
-    int keyCount = constantPool.keys.length;
-    int rangeCount = constantPool.ranges.length;
+    int keyCount = constantPool.pairs.length;
+    int rangeCount = constantPool.pendingRanges.length;
     releaseSheet(sheetIndexB);
     model.itemsA.removeElementAt(sheetIndexB);
     model.itemsB.removeElementAt(sheetIndexB);
@@ -6555,28 +6568,28 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     // update key / range index
     for (int i = 0; i < keyCount; ++i)
     {
-      if (constantPool.keys[i].sheetIndex == sheetIndexB)
+      if (constantPool.pairs[i].first == sheetIndexB)
       {
-        constantPool.keys[i].sheetIndex = -1;
+        constantPool.pairs[i].first = -1;
       }
-      else if (constantPool.keys[i].sheetIndex > sheetIndexB)
+      else if (constantPool.pairs[i].first > sheetIndexB)
       {
-        --constantPool.keys[i].sheetIndex;
+        --constantPool.pairs[i].first;
       }
     }
     for (int i = 0; i < rangeCount; ++i)
     {
-      if (constantPool.ranges[i].sheetIndex == sheetIndexB)
+      if (constantPool.pendingRanges[i].startPos == sheetIndexB)
       {
-        constantPool.ranges[i].sheetIndex = -1;
+        constantPool.pendingRanges[i].startPos = -1;
       }
-      else if (constantPool.ranges[i].sheetIndex > sheetIndexB)
+      else if (constantPool.pendingRanges[i].startPos > sheetIndexB)
       {
-        --constantPool.ranges[i].sheetIndex;
+        --constantPool.pendingRanges[i].startPos;
       }
     }
-    constantPool.keyOrder.removeElementAt(sheetIndexB);
-    constantPool.names.removeElementAt(sheetIndexB);
+    constantPool.values.removeElementAt(sheetIndexB);
+    constantPool.extras.removeElementAt(sheetIndexB);
 
     // -1 means no sheet is loaded, so writeWorksheet reloads on its next call. A later active
     // sheet moves down like the keys.
@@ -6598,9 +6611,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     Vector stringList = null;
 
     // A different sheet is loaded only when it is not already the active one.
-    if (activeSheetIndex != state.sheetIndex)
+    if (activeSheetIndex != state.start)
     {
-      loadSheet(state.sheetIndex);
+      loadSheet(state.start);
     }
     // The reader is rewound to position 0, because the same comment stream may already have been
     // read.
@@ -6624,7 +6637,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           {
             writeRowValues(out, state, stringList);
           }
-          else if (token.kind == 2)
+          else if (token.type == 2)
           {
             skipRecord(out);
           }
@@ -6639,7 +6652,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           }
         }
       }
-      else if (token.kind == 2)
+      else if (token.type == 2)
       {
         skipRecord(out);
       }
@@ -6654,10 +6667,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
   {
     int i = 0;
     Vector strings = new Vector();
-    IntPair[] frames = state.owner.layouts[state.sheetIndex].frames;
+    IntPair[] frames = state.owner.layouts[state.start].frames;
     int frameCount = frames.length;
 
-    if (token.kind == 2)
+    if (token.type == 2)
     {
       collectStrings(strings);
     }
@@ -6677,7 +6690,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
           // Only keys owned by another sheet are looked up in entryMap, which loadSharedStrings
           // fills. A key on this sheet contributes no name.
-          if (constantPool.keys[key].sheetIndex != state.sheetIndex)
+          if (constantPool.pairs[key].first != state.start)
           {
             str = ((PendingEntry)entryMap.get(new Integer(key))).name;
           }
@@ -6789,11 +6802,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           if (attribute != -1)
             style.top = XmlBytes.getFieldInt(token, attribute);
           // With no fill id, borderBottom keeps 0xFFFFFF. With one, the id indexes
-          // constantPool.styles, which must already be filled for that id.
+          // constantPool.fillColors, which must already be filled for that id.
           style.borderBottom = 0xFFFFFF;
           attribute = token.attrIndex(ATTR_FILL_ID);
           if (attribute != -1)
-            style.borderBottom = constantPool.styles[XmlBytes.getFieldInt(token, attribute)];
+            style.borderBottom = constantPool.fillColors[XmlBytes.getFieldInt(token, attribute)];
           attribute = token.attrIndex(ATTR_BORDER_ID);
           if (attribute != -1)
             style.bottom = XmlBytes.getFieldInt(token, attribute);
@@ -6812,7 +6825,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           style.borderTop = 2;
           // Only when the token kind is not 4 are the children scanned for alignment and
           // protection.
-          if (token.kind != 4)
+          if (token.type != 4)
           {
             innerloop:
             while (reader.readToken(token))
@@ -6915,7 +6928,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
               }
               // Once a start token's attributes are read, its content is skipped, so nested
               // elements are never visited.
-              if (token.kind == 2)
+              if (token.type == 2)
               {
                 reader.skipElement();
               }
@@ -6945,7 +6958,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
   private void skipElement()
   {
-    if (token.kind == 2)
+    if (token.type == 2)
     {
       reader.skipElement();
     }
@@ -6969,8 +6982,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           attribute = token.attrIndex(ATTR_FORMAT_CODE);
           if (attribute != -1)
             name = XmlBytes.unescapeToString(token.buffer, token.attrStarts[attribute], token.attrEnds[attribute]);
-          CellLayout.setCharEntry(book, scope, name, constantPool.charNames, constantPool.charValues);
-          constantPool.borderScanStart++;
+          CellLayout.setCharEntry(book, scope, name, constantPool.formatIds, constantPool.charValues);
+          constantPool.formatCount++;
         }
         else if (token.isElementEnd(TAG_NUM_FMTS))
         {
@@ -6986,7 +6999,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     boolean sharedFormulas = false;
     DataBuffer tmp = new DataBuffer();
     Rect3 rect = null;
-    FormatOptions sheet = state.owner.layouts[state.sheetIndex];
+    FormatOptions sheet = state.owner.layouts[state.start];
     IntPair[] frames = sheet.frames;
     IntPair pos = new IntPair();
     int rangeIndex;
@@ -7001,8 +7014,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     rect = new Rect3();
     // rangeIndex starts at this sheet's first range and moves on once per shape, whether or not
     // the shape is written. Shapes must therefore appear in the same order as the ranges.
-    rangeIndex = constantPool.keyOrder.elementAt(state.sheetIndex);
-    entry = archive2.getEntry(model.textsB[state.sheetIndex]);
+    rangeIndex = constantPool.values.elementAt(state.start);
+    entry = archive2.getEntry(model.textsB[state.start]);
     if (null != entry)
     {
       input = archive2.openEntry(entry);
@@ -7036,10 +7049,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           }
           if (token.isElement(TAG_SHAPE))
           {
-            range = constantPool.ranges[rangeIndex];
+            range = constantPool.pendingRanges[rangeIndex];
             rect.setProps(range.props);
 
-            rectCount = writeCellRange(tmp, state.sheetIndex, sheet, rect, pos);
+            rectCount = writeCellRange(tmp, state.start, sheet, rect, pos);
             // A result of Integer.MIN_VALUE drops the shape from the output. The range index still
             // moves on.
             if (rectCount != Integer.MIN_VALUE)
@@ -7054,7 +7067,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 frameIndex = ArrayUtils.binarySearchWithComparator(frames, pos, pos, 0, frames.length);
                 if (frameIndex >= 0 && frames[frameIndex].link == rangeIndex)
                 {
-                  savedB = (PendingRange[])(PendingRange[])ArrayUtils.append(savedB, new PendingRange(state.sheetIndex, out.getCount(), rect, range.enabled), true);
+                  savedB = (PendingRange[])(PendingRange[])ArrayUtils.append(savedB, new PendingRange(state.start, out.getCount(), rect, range.enabled), true);
                   // This increments the last slot of savedStrings, so a slot for the current sheet
                   // must already exist.
                   savedStrings.getData()[savedStrings.size() - 1]++;
@@ -7065,7 +7078,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
               }
               else
               {
-                savedB = (PendingRange[])(PendingRange[])ArrayUtils.append(savedB, new PendingRange(state.sheetIndex, out.getCount(), rect, range.enabled), true);
+                savedB = (PendingRange[])(PendingRange[])ArrayUtils.append(savedB, new PendingRange(state.start, out.getCount(), rect, range.enabled), true);
                 savedStrings.getData()[savedStrings.size() - 1]++;
                 out.write(tmp.getBuffer(), tmp.getMark(), tmp.getLimit());
               }
@@ -7083,7 +7096,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             out.write(buffer.getBuffer(), buffer.getMark(), buffer.getLimit());
             break;
           }
-          else if (token.kind == 2)
+          else if (token.type == 2)
           {
             skipRecord(out);
           }
@@ -7093,7 +7106,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           }
         }
       }
-      else if (token.kind == 2)
+      else if (token.type == 2)
       {
         skipRecord(out);
       }
@@ -7145,12 +7158,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           int index = frames[j].value & 0xbfffffff;
           // The owning sheet is mapped through pendingChanges before it is compared with i. Each
           // key gets one entry however many frames refer to it.
-          if (CellLayout.mapSheetIndex(constantPool.keys[index].sheetIndex, pendingChanges) != i)
+          if (CellLayout.mapSheetIndex(constantPool.pairs[index].first, pendingChanges) != i)
           {
             Integer key = new Integer(index);
             if (!entryMap.containsKey(key))
             {
-              PendingEntry pending = createPendingEntry(constantPool.keys[index]);
+              PendingEntry pending = createPendingEntry(constantPool.pairs[index]);
               entryMap.put(key, pending);
             }
           }
@@ -7166,10 +7179,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     byte[] ruleTag = null;
     FrameInfo frame = new FrameInfo();
     boolean framePending = false;
-    int mappedSheet = sheetIndexMap.elementAt(state.sheetIndex);
-    FormatOptions sheet = state.owner.layouts[state.sheetIndex];
-    int rectIndex = constantPool.names.elementAt(state.sheetIndex);
-    InputStream input = archive2.openEntry(archive2.getEntry(model.textsC[state.sheetIndex]));
+    int mappedSheet = sheetIndexMap.elementAt(state.start);
+    FormatOptions sheet = state.owner.layouts[state.start];
+    int rectIndex = constantPool.extras.elementAt(state.start);
+    InputStream input = archive2.openEntry(archive2.getEntry(model.textsC[state.start]));
 
     reader.setInput(input);
     while (reader.readToken(token))
@@ -7239,7 +7252,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           {
             writeToken(stream);
             Rect3 rect = new Rect3();
-            rect.setProps(constantPool.rectangles[rectIndex]);
+            rect.setProps(constantPool.rects[rectIndex]);
 
             frame.reset();
             while (reader.readToken(token))
@@ -7264,13 +7277,13 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
               }
               // The frame is adjusted and written once, on the first token after from/to that is
               // not kind 5. From and to must therefore come before the anchor's other content.
-              if (framePending && token.kind != 5)
+              if (framePending && token.type != 5)
               {
                 CellLayout.adjustCellRange(frame, rect, mappedSheet, sheet, hidden, active, pendingChanges);
                 writeFrameData(stream, frame, twoCell);
                 framePending = false;
               }
-              if (token.kind == 2)
+              if (token.type == 2)
               {
                 skipRecord(stream);
               }
@@ -7291,7 +7304,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             conditionalFormatCounts.getData()[conditionalFormatCounts.size() - 1]++;
             rectIndex++;
           }
-          else if (token.kind == 2)
+          else if (token.type == 2)
           {
             skipRecord(stream);
           }
@@ -7306,7 +7319,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           }
         }
       }
-      else if (token.kind == 2)
+      else if (token.type == 2)
       {
         skipRecord(stream);
       }
@@ -7395,7 +7408,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     int i = 0;
     boolean auxiliarySheet = false;
     WorkbookModel book = state.owner;
-    int emptyStringCount = constantPool.charNames.size();
+    int emptyStringCount = constantPool.formatIds.size();
     int[] indexTable = null;
 
     model.mainIndex.setPosition(0);
@@ -7450,13 +7463,13 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           {
             break;
           }
-          else if (token.kind == 2)
+          else if (token.type == 2)
           {
             reader.skipElement();
           }
         }
       }
-      else if (token.kind == 2)
+      else if (token.type == 2)
       {
         reader.skipElement();
       }
@@ -7465,7 +7478,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     copyMarkupRange(model.mainData, stream, i, model.mainData.size() -
                     i);
     // charNames is cut back to its size at entry, which drops the entries added while writing.
-    constantPool.charNames.setSize(emptyStringCount);
+    constantPool.formatIds.setSize(emptyStringCount);
   }
 
   private byte[] toArgbBytes(int color)
@@ -7789,7 +7802,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         return constantPool.keys1[id & -536870913];
       } else {
         // Untagged ids below baseIndex go through constantPool.buffer to a pool string. Ids at or
-        // above baseIndex are offsets into strings, matching what internString returns.
+        // above baseIndex are offsets into strings, matching what lookupIndex returns.
         if (id < constantPool.baseIndex) {
           id = constantPool.buffer.elementAt(id);
           return this.getPoolString(id);
@@ -7819,7 +7832,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
   }
 
   @Override
-  public void setCounts(int code, int param) {
+  public void setSelection(int code, int param) {
     // Code 0 sets the shared string count and code 1 the pair count; other codes are ignored.
     switch (code) {
       case 0:
@@ -7832,7 +7845,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
   }
 
   @Override
-  public void addRecord(int value, int x, int y) {
+  public void insertRows(int value, int x, int y) {
     // Changes are queued until writeAll applies them; the queue is emptied only after a successful
     // save.
     pendingChanges.addElement(new ChangeRecord(2, value, x, y));
@@ -7912,7 +7925,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       path = encryptor.getTempFile();
       archive2.open(path);
     } else {
-      archive2.reset();
+      archive2.clear();
       archive2.open(baseName);
     }
   }
@@ -8087,11 +8100,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       entryMap.clear();
       // The lists collected during this save move into constantPool, and fresh empty ones replace
       // them. This way the next save starts with nothing carried over.
-      constantPool.savedPairs = savedA;
-      constantPool.savedRanges = savedB;
-      constantPool.savedStringIndex = savedStrings;
-      constantPool.savedForms = conditionalFormats;
-      constantPool.savedCounts = conditionalFormatCounts;
+      constantPool.pairs = savedA;
+      constantPool.pendingRanges = savedB;
+      constantPool.values = savedStrings;
+      constantPool.rects = conditionalFormats;
+      constantPool.extras = conditionalFormatCounts;
       savedA = new IntPair2[0];
       savedB = new PendingRange[0];
       savedStrings = new IntVector();
@@ -8106,7 +8119,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
   }
 
   @Override
-  public void getCounts(int[] counts) {
+  public void setLineOffsets(int[] counts) {
     for (int index = 0; index < counts.length; ++index) {
       // Only the first two slots are filled; any further entries in counts are left as they were.
       switch (index) {
@@ -8120,12 +8133,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
   }
 
   @Override
-  public void fillCharTables(char[][] tables) {
+  public void setCharGrid(char[][] tables) {
     CharTables.fillCharNames(tables, constantPool.charTableA, constantPool.charTableB);
   }
 
   @Override
-  public int internString(String key) {
+  public int lookupIndex(String key) {
     int index;
     // Same length cap as lookupIdByName. An equal string returns its existing id offset by
     // baseIndex.
@@ -8156,12 +8169,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
   }
 
   @Override
-  public void addSimpleRecord(int value) {
+  public void setRowCount(int value) {
     pendingChanges.addElement(new ChangeRecord(0, value, value, 1));
   }
 
   @Override
-  public void addTripleRecord(int a, int b, int c) {
+  public void deleteRows(int a, int b, int c) {
     pendingChanges.addElement(new ChangeRecord(3, a, b, c));
   }
 
@@ -8171,12 +8184,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
   }
 
   @Override
-  public void addOneRecord(int value) {
+  public void setColumnCount(int value) {
     pendingChanges.addElement(new ChangeRecord(1, value, value, 1));
   }
 
   @Override
-  public void addQuadRecord(int value, int x, int y) {
+  public void insertColumns(int value, int x, int y) {
     pendingChanges.addElement(new ChangeRecord(4, value, x, y));
   }
 
@@ -8186,12 +8199,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
   }
 
   @Override
-  public void addFiveRecord(int value, int x, int y) {
+  public void deleteColumns(int value, int x, int y) {
     pendingChanges.addElement(new ChangeRecord(5, value, x, y));
   }
 
   @Override
-  public int getMinVersion() {
+  public int getEncodingFlag() {
     return 2;
   }
 
@@ -8202,11 +8215,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       SymbolTableAdapter symbols = new SymbolTableAdapter(state.owner, this.baseName);
       CellRef cellRef = new CellRef();
       StringBuffer text = new StringBuffer();
-      byte[][] formulaRows = ((DocumentContext)state.owner.sheets[state.start].items.elementAt(state.end)).getModel().formulas;
+      byte[][] formulaRows = ((ModuleParser)state.owner.sheets[state.start].items.elementAt(state.end)).getModel().formulas;
       // row starts at imageIndex and advances only on rewritten tags, so formulaRows needs an
       // entry for each of them.
       int row = this.imageIndex;
-      InputStream input = this.archive2.openStream(path);
+      InputStream input = this.archive2.getStream(path);
       this.reader.setInput(input);
 
       while(this.reader.readToken(this.token)) {
@@ -8241,7 +8254,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     * set. Every other attribute sets its bit when its value is not set. Each negative mask is the
     * complement of its bit, e.g. -16385 == ~16384.
     */
-   private void applyClassFlags(SheetData sheet) {
+   private void applyClassFlags(FormatOptions sheet) {
       int index1 = this.token.attrIndex(ATTR_LOCKED);
       if (index1 != -1) {
          if (XmlBytes.isSet(this.token, index1)) {
@@ -8428,15 +8441,15 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     * applies it marked dirty. Returns true as soon as progress.advanceTo does, leaving the rest
     * unread.
     */
-   private boolean loadFrameBitmap(ProgressTracker progress, WorkbookModel doc, int frame) {
+   private boolean loadFrameBitmap(ProgressSmoother progress, WorkbookModel doc, int frame) {
       boolean found = false;
-      CellRef cellRef = null;
-      CellData2 cell = new CellData2();
+      Span3 cellRef = null;
+      CellRef cell = new CellRef();
       // This is the part's share in percent, e.g. offset 2500 with keyCount 10000 adds 25.
       progress.addStep(this.model.secondOffsets[frame] * 100 / this.model.keyCount);
       progress.setRange(this.model.secondOffsets[frame], 16384);
       if (this.model.textsA[frame] != null) {
-         InputStream stream = this.archive2.openStream(this.model.textsA[frame]);
+         InputStream stream = this.archive2.getStream(this.model.textsA[frame]);
          this.reader.setInput(stream);
          found = false;
 
@@ -8454,17 +8467,17 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                            // A cell without a parseable reference aborts the whole load with error
                            // -2022.
                            if (index == -1 || cellRef == null) {
-                              throw new ExportException(-2022);
+                              throw new SpreadsheetException(-2022);
                            }
 
-                           this.constantPool.linkRefs = (IntPair2[])ArrayUtil.append(this.constantPool.linkRefs, new IntPair2(frame, this.token.start), true);
+                           this.constantPool.pairs = (IntPair2[])ArrayUtils.append(this.constantPool.pairs, new IntPair2(frame, this.token.start), true);
                            IntPair pair = new IntPair();
                            pair.major = cellRef.end;
                            pair.minor = cellRef.line;
                            // The low bits hold the index of the link reference just appended, with
                            // bit 30 (0x40000000) set on top, so index 5 is stored as 0x40000005.
-                           pair.leftIndex = this.constantPool.linkRefs.length - 1 | 0x40000000;
-                           doc.sheets[frame].frames = (IntPair[])ArrayUtil.append(doc.sheets[frame].frames, pair, true);
+                           pair.leftIndex = this.constantPool.pairs.length - 1 | 0x40000000;
+                           doc.sheets[frame].frames = (IntPair[])ArrayUtils.append(doc.sheets[frame].frames, pair, true);
                            // cell is reused for every cell, so its type is reset to 0 rather than
                            // keeping the previous cell's type.
                            if (!doc.loadCell(frame, cellRef.end, cellRef.line, cell)) {
@@ -8503,26 +8516,26 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
    }
 
    private int[] writeTableEntries(OutputStream stream, WorkbookModel doc) throws IOException {
-      int[] changed = new int[doc.styleCount - this.constantPool.firstStyle];
-      int total = this.constantPool.firstKey;
+      int[] changed = new int[doc.styleCount - this.constantPool.styleCount];
+      int total = this.constantPool.formatCount;
       byte[] hex = new byte[8];
 
       int slot;
       int key;
       // Only styles from firstStyle on are new. The parent walk below ends only if every chain
       // reaches an index below firstStyle.
-      for(key = this.constantPool.firstStyle; key < doc.styleCount; ++key) {
+      for(key = this.constantPool.styleCount; key < doc.styleCount; ++key) {
          // follow the parent chain back to a style that already existed
-         for(slot = key; slot >= this.constantPool.firstStyle; slot = doc.styles[slot].parent) {
+         for(slot = key; slot >= this.constantPool.styleCount; slot = doc.styles[slot].parent) {
          }
 
          // A new style needs an entry of its own only when its key differs from its pre-existing
          // ancestor's. Each such style adds one to total, which starts at firstKey.
          if (doc.styles[key].key != doc.styles[slot].key) {
-            changed[key - this.constantPool.firstStyle] = doc.styles[key].key;
+            changed[key - this.constantPool.styleCount] = doc.styles[key].key;
             ++total;
          } else {
-            changed[key - this.constantPool.firstStyle] = -1;
+            changed[key - this.constantPool.styleCount] = -1;
          }
       }
 
@@ -8541,7 +8554,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       }
 
       this.buffer.setPosition(0);
-      key = this.constantPool.firstKey;
+      key = this.constantPool.formatCount;
       slot = 0;
 
       // Writes one row per counted key. Each pass takes the next changed entry after slot, so rows
@@ -8576,7 +8589,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
    }
 
    // writes the cell value as a <v>...</v> element and returns the number of bytes written
-   private int writeOperand(CellData2 cell, byte[] out, int start) {
+   private int writeOperand(CellRef cell, byte[] out, int start) {
       boolean hasRef = cell.refIndex != -1 && cell.type == 2;
       byte[] refText;
       if (hasRef) {
@@ -8696,7 +8709,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       LinkResolver resolver = null;
       String path = this.validateName(name);
       if (path != null) {
-         InputStream stream = this.archive2.openStream(path);
+         InputStream stream = this.archive2.getStream(path);
          resolver = new LinkResolver(stream, LinkResolver.folderOf(path), new ByteStreamFile());
          // The stream is closed right after construction, so the resolver cannot read from it
          // later.
@@ -8708,11 +8721,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
    private String getStringAt(int index) {
       // The mask clears bit 31, so a flagged index such as 0x80000005 reads entry 5.
-      return this.constantPool.stringTable[Integer.MAX_VALUE & index];
+      return this.constantPool.texts[Integer.MAX_VALUE & index];
    }
 
    private void readDocumentSettings(WorkbookModel doc) throws IOException {
-      InputStream stream = this.archive2.openStream(this.model.title);
+      InputStream stream = this.archive2.getStream(this.model.title);
       this.reader.setInput(stream);
 
       while(this.reader.readToken(this.token)) {
@@ -8777,7 +8790,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          int slot;
          if (this.token.isStart(bufferPool)) {
             // count indexes the string pool in step with the bufferPool records kept so far.
-            id = this.constantPool.stringPool.idAt(count);
+            id = this.constantPool.definedNameIds.elementAt(count);
 
             // This is a linear search over the first maxColHint objects. slot == maxColHint means
             // no object has this id.
@@ -8789,7 +8802,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                if (state.owner.objects[slot].linkIndex == -1) {
                   this.recordWriter.removeAttr(ready);
                } else {
-                  this.recordWriter.setAttr(ready, state.owner.links[state.owner.objects[slot].linkIndex].label);
+                  this.recordWriter.putAttr(ready, state.owner.links[state.owner.objects[slot].linkIndex].label);
                }
 
                this.buffer.setPosition(0);
@@ -8811,7 +8824,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                this.reader.skipElement();
                // The pool entry has no matching object, so it is dropped. count is not incremented
                // because removeAt moves the next entry into this position.
-               this.constantPool.stringPool.removeAt(count);
+               this.constantPool.definedNameIds.removeElementAt(count);
             }
          } else if (this.token.type == 2) {
             this.skipRecord(stream);
@@ -8828,7 +8841,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
    }
 
-   private void writeHeader(SheetData sheet) {
+   private void writeHeader(FormatOptions sheet) {
       sheet.widthAttr.writeByte(0);
       sheet.widthAttr.writeByte(WorkbookModel.loadState);
       sheet.widthStream.writeShort(sheet.minWidth);
@@ -8836,7 +8849,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       sheet.widthStream.writeShort(0);
    }
 
-   private boolean loadSoundSlot(ProgressTracker progress, WorkbookModel doc, int slot) {
+   private boolean loadSoundSlot(ProgressSmoother progress, WorkbookModel doc, int slot) {
       boolean escaped = false;
       IntPair pair = new IntPair();
       FrameInfo frameInfo = new FrameInfo();
@@ -8844,7 +8857,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       progress.addStep(this.model.thirdOffsets[slot] * 100 / this.model.keyCount);
       progress.setRange(this.model.thirdOffsets[slot], 16384);
       if (this.model.textsB[slot] != null) {
-         InputStream stream = this.archive2.openStream(this.model.textsB[slot]);
+         InputStream stream = this.archive2.getStream(this.model.textsB[slot]);
          this.reader.setInput(stream);
 
          while(this.reader.readToken(this.token)) {
@@ -8907,14 +8920,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                               }
                            }
                         } else if (this.token.isEnd(TAG_IMAGE)) {
-                           this.constantPool.pendingRanges = (PendingRange[])ArrayUtil.append(this.constantPool.pendingRanges, new PendingRange(slot, start, area, visible), true);
+                           this.constantPool.pendingRanges = (PendingRange[])ArrayUtils.append(this.constantPool.pendingRanges, new PendingRange(slot, start, area, visible), true);
                            // The new range is counted in the last rangeCounts entry, so
                            // rangeCounts must hold at least one entry.
-                           ++this.constantPool.rangeCounts.values()[this.constantPool.rangeCounts.size() - 1];
+                           ++this.constantPool.values.getData()[this.constantPool.values.size() - 1];
                            if (sum != 0 && pair.major != -1 && pair.minor != -1) {
                               // The binary search needs frames sorted in the comparator's order. A
                               // hit links that frame to the range just appended.
-                              int match = ArrayUtil.binarySearchWithComparator(doc.sheets[slot].frames, pair, pair, 0, doc.sheets[slot].frames.length);
+                              int match = ArrayUtils.binarySearchWithComparator(doc.sheets[slot].frames, pair, pair, 0, doc.sheets[slot].frames.length);
                               if (match >= 0) {
                                  doc.sheets[slot].frames[match].rightIndex = this.constantPool.pendingRanges.length - 1;
                               }
@@ -8959,7 +8972,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       // this.reader is pointed at secondaryFont, replacing whatever stream it was reading.
       this.model.secondaryFont.seek(index);
       this.reader.setInput(this.model.secondaryFont);
-      return this.readTextBlock(SHARED_TEXT_TAG);
+      return this.readTextUntil(SHARED_TEXT_TAG);
    }
 
    // writes a number given in exponent notation with its digits spelled out

@@ -43,7 +43,7 @@ public class WorkbookModel {
      * styleCount.
      */
     public int styleScanStart;
-    public CellRef[] filters;
+    public Span3[] filters;
     public FormatFlags[] keys;
     public ConfigState2[] notes;
 
@@ -98,7 +98,7 @@ public class WorkbookModel {
         sheetStart = 0;
         spareSheets = new FormatOptions[0];
         pendingOps = 0;
-        filters = new CellRef[0];
+        filters = new Span3[0];
         undoLog = new IntVector();
         redoLog = new IntVector();
     }
