@@ -230,15 +230,6 @@ public class OpcPackage {
         return removed;
     }
 
-    /** Removes the relationship with the given id; false when there is none. */
-    public boolean removeRelationship(byte id[]) {
-        for (int idx = 0; idx < relationships.size(); idx++) {
-            if (ArrayUtils.equalsBytes(id, ((StreamEntry) relationships.elementAt(idx)).id))
-                return removeRelationship(idx);
-        }
-        return false;
-    }
-
     /**
      * Re-scans the XML for the index-th relationship element in document order and cuts its byte
      * span. Index must follow that same order.

@@ -54,8 +54,6 @@ class ParseState6
     IntVector columnBuffer;
     int activeEntry;
     int originalRowCount;
-    int textOffset;
-    int sectionCount;
     Vector charTableA;
     Vector charTableB;
 

@@ -429,7 +429,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		return limit;
 	}
 
-	private int applyCellFormula(WorkbookModel workbook, FormulaContext context,
+	private int applyCellFormula(WorkbookModel workbook, DocumentSource context,
 			int sheet, int row, int col) {
 		int index = -1;
 		boolean matched = true;
@@ -717,10 +717,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	}
 
 	private String resolveRelTarget(OpcPackage pkg, byte[] relIdx) {
-		String target = pkg.getTargetById(relIdx);
+		String target = pkg.getFirstTargetByType(relIdx);
 		// A relationship whose target is absent from the archive is removed and reported as null.
 		if (target != null && archive2.getEntry(target) == null) {
-			pkg.removeRelationship(relIdx);
+			pkg.removeByType(relIdx);
 			target = null;
 		}
 		return target;
@@ -2004,11 +2004,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 						writeColumns( ds1, parseState4);
 					else if( token.isOpen( TAG_SHEET_DATA))
 						writeRows( ds1, parseState4);
-					else if( token.isOpen( TAG_FONT))
+					else if( token.isOpen( TAG_SHEET_PROTECTION))
 						writeSheetViewOptions( ds1, parseState4);
-					else if( token.isOpen( TAG_RICH_TEXT))
+					else if( token.isOpen( TAG_MERGE_CELLS))
 						writeColumnRanges( ds1, parseState4);
-					else if( token.isStart( TAG_CELL))
+					else if( token.isStart( TAG_CONDITIONAL_FORMATTING))
 						writeRemappedElement( ds1, parseState4);
 					else if( token.type == 2)
 						skipRecord( ds1);
@@ -2588,7 +2588,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if (!broke)
         {
             trimTrailingKey(workbook);
-            model.primaryFont.seek(0);
+            model.primaryFont.setPosition(0);
             reader.setInput(model.primaryFont);
 
             while (reader.readToken(token))
@@ -2596,11 +2596,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 if (token.matchesStart(NAMES_TAG))
                     parseNamedRanges(workbook);
                 else if (token.matchesStart(FONTS_TAG))
-                    parseFonts(workbook);
+                    readFonts(workbook);
                 else if (token.matchesStart(NUMFMT_TAG))
-                    parseNumberFormats(workbook);
+                    readFills(workbook);
                 else if (token.matchesStart(BORDERS_TAG))
-                    parseBorders(workbook);
+                    readBorders(workbook);
                 else if (token.matchesStart(CELLSTYLES_TAG))
                     parseCellStyles(workbook);
                 else
@@ -2613,7 +2613,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 }
 
                 // A true result from the progress callback stops parsing.
-                broke = progress.accept(token.value);
+                broke = progress.accept(token.end);
                 if (broke)
                     break;
             }
@@ -2635,7 +2635,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // from earlier sheets. Both lists must be non-empty here.
         constantPool.values.add(constantPool.values.lastElement());
         constantPool.extras.add(constantPool.extras.lastElement());
-        options.pageMinHeight = WorkbookModel.selectionMode;
+        options.minHeight = WorkbookModel.selectionMode;
         options.minWidth = WorkbookModel.zoomLevel;
 
         // Adds this part's share of the total in percent: a 2500-byte sheet of 10000 bytes adds
@@ -2656,7 +2656,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 break;
             }
 
-            if (token.matchesStart(SHEET_DATA_TAG))
+            if (token.matchesStart(TAG_WORKSHEET))
             {
                 while (true)
                 {
@@ -2674,20 +2674,20 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     else if (token.matchesStart(ROWS_TAG))
                         readCells(options);
                     else if (token.matchesStart(ROW_PROPS_TAG))
-                        readRowProps(options);
+                        parseSpanLayout(options);
                     else if (token.matchesName(MERGE_TAG))
-                        readMergeRange(options, sheetIndex);
+                        parseDimensions(options, sheetIndex);
                     else if (token.matchesStart(COL_GROUP_TAG))
                     {
                         while (reader.readToken(token))
                         {
                             if (token.matchesName(COL_TAG))
-                                parseColumnEntry(workbook, sheetIndex);
+                                parseColumnDef(workbook, sheetIndex);
                             else if (token.matchesEnd(COL_GROUP_TAG))
                                 break;
                         }
                     }
-                    else if (token.matchesName(PAGE_SETUP_TAG))
+                    else if (token.matchesName(SHEET_PROTECTION_TAG))
                         applyClassFlags(options);
                     else if (token.matchesName(EMPTY_TAG))
                         emptyTag = true;
@@ -2695,13 +2695,13 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     {
                         while (reader.readToken(token))
                         {
-                            if (token.matchesName(HIDDEN_ATTR) && !workbook.redoLog.isMarked(sheetIndex))
-                                workbook.redoLog.mark(sheetIndex);
+                            if (token.matchesName(HIDDEN_ATTR) && !workbook.redoLog.contains(sheetIndex))
+                                workbook.redoLog.add(sheetIndex);
                             else if (token.matchesEnd(HIDDEN_TAG))
                                 break;
                         }
                     }
-                    else if (token.matchesEnd(SHEET_DATA_TAG))
+                    else if (token.matchesEnd(TAG_WORKSHEET))
                     {
                         // level is assigned, not combined, so only the last of 16, 32, 64 or 128
                         // reached remains.
@@ -2721,7 +2721,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             }
             else
             {
-                if (token.matchesName(AUTO_FILTER_TAG))
+                if (token.matchesName(CHARTSHEET_TAG))
                 {
                     while (true)
                     {
@@ -2765,9 +2765,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         else
             model.textsC[sheetIndex] = null;
 
-        if (model.stylesB[sheetIndex] != null && model.stylesB[sheetIndex].findByType(SHEET_REL_KEY) != null)
-	        if (!workbook.redoLog.isMarked(sheetIndex))
-    	        workbook.redoLog.mark(sheetIndex);
+        if (model.stylesB[sheetIndex] != null && model.stylesB[sheetIndex].getFirstTargetByType(SHEET_REL_KEY) != null)
+	        if (!workbook.redoLog.contains(sheetIndex))
+    	        workbook.redoLog.add(sheetIndex);
 
         return result;
     }
@@ -2803,7 +2803,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     if (k == lastIndex)
                         ch = ',';
                     else
-                        ch = token.buffer[k];
+                        ch = token.data[k];
 
                     if (ch > ' ')
                     {
@@ -2878,18 +2878,18 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         boolean flag = initialValue;
 
         if (outBuffer != null)
-            outBuffer.write(token.buffer, token.offset, token.length);
+            outBuffer.write(token.data, token.offset, token.length);
 
         if (token.type == 2)
         {
             while (reader.readToken(token))
             {
                 if (outBuffer != null)
-                    outBuffer.write(token.buffer, token.offset, token.length);
+                    outBuffer.write(token.data, token.offset, token.length);
 
                 if (token.type == 5)
                 {
-                    String text = XmlBytes.decodeUtf8(token.buffer, token.offset, token.length).trim();
+                    String text = XmlBytes.decodeUtf8(token.data, token.offset, token.length).trim();
                     if (text.equals("True"))
                         flag = true;
                     else if (text.equals("False"))
@@ -2914,17 +2914,17 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int end = begin + view.lengths[start];
         DataBuffer outBuffer = new DataBuffer();
 
-        int p = skipWhitespace(view.buffer, begin, end);
+        int p = skipWhitespace(view.data, begin, end);
         while (p < end)
         {
-            int q = findWhitespace(view.buffer, p, end);
+            int q = findWhitespace(view.data, p, end);
 
-            CellRange cellRef = parseRange(view.buffer, p, q - p);
+            CellRange cellRef = parseRange(view.data, p, q - p);
             boolean changed = (cellRef != null)
-                ? SheetGeometry.clipRectangle(count, cellRef, pendingChanges)
+                ? CellLayout.clipRectangle(count, cellRef, pendingChanges)
                 : false;
 
-            p = skipWhitespace(view.buffer, q, end);
+            p = skipWhitespace(view.data, q, end);
 
             if (changed)
             {
@@ -2969,8 +2969,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // Frame values are twentieths of a point, so 1440 becomes "72.0pt". Double.toString gives
         // exponent form such as 1.0E7 for large or tiny values, so each passes through
         // expandExponent first.
-        tokens.put("margin-left", expandExponent(Double.toString(frame.left / 20.0)) + "pt");
-        tokens.put("margin-top", expandExponent(Double.toString(frame.top / 20.0)) + "pt");
+        tokens.put("margin-left", expandExponent(Double.toString(frame.x / 20.0)) + "pt");
+        tokens.put("margin-top", expandExponent(Double.toString(frame.y / 20.0)) + "pt");
         tokens.put("width", expandExponent(Double.toString(frame.width / 20.0)) + "pt");
         tokens.put("height", expandExponent(Double.toString(frame.height / 20.0)) + "pt");
         tokens.put("z-index", Integer.toString(depth));
@@ -3017,28 +3017,28 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     }
 
     /**
-     * Writes, in tagNames order, the sections after currentSection and before SHEET_DATA_TAG, and
-     * returns the index of SHEET_DATA_TAG. When it is not found, -1 is returned and nothing is
+     * Writes, in attrKeys order, the sections after currentSection and before TAG_WORKSHEET, and
+     * returns the index of TAG_WORKSHEET. When it is not found, -1 is returned and nothing is
      * written.
      */
     private int writeSheetSections(int currentSection, XmlToken token, OutputStream outputStream, ParseState4 state) throws IOException
     {
-        int section = indexOfTag(token, tagNames, SHEET_DATA_TAG);
+        int section = findTagIndex(token, attrKeys, TAG_WORKSHEET);
         if (section != -1)
         {
             for (int i = currentSection + 1; i < section; ++i)
             {
-                if (ArrayUtils.equalsBytes(tagNames[i], ROW_PROPS_TAG))
+                if (ArrayUtils.equalsBytes(attrKeys[i], ROW_PROPS_TAG))
                     writeSheet(outputStream, state);
-                else if (ArrayUtils.equalsBytes(tagNames[i], MERGE_TAG))
+                else if (ArrayUtils.equalsBytes(attrKeys[i], MERGE_TAG))
                     writeSheetPr(outputStream, state);
-                else if (ArrayUtils.equalsBytes(tagNames[i], COL_GROUP_TAG))
+                else if (ArrayUtils.equalsBytes(attrKeys[i], COL_GROUP_TAG))
                     writeColumns(outputStream, state);
-                else if (ArrayUtils.equalsBytes(tagNames[i], PAGE_SETUP_TAG))
+                else if (ArrayUtils.equalsBytes(attrKeys[i], SHEET_PROTECTION_TAG))
                     writeSheetViewOptions(outputStream, state);
-                else if (ArrayUtils.equalsBytes(tagNames[i], ROWS_TAG))
+                else if (ArrayUtils.equalsBytes(attrKeys[i], ROWS_TAG))
                     writeColumnRanges(outputStream, state);
-                else if (ArrayUtils.equalsBytes(tagNames[i], FOOTER_TAG))
+                else if (ArrayUtils.equalsBytes(attrKeys[i], FOOTER_TAG))
                     writeRelationshipElement(outputStream, state);
             }
         }
@@ -3192,8 +3192,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if (pos == end)
         {
             cellRef = new Span3();
-            cellRef.row = rowNumber - 1;  // Spreadsheet cell references start at 1.
-            cellRef.column = colNumber - 1;
+            cellRef.end = rowNumber - 1;  // Spreadsheet cell references start at 1.
+            cellRef.line = colNumber - 1;
         }
 
         return cellRef;
@@ -3251,7 +3251,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         while (reader.readToken(token))
         {
             if (token.type == 5)
-                value = XmlBytes.unescapeToString(token.buffer, token.offset, token.length);
+                value = XmlBytes.unescapeToString(token.data, token.offset, token.length);
             else if (token.matchesEnd(elemName))
                 break;
         }
@@ -3321,7 +3321,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                                 // unlike sheetNames.
                                                 book.kind++;
                                                 book.labels = (String[]) ArrayUtils.append(book.labels,
-                                                        XmlBytes.unescapeToString(token.buffer, token.starts[valIndex], token.lengths[valIndex]), true);
+                                                        XmlBytes.unescapeToString(token.data, token.starts[valIndex], token.lengths[valIndex]), true);
                                             }
 
                                             if (token.type == 2)
@@ -3414,7 +3414,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
                     if (oneCell != 0 || twoCell != 0 || absolute != 0)
                     {
-                        chartFrame.reset();
+                        chartFrame = new FrameInfo();
 
                         Rect3 anchor = new Rect3(-1, -1, -1, -1);
                         width = height = -1;
@@ -3428,10 +3428,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                 {
                                     // For a two-cell anchor the end defaults to the start, so
                                     // without TO_TAG both are equal.
-                                    chartFrame.bottomRow = chartFrame.topRow;
-                                    chartFrame.bottomOffset = chartFrame.topOffset;
-                                    chartFrame.rightColumn = chartFrame.leftColumn;
-                                    chartFrame.rightOffset = chartFrame.leftOffset;
+                                    chartFrame.lastRow = chartFrame.firstRow;
+                                    chartFrame.lastRowOffset = chartFrame.firstRowOffset;
+                                    chartFrame.lastCol = chartFrame.firstCol;
+                                    chartFrame.lastColOffset = chartFrame.firstColOffset;
                                 }
                             }
                             else if (token.matchesStart(TO_TAG))
@@ -3442,16 +3442,16 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                 if (index != -1)
                                 {
                                     left = XmlBytes.getFieldInt(token, index);
-                                    // Values from POS_TAG and EXT_TAG pass through toHundredths
+                                    // Values from POS_TAG and EXT_TAG pass through emuToTwips
                                     // before use.
-                                    anchor.left = toHundredths(left);
+                                    anchor.x = emuToTwips(left);
                                 }
 
                                 index = token.findAttr(Y_ATTR);
                                 if (index != -1)
                                 {
                                     top = XmlBytes.getFieldInt(token, index);
-                                    anchor.top = toHundredths(top);
+                                    anchor.y = emuToTwips(top);
                                 }
                             }
                             else if (token.matchesName(EXT_TAG))
@@ -3460,14 +3460,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                 if (index != -1)
                                 {
                                     width = XmlBytes.getFieldInt(token, index);
-                                    width = toHundredths(width);
+                                    width = emuToTwips(width);
                                 }
 
                                 index = token.findAttr(CY_ATTR);
                                 if (index != -1)
                                 {
                                     height = XmlBytes.getFieldInt(token, index);
-                                    height = toHundredths(height);
+                                    height = emuToTwips(height);
                                 }
                             }
                             else if (token.matchesName(PIC_TAG))
@@ -3483,7 +3483,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                 // Absolute anchors skip grid sizing and keep only POS_TAG and
                                 // EXT_TAG values.
                                 if (absolute == 0)
-                                    SheetGeometry.computeGridSizes(sheet, chartFrame, anchor);
+                                    CellLayout.computeGridSizes(sheet, chartFrame, anchor);
 
                                 // Other than one-cell anchors, the size comes from EXT_TAG, or -1
                                 // when it was absent; one-cell anchors keep what the anchor
@@ -3540,7 +3540,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     // the same default charset.
                     Rect3 bounds = (Rect3) anchorTable.get(new String(shapeIds[k]));
 
-                    DebugLog.check(bounds != null, "Anchors not found in Excel2007Model::ParseDrawingPart");
+                    DebugLog.logWithFlag(bounds != null, "Anchors not found in Excel2007Model::ParseDrawingPart");
 
                     String partName = relsFile.getTargetById(shapeIds[k]);
                     loadChartFormulas(workbook, sheetIndex, partName, bounds);
@@ -3554,7 +3554,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      */
     private void writeToken(OutputStream outputStream) throws IOException
     {
-        outputStream.write(token.buffer, token.offset, token.length);
+        outputStream.write(token.data, token.offset, token.length);
     }
 
 //@piece 5
@@ -3629,24 +3629,24 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         DataBuffer rowBuffer = new DataBuffer();
         buffer.setPosition(0);
         XmlBytes.writeEndTagWithAttr(rowsTag, rowsAttr, XmlBytes
-                .intToBytes(book.rowCount), buffer, 0);
+                .intToBytes(book.borderCount), buffer, 0);
         stream.write(buffer.getBuffer(), buffer.getPosition(), buffer
                 .getLimit());
 
-        int rowsStart = token.to;
+        int rowsStart = token.end;
         int i = 0;
         while (reader.readToken(token)) {
             if (token.isStart(rowTag)) {
-                starts[i] = token.from;
+                starts[i] = token.start;
                 // For a row with content, the end is where skipElement stops, so the span covers
                 // the whole element.
                 ends[i] = token.type == 2
-                        ? reader.skipElement() : token.to;
+                        ? reader.skipElement() : token.end;
                 ++i;
             } else if (token.isEnd(rowsTag)) {
                 // Copies the original rows unchanged, from just after the opening token up to the
                 // rows end tag.
-                copyRows(model.content, stream, rowsStart, token.from - rowsStart);
+                copyRange(model.mainIndex, stream, rowsStart, token.start - rowsStart);
                 break;
             } else if (token.type == 2)
                 reader.skipElement();
@@ -3657,21 +3657,21 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         int p = constantPool.originalRowCount;
 
-        while (p < book.rowCount) {
+        while (p < book.borderCount) {
             // Follow the copy chain back to a row present in the source
             int ref = p;
             // Rows added past originalRowCount point back through sourceRow, and the chain must
             // end at an original row or this loop never stops. With 10 original rows, row 12 -> 11
             // -> 4 uses row 4 as its template.
             while (ref >= constantPool.originalRowCount)
-                ref = book.rows [ref].sourceRow;
+                ref = book.borders [ref].id;
 
             rowBuffer.setPosition(ends [ref] - starts [ref]);
 
-            model.content.readBytes(starts [ref], rowBuffer.getBuffer(), rowBuffer
+            model.mainIndex.readBytes(starts [ref], rowBuffer.getBuffer(), rowBuffer
                     .getPosition(), rowBuffer.getLimit());
             // The row is rebuilt from its template but takes the target row's own format.
-            rewriteRow(rowBuffer, book.rows [ref], book.rows [p], book.rowFormats [book.rows [p].formatIndex]);
+            rewriteChartAxis(rowBuffer, book.borders [ref], book.borders [p], book.ranges [book.borders [p].columnEnd]);
             stream.write(rowBuffer.getBuffer(), rowBuffer.getPosition(), rowBuffer.getLimit());
             ++p;
         }
@@ -3685,12 +3685,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     private final void writeFormulaCache(OutputStream stream, String xmlPath,
             ParseState4 state) throws IOException {
         SymbolTableAdapter table = new SymbolTableAdapter(state.owner, baseName);
-        CellRef cellRef = new CellRef();
+        Span3 cellRef = new Span3();
         StringBuffer text = new StringBuffer();
         int i = 0;
         boolean refError = false;
         byte [][] formulas = ((ModuleParser) state.owner.sheets [state.start].items
-                .elementAt(state.end)).getModel().formulas;
+                .elementAt(state.end)).getModel().rawData;
         InputStream input = archive2.getStream(xmlPath);
         reader.setInput(input);
 
@@ -3759,7 +3759,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 if (attrIndex == -1)
                     throw new SpreadsheetException(-2022);
                 CellRange range = parseRange(token.data,
-                        token.attrNames [attrIndex], token.attrValues [attrIndex]);
+                        token.starts [attrIndex], token.lengths [attrIndex]);
 
                 // Negative extents become positive with the origin moved, so x 10 with width -3
                 // becomes x 7 with width 3.
@@ -3787,25 +3787,25 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     private void closeBlock(FormatOptions sheet, int end) {
         // Only when the open row differs from the sheet defaults are later entries dropped and a
         // default row of format, -1 and height appended.
-        if (cellState.format != sheet.defaultFormat || cellState.height != sheet.defaultHeight || cellState.flags != -1) {
-            sheet.rowSet.deleteRange(cellState.row + 1);
-            sheet.rowData.writeShort(sheet.defaultFormat);
-            sheet.rowData.writeShort(-1);
-            sheet.rowData.writeShort(sheet.defaultHeight);
+        if (cellState.limit != sheet.minHeight || cellState.count != sheet.defaultHeight || cellState.lastIndex != -1) {
+            sheet.heightAttr.add(cellState.previousIndex + 1);
+            sheet.heightStream.writeShort(sheet.minHeight);
+            sheet.heightStream.writeShort(-1);
+            sheet.heightStream.writeShort(sheet.defaultHeight);
         }
         // lastRow is capped at 0xFFFFF, the last index of a 1,048,576-row sheet, and entries from
         // 0x100000 on are removed.
-        sheet.lastRow = Math.min(0xFFFFF, Math.max(sheet.lastRow, sheet.rowSet.size() - 1));
-        sheet.rowSet.deleteRange(0x100000);
+        sheet.lastRow = Math.min(0xFFFFF, Math.max(sheet.lastRow, sheet.heightAttr.size() - 1));
+        sheet.heightAttr.add(0x100000);
         // The row state is reset so the next block starts from defaults.
         cellState.reset();
-        sheet.rowSet.finish();
-        sheet.rowData.flush();
+        sheet.heightAttr.trimToSize();
+        sheet.heightStream.trimToPosition();
     }
 
     private final boolean parseSharedStrings(ProgressSmoother callback)
             throws IOException {
-        callback.setPercent(model.secondCount * 100 / model.keyCount);
+        callback.addStep(model.secondCount * 100 / model.keyCount);
         callback.setRange(model.secondCount, 16384);
 
         InputStream stream = null;
@@ -3816,9 +3816,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         else
             stream = archive2.getStream(model.caption);
 
-        // The sink file name gets ".st" appended when DebugLog.enabled is set.
-        model.sideIndex.open(StoragePaths2.getPath(0) + "sstPart.pz"
-                + (DebugLog.enabled ? ".st" : ""), true,
+        // The sink file name gets ".st" appended when DebugLog.traceEnabled is set.
+        model.sideIndex.open(StoragePaths2.getDefaultPath(0) + "sstPart.pz"
+                + (DebugLog.traceEnabled ? ".st" : ""), true,
                 65536);
 
         StreamUtils.copyToSink(stream, model.sideIndex, 0);
@@ -3836,27 +3836,27 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     if (token.matches(valueTag)) {
                         // Records the byte offset of each value start tag within the copied part,
                         // and count tracks how many were recorded.
-                        constantPool.buffer.add(token.from);
+                        constantPool.buffer.add(token.start);
                         ++constantPool.baseIndex;
                         // callback.accept returns true to stop, and the return value passes that
                         // on to the caller.
-                        if (stopRequested = callback.accept(token.from))
+                        if (stopRequested = callback.accept(token.start))
                             break done;
                         reader.skipElement();
                     } else if (token.isEnd(seriesTag)) {
-                        constantPool.endOffset = token.from;
+                        constantPool.endOffset = token.start;
                         break;
                     }
                 }
             } else if (token.isEmptyTag(seriesTag)) {
                 // Replace the empty element with an opening and closing pair
-                model.sideIndex.deleteRange(token.from, token.to
-                        - token.from);
-                model.sideIndex.writeBytes(token.from, sstPrefix,
+                model.sideIndex.setRange(token.start, token.end
+                        - token.start);
+                model.sideIndex.writeBytes(token.start, sstPrefix,
                         0, sstPrefix.length);
                 // endOffset ends up at the start of the closing part, as it does for a non-empty
                 // series.
-                constantPool.endOffset = token.from
+                constantPool.endOffset = token.start
                         + sstPrefix.length;
 
                 model.sideIndex.writeBytes(constantPool.endOffset, sstSuffix, 0,
@@ -3886,167 +3886,167 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             if (token.matches(titleTag)) {
                 // A missing part's start defaults to the end of the part before it, so its default
                 // lands in document order.
-                tit [0] = token.to;
-                axe [0] = token.to;
-                leg [0] = token.to;
-                dat [0] = token.to;
+                tit [0] = token.end;
+                axe [0] = token.end;
+                leg [0] = token.end;
+                dat [0] = token.end;
 
                 inTitle: while (reader.readToken(token)) {
                     if (token.isEnd(titleTextTag)) {
-                        tit [0] = token.to;
-                        axe [0] = token.to;
-                        leg [0] = token.to;
-                        dat [0] = token.to;
+                        tit [0] = token.end;
+                        axe [0] = token.end;
+                        leg [0] = token.end;
+                        dat [0] = token.end;
                     } else if (token.isEmptyTag(titleTextTag)) {
-                        tit [0] = token.to;
-                        axe [0] = token.to;
-                        leg [0] = token.to;
-                        dat [0] = token.to;
+                        tit [0] = token.end;
+                        axe [0] = token.end;
+                        leg [0] = token.end;
+                        dat [0] = token.end;
                     } else if (token.matches(rowsTag)) {
-                        tit [0] = token.from;
+                        tit [0] = token.start;
                         tit [2] = 1;
                         while (reader.readToken(token)) {
                             if (token.isStart(rowTag))
                                 tit [2] = -1;
                             else if (token.isEnd(rowsTag)) {
-                                tit [1] = token.to;
-                                axe [0] = token.to;
-                                leg [0] = token.to;
-                                dat [0] = token.to;
+                                tit [1] = token.end;
+                                axe [0] = token.end;
+                                leg [0] = token.end;
+                                dat [0] = token.end;
                                 if (stopRequested = callback
-                                        .accept(token.to))
+                                        .accept(token.end))
                                     return stopRequested;
                                 break;
                             }
                         }
                     } else if (token.isEmptyTag(rowsTag)) {
-                        axe [0] = token.to;
-                        leg [0] = token.to;
-                        dat [0] = token.to;
-                        tit [0] = token.from;
-                        tit [1] = token.to;
+                        axe [0] = token.end;
+                        leg [0] = token.end;
+                        dat [0] = token.end;
+                        tit [0] = token.start;
+                        tit [1] = token.end;
                         tit [2] = 1;
                     } else if (token.matches(axisTag)) {
-                        axe [0] = token.from;
+                        axe [0] = token.start;
                         axe [2] = 1;
                         while (reader.readToken(token)) {
                             if (token.isStart(axisEndTag))
                                 axe [2] = -1;
                             else if (token.isEnd(axisTag)) {
-                                axe [1] = token.to;
-                                leg [0] = token.to;
-                                dat [0] = token.to;
+                                axe [1] = token.end;
+                                leg [0] = token.end;
+                                dat [0] = token.end;
                                 if (stopRequested = callback
-                                        .accept(token.to))
+                                        .accept(token.end))
                                     return stopRequested;
                                 break;
                             }
                         }
                     } else if (token.isEmptyTag(axisTag)) {
-                        leg [0] = token.to;
-                        dat [0] = token.to;
-                        axe [0] = token.from;
-                        axe [1] = token.to;
+                        leg [0] = token.end;
+                        dat [0] = token.end;
+                        axe [0] = token.start;
+                        axe [1] = token.end;
                         axe [2] = 1;
                     } else if (token.matches(legendTag)) {
-                        leg [0] = token.from;
+                        leg [0] = token.start;
                         leg [2] = 1;
                         while (reader.readToken(token)) {
                             if (token.isStart(legendEndTag))
                                 leg [2] = -1;
                             else if (token.isEnd(legendTag)) {
-                                leg [1] = token.to;
-                                dat [0] = token.to;
+                                leg [1] = token.end;
+                                dat [0] = token.end;
                                 if (stopRequested = callback
-                                        .accept(token.to))
+                                        .accept(token.end))
                                     return stopRequested;
                                 break;
                             }
                         }
                     } else if (token.isEmptyTag(legendTag)) {
-                        dat [0] = token.to;
-                        leg [0] = token.from;
-                        leg [1] = token.to;
+                        dat [0] = token.end;
+                        leg [0] = token.start;
+                        leg [1] = token.end;
                         leg [2] = 1;
                     } else if (token.isEnd(layoutTag))
-                        dat [0] = token.to;
+                        dat [0] = token.end;
                     else if (token.isEmptyTag(layoutTag))
-                        dat [0] = token.to;
+                        dat [0] = token.end;
                     else if (token.matches(dataTag)) {
-                        dat [0] = token.from;
+                        dat [0] = token.start;
                         dat [2] = 1;
                         while (reader.readToken(token)) {
                             if (token.isStart(dataEndTag))
                                 dat [2] = -1;
                             else if (token.isEnd(dataTag)) {
-                                dat [1] = token.to;
+                                dat [1] = token.end;
                                 if (stopRequested = callback
-                                        .accept(token.to))
+                                        .accept(token.end))
                                     return stopRequested;
                                 break;
                             }
                         }
                     } else if (token.isEmptyTag(dataTag)) {
-                        dat [0] = token.from;
-                        dat [1] = token.to;
+                        dat [0] = token.start;
+                        dat [1] = token.end;
                         dat [2] = 1;
                     } else if (token.matches(externalTag))
-                        parseExtension(book);
+                        readColorPalette(book);
                     else if (token.type == 2)
                         reader.skipElement();
                     else if (token.isEnd(titleTag))
                         break inTitle;
                 }
             } else if (token.isEmptyTag(titleTag)) {
-                blk [0] = token.from;
-                blk [1] = token.to;
+                blk [0] = token.start;
+                blk [1] = token.end;
                 blk [2] = 1;
             }
         }
 
         if (blk [2] == 1) {
-            model.content
-                    .deleteRange(blk [0], blk [1]
+            model.mainIndex
+                    .setRange(blk [0], blk [1]
                             - blk [0]);
-            writeDefaultBlock(model.content, blk [0]);
+            writeBorderBytes(model.mainIndex, blk [0]);
         } else {
             // This is the end of the last token read, used when no title element exists at all.
-            int end = token.to;
+            int end = token.end;
 
             if (blk [2] == 0 && tit [0] == 0)
-                writeDefaultBlock(model.content, end);
+                writeBorderBytes(model.mainIndex, end);
             else {
                 // Replace each part found (or missing) with its default content
                 if (dat [2] >= 0) {
                     if (dat [2] == 1)
-                        model.content.deleteRange(dat [0],
+                        model.mainIndex.setRange(dat [0],
                                 dat [1] - dat [0]);
-                    model.content.insertBytes(dat [0], tailD, 0,
+                    model.mainIndex.copyBytes(dat [0], tailD, 0,
                             tailD.length);
                 }
 
                 if (leg [2] >= 0) {
                     if (leg [2] == 1)
-                        model.content.deleteRange(leg [0],
+                        model.mainIndex.setRange(leg [0],
                                 leg [1] - leg [0]);
-                    model.content
-                            .insertBytes(leg [0], tailC, 0,
+                    model.mainIndex
+                            .copyBytes(leg [0], tailC, 0,
                                     tailC.length);
                 }
 
                 if (axe [2] >= 0) {
                     if (axe [2] == 1)
-                        model.content.deleteRange(axe [0],
+                        model.mainIndex.setRange(axe [0],
                                 axe [1] - axe [0]);
-                    model.content.insertBytes(axe [0], tailB, 0,
+                    model.mainIndex.copyBytes(axe [0], tailB, 0,
                             tailB.length);
                 }
 
                 if (tit [2] >= 0) {
                     if (tit [2] == 1)
-                        model.content.deleteRange(tit [0],
+                        model.mainIndex.setRange(tit [0],
                                 tit [1] - tit [0]);
-                    model.content.insertBytes(tit [0], tailA, 0,
+                    model.mainIndex.copyBytes(tit [0], tailA, 0,
                             tailA.length);
                 }
             }
@@ -4086,7 +4086,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 int p2 = -1;
 
                 // Called once per row, before its cells are read.
-                writeCellXf(i, model, sheetIndex);
+                writeRowProps(i, model, sheetIndex);
 
                 if (token.type == 2)
                     while (reader.readToken(token)) {
@@ -4097,7 +4097,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                 ++c2;
                             else
                                 c2 = parseColumnIndex(token.data,
-                                        token.attrNames [blk2], token.attrValues [blk2]);
+                                        token.starts [blk2], token.lengths [blk2]);
 
                             blk3 = token.indexOfAttr(valueAttr);
                             if (blk3 != -1)
@@ -4174,11 +4174,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                         }
 
                                     } else if (token.isStart(refText))
-                                        p2 = resolveFormula(model, table, sheetIndex,
+                                        p2 = applyCellFormula(model, table, sheetIndex,
                                                 i, c2);
                                     else if (token.matches(arrayText)) {
                                         v = 1;
-                                        d = readArrayValue(sheetIndex);
+                                        d = copyObjectList(sheetIndex);
                                     } else if (token.isEnd(itemTag))
                                         break;
                                     else if (!token.isStart(closeTag))
@@ -4205,7 +4205,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     }
 
                 // Reports progress after each row and stops when the callback asks to.
-                if (stopRequested = callback.accept(token.from))
+                if (stopRequested = callback.accept(token.start))
                     break cell;
 
             } else if (token.isEnd(finishTag))
@@ -4307,17 +4307,17 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         // This applies only when keyData has exactly 66 entries. keyLength becomes 58, the 66 less
         // the 8 dropped.
-        boolean match = model.keyData.length == 64 + 2;
+        boolean match = model.rowHeights.length == 64 + 2;
         for (int i = 0; match && i < 8; i++)
-            if (model.keyData [i] == model.keyData [i + 8])
+            if (model.rowHeights [i] == model.rowHeights [i + 8])
                 match = true;
             else
                 match = false;
 
         if (match) {
-            model.keyLength = 48 + 8 + 2;
-            model.keyData = ArrayUtils.copyIntsRange(model.keyData, 8,
-                    model.keyLength);
+            model.maxRowHint = 48 + 8 + 2;
+            model.rowHeights = ArrayUtils.copyIntsRange(model.rowHeights, 8,
+                    model.maxRowHint);
         }
     }
 
@@ -4373,21 +4373,21 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int w = 0;
         attrIndex = token.indexOfAttr(widthTag);
         if (attrIndex != -1)
-            w = emuToTwips(Double.parseDouble(XmlBytes.getFieldString(token, attrIndex)));
+            w = toUnits(Double.parseDouble(XmlBytes.getFieldString(token, attrIndex)));
 
         // The header is written before the first entry of the plex.
-        if (sheet.columnPlex.size() == 0)
+        if (sheet.widthAttr.size() == 0)
             writeHeader(sheet);
 
         // A zero width sets bit 1, the same bit the shownTag attribute sets.
         if (w == 0)
             flags |= 1;
 
-        PlexUtils.writeEntry(sheet.columnPlex, sheet.columnValues, r, c + 1, w,
+        PlexUtils.writeEntry(sheet.widthAttr, sheet.widthStream, r, c + 1, w,
                 w2, flags);
         // endRow grows to this column only when the entry differs from the values compared here,
         // and it is capped at 16383.
-        if (w != sheet.widthB
+        if (w != sheet.minWidth
                 || w2 != WorkbookModel.changeCount
                 || flags != WorkbookModel.lastError)
             sheet.endRow = Math.min(16383, Math.max(sheet.endRow, c));
@@ -4396,7 +4396,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     private final void writeStyles(OutputStream stream, ParseState4 mod)
             throws IOException {
         
-        int sheetCount = mod.workbook.sheets.length;
+        int sheetCount = mod.owner.sheets.length;
 
         buffer.setPosition(0);
         XmlBytes.writeOpenTag(sheetsTag, buffer, 0);
@@ -4407,7 +4407,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             recordWriter.setNameAndType(sheetTag, 4);
 
             recordWriter.putAttr(markStart, XmlBytes.escapeToBytes(
-                    mod.workbook.sheets [i].name, true));
+                    mod.owner.sheets [i].label, true));
 
             // itemsB and itemsA must hold one entry per sheet, in sheet order.
             recordWriter.putAttr(markEnd, (byte []) model.itemsB
@@ -4416,9 +4416,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     .elementAt(i));
 
             // Flag bit 2 takes precedence over bit 1.
-            if ((mod.workbook.sheets [i].flags & 2) != 0)
+            if ((mod.owner.sheets [i].kind & 2) != 0)
                 recordWriter.putAttr(styleIdTag, lastCtrl);
-            else if ((mod.workbook.sheets [i].flags & 1) != 0)
+            else if ((mod.owner.sheets [i].kind & 1) != 0)
                 recordWriter.putAttr(styleIdTag, shownTag);
 
             buffer.setPosition(0);
@@ -4551,7 +4551,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                      }
                                      if (flag)
                                      {
-                                         writeSelection(stream, state, writeCellName, writeCellName);
+                                         writeCellStyleRecord(stream, state, writeCellName, writeCellName);
                                      }
                                      else if (token.type == 2)
                                      {
@@ -4575,7 +4575,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                  if (!flag && (token.type == 2 ||
                                                  token.type == 4 || token.isCloseTag(sheetViewTag)))
                                  {
-                                     writeSelection(stream, state, writeCellName, writeCellName);
+                                     writeCellStyleRecord(stream, state, writeCellName, writeCellName);
                                      flag = true;
                                  }
                                  if (token.isCloseTag(sheetViewTag))
@@ -4656,7 +4656,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
              }
              if (token.isOpenTag(commentTextTag))
              {
-                 return getString(commentTextTag);
+                 return readTextUntil(commentTextTag);
              }
              if (token.isCloseTag(commentTag))
              {
@@ -4748,23 +4748,23 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             recordWriter.writeTo(buffer, 0);
             stream.write(buffer.getBuffer(), buffer.getMark(),
                     buffer.getLimit());
-            writeSelection(stream, state, topLeftPane, paneName);
+            writeCellStyleRecord(stream, state, topLeftPane, paneName);
             if (layout.bottom > 0)
             {
-                writeSelection(stream, state, topRightPane, paneName);
+                writeCellStyleRecord(stream, state, topRightPane, paneName);
             }
             if (layout.left > 0)
             {
-                writeSelection(stream, state, bottomLeftPane, paneName);
+                writeCellStyleRecord(stream, state, bottomLeftPane, paneName);
             }
             if (layout.bottom > 0 && layout.left > 0)
             {
-                writeSelection(stream, state, bottomRightPane, paneName);
+                writeCellStyleRecord(stream, state, bottomRightPane, paneName);
             }
         }
         else
         {
-            writeSelection(stream, state, topLeftPane, paneName);
+            writeCellStyleRecord(stream, state, topLeftPane, paneName);
         }
     }
 
@@ -4828,7 +4828,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         {
             j++;
             entryNames[j] = sheetFiles[k];
-            entryStreams[j] = createSheetStream(k == 0, 300);
+            entryStreams[j] = buildPackagePart(k == 0, 300);
         }
 
         zip.addStreamEntries(entryNames, entryStreams, s, null);
@@ -5078,7 +5078,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 {
                     throw new SpreadsheetException(-2022);
                 }
-                entry.name = XmlBytes.unescapeToString(token.data, token.valueStarts[l4], token.valueLengths[l4]);
+                entry.name = XmlBytes.unescapeToString(token.data, token.starts[l4], token.lengths[l4]);
                 if (entry.name.length() == 0)
                 {
                     throw new SpreadsheetException(-2022);
@@ -5124,7 +5124,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 recordWriter.setNameAndType(colTag, 4);
                 recordWriter.putIntAttr(minAttr, colArray.elementAt(k) + 1);
                 recordWriter.putIntAttr(maxAttr, colArray.elementAt(k + 1));
-                recordWriter.putAttr(widthAttr, XmlBytes.toUtf8Bytes(Double.toString(toColumnWidth(short0))));
+                recordWriter.putAttr(widthAttr, XmlBytes.toUtf8Bytes(Double.toString(scaleWidth(short0))));
                 if (short1 != 0)
                 {
                     recordWriter.putIntAttr(styleAttr, short1);
@@ -5133,7 +5133,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 {
                     if (0 != (short2 & 1))
                     {
-                        recordWriter.putIntAttr(hiddenAttr, 1);
+                        recordWriter.putIntAttr(HIDDEN_VALUE, 1);
                     }
                     if (0 != (short2 & 4))
                     {
@@ -5202,7 +5202,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             }
             if (encryptor != null)
             {
-                encryptor.dispose();
+                encryptor.close();
                 encryptor = null;
             }
             if (archive != null)
@@ -5247,7 +5247,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         {
             matchState.reset();
             FileEntry formula = workbook.objects[j1];
-            if (!FormulaParser.parse(symbolLookup, formulas[j1], resultHolder, matchState) || !matchState.succeeded)
+            if (!FormulaParser.parseFormula(symbolLookup, formulas[j1], resultHolder, matchState) || !matchState.succeeded)
             {
                 formula.enabled = false;
             }
@@ -5272,20 +5272,20 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int sheetIndex = state.start;
         int lastRow = workbook.sheets[sheetIndex].startRow;
         SelectionState2 cursor = new SelectionState2();
-        int nextNote = findNextFormattedRow(workbook, sheetIndex, 0);
+        int nextNote = findRowLimit(workbook, sheetIndex, 0);
         SymbolTableAdapter symbolLookup = new SymbolTableAdapter(workbook, baseName);
         // Progress covers lastRow + 1 rows. The second argument is never below 50: 3000 rows give
         // 100 and 600 rows give 50.
-        state.entry.begin(lastRow + 1, Math.max(50, (lastRow + 1) / 30));
+        state.entry.setRange(lastRow + 1, Math.max(50, (lastRow + 1) / 30));
         buffer.setPosition(0);
         // An empty sheet has lastRow -1. Its sheetData is then written as a self-contained element
         // (kind 4) and the end tag after the loop is skipped. Otherwise sheetData is opened here
         // (kind 2) and closed after the rows.
-        recordWriter.setNameAndType(SheetXmlTags.sheetDataTag, lastRow != -1 ? 2 : 4);
+        recordWriter.setNameAndType(sheetDataTag, lastRow != -1 ? 2 : 4);
         recordWriter.writeTo(buffer, 0);
         stream.write(buffer.getBuffer(), buffer.getMark(), buffer.getLimit());
         cursor.setCellPosition(workbook, sheetIndex, 0, 0);
-        if (!workbook.nextCell(cursor))
+        if (!workbook.seekCell(cursor))
         {
             cursor.cell.row = WorkbookModel.saveState;
         }
@@ -5296,7 +5296,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // holds WorkbookModel.saveState, so from then on only nextNote and lastRow bound the walk.
         for (int currentRow = 0; currentRow <= lastRow; currentRow++)
         {
-            state.entry.update(currentRow);
+            state.entry.advanceTo(currentRow);
             if (currentRow == cursor.cell.row)
             {
                 advanceRow = true;
@@ -5309,12 +5309,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             {
                 // A row with cells opens a row element, which its cells and end tag follow. A row
                 // with only formatting is written as one empty element.
-                recordWriter.setNameAndType(SheetXmlTags.rowTag, advanceRow ? 2 : 4);
-                writeRowAttributes(workbook, sheetIndex, currentRow, recordWriter);
+                recordWriter.setNameAndType(groupTag, advanceRow ? 2 : 4);
+                readCellRecord(workbook, sheetIndex, currentRow, recordWriter);
                 recordWriter.writeTo(buffer, buffer.getLimit());
                 if (advanceNote)
                 {
-                    nextNote = findNextFormattedRow(workbook, sheetIndex, currentRow + 1);
+                    nextNote = findRowLimit(workbook, sheetIndex, currentRow + 1);
                 }
                 if (advanceRow)
                 {
@@ -5322,14 +5322,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     // the sentinel so no later row matches it.
                     while (cursor.cell.row == currentRow)
                     {
-                        writeCell(symbolLookup, cursor.cell, buffer);
-                        if (!workbook.nextCell(cursor))
+                        writeElement(symbolLookup, cursor.cell, buffer);
+                        if (!workbook.seekCell(cursor))
                         {
                             cursor.cell.row = WorkbookModel.saveState;
                             break;
                         }
                     }
-                    XmlBytes.writeEndTag(rowTag, buffer, buffer.getLimit());
+                    XmlBytes.writeEndTag(groupTag, buffer, buffer.getLimit());
                 }
                 // Each row is flushed and the buffer rewound, so the buffer holds at most one row
                 // at a time.
@@ -5466,7 +5466,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 }
             }
             else
-            if (token.isCloseTag(valueTag))
+            if (token.isCloseTag(valueText))
             {
                 break;
             }
@@ -5574,7 +5574,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int imageBuffer2 = Info.owner.sheets[Info.start].depth;
         // A flag value of exactly 6 writes no new element. The original is still skipped below.
         if (imageBuffer2 != 6) {
-            recordWriter.setNameAndType(TAG_SHEET_VIEW, 4);
+            recordWriter.setNameAndType(TAG_SHEET_PROTECTION, 4);
             // Bits 2, 4, 16384 and 32768 are inverted: their attribute is written as 1 when the
             // bit is clear. Bit 1 writes 1 when set, and every other bit writes 0 when set.
             if ((imageBuffer2 & 1) != 0) {
@@ -5634,7 +5634,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         }
         // The original element is skipped whether or not a replacement was written, so it never
         // appears twice.
-        if (token.isOpenTag(TAG_SHEET_VIEW)) {
+        if (token.isOpenTag(TAG_SHEET_PROTECTION)) {
             reader.skipElement();
         }
     }
@@ -5679,7 +5679,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 while (reader.readToken(token)) {
                     if (token.isOpenTag(TAG_ROW_BLOCK)) {
                         while (reader.readToken(token)) {
-                            if (token.isOpenTag(TAG_ROW)) {
+                            if (token.isOpenTag(TAG_CLR_SCHEME)) {
                                 int i5 = -1;
                                 while (reader.readToken(token)) {
                                     if (token.type == 2) {
@@ -5727,7 +5727,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                     }
                                     // The row close tag ends this loop only once the twelfth
                                     // child, index 11, has been read.
-                                    if (token.isCloseTag(TAG_ROW) && i5 == 11) {
+                                    if (token.isCloseTag(TAG_CLR_SCHEME) && i5 == 11) {
                                         break;
                                     }
                                 }
@@ -5765,8 +5765,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     constantPool.fillCount++;
                     // Grows the color array once the count passes its length.
                     if (constantPool.fillColors.length < constantPool.fillCount) {
-                        constantPool.fillColors = ArrayGrowth
-                                .growInts(constantPool.fillColors);
+                        constantPool.fillColors = ArrayResizer.growInts(constantPool.fillColors);
                     }
                     // Each fill starts as 0xFFFFFF and keeps that value when no color is found.
                     constantPool.fillColors[constantPool.fillCount - 1] = 16777215;
@@ -5867,7 +5866,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int imageBufer3 = 0;
         try {
             if (token.isOpenTag(TAG_OBJECT_LIST)) {
-                int offset = constantPool.textOffset;
+                int offset = constantPool.endOffset;
                 int localStart = token.start;
                 while (reader.readToken(token)) {
                     if (token.isCloseTag(TAG_OBJECT_LIST)) {
@@ -5877,25 +5876,25 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                         break;
                     }
                 }
-                model.labelsB.writeAt(offset, STREAM_PREFIX, 0, STREAM_PREFIX.length);
+                model.sideIndex.copyBytes(offset, STREAM_PREFIX, 0, STREAM_PREFIX.length);
                 byte twops[] = new byte[imageBufer3];
                 InputStream stream = archive2.getStream(model.labelsA[i]);
                 // token.start and token.end are offsets into sheet part i, so the part is opened
                 // again and read from that position to copy the element's raw bytes.
                 stream.skip(localStart);
                 stream.read(twops, 0, imageBufer3);
-                model.labelsB.writeAt(STREAM_PREFIX.length + offset, twops, 0,
+                model.sideIndex.copyBytes(STREAM_PREFIX.length + offset, twops, 0,
                         twops.length);
-                model.labelsB.writeAt(STREAM_PREFIX.length + offset + imageBufer3,
+                model.sideIndex.copyBytes(STREAM_PREFIX.length + offset + imageBufer3,
                         STREAM_SUFFIX, 0, STREAM_SUFFIX.length);
                 // An entry holds prefix, raw XML and suffix back to back. With a 10-byte prefix,
                 // 200 bytes of XML and an 11-byte suffix written at offset 0, the next entry
                 // starts at 221.
-                constantPool.textOffset += imageBufer3 + STREAM_PREFIX.length
+                constantPool.endOffset += imageBufer3 + STREAM_PREFIX.length
                         + STREAM_SUFFIX.length;
                 constantPool.buffer.add(offset);
                 // Post-increment, so the first copied list gets section 0.
-                int section = constantPool.sectionCount++;
+                int section = constantPool.baseIndex++;
                 return section;
             } else {
                 return -1;
@@ -5943,13 +5942,13 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     OpcPackage.folderOf(model.subtitle), model.secondaryStyle);
             stream.close();
 
-            model.footer = resolveRelation(model.tertiaryStyle,
+            model.footer = resolveRelTarget(model.tertiaryStyle,
                     DOC_REL_TYPE);
-            model.header = resolveRelation(model.tertiaryStyle,
+            model.header = resolveRelTarget(model.tertiaryStyle,
                     SHARED_REL);
-            model.caption = resolveRelation(model.tertiaryStyle,
+            model.caption = resolveRelTarget(model.tertiaryStyle,
                     CALC_REL);
-            model.note = resolveRelation(model.tertiaryStyle,
+            model.note = resolveRelTarget(model.tertiaryStyle,
                     FORMULA_REL);
 
             for (int i = 0; i < sheetCount; i++) {
@@ -5966,9 +5965,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                             model.stylesA[i]);
                     stream.close();
 
-                    model.textsA[i] = model.stylesB[i].resolveTarget(SHEET_TARGET);
-                    model.textsB[i] = model.stylesB[i].resolveTarget(STYLES_TARGET);
-                    model.textsC[i] = model.stylesB[i].resolveTarget(PRIMARY_TARGET);
+                    model.textsA[i] = resolveRelTarget(model.stylesB[i], SHEET_TARGET);
+                    model.textsB[i] = resolveRelTarget(model.stylesB[i], STYLES_TARGET);
+                    model.textsC[i] = resolveRelTarget(model.stylesB[i], PRIMARY_TARGET);
                 }
             }
 
@@ -6003,14 +6002,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             if (token.hasName(TAG_BORDER)) {
                 // The pool count and the workbook count advance together.
                 constantPool.borderCount++;
-                workbook.borderCount++;
-                if (workbook.borderCount > workbook.borders.length) {
-                    workbook.borders = ArrayGrowth.growBorders(workbook.borders);
+                workbook.keyCount++;
+                if (workbook.keyCount > workbook.borders.length) {
+                    workbook.keys = ArrayResizer.growKeys(workbook.keys);
                 }
-                // A kind 4 border keeps a default BorderStyle.
-                workbook.borders[workbook.borderCount - 1] = new BorderStyle();
+                // A kind 4 border keeps a default FormatFlags.
+                workbook.keys[workbook.keyCount - 1] = new FormatFlags();
                 if (token.type != 4) {
-                    BorderStyle fw2 = workbook.borders[workbook.borderCount - 1];
+                    FormatFlags fw2 = workbook.keys[workbook.keyCount - 1];
                     int attrIndex = token.findAttr(TAG_FIRST_FLAG_DUMMY);
                     boolean firstFlag = attrIndex != -1 ? XmlBytes
                             .isSet(token, attrIndex) : false;
@@ -6031,23 +6030,23 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     while (reader.readToken(token)) {
                         if (token.hasName(TAG_LEFT)) {
                             fw2.setLevel(readBorderStyle());
-                            fw2.depth = lookupIndex(
+                            fw2.depth = readUntilEnd(
                                     TAG_LEFT, workbook);
                         } else if (token.hasName(TAG_RIGHT)) {
                             fw2.setTier(readBorderStyle());
-                            fw2.spacing = lookupIndex(
+                            fw2.spacing = readUntilEnd(
                                     TAG_RIGHT, workbook);
                         } else if (token.hasName(TAG_TOP)) {
                             fw2.setSlot(readBorderStyle());
-                            fw2.width = lookupIndex(
+                            fw2.width = readUntilEnd(
                                     TAG_TOP, workbook);
                         } else if (token.hasName(TAG_BOTTOM)) {
                             fw2.setGroup(readBorderStyle());
-                            fw2.height = lookupIndex(
+                            fw2.height = readUntilEnd(
                                     TAG_BOTTOM, workbook);
                         } else if (token.hasName(TAG_DIAGONAL)) {
                             fw2.setRank(readBorderStyle());
-                            fw2.offset = lookupIndex(
+                            fw2.offset = readUntilEnd(
                                     TAG_DIAGONAL, workbook);
                         } else if (token.isCloseTag(TAG_BORDER)) {
                             break;
@@ -6071,7 +6070,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int sstIndex = sheetIndexMap.elementAt(Info.start);
         byte remapped[] = null;
         if (attrIndex != -1) {
-            remapped = remapSheetReference(token, attrIndex, sstIndex);
+            remapped = renderCellText(token, attrIndex, sstIndex);
         }
 
         // When the reference cannot be remapped, the whole element is dropped from the output.
@@ -6175,24 +6174,24 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         model.itemsB.insertElementAt(newId, insertIndex);
 
         // Other parallel arrays
-        model.labelsA = (String[]) ArrayUtils.append(
+        model.labelsA = (String[]) ArrayUtils.insertAt(
                 model.labelsA, uniqueName, insertIndex, true);
-        model.labelsB = (String[]) ArrayUtils.append(
+        model.labelsB = (String[]) ArrayUtils.insertAt(
                 model.labelsB, null, insertIndex, true);
         model.stylesA = (ByteStreamFile[]) ArrayUtils
-                .append(model.stylesA, null, insertIndex, true);
-        model.stylesB = (OpcPackage[]) ArrayUtils.append(
+                .insertAt(model.stylesA, null, insertIndex, true);
+        model.stylesB = (OpcPackage[]) ArrayUtils.insertAt(
                 model.stylesB, null, insertIndex, true);
-        model.textsA = (String[]) ArrayUtils.append(
+        model.textsA = (String[]) ArrayUtils.insertAt(
                 model.textsA, null, insertIndex, true);
-        model.textsB = (String[]) ArrayUtils.append(
+        model.textsB = (String[]) ArrayUtils.insertAt(
                 model.textsB, null, insertIndex, true);
-        model.textsC = (String[]) ArrayUtils.append(
+        model.textsC = (String[]) ArrayUtils.insertAt(
                 model.textsC, null, insertIndex, true);
-        model.vectorsA = (Vector[]) ArrayUtils.append(
+        model.vectorsA = (Vector[]) ArrayUtils.insertAt(
                 model.vectorsA, null,
                 insertIndex, true);
-        model.vectorsB = (Vector[]) ArrayUtils.append(
+        model.vectorsB = (Vector[]) ArrayUtils.insertAt(
                 model.vectorsB, null,
                 insertIndex, true);
         model.firstOffsets = ArrayUtils.insertIntAt(model.firstOffsets, 0,
@@ -6245,14 +6244,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             while (reader.readToken(token)) {
                 if (token.hasName(TAG_FONT)) {
                     constantPool.fontCount++;
-                    workbook.fontCount++;
-                    if (workbook.fontCount > workbook.fonts.length) {
-                        workbook.fonts = ArrayGrowth.growFws(workbook.fonts);
+                    workbook.borderCount++;
+                    if (workbook.borderCount > workbook.borders.length) {
+                        workbook.borders = ArrayResizer.growBorders(workbook.borders);
                     }
 
-                    workbook.fonts[workbook.fontCount - 1] = new CellBounds();
+                    workbook.borders[workbook.borderCount - 1] = new CellBounds();
                     if (token.type != 4) {
-                        CellBounds fw2 = workbook.fonts[workbook.fontCount - 1];
+                        CellBounds fw2 = workbook.borders[workbook.borderCount - 1];
                         // These defaults apply to any element the font leaves out: name Calibri,
                         // charset 0, family value 2, family 0.
                         int family = 0;
@@ -6267,92 +6266,92 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                 if (attrIndex != -1) {
                                     if (XmlBytes.isSet(token,
                                             attrIndex)) {
-                                        fw2.flags |= 1;
+                                        fw2.rowEnd |= 1;
                                     }
                                 } else {
-                                    fw2.flags |= 1;
+                                    fw2.rowEnd |= 1;
                                 }
                             } else if (token.hasName(TAG_ITALIC)) {
                                 int attrIndex = token.findAttr(ATTR_VAL);
                                 if (attrIndex != -1) {
                                     if (XmlBytes.isSet(token,
                                             attrIndex)) {
-                                        fw2.flags |= 2;
+                                        fw2.rowEnd |= 2;
                                     }
                                 } else {
-                                    fw2.flags |= 2;
+                                    fw2.rowEnd |= 2;
                                 }
                             } else if (token.hasName(TAG_UNDERLINE)) {
                                 int attrIndex = token.findAttr(ATTR_VAL);
                                 if (attrIndex != -1) {
                                     if (token.valueEquals(attrIndex,
                                             VALUE_SINGLE)) {
-                                        fw2.flags |= 256;
+                                        fw2.rowEnd |= 256;
                                     } else if (token.valueEquals(
                                             attrIndex,
                                             VALUE_DOUBLE)) {
-                                        fw2.flags |= 1024;
+                                        fw2.rowEnd |= 1024;
                                     } else if (token
                                             .valueEquals(
                                                     attrIndex,
                                                     VALUE_SINGLE_ACC)) {
-                                        fw2.flags |= 128;
+                                        fw2.rowEnd |= 128;
                                     } else if (token
                                             .valueEquals(
                                                     attrIndex,
                                                     VALUE_DOUBLE_ACC)) {
-                                        fw2.flags |= 512;
+                                        fw2.rowEnd |= 512;
                                     } else if (token.valueEquals(
                                             attrIndex,
                                             VALUE_AUTO)) {
-                                        fw2.flags |= 0;
+                                        fw2.rowEnd |= 0;
                                     }
                                 } else {
                                     // An underline with no val sets 128, the same flag as
                                     // VALUE_SINGLE_ACC. VALUE_AUTO adds no flag.
-                                    fw2.flags |= 128;
+                                    fw2.rowEnd |= 128;
                                 }
                             } else if (token.hasName(TAG_STRIKE)) {
                                 int attrIndex = token.findAttr(ATTR_VAL);
                                 if (attrIndex != -1) {
                                     if (XmlBytes.isSet(token,
                                             attrIndex)) {
-                                        fw2.flags |= 4;
+                                        fw2.rowEnd |= 4;
                                     }
                                 } else {
-                                    fw2.flags |= 4;
+                                    fw2.rowEnd |= 4;
                                 }
                             } else if (token.hasName(TAG_SHADOW)) {
                                 int attrIndex = token.findAttr(ATTR_VAL);
                                 if (attrIndex != -1) {
                                     if (XmlBytes.isSet(token,
                                             attrIndex)) {
-                                        fw2.flags |= 8;
+                                        fw2.rowEnd |= 8;
                                     }
                                 } else {
-                                    fw2.flags |= 8;
+                                    fw2.rowEnd |= 8;
                                 }
                             } else if (token.hasName(TAG_OUTLINE)) {
                                 int attrIndex = token.findAttr(ATTR_VAL);
                                 if (attrIndex != -1) {
                                     if (XmlBytes.isSet(token,
                                             attrIndex)) {
-                                        fw2.flags |= 16;
+                                        fw2.rowEnd |= 16;
                                     }
                                 } else {
-                                    fw2.flags |= 16;
+                                    fw2.rowEnd |= 16;
                                 }
                             } else if (token.hasName(TAG_VERT_ALIGN)) {
                                 int attrIndex = token.findAttr(ATTR_VAL);
                                 if (attrIndex != -1) {
                                     if (token.valueEquals(attrIndex,
                                             VALUE_SUPER)) {
-                                        fw2.flags |= 64;
+                                        fw2.rowEnd |= 64;
                                     } else if (token
                                             .valueEquals(
                                                     attrIndex,
                                                     VALUE_SUB)) {
-                                        fw2.flags |= 32;
+                                        fw2.rowEnd |= 32;
                                     }
                                 }
                             } else if (token.hasName(TAG_SIZE)) {
@@ -6360,7 +6359,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                 if (attrIndex != -1) {
                                     // Double.parseDouble throws NumberFormatException on a
                                     // non-numeric size, and it is not caught here.
-                                    fw2.size = toTwips(Double
+                                    fw2.column = toTwips(Double
                                             .parseDouble(XmlBytes
                                                     .getFieldString(token,
                                                             attrIndex)));
@@ -6398,11 +6397,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                 if (attrIndex != -1) {
                                     scheme = XmlBytes
                                             .unescapeToString(token.data,
-                                                    token.valueOffsets[attrIndex],
-                                                    token.valueLengths[attrIndex]);
+                                                    token.starts[attrIndex],
+                                                    token.lengths[attrIndex]);
                                 }
                             } else if (token.hasName(TAG_COLOR_REF)) {
-                                fw2.color = readColor(workbook);
+                                fw2.row = readColor(workbook);
                             } else if (token.isCloseTag(TAG_FONT)) {
                                 break;
                             }
@@ -6415,7 +6414,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
                         // Resolved only after the font element closes, from the values gathered
                         // above.
-                        fw2.fontIndex = CellLayout.findOrAddEntry(
+                        fw2.columnEnd = CellLayout.findOrAddEntry(
                                 workbook, fontFamily, charset,
                                 family, scheme);
                     }
@@ -6432,7 +6431,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      */
     private void writeRelationshipElement(OutputStream buffa, ParseState4 Info) throws IOException {
         // Nothing is written while the current token is the sheet view element itself.
-        if (!token.hasName(TAG_SHEET_VIEW)) {
+        if (!token.hasName(TAG_SHEET_PROTECTION)) {
             String target = model.textsB[Info.start];
             // Sheets without a linked styles target write no element.
             if (target != null) {
@@ -6446,7 +6445,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             }
         }
 
-        if (token.isOpenTag(TAG_SHEET_VIEW)) {
+        if (token.isOpenTag(TAG_SHEET_PROTECTION)) {
             reader.skipElement();
         }
     }
@@ -6500,8 +6499,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         color = 0;
 
         // Each matching attribute overwrites the result of the one before. ATTR_COLOR_INDEX beats
-        // ATTR_RGB_COLOR, which beats ATTR_FILL_COLOR.
-        int attrIndex = token.findAttr(ATTR_FILL_COLOR);
+        // ATTR_RGB_COLOR, which beats ATTR_INDEXED.
+        int attrIndex = token.findAttr(ATTR_INDEXED);
         if (attrIndex != -1) {
             color = getRowHeightAt(workbook,
                     XmlBytes.getFieldInt(token, attrIndex));
@@ -7137,7 +7136,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     writeImageEntry(model.footer, STYLES_CONTENT_TYPE, model.tertiaryStyle, STYLES_RELATIONSHIP);
     newStream.writeBytes(pos, XML_HEADER, 0, XML_HEADER.length);
     // The header is written at offset 0, and the body starts right after XML_HEADER.
-    writeStreamHeader(newStream, pos += XML_HEADER.length);
+    writeBorderBytes(newStream, pos += XML_HEADER.length);
     return new SourceInputStream(newStream);
   }
 
