@@ -54,8 +54,6 @@ class ParseState6
     IntVector columnBuffer;
     int activeEntry;
     int originalRowCount;
-    Vector charTableA;
-    Vector charTableB;
 
     ParseState6()
     {
@@ -78,7 +76,5 @@ class ParseState6
         definedNameIds = new IntVector();
         rowBuffer = new IntVector();
         columnBuffer = new IntVector();
-        charTableA = new Vector();
-        charTableB = new Vector();
     }
 }

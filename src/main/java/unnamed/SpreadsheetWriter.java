@@ -6628,13 +6628,13 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         {
           if (token.startsElement(TAG_AUTHORS))
           {
-            // The returned list feeds writeRowValues. If the comment list comes before the authors
+            // The returned list feeds writeCellRow. If the comment list comes before the authors
             // element, null is passed instead.
             stringList = writeStringTable(out, state);
           }
           else if (token.startsElement(TAG_COMMENT_LIST))
           {
-            writeRowValues(out, state, stringList);
+            writeCellRow(out, state, stringList);
           }
           else if (token.type == 2)
           {
@@ -6666,7 +6666,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
   {
     int i = 0;
     Vector strings = new Vector();
-    IntPair[] frames = state.owner.layouts[state.start].frames;
+    IntPair[] frames = state.owner.sheets[state.start].frames;
     int frameCount = frames.length;
 
     if (token.type == 2)
@@ -6681,11 +6681,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         String str;
         int key;
 
-        if ((frames[j].value & 0x40000000) != 0)
+        if ((frames[j].leftIndex & 0x40000000) != 0)
         {
           // Masking with 0xbfffffff clears bit 0x40000000 and keeps the rest, so 0x40000005 gives
           // key 5. The 0x20000000 branch below uses 0xdfffffff in the same way.
-          key = frames[j].value & 0xbfffffff;
+          key = frames[j].leftIndex & 0xbfffffff;
 
           // Only keys owned by another sheet are looked up in entryMap, which loadSharedStrings
           // fills. A key on this sheet contributes no name.
@@ -6698,9 +6698,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             str = null;
           }
         }
-        else if ((frames[j].value & 0x20000000) != 0)
+        else if ((frames[j].leftIndex & 0x20000000) != 0)
         {
-          key = frames[j].value & 0xdfffffff;
+          key = frames[j].leftIndex & 0xdfffffff;
           str = constantPool.strings[key];
         }
         else
@@ -6745,7 +6745,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     int i;
     int count = model.labelsA.length;
     int pendingCount = pendingChanges.size();
-    PendingChange change;
+    StructureChange change;
 
     // The map starts as the identity 0..count-1, and removeSheet drops entries from it. With 3
     // sheets and sheet 1 removed, it becomes [0, 2].
@@ -6755,18 +6755,18 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       sheetIndexMap.add(i);
     }
 
-    // Changes run in queue order, so each change.index refers to sheet positions after all earlier
+    // Changes run in queue order, so each change.start refers to sheet positions after all earlier
     // changes. Kind 0 inserts, kind 1 removes, and any other kind is ignored.
     for (i = 0; i < pendingCount; ++i)
     {
-      change = (PendingChange)pendingChanges.elementAt(i);
+      change = (StructureChange)pendingChanges.elementAt(i);
       switch (change.kind)
       {
       case 0:
-        insertSheet(change.index);
+        insertNewSheet(change.start);
         break;
       case 1:
-        removeSheet(change.index);
+        removeSheet(change.start);
         break;
       default:
         break;
@@ -6791,7 +6791,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           book.styleCount++;
           // The styles array grows only when full, and styleCount is also counted in constantPool.
           if (book.styles.length < book.styleCount)
-            book.styles = ArrayResizer.growArls(book.styles);
+            book.styles = ArrayResizer.growStyles(book.styles);
           book.styles[book.styleCount - 1] = new CellFormatState();
           style = book.styles[book.styleCount - 1];
           attribute = token.attrIndex(ATTR_NUM_FMT_ID);
@@ -6980,7 +6980,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             scope = (int)XmlBytes.getFieldLong(token, attribute);
           attribute = token.attrIndex(ATTR_FORMAT_CODE);
           if (attribute != -1)
-            name = XmlBytes.unescapeToString(token.buffer, token.attrStarts[attribute], token.attrEnds[attribute]);
+            name = XmlBytes.unescapeToString(token.data, token.starts[attribute], token.lengths[attribute]);
           CellLayout.setCharEntry(book, scope, name, constantPool.formatIds, constantPool.charValues);
           constantPool.formatCount++;
         }
@@ -6998,7 +6998,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     boolean sharedFormulas = false;
     DataBuffer tmp = new DataBuffer();
     Rect3 rect = null;
-    FormatOptions sheet = state.owner.layouts[state.start];
+    FormatOptions sheet = state.owner.sheets[state.start];
     IntPair[] frames = sheet.frames;
     IntPair pos = new IntPair();
     int rangeIndex;
@@ -7008,7 +7008,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     int maxRow = 0;
     int rectCount;
     InputStream input;
-    ArchiveEntry entry;
+    TextStyle2 entry;
 
     rect = new Rect3();
     // rangeIndex starts at this sheet's first range and moves on once per shape, whether or not
@@ -7049,9 +7049,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           if (token.isElement(TAG_SHAPE))
           {
             range = constantPool.pendingRanges[rangeIndex];
-            rect.setProps(range.props);
+            rect.set(range.props.x, range.props.y, range.props.width, range.props.height);
 
-            rectCount = writeCellRange(tmp, state.start, sheet, rect, pos);
+            rectCount = renderFrameBlock(tmp, state.start, sheet, rect, pos);
             // A result of Integer.MIN_VALUE drops the shape from the output. The range index still
             // moves on.
             if (rectCount != Integer.MIN_VALUE)
@@ -7060,18 +7060,18 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
               maxRow = Math.max(maxRow, rectCount);
               // With a position, the shape is kept only if a frame at that position links to this
               // range. That frame's link is then repointed to the new savedB entry, and flags
-              // marks it for writeRowSpans.
+              // marks it for writeUnfilledCells.
               if (pos.major != -1)
               {
                 frameIndex = ArrayUtils.binarySearchWithComparator(frames, pos, pos, 0, frames.length);
-                if (frameIndex >= 0 && frames[frameIndex].link == rangeIndex)
+                if (frameIndex >= 0 && frames[frameIndex].rightIndex == rangeIndex)
                 {
                   savedB = (PendingRange[])(PendingRange[])ArrayUtils.append(savedB, new PendingRange(state.start, out.getCount(), rect, range.enabled), true);
                   // This increments the last slot of savedStrings, so a slot for the current sheet
                   // must already exist.
                   savedStrings.getData()[savedStrings.size() - 1]++;
                   out.write(tmp.getBuffer(), tmp.getMark(), tmp.getLimit());
-                  frames[frameIndex].link = savedB.length - 1;
+                  frames[frameIndex].rightIndex = savedB.length - 1;
                   flags[frameIndex] = true;
                 }
               }
@@ -7088,7 +7088,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           {
             // Row spans and the closing root tag are written here, so the original end token is
             // never copied.
-            writeRowSpans(out, state, sharedFormulas, flags, maxRow);
+            writeUnfilledCells(out, state, sharedFormulas, flags, maxRow);
 
             buffer.setPosition(0);
             XmlBytes.writeEndTag(TAG_VML_ROOT, buffer, 0);
@@ -7142,27 +7142,27 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
   private void loadSharedStrings(WorkbookModel book) throws IOException
   {
-    int sheetCount = book.layouts.length;
+    int sheetCount = book.sheets.length;
 
     entryMap.clear();
 
     for (int i = 0; i < sheetCount; ++i)
     {
-      IntPair[] frames = book.layouts[i].frames;
+      IntPair[] frames = book.sheets[i].frames;
       int frameCount = frames.length;
       for (int j = 0; j < frameCount; ++j)
       {
-        if ((frames[j].value & 0x40000000) != 0)
+        if ((frames[j].leftIndex & 0x40000000) != 0)
         {
-          int index = frames[j].value & 0xbfffffff;
+          int index = frames[j].leftIndex & 0xbfffffff;
           // The owning sheet is mapped through pendingChanges before it is compared with i. Each
           // key gets one entry however many frames refer to it.
-          if (CellLayout.mapSheetIndex(constantPool.pairs[index].first, pendingChanges) != i)
+          if (CellLayout.mapXOnly(constantPool.pairs[index].first, pendingChanges) != i)
           {
             Integer key = new Integer(index);
             if (!entryMap.containsKey(key))
             {
-              PendingEntry pending = createPendingEntry(constantPool.pairs[index]);
+              PendingEntry pending = readCommentEntry(constantPool.pairs[index]);
               entryMap.put(key, pending);
             }
           }
@@ -7179,7 +7179,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     FrameInfo frame = new FrameInfo();
     boolean framePending = false;
     int mappedSheet = sheetIndexMap.elementAt(state.start);
-    FormatOptions sheet = state.owner.layouts[state.start];
+    FormatOptions sheet = state.owner.sheets[state.start];
     int rectIndex = constantPool.extras.elementAt(state.start);
     InputStream input = archive2.openEntry(archive2.getEntry(model.textsC[state.start]));
 
@@ -7251,9 +7251,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           {
             writeToken(stream);
             Rect3 rect = new Rect3();
-            rect.setProps(constantPool.rects[rectIndex]);
+            rect.set(constantPool.rects[rectIndex].x, constantPool.rects[rectIndex].y,
+                constantPool.rects[rectIndex].width, constantPool.rects[rectIndex].height);
 
-            frame.reset();
+            frame = new FrameInfo();
             while (reader.readToken(token))
             {
               if (token.isElement(TAG_FROM))
@@ -7262,10 +7263,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 // a one-cell anchor ends where it starts
                 if (oneCell)
                 {
-                  frame.toRow = frame.fromRow;
-                  frame.toRowOffset = frame.fromRowOffset;
-                  frame.toCol = frame.fromCol;
-                  frame.toColOffset = frame.fromColOffset;
+                  frame.lastRow = frame.firstRow;
+                  frame.lastRowOffset = frame.firstRowOffset;
+                  frame.lastCol = frame.firstCol;
+                  frame.lastColOffset = frame.firstColOffset;
                 }
                 continue;
               }
@@ -7279,7 +7280,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
               if (framePending && token.type != 5)
               {
                 CellLayout.adjustCellRange(frame, rect, mappedSheet, sheet, hidden, active, pendingChanges);
-                writeFrameData(stream, frame, twoCell);
+                writeAnchorPos(stream, frame, twoCell);
                 framePending = false;
               }
               if (token.type == 2)
@@ -7354,8 +7355,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     ByteStreamFile newStream = new ByteStreamFile();
     int pos = 0;
 
-    model.primaryFont = uniqueFileName(model.title, "sharedStrings.xml");
-    writeImageEntry(model.primaryFont, SHARED_STRINGS_CONTENT_TYPE, model.tertiaryStyle, SHARED_STRINGS_RELATIONSHIP);
+    model.caption = uniqueFileName(model.title, "sharedStrings.xml");
+    writeImageEntry(model.caption, SHARED_STRINGS_CONTENT_TYPE, model.tertiaryStyle, SHARED_STRINGS_RELATIONSHIP);
     newStream.writeBytes(pos, XML_HEADER, 0, XML_HEADER.length);
     // Header, start and end markup are written at consecutive offsets, which gives a
     // shared-strings part with no entries.
@@ -7368,17 +7369,17 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
   private void updateComments(WorkbookModel book)
   {
-    int totalSheetCount = book.layouts.length;
+    int totalSheetCount = book.sheets.length;
     boolean hadPrevious;
     boolean hasNew;
 
     for (int i = 0; i < totalSheetCount; ++i)
     {
       hadPrevious = model.textsA[i] != null;
-      hasNew = book.layouts[i].frames.length > 0;
+      hasNew = book.sheets[i].frames.length > 0;
       if (hadPrevious && !hasNew)
       {
-        writeEntryRelation(model.textsA[i], model.stylesB[i]);
+        registerName(model.textsA[i], model.stylesB[i]);
         model.textsA[i] = null;
         // The offset is zeroed after subtracting, so a later removeSheet on this sheet does not
         // subtract it from keyCount a second time.
@@ -7410,53 +7411,53 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     int emptyStringCount = constantPool.formatIds.size();
     int[] indexTable = null;
 
-    model.mainIndex.setPosition(0);
-    reader.setInput(model.mainIndex);
+    model.primaryFont.setPosition(0);
+    reader.setInput(model.primaryFont);
     while (reader.readToken(token))
     {
       if (token.isElement(TAG_STYLE_SHEET))
       {
         while (reader.readToken(token))
         {
-          // An empty numFmts element is copied without calling writeSheetRecord, so auxiliarySheet
+          // An empty numFmts element is copied without calling writeStringRecords, so auxiliarySheet
           // stays false and the fonts branch writes that record instead.
           if (token.isEmptyElement(TAG_NUM_FMTS))
           {
-            // Each branch copies mainData from i up to token.attrEnd, inserts generated records,
-            // and resumes copying at token.attrStart.
-            copyMarkupRange(model.mainData, stream, i, token.attrEnd - i);
-            i = token.attrStart;
+            // Each branch copies mainData from i up to token.start, inserts generated records,
+            // and resumes copying at token.end.
+            copyRange(model.mainIndex, stream, i, token.start - i);
+            i = token.end;
           }
           else if (token.isElement(TAG_NUM_FMTS))
           {
-            copyMarkupRange(model.mainData, stream, i, token.attrEnd - i);
-            writeSheetRecord(stream, book);
+            copyRange(model.mainIndex, stream, i, token.start - i);
+            writeStringRecords(stream, book);
             auxiliarySheet = true;
-            i = token.attrStart;
+            i = token.end;
           }
           else if (token.isElement(TAG_FONTS))
           {
-            copyMarkupRange(model.mainData, stream, i, token.attrEnd - i);
+            copyRange(model.mainIndex, stream, i, token.start - i);
             if (!auxiliarySheet)
             {
-              writeSheetRecord(stream, book);
+              writeStringRecords(stream, book);
             }
-            writeRecordTail(stream, book);
-            i = token.attrStart;
+            writeLayout(stream, book);
+            i = token.end;
           }
           else if (token.isElement(TAG_INDEXED_STYLES))
           {
-            copyMarkupRange(model.mainData, stream, i, token.attrEnd - i);
+            copyRange(model.mainIndex, stream, i, token.start - i);
             // indexTable stays null if cellXfs comes before the indexed styles element or if that
             // element is absent.
-            indexTable = writeIndexTable(stream, book);
-            i = token.attrStart;
+            indexTable = writeTableEntries(stream, book);
+            i = token.end;
           }
           else if (token.isElement(TAG_CELL_XFS))
           {
-            copyMarkupRange(model.mainData, stream, i, token.attrEnd - i);
-            writeIndexedRecord(stream, book, indexTable);
-            i = token.attrStart;
+            copyRange(model.mainIndex, stream, i, token.start - i);
+            writeRecordIndex(stream, book, indexTable);
+            i = token.end;
           }
           else if (token.isElementEnd(TAG_STYLE_SHEET))
           {
@@ -7474,7 +7475,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       }
     }
     // Whatever lies after the last handled element is copied unchanged.
-    copyMarkupRange(model.mainData, stream, i, model.mainData.size() -
+    copyRange(model.mainIndex, stream, i, model.mainIndex.size() -
                     i);
     // charNames is cut back to its size at entry, which drops the entries added while writing.
     constantPool.formatIds.setSize(emptyStringCount);
@@ -7506,12 +7507,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
   private void updateVmlDrawings(WorkbookModel book)
   {
-    int totalSheetCount = book.layouts.length;
+    int totalSheetCount = book.sheets.length;
 
     for (int i = 0; i < totalSheetCount; ++i)
     {
       boolean prevMarkup = model.textsB[i] != null;
-      boolean newMarkup = book.layouts[i].frames.length > 0;
+      boolean newMarkup = book.sheets[i].frames.length > 0;
 
       // Drawing markup is only ever added here, never removed when a sheet loses its frames.
       if (!prevMarkup && newMarkup)
@@ -7538,18 +7539,18 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
 
   private void writeSharedStrings(OutputStream stream, ParseState4 parseState) throws IOException {
-    model.secondaryFont.seek(0);
+    model.secondaryFont.setPosition(0);
     reader.setInput(model.secondaryFont);
 
     while (reader.readToken(this.token)) {
       if (this.token.matches(STRINGS_ANCHOR_TAG)) {
         // Copies the head up to the end of the anchor token, then the separator. If the anchor is
         // never found, no head is written; only the string items and the tail follow.
-        copyRange(model.sideIndex, stream, 0, this.token.endOffset);
+        copyRange(model.sideIndex, stream, 0, this.token.start);
         byte[] separatorBytes = STRINGS_ANCHOR_BYTES;
         stream.write(separatorBytes);
         copyRange(
-            model.sideIndex, stream, this.token.startOffset, constantPool.endOffset - this.token.startOffset);
+            model.sideIndex, stream, this.token.end, constantPool.endOffset - this.token.end);
         break;
       }
     }
@@ -7568,7 +7569,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
     // Everything after the original string section is copied unchanged.
     copyRange(
-        model.sideIndex, stream, constantPool.endOffset, model.sideIndex.getPosition() - constantPool.endOffset);
+        model.sideIndex, stream, constantPool.endOffset, model.sideIndex.size() - constantPool.endOffset);
   }
 
   private byte[] getPartBytes(int partId) {
@@ -7644,22 +7645,22 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
   private void releaseSheet(int index) {
     if (model.textsA[index] != null) {
-      releasePart(model.textsA[index], (OpcPackage) null);
+      registerName(model.textsA[index], (OpcPackage) null);
     }
 
     if (model.textsB[index] != null) {
-      releasePart(model.textsB[index], (OpcPackage) null);
+      registerName(model.textsB[index], (OpcPackage) null);
     }
 
     if (model.textsC[index] != null) {
-      releasePart(model.textsC[index], (OpcPackage) null);
+      registerName(model.textsC[index], (OpcPackage) null);
     }
 
     int i;
     if (model.vectorsA[index] != null) {
       // Entries in vectorsA are never null here; vectorsB may hold nulls, which are skipped.
       for (i = 0; i < model.vectorsA[index].size(); ++i) {
-        releasePart((String) model.vectorsA[index].elementAt(i), (OpcPackage) null);
+        registerName((String) model.vectorsA[index].elementAt(i), (OpcPackage) null);
       }
     }
 
@@ -7667,11 +7668,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       for (i = 0; i < model.vectorsB[index].size(); ++i) {
         String part = (String) model.vectorsB[index].elementAt(i);
         if (part != null) {
-          releasePart(part, (OpcPackage) null);
+          registerName(part, (OpcPackage) null);
         }
       }
     }
-    releaseEntry(model.labelsA[index], model.tertiaryStyle);
+    registerName(model.labelsA[index], model.tertiaryStyle);
   }
 
   private double scaleWidth(int width) {
@@ -7847,7 +7848,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
   public void insertRows(int value, int x, int y) {
     // Changes are queued until writeAll applies them; the queue is emptied only after a successful
     // save.
-    pendingChanges.addElement(new ChangeRecord(2, value, x, y));
+    pendingChanges.addElement(new StructureChange(2, value, x, y));
   }
 
   public void unescapeText(WorkbookModel model) {
@@ -7886,9 +7887,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     // The order of these tests decides the writer. A path equal to title is handled here even if
     // its slot is set, and slot 1 wins over the footer and caption names.
     if (path.equals(model.title)) {
-      this.writeTitlePart(stream, parseState);
+      this.writeSheetBlocks(stream, parseState);
     } else if (parseState.slot == 1) {
-      this.writeSheetEntry(stream, path, parseState);
+      this.writeSourceEntries(stream, path, parseState);
     } else if (path.equals(model.footer)) {
       this.writeSheetBody(stream, parseState);
     } else if (path.equals(model.caption)) {
@@ -8133,7 +8134,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
   @Override
   public void setCharGrid(char[][] tables) {
-    CharTables.fillCharNames(tables, constantPool.charTableA, constantPool.charTableB);
+    CellLayout.fillCharNames(tables, constantPool.formatIds, constantPool.charValues);
   }
 
   @Override
@@ -8169,12 +8170,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
   @Override
   public void setRowCount(int value) {
-    pendingChanges.addElement(new ChangeRecord(0, value, value, 1));
+    pendingChanges.addElement(new StructureChange(0, value, value, 1));
   }
 
   @Override
   public void deleteRows(int a, int b, int c) {
-    pendingChanges.addElement(new ChangeRecord(3, a, b, c));
+    pendingChanges.addElement(new StructureChange(3, a, b, c));
   }
 
   @Override
@@ -8184,12 +8185,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
   @Override
   public void setColumnCount(int value) {
-    pendingChanges.addElement(new ChangeRecord(1, value, value, 1));
+    pendingChanges.addElement(new StructureChange(1, value, value, 1));
   }
 
   @Override
   public void insertColumns(int value, int x, int y) {
-    pendingChanges.addElement(new ChangeRecord(4, value, x, y));
+    pendingChanges.addElement(new StructureChange(4, value, x, y));
   }
 
   @Override
@@ -8199,7 +8200,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
   @Override
   public void deleteColumns(int value, int x, int y) {
-    pendingChanges.addElement(new ChangeRecord(5, value, x, y));
+    pendingChanges.addElement(new StructureChange(5, value, x, y));
   }
 
   @Override
@@ -8212,9 +8213,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
    private void writeSourceTags(OutputStream stream, String path, ParseState4 state) throws IOException {
       SymbolTableAdapter symbols = new SymbolTableAdapter(state.owner, this.baseName);
-      CellRef cellRef = new CellRef();
+      Span3 cellRef = new Span3();
       StringBuffer text = new StringBuffer();
-      byte[][] formulaRows = ((ModuleParser)state.owner.sheets[state.start].items.elementAt(state.end)).getModel().formulas;
+      byte[][] formulaRows = ((ModuleParser)state.owner.sheets[state.start].items.elementAt(state.end)).getModel().rawData;
       // row starts at imageIndex and advances only on rewritten tags, so formulaRows needs an
       // entry for each of them.
       int row = this.imageIndex;
@@ -8222,15 +8223,15 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       this.reader.setInput(input);
 
       while(this.reader.readToken(this.token)) {
-         if (this.token.hasTag(STYLE_TAG)) {
-            int index = this.token.attrIndex(STYLE_ID_ATTR);
+         if (this.token.hasTag(SERIES_KEY)) {
+            int index = this.token.attrIndex(SERIES_VALUE_KEY);
             if (index != -1 && this.token.lengths[index] > 0) {
                this.recordWriter.loadFrom(this.token);
                // A null row keeps the original attribute value.
                if (formulaRows[row] != null) {
                   FormulaDecompiler.decompile(symbols, formulaRows[row], cellRef, text);
                   text.deleteCharAt(0);
-                  this.recordWriter.putAttr(STYLE_ID_ATTR, XmlBytes.escapeToBytes(text.toString(), true));
+                  this.recordWriter.putAttr(SERIES_VALUE_KEY, XmlBytes.escapeToBytes(text.toString(), true));
                }
 
                this.buffer.setPosition(0);
@@ -8249,12 +8250,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
    }
 
    /**
-    * Maps each attribute to one bit of sheet.depth. ATTR_LOCKED sets its bit when its value is
+    * Maps each attribute to one bit of sheet.depth. ATTR_GRID_LINES sets its bit when its value is
     * set. Every other attribute sets its bit when its value is not set. Each negative mask is the
     * complement of its bit, e.g. -16385 == ~16384.
     */
    private void applyClassFlags(FormatOptions sheet) {
-      int index1 = this.token.attrIndex(ATTR_LOCKED);
+      int index1 = this.token.attrIndex(ATTR_GRID_LINES);
       if (index1 != -1) {
          if (XmlBytes.isSet(this.token, index1)) {
             sheet.depth |= 1;
@@ -8262,11 +8263,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             sheet.depth &= -2;
          }
       } else {
-         // An absent ATTR_LOCKED clears bit 1, the same as an explicit false.
+         // An absent ATTR_GRID_LINES clears bit 1, the same as an explicit false.
          sheet.depth &= -2;
       }
 
-      int index2 = this.token.attrIndex(ATTR_RIGHT);
+      int index2 = this.token.attrIndex(ATTR_BIT_4000);
       if (index2 != -1) {
          if (!XmlBytes.isSet(this.token, index2)) {
             sheet.depth |= 16384;
@@ -8274,12 +8275,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             sheet.depth &= -16385;
          }
       } else {
-         // A missing ATTR_RIGHT sets its bit, as a missing ATTR_CENTER, ATTR_VISIBLE or
-         // ATTR_ENABLED does. Every other missing attribute clears its bit.
+         // A missing ATTR_BIT_4000 sets its bit, as a missing ATTR_BIT_8000, ATTR_ROW_HEADERS or
+         // ATTR_COL_HEADERS does. Every other missing attribute clears its bit.
          sheet.depth |= 16384;
       }
 
-      int index3 = this.token.attrIndex(ATTR_CENTER);
+      int index3 = this.token.attrIndex(ATTR_BIT_8000);
       if (index3 != -1) {
          if (!XmlBytes.isSet(this.token, index3)) {
             sheet.depth |= 32768;
@@ -8290,7 +8291,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth |= 32768;
       }
 
-      int index4 = this.token.attrIndex(ATTR_WRAP);
+      int index4 = this.token.attrIndex(ATTR_BIT_08);
       if (index4 != -1) {
          if (!XmlBytes.isSet(this.token, index4)) {
             sheet.depth |= 8;
@@ -8301,7 +8302,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth &= -9;
       }
 
-      int index5 = this.token.attrIndex(ATTR_BOLD);
+      int index5 = this.token.attrIndex(ATTR_BIT_10);
       if (index5 != -1) {
          if (!XmlBytes.isSet(this.token, index5)) {
             sheet.depth |= 16;
@@ -8312,7 +8313,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth &= -17;
       }
 
-      int index6 = this.token.attrIndex(ATTR_ITALIC);
+      int index6 = this.token.attrIndex(ATTR_BIT_20);
       if (index6 != -1) {
          if (!XmlBytes.isSet(this.token, index6)) {
             sheet.depth |= 32;
@@ -8323,7 +8324,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth &= -33;
       }
 
-      int index7 = this.token.attrIndex(ATTR_UNDERLINE);
+      int index7 = this.token.attrIndex(ATTR_BIT_40);
       if (index7 != -1) {
          if (!XmlBytes.isSet(this.token, index7)) {
             sheet.depth |= 64;
@@ -8334,7 +8335,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth &= -65;
       }
 
-      int index8 = this.token.attrIndex(ATTR_STRIKE);
+      int index8 = this.token.attrIndex(ATTR_BIT_80);
       if (index8 != -1) {
          if (!XmlBytes.isSet(this.token, index8)) {
             sheet.depth |= 128;
@@ -8345,7 +8346,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth &= -129;
       }
 
-      int index9 = this.token.attrIndex(ATTR_SHRINK);
+      int index9 = this.token.attrIndex(ATTR_BIT_100);
       if (index9 != -1) {
          if (!XmlBytes.isSet(this.token, index9)) {
             sheet.depth |= 256;
@@ -8356,7 +8357,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth &= -257;
       }
 
-      int index10 = this.token.attrIndex(ATTR_INDENT);
+      int index10 = this.token.attrIndex(ATTR_BIT_200);
       if (index10 != -1) {
          if (!XmlBytes.isSet(this.token, index10)) {
             sheet.depth |= 512;
@@ -8367,7 +8368,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth &= -513;
       }
 
-      int index11 = this.token.attrIndex(ATTR_ROTATE);
+      int index11 = this.token.attrIndex(ATTR_BIT_400);
       if (index11 != -1) {
          if (!XmlBytes.isSet(this.token, index11)) {
             sheet.depth |= 1024;
@@ -8378,7 +8379,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth &= -1025;
       }
 
-      int index12 = this.token.attrIndex(ATTR_VISIBLE);
+      int index12 = this.token.attrIndex(ATTR_ROW_HEADERS);
       if (index12 != -1) {
          if (!XmlBytes.isSet(this.token, index12)) {
             sheet.depth |= 2;
@@ -8389,7 +8390,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth |= 2;
       }
 
-      int index13 = this.token.attrIndex(ATTR_ENABLED);
+      int index13 = this.token.attrIndex(ATTR_COL_HEADERS);
       if (index13 != -1) {
          if (!XmlBytes.isSet(this.token, index13)) {
             sheet.depth |= 4;
@@ -8400,7 +8401,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth |= 4;
       }
 
-      int index14 = this.token.attrIndex(ATTR_TOP);
+      int index14 = this.token.attrIndex(ATTR_BIT_800);
       if (index14 != -1) {
          if (!XmlBytes.isSet(this.token, index14)) {
             sheet.depth |= 2048;
@@ -8411,7 +8412,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth &= -2049;
       }
 
-      int index15 = this.token.attrIndex(ATTR_BOTTOM);
+      int index15 = this.token.attrIndex(ATTR_BIT_1000);
       if (index15 != -1) {
          if (!XmlBytes.isSet(this.token, index15)) {
             sheet.depth |= 4096;
@@ -8422,7 +8423,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          sheet.depth &= -4097;
       }
 
-      int index16 = this.token.attrIndex(ATTR_LEFT);
+      int index16 = this.token.attrIndex(ATTR_BIT_2000);
       if (index16 != -1) {
          if (!XmlBytes.isSet(this.token, index16)) {
             sheet.depth |= 8192;
@@ -8453,12 +8454,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          found = false;
 
          while(this.reader.readToken(this.token)) {
-            if (this.token.isStart(TAG_SHEET)) {
+            if (this.token.isStart(TAG_COMMENTS)) {
                while(this.reader.readToken(this.token)) {
-                  if (this.token.isStart(TAG_ROW_ELEM)) {
+                  if (this.token.isStart(TAG_COMMENT_LIST)) {
                      while(this.reader.readToken(this.token)) {
-                        if (this.token.isStart(TAG_CELL)) {
-                           int index = this.token.attrIndex(ATTR_REF_ID);
+                        if (this.token.isStart(TAG_COMMENT)) {
+                           int index = this.token.attrIndex(ATTR_REF);
                            if (index != -1) {
                               cellRef = this.parseCellAddress(this.token.data, this.token.starts[index], this.token.lengths[index]);
                            }
@@ -8480,16 +8481,16 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                            // cell is reused for every cell, so its type is reset to 0 rather than
                            // keeping the previous cell's type.
                            if (!doc.loadCell(frame, cellRef.end, cellRef.line, cell)) {
-                              cell.type = 0;
+                              cell.valueType = 0;
                            }
 
-                           cell.dirty = true;
+                           cell.bordered = true;
                            doc.applyCell(cell);
                            found = progress.advanceTo(this.token.start);
                            if (found) {
                               return found;
                            }
-                        } else if (this.token.isEnd(TAG_ROW_ELEM)) {
+                        } else if (this.token.isEnd(TAG_COMMENT_LIST)) {
                            break;
                         }
 
@@ -8499,7 +8500,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                            this.reader.skipElement();
                         }
                      }
-                  } else if (this.token.isEnd(TAG_SHEET)) {
+                  } else if (this.token.isEnd(TAG_COMMENTS)) {
                      break;
                   }
 
@@ -8516,7 +8517,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
    private int[] writeTableEntries(OutputStream stream, WorkbookModel doc) throws IOException {
       int[] changed = new int[doc.styleCount - this.constantPool.styleCount];
-      int total = this.constantPool.formatCount;
+      int total = this.constantPool.fillCount;
       byte[] hex = new byte[8];
 
       int slot;
@@ -8525,13 +8526,13 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       // reaches an index below firstStyle.
       for(key = this.constantPool.styleCount; key < doc.styleCount; ++key) {
          // follow the parent chain back to a style that already existed
-         for(slot = key; slot >= this.constantPool.styleCount; slot = doc.styles[slot].parent) {
+         for(slot = key; slot >= this.constantPool.styleCount; slot = doc.styles[slot].left) {
          }
 
          // A new style needs an entry of its own only when its key differs from its pre-existing
          // ancestor's. Each such style adds one to total, which starts at firstKey.
-         if (doc.styles[key].key != doc.styles[slot].key) {
-            changed[key - this.constantPool.styleCount] = doc.styles[key].key;
+         if (doc.styles[key].borderBottom != doc.styles[slot].borderBottom) {
+            changed[key - this.constantPool.styleCount] = doc.styles[key].borderBottom;
             ++total;
          } else {
             changed[key - this.constantPool.styleCount] = -1;
@@ -8539,21 +8540,21 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       }
 
       this.buffer.setPosition(0);
-      XmlBytes.writeEndTagWithAttr(TAG_SHEET_DATA, ATTR_COUNT, XmlBytes.intToBytes(total), this.buffer, 0);
+      XmlBytes.writeEndTagWithAttr(TAG_FILLS, ATTR_COUNT, XmlBytes.intToBytes(total), this.buffer, 0);
       stream.write(this.buffer.getBuffer(), this.buffer.getMark(), this.buffer.getLimit());
 
       // The original content, from the current token up to the closing sheet-data tag, is copied
       // unchanged before the new rows are added.
       int from = this.token.end;
       while(this.reader.readToken(this.token)) {
-         if (this.token.isEnd(TAG_SHEET_DATA)) {
+         if (this.token.isEnd(TAG_FILLS)) {
             this.copyRange(this.model.mainIndex, stream, from, this.token.start - from);
             break;
          }
       }
 
       this.buffer.setPosition(0);
-      key = this.constantPool.formatCount;
+      key = this.constantPool.fillCount;
       slot = 0;
 
       // Writes one row per counted key. Each pass takes the next changed entry after slot, so rows
@@ -8573,26 +8574,26 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             }
          }
 
-         XmlBytes.writeOpenTag(TAG_ROW, this.buffer, this.buffer.getLimit());
-         XmlBytes.writeEndTagWithAttr(TAG_C, ATTR_REF, ATTR_VALUE, this.buffer, this.buffer.getLimit());
-         XmlBytes.writeOpenTagWithAttr(TAG_V, ATTR_TYPE, hex, this.buffer, this.buffer.getLimit());
-         XmlBytes.writeEndTag(TAG_C, this.buffer, this.buffer.getLimit());
-         XmlBytes.writeEndTag(TAG_ROW, this.buffer, this.buffer.getLimit());
+         XmlBytes.writeOpenTag(TAG_FILL, this.buffer, this.buffer.getLimit());
+         XmlBytes.writeEndTagWithAttr(TAG_PATTERN_FILL, ATTR_PATTERN_TYPE, VALUE_SOLID, this.buffer, this.buffer.getLimit());
+         XmlBytes.writeOpenTagWithAttr(TAG_FG_COLOR, ATTR_RGB_COLOR, hex, this.buffer, this.buffer.getLimit());
+         XmlBytes.writeEndTag(TAG_PATTERN_FILL, this.buffer, this.buffer.getLimit());
+         XmlBytes.writeEndTag(TAG_FILL, this.buffer, this.buffer.getLimit());
       }
 
       stream.write(this.buffer.getBuffer(), this.buffer.getMark(), this.buffer.getLimit());
       this.buffer.setPosition(0);
-      XmlBytes.writeEndTag(TAG_SHEET_DATA, this.buffer, 0);
+      XmlBytes.writeEndTag(TAG_FILLS, this.buffer, 0);
       stream.write(this.buffer.getBuffer(), this.buffer.getMark(), this.buffer.getLimit());
       return changed;
    }
 
    // writes the cell value as a <v>...</v> element and returns the number of bytes written
    private int writeOperand(CellRef cell, byte[] out, int start) {
-      boolean hasRef = cell.refIndex != -1 && cell.type == 2;
+      boolean hasRef = cell.formulaIndex != -1 && cell.valueType == 2;
       byte[] refText;
       if (hasRef) {
-         refText = XmlBytes.escapeToBytes(this.getStringAt((int)cell.number), false);
+         refText = XmlBytes.escapeToBytes(this.getString((int)cell.numericValue), false);
       } else {
          refText = null;
       }
@@ -8611,10 +8612,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
       int p3 = p2 + 1;
       out[p2] = 62;
-      switch(cell.type) {
+      switch(cell.valueType) {
       case 2:
-         if (cell.refIndex == -1) {
-            byte[] bytes = XmlBytes.intToBytes((int)cell.number);
+         if (cell.formulaIndex == -1) {
+            byte[] bytes = XmlBytes.intToBytes((int)cell.numericValue);
             System.arraycopy(bytes, 0, out, p3, bytes.length);
             p3 += bytes.length;
          } else {
@@ -8626,10 +8627,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          String text;
          // Whole values in int range print without a fraction: 3.0 becomes "3" and 2.5 stays
          // "2.5". Values outside int range go through Double.toString.
-         if (cell.number == (int)cell.number) {
-            text = Integer.toString((int)cell.number);
+         if (cell.numericValue == (int)cell.numericValue) {
+            text = Integer.toString((int)cell.numericValue);
          } else {
-            text = Double.toString(cell.number);
+            text = Double.toString(cell.numericValue);
          }
 
          // Number text is ASCII, so text.length() equals the byte count.
@@ -8638,7 +8639,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          break;
       case 4:
          // Only the listed codes write text. Any other code leaves the element empty.
-         switch((int)cell.number) {
+         switch((int)cell.numericValue) {
          case 0:
             System.arraycopy(PATTERN_NONE, 0, out, p3, PATTERN_NONE.length);
             p3 += PATTERN_NONE.length;
@@ -8670,7 +8671,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
          break;
       case 5:
          // A boolean is written as '0' for zero and '1' for any other value.
-         out[p3++] = (byte)(cell.number == 0.0D ? 48 : 49);
+         out[p3++] = (byte)(cell.numericValue == 0.0D ? 48 : 49);
          break;
       default:
          break;
@@ -8704,12 +8705,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
    /**
     * Returns null when validateName gives no path.
     */
-   private LinkResolver loadReader(String name) throws IOException {
-      LinkResolver resolver = null;
+   private OpcPackage loadReader(String name) throws IOException {
+      OpcPackage resolver = null;
       String path = this.validateName(name);
       if (path != null) {
          InputStream stream = this.archive2.getStream(path);
-         resolver = new LinkResolver(stream, LinkResolver.folderOf(path), new ByteStreamFile());
+         resolver = new OpcPackage(stream, OpcPackage.folderOf(path), new ByteStreamFile());
          // The stream is closed right after construction, so the resolver cannot read from it
          // later.
          stream.close();
@@ -8728,7 +8729,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       this.reader.setInput(stream);
 
       while(this.reader.readToken(this.token)) {
-         if (this.token.isStart(fieldTable)) {
+         if (this.token.isStart(TAG_WORKBOOK)) {
             while(this.reader.readToken(this.token)) {
                if (this.token.hasTag(tempRange)) {
                   int index = this.token.attrIndex(ATTR_CHANGED);
@@ -8754,7 +8755,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                   this.readStringTable(doc);
                } else if (this.token.isStart(attrPool)) {
                   this.readFormulas(doc);
-               } else if (this.token.isEnd(fieldTable)) {
+               } else if (this.token.isEnd(TAG_WORKBOOK)) {
                   break;
                }
 
@@ -8778,7 +8779,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
    private void writeTextRecords(OutputStream stream, ParseState4 state) throws IOException {
       SymbolTableAdapter symbols = new SymbolTableAdapter(state.owner, this.baseName);
-      CellRef cellRef = new CellRef();
+      Span3 cellRef = new Span3();
       StringBuffer text = new StringBuffer();
       // The current token is written out before the records after it are processed.
       this.writeToken(stream);
@@ -8793,21 +8794,21 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
             // This is a linear search over the first maxColHint objects. slot == maxColHint means
             // no object has this id.
-            for(slot = 0; slot < state.owner.maxColHint && state.owner.objects[slot].id != id; ++slot) {
+            for(slot = 0; slot < state.owner.maxColHint && state.owner.objects[slot].length != id; ++slot) {
             }
 
             if (slot < state.owner.maxColHint) {
                this.recordWriter.loadFrom(this.token);
-               if (state.owner.objects[slot].linkIndex == -1) {
+               if (state.owner.objects[slot].offset == -1) {
                   this.recordWriter.removeAttr(ready);
                } else {
-                  this.recordWriter.putAttr(ready, state.owner.links[state.owner.objects[slot].linkIndex].label);
+                  this.recordWriter.putIntAttr(ready, state.owner.links[state.owner.objects[slot].offset].y);
                }
 
                this.buffer.setPosition(0);
                this.recordWriter.writeTo(this.buffer, 0);
                stream.write(this.buffer.getBuffer(), this.buffer.getMark(), this.buffer.getLimit());
-               FormulaDecompiler.decompile(symbols, state.owner.objects[slot].formula, cellRef, text);
+               FormulaDecompiler.decompile(symbols, state.owner.objects[slot].data, cellRef, text);
                text.deleteCharAt(0);
                stream.write(XmlBytes.escapeToBytes(text.toString(), false));
 
@@ -8841,8 +8842,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
    }
 
    private void writeHeader(FormatOptions sheet) {
-      sheet.widthAttr.writeByte(0);
-      sheet.widthAttr.writeByte(WorkbookModel.loadState);
+      sheet.widthAttr.add(0);
+      sheet.widthAttr.add(WorkbookModel.loadState);
       sheet.widthStream.writeShort(sheet.minWidth);
       sheet.widthStream.writeShort(0);
       sheet.widthStream.writeShort(0);
@@ -8969,7 +8970,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
    private String getPoolString(int index) {
       // this.reader is pointed at secondaryFont, replacing whatever stream it was reading.
-      this.model.secondaryFont.seek(index);
+      this.model.secondaryFont.setPosition(index);
       this.reader.setInput(this.model.secondaryFont);
       return this.readTextUntil(SHARED_TEXT_TAG);
    }
