@@ -1191,7 +1191,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         }
         while (bitTable != null) {
             if ((bitTable.rangeStart & 16) != 0 && (bitTable.rangeStart & 2) != 0) {
-                rect23.set(bitTable.rangeEnd2, bitTable.rangeStart2, bitTable.rangeEnd3, bitTable.rangeStart3);
+                rect23.set(bitTable.pendingCount, bitTable.tagCount, bitTable.dirtyCount, bitTable.version);
                 rect24.set(bitTable.intCount, bitTable.markCount, bitTable.objCount, bitTable.lineCount);
                 if (z2) {
                     rect25.set(bitTable.intCount, bitTable.markCount, bitTable.objCount, bitTable.lineCount);
@@ -1352,16 +1352,16 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                     break;
             }
         }
-        sessionState2.textRef = layoutText(propset, interval);
-        sessionState2.width = i9;
-        sessionState2.start = interval.start;
-        sessionState2.end = interval.end;
-        sessionState2.active = true;
-        sessionState2.editTarget = graphics;
-        sessionState2.properties = propset;
-        sessionState2.wrapText = z;
-        sessionState2.rowLimit = rowLimit;
-        sessionState2.range.copyFrom(interval);
+        sessionState2.flags = layoutText(propset, interval);
+        sessionState2.zoomLevel = i9;
+        sessionState2.pageIndex = interval.from;
+        sessionState2.lastPage = interval.to;
+        sessionState2.dirty = true;
+        sessionState2.document = graphics;
+        sessionState2.selection = propset;
+        sessionState2.visible = z;
+        sessionState2.undoIndex = rowLimit;
+        sessionState2.history.copyFrom(interval);
         if (outlineEnabled) {
             canvas.setStrokeRgb(-16777216);
             canvas.setStrokeAlpha(255);
@@ -1376,16 +1376,16 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         int i14 = 0;
         int i15 = 0;
         int i16 = 0;
-        while (sessionState2.start < interval.end) {
+        while (sessionState2.pageIndex < interval.to) {
             fontRenderer.render(sessionState2, null, bounds2);
             i16++;
-            i15 += bounds2.lineHeight;
-            i13 -= bounds2.lineHeight;
+            i15 += bounds2.height;
+            i13 -= bounds2.height;
             if (i13 >= 0) {
                 i17++;
             }
-            i14 = Math.max(bounds2.lineWidth, i14);
-            sessionState2.start = bounds2.nextOffset;
+            i14 = Math.max(bounds2.width, i14);
+            sessionState2.pageIndex = bounds2.end;
         }
         if (i17 < 0) {
             i17 = i16 - 1;
@@ -1408,22 +1408,22 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                     rect32.x += i9 - i14 >> 1;
                     break;
             }
-            sessionState2.start = interval.start;
+            sessionState2.pageIndex = interval.from;
             int max = Math.max(i16 / 5, 1);
             int i18 = 0;
             fontRenderer.invalidate();
-            while (sessionState2.start < interval.end) {
+            while (sessionState2.pageIndex < interval.to) {
                 if (i18 == i17 && (i18 != i16 - 1 || !z) && fitToHeight) {
-                    sessionState2.truncate = true;
+                    sessionState2.locked = true;
                 }
                 fontRenderer.render(sessionState2, rect32, bounds2);
-                rect32.y += bounds2.lineHeight;
-                sessionState2.start = bounds2.nextOffset;
+                rect32.y += bounds2.height;
+                sessionState2.pageIndex = bounds2.end;
                 if (i18 % max == 0 && !tableActive && !flushFrame(true)) {
                     return false;
                 }
                 i18++;
-                if (fitToHeight && sessionState2.truncate) {
+                if (fitToHeight && sessionState2.locked) {
                     break;
                 }
             }
@@ -1587,23 +1587,23 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         fillParams.stream = dataSource.openStream(intValue - 1);
         boolean z = propset.getIntValue(4) == 1 || propset.getIntValue(4) == 2;
         if (z) {
-            fillParams.width = -1;
-            fillParams.height = -1;
+            fillParams.requestedWidth = -1;
+            fillParams.requestedHeight = -1;
         } else {
-            fillParams.width = rect2.width();
-            fillParams.height = rect2.height();
+            fillParams.requestedWidth = rect2.width();
+            fillParams.requestedHeight = rect2.height();
         }
         if (propset.isSet(39)) {
-            fillParams.insetLeft = propset.getIntValue(39);
+            fillParams.cropLeft = propset.getIntValue(39);
         }
         if (propset.isSet(40)) {
-            fillParams.insetRight = propset.getIntValue(40);
+            fillParams.cropRight = propset.getIntValue(40);
         }
         if (propset.isSet(37)) {
-            fillParams.insetTop = propset.getIntValue(37);
+            fillParams.cropTop = propset.getIntValue(37);
         }
         if (propset.isSet(38)) {
-            fillParams.insetBottom = propset.getIntValue(38);
+            fillParams.cropBottom = propset.getIntValue(38);
         }
         if (propset.isSet(5)) {
             fillParams.valueA = readAdjustValue(propset, propset.getIntValue(5), 5);
@@ -1616,37 +1616,37 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
             fillParams.valueB = -1;
         }
         if (propset.isSet(3)) {
-            fillParams.hasValueC = true;
-            fillParams.valueC = readAdjustValue(propset, propset.getIntValue(3), 3);
+            fillParams.clearSimilar = true;
+            fillParams.keyColor = readAdjustValue(propset, propset.getIntValue(3), 3);
         } else {
-            fillParams.hasValueC = false;
+            fillParams.clearSimilar = false;
         }
         fillParams.isShapeType1 = propset.getIntValue(4) == 1;
-        if (fillParams.width > 0 && fillParams.height > 0) {
-            fillParams.hasSize = true;
-            fillParams.scaleX = Math.max(1, canvas.mul(pixelScale, fillParams.width));
-            fillParams.scaleY = Math.max(1, canvas.mul(pixelScale, fillParams.height));
+        if (fillParams.requestedWidth > 0 && fillParams.requestedHeight > 0) {
+            fillParams.constrained = true;
+            fillParams.maxWidth = Math.max(1, canvas.mul(pixelScale, fillParams.requestedWidth));
+            fillParams.maxHeight = Math.max(1, canvas.mul(pixelScale, fillParams.requestedHeight));
         }
-        fillParams.flipH = (propset.maxDepth & 64) != 0;
-        fillParams.flipV = (propset.maxDepth & 128) != 0;
-        fillParams.fillInShape = color == 22 && !propset.isSet(99) && !propset.isSet(107);
+        fillParams.flipHorizontal = (propset.maxDepth & 64) != 0;
+        fillParams.flipVertical = (propset.maxDepth & 128) != 0;
+        fillParams.keepBitmap = color == 22 && !propset.isSet(99) && !propset.isSet(107);
         shapeHandler.configure(fillParams, this);
-        if (fillParams.points == null && fillParams.objectRef == null) {
+        if (fillParams.pixels == null && fillParams.pendingBitmap == null) {
             return;
         }
         if (color != 22) {
-            for (int i = 0; i < fillParams.points.length; i++) {
-                fillParams.points[i] = tintColor(fillParams.points[i], color);
+            for (int i = 0; i < fillParams.pixels.length; i++) {
+                fillParams.pixels[i] = tintColor(fillParams.pixels[i], color);
             }
         }
         if (propset.isSet(99)) {
             EffectPipeline effectPipeline = (EffectPipeline) propset.getObject(99);
-            effectPipeline.applyOperations(fillParams.points, null, null, null);
+            effectPipeline.applyOperations(fillParams.pixels, null, null, null);
         }
         if (propset.isSet(107)) {
             EffectPipeline effectPipeline2 = new EffectPipeline();
             effectPipeline2.addColorShift(readAdjustValue(propset, propset.getIntValue(107), 107), -1);
-            effectPipeline2.applyOperations(fillParams.points, null, null, null);
+            effectPipeline2.applyOperations(fillParams.pixels, null, null, null);
         }
         if (z) {
             int pixelWidth = fillParams.imageWidth * 6;
@@ -1704,9 +1704,9 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                 drawWidth = pixelWidth << 16;
                 drawHeight = pixelHeight << 16;
             }
-            canvas.drawImageRect(fillParams.points, fillParams.objectRef, fillParams.extra, i2 << 16, i5 << 16, drawWidth, drawHeight);
+            canvas.drawImageRect(fillParams.pixels, fillParams.pendingBitmap, fillParams.stride, i2 << 16, i5 << 16, drawWidth, drawHeight);
         } else {
-            canvas.drawImage(fillParams.points, fillParams.objectRef, fillParams.extra);
+            canvas.drawImage(fillParams.pixels, fillParams.pendingBitmap, fillParams.stride);
         }
     }
 
@@ -2208,14 +2208,14 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                         renderShape(propset, bounds);
                     } else if (propset instanceof ViewSettings) {
                         DrawState2 drawState2 = new DrawState2();
-                        drawState2.context = null;
-                        drawState2.compatMode = compatMode;
-                        drawState2.canvas = canvas;
-                        drawState2.scale = pixelScale;
+                        drawState2.filter = null;
+                        drawState2.dirty = compatMode;
+                        drawState2.document = canvas;
+                        drawState2.mode = pixelScale;
                         drawState2.bounds = bounds;
-                        drawState2.dataSource = dataSource;
-                        drawState2.shapeHandler = shapeHandler;
-                        drawState2.fontRenderer = fontRenderer;
+                        drawState2.page = dataSource;
+                        drawState2.cursor = shapeHandler;
+                        drawState2.view = fontRenderer;
                         ChartPainter.paint(drawState2, (ViewSettings) propset);
                     } else {
                         switch (propset.rangeEnd) {
