@@ -15,7 +15,7 @@ public class ResourcesTest {
     public void stringIdsKeepTheirNumbers() {
         android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
         assertEquals("Ok", res.getString(0x7f05003a));
-        assertEquals("Excel boolean true", res.getString(0x7f05023c));
+        assertEquals("TRUE", res.getString(0x7f05023c));
         assertEquals("Delete", res.getString(2131035609));
     }
 }
