@@ -579,6 +579,10 @@ public class SlideShowToGoActivity extends ToGoActivity {
 
     @Override
     protected void releaseResources() {
+        // Nothing was set up when the storage or licence check stopped the start.
+        if (environment == null) {
+            return;
+        }
         slideView.release();
         for (int i = 0; i < REDRAW_EVENTS.length; i++) {
             environment.getSettings().removeListener(REDRAW_EVENTS[i], this);
@@ -751,12 +755,10 @@ public class SlideShowToGoActivity extends ToGoActivity {
             return activity.pageRenderer.isBusy();
         }
 
-        /** After a redraw of the text being edited the caret shows at once and keeps blinking. */
+        /** After a redraw of the text being edited the caret shows at once, then blinks again. */
         public void advance() {
             caretShown = true;
-            if (caretTask == null) {
-                startCaretTimer();
-            }
+            startCaretTimer();
         }
 
         void startCaretTimer() {
@@ -818,6 +820,10 @@ public class SlideShowToGoActivity extends ToGoActivity {
         protected void onDraw(Canvas canvas) {
             if (activity == null) {
                 return;
+            }
+            // A slide rendered meanwhile is copied to the screen canvas first.
+            if (isLoaded(activity)) {
+                editor.flushIfPending();
             }
             Bitmap shown = activity.pageRenderer.isBusy() ? activity.pageRenderer.getPageBitmap() : activity.screenCanvas.getBitmap();
             if (shown != null) {
