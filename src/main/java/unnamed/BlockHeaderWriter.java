@@ -71,10 +71,11 @@ class BlockHeaderWriter extends IndexedIntList {
      */
     int readType(int offset) {
         try {
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
             // Entries are 6 bytes wide: type at +0, flags at +1, count at +2. For example, index 3
             // starts at byte 18.
-            this.writer.setPosition((offset * 6) + 0);
-            return this.writer.readByte();
+            this.output.setPosition((offset * 6) + 0);
+            return this.output.readByte();
         } catch(EOFException ex) {
             // Reading past the end is rethrown unchecked as CodedException.
             throw new CodedException(ex);
@@ -88,8 +89,9 @@ class BlockHeaderWriter extends IndexedIntList {
      */
     int readFlags(int offset) {
         try {
-            this.writer.setPosition((offset * 6) + 1);
-            return this.writer.readByte();
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+            this.output.setPosition((offset * 6) + 1);
+            return this.output.readByte();
         } catch(EOFException ex) {
             throw new CodedException(ex);
         }
@@ -101,8 +103,9 @@ class BlockHeaderWriter extends IndexedIntList {
      */
     int readCount(int offset) {
         try {
-            this.writer.setPosition((offset * 6) + 2);
-            return this.writer.readInt();
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+            this.output.setPosition((offset * 6) + 2);
+            return this.output.readInt();
         } catch(EOFException ex) {
             throw new CodedException(ex);
         }

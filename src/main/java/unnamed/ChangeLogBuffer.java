@@ -6,42 +6,42 @@ package unnamed;
  */
 class ChangeLogBuffer extends SpanListBase {
   @Override
-  protected void onRangeChanged(int start, int end, boolean runChanged) {
+  protected void addOffsetFrom(int start, int end, boolean runChanged) {
     // The range is invalidated before the base class handles the change, and only when runChanged
     // is set.
     if (runChanged) {
-      invalidateRange(start, end);
+      mergeLast(start, end);
     }
-    super.onRangeChanged(start, end, runChanged);
+    super.addOffsetFrom(start, end, runChanged);
   }
 
   @Override
-  public void insertRange(int index, int length) {
-    int blkPos = blockIndexAt(index);
-    int blkLen = blockStart(blkPos);
+  public void onRowsInserted(int index, int length) {
+    int blkPos = findSectionIndex(index);
+    int blkLen = getPositionAt(blkPos);
     // Split the block at the insert position when the insert lies inside
     // the block and the range reaches the start of the next block.
-    if ((length >= blockStart(blkPos + 1)) && (index > blkLen)) {
-      int[] textIds = blockStarts.toArray();
-      splitBlock(blkPos + 1, textIds[blkPos + 1], index);
+    if ((length >= getPositionAt(blkPos + 1)) && (index > blkLen)) {
+      int[] textIds = positions.getData();
+      addMoveRecord(blkPos + 1, textIds[blkPos + 1], index);
       textIds[blkPos + 1] = index;
     }
-    super.insertRange(index, length);
+    super.onRowsInserted(index, length);
   }
 
   @Override
-  public void deleteRange(int startPos, int endPos) {
+  public void onRowsMoved(int startPos, int endPos) {
     // Decide before calling the base method whether the blocks
     // around the deleted range have to be rebuilt.
-    int blkPos = blockIndexAt(startPos);
+    int blkPos = findSectionIndex(startPos);
     boolean changed = false;
 
-    if (layerMode) {
-      if (!isInLayer(blkPos, currentLayer)) {
+    if (dirty) {
+      if (!isValueAt(blkPos, lastIndex)) {
         // At the start of a block whose predecessor is in the layer,
         // start the delete one position earlier instead.
-        if ((startPos == blockStart(blkPos)) && (blkPos > 0) &&
-            (isInLayer(blkPos - 1, currentLayer))) {
+        if ((startPos == getPositionAt(blkPos)) && (blkPos > 0) &&
+            (isValueAt(blkPos - 1, lastIndex))) {
           // Shifting the start back one position joins the delete to the preceding block, and no
           // rebuild follows.
           --startPos;
@@ -49,38 +49,38 @@ class ChangeLogBuffer extends SpanListBase {
           changed = true;
         }
       }
-    } else if (isTextBlock(blkPos)) {
+    } else if (isMatchAt(blkPos)) {
       // At the start of a block whose predecessor is not a text block,
       // start the delete one position earlier instead.
-      if ((startPos == blockStart(blkPos)) && (blkPos > 0) &&
-          (!isTextBlock(blkPos - 1))) {
+      if ((startPos == getPositionAt(blkPos)) && (blkPos > 0) &&
+          (!isMatchAt(blkPos - 1))) {
         --startPos;
       } else {
         changed = true;
       }
     }
 
-    super.deleteRange(startPos, endPos);
+    super.onRowsMoved(startPos, endPos);
 
     // Rebuild the blocks around the deleted range.
     if (changed) {
-      readBlock(blkPos, tempBlock);
-      addBlock(startPos + endPos, tempBlock, true, 0);
+      writeDataAtIndex(blkPos, oldBuffer);
+      insertRecord(startPos + endPos, oldBuffer, true, 0);
       // Add a block at the start position unless one already starts there.
-      if (blockStart(blkPos) != startPos) {
-        addBlock(startPos, null, true, 0);
+      if (getPositionAt(blkPos) != startPos) {
+        insertRecord(startPos, null, true, 0);
         ++blkPos;
       }
-      readBlock(blkPos, tempBlock);
+      writeDataAtIndex(blkPos, oldBuffer);
 
       // Write the current layer values into the block's record.
-      recordBuffer.truncate(recordSize * blkPos);
-      recordBuffer.writeInt(currentLayer);
-      recordBuffer.writeInt(currentValue);
+      output.truncate(elementSize * blkPos);
+      output.writeInt(lastIndex);
+      output.writeInt(length);
 
       // Finally, replace the block with the rebuilt one.
-      readBlock(blkPos, backupBlock);
-      replaceBlock(blkPos, tempBlock, backupBlock, true);
+      writeDataAtIndex(blkPos, newBuffer);
+      addReplaceRecord(blkPos, oldBuffer, newBuffer, true);
     }
   }
 
@@ -90,22 +90,22 @@ class ChangeLogBuffer extends SpanListBase {
    * @param source the input to draw
    */
   @Override
-  void drawAllItems(FormatRecord source) {
-    if (!frames.isEmpty()) {
-      int cnt = frames.size();
+  void redo(FormatRecord source) {
+    if (!pending.isEmpty()) {
+      int cnt = pending.size();
       for (int i = 0; i < cnt; i++) {
         // Items are drawn first to last.
-        drawItem(source, (StreamBlock) frames.elementAt(i));
+        replayRecord(source, (StreamBlock) pending.elementAt(i));
       }
     }
   }
 
   @Override
-  void drawItems(FormatRecord source) {
-    if (!frames.isEmpty()) {
+  void undo(FormatRecord source) {
+    if (!pending.isEmpty()) {
       // Items are processed last to first.
-      for (int i = frames.size() - 1; i >= 0; i--) {
-        processItem(source, (StreamBlock) frames.elementAt(i));
+      for (int i = pending.size() - 1; i >= 0; i--) {
+        applyRecord(source, (StreamBlock) pending.elementAt(i));
       }
     }
   }

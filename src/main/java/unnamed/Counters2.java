@@ -1,12 +1,14 @@
 package unnamed;
 
 /**
- * All five fields are package-visible and start at zero until assigned.
+ * One position change DeferredEdits keeps: the position's index, its old and new values, where the
+ * edit's range starts, and the index in the undo log of the record that carries it. All start at
+ * zero until assigned.
  */
 class Counters2 {
-   int depth;
-   int width;
-   int height;
-   int offset;
-   int limit;
+   int index;
+   int oldValue;
+   int newValue;
+   int rangeStart;
+   int listIndex;
 }

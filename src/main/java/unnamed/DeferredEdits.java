@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * An indexed list that keeps value edits made by updateRange and writes them into the entries only
- * when load runs.
+ * An indexed list that keeps value edits made by updateRange and writes them into its undo records only
+ * when they are written out.
  */
 class DeferredEdits extends IndexedIntList {
 
@@ -16,10 +16,10 @@ class DeferredEdits extends IndexedIntList {
      */
     protected void applyStoredValues() {
         if (this.edits.size() <= 0) return;
-        if (this.entries.size() <= 0) return;
+        if (this.pending.size() <= 0) return;
         for (int i = 0; i < this.edits.size(); ++i) {
             Counters2 edit = (Counters2) this.edits.elementAt(i);
-            ((ValueEntry) this.entries.elementAt(edit.listIndex)).value = edit.newValue;
+            ((StreamBlock) this.pending.elementAt(edit.listIndex)).count = edit.newValue;
         }
 
     }
@@ -46,20 +46,20 @@ class DeferredEdits extends IndexedIntList {
             }
         }
         if (!found) {
-            this.addEntry(count, index, endIndex);
+            this.addMoveRecord(count, index, endIndex);
             Counters2 edit = new Counters2();
             // A range start of -1 means the record has none. Otherwise rangeStart is the later of
             // it and endPosition.
-            if (currentRecord.getRangeStart() != -1) {
-                edit.rangeStart = Math.max(currentRecord.getRangeStart(), endPosition);
+            if (currentRecord.getStart() != -1) {
+                edit.rangeStart = Math.max(currentRecord.getStart(), endPosition);
             } else {
                 edit.rangeStart = endPosition;
             }
             edit.oldValue = index;
             edit.newValue = endIndex;
             edit.index = count;
-            // The new edit points at the entry that addEntry just appended.
-            edit.listIndex = this.entries.size() - 1;
+            // The new edit points at the entry that addMoveRecord just appended.
+            edit.listIndex = this.pending.size() - 1;
             this.edits.addElement(edit);
         }
     }
@@ -69,8 +69,8 @@ class DeferredEdits extends IndexedIntList {
 
         // Walks from the position of index until -1 or the last position. It stops at the first
         // value beyond newPosition.
-        while (-1 != position && position != this.size() - 1) {
-            int value = this.valueAt(position);
+        while (-1 != position && position != this.getPosition() - 1) {
+            int value = this.getPositionAt(position);
             if (value > newPosition) {
                 break;
             }
@@ -84,11 +84,11 @@ class DeferredEdits extends IndexedIntList {
     }
 
     @Override
-    void load(RecordReader reader) {
-        // Pending edits are written before the list is cleared, so reloading does not drop them.
+    void writeRecords(RecordReader reader) {
+        // The kept values go into their records before these are written out.
         this.applyStoredValues();
         this.edits.removeAllElements();
-        super.load(reader);
+        super.writeRecords(reader);
     }
 
     void entryRemoved(int removedIndex) {

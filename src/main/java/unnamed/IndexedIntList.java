@@ -97,7 +97,7 @@ public class IndexedIntList extends AbstractUndoLog {
 
   @Override
   protected void replayForward(FormatRecord fcr,  StreamBlock xcr) {
-    undo(fcr, xcr);
+    undoInsert(fcr, xcr);
   }
 
   void setEntry(int position, int index) {

@@ -12,25 +12,25 @@ class IndexedOffsetReader extends IndexedIntList {
     @Override
     protected void removeEntry(int index, boolean flag) {
         IndexSpan span = new IndexSpan();
-        span.start = 4;
-        span.end = this.readOffset(index);
-        int recordIndex = this.source.findRecordIndex(span.end);
-        span.value = this.source.readValueAt(recordIndex);
-        this.spans.addElement(span);
+        span.rel_start = 4;
+        span.rel_end = this.readOffset(index);
+        int recordIndex = this.source.findRecordIndex(span.rel_end);
+        span.row = this.source.readFlagRecord(recordIndex);
+        this.items.addElement(span);
         super.removeEntry(index, flag);
     }
 
-    // 每个偏移占 4 字节
+    // Each offset takes four bytes.
     int readOffset(int index) {
         // Index 3 seeks to byte 12.
         int position = index * 4;
         try {
-            // 从不执行，仅让下面的 EOFException 捕获合法
+            // Never runs; it only makes the EOFException catch below legal.
             if (false) {
                 throw (EOFException) null;
             }
-            this.stream.seek(position);
-            return this.stream.readInt();
+            this.output.seek(position);
+            return this.output.readInt();
         } catch (EOFException e) {
             // An index past the end of the stream surfaces as CodedException, not EOFException.
             throw new CodedException(e);

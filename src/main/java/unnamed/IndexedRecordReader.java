@@ -12,9 +12,10 @@ class IndexedRecordReader extends IndexedIntList {
         int pos = index * 16 + 8;
 
         try {
-            this.data.seek(pos);
-            out.width = this.data.readInt();
-            out.height = this.data.readInt();
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+            this.output.seek(pos);
+            out.width = this.output.readInt();
+            out.height = this.output.readInt();
         } catch (EOFException e) {
             throw new CodedException(e);
         }
@@ -24,8 +25,9 @@ class IndexedRecordReader extends IndexedIntList {
         int pos = index * 16 + 4;
 
         try {
-            this.data.seek(pos);
-            return this.data.readInt();
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+            this.output.seek(pos);
+            return this.output.readInt();
         } catch (EOFException e) {
             throw new CodedException(e);
         }
@@ -35,8 +37,9 @@ class IndexedRecordReader extends IndexedIntList {
         int pos = index * 16;
 
         try {
-            this.data.seek(pos);
-            return this.data.readInt();
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+            this.output.seek(pos);
+            return this.output.readInt();
         } catch (EOFException e) {
             throw new CodedException(e);
         }
@@ -46,8 +49,9 @@ class IndexedRecordReader extends IndexedIntList {
         int pos = index * 16;
 
         try {
-            this.data.seek(pos);
-            return this.data.readInt();
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+            this.output.seek(pos);
+            return this.output.readInt();
         } catch (EOFException e) {
             throw new CodedException(e);
         }

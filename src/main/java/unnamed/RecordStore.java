@@ -14,8 +14,9 @@ class RecordStore extends SectionedListModel
 		int offset = pos * 5;
 		try
 		{
-			records.seek(offset);
-			result = records.readInt();
+			if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+			output.seek(offset);
+			result = output.readInt();
 		}
 		catch (EOFException e)
 		{
@@ -28,29 +29,29 @@ class RecordStore extends SectionedListModel
 	@Override
 	public void onRowsMoved(int fromPos, int toPos)
 	{
-		if (sections.count() > 0 && fromPos != toPos)
+		if (positions.size() > 0 && fromPos != toPos)
 		{
-			int recordIndex = sections.endRow();
-			if (fromPos >= sections.startRow() && fromPos < recordIndex)
+			int recordIndex = positions.lastElement();
+			if (fromPos >= positions.firstElement() && fromPos < recordIndex)
 			{
 				int sectionIndex = findSectionIndex(fromPos);
 				if (-1 != sectionIndex)
 				{
-					int mark1 = sectionStart(sectionIndex);
-					int mark2 = sectionStart(sectionIndex + 1) - 1;
+					int mark1 = getPositionAt(sectionIndex);
+					int mark2 = getPositionAt(sectionIndex + 1) - 1;
 					// When the move runs exactly from a section's first row to its last, its
-					// record is zeroed between the two onRowsInserted calls, then reinserted.
+					// record is zeroed between reading the old and the new bytes, then reinserted.
 					if (mark1 == fromPos && mark2 == toPos)
 					{
-						onRowsInserted(sectionIndex, oldSize);
+						writeDataAtIndex(sectionIndex, oldBuffer);
 
-						records.seek(sectionIndex * 5);
-						records.writeInt(0);
-						records.writeByte(0);
+						output.seek(sectionIndex * 5);
+						output.writeInt(0);
+						output.writeByte(0);
 
-						onRowsInserted(sectionIndex, newSize);
+						writeDataAtIndex(sectionIndex, newBuffer);
 
-						insertRecord(sectionIndex, oldSize, newSize, false);
+						addReplaceRecord(sectionIndex, oldBuffer, newBuffer, false);
 					}
 				}
 			}
@@ -64,8 +65,9 @@ class RecordStore extends SectionedListModel
 		int result;
 		try
 		{
-			records.seek(5 * pos + 4);
-			result = records.readByte();
+			if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+			output.seek(5 * pos + 4);
+			result = output.readByte();
 		}
 		catch (EOFException e)
 		{
@@ -80,14 +82,15 @@ class RecordStore extends SectionedListModel
 	int findRecordIndex(int value)
 	{
 		int result;
-		int count = records.getLength() / 5;
+		int count = output.getLength() / 5;
 		try
 		{
-			records.seek(0);
+			if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+			output.seek(0);
 			for (int i = 0; i < count; i++)
 			{
-				int v = records.readInt();
-				records.skipBytes(1);
+				int v = output.readInt();
+				output.skipBytes(1);
 				if (v == value)
 				{
 					result = i;

@@ -5,11 +5,11 @@ import java.io.EOFException;
 public class SpanEditor extends SectionedListModel {
 
 	@Override
-	protected void shiftOffsets(int id, int delta, boolean shifted) {
+	protected void addOffsetFrom(int id, int delta, boolean shifted) {
 
 		if (shifted)
-			invalidateRange(id, delta);
-		super.shiftOffsets(id, delta, shifted);
+			mergeLast(id, delta);
+		super.addOffsetFrom(id, delta, shifted);
 	}
 
 	/**
@@ -17,23 +17,23 @@ public class SpanEditor extends SectionedListModel {
 	 */
 	void writeSectionMarker(final int index, final boolean section, final boolean undo) {
 
-		saveRecordData(index, oldValues);
-		writer.setPosition(index * 1);
+		writeDataAtIndex(index, oldBuffer);
+		output.setPosition(index * 1);
 		final byte sectionMarker = (byte) (section ? 1 : 0);
-		writer.writeByte(sectionMarker);
-		saveRecordData(index, newValues);
-		addDiffRecord(index, oldValues, newValues, undo);
+		output.writeByte(sectionMarker);
+		writeDataAtIndex(index, newBuffer);
+		addReplaceRecord(index, oldBuffer, newBuffer, undo);
 	}
 
 	@Override
 	void undo(final FormatRecord record) {
 		
 		// Blocks are applied last to first; redo goes first to last.
-		final boolean rows = !items.isEmpty();
+		final boolean rows = !pending.isEmpty();
 		
 		if (rows) {
-			for (int i = items.size() - 1; i >= 0; i--) {
-				final StreamBlock block = (StreamBlock) items.elementAt(i);
+			for (int i = pending.size() - 1; i >= 0; i--) {
+				final StreamBlock block = (StreamBlock) pending.elementAt(i);
 				applyRecord(record, block);
 			}
 		}
@@ -47,8 +47,8 @@ public class SpanEditor extends SectionedListModel {
 			if (false) {
 				throw (EOFException) null;
 			}
-			writer.setPosition(where);
-			final byte marker = writer.readByte();
+			output.setPosition(where);
+			final byte marker = output.readByte();
 			// Any marker value other than 1 reads as unmarked.
 			return marker == 1;
 		} catch (final EOFException e) {
@@ -60,15 +60,15 @@ public class SpanEditor extends SectionedListModel {
 	public void onRowsMoved(final int start, final int offset) {
 
 		final int index = findSectionIndex(start);
-		final int section = sectionStart(index);
+		final int section = getPositionAt(index);
 
-		final int space = sectionStart(index + 1);
+		final int space = getPositionAt(index + 1);
 
 		// the range reaches the next section: move that section's start to
 		// the given row
 		if (offset >= space && start > section) {
-			final int[] data = selection.getData();
-			addShiftRecord(index + 1, data[index + 1], start);
+			final int[] data = positions.getData();
+			addMoveRecord(index + 1, data[index + 1], start);
 			data[index + 1] = start;
 		}
 
@@ -79,7 +79,7 @@ public class SpanEditor extends SectionedListModel {
 	public void onRowsInserted(int row, final int length) {
 		
 		final int index = findSectionIndex(row);
-		final int section = sectionStart(index);
+		final int section = getPositionAt(index);
 
     // fall back to the section of the previous row when it is marked
     boolean marked = isMarked(index);
@@ -95,7 +95,7 @@ public class SpanEditor extends SectionedListModel {
 		// inserted rows and mark the one before it
 		if (!marked && section == row) {
 		  final int where = row + length;
-			addRecord(where, null, true, 0);
+			insertRecord(where, null, true, 0);
       final int mark2 = findSectionIndex(where);
 			writeSectionMarker(mark2 - 1, true, true);
 			writeSectionMarker(mark2, false, true);
@@ -105,11 +105,11 @@ public class SpanEditor extends SectionedListModel {
 	@Override
 	void redo(final FormatRecord record) {
 		
-		final boolean rows = !items.isEmpty();
+		final boolean rows = !pending.isEmpty();
 		
 		if (rows) {
-			for (int i = 0, end = items.size(); i < end; i++) {
-				final StreamBlock block = (StreamBlock) items.elementAt(i);
+			for (int i = 0, end = pending.size(); i < end; i++) {
+				final StreamBlock block = (StreamBlock) pending.elementAt(i);
 				replayRecord(record, block);
 			}
 		}

@@ -22,11 +22,11 @@ abstract class SpanListBase
   }
 
   /**
-   * Stops before size() - 1, so the final record is never tested. endOf uses its start as the
+   * Stops before getPosition() - 1, so the final record is never tested. endOf uses its start as the
    * closing bound.
    */
   private int findForward(int paramInt) {
-    int i = size() - 1;
+    int i = getPosition() - 1;
     for (; paramInt < i; paramInt++) {
       if (isMatchAt(paramInt)) {
         return paramInt;
@@ -41,10 +41,11 @@ abstract class SpanListBase
    */
   void readEntry(int paramInt, PackedTimestamp paramPackedTimestamp) {
     try {
+      if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
       int i = findSectionIndex(paramInt);
-      input.seek(i * recordSize);
-      paramPackedTimestamp.size = input.readInt();
-      paramPackedTimestamp.packedTime = input.readInt();
+      output.seek(i * elementSize);
+      paramPackedTimestamp.size = output.readInt();
+      paramPackedTimestamp.packedTime = output.readInt();
       paramPackedTimestamp.checksum = startOf(paramInt);
       paramPackedTimestamp.offset = endOf(paramInt) - paramPackedTimestamp.checksum;
     } catch (EOFException localEOFException) {
@@ -57,7 +58,7 @@ abstract class SpanListBase
    */
   boolean containsMatch() {
     boolean found = false;
-    int i = size() - 1;
+    int i = getPosition() - 1;
     for (int j = 0; j < i; j++) {
       if (isMatchAt(j)) {
         found = true;
@@ -69,8 +70,9 @@ abstract class SpanListBase
 
   boolean isMatchAt(int paramInt) {
     try {
-      input.seek(recordSize * paramInt);
-      return input.readInt() >= 0;
+      if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+      output.seek(elementSize * paramInt);
+      return output.readInt() >= 0;
     } catch (EOFException localEOFException) {
       throw new CodedException(localEOFException);
     }
@@ -78,8 +80,9 @@ abstract class SpanListBase
 
   boolean isValueAt(int paramInt1, int paramInt2) {
     try {
-      input.seek(recordSize * paramInt1);
-      return input.readInt() == paramInt2;
+      if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+      output.seek(elementSize * paramInt1);
+      return output.readInt() == paramInt2;
     } catch (EOFException localEOFException) {
       throw new CodedException(localEOFException);
     }
@@ -96,7 +99,7 @@ abstract class SpanListBase
       i++;
       int j = findForward(i);
       if (j != -1) {
-        result = sectionStart(j);
+        result = getPositionAt(j);
       }
     } else {
       int start = startOf(paramInt);
@@ -106,7 +109,7 @@ abstract class SpanListBase
         if (!isMatchAt(k)) {
           int m = findForward(k + 1);
           if (m != -1) {
-            result = sectionStart(m);
+            result = getPositionAt(m);
           }
         } else {
           result = end;
@@ -131,8 +134,8 @@ abstract class SpanListBase
       i--;
       int k = findBackward(i);
       if (k != -1) {
-        // sectionStart(k + 1) - 1 is the last position of record k.
-        result = startOf(sectionStart(k + 1) - 1);
+        // getPositionAt(k + 1) - 1 is the last position of record k.
+        result = startOf(getPositionAt(k + 1) - 1);
       }
     }
     return result;
@@ -144,16 +147,17 @@ abstract class SpanListBase
    */
   protected int startOf(int paramInt) {
     try {
+      if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
       int i = findSectionIndex(paramInt);
-      input.seek(recordSize * i);
-      int j = input.readInt();
+      output.seek(elementSize * i);
+      int j = output.readInt();
       for (int k = i - 1; k >= 0; k--) {
-        input.seek(recordSize * k);
-        if (input.readInt() != j) {
-          return sectionStart(k + 1);
+        output.seek(elementSize * k);
+        if (output.readInt() != j) {
+          return getPositionAt(k + 1);
         }
       }
-      return sectionStart(0);
+      return getPositionAt(0);
     } catch (EOFException localEOFException) {
       throw new CodedException(localEOFException);
     }
@@ -165,17 +169,18 @@ abstract class SpanListBase
    */
   protected int endOf(int paramInt) {
     try {
+      if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
       int i = findSectionIndex(paramInt);
-      int j = size() - 1;
-      input.seek(recordSize * i);
-      int k = input.readInt();
+      int j = getPosition() - 1;
+      output.seek(elementSize * i);
+      int k = output.readInt();
       for (int m = i + 1; m < j; m++) {
-        input.seek(recordSize * m);
-        if (input.readInt() != k) {
-          return sectionStart(m);
+        output.seek(elementSize * m);
+        if (output.readInt() != k) {
+          return getPositionAt(m);
         }
       }
-      return sectionStart(j);
+      return getPositionAt(j);
     } catch (EOFException localEOFException) {
       throw new CodedException(localEOFException);
     }

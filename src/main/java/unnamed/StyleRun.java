@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Keeps one style index per section as a 2-byte short, plus a pending style for an empty
- * selection. styleUndo and styleRedo log the styles and fonts this object appended, so undo can
+ * positions. styleUndo and styleRedo log the styles and fonts this object appended, so undo can
  * drop them and redo can append them again.
  */
 public class StyleRun extends SectionedListModel {
@@ -51,7 +51,7 @@ public class StyleRun extends SectionedListModel {
             charset = 2;
             index = -1;
         } else {
-            index = StateSerializer.indexOfName(DrawArea, fontName);
+            index = StateSerializer.indexOfName(owner, fontName);
             if (index == -1) {
                 create = true;
             }
@@ -70,10 +70,10 @@ public class StyleRun extends SectionedListModel {
 
         // Read before the append, so it equals the index the new entry lands at. It is logged so
         // undoFonts can remove it again.
-        int insertPos = DrawArea.fontEntries.length;
+        int insertPos = owner.labels.length;
         styleRedo.addRecord(insertPos, fontEntry);
 
-        DrawArea.fontEntries = (LabelRecord[]) ArrayUtils.append(DrawArea.fontEntries, fontEntry, true);
+        owner.labels = (LabelRecord[]) ArrayUtils.append(owner.labels, fontEntry, true);
         return insertPos;
     }
 
@@ -98,80 +98,80 @@ public class StyleRun extends SectionedListModel {
 
         if ((changeMask & 1) != 0) {
             if (!settings.hasFlagBit0()) {
-                rec.attrFlags &= ~1;
+                rec.flags &= ~1;
             } else {
-                rec.attrFlags |= 1;
+                rec.flags |= 1;
             }
         }
         if ((changeMask & 2) != 0) {
             if (!settings.hasFlagBit1()) {
-                rec.attrFlags &= ~2;
+                rec.flags &= ~2;
             } else {
-                rec.attrFlags |= 2;
+                rec.flags |= 2;
             }
         }
         if ((changeMask & 4) != 0) {
             if (!settings.hasFlagBit2()) {
-                rec.attrFlags &= ~4;
+                rec.flags &= ~4;
             } else {
-                rec.attrFlags |= 4;
+                rec.flags |= 4;
             }
         }
         if ((changeMask & 64) != 0) {
             if (!settings.hasFlagBit6()) {
-                rec.attrFlags &= ~64;
+                rec.flags &= ~64;
             } else {
-                rec.attrFlags |= 64;
+                rec.flags |= 64;
             }
         }
         if ((changeMask & 128) != 0) {
             if (!settings.hasFlagBit7()) {
-                rec.attrFlags &= ~128;
+                rec.flags &= ~128;
             } else {
-                rec.attrFlags |= 128;
+                rec.flags |= 128;
             }
         }
         if ((changeMask & 8) != 0) {
             if (!settings.hasFlagBit3()) {
-                rec.attrFlags &= ~8;
+                rec.flags &= ~8;
             } else {
-                rec.attrFlags |= 8;
+                rec.flags |= 8;
             }
         }
         if ((changeMask & 32768) != 0) {
             if (!settings.hasFlagBit15()) {
-                rec.attrFlags &= ~32768;
+                rec.flags &= ~32768;
             } else {
-                rec.attrFlags |= 32768;
+                rec.flags |= 32768;
             }
         }
         if ((changeMask & 65536) != 0) {
             if (!settings.hasFlagBit16()) {
-                rec.attrFlags &= ~65536;
+                rec.flags &= ~65536;
             } else {
-                rec.attrFlags |= 65536;
+                rec.flags |= 65536;
             }
         }
         if ((changeMask & 0x20000L) != 0) {
             if (!settings.hasFlagBit17()) {
-                rec.attrFlags &= ~0x20000;
+                rec.flags &= ~0x20000;
             } else {
-                rec.attrFlags |= 0x20000;
+                rec.flags |= 0x20000;
             }
         }
         if ((changeMask & 0x40000L) != 0) {
             if (!settings.hasFlagBit18()) {
-                rec.attrFlags &= ~0x40000;
+                rec.flags &= ~0x40000;
             } else {
-                rec.attrFlags |= 0x40000;
+                rec.flags |= 0x40000;
             }
         }
         // Bits 10-11 (0xC00) hold a two-bit mode. A mode above 3 would spill into bit 12 and
         // higher.
         if ((changeMask & 3072) != 0) {
-            rec.attrFlags &= ~3072;     // Remove the current value's bits
+            rec.flags &= ~3072;     // Remove the current value's bits
             int mode = settings.getMode();
-            rec.attrFlags |= mode << 10;
+            rec.flags |= mode << 10;
         }
 
         // Each change bit clears its partner 44 bits higher in timestamp. For example, change bit
@@ -182,52 +182,52 @@ public class StyleRun extends SectionedListModel {
 
         rec.flags3 |= valueMask;
         if ((valueMask & 0x2) != 0) {
-            rec.sizeValue = settings.getSizeValue();
+            rec.color = settings.getColor();
         }
         if ((valueMask & 0x4) != 0) {
-            rec.colorValue = settings.getColorValue();
+            rec.shading = settings.getShading();
         }
         if ((valueMask & 0x8) != 0) {
-            rec.fontIndex = settings.getFontIndex();
+            rec.highlight = settings.getHighlight();
         }
         if ((valueMask & 0x10) != 0) {
-            rec.spacingValue = settings.getSpacing();
+            rec.underline = settings.getUnderline();
         }
         if ((valueMask & 0x20) != 0) {
-            rec.styleValue = settings.getStyleValue();
+            rec.fontSize = settings.getFontSize();
         }
         if ((valueMask & 0x4000) != 0) {
-            rec.limitValue = settings.getLimit();
+            rec.bidiFontSize = settings.getBidiFontSize();
         }
         if ((valueMask & 0x400) != 0) {
-            rec.indentValue = settings.getIndentValue();
+            rec.bidiLanguage = settings.getBidiLanguage();
         }
         if ((valueMask & 0x200) != 0) {
-            rec.alignValue = settings.getAlignValue();
+            rec.eastAsiaLanguage = settings.getEastAsiaLanguage();
         }
         if ((valueMask & 0x100) != 0) {
-            rec.levelValue = settings.getLevelValue();
+            rec.language = settings.getLanguage();
         }
 
         // A present font index of -1 means inherit. The owning row's style is tried first, and the
         // source entry's style, if any, overrides it.
-        if (((valueMask & 0x8) != 0) && rec.fontIndex == -1) {
+        if (((valueMask & 0x8) != 0) && rec.highlight == -1) {
             // Inherit the font index from the owning row's style or the source entry's style
-            int ownerIndex = editor.findOwnerIndex(startPos);
+            int ownerIndex = editor.findSectionIndex(startPos);
             if ((editor.readFlags(ownerIndex) & 2) == 0) {
                 int refIndex = editor.readLinkCount(ownerIndex);
-                if ((DrawArea.rowTable[refIndex].rowFlags & 0x100) != 0) {
-                    int targetIndex = DrawArea.rowTable[refIndex].targetIndex;
-                    int styleIndex = DrawArea.entryRefs[targetIndex].targetIndex;
-                    if ((DrawArea.styles[styleIndex].flags3 & 8) != 0) {
-                        rec.fontIndex = DrawArea.styles[styleIndex].fontIndex;
+                if ((owner.flagsRecords[refIndex].column & 0x100) != 0) {
+                    int targetIndex = owner.flagsRecords[refIndex].styleIndex;
+                    int styleIndex = owner.slideArray[targetIndex].endY;
+                    if ((owner.timedRecords[styleIndex].flags3 & 8) != 0) {
+                        rec.highlight = owner.timedRecords[styleIndex].highlight;
                     }
                 }
             }
             if ((rec.flags3 & 1) != 0) {
-                int styleIndex = DrawArea.entryRefs[rec.sourceIndex].targetIndex;
-                if ((DrawArea.styles[styleIndex].flags3 & 8) != 0) {
-                    rec.fontIndex = DrawArea.styles[styleIndex].fontIndex;
+                int styleIndex = owner.slideArray[rec.styleIndex].endY;
+                if ((owner.timedRecords[styleIndex].flags3 & 8) != 0) {
+                    rec.highlight = owner.timedRecords[styleIndex].highlight;
                 }
             }
 
@@ -241,45 +241,45 @@ public class StyleRun extends SectionedListModel {
         String fontName = settings.getKey();
         if (fontName != null) {
             rec.flags3 |= 0x40;
-            rec.fontNameIndex = StateSerializer.indexOfName(DrawArea, fontName);
-            if (-1 == rec.fontNameIndex) {
-                rec.fontNameIndex = this.findOrAddFont(fontName, settings.getKeyIndex());
+            rec.font = StateSerializer.indexOfName(owner, fontName);
+            if (-1 == rec.font) {
+                rec.font = this.findOrAddFont(fontName, settings.getKeyIndex());
             }
         } else if ((valueMask & 0x40) != 0) {
-            rec.fontNameIndex = settings.getFontNameIndex();
+            rec.font = settings.getFont();
         }
 
         fontName = settings.getValue();
         if (fontName != null) {
             rec.flags3 |= 0x800;
-            rec.secondFontNameIndex = StateSerializer.indexOfName(DrawArea, fontName);
-            if (-1 == rec.secondFontNameIndex) {
-                rec.secondFontNameIndex = this.findOrAddFont(fontName, settings.getValueIndex());
+            rec.eastAsiaFont = StateSerializer.indexOfName(owner, fontName);
+            if (-1 == rec.eastAsiaFont) {
+                rec.eastAsiaFont = this.findOrAddFont(fontName, settings.getValueIndex());
             }
         } else if ((valueMask & 0x800) != 0) {
-            rec.secondFontNameIndex = settings.getSecondFontNameIndex();
+            rec.eastAsiaFont = settings.getEastAsiaFont();
         }
 
         fontName = settings.getAlias();
         if (fontName != null) {
             rec.flags3 |= 0x1000;
-            rec.thirdFontNameIndex = StateSerializer.indexOfName(DrawArea, fontName);
-            if (-1 == rec.thirdFontNameIndex) {
-                rec.thirdFontNameIndex = this.findOrAddFont(fontName, settings.getAliasIndex());
+            rec.bidiFont = StateSerializer.indexOfName(owner, fontName);
+            if (-1 == rec.bidiFont) {
+                rec.bidiFont = this.findOrAddFont(fontName, settings.getAliasIndex());
             }
         } else if ((valueMask & 0x1000) != 0) {
-            rec.thirdFontNameIndex = settings.getThirdFontNameIndex();
+            rec.bidiFont = settings.getBidiFont();
         }
 
         fontName = settings.getLabel();
         if (fontName != null) {
             rec.flags3 |= 0x2000;
-            rec.fourthFontNameIndex = StateSerializer.indexOfName(DrawArea, fontName);
-            if (-1 == rec.fourthFontNameIndex) {
-                rec.fourthFontNameIndex = this.findOrAddFont(fontName, settings.getLabelIndex());
+            rec.otherFont = StateSerializer.indexOfName(owner, fontName);
+            if (-1 == rec.otherFont) {
+                rec.otherFont = this.findOrAddFont(fontName, settings.getLabelIndex());
             }
         } else if ((valueMask & 0x2000) != 0) {
-            rec.fourthFontNameIndex = settings.getFourthFontNameIndex();
+            rec.otherFont = settings.getOtherFont();
         }
 
     }
@@ -295,19 +295,19 @@ public class StyleRun extends SectionedListModel {
         mask = 0x10000000000100L;
         if (0L != (draft.timestamp & mask)) {
             result.copyFrom(draft);
-            result.attrFlags &= ~0x100;
+            result.flags &= ~0x100;
             if (initialIndex != -1) {
-                result.attrFlags |= DrawArea.styles[initialIndex].attrFlags & 0x100;
+                result.flags |= owner.timedRecords[initialIndex].flags & 0x100;
             }
             if ((draft.flags3 & 1) != 0) {
-                int targetIndex = DrawArea.entryRefs[draft.sourceIndex].targetIndex;
-                long timestamp = DrawArea.styles[targetIndex].timestamp;
-                long attrFlags = DrawArea.styles[targetIndex].attrFlags;
+                int targetIndex = owner.slideArray[draft.styleIndex].endY;
+                long timestamp = owner.timedRecords[targetIndex].timestamp;
+                long attrFlags = owner.timedRecords[targetIndex].flags;
                 if ((timestamp & 0x100) != 0) {
-                    result.attrFlags &= ~0x100;
-                    result.attrFlags |= attrFlags & 0x100;  // Copy the source style's bit
+                    result.flags &= ~0x100;
+                    result.flags |= attrFlags & 0x100;  // Copy the source style's bit
                 } else if ((timestamp & 0x10000000000000L) != 0) {
-                    result.attrFlags ^= 0x100;      // Toggle the bit
+                    result.flags ^= 0x100;      // Toggle the bit
                 }
             }
             result.timestamp &= ~mask;
@@ -316,11 +316,11 @@ public class StyleRun extends SectionedListModel {
 
         // Runs only when 0x200 is set in both attrFlags and timestamp. Both are then cleared
         // together.
-        if (0L != (draft.attrFlags & 0x200) && 0L != (draft.timestamp & 0x200)) {
+        if (0L != (draft.flags & 0x200) && 0L != (draft.timestamp & 0x200)) {
             if (!changed) {
                 result.copyFrom(draft);
             }
-            result.attrFlags &= ~0x200;
+            result.flags &= ~0x200;
             result.timestamp &= ~0x200;
             changed = true;
         }
@@ -328,7 +328,7 @@ public class StyleRun extends SectionedListModel {
             if (!changed) {
                 result.copyFrom(draft);
             }
-            result.extra = 0;
+            result.symbolFont = 0;
             result.flags3 &= ~128;
             changed = true;
         }
@@ -342,13 +342,13 @@ public class StyleRun extends SectionedListModel {
     private void restoreFonts(FormatRecord rec) {
 
         int count = styleRedo.records.size();
-        if (rec.hasRange() && count > 0) {
+        if (rec.isActive() && count > 0) {
             for (int i = 0; i < count; i++) {
                 TaggedPayload entry = (TaggedPayload) styleRedo.records.elementAt(i);
                 switch (entry.tag) {
                     case 0x1:
-                        StateSerializer.indexOfName(DrawArea, ((LabelRecord) entry.payload).name);
-                        DrawArea.fontEntries = (LabelRecord[]) ArrayUtils.append(DrawArea.fontEntries, (LabelRecord) entry.payload, true);
+                        StateSerializer.indexOfName(owner, ((LabelRecord) entry.payload).name);
+                        owner.labels = (LabelRecord[]) ArrayUtils.append(owner.labels, (LabelRecord) entry.payload, true);
                         break;
                 }
             }
@@ -362,12 +362,12 @@ public class StyleRun extends SectionedListModel {
     private void undoFonts(FormatRecord rec) {
 
         int count = styleRedo.records.size();
-        if (rec.hasRange() && count > 0) {
+        if (rec.isActive() && count > 0) {
             for (int i = count - 1; i >= 0; i--) {
                 TaggedPayload entry = (TaggedPayload) styleRedo.records.elementAt(i);
                 switch (entry.tag) {
                     case 0x1:
-                        DrawArea.fontEntries = (LabelRecord[]) ArrayUtils.removeAt(DrawArea.fontEntries, entry.value, true);
+                        owner.labels = (LabelRecord[]) ArrayUtils.removeAt(owner.labels, entry.value, true);
                         break;
                 }
             }
@@ -377,12 +377,12 @@ public class StyleRun extends SectionedListModel {
     private void restoreStyles(FormatRecord rec) {
 
         int count = styleUndo.records.size();
-        if (rec.hasRange() && count > 0) {
+        if (rec.isActive() && count > 0) {
             for (int i = 0; i < count; i++) {
                 TaggedPayload entry = (TaggedPayload) styleUndo.records.elementAt(i);
                 switch (entry.tag) {
                     case 0x1:
-                        StateSerializer.findOrAddCell(DrawArea, (TimedRecord) entry.payload);
+                        StateSerializer.findOrAddCell(owner, (TimedRecord) entry.payload);
                         break;
                 }
             }
@@ -396,15 +396,15 @@ public class StyleRun extends SectionedListModel {
     private void undoStyles(FormatRecord rec) {
 
         int count = styleUndo.records.size();
-        if (rec.hasRange() && count > 0) {
+        if (rec.isActive() && count > 0) {
             for (int i = count - 1; i >= 0; i--) {
                 TaggedPayload entry = (TaggedPayload) styleUndo.records.elementAt(i);
                 switch (entry.tag) {
                     case 0x1:
                         // The lookup is trimmed first, while styles.length - 1 still names the
                         // entry being dropped.
-                        DrawArea.styleLookup.removeElement(DrawArea.styles.length - 1);
-                        DrawArea.styles = (TimedRecord[]) ArrayUtils.removeElement(DrawArea.styles, DrawArea.styles[DrawArea.styles.length - 1], true);
+                        owner.timedRecordOrder.removeElement(owner.timedRecords.length - 1);
+                        owner.timedRecords = (TimedRecord[]) ArrayUtils.removeElement(owner.timedRecords, owner.timedRecords[owner.timedRecords.length - 1], true);
                         break;
                 }
             }
@@ -418,9 +418,10 @@ public class StyleRun extends SectionedListModel {
     public int readShortAt(int index) {
         int streamPos;
         try {
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
             streamPos = index * 2;
-            writer.seek(streamPos);
-            return writer.readShort();
+            output.seek(streamPos);
+            return output.readShort();
         } catch (EOFException e) {
             throw new StateException(e);
         }
@@ -438,7 +439,7 @@ public class StyleRun extends SectionedListModel {
         draft = new TimedRecord();
 
         runIndex = this.findSectionIndex(startPos);
-        if (this.sectionStartOf(runIndex) != startPos) {
+        if (this.getPositionAt(runIndex) != startPos) {
             insertRecord(startPos, null, true, 0);
             int prevIndex = this.readShortAt(runIndex);
             ++runIndex;
@@ -446,12 +447,12 @@ public class StyleRun extends SectionedListModel {
         }
 
         // An end equal to the last section start maps to the last section without a lookup.
-        if (len == selection.lastElement()) {
-            endPos = selection.size() - 1;
+        if (len == positions.lastElement()) {
+            endPos = positions.size() - 1;
         } else {
             endPos = findSectionIndex(len);
         }
-        if (this.sectionStartOf(endPos) != len) {
+        if (this.getPositionAt(endPos) != len) {
             insertRecord(len, null, true, 0);
             int prevIndex = this.readShortAt(endPos);
             endPos++;
@@ -463,22 +464,22 @@ public class StyleRun extends SectionedListModel {
         int runCursor = findSectionIndex(startPos);
         while (startPos < len) {
             int prevIndex = this.readShortAt(runCursor);
-            StateSerializer.applyCell(draft, styleIndex, DrawArea.styles[prevIndex], DrawArea);
+            StateSerializer.applyCell(draft, styleIndex, owner.timedRecords[prevIndex], owner);
             int cellIndex = storeStyle(draft);
             writeRun(runCursor, cellIndex, isNew);
 
             runCursor++;
-            startPos = sectionStartOf(runCursor);
+            startPos = getPositionAt(runCursor);
         }
 
-        if ((-1 != initialIndex) && (initialIndex < DrawArea.styles.length)) {
-            StateSerializer.applyCell(draft, styleIndex, DrawArea.styles[initialIndex], DrawArea);
+        if ((-1 != initialIndex) && (initialIndex < owner.timedRecords.length)) {
+            StateSerializer.applyCell(draft, styleIndex, owner.timedRecords[initialIndex], owner);
             initialIndex = storeStyle(draft);
         }
 
         // The pending style is restyled too, so typing after the change uses the new style.
         if (dirty) {
-            StateSerializer.applyCell(draft, styleIndex, pendingStyle, DrawArea);
+            StateSerializer.applyCell(draft, styleIndex, pendingStyle, owner);
             pendingStyle = draft;
         }
 
@@ -501,7 +502,7 @@ public class StyleRun extends SectionedListModel {
             }
             applyPending = true;
         } else {
-            dirty = mergeStyleFlags(DrawArea.styles[backIndex], initialIndex, draft);
+            dirty = mergeStyleFlags(owner.timedRecords[backIndex], initialIndex, draft);
             applyPending = false;
         }
 
@@ -511,7 +512,7 @@ public class StyleRun extends SectionedListModel {
 
         // Find the section enclosing startPos
         section = findSectionIndex(startPos);
-        backPos = sectionStartOf(section);
+        backPos = getPositionAt(section);
         // From here on, initialIndex holds the style of the section at startPos.
         initialIndex = readShortAt(section);
         if ((startPos > backPos) && (backIndex != initialIndex)) {
@@ -571,12 +572,12 @@ public class StyleRun extends SectionedListModel {
 
             // Find the section enclosing endPos
             nRun = findSectionIndex(endPos);
-            nRunLen = sectionStartOf(nRun + 1);
+            nRunLen = getPositionAt(nRun + 1);
             styleIndex = readShortAt(nRun);
 
 
             if (isNew) {
-                draft.copyFrom(DrawArea.styles[styleIndex]);
+                draft.copyFrom(owner.timedRecords[styleIndex]);
                 applyAttributes(draft, settings, endPos, editor);
             } else {
                 draft = settings.getStore();
@@ -606,7 +607,7 @@ public class StyleRun extends SectionedListModel {
         if (isNew) {
 
             // The range is adjusted before the parent shifts offsets, and only for new edits.
-            adjustRange(startPos, len);
+            mergeLast(startPos, len);
         }
         super.addOffsetFrom(startPos, len, isNew);
     }
@@ -637,7 +638,7 @@ public class StyleRun extends SectionedListModel {
             styleSet = false;
             dirty = true;
             pendingEdit = true;
-            pendingStyle.copyFrom(DrawArea.styles[pos]);
+            pendingStyle.copyFrom(owner.timedRecords[pos]);
             if (flag) {
                 skipNextReset = true;
             }
@@ -645,7 +646,7 @@ public class StyleRun extends SectionedListModel {
     }
 
     @Override
-    public void init(TypedObjectFactory factory, int sheetSize, Vector runTable2, int sheetSize2) {
+    public void init(ObjectPool factory, int sheetSize, Vector runTable2, int sheetSize2) {
         super.init(factory, sheetSize, runTable2, sheetSize2);
         styleUndo.init(factory, 0x12);
         styleRedo.init(factory, 0x21);
@@ -655,12 +656,12 @@ public class StyleRun extends SectionedListModel {
     @Override
     void undo(FormatRecord rec) {
 
-        boolean result = !items.isEmpty();
+        boolean result = !pending.isEmpty();
         if (result) {
-            int endIndex = items.size() - 1;
+            int endIndex = pending.size() - 1;
 
             for (int i = endIndex; i >= 0; i--) {
-                applyRecord(rec, (StreamBlock) items.elementAt(i));
+                applyRecord(rec, (StreamBlock) pending.elementAt(i));
             }
         }
 
@@ -728,8 +729,8 @@ public class StyleRun extends SectionedListModel {
      * logged, so undoStyles never removes a style that was already shared.
      */
     int storeStyle(TimedRecord style) {
-        int count = DrawArea.styles.length;
-        int cellIndex = StateSerializer.findOrAddCell(DrawArea, style);
+        int count = owner.timedRecords.length;
+        int cellIndex = StateSerializer.findOrAddCell(owner, style);
         if (cellIndex == count) {
             TimedRecord copy = (TimedRecord) style.copy();
             styleUndo.addRecord(cellIndex, copy);
@@ -741,7 +742,7 @@ public class StyleRun extends SectionedListModel {
         if (dirty) {
             TimedRecord pending;
             pending = new TimedRecord();
-            StateSerializer.applyCell(pending, index, pendingStyle, DrawArea);
+            StateSerializer.applyCell(pending, index, pendingStyle, owner);
             pendingStyle = pending;
         }
     }
@@ -756,27 +757,27 @@ public class StyleRun extends SectionedListModel {
         int runLen;
         int runIndex, runIndex1;
 
-        if ((selection.size() > 0) && (startpos != len)) {
+        if ((positions.size() > 0) && (startpos != len)) {
 
             runIndex = findSectionIndex(startpos);
             runIndex1 = runIndex + 1;
             runLen = len - startpos;
-            final int[] style5 = selection.getData();
-            int offset = sectionStartOf(runIndex1);
+            final int[] style5 = positions.getData();
+            int offset = getPositionAt(runIndex1);
 
             // This is the part of the first section that falls in the removed span, capped at the
             // removed length.
             int offset2 = offset - startpos;
             offset2 = Math.min(offset2, runLen);
-            if ((offset - offset2) > sectionStartOf(runIndex1 - 1)) {
-                setRunAt(runIndex1, style5[runIndex1], style5[runIndex1] - offset2);
+            if ((offset - offset2) > getPositionAt(runIndex1 - 1)) {
+                addMoveRecord(runIndex1, style5[runIndex1], style5[runIndex1] - offset2);
                 style5[runIndex1] -= offset2;
                 runIndex1++;
             }
 
             // runIndex1 is not advanced, so each pass inspects whatever section clearRow leaves at
             // that index.
-            while ((runIndex1 < selection.size()) && ((sectionStartOf(runIndex1) - runLen) <= startpos)) {
+            while ((runIndex1 < positions.size()) && ((getPositionAt(runIndex1) - runLen) <= startpos)) {
                 clearRow(runIndex1, true);
             }
             addOffsetFrom(runIndex1, runLen * -1, true);
@@ -796,7 +797,7 @@ public class StyleRun extends SectionedListModel {
 
         final int startSection = findSectionIndex(initStartPos);
 
-        int backPos = sectionStartOf(startSection);
+        int backPos = getPositionAt(startSection);
         if (backPos != initStartPos) {
             insertRecord(initStartPos, null, true, 0);
             int prevIndex = readShortAt(startSection);
@@ -805,7 +806,7 @@ public class StyleRun extends SectionedListModel {
         if (len != styleIndex) {
             final int endSection = findSectionIndex(styleIndex - 1);
 
-            if (sectionStartOf(endSection + 1) != styleIndex) {
+            if (getPositionAt(endSection + 1) != styleIndex) {
                 insertRecord(styleIndex, null, true, 0);
                 int prevIndex = readShortAt(endSection);
                 writeRun(endSection + 1, prevIndex, attrChange);
@@ -822,11 +823,11 @@ public class StyleRun extends SectionedListModel {
         // order.
         restoreStyles(rec);
         restoreFonts(rec);
-        boolean result = !items.isEmpty();
+        boolean result = !pending.isEmpty();
         if (result) {
-            final int endIndex = items.size();
+            final int endIndex = pending.size();
             for (int j = 0; j < endIndex; j++) {
-                replayRecord(rec, (StreamBlock) items.elementAt(j));
+                replayRecord(rec, (StreamBlock) pending.elementAt(j));
             }
         }
     }
@@ -846,15 +847,15 @@ public class StyleRun extends SectionedListModel {
 
     public void writeRun(int section, int prevIndex, boolean attrChange) {
 
-        // The row notifications before and after the write go to two different tables, and the
-        // run-written notice follows both.
-        onRowsInserted(section, lineTable2);
+        // The section's bytes are read before and after the write, and the change is logged with
+        // both.
+        writeDataAtIndex(section, oldBuffer);
         // The offset must match readShortAt, which uses two bytes per section.
-        writer.seek((section * 2)); // Runs use short values
-        writer.writeShort(prevIndex);
-        onRowsInserted(section, SheetData);
+        output.seek((section * 2)); // Runs use short values
+        output.writeShort(prevIndex);
+        writeDataAtIndex(section, newBuffer);
 
-        notifyRunWritten(section, lineTable2, SheetData, attrChange);
+        addReplaceRecord(section, oldBuffer, newBuffer, attrChange);
 
     }
 
