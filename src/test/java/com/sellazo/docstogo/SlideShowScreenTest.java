@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -221,6 +224,49 @@ public class SlideShowScreenTest {
         pick(0);
         assertEquals(SlideShowToGoActivity.getZoomValues(activity)[0], presenter.getSelectionEnd());
         assertFalse(third.sameAs(screen(activity)));
+    }
+
+    @Test
+    public void swipingTheSlideLeftShowsTheNextSlide() throws Exception {
+        SlideShowToGoActivity activity = open(presentation("Swipe.pptx", "One", "Two"));
+        View view = SlideShowToGoActivity.getSlideView(activity);
+        int w = view.getWidth();
+        int y = view.getHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 7 / 8, y, 0));
+        for (int i = 6; i >= 1; i--) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * (7 - i), MotionEvent.ACTION_MOVE, w * i / 8, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, w / 8, y, 0));
+        settle();
+        assertEquals(1, SlideShowToGoActivity.getController(activity).getCaretPosition());
+    }
+
+    @Test
+    public void theMenuSwitchesOutlineNotesSlideViewAndFullScreen() throws Exception {
+        SlideShowToGoActivity activity = open(presentation("Views.pptx", "One", "Two"));
+        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_outline_view));
+        assertEquals(0, presenter.getCurrentRow());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_notes_view));
+        assertEquals(1, presenter.getCurrentRow());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_full_screen));
+        assertEquals(2, presenter.getCurrentRow());
+        assertEquals(View.GONE, activity.findViewById(R.id.togo_ad_container).getVisibility());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        // Back leaves full screen and stays in the document.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void findShowsTheFindBarAndItsOptions() throws Exception {
+        SlideShowToGoActivity activity = open(presentation("Find.pptx", "One", "Two"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_find));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sstg_find_bar).getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

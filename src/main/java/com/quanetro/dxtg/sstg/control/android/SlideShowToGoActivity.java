@@ -515,6 +515,9 @@ public class SlideShowToGoActivity extends ToGoActivity {
                 case R.id.sstg_fit:
                     zoomToFit(this);
                     break;
+                case R.id.sstg_full_screen:
+                    setFullScreen(this, true);
+                    break;
                 case R.id.sstg_slide_view:
                     showSlideView(this);
                     break;
