@@ -91,15 +91,15 @@ public class DocumentReader implements DocumentCallbacks {
     }
 
     /**
-     * Always resets the converter. When the table check holds, bit 0x200 is added to both flags
-     * and defaultFlags of every column layout.
+     * Always resets the converter. When the table check holds, every paragraph format is made
+     * right to left: bit 0x200 is set in its flags (y) and marked as set (flagsLow).
      */
     public void applyCompatibilityFlags(DocumentSettings doc) {
         converter.reset();
         if (BuiltinFormatTable.isSpecialType(BuiltinFormatTable.getSymbolCount())) {
             for (int i = 0; i < doc.columnLayouts.length; i++) {
-                doc.columnLayouts[i].flags |= 0x200;
-                doc.columnLayouts[i].defaultFlags |= 0x200;
+                doc.columnLayouts[i].y |= 0x200;
+                doc.columnLayouts[i].flagsLow |= 0x200;
             }
         }
     }
@@ -166,7 +166,7 @@ public class DocumentReader implements DocumentCallbacks {
         FileDataStore data = new FileDataStore();
         EndianByteBuffer buff = new EndianByteBuffer();
         int pos = 0;
-        Span4 sp = new Span4();
+        IntRange sp = new IntRange();
         Exception throwable = null;
         try {
             data.open(path, false);
@@ -331,7 +331,7 @@ public class DocumentReader implements DocumentCallbacks {
         // Decoded with the platform default charset.
         String headerString = new String(data.getBuffer(), data.getOffset(), data.getLimit());
         if (matchesMagic(data)) {
-            int format_ole = FormatUtil.formatOf(path);
+            int format_ole = EncryptedDocument.detectKind(path);
             // OLE sub-format 1 or 2 gives 11; any other value gives 9.
             format = format_ole == 2 || format_ole == 1 ? 11 : 9;
         } else if (isZipHeader(data)) {
