@@ -693,7 +693,8 @@ class SlidePart extends TemplateView {
         if (this.tokens.type == 4) {
             levels.applyTo(level, para, paraRun, paraLang);
         }
-        while (this.tokens.type == 2 && this.tokenStream.readToken(this.tokens) && !this.tokens.isEnd(A_P)) {
+        boolean hasChildren = this.tokens.type == 2;
+        while (hasChildren && this.tokenStream.readToken(this.tokens) && !this.tokens.isEnd(A_P)) {
             if (this.tokens.isOpen(A_P_PR)) {
                 int l = this.tokens.indexOf(ATTR_LVL);
                 if (l >= 0) {
