@@ -1,0 +1,87 @@
+package com.sellazo.docstogo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanetro.dxtg.common.android.FileBrowserActivity;
+import com.quanetro.dxtg.common.android.ToGoActivity;
+import com.quanetro.dxtg.common.android.launcher.UpgradeStoreActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ContextHolder;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    /** The manifest's MAIN/LAUNCHER activity, started inside the application. */
+    private Activity start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class),
+                main.setClassName(app, info.activityInfo.name)).setup().get();
+    }
+
+    private static View choose(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        return row;
+    }
+
+    @Test
+    public void rowsShowTheirLabelsAndOpenTheScreensTheCodeNames() throws Exception {
+        Activity launcher = start();
+        ListView list = (ListView) launcher.findViewById(R.id.launcher_list);
+        String[] titles = { "Local files", "Desktop files", "Google files", "Recent files", "Starred files", "Upgrade store" };
+        assertEquals(titles.length, list.getAdapter().getCount());
+        for (int i = 0; i < titles.length; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(titles[i], ((TextView) row.findViewById(R.id.launcher_item_title)).getText().toString());
+        }
+        choose(list, 3);
+        Intent browser = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(FileBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(ToGoActivity.ACTION_BROWSE, browser.getAction());
+        assertEquals(3, browser.getIntExtra("DATASTORE", -1));
+        choose(list, 5);
+        assertEquals(UpgradeStoreActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        // Online documents need a licence: unlicensed, the row offers the purchase instead.
+        choose(list, 2);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void advancedOptionIsStoredAndReadBackAfterARestart() throws Exception {
+        Activity launcher = start();
+        launcher.findViewById(R.id.launcher_menu_button).performClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        choose(menu, 4);
+        Dialog options = ShadowDialog.getLatestDialog();
+        choose((ListView) options.findViewById(R.id.ChoiceListSpinner), 0);
+        options.findViewById(R.id.ChoiceListOkButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContextHolder restarted = new ContextHolder(RuntimeEnvironment.getApplication());
+        restarted.load();
+        assertFalse(restarted.rememberLastDir);
+    }
+}
