@@ -117,6 +117,16 @@ public class FeatureGate extends FeatureManager {
      * Typing into the text of a slide, the feature that adds free text to a slide.
      */
     public static int EDIT_TEXT = FEATURE_108;
+    /**
+     * The zoom controls: the zoom menu entry (STR_MENU_ZOOM, 2131034249) maps to FEATURE_108 in
+     * the table below.
+     */
+    public static int ZOOM = FEATURE_108;
+    /**
+     * Asking to save the edits when a document with changes closes (the controller's isEncrypted is
+     * its undo state): the feature of the edit and undo entries, FEATURE_1.
+     */
+    public static int ENCRYPTION = FEATURE_1;
 
     // Resource id -> feature id
     private static HashMap resourceTargets = new HashMap();

@@ -1933,6 +1933,14 @@ public class ProductConfig {
 				|| Defaults.level == 16;
 	}
 	
+	/**
+	 * The file browser's rename and send without a full licence: the basic edition's levels, which
+	 * FeatureGate also lets use the basic features.
+	 */
+	public static boolean isFeatureUnlocked() {
+		return isBasicEdition();
+	}
+	
 	public static boolean isHighVersionVariant() {
 		return Defaults.level == 1 
 				|| Defaults.level == 11
