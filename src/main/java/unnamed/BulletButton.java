@@ -149,7 +149,7 @@ public class BulletButton extends Button
                 // 1 to 4.
                 this.bullets.appendText(numbered ? i : 0, numbered ? 1 : i + 1, line);
                 this.bullets.setStyle(numbered ? i : 0, paragraphFormat);
-                EntryData paragraphPropertyStruct = paragraphFormat.getProperties();
+                FlagsRecord paragraphPropertyStruct = paragraphFormat.getProperties();
                 // An indent at least 360 larger than the previous line's adds one nesting step.
                 // Steps never decrease.
                 if((i > 0) && ((paragraphPropertyStruct.leftIndent - lastBulletIndent) >= 360))

@@ -20,7 +20,7 @@ class FilteredListAdapter extends SpinnerHolder3
     // In append mode host.bottomIndex is appended and no selection is made.
     if (appendMode)
     {
-      this.items2 = ArrayUtil.appendInt(this.items2, host.bottomIndex, true);
+      this.items2 = ArrayUtils.appendInt(this.items2, host.bottomIndex, true);
     }
     else
     {
@@ -33,22 +33,22 @@ class FilteredListAdapter extends SpinnerHolder3
     }
   }
 
-  private int findIndex(int value)
+  int findIndex(int value)
   {
-    return ArrayUtil.binarySearchRange(this.items2, value, 0, this.items2.length);
+    return ArrayUtils.binarySearchRange(this.items2, value, 0, this.items2.length);
   }
 
   // Inserts a missing value at its sorted position and returns its index.
   final int insertAndSelect(int value)
   {
-    int index = ArrayUtil.binarySearchRange(this.items2, value, 0, this.items2.length);
+    int index = ArrayUtils.binarySearchRange(this.items2, value, 0, this.items2.length);
     if (index < 0)
     {
       // Converts the binary search result -(insertion)-1 back; -3 gives index 2.
       index = (index + 1) * -1;
-      this.items2 = ArrayUtil.insertIntAt(this.items2, value, index, true);
+      this.items2 = ArrayUtils.insertIntAt(this.items2, value, index, true);
       String label = this.source.formatDisplay(value);
-      this.items = ((String[])ArrayUtil.insertAt(this.items, label, index, true));
+      this.items = ((String[])ArrayUtils.insertAt(this.items, label, index, true));
       insertItem(this.items[index], index);
     }
     return index;
@@ -69,7 +69,7 @@ class FilteredListAdapter extends SpinnerHolder3
    */
   void selectIndex(int value)
   {
-    int index = ArrayUtil.binarySearchRange(this.items2, value, 0, this.items2.length);
+    int index = ArrayUtils.binarySearchRange(this.items2, value, 0, this.items2.length);
     if (index >= 0)
       this.spinner.setSelection(index);
   }

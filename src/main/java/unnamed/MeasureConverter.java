@@ -14,11 +14,11 @@ class MeasureConverter implements UnitConverter {
 
     @Override // unnamed.UnitConverter
     public int parseDisplay(String value) {
-        return toDisplay(this.host.printSettings.fromUnits(Math.floor((Double.valueOf(value).doubleValue() * 100.0d) + 0.5d) / 100.0d, 1));
+        return toDisplay(this.host.printSettings.toTwips(Math.floor((Double.valueOf(value).doubleValue() * 100.0d) + 0.5d) / 100.0d, 1));
     }
 
     @Override // unnamed.UnitConverter
     public String formatDisplay(int units) {
-        return String.valueOf(Math.floor((this.host.printSettings.toUnits(units, 1) * 100.0d) + 0.5d) / 100.0d) + "\"";
+        return String.valueOf(Math.floor((this.host.printSettings.fromTwips(units, 1) * 100.0d) + 0.5d) / 100.0d) + "\"";
     }
 }

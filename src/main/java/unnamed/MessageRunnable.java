@@ -16,18 +16,18 @@ class MessageRunnable implements Runnable {
         // Actions other than 0, 3, 4 and 5 do nothing.
         switch (action) {
             case 0:
-                owner.pending = false;
+                owner.ready = false;
                 break;
             case 3:
             case 4:
                 // Actions 3 and 4 differ only in the string shown.
                 int textId = (action == 3) ? 2131035575 : 2131035574;
-                owner.showMessage(owner.resources.getString(textId));
+                owner.showError(owner.resources.getString(textId));
                 break;
             case 5:
                 String message;
-                // The pending flag selects the message, and only action 0 clears it here.
-                if (owner.pending) {
+                // The ready flag selects the message, and only action 0 clears it here.
+                if (owner.ready) {
                     message = owner.resources.getString(2131034587);
                 } else {
                     message = owner.resources.getString(2131035576);

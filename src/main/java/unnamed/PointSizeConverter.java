@@ -17,11 +17,11 @@ class PointSizeConverter implements UnitConverter
     @Override
     public int parseDisplay(final String s) {
         // Text that isn't numeric makes Double.valueOf throw NumberFormatException.
-        return this.toDisplay(this.owner.printSettings.parseValue(Double.valueOf(s), 0));
+        return this.toDisplay(this.owner.printSettings.toTwips(Double.valueOf(s), 0));
     }
 
     @Override
     public String formatDisplay(final int value) {
-        return String.valueOf(this.owner.printSettings.formatValue(value, 0)) + " pt";
+        return String.valueOf(this.owner.printSettings.fromTwips(value, 0)) + " pt";
     }
 }

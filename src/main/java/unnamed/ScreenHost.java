@@ -57,7 +57,7 @@ public class ScreenHost extends Dialog {
 		this.settings = settings;
 
 		printSettings = new ParagraphFormat();
-		this.settings.loadFormat(printSettings);
+		this.settings.visitRuns(printSettings);
 
 		listener = new SpinnerSelectionListener(this);
 
@@ -105,7 +105,7 @@ public class ScreenHost extends Dialog {
 
 	private void initTopMargin() {
 		topMarginGroup = new FilteredListAdapter(this,
-				R.id.screen_host_top_margin_spinner,
+				R.id.mrg_top_spinner,
 				resources.getStringArray(2131165197),
 				resources.getIntArray(2131165196),
 				printSettings.getFirstLineIndent(),
@@ -115,7 +115,7 @@ public class ScreenHost extends Dialog {
 
 	private void initLeftMargin() {
 		leftMarginGroup = new FilteredListAdapter(this,
-				R.id.screen_host_left_margin_spinner,
+				R.id.mrg_bottom_spinner,
 				resources.getStringArray(2131165197),
 				resources.getIntArray(2131165196),
 				printSettings.getStartOffset(),
@@ -139,7 +139,7 @@ public class ScreenHost extends Dialog {
 		}
 
 		scaleSpinner = new SpinnerHolder3(this,
-				R.id.screen_host_scale_spinner,
+				R.id.mrg_right_spinner,
 				resources.getStringArray(2131165198),
 				fitIndex,
 				unset);
@@ -170,7 +170,7 @@ public class ScreenHost extends Dialog {
 		}
 
 		fitGroup = new FilteredListAdapter(this,
-				R.id.screen_host_fit_spinner,
+				R.id.mrg_left_spinner,
 				resources.getStringArray(2131165197),
 				resources.getIntArray(2131165196),
 				leftMargin,
@@ -184,7 +184,7 @@ public class ScreenHost extends Dialog {
 
 	private void initRightMargin() {
 		rightMarginGroup = new FilteredListAdapter(this,
-				R.id.screen_host_right_margin_spinner,
+				R.id.paper_source,
 				resources.getStringArray(2131165200),
 				resources.getIntArray(2131165199),
 				printSettings.getEndOffset(),
@@ -194,7 +194,7 @@ public class ScreenHost extends Dialog {
 
 	private void initBottomMargin() {
 		bottomMarginGroup = new FilteredListAdapter(this,
-				R.id.screen_host_bottom_margin_spinner,
+				R.id.num_copies,
 				resources.getStringArray(2131165200),
 				resources.getIntArray(2131165199),
 				printSettings.getAfterSpacing(),
@@ -228,7 +228,7 @@ public class ScreenHost extends Dialog {
 		}
 
 		qualitySpinner = new SpinnerHolder3(this,
-				R.id.screen_host_quality_spinner,
+				R.id.note_printing,
 				resources.getStringArray(2131165201),
 				defaultIndex,
 				unset);
@@ -259,7 +259,7 @@ public class ScreenHost extends Dialog {
 
 	private void initMode() {
 		modeSpinner = new SpinnerHolder3(this,
-				R.id.screen_host_mode_spinner,
+				R.id.scale_spinner,
 				resources.getStringArray(2131165206),
 				printSettings.getPageBreakFlag(),
 				printSettings.getPageBreakFlag() == Integer.MAX_VALUE);
@@ -287,9 +287,9 @@ public class ScreenHost extends Dialog {
 
 	private boolean applyTopMargin(boolean changed) {
 		boolean result = changed;
-		// A disabled picker leaves its setting untouched. items2 maps the spinner position to the
+		// An unchanged picker leaves its setting untouched. items2 maps the spinner position to the
 		// stored value.
-		if (topMarginGroup.pickerEnabled) {
+		if (topMarginGroup.suppressChange) {
 			printSettings.setFirstLineIndent(
 					topMarginGroup.items2[topMarginGroup.spinner.getSelectedItemPosition()]);
 			result = true;
@@ -299,7 +299,7 @@ public class ScreenHost extends Dialog {
 
 	private boolean applyLeftMargin(boolean changed) {
 		boolean result = changed;
-		if (leftMarginGroup.pickerEnabled) {
+		if (leftMarginGroup.suppressChange) {
 			result = true;
 			printSettings.setStartOffset(
 					leftMarginGroup.items2[leftMarginGroup.spinner.getSelectedItemPosition()]);
@@ -309,7 +309,7 @@ public class ScreenHost extends Dialog {
 
 	private boolean applyFit(boolean changed) {
 		boolean result = changed;
-		if (fitGroup.pickerEnabled) {
+		if (fitGroup.suppressChange) {
 			int value = fitGroup.items2[fitGroup.spinner.getSelectedItemPosition()];
 			result = true;
 			// The scale selection decides which indent receives the value; fit-both writes it to
@@ -328,7 +328,7 @@ public class ScreenHost extends Dialog {
 
 	private boolean applyRightMargin(boolean changed) {
 		boolean result = changed;
-		if (rightMarginGroup.pickerEnabled) {
+		if (rightMarginGroup.suppressChange) {
 			result = true;
 			printSettings.setEndOffset(
 					rightMarginGroup.items2[rightMarginGroup.spinner.getSelectedItemPosition()]);
@@ -338,7 +338,7 @@ public class ScreenHost extends Dialog {
 
 	private boolean applyBottomMargin(boolean changed) {
 		boolean result = changed;
-		if (bottomMarginGroup.pickerEnabled) {
+		if (bottomMarginGroup.suppressChange) {
 			result = true;
 			printSettings.setAfterSpacing(
 					bottomMarginGroup.items2[bottomMarginGroup.spinner.getSelectedItemPosition()]);
@@ -350,15 +350,15 @@ public class ScreenHost extends Dialog {
 		boolean result = changed;
 		// The quality selection picks the kind passed to setLineHeight: low gives 1, high gives 2,
 		// anything else gives 0.
-		if (copiesPicker.changed || qualitySpinner.suppressChange) {
+		if (copiesPicker.suppressChange || qualitySpinner.suppressChange) {
 			if (qualitySpinner.spinner.getSelectedItemPosition() == lowQualityIndex) {
-				int value = copiesPicker.values[copiesPicker.spinner.getSelectedItemPosition()];
+				int value = copiesPicker.items2[copiesPicker.spinner.getSelectedItemPosition()];
 				printSettings.setLineHeight(1, value);
 			} else if (qualitySpinner.spinner.getSelectedItemPosition() == highQualityIndex) {
-				int value = copiesPicker.values[copiesPicker.spinner.getSelectedItemPosition()];
+				int value = copiesPicker.items2[copiesPicker.spinner.getSelectedItemPosition()];
 				printSettings.setLineHeight(2, value);
 			} else {
-				int value = copiesPicker.values[copiesPicker.spinner.getSelectedItemPosition()];
+				int value = copiesPicker.items2[copiesPicker.spinner.getSelectedItemPosition()];
 				printSettings.setLineHeight(0, value);
 			}
 			result = true;
@@ -429,7 +429,7 @@ public class ScreenHost extends Dialog {
 		((Button) findViewById(R.id.screen_host_ok_button)).setOnClickListener(
 				new ApplyClickListener(this));
 		((Button) findViewById(R.id.screen_host_cancel_button)).setOnClickListener(
-				new CancelClickListener(this));
+				new CloseClickListener(this));
 
 		// Compact UI adjustments
 		if (BuiltinFormatTable.isCompact()) {
@@ -441,7 +441,7 @@ public class ScreenHost extends Dialog {
 
 		if (BuiltinFormatTable.isCompact()) {
 			((TextView) findViewById(R.id.screen_host_mode_text)).setVisibility(View.VISIBLE);
-			((Spinner) findViewById(R.id.screen_host_mode_spinner)).setVisibility(View.VISIBLE);
+			((Spinner) findViewById(R.id.scale_spinner)).setVisibility(View.VISIBLE);
 		}
 
 		// applyMode reads modeSpinner, so initMode must also run when the mode views stay hidden.

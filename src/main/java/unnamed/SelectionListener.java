@@ -1,6 +1,6 @@
 package unnamed;
 
-class SelectionListener implements Callback {
+class SelectionListener implements IndexedStringListener {
     final SpinnerSelectionListener host;
     final FilteredListAdapter owner;
 
@@ -9,19 +9,19 @@ class SelectionListener implements Callback {
         this.owner = adapter;
     }
 
-    @Override // unnamed.Callback
+    @Override // unnamed.IndexedStringListener
     public void onEntry(int outcome, String text) {
         if (outcome == 1) {
             int value = this.owner.source.parseDisplay(text);
             int newIndex = this.owner.findIndex(value);
             if (newIndex < 0) {
                 newIndex = this.owner.insertAndSelect(value);
-                if (newIndex <= this.owner.lastSelected) {
-                    this.owner.lastSelected++;
+                if (newIndex <= this.owner.selectedIndex) {
+                    this.owner.selectedIndex++;
                 }
             }
             this.owner.spinner.setSelection(newIndex);
-            this.owner.selectionChanged = newIndex != this.owner.lastSelected;
+            this.owner.suppressChange = newIndex != this.owner.selectedIndex;
             return;
         }
         this.owner.spinner.setSelection(this.owner.lastIndex);

@@ -68,7 +68,7 @@ public class SettingsDialog extends Dialog
     this.prefs = new FormatSettings();
     // A result of -2 means no value is set. initSortSpinner then appends an empty entry and
     // selects it.
-    this.initialSort = this.settings.loadSortIndex(this.prefs);
+    this.initialSort = this.settings.resolveStyleAt(this.prefs);
     this.defaultFontSize = this.context.getResources().getInteger(2131099648);
     this.minFontSize = this.context.getResources().getInteger(2131099649);
   }
@@ -134,7 +134,7 @@ public class SettingsDialog extends Dialog
       this.prefs.setColor(this.colorSpinner.colors[this.colorSpinner.currentIndex]);
     if (this.backgroundSpinner.selected)
       this.prefs.setShading(this.backgroundSpinner.colors[this.backgroundSpinner.currentIndex]);
-    this.settings.storeSettings(this.prefs);
+    this.settings.applyFormatSettings(this.prefs);
   }
 
   private void copyTextStyle(TextView source, TextView target)

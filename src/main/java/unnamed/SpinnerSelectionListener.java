@@ -24,26 +24,26 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         int sel = host.scaleSpinner.spinner.getSelectedItemPosition();
         if (sel == host.fitBothIndex || sel == host.customScaleIndex) {
             if (sel == host.fitBothIndex) {
-                host.fitGroup.setValue(0);
+                host.fitGroup.selectIndex(0);
             } else {
-                host.fitGroup.reset();
+                host.fitGroup.selectLast();
             }
-            host.fitGroup.setEnabled(false);
+            host.fitGroup.setPickerEnabled(false);
         } else if (!host.fitGroup.spinner.isEnabled()) {
-            host.fitGroup.setEnabled(true);
-            host.fitGroup.setValue(0);
+            host.fitGroup.setPickerEnabled(true);
+            host.fitGroup.selectIndex(0);
         }
     }
 
     /**
      * Every entry except the one whose items2 value equals topIndex only records the index, and
-     * enables the picker when it differs from defaultIndex. The topIndex entry instead opens an
+     * marks the holder changed when it differs from selectedIndex. The topIndex entry instead opens an
      * input dialog titled with prompt, whose result goes through SelectionListener.
      */
     private void handleOptionChange(FilteredListAdapter holder, int index, int prompt) {
         if (holder.items2[index] != host.topIndex) {
             holder.lastIndex = index;
-            holder.pickerEnabled = index != holder.defaultIndex;
+            holder.suppressChange = index != holder.selectedIndex;
             return;
         }
         String title = host.resources.getString(prompt);
@@ -71,38 +71,38 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         int sel = host.qualitySpinner.spinner.getSelectedItemPosition();
         if (sel == host.defaultQuality) {
             host.copiesPicker.setUnits(2);
-            host.copiesPicker.setValue(240);
-            host.copiesPicker.setEnabled(false);
+            host.copiesPicker.selectIndex(240);
+            host.copiesPicker.setPickerEnabled(false);
         } else if (sel == host.halfQuality) {
             host.copiesPicker.setUnits(2);
-            host.copiesPicker.setValue(360);
-            host.copiesPicker.setEnabled(false);
+            host.copiesPicker.selectIndex(360);
+            host.copiesPicker.setPickerEnabled(false);
         } else if (sel == host.doubleQuality) {
             host.copiesPicker.setUnits(2);
-            host.copiesPicker.setValue(480);
-            host.copiesPicker.setEnabled(false);
+            host.copiesPicker.selectIndex(480);
+            host.copiesPicker.setPickerEnabled(false);
         } else if (sel == host.lowQualityIndex) {
-            host.copiesPicker.setEnabled(true);
+            host.copiesPicker.setPickerEnabled(true);
             host.copiesPicker.setUnits(1);
             if (!host.copiesPicker.userChanged) {
-                host.copiesPicker.setValue(host.printSettings.convertUnits(12.0d, 0));
+                host.copiesPicker.selectIndex(host.printSettings.toTwips(12.0d, 0));
             }
         } else if (sel == host.highQualityIndex) {
-            host.copiesPicker.setEnabled(true);
+            host.copiesPicker.setPickerEnabled(true);
             host.copiesPicker.setUnits(1);
             if (!host.copiesPicker.userChanged) {
-                host.copiesPicker.setValue(host.printSettings.convertUnits(12.0d, 0));
+                host.copiesPicker.selectIndex(host.printSettings.toTwips(12.0d, 0));
             }
         } else if (sel == host.normalQualityIndex) {
             host.copiesPicker.setUnits(2);
             if (!host.copiesPicker.userChanged) {
-                host.copiesPicker.setValue(720);
+                host.copiesPicker.selectIndex(720);
             }
-            host.copiesPicker.setEnabled(true);
+            host.copiesPicker.setPickerEnabled(true);
         } else {
             host.copiesPicker.setUnits(3);
-            host.copiesPicker.reset();
-            host.copiesPicker.setEnabled(false);
+            host.copiesPicker.selectLast();
+            host.copiesPicker.setPickerEnabled(false);
         }
     }
 

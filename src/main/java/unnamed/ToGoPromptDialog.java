@@ -145,7 +145,7 @@ public class ToGoPromptDialog extends DialogTaskController implements View.OnCli
         text = this.request.firstText;
         // Empty text has no characters to reject, so it counts as valid.
         for (int i = 0; i < text.length(); i++) {
-            if (CharClassTable.getCharCategory(text.charAt(i)) == 2) {
+            if (BuiltinFormatTable.getCharCategory(text.charAt(i)) == 2) {
                 return false;
             }
         }

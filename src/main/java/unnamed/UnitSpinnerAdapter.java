@@ -10,25 +10,25 @@ class UnitSpinnerAdapter extends FilteredListAdapter {
     private String[] secondaryLabels;
     private int[] secondaryValues;
     private UnitConverter secondaryFormatter;
-    boolean selected;
+    boolean userChanged;
     private int defaultMode;
     private int currentMode;
     private int savedSelection;
 
     /**
      * Mode 1 builds the superclass from the point-size arrays, otherwise from the twips arrays.
-     * Both sets are kept so findIndex can swap them, and the set the superclass loaded is reused
+     * Both sets are kept so setUnits can swap them, and the set the superclass loaded is reused
      * rather than loaded again.
      */
     UnitSpinnerAdapter(ScreenHost host, int mode) {
         super(host, 2131427781,
                 host.resources.getStringArray(mode == 1 ? 2131165203 : 2131165205),
                 host.resources.getIntArray(mode == 1 ? 2131165202 : 2131165204),
-                host.printSettings.getCurrentValue(), host.printSettings.getCurrentValue() == Integer.MAX_VALUE,
+                host.printSettings.getLineHeight(), host.printSettings.getLineHeight() == Integer.MAX_VALUE,
                 mode == 1 ? new PointSizeConverter(host) : new TwipsConverter(host));
         this.host = host;
         if (mode == 1) {
-            primaryLabels = this.source0;
+            primaryLabels = this.items;
             primaryValues = this.items2;
             primaryFormatter = this.source;
             secondaryLabels = host.resources.getStringArray(2131165205);
@@ -38,14 +38,14 @@ class UnitSpinnerAdapter extends FilteredListAdapter {
             primaryLabels = host.resources.getStringArray(2131165203);
             primaryValues = host.resources.getIntArray(2131165202);
             primaryFormatter = new PointSizeConverter(host);
-            secondaryLabels = this.source0;
+            secondaryLabels = this.items;
             secondaryValues = this.items2;
             secondaryFormatter = this.source;
         }
         int selectedItemPosition = host.qualitySpinner.spinner.getSelectedItemPosition();
-        // Marks selected only when the quality spinner sits on one of the three quality indices.
+        // Marks userChanged only when the quality spinner sits on one of the three quality indices.
         if (selectedItemPosition == host.lowQualityIndex || selectedItemPosition == host.highQualityIndex || selectedItemPosition == host.normalQualityIndex) {
-            selected = true;
+            userChanged = true;
         }
         defaultMode = mode;
         currentMode = mode;
@@ -57,18 +57,18 @@ class UnitSpinnerAdapter extends FilteredListAdapter {
     /**
      * Mode 3 means the default mode. Asking for the current mode changes nothing.
      */
-    void findIndex(int mode) {
+    void setUnits(int mode) {
         if (mode == 3) mode = defaultMode;
         if (mode != currentMode) {
-            source0 = (mode == 1) ? primaryLabels : secondaryLabels;
+            items = (mode == 1) ? primaryLabels : secondaryLabels;
             items2 = (mode == 1) ? primaryValues : secondaryValues;
             source = (mode == 1) ? primaryFormatter : secondaryFormatter;
             currentMode = mode;
             // The spinner's adapter is refilled so its labels match the swapped arrays.
             ArrayAdapter adapter = (ArrayAdapter) spinner.getAdapter();
             adapter.clear();
-            for (int i = 0; i < source0.length; i++) {
-                adapter.add(source0[i]);
+            for (int i = 0; i < items.length; i++) {
+                adapter.add(items[i]);
             }
             // Outside the default mode nothing stays selected (-1).
             selectedIndex = (mode == defaultMode) ? savedSelection : -1;
