@@ -55,7 +55,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private int cachedExtra;
     private boolean cachedValid;
     private int markerLevel;
-    private DefaultConfig defaultConfig;
+    private PendingBlock defaultConfig;
     private StreamContext source;
     private DocumentSettings document;
     private Interval[] selections = new Interval[5];
@@ -103,9 +103,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private UndoLog chunkTable = new UndoLog();
     private RecordEntry annotations = new RecordEntry();
     private RecordEntry layoutB = new RecordEntry();
-    private OpcodeTable opcodeA = new OpcodeTable(1);
-    private OpcodeTable boldPool = new OpcodeTable(41);
-    private OpcodeTable italicPool = new OpcodeTable(53);
+    private TextUndoLog opcodeA = new TextUndoLog(1);
+    private TextUndoLog boldPool = new TextUndoLog(41);
+    private TextUndoLog italicPool = new TextUndoLog(53);
     private StreamedRecord alignMarker = new StreamedRecord(19);
     private CursorMarker insertPoint = new CursorMarker(38);
     private StyleBuffer savedStyle = new StyleBuffer();
@@ -271,7 +271,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private void ignoreIndex(int index) {
     }
 
-    private StyleSheet findRunByKey(int key) {
+    private TextStyleInfo findRunByKey(int key) {
         Vector items;
         if ((0x80000000 & key) != 0) {
             items = this.document.cachedItems;
@@ -279,10 +279,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             items = this.document.pendingItems;
         }
 
-        StyleSheet found = null;
+        TextStyleInfo found = null;
 
         for (int index = 0; found == null && index < items.size(); index++) {
-            found = (StyleSheet) items.elementAt(index);
+            found = (TextStyleInfo) items.elementAt(index);
             if (found.key != key) {
                 found = null;
             }
@@ -319,16 +319,16 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 element = new TextData();
                 break;
             case 1:
-                element = new DefaultConfig();
+                element = new PendingBlock();
                 break;
             case 2:
                 element = new DefaultStyleRecord();
                 break;
             case 3:
-                element = new ImageRecord();
+                element = new ItemListRecord();
                 break;
             case 4:
-                element = new FieldRecord();
+                element = new TripleRecord();
                 break;
             case 5:
                 element = new PointRecord();
@@ -503,12 +503,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int size = items.size();
 
             for (int index = 0; index < size; index++) {
-                StyleSheet sheet = (StyleSheet) items.elementAt(index);
+                TextStyleInfo sheet = (TextStyleInfo) items.elementAt(index);
                 sheet.entries.trimToSize();
                 int entryCount = sheet.entries.size();
 
                 for (int entry = 0; entry < entryCount; entry++) {
-                    ((StyleEntry) sheet.entries.elementAt(entry)).trim();
+                    ((BitTable) sheet.entries.elementAt(entry)).trim();
                 }
             }
         }
@@ -616,7 +616,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
 
         ((TextData) this.actions.lastElement()).insertChars(key, offset, chars);
-        this.opcodeA.append(chars);
+        this.opcodeA.appendInserted(chars);
         this.locateCursor(offset, cursor, type);
         ((StringBuffer) this.getListForType(type).elementAt(cursor.index)).insert(offset - cursor.start, chars);
         return lineEnd;
@@ -649,7 +649,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private int measureSelectionWidth(Interval range, int offset, int length, int flags) {
         int start = range.from;
         int line = this.lineIndex.findIndex(start);
-        StyleSheet sheet = (StyleSheet) this.document.pendingItems.elementAt(line);
+        TextStyleInfo sheet = (TextStyleInfo) this.document.pendingItems.elementAt(line);
         int entry = this.attrIndex.indexOf(start);
         return sheet.measure(this.attrIndex.styleAt(entry), this.attrIndex.sizeAt(entry), 0, offset, length);
     }
@@ -674,7 +674,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         return position;
     }
 
-    private int styleColor(StyleSheet sheet, int index) {
+    private int styleColor(TextStyleInfo sheet, int index) {
         int[] palette = sheet.palette;
         if ((sheet.flags & 2) != 0) {
             palette = this.resolveOffsets(sheet);
@@ -749,7 +749,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     private void setMarksForRange(int key, int subKey, int start, int end, int innerStart, int innerEnd, int type) {
-        RunBounds run = this.attributes.findRun(key, subKey, true);
+        RangeEntry run = this.attributes.findRun(key, subKey, true);
         int base = this.computeStart(key, type);
         int markFrom;
         int markTo;
@@ -816,7 +816,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
 
         this.emitPendingBreak(key, start, end, (StringBuffer) null, false, silent, type);
-        RunBounds run = table.findRun(key, subKey, true);
+        RangeEntry run = table.findRun(key, subKey, true);
         this.lineTables[type].remove(key, start, end, run, keepMarks);
         if ((run.flags & 8) != 0) {
             this.annotations.setFlagE(true);
@@ -827,7 +827,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         this.fontCaches[type].deleteRange(start, end);
         this.lineIndex.remove(start, end);
         this.attrIndex.remove(start, end);
-        this.opcodeA.remove(start, end, this, type);
+        this.opcodeA.recordRemoval(start, end, this, type);
         this.removeText(start, end, type);
         this.annotations.removeRange(key, subKey, start, end);
         if (!silent) {
@@ -865,7 +865,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int chunkLength = next - position;
             int offset = start + position;
             boolean endsParagraph = text.charAt(next - 1) == '\r';
-            RunBounds run = table.findRun(key, subKey, true);
+            RangeEntry run = table.findRun(key, subKey, true);
             this.lineTables[type].insert(key, offset, chunkLength, this.currentStyle, this.outBuffer, endsParagraph, run);
             if ((run.flags & 8) != 0) {
                 this.annotations.setFlagE(true);
@@ -1061,7 +1061,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if (annotations.hasStart() || annotations.getIndex() != mode) {
             // lastElement throws on an empty Vector, so actions must hold at least one record
             // here.
-            BlockRecord rec = (BlockRecord) actions.lastElement();
+            RecordHeader2 rec = (RecordHeader2) actions.lastElement();
             // An index of -1 counts as no index. A change of index, a forced call or a moved end
             // queues a result.
             if ((annotations.getIndex() != -1 && annotations.getIndex() != mode) || force
@@ -1348,7 +1348,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if (!actions.isEmpty()) {
             if (flush) {
                 flushPending2();
-            } else if ((((BlockRecord) actions.lastElement()).type != fontfamily)
+            } else if ((((RecordHeader2) actions.lastElement()).type != fontfamily)
                     || (annotations.getMode() != paperType)) {
                 queueSearchResult(paperType, fontfamily, forceNewBlock, false, subdoc);
             }
@@ -1361,7 +1361,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 actions.addElement(defaultConfig);
                 defaultConfig = null;
             }
-            BlockRecord rec = createElement(fontfamily);
+            RecordHeader2 rec = createElement(fontfamily);
             if (rec instanceof TextData) {
                 ((TextData) rec).setRichText(forceNewBlock);
             }
@@ -1681,7 +1681,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // pos is where the added text begins, addCount characters before end.
         int pos = end - addCount;
         int mode = entry.getMode();
-        OpcodeTable chars = null;
+        TextUndoLog chars = null;
         if (table == 0) {
             chars = this.opcodeA;
         } else if (table == 3) {
@@ -1698,7 +1698,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             if (trimCount > 0) {
                 this.textChunk.id = 0;
                 while (trimCount > this.textChunk.id) {
-                    chars.fill(this.textChunk);
+                    chars.fetchText(this.textChunk);
                     insertText(pos, this.textChunk.name, table);
                     pos += this.textChunk.name.length();
                 }
@@ -1752,7 +1752,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         boolean hasText = (text != null) && (text.length() > 0);
         int oldLength = textLength(story);
         // actions must be non-empty, since lastElement throws on an empty Vector.
-        TextBlockBox block = (TextBlockBox) this.actions.lastElement();
+        TextData block = (TextData) this.actions.lastElement();
         // Reset to -1; updateWordBounds refills them only when there is text or flags & 0x3 is
         // set.
         this.wordBoundaryNext = -1;
@@ -1772,7 +1772,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // the last element is read again.
         if ((this.lineTables[story].findIndex(range.from) != this.lineTables[story].findIndex(range.to)) && (!block.isFinished())) {
             queueSearchResult(1, 0, richText, false, story);
-            block = (TextBlockBox) this.actions.lastElement();
+            block = (TextData) this.actions.lastElement();
         }
         if (joinsParagraph) {
             block.flags |= 16;
@@ -2323,7 +2323,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     this.actions.addElement(this.defaultConfig);
                     this.defaultConfig = null;
                 }
-                TextBlockBox block = createElement(type);
+                TextData block = createElement(type);
                 if ((block instanceof TextData)) {
                     ((TextData) block).setRichText(richText);
                 }
@@ -2338,7 +2338,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     private void wrapLineRange(int offset, boolean skipSpaces, Interval out, int story) {
-        ScanResult run = (ScanResult) this.pool.acquire(11);
+        BaseView run = (BaseView) this.pool.acquire(11);
         WordSpan span = new WordSpan();
         int line = this.lineTables[story].findIndex(offset);
         int lineStart = this.lineTables[story].getOffset(line);
@@ -2449,7 +2449,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 
 	private void writeText(TempFile file,int index) {
-		ScanResult scan = (ScanResult) pool.acquire(11);
+		BaseView scan = (BaseView) pool.acquire(11);
 		try {
 
 			String name = file.getPath();
@@ -2545,7 +2545,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int mode = entry.getMode();
 
 		// Only indexes 0, 3 and 4 map to an add buffer.
-		OpcodeTable table = null;
+		TextUndoLog table = null;
 		if (index == 0)
 			table = opcodeA;
 		else if (index == 3)
@@ -2679,7 +2679,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		GlyphInfo cl = document.columnLayouts[cli];
+		CellRange2 cl = document.columnLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
 		int xoffset = attrIndex.offsetAt(ai);
@@ -2721,7 +2721,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		GlyphInfo cl = document.columnLayouts[cli];
+		CellRange2 cl = document.columnLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
 		int xoffset = attrIndex.offsetAt(ai);
@@ -2755,7 +2755,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		GlyphInfo cl = document.columnLayouts[cli];
+		CellRange2 cl = document.columnLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
 		int xoffset = attrIndex.offsetAt(ai);
@@ -2782,7 +2782,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	private StringBuffer extractText(Interval info,int index) {
 		StringBuffer sb = new StringBuffer();
-		ScanResult scan = new ScanResult();
+		BaseView scan = new BaseView();
 		int pos = info.from; 
 		boolean accepted;
 		int count, len;
@@ -3465,7 +3465,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             final byte byte1 = this.scratchStream.readByte();
             switch (byte1) {
                 case 1: {
-                    this.opcodeA.load(this.inputStream);
+                    this.opcodeA.restore(this.inputStream);
                     continue;
                 }
                 case 2:
@@ -3547,7 +3547,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     continue;
                 }
                 case 41: {
-                    this.boldPool.load(this.inputStream);
+                    this.boldPool.restore(this.inputStream);
                     continue;
                 }
                 case 42: {
@@ -3581,7 +3581,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     continue;
                 }
                 case 53: {
-                    this.italicPool.load(this.inputStream);
+                    this.italicPool.restore(this.inputStream);
                     continue;
                 }
                 default: {
@@ -3752,8 +3752,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     public synchronized String getText(final int position, final int n) {
         boolean b = false;
         Interval interval = new Interval();
-        GlyphInfo startInfo = new GlyphInfo();
-        GlyphInfo probeInfo = new GlyphInfo();
+        CellRange2 startInfo = new CellRange2();
+        CellRange2 probeInfo = new CellRange2();
         GlyphPosition glyphPosition = new GlyphPosition();
         final StringBuffer sb = new StringBuffer();
 
@@ -3793,7 +3793,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public int insertText(final int n, final AbstractRecord abstractRecord, final int n2, final int n3) {
+    public int insertText(final int n, final BitTable abstractRecord, final int n2, final int n3) {
         final int byte1 = this.fontCaches[n2].readFirstByte(n);
         final TextStyleInfo textStyleInfo = (n3 < this.document.docData.size()) ? ((TextStyleInfo)this.document.docData.elementAt(n3)) : null;
         // A style whose options are -1, or a missing style (n3 out of range), falls back to the
@@ -3861,7 +3861,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public int insertRange(final TextStyleInfo textStyleInfo, final AbstractRecord abstractRecord, int i, int n) {
+    public int insertRange(final TextStyleInfo textStyleInfo, final BitTable abstractRecord, int i, int n) {
         // In a read-only document the value is returned exactly as passed in.
         if (!this.document.readOnly) {
             final int n2 = i >> 24 & 0xFF;
@@ -4175,7 +4175,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 
 	@Override
-	public synchronized void setAttributeWith(int pos, Interval interval, LocaleInfo locale, int cacheId) {
+	public synchronized void setAttributeWith(int pos, Interval interval, Coordinate locale, int cacheId) {
 		int index = attrTables[cacheId].findIndex(pos);
 
 		if (interval != null) {
@@ -4256,7 +4256,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			}
 			else {
 				if ((format.flags & 0x8000) != 0) {
-					ShapeContext run = null;
+					TextStyleInfo run = null;
 	
 					if (cacheId == 2) {
 						int key = lineIndex.findIndex(pos);
@@ -4356,7 +4356,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 				if (cacheId != 0 && cacheId != 1) {
 					if ((border.flags & 0x200000) != 0) {
-						ShapeContext run = null;
+						TextStyleInfo run = null;
 	
 						if (cacheId == 2) {
 							int key = lineIndex.findIndex(pos);
@@ -4592,7 +4592,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	// finds the word boundaries around pos
 	@Override
 	public synchronized void setFlag(int pos, boolean wrap, Interval interval, int cacheId) {
-		ScanResult scanRes = (ScanResult)pool.obtain(11);
+		BaseView scanRes = (BaseView)pool.obtain(11);
 		// thai becomes true only when complex scripts are enabled and the char at pos, or one met
 		// while scanning, is complex.
 		boolean thai = ComplexScript.isEnabled();
@@ -4792,7 +4792,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		commitPending();
 		Vector newList4 = new Vector(listSize4);
 		for (int k5 = 0; k5 < listSize4; k5++) {
-			ShapeContext r5 = (ShapeContext)(document.shapes.elementAt(lines[k5]));
+			TextStyleInfo r5 = (TextStyleInfo)(document.shapes.elementAt(lines[k5]));
 
 			newList4.addElement(r5);
 		}
@@ -4883,7 +4883,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		// The character must be at or above U+1100 and have width 2. The language at pos must not
 		// be 1042, and the alternative language must not be 1042 unless the primary language has
 		// width 2.
-		LocaleInfo ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
+		DataRecord ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
 
 		return ls.language != 1042 &&
 		       (ls.altLanguage != 1042 || CharUtil.languageWidth(ls.language) == 2) && ch >= '\u1100' && CharUtil.charWidth(ch) == 2;
@@ -4897,7 +4897,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if ((border.flags & 0x100) != 0)
 			return false;
 		else {
-			LocaleInfo ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
+			DataRecord ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
 			int lang = ls.language;
 
 			// check the primary language first, then the alternative one
@@ -4941,7 +4941,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 
 	@Override
-	public synchronized boolean accepts(int pos, ScanResult wi, int cacheId) {
+	public synchronized boolean accepts(int pos, BaseView wi, int cacheId) {
 		boolean flag = true;
 		int start = 0;
 		int end;
@@ -5116,7 +5116,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             }
             if (commit) {
                 lineCache.recordInsert(screenLine, document.maxLength, true, baseStyle);
-                ((SectionAction) actions.lastElement()).writeEntry(rowIndex, document.maxLength, rowRefs, baseStyle);
+                ((BlockWriterRecord) actions.lastElement()).writeEntry(rowIndex, document.maxLength, rowRefs, baseStyle);
                 flushEdits();
             }
             // This runs after writeEntry so the undo record saw the value used for the new
@@ -5198,7 +5198,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     // 0x200, so this edit is not merged into it. A forward delete skips this
                     // check.
                     if (!deleteForward && actions.size() > 0) {
-                        EditAction last = (EditAction) actions.lastElement();
+                        RecordHeader2 last = (RecordHeader2) actions.lastElement();
                         if (((last.flags & 0x40) != 0 ? 1
                                 : (last.flags & 0x10) != 0 ? 1 : (last.flags & 0x400) != 0 ? 1 : (last.flags & 0x200) != 0 ? 1 : 0)
                                 != 0) {
@@ -5207,7 +5207,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     }
                     recordAction(1, 0, deleteForward, extended, view);
                     if ((flags & 0x100) > 0) {
-                        ((EditAction) actions.lastElement()).flags |= 0x80;
+                        ((RecordHeader2) actions.lastElement()).flags |= 0x80;
                     }
                     replaceRange(range, buffer, flags, attributes, extended, view);
                     if (buffer != null) {
@@ -5280,7 +5280,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             } while (status != 1 && status != 5);
             setSelection(saved.from, saved.to, false, view);
             endBatch(view);
-            NotifyMessage message = (NotifyMessage) this.pool.acquire(4);
+            IntCounter message = (IntCounter) this.pool.acquire(4);
             message.type = 3;
             listener.dispatch(3, message);
             this.pool.release(message);
@@ -5323,7 +5323,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public synchronized void locatePoint(int offset, int y, int hint, PointInfo point, int view) {
+    public synchronized void locatePoint(int offset, int y, int hint, Point2 point, int view) {
         int total = 0;
         int lastLine = this.lineTables[view].getOffsetCount() - 1;
         int[] heights = this.lineTables[view].getLineHeights();
@@ -5334,10 +5334,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         for (line = this.lineTables[view].findIndex(offset); line < lastLine; line++) {
             int lineHeight = heights[line];
             // A height of -1 is accepted only for the query at offset 0 and y 0. Any other query
-            // throws LayoutException(-3004).
+            // throws LocalizedException(-3004).
             if (lineHeight == -1) {
                 if (offset != 0 || y != 0) {
-                    throw new LayoutException(-3004);
+                    throw new LocalizedException(-3004);
                 }
                 break;
             }
@@ -5392,11 +5392,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public boolean isCharSupported(char ch, int offset, InputInfo input, int view) {
+    public boolean isCharSupported(char ch, int offset, RenderState2 input, int view) {
         boolean supported = true;
         // Input flagged 0x100 is never supported.
         if ((input.flags & 0x100) == 0) {
-            LanguageInfo language = document.languageInfos[this.attrTables[view].recordAt(this.attrTables[view].findIndex(offset))];
+            DataRecord language = document.languageInfos[this.attrTables[view].recordAt(this.attrTables[view].findIndex(offset))];
             int langId = language.primaryLang;
             int pass = 0;
             // Windows language ids: Korean, Japanese, simplified and traditional Chinese
@@ -5577,13 +5577,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 int lineStart = this.lineTables[view].getOffset(line);
                 int lineEnd = this.lineTables[view].getOffset(line + 1);
                 annotations.markRange(0, 0, lineStart, lineEnd);
-                IndentAction action = (IndentAction) actions.lastElement();
-                action.setRange(lineStart, lineEnd);
+                TripleRecord action = (TripleRecord) actions.lastElement();
+                action.startOffset = lineStart; action.endOffset = lineEnd;
                 annotations.setEnabled(true);
                 if (endMargin == paragraph.endMargin && startMargin == paragraph.startMargin) {
-                    action.setIndent(delta, -1, -1);
+                    action.writeTriple(delta, -1, -1);
                 } else {
-                    action.setIndent(delta, paragraph.startMargin, paragraph.endMargin);
+                    action.writeTriple(delta, paragraph.startMargin, paragraph.endMargin);
                 }
                 int paragraphStart = this.lineTables[view].getOffset(line);
                 relayoutParagraph(paragraphStart, false, view);
