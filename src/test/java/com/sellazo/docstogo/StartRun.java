@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -29,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import com.quanetro.dxtg.ptg.app.SurfaceShadow;
 
 /**
  * The start command (see README): runs the program in Robolectric, from the manifest's launcher
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = SurfaceShadow.class)
 public class StartRun {
 
     @Test
@@ -76,9 +82,14 @@ public class StartRun {
             intent.setClass(app, viewer);
             intent.putExtra("trpXtra", true);
         }
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+        Activity activity = show(intent);
+        // A screen that starts another and finishes (the PDF screen hands on to its render screen)
+        // leaves the started one showing.
+        Intent next;
+        while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null
+                && next.getComponent() != null) {
+            activity = show(next);
+        }
         // Let the main looper run what the screen posts (documents load on other threads).
         long until = System.currentTimeMillis() + Long.getLong("start.wait", 3000L);
         do {
@@ -102,7 +113,7 @@ public class StartRun {
             canvas.drawColor(0x80000000);
             draw(dialog.getWindow().getDecorView(), canvas, dm, text);
         }
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        next = shadowOf(activity).getNextStartedActivity();
         if (next != null) text.append("[started] ").append(next).append('\n');
 
         try (OutputStream out = new FileOutputStream(System.getProperty("start.png", "start.png"))) {
@@ -110,6 +121,40 @@ public class StartRun {
         }
         try (PrintWriter out = new PrintWriter(System.getProperty("start.text", "start.txt"), "UTF-8")) {
             out.print(text);
+        }
+    }
+
+    /** Starts the intent's activity, gives its surfaces the window's surface, and runs its posts. */
+    private static Activity show(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        showSurfaces(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void showSurfaces(View view) {
+        if (view instanceof SurfaceView) ((SurfaceShadow) Shadow.extract(view)).show();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) showSurfaces(group.getChildAt(i));
+        }
+    }
+
+    /** Draws each shown surface's last frame where its view stands, x and y being the view's parent's place. */
+    private static void drawSurfaces(View view, Canvas canvas, float x, float y) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        x += view.getLeft();
+        y += view.getTop();
+        Bitmap frame = view instanceof SurfaceView ? ((SurfaceShadow) Shadow.extract(view)).getBitmap() : null;
+        if (frame != null) canvas.drawBitmap(frame, x, y, null);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                drawSurfaces(group.getChildAt(i), canvas, x - view.getScrollX(), y - view.getScrollY());
+            }
         }
     }
 
@@ -127,6 +172,7 @@ public class StartRun {
         canvas.save();
         canvas.translate((dm.widthPixels - root.getWidth()) / 2f, (dm.heightPixels - root.getHeight()) / 2f);
         root.draw(canvas);
+        drawSurfaces(root, canvas, -root.getLeft(), -root.getTop());
         canvas.restore();
         collect(root, text);
     }
