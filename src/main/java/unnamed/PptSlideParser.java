@@ -646,9 +646,9 @@ class PptSlideParser implements RenderingSurface {
         return null;
     }
 
-    /** Sets the level of shape shapeId's paragraphs that chars start to end touch. */
+    /** Moves shape shapeId's paragraphs that chars start to end touch by delta levels. */
     @Override
-    public void drawArc(int level, int unused, int unused2, int slideId, int shapeId, int start, int end, int flags) {
+    public void drawArc(int delta, int startMargin, int endMargin, int slideId, int shapeId, int start, int end, int flags) {
         HSLFTextShape shape = textShape(slideId, shapeId);
         if (shape == null) {
             return;
@@ -659,7 +659,7 @@ class PptSlideParser implements RenderingSurface {
             HSLFTextParagraph para = (HSLFTextParagraph) paragraphs.get(p);
             int len = HSLFTextParagraph.getRawText(java.util.Collections.singletonList(para)).length();
             if (pos <= end && pos + len >= start) {
-                para.setIndentLevel(level);
+                para.setIndentLevel(Math.max(0, Math.min(4, para.getIndentLevel() + delta)));
             }
             pos += len;
         }

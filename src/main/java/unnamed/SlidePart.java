@@ -1166,17 +1166,21 @@ class SlidePart extends TemplateView {
         }
     }
 
-    /** Sets the level of the paragraphs of shape shapeId that chars start to end touch. */
-    public void applyRange(int level, int unused, int unused2, int shapeId, int start, int end) {
+    /**
+     * Moves the paragraphs of shape shapeId that chars start to end touch by delta levels (an
+     * indent or outdent), keeping each within levels 0 to 8.
+     */
+    public void applyRange(int delta, int startMargin, int endMargin, int shapeId, int start, int end) {
         ShapeText st = findText(shapeId);
         if (st == null) {
             return;
         }
         int pos = 0;
-        for (int p = 0; p < st.paragraphCount(); p++) {
+        int count = st.paragraphCount();
+        for (int p = 0; p < count; p++) {
             int len = st.paragraphLength(p);
             if (pos <= end && pos + len >= start) {
-                st.setLevel(p, level);
+                st.setLevel(p, Math.max(0, Math.min(8, st.levelOf(p) + delta)));
                 st.edited = true;
             }
             pos += len + 1;
@@ -1322,6 +1326,7 @@ class SlidePart extends TemplateView {
         Vector paraProps = new Vector();
         Vector endProps = new Vector();
         IntVector levels = new IntVector();
+        IntVector oldLevels = new IntVector();
         /** Old runs: start offsets in the old text and their formats. */
         IntVector runStarts = new IntVector();
         Vector runProps = new Vector();
@@ -1336,6 +1341,14 @@ class SlidePart extends TemplateView {
         int paragraphLength(int p) {
             String[] parts = split();
             return p < parts.length ? parts[p].length() : 0;
+        }
+
+        /** The level paragraph p has now: set by an edit, else as the XML gave it. */
+        int levelOf(int p) {
+            if (p < this.levels.size() && this.levels.elementAt(p) >= 0) {
+                return this.levels.elementAt(p);
+            }
+            return p < this.oldLevels.size() ? this.oldLevels.elementAt(p) : 0;
         }
 
         void setLevel(int p, int level) {
@@ -1441,6 +1454,7 @@ class SlidePart extends TemplateView {
                     st.paraProps.addElement(null);
                     st.endProps.addElement(null);
                     st.levels.add(-1);
+                    st.oldLevels.add(0);
                     if (t.type == 4) {
                         st.bodyEnd = t.end;
                     }
@@ -1460,6 +1474,8 @@ class SlidePart extends TemplateView {
                         st.runProps.addElement(props);
                     } else if (tag == A_P_PR) {
                         st.paraProps.setElementAt(props, st.paraProps.size() - 1);
+                        int lvl = props.length > 0 ? lvlOf(props) : 0;
+                        st.oldLevels.setElementAt(lvl, st.oldLevels.size() - 1);
                     } else {
                         st.endProps.setElementAt(props, st.endProps.size() - 1);
                     }
@@ -1480,6 +1496,41 @@ class SlidePart extends TemplateView {
             return st;
         }
 
+        /** An a:pPr element (or a new one) with its lvl and rtl attributes set. */
+        private static byte[] withAttributes(byte[] pPr, int level, boolean rightToLeft) {
+            String s = pPr != null ? XmlBytes.decodeUtf8(pPr, 0, pPr.length) : "<a:pPr/>";
+            int tagEnd = s.indexOf('>');
+            String head = s.substring(0, tagEnd);
+            String rest = s.substring(tagEnd);
+            if (head.endsWith("/")) {
+                head = head.substring(0, head.length() - 1);
+                rest = "/" + rest;
+            }
+            head = head.replaceAll(" lvl=\"[^\"]*\"", "");
+            if (rightToLeft) {
+                head = head.replaceAll(" rtl=\"[^\"]*\"", "") + " rtl=\"1\"";
+            }
+            if (level > 0) {
+                head += " lvl=\"" + level + "\"";
+            }
+            return XmlBytes.toUtf8Bytes(head + rest);
+        }
+
+        /** The lvl attribute of an a:pPr start tag, or 0. */
+        private static int lvlOf(byte[] props) {
+            String s = XmlBytes.decodeUtf8(props, 0, Math.min(props.length, 200));
+            int i = s.indexOf(" lvl=\"");
+            if (i < 0) {
+                return 0;
+            }
+            int j = s.indexOf('"', i + 6);
+            try {
+                return Integer.parseInt(s.substring(i + 6, j));
+            } catch (RuntimeException e) {
+                return 0;
+            }
+        }
+
         /** The paragraphs as XML, each with its old properties, formats and end format. */
         byte[] toXml(boolean rightToLeft) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1492,7 +1543,7 @@ class SlidePart extends TemplateView {
                 byte[] pPr = old >= 0 ? (byte[]) this.paraProps.elementAt(old) : null;
                 int level = p < this.levels.size() ? this.levels.elementAt(p) : -1;
                 if (level >= 0 || rightToLeft) {
-                    write(out, "<a:pPr" + (level > 0 ? " lvl=\"" + level + "\"" : "") + (rightToLeft ? " rtl=\"1\"" : "") + "/>");
+                    writeBytes(out, withAttributes(pPr, level, rightToLeft));
                 } else if (pPr != null) {
                     out.write(pPr, 0, pPr.length);
                 }
