@@ -94,6 +94,11 @@ public class DocumentSettings {
     public CellRange2[] columnSpecs;
     public IntVector rowStyleAttr;
     public IntVector columnWidthAttr;
+    /** The fonts and size text has when its style names none. */
+    public String defaultPrimaryFont = "Arial";
+    public String defaultSecondaryFont = "Arial";
+    public String defaultTertiaryFont = "Arial";
+    public int defaultSize = 36;
 
     public DocumentSettings() {
         int[] dimensions = {4, 2};

@@ -1733,12 +1733,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private boolean isRangeUnstyled(int direction, int from, int to, int story) {
         boolean result = false;
         // Documents of type 10 test kind 8; all others test kind 4.
-        int level = this.document.docType == 10 ? 8 : 4;
+        int level = this.document.selectedIndex == 10 ? 8 : 4;
         for (; from <= to; from++) {
             short style = this.lineTables[story].readShortAt(from);
             // Any matching style makes the result false. Directions other than 1 and -1 never
             // match, and an empty range (from > to) gives true.
-            if (((direction == 1) && (this.document.paragraphStyles[style].kind == level)) || ((direction == -1) && (this.document.paragraphStyles[style].kind == 0))) {
+            if (((direction == 1) && (this.document.columnLayouts[style].kind == level)) || ((direction == -1) && (this.document.columnLayouts[style].kind == 0))) {
                 return result;
             }
         }
@@ -2679,7 +2679,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		CellRange2 cl = document.columnLayouts[cli];
+		CellRange2 cl = document.rowLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
 		int xoffset = attrIndex.offsetAt(ai);
@@ -2721,7 +2721,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		CellRange2 cl = document.columnLayouts[cli];
+		CellRange2 cl = document.rowLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
 		int xoffset = attrIndex.offsetAt(ai);
@@ -2755,7 +2755,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		CellRange2 cl = document.columnLayouts[cli];
+		CellRange2 cl = document.rowLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
 		int xoffset = attrIndex.offsetAt(ai);
@@ -3255,7 +3255,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     
     private boolean isEditable(final int n, final int n2) {
-        final Interval interval = (Interval)this.pool.obtain(0);
+        final Interval interval = (Interval)this.pool.acquire(0);
         interval.copyFrom(this.selections[n2]);
         interval.ensureOrdered();
         final int n3 = this.lineTables[n2].findIndex(interval.from);
@@ -3356,7 +3356,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
     
     private void notifyEdit(final int n) {
-        final PairStore pairStore = (PairStore)this.pool.obtain(3);
+        final PairStore pairStore = (PairStore)this.pool.acquire(3);
         pairStore.count = 0;
         pairStore.setPair(0, -1, -1);
         pairStore.setPair(0, this.selections[n].from, this.selections[n].to);
@@ -3795,10 +3795,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     @Override
     public int insertText(final int n, final BitTable abstractRecord, final int n2, final int n3) {
         final int byte1 = this.fontCaches[n2].readFirstByte(n);
-        final TextStyleInfo textStyleInfo = (n3 < this.document.docData.size()) ? ((TextStyleInfo)this.document.docData.elementAt(n3)) : null;
+        final TextStyleInfo textStyleInfo = (n3 < this.document.pendingItems.size()) ? ((TextStyleInfo)this.document.pendingItems.elementAt(n3)) : null;
         // A style whose options are -1, or a missing style (n3 out of range), falls back to the
         // document's redoDepth bits.
-        final int n5 = (textStyleInfo != null && textStyleInfo.options != -1) ? textStyleInfo.options : this.document.redoDepth;
+        final int n5 = (textStyleInfo != null && textStyleInfo.fontIndex != -1) ? textStyleInfo.fontIndex : this.document.redoDepth;
         int n4 = -1;
         // Returns the glyph kind only when its option bit allows it or the record doesn't exclude
         // it, and -1 otherwise. Kind 1 becomes 5 when bit 0x4 is also set. A non-null record must
@@ -3885,8 +3885,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                             // the ARGB layout used below. They are used when the record is null or
                             // lacks the attribute.
                             int n7 = -16777216;
-                            if (abstractRecord != null && abstractRecord.has(14)) {
-                                n7 = abstractRecord.get(14);
+                            if (abstractRecord != null && abstractRecord.isSet(14)) {
+                                n7 = abstractRecord.getIntValue(14);
                             }
                             i = n7;
                             n = 14;
@@ -3894,8 +3894,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         }
                         case 245: {
                             int n8 = -1;
-                            if (abstractRecord != null && abstractRecord.has(6)) {
-                                n8 = abstractRecord.get(6);
+                            if (abstractRecord != null && abstractRecord.isSet(6)) {
+                                n8 = abstractRecord.getIntValue(6);
                             }
                             i = n8;
                             n = 6;
@@ -3903,8 +3903,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         }
                         case 246: {
                             int n9 = -16777216;
-                            if (abstractRecord != null && abstractRecord.has(15)) {
-                                n9 = abstractRecord.get(15);
+                            if (abstractRecord != null && abstractRecord.isSet(15)) {
+                                n9 = abstractRecord.getIntValue(15);
                             }
                             i = n9;
                             n = 15;
@@ -3915,8 +3915,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         case 247:
                         case 255: {
                             int n10 = -1;
-                            if (abstractRecord != null && abstractRecord.has(5)) {
-                                n10 = abstractRecord.get(5);
+                            if (abstractRecord != null && abstractRecord.isSet(5)) {
+                                n10 = abstractRecord.getIntValue(5);
                             }
                             i = n10;
                             n = 5;
@@ -3925,18 +3925,18 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         case 241: {
                             // A record whose attribute 27 has bit 0x8 set takes attribute 14. Any
                             // other record takes attribute 5, the same as 240/244/247/255.
-                            if (abstractRecord != null && abstractRecord.has(27) && (abstractRecord.get(27) & 0x8) != 0x0) {
+                            if (abstractRecord != null && abstractRecord.isSet(27) && (abstractRecord.getIntValue(27) & 0x8) != 0x0) {
                                 int n11 = -16777216;
-                                if (abstractRecord.has(14)) {
-                                    n11 = abstractRecord.get(14);
+                                if (abstractRecord.isSet(14)) {
+                                    n11 = abstractRecord.getIntValue(14);
                                 }
                                 i = n11;
                                 n = 14;
                                 break;
                             }
                             int n12 = -1;
-                            if (abstractRecord != null && abstractRecord.has(5)) {
-                                n12 = abstractRecord.get(5);
+                            if (abstractRecord != null && abstractRecord.isSet(5)) {
+                                n12 = abstractRecord.getIntValue(5);
                             }
                             i = n12;
                             n = 5;
@@ -3945,8 +3945,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         case 243: {
                             // -8355712 is 0xFF808080, opaque with each channel at 0x80.
                             int n6 = -8355712;
-                            if (abstractRecord != null && abstractRecord.has(28)) {
-                                n6 = abstractRecord.get(28);
+                            if (abstractRecord != null && abstractRecord.isSet(28)) {
+                                n6 = abstractRecord.getIntValue(28);
                             }
                             i = n6;
                             n = 28;
@@ -4047,7 +4047,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
     
     public synchronized String readElementText(final TextStyleInfo textStyleInfo) {
-        final Interval interval = (Interval)this.pool.obtain(0);
+        final Interval interval = (Interval)this.pool.acquire(0);
         String s = "";
         // Acts as a single lookup: the loop always breaks after the first match. A nameKey of 0
         // means no name. Results of one char or less become "".
@@ -4094,7 +4094,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	@Override
 	public void onBoundsChanged(int bounds1stStartX, int bounds1stEndX, int bounds1stStartY, int index, boolean flag) {
 		// get a PairStore object for messaging
-		PairStore pairs = (PairStore)pool.obtain(3);
+		PairStore pairs = (PairStore)pool.acquire(3);
 
 		synchronized(this) {
 			pairs.kind = bounds1stStartY;
@@ -4192,7 +4192,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			short st2 = attrTables[cacheId].readShortAt(index);
 
 			if ( -1 != st2) {
-				locale.copyFrom(document.rowLayouts[st2]);
+				locale.copyFrom(document.styleRuns[st2]);
 			} else {
 				locale.reset();
 			}
@@ -4216,7 +4216,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if (format != null) {
 			short st2 = breakers[cacheId].readShortAt(index);
 			if ( -1 != st2) {
-				format.copyFrom(document.columnLayouts[st2]);
+				format.copyFrom(document.rowLayouts[st2]);
 			} else {
 				format.flags = 0;
 				format.color = 0;
@@ -4308,7 +4308,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	@Override
 	public synchronized void setFormat(int i, NamedRange2 av) {
-		NamedRange2 av2 = (NamedRange2)(document.namedRanges.elementAt(i));
+		NamedRange2 av2 = (NamedRange2)(document.history.elementAt(i));
 
 		av.id = av2.id;
 		av.start = av2.start;
@@ -4334,14 +4334,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if (border != null) {
 			short st2 = lineTables[cacheId].readShortAt(lk);
 			if ( -1 != st2) {
-				border.copyFrom(document.paragraphStyles[st2]);
+				border.copyFrom(document.columnLayouts[st2]);
 
 				if (border.templateIndex >= 0) {
 					document.drawObjects[border.templateIndex].applyTo(border);
 				}
 				
 				// For document kind 9, the spacing is taken out of the margin.
-				if(document.kind==9){
+				if(document.selectedIndex==9){
 					border.margin -= border.spacing;
 				}
 
@@ -4405,7 +4405,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	// and inserts the copy directly after it; with flag1 the change is recorded.
 	public void applyEdit(int start, boolean flag1)
 	{
-		Interval modifiedRange = (Interval)pool.obtain(0);
+		Interval modifiedRange = (Interval)pool.acquire(0);
 		Interval interval = new Interval();
 		modifiedRange.from = lineIndex.getOffset(start);
 		modifiedRange.to = lineIndex.getOffset(start + 1);
@@ -4592,7 +4592,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	// finds the word boundaries around pos
 	@Override
 	public synchronized void setFlag(int pos, boolean wrap, Interval interval, int cacheId) {
-		BaseView scanRes = (BaseView)pool.obtain(11);
+		BaseView scanRes = (BaseView)pool.acquire(11);
 		// thai becomes true only when complex scripts are enabled and the char at pos, or one met
 		// while scanning, is complex.
 		boolean thai = ComplexScript.isEnabled();
@@ -4792,12 +4792,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		commitPending();
 		Vector newList4 = new Vector(listSize4);
 		for (int k5 = 0; k5 < listSize4; k5++) {
-			TextStyleInfo r5 = (TextStyleInfo)(document.shapes.elementAt(lines[k5]));
+			TextStyleInfo r5 = (TextStyleInfo)(document.pendingItems.elementAt(lines[k5]));
 
 			newList4.addElement(r5);
 		}
 
-		document.shapes = newList4;
+		document.pendingItems = newList4;
 
 		new Vector(listSize4);
 		for(int k5 = 0; k5 < listSize4; k5++) {
@@ -4844,7 +4844,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		}
 		newList6.addElement(strBuf2);
 		// The new chunk list replaces the old one only after all text has been read.
-		document.chunks = newList6;
+		document.listeners = newList6;
 
 		if(render_now)
 		{
@@ -4883,7 +4883,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		// The character must be at or above U+1100 and have width 2. The language at pos must not
 		// be 1042, and the alternative language must not be 1042 unless the primary language has
 		// width 2.
-		DataRecord ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
+		DataRecord ls = document.styleRuns[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
 
 		return ls.language != 1042 &&
 		       (ls.altLanguage != 1042 || CharUtil.languageWidth(ls.language) == 2) && ch >= '\u1100' && CharUtil.charWidth(ch) == 2;
@@ -4897,7 +4897,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if ((border.flags & 0x100) != 0)
 			return false;
 		else {
-			DataRecord ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
+			DataRecord ls = document.styleRuns[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
 			int lang = ls.language;
 
 			// check the primary language first, then the alternative one
@@ -4907,25 +4907,25 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 				}
 				if (lang == 0x412)
 				{
-					if (ArrayUtil.indexOf(document.charTables[3][1], ch) < 0)
+					if (ArrayUtil.indexOf(document.cellMap[3][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
 				if (lang == 0x411)
 				{
-					if (ArrayUtil.indexOf(document.charTables[2][1], ch) < 0)
+					if (ArrayUtil.indexOf(document.cellMap[2][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
 				if (lang == 0x804 || lang == 0x1004)
 				{
-					if (ArrayUtil.indexOf(document.charTables[0][1], ch) < 0)
+					if (ArrayUtil.indexOf(document.cellMap[0][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
 				if (lang == 0x404 || lang == 0x1404 || lang == 0xc04)
 				{
-					if (ArrayUtil.indexOf(document.charTables[1][1], ch) < 0)
+					if (ArrayUtil.indexOf(document.cellMap[1][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
@@ -5306,10 +5306,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     void updateNextStyleId() {
         int index = 0;
-        int size = this.document.styles.size();
+        int size = this.document.cachedItems.size();
         int maxId = 0;
         for (int styleIndex = 0; styleIndex < size; styleIndex++) {
-            maxId = Math.max(maxId, ((TextStyleInfo) this.document.styles.elementAt(styleIndex)).id);
+            maxId = Math.max(maxId, ((TextStyleInfo) this.document.cachedItems.elementAt(styleIndex)).id);
         }
         for (; index < closedDocs.size(); index++) {
             maxId = Math.max(maxId, ((TextStyleInfo) closedDocs.elementAt(index)).id);
@@ -5396,7 +5396,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         boolean supported = true;
         // Input flagged 0x100 is never supported.
         if ((input.flags & 0x100) == 0) {
-            DataRecord language = document.languageInfos[this.attrTables[view].recordAt(this.attrTables[view].findIndex(offset))];
+            DataRecord language = document.styleRuns[this.attrTables[view].recordAt(this.attrTables[view].findIndex(offset))];
             int langId = language.primaryLang;
             int pass = 0;
             // Windows language ids: Korean, Japanese, simplified and traditional Chinese
@@ -5407,13 +5407,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 // The primary language is tried first and the secondary on the second pass. If
                 // neither id is recognized, the result is false.
                 if (langId == 1042) {
-                    if (CharsetUtil.indexOf(document.charsets[3][0], ch) < 0) {
+                    if (CharsetUtil.indexOf(document.cellMap[3][0], ch) < 0) {
                         supported = false;
                     }
                     return supported;
                 }
                 if (langId == 1041) {
-                    if (CharsetUtil.indexOf(document.charsets[2][0], ch) < 0) {
+                    if (CharsetUtil.indexOf(document.cellMap[2][0], ch) < 0) {
                         supported = false;
                     }
                     return supported;
@@ -5425,12 +5425,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         pass++;
                         continue;
                     }
-                    if (CharsetUtil.indexOf(document.charsets[1][0], ch) < 0) {
+                    if (CharsetUtil.indexOf(document.cellMap[1][0], ch) < 0) {
                         supported = false;
                     }
                     return supported;
                 }
-                if (CharsetUtil.indexOf(document.charsets[0][0], ch) < 0) {
+                if (CharsetUtil.indexOf(document.cellMap[0][0], ch) < 0) {
                     supported = false;
                 }
                 return supported;
@@ -5460,12 +5460,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             styleId = lineIndex.readIntAt(entry);
         }
         // An id of 0 returns the table entry itself. An id with the top bit set returns -1. Any
-        // other id returns its position in document.styles, or -1 if no style has it.
+        // other id returns its position in document.cachedItems, or -1 if no style has it.
         if (styleId != 0) {
             if ((0x80000000 & styleId) == 0) {
-                int size = document.styles.size();
+                int size = document.cachedItems.size();
                 for (; index < size; index++) {
-                    if (((TextStyleInfo) document.styles.elementAt(index)).id == styleId) {
+                    if (((TextStyleInfo) document.cachedItems.elementAt(index)).id == styleId) {
                         return index;
                     }
                 }
@@ -5538,12 +5538,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     @Override
     public String getTertiaryFont(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.styles.size()) {
-            styleInfo = (TextStyleInfo) document.styles.elementAt(styleIndex);
+        if (styleIndex < document.cachedItems.size()) {
+            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
         }
         // An index past the end of styles, or a style with typeId -1, falls back to the document
         // default. The other font and size getters follow the same rule.
-        return styleInfo != null && styleInfo.typeId != -1 ? styleInfo.tertiaryFont : document.defaultTertiaryFont;
+        return styleInfo != null && styleInfo.index != -1 ? styleInfo.name : document.defaultTertiaryFont;
     }
 
     public void dispose() {}
@@ -5564,7 +5564,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             flushEdits();
             for (; line <= lastLine; line++) {
                 short styleIndex = this.lineTables[view].readShortAt(line);
-                paragraph.copyFrom(document.paragraphStyles[styleIndex]);
+                paragraph.copyFrom(document.columnLayouts[styleIndex]);
                 paragraph.indent += delta;
                 // These margins are read before applyIndent. If applyIndent leaves them unchanged,
                 // the action stores -1, -1 in place of margins.
@@ -5636,10 +5636,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     @Override
     public String getSecondaryFont(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.styles.size()) {
-            styleInfo = (TextStyleInfo) document.styles.elementAt(styleIndex);
+        if (styleIndex < document.cachedItems.size()) {
+            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
         }
-        return styleInfo != null && styleInfo.typeId != -1 ? styleInfo.secondaryFont : document.defaultSecondaryFont;
+        return styleInfo != null && styleInfo.index != -1 ? styleInfo.label : document.defaultSecondaryFont;
     }
 
     public synchronized void getParagraphRange(Interval range, int offset) {
@@ -5656,23 +5656,23 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     @Override
     public String getPrimaryFont(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.styles.size()) {
-            styleInfo = (TextStyleInfo) document.styles.elementAt(styleIndex);
+        if (styleIndex < document.cachedItems.size()) {
+            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
         }
-        return styleInfo != null && styleInfo.typeId != -1 ? styleInfo.primaryFont : document.defaultPrimaryFont;
+        return styleInfo != null && styleInfo.index != -1 ? styleInfo.text : document.defaultPrimaryFont;
     }
 
     public boolean isLocked() {
-        return (document.flags & 4) != 0;
+        return (document.rowCount & 4) != 0;
     }
 
     @Override
     public int getStyleSize(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.styles.size()) {
-            styleInfo = (TextStyleInfo) document.styles.elementAt(styleIndex);
+        if (styleIndex < document.cachedItems.size()) {
+            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
         }
-        return styleInfo != null && styleInfo.typeId != -1 ? styleInfo.sizeValue : document.defaultSize;
+        return styleInfo != null && styleInfo.index != -1 ? styleInfo.baseSize : document.defaultSize;
     }
 
     @Override
@@ -5698,18 +5698,18 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     public void removeSection(int index) {
         Interval range = (Interval) pool.acquire(0);
         // The last remaining style is never removed.
-        if (document.styles.size() > 1) {
+        if (document.cachedItems.size() > 1) {
             StringBuffer buffer = new StringBuffer();
             TextStyleInfo styleInfo;
             synchronized (this) {
                 flushEdits();
                 int start = lineIndex.getOffset(index);
                 int end = lineIndex.getOffset(index + 1);
-                styleInfo = (TextStyleInfo) document.styles.elementAt(index);
+                styleInfo = (TextStyleInfo) document.cachedItems.elementAt(index);
                 // pendingFont holds the removed style's id for the duration of the deletion and is
                 // reset to -1 afterwards.
                 pendingFont = styleInfo.id;
-                document.styles.removeElementAt(index);
+                document.cachedItems.removeElementAt(index);
                 closedDocs.addElement(styleInfo);
                 getSelection(range, 0);
                 setSelection(start, end, false, 0);
@@ -5875,7 +5875,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	@Override
 	public synchronized boolean isHidden(int i) {
-		Interval range = (Interval) pool.obtain(0);
+		Interval range = (Interval) pool.acquire(0);
 		int row = lastIndexOf(i, 0);
 		TextStyleInfo cell = getCellAt(row);
 		boolean flag = false;
@@ -6044,9 +6044,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	 * action 0. Length deltas here are trim minus add, the reverse of reflowRanges.
 	 */
 	public void reflowFrom(int slot) {
-		Interval range = (Interval) pool.obtain(0);
-		Interval anchorRange = (Interval) pool.obtain(0);
-		Interval markRange = (Interval) pool.obtain(0);
+		Interval range = (Interval) pool.acquire(0);
+		Interval anchorRange = (Interval) pool.acquire(0);
+		Interval markRange = (Interval) pool.acquire(0);
 		try {
 			boolean hasInsert = false;
 			boolean isInsert = false;
@@ -6151,7 +6151,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						if (!hasInsert) {
 							notifyEdit(slot);
 							// pool kind 4 holds the event counters
-							IntCounter contentevent = (IntCounter) pool.obtain(4);
+							IntCounter contentevent = (IntCounter) pool.acquire(4);
 							contentevent.value = 2;
 							listener.dispatch(3, contentevent);
 							pool.release(contentevent);
@@ -6210,11 +6210,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	 * dispatch and shiftMarksBy are all skipped.
 	 */
 	public void reflowRanges(int slot) {
-		Interval range = (Interval) pool.obtain(0);
-		Interval calcAnchorRange = (Interval) pool.obtain(0);
-		Interval markRange = (Interval) pool.obtain(0);
+		Interval range = (Interval) pool.acquire(0);
+		Interval calcAnchorRange = (Interval) pool.acquire(0);
+		Interval markRange = (Interval) pool.acquire(0);
 		Interval alignRange = null;
-		Interval anchorRange = (Interval) pool.obtain(0);
+		Interval anchorRange = (Interval) pool.acquire(0);
 		int queryX = -1;
 		try {
 			boolean hasInsert = false;
@@ -6262,7 +6262,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 							&& alignMarker.dirty) {
 						// Obtained only when an aligned marker is pending, so every release of
 						// alignRange is guarded by a null check.
-						alignRange = (Interval) pool.obtain(0);
+						alignRange = (Interval) pool.acquire(0);
 						alignRange.from = alignMarker.row;
 						alignRange.to = alignMarker.col;
 						alignRange.ensureOrdered();
@@ -6364,7 +6364,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 							if (!dirty)
 								notifyEdit(slot);
 							// pool kind 4 holds the event counters
-							IntCounter contentevent = (IntCounter) pool.obtain(4);
+							IntCounter contentevent = (IntCounter) pool.acquire(4);
 							contentevent.value = 2;
 							if (!dirty)
 								listener.dispatch(3, contentevent);
