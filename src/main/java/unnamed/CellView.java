@@ -31,7 +31,7 @@ class CellView extends ImageView
     // Otherwise real focus decides it.
     if (scrollingTouchMode)
     {
-      if (this.position == this.owner.selectedIndex)
+      if (this.position == this.owner.selected)
         hasFocus = true;
     }
     else if (hasFocus()) {

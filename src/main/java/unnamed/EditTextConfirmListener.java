@@ -20,7 +20,7 @@ class EditTextConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
         
-    	EditText e = (EditText)dialog.findViewById(R.id.dialogText);
+    	EditText e = (EditText)dialog.findViewById(R.id.edit_text_view);
     	if (dialog.resultListener != null) 
     		dialog.resultListener.onEntry(1, e.getText().toString());
         

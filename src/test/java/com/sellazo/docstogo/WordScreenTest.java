@@ -1,15 +1,21 @@
 package com.sellazo.docstogo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
@@ -36,7 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.AppSettings;
 import unnamed.Bounds3;
+import unnamed.ColorDialog;
+import unnamed.ColorPalette;
+import unnamed.FormatBulletsView;
 import unnamed.StoreRegistry;
 
 /** The word screen's jobs, each through the screen as the file browser opens a document. */
@@ -163,5 +173,48 @@ public class WordScreenTest {
         new unnamed.ZoomListener(activity).onSelected(0);
         int[] levels = DocsToGoApp.getSettings().getZoomLevels(0);
         assertEquals(levels[0] / 1200.0f, WordToGoActivity.MainField.getContent(activity.mainField).getScale(), 0.001f);
+    }
+
+    @Test
+    public void reviewOptionsStoreThePickedInsertionColour() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppSettings settings = DocsToGoApp.getSettings();
+        boolean[] told = { false };
+        FormatBulletsView dialog = new FormatBulletsView(host, settings, changed -> told[0] = true);
+        dialog.show();
+        // "Color" instead of "By author" shows the insertion colour button.
+        ((Spinner) dialog.findViewById(R.id.format_bullets_weight_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View swatch = dialog.findViewById(R.id.format_bullets_background_swatch);
+        assertEquals(View.VISIBLE, swatch.getVisibility());
+
+        swatch.performClick();
+        ColorDialog colours = (ColorDialog) ShadowDialog.getLatestDialog();
+        int pick = ColorPalette.getPalette()[2] == settings.insColor ? 3 : 2;
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) colours.findViewById(R.id.color_dialog_root)).getChildAt(0);
+        firstRow.getChildAt(pick).performClick();
+        assertFalse(colours.isShowing());
+
+        dialog.findViewById(R.id.format_bullets_apply_btn).performClick();
+        assertEquals(ColorPalette.getPalette()[pick], settings.insColor);
+        assertTrue(told[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void cancellingReviewOptionsKeepsTheSettings() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppSettings settings = DocsToGoApp.getSettings();
+        int colour = settings.insColor;
+        int marks = settings.tco;
+        boolean[] told = { false };
+        FormatBulletsView dialog = new FormatBulletsView(host, settings, changed -> told[0] = true);
+        dialog.show();
+        ((Spinner) dialog.findViewById(R.id.format_bullets_alignment_spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.format_bullets_cancel_btn).performClick();
+        assertEquals(colour, settings.insColor);
+        assertEquals(marks, settings.tco);
+        assertFalse(told[0]);
     }
 }
