@@ -1384,17 +1384,17 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // match of equal level is found.
         for (int i = lineStart - 1; !boundaryFound && i >= undoRange.from; ) {
             readLineState(i, state, currentState, subdoc);
-            if (((currentState.flags & 0x100000) > 0)
-                    && ((span.attributes & 0x100000) > 0)
-                    && (currentState.level == span.position) && !span.pinned) {
+            if (((currentState.y & 0x100000) > 0)
+                    && ((span.y & 0x100000) > 0)
+                    && (currentState.x == span.x) && !span.enabled) {
                 boundaryFound = true;
                 border = true;
-                span.refB = currentState.refB;
-                span.refA = currentState.refA;
-            } else if (currentState.level < span.position) {
+                span.scale = currentState.scale;
+                span.flags = currentState.flags;
+            } else if (currentState.x < span.x) {
                 boundaryFound = true;
             } else {
-                if ((currentState.flags & 0x100000) != 0 && !span.pinned) {
+                if ((currentState.y & 0x100000) != 0 && !span.enabled) {
                     i = state.from - 1;
                 } else {
                     boundaryFound = true;
@@ -1405,11 +1405,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             for (int i = lineTables[subdoc].getOffset(anchor + 1); !border && i < undoRange.to; ) {
                 readLineState(i, state, currentState, subdoc);
                 if (i < range2.to) {
-                    currentState.level += delta;
+                    currentState.x += delta;
                 }
-                if (!((((currentState.flags & 0x100000) > 0)
-                        && (currentState.level == span.position))
-                        || ((currentState.flags & 0x100000) == 0))) {
+                if (!((((currentState.y & 0x100000) > 0)
+                        && (currentState.x == span.x))
+                        || ((currentState.y & 0x100000) == 0))) {
                     i = state.from - 1;
                 }
             }
@@ -1420,19 +1420,19 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 // Only the local copy of the level is shifted by delta, for lines before
                 // range2.to. Stored state is not changed here.
                 if (i < range2.to) {
-                    currentState.level += delta;
+                    currentState.x += delta;
                 }
-                if ((((currentState.flags & 0x100000) > 0)
-                        && ((span.attributes & 0x100000) > 0)
-                        && (currentState.level == span.position)
-                        && !span.pinned)) {
+                if ((((currentState.y & 0x100000) > 0)
+                        && ((span.y & 0x100000) > 0)
+                        && (currentState.x == span.x)
+                        && !span.enabled)) {
                     end = true;
-                    span.refB = currentState.refB;
-                    span.refA = currentState.refA;
-                } else if (currentState.level < span.position) {
+                    span.scale = currentState.scale;
+                    span.flags = currentState.flags;
+                } else if (currentState.x < span.x) {
                     end = true;
                 } else {
-                    if ((currentState.flags & 0x100000) != 0 && !span.pinned) {
+                    if ((currentState.y & 0x100000) != 0 && !span.enabled) {
                         i = state.to;
                     } else {
                         end = true;
@@ -1487,9 +1487,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         RenderState2 currentState = new RenderState2();
         IndexedState state = new IndexedState();
         readLineState(cursor, null, currentState, subdoc);
-        int level = currentState.level;
-        int refA = currentState.refA;
-        int refB = currentState.refB;
+        int level = currentState.x;
+        int refA = currentState.flags;
+        int refB = currentState.scale;
         if (span.breakPoints == null) {
             // Created lazily and never cleared here, so repeated calls append further break
             // points.
@@ -1500,10 +1500,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // level that share refA and refB are cleared and recorded.
         for (int i = lineMin; !done && i < lineTableEnd; i++) {
             readLineState(lineTables[subdoc].getOffset(i), state, currentState, subdoc);
-            if (currentState.level + 1 < level) {
+            if (currentState.x + 1 < level) {
                 done = true;
-            } else if ((currentState.level - level >= -1) && (currentState.level - level <= 1)
-                    && (currentState.refA == refA) && currentState.refB == refB) {
+            } else if ((currentState.x - level >= -1) && (currentState.x - level <= 1)
+                    && (currentState.flags == refA) && currentState.scale == refB) {
                 clearStyleRange(state.from, state.to, subdoc);
                 span.breakPoints.add(state.from);
             }
@@ -1525,12 +1525,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     private void adjustLineHeight(CellRange2 span, int delta, Interval range2, int subdoc) {
         if ((span.flagsHigh & 1) != 0) {
-            int wide = spanWidthShift(range2, span.position - delta, delta, subdoc);
+            int wide = spanWidthShift(range2, span.x - delta, delta, subdoc);
             // Integer.MIN_VALUE means no width was computed. The fixed steps then depend on the
             // level before the change and on the sign of delta. Example: level 2 adds 288 for a
             // positive delta and subtracts 252 for a negative one.
             if (wide == Integer.MIN_VALUE) {
-                switch (span.position - delta) {
+                switch (span.x - delta) {
                     case 0:
                         span.extent += 252;
                         break;
@@ -3763,20 +3763,20 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         	this.getBlockRange(interval, position);
         }
         this.setCellStyle(position, glyphPosition, startInfo, n);
-        final int baseLevel = startInfo.level;
-        final int flags = startInfo.flags;
+        final int baseLevel = startInfo.x;
+        final int flags = startInfo.y;
         final int scale = startInfo.scale;
         int n2 = glyphPosition.start - 1;
         int n3 = 0;
         // count preceding multi-glyph runs at the same level and style
         while (!b && n2 >= interval.from) {
             this.setCellStyle(n2, glyphPosition, probeInfo, n);
-            if (probeInfo.level > baseLevel) {
+            if (probeInfo.x > baseLevel) {
                 n2 = glyphPosition.start - 1;
             }else {
-                if (probeInfo.level < baseLevel) {
+                if (probeInfo.x < baseLevel) {
                     b = true;
-                }else if (probeInfo.level == baseLevel && (probeInfo.flags != flags || probeInfo.scale != scale)) {
+                }else if (probeInfo.x == baseLevel && (probeInfo.y != flags || probeInfo.scale != scale)) {
                     b = true;
                 }
                 if (!b) {
@@ -4216,46 +4216,46 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if (format != null) {
 			short st2 = breakers[cacheId].readShortAt(index);
 			if ( -1 != st2) {
-				format.copyFrom(document.rowLayouts[st2]);
+				format.applyStyle(document.rowLayouts[st2]);
 			} else {
-				format.flags = 0;
-				format.color = 0;
-				format.backColor = 0xffffff;
-				format.lineColor = -1;
-				format.offset = 0;
-				format.size = 20;
-				format.spacing = 0;
-				format.baseColor = 0;
+				format.fontSize = 0;
+				format.fontColor = 0;
+				format.fillColor = 0xffffff;
+				format.borderWidth = -1;
+				format.underline = 0;
+				format.indent = 20;
+				format.marginBottom = 0;
+				format.marginTop = 0;
 			}
 
 			// These two colours are overwritten for every style, stored or default.
-			format.backColor = 0xffffff;
-			format.lineColor = -1;
+			format.fillColor = 0xffffff;
+			format.borderWidth = -1;
 			if (cacheId == 0)
 			{
-				format.size = 20;
-				format.spacing = 0;
+				format.indent = 20;
+				format.marginBottom = 0;
 	
 				// Of the stored flags, only bits 0x4002 survive for slot 0.
-				format.flags &= 0x4002;
-				format.color = 0;
-				format.baseColor = 0;
+				format.fontSize &= 0x4002;
+				format.fontColor = 0;
+				format.marginTop = 0;
 
 				if (containsPosition(pos))
-					format.flags |= 1;
+					format.fontSize |= 1;
 			}
 			else if (cacheId == 1)
 			{
-				format.size = 20;
-				format.spacing = 0;
+				format.indent = 20;
+				format.marginBottom = 0;
 	
-				format.flags = 0;
-				format.offset = 0;
-				format.color = 0;
-				format.baseColor = 0;
+				format.fontSize = 0;
+				format.underline = 0;
+				format.fontColor = 0;
+				format.marginTop = 0;
 			}
 			else {
-				if ((format.flags & 0x8000) != 0) {
+				if ((format.fontSize & 0x8000) != 0) {
 					TextStyleInfo run = null;
 	
 					if (cacheId == 2) {
@@ -4270,12 +4270,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						run = shapeAt(lineEnds.readIntAt(key));
 					}
 	
-					format.color = resolveStyle(run, format.color);
-					format.baseColor = format.color;
+					format.fontColor = resolveStyle(run, format.fontColor);
+					format.marginTop = format.fontColor;
 				}
 	
 				// Shifting by 3 scales the size by 8, so the default 20 becomes 160.
-				format.size <<= 3;
+				format.indent <<= 3;
 			}
 		}
 	}
@@ -4286,8 +4286,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		setBorder(lineTables[index].getOffset(j), null, bf, index);
 		// These are cleared after setBorder, so they override whatever it copied.
-		bf.offset = 0;
-		bf.flags &= ~0x40;
+		bf.underline = 0;
+		bf.fontSize &= ~0x40;
 	}
 
 	@Override
@@ -4336,26 +4336,26 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			if ( -1 != st2) {
 				border.copyFrom(document.columnLayouts[st2]);
 
-				if (border.templateIndex >= 0) {
-					document.drawObjects[border.templateIndex].applyTo(border);
+				if (border.selection >= 0) {
+					document.drawObjects[border.selection].applyTo(border);
 				}
 				
 				// For document kind 9, the spacing is taken out of the margin.
 				if(document.selectedIndex==9){
-					border.margin -= border.spacing;
+					border.endY -= border.mode;
 				}
 
 				// extFlags with all four top bits set are reduced to the low 12 bits.
-				if ((border.extFlags & 0xf000) == 0xf000) {
-					border.extFlags &= 0xfff;
+				if ((border.height & 0xf000) == 0xf000) {
+					border.height &= 0xfff;
 				}
 
-				if ((border.flags & 0x100000) != 0) {
-					border.flags &= ~0x10000;
+				if ((border.y & 0x100000) != 0) {
+					border.y &= ~0x10000;
 				}
 
 				if (cacheId != 0 && cacheId != 1) {
-					if ((border.flags & 0x200000) != 0) {
+					if ((border.y & 0x200000) != 0) {
 						TextStyleInfo run = null;
 	
 						if (cacheId == 2) {
@@ -4368,35 +4368,35 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 							run = shapeAt(lineEnds.readIntAt(key));
 						}
 	
-						border.color = resolveStyle(run, border.color);
+						border.startX = resolveStyle(run, border.startX);
 					}
 				}
 				else {
 					// turn off alignment
-					border.flags &= -8;
+					border.y &= -8;
 					if(CharUtil.hasSymbols(CharUtil.getSymbolCount())){
-						border.flags |= 0x200;
+						border.y |= 0x200;
 					}
 					else{
-						border.flags &= ~0x200;
+						border.y &= ~0x200;
 					}
-					border.spacing = 0;
-					border.margin = 0;
-					border.leftIndent = 0;
-					border.rightIndent = 0;
-					border.lineHeight = 100;
-					border.color = 0;
+					border.mode = 0;
+					border.endY = 0;
+					border.startY = 0;
+					border.endX = 0;
+					border.zoom = 100;
+					border.startX = 0;
 				}
 			} else {
 				// no style: fall back to the defaults
-				border.flags &= -8;
-				border.spacing = 0;
-				border.margin = 0;
-				border.leftIndent = 0;
-				border.rightIndent = 0;
+				border.y &= -8;
+				border.mode = 0;
+				border.endY = 0;
+				border.startY = 0;
+				border.endX = 0;
 				// Unstyled paragraphs get line height 240, while styled ones in slots 0 and 1 get
 				// 100.
-				border.lineHeight = 240;
+				border.zoom = 240;
 			}
 		}
 	}
@@ -4894,7 +4894,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		boolean flag = true;
 
 		// Flag 0x100 rejects every character.
-		if ((border.flags & 0x100) != 0)
+		if ((border.y & 0x100) != 0)
 			return false;
 		else {
 			DataRecord ls = document.styleRuns[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
@@ -5032,7 +5032,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             charStyle.flagsSecondary = 0;
             dataRec.flags = 0;
             if (StyleTypes.isSpecialType(style)) {
-                cellRange.flags |= 0x202;
+                cellRange.y |= 0x202;
                 cellRange.borderFlags |= 0x207;
             }
             dataRec.style = style;
@@ -5060,7 +5060,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             charStyle.flagsSecondary = 0;
             dataRec.flags = 0;
             if (StyleTypes.isSpecialType(style)) {
-                cellRange.flags |= 0x200;
+                cellRange.y |= 0x200;
                 cellRange.borderFlags |= 0x200;
             }
             dataRec.style = style;
@@ -5395,7 +5395,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     public boolean isCharSupported(char ch, int offset, RenderState2 input, int view) {
         boolean supported = true;
         // Input flagged 0x100 is never supported.
-        if ((input.flags & 0x100) == 0) {
+        if ((input.y & 0x100) == 0) {
             DataRecord language = document.styleRuns[this.attrTables[view].recordAt(this.attrTables[view].findIndex(offset))];
             int langId = language.primaryLang;
             int pass = 0;
