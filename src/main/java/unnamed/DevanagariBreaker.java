@@ -64,7 +64,7 @@ public class DevanagariBreaker {
         // CaseMapper reports as cased never reaches the switch.
         if (ch < '\u00A0')
             state = DEVANAGARI_OTHER;
-        else if (CaseMapper.isUpperCase(ch) || CaseMapper.isLowerCase(ch))
+        else if (Character.isUpperCase(ch) || Character.isLowerCase(ch))
             state = DEVANAGARI_CASED;
 
         else if (ch >= '\u0901' && ch <= '\u0963')

@@ -57,6 +57,16 @@ public class IndexedRecordStore extends EditRecorder
     this.writeBlock(index, offset, data != null ? data : new byte[this.recordSize], record);
   }
 
+  /**
+   * The span of the run holding offset: from its slot's offset to the next slot's.
+   */
+  public void getRange(int offset, Interval range)
+  {
+    int index = this.findIndex(offset);
+    range.from = this.getOffset(index);
+    range.to = this.getOffset(index + 1);
+  }
+
   public void copyFrom(IndexedRecordStore source)
   {
     super.copyTo(source);

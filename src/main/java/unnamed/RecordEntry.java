@@ -196,6 +196,14 @@ class RecordEntry
         this.flagE = b;
     }
 
+    void setFlagF(final boolean b) {
+        this.flagF = b;
+    }
+
+    void setPosition(final int position) {
+        this.position = position;
+    }
+
     void setPending() {
         this.scheduled = true;
     }

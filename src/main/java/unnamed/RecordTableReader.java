@@ -12,9 +12,9 @@ public class RecordTableReader extends IndexedStreamReader {
 		int result = -1;
 
 		try {
-			data.setPosition(position);
-			data.skipBytes(8);
-			result = data.readInt();
+			buffer.setPosition(position);
+			buffer.skipBytes(8);
+			result = buffer.readInt();
 		} catch (Throwable ignored) {
 		}
 
@@ -22,17 +22,17 @@ public class RecordTableReader extends IndexedStreamReader {
 	}
 
 	void insertRecord(int offset, int limit, int capacity, int field1, int field2) {
-		int index = insertSlot(offset);
+		int index = findSlot(offset, false);
 		EndianByteBuffer record = new EndianByteBuffer();
 
 		record.writeInt(capacity);     // field 0
 		record.writeInt(field1);   // field 1
 		record.writeInt(field2);   // field 2
 
-		keys.insert(offset, index);
-		setRecord(index, record.getBuffer());
+		offsets.insert(offset, index);
+		saveRecordData(index, record.getBuffer());
 		// Entries after the new index are adjusted up to limit.
-		adjust(index + 1, limit, false);
+		shiftOffsets(index + 1, limit, false);
 	}
 
 	int readField2Value(int offset) {
@@ -40,9 +40,9 @@ public class RecordTableReader extends IndexedStreamReader {
 		int result = -1;
 
 		try {
-			data.setPosition(position);
-			data.skipBytes(8);
-			result = data.readInt();
+			buffer.setPosition(position);
+			buffer.skipBytes(8);
+			result = buffer.readInt();
 		} catch (Throwable ignored) {
 		}
 
@@ -54,8 +54,8 @@ public class RecordTableReader extends IndexedStreamReader {
 		int result = -1;
 
 		try {
-			data.setPosition(position);
-			result = data.readInt();
+			buffer.setPosition(position);
+			result = buffer.readInt();
 		} catch (Throwable ignored) {
 		}
 
@@ -70,9 +70,9 @@ public class RecordTableReader extends IndexedStreamReader {
 		int result = 0;
 
 		try {
-			data.setPosition(position);
-			data.skipBytes(4);
-			result = data.readInt();
+			buffer.setPosition(position);
+			buffer.skipBytes(4);
+			result = buffer.readInt();
 		} catch (Throwable ignored) {
 		}
 

@@ -56,7 +56,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private boolean cachedValid;
     private int markerLevel;
     private PendingBlock defaultConfig;
-    private StreamContext source;
+    private ProxyDataSource source;
     private DocumentSettings document;
     private Interval[] selections = new Interval[5];
     private OffsetRange cursor = new OffsetRange();
@@ -66,7 +66,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private IndexedIntTable lineIndex = new IndexedIntTable();
     private IndexedIntTable lineEnds = new IndexedIntTable();
     private IndexedIntTable annotationIndex = new IndexedIntTable();
-    private LineMap attrIndex = new LineMap();
+    private RecordTableReader attrIndex = new RecordTableReader();
     private IndexedStreamReader lineEndReader = new IndexedStreamReader();
     private IndexedStreamReader annotationReader = new IndexedStreamReader();
     private TableLookup lineHeights = new TableLookup();
@@ -89,7 +89,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private int caretEnd = -1;
     private int lastEndC = -1;
     private int lastLevel = -1;
-    private StyleBuffer outBuffer = new StyleBuffer();
+    private EndianByteBuffer outBuffer = new EndianByteBuffer();
     private int currentStyle = 0;
     private int wordBoundaryPrev = 0;
     private int wordBoundaryNext = 0;
@@ -108,7 +108,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private TextUndoLog italicPool = new TextUndoLog(53);
     private StreamedRecord alignMarker = new StreamedRecord(19);
     private CursorMarker insertPoint = new CursorMarker(38);
-    private StyleBuffer savedStyle = new StyleBuffer();
+    private EndianByteBuffer savedStyle = new EndianByteBuffer();
     private ByteStreamCursor inputStream = new ByteStreamCursor();
     private FormatState formatState = new FormatState();
     private ValueBlock valueBlock = new ValueBlock(39);
@@ -144,7 +144,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	private DevanagariBreaker wordScanner = new DevanagariBreaker();
 
-    private TextCursor charCursor = new TextCursor();
+    private OffsetRange charCursor = new OffsetRange();
 
     private EndianByteBuffer scratchStream = new EndianByteBuffer();
 
@@ -262,7 +262,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         this.lineIndex.releasePending();
         this.lineEnds.releasePending();
         this.annotationIndex.releasePending();
-        this.attrIndex.reset();
+        this.attrIndex.releasePending();
         this.lineEndReader.releasePending();
         this.annotationReader.releasePending();
         this.lineHeights.releasePending();
@@ -283,7 +283,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
         for (int index = 0; found == null && index < items.size(); index++) {
             found = (TextStyleInfo) items.elementAt(index);
-            if (found.key != key) {
+            if (found.id != key) {
                 found = null;
             }
         }
@@ -303,9 +303,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     action.sizeA = this.lineIndex.readIntAt(line);
                 }
 
-                int entry = this.attrIndex.indexOf(startOffset);
-                action.sizeB = this.attrIndex.attributeAt(entry);
-                int entryStart = this.attrIndex.startAt(entry);
+                int entry = this.attrIndex.findIndex(startOffset);
+                action.sizeB = this.attrIndex.readField0(entry);
+                int entryStart = this.attrIndex.getOffset(entry);
                 action.sizeC = startOffset - entryStart;
                 action.sizeD = action.endOffset - entryStart;
             }
@@ -618,7 +618,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         ((TextData) this.actions.lastElement()).insertChars(key, offset, chars);
         this.opcodeA.appendInserted(chars);
         this.locateCursor(offset, cursor, type);
-        ((StringBuffer) this.getListForType(type).elementAt(cursor.index)).insert(offset - cursor.start, chars);
+        ((StringBuffer) this.getListForType(type).elementAt(cursor.start)).insert(offset - cursor.end, chars);
         return lineEnd;
     }
 
@@ -650,8 +650,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         int start = range.from;
         int line = this.lineIndex.findIndex(start);
         TextStyleInfo sheet = (TextStyleInfo) this.document.pendingItems.elementAt(line);
-        int entry = this.attrIndex.indexOf(start);
-        return sheet.measure(this.attrIndex.styleAt(entry), this.attrIndex.sizeAt(entry), 0, offset, length);
+        int entry = this.attrIndex.findIndex(start);
+        return sheet.resolveValue(this.attrIndex.readField0(entry), this.attrIndex.readField1(entry), 0, offset, length);
     }
 
     private int findLineEnd(StringBuffer text, int position) {
@@ -675,7 +675,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     private int styleColor(TextStyleInfo sheet, int index) {
-        int[] palette = sheet.palette;
+        int[] palette = sheet.tabPositions;
         if ((sheet.flags & 2) != 0) {
             palette = this.resolveOffsets(sheet);
         }
@@ -753,18 +753,18 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         int base = this.computeStart(key, type);
         int markFrom;
         int markTo;
-        if (start != -1 && (run.from == -1 || run.from > start - base)) {
+        if (start != -1 && (run.start == -1 || run.start > start - base)) {
             markFrom = this.findLineStart(start, type);
-            markTo = run.altStart != -1 ? run.altStart + base : -1;
-            run.from = start - base;
-            run.altStart = markFrom - base;
+            markTo = run.index != -1 ? run.index + base : -1;
+            run.start = start - base;
+            run.index = markFrom - base;
         } else {
             markTo = -1;
             markFrom = -1;
         }
 
-        if (end != -1 && run.to < end - base) {
-            int last = run.from + base;
+        if (end != -1 && run.end < end - base) {
+            int last = run.start + base;
             if (last != end) {
                 if (end > 0) {
                     last = end - 1;
@@ -773,21 +773,21 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 }
             }
 
-            markTo = this.findLineEndAt(last, type);
-            if (run.to != -1 && markFrom == -1) {
-                markFrom = run.to + base;
+            markTo = this.findLineEnd(last, type);
+            if (run.end != -1 && markFrom == -1) {
+                markFrom = run.end + base;
             }
 
-            run.to = end - base;
-            run.altEnd = markTo - base;
+            run.end = end - base;
+            run.level = markTo - base;
         }
 
-        if (innerStart != -1 && (run.innerStart == -1 || run.innerStart > innerStart - base)) {
-            run.innerStart = innerStart - base;
+        if (innerStart != -1 && (run.minKey == -1 || run.minKey > innerStart - base)) {
+            run.minKey = innerStart - base;
         }
 
-        if (innerEnd != -1 && run.innerEnd < innerEnd - base) {
-            run.innerEnd = innerEnd - base;
+        if (innerEnd != -1 && run.maxKey < innerEnd - base) {
+            run.maxKey = innerEnd - base;
         }
 
         if (markFrom != -1 && markTo != -1) {
@@ -795,7 +795,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int lastEndC = this.lineTables[type].findIndex(markTo);
 
             for (; line < lastEndC; line++) {
-                this.lineTables[type].setMark(key, this.lineTables[type].getOffset(line), -1);
+                this.lineTables[type].adjustCounter(key, this.lineTables[type].getOffset(line), -1);
             }
         }
     }
@@ -817,16 +817,16 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
         this.emitPendingBreak(key, start, end, (StringBuffer) null, false, silent, type);
         RangeEntry run = table.findRun(key, subKey, true);
-        this.lineTables[type].remove(key, start, end, run, keepMarks);
-        if ((run.flags & 8) != 0) {
+        this.lineTables[type].updateRange(key, start, end, run, keepMarks);
+        if ((run.flagBits & 8) != 0) {
             this.annotations.setFlagE(true);
         }
 
         this.breakers[type].shiftEntries(start, end, this.annotations);
         this.attrTables[type].removeRange(start, end, this.annotations);
-        this.fontCaches[type].deleteRange(start, end);
-        this.lineIndex.remove(start, end);
-        this.attrIndex.remove(start, end);
+        this.fontCaches[type].insertRange(start, end);
+        this.lineIndex.insertRange(start, end);
+        this.attrIndex.insertRange(start, end);
         this.opcodeA.recordRemoval(start, end, this, type);
         this.removeText(start, end, type);
         this.annotations.removeRange(key, subKey, start, end);
@@ -840,13 +840,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
 
         this.adjustLength(start, (end - start) * -1, type);
-        if (!keepMarks && start < this.lineTables[type].offsetOfLine(this.lineTables[type].getOffsetCount() - 1)) {
+        if (!keepMarks && start < this.lineTables[type].getOffset(this.lineTables[type].getOffsetCount() - 1)) {
             int lineStart = this.findLineStart(start, type);
-            int lineEnd = this.findLineEndAt(start, type);
+            int lineEnd = this.findLineEnd(start, type);
             int line = this.lineTables[type].findIndex(lineStart);
 
             for (int offset = this.lineTables[type].getOffset(line); offset < lineEnd; offset = this.lineTables[type].getOffset(line)) {
-                this.lineTables[type].setMark(key, offset, -1);
+                this.lineTables[type].adjustCounter(key, offset, -1);
                 line++;
             }
         }
@@ -866,8 +866,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int offset = start + position;
             boolean endsParagraph = text.charAt(next - 1) == '\r';
             RangeEntry run = table.findRun(key, subKey, true);
-            this.lineTables[type].insert(key, offset, chunkLength, this.currentStyle, this.outBuffer, endsParagraph, run);
-            if ((run.flags & 8) != 0) {
+            this.lineTables[type].insertRun(key, offset, chunkLength, this.currentStyle, this.outBuffer, endsParagraph, run);
+            if ((run.flagBits & 8) != 0) {
                 this.annotations.setFlagE(true);
             }
 
@@ -880,7 +880,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     this.applyLineStyle(offset, false, type);
                 }
 
-                this.emitStyledRun(offset, chunkLength, start != 0 && this.attrIndex.indexOf(start) != this.attrIndex.indexOf(start - 1),
+                this.emitStyledRun(offset, chunkLength, start != 0 && this.attrIndex.findIndex(start) != this.attrIndex.findIndex(start - 1),
                         emptyRun ? this.fontWidth : this.wordBoundaryNext, type);
             }
 
@@ -889,13 +889,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
 
         if (type == 0) {
-            this.lineIndex.insert(start, length);
-            this.attrIndex.insert(start, length);
+            this.lineIndex.shiftFrom(start, length);
+            this.attrIndex.shiftFrom(start, length);
         } else if (type == 1) {
-            this.lineHeights.insert(start, length);
+            this.lineHeights.shiftFrom(start, length);
         }
 
-        this.fontCaches[type].insertRange(start, length);
+        this.fontCaches[type].shiftFrom(start, length);
         this.adjustLength(start, length, type);
         if (flaggedRun) {
             int line = this.lineTables[type].findIndex(start);
@@ -927,28 +927,28 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int lineTopStart = computeStart(row, subdoc);
             int height;
             if (forward) {
-                height = range.height;
+                height = range.heightAdjust;
             } else {
-                height = range.height * -1;
+                height = range.heightAdjust * -1;
             }
             // Example: lineStart 100, lineEnd 150 and height 20 give lineTopEnd (150 - 100 - 20) +
             // 100 = 130. A height of zero or less leaves lineTopEnd at lineStart, so a backward
-            // pass with a positive range.height collapses that bound.
+            // pass with a positive range.heightAdjust collapses that bound.
             int lineTopEnd = (height > 0 ? lineEnd - lineStart - height : delta) + lineStart;
             if (forward) {
-                range.lineStartX = lineStart - lineTopStart;
-                range.lineEndX = lineEnd - lineTopStart;
-                range.startX = lineStart - lineTopStart;
-                range.endX = lineTopEnd - lineTopStart;
-                range.cachedStartX = range.startX;
-                range.cachedEndX = range.endX;
+                range.index = lineStart - lineTopStart;
+                range.level = lineEnd - lineTopStart;
+                range.start = lineStart - lineTopStart;
+                range.end = lineTopEnd - lineTopStart;
+                range.minKey = range.start;
+                range.maxKey = range.end;
             } else {
-                range.startX = lineStart - lineTopStart;
-                range.endX = lineEnd - lineTopStart;
-                range.cachedStartX = range.startX;
-                range.cachedEndX = range.endX;
-                range.lineStartX = lineStart - lineTopStart;
-                range.lineEndX = lineTopEnd - lineTopStart;
+                range.start = lineStart - lineTopStart;
+                range.end = lineEnd - lineTopStart;
+                range.minKey = range.start;
+                range.maxKey = range.end;
+                range.index = lineStart - lineTopStart;
+                range.level = lineTopEnd - lineTopStart;
             }
         }
     }
@@ -969,8 +969,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             // The run is dereferenced, so a run must exist at (row, column) on this path.
             RangeEntry range = attributes.findRun(row, column, false);
             int base = computeStart(row, subdoc);
-            range2.from = range.lineStartX + base;
-            range2.to = range.lineEndX + base;
+            range2.from = range.index + base;
+            range2.to = range.level + base;
             setRangeBounds(range2.from, range2.to, false, subdoc);
         }
         // With which 3 the selection always ends at range1, overriding any bounds set above.
@@ -1000,7 +1000,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     range1.to = cellEnd;
                 }
                 if (apply && forward) {
-                    applyRunState(row, column, range1.from, range1.to, range1.from,
+                    setMarksForRange(row, column, range1.from, range1.to, range1.from,
                             range1.to, subdoc);
                 }
             } else {
@@ -1013,27 +1013,27 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     // goes negative, then gains the trim count. Example: pending 4, add 6, trim 2
                     // gives 0 + 2 = 2.
                     int delta = annotations.getStart() - annotations.getTrimCount();
-                    applyRunState(row, column, delta,
-                            range.endX == -1 ? delta + annotations.getAddCount() : -1, -1, -1, subdoc);
+                    setMarksForRange(row, column, delta,
+                            range.end == -1 ? delta + annotations.getAddCount() : -1, -1, -1, subdoc);
                     int delta2 = Math.min(annotations.getAddCount(), range.pendingCount);
                     range.pendingCount -= delta2;
                     range.pendingCount += annotations.getTrimCount();
                     int delta3 = annotations.getStart();
-                    range.lineStartX = delta3 - range.pendingCount - base;
-                    range.lineEndX = delta3 - base;
+                    range.index = delta3 - range.pendingCount - base;
+                    range.level = delta3 - base;
                 } else {
-                    int delta = range.startX != -1 ? range.startX + base
+                    int delta = range.start != -1 ? range.start + base
                             - Math.max(0, annotations.getTrimCount() - range.pendingCount)
                             : annotations.getStart() - annotations.getTrimCount();
-                    applyRunState(row, column, delta, range.startX != -1 ? -1 : annotations.getStart(),
+                    setMarksForRange(row, column, delta, range.start != -1 ? -1 : annotations.getStart(),
                             -1, -1, subdoc);
                     // Backward pass: trim is subtracted with a floor of 0, then add is added.
                     // Example: pending 3, trim 5, add 2 gives 0 + 2 = 2.
                     int newCount = range.pendingCount - annotations.getTrimCount();
                     range.pendingCount = newCount > 0 ? newCount : 0;
                     range.pendingCount += annotations.getAddCount();
-                    range.lineStartX = range.startX;
-                    range.lineEndX = annotations.getEnd() - base;
+                    range.index = range.start;
+                    range.level = annotations.getEnd() - base;
                 }
                 // Example: add 5 and trim 2 change the height by +3 backward and by -3 forward.
                 int delta = annotations.getAddCount() - annotations.getTrimCount();
@@ -1074,8 +1074,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     private void recordRunBounds(int row, int column, Interval range1, ElementTable rs2,
             int subdoc) {
-        // Acts only on runs whose startX is still -1, so bounds already recorded are kept.
-        if (rs2 != null && -1 == rs2.findRun(row, column, true).startX) {
+        // Acts only on runs whose start is still -1, so bounds already recorded are kept.
+        if (rs2 != null && -1 == rs2.findRun(row, column, true).start) {
             int lineStart = findLineStart(range1.from, subdoc);
             int base = computeStart(row, subdoc);
             // A non-empty range looks up the line of its last character (to - 1), not the line
@@ -1089,7 +1089,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int end = lineTables[subdoc].findIndex(lineEnd);
             // Marks every line entry from start inclusive to end exclusive for this row.
             for (int i = start; i < end; i++) {
-                lineTables[subdoc].setLineEntry(row, lineTables[subdoc].getOffset(i), -1);
+                lineTables[subdoc].adjustCounter(row, lineTables[subdoc].getOffset(i), -1);
             }
         }
     }
@@ -1097,7 +1097,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private void touchRuns(int row, int column, IntVector positions) {
         if (row == 4 && annotations.hasStart()
                 && attributes.findRun(row, column, false) != null) {
-            int lookupCount = attributes.runCount();
+            int lookupCount = attributes.size4();
             for (int i = 0; i < lookupCount; i++) {
                 attributes.getRun(i);
             }
@@ -1265,45 +1265,45 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             refresh = false;
         }
         if (refresh) {
-            refreshAll();
+            notifyChanged();
         }
     }
 
     private void emitStyledRun(int rangeFrom, int rangeTo, boolean style, int index, int subdoc) {
-        StyleRun settings = document.styleRuns[index];
-        StyleRun record2 = null;
-        if (settings.startStyle == 0 && settings.endStyle == 0) {
-            record2 = new StyleRun();
-            record2.startStyle = baseStyle;
-            record2.endStyle = baseStyle;
-        } else if (settings.startStyle != baseStyle) {
-            record2 = new StyleRun();
+        DataRecord settings = document.styleRuns[index];
+        DataRecord record2 = null;
+        if (settings.x == 0 && settings.y == 0) {
+            record2 = new DataRecord();
+            record2.x = baseStyle;
+            record2.y = baseStyle;
+        } else if (settings.x != baseStyle) {
+            record2 = new DataRecord();
             if (BuiltinFormatTable.getTypeWidth(baseStyle) == 2) {
-                if (BuiltinFormatTable.getTypeWidth(settings.startStyle) != 2) {
-                    record2.endStyle = settings.startStyle;
-                    record2.startStyle = baseStyle;
-                } else if (BuiltinFormatTable.getTypeWidth(settings.endStyle) != 2) {
-                    record2.endStyle = settings.endStyle;
-                    record2.startStyle = baseStyle;
+                if (BuiltinFormatTable.getTypeWidth(settings.x) != 2) {
+                    record2.y = settings.x;
+                    record2.x = baseStyle;
+                } else if (BuiltinFormatTable.getTypeWidth(settings.y) != 2) {
+                    record2.y = settings.y;
+                    record2.x = baseStyle;
                 } else {
-                    record2.endStyle = baseStyle;
-                    record2.startStyle = settings.startStyle;
+                    record2.y = baseStyle;
+                    record2.x = settings.x;
                 }
             } else {
-                if (settings.startStyle != 0) {
-                    if (BuiltinFormatTable.getTypeWidth(settings.startStyle) != BuiltinFormatTable.getTypeWidth(baseStyle)) {
-                        record2.startStyle = baseStyle;
-                        record2.endStyle = settings.startStyle;
+                if (settings.x != 0) {
+                    if (BuiltinFormatTable.getTypeWidth(settings.x) != BuiltinFormatTable.getTypeWidth(baseStyle)) {
+                        record2.x = baseStyle;
+                        record2.y = settings.x;
                     } else {
-                        record2.startStyle = baseStyle;
-                        record2.endStyle = settings.endStyle;
+                        record2.x = baseStyle;
+                        record2.y = settings.y;
                     }
-                } else if (BuiltinFormatTable.getTypeWidth(settings.endStyle) != BuiltinFormatTable.getTypeWidth(baseStyle)) {
-                    record2.startStyle = baseStyle;
-                    record2.endStyle = settings.endStyle;
+                } else if (BuiltinFormatTable.getTypeWidth(settings.y) != BuiltinFormatTable.getTypeWidth(baseStyle)) {
+                    record2.x = baseStyle;
+                    record2.y = settings.y;
                 } else {
-                    record2.startStyle = baseStyle;
-                    record2.endStyle = baseStyle;
+                    record2.x = baseStyle;
+                    record2.y = baseStyle;
                 }
             }
         } else {
@@ -1313,9 +1313,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 if (actions.elementAt(i) instanceof TextData) {
                     TextData data = (TextData) actions.elementAt(i);
                     if ((data.flags & 0x100) != 0) {
-                        record2 = new StyleRun();
-                        record2.startStyle = data.runStart;
-                        record2.endStyle = data.runEnd;
+                        record2 = new DataRecord();
+                        record2.x = data.runStart;
+                        record2.y = data.runEnd;
                         break;
                     }
                 }
@@ -1324,19 +1324,19 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // With baseStyle 0 the computed pair is discarded and the run keeps its original index.
         // Zero ends are then filled from baseStyle.
         if (record2 != null && baseStyle != 0) {
-            if (record2.startStyle == 0) {
-                record2.startStyle = baseStyle;
+            if (record2.x == 0) {
+                record2.x = baseStyle;
             }
-            if (record2.endStyle == 0) {
-                record2.endStyle = baseStyle;
+            if (record2.y == 0) {
+                record2.y = baseStyle;
             }
             record2.flags |= 3;
             int added = attrTables[subdoc].addRecordCopy(record2);
             attrTables[subdoc].shiftRange(rangeFrom, rangeTo, added, annotations);
             // The last action must be a TextData here, or the cast throws.
             TextData wiAdd = (TextData) actions.lastElement();
-            wiAdd.runStart = record2.startStyle;
-            wiAdd.runEnd = record2.endStyle;
+            wiAdd.runStart = record2.x;
+            wiAdd.runEnd = record2.y;
             wiAdd.flags |= 0x100;
         } else {
             attrTables[subdoc].shiftRange(rangeFrom, rangeTo, index, annotations);
@@ -1366,7 +1366,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 ((TextData) rec).setRichText(forceNewBlock);
             }
             actions.addElement(rec);
-            startBlockLayout(paperType, true, subdoc);
+            setMark(paperType, true, subdoc);
         }
     }
 
@@ -1383,7 +1383,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // It stops at a lower level or an unflagged line, copying refA and refB when an unpinned
         // match of equal level is found.
         for (int i = lineStart - 1; !boundaryFound && i >= undoRange.from; ) {
-            readLineState(i, state, currentState, subdoc);
+            setCellStyle(i, state, currentState, subdoc);
             if (((currentState.y & 0x100000) > 0)
                     && ((span.y & 0x100000) > 0)
                     && (currentState.x == span.x) && !span.enabled) {
@@ -1403,7 +1403,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
         if (border == true) {
             for (int i = lineTables[subdoc].getOffset(anchor + 1); !border && i < undoRange.to; ) {
-                readLineState(i, state, currentState, subdoc);
+                setCellStyle(i, state, currentState, subdoc);
                 if (i < range2.to) {
                     currentState.x += delta;
                 }
@@ -1416,7 +1416,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         } else {
             boolean end = false;
             for (int i = lineTables[subdoc].getOffset(anchor + 1); !end && i < undoRange.to; ) {
-                readLineState(i, state, currentState, subdoc);
+                setCellStyle(i, state, currentState, subdoc);
                 // Only the local copy of the level is shifted by delta, for lines before
                 // range2.to. Stored state is not changed here.
                 if (i < range2.to) {
@@ -1476,36 +1476,36 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private void markSpanFootprint(RangeEntry span, int subdoc) {
         int cursor;
         // The last character of the span is used, unless the span is empty.
-        if (span.lineEndX == span.lineStartX) {
-            cursor = span.lineEndX;
+        if (span.level == span.index) {
+            cursor = span.level;
         } else {
-            cursor = span.lineEndX - 1;
+            cursor = span.level - 1;
         }
         int lineMin = lineTables[subdoc].findIndex(cursor) + 1;
-        int lineTableEnd = lineTables[subdoc].indexFor(
-                attrIndex.startOfLine(attrIndex.lineOf(cursor) + 1) - 1);
+        int lineTableEnd = lineTables[subdoc].findIndex(
+                attrIndex.getOffset(attrIndex.findIndex(cursor) + 1) - 1);
         RenderState2 currentState = new RenderState2();
         IndexedState state = new IndexedState();
-        readLineState(cursor, null, currentState, subdoc);
+        setCellStyle(cursor, null, currentState, subdoc);
         int level = currentState.x;
         int refA = currentState.flags;
         int refB = currentState.scale;
-        if (span.breakPoints == null) {
+        if (span.items == null) {
             // Created lazily and never cleared here, so repeated calls append further break
             // points.
-            span.breakPoints = new IntVector();
+            span.items = new IntVector();
         }
         boolean done = false;
         // Stops at the first entry more than one level below the span's level. Entries within one
         // level that share refA and refB are cleared and recorded.
         for (int i = lineMin; !done && i < lineTableEnd; i++) {
-            readLineState(lineTables[subdoc].getOffset(i), state, currentState, subdoc);
+            setCellStyle(lineTables[subdoc].getOffset(i), state, currentState, subdoc);
             if (currentState.x + 1 < level) {
                 done = true;
             } else if ((currentState.x - level >= -1) && (currentState.x - level <= 1)
                     && (currentState.flags == refA) && currentState.scale == refB) {
                 clearStyleRange(state.from, state.to, subdoc);
-                span.breakPoints.add(state.from);
+                span.items.add(state.from);
             }
         }
     }
@@ -1525,40 +1525,40 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     private void adjustLineHeight(CellRange2 span, int delta, Interval range2, int subdoc) {
         if ((span.flagsHigh & 1) != 0) {
-            int wide = spanWidthShift(range2, span.x - delta, delta, subdoc);
+            int wide = measureSelectionWidth(range2, span.x - delta, delta, subdoc);
             // Integer.MIN_VALUE means no width was computed. The fixed steps then depend on the
             // level before the change and on the sign of delta. Example: level 2 adds 288 for a
             // positive delta and subtracts 252 for a negative one.
             if (wide == Integer.MIN_VALUE) {
                 switch (span.x - delta) {
                     case 0:
-                        span.extent += 252;
+                        span.startY += 252;
                         break;
                     case 1:
-                        span.extent = delta < 0 ? span.extent - 252 : span.extent + 252;
+                        span.startY = delta < 0 ? span.startY - 252 : span.startY + 252;
                         break;
                     case 2:
-                        span.extent = delta < 0 ? span.extent - 252 : span.extent + 288;
+                        span.startY = delta < 0 ? span.startY - 252 : span.startY + 288;
                         break;
                     case 3:
                     case 4:
                     case 5:
                     case 6:
                     case 7:
-                        span.extent = delta < 0 ? span.extent - 288 : span.extent + 288;
+                        span.startY = delta < 0 ? span.startY - 288 : span.startY + 288;
                         break;
                     case 8:
-                        span.extent -= 288;
+                        span.startY -= 288;
                         break;
                     default:
                         break;
                 }
             } else {
-                span.extent = wide + span.extent;
+                span.startY = wide + span.startY;
             }
             // Extent is floored at 0, so a shrink never leaves it negative.
-            if (span.extent < 0) {
-                span.extent = 0;
+            if (span.startY < 0) {
+                span.startY = 0;
             }
         }
     }
@@ -1575,7 +1575,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     LocalFileInputStream in = new LocalFileInputStream(path);
                     InputStreamReader reader = new InputStreamReader(in, TextLayoutEngine.charsetName);
                     openBlock(1, 0, true, false, subdoc);
-                    resetLayout();
+                    reset2();
                     chars = 0;
                     int offset = start;
                     int read;
@@ -1606,17 +1606,17 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 setRangeBounds(start + chars, chars + start, false, subdoc);
             }
             // Runs outside the lock, on whatever selection the read left.
-            int move = stubStep(selections[subdoc].from, false, subdoc);
+            int move = findStory(selections[subdoc].from, false, subdoc);
             attributes.minRow |= 0x20;
             attributes.orHeightFlags(move, 0, 16);
             shiftMarksBy(move, 0, false, subdoc);
         } else {
             // Without action 9 nothing is read from the path.
-            ResourceManager.getInstance().showButtons(0);
+            ResourceManager4.getInstance().showButtons(0);
         }
     }
 
-    private void reportError(Throwable result) {
+    void reportError(Throwable result) {
         // A null result means success. Only then are both logs cleared, and the callback is
         // notified in every case.
         if (result == null) {
@@ -1626,14 +1626,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         errorCallback.onWarning(result);
     }
 
-    private void completeParse(DocumentSettings tree, Throwable result) {
+    void completeParse(DocumentSettings tree, Throwable result) {
         if (result == null) {
             this.document = tree;
             selectIndex(-1);
-            resetDocument();
+            resetRunBreaks();
             if (dirty) {
                 // Example: line counts 5 and 3 give 3 reflows.
-                int j = Math.min(lineCountA(), lineCountB());
+                int j = Math.min(readChunkCount(), drainRecords());
                 while (j-- > 0) {
                     reflowRanges(0);
                 }
@@ -1641,7 +1641,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 chunkTable.trimLog();
             } else {
                 clearPending();
-                clearCaret();
+                flushChunks();
                 if (dirty2) {
                     // baseStyle is swapped for the inserted resource strings and restored
                     // afterwards, so later text keeps the previous style.
@@ -1649,13 +1649,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     baseStyle = BuiltinFormatTable.getSymbolCount();
                     applyEdit(0, true, false);
                     onBoundsChanged(3, 3, 0, 0, false);
-                    appendSegment(new StringBuffer(ResourceManager.getInstance().getString(7)), 0, 0, false);
+                    insertText(new StringBuffer(ResourceManager4.getInstance().getString(7)), 0, 0, false);
                     onBoundsChanged(2, 2, 0, 0, false);
-                    appendSegment(new StringBuffer(ResourceManager.getInstance().getString(6)), 0, 0, false);
+                    insertText(new StringBuffer(ResourceManager4.getInstance().getString(6)), 0, 0, false);
                     onBoundsChanged(1, 1, 0, 0, false);
-                    appendSegment(new StringBuffer(ResourceManager.getInstance().getString(5)), 0, 0, false);
+                    insertText(new StringBuffer(ResourceManager4.getInstance().getString(5)), 0, 0, false);
                     onBoundsChanged(0, 0, 0, 0, false);
-                    appendSegment(new StringBuffer(ResourceManager.getInstance().getString(4)), 0, 0, false);
+                    insertText(new StringBuffer(ResourceManager4.getInstance().getString(4)), 0, 0, false);
                     onBoundsChanged(0, 0, 0, 0, false);
                     baseStyle = i;
                 }
@@ -1712,10 +1712,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
         if (table != null) {
             if (enabled) {
-                table.flags |= 2;
+                table.minRow |= 2;
             } else {
                 // -3 is ~2, so only bit 2 is cleared.
-                table.flags &= -3;
+                table.minRow &= -3;
             }
         }
     }
@@ -1738,7 +1738,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             short style = this.lineTables[story].readShortAt(from);
             // Any matching style makes the result false. Directions other than 1 and -1 never
             // match, and an empty range (from > to) gives true.
-            if (((direction == 1) && (this.document.columnLayouts[style].kind == level)) || ((direction == -1) && (this.document.columnLayouts[style].kind == 0))) {
+            if (((direction == 1) && (this.document.columnLayouts[style].x == level)) || ((direction == -1) && (this.document.columnLayouts[style].x == 0))) {
                 return result;
             }
         }
@@ -1747,10 +1747,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     private boolean layoutRange(Interval range, StringBuffer text, int flags, ElementTable table, boolean richText, int story) {
-        int paragraph = stubStep(range.from, false, story);
+        int paragraph = findStory(range.from, false, story);
         boolean deferred = (flags & 0x8) != 0;
         boolean hasText = (text != null) && (text.length() > 0);
-        int oldLength = textLength(story);
+        int oldLength = getFlags(story);
         // actions must be non-empty, since lastElement throws on an empty Vector.
         TextData block = (TextData) this.actions.lastElement();
         // Reset to -1; updateWordBounds refills them only when there is text or flags & 0x3 is
@@ -1767,7 +1767,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // text must be non-null here, because isCarriageReturnAt and the length test below
         // dereference it.
         boolean endsWithReturn = isCarriageReturnAt(text, range.from, range.to, story);
-        boolean joinsParagraph = endsParagraph(range, story) & !endsWithReturn;
+        boolean joinsParagraph = prepareMatch(range, story) & !endsWithReturn;
         // An edit spanning lines needs a finished block. queueSearchResult appends a new one, so
         // the last element is read again.
         if ((this.lineTables[story].findIndex(range.from) != this.lineTables[story].findIndex(range.to)) && (!block.isFinished())) {
@@ -1783,9 +1783,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if ((text.length() == 0) && (this.lineTables[story].findIndex(range.from) != this.lineTables[story].findIndex(range.to)) && (block.isFinished())) {
             block.flags |= 1024;
         }
-        clearRangeMarks(paragraph, 0, range, table, story);
+        recordRunBounds(paragraph, 0, range, table, story);
         if (hasText) {
-            markRange(range.from, range.to, story);
+            markSelection(range.from, range.to, story);
         }
         if ((hasText) || ((flags & 0x3) != 0)) {
             updateWordBounds(range, flags, story);
@@ -1794,7 +1794,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             if ((trimmed) && (!this.annotations.hasStart())) {
                 this.alignMarker.setFrom(this.selections[story]);
             }
-            applyRunRange(paragraph, 0, range.from, range.to, table, flags, story);
+            applyStyledEdit(paragraph, 0, range.from, range.to, table, flags, story);
             // Collapses the range to its start so the inserted text lands where the removed text
             // began.
             range.to = range.from;
@@ -1812,12 +1812,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             }
         }
         if (hasText) {
-            emitRunText(paragraph, 0, range.from, range.to, text, table, story);
+            insertStyledText(paragraph, 0, range.from, range.to, text, table, story);
         }
         // While a search is active, the text length change shifts the scan bookkeeping. The cached
         // chunk and match ranges are dropped because their offsets are stale.
         if (this.activeSlot != -1) {
-            int delta = textLength(story) - oldLength;
+            int delta = getFlags(story) - oldLength;
             this.matchRanges.removeAllElements();
             this.textBuffer.setLength(0);
             this.focusOffset += delta;
@@ -1836,16 +1836,16 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         boolean extendBack;
         boolean extendForward;
         if (!forward) {
-            Interval current = getOffset(range.from, story);
+            Interval current = getStoryBounds(range.from, story);
             // Extends backward only when start is inside its range. In story 0, start-1 must also
             // lie in the same segment.
-            extendBack = (range.from != current.from) && ((story != 0) || (this.lineEnds.segmentAt(range.from) == this.lineEnds.segmentAt(range.from - 1)));
+            extendBack = (range.from != current.from) && ((story != 0) || (this.attrIndex.findIndex(range.from) == this.attrIndex.findIndex(range.from - 1)));
             extendForward = false;
         } else {
-            int limit = resolveAnchorRangeEnd(stubStep(range.from, false, story), -1, story);
+            int limit = computeOffset(findStory(range.from, false, story), -1, story);
             extendForward = range.to < limit;
             // In story 0 the range never grows across a segment boundary.
-            if ((story == 0) && (this.lineEnds.segmentAt(range.from) != this.lineEnds.segmentAt(range.from + 1))) {
+            if ((story == 0) && (this.attrIndex.findIndex(range.from) != this.attrIndex.findIndex(range.from + 1))) {
                 extendForward = false;
             }
             extendBack = false;
@@ -1853,12 +1853,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if ((extendForward) || (extendBack)) {
             Interval probe = new Interval();
             if (extendForward) {
-                if (setRange(range.to, probe, story)) {
+                if (hasItemAt(range.to, probe, story)) {
                     range.to += 1;
-                    extendRange(range, story);
+                    expandSearchRange(range, story);
                     changed = true;
                 }
-            } else if (setRange(range.from - 1, probe, story)) {
+            } else if (hasItemAt(range.from - 1, probe, story)) {
                 range.from -= 1;
                 changed = true;
             }
@@ -1871,7 +1871,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         Interval original = new Interval();
         original.copyFrom(range);
         if (!deferred) {
-            snapToLines(range, story);
+            trimRange(range, story);
             if (range.to != range.from) {
                 int line = this.lineTables[story].findIndex(range.to - 1);
                 int lineStart = this.lineTables[story].getOffset(line);
@@ -1910,7 +1910,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         return (buffer.length() > 0) && (buffer.charAt(buffer.length() - 1) == '\r') && (this.lineTables[story].findIndex(start) != this.lineTables[story].findIndex(end));
     }
 
-    private int nextSearchStep(int direction, ProgressListener progress, int story) {
+    private int nextSearchStep(int direction, FloatPredicate progress, int story) {
         int result = 1;
         boolean selectOnly = (this.searchFlags & 0x4) != 0;
         switch (this.activeSlot) {
@@ -1935,7 +1935,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     // straddling searchStart is still found. The limit is clamped to the last
                     // character. For example, searchStart 50, length 4 and text length 100 give
                     // 53.
-                    this.focusOffset = Math.min(this.searchStart + this.searchText.length() - 1, textLength(story) - 1);
+                    this.focusOffset = Math.min(this.searchStart + this.searchText.length() - 1, getFlags(story) - 1);
                     result = searchForward(this.searchText, this.searchFlags, progress, story);
                 } else {
                     resetAll();
@@ -1957,7 +1957,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 // focusIndex must take the old focusOffset before focusOffset is overwritten with
                 // the text length.
                 this.focusIndex = this.focusOffset;
-                this.focusOffset = textLength(story);
+                this.focusOffset = getFlags(story);
                 result = searchForward(this.searchText, this.searchFlags, progress, story);
                 break;
             case 3:
@@ -1970,17 +1970,17 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         return result;
     }
 
-    private int stubStep(int offset, boolean flag, int story) {
+    private int findStory(int offset, boolean flag, int story) {
         return 0;
     }
 
-    private int searchForward(String text, int flags, ProgressListener progress, int story) {
+    private int searchForward(String text, int flags, FloatPredicate progress, int story) {
         boolean found = false;
         Interval line = new Interval();
         int result = 1;
         int matchEnd = 0;
         if (this.activeSlot == -1) {
-            resetBookkeeping(false, story);
+            readLineText(false, story);
         }
         int length = text.length();
         int pos = this.focusIndex;
@@ -2002,8 +2002,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 next = pos;
                 break;
             }
-            setRangeToLine(getOffset(pos, story), line, story);
-            layoutWindow(pos, Math.min(10240, limit - pos), this.textBuffer, this.matchRanges, story);
+            line.copyFrom(getStoryBounds(pos, story));
+            fillLineText(pos, Math.min(10240, limit - pos), this.textBuffer, this.matchRanges, story);
             if (this.textBuffer.length() >= length) {
                 String chunk = this.textBuffer.toString();
                 if ((flags & 0x2) == 0) {
@@ -2014,19 +2014,19 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     found = true;
                     // Chunk indexes skip non-text runs, so they are mapped back to text offsets
                     // through matchRanges.
-                    int matchStart = offsetForward(index, false, this.matchRanges);
-                    matchEnd = offsetForward(index + length, true, this.matchRanges);
+                    int matchStart = locateInSegments(index, false, this.matchRanges);
+                    matchEnd = locateInSegments(index + length, true, this.matchRanges);
                     if ((flags & 0x1) != 0) {
                         boolean checkedByScript;
-                        if (BuiltinFormatTable.wordBreakingEnabled()) {
+                        if (ThaiWordBoundary.isThaiAvailable()) {
                             char[] first = new char[1];
-                            copyChars(matchStart, 1, first, 0, story);
+                            readChars(matchStart, 1, first, 0, story);
                             // Thai is written without spaces, so whole-word matching uses word
                             // bounds instead of the neighbouring character classes.
-                            if (ScriptChars.isThai(first[0])) {
+                            if (BuiltinFormatTable.isThai(first[0])) {
                                 checkedByScript = true;
                                 Interval word = new Interval();
-                                matchesAt(matchStart, false, word, story);
+                                setFlag(matchStart, false, word, story);
                                 if ((matchStart != word.from) || (matchEnd != word.to)) {
                                     found = false;
                                 }
@@ -2054,23 +2054,23 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     }
                     if (found) {
                         Interval selection = new Interval();
-                        getSelection(selection, story);
+                        setRange(selection, story);
                         // A match identical to the current selection is skipped so that repeating
                         // a search advances. In slot 2 this also moves to slot 1 and extends the
                         // limit to the end of the text.
                         if ((selection.from == matchStart) && (selection.to == matchEnd)) {
                             if (this.activeSlot == 2) {
                                 this.activeSlot = 1;
-                                this.focusOffset = textLength(story);
+                                this.focusOffset = getFlags(story);
                                 limit = this.focusOffset;
                             }
                             found = false;
                         } else {
                             if ((flags & 0x4) == 0) {
-                                applyStyleRun(matchStart, matchEnd, 0, story, true);
+                                onBoundsChanged(matchStart, matchEnd, 0, story, true);
                                 IntCounter event = (IntCounter) this.pool.acquire(4);
                                 event.value = 3;
-                                this.listener.addListener(3, event);
+                                this.listener.notifyListeners(3, event);
                                 this.pool.release(event);
                             } else {
                                 setRangeBounds(matchStart, matchEnd, false, story);
@@ -2093,10 +2093,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     // stop 10240 and length 5 give next 10236.
                     next = stop - length + 1;
                 } else {
-                    next = textLength(story);
+                    next = getFlags(story);
                 }
             } else {
-                next = textLength(story);
+                next = getFlags(story);
             }
             this.scanCount += next - pos;
             if (progress == null) {
@@ -2104,7 +2104,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 continue;
             }
             // A true return from accept cancels the search, giving result 2.
-            if (progress.accept((float) this.scanCount / textLength(story))) {
+            if (progress.accept((float) this.scanCount / getFlags(story))) {
                 result = 2;
                 break;
             }
@@ -2187,7 +2187,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             buffer.append('i');
             value -= 1;
         }
-        return upperCase ? LocaleUtil.toUpper(buffer.toString()) : buffer.toString();
+        return upperCase ? buffer.toString().toUpperCase() : buffer.toString();
     }
 
     private void fillRunMarks(int from, int to, int story) {
@@ -2196,7 +2196,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         while (from < to) {
             int index = this.attrTables[story].findIndex(from);
             short value = this.attrTables[story].readShortAt(index);
-            this.attrTables[story].getRun(from, run);
+            this.attrTables[story].getRange(from, run);
             if (run.from < from) {
                 run.from = from;
             }
@@ -2207,7 +2207,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             // Copies the run values of [from, to) to the positions starting at to, duplicating the
             // span right after itself. For example, from 5 and to 9 copy 5..8 onto 9..12. Nothing
             // happens when from >= to.
-            this.attrTables[story].setValue(target, runLength, value);
+            this.attrTables[story].insertRange(target, runLength, value);
             from += runLength;
             target += runLength;
         }
@@ -2222,7 +2222,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             RangeEntry entry = this.attributes.findRun(from, to, false);
             if (entry != null) {
                 resolved = true;
-                int offset = storyOffset(from, story);
+                int offset = computeStart(from, story);
                 out.to = entry.end + offset;
                 if (mode != 2) {
                     out.from = out.to;
@@ -2236,8 +2236,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             resolved = false;
         }
         if ((hasSaved) && (!resolved)) {
-            out.from = this.alignMarker.start;
-            out.to = this.alignMarker.end;
+            out.from = this.alignMarker.row;
+            out.to = this.alignMarker.col;
             out.ensureOrdered();
             if (mode != 2) {
                 out.to = out.from;
@@ -2260,20 +2260,20 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             if (entry != null) {
                 // Converts paragraph-relative offsets to absolute and story offsets before the
                 // table is published.
-                int shift = absoluteOffset(entry.paragraph, story);
-                entry.absStart += shift;
-                entry.absEnd += shift;
-                entry.markStart += shift;
-                entry.markEnd += shift;
-                int localShift = storyOffset(entry.paragraph, story);
+                int shift = computeStart(entry.kind, story);
+                entry.minKey += shift;
+                entry.maxKey += shift;
+                entry.index += shift;
+                entry.level += shift;
+                int localShift = computeStart(entry.kind, story);
                 entry.start += localShift;
                 entry.end += localShift;
-                if ((entry.flags & 0x8) != 0) {
-                    applyRangeStyle(entry, story);
+                if ((entry.flagBits & 0x8) != 0) {
+                    markSpanFootprint(entry, story);
                 }
             }
         }
-        if ((this.attributes.flags & 0x2) != 0) {
+        if ((this.attributes.minRow & 0x2) != 0) {
             RangeEntry entry = this.attributes.findRun(from, to, true);
             // Flag bit 2, set by setFlagOn(true), snaps the run start back to its line start. For
             // example, start 17 on a line starting at 10 moves back 7 to 10.
@@ -2283,9 +2283,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             this.lineTables[story].getOffset(line + 1);
             int delta = start - lineStart;
             entry.start -= delta;
-            entry.absStart -= delta;
+            entry.minKey -= delta;
         }
-        if ((this.attributes.flags & 0x4) != 0) {
+        if ((this.attributes.minRow & 0x4) != 0) {
             RangeEntry entry = this.attributes.findRun(from, to, true);
             int end = entry.end;
             int line = this.lineTables[story].findIndex(end);
@@ -2293,11 +2293,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             // Flag 0x4 extends the run end to the next line start.
             int delta = this.lineTables[story].getOffset(line + 1) - end;
             entry.end += delta;
-            entry.absEnd += delta;
+            entry.maxKey += delta;
         }
         RangeEntry first = this.attributes.findRun(0, 0, false);
-        if ((first != null) && (first.payload != null)) {
-            ByteWiper.clearBytes(first.payload.getData(), 0, first.payload.getSize());
+        if ((first != null) && (first.extraItems != null)) {
+            ArrayUtils.fillIntRange(first.extraItems.getData(), 0, 0, first.extraItems.size());
         }
         if (finish) {
             this.attributes.markDeleted();
@@ -2305,11 +2305,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         this.attributes.setCount(story);
         // While dirty, listeners are not notified and the view is not refreshed.
         if (!this.dirty) {
-            this.listener.addListener(2, this.attributes);
+            this.listener.notifyListeners(2, this.attributes);
         }
         this.attributes.clear();
         if (!this.dirty) {
-            refreshView(0);
+            notifyEdit(0);
         }
     }
 
@@ -2323,23 +2323,23 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     this.actions.addElement(this.defaultConfig);
                     this.defaultConfig = null;
                 }
-                TextData block = createElement(type);
+                RecordHeader2 block = createElement(type);
                 if ((block instanceof TextData)) {
                     ((TextData) block).setRichText(richText);
                 }
                 this.actions.addElement(block);
             }
-            setModified(false);
-            applyEdit(kind, false, story);
+            setInsertMode(false);
+            setMark(kind, false, story);
         } else {
             // With no actions yet, a new edit is started instead of extending one.
-            startEdit(kind, type, true, richText, story);
+            openBlock(kind, type, true, richText, story);
         }
     }
 
     private void wrapLineRange(int offset, boolean skipSpaces, Interval out, int story) {
         BaseView run = (BaseView) this.pool.acquire(11);
-        WordSpan span = new WordSpan();
+        IntPair3 span = new IntPair3();
         int line = this.lineTables[story].findIndex(offset);
         int lineStart = this.lineTables[story].getOffset(line);
         int lineEnd = this.lineTables[story].getOffset(line + 1);
@@ -2347,9 +2347,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         IntVector gapLengths = new IntVector();
         int count = 0;
         boolean inGap = false;
-        for (int pos = lineStart; pos < lineEnd; pos = run.end) {
-            boolean isText = scanRun(pos, run, story);
-            int runLength = run.end - Math.max(pos, run.start);
+        for (int pos = lineStart; pos < lineEnd; pos = run.to) {
+            boolean isText = accepts(pos, run, story);
+            int runLength = run.to - Math.max(pos, run.from);
             if (isText) {
                 int size = this.smallBuffer.length;
                 // Doubles the capacity until the run fits; the initial 200 therefore grows to 400,
@@ -2362,7 +2362,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     System.arraycopy(this.smallBuffer, 0, grown, 0, this.smallBuffer.length);
                     this.smallBuffer = grown;
                 }
-                count += copyChars(pos, runLength, this.smallBuffer, count, story);
+                count += readChars(pos, runLength, this.smallBuffer, count, story);
                 inGap = false;
             } else {
                 // Adjacent non-text runs merge into one gap entry.
@@ -2403,26 +2403,26 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         } else {
             target = offset - lineStart;
         }
-        BuiltinFormatTable.findWordBounds(this.smallBuffer, 0, count, target, span);
+        ThaiWordBoundary.findWordBounds(this.smallBuffer, 0, count, target, span);
         // out.flags is read before out is written. Bit 2 suppresses absorbing trailing spaces into
         // the word.
         if (skipSpaces && (out.marker & 2) == 0) {
-            while (span.end < count && this.smallBuffer[span.end] == ' ') {
-                span.end++;
+            while (span.high < count && this.smallBuffer[span.high] == ' ') {
+                span.high++;
             }
         }
         int index = 0;
-        out.from = span.start;
-        out.to = span.end;
+        out.from = span.low;
+        out.to = span.high;
         boolean empty = out.from == out.to;
         // Maps the word span back to line offsets by adding every gap length that lies before the
         // span start or inside it. An empty span stops at the first gap past it, a non-empty one
         // at the first gap at or after its end.
         for (; index < gapLengths.size(); index++) {
-            if (gapPositions.elementAt(index) <= span.start) {
+            if (gapPositions.elementAt(index) <= span.low) {
                 out.from += gapLengths.elementAt(index);
             }
-            if ((!empty || gapPositions.elementAt(index) > span.end) && (empty || gapPositions.elementAt(index) >= span.end)) {
+            if ((!empty || gapPositions.elementAt(index) > span.high) && (empty || gapPositions.elementAt(index) >= span.high)) {
                 break;
             }
             out.to += gapLengths.elementAt(index);
@@ -2434,10 +2434,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     private void updateWordBounds(Interval range, int flags, int story) {
-        int anchor = anchorOf(range.from, range.to, story);
+        int anchor = clampIndex(range.from, range.to, story);
         // The range is widened to the word only when it is non-empty or flags & 0x3 is set.
         if ((range.from != range.to) || ((flags & 0x3) != 0)) {
-            expandToWord(anchor, range, story);
+            loadCharWidth(anchor, range, story);
         }
         int line = this.breakers[story].findIndex(anchor);
         this.wordBoundaryPrev = this.breakers[story].readShortAt(line);
@@ -2452,15 +2452,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		BaseView scan = (BaseView) pool.acquire(11);
 		try {
 
-			String name = file.getPath();
+			String name = file.resolvePath();
 			OutputStreamWriter writer = new OutputStreamWriter(new SyncingFileOutputStream(name), charsetName);
 			int start, end;
 			int totalWritten = 0;
 			// The selection may run backwards; writing always goes from the lower bound to the
 			// higher.
 			if (selections[index].from < selections[index].to) {
-				from = selections[index].start;
-				to = selections[index].end;
+				start = selections[index].from;
+				end = selections[index].to;
 			}
 			else {
 				start = selections[index].to;
@@ -2468,17 +2468,17 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			}
 			// a negative limit means no size limit
 			while (start < end
-				&& (file.limit >= 0 && totalWritten < file.limit || file.limit < 0)) {
+				&& (file.cacheId >= 0 && totalWritten < file.cacheId || file.cacheId < 0)) {
 
 				boolean accepted = accepts(start, scan,index);
-				int pieceEnd = Math.min(scan.end, end);
+				int pieceEnd = Math.min(scan.to, end);
 				if (accepted) {
 					
 					int len = pieceEnd - start;
 					// A non-negative limit is in bytes, so one piece takes at most limit / 2
 					// chars. For example, a limit of 1000 allows 500 chars.
-					if (file.limit >= 0)
-						len = Math.min(len, file.limit / 2);
+					if (file.cacheId >= 0)
+						len = Math.min(len, file.cacheId / 2);
 
 					int count = Math.min(len, charBuffer.length);
 					while (count > 0) {	
@@ -2486,7 +2486,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						int written = normalizeChars(charBuffer, count);
 						writer.write(charBuffer, 0, written);
 						// UTF-16BE writes two bytes per char, so totalWritten counts bytes,
-						// matching file.limit.
+						// matching file.cacheId.
 						totalWritten += written * 2;
 						start += count;
 						len -= count;
@@ -2495,7 +2495,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 				}
 				// Always resumes at the end of the scanned piece, so pieces that accepts rejects
 				// are skipped, not written.
-				start = scan.end;
+				start = scan.to;
 			}
 			writer.flush();
 			writer.close();
@@ -2557,7 +2557,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			if (trimCount > 0)
 				removeText(start, end, index);
 			if (addCount > 0)
-				insertText(start, table.buffer.toString(), index);
+				insertText(start, table.insertedText.toString(), index);
 		}
 
 	}
@@ -2568,17 +2568,17 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		// Bit 4 of the table flags mirrors the entry's flag D. Either argument may be null.
 		if (table != null)
 			if (enable)
-				table.flags |= 4;
+				table.minRow |= 4;
 			else
-				table.flags &= ~4;
+				table.minRow &= ~4;
 	}
 
 	private int[] resolveOffsets(TextStyleInfo pi) {
 		// Follows the base chain while flag 2 is set and the base id is nonzero. It recurses once
 		// per link, so the chain must end.
-		if ((pi.flags & 2) != 0 && pi.baseId != 0)
-			return resolveOffsets(getRowAt(pi.baseId));
-		return pi.offsets;
+		if ((pi.flags & 2) != 0 && pi.parentId != 0)
+			return resolveOffsets(getRowAt(pi.parentId));
+		return pi.tabPositions;
 	}
 
 	/**
@@ -2593,7 +2593,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if (pi.from != pi.to) {
 			Vector pieces = new Vector();
 			buffer = new StringBuffer();
-			pi.normalize();
+			pi.ensureOrdered();
 			fillLineText(pi.from, word.length(), buffer, pieces,index);
 			String current = buffer.toString();
 			// without flag 2 the comparison ignores case
@@ -2604,7 +2604,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			match = word.compareTo(current) == 0;
 		}
 		if (match) {
-			clearPendingState();
+			flushIfNotEmpty();
 			// Without flag 4 the replacement ends up selected. With it, the bounds are cleared to
 			// -1 and attributes bit 1 is set.
 			if ((flags & 4) == 0) {
@@ -2619,9 +2619,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 				buffer.setLength(0);
 				layoutRange(pi, buffer.append(replacement), 0, attributes, false,index);
 				setRangeBounds(-1, -1, false,index);
-				attributes.flags |= 1;
+				attributes.minRow |= 1;
 			}
-			shiftMarksBy(stubStep(pi.from, false,index), 0, false,index);
+			shiftMarksBy(findStory(pi.from, false,index), 0, false,index);
 			matchCount ++;
 			// Clamped so the focus never passes the last valid position.
 			focusIndex = Math.min(pi.from + replacement.length(), getFlags(index) - 1);
@@ -2644,7 +2644,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			buffer.append((char) ('a' + c));
 			i++;
 		}
-		return upperCase ? LocaleUtil.toUpper(buffer.toString()) : buffer.toString();
+		return upperCase ? buffer.toString().toUpperCase() : buffer.toString();
 	}
 
 	private void copyStyleRange(int spos, int epos, int index) {
@@ -2656,13 +2656,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		while (spos < epos) {
 			int ei = breakers[index].findIndex(spos);
 			short style = breakers[index].readShortAt(ei);
-			breakers[index].runAt(spos, info);
+			breakers[index].getRange(spos, info);
 			if (info.from < spos)
 				info.from = spos;
 			if (info.to > epos)
 				info.to = epos;
 			int sl = info.to - info.from;
-			breakers[index].insertRun(dpos, sl, style);
+			breakers[index].insertEntry(dpos, sl, style);
 			spos += sl;
 			dpos += sl;
 		}
@@ -2679,28 +2679,28 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		CellRange2 cl = document.rowLayouts[cli];
+		CellRange2 cl = document.columnLayouts[cli];
 		
-		int ai = attrIndex.indexAt(spos);
-		int xoffset = attrIndex.offsetAt(ai);
-		int xPos = attrIndex.positionAt(ai);
-		int wid = attrIndex.widthAt(ai);
+		int ai = attrIndex.findIndex(spos);
+		int xoffset = attrIndex.readField1(ai);
+		int xPos = attrIndex.readField2(ai);
+		int wid = attrIndex.readField0(ai);
 
-		attrTables[index].layout(start, end, wid, xoffset, xPos, cl.format, pi, custom);
+		attrTables[index].applyRange(start, end, wid, xoffset, xPos, cl.x, pi, custom);
 	}
 
 	private void copyRunRange(int spos, int epos,int index) {
 		Interval info = new Interval();
 		int dpos = epos;
 		while (spos < epos) {
-			lineTables[index].runAt(spos, info);
+			lineTables[index].getRange(spos, info);
 			if (info.from < spos)
 				info.from = spos;
 			if (info.to > epos)
 				info.to = epos;
 			int sl = info.to - info.from;
 			loadStyleSnapshot(info.from, info.from,index);
-			lineTables[index].insertRun(dpos, sl, currentStyle);
+			lineTables[index].insertEntry(dpos, sl, currentStyle);
 			spos += sl;
 			dpos += sl;
 		}
@@ -2710,7 +2710,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int ei = breakers[index].findIndex(spos);
 		int ai = attrTables[index].findIndex(spos);
 		fontSize = breakers[index].readShortAt(ei);
-		fontWidth = attrTables[index].widthAt(ai);
+		fontWidth = attrTables[index].readShortAt(ai);
 	}
 
 	private void applyLineStyle(int spos, boolean custom,int index) {
@@ -2721,18 +2721,18 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		CellRange2 cl = document.rowLayouts[cli];
+		CellRange2 cl = document.columnLayouts[cli];
 		
-		int ai = attrIndex.indexAt(spos);
-		int xoffset = attrIndex.offsetAt(ai);
-		int xPos = attrIndex.positionAt(ai);
-		int wid = attrIndex.widthAt(ai);
+		int ai = attrIndex.findIndex(spos);
+		int xoffset = attrIndex.readField1(ai);
+		int xPos = attrIndex.readField2(ai);
+		int wid = attrIndex.readField0(ai);
 	
-	    breakers[index].layout(start, end, wid, xoffset, xPos, cl.format, pi, custom);
+	    breakers[index].applyOperation(start, end, wid, xoffset, xPos, cl.x, pi, custom);
 	}
 	private void markSelection(int spos, int epos,int index) {
 
-		attributes.type = 1;
+		attributes.maxRow = 1;
 		
 		int breakID0 = lineTables[index].findIndex(spos);
 		int lineStart = lineTables[index].getOffset(breakID0);
@@ -2741,9 +2741,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int breakID1 = lineTables[index].findIndex(epos == spos ? epos : epos - 1);
 		int lineEnd = lineTables[index].getOffset(breakID1 + 1);
 		
-		attributes.setRange(0, 0, spos, epos, lineStart, lineEnd);
-		attributes.setMark(0, 0, 8);
-		attributes.setMark(0, 0, 16);
+		attributes.setRun(0, 0, spos, epos, lineStart, lineEnd);
+		attributes.orHeightFlags(0, 0, 8);
+		attributes.orHeightFlags(0, 0, 16);
 
 	}
 	
@@ -2755,14 +2755,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		CellRange2 cl = document.rowLayouts[cli];
+		CellRange2 cl = document.columnLayouts[cli];
 		
-		int ai = attrIndex.indexAt(spos);
-		int xoffset = attrIndex.offsetAt(ai);
-		int xPos = attrIndex.positionAt(ai);
-		int wid = attrIndex.widthAt(ai);
+		int ai = attrIndex.findIndex(spos);
+		int xoffset = attrIndex.readField1(ai);
+		int xPos = attrIndex.readField2(ai);
+		int wid = attrIndex.readField0(ai);
 	   
-	    lineTables[index].layout(start, end, wid, xoffset, xPos, cl.format, pi, custom);
+	    lineTables[index].applyStyleAt(start, end, wid, xoffset, xPos, cl.x, pi, custom);
 	}
 
 	private int computeOffset(int token, int refVal, int index) {
@@ -2791,7 +2791,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		while (pos < info.to) {
 			accepted = accepts(pos, scan, index);
 			if (accepted) {
-				len = Math.min(scan.end, info.to) - pos;
+				len = Math.min(scan.to, info.to) - pos;
 				while (len > 0) {
 					count = Math.min(len, charBuffer.length);
 					count = readChars(pos, count, charBuffer, 0, index);
@@ -2800,13 +2800,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 					len -= count;
 				}
 			}
-			pos = scan.end;
+			pos = scan.to;
 		}
 		return sb;
 	}
 
 	private void adjustLength(int spos, int amount, int index) {
-		int ch = stubStep(spos, false,index);
+		int ch = findStory(spos, false,index);
 		// Only a step result of 0 changes a counter, and index 2 has none.
 		switch (ch) {
 			case 0 :
@@ -2824,7 +2824,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	private void expandSearchRange(Interval info, int index) {
 		Interval prg = (Interval) pool.acquire(0);
-		int ch = stubStep(info.from, false,index);
+		int ch = findStory(info.from, false,index);
 		int min = computeStart(ch,index);
 		int max = computeOffset(ch, min, index);
 		// The window reaches 100 chars each side of info.end, clamped to the bounds from
@@ -2891,25 +2891,25 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		pool.release(prg);
 	}
 	private void updateAnchor(int spos, int epos,int index) {
-		RangeEntry entry = attributes.findEntry(spos, epos, false);
+		RangeEntry entry = attributes.findRun(spos, epos, false);
 		if (entry != null) {
 			// the entry offset is relative to the computed start
 			int start = computeStart(spos,index), end;
-			int breakID = lineTables[index].indexAt(start + entry.offset);
+			int breakID = lineTables[index].findIndex(start + entry.index);
 			end = lineTables[index].getOffset(breakID);
 			// An anchor that lands exactly on a line start is moved back to the start of the
 			// previous line.
-			if (end > start && end == start + entry.offset) { 
+			if (end > start && end == start + entry.index) { 
 				end --;
 				end = findLineStart(end,index);
-				entry.offset = end - start;
+				entry.index = end - start;
 			}
 		}
 	}
 
 	private void trimRange(Interval info, int index) {
 
-		Interval line = findLineBreak(info.from,index);
+		Interval line = getStoryBounds(info.from,index);
 		// Keeps info.end inside the line holding info.start. For example, line.end 50 and info.end
 		// 52 give excess 3 and an end of 49.
 		int excess = (info.to >= line.to) ? info.to - line.to + 1 : 0;
@@ -2921,7 +2921,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	 * holding epos - 1. Every break in that span then gets the value from stubStep.
 	 */
 	private void clearStyleRange(int spos, int epos,int index) {
-		int ch = stubStep(spos, false,index);
+		int ch = findStory(spos, false,index);
 		int start, end;
 		start = findLineStart(spos,index);
 		end = findLineEnd(spos, index);
@@ -2932,7 +2932,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int breakID1 = lineTables[index].findIndex(end-1);
 		while (breakID0 <= breakID1) {
 			start = lineTables[index].getOffset(breakID0);
-			lineTables[index].assign(ch, start, -1);
+			lineTables[index].adjustCounter(ch, start, -1);
 			breakID0++;
 		}
 	}
@@ -2965,15 +2965,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		}
 		if (partialSelection) {
 			breakID = lineTables[index].findIndex(end-1);
-			fontMetrics.lineStyle = lineTables[index].readShortAt(breakID);
-			fontMetrics.offset = 0;
-			fontMetrics.endPos = lineEnd;
-			int ch = stubStep(info.from, false,index);
+			fontMetrics.end = lineTables[index].readShortAt(breakID);
+			fontMetrics.count = 0;
+			fontMetrics.position = lineEnd;
+			int ch = findStory(info.from, false,index);
 			int min = computeStart(ch,index);
 			int max = computeOffset(ch, min,index);
-			fontMetrics.length = max - min;
+			fontMetrics.total = max - min;
 			breakID = breakers[index].findIndex(end-1);
-			fontMetrics.charStyle = breakers[index].readShortAt(breakID);
+			fontMetrics.start = breakers[index].readShortAt(breakID);
 		}
 		return partialSelection;
 	}
@@ -2993,7 +2993,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			styles = document.imageStream.toByteArray();
 
 		currentStyle = lineTables[typeFlag].readShortAt(breakID);
-		outBuffer.seek(0);
+		outBuffer.setPosition(0);
 		// The style stream holds two bytes per break, so break n's entry starts at byte 2n.
 		outBuffer.write(styles, breakID * 2, 2);
 	}
@@ -3015,13 +3015,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		while (spos < epos) {
 			int ei = lineEndReader.findIndex(spos);
 			int style = lineEndReader.readIndexAt(ei);
-			lineEndReader.runAt(spos, info);
+			lineEndReader.getRange(spos, info);
 			if (info.from < spos)
 				info.from = spos;
 			if (info.to > epos)
 				info.to = epos;
 			int sl = info.to - info.from;
-			lineEndReader.insertRun(dpos, sl, style);
+			lineEndReader.appendRecord(dpos, sl, style);
 			spos += sl;
 			dpos += sl;
 		}
@@ -3034,13 +3034,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		while (spos < epos) {
 			int ei = annotationReader.findIndex(spos);
 			int style = annotationReader.readIndexAt(ei);
-			annotationReader.runAt(spos, info);
+			annotationReader.getRange(spos, info);
 			if (info.from < spos)
 				info.from = spos;
 			if (info.to > epos)
 				info.to = epos;
 			int sl = info.to - info.from;
-			annotationReader.insertRun(dpos, sl, style);
+			annotationReader.appendRecord(dpos, sl, style);
 			spos += sl;
 			dpos += sl;
 		}
@@ -3057,9 +3057,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		locateCursor(pos0, cursor,index);
 		while (count > 0) {
 			StringBuffer buffer = (StringBuffer) getListForType(index).elementAt(
-					cursor.index);
+					cursor.start);
 			available = buffer.length();
-			localPos = pos0 - cursor.position;
+			localPos = pos0 - cursor.end;
 			if (available < localPos + count)
 				deleted = available - localPos;
 			else
@@ -3067,9 +3067,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			buffer.delete(localPos, localPos + deleted);
 			// This must use the shortened length so that pos0 lines up with the next segment's
 			// start.
-			cursor.position += buffer.length();
-			cursor.index++;
-			pos0 = cursor.position;
+			cursor.end += buffer.length();
+			cursor.start++;
+			pos0 = cursor.end;
 			count -= deleted;
 		}
 	}
@@ -3082,34 +3082,34 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		TextStyleInfo pi = new TextStyleInfo(document.activeSheet, group);
 		document.pendingItems.insertElementAt(pi, afterId + 1);
 
-		pi.layers = new Vector();
-		pi.count = 0;
-		pi.baseId = document.activeSheet.id;
+		pi.entries = new Vector();
+		pi.prevIndex = 0;
+		pi.parentId = document.activeSheet.id;
 		pi.flags |= 5;
 
 		boolean headerLayer = false, footerLayer = false;
 		TextStyleInfo src = document.activeSheet;
-		int count = src.layers.size();
+		int count = src.entries.size();
 		
 		CellBounds3 rd;
 		int layerId = 0;
 		for (int i = 0; i < count; i++) {
-			rd = (CellBounds3) src.layers.elementAt(i);
-			rd = (CellBounds3) rd.copy();
-			switch (rd.group) {
+			rd = (CellBounds3) src.entries.elementAt(i);
+			rd = (CellBounds3) rd.duplicate();
+			switch (rd.startSheet) {
 				case 1 : {
 					headerLayer = true;
 					rd.flags |= 0x20;
-					rd.group = 0;
-					pi.layers.addElement(rd); 
-					layerId = Math.max(layerId,rd.layerId);
+					rd.startSheet = 0;
+					pi.entries.addElement(rd); 
+					layerId = Math.max(layerId,rd.slotCount);
 				  }break;
 				case 2 : {
 					footerLayer = true; 
 					rd.flags |= 0x20;
-					rd.group = 1;
-					pi.layers.addElement(rd); 
-					layerId = Math.max(layerId,rd.layerId);
+					rd.startSheet = 1;
+					pi.entries.addElement(rd); 
+					layerId = Math.max(layerId,rd.slotCount);
 				}break;
 				default : break;
 			} 
@@ -3120,36 +3120,36 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if (!headerLayer) {
 			// add default
 			rd = new CellBounds3();
-			rd.group = 1;
-			rd.top = 893;
-			rd.left = 288;
-			rd.width = 5472;
-			rd.height = 173; 
-			rd.spacing = 2560;  
-			rd.layerId = layerId++;  
+			rd.startSheet = 1;
+			rd.lineCount = 893;
+			rd.intCount = 288;
+			rd.objCount = 5472;
+			rd.markCount = 173; 
+			rd.rangeStart = 2560;  
+			rd.slotCount = layerId++;  
 			rd.flags = 163;
-		 	rd.layerType = 1;
-		 	rd.column=0;
-		 	rd.row=0;
-		 	rd.order=0;
-			pi.layers.addElement(rd); 
+		 	rd.rangeEnd = 1;
+		 	rd.startCol=0;
+		 	rd.startRow=0;
+		 	rd.tagCount=0;
+			pi.entries.addElement(rd); 
 		}
 		if (!footerLayer) {
 			// add default
 			rd = new CellBounds3();
-			rd.group = 2;
-			rd.top = 3859;
-			rd.left = 288;
-			rd.width = 5472;
-			rd.height = 1008; 
-			rd.spacing = 2560;  
-			rd.layerId = layerId++;  
+			rd.startSheet = 2;
+			rd.lineCount = 3859;
+			rd.intCount = 288;
+			rd.objCount = 5472;
+			rd.markCount = 1008; 
+			rd.rangeStart = 2560;  
+			rd.slotCount = layerId++;  
 			rd.flags = 163;
-		 	rd.layerType = 1;
-		 	rd.column=0;
-		 	rd.row=0;
-		 	rd.order=0;
-			pi.layers.addElement(rd); 
+		 	rd.rangeEnd = 1;
+		 	rd.startCol=0;
+		 	rd.startRow=0;
+		 	rd.tagCount=0;
+			pi.entries.addElement(rd); 
 		}
 		return pi; 
 	}
@@ -3171,14 +3171,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		lineTables[0].deleteRange(epos,count);
 		attrTables[0].deleteRange(epos,count);
 		lineIndex.deleteRange(epos,count);
-		attrIndex.delete(epos,count);
+		attrIndex.deleteRange(epos,count);
 		fontCaches[0].deleteRange(epos,count);
 		removeText(epos, epos + count, 0);
 		adjustLength(epos, -1 * count, 0);
 
 		// Store 3 and store 4 text for the same group is removed along with the item. A group with
 		// no entry is skipped.
-		int footnoteId = lineEnds.indexOfGroup(group);
+		int footnoteId = lineEnds.indexOfValue(group);
 		if (footnoteId != -1) {
 			int start = lineEnds.getOffset(footnoteId);
 			int end = lineEnds.getOffset(footnoteId+1);
@@ -3193,7 +3193,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			adjustLength(start, -1 * length, 3);
 		} 
 
-		int commentId = annotationIndex.indexOfGroup(group);
+		int commentId = annotationIndex.indexOfValue(group);
 		if (commentId != -1) {
 			int start = annotationIndex.getOffset(commentId);
 			int end = annotationIndex.getOffset(commentId+1);
@@ -3209,8 +3209,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		} 
 		document.pendingItems.removeElementAt(id+1);
 		document.maxLength--;
-		attributes.setRange(0, 0, pos0, epos, pos0, epos);
-		attributes.shift(0, 0, -1 * count);
+		attributes.setRun(0, 0, pos0, epos, pos0, epos);
+		attributes.adjustRun(0, 0, -1 * count);
 	}
 
 	private void deleteSection(int id, int group) {
@@ -3224,12 +3224,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		lineTables[0].deleteRange(pos0,count);
 		attrTables[0].deleteRange(pos0,count);
 		lineIndex.deleteRange(pos0,count);
-		attrIndex.delete(pos0,count);
+		attrIndex.deleteRange(pos0,count);
 		fontCaches[0].deleteRange(pos0,count);
 		removeText(pos0, pos0 + count, 0);
 		adjustLength(pos0, -1 * count, 0);
 
-		int footnoteId = lineEnds.indexOfGroup(group);
+		int footnoteId = lineEnds.indexOfValue(group);
 		if (footnoteId != -1) {
 			int start = lineEnds.getOffset(footnoteId);
 			int end = lineEnds.getOffset(footnoteId+1);
@@ -3248,8 +3248,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		document.maxLength--;
 
-		attributes.setRange(0, 0, pos0, pos0 + count, pos0, epos);
-		attributes.shift(0, 0, -1 * count);
+		attributes.setRun(0, 0, pos0, pos0 + count, pos0, epos);
+		attributes.adjustRun(0, 0, -1 * count);
 	}
 
 
@@ -3268,7 +3268,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         return b;
     }
     
-    private int unsetValue(final int n, final int n2) {
+    private int computeStart(final int n, final int n2) {
         return 0;
     }
     
@@ -3281,12 +3281,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         while (!atBlockEnd && n3 != 0) {
             --n3;
             final int e = this.lineTables[n2].getOffset(n3);
-            atBlockEnd = this.isBlockEnd(this.lineTables[n2].getOffset(n3 + 1) - 1, null, n2);
+            atBlockEnd = this.accepts(this.lineTables[n2].getOffset(n3 + 1) - 1, null, n2);
             if (!atBlockEnd) {
                 n4 = e;
             }
         }
-        final int start = this.computeStart(this.wrapLineRange(n, false, n2), n2);
+        final int start = this.computeStart(this.findStory(n, false, n2), n2);
         return (n4 >= start) ? n4 : start;
     }
     
@@ -3295,14 +3295,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         int a = this.lineTables[n2].getOffset(n3 + 1);
         // Moves forward until a line ends a block, stopping at the second-to-last line. The result
         // is capped at the wrapped range's end offset.
-        for (boolean b = this.isBlockEnd(a - 1, null, n2); !b; b = this.isBlockEnd(a - 1, null, n2)) {
+        for (boolean b = this.accepts(a - 1, null, n2); !b; b = this.accepts(a - 1, null, n2)) {
             ++n3;
             if (n3 >= this.lineTables[n2].getOffsetCount() - 1) {
                 break;
             }
             a = this.lineTables[n2].getOffset(n3 + 1);
         }
-        final int offset = this.computeOffset(this.wrapLineRange(n, false, n2), -1, n2);
+        final int offset = this.computeOffset(this.findStory(n, false, n2), -1, n2);
         return (a <= offset) ? a : offset;
     }
     
@@ -3316,19 +3316,19 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     
     private boolean adjustLine(final int n, final int n2) {
         boolean b = true;
-        final int wrapLineRange = this.wrapLineRange(n, false, n2);
+        final int wrapLineRange = this.findStory(n, false, n2);
         final int computeStart = this.computeStart(wrapLineRange, n2);
         final int offset = this.computeOffset(wrapLineRange, computeStart, n2);
         final int position = this.fontMetrics.position;
         final int n3 = offset - computeStart - this.fontMetrics.total + position - 1;
-        final int g = this.breakers[n2].breakAt(n3);
-        this.breakers[n2].markDirty(g);
+        final int g = this.breakers[n2].findIndex(n3);
+        this.breakers[n2].setEntry(g, this.fontMetrics.start, true);
         final int g2 = this.lineTables[n2].findIndex(n3);
         // Returns false, with nothing changed, when the line already holds searchState.end.
         // Otherwise it stores the value, marks annotations changed and reloads the style snapshot.
         if (this.lineTables[n2].readShortAt(g2) != this.fontMetrics.end) {
-            this.lineTables[n2].setValue(g2, this.fontMetrics.end, false);
-            this.annotations.setChanged(true);
+            this.lineTables[n2].writeEntry(g2, this.fontMetrics.end, false);
+            this.annotations.setFlagF(true);
             this.loadStyleSnapshot(n, n, n2);
         }
         else {
@@ -3340,18 +3340,18 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private void mergeFlags() {
         // Entry 0 must exist. Entries 1, 2 and 3 may be missing. The bits are only ever ORed in,
         // never cleared.
-        final RangeEntry target = this.attributes.find(0, 0, false);
-        final RangeEntry entry1 = this.attributes.find(1, 0, false);
-        if (entry1 != null && (entry1.flags & 0x1) != 0x0) {
-            target.flags |= 0x1;
+        final RangeEntry target = this.attributes.findRun(0, 0, false);
+        final RangeEntry entry1 = this.attributes.findRun(1, 0, false);
+        if (entry1 != null && (entry1.flagBits & 0x1) != 0x0) {
+            target.flagBits |= 0x1;
         }
-        final RangeEntry entry3 = this.attributes.find(3, 0, false);
-        if (entry3 != null && (entry3.flags & 0x2) != 0x0) {
-            target.flags |= 0x2;
+        final RangeEntry entry3 = this.attributes.findRun(3, 0, false);
+        if (entry3 != null && (entry3.flagBits & 0x2) != 0x0) {
+            target.flagBits |= 0x2;
         }
-        final RangeEntry entry2 = this.attributes.find(2, 0, false);
-        if (entry2 != null && (entry2.flags & 0x4) != 0x0) {
-            target.flags |= 0x4;
+        final RangeEntry entry2 = this.attributes.findRun(2, 0, false);
+        if (entry2 != null && (entry2.flagBits & 0x4) != 0x0) {
+            target.flagBits |= 0x4;
         }
     }
     
@@ -3362,7 +3362,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         pairStore.setPair(0, this.selections[n].from, this.selections[n].to);
         pairStore.kind = 2;
         pairStore.setMode(n);
-        this.listener.dispatch(1, pairStore);
+        this.listener.notifyListeners(1, pairStore);
         // The pooled store is reused after dispatch, so listeners must not keep a reference to it.
         this.pool.release(pairStore);
     }
@@ -3391,15 +3391,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
     
     private void clearPendingFlags() {
-        for (int b = this.attributes.count(), i = 0; i < b; ++i) {
+        for (int b = this.attributes.size4(), i = 0; i < b; ++i) {
             // Sets bit 0x10 on every attribute entry and leaves the other bits untouched.
-            this.attributes.get(i).flags |= 0x10;
+            this.attributes.getRun(i).flagBits |= 0x10;
         }
     }
 
     private void flushPending2() {
         this.setInsertMode(true);
-        this.prepareCommit();
+        this.refreshLastBox();
         this.changeLog.write(this.actions);
         // The actions are cleared after being written, so the next flush does not write them
         // again.
@@ -3407,7 +3407,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     private void applyAt(final int n) {
-        applyRange(-1, -1, 0, n, true);
+        onBoundsChanged(-1, -1, 0, n, true);
     }
 
     private void attachAll() {
@@ -3440,7 +3440,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         this.lineIndex.writeRecords(this.inputStream);
         this.lineEnds.writeRecords(this.inputStream);
         this.annotationIndex.writeRecords(this.inputStream);
-        this.attrIndex.save(this.inputStream);
+        this.attrIndex.writeRecords(this.inputStream);
         this.lineEndReader.writeRecords(this.inputStream);
         this.annotationReader.writeRecords(this.inputStream);
         this.lineHeights.writeRecords(this.inputStream);
@@ -3448,20 +3448,20 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         this.insertPoint.write(this.inputStream);
         this.valueBlock.saveTo(this.inputStream);
         this.lineCache.writeTo(this.inputStream);
-        this.chunkTable.finishEntry(this.inputStream);
+        this.chunkTable.commitEntry(this.inputStream);
     }
 
     // Reads tagged records until n bytes are consumed; the tag byte selects the target table.
     private void readRecords(final int n) throws IOException {
         // n2 is the absolute end position of this chunk. The loop reads tagged records until the
         // stream position reaches it.
-        final int n2 = n + this.inputStream.position();
+        final int n2 = n + this.inputStream.getOffset();
         // annotations and layoutB carry no tag byte. They must be read first, in this order, to
         // match the order attachAll writes them.
         this.annotations.read(this.inputStream);
         this.layoutB.read(this.inputStream);
-        while (this.inputStream.position() < n2) {
-            this.inputStream.fill(this.scratchStream, 1, false);
+        while (this.inputStream.getOffset() < n2) {
+            this.inputStream.readBytes(this.scratchStream, 1, false);
             final byte byte1 = this.scratchStream.readByte();
             switch (byte1) {
                 case 1: {
@@ -3495,7 +3495,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     continue;
                 }
                 case 26: {
-                    this.attrIndex.load(byte1, this.inputStream);
+                    this.attrIndex.readRecords(byte1, this.inputStream);
                     continue;
                 }
                 case 27: {
@@ -3620,7 +3620,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     --i;
                 }
             }
-            this.updateAttributes(range, null, 8, this.attributes, false, n);
+            this.layoutRange(range, null, 8, this.attributes, false, n);
         }
         // The list is emptied after every pass, so no entry is handled twice.
         this.dirtyLines.removeAllElements();
@@ -3630,7 +3630,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     public synchronized int size5() { return this.document.history.size(); }
 
     @Override
-    public synchronized int getSize(final int n) { return this.source.sizeOf(n); }
+    public synchronized int getSize(final int n) { return this.source.lookupKey(n); }
 
     @Override
     public synchronized int fillRowRange(final int n, final int n2, final Interval interval, final int kind) {
@@ -3675,7 +3675,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             from2 = 0;
         }
         if ((interval.marker & 0x1) == 0x0 || (interval.marker & 0x2) == 0x0) {
-            this.lineTables[kind].findRange(n, from, to, interval);
+            this.lineTables[kind].resolveInterval(n, from, to, interval);
             final int from3 = b ? from : n;
             final int to2 = b2 ? to : n;
             this.cachedValue = 0;
@@ -3698,7 +3698,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if (b2) {
             interval.marker &= 0xFFFFFFFD;
         }
-        final int wrapLineRange = this.wrapLineRange(n, false, kind);
+        final int wrapLineRange = this.findStory(n, false, kind);
         final int computeStart = this.computeStart(wrapLineRange, kind);
         // A computed start stays within the caller's [from, to] (-1 means no bound) and never
         // before the wrapped range's start. A computed end likewise never goes past computeOffset.
@@ -3754,25 +3754,25 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         Interval interval = new Interval();
         CellRange2 startInfo = new CellRange2();
         CellRange2 probeInfo = new CellRange2();
-        GlyphPosition glyphPosition = new GlyphPosition();
+        IndexedState glyphPosition = new IndexedState();
         final StringBuffer sb = new StringBuffer();
 
         if (n == 2 || n == 0) {
             this.addItem(interval, position);
         }else if (n == 3) {
-        	this.getBlockRange(interval, position);
+        	this.getBufferRange(interval, position);
         }
         this.setCellStyle(position, glyphPosition, startInfo, n);
         final int baseLevel = startInfo.x;
         final int flags = startInfo.y;
         final int scale = startInfo.scale;
-        int n2 = glyphPosition.start - 1;
+        int n2 = glyphPosition.from - 1;
         int n3 = 0;
         // count preceding multi-glyph runs at the same level and style
         while (!b && n2 >= interval.from) {
             this.setCellStyle(n2, glyphPosition, probeInfo, n);
             if (probeInfo.x > baseLevel) {
-                n2 = glyphPosition.start - 1;
+                n2 = glyphPosition.from - 1;
             }else {
                 if (probeInfo.x < baseLevel) {
                     b = true;
@@ -3780,10 +3780,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     b = true;
                 }
                 if (!b) {
-                    if (glyphPosition.end - glyphPosition.start > 1) {
+                    if (glyphPosition.to - glyphPosition.from > 1) {
                         ++n3;
                     }
-                    n2 = glyphPosition.start - 1;
+                    n2 = glyphPosition.from - 1;
                 }
             }
         }
@@ -3872,7 +3872,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     }
                     // The top byte has bit 0x8 or lacks bit 0x10 here. Without 0x8, only the top
                     // byte is passed to resolveColor, so the lower 24 bits are dropped.
-                    i = this.resolveColor(textStyleInfo, i);
+                    i = this.styleColor(textStyleInfo, i);
                 }
                 else {
                     // low byte picks a color attribute of the record; bits 8-15 select an adjustment
@@ -4040,7 +4040,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 i = (0xFF000000 | (i << 16 & 0xFF0000) | (i & 0xFF00) | (i >> 16 & 0xFF));
             }
             else {
-                i = this.resolveColor(textStyleInfo, n2);
+                i = this.styleColor(textStyleInfo, n2);
             }
         }
         return i;
@@ -4051,10 +4051,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         String s = "";
         // Acts as a single lookup: the loop always breaks after the first match. A nameKey of 0
         // means no name. Results of one char or less become "".
-        while (0x0 != textStyleInfo.nameKey && this.lineHeights.findPair(interval, textStyleInfo.nameKey)) {
+        while (0x0 != textStyleInfo.notesSlideId && this.lineHeights.findPair(interval, textStyleInfo.notesSlideId)) {
             final char[] array = new char[interval.to - interval.from];
             this.readChars(interval.from, interval.to - interval.from, array, 0, 1);
-            this.normalizeChars(array);
+            this.normalizeNewlines(array);
             s = new String(array);
             if (s.length() <= 1) {
                 s = "";
@@ -4067,8 +4067,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     
     public CellBounds3 findChildOfType(final TextStyleInfo textStyleInfo, final boolean b) {
         CellBounds3 cellBounds3 = null;
-        for (int size = textStyleInfo.children.size(), i = 0; i < size; ++i) {
-            final CellBounds3 cellBounds4 = (CellBounds3)textStyleInfo.children.elementAt(i);
+        for (int size = textStyleInfo.entries.size(), i = 0; i < size; ++i) {
+            final CellBounds3 cellBounds4 = (CellBounds3)textStyleInfo.entries.elementAt(i);
             // Returns the first child whose startSheet is 1 when b is true, or 0 otherwise.
             // Returns null if there is none.
             if (cellBounds4.startSheet == (b ? 1 : 0)) {
@@ -4081,7 +4081,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     
     @Override
     public synchronized void setBounds(final int n, final int n2, final int n3) {
-        this.lineTables[n3].setRange(this.wrapLineRange(n, false, n3), n, n2);
+        this.lineTables[n3].adjustCounter(this.findStory(n, false, n3), n, n2);
     }
     
     static {
@@ -4118,7 +4118,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 			// The selection is updated inside the lock, after the old values were read into the
 			// message.
-			setSelection(bounds1stStartX, bounds1stEndX, true, index);
+			setRangeBounds(bounds1stStartX, bounds1stEndX, true, index);
 		}
 
 		pairs.setMode(index);
@@ -4135,7 +4135,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int k2 = 0;
 		int l2 = lineTables[index].getOffsetCount() - 1;
 
-		int[] ai = lineTables[index].getWidths();
+		int[] ai = lineTables[index].getMarks();
 		// The loop stops before the last entry so that offsetAt(i4 + 1) stays inside the table.
 		bd.reset();
 
@@ -4157,7 +4157,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		bd.extra = 0;
 		// The offset is the range start of the line where the sum stopped, measured relative to j.
-		bd.position = rangeStart(lineTables[index].getOffset(i4), index) - j;
+		bd.position = findLineStart(lineTables[index].getOffset(i4), index) - j;
 		bd.top = k2;
 	}
 
@@ -4166,11 +4166,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		// Bit 1 of flags keeps the caller's from and bit 2 keeps its to. The same rule holds in
 		// the other range setters.
 		if ((ba.marker & 1) == 0) {
-			ba.from = rangeStart(i, index);
+			ba.from = findLineStart(i, index);
 		}
 
 		if ((ba.marker & 2) == 0) {
-			ba.to = rangeEnd(i, index);
+			ba.to = findLineEnd(i, index);
 		}
 	}
 
@@ -4262,15 +4262,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						int key = lineIndex.findIndex(pos);
 						// Only slots 2 and 3 have a shape run to resolve against. For any other
 						// slot, run stays null.
-						run = shapeAt(lineIndex.readIntAt(key));
+						run = findRunByKey(lineIndex.readIntAt(key));
 					}
 					else if (cacheId == 3) {
 						int key = lineEnds.findIndex(pos);
 	
-						run = shapeAt(lineEnds.readIntAt(key));
+						run = findRunByKey(lineEnds.readIntAt(key));
 					}
 	
-					format.fontColor = resolveStyle(run, format.fontColor);
+					format.fontColor = styleColor(run, format.fontColor);
 					format.marginTop = format.fontColor;
 				}
 	
@@ -4294,12 +4294,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	public synchronized void insertItem(int i, BitTable ot, Interval ba) {
 		// The kind bits are tested in order, so 0x20 wins over 0x40 and 0x400. With none of them
 		// set, the range is -1..-1.
-		if ((ot.kind & 0x20) != 0)
-			attrIndex.findRange(i, ot.id, ba);
-		else if ((ot.kind & 0x40) != 0)
-			lineEndReader.findRange(i, ot.id, ba);
-		else if ((ot.kind & 0x400) != 0)
-			annotationReader.findRange(i, ot.id, ba);
+		if ((ot.rangeStart & 0x20) != 0)
+			attrIndex.findRange(i, ot.slotCount, ba);
+		else if ((ot.rangeStart & 0x40) != 0)
+			lineEndReader.findRange(i, ot.slotCount, ba);
+		else if ((ot.rangeStart & 0x400) != 0)
+			annotationReader.findRange(i, ot.slotCount, ba);
 		else {
 			ba.to = -1;
 			ba.from = -1;
@@ -4310,9 +4310,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	public synchronized void setFormat(int i, NamedRange2 av) {
 		NamedRange2 av2 = (NamedRange2)(document.history.elementAt(i));
 
-		av.id = av2.id;
-		av.start = av2.start;
-		av.end = av2.end;
+		av.name = av2.name;
+		av.startRow = av2.startRow;
+		av.endRow = av2.endRow;
 	}
 
 	@Override
@@ -4328,7 +4328,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 				iFont.to = lineTables[cacheId].getOffset(lk + 1);
 			}
 
-			iFont.level = lineTables[cacheId].levelAt(lk);
+			iFont.level = lineTables[cacheId].getMark(lk);
 		}
 
 		if (border != null) {
@@ -4360,21 +4360,21 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	
 						if (cacheId == 2) {
 							int key = lineIndex.findIndex(pos);
-							run = shapeAt(lineIndex.readIntAt(key));
+							run = findRunByKey(lineIndex.readIntAt(key));
 						}
 						else if (cacheId == 3) {
 							int key = lineEnds.findIndex(pos);
 	
-							run = shapeAt(lineEnds.readIntAt(key));
+							run = findRunByKey(lineEnds.readIntAt(key));
 						}
 	
-						border.startX = resolveStyle(run, border.startX);
+						border.startX = styleColor(run, border.startX);
 					}
 				}
 				else {
 					// turn off alignment
 					border.y &= -8;
-					if(CharUtil.hasSymbols(CharUtil.getSymbolCount())){
+					if(BuiltinFormatTable.isSpecialType(BuiltinFormatTable.getSymbolCount())){
 						border.y |= 0x200;
 					}
 					else{
@@ -4415,7 +4415,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		// for slots 3 and 4 follow the same scheme with their own ranges.
 		int newEnd3 = modifiedRange.to;
 		int newStart3 = modifiedRange.from;
-		int itemCount4 = lineEnds.findEntry(refIndex);
+		int itemCount4 = lineEnds.indexOfValue(refIndex);
 
 		int itemLength4 = 0;
 		int newEnd4 = 0;
@@ -4427,7 +4427,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			itemLength4 = newEnd4 - newStart4;
 		}
 
-		int itemCount5 = annotationIndex.findEntry(refIndex);
+		int itemCount5 = annotationIndex.indexOfValue(refIndex);
 
 		int itemLength5 = 0;
 		int newEnd5 = 0;
@@ -4440,13 +4440,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		}
 
 		if (flag1) {
-			commitPending();
+			flushIfNotEmpty();
 			queueSearchResult(1, 5, false, false, 0);
 			
 			Interval ba3 = new Interval();
 
 			ba3.to = ba3.from = modifiedRange.from;
-			alignMarker.add(ba3);
+			alignMarker.setFrom(ba3);
 		}
 		
 		// Text is inserted and lengths adjusted before any style or run tables are copied.
@@ -4454,7 +4454,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		char[] chars3 = new char[newLength3];
 
 		readChars(newStart3, newLength3, chars3, 0, 0);
-		locate(newEnd3, cursor, 0);
+		locateCursor(newEnd3, cursor, 0);
 		
 		// insert the copied characters into the chunk holding the end offset
 		((StringBuffer)getListForType(0).elementAt(cursor.start)).insert(newEnd3 - cursor.end, chars3);
@@ -4464,7 +4464,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			char[] chars4 = new char[itemLength4];
 
 			readChars(newStart4, itemLength4, chars4, 0, 3);
-			locate(newEnd4 - 1, cursor, 3);
+			locateCursor(newEnd4 - 1, cursor, 3);
 			((StringBuffer) (getListForType(3).elementAt( cursor.start))).insert(newEnd4 - cursor.end, chars4);
 			adjustLength(newEnd4, itemLength4, 3);
 		}
@@ -4473,7 +4473,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			char[] chars5 = new char[itemLength5];
 
 			readChars(newStart5, itemLength5, chars5, 0, 4);
-			locate(newEnd5 - 1, cursor, 4);
+			locateCursor(newEnd5 - 1, cursor, 4);
 			((StringBuffer)getListForType(4).elementAt(cursor.start)).insert(newEnd5 - cursor.end, chars5);
 			adjustLength(newEnd5, itemLength5, 4);
 		}
@@ -4484,7 +4484,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int modifier = lineTables[0].getOffset(j3 + 1);
 		int runBoundary = lineTables[0].getOffset(j3);
 
-		attributes.markRange(0, 0, modifiedRange.to, modifiedRange.to, runBoundary - 1, modifier);
+		attributes.setRun(0, 0, modifiedRange.to, modifiedRange.to, runBoundary - 1, modifier);
 		copyStyleRange(modifiedRange.from, modifiedRange.to, 0);
 		copyRunRange(modifiedRange.from, modifiedRange.to, 0);
 		fillRunMarks(modifiedRange.from, modifiedRange.to, 0);
@@ -4507,23 +4507,23 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int k3 = modifiedRange.to;
 		int i = modifiedRange.from;
 
-		fontCaches[0].invalidate(i, k3);
+		fontCaches[0].moveRange(i, k3);
 
 		if (itemCount4 != -1)
-			fontCaches[3].invalidate(newStart4, newEnd4);
+			fontCaches[3].moveRange(newStart4, newEnd4);
 
 		if (itemCount5 != -1)
-			fontCaches[4].invalidate(newStart5, newEnd5);
+			fontCaches[4].moveRange(newStart5, newEnd5);
 
 		int i4 = modifiedRange.to;
 		i = modifiedRange.from;
 
 		// copy the attribute runs of the item behind it
 		while (i < modifiedRange.to) {
-			int j4 = attrIndex.indexOf(i);
-			int k4 = attrIndex.depthAt(j4);
-			int l4 = attrIndex.styleAt(j4);
-			int i5 = attrIndex.valueAt(j4);
+			int j4 = attrIndex.findIndex(i);
+			int k4 = attrIndex.readField1(j4);
+			int l4 = attrIndex.readField0(j4);
+			int i5 = attrIndex.readField2(j4);
 
 			attrIndex.getRange(i, interval);
 
@@ -4534,7 +4534,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 				interval.to = modifiedRange.to;
 
 			int lengthToErase = interval.to - interval.from;
-			attrIndex.insert(i4, lengthToErase, l4, k4, i5);
+			attrIndex.insertRecord(i4, lengthToErase, l4, k4, i5);
 			i4 += lengthToErase;
 			i = i + lengthToErase;
 		}
@@ -4549,44 +4549,44 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		// The inserted index entries carry the current revision. It is incremented only
 		// afterwards.
-		lineIndex.insert(i4, j5, document.revision);
+		lineIndex.insertAt(i4, j5, document.revision);
 
 		if (itemCount4 != -1)
-			lineEnds.insert(newEnd4, newEnd4 - newStart4, document.revision);
+			lineEnds.insertAt(newEnd4, newEnd4 - newStart4, document.revision);
 
 		if (itemCount5 != -1)
-			annotationIndex.insert(newEnd5, newEnd5 - newStart5, document.revision);
+			annotationIndex.insertAt(newEnd5, newEnd5 - newStart5, document.revision);
 
 		k3 = lastIndexOf(modifiedRange.from, 0);
 		duplicatePage(k3, document.revision);
 
 		if (flag1) {
-			lineCache.update(lastIndexOf(modifiedRange.from, 0), document.revision, true, 0);
+			lineCache.setValues(lastIndexOf(modifiedRange.from, 0), document.revision, true, 0);
 			lineCache.locked = false;
-			((PointRecord)actions.lastElement()).record(refIndex, document.revision);
-			commitPending();
+			((PointRecord)actions.lastElement()).writeCoordinates(refIndex, document.revision);
+			flushIfNotEmpty();
 		}
 
 		// The revision is bumped once per copy, after all tables were updated.
 		document.revision++;
 		flushPending();
 
-		attributes.markInserted(0, 0, j5);
-		attributes.markShifted(0, 0, j5);
-		attributes.markFlags(0, 0, 16);
+		attributes.addToHeight(0, 0, j5);
+		attributes.adjustRun(0, 0, j5);
+		attributes.orHeightFlags(0, 0, 16);
 		shiftMarksBy(0, 0, false, 0);
 		pool.release(modifiedRange);
 	}
 
 	void setMark(int startX, boolean sp, int range) {
 		if (sp) {
-			annotations.enable();
+			annotations.markChanged();
 		}
 		else {
-			annotations.disable();
+			annotations.setPending();
 		}
 
-		annotations.moveTo(startX);
+		annotations.setMode(startX);
 	}
 
 	// finds the word boundaries around pos
@@ -4595,15 +4595,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		BaseView scanRes = (BaseView)pool.acquire(11);
 		// thai becomes true only when complex scripts are enabled and the char at pos, or one met
 		// while scanning, is complex.
-		boolean thai = ComplexScript.isEnabled();
+		boolean thai = ThaiWordBoundary.isThaiAvailable();
 		boolean linebreak = accepts(pos, scanRes, cacheId);
 
 		if (thai) {
 			readChars(pos, 1, smallBuffer, 0, cacheId);
-			thai = CharUtil.isComplex(smallBuffer[0]);
+			thai = BuiltinFormatTable.isThai(smallBuffer[0]);
 		}
 
-		int recType = computeOffset2(pos, false, cacheId);
+		int recType = findStory(pos, false, cacheId);
 		int minimumOffset = computeStart(recType, cacheId);
 		int maximumOffset = computeOffset(recType, minimumOffset, cacheId);
 		int chunkLength = 100;
@@ -4629,14 +4629,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 					flag = true;
 					// A complex-script character stops the backward scan. Its position is handed
 					// to wrapLineRange.
-					if (ComplexScript.isEnabled() && CharUtil.isComplex(w)) {
+					if (ThaiWordBoundary.isThaiAvailable() && BuiltinFormatTable.isThai(w)) {
 						thai = true;
 						startbx = interval.from;
 						break;
 					}
 				}
 
-				if ((CharTypes.isBreak(w) || CharUtil.isComplex(w)) && flag
+				if ((CaseMapper.isNonWordChar(w) || BuiltinFormatTable.isThai(w)) && flag
 					&& accepts(interval.from, scanRes, cacheId)) {
 					// The break character itself is left out when the scan moved left of pos.
 					if (interval.from < pos) {
@@ -4656,7 +4656,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			while (interval.to < endingAt) {
 				char w = smallBuffer[interval.to - startingAt];
 
-				if ((CharTypes.isBreak(w) || CharUtil.isComplex(w))
+				if ((CaseMapper.isNonWordChar(w) || BuiltinFormatTable.isThai(w))
 					&& accepts(interval.to, scanRes, cacheId)) {
 					break;
 				}
@@ -4699,37 +4699,37 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 
 	public void setRenderInfo(CaretState cursInfo) {
-		lineTables[0].setCaret(cursInfo);
+		lineTables[0].restoreState(cursInfo);
 	}
 
 	// Opens the file if it is not empty.
 	public void insertFile(TempFile file, int tableId) {
 		try {
-			String name = file.getPath();
+			String name = file.resolvePath();
 
 			// Only non-empty files of type 0 are opened. An IOException is ignored.
-			if (FileStore.sizeOf(name) > 0 && file.type == 0)
-				open(name, tableId);
+			if (FileUtils.fileSize(name) > 0 && file.priority == 0)
+				readFromStream(name, tableId);
 		}
 		catch (IOException iox) {}
 	}
 
 	public void sendRequest(String fileName) {
 		// Pending changes are committed before the log position is synced and saved.
-		commitPending();
+		flushIfNotEmpty();
 		changeLog.syncPosition();
-		source.save(fileName, changeLog.getFileName());
+		source.queueCommand(fileName, changeLog.getFileName());
 	}
 
 	public void open(String name, int size, boolean render_now) {
 		dirty = render_now;
 		// The stream context is created and started once, then reused for later loads.
 		if(source == null) {
-			source = new StreamContext(this);
+			source = new ProxyDataSource(this);
 			source.start();
 		}
 
-		source.load(name, size);
+		source.queueIndex(name, size);
 		dirtyLines.setAutoSort(true);
 		dirtyLines.setComparator(new CellComparator());
 
@@ -4742,11 +4742,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		dirty = render_now;
 
 		if(source == null) {
-			source = new StreamContext(this);
+			source = new ProxyDataSource(this);
 			source.start();
 		}
 
-		source.load(name, newName);
+		source.queueKey(name, newName);
 		dirtyLines.setAutoSort(true);
 		dirtyLines.setComparator(new CellComparator());
 	}
@@ -4754,7 +4754,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	public synchronized void insertSegments(Vector segments, int index) {
 		// Nothing happens while the selection in this slot is empty.
 		if(selections[index].from != selections[index].to) {
-			applyChanges(segments, index);
+			applyCommands(segments, index);
 			insertText(new StringBuffer(0), 2, index, true);
 		}
 	}
@@ -4762,10 +4762,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	// sets insert mode on or off
 	void setInsertMode(boolean insertMode) {
 		if (insertMode) {
-			annotations.startInsert();
+			annotations.markDone();
 		}
 		else {
-			annotations.stopInsert();
+			annotations.setPending();
 		}
 		attachAll();
 		resetAll();
@@ -4785,11 +4785,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	// Puts the lines into the order given by lines, then rebuilds the text chunks.
 	public void removeLines(int[] lines, boolean render_now) {
 		// lines must hold size() item indexes. Each one becomes a start/end pair in lineStarts.
-		int listSize4 = size();
+		int listSize4 = getSize();
 		// start and end offset of every line, plus the trailing entry
 		int[] lineStarts   = new int[(listSize4*2)+2];
 
-		commitPending();
+		flushIfNotEmpty();
 		Vector newList4 = new Vector(listSize4);
 		for (int k5 = 0; k5 < listSize4; k5++) {
 			TextStyleInfo r5 = (TextStyleInfo)(document.pendingItems.elementAt(lines[k5]));
@@ -4812,7 +4812,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		attrTables[0].remapIndices(lineStarts);
 
 		fontCaches[0].remapIndices(lineStarts);
-		attrIndex.reorder(lineStarts);
+		attrIndex.remapIndices(lineStarts);
 		lineIndex.remapIndices(lineStarts);
 
 		Vector newList6 = new Vector(1);
@@ -4848,25 +4848,25 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		if(render_now)
 		{
-			insertRange(5, 3, true, false, 0);
-			AboutRefreshTask aih1 = (AboutRefreshTask)(actions.lastElement());
-			aih1.setRange(0, 1);
-			aih1.setDocument(document);
-			valueBlock.setOrder(lines);
-			annotations.setPosition(caretPosition(0, 0));
-			alignMarker.add(selections[0]);
-			commitPending();
+			queueSearchResult(5, 3, true, false, 0);
+			ItemListRecord aih1 = (ItemListRecord)(actions.lastElement());
+			aih1.setOffsets(0, 1);
+			aih1.writeItems(document);
+			valueBlock.setValues(lines);
+			annotations.setPosition(computeStart(0, 0));
+			alignMarker.setFrom(selections[0]);
+			flushIfNotEmpty();
 		}
 
-		attributes.mode = 1;
+		attributes.maxRow = 1;
 		int r   = getFlags(0);
 		int j5  = lineTables[0].findIndex(0);
 		int i5  = lineTables[0].getOffset(j5);
 		int j3  = lineTables[0].findIndex(r - 1);
 		int l5  = lineTables[0].getOffset(j3 + 1);
 
-		attributes.markRange(0, 0, 0, r, i5, l5);
-		attributes.markFlags(0, 0, 16);
+		attributes.setRun(0, 0, 0, r, i5, l5);
+		attributes.orHeightFlags(0, 0, 16);
 		flushPending();
 		// The listener notify and resetFrom are skipped while dirty is set.
 		if(!dirty) {
@@ -4874,7 +4874,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		}
 		attributes.clear();
 		if(!dirty) {
-			resetFrom(0);
+			notifyEdit(0);
 		}
 	}
 
@@ -4883,10 +4883,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		// The character must be at or above U+1100 and have width 2. The language at pos must not
 		// be 1042, and the alternative language must not be 1042 unless the primary language has
 		// width 2.
-		DataRecord ls = document.styleRuns[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
+		DataRecord ls = document.styleRuns[attrTables[cacheId].readShortAt(attrTables[cacheId].findIndex(pos))];
 
-		return ls.language != 1042 &&
-		       (ls.altLanguage != 1042 || CharUtil.languageWidth(ls.language) == 2) && ch >= '\u1100' && CharUtil.charWidth(ch) == 2;
+		return ls.x != 1042 &&
+		       (ls.y != 1042 || BuiltinFormatTable.getTypeWidth(ls.x) == 2) && ch >= '\u1100' && BuiltinFormatTable.getCharCategory(ch) == 2;
 	}
 
 	@Override
@@ -4897,35 +4897,35 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if ((border.y & 0x100) != 0)
 			return false;
 		else {
-			DataRecord ls = document.styleRuns[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
-			int lang = ls.language;
+			DataRecord ls = document.styleRuns[attrTables[cacheId].readShortAt(attrTables[cacheId].findIndex(pos))];
+			int lang = ls.x;
 
 			// check the primary language first, then the alternative one
 			for(int m = 0; m <= 1; m++) {
 				if (m == 1) {
-					lang = ls.altLanguage;
+					lang = ls.y;
 				}
 				if (lang == 0x412)
 				{
-					if (ArrayUtil.indexOf(document.cellMap[3][1], ch) < 0)
+					if (ArrayUtils.indexOfInt(document.cellMap[3][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
 				if (lang == 0x411)
 				{
-					if (ArrayUtil.indexOf(document.cellMap[2][1], ch) < 0)
+					if (ArrayUtils.indexOfInt(document.cellMap[2][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
 				if (lang == 0x804 || lang == 0x1004)
 				{
-					if (ArrayUtil.indexOf(document.cellMap[0][1], ch) < 0)
+					if (ArrayUtils.indexOfInt(document.cellMap[0][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
 				if (lang == 0x404 || lang == 0x1404 || lang == 0xc04)
 				{
-					if (ArrayUtil.indexOf(document.cellMap[1][1], ch) < 0)
+					if (ArrayUtils.indexOfInt(document.cellMap[1][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
@@ -4965,9 +4965,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		}
 
 		if (wi != null) {
-			wi.start = start;
-			wi.end = end;
-			wi.extra = extra;
+			wi.from = start;
+			wi.to = end;
+			wi.marker = extra;
 		}
 
 		return flag;
@@ -4994,8 +4994,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int rowIndex = lineIndex.readIntAt(screenLine);
             int pos = range.to;
             if (commit) {
-                flushEdits();
-                beginAction(1, 6, false, false, 0);
+                flushIfNotEmpty();
+                queueSearchResult(1, 6, false, false, 0);
                 Interval snapshot = new Interval();
                 snapshot.to = snapshot.from = range.from;
                 // The undo snapshot is a collapsed selection at the start of the edited entry.
@@ -5006,68 +5006,68 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int end = this.lineTables[0].getOffset(lineIdx + 1);
             int start = this.lineTables[0].getOffset(lineIdx);
             attributes.setRun(0, 0, pos, pos, start - 1, end);
-            TextStyleInfo styleInfo = resolveStyle(screenLine, document.maxLength);
+            TextStyleInfo styleInfo = insertPage(screenLine, document.maxLength);
             CellRange2 cellRange = new CellRange2();
             StyleRecord4 charStyle = new StyleRecord4();
             DataRecord dataRec = new DataRecord();
-            cellRange.scale = 100;
-            cellRange.tabSize = 576;
+            cellRange.zoom = 100;
+            cellRange.rotation = 576;
             charStyle.size = 36;
-            charStyle.color = styleInfo.colorFor(true);
+            charStyle.color = styleInfo.getMasterValue(true);
             CellBounds3 seg = findSegment(styleInfo, false);
             int segKey;
-            if (activeSheet.byRow) {
+            if (activeSheet.active) {
                 segKey = seg.flags;
             } else {
                 segKey = seg.startSheet;
             }
-            styleInfo.applyDataStyle(seg.runIndex, segKey, seg.startCol, 0, dataRec);
-            styleInfo.applyRunStyleWithFlags(seg.runIndex, segKey, seg.startCol, 0, charStyle);
-            styleInfo.applyStyleWithFlags(seg.runIndex, segKey, seg.startCol, 0, cellRange);
+            styleInfo.applyDataStyle(seg.slotCount, segKey, seg.startCol, 0, dataRec);
+            styleInfo.applyRunStyleWithFlags(seg.slotCount, segKey, seg.startCol, 0, charStyle);
+            styleInfo.applyStyleWithFlags(seg.slotCount, segKey, seg.startCol, 0, cellRange);
             // Border flags and the record flags are cleared after the apply calls copy them from
             // the segment. Only a special style type ORs bits back in.
-            cellRange.borderFlags = 0;
-            cellRange.borderStyle = 0;
+            cellRange.flagsLow = 0;
+            cellRange.flagsHigh = 0;
             charStyle.flagsPrimary = 0;
             charStyle.flagsSecondary = 0;
             dataRec.flags = 0;
-            if (StyleTypes.isSpecialType(style)) {
+            if (BuiltinFormatTable.isSpecialType(style)) {
                 cellRange.y |= 0x202;
-                cellRange.borderFlags |= 0x207;
+                cellRange.flagsLow |= 0x207;
             }
-            dataRec.style = style;
+            dataRec.x = style;
             dataRec.flags |= 1;
-            int cellRef = this.lineTables[0].addStyle(cellRange);
-            int charRef = breakers[0].addEntry(charStyle);
-            int dataRef = this.attrTables[0].addRecord(dataRec);
+            int cellRef = this.lineTables[0].findOrAddRange(cellRange);
+            int charRef = breakers[0].findOrAddEntry(charStyle);
+            int dataRef = this.attrTables[0].addRecordCopy(dataRec);
             // Only cellRange is reset before the second set. charStyle and dataRec carry over, so
             // any field the second apply calls leave alone keeps its first-set value.
             cellRange.reset();
             CellBounds3 seg2 = findChildOfType(styleInfo, false);
             int segKey2;
-            if (activeSheet.byRow) {
+            if (activeSheet.active) {
                 segKey2 = seg2.flags;
             } else {
                 segKey2 = seg2.startSheet;
             }
-            charStyle.color = styleInfo.colorFor(false);
-            styleInfo.applyDataStyle(seg2.runIndex, segKey2, seg2.startCol, 0, dataRec);
-            styleInfo.applyRunStyleWithFlags(seg2.runIndex, segKey2, seg2.startCol, 0, charStyle);
-            styleInfo.applyStyleWithFlags(seg2.runIndex, segKey2, seg2.startCol, 0, cellRange);
-            cellRange.borderFlags = 0;
-            cellRange.borderStyle = 0;
+            charStyle.color = styleInfo.getMasterValue(false);
+            styleInfo.applyDataStyle(seg2.slotCount, segKey2, seg2.startCol, 0, dataRec);
+            styleInfo.applyRunStyleWithFlags(seg2.slotCount, segKey2, seg2.startCol, 0, charStyle);
+            styleInfo.applyStyleWithFlags(seg2.slotCount, segKey2, seg2.startCol, 0, cellRange);
+            cellRange.flagsLow = 0;
+            cellRange.flagsHigh = 0;
             charStyle.flagsPrimary = 0;
             charStyle.flagsSecondary = 0;
             dataRec.flags = 0;
-            if (StyleTypes.isSpecialType(style)) {
+            if (BuiltinFormatTable.isSpecialType(style)) {
                 cellRange.y |= 0x200;
-                cellRange.borderFlags |= 0x200;
+                cellRange.flagsLow |= 0x200;
             }
-            dataRec.style = style;
+            dataRec.x = style;
             dataRec.flags |= 1;
-            int cellRef2 = this.lineTables[0].addStyle(cellRange);
-            int charRef2 = breakers[0].addEntry(charStyle);
-            int dataRef2 = this.attrTables[0].addRecord(dataRec);
+            int cellRef2 = this.lineTables[0].findOrAddRange(cellRange);
+            int charRef2 = breakers[0].findOrAddEntry(charStyle);
+            int dataRef2 = this.attrTables[0].addRecordCopy(dataRec);
             // Both lineIndex entries are keyed by document.maxLength before it is incremented. The
             // undo entry written on commit uses the same value, so the new entries and the undo
             // record agree.
@@ -5076,30 +5076,30 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             CellBounds3 seg3 = findChildOfType(styleInfo, false);
             int count;
             if (seg3 != null) {
-                int key = activeSheet.byRow ? seg3.flags : seg3.startSheet;
-                attrIndex.insertSpan(pos, 1, seg3.runIndex, key, seg3.startCol);
-                rowRefs.add(seg3.runIndex);
+                int key = activeSheet.active ? seg3.flags : seg3.startSheet;
+                attrIndex.insertRecord(pos, 1, seg3.slotCount, key, seg3.startCol);
+                rowRefs.add(seg3.slotCount);
                 // Each inserted paragraph gets exactly one entry in attrIndex, breakers,
                 // attrTables, fontCaches and lineTables, and one '\r' below. This keeps every
                 // table aligned with the text. When both segments exist, the child-type paragraph
                 // sits at pos and the kind-1 one at pos + 1.
                 breakers[0].insertEntry(pos, 1, charRef2);
                 this.attrTables[0].insertRange(pos, 1, dataRef2);
-                fontCaches[0].insertEntries(pos, 1);
-                this.lineTables[0].insertAt(pos, 1, cellRef2);
+                fontCaches[0].shiftRecords(pos, 1);
+                this.lineTables[0].insertEntry(pos, 1, cellRef2);
                 count = 1;
             } else {
                 count = 0;
             }
             CellBounds3 seg4 = findSegment(styleInfo, false);
             if (seg4 != null) {
-                int key = activeSheet.byRow ? seg4.flags : seg4.startSheet;
-                attrIndex.insertSpan(pos + count, 1, seg4.runIndex, key, seg4.startCol);
-                rowRefs.add(seg4.runIndex);
+                int key = activeSheet.active ? seg4.flags : seg4.startSheet;
+                attrIndex.insertRecord(pos + count, 1, seg4.slotCount, key, seg4.startCol);
+                rowRefs.add(seg4.slotCount);
                 breakers[0].insertEntry(pos + count, 1, charRef);
                 this.attrTables[0].insertRange(pos + count, 1, dataRef);
-                fontCaches[0].insertEntries(pos + count, 1);
-                this.lineTables[0].insertAt(pos + count, 1, cellRef);
+                fontCaches[0].shiftRecords(pos + count, 1);
+                this.lineTables[0].insertEntry(pos + count, 1, cellRef);
                 count++;
             }
             if (count > 0) {
@@ -5112,12 +5112,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 // offset. For example, with base 100 and pos 130, the marks go in at index 30.
                 locateCursor(pos, cursor, 0);
                 ((StringBuffer) getListForType(0).elementAt(cursor.start)).insert(pos - cursor.end, chars);
-                notifyLayout(pos, count, 0);
+                adjustLength(pos, count, 0);
             }
             if (commit) {
-                lineCache.recordInsert(screenLine, document.maxLength, true, baseStyle);
+                lineCache.setValues(screenLine, document.maxLength, true, baseStyle);
                 ((BlockWriterRecord) actions.lastElement()).writeEntry(rowIndex, document.maxLength, rowRefs, baseStyle);
-                flushEdits();
+                flushIfNotEmpty();
             }
             // This runs after writeEntry so the undo record saw the value used for the new
             // entries.
@@ -5146,7 +5146,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         boolean result;
         // Flag 0x100 bypasses the permission check. The same flag marks the recorded action with
         // 0x80 further down.
-        if (!isAllowed(9, view) && (flags & 0x100) <= 0) {
+        if (!isActionEnabled(9, view) && (flags & 0x100) <= 0) {
             result = false;
         } else {
             int story;
@@ -5154,14 +5154,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 int length = buffer != null ? buffer.length() : 0;
                 boolean extended = false;
                 boolean deleteForward = false;
-                range.set(this.selections[view]);
-                range.normalize();
+                range.copyFrom(this.selections[view]);
+                range.ensureOrdered();
                 story = findStory(range.from, false, view);
                 clearPending();
                 // A selection end that snapOffset would move forces pending edits to be flushed
                 // first.
-                if (range.to != snapOffset(range.to)) {
-                    flushEdits();
+                if (range.to != adjustForSelection(range.to)) {
+                    flushIfNotEmpty();
                 }
                 // An empty buffer is a delete. Without flag 1 it becomes flag 2, and flag 1 means
                 // deleting forward.
@@ -5173,7 +5173,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         // A collapsed selection is widened by extendForDelete. If it is still
                         // collapsed afterwards, there is nothing to remove and the call reports no
                         // change.
-                        extended = extendForDelete(range, (flags & 1) != 0, view);
+                        extended = adjustRangeEdge(range, (flags & 1) != 0, view);
                         if (range.from == range.to) {
                             unchanged = 1;
                         }
@@ -5181,7 +5181,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                             deleteForward = true;
                         }
                         if (unchanged == 0 && extended) {
-                            setSelection(range.from, range.to, false, view);
+                            setRangeBounds(range.from, range.to, false, view);
                         }
                     }
                 } else if (buffer.length() > 1) {
@@ -5202,27 +5202,27 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         if (((last.flags & 0x40) != 0 ? 1
                                 : (last.flags & 0x10) != 0 ? 1 : (last.flags & 0x400) != 0 ? 1 : (last.flags & 0x200) != 0 ? 1 : 0)
                                 != 0) {
-                            beginAction(1, 0, extended, false, view);
+                            queueSearchResult(1, 0, extended, false, view);
                         }
                     }
-                    recordAction(1, 0, deleteForward, extended, view);
+                    openBlock(1, 0, deleteForward, extended, view);
                     if ((flags & 0x100) > 0) {
                         ((RecordHeader2) actions.lastElement()).flags |= 0x80;
                     }
-                    replaceRange(range, buffer, flags, attributes, extended, view);
+                    layoutRange(range, buffer, flags, attributes, extended, view);
                     if (buffer != null) {
                         range.from += length;
                     }
                     range.to = range.from;
                     // A caret left just before the story's final character is stepped back one.
                     // For example, with story length 50 a caret at 49 moves to 48.
-                    if (range.to + 1 == getStoryLength(view)) {
+                    if (range.to + 1 == getFlags(view)) {
                         range.to = --range.from;
                     }
-                    setSelection(range.from, range.to, false, view);
-                    DocumentEvents.notifyChanged(document);
+                    setRangeBounds(range.from, range.to, false, view);
+                    HashSearch.clearCache(document);
                     if (deleteForward) {
-                        flushEdits();
+                        flushIfNotEmpty();
                     }
                 }
             }
@@ -5236,32 +5236,32 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public synchronized int getSourceValue(int index) {
-        return source.resolve(index);
+    public synchronized int getOffset2(int index) {
+        return source.lookupValue(index);
     }
 
     @Override
-    public int getFontIndex(int offset, int view) {
-        return fontCaches[view].valueAt(offset);
+    public int indexOf(int offset, int view) {
+        return fontCaches[view].readFirstByte(offset);
     }
 
     public int replaceAll(String find, String replacement, int flags, FloatPredicate options, int view) {
         // An empty find string or a null replacement returns 0 without touching the selection or
         // the undo state.
         if (find != null && find.length() > 0 && replacement != null) {
-            flushEdits();
-            prepareSearch(false, view);
+            flushIfNotEmpty();
+            readLineText(false, view);
             Interval saved = new Interval();
             Interval current = new Interval();
             matchCount = 0;
             int searchFlags = flags | 4;
-            getSelection(saved, view);
-            beginBatch(view);
+            setRange(saved, view);
+            ignoreIndex(view);
             int status;
             do {
                 int before = matchCount;
-                getSelection(current, view);
-                status = replaceNext(find, replacement, searchFlags, options, view);
+                setRange(current, view);
+                status = replaceFirst(find, replacement, searchFlags, options, view);
                 if (before != matchCount) {
                     // keep the saved selection in place after a replacement before it
                     int delta = replacement.length() - find.length();
@@ -5278,24 +5278,24 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     }
                 }
             } while (status != 1 && status != 5);
-            setSelection(saved.from, saved.to, false, view);
-            endBatch(view);
+            setRangeBounds(saved.from, saved.to, false, view);
+            notifyEdit(view);
             IntCounter message = (IntCounter) this.pool.acquire(4);
-            message.type = 3;
-            listener.dispatch(3, message);
+            message.value = 3;
+            listener.notifyListeners(3, message);
             this.pool.release(message);
-            flushEdits();
+            flushIfNotEmpty();
             return matchCount;
         }
         return 0;
     }
 
     public CellBounds3 findSegment(TextStyleInfo styleInfo, boolean alternate) {
-        int size = styleInfo.segments.size();
+        int size = styleInfo.entries.size();
         int kind = alternate ? 2 : 1;
         CellBounds3 segment;
         for (int index = 0; index < size; index++) {
-            segment = (CellBounds3) styleInfo.segments.elementAt(index);
+            segment = (CellBounds3) styleInfo.entries.elementAt(index);
             if (segment.startSheet == kind) {
                 return segment;
             }
@@ -5306,10 +5306,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     void updateNextStyleId() {
         int index = 0;
-        int size = this.document.cachedItems.size();
+        int size = this.document.pendingItems.size();
         int maxId = 0;
         for (int styleIndex = 0; styleIndex < size; styleIndex++) {
-            maxId = Math.max(maxId, ((TextStyleInfo) this.document.cachedItems.elementAt(styleIndex)).id);
+            maxId = Math.max(maxId, ((TextStyleInfo) this.document.pendingItems.elementAt(styleIndex)).id);
         }
         for (; index < closedDocs.size(); index++) {
             maxId = Math.max(maxId, ((TextStyleInfo) closedDocs.elementAt(index)).id);
@@ -5323,10 +5323,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public synchronized void locatePoint(int offset, int y, int hint, Point2 point, int view) {
+    public synchronized void clearStyle(int offset, int y, int hint, IntTriple4 point, int view) {
         int total = 0;
         int lastLine = this.lineTables[view].getOffsetCount() - 1;
-        int[] heights = this.lineTables[view].getLineHeights();
+        int[] heights = this.lineTables[view].getMarks();
         point.reset();
         int line;
         // This walks down from the line holding offset until y falls inside a line. It stops at
@@ -5346,43 +5346,43 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             }
             total += lineHeight;
         }
-        point.x = 0;
+        point.extra = 0;
         // The offset is relative to the given offset, not absolute.
-        point.offset = toStoryOffset(this.lineTables[view].getOffset(line), view) - offset;
-        point.y = total;
+        point.position = findLineStart(this.lineTables[view].getOffset(line), view) - offset;
+        point.top = total;
     }
 
     @Override
-    public synchronized void getStoryRange(int story, Interval range, int view) {
+    public synchronized void moveItem(int story, Interval range, int view) {
         int start = getStoryStart(story, view);
         // Bit 1 of fixedMask keeps the caller's from and bit 2 keeps the caller's to.
-        if ((range.fixedMask & 1) == 0) {
+        if ((range.marker & 1) == 0) {
             range.from = start;
         }
-        if ((range.fixedMask & 2) == 0) {
-            range.to = getStoryEnd(story, start, view);
+        if ((range.marker & 2) == 0) {
+            range.to = computeOffset(story, start, view);
         }
     }
 
     @Override
-    public synchronized void getTableRange(Interval range, int paragraph) {
+    public synchronized void replaceItem(Interval range, int paragraph) {
         int index = lineIndex.findIndex(paragraph);
         range.from = lineHeights.getOffset(index);
         range.to = lineHeights.getOffset(index + 1);
     }
 
     public void setSourceName(String name) {
-        source.setName(name);
+        source.openFile(name);
     }
 
     public synchronized void applyCommands(Vector commands, int view) {
         // Commands run only over a non-empty selection, and only commands of type 0 are applied.
         if (selections[view].from != selections[view].to) {
             for (int index = 0; index < commands.size(); index++) {
-                Command command = (Command) commands.elementAt(index);
-                switch (command.type) {
+                TempFile command = (TempFile) commands.elementAt(index);
+                switch (command.priority) {
                     case 0:
-                        applyCommand(command, view);
+                        insertFile(command, view);
                         break;
                     default:
                         break;
@@ -5392,28 +5392,28 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public boolean isCharSupported(char ch, int offset, RenderState2 input, int view) {
+    public boolean checkCharStyle(char ch, int offset, RenderState2 input, int view) {
         boolean supported = true;
         // Input flagged 0x100 is never supported.
         if ((input.y & 0x100) == 0) {
-            DataRecord language = document.styleRuns[this.attrTables[view].recordAt(this.attrTables[view].findIndex(offset))];
-            int langId = language.primaryLang;
+            DataRecord language = document.styleRuns[this.attrTables[view].readShortAt(this.attrTables[view].findIndex(offset))];
+            int langId = language.x;
             int pass = 0;
             // Windows language ids: Korean, Japanese, simplified and traditional Chinese
             while (pass <= 1) {
                 if (pass == 1) {
-                    langId = language.secondaryLang;
+                    langId = language.y;
                 }
                 // The primary language is tried first and the secondary on the second pass. If
                 // neither id is recognized, the result is false.
                 if (langId == 1042) {
-                    if (CharsetUtil.indexOf(document.cellMap[3][0], ch) < 0) {
+                    if (ArrayUtils.indexOfInt(document.cellMap[3][0], ch) < 0) {
                         supported = false;
                     }
                     return supported;
                 }
                 if (langId == 1041) {
-                    if (CharsetUtil.indexOf(document.cellMap[2][0], ch) < 0) {
+                    if (ArrayUtils.indexOfInt(document.cellMap[2][0], ch) < 0) {
                         supported = false;
                     }
                     return supported;
@@ -5425,12 +5425,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         pass++;
                         continue;
                     }
-                    if (CharsetUtil.indexOf(document.cellMap[1][0], ch) < 0) {
+                    if (ArrayUtils.indexOfInt(document.cellMap[1][0], ch) < 0) {
                         supported = false;
                     }
                     return supported;
                 }
-                if (CharsetUtil.indexOf(document.cellMap[0][0], ch) < 0) {
+                if (ArrayUtils.indexOfInt(document.cellMap[0][0], ch) < 0) {
                     supported = false;
                 }
                 return supported;
@@ -5441,7 +5441,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public synchronized int getStyleIndexAt(int offset, int kind) {
+    public synchronized int lastIndexOf(int offset, int kind) {
         int index = 0;
         int entry;
         int styleId;
@@ -5460,12 +5460,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             styleId = lineIndex.readIntAt(entry);
         }
         // An id of 0 returns the table entry itself. An id with the top bit set returns -1. Any
-        // other id returns its position in document.cachedItems, or -1 if no style has it.
+        // other id returns its position in document.pendingItems, or -1 if no style has it.
         if (styleId != 0) {
             if ((0x80000000 & styleId) == 0) {
-                int size = document.cachedItems.size();
+                int size = document.pendingItems.size();
                 for (; index < size; index++) {
-                    if (((TextStyleInfo) document.cachedItems.elementAt(index)).id == styleId) {
+                    if (((TextStyleInfo) document.pendingItems.elementAt(index)).id == styleId) {
                         return index;
                     }
                 }
@@ -5482,45 +5482,45 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     public void refresh() {
-        refreshLayout();
+        notifyChanged();
     }
 
     @Override
-    public synchronized void getRunRange(Interval range, int offset) {
-        int index = attrIndex.indexAt(offset);
-        range.from = attrIndex.offsetAt(index);
-        range.to = attrIndex.offsetAt(index + 1);
+    public synchronized void addItem(Interval range, int offset) {
+        int index = attrIndex.findIndex(offset);
+        range.from = attrIndex.getOffset(index);
+        range.to = attrIndex.getOffset(index + 1);
     }
 
     @Override
-    public synchronized boolean getWordRange(int offset, Interval range, int view) {
+    public synchronized boolean hasItemAt(int offset, Interval range, int view) {
         boolean isBreak = false;
         int story = findStory(offset, false, view);
         int start = getStoryStart(story, view);
-        int end = getStoryEnd(story, start, view);
+        int end = computeOffset(story, start, view);
         // Inside the story, the range is widened word break by word break in both directions until
         // findWordBreak reports a boundary. At or past the end the range is end..end+1, and below
         // zero it is start..start+1.
         if (offset < end && offset >= 0) {
-            WordBreak wordBreak = new WordBreak();
-            findWordBreak(offset, wordBreak, view);
+            BaseView wordBreak = new BaseView();
+            accepts(offset, wordBreak, view);
             // The result is true only when offset itself sits on a break, which is kind 0.
-            if (wordBreak.kind == 0) {
+            if (wordBreak.marker == 0) {
                 isBreak = true;
             }
             if (range != null) {
-                range.from = wordBreak.start;
-                range.to = wordBreak.end;
+                range.from = wordBreak.from;
+                range.to = wordBreak.to;
                 if (!isBreak) {
                     wordBreak.reset();
-                    wordBreak.start = range.from;
-                    while (wordBreak.start > start && !findWordBreak(wordBreak.start - 1, wordBreak, view)) {
-                        range.from = wordBreak.start;
+                    wordBreak.from = range.from;
+                    while (wordBreak.from > start && !accepts(wordBreak.from - 1, wordBreak, view)) {
+                        range.from = wordBreak.from;
                     }
                     wordBreak.reset();
-                    wordBreak.end = range.to;
-                    while (!isBreak && wordBreak.end < end && !findWordBreak(wordBreak.end, wordBreak, view)) {
-                        range.to = wordBreak.end;
+                    wordBreak.to = range.to;
+                    while (!isBreak && wordBreak.to < end && !accepts(wordBreak.to, wordBreak, view)) {
+                        range.to = wordBreak.to;
                     }
                 }
             }
@@ -5536,10 +5536,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public String getTertiaryFont(int styleIndex) {
+    public String getNameAt(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.cachedItems.size()) {
-            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
+        if (styleIndex < document.pendingItems.size()) {
+            styleInfo = (TextStyleInfo) document.pendingItems.elementAt(styleIndex);
         }
         // An index past the end of styles, or a style with typeId -1, falls back to the document
         // default. The other font and size getters follow the same rule.
@@ -5551,58 +5551,58 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     public synchronized void adjustIndent(int delta, int view) {
         CellRange2 paragraph = new CellRange2();
         // Indenting works on view 0 only.
-        Assert.check(view == 0, "Incorrect viewmode in adjustIndent");
+        DebugLog.logIf(view == 0, this, "Incorrect viewmode in adjustIndent");
         Interval range = (Interval) pool.acquire(0);
-        range.set(this.selections[view]);
-        range.normalize();
+        range.copyFrom(this.selections[view]);
+        range.ensureOrdered();
         int line = this.lineTables[view].findIndex(range.from);
         // For a non-empty selection, to - 1 is used so that a selection ending exactly at a line
         // start leaves that next line alone. For example, 10..20, where 20 begins a line, stops at
         // the line holding 19.
         int lastLine = this.lineTables[view].findIndex(range.to == range.from ? range.to : range.to - 1);
-        if (!isProtectedAt(range.from) && canIndent(delta, line, lastLine, view)) {
-            flushEdits();
+        if (!containsPosition(range.from) && isRangeUnstyled(delta, line, lastLine, view)) {
+            flushIfNotEmpty();
             for (; line <= lastLine; line++) {
                 short styleIndex = this.lineTables[view].readShortAt(line);
                 paragraph.copyFrom(document.columnLayouts[styleIndex]);
-                paragraph.indent += delta;
+                paragraph.x += delta;
                 // These margins are read before applyIndent. If applyIndent leaves them unchanged,
                 // the action stores -1, -1 in place of margins.
-                int startMargin = paragraph.startMargin;
-                int endMargin = paragraph.endMargin;
-                applyIndent(line, paragraph, range, delta, view);
-                int styleRef = this.lineTables[view].addStyle(paragraph);
-                this.lineTables[view].setStyle(line, styleRef, true);
-                beginAction(2, 4, false, false, view);
+                int startMargin = paragraph.startY;
+                int endMargin = paragraph.endX;
+                alignSpanWidths(line, paragraph, range, delta, view);
+                int styleRef = this.lineTables[view].findOrAddRange(paragraph);
+                this.lineTables[view].writeEntry(line, styleRef, true);
+                queueSearchResult(2, 4, false, false, view);
                 int lineStart = this.lineTables[view].getOffset(line);
                 int lineEnd = this.lineTables[view].getOffset(line + 1);
-                annotations.markRange(0, 0, lineStart, lineEnd);
+                annotations.updateMode2Range(0, 0, lineStart, lineEnd);
                 TripleRecord action = (TripleRecord) actions.lastElement();
                 action.startOffset = lineStart; action.endOffset = lineEnd;
-                annotations.setEnabled(true);
-                if (endMargin == paragraph.endMargin && startMargin == paragraph.startMargin) {
+                annotations.setFlagE(true);
+                if (endMargin == paragraph.endX && startMargin == paragraph.startY) {
                     action.writeTriple(delta, -1, -1);
                 } else {
-                    action.writeTriple(delta, paragraph.startMargin, paragraph.endMargin);
+                    action.writeTriple(delta, paragraph.startY, paragraph.endX);
                 }
                 int paragraphStart = this.lineTables[view].getOffset(line);
-                relayoutParagraph(paragraphStart, false, view);
-                refreshParagraphStyle(paragraphStart, false, view);
-                refreshParagraphMarks(paragraphStart, false, view);
+                applyStyleRun(paragraphStart, false, view);
+                applyLineStyle(paragraphStart, false, view);
+                applyStyleAt(paragraphStart, false, view);
             }
-            flushEdits();
+            flushIfNotEmpty();
             int end = this.lineTables[view].getOffset(lastLine + 1);
             // Nothing is invalidated when the selection starts exactly at the end of the last
             // indented line.
             if (range.from != end) {
-                invalidateRange(range.from, end, view);
+                clearStyleRange(range.from, end, view);
             }
             flushPending();
-            updateSelection(range.from, range.to, view);
-            applyChanges(attributes.hasChanges(0, 0, false), view);
-            this.listener.dispatchChanges(2, attributes);
+            markSelection(range.from, range.to, view);
+            markSpanFootprint(attributes.findRun(0, 0, false), view);
+            this.listener.notifyListeners(2, attributes);
             attributes.clear();
-            scrollToCaret(view);
+            notifyEdit(view);
         }
         // The pooled Interval is released whether or not indenting happened.
         pool.release(range);
@@ -5615,11 +5615,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public synchronized int getHeightBetween(int from, int to) {
+    public synchronized int computeValue(int from, int to) {
         int fallback = 0;
         // Heights always come from view 1. Lines from the one holding from up to, but not
         // including, the one holding to are summed, and a negative sum is reported as 0.
-        int[] heights = this.lineTables[1].getLineHeights();
+        int[] heights = this.lineTables[1].getMarks();
         int line = this.lineTables[1].findIndex(from);
         int lastLine = this.lineTables[1].findIndex(to);
         int total = 0;
@@ -5630,14 +5630,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     public String getSourceName() {
-        return source == null ? null : source.getName();
+        return source == null ? null : source.getStatus();
     }
 
     @Override
-    public String getSecondaryFont(int styleIndex) {
+    public String getLabelAt(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.cachedItems.size()) {
-            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
+        if (styleIndex < document.pendingItems.size()) {
+            styleInfo = (TextStyleInfo) document.pendingItems.elementAt(styleIndex);
         }
         return styleInfo != null && styleInfo.index != -1 ? styleInfo.label : document.defaultSecondaryFont;
     }
@@ -5649,15 +5649,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public synchronized int getLineAttribute(int offset, int view) {
-        return lineTables[view].getAttribute(offset);
+    public synchronized int resolve(int offset, int view) {
+        return lineTables[view].getCounter(offset);
     }
 
     @Override
-    public String getPrimaryFont(int styleIndex) {
+    public String getValueAt(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.cachedItems.size()) {
-            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
+        if (styleIndex < document.pendingItems.size()) {
+            styleInfo = (TextStyleInfo) document.pendingItems.elementAt(styleIndex);
         }
         return styleInfo != null && styleInfo.index != -1 ? styleInfo.text : document.defaultPrimaryFont;
     }
@@ -5667,21 +5667,21 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public int getStyleSize(int styleIndex) {
+    public int getOffset(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.cachedItems.size()) {
-            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
+        if (styleIndex < document.pendingItems.size()) {
+            styleInfo = (TextStyleInfo) document.pendingItems.elementAt(styleIndex);
         }
         return styleInfo != null && styleInfo.index != -1 ? styleInfo.baseSize : document.defaultSize;
     }
 
     @Override
-    public synchronized int getStoryAt(int offset, int view) {
+    public synchronized int mapIndex(int offset, int view) {
         return findStory(offset, true, view);
     }
 
     public boolean canDiscard() {
-        return !changeLog.isEmpty() || !isModified();
+        return !changeLog.reopen() || !allElementsValid();
     }
 
     int getStoryStart(int story, int view) {
@@ -5689,40 +5689,40 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     public void commitChanges() {
-        flushEdits();
+        flushIfNotEmpty();
         // The log is committed before its snapshot is handed to the source.
-        changeLog.commit();
-        source.applyState(changeLog.snapshot());
+        changeLog.syncPosition();
+        source.queueText(changeLog.getFileName());
     }
 
     public void removeSection(int index) {
         Interval range = (Interval) pool.acquire(0);
         // The last remaining style is never removed.
-        if (document.cachedItems.size() > 1) {
+        if (document.pendingItems.size() > 1) {
             StringBuffer buffer = new StringBuffer();
             TextStyleInfo styleInfo;
             synchronized (this) {
-                flushEdits();
+                flushIfNotEmpty();
                 int start = lineIndex.getOffset(index);
                 int end = lineIndex.getOffset(index + 1);
-                styleInfo = (TextStyleInfo) document.cachedItems.elementAt(index);
+                styleInfo = (TextStyleInfo) document.pendingItems.elementAt(index);
                 // pendingFont holds the removed style's id for the duration of the deletion and is
                 // reset to -1 afterwards.
                 pendingFont = styleInfo.id;
-                document.cachedItems.removeElementAt(index);
+                document.pendingItems.removeElementAt(index);
                 closedDocs.addElement(styleInfo);
-                getSelection(range, 0);
-                setSelection(start, end, false, 0);
+                setRange(range, 0);
+                setRangeBounds(start, end, false, 0);
             }
             // This call sits outside the locks so that insertText's own lock and its mark shift
             // run as usual. Flags 258 are 0x100, which bypasses the permission check, plus 2. The
             // empty buffer deletes the selected section.
             insertText(buffer, 258, 0, true);
             synchronized (this) {
-                insertPoint.record(styleInfo.id, index);
+                insertPoint.setPosition(styleInfo.id, index);
                 // The selection saved before the removal is recorded for undo.
                 alignMarker.setFrom(range);
-                flushEdits();
+                flushIfNotEmpty();
                 pendingFont = -1;
             }
         }
@@ -5730,13 +5730,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public synchronized int getParagraphCount() {
+    public synchronized int getSize() {
         // Two lineIndex entries are not paragraphs. For example, size 5 gives 3 paragraphs.
         return lineIndex.getOffsetCount() - 2;
     }
 
     @Override
-    public synchronized int getParagraphStart(int index) {
+    public synchronized int getItemAt(int index) {
         return lineIndex.getOffset(index);
     }
 
@@ -5746,7 +5746,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         switch (findStory(offset, false, view)) {
             case 0:
                 range.from = 0;
-                range.to = getStoryLength(view);
+                range.to = getFlags(view);
                 break;
             default:
                 break;
@@ -5763,14 +5763,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             // paragraph text without its closing mark
             int length = this.lineTables[0].getOffset(line + 1) - start - 1;
             char[] chars = new char[length];
-            getChars(start, length, chars, 0, 0);
+            readChars(start, length, chars, 0, 0);
             texts.addElement(chars);
         }
         return texts;
     }
 
     @Override
-    public synchronized boolean isParagraphStart(int offset) {
+    public synchronized boolean isLocked(int offset) {
         int index = lineIndex.findIndex(offset);
         // This is true only when offset is the exact start of its lineIndex entry.
         return offset == lineIndex.getOffset(index);
@@ -5800,7 +5800,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 				if (j == 0 || j == 1) {
 					int k = attrIndex.findIndex(selections[j].from);
 
-					flag = attrIndex.valueAt(k) != -268435456;
+					flag = attrIndex.getOffset(k) != -268435456;
 				}
 				break;
 
@@ -5832,9 +5832,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	@Override
 	public synchronized int getOffset3(int i) {
 		Interval span = new Interval();
-		getLineSpan(span, i);
+		getParagraphRange(span, i);
 		int j = attrIndex.findIndex(i);
-		if (i == attrIndex.positionAt(j) && attrIndex.findIndex(span.to) - attrIndex.findIndex(span.from) > 2)
+		if (i == attrIndex.getOffset(j) && attrIndex.findIndex(span.to) - attrIndex.findIndex(span.from) > 2)
 			return j - attrIndex.findIndex(span.from);
 		else
 			return 0;
@@ -5854,8 +5854,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int j = lineIndex.findIndex(i);
 		int k = lineIndex.getOffset(j);
 		j = attrIndex.findIndex(k);
-		k = attrIndex.positionAt(j);
-		int l = attrIndex.positionAt(j + 1);
+		k = attrIndex.getOffset(j);
+		int l = attrIndex.getOffset(j + 1);
 		if (i >= k && i < l)
 			flag = true;
 		return flag;
@@ -5880,7 +5880,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		TextStyleInfo cell = getCellAt(row);
 		boolean flag = false;
 		// True only for a nonzero rangeKey whose range spans more than one unit.
-		if (cell.rangeKey != 0 && lineHeights.findRange(range, cell.rangeKey) && range.to - range.from > 1)
+		if (cell.notesSlideId != 0 && lineHeights.findPair(range, cell.notesSlideId) && range.to - range.from > 1)
 			flag = true;
 		pool.release(range);
 		return flag;
@@ -5893,7 +5893,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	public void pauseWorker() {
 		if (source != null)
-			source.pauseWork();
+			source.pause();
 	}
 
 	@Override
@@ -5904,7 +5904,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	public void resumeWorker() {
 		if (source != null)
-			source.resumeWork();
+			source.close();
 	}
 
 	@Override
@@ -5924,13 +5924,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		actions.setSize(0);
 		try {
 			changeLog.reset();
-			changeLog.truncate();
+			changeLog.skipRecord();
 		} catch (IOException ioexception) {
 		}
 	}
 
 	public int getWorkerProgress() {
-		return source.getProgress();
+		return source.getPercent();
 	}
 
 	@Override
@@ -5965,10 +5965,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		}
 		// Order matters: lineIndex, lineEnds and annotationIndex are passed into the attrIndex and
 		// reader loads, so each must be loaded before the load that receives it.
-		lineEnds.load(document, document.ruleAttr, document.ruleStream);
+		lineEnds.attach(document, document.pageSizeAttr, document.pageSizeStream);
 		annotationIndex.attach(document, document.linkAttr, document.linkStream);
 		lineIndex.attach(document, document.titleAttr, document.titleStream);
-		attrIndex.load(document, document.subtitleAttr, document.subtitleStream, 12, lineIndex, dirtyLines);
+		attrIndex.attach(document, document.subtitleAttr, document.subtitleStream, 12, lineIndex, dirtyLines);
 		lineEndReader.attach(document, document.marginAttr, document.marginStream, 4, lineEnds, null);
 		annotationReader.attach(document, document.noteAttr, document.noteStream, 4, annotationIndex, dirtyLines);
 		lineHeights.attach(document, document.fontAttr, document.fontStream);
@@ -5983,7 +5983,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		selections[0].to = selections[0].from;
 		selections[1].from = cachedStart;
 		selections[1].to = selections[1].from;
-		updateCapacity();
+		trimAndCompact();
 	}
 
 	@Override
@@ -6001,7 +6001,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 
 	public CaretState getPrimaryStyle() {
-		return lineTables[0].currentState();
+		return lineTables[0].saveState();
 	}
 
 	public void shutdown() {
@@ -6009,7 +6009,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		// while resetting are held until the worker has stopped, then rethrown wrapped.
 		Exception exception = null;
 		try {
-			reloadState();
+			flushIfNotEmpty();
 		} catch (Exception exception1) {
 			actions.removeAllElements();
 		}
@@ -6022,7 +6022,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			exception = exception2;
 		}
 		if (source != null) {
-			source.requestStop();
+			source.cancel();
 			// Interrupt and join repeat until the worker is no longer alive; exceptions from join
 			// just cause another try.
 			while (source.isAlive())
@@ -6050,11 +6050,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		try {
 			boolean hasInsert = false;
 			boolean isInsert = false;
-			reloadState();
+			flushIfNotEmpty();
 			if (chunkTable.hasUnsavedChanges()) {
 				chunkTable.flush();
 				readNext();
-				finishRecord();
+				reset2();
 				if (3 == annotations.getMode())
 					anchorRange.copyFrom(selections[slot]);
 				markRange.to = -1;
@@ -6069,21 +6069,21 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 					if (annotations.hasStart() && 3 == editMode)
 						shiftRange(anchorRange, annotations.getEnd(), annotations.getTrimCount()
 								- annotations.getAddCount());
-					boolean atGroupStart = annotations.isGroupStart();
+					boolean atGroupStart = annotations.isFlagA();
 					if (editMode == 3) {
 						// Mode 3 records set bit 0 of minRow and are always treated as a group
 						// start for the selection update.
 						attributes.minRow |= 0x1;
 						atGroupStart = true;
 					}
-					updateSelection(fromRow, fromCol, editMode, markRange, true, atGroupStart, slot);
-					if (annotations.isGroupStart())
+					RECS(fromRow, fromCol, editMode, markRange, true, atGroupStart, slot);
+					if (annotations.isFlagA())
 						applyRangeMetrics(fromRow, fromCol, editMode, anchorRange, range, slot);
 					applyRules(annotations, 0);
 					lineTables[0].undoRecords(annotations);
 					breakers[0].undoRecords(annotations);
 					attrTables[0].undoRecords(annotations);
-					attrIndex.applyBackward(annotations);
+					attrIndex.undoRecords(annotations);
 					lineIndex.undoRecords(annotations);
 					fontCaches[0].undoRecords(annotations);
 					if (insertPoint.isValid()) {
@@ -6101,7 +6101,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						}
 					}
 					if (valueBlock.hasValues())
-						getSize(valueBlock.values);
+						invertMapping(valueBlock.values);
 					if (lineCache.isSet()) {
 						if (!lineCache.locked) {
 							deletePage(lineCache.row, lineCache.col);
@@ -6127,7 +6127,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						}
 					}
 					dirtyLines.removeAllElements();
-					markLineBreaks(fromRow, fromCol, null);
+					touchRuns(fromRow, fromCol, null);
 					if (annotations.hasStart() && editMode != 2) {
 						int start = computeStart(fromRow, slot);
 						adjustLength(start, annotations.getTrimCount() - annotations.getAddCount(), slot);
@@ -6137,29 +6137,29 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 					if (editMode == 3) {
 						RangeEntry stylerange2 = attributes.findRun(fromRow,
 								fromCol, false);
-						int l2 = computeStart(stylerange2.row, slot);
-						clearStyleRange(stylerange2.startOffset + l2, stylerange2.endOffset + l2, slot);
+						int l2 = computeStart(stylerange2.kind, slot);
+						clearStyleRange(stylerange2.start + l2, stylerange2.end + l2, slot);
 						clearPendingFlags();
 						shiftMarksBy(fromRow, fromCol, false, slot);
 					}
 					// A group-start record is the only exit from this loop. Without an earlier
 					// hasStart record, the only effects are the edit notice and event 3 with value
 					// 2.
-					if (annotations.isGroupStart()) {
+					if (annotations.isFlagA()) {
 						flushPending();
-						changeLog.commitUndo();
+						changeLog.moveBack();
 						if (!hasInsert) {
 							notifyEdit(slot);
 							// pool kind 4 holds the event counters
 							IntCounter contentevent = (IntCounter) pool.acquire(4);
 							contentevent.value = 2;
-							listener.dispatch(3, contentevent);
+							listener.notifyListeners(3, contentevent);
 							pool.release(contentevent);
 						} else if (editMode != 3 && !isInsert) {
 							// A row of -1 carries no location, so the row is derived from the
 							// selection start and column 0 is used.
 							if (fromRow == -1) {
-								fromRow = stubStep(selections[slot].from,
+								fromRow = findStory(selections[slot].from,
 										false, slot);
 								fromCol = 0;
 							}
@@ -6168,8 +6168,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 							// Falls back to the first run when none covers the row and column.
 							if (styleRange == null)
 								styleRange = attributes.getRun(0);
-							int fromStart = computeStart(styleRange.row, slot);
-							clearStyleRange(styleRange.startOffset + fromStart, styleRange.endOffset + fromStart,
+							int fromStart = computeStart(styleRange.kind, slot);
+							clearStyleRange(styleRange.start + fromStart, styleRange.end + fromStart,
 									slot);
 							mergeFlags();
 							clearPendingFlags();
@@ -6218,11 +6218,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int queryX = -1;
 		try {
 			boolean hasInsert = false;
-			reloadState();
+			flushIfNotEmpty();
 			if (chunkTable.canRedo()) {
 				chunkTable.flush();
-				prepareNextStep();
-				finishRecord();
+				loadFromInput();
+				reset2();
 				range.from = -1;
 				range.to = -1;
 				if (3 == annotations.getMode())
@@ -6251,14 +6251,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 					if (annotations.hasStart() && 3 == editMode)
 						shiftRange(anchorRange, annotations.getEnd(), annotations.getAddCount()
 								- annotations.getTrimCount());
-					boolean atGroupStart = annotations.isGroupStart();
+					boolean atGroupStart = annotations.isFlagA();
 					if (editMode == 3) {
 						attributes.minRow |= 0x1;
 						atGroupStart = true;
 					}
-					updateSelection(fromRow, fromCol, editMode, markRange, false, atGroupStart, slot);
-					markLineBreaks(fromRow, fromCol, null);
-					if (annotations.isGroupStart() && alignMarker.isValid()
+					RECS(fromRow, fromCol, editMode, markRange, false, atGroupStart, slot);
+					touchRuns(fromRow, fromCol, null);
+					if (annotations.isFlagA() && alignMarker.isValid()
 							&& alignMarker.dirty) {
 						// Obtained only when an aligned marker is pending, so every release of
 						// alignRange is guarded by a null check.
@@ -6267,9 +6267,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						alignRange.to = alignMarker.col;
 						alignRange.ensureOrdered();
 					}
-					if (annotations.isGroupEnd()) {
+					if (annotations.isFlagB()) {
 						if (firstMode == 2)
-							restoreSelection(initialRevision, queryX, markRange.from,
+							setMarksForRange(initialRevision, queryX, markRange.from,
 									markRange.to, markRange.from, markRange.to, slot);
 						resolveAnchorRange(initialRevision, queryX, firstMode, anchorRange, calcAnchorRange,
 								slot);
@@ -6278,7 +6278,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 					lineTables[0].redoRecords(annotations);
 					breakers[0].redoRecords(annotations);
 					attrTables[0].redoRecords(annotations);
-					attrIndex.applyForward(annotations);
+					attrIndex.redoRecords(annotations);
 					lineIndex.redoRecords(annotations);
 					fontCaches[0].redoRecords(annotations);
 					// Each record is applied to the active slot and, through layoutB, to the slot
@@ -6292,7 +6292,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 					fontCaches[3].redoRecords(layoutB);
 					if (lineCache.isSet())
 						if (lineCache.locked)
-							applyLockedEdit(lineCache.row, false, true);
+							applyEdit(lineCache.row, false, true);
 						else
 							applyEdit(lineCache.row, false);
 					// Moves the cell out of pendingItems into closedDocs so that reflowFrom can
@@ -6304,7 +6304,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						closedDocs.addElement(cell);
 					}
 					if (valueBlock.hasValues())
-						applyEdit(valueBlock.values, false);
+						removeLines(valueBlock.values, false);
 					dirtyLines.removeAllElements();
 					if (annotations.hasStart() && editMode != 2)
 						adjustLength(computeStart(fromRow, slot), annotations.getAddCount()
@@ -6315,7 +6315,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						selections[0].to--;
 					if (selections[0].from + 1 == getFlags(0))
 						selections[0].from--;
-					if (annotations.isGroupEnd() && selections[0].from != -1
+					if (annotations.isFlagB() && selections[0].from != -1
 							&& selections[0].to != -1) {
 						int char1 = attrIndex.findIndex(selections[0].from);
 						int i2 = attrIndex.findIndex(selections[0].to);
@@ -6325,11 +6325,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 								selections[0].to = selections[0].from;
 						}
 					}
-					if (annotations.hasStart() && annotations.breaksLine()) {
+					if (annotations.hasStart() && annotations.isFlagF()) {
 						RangeEntry drange = attributes.findRun(fromRow, fromCol, false);
 						int fromStart = computeStart(fromRow, slot);
 						int fromEnd = computeOffset(fromRow, fromStart, slot);
-						int leftPos = drange.endOffset + fromStart;
+						int leftPos = drange.end + fromStart;
 						// When the first line end found lies before fromEnd, findLineEnd is
 						// applied once more from that point.
 						int to = findLineEnd(leftPos - 1, slot);
@@ -6340,8 +6340,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 					if (editMode == 3) {
 						RangeEntry stylerange1 = attributes.findRun(fromRow,
 								fromCol, false);
-						int l1 = computeStart(stylerange1.row, slot);
-						clearStyleRange(stylerange1.startOffset + l1, stylerange1.endOffset + l1, slot);
+						int l1 = computeStart(stylerange1.kind, slot);
+						clearStyleRange(stylerange1.start + l1, stylerange1.end + l1, slot);
 						clearPendingFlags();
 						if (!dirty)
 							shiftMarksBy(fromRow, fromCol, false, slot);
@@ -6353,13 +6353,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 							range.from = annotations.getEnd();
 						range.to = range.from;
 					}
-					if (annotations.isGroupEnd()) {
+					if (annotations.isFlagB()) {
 						flushPending();
 						if (alignRange != null) {
 							alignLineSegment(initialRevision, queryX, alignRange.from,
 									alignRange.to, false, slot);
 						}
-						changeLog.commitRedo();
+						changeLog.moveForward();
 						if (!hasInsert) {
 							if (!dirty)
 								notifyEdit(slot);
@@ -6367,15 +6367,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 							IntCounter contentevent = (IntCounter) pool.acquire(4);
 							contentevent.value = 2;
 							if (!dirty)
-								listener.dispatch(3, contentevent);
+								listener.notifyListeners(3, contentevent);
 							pool.release(contentevent);
 						} else if (editMode != 3) {
 							RangeEntry stylerange = attributes.findRun(initialRevision,
 									queryX, false);
 							if (stylerange == null)
 								stylerange = attributes.getRun(0);
-							int fromStart = computeStart(stylerange.row, slot);
-							clearStyleRange(stylerange.startOffset + fromStart, stylerange.endOffset + fromStart,
+							int fromStart = computeStart(stylerange.kind, slot);
+							clearStyleRange(stylerange.start + fromStart, stylerange.end + fromStart,
 									slot);
 							mergeFlags();
 							clearPendingFlags();
@@ -6388,7 +6388,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						break;
 					}
 					resetAll();
-					prepareNextStep();
+					loadFromInput();
 				} while (true);
 			}
 			HashSearch.clearCache(document);
@@ -6411,7 +6411,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	public synchronized void setDisplayWidth(int width) {
 		// State is reloaded before the new width is stored.
-		reloadState();
+		flushIfNotEmpty();
 		baseStyle = width;
 	}
 }

@@ -194,12 +194,12 @@ public class TextStyleInfo {
         return isDefaultStyle;
     }
 
-    private void applyStyleWithFlags(int sheet, int slotIndex, int colIndex, int paraLevel, CellRange2 range) {
+    void applyStyleWithFlags(int sheet, int slotIndex, int colIndex, int paraLevel, CellRange2 range) {
         // The sheet argument is not passed on, and the third argument is always 0.
         this.slide.applyRangeStyle(slotIndex, colIndex, 0, paraLevel, null, range, null);
     }
 
-    private void applyRunStyleWithFlags(int sheet, int slotIndex, int colIndex, int paraLevel, StyleRecord4 run) {
+    void applyRunStyleWithFlags(int sheet, int slotIndex, int colIndex, int paraLevel, StyleRecord4 run) {
         this.slide.applyRangeStyle(slotIndex, colIndex, 0, paraLevel, run, null, null);
 
         Vector recordsVector = this.records;
