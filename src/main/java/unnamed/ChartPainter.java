@@ -83,7 +83,7 @@ public class ChartPainter extends BaseShapeRenderer
 	protected int layoutText (BitTable arg, Interval range)
 	{
 		range.from = 0;
-		range.to = model.getTextLength ();
+		range.to = model.size ();
 		return (0);
 	}
 
@@ -180,7 +180,7 @@ public class ChartPainter extends BaseShapeRenderer
 			}
 
 			// A flagged axis draws no line or labels below, so it reserves no width.
-			if (right.flagged)
+			if (right.dirty)
 				leftRect.right = leftRect.left;
 		}
 
@@ -292,7 +292,7 @@ public class ChartPainter extends BaseShapeRenderer
 			// Sets the strip height. A flagged axis gets none. Rotated labels get the vertical
 			// extent of a label labelSpan long and labelHeight thick at that angle, worked in
 			// 16.16 and shifted back. Unrotated labels get one label height.
-			if (left.flagged)
+			if (left.dirty)
 				bottomRect.top = bottomRect.bottom = area.bottom;
 			else if (angle > 0)
 				bottomRect.bottom =
@@ -481,7 +481,7 @@ public class ChartPainter extends BaseShapeRenderer
 					drawLine (right.owner, true, x1, lineY, x2, lineY);
 			}
 
-			if (!right.flagged)
+			if (!right.dirty)
 			{
 				int axisX = (int) rightScale.origin;
 				drawLine (right, true, axisX, bounds.top, axisX, bounds.bottom);
@@ -507,7 +507,7 @@ public class ChartPainter extends BaseShapeRenderer
 					drawLine (left.owner, true, lineX, y1, lineX, y2);
 			}
 
-			if (!left.flagged)
+			if (!left.dirty)
 			{
 				int x1 = bounds.left;
 				int x2 = bounds.right;
@@ -519,7 +519,7 @@ public class ChartPainter extends BaseShapeRenderer
 		// Tick marks are 24 long. State 1 crosses the axis, 3 reaches left of it and 2 reaches
 		// right, with 2 and 3 swapped when inverse; 0 draws none. Category axes tick every half
 		// category.
-		if (!right.flagged && (right.state != 0))
+		if (!right.dirty && (right.state != 0))
 		{
 			double step = (right instanceof StreamOptions) ? 0.5 : rightScale.minorStep;
 			int position = (int) rightScale.origin;
@@ -543,7 +543,7 @@ public class ChartPainter extends BaseShapeRenderer
 			}
 		}
 
-		if (!right.flagged)
+		if (!right.dirty)
 		{
 			double interval = rightScale.step;
 			int spacing;
@@ -567,12 +567,12 @@ public class ChartPainter extends BaseShapeRenderer
 			int x1;
 			int x2;
 			// Major marks are 36 long and follow the same side rules as the minor ones.
-			if ((right.align == 1) || ((right.align == 3) && !inverse) || ((right.align == 2) && inverse))
+			if ((right.version2 == 1) || ((right.version2 == 3) && !inverse) || ((right.version2 == 2) && inverse))
 				x1 = position - 36;
 			else
 				x1 = position;
 
-			if ((right.align == 1) || ((right.align == 2) && !inverse) || ((right.align == 3) && inverse))
+			if ((right.version2 == 1) || ((right.version2 == 2) && !inverse) || ((right.version2 == 3) && inverse))
 				x2 = position + 36;
 			else
 				x2 = position;
@@ -584,8 +584,8 @@ public class ChartPainter extends BaseShapeRenderer
 			graphics2.setIntValue (27, -524297, 0);
 
 			CellRange2 marks = new CellRange2 ();
-			marks.alignment |= 1;
-			marks.definedMask |= 7;
+			marks.y |= 1;
+			marks.flagsLow |= 7;
 
 			double origin = leftScale.origin;
 			// Starts at the pixel of rightScale.min and moves up one interval per tick. With the
@@ -642,7 +642,7 @@ public class ChartPainter extends BaseShapeRenderer
 			}
 		}
 
-		if (!left.flagged && (left.state != 0))
+		if (!left.dirty && (left.state != 0))
 		{
 			int position = (int) leftScale.origin;
 			int y1;
@@ -667,7 +667,7 @@ public class ChartPainter extends BaseShapeRenderer
 			}
 		}
 
-		if (!left.flagged)
+		if (!left.dirty)
 		{
 			double interval = leftScale.step;
 			int spacing;
@@ -683,11 +683,11 @@ public class ChartPainter extends BaseShapeRenderer
 			int position = (int) leftScale.origin;
 			int y1;
 			int y2;
-			if ((left.align == 1) || (left.align == 2))
+			if ((left.version2 == 1) || (left.version2 == 2))
 				y1 = position - 36;
 			else
 				y1 = position;
-			if ((left.align == 1) || (left.align == 3))
+			if ((left.version2 == 1) || (left.version2 == 3))
 				y2 = position + 36;
 			else
 				y2 = position;
@@ -701,8 +701,8 @@ public class ChartPainter extends BaseShapeRenderer
 				graphics2.setIntValue (35, 1, 0);
 
 			CellRange2 marks = new CellRange2 ();
-			marks.alignment = (angle == 0 ? 1 : 2) | marks.alignment;
-			marks.definedMask |= 7;
+			marks.y = (angle == 0 ? 1 : 2) | marks.y;
+			marks.flagsLow |= 7;
 
 			// Unrotated labels hang from the top of the bottom strip. Rotated ones start above the
 			// strip's bottom by the rotated label's vertical extent.
@@ -799,7 +799,7 @@ public class ChartPainter extends BaseShapeRenderer
 	 * and each source's indexed child overriding the source. arg4 indexes the children of the
 	 * first two sources and arg5 those of the third. An index out of range is ignored.
 	 */
-	protected TextStyle mergeStyles (StyleSource arg1, StyleSource arg2, StyleSource arg3, int arg4, int arg5)
+	protected TextStyle mergeStyles (ChildCollection arg1, ChildCollection arg2, ChildCollection arg3, int arg4, int arg5)
 	{
 		TextStyle format = new TextStyle ();
 
@@ -937,12 +937,12 @@ public class ChartPainter extends BaseShapeRenderer
 			text = ((StringIntPair) text).first;
 		}
 
-		model.setText (text, paint, stroke);
+		model.setContent (text, paint, stroke);
 
 		canvas.save ();
 		canvas.scale (pixelScale, pixelScale);
 
-		drawShape (format, bounds, nowrap, fill, extent);
+		layoutTextBox (format, bounds, nowrap, fill, extent);
 
 		canvas.restore ();
 	}
@@ -953,7 +953,7 @@ public class ChartPainter extends BaseShapeRenderer
 	protected void paintElement (ViewSettings section)
 	{
 		if ((section.filterInfo instanceof TitleShape) || (section.filterInfo instanceof SlotDefinition) ||
-			(section.filterInfo instanceof Picture) || (section.filterInfo instanceof StyleMap))
+			(section.filterInfo instanceof BaseElement) || (section.filterInfo instanceof TypedExpressionRecord))
 			paintChart (section);
 		else if (section.filterInfo instanceof ZeroMetricItem)
 			drawPieChart (section);
@@ -962,7 +962,7 @@ public class ChartPainter extends BaseShapeRenderer
 	/**
 	 * Draws the data label for one point beside anchor. The style lookup stops at the first hit:
 	 * the point's entry in the series' labelStyles, then the series' entry in the chart's
-	 * seriesStyles, then its entry in section.styleSource. If there is no style, or it is deleted,
+	 * seriesStyles, then its entry in section.axis. If there is no style, or it is deleted,
 	 * nothing is drawn.
 	 */
 	protected void drawDataLabel (ViewSettings section, int series, int point, Vector categories, int maxWidth,
@@ -972,43 +972,43 @@ public class ChartPainter extends BaseShapeRenderer
 		Rect2 extent = new Rect2 ();
 		ElementGroup group = (ElementGroup) section.filterInfo.entries.elementAt (series);
 		CellRange2 marks = new CellRange2 ();
-		marks.alignment |= 1;
-		marks.definedMask |= 7;
-		StyleSource source;
+		marks.y |= 1;
+		marks.flagsLow |= 7;
+		ChildCollection source;
 		TextStyle label;
-		if (group.labelStyles != null)
+		if (group.layout != null)
 		{
-			label = group.labelStyles.isSpecialAt (point);
-			source = group.labelStyles;
+			label = group.layout.isSpecialAt (point);
+			source = group.layout;
 		}
 		else
 		{
 			source = null;
 			label = null;
 		}
-		if (label == null && section.filterInfo.seriesStyles != null)
+		if (label == null && section.filterInfo.attributes != null)
 		{
-			label = section.filterInfo.seriesStyles.isSpecialAt (series);
-			source = section.filterInfo.seriesStyles;
+			label = section.filterInfo.attributes.isSpecialAt (series);
+			source = section.filterInfo.attributes;
 		}
-		if (label == null && section.styleSource != null)
+		if (label == null && section.axis != null)
 		{
-			label = section.styleSource.isSpecialAt (series);
-			source = section.styleSource;
+			label = section.axis.isSpecialAt (series);
+			source = section.axis;
 		}
-		if (label != null && !label.deleted)
+		if (label != null && !label.enabled)
 		{
-			byte position = label.position;
+			byte position = label.alignment;
 			// Position -1 picks a default: 2 for stacked bar charts (kind 1 or 2), 6 for other bar
-			// charts, 8 for SlotDefinition and Picture, and 2 for everything else.
+			// charts, 8 for SlotDefinition and BaseElement, and 2 for everything else.
 			byte placement = position == -1
 				? section.filterInfo instanceof TitleShape
 					? section.filterInfo.kind != 1 && section.filterInfo.kind != 2 ? (byte) 6 : (byte) 2
-					: !(section.filterInfo instanceof SlotDefinition) && !(section.filterInfo instanceof Picture) ? (byte) 2 : (byte) 8
+					: !(section.filterInfo instanceof SlotDefinition) && !(section.filterInfo instanceof BaseElement) ? (byte) 2 : (byte) 8
 				: position;
 			// The point-level style wins field by field. merged.pageBreakBefore == 1 reserves a
 			// 144 square for the key before the text.
-			TextStyle merged = mergeStyles (section.styleSource, section.filterInfo.seriesStyles, group.labelStyles, series, point);
+			TextStyle merged = mergeStyles (section.axis, section.filterInfo.attributes, group.layout, series, point);
 			int keySize;
 			if (merged.pageBreakBefore == 1)
 				keySize = 144;
@@ -1016,33 +1016,33 @@ public class ChartPainter extends BaseShapeRenderer
 				keySize = 0;
 			labelRect.set (0, 0, maxWidth, maxHeight);
 			graphicsStack.push (section.selection);
-			graphicsStack.push (source.textStyle);
-			graphicsStack.push (label.textStyle);
+			graphicsStack.push (source.shading);
+			graphicsStack.push (label.shading);
 			styleStack.push (marks);
 			styleStack.push (section.styles);
-			styleStack.push (source.cellStyle);
-			styleStack.push (label.cellStyle);
+			styleStack.push (source.borders);
+			styleStack.push (label.borders);
 			Object text;
 			// Without fixed text, the label is assembled from the parts switched on in merged:
 			// outlineLevel adds the series title, spaceBefore the category, indentLevel the value
 			// and keepNext the percentage. label.separator is placed only after a first part. A
 			// point beyond the data has a NaN value, which drops the value and percentage parts.
-			if (label.text == null)
+			if (label.tag == null)
 			{
-				NumberFormatResult result = new NumberFormatResult ();
+				EditState result = new EditState ();
 				result.reset ();
 				char[] pattern;
 				double value;
-				if (((NumericData) group.values).values.length > point)
+				if (((FunctionSpec) group.tagB).defaults.length > point)
 				{
-					NumericData data = (NumericData) group.values;
-					value = data.values[point];
-					if (data.formats != null && data.formats[point] != null)
-						pattern = data.formats[point].toCharArray ();
+					FunctionSpec data = (FunctionSpec) group.tagB;
+					value = data.defaults[point];
+					if (data.paramNames != null && data.paramNames[point] != null)
+						pattern = data.paramNames[point].toCharArray ();
 					else
 						pattern = null;
-					if (pattern == null && data.format != null)
-						pattern = data.format.toCharArray ();
+					if (pattern == null && data.label != null)
+						pattern = data.label.toCharArray ();
 				}
 				else
 				{
@@ -1052,10 +1052,10 @@ public class ChartPainter extends BaseShapeRenderer
 				textBuffer.setLength (0);
 				if (merged.outlineLevel == 1)
 				{
-					if (group.title instanceof String)
-						textBuffer.append (group.title);
+					if (group.data instanceof String)
+						textBuffer.append (group.data);
 					else
-						textBuffer.append (((TextData) group.title).items.elementAt (0));
+						textBuffer.append (((ItemList) group.data).items.elementAt (0));
 				}
 				if (merged.spaceBefore == 1)
 				{
@@ -1069,8 +1069,8 @@ public class ChartPainter extends BaseShapeRenderer
 					// Number pattern priority: per-point format, then series format, then label
 					// numberFormat, then source numberFormat, then the default.
 					char[] valuePattern = pattern == null
-						? label.numberFormat != null ? label.numberFormat.toCharArray ()
-							: source.numberFormat != null ? source.numberFormat.toCharArray () : NumberFormatter.DEFAULT_PATTERN
+						? label.fontName != null ? label.fontName.toCharArray ()
+							: source.fontName != null ? source.fontName.toCharArray () : NumberFormatter.DEFAULT_PATTERN
 						: pattern;
 					if (textBuffer.length () > 0)
 						textBuffer.append (label.separator);
@@ -1085,12 +1085,12 @@ public class ChartPainter extends BaseShapeRenderer
 					// With varyColors the percentage is the point's share of its own series;
 					// otherwise it is its share of all series at that point. Values 2, -3 and 5 at
 					// one point give 3 / 10 = 30.00% for the -3.
-					if (section.filterInfo.varyColors)
+					if (section.filterInfo.finished)
 					{
-						NumericData data = (NumericData) ((ElementGroup) section.filterInfo.entries.elementAt (series)).values;
-						for (int n = 0; n < data.values.length; n++)
-							total += Math.abs (data.values[n]);
-						fraction = Math.abs (data.values[point]) / total;
+						FunctionSpec data = (FunctionSpec) ((ElementGroup) section.filterInfo.entries.elementAt (series)).tagB;
+						for (int n = 0; n < data.defaults.length; n++)
+							total += Math.abs (data.defaults[n]);
+						fraction = Math.abs (data.defaults[point]) / total;
 					}
 					else
 					{
@@ -1098,8 +1098,8 @@ public class ChartPainter extends BaseShapeRenderer
 						double sum = 0.0;
 						while (n < section.filterInfo.entries.size ())
 						{
-							NumericData data = (NumericData) ((ElementGroup) section.filterInfo.entries.elementAt (n)).values;
-							double part = data.values.length > point ? Math.abs (data.values[point]) : 0.0;
+							FunctionSpec data = (FunctionSpec) ((ElementGroup) section.filterInfo.entries.elementAt (n)).tagB;
+							double part = data.defaults.length > point ? Math.abs (data.defaults[point]) : 0.0;
 							n++;
 							sum = part + sum;
 						}
@@ -1113,10 +1113,10 @@ public class ChartPainter extends BaseShapeRenderer
 				}
 				// A colour from the number format travels as a StringIntPair so drawText can apply
 				// it.
-				text = result.hasColor ? new StringIntPair (textBuffer.toString (), result.color) : textBuffer.toString ();
+				text = result.dirty ? new StringIntPair (textBuffer.toString (), result.row) : textBuffer.toString ();
 			}
 			else
-				text = label.text;
+				text = label.tag;
 			graphics2.reset ();
 			graphics2.mergeFrom (label);
 			graphics2.mergeFrom (source);
@@ -1146,7 +1146,7 @@ public class ChartPainter extends BaseShapeRenderer
 				if (vertical)
 				{
 					labelRect.left = anchor.centerX () - (width >> 1);
-					if (label.position == 3 && !positive || label.position == 4 && positive)
+					if (label.alignment == 3 && !positive || label.alignment == 4 && positive)
 					{
 						labelRect.top = anchor.top;
 						break;
@@ -1155,7 +1155,7 @@ public class ChartPainter extends BaseShapeRenderer
 					break;
 				}
 				labelRect.top = anchor.centerY () - (height >> 1);
-				if (label.position == 3 && !positive || label.position == 4 && positive)
+				if (label.alignment == 3 && !positive || label.alignment == 4 && positive)
 				{
 					labelRect.left = anchor.right - width;
 					break;
@@ -1209,18 +1209,18 @@ public class ChartPainter extends BaseShapeRenderer
 			{
 				labelRect.right = labelRect.left + keySize;
 				labelRect.bottom = labelRect.top + keySize;
-				drawMarker (true, labelRect, group, section.filterInfo.getMarker (group.markerIndex));
+				drawMarker (true, labelRect, group, section.filterInfo.getFormula (group.lowIndex));
 				labelRect.left += keySize;
 				labelRect.right = width + labelRect.left - keySize;
 				labelRect.bottom = labelRect.top + height;
 			}
 			graphicsStack.push (section.selection);
-			graphicsStack.push (source.textStyle);
-			graphicsStack.push (label.textStyle);
+			graphicsStack.push (source.shading);
+			graphicsStack.push (label.shading);
 			styleStack.push (marks);
 			styleStack.push (section.styles);
-			styleStack.push (source.cellStyle);
-			styleStack.push (label.cellStyle);
+			styleStack.push (source.borders);
+			styleStack.push (label.borders);
 			drawText (text, graphics2, false, true, labelRect, null);
 			canvas.restore ();
 		}
@@ -1253,15 +1253,15 @@ public class ChartPainter extends BaseShapeRenderer
 			}
 		}
 		int categoryCount = values.size ();
-		double overlap = chart.overlap / 100.0;
-		double gap = chart.gapWidth / 100.0;
+		double overlap = chart.maxValue / 100.0;
+		double gap = chart.value / 100.0;
 		// Stacked columns overlap fully, so each stack forms a single bar. A negative overlap is
 		// treated as none here.
-		if (chart instanceof ColumnShape && (chart.kind == 2 || chart.kind == 1))
+		if (chart instanceof FixedSizeRule && (chart.kind == 2 || chart.kind == 1))
 			overlap = 1.0;
-		else if (chart.overlap < 0)
+		else if (chart.maxValue < 0)
 			overlap = 0.0;
-		if (!chart.horizontal)
+		if (!chart.enabled)
 		{
 			double total = plot.width ();
 			// Bar width is chosen so that the gaps plus all bars, less overlaps, fill the plot. A
@@ -1312,16 +1312,16 @@ public class ChartPainter extends BaseShapeRenderer
 						barRect.top = (int) (barRect.bottom - length);
 						barRect.normalize ();
 						ElementGroup group = (ElementGroup) chart.entries.elementAt (n);
-						PointFormat format = group.getPointFormat (category);
+						DocumentOptions format = group.isSpecialAt (category);
 						graphics2.reset ();
 						if (format != null)
 							graphics2.mergeFrom (format);
 						graphics2.mergeFrom (group);
 						drawShapeWithTransform (graphics2, barRect);
-						current[n].set (barRect);
+						current[n].copyFrom (barRect);
 					}
 					else
-						current[n].set (previous[n]);
+						current[n].copyFrom (previous[n]);
 					if (reversed)
 						barRect.left -= (int) (barWidth - overlapWidth);
 					else
@@ -1341,17 +1341,17 @@ public class ChartPainter extends BaseShapeRenderer
 				{
 					if (stacked)
 						drawDataLabel (section, n, category, categories, plot.width () / 4, plot.height () * 3 / 4,
-									   !chart.horizontal, row[n] >= 0.0, current[n]);
+									   !chart.enabled, row[n] >= 0.0, current[n]);
 					else
 						drawDataLabel (section, n, category, categories, plot.width () / 4, plot.height () * 3 / 4,
-									   !chart.horizontal, row[n] - leftScale.originValue >= 0.0, current[n]);
+									   !chart.enabled, row[n] - leftScale.originValue >= 0.0, current[n]);
 					// Series lines join each bar to the same series' bar in the previous category.
 					if (category > 0)
 					{
 						if (row[n] > 0.0)
-							drawLine (chart.seriesLines, true, current[n].left, current[n].top, previous[n].right, previous[n].top);
+							drawLine (chart.color, true, current[n].left, current[n].top, previous[n].right, previous[n].top);
 						else
-							drawLine (chart.seriesLines, true, current[n].left, current[n].bottom, previous[n].right, previous[n].top);
+							drawLine (chart.color, true, current[n].left, current[n].bottom, previous[n].right, previous[n].top);
 					}
 					// Collapses the rect to the edge the next category's line starts from; after
 					// the swap it becomes previous.
@@ -1416,16 +1416,16 @@ public class ChartPainter extends BaseShapeRenderer
 						barRect.right = (int) (length + barRect.left);
 						barRect.normalize ();
 						ElementGroup group = (ElementGroup) chart.entries.elementAt (n);
-						PointFormat format = group.getPointFormat (category);
+						DocumentOptions format = group.isSpecialAt (category);
 						graphics2.reset ();
 						if (format != null)
 							graphics2.mergeFrom (format);
 						graphics2.mergeFrom (group);
 						drawShapeWithTransform (graphics2, barRect);
-						current[n].set (barRect);
+						current[n].copyFrom (barRect);
 					}
 					else
-						current[n].set (previous[n]);
+						current[n].copyFrom (previous[n]);
 					barRect.top -= (int) (barWidth - overlapWidth);
 					barRect.bottom = barRect.top + (int) barWidth;
 					if (stacked)
@@ -1440,13 +1440,13 @@ public class ChartPainter extends BaseShapeRenderer
 				for (int n = 0; n < current.length; n++)
 				{
 					drawDataLabel (section, n, category, categories, plot.width () / 4, plot.height () * 3 / 4,
-								   !chart.horizontal, row[n] - leftScale.originValue >= 0.0, current[n]);
+								   !chart.enabled, row[n] - leftScale.originValue >= 0.0, current[n]);
 					if (category < categoryCount - 1)
 					{
 						if (row[n] >= 0.0)
-							drawLine (chart.seriesLines, true, current[n].right, current[n].top, previous[n].left, previous[n].bottom);
+							drawLine (chart.color, true, current[n].right, current[n].top, previous[n].left, previous[n].bottom);
 						else
-							drawLine (chart.seriesLines, true, current[n].left, current[n].top, previous[n].left, previous[n].bottom);
+							drawLine (chart.color, true, current[n].left, current[n].top, previous[n].left, previous[n].bottom);
 					}
 					current[n].top = current[n].bottom;
 					if (row[n] >= 0.0)
@@ -1468,16 +1468,16 @@ public class ChartPainter extends BaseShapeRenderer
 	protected void drawPieSlices (ViewSettings section, Rect2 plot, Vector values, Vector categories)
 	{
 		ZeroMetricItem chart = (ZeroMetricItem) section.filterInfo;
-		PieSeries series = (PieSeries) chart.entries.elementAt (0);
+		BasicElementGroup series = (BasicElementGroup) chart.entries.elementAt (0);
 		double[] fractions = (double[]) values.elementAt (0);
 		int centerX = plot.centerX ();
 		int centerY = plot.centerY ();
 		// Sweeps are negative, so each slice continues at a lower angle than the last. Starting
 		// from 90 - firstSliceAngle, a 0.25 slice sweeps -90.
-		double startAngle = -chart.firstSliceAngle + 90;
+		double startAngle = -chart.index + 90;
 		Rect2 sliceRect = new Rect2 ();
 		int diameter = Math.min (plot.width (), plot.height ());
-		int explosion = series.explosion;
+		int explosion = series.value;
 		// Exploding shrinks the pie by that percentage, but never below a quarter: 4000 with 25
 		// gives 3000, and with 90 gives 1000.
 		if (explosion > 0)
@@ -1485,14 +1485,14 @@ public class ChartPainter extends BaseShapeRenderer
 		int n = 0;
 		while (n < fractions.length)
 		{
-			int pointExplosion = series.explosion;
-			PointFormat format = series.getPointFormat (n);
+			int pointExplosion = series.value;
+			DocumentOptions format = series.isSpecialAt (n);
 			graphics2.reset ();
 			if (format != null)
 			{
 				graphics2.mergeFrom (format);
-				if (format.explosion >= 0)
-					pointExplosion = format.explosion;
+				if (format.lineOffset >= 0)
+					pointExplosion = format.lineOffset;
 			}
 			graphics2.mergeFrom (series);
 			canvas.save ();
@@ -1513,7 +1513,7 @@ public class ChartPainter extends BaseShapeRenderer
 				sliceRect.right = sliceRect.left + diameter;
 				sliceRect.bottom = sliceRect.top + diameter;
 			}
-			applyFillStyle (graphics2, sliceRect);
+			applyBaseTransform (graphics2, sliceRect);
 			applyLineStyle (graphics2);
 			int start = (int) (65536.0 * startAngle);
 			int extent = (int) (65536.0 * sweep);
@@ -1542,16 +1542,16 @@ public class ChartPainter extends BaseShapeRenderer
 	{
 		boolean scaled;
 		// displayUnit rescales only the printed numbers. NaN or 0 leaves them as they are.
-		if (!Double.isNaN (axis.displayUnit) && axis.displayUnit != 0.0)
+		if (!Double.isNaN (axis.scale3) && axis.scale3 != 0.0)
 			scaled = true;
 		else
 			scaled = false;
 		char[] pattern;
-		if (axis.numberFormat != null)
-			pattern = axis.numberFormat.toCharArray ();
+		if (axis.fileName != null)
+			pattern = axis.fileName.toCharArray ();
 		else
 			pattern = NumberFormatter.DEFAULT_PATTERN;
-		NumberFormatResult result = new NumberFormatResult ();
+		EditState result = new EditState ();
 		// The list is rebuilt from scratch on each call, and layoutAxes calls this again after
 		// doubling the step.
 		labels.removeAllElements ();
@@ -1579,9 +1579,9 @@ public class ChartPainter extends BaseShapeRenderer
 		while (value <= 0.0)
 		{
 			textBuffer.setLength (0);
-			NumberFormatter.format (scaled ? value / axis.displayUnit : value, pattern, textBuffer, result, -1, null);
-			if (result.hasColor)
-				labels.addElement (new StringIntPair (textBuffer.toString (), result.color));
+			NumberFormatter.format (scaled ? value / axis.scale3 : value, pattern, textBuffer, result, -1, null);
+			if (result.dirty)
+				labels.addElement (new StringIntPair (textBuffer.toString (), result.row));
 			else
 				labels.addElement (textBuffer.toString ());
 			if (value == 0.0)
@@ -1594,9 +1594,9 @@ public class ChartPainter extends BaseShapeRenderer
 		while (value <= scale.max)
 		{
 			textBuffer.setLength (0);
-			NumberFormatter.format (scaled ? axis.displayUnit * value : value, pattern, textBuffer, result, -1, null);
-			if (result.hasColor)
-				labels.addElement (new StringIntPair (textBuffer.toString (), result.color));
+			NumberFormatter.format (scaled ? axis.scale3 * value : value, pattern, textBuffer, result, -1, null);
+			if (result.dirty)
+				labels.addElement (new StringIntPair (textBuffer.toString (), result.row));
 			else
 				labels.addElement (textBuffer.toString ());
 			if (value == scale.max)
@@ -1616,15 +1616,15 @@ public class ChartPainter extends BaseShapeRenderer
 	{
 		LayoutRegion region = new LayoutRegion ();
 		Rect2 titleRect = new Rect2 ();
-		TitleBlock title = section.title;
-		if (title != null && title.text != null)
+		DocumentState4 title = section.border;
+		if (title != null && title.cachedValue != null)
 		{
 			titleRect.set (0, 0, bounds2.width () * 3 / 4, bounds2.height () >> 1);
 			graphicsStack.push (section.selection);
-			graphicsStack.push (title.textStyle);
+			graphicsStack.push (title.undoStack);
 			styleStack.push (section.styles);
-			styleStack.push (title.cellStyle);
-			drawText (title.text, title, true, false, titleRect, region);
+			styleStack.push (title.options);
+			drawText (title.cachedValue, title, true, false, titleRect, region);
 			if (region.width () < titleRect.width ())
 			{
 				titleRect.left = bounds2.left + (bounds2.width () >> 1) - (region.width () >> 1);
@@ -1643,7 +1643,7 @@ public class ChartPainter extends BaseShapeRenderer
 			region.set (titleRect);
 			region.kind = 0;
 			region.dock = 0;
-			region.overlay = title.overlay;
+			region.overlay = title.modified;
 			regions.addElement (region);
 		}
 	}
@@ -1657,8 +1657,8 @@ public class ChartPainter extends BaseShapeRenderer
 	{
 		Rect2 titleRect = new Rect2 ();
 		Rect2 extent = new Rect2 ();
-		TitleBlock title = axis.title;
-		if (title != null && title.text != null && !axis.flagged)
+		DocumentState4 title = axis.layout;
+		if (title != null && title.cachedValue != null && !axis.dirty)
 		{
 			titleRect.set (bounds2.left + 57, bounds2.bottom - bounds2.height () / 4 - 57, bounds2.right - 57, bounds2.bottom - 57);
 			for (int n = 0; n < regions.size (); n++)
@@ -1670,10 +1670,10 @@ public class ChartPainter extends BaseShapeRenderer
 					titleRect.right = Math.min (other.left - 57, titleRect.right);
 			}
 			graphicsStack.push (section.selection);
-			graphicsStack.push (title.textStyle);
+			graphicsStack.push (title.undoStack);
 			styleStack.push (section.styles);
-			styleStack.push (title.cellStyle);
-			drawText (title.text, title, true, false, titleRect, extent);
+			styleStack.push (title.options);
+			drawText (title.cachedValue, title, true, false, titleRect, extent);
 			LayoutRegion region = new LayoutRegion ();
 			region.set (titleRect);
 			if (extent.width () < titleRect.width ())
@@ -1688,7 +1688,7 @@ public class ChartPainter extends BaseShapeRenderer
 			}
 			region.kind = 3;
 			region.dock = 3;
-			region.overlay = title.overlay;
+			region.overlay = title.modified;
 			regions.addElement (region);
 		}
 	}
@@ -1704,13 +1704,13 @@ public class ChartPainter extends BaseShapeRenderer
 		Rect2 extent = new Rect2 ();
 		int outerLeft = bounds2.left;
 		int outerTop = bounds2.top;
-		TitleBlock title = axis.title;
+		DocumentState4 title = axis.layout;
 		boolean right;
 		if (position == 1)
 			right = true;
 		else
 			right = false;
-		if (title != null && title.text != null && !axis.flagged)
+		if (title != null && title.cachedValue != null && !axis.dirty)
 		{
 			if (!right)
 			{
@@ -1748,10 +1748,10 @@ public class ChartPainter extends BaseShapeRenderer
 			// The title is laid out rotated, so width and height swap.
 			titleRect.set (0, 0, titleRect.height (), width);
 			graphicsStack.push (section.selection);
-			graphicsStack.push (title.textStyle);
+			graphicsStack.push (title.undoStack);
 			styleStack.push (section.styles);
-			styleStack.push (title.cellStyle);
-			drawText (title.text, title, true, false, titleRect, extent);
+			styleStack.push (title.options);
+			drawText (title.cachedValue, title, true, false, titleRect, extent);
 			LayoutRegion region = new LayoutRegion ();
 			// Swaps back for the region: a 2000 × 5000 box is measured as 5000 × 2000, and the
 			// region is again 2000 wide and 5000 high. It is centred along its length on the
@@ -1771,7 +1771,7 @@ public class ChartPainter extends BaseShapeRenderer
 			}
 			region.kind = 2;
 			region.dock = right ? 2 : 1;
-			region.overlay = title.overlay;
+			region.overlay = title.modified;
 			regions.addElement (region);
 		}
 	}
@@ -1785,23 +1785,23 @@ public class ChartPainter extends BaseShapeRenderer
 	protected void collectLabels (ViewSettings section, DocumentView axis, Object data, Vector labels)
 	{
 		int n = 0;
-		NumberFormatResult result = new NumberFormatResult ();
+		EditState result = new EditState ();
 		int count = section.filterInfo.getMaxLength ();
 		labels.removeAllElements ();
-		if (data instanceof NumericData)
+		if (data instanceof FunctionSpec)
 		{
-			NumericData numbers = (NumericData) data;
-			char[] pattern = numbers.format != null ? numbers.format.toCharArray ()
-				: axis != null && axis.numberFormat != null ? axis.numberFormat.toCharArray () : NumberFormatter.DEFAULT_PATTERN;
+			FunctionSpec numbers = (FunctionSpec) data;
+			char[] pattern = numbers.label != null ? numbers.label.toCharArray ()
+				: axis != null && axis.fileName != null ? axis.fileName.toCharArray () : NumberFormatter.DEFAULT_PATTERN;
 			for (int k = 0; k < count; k++)
 			{
-				if (k < numbers.values.length)
+				if (k < numbers.defaults.length)
 				{
 					textBuffer.setLength (0);
-					NumberFormatter.format (numbers.values[k], numbers.format != null ? numbers.format.toCharArray () : pattern,
+					NumberFormatter.format (numbers.defaults[k], numbers.label != null ? numbers.label.toCharArray () : pattern,
 											textBuffer, result, -1, null);
-					if (result.hasColor)
-						labels.addElement (new StringIntPair (textBuffer.toString (), result.color));
+					if (result.dirty)
+						labels.addElement (new StringIntPair (textBuffer.toString (), result.row));
 					else
 						labels.addElement (textBuffer.toString ());
 				}
@@ -1809,9 +1809,9 @@ public class ChartPainter extends BaseShapeRenderer
 					labels.addElement (" ");
 			}
 		}
-		else if (data instanceof TextData)
+		else if (data instanceof ItemList)
 		{
-			TextData text = (TextData) data;
+			ItemList text = (ItemList) data;
 			if (axis != null && !(axis instanceof StreamOptions))
 			{
 				if (axis instanceof ChartOptions)
@@ -1820,8 +1820,8 @@ public class ChartPainter extends BaseShapeRenderer
 					{
 						textBuffer.setLength (0);
 						NumberFormatter.format (k + 1, NumberFormatter.DEFAULT_PATTERN, textBuffer, result, -1, null);
-						if (result.hasColor)
-							labels.addElement (new StringIntPair (textBuffer.toString (), result.color));
+						if (result.dirty)
+							labels.addElement (new StringIntPair (textBuffer.toString (), result.row));
 						else
 							labels.addElement (textBuffer.toString ());
 					}
@@ -1840,7 +1840,7 @@ public class ChartPainter extends BaseShapeRenderer
 		}
 	}
 
-	protected void drawTitle (ViewSettings section, TitleBlock title, Rect2 area)
+	protected void drawTitle (ViewSettings section, DocumentState4 title, Rect2 area)
 	{
 		canvas.save ();
 		// The clip reaches 5 beyond the left and top edges only. Area (100,200) sized 300 × 50
@@ -1849,31 +1849,31 @@ public class ChartPainter extends BaseShapeRenderer
 		canvas.clipRect (area.left - 5 << 16, area.top - 5 << 16, area.width () + 5 << 16, area.height () + 5 << 16);
 		drawShapeWithTransform (title, area);
 		graphicsStack.push (section.selection);
-		graphicsStack.push (title.textStyle);
+		graphicsStack.push (title.undoStack);
 		styleStack.push (section.styles);
-		styleStack.push (title.cellStyle);
-		drawText (title.text, title, false, true, area, null);
+		styleStack.push (title.options);
+		drawText (title.cachedValue, title, false, true, area, null);
 		canvas.restore ();
 	}
 
 	/**
 	 * Draws the legend into region with one item per series. It switches to one item per category
-	 * when colours vary by point, or when a non-Picture chart has a single series with a category
+	 * when colours vary by point, or when a non-BaseElement chart has a single series with a category
 	 * reference. It is only reached for regions that addLegend created, and those exist only with
-	 * a non-null section.legend.
+	 * a non-null section.pageLayout.
 	 */
 	protected void drawLegend (ViewSettings section, boolean reversed, LayoutRegion region)
 	{
 		Rect2 itemRect = new Rect2 ();
 		Rect2 keyRect = new Rect2 ();
 		Rect2 extent = new Rect2 ();
-		LegendStyle legendStyle = section.legend;
+		PageLayout legendStyle = section.pageLayout;
 		Vector entries = section.filterInfo.entries;
 		int count = entries.size ();
 		canvas.save ();
 		canvas.clipRect (region.left << 16, region.top << 16, region.width () << 16, region.height () << 16);
-		itemRect.set (region);
-		// Raises property 16 of section.legend to at least 12700. This writes into the shared
+		itemRect.copyFrom (region);
+		// Raises property 16 of section.pageLayout to at least 12700. This writes into the shared
 		// style itself, so the change remains after painting.
 		if (legendStyle != null && legendStyle.hasProperty (16) && legendStyle.getIntValue (16) < 12700)
 			legendStyle.setIntValue (16, 12700, legendStyle.getFlags (16));
@@ -1882,8 +1882,8 @@ public class ChartPainter extends BaseShapeRenderer
 		boolean byCategory;
 		Vector categories;
 		ElementGroup group;
-		if (!section.filterInfo.varyColors && (section.filterInfo instanceof Picture || section.filterInfo.entries.size () != 1
-											   || ((ElementGroup) section.filterInfo.entries.elementAt (0)).categoryRef == null))
+		if (!section.filterInfo.finished && (section.filterInfo instanceof BaseElement || section.filterInfo.entries.size () != 1
+											   || ((ElementGroup) section.filterInfo.entries.elementAt (0)).left == null))
 		{
 			categories = null;
 			group = null;
@@ -1901,30 +1901,30 @@ public class ChartPainter extends BaseShapeRenderer
 		// Deleted entries are skipped but still use up their index.
 		for (int n = 0; itemRect.height () > 0 && n < count; n++)
 		{
-			LegendEntry entry = legendStyle.getEntry (n);
-			if (entry == null || !entry.deleted)
+			ViewState3 entry = legendStyle.isSpecialAt (n);
+			if (entry == null || !entry.dirty)
 			{
 				// The key square sits 57 in from the left and is 144 wide, so the text starts 201
 				// in; addLegend reserves the same 201.
 				keyRect.set (itemRect.left + 57, itemRect.top + 57, itemRect.left + 57 + 144, itemRect.top + 144);
 				graphics2.reset ();
 				String label;
-				MarkerStyle marker;
+				DisplaySettings marker;
 				if (byCategory)
 				{
 					// Reversed order reverses the labels, but legend entry styles stay keyed by
 					// display position.
 					label = reversed ? (String) categories.elementAt (count - 1 - n) : (String) categories.elementAt (n);
-					PointFormat format = group.getPointFormat (n);
+					DocumentOptions format = group.isSpecialAt (n);
 					if (format != null)
 					{
 						graphics2.mergeFrom (format);
-						marker = format.marker;
+						marker = format.bulletSettings;
 					}
 					else
 						marker = null;
 					if (marker == null)
-						marker = section.filterInfo.getMarker (group.markerIndex);
+						marker = section.filterInfo.getFormula (group.lowIndex);
 					graphics2.mergeFrom (group);
 				}
 				else
@@ -1933,8 +1933,8 @@ public class ChartPainter extends BaseShapeRenderer
 						group = (ElementGroup) entries.elementAt (n);
 					else
 						group = (ElementGroup) entries.elementAt (count - n - 1);
-					label = group.title instanceof NameList ? (String) ((NameList) group.title).items.elementAt (0) : (String) group.title;
-					marker = section.filterInfo.getMarker (group.markerIndex);
+					label = group.data instanceof ItemList ? (String) ((ItemList) group.data).items.elementAt (0) : (String) group.data;
+					marker = section.filterInfo.getFormula (group.lowIndex);
 					graphics2.mergeFrom (group);
 				}
 				drawMarker (true, keyRect, graphics2, marker);
@@ -1943,13 +1943,13 @@ public class ChartPainter extends BaseShapeRenderer
 				keyRect.right = itemRect.right;
 				keyRect.bottom = itemRect.bottom;
 				graphicsStack.push (section.selection);
-				graphicsStack.push (legendStyle.textStyle);
+				graphicsStack.push (legendStyle.attributes);
 				if (entry != null)
-					graphicsStack.push (entry.textStyle);
+					graphicsStack.push (entry.cursor);
 				styleStack.push (section.styles);
-				styleStack.push (legendStyle.cellStyle);
+				styleStack.push (legendStyle.layout);
 				if (entry != null)
-					styleStack.push (entry.cellStyle);
+					styleStack.push (entry.range);
 				drawText (label, legendStyle, false, true, keyRect, extent);
 				itemRect.top += extent.height ();
 			}
@@ -1968,13 +1968,13 @@ public class ChartPainter extends BaseShapeRenderer
 		LayoutRegion region = new LayoutRegion ();
 		Rect2 legendRect = new Rect2 ();
 		Rect2 extent = new Rect2 ();
-		LegendStyle legendStyle = section.legend;
+		PageLayout legendStyle = section.pageLayout;
 		int count = section.filterInfo.entries.size ();
 		if (legendStyle != null)
 		{
 			region.kind = 1;
-			region.dock = legendStyle.position == 1 ? 1 : 2;
-			region.overlay = legendStyle.overlay;
+			region.dock = legendStyle.kind == 1 ? 1 : 2;
+			region.overlay = legendStyle.visible;
 			if (region.dock == 1)
 				legendRect.set (bounds2.left, bounds2.top + 57, bounds2.left + bounds2.width () / 4, bounds2.bottom - 57);
 			else
@@ -1982,7 +1982,7 @@ public class ChartPainter extends BaseShapeRenderer
 			for (int n = 0; n < regions.size (); n++)
 			{
 				LayoutRegion other = (LayoutRegion) regions.elementAt (n);
-				if (other.dock == 0 && !other.overlay && !legendStyle.overlay)
+				if (other.dock == 0 && !other.overlay && !legendStyle.visible)
 					legendRect.top = Math.max (other.bottom + 57, legendRect.top);
 			}
 			if (region.dock == 1)
@@ -1992,8 +1992,8 @@ public class ChartPainter extends BaseShapeRenderer
 			legendRect.left += 201;
 			boolean byCategory;
 			Vector categories;
-			if (!section.filterInfo.varyColors && (section.filterInfo instanceof Picture || section.filterInfo.entries.size () != 1
-												   || ((ElementGroup) section.filterInfo.entries.elementAt (0)).categoryRef == null))
+			if (!section.filterInfo.finished && (section.filterInfo instanceof BaseElement || section.filterInfo.entries.size () != 1
+												   || ((ElementGroup) section.filterInfo.entries.elementAt (0)).left == null))
 			{
 				categories = null;
 				byCategory = false;
@@ -2011,7 +2011,7 @@ public class ChartPainter extends BaseShapeRenderer
 			int totalHeight = 114;
 			for (int n = 0; n < count; n++)
 			{
-				extent.setEmpty ();
+				extent.clear ();
 				String label;
 				if (!byCategory)
 				{
@@ -2020,19 +2020,19 @@ public class ChartPainter extends BaseShapeRenderer
 						group = (ElementGroup) section.filterInfo.entries.elementAt (n);
 					else
 						group = (ElementGroup) section.filterInfo.entries.elementAt (count - n - 1);
-					label = group.title instanceof NameList ? (String) ((NameList) group.title).items.elementAt (0) : (String) group.title;
+					label = group.data instanceof ItemList ? (String) ((ItemList) group.data).items.elementAt (0) : (String) group.data;
 				}
 				else
 					label = reversed ? (String) categories.elementAt (count - 1 - n) : (String) categories.elementAt (n);
-				LegendEntry entry = legendStyle.getEntry (n);
+				ViewState3 entry = legendStyle.isSpecialAt (n);
 				graphicsStack.push (section.selection);
-				graphicsStack.push (legendStyle.textStyle);
+				graphicsStack.push (legendStyle.attributes);
 				if (entry != null)
-					graphicsStack.push (entry.textStyle);
+					graphicsStack.push (entry.cursor);
 				styleStack.push (section.styles);
-				styleStack.push (legendStyle.cellStyle);
+				styleStack.push (legendStyle.layout);
 				if (entry != null)
-					styleStack.push (entry.cellStyle);
+					styleStack.push (entry.range);
 				drawText (label, legendStyle, true, false, legendRect, extent);
 				extent.bottom = Math.max (extent.top + 144, extent.bottom);
 				maxWidth = Math.max (maxWidth, extent.width ());
@@ -2083,7 +2083,7 @@ public class ChartPainter extends BaseShapeRenderer
 				}
 				for (int n = 0; n < chart.entries.size (); n++)
 				{
-					double[] data = ((NumericData) ((ElementGroup) chart.entries.elementAt (n)).values).values;
+					double[] data = ((FunctionSpec) ((ElementGroup) chart.entries.elementAt (n)).tagB).defaults;
 					for (int k = 0; k < data.length; k++)
 					{
 						if (data[k] >= 0.0)
@@ -2114,13 +2114,13 @@ public class ChartPainter extends BaseShapeRenderer
 				}
 				for (int n = 0; n < chart.entries.size (); n++)
 				{
-					double[] data = ((NumericData) ((ElementGroup) chart.entries.elementAt (n)).values).values;
+					double[] data = ((FunctionSpec) ((ElementGroup) chart.entries.elementAt (n)).tagB).defaults;
 					for (int k = 0; k < data.length; k++)
 						totals[k] += Math.abs (data[k]);
 				}
 				for (int n = 0; n < chart.entries.size (); n++)
 				{
-					double[] data = ((NumericData) ((ElementGroup) chart.entries.elementAt (n)).values).values;
+					double[] data = ((FunctionSpec) ((ElementGroup) chart.entries.elementAt (n)).tagB).defaults;
 					for (int k = 0; k < data.length; k++)
 					{
 						// A category whose values are all zero gives 0/0 = NaN. NaN fails both
@@ -2149,18 +2149,18 @@ public class ChartPainter extends BaseShapeRenderer
 				double[] data;
 				// On a scatter chart the axis at position 2 or 3 ranges over the x values in tagA.
 				// A series without numeric x values counts as 0..number of categories.
-				if (chart instanceof StyleMap && (axis.position == 3 || axis.position == 2))
+				if (chart instanceof TypedExpressionRecord && (axis.mode == 3 || axis.mode == 2))
 				{
-					if (!(group.tagA instanceof NumericData))
+					if (!(group.tagA instanceof FunctionSpec))
 					{
 						max = Math.max (max, chart.getMaxLength ());
 						min = Math.min (min, 0.0);
 						continue;
 					}
-					data = ((NumericData) group.tagA).values;
+					data = ((FunctionSpec) group.tagA).defaults;
 				}
 				else
-					data = ((NumericData) group.values).values;
+					data = ((FunctionSpec) group.tagB).defaults;
 				for (int k = 0; k < data.length; k++)
 				{
 					if (data[k] > max)
@@ -2294,25 +2294,25 @@ public class ChartPainter extends BaseShapeRenderer
 		}
 		// Explicit axis limits and units are applied last, so they win over all the rounding
 		// above. NaN means automatic.
-		if (!Double.isNaN (axis.maxValue))
-			scale.max = axis.maxValue;
-		if (!Double.isNaN (axis.minValue))
-			scale.min = axis.minValue;
+		if (!Double.isNaN (axis.marginRight))
+			scale.max = axis.marginRight;
+		if (!Double.isNaN (axis.marginLeft))
+			scale.min = axis.marginLeft;
 		if (axis instanceof ChartOptions)
 		{
 			ChartOptions options = (ChartOptions) axis;
-			if (!Double.isNaN (options.majorUnit))
-				scale.step = options.majorUnit;
-			if (!Double.isNaN (options.minorUnit))
-				scale.minorStep = options.minorUnit;
+			if (!Double.isNaN (options.maxValue))
+				scale.step = options.maxValue;
+			if (!Double.isNaN (options.minValue))
+				scale.minorStep = options.minValue;
 		}
 		else if (axis instanceof ConfigState)
 		{
 			ConfigState options = (ConfigState) axis;
-			if (!Double.isNaN (options.majorUnit))
-				scale.step = options.majorUnit;
-			if (!Double.isNaN (options.minorUnit))
-				scale.minorStep = options.minorUnit;
+			if (!Double.isNaN (options.scale2))
+				scale.step = options.scale2;
+			if (!Double.isNaN (options.threshold))
+				scale.minorStep = options.threshold;
 		}
 	}
 
@@ -2321,7 +2321,7 @@ public class ChartPainter extends BaseShapeRenderer
 	 * are size × 8 across, so size 7 gives 56, except in the legend, where they are 56 and a line
 	 * through the key is drawn first.
 	 */
-	protected void drawMarker (boolean inLegend, Rect2 area, BitTable format, MarkerStyle marker)
+	protected void drawMarker (boolean inLegend, Rect2 area, BitTable format, DisplaySettings marker)
 	{
 		if (marker == null)
 		{
@@ -2334,7 +2334,7 @@ public class ChartPainter extends BaseShapeRenderer
 		}
 		else
 		{
-			int size = marker.size * 576 / 72;
+			int size = marker.level * 576 / 72;
 			boolean legendKey = false;
 			BitTable style = new BitTable ();
 			style.reset ();
@@ -2351,7 +2351,7 @@ public class ChartPainter extends BaseShapeRenderer
 			style.reset ();
 			style.mergeFrom (marker);
 			style.mergeFrom (format);
-			if (!marker.hasProperty (13) && marker.shape != 6 && marker.shape != 4 && marker.shape != 3)
+			if (!marker.hasProperty (13) && marker.mode != 6 && marker.mode != 4 && marker.mode != 3)
 			{
 				style.setIntValue (13, 1048592, 0);
 				style.setIntValue (4, 0, 0);
@@ -2368,13 +2368,13 @@ public class ChartPainter extends BaseShapeRenderer
 			// 4 and 6 draw the shape and then lines: both diagonals, diagonals plus a vertical, or
 			// a cross. 7 is a bar from the centre rightwards and 8 a full-width bar, both a fifth
 			// of the size tall. Other shapes draw nothing.
-			switch (marker.shape)
+			switch (marker.mode)
 			{
 			case 0:
 			{
 				canvas.save ();
 				canvas.scale (pixelScale, pixelScale);
-				applyFillStyle (style, markerRect);
+				applyBaseTransform (style, markerRect);
 				applyLineStyle (style);
 				canvas.moveTo (path, centerX << 16, markerRect.top << 16);
 				canvas.lineTo (path, markerRect.right << 16, centerY << 16);
@@ -2393,7 +2393,7 @@ public class ChartPainter extends BaseShapeRenderer
 			{
 				canvas.save ();
 				canvas.scale (pixelScale, pixelScale);
-				applyFillStyle (style, markerRect);
+				applyBaseTransform (style, markerRect);
 				applyLineStyle (style);
 				canvas.moveTo (path, centerX << 16, markerRect.top << 16);
 				canvas.lineTo (path, markerRect.right << 16, markerRect.bottom << 16);
@@ -2432,7 +2432,7 @@ public class ChartPainter extends BaseShapeRenderer
 			{
 				canvas.save ();
 				canvas.scale (pixelScale, pixelScale);
-				applyFillStyle (style, markerRect);
+				applyBaseTransform (style, markerRect);
 				applyLineStyle (style);
 				canvas.drawEllipse (markerRect.left << 16, markerRect.top << 16, markerRect.width () << 16, markerRect.height () << 16);
 				canvas.restore ();
@@ -2468,9 +2468,9 @@ public class ChartPainter extends BaseShapeRenderer
 	 * With a legend filter only the series it accepts render; without one everything does.
 	 */
 	@Override
-	protected boolean canRender (boolean force)
+	protected boolean flushFrame (boolean force)
 	{
-		return (legend != null ? legend.accepts (seriesIndex) : true);
+		return (legend != null ? legend.accept (seriesIndex) : true);
 	}
 
 	@Override
@@ -2495,36 +2495,36 @@ public class ChartPainter extends BaseShapeRenderer
 		Vector categories = new Vector<> ();
 		boolean horizontal;
 		if (section.filterInfo instanceof TitleShape)
-			horizontal = ((TitleShape) section.filterInfo).horizontal;
+			horizontal = ((TitleShape) section.filterInfo).enabled;
 		else
 			horizontal = false;
-		if (section.filterInfo instanceof StyleMap)
+		if (section.filterInfo instanceof TypedExpressionRecord)
 		{
-			// Axes are matched by id. For a StyleMap only a ChartOptions at position 0 or 1 is the
+			// Axes are matched by id. For a TypedExpressionRecord only a ChartOptions at position 0 or 1 is the
 			// value axis, and any other matched axis is the category axis. Otherwise every
-			// ChartOptions is a value axis and SeriesAxis is ignored. A later match replaces an
+			// ChartOptions is a value axis and DefaultPanel is ignored. A later match replaces an
 			// earlier one.
-			for (int n = 0; n < section.axes.length; n++)
+			for (int n = 0; n < section.dataRanges.length; n++)
 			{
-				if (section.filterInfo.axisId1 == section.axes[n].id || section.filterInfo.axisId2 == section.axes[n].id)
+				if (section.filterInfo.firstRow == section.dataRanges[n].pageIndex || section.filterInfo.lastRow == section.dataRanges[n].pageIndex)
 				{
-					if (section.axes[n] instanceof ChartOptions && (section.axes[n].position == 0 || section.axes[n].position == 1))
-						valueAxis = (ChartOptions) section.axes[n];
+					if (section.dataRanges[n] instanceof ChartOptions && (section.dataRanges[n].mode == 0 || section.dataRanges[n].mode == 1))
+						valueAxis = (ChartOptions) section.dataRanges[n];
 					else
-						categoryAxis = section.axes[n];
+						categoryAxis = section.dataRanges[n];
 				}
 			}
 		}
 		else
 		{
-			for (int n = 0; n < section.axes.length; n++)
+			for (int n = 0; n < section.dataRanges.length; n++)
 			{
-				if (section.filterInfo.axisId1 == section.axes[n].id || section.filterInfo.axisId2 == section.axes[n].id)
+				if (section.filterInfo.firstRow == section.dataRanges[n].pageIndex || section.filterInfo.lastRow == section.dataRanges[n].pageIndex)
 				{
-					if (section.axes[n] instanceof ChartOptions)
-						valueAxis = (ChartOptions) section.axes[n];
-					else if (!(section.axes[n] instanceof SeriesAxis))
-						categoryAxis = section.axes[n];
+					if (section.dataRanges[n] instanceof ChartOptions)
+						valueAxis = (ChartOptions) section.dataRanges[n];
+					else if (!(section.dataRanges[n] instanceof DefaultPanel))
+						categoryAxis = section.dataRanges[n];
 				}
 			}
 		}
@@ -2532,7 +2532,7 @@ public class ChartPainter extends BaseShapeRenderer
 		// but never when colours vary by point.
 		boolean reversed = horizontal && section.filterInfo.kind != 2 && section.filterInfo.kind != 1
 			|| !horizontal && (section.filterInfo.kind == 2 || section.filterInfo.kind == 1);
-		if (section.filterInfo.varyColors)
+		if (section.filterInfo.finished)
 			reversed = false;
 		addChartTitle (section, regions);
 		addLegend (section, reversed, regions);
@@ -2553,7 +2553,7 @@ public class ChartPainter extends BaseShapeRenderer
 				addTitle (section, regions, categoryAxis);
 		}
 		addPlotArea (section, regions);
-		drawBackground (section, bounds2);
+		renderShape (section, bounds2);
 		LayoutRegion plotRegion = null;
 		for (int n = 0; n < regions.size (); n++)
 		{
@@ -2563,7 +2563,7 @@ public class ChartPainter extends BaseShapeRenderer
 				switch (region.kind)
 				{
 				case 0:
-					drawTitle (section, section.title, region);
+					drawTitle (section, section.border, region);
 					break;
 				case 1:
 					drawLegend (section, reversed, region);
@@ -2571,10 +2571,10 @@ public class ChartPainter extends BaseShapeRenderer
 				case 2:
 					// Side and bottom titles belong to whichever axis addAxisTitle and addTitle
 					// were given.
-					drawRotatedTitle (section, horizontal ? categoryAxis.title : valueAxis.title, region);
+					drawRotatedTitle (section, horizontal ? categoryAxis.layout : valueAxis.layout, region);
 					break;
 				case 3:
-					drawTitle (section, horizontal ? valueAxis.title : categoryAxis.title, region);
+					drawTitle (section, horizontal ? valueAxis.layout : categoryAxis.layout, region);
 					break;
 				case 5:
 					plotRegion = region;
@@ -2610,9 +2610,9 @@ public class ChartPainter extends BaseShapeRenderer
 							  horizontal ? valueAxis.level == 1 : categoryAxis.level == 1);
 			else if (section.filterInfo instanceof SlotDefinition)
 				drawLineChart (section, plot, horizontalScale, verticalScale, values, categories, categoryAxis.level == 1);
-			else if (section.filterInfo instanceof Picture)
+			else if (section.filterInfo instanceof BaseElement)
 				drawAreaChart (section, plot, horizontalScale, verticalScale, values, categories, categoryAxis.level == 1);
-			else if (section.filterInfo instanceof StyleMap)
+			else if (section.filterInfo instanceof TypedExpressionRecord)
 				drawScatterChart (section, plot, horizontalScale, verticalScale, values, categories, categoryAxis.level == 1);
 		}
 		for (int n = 0; n < regions.size (); n++)
@@ -2623,7 +2623,7 @@ public class ChartPainter extends BaseShapeRenderer
 				switch (region.kind)
 				{
 				case 0:
-					drawTitle (section, section.title, region);
+					drawTitle (section, section.border, region);
 					break;
 				case 1:
 					drawLegend (section, reversed, region);
@@ -2650,7 +2650,7 @@ public class ChartPainter extends BaseShapeRenderer
 	{
 		SlotDefinition chart = (SlotDefinition) section.filterInfo;
 		Rect2 pointRect = new Rect2 ();
-		PathBuilder path = new PathBuilder ();
+		Stores path = new Stores ();
 		int seriesCount = chart.entries.size ();
 		int categoryCount = values.size ();
 		// Points sit at category centres. When the first ChartOptions axis has enabled false they
@@ -2668,14 +2668,14 @@ public class ChartPainter extends BaseShapeRenderer
 		else
 			stacked = true;
 		int axisIndex = 0;
-		while (axisIndex < section.axes.length)
+		while (axisIndex < section.dataRanges.length)
 		{
-			if (!(section.axes[axisIndex] instanceof ChartOptions))
+			if (!(section.dataRanges[axisIndex] instanceof ChartOptions))
 			{
 				axisIndex++;
 				continue;
 			}
-			if (!((ChartOptions) section.axes[axisIndex]).enabled)
+			if (!((ChartOptions) section.dataRanges[axisIndex]).enabled)
 			{
 				if (reversed)
 					start = plot.right;
@@ -2731,12 +2731,12 @@ public class ChartPainter extends BaseShapeRenderer
 		canvas.clipRect (plot.left << 16, plot.top << 16, plot.width () << 16, plot.height () << 16);
 		for (int s = 0; s < seriesCount; s++)
 		{
-			LineSeries series = (LineSeries) chart.entries.elementAt (s);
+			StyleRecord series = (StyleRecord) chart.entries.elementAt (s);
 			if (((IntVector) points.elementAt (s)).size () != 0)
 			{
 				int[] ys = ((IntVector) points.elementAt (s)).toArray ();
 				int count = ((IntVector) points.elementAt (s)).size ();
-				boolean smooth = series.smooth == 1 ? true : chart.smooth == 1;
+				boolean smooth = series.level == 1 ? true : chart.mode == 1;
 				boolean separate;
 				// A series with property 18 or 19 starts and ends a path entry for every segment,
 				// instead of one for the whole line.
@@ -2760,10 +2760,10 @@ public class ChartPainter extends BaseShapeRenderer
 							int dy;
 							if (k == 0)
 							{
-								path.counts.add (1);
-								path.ops.add (2);
-								path.xs.add (x << 16);
-								path.ys.add (ys[k] << 16);
+								path.scroller.add (1);
+								path.pathOps.add (2);
+								path.bufferA.add (x << 16);
+								path.bufferB.add (ys[k] << 16);
 								dx = (int) spacing / 5;
 								dy = (ys[k + 1] - ys[k]) / 5;
 							}
@@ -2789,24 +2789,24 @@ public class ChartPainter extends BaseShapeRenderer
 								// control and this point's for the second.
 								dx = (nextX - prevX) / 5;
 								dy = (nextY - prevY) / 5;
-								path.counts.add (1);
-								path.ops.add (1);
-								path.xs.add ((int) (x - spacing + prevDx) << 16);
-								path.xs.add (x - dx << 16);
-								path.xs.add (x << 16);
-								path.ys.add (prevDy + ys[k - 1] << 16);
-								path.ys.add (ys[k] - dy << 16);
-								path.ys.add (ys[k] << 16);
+								path.scroller.add (1);
+								path.pathOps.add (1);
+								path.bufferA.add ((int) (x - spacing + prevDx) << 16);
+								path.bufferA.add (x - dx << 16);
+								path.bufferA.add (x << 16);
+								path.bufferB.add (prevDy + ys[k - 1] << 16);
+								path.bufferB.add (ys[k] - dy << 16);
+								path.bufferB.add (ys[k] << 16);
 							}
 							prevDx = dx;
 							k++;
 							x = (int) (x + spacing);
 							prevDy = dy;
 						}
-						path.counts.add (1);
-						path.ops.add (20);
-						path.counts.add (1);
-						path.ops.add (4);
+						path.scroller.add (1);
+						path.pathOps.add (20);
+						path.scroller.add (1);
+						path.pathOps.add (4);
 					}
 				}
 				else
@@ -2816,33 +2816,33 @@ public class ChartPainter extends BaseShapeRenderer
 					{
 						if (k == 1 || separate)
 						{
-							path.counts.add (1);
-							path.ops.add (2);
-							path.xs.add ((int) (x - spacing) << 16);
-							path.ys.add (ys[k - 1] << 16);
+							path.scroller.add (1);
+							path.pathOps.add (2);
+							path.bufferA.add ((int) (x - spacing) << 16);
+							path.bufferB.add (ys[k - 1] << 16);
 						}
-						path.counts.add (1);
-						path.ops.add (0);
-						path.xs.add (x << 16);
-						path.ys.add (ys[k] << 16);
+						path.scroller.add (1);
+						path.pathOps.add (0);
+						path.bufferA.add (x << 16);
+						path.bufferB.add (ys[k] << 16);
 						if (separate)
 						{
-							path.counts.add (1);
-							path.ops.add (20);
-							path.counts.add (1);
-							path.ops.add (4);
+							path.scroller.add (1);
+							path.pathOps.add (20);
+							path.scroller.add (1);
+							path.pathOps.add (4);
 						}
 						x = (int) (x + spacing);
 					}
 					if (!separate)
 					{
-						path.counts.add (1);
-						path.ops.add (20);
-						path.counts.add (1);
-						path.ops.add (4);
+						path.scroller.add (1);
+						path.pathOps.add (20);
+						path.scroller.add (1);
+						path.pathOps.add (4);
 					}
 				}
-				drawGeometry (series, plot, path);
+				drawPathGroup (series, plot, path);
 				int index = 0;
 				int x = start;
 				for (int k = 0; k < categoryCount; k++)
@@ -2850,20 +2850,20 @@ public class ChartPainter extends BaseShapeRenderer
 					if (!Double.isNaN (((double[]) values.elementAt (k))[s]))
 					{
 						pointRect.set (x, ys[index], x, ys[index]);
-						PointFormat format = series.getPointFormat (k);
+						DocumentOptions format = series.isSpecialAt (k);
 						graphics2.reset ();
-						MarkerStyle marker;
+						DisplaySettings marker;
 						if (format != null)
 						{
 							graphics2.mergeFrom (format);
-							marker = format.marker;
+							marker = format.bulletSettings;
 						}
 						else
 							marker = null;
 						if (marker == null)
-							marker = chart.getMarker (series.markerIndex);
+							marker = chart.getFormula (series.lowIndex);
 						graphics2.mergeFrom (series);
-						if (chart.showMarkers)
+						if (chart.compact)
 							drawMarker (false, pointRect, graphics2, marker);
 						index++;
 						x = (int) (x + spacing);
@@ -2875,18 +2875,18 @@ public class ChartPainter extends BaseShapeRenderer
 		for (int k = 0; k < categoryCount; k++)
 		{
 			if (minY[k] < leftScale.origin)
-				drawLine (chart.dropLines, true, lineX, minY[k], lineX, (int) leftScale.origin);
+				drawLine (chart.primary, true, lineX, minY[k], lineX, (int) leftScale.origin);
 			if (maxY[k] > leftScale.origin)
-				drawLine (chart.dropLines, true, lineX, maxY[k], lineX, (int) leftScale.origin);
-			drawLine (chart.hiLowLines, true, lineX, minY[k], lineX, maxY[k]);
+				drawLine (chart.primary, true, lineX, maxY[k], lineX, (int) leftScale.origin);
+			drawLine (chart.secondary, true, lineX, minY[k], lineX, maxY[k]);
 			lineX = (int) (lineX + spacing);
 		}
-		if (chart.upBars != null && chart.downBars != null)
+		if (chart.tertiary != null && chart.quaternary != null)
 		{
 			// Up and down bars span from the first series to the last. With spacing 1500 and
 			// gapWidth 150 a bar is 1500 / 2.5 = 600 wide. It is an up bar when the first series'
 			// value is below the last series' value.
-			int barWidth = (int) (spacing / (1.0 + chart.gapWidth / 100.0));
+			int barWidth = (int) (spacing / (1.0 + chart.maxSize / 100.0));
 			int[] first = ((IntVector) points.elementAt (0)).toArray ();
 			int[] last = ((IntVector) points.elementAt (points.size () - 1)).toArray ();
 			int barX = start;
@@ -2898,16 +2898,16 @@ public class ChartPainter extends BaseShapeRenderer
 				pointRect.set (barX - barWidth / 2, first[k], barWidth / 2 + barX, last[k]);
 				pointRect.normalize ();
 				if (row[0] < row[row.length - 1])
-					drawShapeWithTransform (chart.upBars, pointRect);
+					drawShapeWithTransform (chart.tertiary, pointRect);
 				else
-					drawShapeWithTransform (chart.downBars, pointRect);
+					drawShapeWithTransform (chart.quaternary, pointRect);
 				barX = (int) (barX + spacing);
 			}
 		}
 		canvas.restore ();
 		for (int s = 0; s < seriesCount; s++)
 		{
-			LineSeries series = (LineSeries) chart.entries.elementAt (s);
+			StyleRecord series = (StyleRecord) chart.entries.elementAt (s);
 			if (((IntVector) points.elementAt (s)).size () != 0)
 			{
 				int[] ys = ((IntVector) points.elementAt (s)).toArray ();
@@ -2919,26 +2919,26 @@ public class ChartPainter extends BaseShapeRenderer
 					if (!Double.isNaN (row[s]))
 					{
 						pointRect.set (labelX, ys[index], labelX, ys[index]);
-						PointFormat format = series.getPointFormat (k);
+						DocumentOptions format = series.isSpecialAt (k);
 						graphics2.reset ();
-						MarkerStyle marker;
+						DisplaySettings marker;
 						if (format != null)
 						{
 							graphics2.mergeFrom (format);
-							marker = format.marker;
+							marker = format.bulletSettings;
 						}
 						else
 							marker = null;
 						if (marker == null)
-							marker = chart.getMarker (series.markerIndex);
+							marker = chart.getFormula (series.lowIndex);
 						graphics2.mergeFrom (series);
 						// A marker is drawn size × 8 across, so growing the anchor by size × 4 on
 						// each side clears it. Size 7 gives a 56 marker and 28 each way.
-						pointRect.left -= marker.size * 4;
-						pointRect.right += marker.size * 4;
-						pointRect.top -= marker.size * 4;
+						pointRect.left -= marker.level * 4;
+						pointRect.right += marker.level * 4;
+						pointRect.top -= marker.level * 4;
 						int bottom = pointRect.bottom;
-						pointRect.bottom = marker.size * 4 + bottom;
+						pointRect.bottom = marker.level * 4 + bottom;
 						drawDataLabel (section, s, k, categories, plot.width () / 4, plot.height () * 3 / 4, true,
 									   row[s] - leftScale.originValue >= 0.0, pointRect);
 						labelX = (int) (labelX + spacing);
@@ -2951,47 +2951,47 @@ public class ChartPainter extends BaseShapeRenderer
 
 	protected void drawDoughnutSlices (ViewSettings section, Rect2 plot, Vector values, Vector categories)
 	{
-		DoughnutChart chart = (DoughnutChart) section.filterInfo;
+		DefaultConfig2 chart = (DefaultConfig2) section.filterInfo;
 		int centerX = plot.centerX ();
 		int centerY = plot.centerY ();
 		Rect2 ringRect = new Rect2 ();
 		double size = Math.min (plot.width (), plot.height ());
 		int explosion = 0;
-		double hole = chart.holeSize * size / 100.0;
+		double hole = chart.defaultValue * size / 100.0;
 		// Rings share what the hole leaves. Size 4000 with holeSize 50 leaves 2000, so two series
 		// get 500 each. Ring r has outer diameter hole + 2 × ringWidth × (r + 1), giving 3000 and
 		// 4000.
 		double ringWidth = (size - hole) / (chart.entries.size () * 2.0);
-		PathBuilder path = new PathBuilder ();
+		Stores path = new Stores ();
 		IntVector labelXs = new IntVector ();
 		IntVector labelYs = new IntVector ();
 		// The outermost series' explosion shrinks the whole doughnut, and only the outer ring's
 		// slices are offset.
 		if (chart.entries.size () > 0)
-			explosion = ((PieSeries) chart.entries.elementAt (chart.entries.size () - 1)).explosion;
+			explosion = ((BasicElementGroup) chart.entries.elementAt (chart.entries.size () - 1)).value;
 		if (explosion > 0)
 		{
 			double reduced = Math.max (size / 4.0, size - explosion * size / 100.0);
-			hole = chart.holeSize * reduced / 100.0;
+			hole = chart.defaultValue * reduced / 100.0;
 			ringWidth = (reduced - hole) / (chart.entries.size () * 2.0);
 		}
 		double[] fractions = null;
 		for (int ring = 0; ring < values.size (); ring++)
 		{
-			double angle = -chart.firstSliceAngle - 90;
-			PieSeries series = (PieSeries) chart.entries.elementAt (ring);
+			double angle = -chart.index - 90;
+			BasicElementGroup series = (BasicElementGroup) chart.entries.elementAt (ring);
 			fractions = (double[]) values.elementAt (ring);
 			double diameter = hole + 2.0 * ringWidth * (ring + 1);
 			for (int n = 0; n < fractions.length; n++)
 			{
-				int pointExplosion = series.explosion;
-				PointFormat format = series.getPointFormat (n);
+				int pointExplosion = series.value;
+				DocumentOptions format = series.isSpecialAt (n);
 				graphics2.reset ();
 				if (format != null)
 				{
 					graphics2.mergeFrom (format);
-					if (format.explosion >= 0)
-						pointExplosion = format.explosion;
+					if (format.lineOffset >= 0)
+						pointExplosion = format.lineOffset;
 				}
 				graphics2.mergeFrom (series);
 				path.reset ();
@@ -3015,31 +3015,31 @@ public class ChartPainter extends BaseShapeRenderer
 				double endSin = Math.sin (Math.toRadians (angle + sweep));
 				// Slice outline: move to the outer start, arc along the outer edge, run inward to
 				// the inner end, arc back with the negated sweep, then close.
-				path.counts.add (1);
-				path.ops.add (2);
-				path.xs.add ((int) (cos * diameter / 2.0 + ringRect.centerX ()) << 16);
-				path.ys.add ((int) (ringRect.centerY () + sin * diameter / 2.0) << 16);
-				path.counts.add (1);
-				path.ops.add (21);
-				path.xs.add ((int) (diameter / 2.0 * 65536.0));
-				path.xs.add ((int) (diameter / 2.0 * 65536.0));
-				path.ys.add ((int) (65536.0 * angle));
-				path.ys.add ((int) (65536.0 * sweep));
-				path.counts.add (1);
-				path.ops.add (0);
-				path.xs.add ((int) (ringRect.centerX () + (diameter / 2.0 - ringWidth) * endCos) << 16);
-				path.ys.add ((int) (ringRect.centerY () + (diameter / 2.0 - ringWidth) * endSin) << 16);
-				path.counts.add (1);
-				path.ops.add (21);
-				path.xs.add ((int) ((diameter / 2.0 - ringWidth) * 65536.0));
-				path.xs.add ((int) ((diameter / 2.0 - ringWidth) * 65536.0));
-				path.ys.add ((int) ((angle + sweep) * 65536.0));
-				path.ys.add ((int) (-sweep * 65536.0));
-				path.counts.add (1);
-				path.ops.add (3);
-				path.counts.add (1);
-				path.ops.add (4);
-				drawGeometry (graphics2, ringRect, path);
+				path.scroller.add (1);
+				path.pathOps.add (2);
+				path.bufferA.add ((int) (cos * diameter / 2.0 + ringRect.centerX ()) << 16);
+				path.bufferB.add ((int) (ringRect.centerY () + sin * diameter / 2.0) << 16);
+				path.scroller.add (1);
+				path.pathOps.add (21);
+				path.bufferA.add ((int) (diameter / 2.0 * 65536.0));
+				path.bufferA.add ((int) (diameter / 2.0 * 65536.0));
+				path.bufferB.add ((int) (65536.0 * angle));
+				path.bufferB.add ((int) (65536.0 * sweep));
+				path.scroller.add (1);
+				path.pathOps.add (0);
+				path.bufferA.add ((int) (ringRect.centerX () + (diameter / 2.0 - ringWidth) * endCos) << 16);
+				path.bufferB.add ((int) (ringRect.centerY () + (diameter / 2.0 - ringWidth) * endSin) << 16);
+				path.scroller.add (1);
+				path.pathOps.add (21);
+				path.bufferA.add ((int) ((diameter / 2.0 - ringWidth) * 65536.0));
+				path.bufferA.add ((int) ((diameter / 2.0 - ringWidth) * 65536.0));
+				path.bufferB.add ((int) ((angle + sweep) * 65536.0));
+				path.bufferB.add ((int) (-sweep * 65536.0));
+				path.scroller.add (1);
+				path.pathOps.add (3);
+				path.scroller.add (1);
+				path.pathOps.add (4);
+				drawPathGroup (graphics2, ringRect, path);
 				// Labels go at mid-ring along the bisector and are drawn after all rings, so no
 				// slice covers them.
 				int labelX = (int) ((diameter / 2.0 - ringWidth / 2.0) * Math.cos (Math.toRadians (sweep / 2.0 + angle)));
@@ -3101,7 +3101,7 @@ public class ChartPainter extends BaseShapeRenderer
 		regions.addElement (region);
 	}
 
-	protected void drawRotatedTitle (ViewSettings section, TitleBlock title, Rect2 area)
+	protected void drawRotatedTitle (ViewSettings section, DocumentState4 title, Rect2 area)
 	{
 		canvas.save ();
 		// Rotate by -90 degrees (16.16 fixed point) around the bottom left corner.
@@ -3126,7 +3126,7 @@ public class ChartPainter extends BaseShapeRenderer
 		addChartTitle (section, regions);
 		addLegend (section, false, regions);
 		addPlotArea (section, regions);
-		drawBackground (section, bounds2);
+		renderShape (section, bounds2);
 		int n = 0;
 		LayoutRegion plotRegion = null;
 		// plotRegion ends as the last non-overlay region of kind 5, because every other region
@@ -3139,7 +3139,7 @@ public class ChartPainter extends BaseShapeRenderer
 				switch (region.kind)
 				{
 				case 0:
-					drawTitle (section, section.title, region);
+					drawTitle (section, section.border, region);
 					region = plotRegion;
 					break;
 				case 1:
@@ -3162,7 +3162,7 @@ public class ChartPainter extends BaseShapeRenderer
 		{
 			computePieFractions (section, values);
 			collectLabels (section, null, ((ElementGroup) section.filterInfo.entries.elementAt (0)).tagA, categories);
-			if (section.filterInfo instanceof DoughnutChart)
+			if (section.filterInfo instanceof DefaultConfig2)
 				drawDoughnutSlices (section, plotRegion, values, categories);
 			else if (section.filterInfo instanceof ZeroMetricItem)
 				drawPieSlices (section, plotRegion, values, categories);
@@ -3175,7 +3175,7 @@ public class ChartPainter extends BaseShapeRenderer
 				switch (region.kind)
 				{
 				case 0:
-					drawTitle (section, section.title, region);
+					drawTitle (section, section.border, region);
 					break;
 				case 1:
 					drawLegend (section, false, region);
@@ -3190,9 +3190,9 @@ public class ChartPainter extends BaseShapeRenderer
 	protected void drawAreaChart (ViewSettings section, Rect2 plot, AxisScale leftScale, AxisScale rightScale,
 								  Vector values, Vector categories, boolean reversed)
 	{
-		Picture chart = (Picture) section.filterInfo;
+		BaseElement chart = (BaseElement) section.filterInfo;
 		Rect2 labelRect = new Rect2 ();
-		PathBuilder path = new PathBuilder ();
+		Stores path = new Stores ();
 		int seriesCount = chart.entries.size ();
 		int categoryCount = values.size ();
 		double spacing = (reversed ? -1 : 1) * ((double) plot.width () / categoryCount);
@@ -3206,14 +3206,14 @@ public class ChartPainter extends BaseShapeRenderer
 		else
 			stacked = true;
 		int axisIndex = 0;
-		while (axisIndex < section.axes.length)
+		while (axisIndex < section.dataRanges.length)
 		{
-			if (!(section.axes[axisIndex] instanceof ChartOptions))
+			if (!(section.dataRanges[axisIndex] instanceof ChartOptions))
 			{
 				axisIndex++;
 				continue;
 			}
-			if (!((ChartOptions) section.axes[axisIndex]).enabled)
+			if (!((ChartOptions) section.dataRanges[axisIndex]).enabled)
 			{
 				if (reversed)
 					start = plot.right;
@@ -3282,7 +3282,7 @@ public class ChartPainter extends BaseShapeRenderer
 		canvas.clipRect (plot.left << 16, plot.top << 16, plot.width () << 16, plot.height () << 16);
 		for (int s = 0; s < seriesCount; s++)
 		{
-			AreaSeries series = (AreaSeries) chart.entries.elementAt (s);
+			LinkedItem series = (LinkedItem) chart.entries.elementAt (s);
 			if (((IntVector) outlines.elementAt (s)).size () != 0)
 			{
 				int[] ys = ((IntVector) outlines.elementAt (s)).toArray ();
@@ -3293,17 +3293,17 @@ public class ChartPainter extends BaseShapeRenderer
 				{
 					if (k == 0)
 					{
-						path.counts.add (1);
-						path.ops.add (2);
-						path.xs.add ((int) x << 16);
-						path.ys.add (ys[k] << 16);
+						path.scroller.add (1);
+						path.pathOps.add (2);
+						path.bufferA.add ((int) x << 16);
+						path.bufferB.add (ys[k] << 16);
 					}
 					else
 					{
-						path.counts.add (1);
-						path.ops.add (0);
-						path.xs.add ((int) x << 16);
-						path.ys.add (ys[k] << 16);
+						path.scroller.add (1);
+						path.pathOps.add (0);
+						path.bufferA.add ((int) x << 16);
+						path.bufferB.add (ys[k] << 16);
 					}
 					// x advances along the top edge, holds once at the turn so that base2 lies
 					// under top2, then walks back. Six entries give x0, x1, x2, x2, x1, x0.
@@ -3312,11 +3312,11 @@ public class ChartPainter extends BaseShapeRenderer
 					else if (k >= count / 2)
 						x -= spacing;
 				}
-				path.counts.add (1);
-				path.ops.add (3);
-				path.counts.add (1);
-				path.ops.add (4);
-				drawGeometry (series, plot, path);
+				path.scroller.add (1);
+				path.pathOps.add (3);
+				path.scroller.add (1);
+				path.pathOps.add (4);
+				drawPathGroup (series, plot, path);
 			}
 		}
 		int k = 0;
@@ -3324,16 +3324,16 @@ public class ChartPainter extends BaseShapeRenderer
 		while (k < categoryCount)
 		{
 			if (minY[k] < leftScale.origin)
-				drawLine (chart.dropLines, true, (int) lineX, minY[k], (int) lineX, (int) leftScale.origin);
+				drawLine (chart.target, true, (int) lineX, minY[k], (int) lineX, (int) leftScale.origin);
 			if (maxY[k] > leftScale.origin)
-				drawLine (chart.dropLines, true, (int) lineX, maxY[k], (int) lineX, (int) leftScale.origin);
+				drawLine (chart.target, true, (int) lineX, maxY[k], (int) lineX, (int) leftScale.origin);
 			k++;
 			lineX += spacing;
 		}
 		canvas.restore ();
 		for (int s = 0; s < seriesCount; s++)
 		{
-			AreaSeries series = (AreaSeries) chart.entries.elementAt (s);
+			LinkedItem series = (LinkedItem) chart.entries.elementAt (s);
 			if (((IntVector) outlines.elementAt (s)).size () != 0)
 			{
 				int[] ys = ((IntVector) outlines.elementAt (s)).toArray ();
@@ -3365,7 +3365,7 @@ public class ChartPainter extends BaseShapeRenderer
 		fractions.removeAllElements ();
 		for (int s = 0; s < seriesCount; s++)
 		{
-			double[] data = ((NumericData) ((ElementGroup) chart.entries.elementAt (s)).values).values;
+			double[] data = ((FunctionSpec) ((ElementGroup) chart.entries.elementAt (s)).tagB).defaults;
 			double total = 0.0;
 			for (int k = 0; k < data.length; k++)
 				total += Math.abs (data[k]);
@@ -3379,29 +3379,29 @@ public class ChartPainter extends BaseShapeRenderer
 	protected void drawScatterChart (ViewSettings section, Rect2 plot, AxisScale leftScale, AxisScale rightScale,
 									 Vector values, Vector categories, boolean reversed)
 	{
-		StyleMap chart = (StyleMap) section.filterInfo;
+		TypedExpressionRecord chart = (TypedExpressionRecord) section.filterInfo;
 		Rect2 pointRect = new Rect2 ();
-		PathBuilder path = new PathBuilder ();
+		Stores path = new Stores ();
 		int seriesCount = chart.entries.size ();
 		// scatterStyle 0 draws nothing, and 1 draws markers only. Styles 4 and 5 smooth every
-		// series; series.smooth == 1 smooths that one series under any other style.
-		for (int s = 0; s < seriesCount && chart.scatterStyle != 0; s++)
+		// series; series.level == 1 smooths that one series under any other style.
+		for (int s = 0; s < seriesCount && chart.variant != 0; s++)
 		{
-			LineSeries series = (LineSeries) chart.entries.elementAt (s);
+			StyleRecord series = (StyleRecord) chart.entries.elementAt (s);
 			double[] xValues;
-			if (series.tagA instanceof NumericData)
-				xValues = ((NumericData) series.tagA).values;
+			if (series.tagA instanceof FunctionSpec)
+				xValues = ((FunctionSpec) series.tagA).defaults;
 			else
 				xValues = null;
-			double[] yValues = ((NumericData) series.values).values;
-			boolean smooth = series.smooth == 1 ? true : chart.scatterStyle == 4 || chart.scatterStyle == 5;
+			double[] yValues = ((FunctionSpec) series.tagB).defaults;
+			boolean smooth = series.level == 1 ? true : chart.variant == 4 || chart.variant == 5;
 			boolean separate;
 			if (!series.hasProperty (19) && !series.hasProperty (18))
 				separate = false;
 			else
 				separate = true;
 			path.reset ();
-			if (chart.scatterStyle != 1)
+			if (chart.variant != 1)
 			{
 				if (smooth)
 				{
@@ -3428,10 +3428,10 @@ public class ChartPainter extends BaseShapeRenderer
 							int stepY = y - prevY;
 							if (k == 0)
 							{
-								path.counts.add (1);
-								path.ops.add (2);
-								path.xs.add (x << 16);
-								path.ys.add (y << 16);
+								path.scroller.add (1);
+								path.pathOps.add (2);
+								path.bufferA.add (x << 16);
+								path.bufferB.add (y << 16);
 								prevDy = 0;
 								prevDx = 0;
 							}
@@ -3454,14 +3454,14 @@ public class ChartPainter extends BaseShapeRenderer
 								}
 								int dx = (nextX - prevX) / 5;
 								int dy = (nextY - prevY) / 5;
-								path.counts.add (1);
-								path.ops.add (1);
-								path.xs.add (prevDx + prevX << 16);
-								path.xs.add (x - dx << 16);
-								path.xs.add (x << 16);
-								path.ys.add (prevDy + prevY << 16);
-								path.ys.add (y - dy << 16);
-								path.ys.add (y << 16);
+								path.scroller.add (1);
+								path.pathOps.add (1);
+								path.bufferA.add (prevDx + prevX << 16);
+								path.bufferA.add (x - dx << 16);
+								path.bufferA.add (x << 16);
+								path.bufferB.add (prevDy + prevY << 16);
+								path.bufferB.add (y - dy << 16);
+								path.bufferB.add (y << 16);
 								prevDy = dy;
 								prevDx = dx;
 							}
@@ -3469,8 +3469,8 @@ public class ChartPainter extends BaseShapeRenderer
 							k++;
 							prevY = y;
 						}
-						path.counts.add (1);
-						path.ops.add (4);
+						path.scroller.add (1);
+						path.pathOps.add (4);
 					}
 				}
 				else
@@ -3491,28 +3491,28 @@ public class ChartPainter extends BaseShapeRenderer
 							double prevOffset = prevXValue - rightScale.originValue;
 							int prevX = (int) ((reversed ? -1 : 1) * (leftScale.perUnit * prevOffset) + prevOrigin);
 							int prevY = (int) (leftScale.origin - (prevYValue - leftScale.originValue) * rightScale.perUnit);
-							path.counts.add (1);
-							path.ops.add (2);
-							path.xs.add (prevX << 16);
-							path.ys.add (prevY << 16);
+							path.scroller.add (1);
+							path.pathOps.add (2);
+							path.bufferA.add (prevX << 16);
+							path.bufferB.add (prevY << 16);
 						}
-						path.counts.add (1);
-						path.ops.add (0);
-						path.xs.add (x << 16);
-						path.ys.add (y << 16);
+						path.scroller.add (1);
+						path.pathOps.add (0);
+						path.bufferA.add (x << 16);
+						path.bufferB.add (y << 16);
 						if (separate)
 						{
-							path.counts.add (1);
-							path.ops.add (4);
+							path.scroller.add (1);
+							path.pathOps.add (4);
 						}
 					}
 					if (!separate)
 					{
-						path.counts.add (1);
-						path.ops.add (4);
+						path.scroller.add (1);
+						path.pathOps.add (4);
 					}
 				}
-				drawGeometry (series, plot, path);
+				drawPathGroup (series, plot, path);
 			}
 			for (int k = 0; k < yValues.length; k++)
 			{
@@ -3523,18 +3523,18 @@ public class ChartPainter extends BaseShapeRenderer
 				int x = (int) ((reversed ? -1 : 1) * (leftScale.perUnit * offset) + origin);
 				int y = (int) (leftScale.origin - (yValue - leftScale.originValue) * rightScale.perUnit);
 				pointRect.set (x, y, x, y);
-				PointFormat format = series.getPointFormat (k);
+				DocumentOptions format = series.isSpecialAt (k);
 				graphics2.reset ();
-				MarkerStyle marker;
+				DisplaySettings marker;
 				if (format != null)
 				{
 					graphics2.mergeFrom (format);
-					marker = format.marker;
+					marker = format.bulletSettings;
 				}
 				else
 					marker = null;
 				if (marker == null)
-					marker = chart.getMarker (series.markerIndex);
+					marker = chart.getFormula (series.lowIndex);
 				graphics2.mergeFrom (series);
 				if (marker != null)
 					drawMarker (false, pointRect, graphics2, marker);
@@ -3563,7 +3563,7 @@ public class ChartPainter extends BaseShapeRenderer
 				totals[c] = 0.0;
 			for (int s = 0; s < chart.entries.size (); s++)
 			{
-				double[] data = ((NumericData) ((ElementGroup) chart.entries.elementAt (s)).values).values;
+				double[] data = ((FunctionSpec) ((ElementGroup) chart.entries.elementAt (s)).tagB).defaults;
 				for (int k = 0; k < data.length; k++)
 					totals[k] += Math.abs (data[k]);
 			}
@@ -3574,7 +3574,7 @@ public class ChartPainter extends BaseShapeRenderer
 					row[s] = 0.0;
 				for (int s = 0; s < chart.entries.size (); s++)
 				{
-					double[] data = ((NumericData) ((ElementGroup) chart.entries.elementAt (s)).values).values;
+					double[] data = ((FunctionSpec) ((ElementGroup) chart.entries.elementAt (s)).tagB).defaults;
 					if (data.length > c)
 						row[s] = data[c] / totals[c];
 				}
@@ -3590,7 +3590,7 @@ public class ChartPainter extends BaseShapeRenderer
 					row[s] = 0.0;
 				for (int s = 0; s < chart.entries.size (); s++)
 				{
-					double[] data = ((NumericData) ((ElementGroup) chart.entries.elementAt (s)).values).values;
+					double[] data = ((FunctionSpec) ((ElementGroup) chart.entries.elementAt (s)).tagB).defaults;
 					if (data.length > c)
 						row[s] = data[c];
 					else

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ConfigState extends Run
+public class ConfigState extends DocumentView
 {
     public boolean enabled;
 

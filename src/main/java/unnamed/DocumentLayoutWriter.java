@@ -443,34 +443,34 @@ public class DocumentLayoutWriter
     */
    public static void applyLayout(DocumentContext ctx)
    {
-      ViewSettings settings = ctx.getSettings();
+      ViewSettings settings = ctx.getModel();
       int i, j,
-         idx = settings.layoutIndex;
+         idx = settings.activeSheet;
 
-      if( settings.characterStyle == null )
-         settings.characterStyle = new StyleRecord4();
+      if( settings.selection == null )
+         settings.selection = new StyleRecord4();
 
       // Each flag bit marks a value as already set (0x20 base value, 16 size, 1 color). A set
       // value is kept on later calls and never overwritten.
-      if( (settings.characterStyle.flags & 0x20) == 0 )
+      if( (settings.selection.flagsSecondary & 0x20) == 0 )
       {
-         settings.characterStyle.baseValue = ctx.getStyleSheet().getBaseValue();
-         settings.characterStyle.flags |= 0x20;
+         settings.selection.themeColor = ctx.getStyle().getMinorFontIndex();
+         settings.selection.flagsSecondary |= 0x20;
       }
 
-      if( (settings.characterStyle.flags & 16) == 0 )
+      if( (settings.selection.flagsSecondary & 16) == 0 )
       {
-         settings.characterStyle.size = 20;
-         settings.characterStyle.flags |= 16;
+         settings.selection.size = 20;
+         settings.selection.flagsSecondary |= 16;
       }
 
-      if( settings.cellRange == null )
-         settings.cellRange = new CellRange2();
+      if( settings.styles == null )
+         settings.styles = new CellRange2();
       // The cell range is reset on every call, so earlier settings there are lost before flag 32
       // and 100 percent are applied.
-      settings.cellRange.reset();
-      settings.cellRange.flags |= 32;
-      settings.cellRange.percent = 100;
+      settings.styles.reset();
+      settings.styles.flagsHigh |= 32;
+      settings.styles.zoom = 100;
 
       if( idx > 0 )
       {
@@ -479,13 +479,13 @@ public class DocumentLayoutWriter
          --idx;
 
          // if the character style has no color yet, look it up.
-         if( (settings.characterStyle.flags & 1) == 0 )
+         if( (settings.selection.flagsSecondary & 1) == 0 )
          {
             if( idx >= 40 && idx <= 47 )
             {
                // layouts 41 to 48 use the fixed value -1.
-               settings.characterStyle.color = -1;
-               settings.characterStyle.flags |= 1;
+               settings.selection.color = -1;
+               settings.selection.flagsSecondary |= 1;
             }
             else
             {
@@ -493,32 +493,32 @@ public class DocumentLayoutWriter
                // is read back from it.
                commandBuffer.clear();
                applyPrimaryRow(ctx, idx, 0, commandBuffer);
-               settings.characterStyle.color = commandBuffer.getProperty(14);
-               settings.characterStyle.flags |= 1;
+               settings.selection.color = commandBuffer.getProperty(14);
+               settings.selection.flagsSecondary |= 1;
             }
          }
 
          // Each label and up to two children get the same two writes: row column 1, then style
          // sheet entry 1, both as primary.
-         if (null != settings.labels)
+         if (null != settings.dataRanges)
          {
-            CellAttributes label;
-            for (i = 0; i < settings.labels.length; i++)
+            DocumentView label;
+            for (i = 0; i < settings.dataRanges.length; i++)
             {
-               label = settings.labels[i];
+               label = settings.dataRanges[i];
                applyPrimaryRow(ctx, idx, 1, label);
                writeColorSpec(ctx, ONE, true, label);
 
-               if( label.firstChild != null )
+               if( label.owner != null )
                {
-                  applyPrimaryRow(ctx, idx, 1, label.firstChild);
-                  writeColorSpec(ctx, ONE, true, label.firstChild);
+                  applyPrimaryRow(ctx, idx, 1, label.owner);
+                  writeColorSpec(ctx, ONE, true, label.owner);
                }
 
-               if( label.secondChild != null )
+               if( label.reader != null )
                {
-                  applyPrimaryRow(ctx, idx, 1, label.secondChild);
-                  writeColorSpec(ctx, ONE, true, label.secondChild);
+                  applyPrimaryRow(ctx, idx, 1, label.reader);
+                  writeColorSpec(ctx, ONE, true, label.reader);
                }
             }
 
@@ -532,44 +532,44 @@ public class DocumentLayoutWriter
          applySecondaryRow(ctx, idx, 1, settings);
          writeColorSpec(ctx, ONE, false, settings);
 
-         if (settings.outline != null)
+         if (settings.titleFont != null)
          {
-            applyPrimaryRow(ctx, idx, 3, settings.outline);
-            writeColorSpec(ctx, ONE, true, settings.outline);
+            applyPrimaryRow(ctx, idx, 3, settings.titleFont);
+            writeColorSpec(ctx, ONE, true, settings.titleFont);
          }
 
          // The header gets primary column 3 and secondary columns 2 and 3; the footer only the
          // secondary ones.
-         if (settings.header != null)
+         if (settings.bodyFont != null)
          {
-            applyPrimaryRow(ctx, idx, 3, settings.header);
-            applySecondaryRow(ctx, idx, 2, settings.header);
-            applySecondaryRow(ctx, idx, 3, settings.header);
+            applyPrimaryRow(ctx, idx, 3, settings.bodyFont);
+            applySecondaryRow(ctx, idx, 2, settings.bodyFont);
+            applySecondaryRow(ctx, idx, 3, settings.bodyFont);
          }
 
-         if (settings.footer != null)
+         if (settings.footerFont != null)
          {
-            applySecondaryRow(ctx, idx, 2, settings.footer);
-            applySecondaryRow(ctx, idx, 3, settings.footer);
+            applySecondaryRow(ctx, idx, 2, settings.footerFont);
+            applySecondaryRow(ctx, idx, 3, settings.footerFont);
          }
 
          // Created even when unused, so textStyle is never null after a layout is applied.
-         if (settings.textStyle == null)
-            settings.textStyle = new BitTable();
+         if (settings.parent3 == null)
+            settings.parent3 = new BitTable();
 
          // A null layout or a layout of type 1 skips the text style colors.
-         if (settings.layout != null && settings.layout.getType() != 1)
+         if (settings.filterInfo != null && settings.filterInfo.getCount() != 1)
          {
-            applySecondaryRow(ctx, idx, 2, settings.textStyle);
-            writeColorSpec(ctx, ONE, false, settings.textStyle);
+            applySecondaryRow(ctx, idx, 2, settings.parent3);
+            writeColorSpec(ctx, ONE, false, settings.parent3);
          }
 
          ElementGroup li;
-         GroupItemStyle prefix;
+         CellAttributes prefix;
          DocumentOptions lo;
-         if (settings.layout != null && settings.layout.groups != null)
+         if (settings.filterInfo != null && settings.filterInfo.entries != null)
          {
-            Vector listb = settings.layout.groups;
+            Vector listb = settings.filterInfo.entries;
             int groupIndex,
                listSize = listb.size(),
                rc;
@@ -578,56 +578,56 @@ public class DocumentLayoutWriter
             {
                li = (ElementGroup)listb.elementAt(groupIndex);
 
-               if (li.items != null)
-                  for (j = 0; j < li.items.size(); j++)
+               if (li.children != null)
+                  for (j = 0; j < li.children.size(); j++)
                   {
-                     prefix = (GroupItemStyle)li.items.elementAt(j);
+                     prefix = (CellAttributes)li.children.elementAt(j);
                      applyPrimaryRow(ctx, idx, 4, prefix);
                      writeColorSpec(ctx, ONE, true, prefix);
                   }
 
-               if (li.caption != null)
+               if (li.style != null)
                {
-                  applyPrimaryRow(ctx, idx, 4, li.caption);
-                  writeColorSpec(ctx, ONE, true, li.caption);
+                  applyPrimaryRow(ctx, idx, 4, li.style);
+                  writeColorSpec(ctx, ONE, true, li.style);
                }
 
-               if (settings.layout.usesColumns)
+               if (settings.filterInfo.finished)
                {
                   // Every column up to the count gets an entry; missing ones are created and
                   // appended to the group's options.
-                  rc = settings.layout.getColumnCount();
+                  rc = settings.filterInfo.getMaxLength();
 
                   for (j = 0; j < rc; j++)
                   {
-                     lo = li.getOption(j);
+                     lo = li.isSpecialAt(j);
                      if (lo == null)
                      {
                         // create a generated entry for a missing column
                         lo = new DocumentOptions();
-                        lo.generated = true;
-                        lo.index = j;
+                        lo.restart = true;
+                        lo.start = j;
 
-                        if (li.options == null)
-                           li.options = new Vector();
-                        li.options.addElement(lo);
+                        if (li.items == null)
+                           li.items = new Vector();
+                        li.items.addElement(lo);
                      }
 
                      // Property 5 is the key secondary colors are written under. An option of a
-                     // StyledGroup that lacks its own 5, while the group has one, copies the group
+                     // BasicElementGroup that lacks its own 5, while the group has one, copies the group
                      // instead of getting a positioned color.
-                     if ( ! (li instanceof StyledGroup) ||
+                     if ( ! (li instanceof BasicElementGroup) ||
                           lo.hasProperty(5) ||
                           !li.hasProperty(5) )
                         applyPositionedColors(ctx, j, rc, lo);
                      else
-                        lo.inheritFrom(li);
+                        lo.mergeDefaults(li);
                   }
                }
 
                // The group is positioned by its own position field against the number of groups,
                // not the number of columns.
-               applyPositionedColors(ctx, li.position, listSize, li);
+               applyPositionedColors(ctx, li.lowIndex, listSize, li);
             } // for n items in settings group
 
             // Shape styles are applied once, after all groups, and only when the layout has
@@ -647,28 +647,28 @@ public class DocumentLayoutWriter
    {
       commandBuffer.clear();
       styleEncoder.reset();
-      styleEncoder.kind = 4;
-      styleEncoder.index = idx;
+      styleEncoder.flags = 4;
+      styleEncoder.color = idx;
 
       // (int) truncates toward zero and nothing is clamped. An offset of 23.3 writes 77 under 28,
       // and -35.7 writes 65 under 27. Zero adds no shade. An offset above 100 or below -100 gives
       // a negative amount.
       if (offset > 0.0)
-         styleEncoder.shading.set(28, 100 - (int) offset);
+         styleEncoder.colorTransform.add(28, 100 - (int) offset);
       else if (offset < 0.0)
-         styleEncoder.shading.set(27, 100 + (int) offset);
+         styleEncoder.colorTransform.add(27, 100 + (int) offset);
 
       if (primary)
       {
          // These keys must match the clear branch of writeColorSpec: 27 and 14 for primary, 13 and
          // 5 for secondary.
          commandBuffer.setProperty(27, 524296, 0);
-         commandBuffer.setProperty(14, styleEncoder.resolve(ctx.getStyleSheet(), ctx.getEnvironment()), 0);
+         commandBuffer.setProperty(14, styleEncoder.resolveColor(ctx.getStyle(), ctx.getLocalTypes()), 0);
       }
       else
       {
          commandBuffer.setProperty(13, 1048592, 0);
-         commandBuffer.setProperty(5, styleEncoder.resolve(ctx.getStyleSheet(), ctx.getEnvironment()), 0);
+         commandBuffer.setProperty(5, styleEncoder.resolveColor(ctx.getStyle(), ctx.getLocalTypes()), 0);
       }
 
       text.merge(commandBuffer);
@@ -677,8 +677,8 @@ public class DocumentLayoutWriter
    /** Applies the colors for the entry at position i of count, chosen by the layout type. */
    protected static void applyPositionedColors(DocumentContext ctx, int i, int count, BitTable text)
    {
-      ViewSettings settings = ctx.getSettings();
-      int x = settings.layoutIndex - 1;
+      ViewSettings settings = ctx.getModel();
+      int x = settings.activeSheet - 1;
       Object borderOffset = null,
              borderBandSize = null,
           borderWidth = null,
@@ -687,7 +687,7 @@ public class DocumentLayoutWriter
 
       // Type 0 reads leftBorderRows and type 1 reads rightBorderRows. Any other type leaves all
       // four specs null and leftOrRight at -1.
-      switch( settings.layout.getType() )
+      switch( settings.filterInfo.getCount() )
       {
        case 0:
          borderBandSize = leftBorderRows[x][0];
@@ -752,7 +752,7 @@ public class DocumentLayoutWriter
                borderFallDist = -70.0 + (double)
                   (i / offsetGrid[-colorIndex - 1].length + 1) / ii * 140.0;
 
-               writeColor(ctx, vu.mMask, borderFallDist + vu.mDepth,
+               writeColor(ctx, vu.unit, borderFallDist + vu.value,
                   true, text);
             }
          }
@@ -762,7 +762,7 @@ public class DocumentLayoutWriter
             // Positions are spread evenly inside -70..70 and never reach either end. Example:
             // count 3 gives -35, 0 and 35 for i = 0, 1 and 2.
             borderFallDist = -70 + 140.0 * ((double) (i + 1) / (count + 1));
-            writeColor(ctx, vu.mMask, borderFallDist + vu.mDepth, true, text);
+            writeColor(ctx, vu.unit, borderFallDist + vu.value, true, text);
          }
       }
 
@@ -798,7 +798,7 @@ public class DocumentLayoutWriter
                borderFallDist = -70.0 + (double)
                   (i / offsetGrid[-problemBand - 1].length + 1) / ii * 140.0;
 
-               writeColor(ctx, vu.mMask, borderFallDist + vu.mDepth, false, text);
+               writeColor(ctx, vu.unit, borderFallDist + vu.value, false, text);
             }
          }
          else if( borderWidth instanceof ValueUnit )
@@ -808,8 +808,8 @@ public class DocumentLayoutWriter
             writeColor
                (
                   ctx,
-                  vu.mMask,
-                  borderFallDist + vu.mDepth,
+                  vu.unit,
+                  borderFallDist + vu.value,
                   false,
                   text
                );
@@ -847,8 +847,8 @@ public class DocumentLayoutWriter
             writeColor
                (
                   ctx,
-                  ((ValueUnit)bondSize).mMask,
-                  ((ValueUnit)bondSize).mDepth,
+                  ((ValueUnit)bondSize).unit,
+                  ((ValueUnit)bondSize).value,
                   true,
                   text
                );
@@ -866,8 +866,8 @@ public class DocumentLayoutWriter
             writeColor
                (
                   ctx,
-                  ((ValueUnit)innerBondBeamSize).mMask,
-                  ((ValueUnit)innerBondBeamSize).mDepth,
+                  ((ValueUnit)innerBondBeamSize).unit,
+                  ((ValueUnit)innerBondBeamSize).value,
                   false,
                   text
                );
@@ -911,8 +911,8 @@ public class DocumentLayoutWriter
          writeColor
             (
                ctx,
-               ((ValueUnit)borderSpec).mMask,
-               ((ValueUnit)borderSpec).mDepth,
+               ((ValueUnit)borderSpec).unit,
+               ((ValueUnit)borderSpec).value,
                primary,
                text
             );
@@ -930,13 +930,13 @@ public class DocumentLayoutWriter
             commandBuffer.clear();
             if( primary )
             {
-               ctx.getStyleSheet().applyPrimaryColor(styleIndex, commandBuffer,
-                  styleEncoder, ctx.getEnvironment());
+               ctx.getStyle().applyImageStyle(styleIndex, commandBuffer,
+                  styleEncoder, ctx.getLocalTypes());
             }
             else
             {
-               ctx.getStyleSheet().applySecondaryColor(styleIndex, commandBuffer,
-                  styleEncoder, ctx.getEnvironment());
+               ctx.getStyle().applyStyle(styleIndex, commandBuffer,
+                  styleEncoder, ctx.getLocalTypes());
             }
             text.merge(commandBuffer);
          }
@@ -946,51 +946,51 @@ public class DocumentLayoutWriter
    /** Applies the styles held by the specific kind of layout. */
    protected static void applyShapeStyles(DocumentContext ctx)
    {
-      ViewSettings settings = ctx.getSettings();
+      ViewSettings settings = ctx.getModel();
       // Zero-based, matching the idx that applyLayout passes on.
-      int idx = settings.layoutIndex - 1;
+      int idx = settings.activeSheet - 1;
 
-      if( settings.layout instanceof TitleShape )
+      if( settings.filterInfo instanceof TitleShape )
       {
-         TitleShape shape = (TitleShape)settings.layout;
-         if (shape.titleStyle != null)
+         TitleShape shape = (TitleShape)settings.filterInfo;
+         if (shape.color != null)
          {
-            applyPrimaryRow(ctx, idx, 4, shape.titleStyle);
-            writeColorSpec(ctx, ONE, true, shape.titleStyle);
+            applyPrimaryRow(ctx, idx, 4, shape.color);
+            writeColorSpec(ctx, ONE, true, shape.color);
          }
       }
-      else if( settings.layout instanceof SlotDefinition )
+      else if( settings.filterInfo instanceof SlotDefinition )
       {
          SlotDefinition sd =
-            (SlotDefinition)settings.layout;
+            (SlotDefinition)settings.filterInfo;
 
-         if (sd.firstStyle != null)
+         if (sd.primary != null)
          {
-            applyPrimaryRow(ctx, idx, 4, sd.firstStyle);
-            writeColorSpec(ctx, ONE, true, sd.firstStyle);
+            applyPrimaryRow(ctx, idx, 4, sd.primary);
+            writeColorSpec(ctx, ONE, true, sd.primary);
          }
 
-         if (sd.secondStyle != null)
+         if (sd.secondary != null)
          {
-            applyPrimaryRow(ctx, idx, 4, sd.secondStyle);
-            writeColorSpec(ctx, ONE, true, sd.secondStyle);
+            applyPrimaryRow(ctx, idx, 4, sd.secondary);
+            writeColorSpec(ctx, ONE, true, sd.secondary);
          }
 
          // The start style takes tertiary column 0 and the end style column 1.
-         if (sd.startStyle != null)
-            applyTertiaryColors(ctx, idx, true, sd.startStyle);
+         if (sd.tertiary != null)
+            applyTertiaryColors(ctx, idx, true, sd.tertiary);
 
-         if (sd.endStyle != null)
-            applyTertiaryColors(ctx, idx, false, sd.endStyle);
+         if (sd.quaternary != null)
+            applyTertiaryColors(ctx, idx, false, sd.quaternary);
       }
 
-      else if( settings.layout instanceof BaseElement )
+      else if( settings.filterInfo instanceof BaseElement )
       {
-         BaseElement not = (BaseElement)settings.layout;
-         if (not.mainStyle != null)
+         BaseElement not = (BaseElement)settings.filterInfo;
+         if (not.target != null)
          {
-            applyPrimaryRow(ctx, idx, 4, not.mainStyle);
-            writeColorSpec(ctx, ONE, true, not.mainStyle);
+            applyPrimaryRow(ctx, idx, 4, not.target);
+            writeColorSpec(ctx, ONE, true, not.target);
          }
       }
    } // method applyShapeStyles(DocumentContext)

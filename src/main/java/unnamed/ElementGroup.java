@@ -20,7 +20,7 @@ public abstract class ElementGroup extends BitTable
   public int selectedIndex = -1;
 
   /**
-   * Returns the first item whose endIndex equals index. Returns null when items is null or nothing
+   * Returns the first item whose start equals index. Returns null when items is null or nothing
    * matches.
    */
   public DocumentOptions isSpecialAt(int index)
@@ -29,7 +29,7 @@ public abstract class ElementGroup extends BitTable
     if (this.items != null) {
       for (i = 0; i < this.items.size(); ++i) {
         DocumentOptions item = (DocumentOptions)this.items.elementAt(i);
-        if (item.endIndex == index) {
+        if (item.start == index) {
           return item;
         }
       }

@@ -294,4 +294,28 @@ public class NumberFormatter extends FormatUtil {
         }
         return result;
     }
+
+    /** The pattern a chart formats its numbers with when it has none. */
+    public static final char[] DEFAULT_PATTERN = FormatUtil.UTF16_CHARSET;
+
+    /**
+     * Formats a chart's number in format. A colour the format gives ([Red], [Color10]) sets
+     * editState.dirty, with the colour as ARGB in editState.row, from the default palette.
+     */
+    public static void format(final double value, final char[] format, final StringBuffer outBuffer, final EditState editState, final int targetWidth, final RenderSink target) {
+        formatValue(null, 3, value, format, outBuffer, false, targetWidth, target, null);
+        if (editState != null) {
+            editState.reset();
+            final CharCategories style = format == null ? null : resolveStyle(NumberFormatter.cellTable, 3, value);
+            editState.dirty = style != null && style.conditionIndex != Integer.MIN_VALUE;
+            if (editState.dirty) {
+                final int[] named = {8, 12, 15, 11, 14, 10, 9, 13};
+                final int n = -style.conditionIndex - 1;
+                final int index = style.conditionIndex > 0 ? style.conditionIndex + 7 : n < named.length ? named[n] : 8;
+                final org.apache.poi.hssf.util.HSSFColor color = org.apache.poi.hssf.util.HSSFColor.getIndexHash().get(index);
+                final short[] rgb = color != null ? color.getTriplet() : new short[3];
+                editState.row = 0xFF000000 | rgb[0] << 16 | rgb[1] << 8 | rgb[2];
+            }
+        }
+    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * getCount always returns 0, whatever the field values are.
  */
-public class ColorSetting extends ExpressionRecord {
+public class TitleShape extends ExpressionRecord {
 	public boolean enabled= false;
 	public int value= 100;
 	public int maxValue= -1;
