@@ -27,9 +27,9 @@ public class MainFieldMenuListener implements MenuItem.OnMenuItemClickListener {
         } else {
             switch (itm.getItemId()) {
             case 2131034125:
-                // Editing is finished before the zoom is applied.
+                // Editing is finished before the selection is cancelled.
                 owner.activity.finishEditing();
-                SlideShowToGoActivity.getPresenter(owner.activity).zoomIn();
+                SlideShowToGoActivity.getPresenter(owner.activity).clearSelection();
                 break;
             case 2131034140:
                 owner.activity.toggleEditMode();

@@ -310,11 +310,13 @@ public class SlideShowScreenTest {
         settle();
         assertEquals("One", titles(presenter)[0]);
 
-        // The item that shows the slide view: its id has no feature, so the locked-feature dialog
-        // shows instead.
-        new MainFieldMenuListener(field).onMenuItemClick(new RoboMenuItem(2131034337));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_slide_view));
+        assertEquals(2, presenter.getCurrentRow());
+        // The field's items have no feature of their own: the locked-feature dialog shows instead
+        // of the outline.
+        new MainFieldMenuListener(field).onMenuItemClick(new RoboMenuItem(2131034618));
         assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
-        assertEquals(0, presenter.getCurrentRow());
+        assertEquals(2, presenter.getCurrentRow());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quanetro.dxtg.sstg.control.android;
 
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -75,8 +76,6 @@ public class SlideShowToGoActivity extends ToGoActivity {
     private static final int ZOOM_UNIT = 12;
     /** Slide view zoom that fits the whole slide into the view. */
     private static final int ZOOM_FIT_PAGE = -2;
-    /** Slide view zoom of the slide at its base size, in thousandths. */
-    private static final int ZOOM_ACTUAL_SIZE = 1000;
     /** Engine events that change what the view shows: the document, the caret, the modes, the pages. */
     private static final int[] REDRAW_EVENTS = { 2, 3, 4, 8, 9, 10 };
 
@@ -129,8 +128,8 @@ public class SlideShowToGoActivity extends ToGoActivity {
         return activity.presenter;
     }
 
-    public static MainField getPresenter(SlideShowToGoActivity activity) {
-        return activity.slideView;
+    public static TextEditor2 getPresenter(SlideShowToGoActivity activity) {
+        return activity.presenter;
     }
 
     public static MainField getRedrawState(SlideShowToGoActivity activity) {
@@ -195,72 +194,82 @@ public class SlideShowToGoActivity extends ToGoActivity {
         activity.handleThrowable(error);
     }
 
+    /*
+     * The field's menu (MainFieldMenuListener) names its items by the ids of the strings they show;
+     * each command below says which item runs it.
+     */
+
+    /** STR_MENU_UNDO: the last edit of the slide text is undone. */
     public static void zoomToFit(SlideShowToGoActivity activity) {
-        activity.presenter.setWrap(ZOOM_FIT_PAGE);
+        activity.presenter.scrollToCaret();
         activity.onStartDocument();
     }
 
+    /** STR_MENU_REDO. */
     public static void zoomToActualSize(SlideShowToGoActivity activity) {
-        activity.presenter.setWrap(ZOOM_ACTUAL_SIZE);
+        activity.presenter.outdent();
         activity.onStartDocument();
     }
 
+    /** STR_MENU_CUT: the outline item at the caret is cut. */
     public static void zoomOut(SlideShowToGoActivity activity) {
-        activity.onZoomButton(2);
-    }
-
-    public static void showFirstSlide(SlideShowToGoActivity activity) {
-        activity.presenter.setIndent(0);
+        activity.presenter.cutSelection();
         activity.onStartDocument();
     }
 
+    /** STR_MENU_COPY: the text of the outline item at the caret goes to the clipboard. */
+    public static void showLastSlide(SlideShowToGoActivity activity) {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(activity.presenter.copySelection());
+    }
+
+    /** STR_MENU_PASTE. */
+    public static void showNextSlide(SlideShowToGoActivity activity) {
+        activity.presenter.pasteSelection();
+        activity.onStartDocument();
+    }
+
+    /** STR_MENU_ZOOM. */
+    public static void showNotesView(SlideShowToGoActivity activity) {
+        activity.showZoomList();
+    }
+
+    /** STR_SELECTION_MODE: the caret keys extend the selection instead of moving the caret. */
+    public static void showSelectMode(SlideShowToGoActivity activity) {
+        activity.slideView.selectionMode = true;
+    }
+
+    /** STR_TOGGLE_KEYBOARD. */
+    public static void showSlideView(SlideShowToGoActivity activity) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 0);
+    }
+
+    /** STR_MENU_EDITOUTLINEVIEW: the outline shows, for its text to be edited, or the slides again. */
+    public static void setFullScreen(SlideShowToGoActivity activity, boolean editing) {
+        activity.showView(editing ? 0 : 2);
+    }
+
+    /** STR_MENU_GOTOSLIDE. */
+    public static void showFind(SlideShowToGoActivity activity) {
+        activity.showGoToSlide();
+    }
+
+    /** STR_MENU_NEXT_SLIDE. */
+    public static void showFirstSlide(SlideShowToGoActivity activity) {
+        activity.presenter.selectAll();
+        activity.onStartDocument();
+    }
+
+    /** STR_MENU_PREV_SLIDE. */
     public static void showPreviousSlide(SlideShowToGoActivity activity) {
         activity.presenter.previousPage();
         activity.onStartDocument();
     }
 
-    public static void showNextSlide(SlideShowToGoActivity activity) {
-        activity.presenter.selectAll();
-        activity.onStartDocument();
-    }
-
-    public static void showLastSlide(SlideShowToGoActivity activity) {
-        activity.presenter.setIndent(activity.presenter.getLineLength() - 1);
-        activity.onStartDocument();
-    }
-
-    public static void showNotesView(SlideShowToGoActivity activity) {
-        activity.showView(1);
-    }
-
-    public static void showSlideView(SlideShowToGoActivity activity) {
-        activity.showView(2);
-    }
-
-    /** In select mode the caret keys extend the selection instead of moving the caret. */
-    public static void showSelectMode(SlideShowToGoActivity activity) {
-        activity.slideView.selectionMode = true;
-    }
-
-    public static void showFind(SlideShowToGoActivity activity) {
-        if (activity.findBar == null) {
-            activity.findBar = new ToGoPromptDialog(activity, activity.presenter);
-        }
-        activity.findViewById(R.id.sstg_find_bar).setVisibility(View.VISIBLE);
-        activity.findBar.startTask();
-    }
-
-    /** Full screen shows the slide view alone, without title bar or ad. */
-    public static void setFullScreen(SlideShowToGoActivity activity, boolean on) {
-        activity.fullScreen = on;
-        if (on) {
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            activity.findViewById(R.id.togo_ad_container).setVisibility(View.GONE);
-            activity.showView(2);
-        } else {
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            activity.updateAdVisibility();
-        }
+    /** STR_MENU_SAVE: the presentation is written back to its file. */
+    public void toggleEditMode() {
+        finishEditing();
+        openFileSafely();
     }
 
     private void showView(int state) {
@@ -269,9 +278,25 @@ public class SlideShowToGoActivity extends ToGoActivity {
         onStartDocument();
     }
 
-    /** Switches between the slide view and the outline, where the slide text is edited. */
-    public void toggleEditMode() {
-        showView(presenter.getCurrentRow() == 2 ? 0 : 2);
+    /** Full screen shows the slide view alone, without title bar or ad. */
+    private void showFullScreen(boolean on) {
+        fullScreen = on;
+        if (on) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            findViewById(R.id.togo_ad_container).setVisibility(View.GONE);
+            showView(2);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            updateAdVisibility();
+        }
+    }
+
+    private void showFindBar() {
+        if (findBar == null) {
+            findBar = new ToGoPromptDialog(this, presenter);
+        }
+        findViewById(R.id.sstg_find_bar).setVisibility(View.VISIBLE);
+        findBar.startTask();
     }
 
     /** Ends the text entry: select mode is left and the typed text is committed. */
@@ -392,8 +417,14 @@ public class SlideShowToGoActivity extends ToGoActivity {
         pageRenderer = new PageRenderer(this, new SlideShowHost(this, null));
     }
 
+    /** The field's menu items, whose titles are marked while their feature is locked. */
     @Override
     protected void initDocumentUi() {
+        int[] fieldItems = { 2131034125, 2131034140, 2131034156, 2131034157, 2131034158, 2131034159, 2131034160,
+                2131034249, 2131034334, 2131034337, 2131034618, 2131034621, 2131034624, 2131034627 };
+        for (int i = 0; i < fieldItems.length; i++) {
+            secondaryMenuIds.add(Integer.valueOf(fieldItems[i]));
+        }
     }
 
     @Override
@@ -501,7 +532,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
         try {
             switch (item.getItemId()) {
                 case R.id.sstg_next_slide:
-                    showNextSlide(this);
+                    showFirstSlide(this);
                     break;
                 case R.id.sstg_previous_slide:
                     showPreviousSlide(this);
@@ -513,25 +544,26 @@ public class SlideShowToGoActivity extends ToGoActivity {
                     showZoomList();
                     break;
                 case R.id.sstg_fit:
-                    zoomToFit(this);
+                    presenter.setWrap(ZOOM_FIT_PAGE);
+                    onStartDocument();
                     break;
                 case R.id.sstg_full_screen:
-                    setFullScreen(this, true);
+                    showFullScreen(true);
                     break;
                 case R.id.sstg_slide_view:
-                    showSlideView(this);
+                    showView(2);
                     break;
                 case R.id.sstg_outline_view:
                     showView(0);
                     break;
                 case R.id.sstg_notes_view:
-                    showNotesView(this);
+                    showView(1);
                     break;
                 case R.id.sstg_reorder_slides:
                     reorderSlides();
                     break;
                 case R.id.sstg_find:
-                    showFind(this);
+                    showFindBar();
                     break;
                 case R.id.sstg_preferences:
                     new OptionsActivity(this, DocsToGoApp.getSettings(), presenter).show();
@@ -548,7 +580,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && fullScreen) {
-            setFullScreen(this, false);
+            showFullScreen(false);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -739,10 +771,6 @@ public class SlideShowToGoActivity extends ToGoActivity {
         /** The width the controller last laid the document out for. */
         public int getLayoutWidth() {
             return layoutWidth;
-        }
-
-        public void zoomIn() {
-            activity.onZoomButton(1);
         }
 
         /**
@@ -959,33 +987,34 @@ public class SlideShowToGoActivity extends ToGoActivity {
         }
 
         /**
-         * Items are added in group 1 in this order; the listener runs the one picked. The ids are
-         * the numbers the listener dispatches on, the titles say what each does.
+         * Items are added in group 1 in this order, each titled by the string whose id it has: the
+         * slide view offers moving through the slides, the outline editing its text.
          */
         @Override
         protected void onCreateContextMenu(ContextMenu menu) {
             int order = 0;
-            if (editor.getCurrentRow() == 2) {
-                addItem(menu, 2131034160, ++order, R.string.STR_MENU_NEXT_SLIDE);
-                addItem(menu, 2131034627, ++order, R.string.STR_MENU_PREV_SLIDE);
-                addItem(menu, 2131034624, ++order, R.string.STR_FIRST_SLIDE);
-                addItem(menu, 2131034159, ++order, R.string.STR_LAST_SLIDE);
-                addItem(menu, 2131034125, ++order, R.string.sstg_zoom_in);
-                addItem(menu, 2131034158, ++order, R.string.sstg_zoom_out);
-                addItem(menu, 2131034156, ++order, R.string.STR_MENU_FIT_TO_SCREEN);
-                addItem(menu, 2131034157, ++order, R.string.sstg_actual_size);
-                addItem(menu, 2131034618, ++order, R.string.sstg_full_screen);
-                addItem(menu, 2131034249, ++order, R.string.STR_MENU_NOTEVIEW);
-                addItem(menu, 2131034140, ++order, R.string.STR_EDIT);
+            if (!editing) {
+                addItem(menu, 2131034624, ++order);
+                addItem(menu, 2131034627, ++order);
+                addItem(menu, 2131034621, ++order);
+                addItem(menu, 2131034618, ++order);
             } else {
-                addItem(menu, 2131034334, ++order, R.string.STR_SELECTION_MODE);
-                addItem(menu, 2131034337, ++order, R.string.STR_MENU_SLIDEVIEW);
+                if (activity.isHardwareKeyboardHidden()) {
+                    addItem(menu, 2131034337, ++order);
+                }
+                addItem(menu, selectionMode ? 2131034125 : 2131034334, ++order);
+                addItem(menu, 2131034158, ++order);
+                addItem(menu, 2131034159, ++order);
+                addItem(menu, 2131034160, ++order);
+                addItem(menu, 2131034156, ++order);
+                addItem(menu, 2131034157, ++order);
+                addItem(menu, 2131034140, ++order);
             }
-            addItem(menu, 2131034621, ++order, R.string.STR_MENU_FIND);
+            addItem(menu, 2131034249, ++order);
         }
 
-        private void addItem(ContextMenu menu, int id, int order, int title) {
-            menu.add(1, id, order, activity.resources.getString(title)).setOnMenuItemClickListener(menuListener);
+        private void addItem(ContextMenu menu, int id, int order) {
+            menu.add(1, id, order, activity.getMenuLabel(id)).setOnMenuItemClickListener(menuListener);
         }
     }
 }
