@@ -111,7 +111,7 @@ class ImageDecodeThread extends Thread implements FloatPredicate {
                         data.count = item.count;
                         if (!stopped) {
                             // No event is fired after shutdown, but the bitmap is still stored.
-                            eh.fireEvent( 6, data);
+                            eh.notifyListeners( 6, data);
                         }
                     } catch (OutOfMemoryError oome) {
                         oom = true;
@@ -129,7 +129,7 @@ class ImageDecodeThread extends Thread implements FloatPredicate {
                         if (type == 2) {
                             WmfRenderer wr = new WmfRenderer(new BitmapLoader());
                             // Width and height are shifted left 16 bits, so 100 becomes 6,553,600.
-                            wr.playWmf( 0, 0, item.options.width << 16, item.options.height << 16, ac, item.input, this);
+                            wr.render( 0, 0, item.options.width << 16, item.options.height << 16, ac, item.input, this);
                         } else {
                             EmfPlayer ep;
                             ep = new EmfPlayer(new BitmapLoader());
@@ -138,7 +138,7 @@ class ImageDecodeThread extends Thread implements FloatPredicate {
                         bc.putBitmap(ac.getBitmap(), item.count);
                         data.count = item.count;
                         if (!stopped) {
-                            eh.fireEvent( 6, data);
+                            eh.notifyListeners( 6, data);
                         }
                     } catch (OutOfMemoryError oome) {
                         oom = true;
@@ -150,7 +150,7 @@ class ImageDecodeThread extends Thread implements FloatPredicate {
                         Bitmap b = BitmapRenderer.renderPage(item.source, item.options.width, item.options.height, res);
                         bc.putBitmap(b, item.count);
                         data.count = item.count;
-                        eh.fireEvent( 6, data);
+                        eh.notifyListeners( 6, data);
                     } catch (OutOfMemoryError oome) {
                         oom = true;
                     } catch (Throwable t) {
@@ -178,7 +178,7 @@ class ImageDecodeThread extends Thread implements FloatPredicate {
                             c.drawLine( 0, h, w, 0, p);
                             bc.putBitmap(b, item.count);
                             data.count = item.count;
-                            eh.fireEvent( 6, data);
+                            eh.notifyListeners( 6, data);
                             done = true;
                         } catch (Throwable t) {
                         }

@@ -102,7 +102,7 @@ public class ScreenCanvas extends DrawingContext {
     @Override
     public void endDrawing() {
         if (loader != null) {
-            loader.requestStop();
+            loader.shutdown();
             // join throws if this thread is interrupted. Ignoring that and looping waits until the
             // loader has really ended.
             while (loader.isAlive()) {
@@ -127,7 +127,7 @@ public class ScreenCanvas extends DrawingContext {
 
     @Override
     public int stringBufferWidth(StringBuffer text) {
-        return canvas.stringWidth(text) >> 16;
+        return canvas.bufferWidth(text) >> 16;
     }
 
     @Override
@@ -159,10 +159,10 @@ public class ScreenCanvas extends DrawingContext {
     @Override
     public void fillArc(int x, int y, int width, int height,
                         int startAngle, int endAngle) {
-        int savedStyle = canvas.getFillStyle();
-        canvas.setFillStyle(0);
+        int savedStyle = canvas.getFillMode();
+        canvas.setFillMode(0);
         canvas.drawArc(x << 16, y << 16, width << 16, height << 16, startAngle << 16, endAngle << 16);
-        canvas.setFillStyle(savedStyle);
+        canvas.setFillMode(savedStyle);
     }
 
     /**
@@ -293,12 +293,12 @@ public class ScreenCanvas extends DrawingContext {
 
     @Override
     public void drawStringBuffer(StringBuffer text, int x, int y) {
-        canvas.drawString(text, x << 16, y << 16);
+        canvas.drawStringBuffer(text, x << 16, y << 16);
     }
 
     @Override
-    public void drawStyledText(StringBuffer text, MeasureResult meas) {
-        canvas.measureText(text, meas);
+    public void drawStyledText(StringBuffer text, IntRange meas) {
+        canvas.drawStyledText(text, meas);
         meas.start >>= 16;
         meas.end >>= 16;
     }
@@ -348,10 +348,10 @@ public class ScreenCanvas extends DrawingContext {
     @Override
     public void drawRoundedArc(int x, int y, int width, int height,
                                int startAngle, int endAngle) {
-    	int saved = canvas.getStrokeStyle();
-    	canvas.setStrokeStyle(0);
+    	int saved = canvas.getStrokeMode();
+    	canvas.setStrokeMode(0);
         canvas.drawArc(x << 16, y << 16, width << 16, height << 16, startAngle << 16, endAngle << 16);
-        canvas.setStrokeStyle(saved);
+        canvas.setStrokeMode(saved);
     }
 
     @Override
@@ -366,10 +366,10 @@ public class ScreenCanvas extends DrawingContext {
 
     @Override
     public void drawEllipse(int x, int y, int width, int height) {
-    	int saved = canvas.getStrokeStyle();
-    	canvas.setStrokeStyle(0);
+    	int saved = canvas.getStrokeMode();
+    	canvas.setStrokeMode(0);
         canvas.drawRect(x << 16, y << 16, width << 16, height << 16);
-        canvas.setStrokeStyle(saved);
+        canvas.setStrokeMode(saved);
     }
 
     @Override
@@ -418,10 +418,10 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     public void drawFrame(int x, int y, int width, int height) {
-        int savedStyle = canvas.getFillStyle();
-        canvas.setFillStyle(0);
+        int savedStyle = canvas.getFillMode();
+        canvas.setFillMode(0);
         canvas.drawRect(x << 16, y << 16, width << 16, height << 16);
-        canvas.setFillStyle(savedStyle);
+        canvas.setFillMode(savedStyle);
     }
 
     @Override
