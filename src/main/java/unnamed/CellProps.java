@@ -8,6 +8,8 @@ public class CellProps extends BitTable
     public boolean strikeFlag;
     public StyleRecord4 borders;
     public CellRange2 shading;
+    public BitTable pairProps = new BitTable();
+    public RangeLimits pairLimits = new RangeLimits();
 
     /**
      * All four flags start false, and borders and shading are never null after construction.

@@ -1,9 +1,11 @@
 package unnamed;
 
-public class ChartOptions extends DocumentView {
+public class ChartOptions extends StreamOptions {
     public boolean enabled = false;
     public double scale3 = Double.NaN;
     public DocumentState4 palette = null;
     public double minValue = Double.NaN;
     public double maxValue = Double.NaN;
+    /** The display units' label. */
+    public TitleBlock precisionText;
 }

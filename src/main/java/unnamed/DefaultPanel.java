@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Declares no members of its own; all behavior comes from StreamOptions.
  */
-public class DefaultPanel extends StreamOptions
+public class DefaultPanel extends ExtendedStreamOptions
 {
 }

@@ -11,6 +11,8 @@ public class DocumentOptions extends BitTable {
 	public boolean restart = false;
 	public DisplaySettings bulletSettings = null;
 	public NumericFlags numericFlags = null;
+	/** The picture options of a data point. */
+	public FormatState2 format = null;
 	
 	public DocumentOptions() {}
 }

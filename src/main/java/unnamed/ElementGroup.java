@@ -29,7 +29,7 @@ public abstract class ElementGroup extends BitTable
     if (this.items != null) {
       for (i = 0; i < this.items.size(); ++i) {
         DocumentOptions item = (DocumentOptions)this.items.elementAt(i);
-        if (item.endIndex == index) {
+        if (item.start == index) {
           return item;
         }
       }

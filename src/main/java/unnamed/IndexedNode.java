@@ -7,6 +7,8 @@ public class IndexedNode extends BitTable
 {
   public NumericFlags node = null;
   public int int32_t = -1;
+  /** The picture options of a floor or wall. */
+  public FormatState2 format;
 
   public IndexedNode()
   {

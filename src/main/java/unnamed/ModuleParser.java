@@ -43,7 +43,7 @@ implements ChartNameConstants
       resourceContext.add( i );
     }
     for (int i = 0; i < tokens.count; i++)
-     resourceContext.setElementAt( keyAt( tokens, i ), valueAt( tokens, i ) );
+     resourceContext.setElementAt( readNumberingStyle( tokens, i ), readListStyleIndex( tokens, i ) );
    }
    else if (tokens.matches(TITLE_ATTR_TAG))
    {
@@ -104,25 +104,25 @@ implements ChartNameConstants
 protected int addClassEntry(CellRange2 classEntry)
 {
   int i = classEntry.hashCode();
-  for(int j=0;j < constantPool.paragraphStyles.size(); j++)
-    if(((CellRange2)constantPool.paragraphStyles.elementAt(j)).hashCode()==i)
+  for(int j=0;j < constantPool.pathList.size(); j++)
+    if(((CellRange2)constantPool.pathList.elementAt(j)).hashCode()==i)
       return j;
 
-  constantPool.paragraphStyles.addElement(classEntry);
-  int k = constantPool.paragraphStyles.size() - 1;
+  constantPool.pathList.addElement(classEntry);
+  int k = constantPool.pathList.size() - 1;
   return k;
 }
 
 protected int addFieldEntry(StyleRecord4 fieldStyle)
 {
   int i = fieldStyle.hashCode();
-  for(int j=0;j < constantPool.runStyles.size(); j++)
-    if(((StyleRecord4)constantPool.runStyles.elementAt(j)).hashCode()==i)
-       if(((StyleRecord4)constantPool.runStyles.elementAt(j)).equals(fieldStyle))
+  for(int j=0;j < constantPool.bufferList.size(); j++)
+    if(((StyleRecord4)constantPool.bufferList.elementAt(j)).hashCode()==i)
+       if(((StyleRecord4)constantPool.bufferList.elementAt(j)).equals(fieldStyle))
          return j;
 
-  constantPool.runStyles.addElement(fieldStyle.clone());
-  int k = constantPool.runStyles.size() - 1;
+  constantPool.bufferList.addElement(fieldStyle.clone());
+  int k = constantPool.bufferList.size() - 1;
   return k;
 }
 
@@ -140,7 +140,7 @@ protected IndexedNode parseCodeBlock(byte codeblocktag[])
     int i = tokens.indexOf(VALUE_ATTR);
 
     if(i >= 0)
-     methodref.typeIndex = XmlBytes.getFieldInt(tokens,i);
+     methodref.int32_t = XmlBytes.getFieldInt(tokens,i);
   }
   else
   if(tokens.startsWith(FORMAT_STATE_TAG))
@@ -311,11 +311,11 @@ protected void parseHeader(BitTable bit, RangeLimits rlim)
      {
        int j = tokens.indexOf(NAME_ATTR);
 
-       if(j >= 0) rlim.scaleFactor = XmlBytes.getFieldInt(tokens,j);
+       if(j >= 0) rlim.low = XmlBytes.getFieldInt(tokens,j);
 
        j = tokens.indexOf(REF_ATTR);
 
-       if(j >= 0) rlim.spacingFactor = XmlBytes.getFieldInt(tokens,j);
+       if(j >= 0) rlim.high = XmlBytes.getFieldInt(tokens,j);
 
        if(tokens.type == 2)
         tokenStream.skip();
@@ -363,7 +363,7 @@ protected void parseFieldBlock(StyleRecord4 fieldreference, CellRange2 layoutpro
 {
   while (tokenStream.advance(tokens) && !tokens.endsWith(PAIR_TAG))
   if (tokens.matches(OBJECT_TAG))
-    writeObjectStyle(OBJECT_TAG, layoutprops, fieldreference, null, false);
+    readObjectStyle(OBJECT_TAG, layoutprops, fieldreference, null, false);
 }
 
 protected void emitField(boolean field, int pass, StyleRecord4 recordhash, StyleRecord4 textbox, int method, IntVector ediv, EndianByteBuffer ifacemethodref)
@@ -372,8 +372,8 @@ protected void emitField(boolean field, int pass, StyleRecord4 recordhash, Style
     recordhash.mergeFrom(textbox,true);
 
   // scale factor is given in thousandths of a percent
-  if(scale!=null && scale.scaleFactor > 0)
-    recordhash.size = recordhash.size * scale.scaleFactor / 100000;
+  if(scale!=null && scale.low > 0)
+    recordhash.size = recordhash.size * scale.low / 100000;
 
   if((recordhash.flagsExtra & 0x10000)!=0)
   {
@@ -391,7 +391,7 @@ protected void emitField(boolean field, int pass, StyleRecord4 recordhash, Style
 
     if(themeFonts!=null){
      recordhash.flagsSecondary |= 1;
-     recordhash.color = themeFonts.getFont(i);
+     recordhash.color = themeFonts.getColor(i);
     }
     recordhash.flagsSecondary |= 8;
     recordhash.fontStyleIndex = 1;
@@ -419,31 +419,31 @@ protected boolean parseParameter(TextStyle param)
     int i = tokens.indexOf(VALUE_ATTR);
     if(i >= 0){
       if(tokens.valueEquals(i,FILL_NONE))
-        param.fill = 0;
+        param.alignment = 0;
       else
       if(tokens.valueEquals(i,FILL_1))
-        param.fill = 1;
+        param.alignment = 1;
       else
       if(tokens.valueEquals(i,FILL_2))
-        param.fill = 2;
+        param.alignment = 2;
       else
       if(tokens.valueEquals(i,FILL_3))
-        param.fill = 3;
+        param.alignment = 3;
       else
       if(tokens.valueEquals(i,FILL_4))
-        param.fill = 4;
+        param.alignment = 4;
       else
       if(tokens.valueEquals(i,FILL_5))
-        param.fill = 5;
+        param.alignment = 5;
       else
       if(tokens.valueEquals(i,FILL_6))
-        param.fill = 6;
+        param.alignment = 6;
       else
       if(tokens.valueEquals(i,FILL_7))
-        param.fill = 7;
+        param.alignment = 7;
       else
       if(tokens.valueEquals(i,FILL_8))
-        param.fill = 8;
+        param.alignment = 8;
     }
   }
   else
@@ -457,7 +457,7 @@ protected boolean parseParameter(TextStyle param)
   {
     int i = tokens.indexOf(VALUE_ATTR);
     if(i >= 0)
-      param.named = XmlBytes.isTruthy(tokens,i);
+      param.enabled = XmlBytes.isTruthy(tokens,i);
   }
   else
   if (tokens.startsWith(FORMAT_TAG))
@@ -472,14 +472,14 @@ protected boolean parseParameter(TextStyle param)
     i = tokens.indexOf(FONT_SIZE_ATTR);
 
     if(i >= 0)
-      param.fontFlag = XmlBytes.isTruthy(tokens,i);
+      param.underline = XmlBytes.isTruthy(tokens,i);
   }
   else
   if (tokens.startsWith(SHADING_TAG))
   {
     while(tokenStream.advance(tokens) && !tokens.endsWith(SHADING_TAG))
       if(tokens.type == 5)
-          param.shading = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
+          param.separator = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
   }
   else
   if (tokens.matches(INDENT_TAG))
@@ -487,9 +487,9 @@ protected boolean parseParameter(TextStyle param)
     int i = tokens.indexOf(VALUE_ATTR);
     if(i >= 0)
       if(XmlBytes.isTruthy(tokens,i))
-        param.indent = 1;
+        param.indentLevel = 1;
       else
-        param.indent = 0;
+        param.indentLevel = 0;
   }
   else
   if( tokens.matches(SPACE_BEFORE_TAG))
@@ -537,13 +537,13 @@ protected boolean parseParameter(TextStyle param)
     int i = tokens.indexOf(VALUE_ATTR);
     if( i >= 0)
       if (XmlBytes.isTruthy(tokens,i))
-        param.pageBreak = 1;
+        param.pageBreakBefore = 1;
       else
-        param.pageBreak = 0;
+        param.pageBreakBefore = 0;
   }
 
   else if (tokens.startsWith(RUN_PROPS_TAG))
-       param.runValue = parseValue((BitTable)param);
+       param.tag = parseValue((BitTable)param);
   else
     return false;
 
@@ -558,14 +558,14 @@ protected boolean parseMemberInfo(ElementGroup param)
     int i = tokens.indexOf(VALUE_ATTR);
 
     if( i >= 0)
-      param.position = XmlBytes.getFieldInt(tokens,i);
+      param.lowIndex = XmlBytes.getFieldInt(tokens,i);
   }
   else if(tokens.matches(END_INDEX_ATTR))
   {
     int i = tokens.indexOf(VALUE_ATTR);
 
     if( i >= 0)
-      param.endIndex = XmlBytes.getFieldInt(tokens,i);
+      param.highIndex = XmlBytes.getFieldInt(tokens,i);
   }
   else if(tokens.startsWith(PROPS_TAG))
     writeParagraphOps(PROPS_TAG,param);
@@ -575,15 +575,15 @@ protected boolean parseMemberInfo(ElementGroup param)
     {
       if(tokens.startsWith(TAG_SPEC_TAG))
       {
-        param.runValue = parseStringValue();
-        if(param.runValue != null && param.runValue instanceof HtmlTagSpec)
+        param.tagB = parseStringValue();
+        if(param.tagB != null && param.tagB instanceof HtmlTagSpec)
         {
-          HtmlTagSpec tdtf = (HtmlTagSpec)param.runValue;
+          HtmlTagSpec tdtf = (HtmlTagSpec)param.tagB;
           if(tdtf.index >= 0)
           {
-            if(param.runValueRef==null)
-              param.runValueRef = new StringArrayHolder();
-            param.runValueRef.index = tdtf.index;
+            if(param.left==null)
+              param.left = new EmbeddedFile();
+            param.left.offset = tdtf.index;
           }
         }
       }
@@ -591,26 +591,26 @@ protected boolean parseMemberInfo(ElementGroup param)
       {
         while(tokenStream.advance(tokens) && !tokens.endsWith(TEXT_TAG))
           if(tokens.type == 5)
-            param.runValue = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
+            param.tagB = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
       }
       if(tokens.type == 2)
         tokenStream.skip();
     }
   }
   else if(tokens.startsWith(SHAPE_OPS_TAG))
-    param.spanOptions = parseSpanOptions();
+    param.owner = parseSpanOptions();
   else if(tokens.startsWith(LISTS_TAG))
    {
-    if(param.lists==null)
-        param.lists=new Vector();
+    if(param.items==null)
+        param.items=new Vector();
 
-    param.lists.addElement( parseListEntry());
+    param.items.addElement( parseListEntry());
    }
   else if(tokens.startsWith(ATTRIBUTES_TAG))
-    param.attributes = parseAttributes();
+    param.layout = parseAttributes();
   else if(tokens.startsWith(COLUMN_DEFS_TAG))
   {
-    param.columnDefs = new StyleAttribute();
+    param.style = new StyleAttribute();
     while(tokenStream.advance(tokens) && !tokens.endsWith(COLUMN_DEFS_TAG))
     {
       if(tokens.matches(KIND_TAG))
@@ -619,11 +619,11 @@ protected boolean parseMemberInfo(ElementGroup param)
         if(i >= 0)
         {
           if(tokens.valueEquals(i,KIND_A_VALUE))
-            param.columnDefs.kind = 2;
+            param.style.kindCode = 2;
           else if(tokens.valueEquals(i,KIND_B_VALUE))
-            param.columnDefs.kind = 1;
+            param.style.kindCode = 1;
           else if(tokens.valueEquals(i,KIND_C_VALUE))
-            param.columnDefs.kind = 0;
+            param.style.kindCode = 0;
         }
       }
       else if(tokens.matches(SUB_KIND_TAG))
@@ -632,9 +632,9 @@ protected boolean parseMemberInfo(ElementGroup param)
         if(i >= 0)
         {
           if(tokens.valueEquals(i,SUB_ZERO_VALUE))
-            param.columnDefs.subKind = 0;
+            param.style.subKindCode = 0;
           else if(tokens.valueEquals(i,SUB_ONE_VALUE))
-            param.columnDefs.subKind = 0;
+            param.style.subKindCode = 0;
         }
       }
       else if(tokens.matches(LEVEL_TAG))
@@ -643,35 +643,35 @@ protected boolean parseMemberInfo(ElementGroup param)
         if(i >= 0)
         {
           if(tokens.valueEquals(i,LEVEL_ZERO_VALUE))
-            param.columnDefs.level = 0;
+            param.style.level = 0;
           else if(tokens.valueEquals(i,LEVEL_ONE_VALUE))
-            param.columnDefs.level = 1;
+            param.style.level = 1;
           else if(tokens.valueEquals(i,LEVEL_TWO_VALUE))
-            param.columnDefs.level = 2;
+            param.style.level = 2;
           else if(tokens.valueEquals(i,LEVEL_THREE_VALUE))
-            param.columnDefs.level = 3;
+            param.style.level = 3;
           else if(tokens.valueEquals(i,LEVEL_FOUR_VALUE))
-            param.columnDefs.level = 4;
+            param.style.level = 4;
         }
       }
       else if(tokens.matches(TAG_ATTR_TAG))
       {
         int i = tokens.indexOf(VALUE_ATTR);
-        if(i >= 0) param.columnDefs.tagged = XmlBytes.isTruthy(tokens,i);
+        if(i >= 0) param.style.enabled = XmlBytes.isTruthy(tokens,i);
       }
       else if(tokens.matches(ITEM_ATTR_TAG))
       {
         int i = tokens.indexOf(VALUE_ATTR);
-        if (i>=0) param.columnDefs.itemValue = parseDouble( param.columnDefs.itemValue, i);
+        if (i>=0) param.style.value = parseDouble( param.style.value, i);
       }
       else if(tokens.startsWith(TEXT_BLOCK_TAG))
       {
         while(tokenStream.advance(tokens) && !tokens.endsWith(TEXT_BLOCK_TAG))
         {
           if(tokens.startsWith(LOW_TAG))
-            param.columnDefs.textBlock = parseDoubleArray();
+            param.style.tag = parseDoubleArray();
           else if(tokens.startsWith(HIGH_TAG))
-            param.columnDefs.textBlock = parseStringArray();
+            param.style.tag = parseStringArray();
           if(tokens.type == 2)
             tokenStream.skip();
         }
@@ -681,9 +681,9 @@ protected boolean parseMemberInfo(ElementGroup param)
         while(tokenStream.advance(tokens) && !tokens.endsWith(TAIL_BLOCK_TAG))
         {
           if(tokens.startsWith(LOW_TAG))
-            param.columnDefs.tailBlock = parseDoubleArray();
+            param.style.owner = parseDoubleArray();
           else if(tokens.startsWith(HIGH_TAG))
-            param.columnDefs.tailBlock = parseStringArray();
+            param.style.owner = parseStringArray();
           if(tokens.type == 2)
             tokenStream.skip();
         }
@@ -697,16 +697,16 @@ protected boolean parseMemberInfo(ElementGroup param)
     while(tokenStream.advance(tokens) && !tokens.endsWith(ITEM_ATTR_TAG))
     {
       if(tokens.startsWith(LOW_TAG))
-        param.itemRange = parseDoubleArray();
+        param.data = parseDoubleArray();
       else
       if(tokens.startsWith(HIGH_TAG))
       {
-        param.itemRange = parseStringArray();
-        if(((StringArrayHolder)param.itemRange).index >= 0)
+        param.data = parseStringArray();
+        if(((StringArrayHolder)param.data).index >= 0)
         {
-          if(param.itemRangeRef==null)
-            param.itemRangeRef = new StringArrayHolder();
-          param.itemRangeRef.index = ((StringArrayHolder)param.itemRange).index;
+          if(param.right==null)
+            param.right = new EmbeddedFile();
+          param.right.offset = ((StringArrayHolder)param.data).index;
         }
       }
       if(tokens.type == 2)
@@ -718,44 +718,44 @@ protected boolean parseMemberInfo(ElementGroup param)
     while(tokenStream.advance(tokens) && !tokens.endsWith(VALUES_TAG))
     {
       if(tokens.startsWith(LOW_TAG))
-        param.values = parseDoubleArray();
+        param.tagA = parseDoubleArray();
       else
       if(tokens.startsWith(HIGH_TAG))
       {
-        param.values = parseStringArray();
-        if(((StringArrayHolder)param.values).index >= 0)
+        param.tagA = parseStringArray();
+        if(((StringArrayHolder)param.tagA).index >= 0)
         {
-          if(param.valuesRef==null)
-            param.valuesRef = new StringArrayHolder();
-          param.valuesRef.index = ((StringArrayHolder)param.values).index;
+          if(param.center==null)
+            param.center = new EmbeddedFile();
+          param.center.offset = ((StringArrayHolder)param.tagA).index;
         }
       }
       else
       if(tokens.startsWith(TAG_SPEC_TAG))
       {
-        param.values = parseStringValue();
-        if(((HtmlTagSpec)param.values).index>=0 )
+        param.tagA = parseStringValue();
+        if(((HtmlTagSpec)param.tagA).index>=0 )
         {
-          if(param.valuesRef==null)
-            param.valuesRef = new StringArrayHolder();
-          param.valuesRef.index = ((HtmlTagSpec)param.values).index;
+          if(param.center==null)
+            param.center = new EmbeddedFile();
+          param.center.offset = ((HtmlTagSpec)param.tagA).index;
         }
       }
       else
       if(tokens.startsWith(SERIES_TAG))
       {
-        param.values = new ItemList();
-        ((ItemList)param.values).items = parseStrings(SERIES_TAG);
+        param.tagA = new ItemList();
+        ((ItemList)param.tagA).items = parseStrings(SERIES_TAG);
       }
       else if(tokens.startsWith(ENTRY_TAG))
       {
-        param.values = parseArrayValue();
+        param.tagA = parseArrayValue();
 
-        if(((ItemEntry)param.values).index >= 0)
+        if(((ItemEntry)param.tagA).index >= 0)
         {
-          if(param.valuesRef==null)
-            param.valuesRef = new StringArrayHolder();
-          param.valuesRef.index = ((ItemEntry)param.values).index;
+          if(param.center==null)
+            param.center = new EmbeddedFile();
+          param.center.offset = ((ItemEntry)param.tagA).index;
         }
       }
       if(tokens.type == 2)
@@ -764,10 +764,10 @@ protected boolean parseMemberInfo(ElementGroup param)
   }
   else if(tokens.startsWith(CELL_SPEC_TAG))
   {
-    if(param.cellSpecs==null)
-      param.cellSpecs = new Vector();
+    if(param.children==null)
+      param.children = new Vector();
 
-    param.cellSpecs.addElement(parseCellSpec());
+    param.children.addElement(parseCellSpec());
   }
   else
 
@@ -793,13 +793,13 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
     int i = tokens.indexOf(VALUE_ATTR);
     if(i >= 0){
       if(tokens.valueEquals(i,WRAP_NONE_VALUE))
-       {methodparam.wrap = 3; return true; }
+       {methodparam.position = 3; return true; }
       if(tokens.valueEquals(i,WRAP_ONE_VALUE))
-       {methodparam.wrap = 2; return true; }
+       {methodparam.position = 2; return true; }
       if(tokens.valueEquals(i,WRAP_DEFAULT_VALUE))
-       { methodparam.wrap = 0; return true; }
+       { methodparam.position = 0; return true; }
       if(tokens.valueEquals(i,WRAP_TWO_VALUE))
-       {methodparam.wrap = 1; return true; }
+       {methodparam.position = 1; return true; }
     }
    }
   else
@@ -970,12 +970,12 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
       }
       return handled;
     }
-    methodparam.textContent = parseRunData(TEXT_CONTENT_TAG);
-    if(methodparam.textContent.value != null && methodparam.textContent.value instanceof HtmlTagSpec)
+    methodparam.title = parseRunData(TEXT_CONTENT_TAG);
+    if(methodparam.title.value != null && methodparam.title.value instanceof HtmlTagSpec)
     {
-      HtmlTagSpec tagSpec = (HtmlTagSpec)methodparam.textContent.value;
+      HtmlTagSpec tagSpec = (HtmlTagSpec)methodparam.title.value;
       if(tagSpec.index >= 0)
-        methodparam.textContent.valueIndex = tagSpec.index;
+        methodparam.title.valueIndex = tagSpec.index;
       return true;
     }
   }
@@ -1077,14 +1077,14 @@ protected RenderContext2 parseClassData(BitTable loopmode)
     constantPool = new RenderContext2();
 
     Vector  textbuffers = constantPool.textBuffers;
-    IntVector ediv = constantPool.runOffsets;
-    EndianByteBuffer ifacemethodref = constantPool.runRefs;
-    IntVector ediv1 = constantPool.paragraphOffsets;
-    EndianByteBuffer fieldref = constantPool.paragraphRefs;
+    IntVector ediv = constantPool.primaryPath;
+    EndianByteBuffer ifacemethodref = constantPool.primaryBuffer;
+    IntVector ediv1 = constantPool.secondaryPath;
+    EndianByteBuffer fieldref = constantPool.secondaryBuffer;
     StyleRecord4 mainstyles = new StyleRecord4();
     StyleRecord4 mainstylesExtra = new StyleRecord4();
     CellRange2 layoutprops = new CellRange2();
-    IntPair7Holder dopOverflow = new IntPair7Holder();
+    DataRecord dopOverflow = new DataRecord();
 
     ediv.add(0);
     ediv1.add(0);
@@ -1095,8 +1095,8 @@ protected RenderContext2 parseClassData(BitTable loopmode)
       {
       mainstyles.reset();
       layoutprops.reset();
-      layoutprops.zoomPercent = 100;
-      layoutprops.pageWidth = 576;
+      layoutprops.zoom = 100;
+      layoutprops.rotation = 576;
 
       int j = 0;
 
@@ -1110,7 +1110,7 @@ protected RenderContext2 parseClassData(BitTable loopmode)
               i++;
               j++;
             }
-            emitInvoke(layoutprops.shapeId, layoutprops, j, ediv1, fieldref);
+            emitInvoke(layoutprops.pageIndex, layoutprops, j, ediv1, fieldref);
             break;
           }
           if(tokens.startsWith(PARA_TAG)){
@@ -1130,7 +1130,7 @@ protected RenderContext2 parseClassData(BitTable loopmode)
             if(tokens.endsWith(RUN_TAG))
             {
               if(k1>0)
-                emitField(typeAttr, layoutprops.shapeId, mainstylesExtra, mainstyles, k1, ediv, ifacemethodref);
+                emitField(typeAttr, layoutprops.pageIndex, mainstylesExtra, mainstyles, k1, ediv, ifacemethodref);
               break;
             }
             if(tokens.matches(LAYOUT_TAG))
@@ -1157,7 +1157,7 @@ protected RenderContext2 parseClassData(BitTable loopmode)
               if(tokens.endsWith(LINE_BREAK_TAG))
               {
                appendSeparator(textbuffers);
-               emitField(false, layoutprops.shapeId, mainstylesExtra, mainstyles, 1, ediv, ifacemethodref);
+               emitField(false, layoutprops.pageIndex, mainstylesExtra, mainstyles, 1, ediv, ifacemethodref);
                j++;
                i++;
                break;
@@ -1177,8 +1177,8 @@ protected RenderContext2 parseClassData(BitTable loopmode)
           {
             int k = tokens.indexOf(SHAPE_ID_ATTR);
             if(k >= 0)
-              layoutprops.shapeId = XmlBytes.getFieldInt(tokens,k);
-            super.writeObjectStyle(OBJECT_TAG, layoutprops, mainstyles, dopOverflow, false);
+              layoutprops.pageIndex = XmlBytes.getFieldInt(tokens,k);
+            super.readObjectStyle(OBJECT_TAG, layoutprops, mainstyles, dopOverflow, false);
             continue;
           }
           if (tokens.matches(TEXT_REF_TAG))
@@ -1188,7 +1188,7 @@ protected RenderContext2 parseClassData(BitTable loopmode)
             appendBreak(textbuffers, null);
             i++;
             j++;
-            emitField(false, layoutprops.shapeId, mainstylesExtra, null, 1, ediv, ifacemethodref);
+            emitField(false, layoutprops.pageIndex, mainstylesExtra, null, 1, ediv, ifacemethodref);
             if(tokens.type == 2)
               tokenStream.skip();
             continue;
@@ -1214,19 +1214,19 @@ protected RenderContext2 parseClassData(BitTable loopmode)
         tokenStream.skip();
     }
 
-    constantPool.charCount = i;
-    constantPool.runOffsets.add(constantPool.charCount);
-    constantPool.paragraphOffsets.add(constantPool.charCount);
-    constantPool.lineOffsets.add(constantPool.charCount);
+    constantPool.count = i;
+    constantPool.primaryPath.add(constantPool.count);
+    constantPool.secondaryPath.add(constantPool.count);
+    constantPool.tertiaryPath.add(constantPool.count);
 
     return constantPool;
 }
 public DocumentParser getStyle() {
   return this.themeFonts;
   }
-protected RunRecord parseRunData(byte tag[])
+protected TitleBlock parseRunData(byte tag[])
 {
-  RunRecord refentity = new RunRecord();
+  TitleBlock refentity = new TitleBlock();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(tag))
   {
@@ -1301,7 +1301,7 @@ protected Vector parseStrings(byte tag[])
 }
 
 public String getName() {
- return getModel().sheetName;
+ return getModel().sourceName;
 }
 
 protected ExpressionRecord parseFieldInfo(byte tag[])
@@ -1319,11 +1319,11 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
       int i = tokens.indexOf(VALUE_ATTR);
       if(i >= 0)
       {
-        if(datastyle.firstId == -1)
-          datastyle.firstId = XmlBytes.getFieldInt(tokens,i);
+        if(datastyle.firstRow == -1)
+          datastyle.firstRow = XmlBytes.getFieldInt(tokens,i);
         else
-        if(datastyle.secondId == -1)
-          datastyle.secondId = XmlBytes.getFieldInt(tokens,i);
+        if(datastyle.lastRow == -1)
+          datastyle.lastRow = XmlBytes.getFieldInt(tokens,i);
       }
     }
     else
@@ -1353,16 +1353,16 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
    if( j >= 0)
    {
       if(tokens.valueEquals(j,MODE_PLAIN_VALUE))
-        datastyle.modeKind= 0;
+        datastyle.kind= 0;
       else
       if( tokens.valueEquals(j,MODE_SHORT_VALUE))
-        datastyle.modeKind= 1;
+        datastyle.kind= 1;
       else
       if( tokens.valueEquals(j,MODE_LONG_VALUE))
-        datastyle.modeKind=2;
+        datastyle.kind=2;
       else
       if( tokens.valueEquals(j,MODE_WIDE_VALUE))
-        datastyle.modeKind = 3;
+        datastyle.kind = 3;
    }
  }
  else
@@ -1370,11 +1370,11 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
   {
     int k = tokens.indexOf( VALUE_ATTR);
     if( k >= 0)
-      datastyle.labeled= XmlBytes.isTruthy( tokens, k);
+      datastyle.finished= XmlBytes.isTruthy( tokens, k);
   }
   else if(tokens.startsWith( SERIES_BLOCK_TAG))
   {
-    NameEntry series = new NameEntry();
+    BarSeries series = new BarSeries();
 
     while(tokenStream.advance(tokens)
           && !tokens.endsWith( SERIES_BLOCK_TAG))
@@ -1439,7 +1439,7 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
  if( tokens.matches( SCALE_TAG))
  {
    int k = tokens.indexOf(VALUE_ATTR);
-   if(k >= 0) ((FixedSizeRule)datastyle).scaleValue = XmlBytes.getFieldInt(tokens,k);
+   if(k >= 0) ((FixedSizeRule)datastyle).maxLength = XmlBytes.getFieldInt(tokens,k);
  }
 
  if( tokens.type == 2)
@@ -1464,11 +1464,11 @@ protected ExpressionRecord parseNumericType(byte tag[])
 
       if(i >= 0)
       {
-        if(dataemblem.firstId == -1)
-          dataemblem.firstId = XmlBytes.getFieldInt( tokens, i);
+        if(dataemblem.firstRow == -1)
+          dataemblem.firstRow = XmlBytes.getFieldInt( tokens, i);
         else
-        if(dataemblem.secondId == -1)
-          dataemblem.secondId = XmlBytes.getFieldInt( tokens, i);
+        if(dataemblem.lastRow == -1)
+          dataemblem.lastRow = XmlBytes.getFieldInt( tokens, i);
       }
     }
     else
@@ -1478,51 +1478,51 @@ protected ExpressionRecord parseNumericType(byte tag[])
       if( j >= 0)
       {
        if(tokens.valueEquals(j, MODE_PLAIN_VALUE))
-        dataemblem.modeKind = 0;
+        dataemblem.kind = 0;
       else if(tokens.valueEquals(j,MODE_SHORT_VALUE))
-        dataemblem.modeKind = 1;
+        dataemblem.kind = 1;
       else if(tokens.valueEquals(j,MODE_LONG_VALUE))
-        dataemblem.modeKind = 2;
+        dataemblem.kind = 2;
       else
       if(tokens.valueEquals(j, MODE_WIDE_VALUE))
-        dataemblem.modeKind = 3;
+        dataemblem.kind = 3;
       }
     }
     else if(tokens.matches( LABEL_ATTR))
    {
      int i = tokens.indexOf( VALUE_ATTR);
-     if(i >= 0) dataemblem.labeled = XmlBytes.isTruthy( tokens, i);
+     if(i >= 0) dataemblem.finished = XmlBytes.isTruthy( tokens, i);
    }
    else if(tokens.matches( CAPTION_TAG)){
-   dataemblem.caption = new BitTable();
+   dataemblem.primary = new BitTable();
 
    if(tokens.startsWith(CAPTION_TAG))
-     parseAnnotations(CAPTION_TAG,dataemblem.caption);
+     parseAnnotations(CAPTION_TAG,dataemblem.primary);
    }
    else if(tokens.matches( SIZE_BLOCK_TAG))
    {
-   dataemblem.sizeBlock = new BitTable();
+   dataemblem.secondary = new BitTable();
 
    if( tokens.startsWith( SIZE_BLOCK_TAG))
-     parseAnnotations( SIZE_BLOCK_TAG, dataemblem.sizeBlock);
+     parseAnnotations( SIZE_BLOCK_TAG, dataemblem.secondary);
  }
    else if(tokens.startsWith(RANGE_TAG)){
-     dataemblem.rangeA = new BitTable();
-     dataemblem.rangeB = new BitTable();
+     dataemblem.tertiary = new BitTable();
+     dataemblem.quaternary = new BitTable();
 
      while(tokenStream.advance(tokens) && !tokens.endsWith(RANGE_TAG))
      {
        if(tokens.startsWith( RANGE_A_TAG)){
-         parseAnnotations( RANGE_A_TAG, dataemblem.rangeA);
+         parseAnnotations( RANGE_A_TAG, dataemblem.tertiary);
          continue;
        }
        if(tokens.startsWith( RANGE_B_TAG)){
-         parseAnnotations( RANGE_B_TAG, dataemblem.rangeB);
+         parseAnnotations( RANGE_B_TAG, dataemblem.quaternary);
          continue;
        }
        if(tokens.matches(LEVEL_ATTR)){
        int j = tokens.indexOf(VALUE_ATTR);
-       if(j >= 0) dataemblem.rangeLevel = XmlBytes.getFieldInt( tokens, j);
+       if(j >= 0) dataemblem.maxSize = XmlBytes.getFieldInt( tokens, j);
        }
      }
     }
@@ -1532,7 +1532,7 @@ protected ExpressionRecord parseNumericType(byte tag[])
   else
   if(tokens.matches(SHAPE_OPS_TAG)){
     int i = tokens.indexOf(VALUE_ATTR);
-    if(i >= 0) dataemblem.shapeOps = XmlBytes.isTruthy( tokens, i);
+    if(i >= 0) dataemblem.compact = XmlBytes.isTruthy( tokens, i);
    }
    else
    if(tokens.startsWith( MODE_FLAG_TAG))
@@ -1541,9 +1541,9 @@ protected ExpressionRecord parseNumericType(byte tag[])
 
      if( i >= 0)
        if( XmlBytes.isTruthy( tokens, i))
-         dataemblem.modeFlag = 1;
+         dataemblem.mode = 1;
        else
-         dataemblem.modeFlag = 0;
+         dataemblem.mode = 0;
    }
    else if(tokens.startsWith( SCALE_TAG)){
        int i = tokens.indexOf( VALUE_ATTR);
@@ -1553,8 +1553,8 @@ protected ExpressionRecord parseNumericType(byte tag[])
    }
    else if( tokens.startsWith( SERIES_BLOCK_TAG))
    {
-    StyleRecord param;
-    param = new StyleRecord();
+    LineSeries param;
+    param = new LineSeries();
     while( tokenStream.advance( tokens) && !tokens.endsWith( SERIES_BLOCK_TAG))
     {
       if(!parseMemberInfo(param) && tokens.matches( MODE_FLAG_TAG))
@@ -1571,7 +1571,7 @@ protected ExpressionRecord parseNumericType(byte tag[])
     }
     if(dataemblem.entries == null)
     dataemblem.entries = new Vector();
-    if(((DoubleArrayHolder)param.itemRange).values != null)
+    if(((StringArrayHolder)param.data).values != null)
     dataemblem.entries.addElement(param);
    }
 
@@ -1597,13 +1597,13 @@ protected void parseMethodBlock()
     if( i >= 0)
     {
       if(tokens.valueEquals(i,TRUE_VALUE))
-        model.lockMode = 0;
+        model.state = 0;
       else if(tokens.valueEquals(i,FALSE_VALUE))
-        model.lockMode = 2;
+        model.state = 2;
       else if(tokens.valueEquals(i,NONE_VALUE))
-        model.lockMode = 1;
+        model.state = 1;
       else
-        model.lockMode = -1;
+        model.state = -1;
     }
   }
   else
@@ -1630,42 +1630,42 @@ protected void parseMethodBlock()
       model.columnSetup= parseCodeBlock(COLUMN_SETUP_TAG);
     else
     if( tokens.startsWith( TYPES_TAG))
-     model.types = parseTypeSection();
+     model.legend = parseTypeSection();
     else
     if(tokens.startsWith( TEXT_CONTENT_TAG))
   {
-   model.textContent = parseRunData(TEXT_CONTENT_TAG);
+   model.title = parseRunData(TEXT_CONTENT_TAG);
 
-   if(model.textContent!=null && model.textContent.value !=null)
+   if(model.title!=null && model.title.value !=null)
    {
-   if(model.textContent.value instanceof RenderContext2){
-     RenderContext2 baseblock= (RenderContext2)model.textContent.value;
-     if(baseblock.charCount > 0 && baseblock.textBuffers.size()>0)
+   if(model.title.value instanceof RenderContext2){
+     RenderContext2 baseblock= (RenderContext2)model.title.value;
+     if(baseblock.count > 0 && baseblock.textBuffers.size()>0)
       {
-        model.sheetName= new String(((StringBuffer)baseblock.textBuffers.elementAt(0)));
+        model.sourceName= new String(((StringBuffer)baseblock.textBuffers.elementAt(0)));
       }
       }
       else
-       if(model.textContent.value instanceof HtmlTagSpec)
+       if(model.title.value instanceof HtmlTagSpec)
        {
 
-       HtmlTagSpec p = (HtmlTagSpec)model.textContent.value;
-       if(p.strings.size() > 0)
-         model.sheetName= (String)p.strings.elementAt(0);
+       HtmlTagSpec p = (HtmlTagSpec)model.title.value;
+       if(p.items.size() > 0)
+         model.sourceName= (String)p.items.elementAt(0);
        if(p.index >= 0)
-        model.textContent.valueIndex=p.index;
+        model.title.valueIndex=p.index;
        }
 
    // only the first line is kept as the sheet name
-   if(model.sheetName!=null && model.sheetName.length()>0)
+   if(model.sourceName!=null && model.sourceName.length()>0)
    {
-     int crEnd=model.sheetName.indexOf(13);
+     int crEnd=model.sourceName.indexOf(13);
      if(crEnd>=0)
-       model.sheetName=model.sheetName.substring(0,crEnd);
+       model.sourceName=model.sourceName.substring(0,crEnd);
 
-     int nlEnd=model.sheetName.indexOf(10);
+     int nlEnd=model.sourceName.indexOf(10);
      if(nlEnd>=0)
-       model.sheetName=model.sheetName.substring(0,nlEnd);
+       model.sourceName=model.sourceName.substring(0,nlEnd);
    }
    }
   }
@@ -1688,17 +1688,17 @@ protected FormatState2 readFormatState()
     {
       int i = tokens.indexOf(VALUE_ATTR);
 
-      if(i >= 0) jv.firstFlag = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) jv.locked = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.matches(FORMAT_B_TAG))
     {
       int j = tokens.indexOf(VALUE_ATTR);
 
-      if(j >= 0) jv.secondFlag = XmlBytes.isTruthy(tokens,j);
+      if(j >= 0) jv.hidden = XmlBytes.isTruthy(tokens,j);
     }
     else if(tokens.matches(FORMAT_C_TAG)){
       int k = tokens.indexOf(VALUE_ATTR);
-      if(k >= 0) jv.thirdFlag = XmlBytes.isTruthy(tokens,k);
+      if(k >= 0) jv.readOnly = XmlBytes.isTruthy(tokens,k);
     }
     else if(tokens.matches(FORMAT_D_TAG))
   {
@@ -1706,18 +1706,18 @@ protected FormatState2 readFormatState()
     if( l >= 0)
     {
       if(tokens.valueEquals(l,FORMAT_ZERO_VALUE))
-        jv.kind = 0;
+        jv.type = 0;
       else if(tokens.valueEquals(l,FORMAT_ONE_VALUE))
-        jv.kind = 1;
+        jv.type = 1;
       else if(tokens.valueEquals(l,FORMAT_TWO_VALUE))
-        jv.kind = 2;
+        jv.type = 2;
     }
   }
   else if( tokens.matches( FORMAT_E_TAG))
   {
     int i1 = tokens.indexOf( VALUE_ATTR);
     if( i1 >= 0)
-    jv.value = parseDouble( jv.value, i1);
+    jv.minX = parseDouble( jv.minX, i1);
   }
     if(tokens.type == 2)
       tokenStream.skip();
@@ -1741,10 +1741,10 @@ protected ExpressionRecord parseParameterSet(byte tag[])
       int i = tokens.indexOf(VALUE_ATTR);
       if(i >= 0)
       {
-        if(parameters.firstId == -1)
-          parameters.firstId = XmlBytes.getFieldInt(tokens,i);
-        else if(parameters.secondId == -1)
-          parameters.secondId = XmlBytes.getFieldInt(tokens,i);
+        if(parameters.firstRow == -1)
+          parameters.firstRow = XmlBytes.getFieldInt(tokens,i);
+        else if(parameters.lastRow == -1)
+          parameters.lastRow = XmlBytes.getFieldInt(tokens,i);
       }
     }
     else if(tokens.matches(MODE_KIND_TAG))
@@ -1753,19 +1753,19 @@ protected ExpressionRecord parseParameterSet(byte tag[])
       if(i >= 0)
       {
         if(tokens.valueEquals(i,MODE_PLAIN_VALUE))
-          parameters.modeKind = 0;
+          parameters.kind = 0;
         else if(tokens.valueEquals(i,MODE_SHORT_VALUE))
-          parameters.modeKind = 1;
+          parameters.kind = 1;
         else if(tokens.valueEquals(i,MODE_LONG_VALUE))
-          parameters.modeKind = 2;
+          parameters.kind = 2;
         else if(tokens.valueEquals(i,MODE_WIDE_VALUE))
-          parameters.modeKind = 3;
+          parameters.kind = 3;
       }
     }
     else if(tokens.matches(LABEL_ATTR))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) parameters.labeled = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) parameters.finished = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.matches(CAPTION_TAG))
     {
@@ -1783,7 +1783,7 @@ protected ExpressionRecord parseParameterSet(byte tag[])
     }
     else if(tokens.startsWith(SERIES_BLOCK_TAG))
     {
-      ParameterEntry entry = new ParameterEntry();
+      AreaSeries entry = new AreaSeries();
       while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
       {
         if(!parseMemberInfo(entry) && tokens.startsWith(FORMAT_STATE_TAG))
@@ -1803,9 +1803,9 @@ protected ExpressionRecord parseParameterSet(byte tag[])
   return parameters;
 }
 
-protected TypeSection parseTypeSection()
+protected LegendStyle parseTypeSection()
 {
-  TypeSection section = new TypeSection();
+  LegendStyle section = new LegendStyle();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(TYPES_TAG))
   {
@@ -1883,7 +1883,7 @@ protected ExpressionRecord parseGridSpec(byte tag[])
     if(tokens.matches(LABEL_ATTR))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) grid.labeled = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) grid.finished = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.startsWith(ATTRIBUTES_TAG))
       grid.attributes = parseAttributes();
@@ -1894,7 +1894,7 @@ protected ExpressionRecord parseGridSpec(byte tag[])
     }
     else if(tokens.startsWith(SERIES_BLOCK_TAG))
     {
-      SeriesEntry entry = new SeriesEntry();
+      PieSeries entry = new PieSeries();
       while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
       {
         if(!parseMemberInfo(entry) && tokens.matches(SERIES_INDEX_TAG))
@@ -2022,13 +2022,13 @@ protected HtmlTagSpec parseStringValue() {
   {
    if(tokens.startsWith( TEXT_VALUE_TAG))
    {
-     ptag.text = readText();
-     model.embeddedStrings = (byte[][])ArrayUtils.append(model.embeddedStrings,XmlBytes.escapeToBytes(ptag.text,false),true);
-     ptag.index= model.embeddedStrings.length-1;
+     ptag.value = readText();
+     model.rawData = (byte[][])ArrayUtils.append(model.rawData,XmlBytes.escapeToBytes(ptag.value,false),true);
+     ptag.index= model.rawData.length-1;
    }
    else
    if(tokens.startsWith( ID_TAG))
-     ptag.strings = parseStrings( ID_TAG);
+     ptag.items = parseStrings( ID_TAG);
 
     if(tokens.type == 2)
     tokenStream.skip();
@@ -2061,9 +2061,9 @@ protected ItemEntry  parseArrayValue()
   while(tokenStream.advance(tokens) && !tokens.endsWith( ENTRY_TAG))
   {
       if(tokens.startsWith( TEXT_VALUE_TAG)){
-        numericarray.text = readText();
-         model.embeddedStrings = (byte[][])ArrayUtils.append(model.embeddedStrings,XmlBytes.escapeToBytes(numericarray.text,false),true);
-        numericarray.index= model.embeddedStrings.length-1;
+        numericarray.name = readText();
+         model.rawData = (byte[][])ArrayUtils.append(model.rawData,XmlBytes.escapeToBytes(numericarray.name,false),true);
+        numericarray.index= model.rawData.length-1;
       }
     else
     if( tokens.startsWith( LISTS_BLOCK_TAG))
@@ -2110,9 +2110,9 @@ protected ItemEntry  parseArrayValue()
   return numericarray;
 }
 
-protected DoubleArrayHolder parseDoubleArray()
+protected StringArrayHolder parseDoubleArray()
 {
-  DoubleArrayHolder rawarray = new DoubleArrayHolder();
+  StringArrayHolder rawarray = new StringArrayHolder();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith( LOW_TAG))
   {
@@ -2178,8 +2178,8 @@ protected StringArrayHolder parseStringArray()
     if(tokens.startsWith( TEXT_VALUE_TAG))
     {
       rawarray.text = readText();
-      model.embeddedStrings = (byte[][])ArrayUtils.append(model.embeddedStrings,XmlBytes.escapeToBytes(rawarray.text,false),true);
-      rawarray.index= model.embeddedStrings.length-1;
+      model.rawData = (byte[][])ArrayUtils.append(model.rawData,XmlBytes.escapeToBytes(rawarray.text,false),true);
+      rawarray.index= model.rawData.length-1;
     }
     else if(tokens.startsWith(DATA_TAG))
     {
@@ -2249,7 +2249,7 @@ protected StringArrayHolder parseStringArray()
       while(tokenStream.advance(tokens) && !tokens.endsWith(VIEWS_TAG))
       {
       if(tokens.startsWith(WINDOW_TAG))
-        model.fontSpec = parseFontSpec();
+        model.dataTable = parseFontSpec();
       else if(tokens.startsWith(PAGE_TAG))
         hintstuff.addElement(parseFieldAttribute());
       else if(tokens.startsWith(SHEET_TAG))
@@ -2261,90 +2261,90 @@ protected StringArrayHolder parseStringArray()
       else if(tokens.startsWith(FORMAT_TAG))
         model.formatBlock = parseFormatBlock();
       else if(tokens.startsWith(PROPS_TAG)){
-        model.props=new BitTable();
-        writeParagraphOps(PROPS_TAG,model.props);
+        model.parent3=new BitTable();
+        writeParagraphOps(PROPS_TAG,model.parent3);
       }
       else if(tokens.startsWith(DATE_TAG))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseFieldInfo(DATE_TAG);
+        model.filterInfo = parseFieldInfo(DATE_TAG);
       }
       else if(tokens.startsWith(DEFAULT_PANEL_TAG))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseFieldInfo(DEFAULT_PANEL_TAG);
+        model.filterInfo = parseFieldInfo(DEFAULT_PANEL_TAG);
       }
       else if(tokens.startsWith(NUMBER_FORMAT_TAG))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseNumericType(NUMBER_FORMAT_TAG);
+        model.filterInfo = parseNumericType(NUMBER_FORMAT_TAG);
       }
       else if(tokens.startsWith(SCALE_END_TAG))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseNumericType(SCALE_END_TAG);
+        model.filterInfo = parseNumericType(SCALE_END_TAG);
       }
       else if(tokens.startsWith(FIXED_FORMAT_TAG))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseParameterSet(FIXED_FORMAT_TAG);
+        model.filterInfo = parseParameterSet(FIXED_FORMAT_TAG);
       }
       else if(tokens.startsWith(CHART_TAG))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseParameterSet(CHART_TAG);
+        model.filterInfo = parseParameterSet(CHART_TAG);
       }
       else if(tokens.startsWith(CHART_TAG_B))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseGridSpec(CHART_TAG_B);
+        model.filterInfo = parseGridSpec(CHART_TAG_B);
       }
       else if(tokens.startsWith(SCALE_TAG_B))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseGridSpec(SCALE_TAG_B);
+        model.filterInfo = parseGridSpec(SCALE_TAG_B);
       }
       else if(tokens.startsWith(FIXED_TAG))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseFixedSpec();
+        model.filterInfo = parseFixedSpec();
       }
       else if(tokens.startsWith(SPACING_TAG))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseChartSettings();
+        model.filterInfo = parseChartSettings();
       }
       else if(tokens.startsWith(ENUM_TAG))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseNumericType(ENUM_TAG);
+        model.filterInfo = parseNumericType(ENUM_TAG);
       }
       else if(tokens.startsWith(MEMBER_TAG))
       {
-        if(model.expression!=null)
+        if(model.filterInfo!=null)
           constants=true;
-        model.expression = parseMemberSpec();
+        model.filterInfo = parseMemberSpec();
       }
         if (tokens.type == 2)
           tokenStream.skip();
       }
 
 
-    model.streamOptions = new StreamOptions[hintstuff.size()];
-    hintstuff.copyInto(model.streamOptions);
-    if(constants && model.expression!=null)
-    model.expression.duplicate=true;
+    model.dataRanges = new StreamOptions[hintstuff.size()];
+    hintstuff.copyInto(model.dataRanges);
+    if(constants && model.filterInfo!=null)
+    model.filterInfo.dirty=true;
   }
 protected CellProps parseFontSpec()
 {
@@ -2357,28 +2357,28 @@ protected CellProps parseFontSpec()
       int i = tokens.indexOf( VALUE_ATTR);
 
       if( i >= 0)
-        fontstyle.bold = XmlBytes.isTruthy( tokens, i);
+        fontstyle.boldFlag = XmlBytes.isTruthy( tokens, i);
     }
     else if( tokens.matches( ITALIC_TAG))
     {
       int j = tokens.indexOf( VALUE_ATTR);
 
       if(j >= 0)
-        fontstyle.italic = XmlBytes.isTruthy( tokens, j);
+        fontstyle.italicFlag = XmlBytes.isTruthy( tokens, j);
     }
     else if(tokens.matches( UNDERLINE_TAG))
     {
       int k = tokens.indexOf( VALUE_ATTR);
 
       if( k >= 0)
-        fontstyle.underline = XmlBytes.isTruthy(tokens, k);
+        fontstyle.underlineFlag = XmlBytes.isTruthy(tokens, k);
     }
     else if( tokens.matches( STRIKE_TAG))
     {
       int l = tokens.indexOf( VALUE_ATTR);
 
       if(l >= 0)
-        fontstyle.strike = XmlBytes.isTruthy( tokens, l);
+        fontstyle.strikeFlag = XmlBytes.isTruthy( tokens, l);
     }
     else
     if(tokens.startsWith( PROPS_TAG))
@@ -2466,9 +2466,9 @@ protected FieldAttribute parseFieldAttribute()
   return attribute;
 }
 
-protected MemberRange parseMemberRange()
+protected ChartOptions parseMemberRange()
 {
-  MemberRange range = new MemberRange();
+  ChartOptions range = new ChartOptions();
   int i = -1;
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(SHEET_TAG))
@@ -2478,17 +2478,17 @@ protected MemberRange parseMemberRange()
       if(tokens.matches(MIN_TAG))
       {
         i = tokens.indexOf(VALUE_ATTR);
-        if(i >= 0) range.minimum = parseDouble(range.minimum, i);
+        if(i >= 0) range.minValue = parseDouble(range.minValue, i);
       }
       else if(tokens.matches(MAX_TAG))
       {
         i = tokens.indexOf(VALUE_ATTR);
-        if(i >= 0) range.maximum = parseDouble(range.maximum, i);
+        if(i >= 0) range.maxValue = parseDouble(range.maxValue, i);
       }
       else if(tokens.matches(KIND_FLAG_TAG))
       {
         i = tokens.indexOf(VALUE_ATTR);
-        if(i >= 0) range.kindFlag = tokens.valueEquals(i, KIND_FLAG_VALUE);
+        if(i >= 0) range.enabled = tokens.valueEquals(i, KIND_FLAG_VALUE);
       }
       else if(tokens.startsWith(PRECISION_BLOCK_TAG))
       {
@@ -2500,29 +2500,29 @@ protected MemberRange parseMemberRange()
             if(i >= 0)
             {
               if(tokens.valueEquals(i,PRECISION_2_VALUE))
-                range.precision = 0.01;
+                range.scale3 = 0.01;
               else if(tokens.valueEquals(i,PRECISION_3_VALUE))
-                range.precision = 0.001;
+                range.scale3 = 0.001;
               else if(tokens.valueEquals(i,PRECISION_4_VALUE))
-                range.precision = 0.0001;
+                range.scale3 = 0.0001;
               else if(tokens.valueEquals(i,PRECISION_5_VALUE))
-                range.precision = 1e-05;
+                range.scale3 = 1e-05;
               else if(tokens.valueEquals(i,PRECISION_6_VALUE))
-                range.precision = 1e-06;
+                range.scale3 = 1e-06;
               else if(tokens.valueEquals(i,PRECISION_7_VALUE))
-                range.precision = 1e-07;
+                range.scale3 = 1e-07;
               else if(tokens.valueEquals(i,PRECISION_8_VALUE))
-                range.precision = 1e-08;
+                range.scale3 = 1e-08;
               else if(tokens.valueEquals(i,PRECISION_9_VALUE))
-                range.precision = 1e-09;
+                range.scale3 = 1e-09;
               else if(tokens.valueEquals(i,PRECISION_12_VALUE))
-                range.precision = 1e-12;
+                range.scale3 = 1e-12;
             }
           }
           else if(tokens.matches(PRECISION_VALUE_TAG))
           {
             i = tokens.indexOf(VALUE_ATTR);
-            if(i >= 0) range.precision = parseDouble(range.precision, i);
+            if(i >= 0) range.scale3 = parseDouble(range.scale3, i);
           }
           else if(tokens.startsWith(PRECISION_TEXT_TAG))
             range.precisionText = parseRunData(PRECISION_TEXT_TAG);
@@ -2539,9 +2539,9 @@ protected MemberRange parseMemberRange()
   return range;
 }
 
-protected ParseStateLayout parseSpanOptions()
+protected DisplaySettings parseSpanOptions()
 {
-  ParseStateLayout paperstyle = new ParseStateLayout();
+  DisplaySettings paperstyle = new DisplaySettings();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith( SHAPE_OPS_TAG))
   {
@@ -2550,7 +2550,7 @@ protected ParseStateLayout parseSpanOptions()
     else if( tokens.matches( SPAN_ID_TAG))
     {
       int i = tokens.indexOf( VALUE_ATTR);
-      if(i >= 0) paperstyle.spanId = XmlBytes.getFieldInt( tokens, i);
+      if(i >= 0) paperstyle.level = XmlBytes.getFieldInt( tokens, i);
     }
     else if( tokens.matches( SPAN_MODE_TAG))
     {
@@ -2558,28 +2558,28 @@ protected ParseStateLayout parseSpanOptions()
       if(i >= 0)
       {
         if(tokens.valueEquals( i, SPAN_A_VALUE))
-          paperstyle.spanMode = 8;
+          paperstyle.mode = 8;
         else
         if(tokens.valueEquals( i, SPAN_B_VALUE))
-          paperstyle.spanMode = 7;
+          paperstyle.mode = 7;
         else if(tokens.valueEquals( i, SPAN_C_VALUE))
-          paperstyle.spanMode = 6;
+          paperstyle.mode = 6;
         else if(tokens.valueEquals( i, SPAN_D_VALUE))
-          paperstyle.spanMode = 5;
+          paperstyle.mode = 5;
         else if(tokens.valueEquals( i, SPAN_E_VALUE))
-          paperstyle.spanMode = 4;
+          paperstyle.mode = 4;
         else if(tokens.valueEquals( i, SPAN_F_VALUE))
-          paperstyle.spanMode = 3;
+          paperstyle.mode = 3;
         else if(tokens.valueEquals( i, SPAN_G_VALUE))
-          paperstyle.spanMode = 2;
+          paperstyle.mode = 2;
         else if(tokens.valueEquals( i, SPAN_H_VALUE))
-          paperstyle.spanMode = 1;
+          paperstyle.mode = 1;
         else if(tokens.valueEquals( i, SPAN_I_VALUE))
-          paperstyle.spanMode = 0;
+          paperstyle.mode = 0;
         else if(tokens.valueEquals( i, SPAN_J_VALUE))
-          paperstyle.spanMode = 9;
+          paperstyle.mode = 9;
         else if(tokens.valueEquals( i, SPAN_K_VALUE))
-          paperstyle.spanMode = 10;
+          paperstyle.mode = 10;
       }
     }
 
@@ -2590,21 +2590,21 @@ protected ParseStateLayout parseSpanOptions()
   return paperstyle;
 }
 
-protected ListEntry parseListEntry()
+protected DocumentOptions parseListEntry()
 {
-  ListEntry entry = new ListEntry();
+  DocumentOptions entry = new DocumentOptions();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(LISTS_TAG))
   {
     if(tokens.matches(LIST_FLAG_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) entry.listFlag = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) entry.hasBullets = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.matches(SERIES_INDEX_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) entry.seriesIndex = XmlBytes.getFieldInt(tokens,i);
+      if(i >= 0) entry.lineOffset = XmlBytes.getFieldInt(tokens,i);
     }
     else if(tokens.startsWith(FORMAT_STATE_TAG))
       entry.format = readFormatState();
@@ -2613,15 +2613,15 @@ protected ListEntry parseListEntry()
     else if(tokens.matches(NAME_ATTR_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) entry.named = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) entry.hasNumbering = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.matches(POSITION_ATTR))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) entry.position = XmlBytes.getFieldInt(tokens,i);
+      if(i >= 0) entry.start = XmlBytes.getFieldInt(tokens,i);
     }
     else if(tokens.startsWith(SHAPE_OPS_TAG))
-      entry.spanOptions = parseSpanOptions();
+      entry.bulletSettings = parseSpanOptions();
 
     if(tokens.type == 2)
       tokenStream.skip();
@@ -2630,13 +2630,13 @@ protected ListEntry parseListEntry()
   return entry;
 }
 
-protected CellEntry parseCellEntry()
+protected IndexedItem parseCellEntry()
 {
-  CellEntry entry = new CellEntry();
+  IndexedItem entry = new IndexedItem();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(CELL_ENTRY_TAG))
   {
-    if(!parseMemberInfo(entry) && tokens.matches(POSITION_ATTR))
+    if(!parseParameter(entry) && tokens.matches(POSITION_ATTR))
     {
       int i = tokens.indexOf(VALUE_ATTR);
       if(i >= 0) entry.position = XmlBytes.getFieldInt(tokens,i);
@@ -2648,13 +2648,13 @@ protected CellEntry parseCellEntry()
   return entry;
 }
 
-protected AttributeSet parseAttributes()
+protected ChildCollection parseAttributes()
 {
-  AttributeSet attributes = new AttributeSet();
+  ChildCollection attributes = new ChildCollection();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(ATTRIBUTES_TAG))
   {
-    if(!parseMemberInfo(attributes))
+    if(!parseParameter(attributes))
     {
       if(tokens.startsWith(ATTRIBUTE_PROPS_TAG))
       {
@@ -2664,9 +2664,9 @@ protected AttributeSet parseAttributes()
       }
       else if(tokens.startsWith(CELL_ENTRY_TAG))
       {
-        if(attributes.cellEntries == null)
-          attributes.cellEntries = new Vector();
-        attributes.cellEntries.addElement(parseCellEntry());
+        if(attributes.children == null)
+          attributes.children = new Vector();
+        attributes.children.addElement(parseCellEntry());
       }
     }
     if(tokens.type == 2)
@@ -2769,25 +2769,25 @@ protected CellSpec parseCellSpec()
 
 protected ExpressionRecord parseFixedSpec()
 {
-  FixedSpec spec = new FixedSpec();
+  ChartOptions2 spec = new ChartOptions2();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(FIXED_TAG))
   {
     if(tokens.matches(INDEX_LIST_TAG))
     {
-      spec.indexList = new IntVector();
+      spec.series = new IntVector();
       if(tokens.startsWith(INDEX_LIST_TAG))
         while(tokenStream.advance(tokens) && !tokens.endsWith(INDEX_LIST_TAG))
           if(tokens.matches(INDEX_ITEM_TAG))
           {
             int i = tokens.indexOf(VALUE_ATTR);
-            if(i >= 0) spec.indexList.add(XmlBytes.getFieldInt(tokens,i));
+            if(i >= 0) spec.series.add(XmlBytes.getFieldInt(tokens,i));
           }
     }
     else if(tokens.matches(LEVEL_ATTR))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) spec.level = XmlBytes.getFieldInt(tokens,i);
+      if(i >= 0) spec.width = XmlBytes.getFieldInt(tokens,i);
     }
     else if(tokens.matches(DIRECTION_TAG))
     {
@@ -2795,26 +2795,26 @@ protected ExpressionRecord parseFixedSpec()
       if(i >= 0)
       {
         if(tokens.valueEquals(i,DIRECTION_FIRST_VALUE))
-          spec.direction = 0;
+          spec.style = 0;
         else if(tokens.valueEquals(i,DIRECTION_SECOND_VALUE))
-          spec.direction = 1;
+          spec.style = 1;
       }
     }
     else if(tokens.matches(GAP_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) spec.gap = XmlBytes.getFieldInt(tokens,i);
+      if(i >= 0) spec.height = XmlBytes.getFieldInt(tokens,i);
     }
     else if(tokens.matches(MAP_TAG))
     {
-      spec.props = new BitTable();
+      spec.axis = new BitTable();
       if(tokens.startsWith(MAP_TAG))
-        parseAnnotations(MAP_TAG, spec.props);
+        parseAnnotations(MAP_TAG, spec.axis);
     }
     else if(tokens.matches(RATIO_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) spec.ratio = parseDouble(0.0, i);
+      if(i >= 0) spec.scale = parseDouble(0.0, i);
     }
     else if(tokens.matches(SHAPE_TAG))
     {
@@ -2822,32 +2822,32 @@ protected ExpressionRecord parseFixedSpec()
       if(i >= 0)
       {
         if(tokens.valueEquals(i,SHAPE_0_VALUE))
-          spec.shape = 0;
+          spec.labelMode = 0;
         else if(tokens.valueEquals(i,SHAPE_1_VALUE))
-          spec.shape = 1;
+          spec.labelMode = 1;
         else if(tokens.valueEquals(i,SHAPE_2_VALUE))
-          spec.shape = 2;
+          spec.labelMode = 2;
         else if(tokens.valueEquals(i,SHAPE_3_VALUE))
-          spec.shape = 3;
+          spec.labelMode = 3;
         else if(tokens.valueEquals(i,VALUE_ATTR))
-          spec.shape = 4;
+          spec.labelMode = 4;
       }
     }
     else if(tokens.matches(LABEL_ATTR))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) spec.labeled = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) spec.finished = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.startsWith(ATTRIBUTES_TAG))
       spec.attributes = parseAttributes();
     else if(tokens.matches(GROUP_INDEX_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) spec.groupIndex = XmlBytes.getFieldInt(tokens,i);
+      if(i >= 0) spec.index = XmlBytes.getFieldInt(tokens,i);
     }
     else if(tokens.startsWith(SERIES_BLOCK_TAG))
     {
-      SeriesEntry entry = new SeriesEntry();
+      PieSeries entry = new PieSeries();
       while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
       {
         if(!parseMemberInfo(entry) && tokens.matches(SERIES_INDEX_TAG))
@@ -2879,7 +2879,7 @@ protected ExpressionRecord parseChartSettings()
     if(tokens.matches(LABEL_ATTR))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) settings.labeled = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) settings.finished = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.startsWith(ATTRIBUTES_TAG))
       settings.attributes = parseAttributes();
@@ -2895,7 +2895,7 @@ protected ExpressionRecord parseChartSettings()
     }
     else if(tokens.startsWith(SERIES_BLOCK_TAG))
     {
-      SeriesEntry entry = new SeriesEntry();
+      PieSeries entry = new PieSeries();
       while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
       {
         if(!parseMemberInfo(entry) && tokens.matches(SERIES_INDEX_TAG))
@@ -2929,10 +2929,10 @@ protected ExpressionRecord parseMemberSpec()
       int i = tokens.indexOf(VALUE_ATTR);
       if(i >= 0)
       {
-        if(spec.firstId == -1)
-          spec.firstId = XmlBytes.getFieldInt(tokens,i);
-        else if(spec.secondId == -1)
-          spec.secondId = XmlBytes.getFieldInt(tokens,i);
+        if(spec.firstRow == -1)
+          spec.firstRow = XmlBytes.getFieldInt(tokens,i);
+        else if(spec.lastRow == -1)
+          spec.lastRow = XmlBytes.getFieldInt(tokens,i);
       }
     }
     else if(tokens.matches(MODE_KIND_TAG))
@@ -2941,19 +2941,19 @@ protected ExpressionRecord parseMemberSpec()
       if(i >= 0)
       {
         if(tokens.valueEquals(i,MODE_PLAIN_VALUE))
-          spec.modeKind = 0;
+          spec.kind = 0;
         else if(tokens.valueEquals(i,MODE_SHORT_VALUE))
-          spec.modeKind = 1;
+          spec.kind = 1;
         else if(tokens.valueEquals(i,MODE_LONG_VALUE))
-          spec.modeKind = 2;
+          spec.kind = 2;
         else if(tokens.valueEquals(i,MODE_WIDE_VALUE))
-          spec.modeKind = 3;
+          spec.kind = 3;
       }
     }
     else if(tokens.matches(LABEL_ATTR))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) spec.labeled = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) spec.finished = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.startsWith(ATTRIBUTES_TAG))
       spec.attributes = parseAttributes();
@@ -2978,7 +2978,7 @@ protected ExpressionRecord parseMemberSpec()
     }
     else if(tokens.startsWith(SERIES_BLOCK_TAG))
     {
-      StyleRecord style = new StyleRecord();
+      LineSeries style = new LineSeries();
       while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
       {
         if(!parseMemberInfo(style))
@@ -2997,40 +2997,40 @@ protected ExpressionRecord parseMemberSpec()
             while(tokenStream.advance(tokens) && !tokens.endsWith(MEMBER_VALUES_TAG))
             {
               if(tokens.startsWith(LOW_TAG))
-                style.values = parseDoubleArray();
+                style.tagA = parseDoubleArray();
               else if(tokens.startsWith(HIGH_TAG))
               {
-                style.values = parseStringArray();
-                if(((StringArrayHolder)style.values).index >= 0)
+                style.tagA = parseStringArray();
+                if(((StringArrayHolder)style.tagA).index >= 0)
                 {
-                  if(style.valuesRef == null)
-                    style.valuesRef = new StringArrayHolder();
-                  style.valuesRef.index = ((StringArrayHolder)style.values).index;
+                  if(style.center == null)
+                    style.center = new EmbeddedFile();
+                  style.center.offset = ((StringArrayHolder)style.tagA).index;
                 }
               }
               else if(tokens.startsWith(TAG_SPEC_TAG))
               {
-                style.values = parseStringValue();
-                if(((HtmlTagSpec)style.values).index >= 0)
+                style.tagA = parseStringValue();
+                if(((HtmlTagSpec)style.tagA).index >= 0)
                 {
-                  if(style.valuesRef == null)
-                    style.valuesRef = new StringArrayHolder();
-                  style.valuesRef.index = ((HtmlTagSpec)style.values).index;
+                  if(style.center == null)
+                    style.center = new EmbeddedFile();
+                  style.center.offset = ((HtmlTagSpec)style.tagA).index;
                 }
               }
               else if(tokens.startsWith(SERIES_TAG))
               {
-                style.values = new ItemList();
-                ((ItemList)style.values).items = parseStrings(SERIES_TAG);
+                style.tagA = new ItemList();
+                ((ItemList)style.tagA).items = parseStrings(SERIES_TAG);
               }
               else if(tokens.startsWith(ENTRY_TAG))
               {
-                style.values = parseArrayValue();
-                if(((ItemEntry)style.values).index >= 0)
+                style.tagA = parseArrayValue();
+                if(((ItemEntry)style.tagA).index >= 0)
                 {
-                  if(style.valuesRef == null)
-                    style.valuesRef = new StringArrayHolder();
-                  style.valuesRef.index = ((ItemEntry)style.values).index;
+                  if(style.center == null)
+                    style.center = new EmbeddedFile();
+                  style.center.offset = ((ItemEntry)style.tagA).index;
                 }
               }
               if(tokens.type == 2)
@@ -3042,15 +3042,15 @@ protected ExpressionRecord parseMemberSpec()
             while(tokenStream.advance(tokens) && !tokens.endsWith(MEMBER_ITEMS_TAG))
             {
               if(tokens.startsWith(LOW_TAG))
-                style.itemRange = parseDoubleArray();
+                style.data = parseDoubleArray();
               else if(tokens.startsWith(HIGH_TAG))
               {
-                style.itemRange = parseStringArray();
-                if(((StringArrayHolder)style.itemRange).index >= 0)
+                style.data = parseStringArray();
+                if(((StringArrayHolder)style.data).index >= 0)
                 {
-                  if(style.itemRangeRef == null)
-                    style.itemRangeRef = new StringArrayHolder();
-                  style.itemRangeRef.index = ((StringArrayHolder)style.itemRange).index;
+                  if(style.right == null)
+                    style.right = new EmbeddedFile();
+                  style.right.offset = ((StringArrayHolder)style.data).index;
                 }
               }
               if(tokens.type == 2)

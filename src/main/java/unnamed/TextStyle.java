@@ -20,6 +20,9 @@ public class TextStyle extends BitTable {
     public byte keepNext;
     public byte outlineLevel;
     public byte pageBreakBefore;
+    public FormatBlock formatBlock;
+    public BitTable pairProps = new BitTable();
+    public RangeLimits pairLimits = new RangeLimits();
 
     public TextStyle() {
         enabled = false;

@@ -16,7 +16,7 @@ public class ViewSettings extends BitTable
     public byte state;
     public boolean locked;
     public boolean hidden;
-    public IndexedNode titleFont;
+    public RangeLimits titleFont;
     public IndexedNode bodyFont;
     public IndexedNode footerFont;
     public PageLayout pageLayout;
@@ -26,7 +26,16 @@ public class ViewSettings extends BitTable
     public FormatState2 chartData;
     public BitTable parent3;
     public DocumentView[] dataRanges;
-    public CellProps legend;
+    public LegendStyle legend;
+    public TitleBlock title;
+    public CellProps dataTable;
+    public FormatBlock formatBlock;
+    public IndexedNode pageSetup;
+    public IndexedNode rowDefs;
+    public IndexedNode columnSetup;
+    public boolean showTitle;
+    public boolean fixedHeight;
+    public boolean showFormulas = true;
     public ChildCollection axis;
     public ExpressionRecord filterInfo;
 
@@ -43,8 +52,8 @@ public class ViewSettings extends BitTable
         this.state = -1;
         this.locked = false;
         this.hidden = false;
-        this.titleFont = null;
-        this.bodyFont = null;
+        this.titleFont = new RangeLimits();
+        this.bodyFont = new IndexedNode();
         this.footerFont = null;
         this.pageLayout = null;
         this.border = null;

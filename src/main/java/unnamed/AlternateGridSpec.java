@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A 3-D pie chart. */
+public class AlternateGridSpec extends GridSpec {
+}
