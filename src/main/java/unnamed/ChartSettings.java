@@ -1,7 +1,6 @@
 package unnamed;
 
-/** A doughnut chart: first slice angle (groupIndex) and hole size in percent (settingValue). */
-public class ChartSettings extends ExpressionRecord {
-    public int groupIndex;
+/** A doughnut chart: first slice angle (index) and hole size in percent (settingValue). */
+public class ChartSettings extends ZeroMetricItem {
     public int settingValue = 50;
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-/** A pie chart; groupIndex is the angle of its first slice in degrees. */
-public class GridSpec extends ExpressionRecord {
-    public int groupIndex;
+/** A pie chart; index is the angle of its first slice in degrees. */
+public class GridSpec extends ZeroMetricItem {
 }

@@ -575,10 +575,10 @@ protected boolean parseMemberInfo(ElementGroup param)
     {
       if(tokens.startsWith(TAG_SPEC_TAG))
       {
-        param.tagB = parseStringValue();
-        if(param.tagB != null && param.tagB instanceof HtmlTagSpec)
+        param.data = parseStringValue();
+        if(param.data != null && param.data instanceof HtmlTagSpec)
         {
-          HtmlTagSpec tdtf = (HtmlTagSpec)param.tagB;
+          HtmlTagSpec tdtf = (HtmlTagSpec)param.data;
           if(tdtf.index >= 0)
           {
             if(param.left==null)
@@ -591,7 +591,7 @@ protected boolean parseMemberInfo(ElementGroup param)
       {
         while(tokenStream.advance(tokens) && !tokens.endsWith(TEXT_TAG))
           if(tokens.type == 5)
-            param.tagB = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
+            param.data = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
       }
       if(tokens.type == 2)
         tokenStream.skip();
@@ -697,16 +697,16 @@ protected boolean parseMemberInfo(ElementGroup param)
     while(tokenStream.advance(tokens) && !tokens.endsWith(ITEM_ATTR_TAG))
     {
       if(tokens.startsWith(LOW_TAG))
-        param.data = parseDoubleArray();
+        param.tagB = parseDoubleArray();
       else
       if(tokens.startsWith(HIGH_TAG))
       {
-        param.data = parseStringArray();
-        if(((StringArrayHolder)param.data).index >= 0)
+        param.tagB = parseStringArray();
+        if(((EmbeddedFile)param.tagB).offset >= 0)
         {
           if(param.right==null)
             param.right = new EmbeddedFile();
-          param.right.offset = ((StringArrayHolder)param.data).index;
+          param.right.offset = ((EmbeddedFile)param.tagB).offset;
         }
       }
       if(tokens.type == 2)
@@ -723,11 +723,11 @@ protected boolean parseMemberInfo(ElementGroup param)
       if(tokens.startsWith(HIGH_TAG))
       {
         param.tagA = parseStringArray();
-        if(((StringArrayHolder)param.tagA).index >= 0)
+        if(((EmbeddedFile)param.tagA).offset >= 0)
         {
           if(param.center==null)
             param.center = new EmbeddedFile();
-          param.center.offset = ((StringArrayHolder)param.tagA).index;
+          param.center.offset = ((EmbeddedFile)param.tagA).offset;
         }
       }
       else
@@ -1571,7 +1571,7 @@ protected ExpressionRecord parseNumericType(byte tag[])
     }
     if(dataemblem.entries == null)
     dataemblem.entries = new Vector();
-    if(((StringArrayHolder)param.data).values != null)
+    if(((FunctionSpec)param.tagB).defaults != null)
     dataemblem.entries.addElement(param);
    }
 
@@ -1890,7 +1890,7 @@ protected ExpressionRecord parseGridSpec(byte tag[])
     else if(tokens.matches(GROUP_INDEX_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) grid.groupIndex = XmlBytes.getFieldInt(tokens,i);
+      if(i >= 0) grid.index = XmlBytes.getFieldInt(tokens,i);
     }
     else if(tokens.startsWith(SERIES_BLOCK_TAG))
     {
@@ -2110,9 +2110,9 @@ protected ItemEntry  parseArrayValue()
   return numericarray;
 }
 
-protected StringArrayHolder parseDoubleArray()
+protected FunctionSpec parseDoubleArray()
 {
-  StringArrayHolder rawarray = new StringArrayHolder();
+  FunctionSpec rawarray = new FunctionSpec();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith( LOW_TAG))
   {
@@ -2121,8 +2121,8 @@ protected StringArrayHolder parseDoubleArray()
       int i = tokens.indexOf( VALUE_ATTR);
 
       if(i >= 0){
-        rawarray.values = new double[Math.max(0, XmlBytes.getFieldInt( tokens, i))];
-        rawarray.labels = new String[rawarray.values.length];
+        rawarray.defaults = new double[Math.max(0, XmlBytes.getFieldInt( tokens, i))];
+        rawarray.paramNames = new String[rawarray.defaults.length];
       }
     }
     else
@@ -2131,7 +2131,7 @@ protected StringArrayHolder parseDoubleArray()
       while(tokenStream.advance(tokens) && !tokens.endsWith( TITLE_TAG))
       {
         if(tokens.type == 5)
-          rawarray.title = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
+          rawarray.label = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
       if(tokens.type == 2)
         tokenStream.skip();
       }
@@ -2142,9 +2142,9 @@ protected StringArrayHolder parseDoubleArray()
       int i = tokens.indexOf( INDEX_ATTR);
       if(i >= 0) colIndex = XmlBytes.getFieldInt( tokens, i);
 
-      boolean inRange = rawarray.values != null && colIndex >= 0 && colIndex < rawarray.values.length;
+      boolean inRange = rawarray.defaults != null && colIndex >= 0 && colIndex < rawarray.defaults.length;
       int i1 = tokens.indexOf( FONT_NAME_ATTR);
-      if(i1 >= 0 && inRange) rawarray.labels[colIndex] =
+      if(i1 >= 0 && inRange) rawarray.paramNames[colIndex] =
         XmlBytes.unescapeToString( tokens.data, tokens.starts[i1],
                            tokens.lengths[i1]);
 
@@ -2152,13 +2152,13 @@ protected StringArrayHolder parseDoubleArray()
         if(tokens.type == 5 && inRange)
         try
         {
-          rawarray.values[colIndex] =
+          rawarray.defaults[colIndex] =
           Double.parseDouble(XmlBytes.unescapeToString(tokens.data,
                                              tokens.offset, tokens.length));
         }
         catch(NumberFormatException errorParse)
         {
-          rawarray.values[colIndex] = Double.NaN;
+          rawarray.defaults[colIndex] = Double.NaN;
         }
     }
 
@@ -2169,17 +2169,17 @@ protected StringArrayHolder parseDoubleArray()
   return rawarray;
 }
 
-protected StringArrayHolder parseStringArray()
+protected EmbeddedFile parseStringArray()
 {
-  StringArrayHolder rawarray = new StringArrayHolder();
+  EmbeddedFile rawarray = new EmbeddedFile();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith( HIGH_TAG))
   {
     if(tokens.startsWith( TEXT_VALUE_TAG))
     {
-      rawarray.text = readText();
-      model.rawData = (byte[][])ArrayUtils.append(model.rawData,XmlBytes.escapeToBytes(rawarray.text,false),true);
-      rawarray.index= model.rawData.length-1;
+      rawarray.fileName = readText();
+      model.rawData = (byte[][])ArrayUtils.append(model.rawData,XmlBytes.escapeToBytes(rawarray.fileName,false),true);
+      rawarray.offset= model.rawData.length-1;
     }
     else if(tokens.startsWith(DATA_TAG))
     {
@@ -2190,8 +2190,8 @@ protected StringArrayHolder parseStringArray()
           int i = tokens.indexOf( VALUE_ATTR);
 
           if(i >= 0){
-            rawarray.values = new double[Math.max(0, XmlBytes.getFieldInt( tokens, i))];
-            rawarray.labels = new String[rawarray.values.length];
+            rawarray.defaults = new double[Math.max(0, XmlBytes.getFieldInt( tokens, i))];
+            rawarray.paramNames = new String[rawarray.defaults.length];
           }
         }
         else if(tokens.startsWith( TITLE_TAG))
@@ -2199,7 +2199,7 @@ protected StringArrayHolder parseStringArray()
           while(tokenStream.advance(tokens) && !tokens.endsWith( TITLE_TAG))
           {
             if(tokens.type == 5)
-              rawarray.title = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
+              rawarray.label = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
           if(tokens.type == 2)
             tokenStream.skip();
           }
@@ -2209,9 +2209,9 @@ protected StringArrayHolder parseStringArray()
           int colIndex = -1;
           int i = tokens.indexOf( INDEX_ATTR);
           if(i >= 0) colIndex = XmlBytes.getFieldInt( tokens, i);
-          boolean inRange = rawarray.values != null && colIndex >= 0 && colIndex < rawarray.values.length;
+          boolean inRange = rawarray.defaults != null && colIndex >= 0 && colIndex < rawarray.defaults.length;
           int i1 = tokens.indexOf( FONT_NAME_ATTR);
-          if(i1 >= 0 && inRange) rawarray.labels[colIndex] =
+          if(i1 >= 0 && inRange) rawarray.paramNames[colIndex] =
               XmlBytes.unescapeToString( tokens.data, tokens.starts[i1],
                                  tokens.lengths[i1]);
           while(tokenStream.advance(tokens) && !tokens.endsWith( CELL_TAG))
@@ -2220,14 +2220,14 @@ protected StringArrayHolder parseStringArray()
                 if(tokens.type == 5 && inRange)
                   try
                   {
-                    rawarray.values[colIndex] =
+                    rawarray.defaults[colIndex] =
                       Double.parseDouble( XmlBytes.unescapeToString(
                                                       tokens.data,
                                                       tokens.offset, tokens.length));
                   }
                   catch( NumberFormatException nfe1)
                   {
-                    rawarray.values[colIndex] = 0.0;
+                    rawarray.defaults[colIndex] = 0.0;
                   }
         }
 
@@ -2886,7 +2886,7 @@ protected ExpressionRecord parseChartSettings()
     else if(tokens.matches(GROUP_INDEX_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) settings.groupIndex = XmlBytes.getFieldInt(tokens,i);
+      if(i >= 0) settings.index = XmlBytes.getFieldInt(tokens,i);
     }
     else if(tokens.matches(SETTING_VALUE_TAG))
     {
@@ -3001,11 +3001,11 @@ protected ExpressionRecord parseMemberSpec()
               else if(tokens.startsWith(HIGH_TAG))
               {
                 style.tagA = parseStringArray();
-                if(((StringArrayHolder)style.tagA).index >= 0)
+                if(((EmbeddedFile)style.tagA).offset >= 0)
                 {
                   if(style.center == null)
                     style.center = new EmbeddedFile();
-                  style.center.offset = ((StringArrayHolder)style.tagA).index;
+                  style.center.offset = ((EmbeddedFile)style.tagA).offset;
                 }
               }
               else if(tokens.startsWith(TAG_SPEC_TAG))
@@ -3042,15 +3042,15 @@ protected ExpressionRecord parseMemberSpec()
             while(tokenStream.advance(tokens) && !tokens.endsWith(MEMBER_ITEMS_TAG))
             {
               if(tokens.startsWith(LOW_TAG))
-                style.data = parseDoubleArray();
+                style.tagB = parseDoubleArray();
               else if(tokens.startsWith(HIGH_TAG))
               {
-                style.data = parseStringArray();
-                if(((StringArrayHolder)style.data).index >= 0)
+                style.tagB = parseStringArray();
+                if(((EmbeddedFile)style.tagB).offset >= 0)
                 {
                   if(style.right == null)
                     style.right = new EmbeddedFile();
-                  style.right.offset = ((StringArrayHolder)style.data).index;
+                  style.right.offset = ((EmbeddedFile)style.tagB).offset;
                 }
               }
               if(tokens.type == 2)

@@ -9,4 +9,9 @@ public class TitleShape extends ExpressionRecord {
     public int level = 150;
     public int display;
     public BitTable map;
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
 }
