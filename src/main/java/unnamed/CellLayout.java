@@ -41,17 +41,17 @@ public class CellLayout implements FormatStrings {
         }
 
         int idx = 0;
-        while (idx < model.sheetCount && !model.ranges[idx].name.equals(name)) {
+        while (idx < model.sheetCount && !model.ranges[idx].label.equals(name)) {
             ++idx;
         }
 
         if (idx == model.sheetCount) {
             model.ranges = (RangeInfo[]) ArrayUtils.append(model.ranges, new RangeInfo(), true);
-            model.ranges[idx].start = start;
-            model.ranges[idx].rowSpan = rowSpan;
-            model.ranges[idx].colSpan = colSpan;
-            model.ranges[idx].typeCode = typeCode;
-            model.ranges[idx].name = name;
+            model.ranges[idx].firstRow = start;
+            model.ranges[idx].firstCol = rowSpan;
+            model.ranges[idx].lastRow = colSpan;
+            model.ranges[idx].lastCol = typeCode;
+            model.ranges[idx].label = name;
             ++model.sheetCount;
         }
 
@@ -172,7 +172,7 @@ public class CellLayout implements FormatStrings {
     }
 
     public static void initCharTable(WorkbookModel model, IntVector codes, IntVector flags) {
-        char[][] f = FormatTable.patterns;
+        char[][] f = BuiltinFormatTable.digitSets;
 
         // The 36 entries below exactly fill this array, so the first later addition makes it grow.
         // The writes start at stringCount, which must be 0 here for them to fit.
@@ -181,23 +181,23 @@ public class CellLayout implements FormatStrings {
         // The order of these calls fixes each code's index in the table. remapIndices stores those
         // indices, so reordering changes every remapped value.
         codes.add(0);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[0]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[0]);
 
         codes.add(1);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[1]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[1]);
 
         codes.add(2);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[2]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[2]);
 
         codes.add(3);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[3]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[3]);
 
         codes.add(4);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[4]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[4]);
 
         // Codes 37 to 40 take their text from patterns 11 to 14, codes 5 to 8 from 0 to 3, 14 to
         // 17 from 4 to 7, 20 to 22 from 8 to 10, and 41 to 44 from 15 to 18. The rest come from
-        // BUILTIN_FORMATS.
+        // FormatStrings.formatCodes.
         codes.add(37);
         model.strings[model.stringCount++] = ArrayUtils.copyChars(f[11]);
 
@@ -223,22 +223,22 @@ public class CellLayout implements FormatStrings {
         model.strings[model.stringCount++] = ArrayUtils.copyChars(f[3]);
 
         codes.add(9);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[9]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[9]);
 
         codes.add(10);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[10]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[10]);
 
         codes.add(11);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[11]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[11]);
 
         codes.add(48);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[48]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[48]);
 
         codes.add(12);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[12]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[12]);
 
         codes.add(13);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[13]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[13]);
 
         codes.add(14);
         model.strings[model.stringCount++] = ArrayUtils.copyChars(f[4]);
@@ -253,10 +253,10 @@ public class CellLayout implements FormatStrings {
         model.strings[model.stringCount++] = ArrayUtils.copyChars(f[7]);
 
         codes.add(18);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[18]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[18]);
 
         codes.add(19);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[19]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[19]);
 
         codes.add(20);
         model.strings[model.stringCount++] = ArrayUtils.copyChars(f[8]);
@@ -268,16 +268,16 @@ public class CellLayout implements FormatStrings {
         model.strings[model.stringCount++] = ArrayUtils.copyChars(f[10]);
 
         codes.add(45);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[45]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[45]);
 
         codes.add(47);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[47]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[47]);
 
         codes.add(49);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[49]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[49]);
 
         codes.add(46);
-        model.strings[model.stringCount++] = ArrayUtils.copyChars(BUILTIN_FORMATS[46]);
+        model.strings[model.stringCount++] = ArrayUtils.copyChars(FormatStrings.formatCodes[46]);
 
         codes.add(42);
         model.strings[model.stringCount++] = ArrayUtils.copyChars(f[16]);
@@ -489,16 +489,16 @@ public class CellLayout implements FormatStrings {
     }
 
     public static void fillCharNames(char[][] target, IntVector pageCodes, IntVector bSepCodes) {
-        // FormatTable.codes has 59 entries. A negative code has no table slot and is skipped.
+        // BuiltinFormatTable.calendarIdTable has 59 entries. A negative code has no table slot and is skipped.
         for (int i = 0; i < 59; ++i) {
-            int code = FormatTable.codes[i];
+            int code = BuiltinFormatTable.calendarIdTable[i];
             if (code < 0) continue;
 
             int idx = pageCodes.indexOf(code);
             // Only entries with flag 0 are replaced. Text stored by setCharEntry with flag 1 is
             // kept.
             if (idx >= 0 && idx < bSepCodes.size() && bSepCodes.elementAt(idx) == 0) {
-                target[idx] = ArrayUtils.copyChars(FormatTable.patterns[i]);
+                target[idx] = ArrayUtils.copyChars(BuiltinFormatTable.digitSets[i]);
             }
         }
     }
@@ -740,10 +740,10 @@ public class CellLayout implements FormatStrings {
         int result = 0;
 
         if (code >= 0 && code <= 49) {
-            str = BUILTIN_FORMATS[code];
+            str = FormatStrings.formatCodes[code];
         }
         if (str == null) {
-            str = FormatTable.lookup(code);
+            str = BuiltinFormatTable.getDigits(code);
         }
 
         if (str != null) {
@@ -779,41 +779,41 @@ public class CellLayout implements FormatStrings {
     public static void remapIndices(WorkbookModel model, IntVector pageCodes, IntVector bSepCodes) {
         int index;
         for (index = 0; index < model.styleCount; ++index) {
-            model.styles[index].formatIndex = findOrCreateIndex(model, model.styles[index].formatIndex, pageCodes, bSepCodes);
+            model.styles[index].right = findOrCreateIndex(model, model.styles[index].right, pageCodes, bSepCodes);
         }
 
         for (index = 0; index < model.sheets.length; ++index) {
-            for (int j = 0; j < model.sheets[index].entries.size(); ++j) {
-                ViewSettings data = ((ModuleParser) model.sheets[index].entries.elementAt(j)).getModel();
+            for (int j = 0; j < model.sheets[index].items.size(); ++j) {
+                ViewSettings data = ((ModuleParser) model.sheets[index].items.elementAt(j)).getModel();
                 if (data.axis != null) {
-                    data.axis.formatIndex = findOrCreateIndex(model, data.axis.formatIndex, pageCodes, bSepCodes);
-                    if (data.axis.runs != null) {
-                        for (int i = 0; i < data.axis.runs.size(); ++i) {
-                            ((TextStyle) data.axis.runs.elementAt(i)).fontSize = findOrCreateIndex(model,
-                                    ((TextStyle) data.axis.runs.elementAt(i)).fontSize, pageCodes, bSepCodes);
+                    data.axis.fontSize = findOrCreateIndex(model, data.axis.fontSize, pageCodes, bSepCodes);
+                    if (data.axis.children != null) {
+                        for (int i = 0; i < data.axis.children.size(); ++i) {
+                            ((TextStyle) data.axis.children.elementAt(i)).fontSize = findOrCreateIndex(model,
+                                    ((TextStyle) data.axis.children.elementAt(i)).fontSize, pageCodes, bSepCodes);
                         }
                     }
                 }
 
                 if (data.filterInfo != null) {
-                    if (data.filterInfo.title != null) {
-                        data.filterInfo.title.formatIndex = findOrCreateIndex(model, data.filterInfo.title.formatIndex, pageCodes, bSepCodes);
-                        if (data.filterInfo.title.runs != null) {
-                            for (int i = 0; i < data.filterInfo.title.runs.size(); ++i) {
-                                ((TextStyle) data.filterInfo.title.runs.elementAt(i)).fontSize = findOrCreateIndex(model,
-                                        ((TextStyle) data.filterInfo.title.runs.elementAt(i)).fontSize, pageCodes, bSepCodes);
+                    if (data.filterInfo.attributes != null) {
+                        data.filterInfo.attributes.fontSize = findOrCreateIndex(model, data.filterInfo.attributes.fontSize, pageCodes, bSepCodes);
+                        if (data.filterInfo.attributes.children != null) {
+                            for (int i = 0; i < data.filterInfo.attributes.children.size(); ++i) {
+                                ((TextStyle) data.filterInfo.attributes.children.elementAt(i)).fontSize = findOrCreateIndex(model,
+                                        ((TextStyle) data.filterInfo.attributes.children.elementAt(i)).fontSize, pageCodes, bSepCodes);
                             }
                         }
                     }
 
-                    if (data.filterInfo.groups != null) {
-                        for (int i = 0; i < data.filterInfo.groups.size(); ++i) {
-                            ElementGroup group = (ElementGroup) data.filterInfo.groups.elementAt(i);
+                    if (data.filterInfo.entries != null) {
+                        for (int i = 0; i < data.filterInfo.entries.size(); ++i) {
+                            ElementGroup group = (ElementGroup) data.filterInfo.entries.elementAt(i);
                             if (group.layout != null) {
-                                group.layout.formatIndex = findOrCreateIndex(model, group.layout.formatIndex, pageCodes, bSepCodes);
-                                if (group.layout.runs != null) {
-                                    for (int k = 0; k < group.layout.runs.size(); ++k) {
-                                        TextStyle style = (TextStyle) group.layout.runs.elementAt(k);
+                                group.layout.fontSize = findOrCreateIndex(model, group.layout.fontSize, pageCodes, bSepCodes);
+                                if (group.layout.children != null) {
+                                    for (int k = 0; k < group.layout.children.size(); ++k) {
+                                        TextStyle style = (TextStyle) group.layout.children.elementAt(k);
                                         style.fontSize = findOrCreateIndex(model, style.fontSize, pageCodes, bSepCodes);
                                     }
                                 }
@@ -823,7 +823,7 @@ public class CellLayout implements FormatStrings {
 
                     if (data.dataRanges != null) {
                         for (int i = 0; i < data.dataRanges.length; ++i) {
-                            data.dataRanges[i].formatIndex = findOrCreateIndex(model, data.dataRanges[i].formatIndex, pageCodes, bSepCodes);
+                            data.dataRanges[i].pageIndex = findOrCreateIndex(model, data.dataRanges[i].pageIndex, pageCodes, bSepCodes);
                         }
                     }
                 }

@@ -441,36 +441,36 @@ public class DocumentLayoutWriter
     * colors from the tables. With layoutIndex zero or below, only the defaults and the cell range
     * are set.
     */
-   public static void applyLayout(DocumentContext ctx)
+   public static void applyLayout(ModuleParser ctx)
    {
-      ViewSettings settings = ctx.getSettings();
+      ViewSettings settings = ctx.getModel();
       int i, j,
-         idx = settings.layoutIndex;
+         idx = settings.activeSheet;
 
-      if( settings.characterStyle == null )
-         settings.characterStyle = new StyleRecord4();
+      if( settings.selection == null )
+         settings.selection = new StyleRecord4();
 
       // Each flag bit marks a value as already set (0x20 base value, 16 size, 1 color). A set
       // value is kept on later calls and never overwritten.
-      if( (settings.characterStyle.flags & 0x20) == 0 )
+      if( (settings.selection.flagsSecondary & 0x20) == 0 )
       {
-         settings.characterStyle.baseValue = ctx.getStyleSheet().getBaseValue();
-         settings.characterStyle.flags |= 0x20;
+         settings.selection.fontStyleIndex = ctx.getStyle().getMinorFontIndex();
+         settings.selection.flagsSecondary |= 0x20;
       }
 
-      if( (settings.characterStyle.flags & 16) == 0 )
+      if( (settings.selection.flagsSecondary & 16) == 0 )
       {
-         settings.characterStyle.size = 20;
-         settings.characterStyle.flags |= 16;
+         settings.selection.size = 20;
+         settings.selection.flagsSecondary |= 16;
       }
 
-      if( settings.cellRange == null )
-         settings.cellRange = new CellRange2();
+      if( settings.styles == null )
+         settings.styles = new CellRange2();
       // The cell range is reset on every call, so earlier settings there are lost before flag 32
       // and 100 percent are applied.
-      settings.cellRange.reset();
-      settings.cellRange.flags |= 32;
-      settings.cellRange.percent = 100;
+      settings.styles.reset();
+      settings.styles.flags |= 32;
+      settings.styles.zoom = 100;
 
       if( idx > 0 )
       {
@@ -479,13 +479,13 @@ public class DocumentLayoutWriter
          --idx;
 
          // if the character style has no color yet, look it up.
-         if( (settings.characterStyle.flags & 1) == 0 )
+         if( (settings.selection.flagsSecondary & 1) == 0 )
          {
             if( idx >= 40 && idx <= 47 )
             {
                // layouts 41 to 48 use the fixed value -1.
-               settings.characterStyle.color = -1;
-               settings.characterStyle.flags |= 1;
+               settings.selection.color = -1;
+               settings.selection.flagsSecondary |= 1;
             }
             else
             {
@@ -493,32 +493,32 @@ public class DocumentLayoutWriter
                // is read back from it.
                commandBuffer.clear();
                applyPrimaryRow(ctx, idx, 0, commandBuffer);
-               settings.characterStyle.color = commandBuffer.getProperty(14);
-               settings.characterStyle.flags |= 1;
+               settings.selection.color = commandBuffer.getProperty(14);
+               settings.selection.flagsSecondary |= 1;
             }
          }
 
          // Each label and up to two children get the same two writes: row column 1, then style
          // sheet entry 1, both as primary.
-         if (null != settings.labels)
+         if (null != settings.dataRanges)
          {
-            CellAttributes label;
-            for (i = 0; i < settings.labels.length; i++)
+            StreamOptions label;
+            for (i = 0; i < settings.dataRanges.length; i++)
             {
-               label = settings.labels[i];
+               label = (StreamOptions) settings.dataRanges[i];
                applyPrimaryRow(ctx, idx, 1, label);
                writeColorSpec(ctx, ONE, true, label);
 
-               if( label.firstChild != null )
+               if( label.innerBorder != null )
                {
-                  applyPrimaryRow(ctx, idx, 1, label.firstChild);
-                  writeColorSpec(ctx, ONE, true, label.firstChild);
+                  applyPrimaryRow(ctx, idx, 1, label.innerBorder);
+                  writeColorSpec(ctx, ONE, true, label.innerBorder);
                }
 
-               if( label.secondChild != null )
+               if( label.fill != null )
                {
-                  applyPrimaryRow(ctx, idx, 1, label.secondChild);
-                  writeColorSpec(ctx, ONE, true, label.secondChild);
+                  applyPrimaryRow(ctx, idx, 1, label.fill);
+                  writeColorSpec(ctx, ONE, true, label.fill);
                }
             }
 
@@ -532,44 +532,44 @@ public class DocumentLayoutWriter
          applySecondaryRow(ctx, idx, 1, settings);
          writeColorSpec(ctx, ONE, false, settings);
 
-         if (settings.outline != null)
+         if (settings.pageSetup != null)
          {
-            applyPrimaryRow(ctx, idx, 3, settings.outline);
-            writeColorSpec(ctx, ONE, true, settings.outline);
+            applyPrimaryRow(ctx, idx, 3, settings.pageSetup);
+            writeColorSpec(ctx, ONE, true, settings.pageSetup);
          }
 
          // The header gets primary column 3 and secondary columns 2 and 3; the footer only the
          // secondary ones.
-         if (settings.header != null)
+         if (settings.rowDefs != null)
          {
-            applyPrimaryRow(ctx, idx, 3, settings.header);
-            applySecondaryRow(ctx, idx, 2, settings.header);
-            applySecondaryRow(ctx, idx, 3, settings.header);
+            applyPrimaryRow(ctx, idx, 3, settings.rowDefs);
+            applySecondaryRow(ctx, idx, 2, settings.rowDefs);
+            applySecondaryRow(ctx, idx, 3, settings.rowDefs);
          }
 
-         if (settings.footer != null)
+         if (settings.columnSetup != null)
          {
-            applySecondaryRow(ctx, idx, 2, settings.footer);
-            applySecondaryRow(ctx, idx, 3, settings.footer);
+            applySecondaryRow(ctx, idx, 2, settings.columnSetup);
+            applySecondaryRow(ctx, idx, 3, settings.columnSetup);
          }
 
          // Created even when unused, so textStyle is never null after a layout is applied.
-         if (settings.textStyle == null)
-            settings.textStyle = new BitTable();
+         if (settings.parent3 == null)
+            settings.parent3 = new BitTable();
 
          // A null layout or a layout of type 1 skips the text style colors.
-         if (settings.layout != null && settings.layout.getType() != 1)
+         if (settings.filterInfo != null && settings.filterInfo.getCount() != 1)
          {
-            applySecondaryRow(ctx, idx, 2, settings.textStyle);
-            writeColorSpec(ctx, ONE, false, settings.textStyle);
+            applySecondaryRow(ctx, idx, 2, settings.parent3);
+            writeColorSpec(ctx, ONE, false, settings.parent3);
          }
 
          ElementGroup li;
-         GroupItemStyle prefix;
+         DocumentOptions prefix;
          DocumentOptions lo;
-         if (settings.layout != null && settings.layout.groups != null)
+         if (settings.filterInfo != null && settings.filterInfo.entries != null)
          {
-            Vector listb = settings.layout.groups;
+            Vector listb = settings.filterInfo.entries;
             int groupIndex,
                listSize = listb.size(),
                rc;
@@ -581,53 +581,53 @@ public class DocumentLayoutWriter
                if (li.items != null)
                   for (j = 0; j < li.items.size(); j++)
                   {
-                     prefix = (GroupItemStyle)li.items.elementAt(j);
+                     prefix = (DocumentOptions)li.items.elementAt(j);
                      applyPrimaryRow(ctx, idx, 4, prefix);
                      writeColorSpec(ctx, ONE, true, prefix);
                   }
 
-               if (li.caption != null)
+               if (li.owner != null)
                {
-                  applyPrimaryRow(ctx, idx, 4, li.caption);
-                  writeColorSpec(ctx, ONE, true, li.caption);
+                  applyPrimaryRow(ctx, idx, 4, li.owner);
+                  writeColorSpec(ctx, ONE, true, li.owner);
                }
 
-               if (settings.layout.usesColumns)
+               if (settings.filterInfo.finished)
                {
                   // Every column up to the count gets an entry; missing ones are created and
                   // appended to the group's options.
-                  rc = settings.layout.getColumnCount();
+                  rc = settings.filterInfo.getMaxLength();
 
                   for (j = 0; j < rc; j++)
                   {
-                     lo = li.getOption(j);
+                     lo = li.isSpecialAt(j);
                      if (lo == null)
                      {
                         // create a generated entry for a missing column
                         lo = new DocumentOptions();
-                        lo.generated = true;
-                        lo.index = j;
+                        lo.restart = true;
+                        lo.start = j;
 
-                        if (li.options == null)
-                           li.options = new Vector();
-                        li.options.addElement(lo);
+                        if (li.items == null)
+                           li.items = new Vector();
+                        li.items.addElement(lo);
                      }
 
                      // Property 5 is the key secondary colors are written under. An option of a
-                     // StyledGroup that lacks its own 5, while the group has one, copies the group
+                     // BarSeries that lacks its own 5, while the group has one, copies the group
                      // instead of getting a positioned color.
-                     if ( ! (li instanceof StyledGroup) ||
+                     if ( ! (li instanceof BarSeries) ||
                           lo.hasProperty(5) ||
                           !li.hasProperty(5) )
                         applyPositionedColors(ctx, j, rc, lo);
                      else
-                        lo.inheritFrom(li);
+                        lo.merge(li);
                   }
                }
 
                // The group is positioned by its own position field against the number of groups,
                // not the number of columns.
-               applyPositionedColors(ctx, li.position, listSize, li);
+               applyPositionedColors(ctx, li.lowIndex, listSize, li);
             } // for n items in settings group
 
             // Shape styles are applied once, after all groups, and only when the layout has
@@ -635,50 +635,50 @@ public class DocumentLayoutWriter
             applyShapeStyles(ctx);
          }
       }
-   } // method applyLayout(DocumentContext)
+   } // method applyLayout(ModuleParser)
 
    /**
     * Resolves color index idx, with an optional shade, in the shared buffer and merges the result
     * into text. It is synchronized because commandBuffer and styleEncoder are shared statics.
     * writeColorSpec holds the same class lock when it calls this.
     */
-   protected static synchronized void writeColor(DocumentContext ctx, int idx,
+   protected static synchronized void writeColor(ModuleParser ctx, int idx,
       double offset, boolean primary, BitTable text)
    {
       commandBuffer.clear();
       styleEncoder.reset();
-      styleEncoder.kind = 4;
-      styleEncoder.index = idx;
+      styleEncoder.flags = 4;
+      styleEncoder.color = idx;
 
       // (int) truncates toward zero and nothing is clamped. An offset of 23.3 writes 77 under 28,
       // and -35.7 writes 65 under 27. Zero adds no shade. An offset above 100 or below -100 gives
       // a negative amount.
       if (offset > 0.0)
-         styleEncoder.shading.set(28, 100 - (int) offset);
+         styleEncoder.colorTransform.add(28, 100 - (int) offset);
       else if (offset < 0.0)
-         styleEncoder.shading.set(27, 100 + (int) offset);
+         styleEncoder.colorTransform.add(27, 100 + (int) offset);
 
       if (primary)
       {
          // These keys must match the clear branch of writeColorSpec: 27 and 14 for primary, 13 and
          // 5 for secondary.
          commandBuffer.setProperty(27, 524296, 0);
-         commandBuffer.setProperty(14, styleEncoder.resolve(ctx.getStyleSheet(), ctx.getEnvironment()), 0);
+         commandBuffer.setProperty(14, styleEncoder.resolveColor(ctx.getStyle(), ctx.getLocalTypes()), 0);
       }
       else
       {
          commandBuffer.setProperty(13, 1048592, 0);
-         commandBuffer.setProperty(5, styleEncoder.resolve(ctx.getStyleSheet(), ctx.getEnvironment()), 0);
+         commandBuffer.setProperty(5, styleEncoder.resolveColor(ctx.getStyle(), ctx.getLocalTypes()), 0);
       }
 
       text.merge(commandBuffer);
-   } // method writeColor(DocumentContext, int, double, boolean, BitTable)
+   } // method writeColor(ModuleParser, int, double, boolean, BitTable)
 
    /** Applies the colors for the entry at position i of count, chosen by the layout type. */
-   protected static void applyPositionedColors(DocumentContext ctx, int i, int count, BitTable text)
+   protected static void applyPositionedColors(ModuleParser ctx, int i, int count, BitTable text)
    {
-      ViewSettings settings = ctx.getSettings();
-      int x = settings.layoutIndex - 1;
+      ViewSettings settings = ctx.getModel();
+      int x = settings.activeSheet - 1;
       Object borderOffset = null,
              borderBandSize = null,
           borderWidth = null,
@@ -687,7 +687,7 @@ public class DocumentLayoutWriter
 
       // Type 0 reads leftBorderRows and type 1 reads rightBorderRows. Any other type leaves all
       // four specs null and leftOrRight at -1.
-      switch( settings.layout.getType() )
+      switch( settings.filterInfo.getCount() )
       {
        case 0:
          borderBandSize = leftBorderRows[x][0];
@@ -752,7 +752,7 @@ public class DocumentLayoutWriter
                borderFallDist = -70.0 + (double)
                   (i / offsetGrid[-colorIndex - 1].length + 1) / ii * 140.0;
 
-               writeColor(ctx, vu.mMask, borderFallDist + vu.mDepth,
+               writeColor(ctx, vu.unit, borderFallDist + vu.value,
                   true, text);
             }
          }
@@ -762,7 +762,7 @@ public class DocumentLayoutWriter
             // Positions are spread evenly inside -70..70 and never reach either end. Example:
             // count 3 gives -35, 0 and 35 for i = 0, 1 and 2.
             borderFallDist = -70 + 140.0 * ((double) (i + 1) / (count + 1));
-            writeColor(ctx, vu.mMask, borderFallDist + vu.mDepth, true, text);
+            writeColor(ctx, vu.unit, borderFallDist + vu.value, true, text);
          }
       }
 
@@ -798,7 +798,7 @@ public class DocumentLayoutWriter
                borderFallDist = -70.0 + (double)
                   (i / offsetGrid[-problemBand - 1].length + 1) / ii * 140.0;
 
-               writeColor(ctx, vu.mMask, borderFallDist + vu.mDepth, false, text);
+               writeColor(ctx, vu.unit, borderFallDist + vu.value, false, text);
             }
          }
          else if( borderWidth instanceof ValueUnit )
@@ -808,8 +808,8 @@ public class DocumentLayoutWriter
             writeColor
                (
                   ctx,
-                  vu.mMask,
-                  borderFallDist + vu.mDepth,
+                  vu.unit,
+                  borderFallDist + vu.value,
                   false,
                   text
                );
@@ -819,10 +819,10 @@ public class DocumentLayoutWriter
       // A null band size writes a cleared secondary color.
       writeColorSpec(ctx, borderBandSize, false, text);
 
-   } // method applyPositionedColors(DocumentContext, int, int, BitTable)
+   } // method applyPositionedColors(ModuleParser, int, int, BitTable)
 
    /** Applies the colors of row idx of tertiaryRows. */
-   protected static void applyTertiaryColors(DocumentContext ctx, int idx, boolean primary, BitTable text)
+   protected static void applyTertiaryColors(ModuleParser ctx, int idx, boolean primary, BitTable text)
    {
       // Columns: 4 is a primary color, 3 a primary spec, 0 or 1 a secondary color and 2 a
       // secondary spec. Column 4 is null in the last eight rows, so no primary color is written
@@ -847,8 +847,8 @@ public class DocumentLayoutWriter
             writeColor
                (
                   ctx,
-                  ((ValueUnit)bondSize).mMask,
-                  ((ValueUnit)bondSize).mDepth,
+                  ((ValueUnit)bondSize).unit,
+                  ((ValueUnit)bondSize).value,
                   true,
                   text
                );
@@ -866,8 +866,8 @@ public class DocumentLayoutWriter
             writeColor
                (
                   ctx,
-                  ((ValueUnit)innerBondBeamSize).mMask,
-                  ((ValueUnit)innerBondBeamSize).mDepth,
+                  ((ValueUnit)innerBondBeamSize).unit,
+                  ((ValueUnit)innerBondBeamSize).value,
                   false,
                   text
                );
@@ -878,14 +878,14 @@ public class DocumentLayoutWriter
 
       writeColorSpec(ctx, outerBondBeamSize, false, text);
 
-   } // method applyTertiaryColors(DocumentContext, int, boolean, BitTable)
+   } // method applyTertiaryColors(ModuleParser, int, boolean, BitTable)
 
 
    /** Writes one color spec: null clears the color, a ValueUnit gives an index and offset,
     *  a positive Integer is looked up in the style sheet.
     */
    protected static synchronized void writeColorSpec(
-         DocumentContext ctx, Object borderSpec,
+         ModuleParser ctx, Object borderSpec,
            boolean primary, BitTable text)
    {
       // null is not skipped: it writes color 0 under the primary or secondary key pair, so that
@@ -911,8 +911,8 @@ public class DocumentLayoutWriter
          writeColor
             (
                ctx,
-               ((ValueUnit)borderSpec).mMask,
-               ((ValueUnit)borderSpec).mDepth,
+               ((ValueUnit)borderSpec).unit,
+               ((ValueUnit)borderSpec).value,
                primary,
                text
             );
@@ -930,76 +930,76 @@ public class DocumentLayoutWriter
             commandBuffer.clear();
             if( primary )
             {
-               ctx.getStyleSheet().applyPrimaryColor(styleIndex, commandBuffer,
-                  styleEncoder, ctx.getEnvironment());
+               ctx.getStyle().applyStyle(styleIndex, commandBuffer,
+                  styleEncoder, ctx.getLocalTypes());
             }
             else
             {
-               ctx.getStyleSheet().applySecondaryColor(styleIndex, commandBuffer,
-                  styleEncoder, ctx.getEnvironment());
+               ctx.getStyle().applyExtendedStyle(styleIndex, commandBuffer,
+                  styleEncoder, ctx.getLocalTypes());
             }
             text.merge(commandBuffer);
          }
       }
-   } // method writeColorSpec(DocumentContext, Object, boolean, BitTable)
+   } // method writeColorSpec(ModuleParser, Object, boolean, BitTable)
 
    /** Applies the styles held by the specific kind of layout. */
-   protected static void applyShapeStyles(DocumentContext ctx)
+   protected static void applyShapeStyles(ModuleParser ctx)
    {
-      ViewSettings settings = ctx.getSettings();
+      ViewSettings settings = ctx.getModel();
       // Zero-based, matching the idx that applyLayout passes on.
-      int idx = settings.layoutIndex - 1;
+      int idx = settings.activeSheet - 1;
 
-      if( settings.layout instanceof TitleShape )
+      if( settings.filterInfo instanceof TitleShape )
       {
-         TitleShape shape = (TitleShape)settings.layout;
-         if (shape.titleStyle != null)
+         TitleShape shape = (TitleShape)settings.filterInfo;
+         if (shape.map != null)
          {
-            applyPrimaryRow(ctx, idx, 4, shape.titleStyle);
-            writeColorSpec(ctx, ONE, true, shape.titleStyle);
+            applyPrimaryRow(ctx, idx, 4, shape.map);
+            writeColorSpec(ctx, ONE, true, shape.map);
          }
       }
-      else if( settings.layout instanceof SlotDefinition )
+      else if( settings.filterInfo instanceof SlotDefinition )
       {
          SlotDefinition sd =
-            (SlotDefinition)settings.layout;
+            (SlotDefinition)settings.filterInfo;
 
-         if (sd.firstStyle != null)
+         if (sd.primary != null)
          {
-            applyPrimaryRow(ctx, idx, 4, sd.firstStyle);
-            writeColorSpec(ctx, ONE, true, sd.firstStyle);
+            applyPrimaryRow(ctx, idx, 4, sd.primary);
+            writeColorSpec(ctx, ONE, true, sd.primary);
          }
 
-         if (sd.secondStyle != null)
+         if (sd.secondary != null)
          {
-            applyPrimaryRow(ctx, idx, 4, sd.secondStyle);
-            writeColorSpec(ctx, ONE, true, sd.secondStyle);
+            applyPrimaryRow(ctx, idx, 4, sd.secondary);
+            writeColorSpec(ctx, ONE, true, sd.secondary);
          }
 
          // The start style takes tertiary column 0 and the end style column 1.
-         if (sd.startStyle != null)
-            applyTertiaryColors(ctx, idx, true, sd.startStyle);
+         if (sd.tertiary != null)
+            applyTertiaryColors(ctx, idx, true, sd.tertiary);
 
-         if (sd.endStyle != null)
-            applyTertiaryColors(ctx, idx, false, sd.endStyle);
+         if (sd.quaternary != null)
+            applyTertiaryColors(ctx, idx, false, sd.quaternary);
       }
 
-      else if( settings.layout instanceof BaseElement )
+      else if( settings.filterInfo instanceof BaseElement )
       {
-         BaseElement not = (BaseElement)settings.layout;
-         if (not.mainStyle != null)
+         BaseElement not = (BaseElement)settings.filterInfo;
+         if (not.target != null)
          {
-            applyPrimaryRow(ctx, idx, 4, not.mainStyle);
-            writeColorSpec(ctx, ONE, true, not.mainStyle);
+            applyPrimaryRow(ctx, idx, 4, not.target);
+            writeColorSpec(ctx, ONE, true, not.target);
          }
       }
-   } // method applyShapeStyles(DocumentContext)
+   } // method applyShapeStyles(ModuleParser)
 
    /** Writes the given column of the first primaryRows row whose range holds idx.
     *
     *  @see #primaryRows
     */
-   protected static void applyPrimaryRow(DocumentContext ctx, int idx,
+   protected static void applyPrimaryRow(ModuleParser ctx, int idx,
          int row, BitTable text)
    {
       // The first range that holds idx wins. If none does, nothing is written.
@@ -1017,7 +1017,7 @@ public class DocumentLayoutWriter
     *
     *  @see #secondaryRows
     */
-   protected static void applySecondaryRow(DocumentContext ctx, int idx,
+   protected static void applySecondaryRow(ModuleParser ctx, int idx,
          int row, BitTable text)
    {
       for( int x = 0; x < secondaryRows.length; x++ )

@@ -6,6 +6,6 @@ public class ParameterSet extends ExpressionRecord {
 
     @Override
     public int getCount() {
-        return 2;
+        return 1;
     }
 }

@@ -12,6 +12,6 @@ public class TitleShape extends ExpressionRecord {
 
     @Override
     public int getCount() {
-        return 2;
+        return 1;
     }
 }
