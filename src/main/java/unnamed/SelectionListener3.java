@@ -21,7 +21,7 @@ public class SelectionListener3 implements ActionListener4 {
             WordToGoActivity.getController(this.activity).setSelection(selection);
             final PackedTimestamp position = WordToGoActivity.getController(this.activity).getStartPosition();
             if (position != null) {
-                WordToGoActivity.getController(this.activity).scrollTo(position);
+                WordToGoActivity.getController(this.activity).insertObject(position);
             }
         }
     }

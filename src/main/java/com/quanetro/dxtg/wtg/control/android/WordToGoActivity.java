@@ -57,6 +57,7 @@ import unnamed.FormatBulletsView;
 import unnamed.FormatUtil;
 import unnamed.GridSizeDialog;
 import unnamed.HyperlinkDialog;
+import unnamed.IntCounter;
 import unnamed.InvalidateRunnable2;
 import unnamed.ListenerRegistry;
 import unnamed.LongPressTask;
@@ -492,9 +493,10 @@ public class WordToGoActivity extends ToGoActivity {
         resources = getResources();
         setContentView(R.layout.word_screen);
         listeners = new ListenerRegistry();
-        // The screen hears the Session's state changes (8) and edits (3).
+        // The screen hears the Session's state changes (8), edits (3) and opened pictures (7).
         listeners.addListener(8, this);
         listeners.addListener(3, this);
+        listeners.addListener(7, this);
         controller = new Session(listeners, new TypedObjectFactory(), this, true);
         layoutState = readReviewOptions();
         controller.applyCellStyle(layoutState);
@@ -611,9 +613,33 @@ public class WordToGoActivity extends ToGoActivity {
 
     @Override
     public void onValue(int type, Sized value) {
+        if (type == 7) {
+            // A picture of the text was opened: its index is read now, as the event is reused.
+            final int index = ((IntCounter) value).value;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPicture(index);
+                }
+            });
+            return;
+        }
         // State changes and edits come from the Session's threads; the screen is redrawn on the
         // UI thread.
         runOnUiThread(new ActivityRefreshRunnable(this));
+    }
+
+    /**
+     * The picture viewer takes the picture's type, size and data through its hand-off fields: type
+     * 8 is a drawing the viewer renders, the others are image streams it decodes.
+     */
+    void showPicture(int index) {
+        int type = controller.getAttributeAt(index);
+        GraphicViewerActivity.displayMode = type;
+        GraphicViewerActivity.pageSize = controller.getGlyphInfo(index);
+        GraphicViewerActivity.pendingDocument = type == 8 ? (Object) controller.getViewSettings(index)
+                : controller.openStream(index);
+        startActivity(new Intent(this, GraphicViewerActivity.class));
     }
 
     @Override
