@@ -46,6 +46,7 @@ import unnamed.CellStyle;
 import unnamed.DataBuffer;
 import unnamed.DialogFactory2;
 import unnamed.DialogHelper;
+import unnamed.DialogLauncher;
 import unnamed.DismissHandler2;
 import unnamed.DocumentController;
 import unnamed.EmptyInputFilter2;
@@ -549,14 +550,16 @@ public class WordToGoActivity extends ToGoActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
+        // As on the sheet screen, items in the gated list need FeatureGate approval; a refused item
+        // opens the dialog and counts as handled.
+        if (isInMenuList(id) && !FeatureGate.isAllowed(getDocumentType(), FeatureGate.resolveTarget(id))) {
+            DialogLauncher.showDialog(this, navigator);
+            return true;
+        }
         if (item.getGroupId() != 1) {
             return super.onOptionsItemSelected(item);
         }
         try {
-            if (!FeatureGate.isAllowed(getDocumentType(), FeatureGate.resolveTarget(id))) {
-                showPermissionPrompt();
-                return true;
-            }
             switch (id) {
                 case 2131034661:
                     showGoList();
