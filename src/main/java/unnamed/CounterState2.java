@@ -1,12 +1,16 @@
 package unnamed;
 
+/**
+ * A paragraph's range (start to end) with the height the layout stored for it (-1 while it has
+ * to be laid out again). Pooled by TypedObjectFactory (slot 3).
+ */
 public final class CounterState2 extends IntRange4 {
 
-    public int count2;
+    public int height;
 
     @Override
     public void reset() {
         super.reset();
-        this.count2 = 0;
+        this.height = 0;
     }
 }

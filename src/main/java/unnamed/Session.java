@@ -973,7 +973,7 @@ public class Session
   }
 
   /**
-   * The sender fills both the fileInfo and pageSetup slots. The previous editor's selection is
+   * The sender is both the document and the range listener of the new view. The previous editor's selection is
    * cloned into the new one, and registerListeners2 runs on it before it is replaced. On the first
    * call there is no previous editor and no selection is carried over.
    */
@@ -981,17 +981,17 @@ public class Session
     acquireLock();
     try {
       SessionState sessionState = new SessionState();
-      sessionState.fileInfo = this.sender;
-      sessionState.pageSetup = this.sender;
-      sessionState.printer = this.eventQueue;
-      sessionState.pageView = this.context;
-      sessionState.dirty = dirty;
-      sessionState.zoomLevel = zoomLevel;
-      sessionState.fontResolver = horizontal;
-      sessionState.colorResolver = vertical;
-      sessionState.helper = style;
+      sessionState.document = this.sender;
+      sessionState.highlighter = this.sender;
+      sessionState.pool = this.eventQueue;
+      sessionState.dispatcher = this.context;
+      sessionState.fastMode = dirty;
+      sessionState.lineLimit = zoomLevel;
+      sessionState.canvas = horizontal;
+      sessionState.buffer = vertical;
+      sessionState.styleConfig = style;
       if (this.connection != null) {
-        sessionState.contentModel = this.connection.getSelection().clone();
+        sessionState.baseline = this.connection.getSelection().clone();
       }
 
       if (this.connection != null) {

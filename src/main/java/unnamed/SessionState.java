@@ -1,17 +1,21 @@
 package unnamed;
 
 /**
- * Per-session fields. zoomLevel starts at 1000, and the resolvers and models start null.
+ * What Session hands to a new TextEditor3: the document model and the listener it reports ranges
+ * to (both the word model), the object pool, the listener registry, the view width (lineLimit, 1000
+ * unless set) and the compatibility flag the layout uses (fastMode), the two drawing surfaces, the
+ * previous view's selection (baseline, null on the first view) and the layout settings
+ * (styleConfig).
  */
 public class SessionState {
-    public boolean dirty = false;
-    public int zoomLevel = 1000;
-    public Document2 fileInfo;
-    public DrawingContext fontResolver = null;
-    public DrawingContext colorResolver = null;
-    public CellStyle helper = null;
-    public RunProperties contentModel = null;
-    public RangeListener pageSetup;
-    public ListenerRegistry pageView;
-    public TypedObjectFactory printer;
+    public boolean fastMode = false;
+    public int lineLimit = 1000;
+    public Document2 document;
+    public DrawingContext canvas = null;
+    public DrawingContext buffer = null;
+    public CellStyle styleConfig = null;
+    public RunProperties baseline = null;
+    public RangeListener highlighter;
+    public ListenerRegistry dispatcher;
+    public TypedObjectFactory pool;
 }

@@ -249,9 +249,9 @@ public final class TextEditor3 implements ValueListener {
         // level up.
         while (!found && advanceRange(range.start, level - 1, range, table)) {
             adjustPositions(layouter, indent, level, table);
-            for (int k = 0; k < table.count; k++) {
-                if (target >= table.starts[k] - 10 && target <= table.starts[k] + 10 && (table.entryFlags[k] & 2) != 0) {
-                    position = table.entryValues[k];
+            for (int k = 0; k < table.size; k++) {
+                if (target >= table.starts[k] - 10 && target <= table.starts[k] + 10 && (table.kinds[k] & 2) != 0) {
+                    position = table.values[k];
                     found = true;
                     break;
                 }
@@ -294,10 +294,10 @@ public final class TextEditor3 implements ValueListener {
                 int width = viewWidth;
                 int indent = (length > 0) ? computeSpan(pos, length, null) : width;
                 Anchor anchor = (Anchor) pool.createObject(10);
-                anchor.pos = entry.sheet;
-                anchor.endPos = activeLine.startCol;
-                anchor.indent = indent;
-                anchor.doc = document;
+                anchor.start = entry.sheet;
+                anchor.end = activeLine.startCol;
+                anchor.width = indent;
+                anchor.document = document;
                 pos = layouter.getOffsetForPosition(anchor, pos, toStart);
                 pool.destroyObject(entry);
                 pool.destroyObject(anchor);
@@ -317,10 +317,10 @@ public final class TextEditor3 implements ValueListener {
         CounterState2 counter = (CounterState2) pool.createObject(3);
         int relayoutFrom = span.start;
         int entryCount = cache.size();
-        caretPos.pos = span.start;
-        caretPos.endPos = span.end;
-        caretPos.doc = document;
-        caretPos.indent = indent;
+        caretPos.start = span.start;
+        caretPos.end = span.end;
+        caretPos.document = document;
+        caretPos.width = indent;
         caretPos.level = level;
         int entry = cache.lookup(span.start, probeP);
         if (span.contains(caret, false)) {
@@ -331,7 +331,7 @@ public final class TextEditor3 implements ValueListener {
                 --caretEntry;
                 --shift;
                 cache.getEntry(caretEntry, probeP);
-                caretPos.pos = probeP.sheet;
+                caretPos.start = probeP.sheet;
                 layouter.layout(caretPos, null, probeQ);
                 if (probeP.row == probeQ.row && !layouter.canBreakAt(caretPos, shift)) break;
             }
@@ -344,10 +344,10 @@ public final class TextEditor3 implements ValueListener {
             // The backward walk overwrote probeP, so it is reloaded with the entry at span.start.
             cache.getEntry(entry, probeP);
         }
-        caretPos.pos = span.start;
+        caretPos.start = span.start;
         boolean settled = false;
         int total = 0;
-        while (caretPos.pos < span.end) {
+        while (caretPos.start < span.end) {
             // Past the end of the cache a placeholder with sheet -1 and row span.end is used, so a
             // fresh layout result differs from it and is inserted.
             if (entry < entryCount) cache.getEntry(entry, probeP);
@@ -358,7 +358,7 @@ public final class TextEditor3 implements ValueListener {
             }
             // Entries before relayoutFrom, and all entries once settled, are copied from the cache
             // instead of being laid out again.
-            if (settled || caretPos.pos < relayoutFrom) probeQ.copyFrom(probeP);
+            if (settled || caretPos.start < relayoutFrom) probeQ.copyFrom(probeP);
             else layouter.layout(caretPos, null, probeQ);
             if (probeQ.sheet != probeP.sheet) {
                 box.height += Math.max(probeQ.col, probeP.col);
@@ -391,18 +391,18 @@ public final class TextEditor3 implements ValueListener {
             if (!changed2) box.y += probeQ.col;
             total += probeQ.col;
             ++entry;
-            caretPos.pos = probeQ.row;
+            caretPos.start = probeQ.row;
         }
         // The span's height is stored on the counter at its last position. Every earlier counter
         // position from span.start is then set to 0, so only that last one carries the total.
         document.readCounter(span.end - 1, counter, (KeyContext) null);
-        document.setSpanValue(counter.pos, total);
-        if (counter.pos != span.start) {
-            int lastPos = counter.pos;
+        document.setSpanValue(counter.start, total);
+        if (counter.start != span.start) {
+            int lastPos = counter.start;
             document.readCounter(span.start, counter, (KeyContext) null);
-            while (counter.pos < lastPos) {
-                document.setSpanValue(counter.pos, 0);
-                document.readCounter(counter.next, counter, (KeyContext) null);
+            while (counter.start < lastPos) {
+                document.setSpanValue(counter.start, 0);
+                document.readCounter(counter.end, counter, (KeyContext) null);
             }
         }
         if (level == 0) recordRun(span, indent, total, 0);
@@ -424,22 +424,22 @@ public final class TextEditor3 implements ValueListener {
             total = last ? 1 : 0;
             document.setSpanValue(block.end - 1, total);
             if (level == 1) recordRun(block, 0, total, 1);
-            for (int col = 0; col < table.count; col++) {
+            for (int col = 0; col < table.size; col++) {
                 document.cellRange(block.start, level, col, cell);
                 cache.insertRange(cell.start, cell.end, 0);
             }
             cache.insertRange(block.end - 1, block.end, 0);
-            for (counter.pos = block.start; counter.pos < block.end - 1; counter.pos = counter.next) {
-                document.readCounter(counter.pos, counter, (KeyContext) null);
-                if (counter.count2 == -1) document.setSpanValue(counter.pos, 0);
+            for (counter.start = block.start; counter.start < block.end - 1; counter.start = counter.end) {
+                document.readCounter(counter.start, counter, (KeyContext) null);
+                if (counter.height == -1) document.setSpanValue(counter.start, 0);
             }
         } else {
             adjustPositions(layouter, indent, level, table);
             int widest = 0;
             boolean reached = false;
-            for (int col = 0; col < table.count; col++) {
+            for (int col = 0; col < table.size; col++) {
                 // Right-to-left tables take their column bounds from the other end.
-                int column = ((table.direction & 2) != 0) ? table.count - 1 - col : col;
+                int column = ((table.header & 2) != 0) ? table.size - 1 - col : col;
                 document.cellRange(block.start, level, col, cell);
                 // The cell's usable width is the gap between its column bounds, in layout units,
                 // minus 3.
@@ -451,11 +451,11 @@ public final class TextEditor3 implements ValueListener {
                     int cellTotal = 0;
                     // A cell with flag bit 1 and without bit 2 is collapsed: it gets a zero-height
                     // cache entry and all its counters are set to 0.
-                    if ((table.entryFlags[col] & 1) != 0 && (table.entryFlags[col] & 2) == 0) {
+                    if ((table.kinds[col] & 1) != 0 && (table.kinds[col] & 2) == 0) {
                         cache.insertRange(cell.start, cell.end, 0);
-                        for (counter.pos = cell.start; counter.pos < cell.end; counter.pos = counter.next) {
-                            document.readCounter(counter.pos, counter, (KeyContext) null);
-                            document.setSpanValue(counter.pos, 0);
+                        for (counter.start = cell.start; counter.start < cell.end; counter.start = counter.end) {
+                            document.readCounter(counter.start, counter, (KeyContext) null);
+                            document.setSpanValue(counter.start, 0);
                         }
                     } else {
                         run.start = cell.start;
@@ -469,10 +469,10 @@ public final class TextEditor3 implements ValueListener {
                                     reached = true;
                                 } else {
                                     document.readCounter(line.end - 1, counter, (KeyContext) null);
-                                    cellTotal += counter.count2;
+                                    cellTotal += counter.height;
                                     // Heights of content before the target are added to
                                     // box.offset, so the box starts at the target.
-                                    if (!reached) box.y += counter.count2;
+                                    if (!reached) box.y += counter.height;
                                 }
                                 run.start = line.end;
                             } else {
@@ -484,8 +484,8 @@ public final class TextEditor3 implements ValueListener {
                                         reached = true;
                                     } else {
                                         document.readCounter(nested.end - 1, counter, (KeyContext) null);
-                                        cellTotal += counter.count2;
-                                        if (!reached) box.y += counter.count2;
+                                        cellTotal += counter.height;
+                                        if (!reached) box.y += counter.height;
                                     }
                                     nested.start = nested.end;
                                 }
@@ -498,10 +498,10 @@ public final class TextEditor3 implements ValueListener {
                     // caretRect is sized to the cell width only for the measurement and is
                     // restored to viewWidth afterwards.
                     caretRect.setBounds(0, 0, innerWidth, height);
-                    caretPos.pos = cell.start;
-                    caretPos.endPos = cell.end;
-                    caretPos.doc = document;
-                    caretPos.indent = innerWidth;
+                    caretPos.start = cell.start;
+                    caretPos.end = cell.end;
+                    caretPos.document = document;
+                    caretPos.width = innerWidth;
                     widest = Math.max(widest, fillRun(layouter, caretPos, cell, caretRect, null, level));
                     caretRect.setBounds(0, 0, viewWidth, height);
                 }
@@ -515,8 +515,8 @@ public final class TextEditor3 implements ValueListener {
                 // The table width is the right column bound plus 10. Right-to-left tables record
                 // it as a negative run measured from the left bound. For example, bounds 20 and
                 // 200 record -(210 - 20) = -190.
-                int tableWidth = layouter.toLayoutUnits(table.starts[table.count]) + 10;
-                if ((table.direction & 2) != 0) recordRun(block, -(tableWidth - layouter.toLayoutUnits(table.starts[0])), total, 1);
+                int tableWidth = layouter.toLayoutUnits(table.starts[table.size]) + 10;
+                if ((table.header & 2) != 0) recordRun(block, -(tableWidth - layouter.toLayoutUnits(table.starts[0])), total, 1);
                 else recordRun(block, tableWidth, total, 1);
             }
         }
@@ -538,9 +538,9 @@ public final class TextEditor3 implements ValueListener {
         CounterState2 counter = bufferZ;
         CopyableTriple entry = probeAb, noBounds = null;
         int total = 0, nextEntry = -1;
-        document.fetchLineRange(anchor.pos, line);
+        document.fetchLineRange(anchor.start, line);
         document.readCounter(line.end - 1, counter, (KeyContext) null);
-        anchor.endPos = line.end;
+        anchor.end = line.end;
         anchor.level = level;
         // With no clip, or inside nested content, the loop ignores the remaining box.extent and
         // runs to the line end.
@@ -552,7 +552,7 @@ public final class TextEditor3 implements ValueListener {
             if (nextEntry >= 0) {
                 cache.getEntry(nextEntry, entry);
                 ++nextEntry;
-            } else if (counter.count2 != -1) nextEntry = cache.lookup(anchor.pos, entry) + 1;
+            } else if (counter.height != -1) nextEntry = cache.lookup(anchor.start, entry) + 1;
             else {
                 textLayout.layout(anchor, null, entry);
                 if (canvas.isReady()) {
@@ -566,7 +566,7 @@ public final class TextEditor3 implements ValueListener {
                     else cachedFlag = false;
                 }
             }
-            if (counter.count2 == -1) cache.insertRange(entry.sheet, entry.row, entry.col);
+            if (counter.height == -1) cache.insertRange(entry.sheet, entry.row, entry.col);
             // An entry is drawn only if its bottom passes clip.offset and its box overlaps the
             // clip horizontally. Once the canvas is ready and a top-level entry is already shown,
             // it must also end within bottomLimit.
@@ -588,19 +588,19 @@ public final class TextEditor3 implements ValueListener {
             box.y += entry.col;
             box.height -= entry.col;
             // On a ready canvas the next position is clamped to the line end.
-            anchor.pos = canvas.isReady() ? Math.min(line.end, entry.row) : entry.row;
-            anchor.endPos = line.end;
+            anchor.start = canvas.isReady() ? Math.min(line.end, entry.row) : entry.row;
+            anchor.end = line.end;
             if (entry.row >= line.end) {
                 document.readCounter(line.end - 1, counter, (KeyContext) null);
-                if (counter.count2 == -1) {
+                if (counter.height == -1) {
                     if (level == 0) recordRun(line, viewWidth, total, 0);
-                    document.setSpanValue(counter.pos, total);
-                    if (counter.pos != line.start) {
-                        int lastPos = counter.pos;
+                    document.setSpanValue(counter.start, total);
+                    if (counter.start != line.start) {
+                        int lastPos = counter.start;
                         document.readCounter(line.start, counter, (KeyContext) null);
-                        while (counter.pos < lastPos) {
-                            document.setSpanValue(counter.pos, 0);
-                            document.readCounter(counter.next, counter, (KeyContext) null);
+                        while (counter.start < lastPos) {
+                            document.setSpanValue(counter.start, 0);
+                            document.readCounter(counter.end, counter, (KeyContext) null);
                         }
                     }
                 }
@@ -608,13 +608,13 @@ public final class TextEditor3 implements ValueListener {
             }
             if (!canvas.isReady()) continue;
             if (fitFlag) break;
-            if (anchor.pos >= anchor.limit) break;
+            if (anchor.start >= anchor.stopPosition) break;
         }
         // -1 reports that the line was cut off before its end.
         if (entry.row < line.end) total = -1;
         // With the canvas not ready the anchor is moved to the line end even if the loop stopped
         // early.
-        if (!canvas.isReady()) anchor.pos = line.end;
+        if (!canvas.isReady()) anchor.start = line.end;
         return total;
     }
 
@@ -622,22 +622,22 @@ public final class TextEditor3 implements ValueListener {
         int total = 0;
         IntRange4 span = (IntRange4) pool.createObject(0);
         Anchor inner = (Anchor) pool.createObject(10);
-        inner.pos = block.start;
-        inner.indent = box.width;
-        inner.doc = anchor.doc;
-        inner.visible = activeLine.visible;
-        inner.scrollDisabled = !autoScroll;
-        inner.limit = anchor.limit;
+        inner.start = block.start;
+        inner.width = box.width;
+        inner.document = anchor.document;
+        inner.colorEnabled = activeLine.visible;
+        inner.selectionEnabled = !autoScroll;
+        inner.stopPosition = anchor.stopPosition;
         // The fill drawn here is offset by the active line and paired with the flush at the end
         // whenever a clip is given.
         if (clip != null) canvas.fillTriangle(box.x + activeLine.lineSet.x, box.y + activeLine.lineSet.y, box.width, box.height);
-        while (inner.pos < block.end) {
+        while (inner.start < block.end) {
             if (clip != null && box.height <= 0) break;
             span.start = span.end = 0;
             span.end = -1;
             int used;
-            if (document.lookupSpan(inner.pos, level, span) == 0) {
-                inner.endPos = span.end;
+            if (document.lookupSpan(inner.start, level, span) == 0) {
+                inner.end = span.end;
                 used = fillLine(textLayout, inner, level, box, clip);
             } else used = fillSegment(textLayout, inner, box, clip, level + 1);
             if (used < 0) {
@@ -648,9 +648,9 @@ public final class TextEditor3 implements ValueListener {
         }
         // -1 reports content left over after the box ran out of space. The anchor still moves to
         // block.end.
-        if (box.height <= 0 && inner.pos < block.end) total = -1;
+        if (box.height <= 0 && inner.start < block.end) total = -1;
         if (clip != null) canvas.flush();
-        anchor.pos = block.end;
+        anchor.start = block.end;
         pool.destroyObject(inner);
         pool.destroyObject(span);
         return total;
@@ -661,15 +661,15 @@ public final class TextEditor3 implements ValueListener {
         int total = 0;
         range.start = range.end = 0;
         range.end = -1;
-        document.lookupSpan(anchor.pos, level - 1, range);
-        // On a ready canvas the segment stops at anchor.limit as well as at the enclosing range
+        document.lookupSpan(anchor.start, level - 1, range);
+        // On a ready canvas the segment stops at anchor.stopPosition as well as at the enclosing range
         // end.
-        int end = canvas.isReady() ? Math.min(range.end, anchor.limit) : range.end;
+        int end = canvas.isReady() ? Math.min(range.end, anchor.stopPosition) : range.end;
         int first = range.start;
         // With a clip and no space left, the result is -1 even if the loop never runs.
         if (clip != null && box.height <= 0) total = -1;
-        while ((clip == null || box.height > 0) && anchor.pos < end) {
-            document.fetchSpan(anchor.pos, level, range, null);
+        while ((clip == null || box.height > 0) && anchor.start < end) {
+            document.fetchSpan(anchor.start, level, range, null);
             if (canvas.isReady() && clip != null) {
                 // Use a cached height when available, otherwise measure without drawing.
                 int count = historyG.size();
@@ -677,7 +677,7 @@ public final class TextEditor3 implements ValueListener {
                 // The height is taken from historyG only when the last entry of historyE matches
                 // this segment's start. Otherwise the segment is measured against caretRect with
                 // no clip, so nothing is drawn.
-                if (count > 0 && historyE.elementAt(count - 1) == anchor.pos) {
+                if (count > 0 && historyE.elementAt(count - 1) == anchor.start) {
                     --count;
                     estimate = historyG.elementAt(count);
                 } else estimate = layoutSegment(textLayout, anchor, caretRect, null, level, (range.end == end), (range.start == first));
@@ -689,7 +689,7 @@ public final class TextEditor3 implements ValueListener {
                 }
                 // Measuring moved the anchor, so it is put back to the segment start before the
                 // real pass.
-                anchor.pos = range.start;
+                anchor.start = range.start;
             }
             int used = layoutSegment(textLayout, anchor, box, clip, level, (range.end == end), (range.start == first));
             if (used < 0) {
@@ -698,9 +698,9 @@ public final class TextEditor3 implements ValueListener {
             }
             if (level == 1 && clip != null) hasOverflow = true;
             total = total + used;
-            anchor.pos = range.end;
+            anchor.start = range.end;
         }
-        anchor.pos = range.end;
+        anchor.start = range.end;
         pool.destroyObject(range);
         return total;
     }
@@ -725,24 +725,24 @@ public final class TextEditor3 implements ValueListener {
                 child = (IntRange4) pool.acquire(0);
         IndexTable seq = (IndexTable) pool.acquire(8);
         Rect3 sub = (Rect3) pool.acquire(12);
-        CounterState
-                counter = (CounterState) pool.acquire(3);
+        CounterState2
+                counter = (CounterState2) pool.acquire(3);
         int xMin, xMax, rowHeight;
         boolean clipped;
 
         // span receives the row's character range and seq its column offsets; span.end - 1 is the
         // row's last position, where its height is stored.
-        document.fetchRange(anchor.position, level, span, seq);
+        document.fetchRange(anchor.start, level, span, seq);
         // counter.count2 is treated as the row's stored height; -1 means no height is stored yet.
         document.fetchCounter(span.end - 1, counter, null);
-        adjustPositions(layout, anchor.x, level, seq);
-        xMin = layout.toLayoutUnits(seq.offsets[0]) + outer.x;
-        xMax = layout.toLayoutUnits(seq.offsets[seq.count]) + outer.x;
+        adjustPositions(layout, anchor.width, level, seq);
+        xMin = layout.toLayoutUnits(seq.starts[0]) + outer.x;
+        xMax = layout.toLayoutUnits(seq.starts[seq.size]) + outer.x;
 
         // When the last position does not end a row, the row collapses: it takes 0 height (1 in
         // sampleMode), and every cached height inside it is reset to 0.
         if (!document.isEndOfRow(span.end - 1, null)) {
-            anchor.position = span.end;
+            anchor.start = span.end;
             rowHeight = sampleMode ? 1 : 0;
             outer.y += rowHeight;
             outer.height -= rowHeight;
@@ -750,29 +750,29 @@ public final class TextEditor3 implements ValueListener {
             document.setSpacing(span.end - 1, rowHeight);
             if (level == 1)
                 recordRun(span, 0, rowHeight, 1);
-            for (int cell = 0; cell < seq.count; cell++) {
+            for (int cell = 0; cell < seq.size; cell++) {
                 document.fetchCell(span.start, level, cell, child);
                 cache.insertRange(child.start, child.end, 0);
             }
             cache.insertRange(span.end - 1, span.end, 0);
 
-            counter.pos = span.start;
-            while (counter.pos < span.end - 1) {
-                document.fetchCounter(counter.pos, counter, null);
-                if (counter.count2 == -1)
-                    document.setSpacing(counter.pos, 0);
-                counter.pos = counter.next;
+            counter.start = span.start;
+            while (counter.start < span.end - 1) {
+                document.fetchCounter(counter.start, counter, null);
+                if (counter.height == -1)
+                    document.setSpacing(counter.start, 0);
+                counter.start = counter.end;
             }
             clipped = false;
-        } else if (counter.count2 != -1
+        } else if (counter.height != -1
                 && clip != null
-                && (outer.y >= clip.bottom() || outer.y + counter.count2 <= clip.y)) {
+                && (outer.y >= clip.bottom() || outer.y + counter.height <= clip.y)) {
             // row lies outside the visible area: only advance by its known height
-            outer.y += counter.count2;
-            outer.height -= counter.count2;
+            outer.y += counter.height;
+            outer.height -= counter.height;
 
-            anchor.position = span.end;
-            rowHeight = counter.count2;
+            anchor.start = span.end;
+            rowHeight = counter.height;
             clipped = false;
         } else {
             // The background line is drawn only when the row's top edge falls inside the clip. It
@@ -782,9 +782,9 @@ public final class TextEditor3 implements ValueListener {
                 IndexTable parentSeq = (IndexTable) pool.acquire(8);
                 int parentMin, parentMax;
                 if (advanceRange(span.start, level - 1, parent, parentSeq)) {
-                    adjustPositions(layout, anchor.x, level, parentSeq);
-                    parentMin = layout.toLayoutUnits(parentSeq.offsets[0]) + outer.x;
-                    parentMax = layout.toLayoutUnits(parentSeq.offsets[parentSeq.count]) + outer.x;
+                    adjustPositions(layout, anchor.width, level, parentSeq);
+                    parentMin = layout.toLayoutUnits(parentSeq.starts[0]) + outer.x;
+                    parentMax = layout.toLayoutUnits(parentSeq.starts[parentSeq.size]) + outer.x;
                 } else {
                     parentMax = xMax;
                     parentMin = xMin;
@@ -804,27 +804,27 @@ public final class TextEditor3 implements ValueListener {
             while (child.start < span.end - 1) {
                 // Flag bit 2 mirrors the column order; with 3 columns, cell 0 is drawn in column
                 // 2.
-                int column = ((seq.flags & 2) != 0 ? seq.count - 1 - cell : cell);
+                int column = ((seq.header & 2) != 0 ? seq.size - 1 - cell : cell);
                 // Each cell is inset by 2 on the left and top and narrowed by 3. With offsets
                 // mapping to 10 and 40, left is outer.left + 12 and width is 27. locateLine undoes
                 // the same inset.
-                sub.x = layout.toLayoutUnits(seq.offsets[column]) + outer.x + 2;
+                sub.x = layout.toLayoutUnits(seq.starts[column]) + outer.x + 2;
                 sub.y = outer.y + 2;
-                sub.width = layout.toLayoutUnits(seq.offsets[column + 1]) - layout.toLayoutUnits(seq.offsets[column]) - 3;
+                sub.width = layout.toLayoutUnits(seq.starts[column + 1]) - layout.toLayoutUnits(seq.starts[column]) - 3;
                 sub.height = outer.height;
                 document.fetchSpan(child.start, level, child);
 
                 boolean highlighted = anchorRange.start <= child.start && anchorRange.end >= child.end;
 
-                if (clip != null && counter.count2 > 0 && highlighted && ((seq.kinds[cell] & 2) != 0 || (seq.kinds[cell] & 1) == 0)) {
+                if (clip != null && counter.height > 0 && highlighted && ((seq.kinds[cell] & 2) != 0 || (seq.kinds[cell] & 1) == 0)) {
                     // anchorIndex and firstPos are set only by the cell that exactly matches
                     // anchorRange, and only while they are still -1.
                     if (child.start == anchorRange.start && child.end == anchorRange.end) {
                         if (anchorIndex == -1)
-                            anchorIndex = layout.toLayoutUnits(seq.offsets[column]);
+                            anchorIndex = layout.toLayoutUnits(seq.starts[column]);
                         if (firstPos == -1) firstPos = outer.y;
                     }
-                    layout.drawCursor(anchor, sub.x - 1, sub.y - 1, sub.width + 3, counter.count2 - 1);
+                    layout.drawCursor(anchor, sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
                 }
 
                 // A cell whose kind has bit 1 set and bit 2 clear is hidden. Its cached range and
@@ -833,54 +833,54 @@ public final class TextEditor3 implements ValueListener {
                 // cell is not drawn; only its cached spacing is cleared
                 {
                     if (clip != null && activeLine.visible && !highlighted) {
-                        int style = findBreakPoint(span.start, anchor.x, level, seq.offsets[cell], seq.offsets[cell + 1]);
+                        int style = findBreakPoint(span.start, anchor.width, level, seq.starts[cell], seq.starts[cell + 1]);
                         canvas.setFont(style);
-                        if (counter.count2 >= 0)
-                            canvas.drawEllipse(sub.x - 2, sub.y - 2, sub.width + 4, counter.count2 - 1);
+                        if (counter.height >= 0)
+                            canvas.drawEllipse(sub.x - 2, sub.y - 2, sub.width + 4, counter.height - 1);
                         else canvas.drawEllipse(sub.x - 2, sub.y - 2, sub.width + 4, outer.height);
                     }
                     cache.insertRange(child.start, child.end, 0);
 
-                    anchor.position = child.end;
+                    anchor.start = child.end;
 
-                    CounterState inner = (CounterState) pool.acquire(3);
-                    inner.pos = child.start;
-                    while (inner.pos < child.end) {
-                        document.fetchCounter(inner.pos, inner, null);
-                        document.setSpacing(inner.pos, 0);
-                        inner.pos = inner.next;
+                    CounterState2 inner = (CounterState2) pool.acquire(3);
+                    inner.start = child.start;
+                    while (inner.start < child.end) {
+                        document.fetchCounter(inner.start, inner, null);
+                        document.setSpacing(inner.start, 0);
+                        inner.start = inner.end;
                     }
                     pool.release(inner);
                     cw = 0;
-                } else if (counter.count2 != -1
+                } else if (counter.height != -1
                         && clip != null
-                        && (sub.y >= clip.bottom() || sub.y + counter.count2 <= clip.y || sub.x >= clip.right() || sub.right() <= clip.x)) {
+                        && (sub.y >= clip.bottom() || sub.y + counter.height <= clip.y || sub.x >= clip.right() || sub.right() <= clip.x)) {
                     // The cell lies outside the clip, so its height is taken from the stored row
                     // height minus the padding added below. In sampleMode a stored 24 gives cw 20,
                     // then 20 + 3 + 1 = 24 again.
-                    cw = sampleMode ? counter.count2 - 4 : counter.count2 - 3;
-                    anchor.position = child.end;
+                    cw = sampleMode ? counter.height - 4 : counter.height - 3;
+                    anchor.start = child.end;
                 }
                 else if (sub.width > 0) {
                     if (clip != null
                             && !highlighted
                             && activeLine.visible) {
-                        canvas.setFont(seq.extents[cell]);
-                        if (counter.count2 >= 0)
-                            canvas.drawEllipse(sub.x - 1, sub.y - 1, sub.width + 3, counter.count2 - 1);
+                        canvas.setFont(seq.values[cell]);
+                        if (counter.height >= 0)
+                            canvas.drawEllipse(sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
                         else canvas.drawEllipse(sub.x - 1, sub.y - 1, sub.width + 3, outer.height);
                     }
                     // fillRun returns the cell's height, or a negative value when the cell was cut
                     // off.
                     cw = fillRun(layout, anchor, child, sub, clip, level);
                 } else {
-                    CounterState inner = (CounterState) pool.acquire(3);
+                    CounterState2 inner = (CounterState2) pool.acquire(3);
                     cache.insertRange(child.start, child.end, 0);
-                    inner.pos = child.start;
-                    while (inner.pos < child.end) {
-                        document.fetchCounter(inner.pos, inner, null);
-                        document.setSpacing(inner.pos, 0);
-                        inner.pos = inner.next;
+                    inner.start = child.start;
+                    while (inner.start < child.end) {
+                        document.fetchCounter(inner.start, inner, null);
+                        document.setSpacing(inner.start, 0);
+                        inner.start = inner.end;
                     }
                     pool.release(inner);
                 }
@@ -891,7 +891,7 @@ public final class TextEditor3 implements ValueListener {
                 else h = Math.max(h, cw);
                 cell++;
             }
-            if (counter.count2 == -1) {
+            if (counter.height == -1) {
                 cache.insertRange(span.end - 1, span.end, 0);
             }
             // A clipped row is treated as reaching the bottom of the clip, so nothing further is
@@ -901,8 +901,8 @@ public final class TextEditor3 implements ValueListener {
                 rowHeight = h + 3;
 
             // cell borders
-            for (int border = 0; border <= seq.count; border++) {
-                int borderX = layout.toLayoutUnits(seq.offsets[border]) + outer.x;
+            for (int border = 0; border <= seq.size; border++) {
+                int borderX = layout.toLayoutUnits(seq.starts[border]) + outer.x;
                 // There are seq.count + 1 vertical borders, one at each offset, including both
                 // outer edges.
                 if (clip != null && ((borderX >= clip.x && borderX <= clip.right()) || canvas.isReady()) && outer.y + rowHeight >= clip.y) {
@@ -926,26 +926,26 @@ public final class TextEditor3 implements ValueListener {
 
             // With no stored height, the area below the new row is filled so that content left
             // from an earlier layout does not stay visible.
-            if (clip != null && counter.count2 == -1) {
+            if (clip != null && counter.height == -1) {
                 if (canvas.isReady()) canvas.fillRect(0, outer.y, viewWidth, outer.height);
                 else canvas.fillRect(outer.x, outer.y, outer.width, outer.height);
             }
             // The height is written back only when it changed or when only measuring. A clipped
             // row never stores its height, so a partial height never enters the cache.
-            if (counter.count2 != rowHeight || clip == null) {
+            if (counter.height != rowHeight || clip == null) {
                 if (!clipped) {
                     if (level == 1) {
                         // For mirrored rows the recorded extent is negative, measured from
                         // anchor.x back to xMin.
-                        if ((seq.flags & 2) != 0)
-                            recordRun(span, -(anchor.x - xMin + 1), rowHeight, 1);
+                        if ((seq.header & 2) != 0)
+                            recordRun(span, -(anchor.width - xMin + 1), rowHeight, 1);
                         else
                             recordRun(span, xMax + 2, rowHeight, 1);
                     }
                     document.setSpacing(span.end - 1, rowHeight);
                 }
             }
-            anchor.position = span.end;
+            anchor.start = span.end;
         }
 
         pool.release(sub);
@@ -974,12 +974,12 @@ public final class TextEditor3 implements ValueListener {
         if (!from)
             if (backward) index--;
             else index++;
-        while ((backward && index >= 0 || !backward && index < def.count) && (def.kinds[index] & 1) != 0 && (def.kinds[index] & 2) == 0) {
+        while ((backward && index >= 0 || !backward && index < def.size) && (def.kinds[index] & 1) != 0 && (def.kinds[index] & 2) == 0) {
             if (backward) index--;
             else index++;
         }
 
-        if ((!backward || index >= 0) && (backward || index < def.count))
+        if ((!backward || index >= 0) && (backward || index < def.size))
             result = index;
         return result;
     }
@@ -1078,8 +1078,8 @@ public final class TextEditor3 implements ValueListener {
         Anchor anchor = (Anchor) pool.acquire(10);
         IntRange4 lineRange = (IntRange4) pool.acquire(0),
                 rowRange = (IntRange4) pool.acquire(0);
-        CounterState
-                counter = (CounterState) pool.acquire(3);
+        CounterState2
+                counter = (CounterState2) pool.acquire(3);
         IndexTable lines = (IndexTable) pool.acquire(8);
         DateParts parts = (DateParts) pool.acquire(14);
         int cellLeft = 0, cellRight = 0,
@@ -1115,35 +1115,35 @@ public final class TextEditor3 implements ValueListener {
                 document.fetchRange(pos, level, rowRange, lines);
                 document.fetchCounter(rowRange.end - 1, counter, null);
                 // Rows above the point are skipped by adding their stored heights to top.
-                while (counter.count2 + top < orgY && rowRange.end < lineRange.end) {
-                    top += counter.count2;
+                while (counter.height + top < orgY && rowRange.end < lineRange.end) {
+                    top += counter.height;
                     document.fetchRange(rowRange.end, level, rowRange, lines);
                     document.fetchCounter(rowRange.end - 1, counter, null);
                 }
 
-                if (counter.count2 + top >= orgY) {
+                if (counter.height + top >= orgY) {
                     adjustPositions(layouter, serialIndex, level, lines);
                     int column = 0;
                     while (true) {
-                        if (column >= lines.count) {
+                        if (column >= lines.size) {
                             column = -1;
                             break;
                         }
-                        cellLeft = layouter.toLayoutUnits(lines.offsets[column]);
-                        cellRight = layouter.toLayoutUnits(lines.offsets[column + 1]);
+                        cellLeft = layouter.toLayoutUnits(lines.starts[column]);
+                        cellRight = layouter.toLayoutUnits(lines.starts[column + 1]);
                         if (orgX >= cellLeft && orgX < cellRight) break;
                         column++;
                     }
                     // A point left or right of all columns snaps to the first or last column.
                     if (column < 0) {
-                        column = orgX < layouter.toLayoutUnits(lines.offsets[0]) ? 0 : lines.count - 1;
-                        cellLeft = layouter.toLayoutUnits(lines.offsets[column]);
-                        cellRight = layouter.toLayoutUnits(lines.offsets[column + 1]);
+                        column = orgX < layouter.toLayoutUnits(lines.starts[0]) ? 0 : lines.size - 1;
+                        cellLeft = layouter.toLayoutUnits(lines.starts[column]);
+                        cellRight = layouter.toLayoutUnits(lines.starts[column + 1]);
                     }
                     // The column is picked by on-screen position first and only then mirrored,
                     // matching the drawing order in layoutSegment.
-                    if ((lines.flags & 2) != 0)
-                        column = lines.count - 1 - column;
+                    if ((lines.header & 2) != 0)
+                        column = lines.size - 1 - column;
                     if (cell == null) cell = (IntRange4) pool.acquire(0);
                     document.fetchCell(rowRange.start, level, column, cell);
                     // Converts the point and width to cell-local values using the same 2-pixel
@@ -1155,7 +1155,7 @@ public final class TextEditor3 implements ValueListener {
                 }
                 // The point lies below this nested block, so the search steps past it and returns
                 // one level up.
-                top += counter.count2;
+                top += counter.height;
                 pos = lineRange.end;
                 --level;
                 continue;
@@ -1172,7 +1172,7 @@ public final class TextEditor3 implements ValueListener {
             }
             if (tagged.row < lineRange.end) {
                 initCursor(anchor, tagged.row);
-                anchor.x = serialIndex;
+                anchor.width = serialIndex;
                 anchor.column = tagged.sheet;
                 anchor.level = level;
                 index = layouter.getCaretOffset(anchor, forward && tagged.sheet != activeLine.startCol, orgX);
@@ -1517,17 +1517,17 @@ public final class TextEditor3 implements ValueListener {
     private void adjustPositions(TextLayout layout, int count, int mode, IndexTable positions) {
         int index = 0;
         if (canvas.isRightToLeft()) {
-            if ((positions.flags & 2) != 0) {
+            if ((positions.header & 2) != 0) {
                 // mirror the positions and reverse their order
                 int edge = layout.getStop(count);
-                for (int k = 0; k <= positions.last; k++) {
-                    positions.positions[k] = edge - positions.positions[k];
+                for (int k = 0; k <= positions.size; k++) {
+                    positions.starts[k] = edge - positions.starts[k];
                 }
-                int back = positions.last;
+                int back = positions.size;
                 for (; index < back; index++, back--) {
-                    int tmp = positions.positions[index];
-                    positions.positions[index] = positions.positions[back];
-                    positions.positions[back] = tmp;
+                    int tmp = positions.starts[index];
+                    positions.starts[index] = positions.starts[back];
+                    positions.starts[back] = tmp;
                 }
             }
         } else {
@@ -1542,33 +1542,33 @@ public final class TextEditor3 implements ValueListener {
                 origin = 0;
                 indent = 0;
             }
-            if ((positions.flags & 2) != 0) {
+            if ((positions.header & 2) != 0) {
                 int right = layout.getStop(count - 1);
                 // Scratch grows to hold last + 1 entries and is never shrunk.
-                if (deltas.length <= positions.last) {
-                    deltas = new int[positions.last + 1];
+                if (deltas.length <= positions.size) {
+                    deltas = new int[positions.size + 1];
                 }
-                deltas[0] = positions.positions[0];
-                for (int k = positions.last - 1; k >= 0; k--) {
+                deltas[0] = positions.starts[0];
+                for (int k = positions.size - 1; k >= 0; k--) {
                     // Builds the mirrored layout: scratch keeps the first position and then adds
                     // the gaps in reverse order. For positions [0, 10, 30] the gaps 10 and 20 come
                     // back as [0, 20, 30].
-                    deltas[positions.last - k] = deltas[positions.last - k - 1] + positions.positions[k + 1] - positions.positions[k];
+                    deltas[positions.size - k] = deltas[positions.size - k - 1] + positions.starts[k + 1] - positions.starts[k];
                 }
-                int first = positions.positions[0];
+                int first = positions.starts[0];
                 // Shifts the mirrored run so its last position lands on the right stop. Continuing
                 // the example with right 100 and origin 0, the shift is 70, giving [70, 90, 100].
-                int shift = first <= 0 ? right - origin - positions.positions[positions.last] : right - origin - first - positions.positions[positions.last];
-                for (; index <= positions.last; index++) {
-                    positions.positions[index] = deltas[index] + shift;
+                int shift = first <= 0 ? right - origin - positions.starts[positions.size] : right - origin - first - positions.starts[positions.size];
+                for (; index <= positions.size; index++) {
+                    positions.starts[index] = deltas[index] + shift;
                 }
             } else {
-                int first = positions.positions[0];
+                int first = positions.starts[0];
                 // Only a run starting at or left of zero is moved. For first -5 and indent 20 the
                 // shift is 25.
                 int shift = first <= 0 ? -first + indent : 0;
-                for (; index <= positions.last; index++) {
-                    positions.positions[index] += shift;
+                for (; index <= positions.size; index++) {
+                    positions.starts[index] += shift;
                 }
             }
             if (mode == 1) {
@@ -1581,35 +1581,35 @@ public final class TextEditor3 implements ValueListener {
 
     // Squeezes positions that run past the edge by up to 15%, halving gaps first when allowed
     private void fitOverflow(TextLayout layout, IndexTable positions, int count) {
-        if ((positions.flags & 2) == 0) {
+        if ((positions.header & 2) == 0) {
             int right = layout.getStop(count - 1);
-            if (positions.positions[positions.last] > right) {
+            if (positions.starts[positions.size] > right) {
                 // Overflow of less than 15% is fitted directly. For right = 200 that means a last
                 // position under 230. Larger overflow is halved first, and only when fast scroll
                 // is on. Otherwise the positions are left as they are.
-                if (positions.positions[positions.last] < right * (1.0 + 0.15)) {
+                if (positions.starts[positions.size] < right * (1.0 + 0.15)) {
                     fitPositions(layout, positions, count);
                 } else if (dirty2) {
                     // Chosen so the first halved position ends at max(first / 2, stop(1)), keeping
                     // it off the left margin.
-                    int indent = Math.max(0, layout.getStop(1) - (positions.positions[0] >> 1));
+                    int indent = Math.max(0, layout.getStop(1) - (positions.starts[0] >> 1));
                     int previous = 0;
                     int k = 0;
-                    while (k <= positions.last) {
-                        int current = positions.positions[k];
-                        int[] values = positions.positions;
-                        int base = k - 1 < 0 ? 0 : positions.positions[k - 1] - indent;
+                    while (k <= positions.size) {
+                        int current = positions.starts[k];
+                        int[] values = positions.starts;
+                        int base = k - 1 < 0 ? 0 : positions.starts[k - 1] - indent;
                         // The shift binds looser than the minus, so each gap is halved as (current
                         // - previous) >> 1. Here previous still holds the unmodified value, while
                         // base comes from the already rewritten entry before it. For [40, 100,
                         // 160] with stop(1) = 30, indent is 10 and the result is [30, 60, 90].
-                        values[k] = (positions.positions[k] - previous >> 1) + base + indent;
+                        values[k] = (positions.starts[k] - previous >> 1) + base + indent;
                         k++;
                         previous = current;
                     }
                     // After halving, fitting only happens if the run now lies within the 15%
                     // margin. Otherwise the halved positions stay.
-                    if (positions.positions[positions.last] < right * (1.0 + 0.15)) {
+                    if (positions.starts[positions.size] < right * (1.0 + 0.15)) {
                         fitPositions(layout, positions, count);
                     }
                 }
@@ -1617,23 +1617,23 @@ public final class TextEditor3 implements ValueListener {
         } else {
             int left = layout.getStop(1);
             int right = layout.getStop(count - 1);
-            if (positions.positions[0] < left) {
-                if (positions.positions[0] > -0.15 * right) {
+            if (positions.starts[0] < left) {
+                if (positions.starts[0] > -0.15 * right) {
                     fitPositions(layout, positions, count);
                 } else if (dirty2) {
-                    int indent = Math.max(0, layout.getStop(1) - (right - positions.positions[positions.last] >> 1));
-                    int k = positions.last;
+                    int indent = Math.max(0, layout.getStop(1) - (right - positions.starts[positions.size] >> 1));
+                    int k = positions.size;
                     int previous = right;
                     while (k >= 0) {
-                        int current = positions.positions[k];
+                        int current = positions.starts[k];
                         // Mirror image of the halving above: it walks from the right edge
                         // leftwards, so each entry is placed against its already rewritten right
                         // neighbour.
-                        positions.positions[k] = (k + 1 > positions.last ? right : positions.positions[k + 1] + indent) - (previous - positions.positions[k] >> 1) - indent;
+                        positions.starts[k] = (k + 1 > positions.size ? right : positions.starts[k + 1] + indent) - (previous - positions.starts[k] >> 1) - indent;
                         k--;
                         previous = current;
                     }
-                    if (positions.positions[0] > right * -0.15) {
+                    if (positions.starts[0] > right * -0.15) {
                         fitPositions(layout, positions, count);
                     }
                 }
@@ -1646,7 +1646,7 @@ public final class TextEditor3 implements ValueListener {
         request.document.findStyleRun(lineRange.end - 1, metrics, (StyleFilter) null);
         // Only a tab range whose last character is unstyled is laid out. Any other range is
         // skipped by moving the request past it.
-        if (metrics.style == -1) {
+        if (metrics.height == -1) {
             layoutParagraph(layout, request, caretRect, null, 1, lineRange.end == range.end, lineRange.start == range.start);
         } else {
             request.offset = lineRange.end;
@@ -1654,12 +1654,12 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private synchronized void repaintRanges(RangeSet ranges) {
-        Rect3 box = (Rect3) pool.obtain(12);
-        LinePosition position = (LinePosition) pool.obtain(11);
-        IntRange4 range = (IntRange4) pool.obtain(0);
-        IntRange4 ordered = (IntRange4) pool.obtain(0);
-        LayoutRequest request = (LayoutRequest) pool.obtain(10);
-        PointOffset offset = (PointOffset) pool.obtain(13);
+        Rect3 box = (Rect3) pool.acquire(12);
+        LinePosition position = (LinePosition) pool.acquire(11);
+        IntRange4 range = (IntRange4) pool.acquire(0);
+        IntRange4 ordered = (IntRange4) pool.acquire(0);
+        LayoutRequest request = (LayoutRequest) pool.acquire(10);
+        PointOffset offset = (PointOffset) pool.acquire(13);
         Rect3[] boxes = this.boxes;
         int savedCaret = this.bottomIndex;
         int lastY = -1;
@@ -1714,18 +1714,18 @@ public final class TextEditor3 implements ValueListener {
         // selectCaret changes mCaret, which prepareRequest reads, so the caller's caret is
         // restored. Every object obtained above must be recycled.
         selectCaret(savedCaret);
-        pool.recycle(request);
-        pool.recycle(offset);
-        pool.recycle(box);
-        pool.recycle(range);
-        pool.recycle(ordered);
-        pool.recycle(position);
+        pool.release(request);
+        pool.release(offset);
+        pool.release(box);
+        pool.release(range);
+        pool.release(ordered);
+        pool.release(position);
     }
 
     private synchronized void applyEdits(EditBatch batch) {
-        LinePosition position = (LinePosition) pool.obtain(11);
-        IntRange4 range = (IntRange4) pool.obtain(0);
-        CounterState2 run = (CounterState2) pool.obtain(3);
+        LinePosition position = (LinePosition) pool.acquire(11);
+        IntRange4 range = (IntRange4) pool.acquire(0);
+        CounterState2 run = (CounterState2) pool.acquire(3);
         int savedCaret = this.bottomIndex;
         int shift = 0;
         this.depth = -1;
@@ -1816,7 +1816,7 @@ public final class TextEditor3 implements ValueListener {
                     if (edit.kind == 4) {
                         document.getRunAt(edit.affectedStart, run);
                         document.findStyleRun(run.end, run, (StyleFilter) null);
-                        if (run.style < 0) {
+                        if (run.height < 0) {
                             document.setLineState(run.start, 0);
                             recordRun(run, 0, 0, 0);
                             cache.markDirty(run.start, run.end, 0);
@@ -1853,9 +1853,9 @@ public final class TextEditor3 implements ValueListener {
                 layouts[k].lineTop = position.y;
             }
         }
-        pool.recycle(run);
-        pool.recycle(range);
-        pool.recycle(position);
+        pool.release(run);
+        pool.release(range);
+        pool.release(position);
         // Reasons 2, 5 and 6 refresh with mode 1 and all others with mode 2. Batch flag 1
         // suppresses the refresh.
         if (!fullRefresh && (batch.flags & 1) == 0) {
@@ -1893,9 +1893,9 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private void applyBlockEdit(Edit edit, int caretIndex) {
-        IntRange4 line = (IntRange4) pool.obtain(0);
-        IntRange4 block = (IntRange4) pool.obtain(0);
-        IntRange4 previous = (IntRange4) pool.obtain(0);
+        IntRange4 line = (IntRange4) pool.acquire(0);
+        IntRange4 block = (IntRange4) pool.acquire(0);
+        IntRange4 previous = (IntRange4) pool.acquire(0);
         document.getBlockRange(edit.kind, block);
         cache.shift(edit.shiftStart, edit.delta);
         shiftDamage(edit.shiftStart, edit.delta);
@@ -1962,17 +1962,17 @@ public final class TextEditor3 implements ValueListener {
                 }
             }
         }
-        pool.recycle(previous);
-        pool.recycle(line);
-        pool.recycle(block);
+        pool.release(previous);
+        pool.release(line);
+        pool.release(block);
     }
 
     // Lays out the paragraphs touched by an edit and stores the area to repaint in the box
     private void measureEdit(Edit edit, Rect3 box) {
-        LinePosition position = (LinePosition) pool.obtain(11);
-        IntRange4 range = (IntRange4) pool.obtain(0);
-        IntRange4 block = (IntRange4) pool.obtain(0);
-        CounterState2 run = (CounterState2) pool.obtain(3);
+        LinePosition position = (LinePosition) pool.acquire(11);
+        IntRange4 range = (IntRange4) pool.acquire(0);
+        IntRange4 block = (IntRange4) pool.acquire(0);
+        CounterState2 run = (CounterState2) pool.acquire(3);
         int layoutEnd = -1;
         shiftDamage(edit.start, edit.delta);
         document.getBlockRange(document.getBlockAt(edit.affectedStart), block);
@@ -1984,7 +1984,7 @@ public final class TextEditor3 implements ValueListener {
         if (edit.affectedEnd < block.end) {
             document.getParagraph(edit.affectedEnd, scratchRange);
             document.findStyleRun(scratchRange.end - 1, run, (StyleFilter) null);
-            if (run.style < 0) {
+            if (run.height < 0) {
                 layoutEnd = scratchRange.end;
             }
         }
@@ -2030,10 +2030,10 @@ public final class TextEditor3 implements ValueListener {
         }
         // Moves the box from paragraph-relative to document coordinates.
         box.y += position.y;
-        pool.recycle(range);
-        pool.recycle(block);
-        pool.recycle(run);
-        pool.recycle(position);
+        pool.release(range);
+        pool.release(block);
+        pool.release(run);
+        pool.release(position);
     }
 
     private void prepareRequest(LayoutRequest request, int offset) {
@@ -2208,10 +2208,10 @@ public final class TextEditor3 implements ValueListener {
 	private void layoutSegment(Anchor anchor, int level, IntRange4 start, IntRange4 end, Point2 origin, Rect3[] rects) {
 		// The int passed to obtain selects the pooled type, and it must match the cast. Every
 		// obtained object goes back through recycle before return.
-		IntRange4 segment = (IntRange4) pool.obtain(0);
-		IntRange4 run = (IntRange4) pool.obtain(0);
-		IntRange4 token = (IntRange4) pool.obtain(0);
-		IndexTable styles = (IndexTable) pool.obtain(8);
+		IntRange4 segment = (IntRange4) pool.acquire(0);
+		IntRange4 run = (IntRange4) pool.acquire(0);
+		IntRange4 token = (IntRange4) pool.acquire(0);
+		IndexTable styles = (IndexTable) pool.acquire(8);
 		boolean done = start.start == start.end;
 		int originX = origin.x;
 		rects[0].set(0, 0, 0, 0);
@@ -2222,8 +2222,8 @@ public final class TextEditor3 implements ValueListener {
 		// When the start range is empty, end.end is an inclusive bound so a caret sitting exactly
 		// at the end is still laid out. Otherwise end.end is exclusive. Each pass moves the anchor
 		// to the end of the segment just handled.
-		for (; !done && anchor.position < end.end || done && anchor.position <= end.end; anchor.position = segment.end) {
-			segment.start = anchor.position;
+		for (; !done && anchor.start < end.end || done && anchor.start <= end.end; anchor.start = segment.end) {
+			segment.start = anchor.start;
 			segment.end = -1;
 			int deepest = document.locateRun(segment.start, level, segment);
 			if (deepest != 0) {
@@ -2246,20 +2246,20 @@ public final class TextEditor3 implements ValueListener {
 			// its tokens is kept.
 			origin.x = originX;
 		}
-		pool.recycle(token);
-		pool.recycle(run);
-		pool.recycle(segment);
-		pool.recycle(styles);
+		pool.release(token);
+		pool.release(run);
+		pool.release(segment);
+		pool.release(styles);
 	}
 
 	private void layoutToken(Anchor anchor, int level, IntRange4 tokenRange, IndexTable styles, IntRange4 start, IntRange4 end, Point2 origin,
 			Rect3[] rects) {
-		CounterState2 state = (CounterState2) pool.obtain(3);
+		CounterState2 state = (CounterState2) pool.acquire(3);
 		boolean done = end.start == start.start;
 		document.readState(tokenRange.end - 1, state, (BaseState)null);
 		adjustPositions(this.layouter, anchor.width, level, styles);
-		int left = this.layouter.toLayoutUnits(styles.positions[0]) + origin.x;
-		int right = this.layouter.toLayoutUnits(styles.positions[styles.count]) + origin.x;
+		int left = this.layouter.toLayoutUnits(styles.starts[0]) + origin.x;
+		int right = this.layouter.toLayoutUnits(styles.starts[styles.size]) + origin.x;
 		if (end.overlaps(tokenRange)) {
 			boolean grow = true;
 			if (end.start != tokenRange.start || end.end < tokenRange.end) {
@@ -2267,64 +2267,64 @@ public final class TextEditor3 implements ValueListener {
 					rects[1].x = left;
 					rects[1].y = origin.y;
 					rects[1].width = right - left;
-					rects[1].height = state.count2;
+					rects[1].height = state.height;
 					if (rects.length >= 5 && rects[3] != null && rects[4] != null) {
-						if ((styles.flags & 2) != 0)
-							rects[4].set(left, origin.y, 0, state.count2);
+						if ((styles.header & 2) != 0)
+							rects[4].set(left, origin.y, 0, state.height);
 						else
-							rects[4].set(right, origin.y, 0, state.count2);
+							rects[4].set(right, origin.y, 0, state.height);
 					}
 				} else if (!done && end.start == tokenRange.start && end.end >= tokenRange.end) {
 					rects[0].x = left;
 					rects[0].y = origin.y;
 					rects[0].width = right - left;
-					rects[0].height = state.count2;
+					rects[0].height = state.height;
 					rects[1].copyFrom(rects[0]);
 				} else if (end.start >= tokenRange.start && end.end <= tokenRange.end) {
 					int start2 = tokenRange.start;
-					IntRange4 other = (IntRange4) pool.obtain(0);
+					IntRange4 other = (IntRange4) pool.acquire(0);
 					// Flag bit 2 reverses column order. The walk then starts at the last cell and
 					// counts down, matching the mirrored positions.
-					int i = (styles.flags & 2) != 0 ? styles.count - 1 : 0;
+					int i = (styles.header & 2) != 0 ? styles.size - 1 : 0;
 					while (true) {
 						other.start = start2;
 						other.end = tokenRange.end;
 						document.subRunAt(start2, level, other);
 						if (end.start == other.start && end.end >= other.end || other.start < end.start && other.end - 1 >= end.start && other.end - 1 < end.end) {
-							rects[0].x = this.layouter.toLayoutUnits(styles.positions[i]) + origin.x;
+							rects[0].x = this.layouter.toLayoutUnits(styles.starts[i]) + origin.x;
 							rects[0].y = origin.y;
-							rects[0].width = this.layouter.toLayoutUnits(styles.positions[i + 1]) + origin.x - rects[0].x;
-							rects[0].height = state.count2;
+							rects[0].width = this.layouter.toLayoutUnits(styles.starts[i + 1]) + origin.x - rects[0].x;
+							rects[0].height = state.height;
 							rects[1].copyFrom(rects[0]);
 							rects[2].copyFrom(rects[0]);
 							if (rects.length >= 5 && rects[3] != null && rects[4] != null) {
-								if ((styles.flags & 2) != 0)
-									rects[3].set(rects[0].x + rects[0].width, origin.y, 0, state.count2);
+								if ((styles.header & 2) != 0)
+									rects[3].set(rects[0].x + rects[0].width, origin.y, 0, state.height);
 								else
-									rects[3].set(rects[0].x, origin.y, 0, state.count2);
-								if ((styles.flags & 2) != 0)
-									rects[4].set(rects[0].x, origin.y, 0, state.count2);
+									rects[3].set(rects[0].x, origin.y, 0, state.height);
+								if ((styles.header & 2) != 0)
+									rects[4].set(rects[0].x, origin.y, 0, state.height);
 								else
-									rects[4].set(rects[0].x + rects[0].width, origin.y, 0, state.count2);
+									rects[4].set(rects[0].x + rects[0].width, origin.y, 0, state.height);
 							}
 						} else if (end.start < other.start && end.end >= other.end) {
-							if ((styles.flags & 2) != 0) {
-								int delta = rects[0].x - (this.layouter.toLayoutUnits(styles.positions[i]) + origin.x);
+							if ((styles.header & 2) != 0) {
+								int delta = rects[0].x - (this.layouter.toLayoutUnits(styles.starts[i]) + origin.x);
 								rects[0].width = rects[0].width + delta;
 								rects[0].x = rects[0].x - delta;
 							} else
-								rects[0].width = this.layouter.toLayoutUnits(styles.positions[i + 1]) + origin.x - rects[0].x;
+								rects[0].width = this.layouter.toLayoutUnits(styles.starts[i + 1]) + origin.x - rects[0].x;
 							rects[1].copyFrom(rects[0]);
 							rects[2].copyFrom(rects[0]);
 							if (rects.length >= 5 && rects[3] != null && rects[4] != null) {
-								if ((styles.flags & 2) != 0)
-									rects[3].set(rects[0].x + rects[0].width, origin.y, 0, state.count2);
+								if ((styles.header & 2) != 0)
+									rects[3].set(rects[0].x + rects[0].width, origin.y, 0, state.height);
 								else
-									rects[3].set(rects[0].x, origin.y, 0, state.count2);
-								if ((styles.flags & 2) != 0)
-									rects[4].set(rects[0].x, origin.y, 0, state.count2);
+									rects[3].set(rects[0].x, origin.y, 0, state.height);
+								if ((styles.header & 2) != 0)
+									rects[4].set(rects[0].x, origin.y, 0, state.height);
 								else
-									rects[4].set(rects[0].x + rects[0].width, origin.y, 0, state.count2);
+									rects[4].set(rects[0].x + rects[0].width, origin.y, 0, state.height);
 							}
 						} else if (end.start >= other.start && (end.start != end.end && end.end <= other.end || end.start == end.end && end.end < other.end)) {
 							// Descends into a nested cell. The origin moves 2 units in and the
@@ -2332,45 +2332,45 @@ public final class TextEditor3 implements ValueListener {
 							// are restored afterwards.
 							int width = anchor.width;
 							int tx = origin.x;
-							origin.x += this.layouter.toLayoutUnits(styles.positions[i]) + 2;
+							origin.x += this.layouter.toLayoutUnits(styles.starts[i]) + 2;
 							origin.y += 2;
-							anchor.width = this.layouter.toLayoutUnits(styles.positions[i + 1]) - this.layouter.toLayoutUnits(styles.positions[i]) - 3;
-							anchor.position = other.start;
+							anchor.width = this.layouter.toLayoutUnits(styles.starts[i + 1]) - this.layouter.toLayoutUnits(styles.starts[i]) - 3;
+							anchor.start = other.start;
 							this.layoutSegment(anchor, level, start, end, origin, rects);
 							anchor.width = width;
 							origin.x = tx;
 						}
 						start2 = other.end;
-						if ((styles.flags & 2) != 0) {
+						if ((styles.header & 2) != 0) {
 							--i;
 							if (i < 0)
 								break;
 						} else {
 							++i;
-							if (i >= styles.count)
+							if (i >= styles.size)
 								break;
 						}
 					}
 
-					pool.recycle(other);
+					pool.release(other);
 					grow = false;
 				}
 			} else {
 				rects[0].x = left;
 				rects[0].y = origin.y;
 				rects[0].width = right - left;
-				rects[0].height = state.count2;
+				rects[0].height = state.height;
 				rects[1].copyFrom(rects[0]);
 				rects[2].copyFrom(rects[0]);
 				if (rects.length >= 5 && rects[3] != null && rects[4] != null) {
-					if ((styles.flags & 2) != 0)
-						rects[3].set(right, origin.y, 0, state.count2);
+					if ((styles.header & 2) != 0)
+						rects[3].set(right, origin.y, 0, state.height);
 					else
-						rects[3].set(left, origin.y, 0, state.count2);
-					if ((styles.flags & 2) != 0)
-						rects[4].set(left, origin.y, 0, state.count2);
+						rects[3].set(left, origin.y, 0, state.height);
+					if ((styles.header & 2) != 0)
+						rects[4].set(left, origin.y, 0, state.height);
 					else
-						rects[4].set(right, origin.y, 0, state.count2);
+						rects[4].set(right, origin.y, 0, state.height);
 				}
 
 				grow = false;
@@ -2381,7 +2381,7 @@ public final class TextEditor3 implements ValueListener {
 					rects[2].x = origin.x;
 				if (rects[2].y < 0)
 					rects[2].y = origin.y;
-				rects[2].height = rects[2].height + state.count2;
+				rects[2].height = rects[2].height + state.height;
 				int offset = Math.min(left, rects[2].x);
 				// rects[2] is the union of every token that partly overlaps the selection. For
 				// example, with rects[2] at x=10, width=20 and a token from left=5 to right=15,
@@ -2394,21 +2394,21 @@ public final class TextEditor3 implements ValueListener {
 		}
 		// Advances by the token's height whether or not it overlapped the selection, so later
 		// tokens are placed below it.
-		origin.y += state.count2;
-		anchor.position = tokenRange.end;
-		pool.recycle(state);
+		origin.y += state.height;
+		anchor.start = tokenRange.end;
+		pool.release(state);
 	}
 
 	private boolean selectCut(int offset, int x, int row, IntRange4 range) {
 		boolean found = true;
 		int refX = row > 1 ? this.computeSpan(offset, row - 1, (IntRange4) null) : this.viewWidth;
-		IndexTable styles = (IndexTable) pool.obtain(8);
+		IndexTable styles = (IndexTable) pool.acquire(8);
 		document.loadRun(offset, row, range, styles);
 		adjustPositions(layouter, refX, row, styles);
 		int col = 1;
 
 		do {
-			if (col > styles.count) {
+			if (col > styles.size) {
 				col = -1;
 				break;
 			}
@@ -2416,7 +2416,7 @@ public final class TextEditor3 implements ValueListener {
 			// This finds the last cell whose left edge is at or before x. For example, with edges
 			// 0,40,80,120 and x=50 the scan stops at 80 and picks cell 1. If x lies past every
 			// edge, col becomes -1 and then maps to the last cell.
-			if (layouter.toLayoutUnits(styles.positions[col]) > x) {
+			if (layouter.toLayoutUnits(styles.starts[col]) > x) {
 				--col;
 				break;
 			}
@@ -2425,19 +2425,19 @@ public final class TextEditor3 implements ValueListener {
 		} while (true);
 
 		if (col < 0)
-			col = styles.count - 1;
+			col = styles.size - 1;
 
-		if ((styles.flags & 2) != 0)
-			col = styles.count - 1 - col;
+		if ((styles.header & 2) != 0)
+			col = styles.size - 1 - col;
 
 		// Cells with bit 1 set and bit 2 clear cannot be chosen. The caller gets false, and range
 		// keeps what loadRun wrote into it.
-		if ((styles.cellFlags[col] & 1) != 0 && (styles.cellFlags[col] & 2) == 0) {
-			pool.recycle(styles);
+		if ((styles.kinds[col] & 1) != 0 && (styles.kinds[col] & 2) == 0) {
+			pool.release(styles);
 			found = false;
 		} else {
 			document.selectCell(range.start, row, col, range);
-			pool.recycle(styles);
+			pool.release(styles);
 		}
 
 		return found;
@@ -2445,8 +2445,8 @@ public final class TextEditor3 implements ValueListener {
 
 	private boolean advanceRange(int offset, int level, IntRange4 range, IndexTable styles) {
 		boolean ok = false;
-		IntRange4 probe = (IntRange4) pool.obtain(0);
-		IntRange4 state = (IntRange4) pool.obtain(0);
+		IntRange4 probe = (IntRange4) pool.acquire(0);
+		IntRange4 state = (IntRange4) pool.acquire(0);
 		probe.start = 0;
 		probe.end = -1;
 		document.locateRun(offset, level, probe);
@@ -2465,8 +2465,8 @@ public final class TextEditor3 implements ValueListener {
 				range.copyFrom(state);
 		}
 
-		pool.recycle(probe);
-		pool.recycle(state);
+		pool.release(probe);
+		pool.release(state);
 		return ok;
 	}
 
@@ -2474,13 +2474,13 @@ public final class TextEditor3 implements ValueListener {
 		boolean drag = (flags & 1) != 0;
 		boolean replace = true;
 		IntRange4 range = this.cursor;
-		IntRange4 neighbor = (IntRange4) pool.obtain(0);
+		IntRange4 neighbor = (IntRange4) pool.acquire(0);
 		int sb = range.start;
 		int sc = range.end;
-		IntTriple7 info = (IntTriple7) pool.obtain(11);
+		IntTriple7 info = (IntTriple7) pool.acquire(11);
 		document.loadRun(locateAnchor(range), this.depth + 1, neighbor, (IndexTable)null);
 		if (neighbor.start > target.start) {
-			IntRange4 temp = (IntRange4) pool.obtain(0);
+			IntRange4 temp = (IntRange4) pool.acquire(0);
 			if (this.advanceRange(neighbor.start, this.depth, temp, (IndexTable)null)) {
 				replace = false;
 				if (!drag) {
@@ -2526,7 +2526,7 @@ public final class TextEditor3 implements ValueListener {
 				}
 			}
 
-			pool.recycle(temp);
+			pool.release(temp);
 		} else if (limit != null && target.start == limit.start) {
 			this.stepBack();
 			replace = false;
@@ -2555,19 +2555,19 @@ public final class TextEditor3 implements ValueListener {
 			if (drag && neighbor.contains(range.start, false))
 				range.start = Math.max(range.start, neighbor.end);
 
-			IntRange4 tempx = (IntRange4) pool.obtain(0);
+			IntRange4 tempx = (IntRange4) pool.acquire(0);
 			// The cursor is cut to end just before the target, and the left bound is then adjusted
 			// with flag 4 added.
 			range.end = target.start - 1;
 			this.queryRange(target.start - 1, this.depth, limit, tempx);
 			result = adjustLeftBound(flags | 4, limit, depth, tempx);
 			this.resetAt();
-			pool.recycle(neighbor);
-			pool.recycle(tempx);
-			pool.recycle(info);
+			pool.release(neighbor);
+			pool.release(tempx);
+			pool.release(info);
 		} else {
-			pool.recycle(neighbor);
-			pool.recycle(info);
+			pool.release(neighbor);
+			pool.release(info);
 			// Reports whether the cursor actually moved.
 			result = sb != range.start || sc != range.end;
 		}
@@ -2577,8 +2577,8 @@ public final class TextEditor3 implements ValueListener {
 
 	private boolean crossesBoundary(IntRange4 range, IntRange4 bound) {
 		boolean stateCrossing = false;
-		IntRange4 neighbor = (IntRange4) pool.obtain(0);
-		CopyableTriple snapshot = (CopyableTriple) pool.obtain(9);
+		IntRange4 neighbor = (IntRange4) pool.acquire(0);
+		CopyableTriple snapshot = (CopyableTriple) pool.acquire(9);
 		// Only a collapsed range can count as crossing.
 		if (range.start == range.end) {
 			int offset = range.end;
@@ -2589,8 +2589,8 @@ public final class TextEditor3 implements ValueListener {
 			}
 		}
 
-		pool.recycle(neighbor);
-		pool.recycle(snapshot);
+		pool.release(neighbor);
+		pool.release(snapshot);
 		return stateCrossing;
 	}
 
@@ -2649,9 +2649,9 @@ public final class TextEditor3 implements ValueListener {
 	}
 
 	private void adjustSpacing(TextLayout layout, IndexTable styles, int spacing) {
-		int left = layout.toLayoutUnits(styles.positions[0]);
-		int right = layout.toLayoutUnits(styles.positions[styles.count]);
-		boolean rtl = (styles.flags & 2) != 0;
+		int left = layout.toLayoutUnits(styles.starts[0]);
+		int right = layout.toLayoutUnits(styles.starts[styles.size]);
+		boolean rtl = (styles.header & 2) != 0;
 		int maxOffset;
 		// Spread the overflow, or the free space, over the cells so the row fits the given width.
 		if ((right > spacing - 1 && !rtl || left < 1 && rtl)) {
@@ -2664,34 +2664,34 @@ public final class TextEditor3 implements ValueListener {
 			// fractional accumulator cross whole numbers. For example, maxOffset=5 and count=2
 			// give base=2 and accum=0.5, so the cumulative steps are 2 and then 5, and the total
 			// shift equals the excess. styles.count must be positive here.
-			int base = maxOffset / styles.count;
-			double accum = (((double) (maxOffset % styles.count) / (double) styles.count));
+			int base = maxOffset / styles.size;
+			double accum = (((double) (maxOffset % styles.size) / (double) styles.size));
 			double mid = (double) 0;
 			int step = 0;
 			if (!rtl) {
-				for (int i = 1; i < styles.count + 1; ++i) {
+				for (int i = 1; i < styles.size + 1; ++i) {
 					step += base;
 					if ((int) mid != (int) (mid + accum))
 						++step;
 
-					styles.positions[i] -= layout.toPixels(step);
+					styles.starts[i] -= layout.toPixels(step);
 					mid += accum;
 				}
 
 				// The last edge is pinned to spacing-2 after the shifts, so the row ends exactly
 				// at the width.
-				styles.positions[styles.count] = layout.toPixels(spacing - 2);
+				styles.starts[styles.size] = layout.toPixels(spacing - 2);
 			} else {
-				for (int i = styles.count - 1; i >= 0; --i) {
+				for (int i = styles.size - 1; i >= 0; --i) {
 					step += base;
 					if ((int) mid != (int) (mid + accum))
 						++step;
 
-					styles.positions[i] += layout.toPixels(step);
+					styles.starts[i] += layout.toPixels(step);
 					mid += accum;
 				}
 
-				styles.positions[0] = layout.toPixels(1);
+				styles.starts[0] = layout.toPixels(1);
 			}
 		} else if (right < spacing - 1 && !rtl || left > 1 && rtl) {
 			if (right < (spacing - 1) && !rtl)
@@ -2699,53 +2699,53 @@ public final class TextEditor3 implements ValueListener {
 			else
 				maxOffset = left - 1;
 
-			int base = maxOffset / styles.count;
-			double incr = maxOffset % styles.count / styles.count;
+			int base = maxOffset / styles.size;
+			double incr = maxOffset % styles.size / styles.size;
 			double mid = (double) 0;
 			int step = 0;
 			if (!rtl) {
-				for (int i = 1; i < styles.count + 1; ++i) {
+				for (int i = 1; i < styles.size + 1; ++i) {
 					step += base;
 					if ((int) mid != (int) (mid + incr))
 						++step;
 
-					styles.positions[i] += layout.toPixels(step);
+					styles.starts[i] += layout.toPixels(step);
 					mid += incr;
 				}
 
-				styles.positions[styles.count] = layout.toPixels(spacing - 2);
+				styles.starts[styles.size] = layout.toPixels(spacing - 2);
 			} else {
-				for (int i = styles.count - 1; i >= 0; --i) {
+				for (int i = styles.size - 1; i >= 0; --i) {
 					step += base;
 					if ((int) mid != (int) (mid + incr))
 						++step;
 
-					styles.positions[i] -= layout.toPixels(step);
+					styles.starts[i] -= layout.toPixels(step);
 					mid += incr;
 				}
 
-				styles.positions[0] = layout.toPixels(1);
+				styles.starts[0] = layout.toPixels(1);
 			}
 		}
 	}
 
 	private void layoutTail(TextLayout layout, Anchor anchor, IntRange4 scratch) {
-		anchor.document.seekRun(anchor.position, this.scratchRange);
+		anchor.document.seekRun(anchor.start, this.scratchRange);
 		anchor.document.readState(this.scratchRange.end - 1, this.metrics, (BaseState)null);
 		// A count2 of -1 means the run is drawn up to its end. Otherwise the anchor only jumps
 		// past the run.
-		if (this.metrics.count2 == -1) {
+		if (this.metrics.height == -1) {
 			anchor.end = this.scratchRange.end;
 			this.fillLine(layout, anchor, 0, this.caretRect, (Rect3)null);
 		} else
-			anchor.position = this.scratchRange.end;
+			anchor.start = this.scratchRange.end;
 	}
 
 	private void paintRow(Rect3 bound, int adjust) {
-		Rect3 stateBound = (Rect3) pool.obtain(12);
-		Anchor tempAnchor = (Anchor) pool.obtain(10);
-		IntTriple7 info = (IntTriple7) pool.obtain(11);
-		IntRange4 scratch = (IntRange4) pool.obtain(0);
+		Rect3 stateBound = (Rect3) pool.acquire(12);
+		Anchor tempAnchor = (Anchor) pool.acquire(10);
+		IntTriple7 info = (IntTriple7) pool.acquire(11);
+		IntRange4 scratch = (IntRange4) pool.acquire(0);
 		int end = this.activeLine.endOffset;
 		this.fetchLineInfo(this.scrollOffset, info);
 		int height = info.extent;
@@ -2758,17 +2758,17 @@ public final class TextEditor3 implements ValueListener {
 		this.canvas.fillRect(bound.x, bound.y, bound.width, bound.height);
 		this.canvas.fillTriangle(bound.x + this.activeLine.lineSet.x, bound.y + this.activeLine.lineSet.y, bound.width, bound.height);
 
-		while (tempAnchor.position < end) {
-			scratch.start = tempAnchor.position;
+		while (tempAnchor.start < end) {
+			scratch.start = tempAnchor.start;
 			scratch.end = -1;
-			int runKind = document.locateRun(tempAnchor.position, 0, scratch);
-			this.initCursor(tempAnchor, tempAnchor.position);
+			int runKind = document.locateRun(tempAnchor.start, 0, scratch);
+			this.initCursor(tempAnchor, tempAnchor.start);
 			if (runKind == 1)
 				this.fillSegment(this.layouter, tempAnchor, stateBound, bound, 1);
 			else {
 				tempAnchor.end = scratch.end;
 				this.fillLine(this.layouter, tempAnchor, 0, stateBound, bound);
-				tempAnchor.position = Math.min(scratch.end, tempAnchor.position);
+				tempAnchor.start = Math.min(scratch.end, tempAnchor.start);
 			}
 
 			// Drawing stops early once the remaining clip height is used up.
@@ -2778,10 +2778,10 @@ public final class TextEditor3 implements ValueListener {
 
 		this.canvas.flush();
 		this.canvas.setColor(-1);
-		pool.recycle(tempAnchor);
-		pool.recycle(scratch);
-		pool.recycle(info);
-		pool.recycle(stateBound);
+		pool.release(tempAnchor);
+		pool.release(scratch);
+		pool.release(info);
+		pool.release(stateBound);
 	}
 
 	private void layoutItem(RangeEntry mark, int root) {
@@ -2842,11 +2842,11 @@ public final class TextEditor3 implements ValueListener {
 				// A negative overflow means the strip at the bottom of the view needs painting.
 				// Its size is the absolute value.
 				if (this.overflow < 0) {
-					Rect3 third = (Rect3) pool.obtain(12);
+					Rect3 third = (Rect3) pool.acquire(12);
 					this.overflow = -overflow;
 					third.set(0, this.height - this.overflow, this.viewWidth, this.overflow);
 					this.paintBox(third, third.y + this.scrollOffset);
-					pool.recycle(third);
+					pool.release(third);
 				}
 			} else {
 				this.setCurrentPanel(root);
@@ -3020,10 +3020,10 @@ public final class TextEditor3 implements ValueListener {
               cache.lookup(cell.sheet - 1, cell);
             }
 
-            anchor.startIndex = cell.sheet;
-            anchor.endIndex = limits.end;
-            anchor.depth = level;
-            anchor.engine = document;
+            anchor.start = cell.sheet;
+            anchor.end = limits.end;
+            anchor.level = level;
+            anchor.document = document;
             int start =
                 adjustPosition(layouter.getCaretOffset(anchor, false,
                                  anchorIndex), depth, true);
@@ -3707,10 +3707,10 @@ public final class TextEditor3 implements ValueListener {
               cache.lookup(cell.row, cell);
             }
 
-            anchor.startIndex = cell.sheet;
-            anchor.endIndex = limits.end;
-            anchor.depth = level;
-            anchor.engine = document;
+            anchor.start = cell.sheet;
+            anchor.end = limits.end;
+            anchor.level = level;
+            anchor.document = document;
             int index =
                 adjustPosition(layouter.getCaretOffset(anchor, true,
                                  anchorIndex), depth, false);
@@ -3834,7 +3834,7 @@ public final class TextEditor3 implements ValueListener {
 
 		int breakIdx;
 		if (cursor.end == rowRange.end) {
-			breakIdx = table.count - 1;
+			breakIdx = table.size - 1;
 		} else {
 			breakIdx = document.findLineEnd(endIndexOf(cursor), depth + 1);
 		}
@@ -3878,13 +3878,13 @@ public final class TextEditor3 implements ValueListener {
 						cursor.start = tempRange.start;
 						if (depth == 0) {
 							adjustPositions(layouter, viewWidth, 1, table);
-							if ((table.flags & 2) != 0) {
+							if ((table.header & 2) != 0) {
 								// With bit 2 of table.flags set, offsets are read from the
 								// mirrored slot. For example, count=5 and found=1 read offsets[3]
 								// and offsets[4].
-								int idx = table.count - 1 - found;
-								int startX = layouter.toLayoutUnits(table.offsets[idx]);
-								int endX = layouter.toLayoutUnits(table.offsets[idx + 1]);
+								int idx = table.size - 1 - found;
+								int startX = layouter.toLayoutUnits(table.starts[idx]);
+								int endX = layouter.toLayoutUnits(table.starts[idx + 1]);
 								// `endX - startX >> 1` is `(endX - startX) >> 1`, because
 								// subtraction binds tighter than a shift. If the cell's right edge
 								// sits left of scrollX by less than min(30, half its width), the
@@ -3895,8 +3895,8 @@ public final class TextEditor3 implements ValueListener {
 									cursor.end = saveEnd;
 								}
 							} else {
-								int startX = layouter.toLayoutUnits(table.offsets[found]);
-								int endX = layouter.toLayoutUnits(table.offsets[found + 1]);
+								int startX = layouter.toLayoutUnits(table.starts[found]);
+								int endX = layouter.toLayoutUnits(table.starts[found + 1]);
 								// Undo the move when the cell starts inside the last min(30,
 								// half-width) units of the view. For example, startX=100 and
 								// endX=140 give a margin of 20. With scrollX=0 and viewWidth=110,
@@ -4132,7 +4132,7 @@ public final class TextEditor3 implements ValueListener {
 
 		// The backward path is taken when bit 2 of the run table's flags is clear, or when the
 		// caller passes bit 8.
-		boolean flagNo = (table.flags & 2) == 0 || (flags & 8) != 0;
+		boolean flagNo = (table.header & 2) == 0 || (flags & 8) != 0;
 		pool.release(table);
 
 		boolean moved;
@@ -4260,7 +4260,7 @@ public final class TextEditor3 implements ValueListener {
 
 		int breakIdx;
 		if (cursor.end == rowRange.end) {
-			breakIdx = table.count - 1;
+			breakIdx = table.size - 1;
 		} else {
 			breakIdx = document.findLineEnd(endIndexOf(cursor), depth + 1);
 		}
@@ -4284,10 +4284,10 @@ public final class TextEditor3 implements ValueListener {
 						cursor.start = tempRange.end;
 						if (depth == 0) {
 							adjustPositions(layouter, viewWidth, 1, table);
-							if ((table.flags & 2) != 0) {
-								int idx = table.count - 1 - found;
-								int startX = layouter.toLayoutUnits(table.offsets[idx]);
-								int endX = layouter.toLayoutUnits(table.offsets[idx + 1]);
+							if ((table.header & 2) != 0) {
+								int idx = table.size - 1 - found;
+								int startX = layouter.toLayoutUnits(table.starts[idx]);
+								int endX = layouter.toLayoutUnits(table.starts[idx + 1]);
 								// Mirror of the forward check: undo when the cell starts in the
 								// last min(30, half-width) units of the view.
 								if (startX > scrollX + viewWidth - Math.min(30, endX - startX >> 1)) {
@@ -4295,8 +4295,8 @@ public final class TextEditor3 implements ValueListener {
 									cursor.end = saveEnd;
 								}
 							} else {
-								int startX = layouter.toLayoutUnits(table.offsets[found]);
-								int endX = layouter.toLayoutUnits(table.offsets[found + 1]);
+								int startX = layouter.toLayoutUnits(table.starts[found]);
+								int endX = layouter.toLayoutUnits(table.starts[found + 1]);
 								// Undo when the cell's right edge lies left of scrollX by less
 								// than min(30, half-width).
 								if (endX < scrollX + Math.min(30, endX - startX >> 1)) {
@@ -4355,7 +4355,7 @@ public final class TextEditor3 implements ValueListener {
 					document.fillRuns(range3.start, 1, range3, null);
 				}
 				document.accumulateCounter(range3.end - 1, counter, null);
-				total += counter.count2;
+				total += counter.height;
 				range3.start = range3.end;
 			}
 			range2.start = range2.end;
@@ -4377,50 +4377,50 @@ public final class TextEditor3 implements ValueListener {
 		locateLine(col - activeLine.lineSet.x, row - activeLine.lineSet.y, true, boundsD);
 		int i;
 		// i=1 when the new point lies before the baseline.
-		if (boundsD.start < baseline.start) {
+		if (boundsD.rowIndex < baseline.rowIndex) {
 			i = 1;
 		} else {
 			i = 0;
 		}
-		if (boundsD.end == baseline.end) {
-			if (boundsD.end == 0) {
-				setRangeSpan(boundsD.start, boundsD.height, editMode, baseline, range2);
-				setRangeSpan(baseline.start, baseline.height, editMode, baseline, range1);
+		if (boundsD.sheetIndex == baseline.sheetIndex) {
+			if (boundsD.sheetIndex == 0) {
+				setRangeAt(boundsD.rowIndex, boundsD.isVisible, editMode, baseline, range2);
+				setRangeAt(baseline.rowIndex, baseline.isVisible, editMode, baseline, range1);
 			} else {
-				queryRange(baseline.start, baseline.end - 1, null, range1);
-				queryRange(boundsD.start, boundsD.end - 1, null, range2);
+				queryRange(baseline.rowIndex, baseline.sheetIndex - 1, null, range1);
+				queryRange(boundsD.rowIndex, boundsD.sheetIndex - 1, null, range2);
 				if (range1.start != range2.start || range1.end != range2.end) {
 					int c;
-					// Counts down from baseline.end to the first level whose range still contains
-					// boundsD.start. The lowest value tried is 1.
-					for (c = baseline.end; c > 1; c--) {
-						queryRange(baseline.start, c - 1, null, range1);
-						if (range1.contains(boundsD.start, false)) {
+					// Counts down from baseline.sheetIndex to the first level whose range still contains
+					// boundsD.rowIndex. The lowest value tried is 1.
+					for (c = baseline.sheetIndex; c > 1; c--) {
+						queryRange(baseline.rowIndex, c - 1, null, range1);
+						if (range1.contains(boundsD.rowIndex, false)) {
 							break;
 						}
 					}
-					document.fillRuns(baseline.start, c, range1, null);
-					document.fillRuns(boundsD.start, c, range2, null);
+					document.fillRuns(baseline.rowIndex, c, range1, null);
+					document.fillRuns(boundsD.rowIndex, c, range2, null);
 				} else {
-					document.fillRuns(baseline.start, baseline.end, range1, null);
+					document.fillRuns(baseline.rowIndex, baseline.sheetIndex, range1, null);
 					range1.normalize();
-					if (range1.intersects(boundsD.start, boundsD.height)) {
-						document.readRange(baseline.start, baseline.end, range1);
-						if (range1.intersects(boundsD.start, boundsD.height)) {
-							setRangeSpan(baseline.start, baseline.height, editMode, baseline, range1);
-							setRangeSpan(boundsD.start, boundsD.height, editMode, baseline, range2);
+					if (range1.contains(boundsD.rowIndex, boundsD.isVisible)) {
+						document.readRange(baseline.rowIndex, baseline.sheetIndex, range1);
+						if (range1.contains(boundsD.rowIndex, boundsD.isVisible)) {
+							setRangeAt(baseline.rowIndex, baseline.isVisible, editMode, baseline, range1);
+							setRangeAt(boundsD.rowIndex, boundsD.isVisible, editMode, baseline, range2);
 						} else {
-							document.readRange(boundsD.start, boundsD.end, range2);
+							document.readRange(boundsD.rowIndex, boundsD.sheetIndex, range2);
 						}
 					} else {
-						document.fillRuns(boundsD.start, boundsD.end, range2, null);
+						document.fillRuns(boundsD.rowIndex, boundsD.sheetIndex, range2, null);
 					}
 				}
 			}
 		} else {
 			RunProperties first;
 			RunProperties second;
-			if (boundsD.end < baseline.end) {
+			if (boundsD.sheetIndex < baseline.sheetIndex) {
 				first = boundsD;
 				second = baseline;
 			} else {
@@ -4428,17 +4428,17 @@ public final class TextEditor3 implements ValueListener {
 				second = boundsD;
 			}
 
-			if (first.end == 0) {
-				setRangeSpan(first.start, first.height, editMode, baseline, range1);
-				document.fillRuns(second.start, 1, range2, null);
+			if (first.sheetIndex == 0) {
+				setRangeAt(first.rowIndex, first.isVisible, editMode, baseline, range1);
+				document.fillRuns(second.rowIndex, 1, range2, null);
 			} else {
-				document.readRange(first.start, first.end, range1);
-				if (range1.contains(second.start, false)) {
-					setRangeSpan(first.start, first.height, editMode, baseline, range1);
-					document.fillRuns(second.start, first.end + 1, range2, null);
+				document.readRange(first.rowIndex, first.sheetIndex, range1);
+				if (range1.contains(second.rowIndex, false)) {
+					setRangeAt(first.rowIndex, first.isVisible, editMode, baseline, range1);
+					document.fillRuns(second.rowIndex, first.sheetIndex + 1, range2, null);
 				} else {
-					document.fillRuns(first.start, first.end, range1, null);
-					document.fillRuns(second.start, first.end, range2, null);
+					document.fillRuns(first.rowIndex, first.sheetIndex, range1, null);
+					document.fillRuns(second.rowIndex, first.sheetIndex, range2, null);
 				}
 			}
 		}
