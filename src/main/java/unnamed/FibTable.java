@@ -6,7 +6,7 @@ import java.io.IOException;
  * Holds the fields of the File Information Block (FIB) of a Word document.
  *
  */
-class FibTable implements SlotTable
+class FibTable implements PlayerControl
 {
   /**
    * Offset and size of the CLX entry, written back unchanged on save.
@@ -64,7 +64,7 @@ class FibTable implements SlotTable
      // bytes, 4 for two shorts, 8 for two ints, 32 for sixteen shorts, 12 + 32 + 44 for ints and 2
      // for the entry count. The entry table starts right after, at offset 154.
      byte[] header = new byte[154];
-    RecordBuffer vis = new RecordBuffer(false);
+    DataBuffer vis = new DataBuffer(false);
     int tableIndex = 0;
     // findEntry returns -1 when the document has no such stream.
     int fibPos =  storage.findEntry("WordDocument");
@@ -279,7 +279,7 @@ class FibTable implements SlotTable
     throws IOException
   {
     // get clear of  all the flags we don't want set.
-    RecordBuffer vos = new RecordBuffer(false);
+    DataBuffer vos = new DataBuffer(false);
     clearTransientEntries();
 
     // These two fields and bit 0x4 are set on every save, whatever was read.

@@ -442,7 +442,7 @@ class FontTableLoader extends BranchFixer {
 	}
 
 	void readFontTable(PresentationState state) {
-		state.fonts = new LabelRecord[count];
+		state.labels = new LabelRecord[count];
 
 		if (longForm) {
 			buffer.seek(6);
@@ -460,9 +460,9 @@ class FontTableLoader extends BranchFixer {
 			LabelRecord found = FontTable.findFontByName(entry.name);
 
 			if (found == null) {
-				state.fonts[index] = entry;
+				state.labels[index] = entry;
 			} else {
-				state.fonts[index] = found;
+				state.labels[index] = found;
 			}
 
 		}

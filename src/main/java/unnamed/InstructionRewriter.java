@@ -18,16 +18,16 @@ public class InstructionRewriter {
         int point;
         for(i = 0; i < firstCount; ++i) {
             point = buffer.readUnsignedShort();
-            state.flags.points.add(point);
-            state.flags.modes.add(-1);
-            state.flags.kinds.add(-1);
-            state.flags.marks.add(1);
+            state.flags.firstValues.add(point);
+            state.flags.secondValues.add(-1);
+            state.flags.thirdValues.add(-1);
+            state.flags.pendingState.add(1);
         }
 
         if (withModes) {
             for(i = 0; i < firstCount; ++i) {
                 point = buffer.readUnsignedShort();
-                state.flags.modes.setElementAt(point, i);
+                state.flags.secondValues.setElementAt(point, i);
             }
         }
 
@@ -35,14 +35,14 @@ public class InstructionRewriter {
 
         for(i = 0; i < secondCount; ++i) {
             int value = buffer.readUnsignedShort();
-            state.flags.points.add(value);
-            state.flags.marks.add(0);
+            state.flags.firstValues.add(value);
+            state.flags.pendingState.add(0);
         }
 
         while(index < secondCount) {
             int packed = buffer.readUnsignedByte();
-            state.flags.modes.add(packed & 7);
-            state.flags.kinds.add((packed & 56) >> 3);
+            state.flags.secondValues.add(packed & 7);
+            state.flags.thirdValues.add((packed & 56) >> 3);
             ++index;
         }
 
@@ -276,8 +276,8 @@ public class InstructionRewriter {
     private static int readCoords(DataBuffer buffer, IndexTable table) {
         int length = buffer.readUnsignedByte();
 
-        for(int i = 0; i < length / 2 && i < table.colours.length; ++i) {
-            table.colours[i] = readColour(buffer);
+        for(int i = 0; i < length / 2 && i < table.values.length; ++i) {
+            table.values[i] = readColour(buffer);
         }
 
         return length + 1;
@@ -286,29 +286,29 @@ public class InstructionRewriter {
     private static int readTableHeader(DataBuffer buffer, IndexTable table) {
         int index = 0;
         int length = buffer.readUnsignedShort();
-        table.cellCount = buffer.readUnsignedByte();
-        if (table.cellCount == 0 || table.cellCount >= table.cellEdges.length || table.cellCount > table.cellFlags.length || table.cellCount > table.colours.length) {
+        table.size = buffer.readUnsignedByte();
+        if (table.size == 0 || table.size >= table.starts.length || table.size > table.kinds.length || table.size > table.values.length) {
             throw new CodedException(-1048);
         }
 
-        for(int i = 0; i < table.cellCount; ++i) {
-            table.cellEdges[i] = buffer.readShort();
-            table.cellFlags[i] = 0;
-            table.colours[i] = 16777215;
+        for(int i = 0; i < table.size; ++i) {
+            table.starts[i] = buffer.readShort();
+            table.kinds[i] = 0;
+            table.values[i] = 16777215;
         }
 
-        table.cellEdges[table.cellCount] = buffer.readShort();
-        int entries = countEntries(length, table.cellCount);
+        table.starts[table.size] = buffer.readShort();
+        int entries = countEntries(length, table.size);
 
         while(index < entries) {
             int flags = buffer.readUnsignedShort();
-            if (index < table.cellFlags.length) {
+            if (index < table.kinds.length) {
                 if ((flags & 64) != 0) {
-                    table.cellFlags[index] |= 2;
+                    table.kinds[index] |= 2;
                 }
 
                 if ((flags & 32) != 0) {
-                    table.cellFlags[index] |= 1;
+                    table.kinds[index] |= 1;
                 }
             }
 
@@ -372,8 +372,8 @@ public class InstructionRewriter {
             base = 22;
         }
 
-        while(index < count && base + index < table.colours.length) {
-            table.colours[base + index] = readColourPair(buffer);
+        while(index < count && base + index < table.values.length) {
+            table.values[base + index] = readColourPair(buffer);
             ++index;
         }
 
@@ -449,21 +449,21 @@ public class InstructionRewriter {
     }
 
     private static void readFlagShort(DataBuffer buffer, SettingsState state) {
-        state.tabOffset = buffer.readShort();
+        state.lineSpacing = buffer.readShort();
         boolean absolute = buffer.readUnsignedShort() != 0;
         state.flagBits &= -97;
         if (!absolute) {
-            if (state.tabOffset < 0) {
+            if (state.lineSpacing < 0) {
                 state.flagBits |= 32;
             } else {
                 state.flagBits |= 64;
             }
 
-            state.tabOffset = Math.abs(state.tabOffset);
+            state.lineSpacing = Math.abs(state.lineSpacing);
         }
 
-        state.setMask |= 96;
-        state.presentMask |= 32;
+        state.row |= 96;
+        state.column |= 32;
     }
 
     private static int readLengthByte(DataBuffer buffer) {
@@ -550,11 +550,11 @@ public class InstructionRewriter {
             if (opcode == 54827) {
                 int cell = work.readUnsignedByte();
                 int current = work.readUnsignedByte();
-                if (cell < table.cellFlags.length) {
+                if (cell < table.kinds.length) {
                     int wanted = 0;
-                    if ((table.cellFlags[cell] & 2) != 0) {
+                    if ((table.kinds[cell] & 2) != 0) {
                         wanted = 3;
-                    } else if ((table.cellFlags[cell] & 1) != 0) {
+                    } else if ((table.kinds[cell] & 1) != 0) {
                         wanted = 1;
                     }
 
@@ -604,7 +604,7 @@ public class InstructionRewriter {
                     state.styleIndex = 0;
                 }
 
-                state.presentMask |= 256;
+                state.column |= 256;
             }
 
             offset = Math.min(2, limit);
@@ -634,7 +634,7 @@ public class InstructionRewriter {
                     if (justificationSet == 0) {
                         state.flagBits &= -8;
                         state.flagBits |= buffer.readUnsignedByte();
-                        state.setMask |= 7;
+                        state.row |= 7;
                     }
 
                     offset += length;
@@ -647,7 +647,7 @@ public class InstructionRewriter {
                         state.flagBits &= -129;
                     }
 
-                    state.setMask |= 128;
+                    state.row |= 128;
                     offset += length;
                     handled = true;
                     break;
@@ -673,7 +673,7 @@ public class InstructionRewriter {
                         state.flagBits |= 256;
                     }
 
-                    state.setMask |= 256;
+                    state.row |= 256;
                     offset += length;
                     handled = true;
                     break;
@@ -684,7 +684,7 @@ public class InstructionRewriter {
                         state.flagBits &= -513;
                     }
 
-                    state.setMask |= 512;
+                    state.row |= 512;
                     offset += length;
                     handled = true;
                     break;
@@ -696,7 +696,7 @@ public class InstructionRewriter {
                 case 9313:
                     state.flagBits &= -8;
                     state.flagBits |= buffer.readUnsignedByte();
-                    state.setMask |= 7;
+                    state.row |= 7;
                     justificationSet = 1;
                     offset += length;
                     handled = true;
@@ -704,8 +704,8 @@ public class InstructionRewriter {
                 case 9738:
                     value = buffer.readUnsignedByte();
                     if (value < 9) {
-                        state.bulletKind = value;
-                        state.presentMask |= 128;
+                        state.listLevel = value;
+                        state.column |= 128;
                     }
 
                     offset += length;
@@ -716,7 +716,7 @@ public class InstructionRewriter {
                     value = buffer.readUnsignedShort();
                     if (reader == null || reader.getType(value) == 1) {
                         state.styleIndex = value;
-                        state.presentMask |= 256;
+                        state.column |= 256;
                     }
 
                     offset += length;
@@ -725,8 +725,8 @@ public class InstructionRewriter {
                 case 17931:
                     value = buffer.readUnsignedShort();
                     if (value != 2047) {
-                        state.outlineLevel = value;
-                        state.presentMask |= 64;
+                        state.listIndex = value;
+                        state.column |= 64;
                     }
 
                     offset += length;
@@ -738,7 +738,7 @@ public class InstructionRewriter {
                         state.leftIndent = 0;
                     }
 
-                    state.presentMask |= 1;
+                    state.column |= 1;
                     handled = true;
                     break;
                 case 25618:
@@ -763,34 +763,34 @@ public class InstructionRewriter {
                     break;
                 case 33809:
                 case 33888:
-                    state.hangingIndent = buffer.readShort();
-                    state.presentMask |= 4;
+                    state.firstLineIndent = buffer.readShort();
+                    state.column |= 4;
                     offset += length;
                     handled = true;
                     break;
                 case 33885:
                     state.rightIndent = buffer.readShort();
-                    state.presentMask |= 2;
+                    state.column |= 2;
                     rightIndentSet = 1;
                     offset += length;
                     handled = true;
                     break;
                 case 33886:
                     state.leftIndent = buffer.readShort();
-                    state.presentMask |= 1;
+                    state.column |= 1;
                     leftIndentSet = 1;
                     offset += length;
                     handled = true;
                     break;
                 case 42003:
-                    state.endOffset = buffer.readUnsignedShort();
-                    state.presentMask |= 8;
+                    state.spaceBefore = buffer.readUnsignedShort();
+                    state.column |= 8;
                     offset += length;
                     handled = true;
                     break;
                 case 42004:
-                    state.afterSpacing = buffer.readUnsignedShort();
-                    state.presentMask |= 16;
+                    state.spaceAfter = buffer.readUnsignedShort();
+                    state.column |= 16;
                     offset += length;
                     handled = true;
                     break;
@@ -1112,9 +1112,9 @@ public class InstructionRewriter {
                 switch(opcode) {
                 case 13316:
                     if (buffer.readUnsignedByte() != 0) {
-                        table.flags |= 1;
+                        table.header |= 1;
                     } else {
-                        table.flags &= -2;
+                        table.header &= -2;
                     }
 
                     handled = true;
@@ -1123,7 +1123,7 @@ public class InstructionRewriter {
                 case 22027:
                 case 22116:
                     if (buffer.readUnsignedByte() != 0) {
-                        table.flags |= 2;
+                        table.header |= 2;
                     }
 
                     handled = true;
@@ -1187,13 +1187,13 @@ public class InstructionRewriter {
 
             int inherited = 0;
             if (baseStyle != null) {
-                if ((baseStyle.setMask & 512) != 0 && (baseStyle.flagBits & 512) != 0) {
+                if ((baseStyle.row & 512) != 0 && (baseStyle.flagBits & 512) != 0) {
                     inherited = 1;
                 }
             }
 
             // right-to-left paragraphs swap the sides of the indents and alignment
-            int rightToLeft = (state.setMask & 512) != 0 ? (state.flagBits & 512) != 0 ? 1 : 0 : inherited;
+            int rightToLeft = (state.row & 512) != 0 ? (state.flagBits & 512) != 0 ? 1 : 0 : inherited;
             if (rightToLeft != 0) {
                 if (justificationSet == 0) {
                     if ((state.flagBits & 7) == 0) {
@@ -1207,22 +1207,22 @@ public class InstructionRewriter {
 
                 if (leftIndentSet == 0 && startIndent != -1) {
                     state.leftIndent = startIndent;
-                    state.presentMask |= 1;
+                    state.column |= 1;
                 }
 
                 if (rightIndentSet == 0 && endIndent != -1) {
                     state.rightIndent = endIndent;
-                    state.presentMask |= 2;
+                    state.column |= 2;
                 }
             } else {
                 if (leftIndentSet == 0 && endIndent != -1) {
                     state.leftIndent = endIndent;
-                    state.presentMask |= 1;
+                    state.column |= 1;
                 }
 
                 if (rightIndentSet == 0 && startIndent != -1) {
                     state.rightIndent = startIndent;
-                    state.presentMask |= 2;
+                    state.column |= 2;
                 }
             }
         }
@@ -1276,27 +1276,27 @@ public class InstructionRewriter {
         int presence = settings.getPresence();
         if ((presence & 32) != 0) {
             out.writeShort(19011);
-            out.writeShort(settings.getLeftMargin());
+            out.writeShort(settings.getFontSize());
         }
 
         if ((presence & 64) != 0) {
             out.writeShort(19023);
-            out.writeShort(settings.getRightMargin());
+            out.writeShort(settings.getFont());
         }
 
         if ((presence & 8192) != 0) {
             out.writeShort(19025);
-            out.writeShort(settings.getFirstLine());
+            out.writeShort(settings.getOtherFont());
         }
 
         if ((presence & 2048) != 0) {
             out.writeShort(19024);
-            out.writeShort(settings.getSpaceBefore());
+            out.writeShort(settings.getEastAsiaFont());
         }
 
         if ((presence & 4096) != 0) {
             out.writeShort(19038);
-            out.writeShort(settings.getSpaceAfter());
+            out.writeShort(settings.getBidiFont());
         }
 
         if ((1L & changes) != 0L) {
@@ -1367,7 +1367,7 @@ public class InstructionRewriter {
 
         if ((presence & 16) != 0) {
             out.writeShort(10814);
-            out.writeByte(expandOpcode(settings.getAlignment()));
+            out.writeByte(expandOpcode(settings.getUnderline()));
         }
 
         int colour;
@@ -1401,7 +1401,7 @@ public class InstructionRewriter {
         }
 
         if ((presence & 4) != 0) {
-            colour = settings.getBorderColor();
+            colour = settings.getShading();
             int reversed = reverseRgbChannels(colour);
             int packed = (ColorPalette.nearestPaletteIndex(colour, paletteRgb) + 1 << 5) + 1;
             out.writeShort(18534);
@@ -1420,26 +1420,26 @@ public class InstructionRewriter {
 
         if ((presence & 1024) != 0) {
             out.writeShort(18527);
-            out.writeShort(settings.getShading());
+            out.writeShort(settings.getBidiLanguage());
         }
 
         if ((presence & 256) != 0) {
             out.writeShort(18541);
-            out.writeShort(settings.getBorderWidth());
+            out.writeShort(settings.getLanguage());
             out.writeShort(18547);
-            out.writeShort(settings.getBorderWidth());
+            out.writeShort(settings.getLanguage());
         }
 
         if ((presence & 512) != 0) {
             out.writeShort(18542);
-            out.writeShort(settings.getBorderStyle());
+            out.writeShort(settings.getEastAsiaLanguage());
             out.writeShort(18548);
-            out.writeShort(settings.getBorderStyle());
+            out.writeShort(settings.getEastAsiaLanguage());
         }
 
         if ((presence & 16384) != 0) {
             out.writeShort(19041);
-            out.writeShort(settings.getLimit());
+            out.writeShort(settings.getBidiFontSize());
         }
 
         return removed;
@@ -2250,14 +2250,14 @@ public class InstructionRewriter {
                     work.skipBytes(cells + 1 << 1);
                     int position = work.getPosition();
 
-                    for(; index < entries && index < table.cellFlags.length; ++index) {
+                    for(; index < entries && index < table.kinds.length; ++index) {
                         int flags = work.readUnsignedShort();
                         flags &= -97;
-                        if ((table.cellFlags[index] & 1) != 0) {
+                        if ((table.kinds[index] & 1) != 0) {
                             flags |= 32;
                         }
 
-                        if ((table.cellFlags[index] & 2) != 0) {
+                        if ((table.kinds[index] & 2) != 0) {
                             flags |= 64;
                         }
 
@@ -2485,7 +2485,7 @@ public class InstructionRewriter {
 
     public static void reconcileStyle(DataBuffer ops, DataBuffer target, SettingsState state) {
         int mirrored;
-        if ((state.setMask & 512) != 0 && (state.flagBits & 512) != 0) {
+        if ((state.row & 512) != 0 && (state.flagBits & 512) != 0) {
             mirrored = 1;
         } else {
             mirrored = 0;

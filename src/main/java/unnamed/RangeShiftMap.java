@@ -9,8 +9,8 @@ public class RangeShiftMap {
    * Parallel stores: entry i is a range starting at keyStore[i] with value valueStore[i]. Keys
    * stay in ascending order.
    */
-  private IntArrayStore keyStore = new IntArrayStore();
-  private IntArrayStore valueStore = new IntArrayStore();
+  private IntVector keyStore = new IntVector();
+  private IntVector valueStore = new IntVector();
   /**
    * End of the last range. It is reported as the row of the final entry and moved by every shift.
    */
@@ -38,8 +38,8 @@ public class RangeShiftMap {
     int[] k = keys;
     int[] v = values;
     // Searches from the cached index when key lies above the cached key, otherwise from the start.
-    int t = key == lastKey ? lastIndex : key > lastKey ? SortedIntSearch.binarySearchRange(keys, key, lastIndex, size)
-    		: SortedIntSearch.binarySearchRange(keys, key, 0, lastIndex);
+    int t = key == lastKey ? lastIndex : key > lastKey ? ArrayUtils.binarySearchRange(keys, key, lastIndex, size)
+    		: ArrayUtils.binarySearchRange(keys, key, 0, lastIndex);
     
     // Negative results are treated as -(insertion point)-1, so i is the first index whose key is
     // greater than key.
@@ -188,7 +188,7 @@ public class RangeShiftMap {
     int[] v = values;
     int size = keyStore.size();
     // A start beyond the last key appends without searching.
-    int t = size == 0 || k[size-1] < start ? size : SortedIntSearch.binarySearchRange(keys, start, 0, size);
+    int t = size == 0 || k[size-1] < start ? size : ArrayUtils.binarySearchRange(keys, start, 0, size);
     int i;
     
     // Exact match: only the value changes.
@@ -245,8 +245,8 @@ public class RangeShiftMap {
     int[] k = keys;
     int[] v = values;
     int i = key == lastKey ? lastIndex
-    		: key > lastKey ? SortedIntSearch.binarySearchRange(keys, key, lastIndex, keyStore.size())
-    		: SortedIntSearch.binarySearchRange(keys, key, 0, lastIndex);
+    		: key > lastKey ? ArrayUtils.binarySearchRange(keys, key, lastIndex, keyStore.size())
+    		: ArrayUtils.binarySearchRange(keys, key, 0, lastIndex);
     // Not found: step to the entry before the insertion point, which is the range holding key.
     // Example: keys [0,10,20], key 15 gives -3, so i is 1.
     if (i < 0) i = -i-2;
@@ -299,7 +299,7 @@ public class RangeShiftMap {
   public synchronized void shiftFrom(int key, int count) {
     int[] k = keys;
     int size = keyStore.size();
-    int t = SortedIntSearch.binarySearchRange(k, key, 0, size);
+    int t = ArrayUtils.binarySearchRange(k, key, 0, size);
     // i is the entry after the range holding key.
     int i = (t < 0 ? -t-2 : t) + 1;
 

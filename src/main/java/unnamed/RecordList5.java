@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 class RecordList5
 {
-	private TypedObjectFactory pool;
+	private ObjectPool pool;
 	Vector entries;
 	private DataBuffer buffer;
 
@@ -48,7 +48,7 @@ class RecordList5
 		entries.addElement(record);
 	}
 
-	void setPool(TypedObjectFactory pool)
+	void setPool(ObjectPool pool)
 	{
 		this.pool = pool;
 	}

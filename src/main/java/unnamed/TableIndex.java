@@ -103,13 +103,13 @@ class TableIndex
 		opsBuffer.appendFrom(databuffer, k);
 		databuffer.skipBytes(k);
 		InstructionRewriter.parseOps(opsBuffer, false, settingsstate, null, null, null, null);
-		settingsstate.currentFlags = settingsstate.baseFlags = StyleResolver.resolveFlags(presentationstate, settingsstate.rawFlags);
-		formatstate.size = StyleResolver.resolveSettings(presentationstate, settingsstate);
+		settingsstate.tabsIndex = settingsstate.sheetIndex = StateSerializer.findOrAddRange(presentationstate, settingsstate.flags);
+		formatstate.size = StateSerializer.findOrAddEntry(presentationstate, settingsstate);
 		opsBuffer.setPosition(0);
 		opsBuffer.appendFrom(databuffer, j);
 		databuffer.skipBytes(j);
 		InstructionRewriter.parseOps(opsBuffer, false, null, textattributes, null, null, null);
-		formatstate.flags = StyleResolver.resolveTextAttrs(presentationstate, textattributes);
+		formatstate.flags = StateSerializer.findOrAddCell(presentationstate, textattributes);
 		stringbuffer.setLength(0);
 		int l = databuffer.readUnsignedShort();
 		for (int i1 = 0; i1<l; i1++)
@@ -356,25 +356,25 @@ class TableIndex
 		StringBuffer stringbuffer = new StringBuffer();
 		if (entryCount != 0)
 		{
-			presentationstate.recordGroups = new RecordList3[entryCount];
+			presentationstate.formatLists = new RecordList3[entryCount];
 			headerStream.truncate(2);
 			dataStream.truncate(0);
 		  	if (progresssmoother != null)
 				progresssmoother.setRange(entryCount, 20);
 			for (int i = 0; i<entryCount; i++)
 			{
-				presentationstate.recordGroups[i] = new RecordList3();
-				presentationstate.recordGroups[i].items = new FormatState[9];
+				presentationstate.formatLists[i] = new RecordList3();
+				presentationstate.formatLists[i].items = new FormatState[9];
 				listIndex.add(headerStream.readInt());
 				headerStream.skipBytes(4);
 				for (int j = 0; j<9; j++)
 				{
-					presentationstate.recordGroups[i].items[j] = new FormatState();
+					presentationstate.formatLists[i].items[j] = new FormatState();
 					int k = headerStream.readUnsignedShort();
 					if (k != 4095) {
-						presentationstate.recordGroups[i].items[j].index = k;
+						presentationstate.formatLists[i].items[j].index = k;
 					}
-					readEntry(presentationstate, presentationstate.recordGroups[i].items[j], dataStream, databuffer, settingsstate, textattributes, stringbuffer);
+					readEntry(presentationstate, presentationstate.formatLists[i].items[j], dataStream, databuffer, settingsstate, textattributes, stringbuffer);
 				}
 
 				headerStream.skipBytes(2);

@@ -81,9 +81,9 @@ class TableReader
     private void resetText(SettingsState state)
     {
         state.reset();
-        state.indentWidth = 0;
-        state.pageWidth = 256;
-        state.pageHeight = 240;
+        state.styleIndex = 0;
+        state.flagBits = 256;
+        state.lineSpacing = 240;
     }
     
     /**
@@ -92,15 +92,15 @@ class TableReader
     private void resetRich(TextAttributes attributes)
     {
         attributes.reset();
-        attributes.lineHeight = 10;
-        attributes.spaceBefore = 20;
-        attributes.spaceAfter = 20;
-        attributes.insetLeft = marginLeft;
-        attributes.insetTop = marginTop;
-        attributes.insetRight = marginRight;
-        attributes.insetBottom = marginBottom;
-        attributes.backgroundColor = 16777215;
-        attributes.borderColor = -1;
+        attributes.styleIndex = 10;
+        attributes.fontSize = 20;
+        attributes.bidiFontSize = 20;
+        attributes.font = marginLeft;
+        attributes.eastAsiaFont = marginTop;
+        attributes.bidiFont = marginRight;
+        attributes.otherFont = marginBottom;
+        attributes.shading = 16777215;
+        attributes.highlight = -1;
     }
     
     /**
@@ -405,7 +405,7 @@ class TableReader
 		{
             output.truncate(16);
             output.writeShort(fonts.getFontIndex("MS Mincho", 2));
-            fonts.flushFonts();
+            fonts.fixup();
             output.truncate(headerSize + 6);
             output.writeShort(localeId);
             output.truncate(headerSize + 14);
@@ -551,8 +551,8 @@ class TableReader
             }
 			else
 			{
-                text.styleRef = (text.styleId = StateSerializer.findOrAddRecord(presentation, text.flags));
-                presentation.slideArray[i].endX = StateSerializer.findOrAddCell(presentation, text);
+                text.tabsIndex = (text.sheetIndex = StateSerializer.findOrAddRange(presentation, text.flags));
+                presentation.slideArray[i].endX = StateSerializer.findOrAddEntry(presentation, text);
             }
             TextAttributes rich = (TextAttributes)richEntries.elementAt(i);
             if (rich == null)
@@ -561,7 +561,7 @@ class TableReader
             }
 			else
 			{
-                presentation.slideArray[i].endY = StateSerializer.findOrAddSpan(presentation, rich);
+                presentation.slideArray[i].endY = StateSerializer.findOrAddCell(presentation, rich);
             }
         }
         Bounds.instanceCount = 0;

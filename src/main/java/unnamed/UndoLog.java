@@ -157,7 +157,7 @@ class UndoLog {
 
 		// Any other header sets status 1, reads no records, and leaves the file truncated to 0.
 		if (flag != 2) {
-			ResourceManager2.getInstance().setStatus(1);
+			ResourceManager2.getInstance().reportError(1);
 		}
 
 		// After the 2-byte header each record is: length, payload, length again.
