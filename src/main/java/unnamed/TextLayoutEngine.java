@@ -55,7 +55,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private int cachedExtra;
     private boolean cachedValid;
     private int markerLevel;
-    private DefaultConfig defaultConfig;
+    private PendingBlock defaultConfig;
     private StreamContext source;
     private DocumentSettings document;
     private Interval[] selections = new Interval[5];
@@ -103,9 +103,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private UndoLog chunkTable = new UndoLog();
     private RecordEntry annotations = new RecordEntry();
     private RecordEntry layoutB = new RecordEntry();
-    private OpcodeTable opcodeA = new OpcodeTable(1);
-    private OpcodeTable boldPool = new OpcodeTable(41);
-    private OpcodeTable italicPool = new OpcodeTable(53);
+    private TextUndoLog opcodeA = new TextUndoLog(1);
+    private TextUndoLog boldPool = new TextUndoLog(41);
+    private TextUndoLog italicPool = new TextUndoLog(53);
     private StreamedRecord alignMarker = new StreamedRecord(19);
     private CursorMarker insertPoint = new CursorMarker(38);
     private StyleBuffer savedStyle = new StyleBuffer();
@@ -271,7 +271,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private void ignoreIndex(int index) {
     }
 
-    private StyleSheet findRunByKey(int key) {
+    private TextStyleInfo findRunByKey(int key) {
         Vector items;
         if ((0x80000000 & key) != 0) {
             items = this.document.cachedItems;
@@ -279,10 +279,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             items = this.document.pendingItems;
         }
 
-        StyleSheet found = null;
+        TextStyleInfo found = null;
 
         for (int index = 0; found == null && index < items.size(); index++) {
-            found = (StyleSheet) items.elementAt(index);
+            found = (TextStyleInfo) items.elementAt(index);
             if (found.key != key) {
                 found = null;
             }
@@ -319,16 +319,16 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 element = new TextData();
                 break;
             case 1:
-                element = new DefaultConfig();
+                element = new PendingBlock();
                 break;
             case 2:
                 element = new DefaultStyleRecord();
                 break;
             case 3:
-                element = new ImageRecord();
+                element = new ItemListRecord();
                 break;
             case 4:
-                element = new FieldRecord();
+                element = new TripleRecord();
                 break;
             case 5:
                 element = new PointRecord();
@@ -503,12 +503,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int size = items.size();
 
             for (int index = 0; index < size; index++) {
-                StyleSheet sheet = (StyleSheet) items.elementAt(index);
+                TextStyleInfo sheet = (TextStyleInfo) items.elementAt(index);
                 sheet.entries.trimToSize();
                 int entryCount = sheet.entries.size();
 
                 for (int entry = 0; entry < entryCount; entry++) {
-                    ((StyleEntry) sheet.entries.elementAt(entry)).trim();
+                    ((BitTable) sheet.entries.elementAt(entry)).trim();
                 }
             }
         }
@@ -616,7 +616,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
 
         ((TextData) this.actions.lastElement()).insertChars(key, offset, chars);
-        this.opcodeA.append(chars);
+        this.opcodeA.appendInserted(chars);
         this.locateCursor(offset, cursor, type);
         ((StringBuffer) this.getListForType(type).elementAt(cursor.index)).insert(offset - cursor.start, chars);
         return lineEnd;
@@ -649,7 +649,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private int measureSelectionWidth(Interval range, int offset, int length, int flags) {
         int start = range.from;
         int line = this.lineIndex.findIndex(start);
-        StyleSheet sheet = (StyleSheet) this.document.pendingItems.elementAt(line);
+        TextStyleInfo sheet = (TextStyleInfo) this.document.pendingItems.elementAt(line);
         int entry = this.attrIndex.indexOf(start);
         return sheet.measure(this.attrIndex.styleAt(entry), this.attrIndex.sizeAt(entry), 0, offset, length);
     }
@@ -674,7 +674,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         return position;
     }
 
-    private int styleColor(StyleSheet sheet, int index) {
+    private int styleColor(TextStyleInfo sheet, int index) {
         int[] palette = sheet.palette;
         if ((sheet.flags & 2) != 0) {
             palette = this.resolveOffsets(sheet);
@@ -749,7 +749,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     private void setMarksForRange(int key, int subKey, int start, int end, int innerStart, int innerEnd, int type) {
-        RunBounds run = this.attributes.findRun(key, subKey, true);
+        RangeEntry run = this.attributes.findRun(key, subKey, true);
         int base = this.computeStart(key, type);
         int markFrom;
         int markTo;
@@ -816,7 +816,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
 
         this.emitPendingBreak(key, start, end, (StringBuffer) null, false, silent, type);
-        RunBounds run = table.findRun(key, subKey, true);
+        RangeEntry run = table.findRun(key, subKey, true);
         this.lineTables[type].remove(key, start, end, run, keepMarks);
         if ((run.flags & 8) != 0) {
             this.annotations.setFlagE(true);
@@ -827,7 +827,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         this.fontCaches[type].deleteRange(start, end);
         this.lineIndex.remove(start, end);
         this.attrIndex.remove(start, end);
-        this.opcodeA.remove(start, end, this, type);
+        this.opcodeA.recordRemoval(start, end, this, type);
         this.removeText(start, end, type);
         this.annotations.removeRange(key, subKey, start, end);
         if (!silent) {
@@ -865,7 +865,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int chunkLength = next - position;
             int offset = start + position;
             boolean endsParagraph = text.charAt(next - 1) == '\r';
-            RunBounds run = table.findRun(key, subKey, true);
+            RangeEntry run = table.findRun(key, subKey, true);
             this.lineTables[type].insert(key, offset, chunkLength, this.currentStyle, this.outBuffer, endsParagraph, run);
             if ((run.flags & 8) != 0) {
                 this.annotations.setFlagE(true);
@@ -1061,7 +1061,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if (annotations.hasStart() || annotations.getIndex() != mode) {
             // lastElement throws on an empty Vector, so actions must hold at least one record
             // here.
-            BlockRecord rec = (BlockRecord) actions.lastElement();
+            RecordHeader2 rec = (RecordHeader2) actions.lastElement();
             // An index of -1 counts as no index. A change of index, a forced call or a moved end
             // queues a result.
             if ((annotations.getIndex() != -1 && annotations.getIndex() != mode) || force
@@ -1348,7 +1348,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if (!actions.isEmpty()) {
             if (flush) {
                 flushPending2();
-            } else if ((((BlockRecord) actions.lastElement()).type != fontfamily)
+            } else if ((((RecordHeader2) actions.lastElement()).type != fontfamily)
                     || (annotations.getMode() != paperType)) {
                 queueSearchResult(paperType, fontfamily, forceNewBlock, false, subdoc);
             }
@@ -1361,7 +1361,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 actions.addElement(defaultConfig);
                 defaultConfig = null;
             }
-            BlockRecord rec = createElement(fontfamily);
+            RecordHeader2 rec = createElement(fontfamily);
             if (rec instanceof TextData) {
                 ((TextData) rec).setRichText(forceNewBlock);
             }
@@ -1384,17 +1384,17 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // match of equal level is found.
         for (int i = lineStart - 1; !boundaryFound && i >= undoRange.from; ) {
             readLineState(i, state, currentState, subdoc);
-            if (((currentState.flags & 0x100000) > 0)
-                    && ((span.attributes & 0x100000) > 0)
-                    && (currentState.level == span.position) && !span.pinned) {
+            if (((currentState.y & 0x100000) > 0)
+                    && ((span.y & 0x100000) > 0)
+                    && (currentState.x == span.x) && !span.enabled) {
                 boundaryFound = true;
                 border = true;
-                span.refB = currentState.refB;
-                span.refA = currentState.refA;
-            } else if (currentState.level < span.position) {
+                span.scale = currentState.scale;
+                span.flags = currentState.flags;
+            } else if (currentState.x < span.x) {
                 boundaryFound = true;
             } else {
-                if ((currentState.flags & 0x100000) != 0 && !span.pinned) {
+                if ((currentState.y & 0x100000) != 0 && !span.enabled) {
                     i = state.from - 1;
                 } else {
                     boundaryFound = true;
@@ -1405,11 +1405,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             for (int i = lineTables[subdoc].getOffset(anchor + 1); !border && i < undoRange.to; ) {
                 readLineState(i, state, currentState, subdoc);
                 if (i < range2.to) {
-                    currentState.level += delta;
+                    currentState.x += delta;
                 }
-                if (!((((currentState.flags & 0x100000) > 0)
-                        && (currentState.level == span.position))
-                        || ((currentState.flags & 0x100000) == 0))) {
+                if (!((((currentState.y & 0x100000) > 0)
+                        && (currentState.x == span.x))
+                        || ((currentState.y & 0x100000) == 0))) {
                     i = state.from - 1;
                 }
             }
@@ -1420,19 +1420,19 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 // Only the local copy of the level is shifted by delta, for lines before
                 // range2.to. Stored state is not changed here.
                 if (i < range2.to) {
-                    currentState.level += delta;
+                    currentState.x += delta;
                 }
-                if ((((currentState.flags & 0x100000) > 0)
-                        && ((span.attributes & 0x100000) > 0)
-                        && (currentState.level == span.position)
-                        && !span.pinned)) {
+                if ((((currentState.y & 0x100000) > 0)
+                        && ((span.y & 0x100000) > 0)
+                        && (currentState.x == span.x)
+                        && !span.enabled)) {
                     end = true;
-                    span.refB = currentState.refB;
-                    span.refA = currentState.refA;
-                } else if (currentState.level < span.position) {
+                    span.scale = currentState.scale;
+                    span.flags = currentState.flags;
+                } else if (currentState.x < span.x) {
                     end = true;
                 } else {
-                    if ((currentState.flags & 0x100000) != 0 && !span.pinned) {
+                    if ((currentState.y & 0x100000) != 0 && !span.enabled) {
                         i = state.to;
                     } else {
                         end = true;
@@ -1487,9 +1487,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         RenderState2 currentState = new RenderState2();
         IndexedState state = new IndexedState();
         readLineState(cursor, null, currentState, subdoc);
-        int level = currentState.level;
-        int refA = currentState.refA;
-        int refB = currentState.refB;
+        int level = currentState.x;
+        int refA = currentState.flags;
+        int refB = currentState.scale;
         if (span.breakPoints == null) {
             // Created lazily and never cleared here, so repeated calls append further break
             // points.
@@ -1500,10 +1500,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // level that share refA and refB are cleared and recorded.
         for (int i = lineMin; !done && i < lineTableEnd; i++) {
             readLineState(lineTables[subdoc].getOffset(i), state, currentState, subdoc);
-            if (currentState.level + 1 < level) {
+            if (currentState.x + 1 < level) {
                 done = true;
-            } else if ((currentState.level - level >= -1) && (currentState.level - level <= 1)
-                    && (currentState.refA == refA) && currentState.refB == refB) {
+            } else if ((currentState.x - level >= -1) && (currentState.x - level <= 1)
+                    && (currentState.flags == refA) && currentState.scale == refB) {
                 clearStyleRange(state.from, state.to, subdoc);
                 span.breakPoints.add(state.from);
             }
@@ -1525,12 +1525,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     private void adjustLineHeight(CellRange2 span, int delta, Interval range2, int subdoc) {
         if ((span.flagsHigh & 1) != 0) {
-            int wide = spanWidthShift(range2, span.position - delta, delta, subdoc);
+            int wide = spanWidthShift(range2, span.x - delta, delta, subdoc);
             // Integer.MIN_VALUE means no width was computed. The fixed steps then depend on the
             // level before the change and on the sign of delta. Example: level 2 adds 288 for a
             // positive delta and subtracts 252 for a negative one.
             if (wide == Integer.MIN_VALUE) {
-                switch (span.position - delta) {
+                switch (span.x - delta) {
                     case 0:
                         span.extent += 252;
                         break;
@@ -1681,7 +1681,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // pos is where the added text begins, addCount characters before end.
         int pos = end - addCount;
         int mode = entry.getMode();
-        OpcodeTable chars = null;
+        TextUndoLog chars = null;
         if (table == 0) {
             chars = this.opcodeA;
         } else if (table == 3) {
@@ -1698,7 +1698,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             if (trimCount > 0) {
                 this.textChunk.id = 0;
                 while (trimCount > this.textChunk.id) {
-                    chars.fill(this.textChunk);
+                    chars.fetchText(this.textChunk);
                     insertText(pos, this.textChunk.name, table);
                     pos += this.textChunk.name.length();
                 }
@@ -1733,12 +1733,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private boolean isRangeUnstyled(int direction, int from, int to, int story) {
         boolean result = false;
         // Documents of type 10 test kind 8; all others test kind 4.
-        int level = this.document.docType == 10 ? 8 : 4;
+        int level = this.document.selectedIndex == 10 ? 8 : 4;
         for (; from <= to; from++) {
             short style = this.lineTables[story].readShortAt(from);
             // Any matching style makes the result false. Directions other than 1 and -1 never
             // match, and an empty range (from > to) gives true.
-            if (((direction == 1) && (this.document.paragraphStyles[style].kind == level)) || ((direction == -1) && (this.document.paragraphStyles[style].kind == 0))) {
+            if (((direction == 1) && (this.document.columnLayouts[style].kind == level)) || ((direction == -1) && (this.document.columnLayouts[style].kind == 0))) {
                 return result;
             }
         }
@@ -1752,7 +1752,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         boolean hasText = (text != null) && (text.length() > 0);
         int oldLength = textLength(story);
         // actions must be non-empty, since lastElement throws on an empty Vector.
-        TextBlockBox block = (TextBlockBox) this.actions.lastElement();
+        TextData block = (TextData) this.actions.lastElement();
         // Reset to -1; updateWordBounds refills them only when there is text or flags & 0x3 is
         // set.
         this.wordBoundaryNext = -1;
@@ -1772,7 +1772,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         // the last element is read again.
         if ((this.lineTables[story].findIndex(range.from) != this.lineTables[story].findIndex(range.to)) && (!block.isFinished())) {
             queueSearchResult(1, 0, richText, false, story);
-            block = (TextBlockBox) this.actions.lastElement();
+            block = (TextData) this.actions.lastElement();
         }
         if (joinsParagraph) {
             block.flags |= 16;
@@ -2323,7 +2323,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     this.actions.addElement(this.defaultConfig);
                     this.defaultConfig = null;
                 }
-                TextBlockBox block = createElement(type);
+                TextData block = createElement(type);
                 if ((block instanceof TextData)) {
                     ((TextData) block).setRichText(richText);
                 }
@@ -2338,7 +2338,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     private void wrapLineRange(int offset, boolean skipSpaces, Interval out, int story) {
-        ScanResult run = (ScanResult) this.pool.acquire(11);
+        BaseView run = (BaseView) this.pool.acquire(11);
         WordSpan span = new WordSpan();
         int line = this.lineTables[story].findIndex(offset);
         int lineStart = this.lineTables[story].getOffset(line);
@@ -2449,7 +2449,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 
 	private void writeText(TempFile file,int index) {
-		ScanResult scan = (ScanResult) pool.acquire(11);
+		BaseView scan = (BaseView) pool.acquire(11);
 		try {
 
 			String name = file.getPath();
@@ -2545,7 +2545,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int mode = entry.getMode();
 
 		// Only indexes 0, 3 and 4 map to an add buffer.
-		OpcodeTable table = null;
+		TextUndoLog table = null;
 		if (index == 0)
 			table = opcodeA;
 		else if (index == 3)
@@ -2679,7 +2679,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		GlyphInfo cl = document.columnLayouts[cli];
+		CellRange2 cl = document.rowLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
 		int xoffset = attrIndex.offsetAt(ai);
@@ -2721,7 +2721,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		GlyphInfo cl = document.columnLayouts[cli];
+		CellRange2 cl = document.rowLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
 		int xoffset = attrIndex.offsetAt(ai);
@@ -2755,7 +2755,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		GlyphInfo cl = document.columnLayouts[cli];
+		CellRange2 cl = document.rowLayouts[cli];
 		
 		int ai = attrIndex.indexAt(spos);
 		int xoffset = attrIndex.offsetAt(ai);
@@ -2782,7 +2782,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	private StringBuffer extractText(Interval info,int index) {
 		StringBuffer sb = new StringBuffer();
-		ScanResult scan = new ScanResult();
+		BaseView scan = new BaseView();
 		int pos = info.from; 
 		boolean accepted;
 		int count, len;
@@ -3255,7 +3255,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     
     private boolean isEditable(final int n, final int n2) {
-        final Interval interval = (Interval)this.pool.obtain(0);
+        final Interval interval = (Interval)this.pool.acquire(0);
         interval.copyFrom(this.selections[n2]);
         interval.ensureOrdered();
         final int n3 = this.lineTables[n2].findIndex(interval.from);
@@ -3356,7 +3356,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
     
     private void notifyEdit(final int n) {
-        final PairStore pairStore = (PairStore)this.pool.obtain(3);
+        final PairStore pairStore = (PairStore)this.pool.acquire(3);
         pairStore.count = 0;
         pairStore.setPair(0, -1, -1);
         pairStore.setPair(0, this.selections[n].from, this.selections[n].to);
@@ -3465,7 +3465,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             final byte byte1 = this.scratchStream.readByte();
             switch (byte1) {
                 case 1: {
-                    this.opcodeA.load(this.inputStream);
+                    this.opcodeA.restore(this.inputStream);
                     continue;
                 }
                 case 2:
@@ -3547,7 +3547,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     continue;
                 }
                 case 41: {
-                    this.boldPool.load(this.inputStream);
+                    this.boldPool.restore(this.inputStream);
                     continue;
                 }
                 case 42: {
@@ -3581,7 +3581,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     continue;
                 }
                 case 53: {
-                    this.italicPool.load(this.inputStream);
+                    this.italicPool.restore(this.inputStream);
                     continue;
                 }
                 default: {
@@ -3752,8 +3752,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     public synchronized String getText(final int position, final int n) {
         boolean b = false;
         Interval interval = new Interval();
-        GlyphInfo startInfo = new GlyphInfo();
-        GlyphInfo probeInfo = new GlyphInfo();
+        CellRange2 startInfo = new CellRange2();
+        CellRange2 probeInfo = new CellRange2();
         GlyphPosition glyphPosition = new GlyphPosition();
         final StringBuffer sb = new StringBuffer();
 
@@ -3763,20 +3763,20 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         	this.getBlockRange(interval, position);
         }
         this.setCellStyle(position, glyphPosition, startInfo, n);
-        final int baseLevel = startInfo.level;
-        final int flags = startInfo.flags;
+        final int baseLevel = startInfo.x;
+        final int flags = startInfo.y;
         final int scale = startInfo.scale;
         int n2 = glyphPosition.start - 1;
         int n3 = 0;
         // count preceding multi-glyph runs at the same level and style
         while (!b && n2 >= interval.from) {
             this.setCellStyle(n2, glyphPosition, probeInfo, n);
-            if (probeInfo.level > baseLevel) {
+            if (probeInfo.x > baseLevel) {
                 n2 = glyphPosition.start - 1;
             }else {
-                if (probeInfo.level < baseLevel) {
+                if (probeInfo.x < baseLevel) {
                     b = true;
-                }else if (probeInfo.level == baseLevel && (probeInfo.flags != flags || probeInfo.scale != scale)) {
+                }else if (probeInfo.x == baseLevel && (probeInfo.y != flags || probeInfo.scale != scale)) {
                     b = true;
                 }
                 if (!b) {
@@ -3793,12 +3793,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public int insertText(final int n, final AbstractRecord abstractRecord, final int n2, final int n3) {
+    public int insertText(final int n, final BitTable abstractRecord, final int n2, final int n3) {
         final int byte1 = this.fontCaches[n2].readFirstByte(n);
-        final TextStyleInfo textStyleInfo = (n3 < this.document.docData.size()) ? ((TextStyleInfo)this.document.docData.elementAt(n3)) : null;
+        final TextStyleInfo textStyleInfo = (n3 < this.document.pendingItems.size()) ? ((TextStyleInfo)this.document.pendingItems.elementAt(n3)) : null;
         // A style whose options are -1, or a missing style (n3 out of range), falls back to the
         // document's redoDepth bits.
-        final int n5 = (textStyleInfo != null && textStyleInfo.options != -1) ? textStyleInfo.options : this.document.redoDepth;
+        final int n5 = (textStyleInfo != null && textStyleInfo.fontIndex != -1) ? textStyleInfo.fontIndex : this.document.redoDepth;
         int n4 = -1;
         // Returns the glyph kind only when its option bit allows it or the record doesn't exclude
         // it, and -1 otherwise. Kind 1 becomes 5 when bit 0x4 is also set. A non-null record must
@@ -3861,7 +3861,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public int insertRange(final TextStyleInfo textStyleInfo, final AbstractRecord abstractRecord, int i, int n) {
+    public int insertRange(final TextStyleInfo textStyleInfo, final BitTable abstractRecord, int i, int n) {
         // In a read-only document the value is returned exactly as passed in.
         if (!this.document.readOnly) {
             final int n2 = i >> 24 & 0xFF;
@@ -3885,8 +3885,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                             // the ARGB layout used below. They are used when the record is null or
                             // lacks the attribute.
                             int n7 = -16777216;
-                            if (abstractRecord != null && abstractRecord.has(14)) {
-                                n7 = abstractRecord.get(14);
+                            if (abstractRecord != null && abstractRecord.isSet(14)) {
+                                n7 = abstractRecord.getIntValue(14);
                             }
                             i = n7;
                             n = 14;
@@ -3894,8 +3894,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         }
                         case 245: {
                             int n8 = -1;
-                            if (abstractRecord != null && abstractRecord.has(6)) {
-                                n8 = abstractRecord.get(6);
+                            if (abstractRecord != null && abstractRecord.isSet(6)) {
+                                n8 = abstractRecord.getIntValue(6);
                             }
                             i = n8;
                             n = 6;
@@ -3903,8 +3903,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         }
                         case 246: {
                             int n9 = -16777216;
-                            if (abstractRecord != null && abstractRecord.has(15)) {
-                                n9 = abstractRecord.get(15);
+                            if (abstractRecord != null && abstractRecord.isSet(15)) {
+                                n9 = abstractRecord.getIntValue(15);
                             }
                             i = n9;
                             n = 15;
@@ -3915,8 +3915,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         case 247:
                         case 255: {
                             int n10 = -1;
-                            if (abstractRecord != null && abstractRecord.has(5)) {
-                                n10 = abstractRecord.get(5);
+                            if (abstractRecord != null && abstractRecord.isSet(5)) {
+                                n10 = abstractRecord.getIntValue(5);
                             }
                             i = n10;
                             n = 5;
@@ -3925,18 +3925,18 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         case 241: {
                             // A record whose attribute 27 has bit 0x8 set takes attribute 14. Any
                             // other record takes attribute 5, the same as 240/244/247/255.
-                            if (abstractRecord != null && abstractRecord.has(27) && (abstractRecord.get(27) & 0x8) != 0x0) {
+                            if (abstractRecord != null && abstractRecord.isSet(27) && (abstractRecord.getIntValue(27) & 0x8) != 0x0) {
                                 int n11 = -16777216;
-                                if (abstractRecord.has(14)) {
-                                    n11 = abstractRecord.get(14);
+                                if (abstractRecord.isSet(14)) {
+                                    n11 = abstractRecord.getIntValue(14);
                                 }
                                 i = n11;
                                 n = 14;
                                 break;
                             }
                             int n12 = -1;
-                            if (abstractRecord != null && abstractRecord.has(5)) {
-                                n12 = abstractRecord.get(5);
+                            if (abstractRecord != null && abstractRecord.isSet(5)) {
+                                n12 = abstractRecord.getIntValue(5);
                             }
                             i = n12;
                             n = 5;
@@ -3945,8 +3945,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         case 243: {
                             // -8355712 is 0xFF808080, opaque with each channel at 0x80.
                             int n6 = -8355712;
-                            if (abstractRecord != null && abstractRecord.has(28)) {
-                                n6 = abstractRecord.get(28);
+                            if (abstractRecord != null && abstractRecord.isSet(28)) {
+                                n6 = abstractRecord.getIntValue(28);
                             }
                             i = n6;
                             n = 28;
@@ -4047,7 +4047,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
     
     public synchronized String readElementText(final TextStyleInfo textStyleInfo) {
-        final Interval interval = (Interval)this.pool.obtain(0);
+        final Interval interval = (Interval)this.pool.acquire(0);
         String s = "";
         // Acts as a single lookup: the loop always breaks after the first match. A nameKey of 0
         // means no name. Results of one char or less become "".
@@ -4094,7 +4094,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	@Override
 	public void onBoundsChanged(int bounds1stStartX, int bounds1stEndX, int bounds1stStartY, int index, boolean flag) {
 		// get a PairStore object for messaging
-		PairStore pairs = (PairStore)pool.obtain(3);
+		PairStore pairs = (PairStore)pool.acquire(3);
 
 		synchronized(this) {
 			pairs.kind = bounds1stStartY;
@@ -4175,7 +4175,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 
 	@Override
-	public synchronized void setAttributeWith(int pos, Interval interval, LocaleInfo locale, int cacheId) {
+	public synchronized void setAttributeWith(int pos, Interval interval, Coordinate locale, int cacheId) {
 		int index = attrTables[cacheId].findIndex(pos);
 
 		if (interval != null) {
@@ -4192,7 +4192,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			short st2 = attrTables[cacheId].readShortAt(index);
 
 			if ( -1 != st2) {
-				locale.copyFrom(document.rowLayouts[st2]);
+				locale.copyFrom(document.styleRuns[st2]);
 			} else {
 				locale.reset();
 			}
@@ -4216,47 +4216,47 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if (format != null) {
 			short st2 = breakers[cacheId].readShortAt(index);
 			if ( -1 != st2) {
-				format.copyFrom(document.columnLayouts[st2]);
+				format.applyStyle(document.rowLayouts[st2]);
 			} else {
-				format.flags = 0;
-				format.color = 0;
-				format.backColor = 0xffffff;
-				format.lineColor = -1;
-				format.offset = 0;
-				format.size = 20;
-				format.spacing = 0;
-				format.baseColor = 0;
+				format.fontSize = 0;
+				format.fontColor = 0;
+				format.fillColor = 0xffffff;
+				format.borderWidth = -1;
+				format.underline = 0;
+				format.indent = 20;
+				format.marginBottom = 0;
+				format.marginTop = 0;
 			}
 
 			// These two colours are overwritten for every style, stored or default.
-			format.backColor = 0xffffff;
-			format.lineColor = -1;
+			format.fillColor = 0xffffff;
+			format.borderWidth = -1;
 			if (cacheId == 0)
 			{
-				format.size = 20;
-				format.spacing = 0;
+				format.indent = 20;
+				format.marginBottom = 0;
 	
 				// Of the stored flags, only bits 0x4002 survive for slot 0.
-				format.flags &= 0x4002;
-				format.color = 0;
-				format.baseColor = 0;
+				format.fontSize &= 0x4002;
+				format.fontColor = 0;
+				format.marginTop = 0;
 
 				if (containsPosition(pos))
-					format.flags |= 1;
+					format.fontSize |= 1;
 			}
 			else if (cacheId == 1)
 			{
-				format.size = 20;
-				format.spacing = 0;
+				format.indent = 20;
+				format.marginBottom = 0;
 	
-				format.flags = 0;
-				format.offset = 0;
-				format.color = 0;
-				format.baseColor = 0;
+				format.fontSize = 0;
+				format.underline = 0;
+				format.fontColor = 0;
+				format.marginTop = 0;
 			}
 			else {
-				if ((format.flags & 0x8000) != 0) {
-					ShapeContext run = null;
+				if ((format.fontSize & 0x8000) != 0) {
+					TextStyleInfo run = null;
 	
 					if (cacheId == 2) {
 						int key = lineIndex.findIndex(pos);
@@ -4270,12 +4270,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						run = shapeAt(lineEnds.readIntAt(key));
 					}
 	
-					format.color = resolveStyle(run, format.color);
-					format.baseColor = format.color;
+					format.fontColor = resolveStyle(run, format.fontColor);
+					format.marginTop = format.fontColor;
 				}
 	
 				// Shifting by 3 scales the size by 8, so the default 20 becomes 160.
-				format.size <<= 3;
+				format.indent <<= 3;
 			}
 		}
 	}
@@ -4286,8 +4286,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 		setBorder(lineTables[index].getOffset(j), null, bf, index);
 		// These are cleared after setBorder, so they override whatever it copied.
-		bf.offset = 0;
-		bf.flags &= ~0x40;
+		bf.underline = 0;
+		bf.fontSize &= ~0x40;
 	}
 
 	@Override
@@ -4308,7 +4308,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	@Override
 	public synchronized void setFormat(int i, NamedRange2 av) {
-		NamedRange2 av2 = (NamedRange2)(document.namedRanges.elementAt(i));
+		NamedRange2 av2 = (NamedRange2)(document.history.elementAt(i));
 
 		av.id = av2.id;
 		av.start = av2.start;
@@ -4334,29 +4334,29 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		if (border != null) {
 			short st2 = lineTables[cacheId].readShortAt(lk);
 			if ( -1 != st2) {
-				border.copyFrom(document.paragraphStyles[st2]);
+				border.copyFrom(document.columnLayouts[st2]);
 
-				if (border.templateIndex >= 0) {
-					document.drawObjects[border.templateIndex].applyTo(border);
+				if (border.selection >= 0) {
+					document.drawObjects[border.selection].applyTo(border);
 				}
 				
 				// For document kind 9, the spacing is taken out of the margin.
-				if(document.kind==9){
-					border.margin -= border.spacing;
+				if(document.selectedIndex==9){
+					border.endY -= border.mode;
 				}
 
 				// extFlags with all four top bits set are reduced to the low 12 bits.
-				if ((border.extFlags & 0xf000) == 0xf000) {
-					border.extFlags &= 0xfff;
+				if ((border.height & 0xf000) == 0xf000) {
+					border.height &= 0xfff;
 				}
 
-				if ((border.flags & 0x100000) != 0) {
-					border.flags &= ~0x10000;
+				if ((border.y & 0x100000) != 0) {
+					border.y &= ~0x10000;
 				}
 
 				if (cacheId != 0 && cacheId != 1) {
-					if ((border.flags & 0x200000) != 0) {
-						ShapeContext run = null;
+					if ((border.y & 0x200000) != 0) {
+						TextStyleInfo run = null;
 	
 						if (cacheId == 2) {
 							int key = lineIndex.findIndex(pos);
@@ -4368,35 +4368,35 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 							run = shapeAt(lineEnds.readIntAt(key));
 						}
 	
-						border.color = resolveStyle(run, border.color);
+						border.startX = resolveStyle(run, border.startX);
 					}
 				}
 				else {
 					// turn off alignment
-					border.flags &= -8;
+					border.y &= -8;
 					if(CharUtil.hasSymbols(CharUtil.getSymbolCount())){
-						border.flags |= 0x200;
+						border.y |= 0x200;
 					}
 					else{
-						border.flags &= ~0x200;
+						border.y &= ~0x200;
 					}
-					border.spacing = 0;
-					border.margin = 0;
-					border.leftIndent = 0;
-					border.rightIndent = 0;
-					border.lineHeight = 100;
-					border.color = 0;
+					border.mode = 0;
+					border.endY = 0;
+					border.startY = 0;
+					border.endX = 0;
+					border.zoom = 100;
+					border.startX = 0;
 				}
 			} else {
 				// no style: fall back to the defaults
-				border.flags &= -8;
-				border.spacing = 0;
-				border.margin = 0;
-				border.leftIndent = 0;
-				border.rightIndent = 0;
+				border.y &= -8;
+				border.mode = 0;
+				border.endY = 0;
+				border.startY = 0;
+				border.endX = 0;
 				// Unstyled paragraphs get line height 240, while styled ones in slots 0 and 1 get
 				// 100.
-				border.lineHeight = 240;
+				border.zoom = 240;
 			}
 		}
 	}
@@ -4405,7 +4405,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	// and inserts the copy directly after it; with flag1 the change is recorded.
 	public void applyEdit(int start, boolean flag1)
 	{
-		Interval modifiedRange = (Interval)pool.obtain(0);
+		Interval modifiedRange = (Interval)pool.acquire(0);
 		Interval interval = new Interval();
 		modifiedRange.from = lineIndex.getOffset(start);
 		modifiedRange.to = lineIndex.getOffset(start + 1);
@@ -4592,7 +4592,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	// finds the word boundaries around pos
 	@Override
 	public synchronized void setFlag(int pos, boolean wrap, Interval interval, int cacheId) {
-		ScanResult scanRes = (ScanResult)pool.obtain(11);
+		BaseView scanRes = (BaseView)pool.acquire(11);
 		// thai becomes true only when complex scripts are enabled and the char at pos, or one met
 		// while scanning, is complex.
 		boolean thai = ComplexScript.isEnabled();
@@ -4792,12 +4792,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		commitPending();
 		Vector newList4 = new Vector(listSize4);
 		for (int k5 = 0; k5 < listSize4; k5++) {
-			ShapeContext r5 = (ShapeContext)(document.shapes.elementAt(lines[k5]));
+			TextStyleInfo r5 = (TextStyleInfo)(document.pendingItems.elementAt(lines[k5]));
 
 			newList4.addElement(r5);
 		}
 
-		document.shapes = newList4;
+		document.pendingItems = newList4;
 
 		new Vector(listSize4);
 		for(int k5 = 0; k5 < listSize4; k5++) {
@@ -4844,7 +4844,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		}
 		newList6.addElement(strBuf2);
 		// The new chunk list replaces the old one only after all text has been read.
-		document.chunks = newList6;
+		document.listeners = newList6;
 
 		if(render_now)
 		{
@@ -4883,7 +4883,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		// The character must be at or above U+1100 and have width 2. The language at pos must not
 		// be 1042, and the alternative language must not be 1042 unless the primary language has
 		// width 2.
-		LocaleInfo ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
+		DataRecord ls = document.styleRuns[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
 
 		return ls.language != 1042 &&
 		       (ls.altLanguage != 1042 || CharUtil.languageWidth(ls.language) == 2) && ch >= '\u1100' && CharUtil.charWidth(ch) == 2;
@@ -4894,10 +4894,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		boolean flag = true;
 
 		// Flag 0x100 rejects every character.
-		if ((border.flags & 0x100) != 0)
+		if ((border.y & 0x100) != 0)
 			return false;
 		else {
-			LocaleInfo ls = document.rowLayouts[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
+			DataRecord ls = document.styleRuns[attrTables[cacheId].styleAt(attrTables[cacheId].findIndex(pos))];
 			int lang = ls.language;
 
 			// check the primary language first, then the alternative one
@@ -4907,25 +4907,25 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 				}
 				if (lang == 0x412)
 				{
-					if (ArrayUtil.indexOf(document.charTables[3][1], ch) < 0)
+					if (ArrayUtil.indexOf(document.cellMap[3][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
 				if (lang == 0x411)
 				{
-					if (ArrayUtil.indexOf(document.charTables[2][1], ch) < 0)
+					if (ArrayUtil.indexOf(document.cellMap[2][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
 				if (lang == 0x804 || lang == 0x1004)
 				{
-					if (ArrayUtil.indexOf(document.charTables[0][1], ch) < 0)
+					if (ArrayUtil.indexOf(document.cellMap[0][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
 				if (lang == 0x404 || lang == 0x1404 || lang == 0xc04)
 				{
-					if (ArrayUtil.indexOf(document.charTables[1][1], ch) < 0)
+					if (ArrayUtil.indexOf(document.cellMap[1][1], ch) < 0)
 						flag = false;
 					return flag;
 				}
@@ -4941,7 +4941,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 
 	@Override
-	public synchronized boolean accepts(int pos, ScanResult wi, int cacheId) {
+	public synchronized boolean accepts(int pos, BaseView wi, int cacheId) {
 		boolean flag = true;
 		int start = 0;
 		int end;
@@ -5032,7 +5032,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             charStyle.flagsSecondary = 0;
             dataRec.flags = 0;
             if (StyleTypes.isSpecialType(style)) {
-                cellRange.flags |= 0x202;
+                cellRange.y |= 0x202;
                 cellRange.borderFlags |= 0x207;
             }
             dataRec.style = style;
@@ -5060,7 +5060,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             charStyle.flagsSecondary = 0;
             dataRec.flags = 0;
             if (StyleTypes.isSpecialType(style)) {
-                cellRange.flags |= 0x200;
+                cellRange.y |= 0x200;
                 cellRange.borderFlags |= 0x200;
             }
             dataRec.style = style;
@@ -5116,7 +5116,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             }
             if (commit) {
                 lineCache.recordInsert(screenLine, document.maxLength, true, baseStyle);
-                ((SectionAction) actions.lastElement()).writeEntry(rowIndex, document.maxLength, rowRefs, baseStyle);
+                ((BlockWriterRecord) actions.lastElement()).writeEntry(rowIndex, document.maxLength, rowRefs, baseStyle);
                 flushEdits();
             }
             // This runs after writeEntry so the undo record saw the value used for the new
@@ -5198,7 +5198,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     // 0x200, so this edit is not merged into it. A forward delete skips this
                     // check.
                     if (!deleteForward && actions.size() > 0) {
-                        EditAction last = (EditAction) actions.lastElement();
+                        RecordHeader2 last = (RecordHeader2) actions.lastElement();
                         if (((last.flags & 0x40) != 0 ? 1
                                 : (last.flags & 0x10) != 0 ? 1 : (last.flags & 0x400) != 0 ? 1 : (last.flags & 0x200) != 0 ? 1 : 0)
                                 != 0) {
@@ -5207,7 +5207,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     }
                     recordAction(1, 0, deleteForward, extended, view);
                     if ((flags & 0x100) > 0) {
-                        ((EditAction) actions.lastElement()).flags |= 0x80;
+                        ((RecordHeader2) actions.lastElement()).flags |= 0x80;
                     }
                     replaceRange(range, buffer, flags, attributes, extended, view);
                     if (buffer != null) {
@@ -5280,7 +5280,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             } while (status != 1 && status != 5);
             setSelection(saved.from, saved.to, false, view);
             endBatch(view);
-            NotifyMessage message = (NotifyMessage) this.pool.acquire(4);
+            IntCounter message = (IntCounter) this.pool.acquire(4);
             message.type = 3;
             listener.dispatch(3, message);
             this.pool.release(message);
@@ -5306,10 +5306,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     void updateNextStyleId() {
         int index = 0;
-        int size = this.document.styles.size();
+        int size = this.document.cachedItems.size();
         int maxId = 0;
         for (int styleIndex = 0; styleIndex < size; styleIndex++) {
-            maxId = Math.max(maxId, ((TextStyleInfo) this.document.styles.elementAt(styleIndex)).id);
+            maxId = Math.max(maxId, ((TextStyleInfo) this.document.cachedItems.elementAt(styleIndex)).id);
         }
         for (; index < closedDocs.size(); index++) {
             maxId = Math.max(maxId, ((TextStyleInfo) closedDocs.elementAt(index)).id);
@@ -5323,7 +5323,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public synchronized void locatePoint(int offset, int y, int hint, PointInfo point, int view) {
+    public synchronized void locatePoint(int offset, int y, int hint, Point2 point, int view) {
         int total = 0;
         int lastLine = this.lineTables[view].getOffsetCount() - 1;
         int[] heights = this.lineTables[view].getLineHeights();
@@ -5334,10 +5334,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         for (line = this.lineTables[view].findIndex(offset); line < lastLine; line++) {
             int lineHeight = heights[line];
             // A height of -1 is accepted only for the query at offset 0 and y 0. Any other query
-            // throws LayoutException(-3004).
+            // throws LocalizedException(-3004).
             if (lineHeight == -1) {
                 if (offset != 0 || y != 0) {
-                    throw new LayoutException(-3004);
+                    throw new LocalizedException(-3004);
                 }
                 break;
             }
@@ -5392,11 +5392,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public boolean isCharSupported(char ch, int offset, InputInfo input, int view) {
+    public boolean isCharSupported(char ch, int offset, RenderState2 input, int view) {
         boolean supported = true;
         // Input flagged 0x100 is never supported.
-        if ((input.flags & 0x100) == 0) {
-            LanguageInfo language = document.languageInfos[this.attrTables[view].recordAt(this.attrTables[view].findIndex(offset))];
+        if ((input.y & 0x100) == 0) {
+            DataRecord language = document.styleRuns[this.attrTables[view].recordAt(this.attrTables[view].findIndex(offset))];
             int langId = language.primaryLang;
             int pass = 0;
             // Windows language ids: Korean, Japanese, simplified and traditional Chinese
@@ -5407,13 +5407,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 // The primary language is tried first and the secondary on the second pass. If
                 // neither id is recognized, the result is false.
                 if (langId == 1042) {
-                    if (CharsetUtil.indexOf(document.charsets[3][0], ch) < 0) {
+                    if (CharsetUtil.indexOf(document.cellMap[3][0], ch) < 0) {
                         supported = false;
                     }
                     return supported;
                 }
                 if (langId == 1041) {
-                    if (CharsetUtil.indexOf(document.charsets[2][0], ch) < 0) {
+                    if (CharsetUtil.indexOf(document.cellMap[2][0], ch) < 0) {
                         supported = false;
                     }
                     return supported;
@@ -5425,12 +5425,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         pass++;
                         continue;
                     }
-                    if (CharsetUtil.indexOf(document.charsets[1][0], ch) < 0) {
+                    if (CharsetUtil.indexOf(document.cellMap[1][0], ch) < 0) {
                         supported = false;
                     }
                     return supported;
                 }
-                if (CharsetUtil.indexOf(document.charsets[0][0], ch) < 0) {
+                if (CharsetUtil.indexOf(document.cellMap[0][0], ch) < 0) {
                     supported = false;
                 }
                 return supported;
@@ -5460,12 +5460,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             styleId = lineIndex.readIntAt(entry);
         }
         // An id of 0 returns the table entry itself. An id with the top bit set returns -1. Any
-        // other id returns its position in document.styles, or -1 if no style has it.
+        // other id returns its position in document.cachedItems, or -1 if no style has it.
         if (styleId != 0) {
             if ((0x80000000 & styleId) == 0) {
-                int size = document.styles.size();
+                int size = document.cachedItems.size();
                 for (; index < size; index++) {
-                    if (((TextStyleInfo) document.styles.elementAt(index)).id == styleId) {
+                    if (((TextStyleInfo) document.cachedItems.elementAt(index)).id == styleId) {
                         return index;
                     }
                 }
@@ -5538,12 +5538,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     @Override
     public String getTertiaryFont(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.styles.size()) {
-            styleInfo = (TextStyleInfo) document.styles.elementAt(styleIndex);
+        if (styleIndex < document.cachedItems.size()) {
+            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
         }
         // An index past the end of styles, or a style with typeId -1, falls back to the document
         // default. The other font and size getters follow the same rule.
-        return styleInfo != null && styleInfo.typeId != -1 ? styleInfo.tertiaryFont : document.defaultTertiaryFont;
+        return styleInfo != null && styleInfo.index != -1 ? styleInfo.name : document.defaultTertiaryFont;
     }
 
     public void dispose() {}
@@ -5564,7 +5564,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             flushEdits();
             for (; line <= lastLine; line++) {
                 short styleIndex = this.lineTables[view].readShortAt(line);
-                paragraph.copyFrom(document.paragraphStyles[styleIndex]);
+                paragraph.copyFrom(document.columnLayouts[styleIndex]);
                 paragraph.indent += delta;
                 // These margins are read before applyIndent. If applyIndent leaves them unchanged,
                 // the action stores -1, -1 in place of margins.
@@ -5577,13 +5577,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 int lineStart = this.lineTables[view].getOffset(line);
                 int lineEnd = this.lineTables[view].getOffset(line + 1);
                 annotations.markRange(0, 0, lineStart, lineEnd);
-                IndentAction action = (IndentAction) actions.lastElement();
-                action.setRange(lineStart, lineEnd);
+                TripleRecord action = (TripleRecord) actions.lastElement();
+                action.startOffset = lineStart; action.endOffset = lineEnd;
                 annotations.setEnabled(true);
                 if (endMargin == paragraph.endMargin && startMargin == paragraph.startMargin) {
-                    action.setIndent(delta, -1, -1);
+                    action.writeTriple(delta, -1, -1);
                 } else {
-                    action.setIndent(delta, paragraph.startMargin, paragraph.endMargin);
+                    action.writeTriple(delta, paragraph.startMargin, paragraph.endMargin);
                 }
                 int paragraphStart = this.lineTables[view].getOffset(line);
                 relayoutParagraph(paragraphStart, false, view);
@@ -5636,10 +5636,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     @Override
     public String getSecondaryFont(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.styles.size()) {
-            styleInfo = (TextStyleInfo) document.styles.elementAt(styleIndex);
+        if (styleIndex < document.cachedItems.size()) {
+            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
         }
-        return styleInfo != null && styleInfo.typeId != -1 ? styleInfo.secondaryFont : document.defaultSecondaryFont;
+        return styleInfo != null && styleInfo.index != -1 ? styleInfo.label : document.defaultSecondaryFont;
     }
 
     public synchronized void getParagraphRange(Interval range, int offset) {
@@ -5656,23 +5656,23 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     @Override
     public String getPrimaryFont(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.styles.size()) {
-            styleInfo = (TextStyleInfo) document.styles.elementAt(styleIndex);
+        if (styleIndex < document.cachedItems.size()) {
+            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
         }
-        return styleInfo != null && styleInfo.typeId != -1 ? styleInfo.primaryFont : document.defaultPrimaryFont;
+        return styleInfo != null && styleInfo.index != -1 ? styleInfo.text : document.defaultPrimaryFont;
     }
 
     public boolean isLocked() {
-        return (document.flags & 4) != 0;
+        return (document.rowCount & 4) != 0;
     }
 
     @Override
     public int getStyleSize(int styleIndex) {
         TextStyleInfo styleInfo = null;
-        if (styleIndex < document.styles.size()) {
-            styleInfo = (TextStyleInfo) document.styles.elementAt(styleIndex);
+        if (styleIndex < document.cachedItems.size()) {
+            styleInfo = (TextStyleInfo) document.cachedItems.elementAt(styleIndex);
         }
-        return styleInfo != null && styleInfo.typeId != -1 ? styleInfo.sizeValue : document.defaultSize;
+        return styleInfo != null && styleInfo.index != -1 ? styleInfo.baseSize : document.defaultSize;
     }
 
     @Override
@@ -5698,18 +5698,18 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     public void removeSection(int index) {
         Interval range = (Interval) pool.acquire(0);
         // The last remaining style is never removed.
-        if (document.styles.size() > 1) {
+        if (document.cachedItems.size() > 1) {
             StringBuffer buffer = new StringBuffer();
             TextStyleInfo styleInfo;
             synchronized (this) {
                 flushEdits();
                 int start = lineIndex.getOffset(index);
                 int end = lineIndex.getOffset(index + 1);
-                styleInfo = (TextStyleInfo) document.styles.elementAt(index);
+                styleInfo = (TextStyleInfo) document.cachedItems.elementAt(index);
                 // pendingFont holds the removed style's id for the duration of the deletion and is
                 // reset to -1 afterwards.
                 pendingFont = styleInfo.id;
-                document.styles.removeElementAt(index);
+                document.cachedItems.removeElementAt(index);
                 closedDocs.addElement(styleInfo);
                 getSelection(range, 0);
                 setSelection(start, end, false, 0);
@@ -5875,7 +5875,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
 	@Override
 	public synchronized boolean isHidden(int i) {
-		Interval range = (Interval) pool.obtain(0);
+		Interval range = (Interval) pool.acquire(0);
 		int row = lastIndexOf(i, 0);
 		TextStyleInfo cell = getCellAt(row);
 		boolean flag = false;
@@ -6044,9 +6044,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	 * action 0. Length deltas here are trim minus add, the reverse of reflowRanges.
 	 */
 	public void reflowFrom(int slot) {
-		Interval range = (Interval) pool.obtain(0);
-		Interval anchorRange = (Interval) pool.obtain(0);
-		Interval markRange = (Interval) pool.obtain(0);
+		Interval range = (Interval) pool.acquire(0);
+		Interval anchorRange = (Interval) pool.acquire(0);
+		Interval markRange = (Interval) pool.acquire(0);
 		try {
 			boolean hasInsert = false;
 			boolean isInsert = false;
@@ -6151,7 +6151,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						if (!hasInsert) {
 							notifyEdit(slot);
 							// pool kind 4 holds the event counters
-							IntCounter contentevent = (IntCounter) pool.obtain(4);
+							IntCounter contentevent = (IntCounter) pool.acquire(4);
 							contentevent.value = 2;
 							listener.dispatch(3, contentevent);
 							pool.release(contentevent);
@@ -6210,11 +6210,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	 * dispatch and shiftMarksBy are all skipped.
 	 */
 	public void reflowRanges(int slot) {
-		Interval range = (Interval) pool.obtain(0);
-		Interval calcAnchorRange = (Interval) pool.obtain(0);
-		Interval markRange = (Interval) pool.obtain(0);
+		Interval range = (Interval) pool.acquire(0);
+		Interval calcAnchorRange = (Interval) pool.acquire(0);
+		Interval markRange = (Interval) pool.acquire(0);
 		Interval alignRange = null;
-		Interval anchorRange = (Interval) pool.obtain(0);
+		Interval anchorRange = (Interval) pool.acquire(0);
 		int queryX = -1;
 		try {
 			boolean hasInsert = false;
@@ -6262,7 +6262,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 							&& alignMarker.dirty) {
 						// Obtained only when an aligned marker is pending, so every release of
 						// alignRange is guarded by a null check.
-						alignRange = (Interval) pool.obtain(0);
+						alignRange = (Interval) pool.acquire(0);
 						alignRange.from = alignMarker.row;
 						alignRange.to = alignMarker.col;
 						alignRange.ensureOrdered();
@@ -6364,7 +6364,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 							if (!dirty)
 								notifyEdit(slot);
 							// pool kind 4 holds the event counters
-							IntCounter contentevent = (IntCounter) pool.obtain(4);
+							IntCounter contentevent = (IntCounter) pool.acquire(4);
 							contentevent.value = 2;
 							if (!dirty)
 								listener.dispatch(3, contentevent);
