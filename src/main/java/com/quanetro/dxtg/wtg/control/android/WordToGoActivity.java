@@ -556,10 +556,8 @@ public class WordToGoActivity extends ToGoActivity {
             DialogLauncher.showDialog(this, navigator);
             return true;
         }
-        if (item.getGroupId() != 1) {
-            return super.onOptionsItemSelected(item);
-        }
         try {
+            // The word commands go by their string ids; the shell's own items go to ToGoActivity.
             switch (id) {
                 case 2131034661:
                     showGoList();
@@ -601,6 +599,8 @@ public class WordToGoActivity extends ToGoActivity {
                 case 2131034192:
                     showDialog(new FormatBulletsView(this, DocsToGoApp.getSettings(), new ExportCallback(this)));
                     break;
+                default:
+                    return super.onOptionsItemSelected(item);
             }
         } catch (Throwable e) {
             handleThrowable(e);
