@@ -4,19 +4,19 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
-import com.quanetro.dxtg.stg.control.android.SheetToGoActivity.ActiveCellField;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity$ActiveCellField;
 
 /**
- * Input filter of the active cell editor: Tab and Enter move the cursor,
+ * Input filter of the active cell editor: Tab and Enter enter the text and move the cursor,
  * control characters in pasted text become spaces.
  */
 public class ActiveCellFilter implements InputFilter
 {
-    final ActiveCellField field;
+    final SheetToGoActivity$ActiveCellField field;
     private boolean accepting;
     private StringBuffer buffer;
 
-    private ActiveCellFilter(ActiveCellField field) {
+    private ActiveCellFilter(SheetToGoActivity$ActiveCellField field) {
         this.field = field;
         this.accepting = true;
         this.buffer = new StringBuffer();
@@ -25,7 +25,7 @@ public class ActiveCellFilter implements InputFilter
     /**
      * The tag is not used.
      */
-    public ActiveCellFilter(ActiveCellField field, AccessTag tag) {
+    public ActiveCellFilter(SheetToGoActivity$ActiveCellField field, StatusTimerTask tag) {
         this(field);
     }
 
@@ -48,22 +48,23 @@ public class ActiveCellFilter implements InputFilter
     }
 
     /**
-     * Tab and Enter are always reported as handled, so they are consumed even when the document is
-     * not editable. Shift reverses the move direction.
+     * Tab and Enter are always reported as handled, so they are consumed even when the cell does
+     * not take the text. Shift reverses the move direction.
+
      */
     private boolean handleSpecialKey(char key) {
         boolean handled = true;
         switch (key) {
             case '\t': {
-                if (SheetToGoActivity.isEditable(ActiveCellField.getActivity(this.field))) {
-                    ActiveCellField.getState(this.field).moveCursor(ActiveCellField.isShiftPressed(this.field) ? 2 : 3, 1, 0);
+                if (SheetToGoActivity.callHandleEdit(SheetToGoActivity$ActiveCellField.getActivity(this.field))) {
+                    SheetToGoActivity$ActiveCellField.getCellState(this.field).moveCursor(SheetToGoActivity$ActiveCellField.isShiftPressed(this.field) ? 2 : 3, 1, 0);
                 }
                 break;
             }
             case '\n':
             case '\r': {
-                if (SheetToGoActivity.isEditable(ActiveCellField.getActivity(this.field))) {
-                    ActiveCellField.getState(this.field).moveCursor(ActiveCellField.isShiftPressed(this.field) ? 0 : 1, 1, 0);
+                if (SheetToGoActivity.callHandleEdit(SheetToGoActivity$ActiveCellField.getActivity(this.field))) {
+                    SheetToGoActivity$ActiveCellField.getCellState(this.field).moveCursor(SheetToGoActivity$ActiveCellField.isShiftPressed(this.field) ? 0 : 1, 1, 0);
                 }
                 break;
             }
@@ -90,14 +91,16 @@ public class ActiveCellFilter implements InputFilter
         // When not accepting, every change passes through unchanged.
         if (this.accepting) {
             // Checked before the empty-range test, so it also applies to deletions.
-            if (!FeatureGate.isAllowed(ActiveCellField.getActivity(this.field).getDocumentType(), FeatureGate.MODE_BASIC)) {
-                s = SheetToGoActivity.getRejectMessage();
+            if (!FeatureGate.isAllowed(SheetToGoActivity$ActiveCellField.getActivity(this.field).getDocumentType(), FeatureGate.FEATURE_1)) {
+                s = SheetToGoActivity.getEmptyText()
+;
             }
             else if (n != n2) {
                 // A single character is tested as a key; longer input is handled as a paste.
                 if (n2 - n == 1) {
                     if (this.handleSpecialKey(charSequence.charAt(n))) {
-                        s = SheetToGoActivity.getRejectMessage();
+                        s = SheetToGoActivity.getEmptyText()
+;
                     }
                 }
                 else {

@@ -1,16 +1,17 @@
 package unnamed;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity$ActiveCellField;
 
 /**
  * The filter is off only while the text is set; null text clears the field.
  */
 public class ActiveCellTextTask implements Runnable {
 
-	final SheetToGoActivity.ActiveCellField field;
+	final SheetToGoActivity$ActiveCellField field;
 	final StringBuffer text;
 	
-	public ActiveCellTextTask(SheetToGoActivity.ActiveCellField field,
+	public ActiveCellTextTask(SheetToGoActivity$ActiveCellField field,
 			StringBuffer text) {
 		
 		this.field = field;

@@ -3,7 +3,7 @@ package unnamed;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
 /**
- * Runnable that calls SheetToGoActivity.A on the activity it holds.
+ * Runnable that puts the activity into cell editing, once the menu that asked for it has closed.
  */
 public class ActivityRefreshTask2
 implements Runnable {
@@ -15,6 +15,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        SheetToGoActivity.A(this.activity);
+        SheetToGoActivity.callFocusCellInput(this.activity);
     }
 }

@@ -19,7 +19,7 @@ public class AutoFitListener implements SwitchListener {
             if (enabled) {
                 DocsToGoApp.getSettings().setInsColWarn(true);
             }
-            activity.workbook.autoFit();
+            activity.controller.insertColumns();
             break;
         default:
             break;

@@ -1,17 +1,18 @@
 package unnamed;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity$ActiveCellField;
 
 /**
  * Inserts the buffer's text into the field's coordinate field when run.
  */
 public class CellBufferUpdateTask implements Runnable {
 
-	final SheetToGoActivity.ActiveCellField field;
+	final SheetToGoActivity$ActiveCellField field;
 	
 	final StringBuffer buffer;
 	
-	public CellBufferUpdateTask(SheetToGoActivity.ActiveCellField field, StringBuffer buffer) {
+	public CellBufferUpdateTask(SheetToGoActivity$ActiveCellField field, StringBuffer buffer) {
 		
 		super();
 		this.field = field;
@@ -22,7 +23,7 @@ public class CellBufferUpdateTask implements Runnable {
 	@Override
 	public void run() {
 
-		SheetToGoActivity.ActiveCellField.getCoordinateField(field).insertText(buffer);
+		SheetToGoActivity$ActiveCellField.getCoordinateField(field).updateText(buffer);
 	}
 
 }

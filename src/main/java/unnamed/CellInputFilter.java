@@ -4,15 +4,16 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity$SheetToGoField;
 
 /**
  * Input filter that forwards typed keys and text of a field to the sheet.
  */
 public class CellInputFilter implements InputFilter {
     private StringBuffer buffer;
-    final SheetToGoActivity.SheetToGoField field;
+    final SheetToGoActivity$SheetToGoField field;
 
-    private CellInputFilter(SheetToGoActivity.SheetToGoField field) {
+    private CellInputFilter(SheetToGoActivity$SheetToGoField field) {
         this.field = field;
         buffer = new StringBuffer();
     }
@@ -21,48 +22,48 @@ public class CellInputFilter implements InputFilter {
         boolean fakeKey = true;
         switch (key) {
             case '\b':
-                if (SheetToGoActivity.SheetToGoField.getSheet(field).isEditing()) {
+                if (SheetToGoActivity$SheetToGoField.getSheet(field).getState() == 102) {
                     fakeKey = false;
                     break;
                 }
-                if (SheetToGoActivity.SheetToGoField.isShiftPressed(field)) {
-                    SheetToGoActivity.SheetToGoField.getSheet(field).clearCells();
+                if (SheetToGoActivity$SheetToGoField.isShiftPressed(field)) {
+                    SheetToGoActivity$SheetToGoField.getSheet(field).unmergeSelection();
                     break;
                 } else {
-                    SheetToGoActivity.SheetToGoField.getSheet(field).backspace();
-                    if (SheetToGoActivity.SheetToGoField.getSheet(field).hasStatus(1073741824)) {
-                        SheetToGoActivity.setInputText(SheetToGoActivity.SheetToGoField.getActivity(field), SheetToGoActivity.getEmptyText());
-                        SheetToGoActivity.resetInput(SheetToGoActivity.SheetToGoField.getActivity(field));
+                    SheetToGoActivity$SheetToGoField.getSheet(field).markEnd();
+                    if (SheetToGoActivity$SheetToGoField.getSheet(field).isFlagSet(1073741824)) {
+                        SheetToGoActivity.callSetCellText(SheetToGoActivity$SheetToGoField.getActivity(field), SheetToGoActivity.getEmptyText());
+                        SheetToGoActivity.callHandleEdit(SheetToGoActivity$SheetToGoField.getActivity(field));
                     } else {
-                        MessageCenter.getInstance().showMessage(19);
+                        ResourceManager3.getInstance().showDialog(19);
                     }
                     break;
                 }
 
             case '\t':
-                SheetToGoActivity.SheetToGoField.getSheet(field).moveCursor(SheetToGoActivity.SheetToGoField.isShiftPressed(field) ? 2 : 3,
+                SheetToGoActivity$SheetToGoField.getSheet(field).moveCursor(SheetToGoActivity$SheetToGoField.isShiftPressed(field) ? 2 : 3,
                         1, 0);
                 break;
             case '\n':
             case '\r':
-                if (SheetToGoActivity.SheetToGoField.getSheet(field).getPromptType() == 101) {
-                    SheetToGoActivity.SheetToGoField.getSheet(field).closeListPrompt(true);
+                if (SheetToGoActivity$SheetToGoField.getSheet(field).getState() == 101) {
+                    SheetToGoActivity$SheetToGoField.getSheet(field).onSwitchDone(true);
                     break;
                 }
-                if (SheetToGoActivity.SheetToGoField.getSheet(field).getPromptType() == 100) {
-                    SheetToGoActivity.SheetToGoField.getSheet(field).closeInputPrompt(true);
+                if (SheetToGoActivity$SheetToGoField.getSheet(field).getState() == 100) {
+                    SheetToGoActivity$SheetToGoField.getSheet(field).finishRowMode(true);
                     break;
                 }
-                SheetToGoActivity.SheetToGoField.getSheet(field).moveCursor(SheetToGoActivity.SheetToGoField.isShiftPressed(field) ? 0 : 1,
+                SheetToGoActivity$SheetToGoField.getSheet(field).moveCursor(SheetToGoActivity$SheetToGoField.isShiftPressed(field) ? 0 : 1,
                         1, 0);
                 break;
 
             case '\u0007':
-                if (SheetToGoActivity.SheetToGoField.getSheet(field).isEditing()) {
+                if (SheetToGoActivity$SheetToGoField.getSheet(field).getState() == 102) {
                     fakeKey = false;
                     break;
                 }
-                SheetToGoActivity.SheetToGoField.getSheet(field).clearCells();
+                SheetToGoActivity$SheetToGoField.getSheet(field).unmergeSelection();
                 break;
 
             default:
@@ -71,15 +72,15 @@ public class CellInputFilter implements InputFilter {
         }
 
         if (fakeKey) {
-            SheetToGoActivity.SheetToGoField.getActivity(field).runOnUiThread(
+            SheetToGoActivity$SheetToGoField.getActivity(field).runOnUiThread(
                     new SheetFieldUpdater(this));
-        } else if (SheetToGoActivity.SheetToGoField.getSheet(field).isEditing()) {
-            SheetToGoActivity.passKeyToEditor(SheetToGoActivity.SheetToGoField.getActivity(field));
+        } else if (SheetToGoActivity$SheetToGoField.getSheet(field).getState() == 102) {
+            SheetToGoActivity.access$6800(SheetToGoActivity$SheetToGoField.getActivity(field), true);
         } else {
             buffer.setLength(0);
             buffer.append(key);
-            SheetToGoActivity.setInputText(SheetToGoActivity.SheetToGoField.getActivity(field), buffer.toString());
-            SheetToGoActivity.commitInputText(SheetToGoActivity.SheetToGoField.getActivity(field));
+            SheetToGoActivity.callSetCellText(SheetToGoActivity$SheetToGoField.getActivity(field), buffer.toString());
+            SheetToGoActivity.callFocusCellInput(SheetToGoActivity$SheetToGoField.getActivity(field));
         }
     }
 
@@ -96,11 +97,11 @@ public class CellInputFilter implements InputFilter {
             }
         }
 
-        SheetToGoActivity.setInputText(SheetToGoActivity.SheetToGoField.getActivity(field), buffer.toString());
-        SheetToGoActivity.commitInputText(SheetToGoActivity.SheetToGoField.getActivity(field));
+        SheetToGoActivity.callSetCellText(SheetToGoActivity$SheetToGoField.getActivity(field), buffer.toString());
+        SheetToGoActivity.callFocusCellInput(SheetToGoActivity$SheetToGoField.getActivity(field));
     }
 
-    public CellInputFilter(SheetToGoActivity.SheetToGoField field, StatusTimerTask timerTask) {
+    public CellInputFilter(SheetToGoActivity$SheetToGoField field, StatusTimerTask timerTask) {
         this(field);
     }
 
@@ -109,12 +110,12 @@ public class CellInputFilter implements InputFilter {
                                Spanned dest, int dstart, int dend) {
         CharSequence res = null;
 
-        if (!FeatureGate.isAllowed(SheetToGoActivity.SheetToGoField.getActivity(field).getDocumentType(),
-                FeatureGate.FEATURE_EDIT)) {
+        if (!FeatureGate.isAllowed(SheetToGoActivity$SheetToGoField.getActivity(field).getDocumentType(),
+                FeatureGate.FEATURE_1)) {
             res = SheetToGoActivity.getEmptyText();
         } else if ((start == end) && (dstart != dend)) {
             handleKey('\b');
-            res = SheetToGoActivity.getDeleteText();
+            res = SheetToGoActivity.getSpaceText();
         } else if (start != end) {
             if (end - start == 1) {
                 handleKey(source.charAt(start));

@@ -13,8 +13,8 @@ public class CellSelectListener extends SelectionListener2 {
     @Override
     public void onSelected(int which) {
         // which goes to openChart's second argument, where the other callers pass -1.
-        int fromSheet = activity.workbook.getActiveSheet();
-        activity.openChart(fromSheet, which);
+        int fromSheet = activity.controller.getCurrentSheet();
+        activity.showChart(fromSheet, which);
     }
 
 }

@@ -19,8 +19,8 @@ class CheckBoxClickListener implements View.OnClickListener
     @Override
     public void onClick(final View v) {
         final CheckBox checkBox = (CheckBox)this.dialog.findViewById(R.id.dont_ask_again);
-        if (this.dialog.listener != null) {
-            this.dialog.listener.onChanged(1, checkBox.isChecked());
+        if (this.dialog.owner != null) {
+            this.dialog.owner.onSwitchChanged(1, checkBox.isChecked());
         }
         this.dialog.dismiss();
     }

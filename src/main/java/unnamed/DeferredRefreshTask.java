@@ -3,7 +3,7 @@ package unnamed;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
 /**
- * Waits briefly if the screen layout is busy, then marks it busy.
+ * Waits briefly if the document is already marked loaded, then marks it loaded.
  */
 public class DeferredRefreshTask implements Runnable {
 	final SheetToGoActivity activity;
@@ -14,8 +14,8 @@ public class DeferredRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Waits at most one 100 ms sleep without rechecking; busy is set either way.
-		if (activity.screenLayout.isBusy()) {
+		// Waits at most one 100 ms sleep without rechecking; the mark is set either way.
+		if (SheetToGoActivity.getWaitingState(activity)) {
 			try {
 				Thread.sleep(100);
 			}
@@ -23,6 +23,6 @@ public class DeferredRefreshTask implements Runnable {
 			}
 		}
 
-		activity.screenLayout.setBusy(true);
+		SheetToGoActivity.setWaitingState(activity, true);
 	}
 }

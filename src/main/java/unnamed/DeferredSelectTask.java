@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity$SheetToGoField;
 
 public class DeferredSelectTask implements Runnable {
 
@@ -17,15 +18,15 @@ public class DeferredSelectTask implements Runnable {
     public void run() {
         // setActiveSheet is called only for non-chart sheets. Both paths then notify, refresh the
         // tabs and reset the sheet view.
-        if (activity.workbook.isChartSheet(position)) {
-            activity.openChart(position, -1);
+        if (activity.controller.isDialogSheet(position)) {
+            activity.showChart(position, -1);
         } else {
-            activity.workbook.setActiveSheet(position);
-            activity.showSheet(position, -1);
+            activity.controller.afterSheetChange(position);
+            activity.selectSheet(position, -1);
         }
-        activity.onActiveSheetChanged();
-        SheetToGoActivity.getSheetTabs(activity).refresh();
-        SheetToGoActivity.SheetToGoField.getSheetView(activity.sheetField).reset();
+        activity.clearSelection();
+        activity.refreshTabs();
+        SheetToGoActivity$SheetToGoField.getZoom(activity.sheetField).reset();
     }
 
 }

@@ -17,6 +17,6 @@ public void onCancel(DialogInterface dialogInterface)
   {
     // Reports the same result as the OK button; nothing else happens here.
     if (this.dialog.owner != null)
-      this.dialog.owner.notifyResult(2, false);
+      this.dialog.owner.onSwitchChanged(2, false);
   }
 }

@@ -17,7 +17,7 @@ public void onClick(View view)
   {
     // The owner is told (2, false) only if set; the dialog is dismissed either way.
     if (this.dialog.owner != null)
-      this.dialog.owner.notifyResult(2, false);
+      this.dialog.owner.onSwitchChanged(2, false);
     this.dialog.dismiss();
   }
 }

@@ -12,6 +12,6 @@ class DismissCallback implements Callback2 {
     @Override
     public void invoke() {
         // Forwards the callback to the owning listener's activity.
-        SheetToGoActivity.onInputCommitted(this.owner.activity);
+        SheetToGoActivity.callShowInputDialog(this.owner.activity);
     }
 }

@@ -20,8 +20,8 @@ public class FitToPageListener implements SwitchListener {
             if (enabled) {
                 DocsToGoApp.getSettings().setDelRowWarn(true);
             }
-            activity.workbook.fitToPage();
-            activity.refreshDisplay();
+            activity.controller.deleteRows();
+            activity.onStartDocument();
             break;
         default:
             break;

@@ -20,13 +20,13 @@ public class InputCommitListener implements IndexedStringListener {
             // The first Span3 is discarded. Only result's end and line are passed on to goToCell.
             if (FormulaParser.parseReference(text.toCharArray(), 0, text.length(),
                     new Span3(), result)) {
-                activity.workbook.goToCell(result.end, result.line, activity.selection);
-                activity.refreshDisplay();
+                activity.controller.setCellFlag(result.end, result.line, activity.overlayActive);
+                activity.onStartDocument();
             } else {
                 // The error text chosen depends on whether WorkbookModel.loadState equals 256.
                 String msg = WorkbookModel.loadState == 256
-                        ? SheetToGoActivity.getErrorResources(activity).getString(2131034665)
-                        : SheetToGoActivity.getMessageResources(activity).getString(2131034666);
+                        ? SheetToGoActivity.getResourcesOf(activity).getString(2131034665)
+                        : SheetToGoActivity.getSheetResources(activity).getString(2131034666);
                 DialogHelper.showSimpleMessage(activity, msg,
                         new DismissCallback(this));
             }

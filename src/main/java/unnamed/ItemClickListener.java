@@ -25,19 +25,19 @@ public class ItemClickListener extends SelectionListener2 {
         int id = items[which].index;
         // Chart sheets open whenever the feature level allows it, even if already active.
         // Otherwise the locked message is shown.
-        if (activity.workbook.isChartSheet(id)) {
-            if (FeatureGate.isAllowed(activity.getFeatureLevel(), FeatureGate.VIEW_CHARTS)) {
-                activity.openChart(id, -1);
-                SheetToGoActivity.getSheetTabs(activity).refresh();
+        if (activity.controller.isDialogSheet(id)) {
+            if (FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.FEATURE_505_ALT)) {
+                activity.showChart(id, -1);
+                activity.refreshTabs();
             } else {
-                DialogLauncher.showDialog(context, SheetToGoActivity.getChartLockedMessage(activity));
+                DialogLauncher.showDialog(context, SheetToGoActivity.getNavigator(activity));
             }
-        } else if (id != activity.workbook.getActiveSheet()) {
-            activity.workbook.setActiveSheet(id);
-            activity.onActiveSheetChanged();
-            activity.showSheet(id, -1);
-            SheetToGoActivity.getSheetTabs(activity).refresh();
-            activity.refreshDisplay();
+        } else if (id != activity.controller.getCurrentSheet()) {
+            activity.controller.afterSheetChange(id);
+            activity.clearSelection();
+            activity.selectSheet(id, -1);
+            activity.refreshTabs();
+            activity.onStartDocument();
         }
     }
 

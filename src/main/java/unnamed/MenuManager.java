@@ -6,7 +6,9 @@ import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
 /**
  * Swaps the options menu to match the sheet state. menuState records which menu is shown: 0
- * default, 1 chart, 2 cell edit, 3 full.
+ * the sheet's, 1 the formula bar's while a cell is edited, 2 picking cells (state 102), 3 the
+ * sheet's with its editing commands off, for a sheet that cannot be edited (state 3). A chart
+ * shown gets the chart menu and keeps menuState.
  */
 public class MenuManager
 {
@@ -66,28 +68,28 @@ public class MenuManager
   private void inflateFullMenu()
   {
     inflateDefaultMenu();
-    SheetToGoActivity.a(this.activity, this.menu, 2131427829, false);
-    SheetToGoActivity.b(this.activity, this.menu, 2131427886, false);
-    SheetToGoActivity.c(this.activity, this.menu, 2131427837, false);
-    SheetToGoActivity.d(this.activity, this.menu, 2131427838, false);
-    SheetToGoActivity.e(this.activity, this.menu, 2131427839, false);
-    SheetToGoActivity.f(this.activity, this.menu, 2131427840, false);
-    SheetToGoActivity.g(this.activity, this.menu, 2131427841, false);
-    SheetToGoActivity.h(this.activity, this.menu, 2131427892, false);
-    SheetToGoActivity.i(this.activity, this.menu, 2131427895, false);
-    SheetToGoActivity.j(this.activity, this.menu, 2131427896, false);
-    SheetToGoActivity.k(this.activity, this.menu, 2131427897, false);
-    SheetToGoActivity.l(this.activity, this.menu, 2131427894, false);
-    SheetToGoActivity.m(this.activity, this.menu, 2131427898, false);
-    SheetToGoActivity.n(this.activity, this.menu, 2131427899, false);
-    SheetToGoActivity.o(this.activity, this.menu, 2131427900, false);
-    SheetToGoActivity.p(this.activity, this.menu, 2131427901, false);
-    SheetToGoActivity.q(this.activity, this.menu, 2131427903, false);
-    SheetToGoActivity.r(this.activity, this.menu, 2131427902, false);
-    SheetToGoActivity.s(this.activity, this.menu, 2131427905, false);
-    SheetToGoActivity.t(this.activity, this.menu, 2131427906, false);
-    SheetToGoActivity.u(this.activity, this.menu, 2131427907, false);
-    SheetToGoActivity.v(this.activity, this.menu, 2131427908, false);
+    SheetToGoActivity.setMenuItemState(this.activity, this.menu, 2131427829, false);
+    SheetToGoActivity.enableMenuItem(this.activity, this.menu, 2131427886, false);
+    SheetToGoActivity.toggleMenuItem(this.activity, this.menu, 2131427837, false);
+    SheetToGoActivity.updateMenuItem(this.activity, this.menu, 2131427838, false);
+    SheetToGoActivity.applyMenuItemState(this.activity, this.menu, 2131427839, false);
+    SheetToGoActivity.markMenuItem(this.activity, this.menu, 2131427840, false);
+    SheetToGoActivity.refreshMenuItem(this.activity, this.menu, 2131427841, false);
+    SheetToGoActivity.adjustMenuItem(this.activity, this.menu, 2131427892, false);
+    SheetToGoActivity.changeMenuItem(this.activity, this.menu, 2131427895, false);
+    SheetToGoActivity.configureMenuItem(this.activity, this.menu, 2131427896, false);
+    SheetToGoActivity.setItemEnabled(this.activity, this.menu, 2131427897, false);
+    SheetToGoActivity.setItemState(this.activity, this.menu, 2131427894, false);
+    SheetToGoActivity.enableItem(this.activity, this.menu, 2131427898, false);
+    SheetToGoActivity.updateItemState(this.activity, this.menu, 2131427899, false);
+    SheetToGoActivity.applyItemState(this.activity, this.menu, 2131427900, false);
+    SheetToGoActivity.setOptionEnabled(this.activity, this.menu, 2131427901, false);
+    SheetToGoActivity.enableOption(this.activity, this.menu, 2131427903, false);
+    SheetToGoActivity.updateOptionState(this.activity, this.menu, 2131427902, false);
+    SheetToGoActivity.setEntryEnabled(this.activity, this.menu, 2131427905, false);
+    SheetToGoActivity.enableEntry(this.activity, this.menu, 2131427906, false);
+    SheetToGoActivity.updateEntryState(this.activity, this.menu, 2131427907, false);
+    SheetToGoActivity.applyEntryState(this.activity, this.menu, 2131427908, false);
     this.menuState = 3;
   }
 
@@ -110,24 +112,26 @@ public class MenuManager
   public void updateMenu()
   {
     // Does nothing until both a menu and a sheet control exist.
-    if ((this.menu == null) || (this.activity.sheetControl == null))
+    if ((this.menu == null) || (this.activity.controller == null))
       return;
-    SheetObjectType objectType = SheetToGoActivity.ak(this.activity);
+    SheetObjectType objectType = SheetToGoActivity.callGetViewType(this.activity);
     if ((objectType == SheetObjectType.CHART) || (objectType == SheetObjectType.CHART_IN_SHEET))
     {
       inflateFallbackMenu();
     }
     else
     {
-      // Without grid focus the chart menu is shown. Edit mode 102 gets the cell edit menu.
-      if (this.activity.gridView.hasFocus())
-        switch (this.activity.sheetControl.getEditMode())
+      // Without grid focus (the formula bar has it) the editing menu is shown. State 102 gets the
+      // menu for picking cells.
+
+      if (this.activity.sheetField.hasFocus())
+        switch (this.activity.controller.getState())
         {
         case 102:
           inflateCellEditMenu();
           break;
         default:
-          if (this.activity.sheetControl.hasSelection())
+          if (this.activity.controller.getState() == 3)
             inflateFullMenu();
           else
             inflateDefaultMenu();

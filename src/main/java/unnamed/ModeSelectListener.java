@@ -16,15 +16,15 @@ public class ModeSelectListener extends SelectionListener2 {
         case 0:
             // Option 0 opens a dialog instead of inserting. Rows and columns are inserted at the
             // current selection at once.
-            SheetToGoActivity.showInsertCellsDialog(activity);
+            SheetToGoActivity.callShowInputDialog(activity);
             break;
         case 1:
-            activity.workbook.insertRows(activity.selection);
-            activity.refreshDisplay();
+            activity.controller.moveSelectionPrev(activity.overlayActive);
+            activity.onStartDocument();
             break;
         case 2:
-            activity.workbook.insertColumns(activity.selection);
-            activity.refreshDisplay();
+            activity.controller.moveSelectionNext(activity.overlayActive);
+            activity.onStartDocument();
             break;
         default:
             break;

@@ -21,6 +21,7 @@ public class PlaybackController
   {
     this.listeners = listeners;
     this.callback = callback;
+    this.output = output;
     resources = ResourceManager3.getInstance();
     controller = new SpreadsheetController(this.listeners, this, progress, output);
   }
@@ -201,7 +202,7 @@ public class PlaybackController
       {
         // The computed row heights go into setDisplayMode, the same call setViewMode uses.
         if(controller.isFlagSet2(16))
-          controller.setDisplayMode(sheetView.computeRowHeights());
+          controller.setCellBorderStyle(sheetView.computeRowHeights());
         else
           resources.showDialog(0);
       }
@@ -548,6 +549,8 @@ public class PlaybackController
         {
           controller.saveMarkStart();
           flag = true;
+          marked = true;
+          markCut = false;
         } else
         {
           resources.showDialog(19);
@@ -569,7 +572,10 @@ public class PlaybackController
     try
     {
       if(FeatureManager.getInstance().isFeatureEnabled(3) && (state == 3 || state == 4))
+      {
         controller.saveMarkEnd();
+        marked = false;
+      }
     }
     catch(Throwable throwable)
     {
@@ -606,7 +612,7 @@ public class PlaybackController
   }
 
   @Override
-  public int setCellFormula(String text, int index, FloatPredicate fn)
+  public int openFile(String text, int index, FloatPredicate fn)
   {
     // Returns 1 when no document is open, as replaceAllText does. replaceFirstText and
     // validateSheetName fall back to 0.
@@ -627,7 +633,7 @@ public class PlaybackController
   }
 
   @Override
-  public int replaceAllText(String text, String replacement, int options, FloatPredicate fn)
+  public int openFileAs(String text, String replacement, int options, FloatPredicate fn)
   {
     int result = 1;
     acquireLock();
@@ -823,7 +829,7 @@ public class PlaybackController
    * controller is working or paused. State 5 lasts until onWarning reports the result.
    */
   @Override
-  public void saveAs(String path)
+  public void removeFile(String path)
   {
     acquireLock();
     try
@@ -855,7 +861,7 @@ public class PlaybackController
    * Only from 0. It marks the document modified and enters 1 until onError reports the result.
    */
   @Override
-  public void openFile(String path, int mode, boolean flag)
+  public void create(String path, int mode, boolean flag)
   {
     acquireLock();
     try
@@ -874,18 +880,101 @@ public class PlaybackController
     releaseLock();
   }
 
-  public void setCellText(String cell, String text)
+  public boolean setCellText(String cell, String text)
   {
+    boolean flag = false;
     acquireLock();
     try
     {
       if(state == 4 || state == 3)
       {
         if(controller.isFlagSet2(0x4000))
-          controller.setCellText(cell, text);
-        else
+        {
+          // Text the cell cannot take, such as a formula with a mistake, shows message 9.
+          flag = controller.setCellText(cell, text);
+          if(!flag)
+            resources.showDialog(9);
+        } else
+        {
           resources.showDialog(0);
+        }
       }
+    }
+    catch(Throwable throwable)
+    {
+      releaseLock();
+      throw new PlaybackException(throwable);
+    }
+    releaseLock();
+    return flag;
+  }
+
+  /**
+   * Enters the text the formula bar (output) holds into the active cell, as setCellText does.
+   */
+  public boolean commitInput()
+  {
+    StringBuffer text = new StringBuffer();
+    output.appendFooter(text);
+    return setCellText(null, text.toString());
+  }
+
+  /**
+   * Puts the active cell's content back into the formula bar, dropping what was typed.
+   */
+  public void revertInput()
+  {
+    acquireLock();
+    try
+    {
+      if(state == 3 || state == 4)
+        controller.afterSheetChange(controller.getDefault());
+    }
+    catch(Throwable throwable)
+    {
+      releaseLock();
+      throw new PlaybackException(throwable);
+    }
+    releaseLock();
+  }
+
+  /**
+   * True while the cells show their formulas (view mode 0) rather than their values (mode 1).
+   */
+  public boolean isShowingFormulas()
+  {
+    return controller.getMode() == 0;
+  }
+
+  /**
+   * True until markStart or moveCells marks a range to paste, and again once a cut range is pasted
+   * or markEnd drops the mark.
+   */
+  public boolean isClipboardEmpty()
+  {
+    return !marked;
+  }
+
+  /**
+   * With automatic calculation off (workbook option 1), the formulas wait for refreshAll.
+   */
+  public boolean isRecalcNeeded()
+  {
+    return (state == 3 || state == 4) && !controller.hasOption(1);
+  }
+
+  /**
+   * Sets the locale that numbers, dates and function names are read and shown in, and shows the
+   * open workbook again in it.
+   */
+  public void setLocale(int locale)
+  {
+    acquireLock();
+    try
+    {
+      LocaleFormatTables.setLocale(locale);
+      if(state == 3 || state == 4)
+        controller.refreshAll();
     }
     catch(Throwable throwable)
     {
@@ -899,7 +988,7 @@ public class PlaybackController
    * Only from 0. It clears modified, enters 1 and passes sizeLocked on to the controller.
    */
   @Override
-  public void openFromPath(String path, boolean flag, String name)
+  public void open(String path, boolean flag, String name)
   {
     acquireLock();
     try
@@ -1056,7 +1145,11 @@ public class PlaybackController
       if(FeatureManager.getInstance().isFeatureEnabled(4) && state == 4)
       {
         if(controller.isFlagSet2(0x10000000))
+        {
           controller.moveCells();
+          marked = true;
+          markCut = true;
+        }
         else
           resources.showDialog(19);
       }
@@ -1077,7 +1170,11 @@ public class PlaybackController
       if(state == 4)
       {
         if(controller.isFlagSet2(0x20000000))
+        {
           controller.pasteToSelection();
+          // A cut range moves once; a copied one can be pasted again.
+          marked = marked && !markCut;
+        }
         else
           resources.showDialog(19);
       }
@@ -1223,7 +1320,7 @@ public class PlaybackController
   }
 
   @Override
-  public int replaceFirstText(String saveUrl, String replacement, int options, FloatPredicate fn)
+  public int saveFileAs(String saveUrl, String replacement, int options, FloatPredicate fn)
   {
     int result = 0;
     acquireLock();
@@ -1348,7 +1445,7 @@ public class PlaybackController
   }
 
   @Override
-  public void setTitle(String title)
+  public void setPath(String title)
   {
     acquireLock();
     try
@@ -1605,7 +1702,7 @@ public class PlaybackController
    * shown and no save starts.
    */
   @Override
-  public void saveCurrent()
+  public void refresh()
   {
     acquireLock();
     try
@@ -1790,7 +1887,6 @@ public class PlaybackController
     return range;
   }
 
-  @Override
   public void dispose()
   {
     if(controller != null)
@@ -1992,7 +2088,7 @@ public class PlaybackController
    * No lock and no state check. Failures are still wrapped in PlaybackException.
    */
   @Override
-  public int getPageCount()
+  public int getProgress()
   {
     try
     {
@@ -2028,7 +2124,7 @@ public class PlaybackController
   }
 
   @Override
-  public int getCurPage()
+  public int getSecondaryProgress()
   {
     // Always 100, whatever the document.
     return 100;
@@ -2434,10 +2530,20 @@ public class PlaybackController
   private int width;
   private int height;
   /**
-   * Set by openFile and cleared by openFromPath and by a successful save. isModified reads it
-   * without the lock.
+   * Set by create and cleared by open and by a successful save. isModified reads it without the
+   * lock.
    */
   private boolean modified;
+  /**
+   * Whether a range is marked to paste, and whether it was cut.
+   */
+  private boolean marked;
+  private boolean markCut;
+  /**
+   * The formula bar: commitInput reads the typed text from it.
+   */
+  private TextOutput output;
+
   // when set, the view is not resized
   private boolean sizeLocked;
   /**

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
 /**
- * Dialog that edits the current sheet's password, the hidden flag and the protection flag bits.
+ * Dialog that formats the current sheet: its name (the "password" field), its right-to-left flag
+ * (the Bookmark's hidden flag, offered where the device has a right-to-left locale) and the
+ * protection flag bits.
  * Everything is read from sheetPasswords when the dialog is created and written back only by
  * applyChanges.
  */
@@ -45,7 +47,7 @@ public class ProtectSheetDialog extends Dialog {
 	}
 
 	/**
-	 * Greys out every option box except the enable box itself. The password field and the encrypt
+	 * Greys out every option box except the enable box itself. The name field and the right-to-left
 	 * box are also left alone.
 	 */
 	final void setOptionsEnabled(boolean isEnabled) {
@@ -64,16 +66,16 @@ public class ProtectSheetDialog extends Dialog {
 	}
 
 	/**
-	 * Returns true without any checks when the password is unchanged. Otherwise permission 4 is
-	 * required, and lookupIndex must return 0. A result of 3 and any other nonzero result show
+	 * Returns true without any checks when the name is unchanged. Otherwise permission 4 is
+	 * required, and validateSheetName must return 0. A result of 3 and any other nonzero result show
 	 * different messages, but both reject.
 	 */
 	final boolean validatePassword() {
 		boolean ok = true;
 		if (passwordChanged()) {
-			if (sheetPasswords.hasPermission(4)) {
+			if (sheetPasswords.isFlagSetEx(4)) {
 				String pwd = passwordField.getText().toString();
-				int idx = sheetPasswords.lookupIndex(pwd, sheetPasswords.getPosition());
+				int idx = sheetPasswords.validateSheetName(pwd, sheetPasswords.getCurrentSheet());
 				if (idx == 3) {
 					DialogHelper.showSimpleMessage(getContext(), this.resources.getString(2131035313), (Callback2) null);
 				} else if (idx != 0) {
@@ -97,7 +99,7 @@ public class ProtectSheetDialog extends Dialog {
 	private boolean passwordChanged() {
 		Bookmark bm = new Bookmark();
 		String pwd = passwordField.getText().toString();
-		sheetPasswords.loadSettings(bm);
+		sheetPasswords.setCurrentSheetProperties(bm);
 		return bm.getName().compareToIgnoreCase(pwd) != 0;
 	}
 
@@ -105,13 +107,13 @@ public class ProtectSheetDialog extends Dialog {
 		Bookmark bookmark = new Bookmark();
 		int flags = 0;
 		String pwd = passwordField.getText().toString();
-		sheetPasswords.loadSettings(bookmark);
+		sheetPasswords.setCurrentSheetProperties(bookmark);
 		// Calls loadSettings again internally, into its own Bookmark, so this bookmark is not
 		// affected.
 		if (passwordChanged()) {
 			bookmark.setName(pwd);
 		}
-		// The encrypt box is only read when it is shown; otherwise the loaded hidden value is
+		// The right-to-left box is only read when it is shown; otherwise the loaded value is
 		// saved unchanged.
 		if (BuiltinFormatTable.isCompact()) {
 			bookmark.setHidden(encryptCheck.isChecked());
@@ -161,8 +163,9 @@ public class ProtectSheetDialog extends Dialog {
 		}
 		// Save before refreshing so the view reflects the new protection.
 		bookmark.setFlags(flags);
-		sheetPasswords.saveSettings(bookmark);
-		activity.refreshView();
+		sheetPasswords.setSheetProperties(bookmark);
+		activity.refreshTabs();
+		activity.onStartDocument();
 	}
 
 	@Override
@@ -171,13 +174,13 @@ public class ProtectSheetDialog extends Dialog {
 		setTitle(2131035249);
 		setContentView(2130903058);
 		Bookmark bm = new Bookmark();
-		sheetPasswords.loadSettings(bm);
+		sheetPasswords.setCurrentSheetProperties(bm);
 		int flg = bm.getFlags();
 		((TextView) findViewById(2131427462)).setText(this.resources.getString(2131035250) + ":");
 		this.passwordField = (EditText) findViewById(2131427463);
-		// The field is filled from getTitleAt, while passwordChanged compares against the loaded
+		// The field is filled from getSheetName, while passwordChanged compares against the loaded
 		// bookmark name.
-		this.passwordField.setText(sheetPasswords.getTitleAt(sheetPasswords.getPosition()));
+		this.passwordField.setText(sheetPasswords.getSheetName(sheetPasswords.getCurrentSheet()));
 		this.encryptCheck = (CheckBox) findViewById(2131427464);
 		if (BuiltinFormatTable.isCompact()) {
 			this.encryptCheck.setVisibility(View.VISIBLE);

@@ -25,15 +25,17 @@ public abstract class ResourceManager3
         ResourceManager3 result;
         try
         {
-            // Tries the BlackBerry class first and falls back to gq, both loaded by name through
-            // reflection. If both fail, InitializationException wraps the second failure.
+            // Tries the BlackBerry class first and falls back to the Android StringResources, both
+            // loaded by name through reflection. If both fail, InitializationException wraps the
+            // second failure.
             result = (ResourceManager3) Class.forName("com.quanetro.dxtg.stg.control.blackberry.BlackBerryResourceManager").newInstance();
         }
         catch (Exception e)
         {
             try
             {
-                result = (ResourceManager3) Class.forName("gq").newInstance();
+                result = (ResourceManager3) Class.forName("unnamed.StringResources").newInstance();
+
             }
             catch (Exception e1)
             {
@@ -52,7 +54,7 @@ public abstract class ResourceManager3
     /**
      * Shows the dialog for the given message id with its caption and text strings.
      */
-    public void showMessage(int id)
+    public void showDialog(int id)
     {
         // Defaults: title 3, message 0, type 2. Cases override only what differs. Example: id 9
         // gives setDialogText(2, getString2(19), getString2(20)). Ids 0 and 24 keep title 3.

@@ -17,7 +17,7 @@ public class SheetActionListener implements ActionListener4 {
     public void onResult(int actionId, boolean accepted) {
         switch (actionId) {
             case 1:
-                activity.refreshDisplay();
+                activity.onStartDocument();
                 break;
             default:
                 break;

@@ -16,6 +16,6 @@ public class SheetClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		SheetToGoActivity.showFileOptions(activity);
+		SheetToGoActivity.callHandleViewClick(activity, v);
 	}
 }

@@ -17,6 +17,6 @@ public class SheetDismissHandler implements DialogInterface.OnDismissListener {
      */
     @Override
     public void onDismiss(DialogInterface d) {
-        activity.refreshDisplay();
+        activity.onStartDocument();
     }
 }

@@ -3,24 +3,27 @@ package unnamed;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity$SheetToGoField;
 
 /**
- * Zoom handler bound to a sheet field, starting at the activity's minimum zoom.
+ * The fling of a sheet field: each step scrolls the sheet, and resizeWithin starts a new fling.
  */
-public class SheetFieldCell extends ZoomHandler {
+public class SheetFieldCell extends FlingAnimator {
     final SheetToGoActivity$SheetToGoField field;
 
     public SheetFieldCell(SheetToGoActivity$SheetToGoField field, int x, int y, int size) {
-        super(x, y, size, SheetToGoActivity$SheetToGoField.getActivity(field), SheetToGoActivity$SheetToGoField.getActivity(field).minZoom);
+        super(x, y, size, SheetToGoActivity$SheetToGoField.getActivity(field), field);
         this.field = field;
     }
 
     @Override
     public void updatePosition(int x, int y) {
-        // Extends the selection from the touch tracker's start point to (x, y), then redraws.
-        SheetToGoActivity$SheetToGoField.getSheet(field).updateSelection(SheetToGoActivity$SheetToGoField.getTouchTracker(field).x, SheetToGoActivity$SheetToGoField.getTouchTracker(field).y, x, y);
-        SheetToGoActivity$SheetToGoField.getActivity(field).refreshView();
+        // Scrolls the sheet by the step (x, y). The press point goes with it, so the view knows
+        // that no selection handle is being dragged.
+
+        SheetToGoActivity$SheetToGoField.getSheet(field).setCursorPixels(SheetToGoActivity$SheetToGoField.getTouchTracker(field).x, SheetToGoActivity$SheetToGoField.getTouchTracker(field).y, x, y);
+        SheetToGoActivity$SheetToGoField.getActivity(field).onStartDocument();
     }
 
     public void resizeWithin(int x, int y, int size) {
-        this.resize(x, y, size, SheetToGoActivity$SheetToGoField.getActivity(field));
+        this.start(x, y, size, SheetToGoActivity$SheetToGoField.getActivity(field));
+
     }
 }

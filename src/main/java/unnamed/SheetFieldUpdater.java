@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity$SheetToGoField;
 
 /**
  * Refreshes the activity that owns the filter's field when run.
@@ -14,6 +15,6 @@ class SheetFieldUpdater implements Runnable {
 
     @Override
     public void run() {
-        SheetToGoActivity.SheetToGoField.getActivity(this.owner.field).refresh();
+        SheetToGoActivity$SheetToGoField.getActivity(this.owner.field).onStartDocument();
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity$ScreenLayout;
 import com.sellazo.docstogo.R;
 
 public class SheetLoadedRunnable implements Runnable {
@@ -19,28 +20,28 @@ public class SheetLoadedRunnable implements Runnable {
 		try {
 			// Nothing is done when loading failed.
 			if (error == null) {
-				if (activity.documentController.isLimited()) {
-					SheetToGoActivity.setFadeTask(activity,new FadeOutTask(activity, (SheetToGoActivity.ScreenLayout) activity.findViewById(R.id.progress_root)));
+				if (activity.controller.isSeeking()) {
+					SheetToGoActivity.setFadeTask(activity,new FadeOutTask(activity, (SheetToGoActivity$ScreenLayout) activity.findViewById(R.id.main_view)));
 					// Starts the fade task after 1000 ms and repeats it every 100 ms.
-					SheetToGoActivity.getScheduler(activity).schedule(SheetToGoActivity.getFadeRunnable(activity), 1000L, 100L);
-					SheetToGoActivity.getProgressView(activity).setVisibility(View.VISIBLE);
+					SheetToGoActivity.getTimer(activity).schedule(SheetToGoActivity.getFadeTask(activity), 1000L, 100L);
+					SheetToGoActivity.getTapButton(activity).setVisibility(View.VISIBLE);
 				} else {
-					SheetToGoActivity.getProgressView(activity).setVisibility(View.GONE);
+					SheetToGoActivity.getTapButton(activity).setVisibility(View.GONE);
 				}
-				SheetToGoActivity.attachField(activity,activity.sheetField);
+				SheetToGoActivity.callFocusSheetField(activity);
 				// Editing is allowed only when the document is neither limited nor protected.
-				if (!activity.documentController.isLimited() && !activity.documentController.isProtected()) {
-					activity.documentController.setEditable(true);
+				if (!activity.controller.isSeeking() && !activity.controller.isReadOnly()) {
+					activity.controller.setActive(true);
 				} else {
-					activity.documentController.setEditable(false);
+					activity.controller.setActive(false);
 				}
-				activity.contentView.setVisibility(View.VISIBLE);
-				SheetToGoActivity.finishSetup(activity);
-				SheetToGoActivity.getFileHelper(activity).update();
+				activity.coordinateField.setVisibility(View.VISIBLE);
+				activity.refreshTabs();
+				SheetToGoActivity.getMenuManager(activity).updateMenu();
 				
 				// Static flag, set from whether the pending path is in the GDocs directory.
 				DocumentHandler.enabled = StoragePaths2.isInGDocsDir(SheetToGoActivity.getPendingPath(activity));
-				activity.isTooLarge();
+				activity.onStartDocument();
 			}
 		} catch (Throwable throwable1) {
 			throwable1.printStackTrace();

@@ -14,8 +14,8 @@ public class SheetTapListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Taps do anything only in limited mode.
-		if (activity.documentController.isLimited()) {
-			activity.checkFileIntegrity();
+		if (activity.controller.isSeeking()) {
+			SheetToGoActivity.callHandleViewClick(activity, v);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity$SheetToGoField;
 
 public class SheetZoomListener extends SelectionListener2 {
 
@@ -19,10 +20,10 @@ public class SheetZoomListener extends SelectionListener2 {
 	 */
 	public void onSelected(int i) {
 		i = values[i];
-		DocsToGoApp.getPreferences().setZoom(i, activity.getDocumentType());
-		activity.documentController.setZoom(i);
-		float f = (float) i/SheetToGoActivity.getZoomUnit();
-		SheetToGoActivity.SheetToGoField.getZoom(activity.sheetField).setZoom(f);
+		DocsToGoApp.getSettings().setZoom(i, activity.getDocumentType());
+		activity.controller.setZoom(i);
+		float f = (float) i/SheetToGoActivity.getScaleBase();
+		SheetToGoActivity$SheetToGoField.getZoom(activity.sheetField).setScale(f);
 		activity.onStartDocument();
 	}
 }

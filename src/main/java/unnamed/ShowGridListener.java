@@ -20,8 +20,8 @@ public class ShowGridListener implements SwitchListener {
             if (enabled) {
                 DocsToGoApp.getSettings().setDelColWarn(true);
             }
-            activity.workbook.toggleGridlines();
-            activity.refreshDisplay();
+            activity.controller.deleteColumns();
+            activity.onStartDocument();
             break;
         default:
             break;

@@ -19,7 +19,7 @@ public class ShowHeadersListener implements SwitchListener {
             if (enabled) {
                 DocsToGoApp.getSettings().setInsRowWarn(true);
             }
-            activity.workbook.toggleHeaders();
+            activity.controller.insertRows();
             break;
         default:
             break;

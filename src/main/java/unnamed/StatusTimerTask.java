@@ -16,11 +16,11 @@ public class StatusTimerTask extends TimerTask	{
 	
 	@Override
 	public void run() {
-		// Checks the pending path under the activity lock; while one is set, every tick re-enters
-		// the waiting state.
-		synchronized(SheetToGoActivity.getLock(activity)) {
-			if (SheetToGoActivity.getPendingPath(activity) != null) {
-				SheetToGoActivity.setWaitingState(activity, true);
+		// Checks the status text under the activity's status lock; while it is still set when the
+		// delay runs out, the status bar is shown.
+		synchronized(SheetToGoActivity.getStatusLock(activity)) {
+			if (SheetToGoActivity.getStatusText(activity) != null) {
+				SheetToGoActivity.setLoading(activity, true);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import unnamed.ActiveCellFilter;
 import unnamed.CallScanner;
 import unnamed.CellBufferUpdateTask;
-import unnamed.CellTextUpdateTask;
+import unnamed.ActiveCellTextTask;
 import unnamed.CharAccessor;
 import unnamed.FeatureGate;
 import unnamed.PlaybackController;
@@ -77,16 +77,16 @@ public class SheetToGoActivity$ActiveCellField extends EditText implements CharA
 	 */
 	@Override
 	public void appendItem(StringBuffer sb) {
-		activity.runOnUiThread(new CellTextUpdateTask(this, sb));
+		activity.runOnUiThread(new ActiveCellTextTask(this, sb));
 	}
 
 	@Override
 	public void appendHeader(StringBuffer sb) {
-		applyText(sb);
+		appendTo(sb);
 	}
 
 	@Override
-	public void applyText(StringBuffer sb) {
+	public void appendTo(StringBuffer sb) {
 		activity.runOnUiThread(new CellBufferUpdateTask(this, sb));
 	}
 
@@ -219,8 +219,8 @@ public class SheetToGoActivity$ActiveCellField extends EditText implements CharA
 	 */
 	protected int getDisplayMode() {
 		int mode = 2;
-		if (cellState != null && cellState.getMode() != 0) {
-			if (cellState.getMode() == 1 && !activity.inPlaceEditing) {
+		if (cellState != null && cellState.getState() != 0) {
+			if (cellState.getState() == 1 && !activity.loading) {
 				mode = 1;
 			}
 		} else {
@@ -242,8 +242,8 @@ public class SheetToGoActivity$ActiveCellField extends EditText implements CharA
 	protected void onFocusChanged(boolean focused, int dir,
 			Rect rect) {
 		if (focused) {
-			if (activity.focusActionPending) {
-				activity.onCellFieldFocused();
+			if (activity.overlayActive) {
+				activity.clearSelection();
 			}
 		}
 		super.onFocusChanged(focused, dir, rect);
@@ -302,10 +302,10 @@ public class SheetToGoActivity$ActiveCellField extends EditText implements CharA
 			shiftPressed = event.isShiftPressed();
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				activity.cancelCellEdit();
+				activity.commitAndFocus();
 				InputMethodManager mgr = (InputMethodManager) activity
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				mgr.hideSoftInputFromWindow(activity.mainView.getWindowToken(), 0);
+				mgr.hideSoftInputFromWindow(activity.sheetField.getWindowToken(), 0);
 				reply = true;
 				break;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -314,14 +314,14 @@ public class SheetToGoActivity$ActiveCellField extends EditText implements CharA
 				break;
 			case KeyEvent.KEYCODE_TAB:
 				// Shift+Tab passes 2, and plain Tab passes 3, but only after a successful commit.
-				if (SheetToGoActivity.commitCellEdit(activity)) {
-					cellState.setTrackVolume(event.isShiftPressed() ? 2 : 3, 1, 0);
+				if (SheetToGoActivity.callHandleEdit(activity)) {
+					cellState.moveCursor(event.isShiftPressed() ? 2 : 3, 1, 0);
 				}
 				reply = true;
 				break;
 			}
 			if (reply) {
-				activity.refreshScreen();
+				activity.onStartDocument();
 			} else {
 				reply = super.onKeyDown(keyCode, event);
 			}
@@ -341,12 +341,12 @@ public class SheetToGoActivity$ActiveCellField extends EditText implements CharA
 				InputMethodManager mgr = (InputMethodManager) activity
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				mgr.hideSoftInputFromWindow(this.getWindowToken(), 0);
-				SheetToGoActivity.commitCellEdit(activity);
+				SheetToGoActivity.callHandleEdit(activity);
 				reply = true;
 				break;
 			}
 			if (reply) {
-				activity.refreshScreen();
+				activity.onStartDocument();
 			} else {
 				reply = super.onKeyUp(keyCode, event);
 			}
@@ -362,8 +362,8 @@ public class SheetToGoActivity$ActiveCellField extends EditText implements CharA
 		boolean reply = true;
 		try {
 			// Without the touch feature, the event is consumed and EditText never sees it.
-			if (!FeatureGate.isAllowed(activity.getFeatureFlags(),
-					FeatureGate.TOUCH_FEATURE)) {
+			if (!FeatureGate.isAllowed(activity.getDocumentType(),
+					FeatureGate.FEATURE_1)) {
 				return reply;
 			}
 			// The first press on an unfocused field ends seeking, starts object editing (mode 102)
@@ -371,11 +371,12 @@ public class SheetToGoActivity$ActiveCellField extends EditText implements CharA
 			if (!hasFocus()
 					&& event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (cellState.isSeeking()) {
-					activity.endSeeking();
-				} else if (cellState.getMode() == 102) {
-					SheetToGoActivity.startObjectEdit(activity, true);
+					activity.setPlaybackActive();
+				} else if (cellState.getState() == 102) {
+					SheetToGoActivity.access$6800(activity, true);
 				} else {
-					SheetToGoActivity.startCellEdit(activity);
+					SheetToGoActivity.callFocusCellInput(activity);
+
 				}
 			}
 		} catch (Throwable t) {

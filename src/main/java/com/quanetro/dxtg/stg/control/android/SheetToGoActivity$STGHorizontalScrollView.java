@@ -32,8 +32,8 @@ public class SheetToGoActivity$STGHorizontalScrollView extends HorizontalScrollV
 	 */
 	@Override
 	public void onDraw(Canvas canvas) {
-		if (sheetState != null && sheetState.getMode() != 0
-				&& sheetState.getMode() != 1) {
+		if (sheetState != null && sheetState.getState() != 0
+				&& sheetState.getState() != 1) {
 			super.onDraw(canvas);
 		} else {
 			canvas.drawColor(Color.WHITE);

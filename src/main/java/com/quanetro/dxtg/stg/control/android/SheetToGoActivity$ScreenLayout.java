@@ -36,15 +36,15 @@ public class SheetToGoActivity$ScreenLayout extends LinearLayout implements Cont
 
 		// Once the fade task is no longer running it is cleared, so later draws skip this check.
 		if (SheetToGoActivity.getFadeTask(activity) != null
-				&& SheetToGoActivity.getFadeTask(activity).isRunning()) {
-			activity.drawFadingMessage(activity.resources.getString(2131035079),
-					canvas, SheetToGoActivity.getFadeTask(activity).getProgress(),
-					activity.mainView.getBottom(), getWidth());
+				&& SheetToGoActivity.getFadeTask(activity).isVisible()) {
+			activity.drawLabel(activity.resources.getString(2131035079),
+					canvas, SheetToGoActivity.getFadeTask(activity).getAlpha(),
+					activity.sheetField.getBottom(), getWidth());
 		} else {
 			SheetToGoActivity.setFadeTask(activity, (FadeOutTask) null);// clears the fade task
 		}
 
-		int mode = activity.cellState.getMode();
+		int mode = activity.controller.getState();
 		// Overlay glyphs appear only in modes 100 and 101.
 		if (mode == 101 || mode == 100) {
 			drawOverlays(canvas);
@@ -57,7 +57,7 @@ public class SheetToGoActivity$ScreenLayout extends LinearLayout implements Cont
 	 * apart. Positions are written to the activity's public fields.
 	 */
 	private void drawOverlays(Canvas canvas) {
-		if ((activity.cellState != null ? activity.cellState.getMode() : 1) != 1) {
+		if ((activity.controller != null ? activity.controller.getState() : 1) != 1) {
 			if (activity.rightGlyph == null) {
 				activity.rightGlyph = BitmapFactory.decodeResource(
 						DocsToGoApp.getAppResources(),
@@ -76,11 +76,11 @@ public class SheetToGoActivity$ScreenLayout extends LinearLayout implements Cont
 
 			activity.rightGlyphX = getWidth() - rightGlyphWidth - activity.glyphMargin;
 			activity.rightGlyphY = getHeight() - rightGlyphHeight - activity.glyphMargin
-					- SheetToGoActivity.getBottomBar(activity).getHeight();
+					- SheetToGoActivity.getTabLayout(activity).getHeight();
 
 			activity.leftGlyphX = activity.rightGlyphX - leftGlyphWidth - activity.glyphMargin;
 			activity.leftGlyphY = getHeight() - leftGlyphHeight - activity.glyphMargin
-					- SheetToGoActivity.getBottomBar(activity).getHeight();
+					- SheetToGoActivity.getTabLayout(activity).getHeight();
 
 			canvas.drawBitmap(activity.rightGlyph,
 					activity.rightGlyphX, activity.rightGlyphY, activity.glyphPaint);
@@ -98,9 +98,10 @@ public class SheetToGoActivity$ScreenLayout extends LinearLayout implements Cont
 	}
 
 	/**
-	 * pendingAction chooses the post-layout work: 1 for keyboard status, 3 for headers, anything
-	 * else for onScreenLayout. It is reset even after an error, so each request affects only one
-	 * layout pass.
+	 * pendingAction chooses the post-layout work: 1 sets up rendering once the sheet has its size,
+	 * 3 gives the sheet the space the find bar leaves, anything else resizes it to the new layout.
+	 * It is reset even after an error, so each request affects only one layout pass.
+
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -108,18 +109,19 @@ public class SheetToGoActivity$ScreenLayout extends LinearLayout implements Cont
 		try {
 			switch (pendingAction) {
 			case 1:
-				activity.notifyKeyboardStatus();
+				activity.initRenderer();
 				break;
 			case 3:
-				activity.updateHeaders();
+				activity.showAbout();
 				break;
 			default:
-				activity.onScreenLayout(changed);
+				activity.openBrowser(changed);
 				break;
 			}
 		} catch (Throwable error) {
 			error.printStackTrace();
-			activity.handleError(error);
+			activity.handleThrowable(error);
+
 		}
 		pendingAction = 0;
 	}

@@ -29,7 +29,7 @@ import unnamed.CellInputFilter;
 import unnamed.ContextMenuCreator;
 import unnamed.ContextMenuListener;
 import unnamed.FeatureGate;
-import unnamed.Flinger;
+import unnamed.SheetFieldCell;
 import unnamed.KeyEventFilter;
 import unnamed.AndroidCanvas;
 import unnamed.BitmapOverlay;
@@ -43,7 +43,7 @@ import unnamed.SheetFieldRunnable;
 import unnamed.SheetToGoMenuItemListener;
 import unnamed.TouchTracker;
 import unnamed.TwoFingerGestureDetector;
-import unnamed.WrappedException;
+import unnamed.PlaybackException;
 
 /**
  * An editable sheet view. It draws the sheet with its selection handles and status bar, and turns
@@ -63,7 +63,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 	private boolean draggingEnd = false;
 	private boolean draggingStart = false;
 	private VelocityTracker velocityTracker = null;
-	private Flinger flinger = null;
+	private SheetFieldCell flinger = null;
 	private Point2 touchTracker = new Point2();
 
 	protected Bitmap handleBitmap = null;
@@ -142,12 +142,12 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 	/**
 	 * The static accessors below give other classes access to this field's private state.
 	 */
-	public static Flinger getFlinger(SheetToGoActivity$SheetToGoField x0) {
+	public static SheetFieldCell getFlinger(SheetToGoActivity$SheetToGoField x0) {
 		return x0.flinger;
 	}
 
 	private void drawSelectionHandle(Canvas canvas, Rect3 rect3) {
-        int actualState = sheet.getMode();
+        int actualState = sheet.getState();
         // A divider one pixel thick in the mode's direction is drawn as one solid line, with no
         // fade.
         if ((actualState == 101 && rect3.width == 1) || (actualState == 100 && rect3.height == 1)) {
@@ -220,7 +220,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
     }
 
 	private boolean canDragStart() {
-        return activity.handleOverlayDown(activity.overlay);
+        return activity.handleAction(activity.searchOptions);
     }
 
 	private boolean isNavigationKey(int keyCode, KeyEvent event) {
@@ -292,7 +292,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
         int levelRight = barLeft + levelWidth;
         int levelBottom = barBottom;
 
-        String volume = SheetToGoActivity.getProgressText(activity);
+        String volume = SheetToGoActivity.getStatusText(activity);
         // Nothing is drawn without progress text, not even the bar.
         if (volume != null) {
             labelPaint.setTypeface(Typeface.DEFAULT);
@@ -316,45 +316,45 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
     }
 
 	private boolean canDragEnd() {
-        return activity.handleOverlayScroll(activity.overlay);
+        return activity.isPrimaryAction(activity.searchOptions);
     }
 
 	private boolean handleKeyAction(int keyCode, KeyEvent event) {
         boolean isHandled = true;
         PropertyTracker propertyTracker = new PropertyTracker();
-        sheet.readFormat(propertyTracker);
+        sheet.applyNumberFormatToSelection(propertyTracker);
 
         switch (keyCode) {
         case KeyEvent.KEYCODE_B:
-            propertyTracker.setBold(!propertyTracker.isBold());
-            sheet.applyFormat(propertyTracker);
-            activity.refresh();
+            propertyTracker.setStyleBit1(!propertyTracker.isStyleBit1());
+            sheet.applyNumberFormat(propertyTracker);
+            activity.onStartDocument();
             break;
         case KeyEvent.KEYCODE_C:
-            SheetToGoActivity.copy(activity);
+            SheetToGoActivity.callRunActionY(activity);
             break;
         case KeyEvent.KEYCODE_I:
-            propertyTracker.setItalic(!propertyTracker.isItalic());
-            sheet.applyFormat(propertyTracker);
-            activity.refresh();
+            propertyTracker.setStyleBit2(!propertyTracker.isStyleBit2());
+            sheet.applyNumberFormat(propertyTracker);
+            activity.onStartDocument();
             break;
         case KeyEvent.KEYCODE_U:
             // Underline is toggled between 0 and 128.
-            propertyTracker.setUnderline(propertyTracker.getUnderline() > 0 ? 0 : 128);
-            sheet.applyFormat(propertyTracker);
-            activity.refresh();
+            propertyTracker.setStyleBits(propertyTracker.getStyleBits() > 0 ? 0 : 128);
+            sheet.applyNumberFormat(propertyTracker);
+            activity.onStartDocument();
             break;
         case KeyEvent.KEYCODE_V:
-            SheetToGoActivity.paste(activity);
+            SheetToGoActivity.callRunActionAa(activity);
             break;
         case KeyEvent.KEYCODE_X:
-            SheetToGoActivity.cut(activity);
+            SheetToGoActivity.callRunActionZ(activity);
             break;
         case KeyEvent.KEYCODE_Y:
-            activity.redo();
+            activity.runActionAi();
             break;
         case KeyEvent.KEYCODE_Z:
-            activity.undo();
+            activity.runActionAh();
             break;
         default:
             isHandled = false;
@@ -368,7 +368,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 	}
 
 	private boolean canDragBoth() {
-        return activity.handleOverlayTap(activity.overlay);
+        return activity.isSecondaryAction(activity.searchOptions);
     }
 
 	private void startFling() {
@@ -389,19 +389,19 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 
             return;
         }
-        flinger.fling((int) speed, (int) velocityX, (int) velocityY);
+        flinger.resizeWithin((int) speed, (int) velocityX, (int) velocityY);
     }
 
 	private boolean isInEndBounds(int x, int y) {
         boolean isInside = false;
 
-        if (activity.acceptIcon != null) {
-            int tmp = activity.editBar.getHeight();
+        if (activity.rightGlyph != null) {
+            int tmp = activity.cellField.getHeight();
 
             // The icon coordinates are compared with y moved down by the edit bar height.
             y += tmp;
-            if ((x >= activity.acceptIconX) && (x <= (activity.acceptIconX + activity.acceptIcon.getWidth()))) {
-                if ((y >= activity.acceptIconY) && (y <= (activity.acceptIconY + activity.acceptIcon.getHeight()))) {
+            if ((x >= activity.rightGlyphX) && (x <= (activity.rightGlyphX + activity.rightGlyph.getWidth()))) {
+                if ((y >= activity.rightGlyphY) && (y <= (activity.rightGlyphY + activity.rightGlyph.getHeight()))) {
                     isInside = true;
                 }
             }
@@ -435,13 +435,13 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 	private boolean isInStartBounds(int x, int y) {
         boolean isInside = false;
 
-        if (activity.cancelIcon != null) {
-            int tmp = activity.editBar.getHeight();
+        if (activity.leftGlyph != null) {
+            int tmp = activity.cellField.getHeight();
 
             // The same edit bar shift of y applies as for the accept icon.
             y += tmp;
-            if ((x >= activity.cancelIconX) && (x <= activity.cancelIconX + activity.cancelIcon.getWidth())) {
-                if ((y >= activity.cancelIconY) && (y <= activity.cancelIconY + activity.cancelIcon.getHeight())) {
+            if ((x >= activity.leftGlyphX) && (x <= activity.leftGlyphX + activity.leftGlyph.getWidth())) {
+                if ((y >= activity.leftGlyphY) && (y <= activity.leftGlyphY + activity.leftGlyph.getHeight())) {
                     isInside = true;
                 }
             }
@@ -466,7 +466,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 	}
 
 	protected void drawContent(Canvas canvas2) {
-        if (activity.isGraphicSelected() || activity.isFrameSelected()) {
+        if (activity.isSheetModeA() || activity.isSheetModeB()) {
             return;
         }
         int handleLeft;
@@ -480,7 +480,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
         // The low 4 bits of the result are flags for the end handle and the bits above them are
         // flags for the start handle. If either of the two flags tested for a handle is set, that
         // handle is neither drawn nor given new bounds.
-        int coords = sheet.getSelectionBounds(startRect3, endRect3);
+        int coords = sheet.mapCoord(startRect3, endRect3);
         int anotherCoord = coords >> 4;
         int coord = coords & 0xF;
         int tmp = handleWidth / 2;
@@ -526,74 +526,74 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
         // order in which it is added here.
         int menuIndex = 0;
 
-        if (activity.hasExtraMenuItem()) {
-            MenuItem zoomItem = menu.add(1, 2131034337, 1, activity.loadString(2131034337));
+        if (activity.isHardwareKeyboardHidden()) {
+            MenuItem zoomItem = menu.add(1, 2131034337, 1, activity.getMenuLabel(2131034337));
             zoomItem.setOnMenuItemClickListener(menuClickListener);
             ++menuIndex;
         }
 
-        if (activity.selectionMode) {
-            menu.add(1, 2131034125, ++menuIndex, activity.loadString(2131034125)).setOnMenuItemClickListener(menuClickListener);
+        if (activity.overlayActive) {
+            menu.add(1, 2131034125, ++menuIndex, activity.getMenuLabel(2131034125)).setOnMenuItemClickListener(menuClickListener);
         } else {
-            menu.add(1, 2131034334, ++menuIndex, activity.loadString(2131034334)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, 2131034334, ++menuIndex, activity.getMenuLabel(2131034334)).setOnMenuItemClickListener(menuClickListener);
         }
 
-        menu.add(1, 2131034249, ++menuIndex, activity.loadString(2131034249)).setOnMenuItemClickListener(menuClickListener);
+        menu.add(1, 2131034249, ++menuIndex, activity.getMenuLabel(2131034249)).setOnMenuItemClickListener(menuClickListener);
 
-        if (activity.selectionMode) {
-            if (activity.isFrameSelected()) {
-                if (!sheet.isIdle()) {
-                    menu.add(1, 2131034160, ++menuIndex, activity.loadString(2131034160)).setOnMenuItemClickListener(menuClickListener);
+        if (activity.overlayActive) {
+            if (activity.isSheetModeB()) {
+                if (!sheet.isClipboardEmpty()) {
+                    menu.add(1, 2131034160, ++menuIndex, activity.getMenuLabel(2131034160)).setOnMenuItemClickListener(menuClickListener);
                 }
 
-                menu.add(1, 2131034668, ++menuIndex, activity.loadString(2131034668)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131034671, ++menuIndex, activity.loadString(2131034671)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035388, ++menuIndex, activity.loadString(2131035388)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035389, ++menuIndex, activity.loadString(2131035389)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035386, ++menuIndex, activity.loadString(2131035386)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035231, ++menuIndex, activity.loadString(2131035231)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035232, ++menuIndex, activity.loadString(2131035232)).setOnMenuItemClickListener(menuClickListener);
-            } else if (activity.isGraphicSelected()) {
-                if (!sheet.isIdle()) {
-                    menu.add(1, 2131034160, ++menuIndex, activity.loadString(2131034160)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131034668, ++menuIndex, activity.getMenuLabel(2131034668)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131034671, ++menuIndex, activity.getMenuLabel(2131034671)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035388, ++menuIndex, activity.getMenuLabel(2131035388)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035389, ++menuIndex, activity.getMenuLabel(2131035389)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035386, ++menuIndex, activity.getMenuLabel(2131035386)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035231, ++menuIndex, activity.getMenuLabel(2131035231)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035232, ++menuIndex, activity.getMenuLabel(2131035232)).setOnMenuItemClickListener(menuClickListener);
+            } else if (activity.isSheetModeA()) {
+                if (!sheet.isClipboardEmpty()) {
+                    menu.add(1, 2131034160, ++menuIndex, activity.getMenuLabel(2131034160)).setOnMenuItemClickListener(menuClickListener);
                 }
 
-                menu.add(1, 2131034670, ++menuIndex, activity.loadString(2131034670)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035390, ++menuIndex, activity.loadString(2131035390)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035391, ++menuIndex, activity.loadString(2131035391)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035387, ++menuIndex, activity.loadString(2131035387)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035229, ++menuIndex, activity.loadString(2131035229)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035230, ++menuIndex, activity.loadString(2131035230)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131034670, ++menuIndex, activity.getMenuLabel(2131034670)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035390, ++menuIndex, activity.getMenuLabel(2131035390)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035391, ++menuIndex, activity.getMenuLabel(2131035391)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035387, ++menuIndex, activity.getMenuLabel(2131035387)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035229, ++menuIndex, activity.getMenuLabel(2131035229)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035230, ++menuIndex, activity.getMenuLabel(2131035230)).setOnMenuItemClickListener(menuClickListener);
             } else {
-                menu.add(1, 2131034658, ++menuIndex, activity.loadString(2131034658)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131034158, ++menuIndex, activity.loadString(2131034158)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131034159, ++menuIndex, activity.loadString(2131034159)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131034658, ++menuIndex, activity.getMenuLabel(2131034658)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131034158, ++menuIndex, activity.getMenuLabel(2131034158)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131034159, ++menuIndex, activity.getMenuLabel(2131034159)).setOnMenuItemClickListener(menuClickListener);
 
-                if (!sheet.isIdle()) {
-                    menu.add(1, 2131034160, ++menuIndex, activity.loadString(2131034160)).setOnMenuItemClickListener(menuClickListener);
+                if (!sheet.isClipboardEmpty()) {
+                    menu.add(1, 2131034160, ++menuIndex, activity.getMenuLabel(2131034160)).setOnMenuItemClickListener(menuClickListener);
                 }
 
-                menu.add(1, 2131035228, ++menuIndex, activity.loadString(2131035228)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035228, ++menuIndex, activity.getMenuLabel(2131035228)).setOnMenuItemClickListener(menuClickListener);
 
-                menu.add(1, 2131035222, ++menuIndex, activity.loadString(2131035222)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, 2131035222, ++menuIndex, activity.getMenuLabel(2131035222)).setOnMenuItemClickListener(menuClickListener);
             }
 
-            menu.add(1, 2131035392, ++menuIndex, activity.loadString(2131035392)).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131035393, ++menuIndex, activity.loadString(2131035393)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, 2131035392, ++menuIndex, activity.getMenuLabel(2131035392)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, 2131035393, ++menuIndex, activity.getMenuLabel(2131035393)).setOnMenuItemClickListener(menuClickListener);
         } else {
-            menu.add(1, 2131034158, ++menuIndex, activity.loadString(2131034158)).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131034159, ++menuIndex, activity.loadString(2131034159)).setOnMenuItemClickListener(menuClickListener);
-            if (!sheet.isIdle()) {
-                menu.add(1, 2131034160, ++menuIndex, activity.loadString(2131034160)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, 2131034158, ++menuIndex, activity.getMenuLabel(2131034158)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, 2131034159, ++menuIndex, activity.getMenuLabel(2131034159)).setOnMenuItemClickListener(menuClickListener);
+            if (!sheet.isClipboardEmpty()) {
+                menu.add(1, 2131034160, ++menuIndex, activity.getMenuLabel(2131034160)).setOnMenuItemClickListener(menuClickListener);
             }
 
-            menu.add(1, 2131034658, ++menuIndex, activity.loadString(2131034658)).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131035392, ++menuIndex, activity.loadString(2131035392)).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131035393, ++menuIndex, activity.loadString(2131035393)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, 2131034658, ++menuIndex, activity.getMenuLabel(2131034658)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, 2131035392, ++menuIndex, activity.getMenuLabel(2131035392)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, 2131035393, ++menuIndex, activity.getMenuLabel(2131035393)).setOnMenuItemClickListener(menuClickListener);
             // The last item is added only for an editable document where the product allows the
             // extra menu item.
-            if ((activity.document.isEditable()) && FeatureGate.isAllowed(activity.getProductId(), FeatureGate.EXTRA_MENU_ITEM)) {
-                menu.add(1, 2131034140, ++menuIndex, activity.loadString(2131034140)).setOnMenuItemClickListener(menuClickListener);
+            if ((activity.controller.getState() == 4) && FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.resolveTarget(2131034140))) {
+                menu.add(1, 2131034140, ++menuIndex, activity.getMenuLabel(2131034140)).setOnMenuItemClickListener(menuClickListener);
             }
         }
     }
@@ -603,23 +603,23 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
         this.viewport = viewport;
         this.activity = activity;
         this.velocityTracker = VelocityTracker.obtain();
-        setText(SheetToGoActivity.getInitialText());
+        setText(SheetToGoActivity.getSpaceText());
         setFilters(new InputFilter[]{new CellInputFilter(this, null)});
         this.handleBitmap = BitmapFactory.decodeResource(this.activity.resources, 2130837597);
         this.handleBitmapSelected = BitmapFactory.decodeResource(this.activity.resources, 2130837600);
         this.bitmapPaint = new Paint();
         this.zoom = new BitmapOverlay();
         // The base zoom is stored as an integer preference scaled by zoomBase.
-        this.zoom.setOpacity(((float) DocsToGoApp.getPreferences().getZoom(this.activity.getProductId())) / SheetToGoActivity.getZoomBase());
-        int[] zoomLevels = DocsToGoApp.getPreferences().getZoomLevels(this.activity.getProductId());
+        this.zoom.setOpacity(((float) DocsToGoApp.getSettings().getZoom(this.activity.getDocumentType())) / SheetToGoActivity.getScaleBase());
+        int[] zoomLevels = DocsToGoApp.getSettings().getZoomLevels(this.activity.getDocumentType());
         // The zoom levels are read with the minimum from the last entry and the maximum from the
         // first. The minimum needs at least two entries but the maximum needs only one, so a
         // single level sets only the maximum.
-        this.minZoom = (zoomLevels.length > 1 ? (float) zoomLevels[zoomLevels.length - 1] / SheetToGoActivity.getZoomBase() : defaultMinScale);
-        this.maxZoom = (zoomLevels.length > 0 ? (float) zoomLevels[0] / SheetToGoActivity.getZoomBase() : defaultMaxScale);
+        this.minZoom = (zoomLevels.length > 1 ? (float) zoomLevels[zoomLevels.length - 1] / SheetToGoActivity.getScaleBase() : defaultMinScale);
+        this.maxZoom = (zoomLevels.length > 0 ? (float) zoomLevels[0] / SheetToGoActivity.getScaleBase() : defaultMaxScale);
         // The velocity tracker is obtained here, so touch handling needs initialize to have run
         // first.
-        this.flinger = new Flinger(this, 0, 0, 0);
+        this.flinger = new SheetFieldCell(this, 0, 0, 0);
     }
 
 	protected boolean selectAt(int xPos, int yPos) {
@@ -630,16 +630,16 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 			touchOrigin.set(xPos, yPos);	
 			Rect3 curSel = new Rect3(0, 0, 0, 0);
 			Rect3 vcs = new Rect3(0, 0, 0, 0);
-			sheet.getSelectionBounds(curSel, vcs);
+			sheet.mapCoord(curSel, vcs);
 			Rect3 cursor = new Rect3(0, 0, 0, 0);
-			sheet.getCursorCell(cursor);
+			sheet.getCursorRect(cursor);
 			Rect3 anchor = new Rect3(0, 0, 0, 0);
-			sheet.getAnchorCell(anchor);
+			sheet.getSelectionRect(anchor);
 			// The selection ends are swapped when the cursor sits at the corner opposite the held
 			// handle. After the swap the cursor end is the one that moves with the drag.
 			if ((startHandleHeld && cursor.x + cursor.width == vcs.x && cursor.y + cursor.height == vcs.y + vcs.height)
                 || (endHandleHeld && cursor.x == curSel.x && cursor.y == curSel.y)) {
-				sheet.swapSelectionEnds();
+				sheet.shiftSelection();
             }
 			// handleOffset keeps the cell-space corner under the held handle. dragSelection adds
 			// the touch delta from touchOrigin to it.
@@ -650,7 +650,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 				handleOffset.x = vcs.getRight();
 				handleOffset.y = vcs.getBottom();
 			}
-			activity.onObjectSelected();
+			activity.startSelectionMode();
 			state = true;
 		}
 		return state;
@@ -667,7 +667,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
         // 0.125..1.25.
         scale = Math.max(minZoom / zoom.getOpacity(), Math.min(scale, maxZoom / zoom.getOpacity()));
         zoom.setScale(scale);
-        activity.refresh();
+        activity.onStartDocument();
         return detector.isInProgress();
 	}
 
@@ -680,7 +680,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
             int endHandleY = yPos - touchOrigin.y + startHandleY;
             Rect3 selection = new Rect3(0, 0, 0, 0);
             Rect3 visibleGridRect = new Rect3(0, 0, 0, 0);
-            sheet.getSelectionBounds(selection, visibleGridRect);
+            sheet.mapCoord(selection, visibleGridRect);
             boolean checkEndBounds = false;
             if (startHandleHeld) {
                 // A move is not applied when it would carry the start handle to or past the end
@@ -695,16 +695,16 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
                 }
             }
             if (!checkEndBounds) {
-                sheet.applyState(endHandleX, endHandleY, 2);
+                sheet.pointerPressed(endHandleX, endHandleY, 2);
             }
 
             // Scroll the sheet when the handle approaches the edge of the view.
             int coreOffsetY = 0;
             int coreOffsetX = 0;
             int _iconshrink = handleWidth / 2;
-            int iconshrink = sheet.getBitrate();
-            int sheetX = sheet.getVideoWidth();
-            int sheetY = sheet.getVideoHeight();
+            int iconshrink = sheet.getCursorPosition();
+            int sheetX = sheet.getScrollX();
+            int sheetY = sheet.getScrollY();
 
             // The auto-scroll offset is positive near the left or top limit and negative past the
             // right or bottom limit minus getBitrate. Example: getVideoWidth 40, handleWidth 20
@@ -721,7 +721,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
             } else if ((yPos + handleHeight) > (viewport.getHeight() - iconshrink)) {
                 coreOffsetY = (yPos + handleHeight - (viewport.getHeight() - iconshrink)) * -1;
             }
-            sheet.dragHandleTo(endHandleX, endHandleY, coreOffsetX, coreOffsetY);
+            sheet.setCursorPixels(endHandleX, endHandleY, coreOffsetX, coreOffsetY);
 
             slect = true;
         }
@@ -739,31 +739,31 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 		// opacity*zoomBase in the preferences and as opacity*1000 to the sheet, all inside one
 		// begin/end session. Then the scale goes back to 1.
 		zoom.reset();
-		sheet.beginSession();
+		sheet.acquireLock();
 		Rect3 cursor = new Rect3();
-		sheet.getTopLeftCell(cursor);
-		sheet.applyState(cursor.x + 1, cursor.y + 1, 0);
-		DocsToGoApp.getPreferences().setZoom((int) (zoom.getOpacity() * SheetToGoActivity.getZoomBase()), activity.getProductId());
-		sheet.setAudioTrack((int) (zoom.getOpacity() * 1000));
-		sheet.endSession();
+		sheet.getBounds(cursor);
+		sheet.pointerPressed(cursor.x + 1, cursor.y + 1, 0);
+		DocsToGoApp.getSettings().setZoom((int) (zoom.getOpacity() * SheetToGoActivity.getScaleBase()), activity.getDocumentType());
+		sheet.setZoom((int) (zoom.getOpacity() * 1000));
+		sheet.releaseLock();
 		zoom.setScale(1);
 		scaling = false;
 		// Pinch movement is cleared so a later fling does not use it.
 		velocityTracker.clear();
-		activity.refresh();
+		activity.onStartDocument();
 		
 	}
 
 	protected boolean finishSelection(int xPos, int yPos) {
         boolean state = false;
         if (!startHandleHeld && !endHandleHeld) {
-            if (activity.selectionMode) {
+            if (activity.overlayActive) {
                 Rect3 cursor = new Rect3(0, 0, 0, 0);
-                sheet.getCursorCell(cursor);
-                sheet.applyState(xPos, yPos, 0);
+                sheet.getCursorRect(cursor);
+                sheet.pointerPressed(xPos, yPos, 0);
                 startHandleBounds.set(0, 0, 0, 0);
                 endHandleBounds.set(0, 0, 0, 0);
-                activity.onSelectionChanged();
+                SheetToGoActivity.getMenuManager(activity).updateMenu();
                 state = true;
             }
         }
@@ -783,18 +783,18 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 
         // Taps on index 2 or 3 leave the object selection as it is. Any other index selects an
         // object first.
-        if (sheet.getIndexAt(xPos, yPos) == 3 || sheet.getIndexAt(xPos, yPos) == 2) {
+        if (sheet.hitTest(xPos, yPos) == 3 || sheet.hitTest(xPos, yPos) == 2) {
             //do nothing, handled
         } else {
-            activity.onObjectSelected();
+            activity.startSelectionMode();
         }
         // A double tap is sent as a sequence: press type 0 at the point, then seekRange, then type
         // 2. The redraw depends on the last step.
-        sheet.applyState(xPos, yPos, 0);
+        sheet.pointerPressed(xPos, yPos, 0);
         sheet.seekRange(xPos, yPos, 0);
-        handled = sheet.applyState(xPos, yPos, 2);
+        handled = sheet.pointerPressed(xPos, yPos, 2);
         if (handled) {
-            activity.refresh();
+            activity.onStartDocument();
         }
         return handled;
     }
@@ -810,10 +810,10 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 		int yPos = (int) event.getY();
 		touchTracker.set(xPos, yPos);
 		if (!hasFocus()) {
-			if (sheet.hasFeature(1073741824)) {
-				SheetToGoActivity.beginEdit(activity);
+			if (sheet.isFlagSet(1073741824)) {
+				SheetToGoActivity.callHandleEdit(activity);
 			}
-			SheetToGoActivity.focusSheet(activity);
+			SheetToGoActivity.callFocusSheetField(activity);
 		}
 		// A touch on a selection handle comes first. The overlay is tried only when no handle is
 		// hit.
@@ -822,12 +822,12 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 			state = canDragStart();
 		}
 		if (state) {
-			activity.refresh();
+			activity.onStartDocument();
 		}
 		// A press is sent to the sheet only when nothing took the touch and the mode is not 100 or
 		// 101.
-		if (!(state || sheet.getMode() == 100 || sheet.getMode() == 101)) {
-			sheet.applyState(xPos, yPos, 1);
+		if (!(state || sheet.getState() == 100 || sheet.getState() == 101)) {
+			sheet.pointerPressed(xPos, yPos, 1);
 		}
 		
 		// Always true, so the gesture detector keeps delivering the events that follow.
@@ -836,25 +836,26 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-        if ((sheet == null) || (sheet.getMode() == 0)) {
+        if ((sheet == null) || (sheet.getState() == 0)) {
             canvas.drawColor(0xffffffff);
         } else {
             try {
                 // Every path out of the inner try unlocks the state exactly once. On failure the
                 // inner catch unlocks before rethrowing, and the outer catch swallows the error,
                 // so a failed frame leaves no lock held.
-                sheet.lockState();
+                sheet.acquireLock();
+                sheet.repaint();
                 try {
                     if (scaling) {
                         canvas.save();
                         canvas.scale(zoom.getScale(), zoom.getScale());
                         // While pinching, the canvas is scaled, and a strip getBitrate wide is
                         // clipped off the right and bottom.
-                        canvas.clipRect(0, 0, getWidth() - sheet.getBitrate(), getHeight()
-                            - sheet.getBitrate());
+                        canvas.clipRect(0, 0, getWidth() - sheet.getCursorPosition(), getHeight()
+                            - sheet.getCursorPosition());
                     }
 
-                    if (sheet.getMode() == 1) {
+                    if (sheet.getState() == 1) {
                         canvas.drawColor(0xffffffff);
                     }
 
@@ -862,44 +863,44 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
                     viewport.drawBitmapTo(canvas);
 
                     // Draw the status bar.
-                    if (activity.progressVisible) {
+                    if (activity.loading) {
                         drawStatusBar(canvas);
                     }
 
-                    switch (sheet.getMode()) {
+                    switch (sheet.getState()) {
                     case 1:
                     case 5: {
                         int surfaceHeight = getHeight();
                         int surfaceWidth = getWidth();
-                        int statusHeight = (activity.editBar.getPlacement() == 1 ? surfaceHeight - activity.editBar.getHeight() : surfaceHeight);
-                        activity.drawOverlay(canvas, surfaceWidth, statusHeight);
+                        int statusHeight = (activity.cellField.getDisplayMode() == 1 ? surfaceHeight - activity.cellField.getHeight() : surfaceHeight);
+                        activity.drawStatusOverlay(canvas, surfaceWidth, statusHeight);
                         break;
                     }
                     }
 
                     // Dim the sheet while the overlay is showing or the edit bar has the focus.
-                    if (activity.overlay.isShowing() || !hasFocus() && activity.editBar.hasFocus()) {
+                    if (activity.searchOptions.isRunning() || !hasFocus() && activity.cellField.hasFocus()) {
                         // 0x40 alpha is black at about 25% (64/255) over the sheet.
                         canvas.drawColor(0x40000000);
                     }
                     Rect3 boundingRect;
 
                     // Draw a selection, if one is visibly present.
-                    if ((boundingRect = sheet.getDividerBounds()) != null) {
+                    if ((boundingRect = sheet.getViewRect()) != null) {
                         drawSelectionHandle(canvas, boundingRect);
                     }
 
-                    if (activity.selectionMode) {
+                    if (activity.overlayActive) {
                         drawContent(canvas);
                     }
                     if (scaling) {
                         canvas.restore();
                     }
                 } catch (Throwable e) {
-                    sheet.unlockState();
-                    throw new WrappedException(e);
+                    sheet.releaseLock();
+                    throw new PlaybackException(e);
                 }
-                sheet.unlockState();
+                sheet.releaseLock();
             } catch (Throwable e) {
                 // Drawing failures are ignored.
             }
@@ -925,85 +926,85 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 			boolean redrawAfterEvent = false;
 			shiftPressed = event.isShiftPressed();
 			// Any key press stops a running fling.
-			flinger.stop();
+			flinger.cancel();
 			// Special code 3 copies, or pastes when Shift is held, before any other key handling.
 			if (ProductConfig.getSpecialCode(keyCode) == 3) {
 				if (event.isShiftPressed()) {
-					SheetToGoActivity.paste(activity);
+					SheetToGoActivity.callRunActionAa(activity);
 				} else {
-					SheetToGoActivity.copy(activity);
+					SheetToGoActivity.callRunActionY(activity);
 				}
 				isHandled = true;
 			} else {
 
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					if (activity.overlay.isShowing()) {
-						activity.hideOverlay();
+					if (activity.searchOptions.isRunning()) {
+						activity.onStartCompleted();
 						redrawAfterEvent = true;
 					}
-					if (sheet.isVideo() || activity.selectionMode) {
-						activity.onCellSelected();
+					if (sheet.isSelectionActive() || activity.overlayActive) {
+						activity.clearSelection();
 						redrawAfterEvent = true;
-					} else if (sheet.getMode() == 102) {
+					} else if (sheet.getState() == 102) {
 						SheetToGoActivity.access$6800(activity, false);
 						redrawAfterEvent = true;
-					} else if (sheet.getMode() == 101) {
+					} else if (sheet.getState() == 101) {
 						sheet.onSwitchDone(false);
 						redrawAfterEvent = true;
-					} else if (sheet.getMode() == 100) {
-						sheet.onEngineReady(false);
+					} else if (sheet.getState() == 100) {
+						sheet.finishRowMode(false);
 						redrawAfterEvent = true;
 					}
 
 					break;
 				case KeyEvent.KEYCODE_DPAD_UP:
-					if (sheet.getMode() == 100) {
-						sheet.seekInternal(-1);
+					if (sheet.getState() == 100) {
+						sheet.scrollRowMode(-1);
 						redrawAfterEvent = true;
 					} else {
-						boolean incremental = event.isShiftPressed() || activity.selectionMode;
-						sheet.setTrackVolume(0, 1, incremental ? 1 : 0);
+						boolean incremental = event.isShiftPressed() || activity.overlayActive;
+						sheet.moveCursor(0, 1, incremental ? 1 : 0);
 						redrawAfterEvent = true;
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					if (sheet.getMode() == 100) {
-						sheet.seekInternal(1);
+					if (sheet.getState() == 100) {
+						sheet.scrollRowMode(1);
 						redrawAfterEvent = true;
 					} else {
-						boolean incremental = event.isShiftPressed() || activity.selectionMode;
-						sheet.setTrackVolume(1, 1, incremental ? 1 : 0);
+						boolean incremental = event.isShiftPressed() || activity.overlayActive;
+						sheet.moveCursor(1, 1, incremental ? 1 : 0);
 						redrawAfterEvent = true;
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					if (sheet.getMode() == 101) {
-						sheet.setVolumeLevel(-1);
+					if (sheet.getState() == 101) {
+						sheet.scrollColumnMode(-1);
 						redrawAfterEvent = true;
 					} else {
-						boolean incremental = event.isShiftPressed() || activity.selectionMode;
-						sheet.setTrackVolume(2, 1, incremental ? 1 : 0);
+						boolean incremental = event.isShiftPressed() || activity.overlayActive;
+						sheet.moveCursor(2, 1, incremental ? 1 : 0);
 						redrawAfterEvent = true;
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					if (sheet.getMode() == 101) {
-						sheet.setVolumeLevel(1);
+					if (sheet.getState() == 101) {
+						sheet.scrollColumnMode(1);
 						redrawAfterEvent = true;
 					} else {
-						boolean incremental = event.isShiftPressed() || activity.selectionMode;
-						sheet.setTrackVolume(3, 1, incremental ? 1 : 0);
+						boolean incremental = event.isShiftPressed() || activity.overlayActive;
+						sheet.moveCursor(3, 1, incremental ? 1 : 0);
 						redrawAfterEvent = true;
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_CENTER:
-					if (sheet.getMode() == 102) {
+					if (sheet.getState() == 102) {
 						SheetToGoActivity.access$6800(activity, true);
 						redrawAfterEvent = true;
-					} else if (sheet.getMode() == 101) {
+					} else if (sheet.getState() == 101) {
 						redrawAfterEvent = true;
-					} else if (sheet.getMode() == 100) {
+					} else if (sheet.getState() == 100) {
 						redrawAfterEvent = true;
 					} else {
 						// The long-press task is scheduled only on the first down event, so
@@ -1016,19 +1017,19 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 					break;
 				case KeyEvent.KEYCODE_TAB:
 					int track = event.isShiftPressed() ? 2 : 3;
-					sheet.setTrackVolume(track, 1, 0);
+					sheet.moveCursor(track, 1, 0);
 					redrawAfterEvent = true;
 					break;
 				// Delete clears the cell for editing only when editing is allowed and no seek is
 				// in progress. Without feature bit 1073741824, dialog 19 is shown.
 				case KeyEvent.KEYCODE_DEL:
-					if (FeatureGate.isAllowed(activity.getProductId(), FeatureGate.EDITING)) {
+					if (FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.FEATURE_1)) {
 						if (!sheet.isSeeking()) {
-							sheet.refreshView();
-							activity.onCellSelected();
-							if (sheet.hasFeature(1073741824)) {
-								SheetToGoActivity.setEditText(activity, SheetToGoActivity.getClearedText());
-								SheetToGoActivity.beginEdit(activity);
+							sheet.markEnd();
+							activity.clearSelection();
+							if (sheet.isFlagSet(1073741824)) {
+								SheetToGoActivity.callSetCellText(activity, SheetToGoActivity.getEmptyText());
+								SheetToGoActivity.callHandleEdit(activity);
 							} else {
 								ResourceManager3.getInstance().showDialog(19);
 							}
@@ -1037,30 +1038,30 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 					}
 					break;
 				case KeyEvent.KEYCODE_MENU:
-					if (sheet.getMode() == 101 || sheet.getMode() == 100) {
+					if (sheet.getState() == 101 || sheet.getState() == 100) {
 						redrawAfterEvent = true;
 					}
 					break;
 				case KeyEvent.KEYCODE_PAGE_UP:
-					sheet.setPosition(0);
+					sheet.moveCursorBy(0);
 					redrawAfterEvent = true;
 					break;
 				case KeyEvent.KEYCODE_PAGE_DOWN:
-					sheet.setPosition(1);
+					sheet.moveCursorBy(1);
 					redrawAfterEvent = true;
 					break;
 				case KeyEvent.KEYCODE_FORWARD_DEL:
-					if (FeatureGate.isAllowed(activity.getProductId(), FeatureGate.EDITING)) {
-						sheet.stopCapture();
+					if (FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.FEATURE_1)) {
+						sheet.unmergeSelection();
 						redrawAfterEvent = true;
 					}
 					break;
 				case KeyEvent.KEYCODE_MOVE_HOME:
-					sheet.setAutoScale(false);
+					sheet.moveSelectionPrev(false);
 					redrawAfterEvent = true;
 					break;
 				case KeyEvent.KEYCODE_MOVE_END:
-					sheet.setMute(false);
+					sheet.moveSelectionNext(false);
 					redrawAfterEvent = true;
 					break;
 
@@ -1068,7 +1069,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 				// A key that caused a redraw counts as handled. Any other key goes to the EditText
 				// first.
 				if (redrawAfterEvent) {
-					activity.refresh();
+					activity.onStartDocument();
 					isHandled = true;
 				} else {
 					isHandled = super.onKeyDown(keyCode, event);
@@ -1095,11 +1096,11 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 		boolean isHandled = false;
 		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			boolean redrawAfterEvent = false;
-			if (sheet.getMode() == 101) {
+			if (sheet.getState() == 101) {
 				sheet.onSwitchDone(true);
 				redrawAfterEvent = true;
-			} else if (sheet.getMode() == 100) {
-				sheet.onEngineReady(true);
+			} else if (sheet.getState() == 100) {
+				sheet.finishRowMode(true);
 				redrawAfterEvent = true;
 			}
 			// The pending long press is cancelled only if it has not already armed. Otherwise it
@@ -1110,15 +1111,16 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 			}
 			// Modes 100 and 101 take the center key as confirm. Otherwise, if editing is allowed,
 			// the center key commits an edit in progress or starts a cell edit.
-			if (!redrawAfterEvent && FeatureGate.isAllowed(activity.getProductId(), FeatureGate.EDITING)) {
+			if (!redrawAfterEvent && FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.FEATURE_1)) {
 				if (sheet.isSeeking()) {
-					activity.commitEdit();
+					activity.setPlaybackActive();
+
 				} else {
-					SheetToGoActivity.startCellEdit(activity);
+					SheetToGoActivity.callFocusCellInput(activity);
 				}
 			}
 			if (redrawAfterEvent) {
-				activity.refresh();
+				activity.onStartDocument();
 			}
 			isHandled = true;
 		}
@@ -1129,12 +1131,12 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 			if (ProductConfig.getSpecialCode(keyCode) != -1) {
 				switch (ProductConfig.getSpecialCode(keyCode)) {
 				case 1:
-					sheet.setPosition(0);
-					activity.refresh();
+					sheet.moveCursorBy(0);
+					activity.onStartDocument();
 					break;
 				case 2:
-					sheet.setPosition(1);
-					activity.refresh();
+					sheet.moveCursorBy(1);
+					activity.onStartDocument();
 					break;
 				}
 			}
@@ -1168,8 +1170,8 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 		int yPos = (int) event2.getY();
 		// A scroll that starts over index 2 or 3 while a graphic or frame is selected is sent as
 		// adjust type 2. Otherwise type 0 is used.
-		boolean start = (activity.selectionMode && (activity.isGraphicSelected() || activity.isFrameSelected()) && (sheet.getIndexAt(xPos,
-				yPos) == 3 || sheet.getIndexAt(xPos, yPos) == 2));
+		boolean start = (activity.overlayActive && (activity.isSheetModeA() || activity.isSheetModeB()) && (sheet.hitTest(xPos,
+				yPos) == 3 || sheet.hitTest(xPos, yPos) == 2));
 		// Handlers are tried in order: handle drag, overlay scroll, icon drag, then sheet adjust.
 		// The first one that accepts the scroll stops the chain.
 		boolean state = dragSelection(xPos, yPos);
@@ -1183,7 +1185,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 			state = sheet.applyVideoAdjust(xPos, yPos, start ? 2 : 0);
 		}
 		if (state) {
-			activity.refresh();
+			activity.onStartDocument();
 		}
 		return state;
 	}
@@ -1202,38 +1204,38 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
         // runs only when the overlay did not take the tap.
         handled = canDragBoth();
         if (isInStartBounds(xPos, yPos)) {
-            if (sheet.getMode() == 101) {
+            if (sheet.getState() == 101) {
                 sheet.onSwitchDone(false);
             } else {
-                sheet.onEngineReady(false);
+                sheet.finishRowMode(false);
             }
         }
         if (isInEndBounds(xPos, yPos)) {
-            if (sheet.getMode() == 101) {
+            if (sheet.getState() == 101) {
                 sheet.onSwitchDone(true);
             } else {
-                sheet.onEngineReady(true);
+                sheet.finishRowMode(true);
             }
         }
         if (!handled) {
-            handled = sheet.applyState(xPos, yPos, 0);
+            handled = sheet.pointerPressed(xPos, yPos, 0);
             if (handled) {
                 handled = sheet.seekRange(xPos, yPos, 0);
             }
             if (handled) {
-                if (handled && sheet.getIndexAt(xPos, yPos) == 3 || sheet.getIndexAt(xPos, yPos) == 2) {
-                    activity.onObjectSelected();
+                if (handled && sheet.hitTest(xPos, yPos) == 3 || sheet.hitTest(xPos, yPos) == 2) {
+                    activity.startSelectionMode();
                 } else {
-                    activity.onCellSelected();
+                    activity.clearSelection();
                 }
-                if (!activity.selectionMode) {
+                if (!activity.overlayActive) {
                     activity.showKeyboard(this);
                 }
             }
         }
 
         if (handled) {
-            activity.refresh();
+            activity.onStartDocument();
         }
         // The velocity history is cleared so a tap does not feed a later fling.
         velocityTracker.clear();
@@ -1252,7 +1254,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 		int xPos = (int) event.getX();
 		int yPos = (int) event.getY();
 		if (activity.isTouchEnabled()) {
-			flinger.stop();
+			flinger.cancel();
 			velocityTracker.addMovement(event);
 			if (scaleDetector != null) {
 
@@ -1289,7 +1291,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 		}
 
 		if (handled) {
-			activity.refresh();
+			activity.onStartDocument();
 		}
 		return handled;
 	}
@@ -1299,18 +1301,18 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 		boolean state = false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			if (sheet.getMode() == 101) {
+			if (sheet.getState() == 101) {
 				// A horizontal trackball move changes the level in mode 101, and a vertical move
 				// seeks in mode 100. Each is multiplied by its precision and truncated to int.
 				float volume = event.getX() * event.getXPrecision();
-				sheet.setVolumeLevel((int)volume);
+				sheet.scrollColumnMode((int)volume);
 				state = true;
-				activity.refresh();
-			} else if (sheet.getMode() == 100) {
+				activity.onStartDocument();
+			} else if (sheet.getState() == 100) {
 				float seek = event.getY() * event.getYPrecision();
-				sheet.seekInternal((int)seek);
+				sheet.scrollRowMode((int)seek);
 				state = true;
-				activity.refresh();
+				activity.onStartDocument();
 			}
 			break;
 		}

@@ -26,7 +26,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.Vector;
 
-import unnamed.FontPickerDialog;
+import unnamed.PreferencesDialog;
 import unnamed.CellFormatDialog;
 import unnamed.ConfirmDialog;
 import unnamed.ProgressCallback;
@@ -40,10 +40,10 @@ import unnamed.FeatureGate;
 import unnamed.LocaleFormatTables;
 import unnamed.DataBuffer;
 import unnamed.FormatUtil;
-import unnamed.FormatOptionsDialog;
+import unnamed.SelectionDialog;
 import unnamed.InputDialog;
 import unnamed.ArrayUtils;
-import unnamed.WrappedException;
+import unnamed.PlaybackException;
 import unnamed.SearchOptionsDialog;
 import unnamed.ListenerRegistry;
 import unnamed.NewSheetDialog;
@@ -90,7 +90,7 @@ import unnamed.CellSelectListener;
 import unnamed.DeferredSelectTask;
 import unnamed.ShowHeadersListener;
 import unnamed.ActivityRefreshTask2;
-import unnamed.DocumentNavigator;
+import unnamed.BooleanCallback;
 import unnamed.AndroidCanvas;
 import unnamed.StoragePaths2;
 import unnamed.BuiltinFormatTable;
@@ -132,6 +132,22 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     /** Selection highlight task and its timer. */
     private FadeOutTask fadeTask;
     private Timer timer;
+    /** Redraws the screen while selection mode is on. */
+    private FadeOutTask selectionTask;
+
+    /**
+     * The accept (right) and cancel (left) glyphs shown while a row height or column width is
+     * dragged; the screen layout draws them and the sheet field tests taps against them.
+     */
+    Bitmap rightGlyph;
+    Bitmap leftGlyph;
+    int rightGlyphX;
+    int rightGlyphY;
+    int leftGlyphX;
+    int leftGlyphY;
+    int glyphMargin;
+    Paint glyphPaint;
+
 
     /**
      * loading and statusText are cleared together under statusLock in updateProgress and onError2.
@@ -216,7 +232,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         activity.startFadeOutTask();
     }
 
-    public static DocumentNavigator getNavigator(SheetToGoActivity activity) {
+    public static BooleanCallback getNavigator(SheetToGoActivity activity) {
         return activity.navigator;
     }
 
@@ -313,7 +329,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      * value is returned.
      */
     private boolean handleEdit() {
-        boolean committed = controller.isBuffered();
+        boolean committed = controller.commitInput();
         if (committed) {
             focusSheetField();
         }
@@ -321,7 +337,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     final void commitAndFocus() {
-        controller.flushQueue();
+        controller.revertInput();
         focusSheetField();
     }
 
@@ -334,7 +350,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      * reconfigures the cell field to a single line.
      */
     private void resetCellAndFocus() {
-        controller.beginTransition();
+        controller.revertInput();
         int position = cellField.getSelectionStart();
         focusSheetField();
         cellField.setSelection(position, position);
@@ -350,7 +366,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     private void startFadeOutTask() {
         // A running task is cancelled first, so only one task started here repeats at a time. The
         // new task runs at once and then every 100 ms.
-        if (fadeTask != null && fadeTask.isRunning()) {
+        if (fadeTask != null && fadeTask.isVisible()) {
             fadeTask.cancel();
         }
         fadeTask = new FadeOutTask(this, (SheetToGoActivity$ScreenLayout) findViewById(2131427672));
@@ -484,7 +500,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         LocaleFormatTables.monthLabel = resources.getString(2131035397);
         LocaleFormatTables.dayLabel = resources.getString(2131035398);
         LocaleFormatTables.weekLabel = resources.getString(2131035399);
-        LocaleFormatTables.rangeLabel = resources.getString(2131035400);
+        LocaleFormatTables.hourLabel = resources.getString(2131035400);
         LocaleFormatTables.halfLabel = resources.getString(2131035401);
         LocaleFormatTables.weekdayLabel = resources.getString(2131035442);
 
@@ -566,14 +582,14 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 if (getMainLooper().getThread().getId() != Thread.currentThread().getId()
                         && controller.awaitPermit(100L)) {
                     try {
-                        controller.updateRender();
+                        controller.repaint();
                     } catch (Throwable e) {
                         // The state is unlocked on both the failure path and the normal path. Any
                         // Throwable from updateRender is rethrown wrapped, after the unlock.
-                        controller.unlockState();
-                        throw new WrappedException(e);
+                        controller.releaseLock();
+                        throw new PlaybackException(e);
                     }
-                    controller.unlockState();
+                    controller.releaseLock();
                 }
             }
             runOnUiThread(new ActivityRefreshTask(this));
@@ -660,7 +676,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         if (!DocsToGoApp.getSettings().insRowWarn) {
             new ConfirmDialog(this, new ShowHeadersListener(this)).show();
         } else {
-            controller.toggleHeaders();
+            controller.insertRows();
         }
     }
 
@@ -668,13 +684,13 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         if (!DocsToGoApp.getSettings().insColWarn) {
             new ConfirmDialog(this, new AutoFitListener(this)).show();
         } else {
-            controller.applyAutoFit();
+            controller.insertColumns();
         }
     }
 
     private void openNewSheet() {
-        if (!controller.isSheetEditAllowed(1)) {
-            ResourceManager3.getInstance().showMessage(24);
+        if (!controller.isFlagSetEx(1)) {
+            ResourceManager3.getInstance().showDialog(24);
         } else {
             new NewSheetDialog(this, controller).show();
         }
@@ -682,7 +698,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
     private void insertFormula() {
         // Null means there is nothing to insert, and the cell is left untouched.
-        String formula = controller.getRecentFunction(4);
+        String formula = controller.getCellText(4);
         if (formula != null) {
             focusCellInput();
             // Existing cell text is replaced, not appended to.
@@ -690,10 +706,10 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
             cellField.insertText("=" + formula);
             if (formula.endsWith("()")) {
                 // Place the caret between the parentheses.
-                int n = cellField.getTextLength() - 1;
+                int n = cellField.getLength() - 1;
                 // For "SUM()" the field holds "=SUM()", which has length 6, so the caret goes to
                 // 5, just before ")".
-                cellField.setSelectionRange(n, n);
+                cellField.setRange(n, n);
             }
         }
     }
@@ -702,7 +718,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         if (!DocsToGoApp.getSettings().delRowWarn) {
             new ConfirmDialog(this, new FitToPageListener(this)).show();
         } else {
-            controller.applyFitToPage();
+            controller.deleteRows();
             onStartDocument();
         }
     }
@@ -711,7 +727,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         if (!DocsToGoApp.getSettings().delColWarn) {
             new ConfirmDialog(this, new ShowGridListener(this)).show();
         } else {
-            controller.toggleGrid();
+            controller.deleteColumns();
             onStartDocument();
         }
     }
@@ -721,22 +737,22 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      */
     private void selectCurrentSheet() {
         // refreshTabs also calls selectSheet, so the view returns to the sheet, not to a chart.
-        controller.activateSheet(controller.getActiveSheet());
+        controller.afterSheetChange(controller.getCurrentSheet());
         refreshTabs();
     }
 
     private void refreshIfNeeded() {
         if (controller.isRecalcNeeded()) {
-            controller.recalculate();
+            controller.refreshAll();
         }
     }
 
     final boolean isSheetModeB() {
-        return controller.getSheet(controller.getActiveSheet()).getPrintFlags() == WorkbookModel.saveState;
+        return controller.getSheetRange(controller.getCurrentSheet()).getSpanY() == WorkbookModel.saveState;
     }
 
     final boolean isSheetModeA() {
-        return controller.getSheet(controller.getActiveSheet()).getLastError() == WorkbookModel.loadState;
+        return controller.getSheetRange(controller.getCurrentSheet()).getSpanX() == WorkbookModel.loadState;
     }
 
     /**
@@ -745,61 +761,61 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      */
     private void runActionJ() {
         clearSelection();
-        controller.deleteRow();
+        controller.deleteSelectedRows();
         onStartDocument();
     }
 
     private void runActionK() {
-        controller.insertRowBelow();
+        controller.deleteSelectedColumns();
         onStartDocument();
     }
 
     private void runActionG() {
-        controller.insertRow();
+        controller.ensureCellVisible();
         onStartDocument();
     }
 
     private void runActionN() {
         clearSelection();
-        controller.setRowHeight(defaultOption);
+        controller.beginRowMode(defaultOption);
         onStartDocument();
     }
 
     private void runActionL() {
         clearSelection();
-        controller.hideRow();
+        controller.deleteCellsShiftLeft();
         onStartDocument();
     }
 
     private void runActionM() {
-        controller.unhideRow();
+        controller.deleteCellsShiftUp();
         onStartDocument();
     }
 
     private void runActionH() {
-        controller.insertColumn();
+        controller.refreshIfSelected();
         onStartDocument();
     }
 
     private void runActionI() {
-        controller.deleteColumn();
+        controller.applyRowHeights();
         onStartDocument();
     }
 
     private void runActionP() {
         clearSelection();
-        controller.setColumnWidth(defaultOption);
+        controller.beginColumnMode(defaultOption);
         onStartDocument();
     }
 
     private void showFormatDialog() {
-        if (controller.canFormat()) {
+        if (controller.canRender()) {
             FormatOptions2 opts = new FormatOptions2();
-            controller.fillFormatOptions(opts);
+            controller.computeSelectionStats(opts);
             // The dialog opens only when hints exist and the first hint is non-null; otherwise a
             // message is shown.
             if (opts.getHints() != null && opts.getHints()[0] != null) {
-                FormatOptionsDialog dlg = new FormatOptionsDialog(this, opts, controller, new SheetActionListener(this));
+                SelectionDialog dlg = new SelectionDialog(this, opts, controller, new SheetActionListener(this));
                 // 1 is Window.FEATURE_NO_TITLE, which must be requested before show().
                 dlg.requestWindowFeature(1);
                 dlg.show();
@@ -807,7 +823,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 DialogHelper.showSimpleMessage((Context) this, resources.getString(2131035243), (Callback2) null);
             }
         } else {
-            ResourceManager3.getInstance().showMessage(0);
+            ResourceManager3.getInstance().showDialog(0);
         }
     }
 
@@ -820,7 +836,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      */
     private void showFormatEditor() {
         CellFormatter formatter = new CellFormatter();
-        controller.fillFormatter(formatter);
+        controller.applyTextToSelection(formatter);
         CellFormatDialog dialog = new CellFormatDialog(this, formatter, controller, resources);
         dialog.setOnDismissListener(new SheetDismissCallback(this));
         dialog.show();
@@ -848,12 +864,12 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      */
     private void showFontPicker() {
         // Requires edit flag 8. A refusal shows message 24, the same message openNewSheet uses.
-        if (controller.isEditAllowed(8)) {
-            FontPickerDialog dialog = new FontPickerDialog(this, controller);
+        if (controller.isFlagSet(8)) {
+            PreferencesDialog dialog = new PreferencesDialog(this, controller);
             dialog.setOnDismissListener(new SheetDismissListener(this));
             dialog.show();
         } else {
-            ResourceManager3.getInstance().showMessage(24);
+            ResourceManager3.getInstance().showDialog(24);
         }
     }
 
@@ -973,8 +989,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      * Shows the search options panel.
      */
     private void showOptionsPanel() {
-        searchOptions.reset();
-        searchOptions.setActive(true);
+        searchOptions.startTask();
         overlayView.setVisibility(View.VISIBLE);
         setFocusMode(false);
         SheetToGoActivity$ScreenLayout layout = (SheetToGoActivity$ScreenLayout) findViewById(2131427672);
@@ -1011,9 +1026,9 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 "25%"
         };
         int[] zoomFactors = DocsToGoApp.getSettings().getZoomLevels(getDocumentType());
-        // The preselected row is the position of controller.getFrames() in the level list.
+        // The preselected row is the position of controller.getZoom() in the level list.
         DialogFactory2.showStringList(this, null,
-            items, indexOfValue(DocsToGoApp.getSettings().getZoomLevels(getDocumentType()), controller.getFrames()),
+            items, indexOfValue(DocsToGoApp.getSettings().getZoomLevels(getDocumentType()), controller.getZoom()),
             1, new SheetZoomListener(this, zoomFactors));
     }
 
@@ -1059,7 +1074,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         activity.showInputDialog();
     }
 
-    public static DocumentNavigator getDocumentNavigator(SheetToGoActivity activity) {
+    public static BooleanCallback getBooleanCallback(SheetToGoActivity activity) {
         return activity.navigator;
     }
 
@@ -1095,7 +1110,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     private void runActionE() {
-        controller.showValues();
+        controller.setViewMode(0);
         onStartDocument();
     }
 
@@ -1104,7 +1119,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     private void runActionF() {
-        controller.showFormulas();
+        controller.setViewMode(1);
         onStartDocument();
     }
 
@@ -1124,8 +1139,8 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     private void showSheetMessage() {
-        String sheetname = controller.getInfoTitle();
-        String message = controller.getInfoMessage();
+        String sheetname = controller.getSheetName(controller.getCurrentSheet());
+        String message = controller.getSheetInfo(controller.getCurrentSheet());
         new MessageDialog(this, sheetname, message).show();
     }
 
@@ -1133,7 +1148,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      * Lists the charts of the active sheet, naming untitled ones by position.
      */
     private void showChartList() {
-        Vector charts = controller.getCharts(controller.getActiveSheet());
+        Vector charts = controller.getDrawingObjects(controller.getCurrentSheet());
         if (charts != null && charts.size() > 0) {
             Vector<NamedItem> items = new Vector<NamedItem>();
             int count = charts != null ? charts.size() : 0;
@@ -1170,7 +1185,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      */
     private SheetObjectType getViewType() {
         SheetObjectType viewType = SheetObjectType.UNDEFINED;
-        if (controller.isChartSheet(activeSheetIndex)) {
+        if (controller.isDialogSheet(activeSheetIndex)) {
             viewType = SheetObjectType.CHART;
         } else if (activeChartIndex >= 0) {
             viewType = SheetObjectType.CHART_IN_SHEET;
@@ -1187,19 +1202,19 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     private void runActionY() {
-        controller.copySelection();
+        controller.markStart();
         clearSelection();
         onStartDocument();
     }
 
     private void runActionZ() {
-        controller.cutSelection();
+        controller.moveCells();
         clearSelection();
         onStartDocument();
     }
 
     private void runActionAa() {
-        controller.pasteSelection();
+        controller.pasteToSelection();
         clearSelection();
         onStartDocument();
     }
@@ -1220,18 +1235,18 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     private void tryShowWarningPrompt() {
         // 1073741824 is 1 << 30. The same flag gates tryInsertSymbol, and a refusal shows message
         // 19.
-        if (controller.isEditAllowed(1073741824)) {
+        if (controller.isFlagSet(1073741824)) {
             showWarningPrompt();
         } else {
-            ResourceManager3.getInstance().showMessage(19);
+            ResourceManager3.getInstance().showDialog(19);
         }
     }
 
     private void checkSearch() {
-        if (controller.isEditAllowed(6)) {
+        if (controller.isFlagSet(6)) {
             startSelectionMode();
         } else {
-            ResourceManager3.getInstance().showMessage(0);
+            ResourceManager3.getInstance().showDialog(0);
         }
     }
 
@@ -1240,15 +1255,15 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      */
     private void resetAndRefresh() {
         clearSelection();
-        controller.deselect();
+        controller.clearSelection();
         onStartDocument();
     }
 
     private void tryInsertSymbol() {
-        if (controller.isEditAllowed(1073741824)) {
+        if (controller.isFlagSet(1073741824)) {
             startInsertFunction(true);
         } else {
-            ResourceManager3.getInstance().showMessage(19);
+            ResourceManager3.getInstance().showDialog(19);
         }
     }
 
@@ -1279,7 +1294,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 case 5:
                 case 6:
                 case 7:
-                    formula = controller.getFunctionText(nameId);
+                    formula = controller.getCellText(nameId);
                     if (formula != null && !formula.endsWith("()")) {
                         break;
                     }
@@ -1289,7 +1304,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
             }
 
             // Prepend the formula with an Equals sign if needed.
-            String text = cellField.getCaretPosition() == 0 ? "=" + formula : formula;
+            String text = cellField.getCount() == 0 ? "=" + formula : formula;
             cellField.insertText(text);
         }
     }
@@ -1326,7 +1341,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      * Shows the main function picker list.
      */
     private void showFunctionPicker() {
-        new FunctionPickerDialog(this, DocsToGoApp.getInstance(), controller).show();
+        new FunctionPickerDialog(this, DocsToGoApp.getSettings(), controller).show();
     }
 
     private void showInputDialog() {
@@ -1334,7 +1349,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     private void showWarningPrompt() {
-        showWarning(resources.getString(2131034269), new ShowMessageTask(this));
+        runWhenReady(resources.getString(2131034269), new ShowMessageTask(this));
     }
 
     private void tryToggle() {
@@ -1368,12 +1383,12 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // 15 entries, with ";" added when the argument separator is ';'.
         String[] options = { "()", "+", "-", "*", "/", "=", "<", ">", "<=",
                 ">=", "<>", "\"", "&", "%", "^" };
-        if (LocaleFormatTables.argumentSeparator == ';') {
+        if (LocaleFormatTables.listSeparator == ';') {
             options = (String[]) ArrayUtils.append(options, ";", true);
         }
         // The preselected row depends on the character before the caret. '\0' means there is none,
         // and row 7 is then kept.
-        char lastChar = cellField.getCharBeforeCaret();
+        char lastChar = cellField.getCharBeforeCursor();
         int defIndex = 7;
         if (lastChar != '\0') {
             if (lastChar == '"') {
@@ -1412,12 +1427,12 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      * Unlike runActionG and runActionH, these clear the selection and do not redraw.
      */
     private void runMenuG() {
-        controller.insertRow();
+        controller.ensureCellVisible();
         clearSelection();
     }
 
     private void runMenuH() {
-        controller.insertColumn();
+        controller.refreshIfSelected();
         clearSelection();
     }
 
@@ -1439,7 +1454,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      */
     private void setEditing(boolean isEditMode) {
         focusCellInput();
-        controller.setEditMode(isEditMode);
+        controller.finishDrag(isEditMode);
         clearSelection();
     }
 
@@ -1485,7 +1500,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     private boolean isVisibleSheet(int idx) {
-        return !controller.isSheetHidden(idx);
+        return controller.isSheetVisible(idx);
     }
 
     /**
@@ -1496,8 +1511,8 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         String title = controller.getSheetName(index);
         // Only chart sheets that FeatureGate does not allow for this document type are marked. A
         // chart sheet named "Q1" becomes "* Q1 (" + the upper-cased 2131035227 string + ")".
-        if (controller.isChartSheet(index)
-            && !FeatureGate.isAllowed(getDocumentType(), FeatureGate.CHART_SHEETS)) {
+        if (controller.isDialogSheet(index)
+            && !FeatureGate.isAllowed(getDocumentType(), FeatureGate.FEATURE_505_ALT)) {
             title = "" + "* " + title;
             title += " (" + resources.getString(2131035227).toUpperCase() + ")";
         }
@@ -1505,7 +1520,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     public static String getCurrentFileName(SheetToGoActivity activity) {
-        return activity.currentFileName;
+        return activity.documentPath;
     }
 
     public static void adjustMenuItem(SheetToGoActivity activity, Menu menu, int id, boolean enabled) {
@@ -1594,7 +1609,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // Only the first 128 bytes are read to classify the file.
         DataBuffer signature = FileUtils.readBytes(name, 128);
         if (isOfficeSignature(signature)) {
-            int type = FormatUtil.getFormatCode(name);
+            int type = FormatUtil.getFormatType(name);
             // With the office signature, format codes 1 and 2 give xlsx, and every other code
             // gives xls.
             newExt = type != 2 && type != 1 ? FileTypes.EXT_XLS : FileTypes.EXT_XLSX;
@@ -1605,9 +1620,39 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     /**
+     * Called when the screen layout is attached: the paint and margin of the accept and cancel
+     * glyphs.
+     */
+    void initScreenLayout() {
+        glyphPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        glyphMargin = (int) (8 * resources.getDisplayMetrics().density);
+    }
+
+    /**
+     * Touch reaches the sheet and the chart only while a document is open, not while it opens or
+     * saves.
+     */
+    public boolean isTouchEnabled() {
+        return isNotLoaded();
+    }
+
+    /**
+     * The sheet button lists the sheet's charts; the tap button shows what a limited workbook
+     * locks.
+     */
+    private void handleViewClick(View view) {
+        if (view == sheetButton) {
+            showChartList();
+        } else if (view == tapButton) {
+            setPlaybackActive();
+        }
+    }
+
+    /**
      * Sets up rendering once the sheet view has its size.
      */
     protected void initRenderer() {
+
         Paint paint = new Paint();
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         Paint.FontMetrics metrics = paint.getFontMetrics();
@@ -1619,18 +1664,18 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // The canvas takes the field's current size, so this must run after sheetField has been
         // laid out.
         documentView = new AndroidCanvas(sheetField.getWidth(), sheetField.getHeight());
-        controller.setupRender(documentView,
+        controller.attachView(documentView,
                 DocsToGoApp.getSettings().getZoom(getDocumentType()), fontSize,
                 true);
-        bitrate = controller.getBitrate();
+        bitrate = controller.getCursorPosition();
         sheetField.initialize(controller, documentView, this);
         // Set before the pending path is loaded; from here on loadPath passes paths straight to
         // the superclass instead of deferring them.
         rendered = true;
 
         /** Initialize the key listener on the document view. */
-        keyListener = new MenuKeyListener(this);
-        sheetField.setOnKeyListener(keyListener);
+        configWatcher = new MenuKeyListener(this);
+        sheetField.setOnKeyListener(configWatcher);
 
         // A path requested before the renderer existed is loaded here once, then cleared.
         if (pendingDocPath != null) {
@@ -1643,12 +1688,12 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      * Steps the zoom one level in or out.
      */
     @Override
-    protected void onZoomButton(int index) {
+    public void onZoomButton(int index) {
         // isFeatureEnabled refuses a step past either end of the level list, which keeps zoom a
         // valid index below.
         if (isFeatureEnabled(index)) {
             int[] zoomFactors = DocsToGoApp.getSettings().getZoomLevels(getDocumentType());
-            int zoom = indexOfValue(DocsToGoApp.getSettings().getZoomLevels(getDocumentType()), controller.getFrames());
+            int zoom = indexOfValue(DocsToGoApp.getSettings().getZoomLevels(getDocumentType()), controller.getZoom());
             // Index 2 moves to the next level in the list; any other index moves to the previous
             // one.
             if (index == 2) {
@@ -1673,7 +1718,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     public void showChart(int sheet, int chartIndex) {
         // A chartIndex of -1 shows the first chart, but -1 is still passed to selectSheet. Unless
         // the sheet is a chart sheet, the view type therefore stays SHEET.
-        ModuleParser chart = (ModuleParser) controller.getCharts(sheet).elementAt(chartIndex == -1 ? 0 : chartIndex);
+        ModuleParser chart = (ModuleParser) controller.getDrawingObjects(sheet).elementAt(chartIndex == -1 ? 0 : chartIndex);
         // A chart without series shows a message and leaves the current view and the active chart
         // unchanged.
         if (chart.getDefinition().series == null) {
@@ -1698,7 +1743,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     public void onValue(int type, Sized value) {
         // Dispatch uses value.getType(). Type 4 must carry a FloatValue and type 5 a StatusEvent,
         // or the cast throws. Types other than 1, 3, 4 and 5 are ignored.
-        switch (value.getType()) {
+        switch (type) {
             case 1:
             case 3:
                 clearSelection();
@@ -1779,7 +1824,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     @Override
-    protected boolean handleKeyUp(int keyCode, KeyEvent event) {
+    public boolean handleKeyUp(int keyCode, KeyEvent event) {
         return SheetToGoActivity$SheetToGoField.access$4100(sheetField, keyCode, event);
     }
 
@@ -1820,7 +1865,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // The controller takes cellField, so the field lookups come first; cellField.setup in turn
         // needs the controller.
         controller = new PlaybackController(listeners, this, this, cellField);
-        controller.setMode(1);
+        controller.setViewMode(1);
         cellField.setup(controller, coordinateField, this);
         coordinateField.attach(cellField);
 
@@ -1833,7 +1878,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         timer = new Timer();
         // The builtin format defaults are set before initFormatNames chooses the format locale.
         BuiltinFormatTable.defaultLcid = LocaleIds.getDefaultLcid();
-        BuiltinFormatTable.rightToLeft = LocaleIds.isRightToLeft();
+        BuiltinFormatTable.compactMode = LocaleIds.isRightToLeft();
         initFormatNames();
         searchOptions = new SearchOptionsDialog(this, controller);
         overlayView = findViewById(2131427338);
@@ -1855,6 +1900,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
         tabLayout = (TabLayout) findViewById(2131427683);
         tabLayout.init(controller, SheetToGoActivity$SheetToGoField.getFlinger(sheetField), this);
+
     }
 
     /**
@@ -1873,7 +1919,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
             switcher.showNext();
         }
         // The sheet button is visible only on a sheet view that has at least one chart.
-        if (getViewType() == SheetObjectType.SHEET && controller.getCharts(activeSheetIndex).size() > 0) {
+        if (getViewType() == SheetObjectType.SHEET && controller.getDrawingObjects(activeSheetIndex).size() > 0) {
             sheetButton.setVisibility(View.VISIBLE);
         } else {
             sheetButton.setVisibility(View.GONE);
@@ -1882,7 +1928,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     @Override
-    protected void loadPath(String path) {
+    public void loadPath(String path) {
         // Until initRenderer has run, the path is only remembered. A second call before then
         // replaces the first, so only the latest path is loaded.
         if (rendered) {
@@ -1898,14 +1944,14 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     @Override
     protected boolean isFeatureEnabled(int id) {
         int[] zoomFactors = DocsToGoApp.getSettings().getZoomLevels(getDocumentType());
-        int zoom = indexOfValue(DocsToGoApp.getSettings().getZoomLevels(getDocumentType()), controller.getFrames());
+        int zoom = indexOfValue(DocsToGoApp.getSettings().getZoomLevels(getDocumentType()), controller.getZoom());
         // Id 1 is refused at the first level and id 2 at the last. Every other id is always
         // allowed.
         return (id != 1 || zoom != 0) && (id != 2 || zoom != zoomFactors.length - 1);
     }
 
     @Override
-    protected boolean handleKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
         return SheetToGoActivity$SheetToGoField.access$4200(sheetField, keyCode, event);
     }
 
@@ -1952,7 +1998,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
     @Override
     protected String[] getSupportedTypes() {
-        return FileTypes.getToGoExtensions(includeLegacyTypes);
+        return FileTypes.getToGoExtensions(APP_SHEET);
     }
 
     @Override
@@ -1980,14 +2026,14 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     @Override
     protected void onCleanup() {
         if (controller != null) {
-            controller.releaseMemory();
+            controller.dispose();
         }
         // Only requests a collection, after the controller has released its memory.
         System.gc();
     }
 
     @Override
-    protected DocumentController getDocumentController() {
+    public DocumentController getDocumentController() {
         return controller;
     }
 
@@ -2003,8 +2049,8 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     @Override
-    protected void showPermissionPrompt() {
-        if (viewerOnly) {
+    public void showPermissionPrompt() {
+        if (readOnlyMode) {
             if (tapButton != null) {
                 tapButton.setVisibility(View.GONE);
             }
@@ -2016,7 +2062,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             // 256 is the request code used by startInsertFunction, and data is read only on
             // RESULT_OK. Any Throwable is printed and swallowed.
@@ -2042,7 +2088,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // A failure in super.onCreate is printed and swallowed, so the activity continues.
         try {
             super.onCreate(bundle);
@@ -2069,8 +2115,8 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // Back closes the search panel or leaves a chart shown in the sheet.
         boolean handled = true;
         if (keyCode == 4) {
-            if (searchOptions.isShowing()) {
-                onSaveComplete();
+            if (searchOptions.isRunning()) {
+                onStartCompleted();
             } else if (getViewType() == SheetObjectType.CHART_IN_SHEET) {
                 // Leaving a chart selects the same sheet with chart index -1.
                 selectSheet(activeSheetIndex, -1);
@@ -2308,7 +2354,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean result = false;
         // Until the menu is ready, false is returned, which keeps Android from showing the menu.
-        if (isMenuReady()) {
+        if (isNotLoaded()) {
             try {
                 setMenuItemVisible(menu, 2131427833, isHardwareKeyboardHidden());
                 if (menuInitialized) {
@@ -2318,10 +2364,10 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 // Only menu states 0 and 3 adjust items. State 3 sets the visibility items but
                 // leaves the enabled states untouched.
                 if (MenuManager.getMenuState(menuManager) == 0) {
-                    setMenuItemEnabled(menu, 2131427840, controller.isLoaded());
-                    setMenuItemEnabled(menu, 2131427841, controller.isReady());
+                    setMenuItemEnabled(menu, 2131427840, controller.canUndo());
+                    setMenuItemEnabled(menu, 2131427841, controller.canRedo());
                     setMenuItemEnabled(menu, 2131427908, controller.isRecalcNeeded());
-                    setMenuItemEnabled(menu, 2131427892, controller.hasFormulas());
+                    setMenuItemEnabled(menu, 2131427892, controller.hasCellComment());
                     setMenuItemEnabled(menu, 2131427839, !controller.isClipboardEmpty());
                     // Exactly one of 2131427889 (showValues) and 2131427890 (showFormulas) is
                     // visible.
@@ -2345,7 +2391,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                         setMenuItemVisible(menu, 2131427836, false);
                     }
 
-                    Vector<?> v = controller.getCharts(controller.getActiveSheet());
+                    Vector<?> v = controller.getDrawingObjects(controller.getCurrentSheet());
                     if (v != null && v.size() > 0) {
                         setMenuItemVisible(menu, 2131427893, true);
                     } else {
@@ -2370,7 +2416,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                         setMenuItemVisible(menu, 2131427836, false);
                     }
 
-                    Vector<?> v = controller.getCharts(controller.getActiveSheet());
+                    Vector<?> v = controller.getDrawingObjects(controller.getCurrentSheet());
                     if (v != null && v.size() > 0) {
                         setMenuItemVisible(menu, 2131427893, true);
                     } else {
@@ -2410,13 +2456,13 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // Resetting overlayActive also makes onPrepareOptionsMenu show item 2131427835 again
         // instead of 2131427836.
         overlayActive = false;
-        sheetField.anchorRect.set(0, 0, 0, 0);
-        sheetField.cursorRect.set(0, 0, 0, 0);
+        sheetField.startHandleBounds.set(0, 0, 0, 0);
+        sheetField.endHandleBounds.set(0, 0, 0, 0);
     }
 
     public void resetSelection() {
         clearSelection();
-        controller.deselect();
+        controller.clearSelection();
         onStartDocument();
     }
 
@@ -2424,10 +2470,9 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      * Hides the search options panel and returns focus to the sheet.
      */
     @Override
-    public void onSaveComplete() {
-        searchOptions.hide();
+    public void onStartCompleted() {
         setFocusMode(true);
-        searchOptions.setActive(false);
+        searchOptions.stopTask();
         focusSheetField();
         overlayView.setVisibility(View.GONE);
         SheetToGoActivity$ScreenLayout layout = (SheetToGoActivity$ScreenLayout) findViewById(2131427672);
@@ -2502,7 +2547,8 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     public void refreshTabs() {
         // The active sheet is selected without a chart first. Tabs are then rebuilt for every
         // sheet, hidden ones included, unlike showSheetPicker.
-        selectSheet(controller.getActiveSheet(), -1);
+        selectSheet(controller.getCurrentSheet(), -1);
+
         tabLayout.clearTabs();
         for (int i = 0; i < controller.getSheetCount(); i++) {
             tabLayout.addTab(controller.getSheetName(i), i, new DeferredSelectTask(this, i));
