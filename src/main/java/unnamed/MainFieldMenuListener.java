@@ -21,15 +21,15 @@ public class MainFieldMenuListener implements MenuItem.OnMenuItemClickListener {
         // id.
         int featureId = FeatureGate.resolveTarget(itm.getItemId());
         // A locked feature shows the locked message and runs no action.
-        if (!FeatureGate.isAllowed(owner.activity.getFeatureLevel(), featureId)) {
+        if (!FeatureGate.isAllowed(owner.activity.getLicenseState(), featureId)) {
             DialogLauncher.showDialog(owner.activity,
                     SlideShowToGoActivity.getLockedFeatureMessage(owner.activity));
         } else {
             switch (itm.getItemId()) {
             case 2131034125:
-                // Editing is finished before the zoom is applied.
+                // Editing is finished before the selection is cancelled.
                 owner.activity.finishEditing();
-                SlideShowToGoActivity.getPresenter(owner.activity).zoomIn();
+                SlideShowToGoActivity.getPresenter(owner.activity).clearSelection();
                 break;
             case 2131034140:
                 owner.activity.toggleEditMode();
