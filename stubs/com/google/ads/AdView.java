@@ -15,6 +15,12 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    /** With no ad in it, the view takes no room beyond its minimum size. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());
+    }
+
     /** Keeps the request; no ad is fetched, so the view stays empty. */
     public void loadAd(AdRequest request) {
         this.request = request;

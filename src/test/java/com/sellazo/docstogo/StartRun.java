@@ -14,16 +14,25 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,8 +53,12 @@ import com.quanetro.dxtg.ptg.app.SurfaceShadow;
  * The start command (see README): runs the program in Robolectric, from the manifest's launcher
  * activity inside the application, or, given -Dstart.doc=PATH, opens that document the way the
  * file browser does. It writes a PNG of the screen to -Dstart.png and the screen's visible text to
- * -Dstart.text. -Dstart.activity=CLASS starts that manifest activity instead. Its name matches none
- * of surefire's test patterns, so only -Dtest=StartRun runs it.
+ * -Dstart.text. -Dstart.activity=CLASS starts that manifest activity instead. -Dstart.files=DIR
+ * copies DIR onto the device's storage first, and the text then lists the storage's files as the
+ * run leaves them. -Dstart.click=STEP,STEP... acts on the screen in front before it is captured
+ * (see act). Screens come and go as the platform has them: a started one comes to the front, a
+ * finished one hands its result back. Its name matches none of surefire's test patterns, so only
+ * -Dtest=StartRun runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,21 +97,20 @@ public class StartRun {
             intent.setClass(app, viewer);
             intent.putExtra("trpXtra", true);
         }
-        Activity activity = show(intent);
-        // A screen that starts another and finishes (the PDF screen hands on to its render screen)
-        // leaves the started one showing.
-        Intent next;
-        while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null
-                && next.getComponent() != null) {
-            activity = show(next);
+        File storage = Environment.getExternalStorageDirectory();
+        String files = System.getProperty("start.files", "");
+        if (!files.isEmpty()) copy(new File(files), storage);
+        show(intent, -1);
+        settle();
+        run();
+        // Each step acts as the user would on the screen in front: a click, or typing into a field.
+        for (String step : System.getProperty("start.click", "").split(",")) {
+            if (step.trim().isEmpty()) continue;
+            act(step.trim());
+            settle();
+            run();
         }
-        // Let the main looper run what the screen posts (documents load on other threads).
-        long until = System.currentTimeMillis() + Long.getLong("start.wait", 3000L);
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < until);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = screens.peek();
 
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
@@ -113,8 +127,8 @@ public class StartRun {
             canvas.drawColor(0x80000000);
             draw(dialog.getWindow().getDecorView(), canvas, dm, text);
         }
-        next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) text.append("[started] ").append(next).append('\n');
+        text.append(started);
+        if (!files.isEmpty()) list(storage, storage.getPath().length() + 1, text.append("[storage]\n"));
 
         try (OutputStream out = new FileOutputStream(System.getProperty("start.png", "start.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -124,15 +138,150 @@ public class StartRun {
         }
     }
 
+    /** The screens in front, the top one first, with the request codes they were started with. */
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Deque<Integer> requests = new ArrayDeque<>();
+    /** What was started outside the program's screens. */
+    private final StringBuilder started = new StringBuilder();
+
     /** Starts the intent's activity, gives its surfaces the window's surface, and runs its posts. */
-    private static Activity show(Intent intent) throws Exception {
+    private void show(Intent intent, int request) throws Exception {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
+        screens.push(activity);
+        requests.push(request);
         shadowOf(Looper.getMainLooper()).idle();
         showSurfaces(activity.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    }
+
+    /**
+     * As the platform does: a started screen comes to the front, and a finished one goes, handing
+     * its result to the screen that started it for one.
+     */
+    private void settle() throws Exception {
+        while (true) {
+            ShadowActivity.IntentForResult next = shadowOf(screens.peek()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(screens.peek().getPackageName())) {
+                show(next.intent, next.requestCode);
+            } else if (next != null) {
+                started.append("[started] ").append(next.intent).append('\n');
+            } else if (screens.size() > 1 && screens.peek().isFinishing()) {
+                Activity done = screens.pop();
+                int request = requests.pop();
+                if (request >= 0) {
+                    shadowOf(screens.peek()).callOnActivityResult(request, shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                return;
+            }
+        }
+    }
+
+    /** Lets the main looper run what the screens post (documents load on other threads). */
+    private static void run() throws InterruptedException {
+        long until = System.currentTimeMillis() + Long.getLong("start.wait", 3000L);
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < until);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * NAME=TEXT types TEXT into the field NAME; NAME alone clicks it: a row of a list is chosen as
+     * the list's item, anything else clicks its first clickable view. NAME is the text, hint or id
+     * name of a view of the dialog in front, else of the screen, else the title of an item of the
+     * screen's options menu.
+     */
+    private void act(String step) {
+        int eq = step.indexOf('=');
+        String name = eq > 0 ? step.substring(0, eq) : step;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
+        if (view == null) view = find(screens.peek().getWindow().getDecorView(), name);
+        if (view != null && eq > 0) {
+            ((TextView) view).setText(step.substring(eq + 1));
+            return;
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() && v.isEnabled()) {
+                v.performClick();
+                return;
+            }
+        }
+        Menu menu = new RoboMenu(screens.peek());
+        screens.peek().onCreateOptionsMenu(menu);
+        screens.peek().onPrepareOptionsMenu(menu);
+        MenuItem item = menuItem(menu, name);
+        if (item == null) throw new IllegalArgumentException("nothing on the screen is " + name);
+        screens.peek().onOptionsItemSelected(item);
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (name.equals(idName(view)) || view instanceof TextView
+                && (name.equals(((TextView) view).getText().toString().trim())
+                || ((TextView) view).getHint() != null && name.equals(((TextView) view).getHint().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static MenuItem menuItem(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getTitle() != null && title.equals(item.getTitle().toString())) return item;
+            MenuItem sub = item.hasSubMenu() ? menuItem(item.getSubMenu(), title) : null;
+            if (sub != null) return sub;
+        }
+        return null;
+    }
+
+    /** Copies the run's files onto the device's storage. */
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (File f : from.listFiles()) copy(f, new File(to, f.getName()));
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** Lists the files on the device's storage as they stand after the run, with their sizes. */
+    private static void list(File dir, int root, StringBuilder text) {
+        File[] entries = dir.listFiles();
+        if (entries == null) return;
+        Arrays.sort(entries);
+        for (File f : entries) {
+            if (f.isDirectory()) list(f, root, text);
+            else text.append(f.getPath().substring(root)).append(' ').append(f.length()).append('\n');
+        }
     }
 
     private static void showSurfaces(View view) {
