@@ -44,9 +44,9 @@ public class Bookmark {
 			hidden = buffer.readBoolean();
 			flags = buffer.readInt();
 		} catch (Throwable ex) {
-			// Any failure becomes a DecodeException, and fields already read keep their new
+			// Any failure becomes a PlaybackException, and fields already read keep their new
 			// values.
-			throw new DecodeException(ex);
+			throw new PlaybackException(ex);
 		}
 	}
 

@@ -197,7 +197,7 @@ public class ChangeLog {
         data.setPosition(length);
         // offset moves by the count actually returned, which can be less than length near the end
         // of the file.
-        int decoded = this.store.encodeRange(this.offset, data.getBuffer(), data.getMark(), length);
+        int decoded = this.store.readBytes(this.offset, data.getBuffer(), data.getMark(), length);
         data.setPosition(decoded);
         this.offset += decoded;
     }
@@ -226,7 +226,7 @@ public class ChangeLog {
 
     private void appendBuffer(DataBuffer data) {
         int length = data.getLimit();
-        this.store.storeDelta(this.offset, data.getBuffer(), data.getMark(), length);
+        this.store.writeBytes(this.offset, data.getBuffer(), data.getMark(), length);
         this.offset += length;
     }
 
@@ -293,13 +293,13 @@ public class ChangeLog {
                 } else if (opcode == 253) {
                     hasHeader = this.readHeader(this.buffer);
                 } else if (opcode != 251) {
-                    listener.onOperation(opcode, this.buffer);
+                    listener.readString(opcode, this.buffer);
                 }
             } while (true);
 
             // The header is reported once, after every operation of the record.
             if (hasHeader) {
-                listener.onHeader(this.flags, this.header);
+                listener.handleRecord(this.flags, this.header);
             }
 
             this.replaying = false;
@@ -329,7 +329,7 @@ public class ChangeLog {
         // Only records after the mark can be stepped back over. The one replayed is the record
         // before index.
         if (this.isAfterMark()) {
-            registry.notifyListeners(4, new ProgressEvent(4, 250));
+            registry.notifyListeners(4, new StatusEvent(4, 250));
             int start = this.indexList.elementAt(this.index - 1);
             int length = this.indexList.elementAt(this.index) - start;
             this.setOffset(start);
@@ -339,7 +339,7 @@ public class ChangeLog {
                 int opcode = this.readOpcode(this.buffer);
                 switch (opcode) {
                     case 251:
-                        listener.onReset();
+                        listener.begin();
                         break;
                     case 252:
                         // A checkpoint right at the start: the previous record is replayed as well.
@@ -363,7 +363,7 @@ public class ChangeLog {
                         }
 
                         if (hasHeader) {
-                            listener.onHeader(this.flags, this.header);
+                            listener.handleRecord(this.flags, this.header);
                         }
 
                         this.replaying = false;
@@ -377,7 +377,7 @@ public class ChangeLog {
                         hasHeader = this.readHeader(this.buffer);
                         break;
                     default:
-                        listener.onEvent(opcode, this.buffer);
+                        listener.readRecord(opcode, this.buffer);
                         break;
                 }
 

@@ -76,7 +76,7 @@ class OffsetTableOps {
           index = (index * -1) - 2;
           // Positions before the first boundary or at or after the last one have no slot.
           if (index < 0 || index == indexBuffer.size() - 1) {
-            throw new ErrorCodeException(-2012);
+            throw new DataException(-2012);
           }
         }
         cursor = index;

@@ -257,8 +257,8 @@ public class PropertyTracker {
                 this.setColumnEnd(dataBuffer.readInt());
             }
         } catch (Throwable throwable) {
-            // Any failure, including a truncated stream, surfaces as PropertyReadException.
-            throw new PropertyReadException(throwable);
+            // Any failure, including a truncated stream, surfaces as PlaybackException.
+            throw new PlaybackException(throwable);
         }
     }
 

@@ -41,7 +41,7 @@ class TimeProfiler
     if (!DebugLog.verbose) {
       String message = "Translation Time = " + (System.currentTimeMillis() - lastTime) + " milliseconds";
       if (mode != 0 && mode != 1 && mode != 2) {
-        DebugLog.log(message);
+        DebugLog.logMessage(message);
       }
     }
   }

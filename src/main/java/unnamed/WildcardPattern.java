@@ -20,12 +20,12 @@ class WildcardPattern {
 	 * literals, so the two vectors always have equal size. Patterns of 256 chars or more are
 	 * rejected.
 	 */
-	public WildcardPattern(String pattern) throws ParseException {
+	public WildcardPattern(String pattern) throws AbortException {
 		tokens = new Vector();
 		literals = new Vector();
 
 		if (pattern.length() >= 256) {
-			throw new ParseException();
+			throw new AbortException();
 		}
 
 		int c = 0;
