@@ -46,6 +46,7 @@ import unnamed.CellStyle;
 import unnamed.DataBuffer;
 import unnamed.DialogFactory2;
 import unnamed.DialogHelper;
+import unnamed.DialogLauncher;
 import unnamed.DismissHandler2;
 import unnamed.DocumentController;
 import unnamed.EmptyInputFilter2;
@@ -57,6 +58,7 @@ import unnamed.FormatBulletsView;
 import unnamed.FormatUtil;
 import unnamed.GridSizeDialog;
 import unnamed.HyperlinkDialog;
+import unnamed.IntCounter;
 import unnamed.InvalidateRunnable2;
 import unnamed.ListenerRegistry;
 import unnamed.LongPressTask;
@@ -492,9 +494,10 @@ public class WordToGoActivity extends ToGoActivity {
         resources = getResources();
         setContentView(R.layout.word_screen);
         listeners = new ListenerRegistry();
-        // The screen hears the Session's state changes (8) and edits (3).
+        // The screen hears the Session's state changes (8), edits (3) and opened pictures (7).
         listeners.addListener(8, this);
         listeners.addListener(3, this);
+        listeners.addListener(7, this);
         controller = new Session(listeners, new TypedObjectFactory(), this, true);
         layoutState = readReviewOptions();
         controller.applyCellStyle(layoutState);
@@ -547,14 +550,14 @@ public class WordToGoActivity extends ToGoActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (item.getGroupId() != 1) {
-            return super.onOptionsItemSelected(item);
+        // As on the sheet screen, items in the gated list need FeatureGate approval; a refused item
+        // opens the dialog and counts as handled.
+        if (isInMenuList(id) && !FeatureGate.isAllowed(getDocumentType(), FeatureGate.resolveTarget(id))) {
+            DialogLauncher.showDialog(this, navigator);
+            return true;
         }
         try {
-            if (!FeatureGate.isAllowed(getDocumentType(), FeatureGate.resolveTarget(id))) {
-                showPermissionPrompt();
-                return true;
-            }
+            // The word commands go by their string ids; the shell's own items go to ToGoActivity.
             switch (id) {
                 case 2131034661:
                     showGoList();
@@ -596,6 +599,8 @@ public class WordToGoActivity extends ToGoActivity {
                 case 2131034192:
                     showDialog(new FormatBulletsView(this, DocsToGoApp.getSettings(), new ExportCallback(this)));
                     break;
+                default:
+                    return super.onOptionsItemSelected(item);
             }
         } catch (Throwable e) {
             handleThrowable(e);
@@ -611,9 +616,33 @@ public class WordToGoActivity extends ToGoActivity {
 
     @Override
     public void onValue(int type, Sized value) {
+        if (type == 7) {
+            // A picture of the text was opened: its index is read now, as the event is reused.
+            final int index = ((IntCounter) value).value;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPicture(index);
+                }
+            });
+            return;
+        }
         // State changes and edits come from the Session's threads; the screen is redrawn on the
         // UI thread.
         runOnUiThread(new ActivityRefreshRunnable(this));
+    }
+
+    /**
+     * The picture viewer takes the picture's type, size and data through its hand-off fields: type
+     * 8 is a drawing the viewer renders, the others are image streams it decodes.
+     */
+    void showPicture(int index) {
+        int type = controller.getAttributeAt(index);
+        GraphicViewerActivity.displayMode = type;
+        GraphicViewerActivity.pageSize = controller.getGlyphInfo(index);
+        GraphicViewerActivity.pendingDocument = type == 8 ? (Object) controller.getViewSettings(index)
+                : controller.openStream(index);
+        startActivity(new Intent(this, GraphicViewerActivity.class));
     }
 
     @Override
