@@ -24,14 +24,14 @@ final class BackgroundTask2 extends Thread {
     public void activate()
     {
         running = true;
-        worker.prepare(owner.document);
-        owner.fillPaintState(cursor, 0);
+        worker.attach(owner.document);
+        SlideEditor.access$4300(owner, cursor, 0);
         progress = 0;
     }
 
     public void setLimit(int limit)
     {
-        worker.setCount(limit);
+        worker.setLimit(limit);
     }
 
     /**
@@ -40,17 +40,17 @@ final class BackgroundTask2 extends Thread {
      */
     public void reportProgress(int p, Throwable error)
     {
-        ErrorResult result = (ErrorResult)owner.pageStyle.obtain(5);
+        ErrorResult result = (ErrorResult)owner.pageStyle.acquire(5);
         if (p > 100) {
             p = 100;
         }
         progress = p;
         result.code = p;
         result.error = error;
-        result.sequence = owner.slideIndex;
+        result.sequence = owner.mode;
         listener.notifyListeners(5, result);
         yield();
-        owner.pageStyle.recycle(result);
+        owner.pageStyle.release(result);
     }
 
     public void cancel()
@@ -81,45 +81,45 @@ final class BackgroundTask2 extends Thread {
             synchronized (this) {
                 Throwable cause = null;
                 try {
-                    Interval range = (Interval)owner.pageStyle.obtain(0);
-                    Interval span = (Interval)owner.pageStyle.obtain(0);
-                    Interval pageSpan = (Interval)owner.pageStyle.obtain(0);
-                    int count = owner.document.getLineCount(owner.slideIndex);
+                    Interval range = (Interval)owner.pageStyle.acquire(0);
+                    Interval span = (Interval)owner.pageStyle.acquire(0);
+                    Interval pageSpan = (Interval)owner.pageStyle.acquire(0);
+                    int count = owner.document.getFlags(owner.mode);
                     // Progress is reported about every tenth of the line count: with count 250,
                     // step is 25. With fewer than 10 lines, step is 0 and every page triggers a
                     // report.
                     int step = count / 10;
                     int nextStep = 0;
-                    owner.document.fill(0, span, owner.slideIndex);
-                    owner.fillPaintState(cursor, span.from);
+                    owner.document.moveItem(0, span, owner.mode);
+                    SlideEditor.access$4300(owner, cursor, span.from);
                     while (cursor.pageIndex < span.to) {
                         if (cancelled)
                             break;
 
                         // A page marked -2 is handled on its own: it is marked as a one-page
                         // range, its lines are updated and its marker is cleared before moving on.
-                        if (owner.document.getMarker(cursor.pageIndex,
-                            owner.slideIndex)
+                        if (owner.document.mapIndex(cursor.pageIndex,
+                            owner.mode)
                             == -2) {
                             range.from = cursor.pageIndex;
                             range.to = range.from + 1;
-                            owner.markRange(range, (byte)0, 0, 0);
-                            owner.lineIndex.updateLines(cursor.pageIndex,
+                            SlideEditor.access$4200(owner, range, (byte)0, 0, 0);
+                            owner.lineIndex.insertLine(cursor.pageIndex,
                                 cursor.pageIndex + 1, 0);
-                            owner.document.clearMarker(cursor.pageIndex, (byte)0,
-                                owner.slideIndex);
+                            owner.document.setBounds(cursor.pageIndex, (byte)0,
+                                owner.mode);
                             cursor.pageIndex++;
                             continue;
                         }
                         range.from = cursor.pageIndex;
                         range.to = -1;
-                        if (owner.document.findMarker(cursor.pageIndex, (byte)0, range,
-                            owner.slideIndex) == 0) {
+                        if (owner.document.fillRowRange(cursor.pageIndex, (byte)0, range,
+                            owner.mode) == 0) {
                             if (range.from + 1 < span.to) {
                                 cursor.undoIndex =
-                                    owner.document.getUndoIndex(range.from, owner.slideIndex);
+                                    owner.document.lastIndexOf(range.from, owner.mode);
                             }
-                            owner.renderMarked(worker, cursor, range);
+                            SlideEditor.access$4400(owner, worker, cursor, range);
                         }
                         if (cursor.pageIndex >= nextStep + step) {
                             nextStep += step;
@@ -128,9 +128,9 @@ final class BackgroundTask2 extends Thread {
                                 / count, 99), null);
                         }
                     }
-                    owner.pageStyle.recycle(range);
-                    owner.pageStyle.recycle(span);
-                    owner.pageStyle.recycle(pageSpan);
+                    owner.pageStyle.release(range);
+                    owner.pageStyle.release(span);
+                    owner.pageStyle.release(pageSpan);
                 }
                 catch (OutOfMemoryError ooe) {
                     cause = ooe;

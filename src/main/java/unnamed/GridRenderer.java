@@ -272,7 +272,7 @@ public class GridRenderer extends BaseShapeRenderer {
                     // cached at that point, and the remaining nChars entries are then drawn on
                     // top, so the cache never holds them.
                     if(hasRepeatedChar) {
-                        if(!this.layoutRun(parent, 0, true, true, new MatchState()))
+                        if(!this.layoutRun(parent, 0, true, true, new ScanState()))
                             return;
                         nChars = this.countChars(parent)-this.processed;
                     }
@@ -378,7 +378,7 @@ public class GridRenderer extends BaseShapeRenderer {
      * when drawing or the filter stops the run.
      */
     protected boolean layoutRun(TextStyleInfo style, int epoch, boolean checkMark, boolean checkMatch,
-			MatchState layoutProbe) {
+			ScanState layoutProbe) {
 		boolean v = true;
 		int entryCount = style.entries.size();
 		// Once a probe has matched, further calls do nothing and return true.
@@ -460,12 +460,12 @@ public class GridRenderer extends BaseShapeRenderer {
      * limit. Version 10 models turn on compatMode.
      */
     public void startLayout() {
-    	lineLayouter.setModel(model);
+        this.fontRenderer.setModel(model);
         this.rowLimit = 0;
         this.compatMode = this.model.getVersion() == 10;
         System.gc();
         this.clearCache();
-        this.cacheBudget = this.docInfo.getBufferSize(this.shapeHandler.getMemoryLimit());
+        this.cacheBudget = this.docInfo.getBufferSize(this.shapeHandler.getType());
     }
 
     public int scaledWidth() {

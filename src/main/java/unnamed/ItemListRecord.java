@@ -3,7 +3,7 @@ package unnamed;
 // Record type 3: writes the style index of each pending item
 class ItemListRecord extends BufferedBlockRecord {
     ItemListRecord() {
-        this.recordType = 3;
+        this.type = 3;
     }
 
     void writeItems(DocumentSettings settings) {
@@ -12,7 +12,7 @@ class ItemListRecord extends BufferedBlockRecord {
         // ClassCastException.
         for (int i = 0; i < settings.pendingItems.size(); i++) {
             TextStyleInfo item = (TextStyleInfo) settings.pendingItems.elementAt(i);
-            this.buffer.writeInt(item.styleIndex);
+            this.buffer.writeInt(item.id);
         }
     }
 }

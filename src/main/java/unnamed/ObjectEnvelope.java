@@ -15,13 +15,13 @@ public class ObjectEnvelope {
      * read.
      */
     int payloadType;
-    // accommodate different payload serializers (all implement Codec)
-    Codec payload;
-    private RecordStream buffer = null;
+    // accommodate different payload serializers (all implement Persistable)
+    Persistable payload;
+    private EndianByteBuffer buffer = null;
     int recordType = 0;
 
     public ObjectEnvelope() {
-        this.buffer = new RecordStream();
+        this.buffer = new EndianByteBuffer();
     }
 
     public void reset() {
@@ -60,16 +60,16 @@ public class ObjectEnvelope {
             // create correct payload object & prepare its buffer
             switch (this.payloadType) {
                 case 17:
-                    this.payload = new BorderStyle();
-                    size = ((BorderStyle) this.payload).getTypeId();
+                    this.payload = new CellRange2();
+                    size = ((CellRange2) this.payload).getTypeId();
                     break;
                 case 18:
                     this.payload = new StyleRecord4();
                     size = ((StyleRecord4) this.payload).getDefaultSize();
                     break;
                 case 0x30:
-                    this.payload = new CharProps();
-                    size = ((CharProps) this.payload).getSize();
+                    this.payload = new DataRecord();
+                    size = ((DataRecord) this.payload).getSize();
                     break;
                 default:
                     break;

@@ -90,7 +90,7 @@ class PageViewer implements ValueListener {
         this.engine = engine;
         this.screenCanvas = screenCanvas;
         this.dispatcher = this.config.getSettings();
-        this.cache = this.config.getStorage();
+        this.cache = this.config.getFileAccess();
         this.pageRenderer = this.config.getFontManager();
 
         // getLimit() serves as a sink's height throughout this class.
@@ -141,8 +141,8 @@ class PageViewer implements ValueListener {
             // starts.
             FixedTenProvider fixedTenProvider = new FixedTenProvider();
             BooleanFlagItem booleanFlagItem = new BooleanFlagItem();
-            dispatcher.addListener(10, fixedTenProvider);
-            dispatcher.addListener(10, booleanFlagItem);
+            dispatcher.notifyListeners(10, fixedTenProvider);
+            dispatcher.notifyListeners(10, booleanFlagItem);
         }
 
         // Records the width the page was rendered at; the swap in scrollBy() reuses adjacentCanvas
@@ -466,9 +466,9 @@ class PageViewer implements ValueListener {
     }
 
     public void zoomAt(int x, int y) {
-        final int oldPage = layout.computeZoom(x, y);
+        final int oldPage = layout.measureUnits(x, y);
 
-        layout.setZoomLevel(oldPage);
+        layout.setZoom(oldPage);
     }
 
     public void setScrollbarsVisible(boolean flag) {
@@ -529,7 +529,7 @@ class PageViewer implements ValueListener {
 
             // Stop rendering and apply the new viewport
             stopRenderThread();
-            layout.setViewport(pendingX, pendingY);
+            layout.setSize(pendingX, pendingY);
 
             if ((scrollX == -1)
                     || scrollX == -2) {
@@ -653,8 +653,8 @@ class PageViewer implements ValueListener {
         }
 
         flingTask = new IdleTimeoutTask(this, dispatcher);
-        // With DebugLog.debug set, the task is never scheduled and the overlay stays.
-        if (!DebugLog.debug) {
+        // With DebugLog.verbose set, the task is never scheduled and the overlay stays.
+        if (!DebugLog.verbose) {
             timer.schedule(flingTask, config.getMinZoom(), config.getMaxZoom());
         }
         setOverlayAlpha(255);
@@ -953,7 +953,7 @@ class PageViewer implements ValueListener {
         // Any earlier prefetch thread is stopped before a new one starts.
         stopPrefetch();
 
-        if (asyncLoad || DebugLog.debug) {
+        if (asyncLoad || DebugLog.verbose) {
             prefetchThread = new RenderThread2(document, config, viewWidth, viewHeight);
 
 

@@ -83,6 +83,7 @@ public abstract class Painter
     public abstract void setFontSize(int baseScale);
 
     public abstract void clearRect(int viewerWidth, int viewerHeight, int viewerWidth1, int viewerHeight1);
+    public abstract void clipRect(int x, int y, int width, int height);
 
 	public int getCellHeight()
 	{

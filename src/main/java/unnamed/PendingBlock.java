@@ -5,6 +5,6 @@ package unnamed;
  */
 class PendingBlock extends BufferedBlockRecord {
 	PendingBlock() {
-		blockType = 1;
+		type = 1;
 	}
 }

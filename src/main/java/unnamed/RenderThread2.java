@@ -82,7 +82,7 @@ class RenderThread2 extends Thread implements OnValueChangeFilter {
             // Initialize pagination components.
             GridRenderer renderer = new GridRenderer(document, output, painter, source.getFileAccess(), this, source, false);
             renderer.startLayout();
-            renderer.setPageRange(pageStart, pageEnd);
+            renderer.setSize(pageStart, pageEnd);
             int pageW = renderer.scaledWidth();
             int pageH = renderer.scaledHeight();
             int totalPages = document.getSize();

@@ -53,9 +53,9 @@ public class ShiftingIndex
     if(r == lastPosition)
       index = lastIndex;
     else if (r > lastPosition)
-      index = ArrayUtil.binarySearchRange(positions, r, lastIndex, len);
+      index = ArrayUtils.binarySearchRange(positions, r, lastIndex, len);
     else
-      index = ArrayUtil.binarySearchRange(positions, r, 0, lastIndex);
+      index = ArrayUtils.binarySearchRange(positions, r, 0, lastIndex);
 
     // Both branches leave index at the first entry whose start is greater than r. With starts
     // {0,10,20}, r=10 is found at 1 and r=15 misses with insertion point 2; both give 2.
@@ -216,7 +216,7 @@ public class ShiftingIndex
 
     //Only search if the position is not past the last entry.
     if(len !=0 && positions[len-1] >= position)
-      index = ArrayUtil.binarySearchRange(positions, position, 0, len);
+      index = ArrayUtils.binarySearchRange(positions, position, 0, len);
     else
       index = len;
 
@@ -296,9 +296,9 @@ public class ShiftingIndex
       index = lastIndex;
     else
     if(position > lastPosition)
-      index = ArrayUtil.binarySearchRange(positions, position, lastIndex, positionStore.size());
+      index = ArrayUtils.binarySearchRange(positions, position, lastIndex, positionStore.size());
     else
-      index = ArrayUtil.binarySearchRange(positions, position, 0, lastIndex);
+      index = ArrayUtils.binarySearchRange(positions, position, 0, lastIndex);
 
     // A miss gives the entry starting before position. With starts {0,10,20}, 15 gives 1. A
     // position before the first start gives -1.
@@ -348,7 +348,7 @@ public class ShiftingIndex
     int len = positionStore.size();
 
     // Same search as collapse: index ends at the first entry starting after xl.
-    int index = ArrayUtil.binarySearchRange(positions, xl, 0, len);
+    int index = ArrayUtils.binarySearchRange(positions, xl, 0, len);
     if(index < 0)
       index = -index - 2;
     ++index;

@@ -161,7 +161,7 @@ public final class SlideEditor implements ValueListener {
         // Walks the segments through baseView.to and sums the part of each accepted segment that
         // falls inside [end, start).
         for (int pos = end; pos < start; pos = baseView.to) {
-            if (document.scanAccepts(pos, baseView, mode)) {
+            if (document.accepts(pos, baseView, mode)) {
                 if (total == 0 && (baseView.marker & 0x20) != 0) {
                     flagged = 1;
                 }
@@ -197,7 +197,7 @@ public final class SlideEditor implements ValueListener {
             other.from = 0;
             other.to = -1;
         }
-        return document.scanRange(start, end, other, mode);
+        return document.fillRowRange(start, end, other, mode);
     }
 
     // Moves a position onto a valid caret position of its line
@@ -205,7 +205,7 @@ public final class SlideEditor implements ValueListener {
         Interval range = (Interval) pageStyle.acquire(0);
         // A position the document does not accept goes to an edge of its surrounding range: the
         // start when moving forward, the end otherwise. The range start itself is left as it is.
-        if (!document.containsItem(start, range, mode) && start != range.from) {
+        if (!document.hasItemAt(start, range, mode) && start != range.from) {
             if (forward) {
                 start = range.from;
             } else {
@@ -354,15 +354,15 @@ public final class SlideEditor implements ValueListener {
 
         // The block height is stored on the element holding the block's last position. Every
         // earlier element of the block gets 0, so the height is counted once.
-        document.readPosition(range.to - 1, indexed, null, mode);
+        document.setCellStyle(range.to - 1, indexed, null, mode);
         document.setBounds(indexed.from, total, mode);
 
         if (indexed.from != range.from) {
             int last = indexed.from;
-            document.readPosition(range.from, indexed, null, mode);
+            document.setCellStyle(range.from, indexed, null, mode);
             while (indexed.from < last) {
                 document.setBounds(indexed.from, 0, mode);
-                document.readPosition(indexed.to, indexed, null, mode);
+                document.setCellStyle(indexed.to, indexed, null, mode);
             }
         }
 
@@ -390,8 +390,8 @@ public final class SlideEditor implements ValueListener {
         // range is the block holding text.start, and indexed is its last element. kind -1 means
         // the block has no cached lines: lines are laid out fresh and appended to the line index.
         // Otherwise they are read from the index.
-        document.loadRange(text.pageIndex, range, mode);
-        document.readPosition(range.to - 1, indexed, null, mode);
+        document.setAttribute(text.pageIndex, range, mode);
+        document.setCellStyle(range.to - 1, indexed, null, mode);
 
         text.lastPage = range.to;
 
@@ -450,7 +450,7 @@ public final class SlideEditor implements ValueListener {
             // After the last line, a block that was laid out fresh gets its height recorded. It
             // goes on the document elements as in layoutLineSegment, and into the block cache only
             // when limit is 0.
-            document.readPosition(range.to - 1, indexed, null, mode);
+            document.setCellStyle(range.to - 1, indexed, null, mode);
             if (indexed.level == -1) {
                 if (limit == 0) {
                     updateSegments(range, viewWidth, total, 0);
@@ -459,10 +459,10 @@ public final class SlideEditor implements ValueListener {
                 document.setBounds(indexed.from, total, mode);
                 if (indexed.from != range.from) {
                     int last = indexed.from;
-                    document.readPosition(range.from, indexed, null, mode);
+                    document.setCellStyle(range.from, indexed, null, mode);
                     while (indexed.from < last) {
                         document.setBounds(indexed.from, 0, mode);
-                        document.readPosition(indexed.to, indexed, null, mode);
+                        document.setCellStyle(indexed.to, indexed, null, mode);
                     }
                 }
             }
@@ -485,16 +485,16 @@ public final class SlideEditor implements ValueListener {
         // A type 4 page covers one item. Other pages cover a whole type range, minus its final
         // position when slide is 0.
         if (itemType == 4) {
-            document.loadItemRange(itemStart, range);
+            document.containsItem(itemStart, range);
         } else {
-            document.loadTypeRange(itemType, range, slide);
+            document.moveItem(itemType, range, slide);
             if (slide == 0) {
                 range.to--;
             }
         }
 
         if (mode == 1) {
-            document.validateRange(range, 0);
+            document.setRange(range, 0);
             document.replaceItem(range, range.from);
         }
 
@@ -618,10 +618,10 @@ public final class SlideEditor implements ValueListener {
         if (this.positions.size() != 0) {
             // The pane that shows the block of from.from is used. If no pane shows it, a second
             // pane is opened for it and painted in full.
-            int found = this.findPageIndexAt(this.document.getItemAt(from.from, mode), from.from);
+            int found = this.findPageIndexAt(this.document.mapIndex(from.from, mode), from.from);
             if (found < 0) {
                 flag = 1;
-                found = this.addPageAt(this.document.getItemAt(from.from, mode), from.from);
+                found = this.addPageAt(this.document.mapIndex(from.from, mode), from.from);
             }
 
             if (found < 0) {
@@ -840,7 +840,7 @@ public final class SlideEditor implements ValueListener {
             triple.top = accumOffset - this.page.topOffset;
             triple.extra = this.extras.elementAt(currentIndex);
         } else {
-            this.document.measureLine(this.page.start, line, 0, triple, this.mode);
+            this.document.clearStyle(this.page.start, line, 0, triple, this.mode);
         }
     }
 
@@ -861,17 +861,17 @@ public final class SlideEditor implements ValueListener {
                 range.to = lineNo;
                 break;
             case 2:
-                this.document.loadRangeInclusive(lineNo, true, range, this.mode);
+                this.document.setFlag(lineNo, true, range, this.mode);
                 // For a hit at a line end that lands on a range start, the previous range is taken
                 // instead, so the unit before the line end is selected.
                 if (!z2 && z && lineNo == range.from) {
-                    this.document.loadRangeInclusive(lineNo - 1, true, range, this.mode);
+                    this.document.setFlag(lineNo - 1, true, range, this.mode);
                 }
                 break;
             default:
-                this.document.loadRange(lineNo, range, this.mode);
+                this.document.setAttribute(lineNo, range, this.mode);
                 if (!z2 && z && lineNo == range.from) {
-                    this.document.loadRange(lineNo - 1, range, this.mode);
+                    this.document.setAttribute(lineNo - 1, range, this.mode);
                 }
                 break;
         }
@@ -895,13 +895,13 @@ public final class SlideEditor implements ValueListener {
         Interval range = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
 
-        document.loadTypeRange(entry.kind, range2, mode);
+        document.moveItem(entry.kind, range2, mode);
         // The shift has to come before relayout so that cached offsets match the edited text.
         lineIndex.shift(entry.index, entry.heightAdjust);
         shiftPositions(entry.index, entry.heightAdjust);
         flushLayout();
 
-        document.loadRange(entry.minKey, range, mode);
+        document.setAttribute(entry.minKey, range, mode);
         int startFrom = range.from;
         int endTo;
         // endTo is the end of the last block to relay. Inside the type range it comes from the
@@ -911,15 +911,15 @@ public final class SlideEditor implements ValueListener {
             if (entry.maxKey < range2.to) {
                 if (readRange(entry.maxKey, 0, null, range) == 0) {
                     IndexedState indexed = (IndexedState) pageStyle.acquire(2);
-                    document.loadRange(entry.maxKey, range, mode);
-                    document.readPosition(range.to - 1, indexed, null, mode);
+                    document.setAttribute(entry.maxKey, range, mode);
+                    document.setCellStyle(range.to - 1, indexed, null, mode);
                     endTo = indexed.level < 0 ? indexed.to : range.from;
                     pageStyle.release(indexed);
                 } else {
                     endTo = range.to;
                 }
             } else {
-                document.loadRange(entry.maxKey > 0 ? entry.maxKey - 1 : 0, range, mode);
+                document.setAttribute(entry.maxKey > 0 ? entry.maxKey - 1 : 0, range, mode);
                 endTo = range.to;
             }
         } else {
@@ -1002,26 +1002,26 @@ public final class SlideEditor implements ValueListener {
         IndexedState indexed = (IndexedState) pageStyle.acquire(2);
         int i = -1;
         shiftPositions(entry.start, entry.heightAdjust);
-        this.document.loadTypeRange(this.document.getItemAt(entry.minKey, this.mode), range2, this.mode);
+        this.document.moveItem(this.document.mapIndex(entry.minKey, this.mode), range2, this.mode);
         int first = this.readRange(entry.minKey, 0, null, range);
         // pendingHeight restarts from the height change of collapsing the edited lines.
         this.pendingHeight = lineIndex.collapse(entry.start, entry.heightAdjust);
         // i is where relayout ends. It is the end of the block at entry.to when that block's last
         // element has no cached lines, otherwise the end of the block holding the edit end.
         if (entry.maxKey < range2.to) {
-            this.document.loadRange(entry.maxKey, this.rangeScratch, this.mode);
-            this.document.readPosition(this.rangeScratch.to - 1, indexed, null, this.mode);
+            this.document.setAttribute(entry.maxKey, this.rangeScratch, this.mode);
+            this.document.setCellStyle(this.rangeScratch.to - 1, indexed, null, this.mode);
             if (indexed.level < 0) {
                 i = this.rangeScratch.to;
             }
         }
 
         if (i == -1) {
-            this.document.loadRange(Math.max(entry.minKey, entry.maxKey - 1), this.rangeScratch, this.mode);
+            this.document.setAttribute(Math.max(entry.minKey, entry.maxKey - 1), this.rangeScratch, this.mode);
             i = this.rangeScratch.to;
         }
         rect.set(0, 0, viewWidth, 0);
-        this.document.loadRange(entry.minKey, this.rangeScratch, this.mode);
+        this.document.setAttribute(entry.minKey, this.rangeScratch, this.mode);
         // For a block after the first, the offset is measured from the previous cached block and
         // added to that block's top and position.
         if (this.rangeScratch.from > 0) {
@@ -1040,7 +1040,7 @@ public final class SlideEditor implements ValueListener {
             this.rangeScratch.from = entry.minKey;
             this.heightChanged = false;
             while (this.rangeScratch.from < i) {
-                this.document.loadRange(this.rangeScratch.from, this.rangeScratch, this.mode);
+                this.document.setAttribute(this.rangeScratch.from, this.rangeScratch, this.mode);
                 layoutLineSegment(this.rangeScratch, entry.minKey, entry.maxKey, this.viewWidth, 0, rect);
                 this.rangeScratch.from = this.rangeScratch.to;
             }
@@ -1059,7 +1059,7 @@ public final class SlideEditor implements ValueListener {
         // ascending by start, because the binary search depends on that order.
         int[] positionArr = this.positions.getData();
         int count = this.positions.size();
-        int idx = IntSearch.binarySearch(positionArr, range.from, 0, count);
+        int idx = ArrayUtils.binarySearchRange(positionArr, range.from, 0, count);
         // A new block start is inserted at the insertion point in all four vectors so their
         // indexes stay aligned. The array is fetched again because the removal loop below reads
         // positionArr.
@@ -1102,7 +1102,7 @@ public final class SlideEditor implements ValueListener {
         int oldPage = this.pageIndex;
         int sum = 0;
         this.pendingHit = -1;
-        this.document.validateRange(this.selection, this.mode);
+        this.document.setRange(this.selection, this.mode);
         this.visibleRange.copyFrom(this.selection);
         this.visibleRange.ensureOrdered();
         int count = table.countRows();
@@ -1180,8 +1180,8 @@ public final class SlideEditor implements ValueListener {
                         finishRangeEntry(entry, pageAt);
                     }
                     if (entry.kind == 4) {
-                        this.document.loadItemRange(entry.minKey, indexed);
-                        this.document.readPosition(indexed.to, indexed, null, this.mode);
+                        this.document.containsItem(entry.minKey, indexed);
+                        this.document.setCellStyle(indexed.to, indexed, null, this.mode);
                         if (indexed.level < 0) {
                             this.document.setBounds(indexed.from, 0, this.mode);
                             updateSegments(indexed, 0, 0, 0);
@@ -1198,7 +1198,7 @@ public final class SlideEditor implements ValueListener {
                     }
                 }
 
-                if (entry.kind > 0 && this.document.getItemAt(entry.maxKey, this.mode) == -2) {
+                if (entry.kind > 0 && this.document.mapIndex(entry.maxKey, this.mode) == -2) {
                     range.from = entry.maxKey;
                     range.to = range.from + 1;
                     this.updateSegments(range, 0, 0, 0);
@@ -1443,10 +1443,10 @@ public final class SlideEditor implements ValueListener {
             range1.to = -1;
             // Only blocks for which scanRange returns 0 are measured. Other blocks are passed over
             // whole.
-            if (document.scanRange(range1.from, i, range1, mode) == 0) {
+            if (document.fillRowRange(range1.from, i, range1, mode) == 0) {
                 range2.from = range1.from;
                 while (range2.from < range1.to && (lineFlag == 0 && range2.from < to.to || lineFlag != 0 && range2.from <= to.to)) {
-                    document.loadRange(range2.from, range2, mode);
+                    document.setAttribute(range2.from, range2, mode);
                     text.lastPage = range2.to;
                     layoutSegments(text, i, range2, from, to, point, slots);
                     range2.from = range2.to;
@@ -1484,8 +1484,8 @@ public final class SlideEditor implements ValueListener {
      * laid out is passed over by moving text.start to its end.
      */
     private void initHitArea(LineNumberRuler engine, SessionState2 text, Interval range) {
-        text.document.loadRange(text.pageIndex, this.rangeScratch, this.mode);
-        text.document.readPosition(this.rangeScratch.to - 1, this.markerPos, null, this.mode);
+        text.document.setAttribute(text.pageIndex, this.rangeScratch, this.mode);
+        text.document.setCellStyle(this.rangeScratch.to - 1, this.markerPos, null, this.mode);
         if (this.markerPos.level == -1) {
             text.lastPage = this.rangeScratch.to;
             this.layoutRun(engine, text, 0, this.rectScratch, null);
@@ -1511,7 +1511,7 @@ public final class SlideEditor implements ValueListener {
             this.pendingHit = -1;
         }
 
-        this.document.validateRange(this.selection, this.mode);
+        this.document.setRange(this.selection, this.mode);
         this.visibleRange.copyFrom(this.selection);
         this.visibleRange.ensureOrdered();
         int pairIdx = 0;
@@ -1519,7 +1519,7 @@ public final class SlideEditor implements ValueListener {
             pairs.getPair(pairIdx, range1);
             range2.copyFrom(range1);
             range2.ensureOrdered();
-            int pageAt = this.findPageIndexAt(this.document.getItemAt(range2.from, this.mode), range1.from);
+            int pageAt = this.findPageIndexAt(this.document.mapIndex(range2.from, this.mode), range1.from);
             int value;
             if (pageAt >= 0) {
                 this.selectPage(pageAt);
@@ -1567,7 +1567,7 @@ public final class SlideEditor implements ValueListener {
 
         // If the selection moved into an item of type 0 while a second pane is open, that pane is
         // closed.
-        if (this.document.getItemAt(this.selection.from, mode) == 0 && pages[1] != null) {
+        if (this.document.mapIndex(this.selection.from, mode) == 0 && pages[1] != null) {
             removePage(1);
         }
 
@@ -1621,7 +1621,7 @@ public final class SlideEditor implements ValueListener {
                     // first move.
                     int a1 = scrollBy(this.layoutEngine.findBreak(text, false, this.caretX), this.pendingHit, true);
                     if (a1 == bounds.from &&
-                        !document.containsItem(a1, null, mode) &&
+                        !document.hasItemAt(a1, null, mode) &&
                         (range == null || bounds.from != range.from) &&
                         bounds.from != 0) {
                         changed = 1;
@@ -1661,7 +1661,7 @@ public final class SlideEditor implements ValueListener {
         Bounds2 bounds2 = (Bounds2) pageStyle.acquire(6);
         if (range.from == range.to) {
             int c = range.to;
-            if (!this.document.containsItem(c, scratch, this.mode) &&
+            if (!this.document.hasItemAt(c, scratch, this.mode) &&
                 scratch.from < bounds.to &&
                 scratch.to >= bounds.to) {
                 this.lineIndex.seek(bounds.to - 1, bounds2);
@@ -1848,11 +1848,11 @@ public final class SlideEditor implements ValueListener {
         while (text.pageIndex < end) {
             range.from = text.pageIndex;
             range.to = -1;
-            this.document.scanRange(text.pageIndex, 0, range, this.mode);
+            this.document.fillRowRange(text.pageIndex, 0, range, this.mode);
             fillPaintState(text, text.pageIndex);
             text.lastPage = range.to;
             if (text.pageIndex + 1 < end) {
-                text.undoIndex = this.document.containsAt(text.pageIndex, this.mode);
+                text.undoIndex = this.document.lastIndexOf(text.pageIndex, this.mode);
             }
             layoutRun(this.layoutEngine, text, 0, rect2, rect);
             text.pageIndex = Math.min(range.to, text.pageIndex);
@@ -2299,7 +2299,7 @@ public final class SlideEditor implements ValueListener {
             reversed = 0;
         }
 
-        document.loadRangeSpan(range3, anchorHit.position);
+        document.addItem(range3, anchorHit.position);
 
         layoutRange(anchorHit.position, anchorHit.atLineEnd, dragUnit, anchorHit, range1);
         layoutRange(probeHit.position, probeHit.atLineEnd, dragUnit, anchorHit, range2);
@@ -2447,11 +2447,11 @@ public final class SlideEditor implements ValueListener {
         // With flag 1 in mode 0, the move stays within the span of the anchor's element, excluding
         // its last position.
         if (mode == 0 && (flags & 1) != 0) {
-            this.document.loadRangeSpan(range2, cur.from);
+            this.document.addItem(range2, cur.from);
             range2.to--;
         }
 
-        this.document.readPosition(cur.to, null, state, mode);
+        this.document.setCellStyle(cur.to, null, state, mode);
         // Without extending, a backward selection is flipped so the step starts from its forward
         // end.
         if (this.unseenChange && cur.from > cur.to || (flags & 1) == 0 && cur.from > cur.to) {
@@ -2508,10 +2508,10 @@ public final class SlideEditor implements ValueListener {
         range2.from = page.start;
         range2.to = page.end;
         if (mode == 0 && (flags & 1) != 0) {
-            this.document.loadRangeSpan(range2, cur.from);
+            this.document.addItem(range2, cur.from);
         }
 
-        this.document.readPosition(cur.to, null, state, mode);
+        this.document.setCellStyle(cur.to, null, state, mode);
         // The mirror of moveCaretStart: without extending, a forward selection is flipped.
         if (this.unseenChange && cur.from < cur.to || (flags & 1) == 0 && cur.from < cur.to) {
             cur.swapEnds();
@@ -2549,7 +2549,7 @@ public final class SlideEditor implements ValueListener {
         range2.from = page.start;
         range2.to = page.end;
         if (this.mode == 0 && (flags & 1) != 0) {
-            this.document.loadRangeSpan(range2, this.selection.from);
+            this.document.addItem(range2, this.selection.from);
         }
 
         // Without extending, a forward selection is flipped before the line move.
@@ -2559,7 +2559,7 @@ public final class SlideEditor implements ValueListener {
 
         range1.from = range2.from;
         range1.to = range2.to;
-        int a = document.scanRange(computeBoundary(this.selection), this.pendingHit, range1, this.mode);
+        int a = document.fillRowRange(computeBoundary(this.selection), this.pendingHit, range1, this.mode);
         this.unseenChange = false;
         if (a == 0) {
             // The view width is passed as the wrap width for the line being searched.
@@ -2591,7 +2591,7 @@ public final class SlideEditor implements ValueListener {
         if (i2 == i) {
             z1 = true;
         } else {
-            for (z1 = false; !z1 && i2 < i; z1 = this.document.scanAccepts(i2, baseView, this.mode), i2 = baseView.to) {
+            for (z1 = false; !z1 && i2 < i; z1 = this.document.accepts(i2, baseView, this.mode), i2 = baseView.to) {
             }
         }
 
@@ -2628,7 +2628,7 @@ public final class SlideEditor implements ValueListener {
         range2.from = page.start;
         range2.to = page.end;
         if (mode == 0 && (flags & 1) != 0) {
-            document.loadRangeSpan(range2, selection.from);
+            document.addItem(range2, selection.from);
             range2.to--;
         }
 
@@ -2638,7 +2638,7 @@ public final class SlideEditor implements ValueListener {
 
         range1.from = range2.from;
         range1.to = range2.to;
-        int a = this.document.scanRange(computeBoundary(this.selection), this.pendingHit, range1, this.mode);
+        int a = this.document.fillRowRange(computeBoundary(this.selection), this.pendingHit, range1, this.mode);
         this.unseenChange = false;
         if (a == 0) {
             z = extendCaret(flags, this.pendingHit > 0 ? range2 : null, aa, range1);
@@ -2660,9 +2660,9 @@ public final class SlideEditor implements ValueListener {
         // currentIndex) and a later one in [currentIndex, count).
         int idx;
         if (i < currentOffset) {
-            idx = IntSearch.binarySearch(positionArr, i, 0, this.currentIndex);
+            idx = ArrayUtils.binarySearchRange(positionArr, i, 0, this.currentIndex);
         } else if (i > currentOffset) {
-            idx = IntSearch.binarySearch(positionArr, i, this.currentIndex, count);
+            idx = ArrayUtils.binarySearchRange(positionArr, i, this.currentIndex, count);
         } else {
             idx = currentIndex;
         }
@@ -2914,7 +2914,7 @@ public final class SlideEditor implements ValueListener {
         range2.from = page.start;
         range2.to = page.end;
         if (this.mode == 0 && (flags & 1) != 0) {
-            this.document.loadRangeSpan(range2, this.selection.from);
+            this.document.addItem(range2, this.selection.from);
         }
 
         if (readRange(computeBoundary(this.selection), 0, range2, range1) == 0) {
@@ -2953,7 +2953,7 @@ public final class SlideEditor implements ValueListener {
         while (this.textScratch.pageIndex < i1) {
             range.from = this.textScratch.pageIndex;
             range.to = -1;
-            int a = this.document.scanRange(this.textScratch.pageIndex, 0, range, this.mode);
+            int a = this.document.fillRowRange(this.textScratch.pageIndex, 0, range, this.mode);
             this.textScratch.pageIndex = range.from;
             this.textScratch.lastPage = range.to;
             if (a == 0) {
@@ -2980,7 +2980,7 @@ public final class SlideEditor implements ValueListener {
         range2.from = page.start;
         range2.to = page.end;
         if (mode == 0 && (flags & 1) != 0) {
-            this.document.loadRangeSpan(range2, this.selection.from);
+            this.document.addItem(range2, this.selection.from);
         }
         if (readRange(computeBoundary(this.selection), 0, range2, range1) == 0) {
             // Move to the end of the current line
@@ -3014,7 +3014,7 @@ public final class SlideEditor implements ValueListener {
             int pageOld = pageIndex;
             selectPage(i);
             if (page.titleBounds.x > 0 || page.titleBounds.y > 0) {
-                titleCanvas.drawString(page.title, page.titleBounds.x, page.titleBounds.y, page.titleBounds.width, page.titleBounds.height);
+                titleCanvas.drawStringInRect(page.title, page.titleBounds.x, page.titleBounds.y, page.titleBounds.width, page.titleBounds.height);
             }
             rect.set(0, 0, viewWidth, viewHeight);
             drawRegion(rect, scrollY);
@@ -3083,7 +3083,7 @@ public final class SlideEditor implements ValueListener {
     private void resetSelection() {
         Interval range1 = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
-        document.validateRange(selection, mode);
+        document.setRange(selection, mode);
         visibleRange.copyFrom(selection);
         visibleRange.ensureOrdered();
         // pendingHit 0 marks the selection as checked. Edits and focus changes set -1, which makes
@@ -3230,7 +3230,7 @@ public final class SlideEditor implements ValueListener {
             // A width change rewraps every line, so the renderer is stopped and the document
             // reloaded. A height-only change just rebuilds the panes.
             if (changed) {
-                this.renderThread.requestStop();
+                this.renderThread.cancel();
                 reloadDocument();
                 resetSelection();
             } else {
@@ -3312,7 +3312,7 @@ public final class SlideEditor implements ValueListener {
                 layoutRange(this.anchorHit.position, this.anchorHit.atLineEnd, this.dragUnit, this.anchorHit, range1);
                 if (range1.from != range1.to) {
                     Interval range2 = (Interval) pageStyle.acquire(0);
-                    this.document.loadRangeSpan(range2, this.anchorHit.position);
+                    this.document.addItem(range2, this.anchorHit.position);
                     // The selection stays within the span holding the anchor, excluding its last
                     // position.
                     range1.to = Math.min(range1.to, range2.to - 1);
@@ -3385,7 +3385,7 @@ public final class SlideEditor implements ValueListener {
             }
             this.zoomLimit = n;
             if (autoScroll) {
-                this.renderThread.requestStop();
+                this.renderThread.cancel();
                 reloadDocument();
                 refreshAll();
             }
@@ -3513,7 +3513,7 @@ public final class SlideEditor implements ValueListener {
         if (z) {
             this.boundsCallback.onBoundsChanged(this.selection.from, selection.to, 1, this.mode, true);
         } else {
-            this.document.validateRange(this.selection, this.mode);
+            this.document.setRange(this.selection, this.mode);
         }
 
         if (z && ((flags & 1) != 0 || !this.unseenChange || command == 12 || command == 13 || this.pendingHit > 0)) {
@@ -3554,7 +3554,7 @@ public final class SlideEditor implements ValueListener {
 
     public synchronized void scrollToOffset(int offset) {
         Interval range = (Interval) pageStyle.acquire(0);
-        int i1 = document.positionOf(offset);
+        int i1 = document.getItemAt(offset);
         this.boundsCallback.onBoundsChanged(i1, i1, 0, 0, true);
         if (this.mode == 0) {
             this.notifyListeners(4, 0);
@@ -3584,7 +3584,7 @@ public final class SlideEditor implements ValueListener {
 
     public void stopRenderer() {
         if (this.renderThread != null) {
-            this.renderThread.requestStop();
+            this.renderThread.cancel();
             // Interrupts and joins until the thread has ended. An exception from join only leads
             // to another try.
             while (renderThread.isAlive()) {
@@ -3620,7 +3620,7 @@ public final class SlideEditor implements ValueListener {
         }
 
         Interval range = (Interval) pageStyle.acquire(0);
-        document.validateRange(range, 0);
+        document.setRange(range, 0);
         this.document.replaceItem(range, range.from);
         this.boundsCallback.onBoundsChanged(range.from, range.from, 0, 1, true);
         pageStyle.release(range);
@@ -3628,7 +3628,7 @@ public final class SlideEditor implements ValueListener {
 
     public void init() {
         unregisterListeners();
-        this.lineIndex.setTotal(document.getVersion(mode));
+        this.lineIndex.setTotal(document.getFlags(mode));
         this.layoutEngine.attach(document);
         reloadDocument();
         this.rectScratch.copyFrom(page.viewBounds);
@@ -3643,21 +3643,21 @@ public final class SlideEditor implements ValueListener {
             // A running task is asked to stop and a new one replaces it. It is started after the
             // lock is released.
             if (this.renderThread != null && this.renderThread.isAlive()) {
-                this.renderThread.requestStop();
+                this.renderThread.cancel();
             }
 
             this.renderThread = new BackgroundTask2(this, this.listeners);
             renderThread.setLimit(zoomLimit);
             this.renderThread.setPriority(1);
-            this.renderThread.prepare();
+            this.renderThread.activate();
         }
 
         this.renderThread.start();
     }
 
     public int getCurrentIndex() {
-        this.document.validateRange(this.selection, this.mode);
-        return this.document.containsAt(this.selection.from, this.mode);
+        this.document.setRange(this.selection, this.mode);
+        return this.document.lastIndexOf(this.selection.from, this.mode);
     }
 
     public synchronized boolean moveCaretNext() {
@@ -3698,7 +3698,7 @@ public final class SlideEditor implements ValueListener {
         this.layoutEngine.setLimit(this.zoomLimit);
         this.clearLayoutData();
         this.flushLayout();
-        this.document.resetLayout(mode);
+        this.document.selectIndex(mode);
         this.lineIndex.clear();
         this.clearFirstHit();
         this.clearSecondHit();

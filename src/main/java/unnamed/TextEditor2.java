@@ -234,7 +234,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
       this.lockEditor();
 
       try {
-         this.model.closeDocument(this.core.getCurrentPage());
+         this.model.removeSection(this.core.getCurrentPage());
          this.core.commit();
       } catch (Throwable e) {
          this.unlockEditor();
@@ -401,7 +401,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
 
       try {
          if (this.mode == 2 || this.mode == 6 || this.mode == 3 || this.mode == 4) {
-            this.core.clearSelection();
+            this.core.resumeEngine();
          }
       } catch (Throwable e) {
          this.unlockEditor();
@@ -483,7 +483,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
          this.lockEditor();
          if (this.mode == 4) {
             int page = this.core.getCurrentPage();
-            this.model.applyIndexes(page, true);
+            this.model.applyEdit(page, true);
             if (this.core.getState() != 0) {
                this.core.setState(0);
             }
@@ -541,7 +541,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
 
       try {
          if (this.mode == 3 || this.mode == 4) {
-            this.model.reset();
+            this.model.dispose();
          }
       } catch (Throwable e) {
          this.unlockEditor();
@@ -552,7 +552,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
    }
 
    public void resetModel() {
-      this.core.reset();
+      this.core.clearCaches();
    }
 
    /**
@@ -884,7 +884,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
     * path; it is later passed to core.restart in onError and reported by isModified.
     */
    @Override
-   public void setPreference(String name, int index, boolean flag) {
+   public void create(String name, int index, boolean flag) {
       this.lockEditor();
 
       try {
@@ -908,7 +908,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
     * rethrown as they are, not wrapped, so callers can tell them apart from other failures.
     */
    @Override
-   public void setStringFlag(String name, boolean flag, String value) {
+   public void open(String name, boolean flag, String value) {
       this.lockEditor();
 
       try {
@@ -1054,7 +1054,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
 
       boolean inRange;
       try {
-         inRange = this.mode == 2 || this.mode == 6 || this.mode == 3 || this.mode == 4 ? this.core.isInRange(x1, y1, x2, y2) : fallback;
+         inRange = this.mode == 2 || this.mode == 6 || this.mode == 3 || this.mode == 4 ? this.core.handleFling(x1, y1, x2, y2) : fallback;
       } catch (Throwable e) {
          this.unlockEditor();
          throw new LocalizedException(e);
@@ -1082,7 +1082,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
     * Works only in mode 4; otherwise the result is 0.
     */
    @Override
-   public int selectFile(String name, String replacement, int index, FloatPredicate predicate) {
+   public int saveFileAs(String name, String replacement, int index, FloatPredicate predicate) {
       int fallback = 0;
       this.lockEditor();
 
@@ -1141,11 +1141,11 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
    }
 
    @Override
-   public void selectFile(String name) {
+   public void setPath(String name) {
       this.lockEditor();
 
       try {
-         this.model.saveAs(name);
+         this.model.setSourceName(name);
       } catch (Throwable e) {
          this.unlockEditor();
          throw new LocalizedException(e);
@@ -1202,7 +1202,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
 
       try {
          if (FeatureManager.getInstance().isFeatureEnabled(3) && (this.mode == 2 || this.mode == 6 || this.mode == 3 || this.mode == 4)) {
-            this.model.applyChanges(changes, this.core.getState());
+            this.model.insertSegments(changes, this.core.getState());
          }
       } catch (Throwable e) {
          this.unlockEditor();
@@ -1321,7 +1321,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
             this.savedMode = this.mode;
             this.setMode(5);
             this.core.releaseAll();
-            this.model.saveFile();
+            this.model.commitChanges();
          }
       } catch (Throwable e) {
          this.unlockEditor();
@@ -1471,7 +1471,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
 
       boolean loaded;
       try {
-         if (this.model != null && this.model.getFileName() != null) {
+         if (this.model != null && this.model.getSourceName() != null) {
             loaded = true;
          } else {
             loaded = false;
@@ -1512,13 +1512,13 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
 
    public void releaseModel() {
       if (this.model != null) {
-         this.model.onInit();
+         this.model.shutdown();
       }
 
    }
 
    @Override
-   public int getPageCount() {
+   public int getProgress() {
       try {
          return this.model.getWorkerProgress();
       } catch (Throwable e) {
@@ -1527,18 +1527,18 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
    }
 
    @Override
-   public int getCurrentPage() {
+   public int getSecondaryProgress() {
       return this.progress;
    }
 
    @Override
-   public int getMode() {
+   public int getState() {
       return this.mode;
    }
 
    @Override
    public boolean isEncrypted() {
-      return this.model.canUndo();
+      return this.model.canDiscard();
    }
 
    public int getLineLength() {
@@ -1566,7 +1566,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
 
       Vector lines;
       try {
-         lines = this.mode == 2 || this.mode == 6 || this.mode == 3 || this.mode == 4 ? this.model.getLines() : empty;
+         lines = this.mode == 2 || this.mode == 6 || this.mode == 3 || this.mode == 4 ? this.model.getParagraphTexts() : empty;
       } catch (Throwable e) {
          this.unlockEditor();
          throw new LocalizedException(e);

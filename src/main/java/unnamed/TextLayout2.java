@@ -60,6 +60,11 @@ class TextLayout2 {
         this.currentStyle = -1;
     }
 
+    /** A new model to draw: what was loaded from the last one no longer holds. */
+    public void setModel(EditTarget model) {
+        invalidate();
+    }
+
     public void render(SessionState2 session, Rect3 bounds, Bounds2 out) {
         this.source = session;
         EditTarget doc = session.document;

@@ -35,7 +35,7 @@ class TextUndoLog {
 
     // Generate file path for temporary deleted text storage
     private String getSpillFilePath() {
-        return AppInit.getDefaultPath(1) + "UndoDeletedText.dvz";
+        return StoragePaths2.getDefaultPath(1) + "UndoDeletedText.dvz";
     }
 
     // Clear all buffers and close spill file
@@ -74,7 +74,7 @@ class TextUndoLog {
                     int chunk = Math.min(32768, removedLength - j);
                     // Reads move forward by the chunk size. Each char takes 2 bytes in the file:
                     // 40000 chars go as chunks of 32768 and 7232, 80000 bytes in all.
-                    modelDataSource.readText(start, chunk, charBuffer, 0, mode);
+                    modelDataSource.readChars(start, chunk, charBuffer, 0, mode);
                     start += chunk;
                     String s = new String(charBuffer, 0, chunk);
                     spillBuffer.setLimit(0);
@@ -84,7 +84,7 @@ class TextUndoLog {
                     j += chunk;
                 }
             } else {
-                modelDataSource.readText(start, removedLength, charBuffer, 0, mode);
+                modelDataSource.readChars(start, removedLength, charBuffer, 0, mode);
                 int offset = 0;
                 while (offset < removedLength) {
                     // Inserting from position 0 puts the new text before what is already held:

@@ -2,7 +2,7 @@ package unnamed;
 
 class TripleRecord
     extends BufferedBlockRecord {
-  TripleRecord() {headerSize = 4;}
+  TripleRecord() {type = 4;}
 
   /**
    * Trims the buffer, then appends the three ints in argument order.

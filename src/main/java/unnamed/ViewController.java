@@ -86,7 +86,7 @@ public class ViewController implements ValueListener
         }
         else if ( this.zoomLevel == -2 )
         {
-            this.gestures.fitToPage();
+            this.gestures.resetView();
         }
         else if ( this.zoomLevel > 0 )
         {
@@ -95,7 +95,7 @@ public class ViewController implements ValueListener
 
             // On a landscape or square screen the base sides swap, so the first argument starts
             // from 400 there and from 300 in portrait.
-            if ( this.screen.getWidth() >= this.screen.getHeight() )
+            if ( this.screen.getTotal() >= this.screen.getDepth() )
             {
                 int swap = height;
                 height = width;
@@ -226,7 +226,7 @@ public class ViewController implements ValueListener
         this.config.width = scale;
         this.primaryEngine = new SlideEditor( engineState );
         this.primaryEngine.setMode( 0 );
-        this.primaryEngine.setEnabled( false );
+        this.primaryEngine.setSmoothScroll( false );
     }
 
     public void setPrimary( SlideEditor editor )
@@ -264,7 +264,7 @@ public class ViewController implements ValueListener
         }
 
         this.zoomLevel = this.config.height;
-        this.primaryEngine.setScale( this.config.width );
+        this.primaryEngine.setZoomLimit( this.config.width );
         // Runs last, so in mode 2 the zoom and prefetch use the mode and zoom just set.
         this.scrollBy( width, height );
     }
@@ -273,7 +273,7 @@ public class ViewController implements ValueListener
     {
         if ( this.state == 0 )
         {
-            this.primaryEngine.moveTo( position, pressed );
+            this.primaryEngine.restoreView( position, pressed );
         }
     }
 
@@ -283,7 +283,7 @@ public class ViewController implements ValueListener
         switch ( this.state )
         {
             case 0:
-                rendered = this.primaryEngine.render( area );
+                rendered = this.primaryEngine.layoutSingle( area );
                 break;
             default:
                 // In other modes nothing is drawn and the area is emptied, so callers see zero
@@ -298,13 +298,13 @@ public class ViewController implements ValueListener
     {
         if ( this.state == 0 )
         {
-            this.primaryEngine.renderFrame( area, clip );
+            this.primaryEngine.layoutPair( area, clip );
         }
     }
 
     public boolean scrollBy( int width, int height )
     {
-        boolean changed = this.primaryEngine.resize( width, height );
+        boolean changed = this.primaryEngine.resizeView( width, height );
         this.gestures.setViewSize( width, height );
         if ( this.state == 2 )
         {
@@ -323,7 +323,7 @@ public class ViewController implements ValueListener
         switch ( this.state )
         {
             case 0:
-                handled = this.primaryEngine.onDrag( x, y, action );
+                handled = this.primaryEngine.handleKey( x, y, action );
                 break;
             case 2:
                 handled = this.gestures.drag( x, y );
@@ -342,7 +342,7 @@ public class ViewController implements ValueListener
         switch ( this.state )
         {
             case 0:
-                handled = this.primaryEngine.onFling( x, y, velocityX, velocityY );
+                handled = this.primaryEngine.pressAt( x, y, velocityX, velocityY );
                 break;
             case 2:
                 handled = this.gestures.beginDrag( x, y );
@@ -364,7 +364,7 @@ public class ViewController implements ValueListener
         switch ( this.state )
         {
             case 0:
-                this.primaryEngine.draw( area );
+                this.primaryEngine.setViewRect( area );
                 break;
             default:
                 area.setBounds( 0, 0, 0, 0 );
@@ -394,7 +394,7 @@ public class ViewController implements ValueListener
         switch ( this.state )
         {
             case 0:
-                handled = this.primaryEngine.onTap( x, y, action );
+                handled = this.primaryEngine.handleMove( x, y, action );
                 break;
             case 2:
                 handled = this.gestures.endDrag( x, y );
@@ -427,7 +427,7 @@ public class ViewController implements ValueListener
 
     public boolean isInside( int x, int y )
     {
-        return this.primaryEngine.contains( x, y );
+        return this.primaryEngine.isOutside( x, y );
     }
 
     public void applyAction( int x, int y, int code )
@@ -435,10 +435,10 @@ public class ViewController implements ValueListener
         switch ( this.state )
         {
             case 0:
-                this.primaryEngine.applyAction( x, y, code );
+                this.primaryEngine.applyCommand( x, y, code );
                 break;
             case 1:
-                this.secondaryEngine.applyAction( x, y, code );
+                this.secondaryEngine.applyCommand( x, y, code );
                 break;
             case 2:
                 if ( !DebugLog.verbose )
@@ -459,7 +459,7 @@ public class ViewController implements ValueListener
     {
         if ( this.state == 0 )
         {
-            this.primaryEngine.applyLayer( layer );
+            this.primaryEngine.setDragUnit( layer );
         }
     }
 
@@ -470,12 +470,12 @@ public class ViewController implements ValueListener
             case 0:
                 if ( dx != 0 )
                 {
-                    this.primaryEngine.scroll( false, dx );
+                    this.primaryEngine.scrollAxis( false, dx );
                 }
 
                 if ( dy != 0 )
                 {
-                    this.primaryEngine.scroll( true, dy );
+                    this.primaryEngine.scrollAxis( true, dy );
                 }
 
                 break;
@@ -653,13 +653,13 @@ public class ViewController implements ValueListener
     public int getLeftEdge()
     {
         return this.state == 0 ? this.primaryEngine.getTopMargin()
-                : ( this.state == 2 ? this.gestures.getEdge() : 0 );
+                : ( this.state == 2 ? this.gestures.getKind() : 0 );
     }
 
     public int getRightEdge()
     {
         return this.state == 0 ? this.primaryEngine.getBottomMargin()
-                : ( this.state == 2 ? this.gestures.getEdge() : 0 );
+                : ( this.state == 2 ? this.gestures.getKind() : 0 );
     }
 
     public void recycle()
