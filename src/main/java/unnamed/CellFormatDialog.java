@@ -138,7 +138,7 @@ public class CellFormatDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle(R.string.format_custom_dialog_title);
+        setTitle(R.string.STR_MENU_FORMAT_NUMBER);
         setContentView(R.layout.format_custom_dialog);
 
         // Order matters: views must exist before refreshAll sets their visibility, and the preview
@@ -206,10 +206,10 @@ public class CellFormatDialog extends Dialog {
             switch (this.settings.row) {
                 case 1:
                 case 2:
-                    this.variantLabel.setText(this.resources.getString(R.string.format_custom_variant_label_dur));
+                    this.variantLabel.setText(this.resources.getString(R.string.STR_NUMBER_FORMAT_NEGATIVE_NUMBERS));
                     break;
                 default:
-                    this.variantLabel.setText(this.resources.getString(R.string.format_custom_variant_label));
+                    this.variantLabel.setText(this.resources.getString(R.string.STR_NUMBER_FORMAT_LIST_TYPE));
                     break;
             }
 
@@ -256,10 +256,10 @@ public class CellFormatDialog extends Dialog {
         // Only kinds 0 and 9 show a header; every other kind keeps it hidden.
         if (this.settings.row == 0) {
             this.headerGroup.setVisibility(View.VISIBLE);
-            this.headerText.setText(R.string.format_custom_header_txt_date);
+            this.headerText.setText(R.string.STR_NO_SPECIFIC_FORMAT);
         } else if (this.settings.row == 9) {
             this.headerGroup.setVisibility(View.VISIBLE);
-            this.headerText.setText(R.string.format_custom_header_txt_time);
+            this.headerText.setText(R.string.STR_TEXT_FORMAT_CELLS);
         }
     }
 
@@ -271,7 +271,7 @@ public class CellFormatDialog extends Dialog {
 
         // Settings go to the model first so that saveSettings stores the new format.
         formatModel.setFormatChars(settings);
-        settingsSaver.saveSettings(formatModel);
+        settingsSaver.applyTextStyle(formatModel);
     }
 
     final void updatePreview() {

@@ -18,7 +18,7 @@ class CheckBoxClickListener implements View.OnClickListener
      */
     @Override
     public void onClick(final View v) {
-        final CheckBox checkBox = (CheckBox)this.dialog.findViewById(R.id.dont_ask_again);
+        final CheckBox checkBox = (CheckBox)this.dialog.findViewById(R.id.stg_confirm_again);
         if (this.dialog.owner != null) {
             this.dialog.owner.onSwitchChanged(1, checkBox.isChecked());
         }

@@ -6,25 +6,28 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 /**
- * FunctionPickerDialog — shows the names of FormulaNames.localeLabels sorted in a spinner;
- * the chosen entry's index is stored on the model and passed to the item source.
+ * The sheet's preferences: the user's name and initials, the format of new workbooks, and the
+ * locale, picked from the names of LocaleFormatTables.localeLabels sorted in a spinner. The chosen
+ * locale's index is stored on the settings and passed to the controller, which shows the workbook
+ * in it.
+
  */
-public class FunctionPickerDialog extends BaseDialogActivity {
+public class FunctionPickerDialog extends TextInputDialog {
     /**
-     * Maps each sorted spinner position to its original index in FormulaNames.localeLabels. It is
+     * Maps each sorted spinner position to its original index in LocaleFormatTables.localeLabels. It is
      * filled by buildSortedNames.
      */
     private int[] functionCodes = new int[79];
-    private AdapterView.OnItemSelectedListener selectionListener = new SelectionListener(this);
-    ChoiceSpinner spinner = null;
+    private AdapterView.OnItemSelectedListener selectionListener = new OptionSelectionListener(this);
+    SpinnerHolder2 spinner = null;
 
-    public FunctionPickerDialog(Context context, ViewState state, ItemSource source) {
+    public FunctionPickerDialog(Context context, AppSettings state, PlaybackController source) {
         super(context, state);
         this.itemSource = source;
         this.selectedIndex = 1;
     }
 
-    private ItemSource itemSource = null;
+    private PlaybackController itemSource = null;
 
     private int functionIndex(int spinnerIndex) {
         // Out-of-range positions, such as -1 when nothing is selected, map to 0.
@@ -41,7 +44,7 @@ public class FunctionPickerDialog extends BaseDialogActivity {
             index = i;
             break;
         }
-        this.spinner = new ChoiceSpinner(this, 2131427687, index, names, this.selectionListener);
+        this.spinner = new SpinnerHolder2(this, 2131427687, index, names, this.selectionListener);
     }
 
     private String[] buildSortedNames() {
@@ -54,7 +57,7 @@ public class FunctionPickerDialog extends BaseDialogActivity {
 
             while (lower <= hi) {
                 mid = (lower + hi) / 2;
-                previous = FormulaNames.localeLabels[i].compareTo(names[mid]);
+                previous = LocaleFormatTables.localeLabels[i].compareTo(names[mid]);
                 if (previous < 0) {
                     hi = mid - 1;
                 } else if (previous > 0) {
@@ -73,7 +76,7 @@ public class FunctionPickerDialog extends BaseDialogActivity {
             // This shifts right by one and drops the last slot, which is still empty here. For
             // example, labels b, a give names a, b and codes 1, 0.
             System.arraycopy(names, mid, names, mid + 1, names.length - mid - 1);
-            names[mid] = FormulaNames.localeLabels[i];
+            names[mid] = LocaleFormatTables.localeLabels[i];
             System.arraycopy(this.functionCodes, mid, this.functionCodes, mid + 1, this.functionCodes.length - mid - 1);
             this.functionCodes[mid] = i;
         }
@@ -110,7 +113,7 @@ public class FunctionPickerDialog extends BaseDialogActivity {
         this.loadFields(2131427689, 2131427691);
         this.setupSpinner();
 
-        ((Button) this.findViewById(2131427692)).setOnClickListener(new OkListener(this));
-        ((Button) this.findViewById(2131427693)).setOnClickListener(new CancelListener(this));
+        ((Button) this.findViewById(2131427692)).setOnClickListener(new ConfirmClickListener3(this));
+        ((Button) this.findViewById(2131427693)).setOnClickListener(new CancelClickListener(this));
     }
 }

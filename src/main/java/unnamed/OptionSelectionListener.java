@@ -16,13 +16,14 @@ class OptionSelectionListener implements AdapterView.OnItemSelectedListener {
 										  int pos, long id) {
 		int spinnerId = parent.getId();
 		switch (spinnerId) {
-		case R.id.spinner:
-			// The spinner is enabled only when the picked position differs from its stored
-			// selectedIndex.
-			if (pos == dialog.spinner.selectedIndex) {
-				dialog.spinner.enabled = false;
+		case R.id.stg_pref_locale:
+			// The spinner counts as changed only when the picked position differs from the one
+			// it started at.
+
+			if (pos == dialog.spinner.selection) {
+				dialog.spinner.changed = false;
 			} else {
-				dialog.spinner.enabled = true;
+				dialog.spinner.changed = true;
 			}
 			break;
 		}

@@ -418,7 +418,8 @@ public class PlaybackController
   }
 
   /**
-   * Only from 4. previousState remembers it so finishDrag can return there.
+   * Only from 4. previousState remembers it so finishDrag can return there, and the selection
+   * (the cell being edited) is kept to be put back then.
    */
   public void beginDrag()
   {
@@ -427,6 +428,7 @@ public class PlaybackController
     {
       if(state == 4)
       {
+        captureStyle();
         previousState = state;
         setState(102);
         // The controller starts the drag after the state change, so listeners already see 102.
@@ -1735,8 +1737,9 @@ public class PlaybackController
   }
 
   /**
-   * Ends a drag begun by beginDrag, passing flag through to the controller. previousState returns
-   * to 0, meaning nothing is pending.
+   * Ends a drag begun by beginDrag, passing flag through to the controller. With flag set, the
+   * reference of the cells picked goes into the formula bar at its caret. The selection from
+   * before the drag comes back, and previousState returns to 0, meaning nothing is pending.
    */
   public void finishDrag(boolean flag)
   {
@@ -1745,10 +1748,28 @@ public class PlaybackController
     {
       if(state == 102)
       {
+        CellRange picked = getSheetRange(getCurrentSheet());
+        restoreStyle();
         controller.finishDrag(flag);
+        if(flag)
+        {
+          StringBuffer reference = new StringBuffer();
+          FormulaDecompiler.appendColumnName(picked.getMinY(), reference);
+          reference.append(picked.getMinX() + 1);
+          if(picked.width != 0 || picked.height != 0)
+          {
+            reference.append(':');
+            FormulaDecompiler.appendColumnName(picked.getMaxY(), reference);
+            reference.append(picked.getMaxX() + 1);
+          }
+          int caret = output.getCount();
+          output.appendRange(reference, caret, caret);
+        }
         setState(previousState);
+
         previousState = 0;
       }
+
     }
     catch(Throwable throwable)
     {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import com.sellazo.docstogo.R;
 
 /**
- * Edits three list choices and three light/bold choices; applySelection writes them back to the
+ * The sort dialog: three sort keys and the order of each; applySelection writes them back to the
  * model.
  */
 public class SelectionDialog extends Dialog {
@@ -98,9 +98,9 @@ public class SelectionDialog extends Dialog {
 		this.secondaryItems = new String[this.primaryItems.length + 1];
 		this.tertiaryItems = new String[this.primaryItems.length + 1];
 		this.secondaryItems[0] = "(" + this.resources.getString(
-				R.string.none) + ")";
+				R.string.STR_NONE) + ")";
 		this.tertiaryItems[0] = "(" + this.resources.getString(
-				R.string.none) + ")";
+				R.string.STR_NONE) + ")";
 		for (int i = 0; i < this.primaryItems.length; ++i) {
 			this.secondaryItems[i + 1] = this.primaryItems[i];
 			this.tertiaryItems[i + 1] = this.primaryItems[i];
@@ -110,9 +110,9 @@ public class SelectionDialog extends Dialog {
 			this.secondaryNames = new String[this.primaryNames.length + 1];
 			this.tertiaryNames = new String[this.primaryNames.length + 1];
 			this.secondaryNames[0] = "(" + this.resources.getString(
-					R.string.none) + ")";
+					R.string.STR_NONE) + ")";
 			this.tertiaryNames[0] = "(" + this.resources.getString(
-					R.string.none) + ")";
+					R.string.STR_NONE) + ")";
 			for (int i = 0; i < this.primaryNames.length; ++i) {
 				this.secondaryNames[i + 1] = this.primaryNames[i];
 				this.tertiaryNames[i + 1] = this.primaryNames[i];
@@ -129,7 +129,8 @@ public class SelectionDialog extends Dialog {
 	}
 
 	/**
-	 * Secondary and tertiary pass -1 for "(none)"; the last three pass 0 for light and 1 for bold.
+	 * Secondary and tertiary pass -1 for "(none)"; the last three pass 0 for ascending and 1 for
+	 * descending.
 	 */
 	public void applySelection() {
 		this.model.checked = this.checked;
@@ -174,33 +175,33 @@ public class SelectionDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.setContentView(R.layout.edit_selection_dialog_layout);
+		this.setContentView(R.layout.stg_sort_dialog);
 		// Must be read before the checkbox is set from it below.
-		this.checked = this.model.defaultChecked;
-		View rect = this.findViewById(R.id.dialog_layout);
-		TextView header = (TextView) rect.findViewById(R.id.hdr_1);
+		this.checked = this.model.checked;
+		View rect = this.findViewById(R.id.stg_sort_panel);
+		TextView header = (TextView) rect.findViewById(R.id.stg_sort_by);
 		header.setText(header.getText() + ": ");
-		header = (TextView) rect.findViewById(R.id.hdr_2);
+		header = (TextView) rect.findViewById(R.id.stg_sort_then_by);
 		header.setText(header.getText() + ": ");
-		header = (TextView) rect.findViewById(R.id.hdr_3);
+		header = (TextView) rect.findViewById(R.id.stg_sort_last_by);
 		header.setText(header.getText() + ": ");
-		header = (TextView) rect.findViewById(R.id.hdr_4);
+		header = (TextView) rect.findViewById(R.id.stg_sort_range);
 		header.setText(header.getText() + ": ");
-		this.textView = (TextView) rect.findViewById(R.id.item_type);
-		this.checkBox = (CheckBox) rect.findViewById(R.id.names);
+		this.textView = (TextView) rect.findViewById(R.id.stg_sort_range_text);
+		this.checkBox = (CheckBox) rect.findViewById(R.id.stg_sort_header_row);
 		this.checkBox.setChecked(this.checked);
 		this.checkBox.setOnClickListener(new ToggleClickListener(this));
-		this.primarySpinner = (Spinner) rect.findViewById(R.id.spinner_1);
-		this.secondarySpinner = (Spinner) rect.findViewById(R.id.spinner_2);
-		this.tertiarySpinner = (Spinner) rect.findViewById(R.id.spinner_3);
-		this.quaternarySpinner = (Spinner) rect.findViewById(R.id.spinner_4);
-		this.quinarySpinner = (Spinner) rect.findViewById(R.id.spinner_5);
-		this.senarySpinner = (Spinner) rect.findViewById(R.id.spinner_6);
-		// One adapter is shared by the three weight spinners, with position 0 for light and 1 for
-		// bold.
+		this.primarySpinner = (Spinner) rect.findViewById(R.id.stg_sort_key_1);
+		this.secondarySpinner = (Spinner) rect.findViewById(R.id.stg_sort_key_2);
+		this.tertiarySpinner = (Spinner) rect.findViewById(R.id.stg_sort_key_3);
+		this.quaternarySpinner = (Spinner) rect.findViewById(R.id.stg_sort_order_1);
+		this.quinarySpinner = (Spinner) rect.findViewById(R.id.stg_sort_order_2);
+		this.senarySpinner = (Spinner) rect.findViewById(R.id.stg_sort_order_3);
+		// One adapter is shared by the three order spinners, with position 0 for ascending and 1
+		// for descending.
 		ArrayList<String> arrayList = new ArrayList<String>();
-		arrayList.add(this.resources.getString(R.string.light));
-		arrayList.add(this.resources.getString(R.string.bold));
+		arrayList.add(this.resources.getString(R.string.STR_ASCENDING));
+		arrayList.add(this.resources.getString(R.string.STR_DESCENDING));
 		ArrayAdapter adapter = new ArrayAdapter(this.getContext(),
 				android.R.layout.simple_spinner_item, arrayList);
 		adapter
@@ -208,9 +209,9 @@ public class SelectionDialog extends Dialog {
 		this.quaternarySpinner.setAdapter(adapter);
 		this.quinarySpinner.setAdapter(adapter);
 		this.senarySpinner.setAdapter(adapter);
-		Button button = (Button) rect.findViewById(R.id.selection_ok_button);
+		Button button = (Button) rect.findViewById(R.id.stg_sort_ok);
 		button.setOnClickListener(new OkClickListener2(this));
-		button = (Button) rect.findViewById(R.id.selection_cancel_button);
+		button = (Button) rect.findViewById(R.id.stg_sort_cancel);
 		button.setOnClickListener(new CancelClickListener5(this));
 		// The lists must be built before fillAdapters reads them, and the spinners must be found
 		// above before it sets their adapters.

@@ -34,6 +34,9 @@ public class SpreadsheetController implements FormulaContext {
     private boolean readOnly;
     private boolean working;
     private boolean showFormulas;
+    /** Between beginDrag and finishDrag: cells are being picked for a reference. */
+    private boolean picking;
+
     private int activeSheet;
     private final Vector circularCells = new Vector();
     private final Vector undoSteps = new Vector();
@@ -777,10 +780,11 @@ public class SpreadsheetController implements FormulaContext {
         return PlexUtils.readSecondValue(s.widthAttr, s.widthStream, col);
     }
 
-    /** 1 while formulas are shown in place of their values. */
+    /** 0 while formulas are shown in place of their values, 1 while values are. */
     public int getMode() {
-        return showFormulas ? 1 : 0;
+        return showFormulas ? 0 : 1;
     }
+
 
     /** The number format with the given index. */
     public char[] getChars(int format) {
@@ -801,7 +805,8 @@ public class SpreadsheetController implements FormulaContext {
 
     /** Writes the active cell's content, as it is typed, to the formula bar. */
     private void showActiveCell() {
-        if (output == null || model == null) {
+        // While cells are picked for a reference, the formula bar keeps the formula being typed.
+        if (output == null || model == null || picking) {
             return;
         }
         CellRange r = selection();
@@ -1345,9 +1350,9 @@ public class SpreadsheetController implements FormulaContext {
         }
     }
 
-    /** Shows formulas (1) or values (0) in the cells. */
+    /** Shows values (1, as the screen starts) or formulas (0) in the cells. */
     public void setDisplayMode(int mode) {
-        showFormulas = mode == 1;
+        showFormulas = mode == 0;
     }
 
     public void unmergeSelection() {
@@ -1611,6 +1616,7 @@ public class SpreadsheetController implements FormulaContext {
         CellRange r = selection();
         r.width = 0;
         r.height = 0;
+        picking = true;
     }
 
     /** Ends extending; without keep the selection shrinks back to the active cell. */
@@ -1618,6 +1624,7 @@ public class SpreadsheetController implements FormulaContext {
         if (!keep) {
             beginDrag();
         }
+        picking = false;
     }
 
     // ── Undo ────────────────────────────────────────────────────────────────

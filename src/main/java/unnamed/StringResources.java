@@ -10,37 +10,37 @@ public class StringResources extends ResourceManager3 {
         // resolve to an empty string instead of throwing.
         switch (i) {
             default: i = -1; break;
-            case 1: i = R.string.bfill; break;
-            case 2: i = R.string.bstroke; break;
-            case 4: i = R.string.glabel; break;
-            case 6: i = R.string.llabel; break;
-            case 7: i = R.string.ldlabel; break;
-            case 9: i = R.string.exit_with_changes; break;
-            case 10: i = R.string.exit_no_changes; break;
-            case 12: i = R.string.zoomFit; break;
-            case 14: i = R.string.threeSlides; break;
-            case 16: i = R.string.sixSlides; break;
-            case 18: i = R.string.twelveSlides; break;
-            case 20: i = R.string.wmSettings; break;
-            case 21: i = R.string.fillAndZoom; break;
-            case 22: i = R.string.fit; break;
-            case 23: i = R.string.stretch; break;
-            case 24: i = R.string.centerVert; break;
-            case 25: i = R.string.wcenterHorz; break;
-            case 26: i = R.string.centerBoth; break;
-            case 28: i = R.string.pfill; break;
-            case 30: i = R.string.colorLabel; break;
-            case 32: i = R.string.alphaLabel; break;
-            case 34: i = R.string.newNote; break;
-            case 36: i = R.string.subscript; break;
-            case 38: i = R.string.superscript; break;
-            case 40: i = R.string.three_dots; break;
-            case 42: i = R.string.align_left; break;
-            case 43: i = R.string.align_center; break;
-            case 44: i = R.string.align_right; break;
-            case 45: i = R.string.align_justified; break;
-            case 46: i = R.string.zoomLabel; break;
-            case 47: i = R.string.black; break;
+            case 1: i = R.string.STR_CELL_COMMENT; break;
+            case 2: i = R.string.STR_CELL_CONTENTS; break;
+            case 4: i = R.string.STR_PROTECTED_WORKSHEET_ACTION; break;
+            case 6: i = R.string.STR_VALUE; break;
+            case 7: i = R.string.STR_FORMULA; break;
+            case 9: i = R.string.STR_CANNOT_RESIZE_ROW; break;
+            case 10: i = R.string.STR_CANNOT_RESIZE_COLUMN; break;
+            case 12: i = R.string.STR_LOCKED_CONTENT_MESSAGE; break;
+            case 14: i = R.string.STR_CIRCULAR_EXPRESSION; break;
+            case 16: i = R.string.STR_CHAIN_GENERATION_CANNOT_EDIT; break;
+            case 18: i = R.string.STR_CANNOT_SAVE_DURING_RECALC; break;
+            case 20: i = R.string.STR_INVALID_FORMULA_GENERAL; break;
+            case 21: i = R.string.STR_INVALID_FORMULA_INCOMPLETE; break;
+            case 22: i = R.string.STR_INVALID_FORMULA_ARRAYS; break;
+            case 23: i = R.string.STR_INVALID_FORMULA_TOO_FEW_ARGS; break;
+            case 24: i = R.string.STR_INVALID_FORMULA_TOO_MANY_ARGS; break;
+            case 25: i = R.string.STR_INVALID_FORMULA_TOO_MANY_PARENS; break;
+            case 26: i = R.string.STR_INVALID_FORMULA_UNION_OPERATOR; break;
+            case 28: i = R.string.STR_INVALID_FORMULA_IN_REPLACE; break;
+            case 30: i = R.string.STR_PASTE_IN_MERGED_CELLS; break;
+            case 32: i = R.string.STR_CANNOT_SHOW_HIDE_FULL_ROW_COLUMN; break;
+            case 34: i = R.string.STR_PROTECTED_WORKSHEET_ACTION; break;
+            case 36: i = R.string.STR_CANNOT_DELETE_LAST_SHEET; break;
+            case 38: i = R.string.STR_CANNOT_SORT; break;
+            case 40: i = R.string.STR_SORT_IN_MERGED_CELLS; break;
+            case 42: i = R.string.STR_SORT_SELECTION_TOO_LARGE; break;
+            case 43: i = R.string.STR_INSERT_OUT_OF_BOUNDS_MESSAGE; break;
+            case 44: i = R.string.STR_CANT_EDIT_COMMENT; break;
+            case 45: i = R.string.STR_LOCKED_CELL; break;
+            case 46: i = R.string.STR_PROTECTED_WORKBOOK_ACTION; break;
+            case 47: i = R.string.STR_UNSUPPORTED_GENERAL_SHEET; break;
         }
         // A negative id marks an unmapped code, so no resource lookup is attempted for it.
         return i >= 0 ? DocsToGoApp.getInstance().getString(i) : "";
@@ -57,8 +57,8 @@ public class StringResources extends ResourceManager3 {
         // Only codes 2001 and 2002 produce a label; every other code returns an empty string.
         switch (i) {
             default: i = -1; break;
-            case 2001: i = R.string.ccVolText;break;
-            case 2002: i = R.string.link_labels;break;
+            case 2001: i = R.string.STR_INVALID_FORMAT_NOT_RECOGNIZED;break;
+            case 2002: i = R.string.STR_INVALID_FORMAT_FILE_CORRUPT;break;
         }
         return i >= 0 ? DocsToGoApp.getInstance().getString(i) : "";
     }

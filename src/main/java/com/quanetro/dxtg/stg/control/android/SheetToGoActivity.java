@@ -346,11 +346,14 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     /**
-     * The caret position is read before focus moves and set again afterwards, because the move
-     * reconfigures the cell field to a single line.
+     * Picks a cell reference for the formula being typed: the sheet takes the focus in state 102,
+     * and the reference goes in at the caret when the pick is chosen. The caret position is read
+     * before focus moves and set again afterwards, because the move reconfigures the cell field to
+     * a single line.
      */
     private void resetCellAndFocus() {
-        controller.revertInput();
+        controller.beginDrag();
+
         int position = cellField.getSelectionStart();
         focusSheetField();
         cellField.setSelection(position, position);
@@ -540,6 +543,14 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
     public static Object getStatusLock(SheetToGoActivity activity) {
         return activity.statusLock;
+    }
+
+    /**
+     * Progress in percent, as the document shell reports it.
+     */
+    @Override
+    public void updateProgress(int percent) {
+        updateProgress(percent / 100.0F);
     }
 
     /**
@@ -1313,7 +1324,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         activity.setMenuItemEnabled(menu, id, enabled);
     }
 
-    static void access$6800(SheetToGoActivity activity, boolean editMode) {
+    public static void access$6800(SheetToGoActivity activity, boolean editMode) {
         activity.setEditing(editMode);
     }
 
@@ -1731,7 +1742,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
             if (chartViewer == null) {
                 chartViewer = (ChartViewerImageView) findViewById(2131427681);
             }
-            chartViewer.showChart(this, chart, data);
+            chartViewer.initialize(this, chart, data);
             selectSheet(sheet, chartIndex);
         }
     }
@@ -1799,7 +1810,8 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 controller.setViewSize(sheetField.getWidth(), sheetField.getHeight());
             }
             if (chartViewer != null) {
-                chartViewer.refreshLayout();
+                chartViewer.invalidateRender();
+
             }
             onStartDocument();
         }
