@@ -11,8 +11,6 @@ public class DocumentOptions extends BitTable {
 	public boolean restart = false;
 	public DisplaySettings bulletSettings = null;
 	public NumericFlags numericFlags = null;
-	/** The picture options of a data point. */
-	public FormatState2 format = null;
 	
 	public DocumentOptions() {}
 }

@@ -20,7 +20,7 @@ public abstract class ElementGroup extends BitTable
   public int selectedIndex = -1;
 
   /**
-   * Returns the first item whose endIndex equals index. Returns null when items is null or nothing
+   * Returns the first item whose start equals index. Returns null when items is null or nothing
    * matches.
    */
   public DocumentOptions isSpecialAt(int index)

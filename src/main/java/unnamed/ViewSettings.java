@@ -16,7 +16,7 @@ public class ViewSettings extends BitTable
     public byte state;
     public boolean locked;
     public boolean hidden;
-    public RangeLimits titleFont;
+    public IndexedNode titleFont;
     public IndexedNode bodyFont;
     public IndexedNode footerFont;
     public PageLayout pageLayout;
@@ -26,16 +26,7 @@ public class ViewSettings extends BitTable
     public FormatState2 chartData;
     public BitTable parent3;
     public DocumentView[] dataRanges;
-    public LegendStyle legend;
-    public TitleBlock title;
-    public CellProps dataTable;
-    public FormatBlock formatBlock;
-    public IndexedNode pageSetup;
-    public IndexedNode rowDefs;
-    public IndexedNode columnSetup;
-    public boolean showTitle;
-    public boolean fixedHeight;
-    public boolean showFormulas = true;
+    public CellProps legend;
     public ChildCollection axis;
     public ExpressionRecord filterInfo;
 
@@ -52,8 +43,8 @@ public class ViewSettings extends BitTable
         this.state = -1;
         this.locked = false;
         this.hidden = false;
-        this.titleFont = new RangeLimits();
-        this.bodyFont = new IndexedNode();
+        this.titleFont = null;
+        this.bodyFont = null;
         this.footerFont = null;
         this.pageLayout = null;
         this.border = null;
