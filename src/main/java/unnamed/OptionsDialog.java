@@ -64,34 +64,34 @@ public class OptionsDialog extends BaseDialog
   public void initViews()
   {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setContentView(R.layout.edit_options_dialog);
-    keepBackup = (CheckBox)findViewById(R.id.edlgoptiondialog_keep_backups);
-    autoSave = (CheckBox)findViewById(R.id.edlgoptiondialog_auto_save);
-    formatSpinner = (Spinner)findViewById(R.id.edlgoptiondialog_spinner_default_format);
-    localeSpinner = (Spinner)findViewById(R.id.edlgoptiondialog_spinner_formatting_locale);
-    nameField = (EditText)findViewById(R.id.edlgoptiondialog_name_field);
-    valueField = (EditText)findViewById(R.id.edlgoptiondialog_value_field);
-    applyButton = (Button)findViewById(R.id.edlgoptiondialog_apply);
-    resetButton = (Button)findViewById(R.id.edlgoptiondialog_reset);
-    closeButton = (Button)findViewById(R.id.edlgoptiondialog_close);
+    setContentView(R.layout.stg_find_dialog);
+    keepBackup = (CheckBox)findViewById(R.id.stg_find_match_case);
+    autoSave = (CheckBox)findViewById(R.id.stg_find_entire_cell);
+    formatSpinner = (Spinner)findViewById(R.id.stg_find_within);
+    localeSpinner = (Spinner)findViewById(R.id.stg_find_look_in);
+    firstInput = (EditText)findViewById(R.id.stg_find_what);
+    secondInput = (EditText)findViewById(R.id.stg_find_replace_with);
+    findButton = (Button)findViewById(R.id.stg_find_button);
+    replaceButton = (Button)findViewById(R.id.stg_find_replace_button);
+    replaceAllButton = (Button)findViewById(R.id.stg_find_replace_all_button);
     // Both adapters are built from the context of the source dialog.
     ArrayAdapter<CharSequence> adapter =
-        ArrayAdapter.createFromResource(dialog.context,R.array.odialog_default_formats,android.R.layout.simple_spinner_item);
+        ArrayAdapter.createFromResource(dialog.activity,R.array.stg_find_within,android.R.layout.simple_spinner_item);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     formatSpinner.setAdapter(adapter);
-    adapter = ArrayAdapter.createFromResource(dialog.context,
-      R.array.odialog_default_formats_list,android.R.layout.simple_spinner_item);
+    adapter = ArrayAdapter.createFromResource(dialog.activity,
+      R.array.stg_find_look_in,android.R.layout.simple_spinner_item);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     localeSpinner.setAdapter(adapter);
     // Only the locale spinner reports selection changes.
     localeSpinner.setOnItemSelectedListener(new SheetSelectionListener(this));
     // Saved values are applied only when there is saved state; otherwise the layout defaults show.
-    if (hasSavedState)
+    if (restored)
     {
       keepBackup.setChecked(backupOn);
       autoSave.setChecked(autoSaveOn);
-      nameField.setText(nameText);
-      valueField.setText(valueText);
+      firstInput.setText(firstText);
+      secondInput.setText(secondText);
       localeSpinner.setSelection(findPosition(localeSpinner,localeValue));
       formatSpinner.setSelection(findPosition(formatSpinner,formatValue));
     }
@@ -115,7 +115,7 @@ public class OptionsDialog extends BaseDialog
   protected boolean isDefaultLocale()
   {
     String str = localeSpinner.getSelectedItem().toString();
-    String str2 = dialog.resources.getString(R.string.options_dialog_default_locale);
+    String str2 = dialog.resources.getString(R.string.STR_FIND_DIALOG_LOOK_IN_FORMULAS);
     if (str.compareTo(str2) == 0) return true;
     else return false;
   }

@@ -616,8 +616,8 @@ public class PlaybackController
   @Override
   public int openFile(String text, int index, FloatPredicate fn)
   {
-    // Returns 1 when no document is open, as replaceAllText does. replaceFirstText and
-    // validateSheetName fall back to 0.
+    // Returns 1 when no document is open, as saveFileAs (replace all) does. openFileAs (replace)
+    // and validateSheetName fall back to 0.
     int result = 1;
     acquireLock();
     try
@@ -635,7 +635,7 @@ public class PlaybackController
   }
 
   @Override
-  public int openFileAs(String text, String replacement, int options, FloatPredicate fn)
+  public int saveFileAs(String text, String replacement, int options, FloatPredicate fn)
   {
     int result = 1;
     acquireLock();
@@ -1322,7 +1322,7 @@ public class PlaybackController
   }
 
   @Override
-  public int saveFileAs(String saveUrl, String replacement, int options, FloatPredicate fn)
+  public int openFileAs(String saveUrl, String replacement, int options, FloatPredicate fn)
   {
     int result = 0;
     acquireLock();

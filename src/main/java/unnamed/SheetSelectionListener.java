@@ -15,21 +15,21 @@ class SheetSelectionListener implements AdapterView.OnItemSelectedListener
     }
 
     /**
-     * Any selection re-evaluates the locale check. INVISIBLE keeps the views' space, so the layout
+     * Any selection re-evaluates the look-in check: only formulas can be replaced. INVISIBLE keeps the views' space, so the layout
      * does not shift.
      */
     public void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
         if (owner.isDefaultLocale())
         {
-            owner.firstDependentView.setVisibility(View.VISIBLE);
-            owner.secondDependentView.setVisibility(View.VISIBLE);
+            owner.replaceButton.setVisibility(View.VISIBLE);
+            owner.replaceAllButton.setVisibility(View.VISIBLE);
         } else
         {
-            owner.firstDependentView.setVisibility(View.INVISIBLE);
-            owner.secondDependentView.setVisibility(View.INVISIBLE);
+            owner.replaceButton.setVisibility(View.INVISIBLE);
+            owner.replaceAllButton.setVisibility(View.INVISIBLE);
         }
-        ((SheetToGoActivity) owner.host.activity).onSettingsChanged();
+        ((SheetToGoActivity) owner.dialog.activity).onStartDocument();
     }
 
     public void onNothingSelected(AdapterView adapterview)

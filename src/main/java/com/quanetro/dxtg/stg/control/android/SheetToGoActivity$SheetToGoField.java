@@ -1023,7 +1023,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 				// Delete clears the cell for editing only when editing is allowed and no seek is
 				// in progress. Without feature bit 1073741824, dialog 19 is shown.
 				case KeyEvent.KEYCODE_DEL:
-					if (FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.FEATURE_1)) {
+					if (FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.EDITING)) {
 						if (!sheet.isSeeking()) {
 							sheet.markEnd();
 							activity.clearSelection();
@@ -1051,7 +1051,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 					redrawAfterEvent = true;
 					break;
 				case KeyEvent.KEYCODE_FORWARD_DEL:
-					if (FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.FEATURE_1)) {
+					if (FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.EDITING)) {
 						sheet.unmergeSelection();
 						redrawAfterEvent = true;
 					}
@@ -1111,7 +1111,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 			}
 			// Modes 100 and 101 take the center key as confirm. Otherwise, if editing is allowed,
 			// the center key commits an edit in progress or starts a cell edit.
-			if (!redrawAfterEvent && FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.FEATURE_1)) {
+			if (!redrawAfterEvent && FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.EDITING)) {
 				if (sheet.isSeeking()) {
 					activity.setPlaybackActive();
 
