@@ -13,7 +13,7 @@ class CancelClickListener5 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Result 2 is reported before the dialog is dismissed.
-        this.dialog.listener.onDialogResult(2, false);
+        this.dialog.okListener.onResult(2, false);
         this.dialog.dismiss();
     }
 }

@@ -10,23 +10,23 @@ class CheckChangeListener2 implements CompoundButton.OnCheckedChangeListener {
     }
 
     /**
-     * Flags are only ever set to true. Toggling a box back does not clear changed.
+     * Flags are only ever set to true. Toggling a box back does not clear checked.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case 2131427628:
                 // The isChecked value is ignored; only the fact that a change happened is
                 // recorded.
-                owner.firstToggle.changed = true;
+                owner.firstToggle.checked = true;
                 return;
             case 2131427629:
-                owner.secondToggle.changed = true;
+                owner.secondToggle.checked = true;
                 return;
             case 2131427630:
-                owner.thirdToggle.changed = true;
+                owner.thirdToggle.checked = true;
                 return;
             case 2131427647:
-                owner.fourthToggle.changed = true;
+                owner.fourthToggle.checked = true;
                 return;
             default:
                 return;

@@ -14,6 +14,6 @@ class DialogShowListener implements View.OnClickListener {
      * from backColorPicker.
      */
     public void onClick(View view) {
-        (view.getId() == 2131427644 ? new ColorDialog(owner.context, owner.fontColorPicker.initialValue, owner.fontColorPicker.defaultValue, new OnPageSelectListener(this)) : new ColorDialog(owner.context, owner.backColorPicker.initialValue, owner.backColorPicker.defaultValue, new OnSheetSelectListener(this))).show();
+        (view.getId() == 2131427644 ? new ColorDialog(owner.context, owner.fontColorPicker.colors, owner.fontColorPicker.selectedIndex, new OnPageSelectListener(this)) : new ColorDialog(owner.context, owner.backColorPicker.colors, owner.backColorPicker.selectedIndex, new OnSheetSelectListener(this))).show();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.CompoundButton;
 
 /**
- * Stores the new checked state in settings.flagEnabled, then redraws the preview.
+ * Stores the new checked state in settings.wrapped, then redraws the preview.
  */
 class FlagCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final CellFormatDialog owner;
@@ -14,7 +14,7 @@ class FlagCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
-		this.owner.settings.flagEnabled = checked;
+		this.owner.settings.wrapped = checked;
 		this.owner.updatePreview();
 	}
 }

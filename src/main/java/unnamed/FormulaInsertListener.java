@@ -19,15 +19,15 @@ public class FormulaInsertListener extends SelectionListener2 {
     @Override
     public void onSelected(int which) {
         String sym = symbols[which];
-        activity.activeCellField.beginEdit();
+        SheetToGoActivity.callFocusCellInput(activity);
         // The cursor is read after beginEdit. Equal start and end make this a pure insert; for
         // "()" at 5 the cursor lands at 6.
-        int start = activity.activeCellField.getCursorPosition();
+        int start = activity.cellField.getCount();
         StringBuffer buf = new StringBuffer(sym);
-        activity.activeCellField.replaceText(buf, start, start);
+        activity.cellField.appendRange(buf, start, start);
         // place the cursor between the inserted parentheses
         if (sym.equals("()")) //$NON-NLS-1$
-            activity.activeCellField.selectRange(start + 1, start + 1);
+            activity.cellField.setRange(start + 1, start + 1);
     }
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Stores the spinner position in settings.selection, then runs refreshAll, then redraws the
+ * Stores the spinner position in settings.width, then runs refreshAll, then redraws the
  * preview.
  */
 class IndexSelectListener implements AdapterView.OnItemSelectedListener {
@@ -16,7 +16,7 @@ class IndexSelectListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
-		this.owner.settings.selection = position;
+		this.owner.settings.width = position;
 		this.owner.refreshAll();
 		this.owner.updatePreview();
 	}

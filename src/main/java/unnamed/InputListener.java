@@ -28,12 +28,12 @@ class InputListener extends ActionListener2 {
                 owner3.ptSizeSpinner.insertItem(owner3.sizeLabels[i], i);
                 // An insert at or before the initial position shifts that item down one, so the
                 // index is bumped to keep pointing at it.
-                if (i <= owner3.ptSizeSpinner.initialValue) {
-                    owner3.ptSizeSpinner.initialValue++;
+                if (i <= owner3.ptSizeSpinner.defaultIndex) {
+                    owner3.ptSizeSpinner.defaultIndex++;
                 }
             }
             owner3.ptSizeSpinner.spinner.setSelection(i);
-            if (i != owner3.ptSizeSpinner.initialValue) {
+            if (i != owner3.ptSizeSpinner.defaultIndex) {
                 owner3.ptSizeSpinner.changed = true;
                 return;
             }

@@ -18,7 +18,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case 2131427632:
-                if (position != owner.fontSizeSpinner.initialValue) {
+                if (position != owner.fontSizeSpinner.defaultIndex) {
                     owner.fontSizeSpinner.changed = true;
                     return;
                 } else {
@@ -26,7 +26,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
                     return;
                 }
             case 2131427634:
-                if (position != owner.fontSpinner.initialValue) {
+                if (position != owner.fontSpinner.defaultIndex) {
                     owner.fontSpinner.changed = true;
                     return;
                 } else {
@@ -34,7 +34,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
                     return;
                 }
             case 2131427636:
-                if (position == owner.ptSizeSpinner.initialValue) {
+                if (position == owner.ptSizeSpinner.defaultIndex) {
                     owner.ptSizeSpinner.changed = false;
                     lastSelected = position;
                     return;
@@ -54,7 +54,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
                     return;
                 }
             case 2131427638:
-                if (position != owner.tabSpinner.initialValue) {
+                if (position != owner.tabSpinner.defaultIndex) {
                     owner.tabSpinner.changed = true;
                     return;
                 } else {
@@ -62,7 +62,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
                     return;
                 }
             case 2131427640:
-                if (position != owner.lineSpinner.initialValue) {
+                if (position != owner.lineSpinner.defaultIndex) {
                     owner.lineSpinner.changed = true;
                     return;
                 } else {
@@ -70,7 +70,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
                     return;
                 }
             case 2131427642:
-                if (position != owner.alignSpinner.initialValue) {
+                if (position != owner.alignSpinner.defaultIndex) {
                     owner.alignSpinner.changed = true;
                     return;
                 } else {

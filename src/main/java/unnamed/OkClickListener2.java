@@ -15,8 +15,8 @@ class OkClickListener2 implements View.OnClickListener {
         // The selection is applied and passed on before result 1 is reported and the dialog
         // closes.
         this.dialog.applySelection();
-        this.dialog.selectionSource.select(this.dialog.model);
-        this.dialog.listener.onDialogResult(1, false);
+        this.dialog.selectionSource.computeHeaderSummary(this.dialog.model);
+        this.dialog.okListener.onResult(1, false);
         this.dialog.dismiss();
     }
 }

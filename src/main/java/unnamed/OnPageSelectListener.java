@@ -9,9 +9,9 @@ class OnPageSelectListener implements ColorChangeListener {
 
 	@Override
 	public void onColorChanged(int index) {
-		 // index must lie within pageNames; the selector is then marked dirty.
-		 owner.owner.pageSelector.selectedIndex = index;
-		 owner.owner.pageSelector.view.setItem(owner.owner.pageSelector.pageNames[index]);
-		 owner.owner.pageSelector.dirty = true;
+		 // index must lie within the palette; the text colour picker is then marked changed.
+		 owner.owner.fontColorPicker.selectedIndex = index;
+		 owner.owner.fontColorPicker.button.setColor(0xFF000000 | owner.owner.fontColorPicker.colors[index]);
+		 owner.owner.fontColorPicker.dirty = true;
 	}
 }

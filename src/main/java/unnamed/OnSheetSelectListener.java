@@ -9,10 +9,10 @@ class OnSheetSelectListener implements ColorChangeListener  {
 
 	@Override
 	public void onColorChanged(int index) {
-		 // index must lie within sheetNames, or the lookup throws after selectedIndex is already
+		 // index must lie within the palette, or the lookup throws after selectedIndex is already
 		 // set.
-		 owner.owner.sheetSelector.selectedIndex = index;
-		 owner.owner.sheetSelector.view.setItem(owner.owner.sheetSelector.sheetNames[index]);
-		 owner.owner.sheetSelector.dirty = true;
+		 owner.owner.backColorPicker.selectedIndex = index;
+		 owner.owner.backColorPicker.button.setColor(0xFF000000 | owner.owner.backColorPicker.colors[index]);
+		 owner.owner.backColorPicker.dirty = true;
 	}
 }

@@ -82,6 +82,62 @@ public class PlaybackController
     return flag;
   }
 
+  /**
+   * The active cell's comment, or null when it has none or no document is open.
+   */
+  public String getCellComment()
+  {
+    String text = null;
+    acquireLock();
+    try
+    {
+      if(state == 3 || state == 4)
+      {
+        CellRange active = new CellRange();
+        controller.applyStyle(controller.getDefault(), active);
+        Vector comments = controller.getComments(controller.getDefault());
+        for(int i = 0; i < comments.size(); i++)
+        {
+          Object[] comment = (Object[]) comments.elementAt(i);
+          if(((Integer) comment[0]).intValue() == active.x && ((Integer) comment[1]).intValue() == active.y)
+            text = (String) comment[2];
+        }
+      }
+    }
+    catch(Throwable throwable)
+    {
+      releaseLock();
+      throw new PlaybackException(throwable);
+    }
+    releaseLock();
+    return text;
+  }
+
+  /**
+   * Gives the active cell the comment; null or empty text removes it. Needs state 4 and permission
+   * 0x4000, as entering text does.
+   */
+  public void setCellComment(String text)
+  {
+    acquireLock();
+    try
+    {
+      if(state == 4)
+      {
+        if(controller.isFlagSet2(0x4000))
+          controller.setCellComment(text);
+        else
+          resources.showDialog(0);
+      }
+    }
+    catch(Throwable throwable)
+    {
+      releaseLock();
+      throw new PlaybackException(throwable);
+    }
+    releaseLock();
+  }
+
   public String getCellLink()
   {
     String text = null;

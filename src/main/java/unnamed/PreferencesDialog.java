@@ -53,9 +53,9 @@ public class PreferencesDialog extends Dialog {
         pendingSettings = new PropertyTracker();
         // Filled here, before onCreate, because every init method reads its starting values from
         // pendingSettings.
-        settingsStore.loadOptions(pendingSettings);
-        minPoints = context.getResources().getInteger(R.integer.min_font_size);
-        maxPoints = context.getResources().getInteger(R.integer.max_font_size);
+        settingsStore.applyNumberFormatToSelection(pendingSettings);
+        minPoints = context.getResources().getInteger(R.integer.stg_min_font_size);
+        maxPoints = context.getResources().getInteger(R.integer.stg_max_font_size);
     }
 
     /**
@@ -63,7 +63,7 @@ public class PreferencesDialog extends Dialog {
      * ascending. A negative result means not found and encodes the insertion point as -(point) -
      * 1.
      */
-    private int findSizeIndex(double pt) {
+    int findSizeIndex(double pt) {
         return ArrayUtils.binarySearchRange(sizeValues, (int) (pt * 20.0), 0, sizeValues.length);
     }
 
@@ -93,10 +93,10 @@ public class PreferencesDialog extends Dialog {
         int selection;
 
         if (this.firstToggle.checked) {
-            this.pendingSettings.setFirstToggleOn(this.firstToggle.checkBox.isChecked());
+            this.pendingSettings.setStyleBit1(this.firstToggle.checkBox.isChecked());
         }
         if (this.secondToggle.checked) {
-            this.pendingSettings.setSecondToggleOn(this.secondToggle.checkBox.isChecked());
+            this.pendingSettings.setStyleBit2(this.secondToggle.checkBox.isChecked());
         }
         if (this.fontSizeSpinner.changed) {
             // Positions 1 to 4 map to size modes 128, 256, 512 and 1024. Position 0 and any other
@@ -118,26 +118,26 @@ public class PreferencesDialog extends Dialog {
                     selection = 0;
                     break;
             }
-            this.pendingSettings.setSizeMode(selection);
+            this.pendingSettings.setStyleBits(selection);
         }
         if (this.fontSpinner.changed) {
             // The spinner lists names in sorted order, so its position is translated back to the
             // index in fontNames.
-            this.pendingSettings.setFontIndex(originalFontIndex(this.fontSpinner.spinner.getSelectedItemPosition()));
+            this.pendingSettings.setRowIndex(originalFontIndex(this.fontSpinner.spinner.getSelectedItemPosition()));
         }
         if (this.ptSizeSpinner.changed) {
             // Converts twentieths back to points, e.g. 250 becomes 12.5.
-            this.pendingSettings.setPointSize(((double) this.sizeValues[this.ptSizeSpinner.spinner.getSelectedItemPosition()]) / 20.0d);
+            this.pendingSettings.setWidth(((double) this.sizeValues[this.ptSizeSpinner.spinner.getSelectedItemPosition()]) / 20.0d);
         }
         if (this.thirdToggle.checked) {
-            this.pendingSettings.setThirdToggleOn(this.thirdToggle.checkBox.isChecked());
+            this.pendingSettings.setStyleBit3(this.thirdToggle.checkBox.isChecked());
         }
         if (this.fontColorPicker.dirty) {
             // The stored value is the palette color at the picker's index, not the index itself.
-            this.pendingSettings.setFontColor(this.fontColorPicker.colors[this.fontColorPicker.initialIndex]);
+            this.pendingSettings.setColumnEnd(this.fontColorPicker.colors[this.fontColorPicker.selectedIndex]);
         }
         if (this.backColorPicker.dirty) {
-            this.pendingSettings.setBackColor(this.backColorPicker.colors[this.backColorPicker.initialIndex]);
+            this.pendingSettings.setBorderBottom(this.backColorPicker.colors[this.backColorPicker.selectedIndex]);
         }
         if (this.tabSpinner.changed) {
             switch (this.tabSpinner.spinner.getSelectedItemPosition()) {
@@ -154,7 +154,7 @@ public class PreferencesDialog extends Dialog {
                     selection = 0;
                     break;
             }
-            this.pendingSettings.setTabLength(selection);
+            this.pendingSettings.setBorderLeft(selection);
         }
         if (this.lineSpinner.changed) {
             // Positions 0 and 1 pass through; any other position becomes 2, matching the default
@@ -170,7 +170,7 @@ public class PreferencesDialog extends Dialog {
                     selection = 2;
                     break;
             }
-            this.pendingSettings.setLineSpacing(selection);
+            this.pendingSettings.setBorderTop(selection);
         }
         if (this.alignSpinner.changed) {
             switch (this.alignSpinner.spinner.getSelectedItemPosition()) {
@@ -184,12 +184,12 @@ public class PreferencesDialog extends Dialog {
                     selection = 0;
                     break;
             }
-            this.pendingSettings.setAlignment(selection);
+            this.pendingSettings.setBorderRight(selection);
         }
         if (this.fourthToggle.checked) {
-            this.pendingSettings.setFourthToggleOn(this.fourthToggle.checkBox.isChecked());
+            this.pendingSettings.setShaded(this.fourthToggle.checkBox.isChecked());
         }
-        this.settingsStore.storeOptions(this.pendingSettings);
+        this.settingsStore.applyNumberFormat(this.pendingSettings);
     }
 
     private void copyTextStyle(TextView source, TextView dest) {
@@ -204,7 +204,7 @@ public class PreferencesDialog extends Dialog {
      * same sorted position so the two arrays stay parallel. For example, 13 pt gives key 260, and
      * a search result of -4 inserts it at index 3 labelled "13.0 pt".
      */
-    private int findOrInsertSize(double pt) {
+    int findOrInsertSize(double pt) {
         int key = (int) (20.0d * pt);
         int insertAt = ArrayUtils.binarySearchRange(this.sizeValues, key, 0, this.sizeValues.length);
         if (insertAt < 0) {
@@ -233,16 +233,16 @@ public class PreferencesDialog extends Dialog {
     }
 
     private void initFontSizeSpinner() {
-        String[] choices = this.context.getResources().getStringArray(R.array.intFontSizeChoices);
+        String[] choices = this.context.getResources().getStringArray(R.array.stg_underline_choices);
         int startingIndex = 1;
         // An indeterminate value gets a blank choice appended and preselected, so no real option
         // appears chosen. The other spinner init methods follow the same pattern.
-        if (this.pendingSettings.isIndeterminate(64)) {
+        if (this.pendingSettings.isChanged(64)) {
             choices = (String[]) ArrayUtils.append(choices, "", true);
             startingIndex = choices.length - 1;
         } else {
             // Inverse of the mapping in saveSettings; unknown modes select position 0.
-            switch (this.pendingSettings.getSizeMode()) {
+            switch (this.pendingSettings.getStyleBits()) {
                 case 128:
                     startingIndex = 1;
                     break;
@@ -260,17 +260,17 @@ public class PreferencesDialog extends Dialog {
                     break;
             }
         }
-        this.fontSizeSpinner = new SpinnerHelper(this, R.id.fontsizespinner, startingIndex, choices);
+        this.fontSizeSpinner = new SpinnerHelper(this, R.id.stg_cell_underline, startingIndex, choices);
     }
 
     private void initTabSpinner() {
         int startingIndex;
-        String[] choices = this.context.getResources().getStringArray(R.array.intTabLengthChoices);
-        if (this.pendingSettings.isIndeterminate(2)) {
+        String[] choices = this.context.getResources().getStringArray(R.array.stg_horizontal_alignments);
+        if (this.pendingSettings.isChanged(2)) {
             choices = (String[]) ArrayUtils.append(choices, "", true);
             startingIndex = choices.length - 1;
         } else {
-            switch (this.pendingSettings.getTabLength()) {
+            switch (this.pendingSettings.getBorderLeft()) {
                 case 1:
                     startingIndex = 1;
                     break;
@@ -285,17 +285,17 @@ public class PreferencesDialog extends Dialog {
                     break;
             }
         }
-        this.tabSpinner = new SpinnerHelper(this, R.id.tabspinner, startingIndex, choices);
+        this.tabSpinner = new SpinnerHelper(this, R.id.stg_cell_horizontal, startingIndex, choices);
     }
 
     private void initLineSpinner() {
         int startingIndex;
-        String[] choices = this.context.getResources().getStringArray(R.array.intLineSpacingChoices);
-        if (this.pendingSettings.isIndeterminate(4)) {
+        String[] choices = this.context.getResources().getStringArray(R.array.stg_vertical_alignments);
+        if (this.pendingSettings.isChanged(4)) {
             choices = (String[]) ArrayUtils.append(choices, "", true);
             startingIndex = choices.length - 1;
         } else {
-            switch (this.pendingSettings.getLineSpacing()) {
+            switch (this.pendingSettings.getBorderTop()) {
                 case 0:
                     startingIndex = 0;
                     break;
@@ -307,17 +307,17 @@ public class PreferencesDialog extends Dialog {
                     break;
             }
         }
-        this.lineSpinner = new SpinnerHelper(this, R.id.linespinner, startingIndex, choices);
+        this.lineSpinner = new SpinnerHelper(this, R.id.stg_cell_vertical, startingIndex, choices);
     }
 
     private void initAlignSpinner() {
         int startingIndex;
-        String[] choices = this.context.getResources().getStringArray(R.array.intAlignmentChoices);
-        if (this.pendingSettings.isIndeterminate(2048)) {
+        String[] choices = this.context.getResources().getStringArray(R.array.stg_orientations);
+        if (this.pendingSettings.isChanged(2048)) {
             choices = (String[]) ArrayUtils.append(choices, "", true);
             startingIndex = choices.length - 1;
         } else {
-            switch (this.pendingSettings.getAlignment()) {
+            switch (this.pendingSettings.getBorderRight()) {
                 case 1:
                     startingIndex = 1;
                     break;
@@ -329,33 +329,33 @@ public class PreferencesDialog extends Dialog {
                     break;
             }
         }
-        this.alignSpinner = new SpinnerHelper(this, R.id.alignspinner, startingIndex, choices);
+        this.alignSpinner = new SpinnerHelper(this, R.id.stg_cell_orientation, startingIndex, choices);
     }
 
     private void initFontSpinner() {
         int startingIndex;
         // fontNames keeps the stored order because the saved font index refers to it; only the
         // copy is sorted for display.
-        this.fontNames = this.pendingSettings.getFontNames();
+        this.fontNames = this.pendingSettings.getLabels();
         this.sortedFontNames = new String[this.fontNames.length];
         System.arraycopy(this.fontNames, 0, this.sortedFontNames, 0, this.fontNames.length);
         ArrayUtils.sort(this.sortedFontNames, new CaseInsensitiveComparator2());
-        if (this.pendingSettings.isIndeterminate(256)) {
+        if (this.pendingSettings.isChanged(256)) {
             // Appended after sorting so the blank stays last.
             this.sortedFontNames = (String[]) ArrayUtils.append(this.sortedFontNames, "", true);
             startingIndex = this.sortedFontNames.length - 1;
         } else {
-            startingIndex = findFontIndex(this.pendingSettings.getFontIndex());
+            startingIndex = findFontIndex(this.pendingSettings.getRowIndex());
         }
-        this.fontSpinner = new SpinnerHelper(this, R.id.fontspinner, startingIndex, this.sortedFontNames);
+        this.fontSpinner = new SpinnerHelper(this, R.id.stg_cell_font, startingIndex, this.sortedFontNames);
     }
 
     private void initPtSizeSpinner() {
         int startingIndex;
 
-        this.sizeValues = this.context.getResources().getIntArray(R.array.intPointSizeValues);
-        this.sizeLabels = this.context.getResources().getStringArray(R.array.intPointSizeChoices);
-        if (this.pendingSettings.isIndeterminate(512)) {
+        this.sizeValues = this.context.getResources().getIntArray(R.array.stg_point_size_values);
+        this.sizeLabels = this.context.getResources().getStringArray(R.array.stg_point_size_labels);
+        if (this.pendingSettings.isChanged(512)) {
             // maxPoints is appended alongside the blank label so sizeValues and sizeLabels keep
             // the same length.
             this.sizeValues = ArrayUtils.appendInt(this.sizeValues, this.maxPoints, true);
@@ -363,7 +363,7 @@ public class PreferencesDialog extends Dialog {
             startingIndex = this.sizeValues.length - 1;
         } else {
             // Clamps to 1 to 409 points before lookup, e.g. 500 becomes 409 and 0.5 becomes 1.
-            double ptFontSize = Math.max(Math.min(this.pendingSettings.getPointSize(), 409.0d), 1.0d);
+            double ptFontSize = Math.max(Math.min(this.pendingSettings.getWidth(), 409.0d), 1.0d);
             startingIndex = findSizeIndex(ptFontSize);
             if (startingIndex < 0) {
                 // Inserts the clamped size so a stored value that is not a preset can still be
@@ -371,46 +371,46 @@ public class PreferencesDialog extends Dialog {
                 startingIndex = findOrInsertSize(ptFontSize);
             }
         }
-        this.ptSizeSpinner = new SpinnerHelper(this, R.id.sizespinner, startingIndex, this.sizeLabels);
+        this.ptSizeSpinner = new SpinnerHelper(this, R.id.stg_cell_size, startingIndex, this.sizeLabels);
     }
 
     private void initFontColorPicker() {
         int startingIndex;
 
         int[] colors = ColorPalette.getPalette();
-        if (this.pendingSettings.isIndeterminate(1024)) {
+        if (this.pendingSettings.isChanged(1024)) {
             startingIndex = 0;
         } else {
-            startingIndex = this.pendingSettings.getFontColor();
+            startingIndex = this.pendingSettings.getColumnEnd();
         }
         // The stored color need not be in the palette, so it is mapped to the nearest entry's
         // index.
         startingIndex = ColorPalette.nearestPaletteIndex(startingIndex, colors);
-        this.fontColorPicker = new ColorSwatch(this, R.id.fontcolorpicker, startingIndex, colors);
+        this.fontColorPicker = new ColorSwatch(this, R.id.stg_cell_text_color, startingIndex, colors);
     }
 
     private void initBackColorPicker() {
         int startingIndex;
 
         int[] colors = ColorPalette.getPalette();
-        if (this.pendingSettings.isIndeterminate(8)) {
+        if (this.pendingSettings.isChanged(8)) {
             // An indeterminate background falls back to this fixed color before palette matching.
             startingIndex = 16777215;
         } else {
-            startingIndex = this.pendingSettings.getBackColor();
+            startingIndex = this.pendingSettings.getBorderBottom();
         }
         startingIndex = ColorPalette.nearestPaletteIndex(startingIndex, colors);
-        this.backColorPicker = new ColorSwatch(this, R.id.bgcolorpicker, startingIndex, colors);
+        this.backColorPicker = new ColorSwatch(this, R.id.stg_cell_fill_color, startingIndex, colors);
     }
 
     // Gives the option labels the same text color and size as the first check box.
     private void syncLabelStyles() {
-        CheckBox template = (CheckBox) findViewById(R.id.optscheckbox1);
-        copyTextStyle(template, (TextView) findViewById(R.id.optsview1));
+        CheckBox template = (CheckBox) findViewById(R.id.stg_cell_bold);
+        copyTextStyle(template, (TextView) findViewById(R.id.stg_cell_underline_label));
         copyTextStyle(template, (TextView) findViewById(2131427645));
-        copyTextStyle(template, (TextView) findViewById(R.id.optsview2));
+        copyTextStyle(template, (TextView) findViewById(R.id.stg_cell_font_label));
         copyTextStyle(template, (TextView) findViewById(2131427635));
-        copyTextStyle(template, (TextView) findViewById(R.id.optsview3));
+        copyTextStyle(template, (TextView) findViewById(R.id.stg_cell_text_color_label));
         copyTextStyle(template, (TextView) findViewById(2131427637));
         copyTextStyle(template, (TextView) findViewById(2131427639));
         copyTextStyle(template, (TextView) findViewById(2131427641));
@@ -426,12 +426,12 @@ public class PreferencesDialog extends Dialog {
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
         // platform throws.
         requestWindowFeature(1);
-        setContentView(R.layout.options);
+        setContentView(R.layout.stg_format_cell);
         syncLabelStyles();
-        this.firstToggle = new CheckBoxHolder2(this, R.id.optscheckbox1, this.pendingSettings.isFirstToggleOn());
-        this.secondToggle = new CheckBoxHolder2(this, R.id.optscheckbox2, this.pendingSettings.isSecondToggleOn());
-        this.thirdToggle = new CheckBoxHolder2(this, R.id.optscheckbox3, this.pendingSettings.isThirdToggleOn());
-        this.fourthToggle = new CheckBoxHolder2(this, R.id.optscheckbox5, this.pendingSettings.isFourthToggleOn());
+        this.firstToggle = new CheckBoxHolder2(this, R.id.stg_cell_bold, this.pendingSettings.isStyleBit1());
+        this.secondToggle = new CheckBoxHolder2(this, R.id.stg_cell_italic, this.pendingSettings.isStyleBit2());
+        this.thirdToggle = new CheckBoxHolder2(this, R.id.stg_cell_strikethrough, this.pendingSettings.isStyleBit3());
+        this.fourthToggle = new CheckBoxHolder2(this, R.id.stg_cell_locked, this.pendingSettings.isShaded());
         initFontSizeSpinner();
         initFontSpinner();
         initPtSizeSpinner();
@@ -440,7 +440,7 @@ public class PreferencesDialog extends Dialog {
         // The alignment row is shown only in compact mode. Its spinner is still initialised either
         // way, because saveSettings reads alignSpinner unconditionally.
         if (BuiltinFormatTable.isCompact()) {
-            Spinner alignSpin = (Spinner) findViewById(R.id.alignspinner);
+            Spinner alignSpin = (Spinner) findViewById(R.id.stg_cell_orientation);
             alignSpin.setVisibility(View.VISIBLE);
             TextView alignText = (TextView) findViewById(2131427641);
             alignText.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class PreferencesDialog extends Dialog {
         initAlignSpinner();
         initFontColorPicker();
         initBackColorPicker();
-        ((Button) findViewById(R.id.optionsdone)).setOnClickListener(new ApplyDismissListener(this));
-        ((Button) findViewById(R.id.optionscancel)).setOnClickListener(new DismissListener3(this));
+        ((Button) findViewById(R.id.stg_format_cell_ok)).setOnClickListener(new ApplyDismissListener(this));
+        ((Button) findViewById(R.id.stg_format_cell_cancel)).setOnClickListener(new DismissListener3(this));
     }
 }

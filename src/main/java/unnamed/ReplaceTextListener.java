@@ -11,13 +11,11 @@ class ReplaceTextListener implements IndexedStringListener{
 
 	@Override
 	public void onEntry(int index, String value) {
-		// Only entry 1 acts: it clears existing matches first, and its value must be non-null for
-		// trim.
+		// Only entry 1 acts: the active cell's comment becomes the text, and its value must be
+		// non-null for trim. Empty text removes the comment.
 		switch (index) {
 		case 1:
-			owner.activity.view.clearMatches();
-			owner.activity.view.replaceText(value.trim(),
-					DocsToGoApp.getContextHolder().options);
+			owner.activity.controller.setCellComment(value.trim());
 			break;
 		
 		default:

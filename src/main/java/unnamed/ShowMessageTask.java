@@ -15,8 +15,8 @@ public class ShowMessageTask implements Runnable {
     public void run() {
         String txt;
         int inputType;
-        if (activity.workbook.hasCellComment()) {
-            txt = activity.workbook.getCellComment();
+        if (activity.controller.hasCellComment()) {
+            txt = activity.controller.getCellComment();
             // An existing comment is edited with input type 32. A new one is prefilled with the
             // user's name followed by a colon and a newline.
             inputType = 32;
@@ -25,12 +25,12 @@ public class ShowMessageTask implements Runnable {
                     + ":\n"; //$NON-NLS-1$
             inputType = 0;
         }
-        if (!FeatureGate.isAllowed(activity.getFeatureLevel(), FeatureGate.EDIT_COMMENTS)) {
+        if (!FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.EDITING)) {
             // 0x40 is ORed in when comment editing is not allowed, keeping the other bits.
             inputType |= 0x40;
         }
         InputDialog dlg = new InputDialog(activity,
-                SheetToGoActivity.getPromptResources(activity)
+                SheetToGoActivity.getLocalResources(activity)
                         .getString(2131034664), txt,
                 29000, inputType, new ReplaceTextListener(this));
         dlg.show();

@@ -1109,6 +1109,31 @@ public class SpreadsheetController implements FormulaContext {
         return i < 0 ? null : getName(model.sheets[activeSheet].frames[i].leftIndex);
     }
 
+    /** Gives the active cell the comment text; null or empty text removes its comment. */
+    public void setCellComment(String text) {
+        pushUndo();
+        CellRange r = selection();
+        FormatOptions s = model.sheets[activeSheet];
+        int i = frameAt(activeSheet, r.x, r.y, 0x40000000);
+        if (text == null || text.length() == 0) {
+            if (i >= 0) {
+                IntPair[] kept = new IntPair[s.frames.length - 1];
+                System.arraycopy(s.frames, 0, kept, 0, i);
+                System.arraycopy(s.frames, i + 1, kept, i, kept.length - i);
+                s.frames = kept;
+            }
+            return;
+        }
+        if (i < 0) {
+            IntPair comment = new IntPair();
+            comment.major = r.x;
+            comment.minor = r.y;
+            s.frames = (IntPair[]) ArrayUtils.append(s.frames, comment, true);
+            i = s.frames.length - 1;
+        }
+        s.frames[i].leftIndex = 0x40000000 | calcThread.indexOf(text);
+    }
+
     /** The comments of the sheet as {row, column, text} arrays. */
     public Vector getComments(int sheet) {
         Vector v = new Vector();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Records the chosen variant under the current category, so settings.category must be a valid
+ * Records the chosen variant (settings.indent) under the current kind, so settings.row must be a valid
  * index into savedVariantIndices.
  */
 class ValueSelectListener implements AdapterView.OnItemSelectedListener {
@@ -17,7 +17,7 @@ class ValueSelectListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		this.owner.readVariantSpinner();
-		this.owner.savedVariantIndices[this.owner.settings.category] = this.owner.settings.variant;
+		this.owner.savedVariantIndices[this.owner.settings.row] = this.owner.settings.indent;
 		this.owner.updatePreview();
 	}
 

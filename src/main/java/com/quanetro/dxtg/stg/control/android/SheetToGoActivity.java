@@ -1164,7 +1164,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
             Vector<NamedItem> items = new Vector<NamedItem>();
             int count = charts != null ? charts.size() : 0;
             for (int i = 0; i < count; i++) {
-                String title = ((ModuleParser) charts.elementAt(i)).getTitle();
+                String title = ((ModuleParser) charts.elementAt(i)).getName();
                 if (title == null || title.length() == 0) {
                     // Untitled charts are named by their 1-based position; the third chart gets
                     // the 2131035227 string followed by "3".
@@ -1732,11 +1732,12 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         ModuleParser chart = (ModuleParser) controller.getDrawingObjects(sheet).elementAt(chartIndex == -1 ? 0 : chartIndex);
         // A chart without series shows a message and leaves the current view and the active chart
         // unchanged.
-        if (chart.getDefinition().series == null) {
+        if (chart.getModel().dataRanges == null) {
             DialogHelper.showSimpleMessage((Context) this, resources.getString(2131035394), (Callback2) null);
         } else {
             Vector data = controller.getChartData(sheet);
-            controller.setActiveChart(chart.getDefinition());
+            controller.loadSheetData(chart.getModel());
+
             // The viewer is looked up on first use; until then onStartDocument and openBrowser
             // skip it.
             if (chartViewer == null) {
