@@ -11,9 +11,10 @@ public class ChooserCallback implements BooleanCallback {
 
     @Override
     public void onResult(final boolean res) {
-        // A false result is ignored; only true sends command 256 to the chooser's controller.
+        // A false result is ignored; only true offers the upgrade (256, the cloud documents) through
+        // the chooser's helper.
         if (res) {
-            DataStoreChooserActivity.getController(this.activity).sendCommand(256);
+            DataStoreChooserActivity.getController(this.activity).shareApp(256);
         }
     }
 }

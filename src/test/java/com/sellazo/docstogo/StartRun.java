@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import java.io.File;
@@ -193,9 +194,9 @@ public class StartRun {
     }
 
     /**
-     * NAME=TEXT types TEXT into the field NAME; NAME alone clicks it: a row of a list is chosen as
-     * the list's item, anything else clicks its first clickable view. NAME is the text, hint or id
-     * name of a view of the dialog in front, else of the screen, else the title of an item of the
+     * NAME=TEXT types TEXT into the field NAME; NAME alone clicks it: the view or its first ancestor
+     * that takes clicks, or, reaching a list's row first, the list's item. NAME is the text, hint or
+     * id name of a view of the dialog in front, else of the screen, else the title of an item of the
      * screen's options menu.
      */
     private void act(String step) {
@@ -209,14 +210,14 @@ public class StartRun {
             return;
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || v instanceof Checkable) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable() && v.isEnabled()) {
-                v.performClick();
                 return;
             }
         }

@@ -1,6 +1,5 @@
 package com.quanetro.dxtg.common.android;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,16 +7,20 @@ import android.widget.ListView;
 
 import com.sellazo.docstogo.R;
 
+import unnamed.ActivityHelper;
+import unnamed.ChooserCallback;
 import unnamed.DataStoreChooserAdapter;
+import unnamed.DialogLauncher;
 import unnamed.LaunchParams;
 import unnamed.StoragePaths2;
 
 /**
  * Lists the stores a document can be opened from or saved to: the device, the storage card and the
  * cloud documents. A store opens the file browser on it, and the browser's answer (2 with the
- * intent that opens the chosen file, 3 with the chosen folder) goes back to the caller.
+ * intent that opens the chosen file, 3 with the chosen folder) goes back to the caller. Without a
+ * licence the cloud documents offer the upgrade instead, as the launcher's row does.
  */
-public class DataStoreChooserActivity extends Activity {
+public class DataStoreChooserActivity extends ApplicationActivity {
   public static String EXTRA_ALLOW_NEW = "allowNew";
   public static String EXTRA_EDITORIAL_REVIEW = "editorialReview";
 
@@ -40,6 +43,10 @@ public class DataStoreChooserActivity extends Activity {
     return 2;
   }
 
+  public static ActivityHelper getController(DataStoreChooserActivity activity) {
+    return activity.lastWord;
+  }
+
   public static String getStoreHandle(DataStoreChooserActivity activity) {
     return activity.storeHandle;
   }
@@ -57,6 +64,10 @@ public class DataStoreChooserActivity extends Activity {
    * a file.
    */
   public static void onStoreItemClick(DataStoreChooserActivity activity, View view) {
+    if (((Integer) view.getTag()).intValue() == getGalleryStoreIndex() && !activity.license.isLicensed()) {
+      DialogLauncher.showDialog(activity, new ChooserCallback(activity));
+      return;
+    }
     Intent caller = activity.getIntent();
     boolean chooseFolder = caller.getBooleanExtra(EXTRA_ALLOW_NEW, false) || caller.getBooleanExtra(EXTRA_EDITORIAL_REVIEW, false);
     LaunchParams params = new LaunchParams();
