@@ -1,17 +1,16 @@
 package unnamed;
 
 /**
- * A bar chart: enabled for vertical columns (false for horizontal bars), gap width (level),
- * overlap (display) and the series lines' properties (map).
+ * getCount always returns 0, whatever the field values are.
  */
 public class TitleShape extends ExpressionRecord {
-    public boolean enabled = true;
-    public int level = 150;
-    public int display;
-    public BitTable map;
+	public boolean enabled= false;
+	public int value= 100;
+	public int maxValue= -1;
+	public BitTable color= null;
 
-    @Override
-    public int getCount() {
-        return 1;
-    }
+	@Override
+	public int getCount() {
+		return 0;
+	}
 }
