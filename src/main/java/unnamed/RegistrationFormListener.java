@@ -4,16 +4,20 @@ import android.view.View;
 
 import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
 
-/** The registration form's submit button: checks the fields and sends the registration. */
-public class RegistrationFormListener implements View.OnClickListener {
-    final RegistrationUserInfoScreenActivity activity;
-
-    public RegistrationFormListener(RegistrationUserInfoScreenActivity activity) {
-        this.activity = activity;
+public class RegistrationFormListener
+    implements View.OnClickListener
+{
+    public RegistrationFormListener(RegistrationUserInfoScreenActivity activity)
+    {
+    	this.activity = activity;
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view)
+    {   
+        // All submit work is done by the activity's submitRegistrationFrom.
         RegistrationUserInfoScreenActivity.submitRegistrationFrom(activity);
     }
+    
+    final RegistrationUserInfoScreenActivity activity;
 }
