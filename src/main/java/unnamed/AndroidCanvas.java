@@ -1175,16 +1175,18 @@ public class AndroidCanvas implements RenderSink {
     }
 
     /**
-     * The clip bounds are read in the current coordinates before scaling and applied again with
-     * REPLACE after the scale.
+     * The clip moveQuad stored is applied again with REPLACE after the scale, so a clip given in
+     * the units that are scaled shrinks or grows with the drawing. The stored values are used, not
+     * the canvas's clip bounds, which never reach past the bitmap.
      */
     @Override
     public void setPair2(int scaleX, int scaleY) {
-        Rect clipRect = canvas.getClipBounds();
         canvas.getMatrix(scaleMatrix);
         scaleMatrix.postScale(fixedToFloat(scaleX), fixedToFloat(scaleY));
         canvas.setMatrix(scaleMatrix);
-        canvas.clipRect(clipRect, Region.Op.REPLACE);
+        float fx = fixedToFloat(state.clipLeft);
+        float fy = fixedToFloat(state.clipTop);
+        canvas.clipRect(fx, fy, fx + fixedToFloat(state.clipRight), fy + fixedToFloat(state.clipBottom), Region.Op.REPLACE);
     }
 
     @Override

@@ -2341,7 +2341,7 @@ protected EmbeddedFile parseStringArray()
       }
 
 
-    model.dataRanges = new StreamOptions[hintstuff.size()];
+    model.dataRanges = new DocumentView[hintstuff.size()];
     hintstuff.copyInto(model.dataRanges);
     if(constants && model.filterInfo!=null)
     model.filterInfo.dirty=true;

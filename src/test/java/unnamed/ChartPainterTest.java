@@ -1,0 +1,129 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Vector;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A chart part as a workbook holds it, read by ModuleParser the way the spreadsheet reader reads it
+ * and drawn by ChartPainter into a bitmap the way the chart viewer draws it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartPainterTest {
+
+    static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, GREEN = 0xFF00FF00;
+
+    static String fill(int rgb) {
+        return "<c:spPr><a:solidFill><a:srgbClr val=\"" + String.format("%06X", rgb & 0xFFFFFF) + "\"/></a:solidFill></c:spPr>";
+    }
+
+    /** A series with a cached title, categories Q1.. and values, as a workbook writes it. */
+    static String series(int idx, String name, String points, double... values) {
+        StringBuilder b = new StringBuilder("<c:ser><c:idx val=\"" + idx + "\"/><c:order val=\"" + idx + "\"/><c:tx><c:strRef>"
+                + "<c:f>Sheet1!$B$1</c:f><c:strCache><c:ptCount val=\"1\"/><c:pt idx=\"0\"><c:v>" + name + "</c:v></c:pt>"
+                + "</c:strCache></c:strRef></c:tx>" + points + "<c:cat><c:strRef><c:f>Sheet1!$A$2:$A$4</c:f><c:strCache>"
+                + "<c:ptCount val=\"" + values.length + "\"/>");
+        for (int i = 0; i < values.length; i++) {
+            b.append("<c:pt idx=\"" + i + "\"><c:v>Q" + (i + 1) + "</c:v></c:pt>");
+        }
+        b.append("</c:strCache></c:strRef></c:cat><c:val><c:numRef><c:f>Sheet1!$B$2:$B$4</c:f><c:numCache>"
+                + "<c:formatCode>General</c:formatCode><c:ptCount val=\"" + values.length + "\"/>");
+        for (int i = 0; i < values.length; i++) {
+            b.append("<c:pt idx=\"" + i + "\"><c:v>" + values[i] + "</c:v></c:pt>");
+        }
+        return b.append("</c:numCache></c:numRef></c:val></c:ser>").toString();
+    }
+
+    static Bitmap draw(String plotArea) {
+        String xml = "<c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" "
+                + "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><c:chart><c:title><c:tx><c:rich><a:p><a:r>"
+                + "<a:t>Sales</a:t></a:r></a:p></c:rich></c:tx></c:title><c:plotArea>" + plotArea + "</c:plotArea>"
+                + "<c:legend><c:legendPos val=\"r\"/></c:legend></c:chart></c:chartSpace>";
+        ViewSettings chart = new ViewSettings(new BitTable());
+        new ModuleParser(chart).parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "xl/charts/chart1.xml",
+                null, new DocumentParser(), new Vector(), null);
+        // As the spreadsheet screen does before it shows anything, and the chart viewer before it draws.
+        LocaleFormatTables.setLocale(LocaleFormatTables.indexOfLocale("en-us"));
+        AndroidCanvas canvas = new AndroidCanvas(720, 540);
+        canvas.setRenderMode(2);
+        DrawState2 state = new DrawState2();
+        state.dirty = true;
+        state.document = canvas;
+        state.mode = 16384;
+        state.bounds.set(0, 0, 2880, 2160);
+        state.view = new TextLayout2(new SlideTextMetrics(canvas, SlideTextMetrics.DEFAULT_MODE));
+        canvas.beginFrame();
+        canvas.setClip(0, 0, 2880 << 16, 2160 << 16);
+        canvas.setBackgroundColor(0xFFFFFFFF);
+        canvas.clearRect(0, 0, 2880 << 16, 2160 << 16);
+        chart.nameItems("Series");
+        ChartPainter.paint(state, chart);
+        canvas.endFrame();
+        return canvas.getBitmap();
+    }
+
+    /** The pixel count of each run of columns holding the colour, left to right. */
+    static Vector<Integer> areas(Bitmap bitmap, int color) {
+        Vector<Integer> areas = new Vector<>();
+        int area = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            int column = 0;
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if ((bitmap.getPixel(x, y) | 0xFF000000) == color) {
+                    column++;
+                }
+            }
+            if (column > 0) {
+                area += column;
+            } else if (area > 0) {
+                areas.add(area);
+                area = 0;
+            }
+        }
+        return areas;
+    }
+
+    @Test
+    public void barChartDrawsEachSeriesInItsColourWithHeightsInProportion() {
+        Bitmap bitmap = draw("<c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/>"
+                + series(0, "North", fill(RED), 10, 20, 30) + series(1, "South", fill(BLUE), 30, 20, 10)
+                + "<c:gapWidth val=\"150\"/><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>"
+                + "<c:catAx><c:axId val=\"1\"/><c:axPos val=\"b\"/><c:crossAx val=\"2\"/></c:catAx>"
+                + "<c:valAx><c:axId val=\"2\"/><c:axPos val=\"l\"/><c:majorGridlines/><c:crossAx val=\"1\"/>"
+                + "<c:crossBetween val=\"between\"/></c:valAx>");
+        Vector<Integer> red = areas(bitmap, RED);
+        Vector<Integer> blue = areas(bitmap, BLUE);
+        // Three bars of each series, and one key each in the legend after them.
+        assertEquals(4, red.size());
+        assertEquals(4, blue.size());
+        assertEquals(2.0, red.get(1) / (double) red.get(0), 0.1);
+        assertEquals(3.0, red.get(2) / (double) red.get(0), 0.1);
+        assertEquals(red.get(2), blue.get(0), red.get(0) / 10);
+        assertEquals(red.get(0), blue.get(2), red.get(0) / 10);
+        assertEquals(red.get(3), blue.get(3));
+    }
+
+    @Test
+    public void pieChartDrawsSlicesInTheirPointColoursSizedByShare() {
+        String points = "<c:dPt><c:idx val=\"0\"/>" + fill(RED) + "</c:dPt><c:dPt><c:idx val=\"1\"/>" + fill(BLUE)
+                + "</c:dPt><c:dPt><c:idx val=\"2\"/>" + fill(GREEN) + "</c:dPt>";
+        Bitmap bitmap = draw("<c:pieChart><c:varyColors val=\"1\"/>" + series(0, "Share", points, 1, 1, 2)
+                + "<c:firstSliceAng val=\"0\"/></c:pieChart>");
+        int red = 0, blue = 0, green = 0;
+        for (int area : areas(bitmap, RED)) red += area;
+        for (int area : areas(bitmap, BLUE)) blue += area;
+        for (int area : areas(bitmap, GREEN)) green += area;
+        assertTrue(red > 10000);
+        assertEquals(1.0, blue / (double) red, 0.1);
+        assertEquals(2.0, green / (double) red, 0.15);
+    }
+}
