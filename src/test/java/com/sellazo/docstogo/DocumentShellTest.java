@@ -1,6 +1,7 @@
 package com.sellazo.docstogo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quanetro.dxtg.common.android.DataStoreChooserActivity;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.quanetro.dxtg.common.android.FileBrowserActivity;
 import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
@@ -92,6 +97,20 @@ public class DocumentShellTest {
         File copy = new File(folder, "Copy.xls");
         assertTrue(copy.exists());
         assertEquals(copy.getPath(), activity.documentPath);
+    }
+
+    /** The store chooser opens the browser on a store; the cloud documents want a licence first. */
+    @Test
+    public void theStoreChooserOpensTheBrowserAndOffersTheUpgradeForTheCloud() {
+        DataStoreChooserActivity chooser = Robolectric.buildActivity(DataStoreChooserActivity.class).setup().get();
+        ListView stores = (ListView) chooser.findViewById(R.id.store_list);
+        View cloud = stores.getAdapter().getView(DataStoreChooserActivity.getGalleryStoreIndex(), null, stores);
+        cloud.performClick();
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+
+        stores.getAdapter().getView(DataStoreChooserActivity.getDeviceStoreIndex(), null, stores).performClick();
+        assertEquals(FileBrowserActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
