@@ -82,6 +82,62 @@ public class PlaybackController
     return flag;
   }
 
+  /**
+   * The active cell's comment, or null when it has none or no document is open.
+   */
+  public String getCellComment()
+  {
+    String text = null;
+    acquireLock();
+    try
+    {
+      if(state == 3 || state == 4)
+      {
+        CellRange active = new CellRange();
+        controller.applyStyle(controller.getDefault(), active);
+        Vector comments = controller.getComments(controller.getDefault());
+        for(int i = 0; i < comments.size(); i++)
+        {
+          Object[] comment = (Object[]) comments.elementAt(i);
+          if(((Integer) comment[0]).intValue() == active.x && ((Integer) comment[1]).intValue() == active.y)
+            text = (String) comment[2];
+        }
+      }
+    }
+    catch(Throwable throwable)
+    {
+      releaseLock();
+      throw new PlaybackException(throwable);
+    }
+    releaseLock();
+    return text;
+  }
+
+  /**
+   * Gives the active cell the comment; null or empty text removes it. Needs state 4 and permission
+   * 0x4000, as entering text does.
+   */
+  public void setCellComment(String text)
+  {
+    acquireLock();
+    try
+    {
+      if(state == 4)
+      {
+        if(controller.isFlagSet2(0x4000))
+          controller.setCellComment(text);
+        else
+          resources.showDialog(0);
+      }
+    }
+    catch(Throwable throwable)
+    {
+      releaseLock();
+      throw new PlaybackException(throwable);
+    }
+    releaseLock();
+  }
+
   public String getCellLink()
   {
     String text = null;
@@ -418,7 +474,8 @@ public class PlaybackController
   }
 
   /**
-   * Only from 4. previousState remembers it so finishDrag can return there.
+   * Only from 4. previousState remembers it so finishDrag can return there, and the selection
+   * (the cell being edited) is kept to be put back then.
    */
   public void beginDrag()
   {
@@ -427,6 +484,7 @@ public class PlaybackController
     {
       if(state == 4)
       {
+        captureStyle();
         previousState = state;
         setState(102);
         // The controller starts the drag after the state change, so listeners already see 102.
@@ -614,8 +672,8 @@ public class PlaybackController
   @Override
   public int openFile(String text, int index, FloatPredicate fn)
   {
-    // Returns 1 when no document is open, as replaceAllText does. replaceFirstText and
-    // validateSheetName fall back to 0.
+    // Returns 1 when no document is open, as saveFileAs (replace all) does. openFileAs (replace)
+    // and validateSheetName fall back to 0.
     int result = 1;
     acquireLock();
     try
@@ -633,7 +691,7 @@ public class PlaybackController
   }
 
   @Override
-  public int openFileAs(String text, String replacement, int options, FloatPredicate fn)
+  public int saveFileAs(String text, String replacement, int options, FloatPredicate fn)
   {
     int result = 1;
     acquireLock();
@@ -1320,7 +1378,7 @@ public class PlaybackController
   }
 
   @Override
-  public int saveFileAs(String saveUrl, String replacement, int options, FloatPredicate fn)
+  public int openFileAs(String saveUrl, String replacement, int options, FloatPredicate fn)
   {
     int result = 0;
     acquireLock();
@@ -1735,8 +1793,9 @@ public class PlaybackController
   }
 
   /**
-   * Ends a drag begun by beginDrag, passing flag through to the controller. previousState returns
-   * to 0, meaning nothing is pending.
+   * Ends a drag begun by beginDrag, passing flag through to the controller. With flag set, the
+   * reference of the cells picked goes into the formula bar at its caret. The selection from
+   * before the drag comes back, and previousState returns to 0, meaning nothing is pending.
    */
   public void finishDrag(boolean flag)
   {
@@ -1745,10 +1804,28 @@ public class PlaybackController
     {
       if(state == 102)
       {
+        CellRange picked = getSheetRange(getCurrentSheet());
+        restoreStyle();
         controller.finishDrag(flag);
+        if(flag)
+        {
+          StringBuffer reference = new StringBuffer();
+          FormulaDecompiler.appendColumnName(picked.getMinY(), reference);
+          reference.append(picked.getMinX() + 1);
+          if(picked.width != 0 || picked.height != 0)
+          {
+            reference.append(':');
+            FormulaDecompiler.appendColumnName(picked.getMaxY(), reference);
+            reference.append(picked.getMaxX() + 1);
+          }
+          int caret = output.getCount();
+          output.appendRange(reference, caret, caret);
+        }
         setState(previousState);
+
         previousState = 0;
       }
+
     }
     catch(Throwable throwable)
     {
