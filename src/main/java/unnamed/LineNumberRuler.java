@@ -46,7 +46,7 @@ final class LineNumberRuler extends TextLayout2 {
          x += this.source.zoomLevel - this.rightInset;
       }
 
-      this.graphics.drawPixels(this.holder.pixels, this.holder.start, x, y, this.holder.start, this.holder.end);
+      this.graphics.drawPixels(this.holder.values, this.holder.start, x, y, this.holder.start, this.holder.end);
    }
 
    private void drawNumberBox(int number, int x, int y) {
@@ -68,7 +68,7 @@ final class LineNumberRuler extends TextLayout2 {
    protected void relayout() {
       this.resetState();
       this.wrapLine();
-      if(this.textBuffer.count > 0) {
+      if(this.textBuffer.length > 0) {
          this.breakLineAt();
       } else {
          this.textBuffer.end = this.source.lastPage;
@@ -79,17 +79,17 @@ final class LineNumberRuler extends TextLayout2 {
 
    @Override
    protected void layoutChar(char c) {
-      this.source.document.loadParagraph(this.textBuffer.end, this.runRange, this.paraStyle, this.source.flags);
-      this.rightToLeft = (this.paraStyle.flags & 512) != 0;
-      if(this.textBuffer.start <= this.runRange.start) {
+      this.source.document.setCellStyle(this.textBuffer.end, this.runRange, this.paraStyle, this.source.flags);
+      this.rightToLeft = (this.paraStyle.y & 512) != 0;
+      if(this.textBuffer.start <= this.runRange.from) {
          this.startReached = true;
       }
 
       if(this.startReached && c != '\f') {
          this.endReached = true;
-      } else if(this.textBuffer.start == this.runRange.start + 1) {
+      } else if(this.textBuffer.start == this.runRange.from + 1) {
          char[] chars = new char[2];
-         this.source.document.getChars(this.runRange.start, 1, chars, 0, this.source.flags);
+         this.source.document.readChars(this.runRange.from, 1, chars, 0, this.source.flags);
          if(chars[0] == '\f') {
             this.endReached = true;
          }
@@ -127,16 +127,16 @@ final class LineNumberRuler extends TextLayout2 {
 
    @Override
    protected void prepareMarker(int position) {
-      this.source.document.loadMarkerStyle(position, this.markerStyle, this.source.flags);
+      this.source.document.setFill(position, this.markerStyle, this.source.flags);
       this.markerStyle.scale = 1.0F;
-      this.markerStyle.flags &= -12401;
+      this.markerStyle.fontSize &= -12401;
       this.markerStyle.size = this.markerStyle.size * this.graphics.getDelay() / 1000;
       this.applyStyle(this.markerStyle);
       this.markerWidth = 0;
       int width;
-      if((this.paraStyle.flags & 1048576) > 0) {
+      if((this.paraStyle.y & 1048576) > 0) {
          String sample;
-         switch(this.paraStyle.numberFormat) {
+         switch(this.paraStyle.flags) {
          case 0:
             sample = CaseConverter.toLower(wideSample) + ".";
             break;
@@ -189,7 +189,7 @@ final class LineNumberRuler extends TextLayout2 {
             sample = twoDigitSample;
          }
 
-         this.markerText = this.source.document.getMarkerText(position, this.source.flags);
+         this.markerText = this.source.document.getText(position, this.source.flags);
          if(this.rightToLeft) {
             // move the trailing punctuation to the front for right-to-left text
             StringBuffer buffer = new StringBuffer(this.markerText);
@@ -216,33 +216,33 @@ final class LineNumberRuler extends TextLayout2 {
    @Override
    public void applyStyle(HalfSizeMetrics style) {
       int fontStyle = 0;
-      Object baseFont = this.fontObjects[style.fontIndex];
-      if((style.flags & 1) != 0) {
+      Object baseFont = this.fontObjects[style.wrap];
+      if((style.fontSize & 1) != 0) {
          fontStyle = 1;
       }
 
-      if((style.flags & 2) != 0) {
+      if((style.fontSize & 2) != 0) {
          fontStyle |= 2;
       }
 
-      if((style.flags & 4096) != 0) {
+      if((style.fontSize & 4096) != 0) {
          fontStyle |= 16;
       }
 
-      if((style.flags & 8192) != 0) {
+      if((style.fontSize & 8192) != 0) {
          fontStyle |= 32;
       }
 
-      if((style.flags & 32) != 0) {
+      if((style.fontSize & 32) != 0) {
          fontStyle |= 64;
       }
 
-      if((style.flags & 16) != 0) {
+      if((style.fontSize & 16) != 0) {
          fontStyle |= 8;
       }
 
       int size = (style.size >> 1) + 4;
-      if((style.flags & 3072) != 0) {
+      if((style.fontSize & 3072) != 0) {
          size = size * 2 / 3;
       }
 
@@ -254,7 +254,7 @@ final class LineNumberRuler extends TextLayout2 {
          size = this.graphics.getLineHeight();
       }
 
-      Object font = this.fontCache.find(style.fontIndex, size, fontStyle, style.scale);
+      Object font = this.fontCache.get(style.wrap, size, fontStyle, style.scale);
       if(font == null) {
          if(style.scale == 1.0F) {
             font = this.graphics.getSubImage(baseFont, size, fontStyle);
@@ -262,24 +262,24 @@ final class LineNumberRuler extends TextLayout2 {
             font = this.graphics.scaleImage(baseFont, size, fontStyle, style.scale);
          }
 
-         this.fontCache.store(size, fontStyle, style.scale, font, style.fontIndex);
+         this.fontCache.put(size, fontStyle, style.scale, font, style.wrap);
       }
 
       this.graphics.drawImage(font);
-      style.leading = this.graphics.getFontLeading();
-      style.height = this.graphics.getFontAscent() + this.graphics.getFontDescent();
+      style.lineSpacing = this.graphics.getFontLeading();
+      style.offset = this.graphics.getFontAscent() + this.graphics.getFontDescent();
    }
 
    @Override
    protected void applyRangeStyle(Interval range, Range2 segment, int glyphBase, HalfSizeMetrics style, int originX, int baseline, int ascent, boolean grouped) {
-      int from = Math.max(range.start, segment.start);
-      int to = Math.min(range.end, segment.end);
+      int from = Math.max(range.from, segment.start);
+      int to = Math.min(range.to, segment.end);
       int firstGlyph = from - (segment.start - glyphBase);
       int lastGlyph = to - (segment.start - glyphBase);
-      this.scratchRun = this.textBuffer.glyphs[firstGlyph];
+      this.scratchRun = this.textBuffer.cells[firstGlyph];
       int firstLeft = this.scratchRun.x;
       int firstX = ((this.scratchRun.flags & 8) != 0?this.scratchRun.width:0) + firstLeft;
-      this.scratchRun = this.textBuffer.glyphs[lastGlyph - 1];
+      this.scratchRun = this.textBuffer.cells[lastGlyph - 1];
       int lastLeft = this.scratchRun.x;
       int lastX = ((this.scratchRun.flags & 8) == 0?this.scratchRun.width:0) + lastLeft;
       int left;
@@ -291,22 +291,22 @@ final class LineNumberRuler extends TextLayout2 {
       }
 
       int width = firstX - left;
-      int savedColor = style.color;
-      int savedDecoration = style.decoration;
-      if(style.decoration != 0 && (style.color & 16777215) == 0) {
-         style.color = -65536;
+      int savedColor = style.fontColor;
+      int savedDecoration = style.alignment;
+      if(style.alignment != 0 && (style.fontColor & 16777215) == 0) {
+         style.fontColor = -65536;
       } else {
-         style.color = -16777216;
+         style.fontColor = -16777216;
       }
 
-      style.decoration = 4;
+      style.alignment = 4;
       this.drawDecorations(style, originX, left, width, baseline, ascent, grouped, firstGlyph, lastGlyph - firstGlyph);
-      style.color = savedColor;
-      style.decoration = savedDecoration;
+      style.fontColor = savedColor;
+      style.alignment = savedDecoration;
    }
 
    public void initHit(SessionState2 session, Interval range, Rect3 rect) {
-      rect.x = this.getCaretOffset(session, range.start, true, false);
+      rect.x = this.measureCaret(session, range.from, true, false);
       rect.width = 1;
       rect.y = this.topPadding;
       rect.height = this.lineAscent + this.lineDescent;
@@ -339,10 +339,10 @@ final class LineNumberRuler extends TextLayout2 {
       int selectedTextColor = this.graphics.getLightColor();
       int selectionColor = this.graphics.getDimColor();
       Interval selection = this.selection;
-      this.source.document.loadSelection(selection, this.source.flags);
+      this.source.document.setRange(selection, this.source.flags);
       selection.ensureOrdered();
       boolean highlightCaret = false;
-      if(this.graphics.isEnabled() && selection.end == selection.start && this.textBuffer.start <= selection.start && this.textBuffer.end > selection.start) {
+      if(this.graphics.isEnabled() && selection.to == selection.from && this.textBuffer.start <= selection.from && this.textBuffer.end > selection.from) {
          this.clampRange(selection);
          selectionColor = this.graphics.getAccentColor();
          highlightCaret = true;
@@ -354,17 +354,17 @@ final class LineNumberRuler extends TextLayout2 {
          int startSelPos = 0;
          int endSelPos = 0;
          if(this.segmentCount > 0) {
-            startSelPos = selection.start < this.segments[0].start?this.segments[0].offset:0;
-            endSelPos = selection.end > this.segments[this.segmentCount - 1].end?this.segments[this.segmentCount - 1].end - this.segments[this.segmentCount - 1].start + this.segments[this.segmentCount - 1].offset:0;
+            startSelPos = selection.from < this.segments[0].start?this.segments[0].offset:0;
+            endSelPos = selection.to > this.segments[this.segmentCount - 1].end?this.segments[this.segmentCount - 1].end - this.segments[this.segmentCount - 1].start + this.segments[this.segmentCount - 1].offset:0;
 
             for(int index = 0; index < this.segmentCount; ++index) {
                Range2 segment = this.segments[index];
-               if(selection.start >= segment.start && selection.start < segment.end) {
-                  startSelPos = selection.start - segment.start + segment.offset;
+               if(selection.from >= segment.start && selection.from < segment.end) {
+                  startSelPos = selection.from - segment.start + segment.offset;
                }
 
-               if(selection.end >= segment.start && selection.end <= segment.end) {
-                  endSelPos = selection.end - segment.start + segment.offset;
+               if(selection.to >= segment.start && selection.to <= segment.end) {
+                  endSelPos = selection.to - segment.start + segment.offset;
                }
             }
          }
@@ -385,23 +385,23 @@ final class LineNumberRuler extends TextLayout2 {
             HalfSizeMetrics style = this.markerStyle;
             this.applyStyle(style);
             if(this.markerText == null) {
-               this.markerText = this.source.document.getMarkerText(this.segments[0].start, this.source.flags);
+               this.markerText = this.source.document.getText(this.segments[0].start, this.source.flags);
                this.applyStyle(this.markerStyle);
             }
 
-            if((this.paraStyle.flags & 1048576) != 0 && (this.paraStyle.flags & 65536) == 0) {
+            if((this.paraStyle.y & 1048576) != 0 && (this.paraStyle.y & 65536) == 0) {
                this.markerFullWidth = this.graphics.stringWidth(this.markerText);
                if(this.rightToLeft) {
                   markerX += this.markerWidth - this.markerFullWidth;
                }
             }
 
-            int color = style.color;
+            int color = style.fontColor;
             int background;
-            if(style.highlight == -1) {
-               background = style.background;
+            if(style.borderWidth == -1) {
+               background = style.fillColor;
             } else {
-               background = style.highlight;
+               background = style.borderWidth;
             }
 
             if(!this.source.dirty) {
@@ -409,9 +409,9 @@ final class LineNumberRuler extends TextLayout2 {
                color = 0;
             }
 
-            ascent = style.height;
-            rise = style.getRise();
-            drop = style.getDrop();
+            ascent = style.offset;
+            rise = style.getHalfStart();
+            drop = style.getHalfEnd();
             int textX = bounds.x + markerX;
             int baseline = bounds.y + this.topPadding + this.lineAscent - ascent + drop - rise;
             if(background != 16777215) {
@@ -420,15 +420,15 @@ final class LineNumberRuler extends TextLayout2 {
             }
 
             this.graphics.setBackgroundColor(color);
-            if(this.runRange.end - this.runRange.start != 1 || this.selection.start == this.runRange.start) {
-               if((this.paraStyle.flags & 1048576) == 0 && (this.paraStyle.flags & 65536) > 0) {
+            if(this.runRange.to - this.runRange.from != 1 || this.selection.from == this.runRange.from) {
+               if((this.paraStyle.y & 1048576) == 0 && (this.paraStyle.y & 65536) > 0) {
                   int bulletSize = (this.graphics.getFontAscent() + this.graphics.getFontDescent()) / 3;
                   if(this.rightToLeft) {
                      textX += this.markerWidth - bulletSize;
                   }
 
                   int bulletY = baseline + (this.graphics.getFontAscent() + this.graphics.getFontDescent()) / 2;
-                  switch(this.paraStyle.level) {
+                  switch(this.paraStyle.x) {
                   case 0:
                   case 2:
                      this.graphics.fillArc(textX, bulletY, bulletSize, bulletSize, bulletSize, bulletSize);
@@ -458,10 +458,10 @@ final class LineNumberRuler extends TextLayout2 {
 
          for(int index = 0; index < this.segmentCount; ++index) {
             Range2 segment = this.segments[index];
-            this.scratchRun = this.textBuffer.glyphs[glyphIndex];
+            this.scratchRun = this.textBuffer.cells[glyphIndex];
             int firstLeft = this.scratchRun.x;
             int firstX = ((this.scratchRun.flags & 8) != 0?this.scratchRun.width:0) + firstLeft;
-            this.scratchRun = this.textBuffer.glyphs[segment.getLength() + glyphIndex - 1];
+            this.scratchRun = this.textBuffer.cells[segment.getLength() + glyphIndex - 1];
             int lastLeft = this.scratchRun.x;
             int left = ((this.scratchRun.flags & 8) == 0?this.scratchRun.width:0) + lastLeft;
             int right;
@@ -475,29 +475,29 @@ final class LineNumberRuler extends TextLayout2 {
             int visibleWidth;
             if(this.trimmedEnd < segment.offset + segment.getLength()) {
                if(segment.reversed) {
-                  visibleWidth = right - (this.textBuffer.glyphs[this.trimmedEnd].x + this.textBuffer.glyphs[this.trimmedEnd].width);
+                  visibleWidth = right - (this.textBuffer.cells[this.trimmedEnd].x + this.textBuffer.cells[this.trimmedEnd].width);
                } else {
-                  visibleWidth = this.textBuffer.glyphs[this.trimmedEnd].x - left;
+                  visibleWidth = this.textBuffer.cells[this.trimmedEnd].x - left;
                }
             } else {
                visibleWidth = right - left;
             }
 
-            int hidden = this.textBuffer.glyphs[glyphIndex].hidden;
+            int hidden = this.textBuffer.cells[glyphIndex].icon;
             HalfSizeMetrics style = this.runStyles[segment.styleIndex];
             this.applyStyle(style);
             if(this.textBuffer.chars[glyphIndex] != '\u0001' && hidden == 0) {
-               ascent = style.height;
-               rise = style.getRise();
-               drop = style.getDrop();
+               ascent = style.offset;
+               rise = style.getHalfStart();
+               drop = style.getHalfEnd();
             }
 
-            int color = style.color;
+            int color = style.fontColor;
             int background;
-            if(style.highlight == -1) {
-               background = style.background;
+            if(style.borderWidth == -1) {
+               background = style.fillColor;
             } else {
-               background = style.highlight;
+               background = style.borderWidth;
             }
 
             switch(this.textBuffer.chars[glyphIndex]) {
@@ -528,33 +528,33 @@ final class LineNumberRuler extends TextLayout2 {
             int selLast;
             int selWidth;
             if(selection.overlaps(segment.start, segment.end)) {
-               int from = Math.max(selection.start, segment.start);
-               int to = Math.min(selection.end, segment.end);
+               int from = Math.max(selection.from, segment.start);
+               int to = Math.min(selection.to, segment.end);
                selFirst = from - segment.start + glyphIndex;
                selLast = to - segment.start + glyphIndex;
                if(selFirst == selLast) {
-                  selStartX = this.textBuffer.glyphs[selFirst].x;
-                  selEndX = this.textBuffer.glyphs[selLast].x;
+                  selStartX = this.textBuffer.cells[selFirst].x;
+                  selEndX = this.textBuffer.cells[selLast].x;
                } else if(!segment.reversed) {
-                  selStartX = this.textBuffer.glyphs[selFirst].x;
-                  selEndX = this.textBuffer.glyphs[selLast - 1].x + this.textBuffer.glyphs[selLast - 1].width;
+                  selStartX = this.textBuffer.cells[selFirst].x;
+                  selEndX = this.textBuffer.cells[selLast - 1].x + this.textBuffer.cells[selLast - 1].width;
                } else {
-                  this.scratchRun = this.textBuffer.glyphs[selFirst];
-                  if(this.scratchRun.clusterOffset < 0) {
-                     int clusterSize = this.textBuffer.glyphs[this.scratchRun.clusterOffset + selFirst].clusterOffset + 1;
-                     selEndX = this.textBuffer.glyphs[this.scratchRun.clusterOffset + selFirst].width * (this.scratchRun.clusterOffset + clusterSize) / clusterSize + this.textBuffer.glyphs[this.scratchRun.clusterOffset + selFirst].x;
+                  this.scratchRun = this.textBuffer.cells[selFirst];
+                  if(this.scratchRun.cluster < 0) {
+                     int clusterSize = this.textBuffer.cells[this.scratchRun.cluster + selFirst].cluster + 1;
+                     selEndX = this.textBuffer.cells[this.scratchRun.cluster + selFirst].width * (this.scratchRun.cluster + clusterSize) / clusterSize + this.textBuffer.cells[this.scratchRun.cluster + selFirst].x;
                   } else {
                      selEndX = this.scratchRun.x + this.scratchRun.width;
                   }
 
-                  this.scratchRun = this.textBuffer.glyphs[selLast - 1];
-                  if(this.scratchRun.clusterOffset < 0) {
-                     int clusterSize = this.textBuffer.glyphs[selLast - 1 + this.scratchRun.clusterOffset].clusterOffset + 1;
-                     selStartX = this.textBuffer.glyphs[selLast - 1 + this.scratchRun.clusterOffset].width * (this.scratchRun.clusterOffset + clusterSize - 1) / clusterSize + this.textBuffer.glyphs[selLast - 1 + this.scratchRun.clusterOffset].x;
-                  } else if(this.scratchRun.clusterOffset > 0) {
-                     selStartX = this.scratchRun.width * this.scratchRun.clusterOffset / (this.scratchRun.clusterOffset + 1) + this.scratchRun.x;
+                  this.scratchRun = this.textBuffer.cells[selLast - 1];
+                  if(this.scratchRun.cluster < 0) {
+                     int clusterSize = this.textBuffer.cells[selLast - 1 + this.scratchRun.cluster].cluster + 1;
+                     selStartX = this.textBuffer.cells[selLast - 1 + this.scratchRun.cluster].width * (this.scratchRun.cluster + clusterSize - 1) / clusterSize + this.textBuffer.cells[selLast - 1 + this.scratchRun.cluster].x;
+                  } else if(this.scratchRun.cluster > 0) {
+                     selStartX = this.scratchRun.width * this.scratchRun.cluster / (this.scratchRun.cluster + 1) + this.scratchRun.x;
                   } else {
-                     selStartX = this.textBuffer.glyphs[selLast - 1].x;
+                     selStartX = this.textBuffer.cells[selLast - 1].x;
                   }
                }
 
@@ -563,7 +563,7 @@ final class LineNumberRuler extends TextLayout2 {
                   selWidth = 1;
                }
 
-               if(selection.start != selection.end) {
+               if(selection.from != selection.to) {
                   this.graphics.setBackgroundColor(selectionColor);
                   this.graphics.drawLine(bounds.x + selStartX, bounds.y + this.topPadding, selWidth, this.lineAscent + this.lineDescent);
                }
@@ -573,8 +573,8 @@ final class LineNumberRuler extends TextLayout2 {
                selFirst = glyphIndex;
             }
 
-            if(hidden == 0 && (this.textBuffer.chars[glyphIndex] != '\u0001' && (this.textBuffer.chars[glyphIndex] != '\t' && this.textBuffer.chars[glyphIndex] != '\u000e' && (this.textBuffer.glyphs[glyphIndex].flags & 1) == 0))) {
-               if(color == background && color == 16777215 && (style.flags & 12288) != 0) {
+            if(hidden == 0 && (this.textBuffer.chars[glyphIndex] != '\u0001' && (this.textBuffer.chars[glyphIndex] != '\t' && this.textBuffer.chars[glyphIndex] != '\u000e' && (this.textBuffer.cells[glyphIndex].flags & 1) == 0))) {
+               if(color == background && color == 16777215 && (style.fontSize & 12288) != 0) {
                   color = 0;
                }
 
@@ -606,11 +606,11 @@ final class LineNumberRuler extends TextLayout2 {
                      this.graphics.setBackgroundColor(color);
 
                      for(int k = glyphIndex; k < selFirst; ++k) {
-                        this.scratchRun = this.textBuffer.glyphs[k];
+                        this.scratchRun = this.textBuffer.cells[k];
                         if((this.scratchRun.flags & 64) == 0) {
                            if((this.scratchRun.flags & 128) != 0) {
                               this.graphics.setBold(true);
-                              this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.bufferIndex], this.scratchRun.x + bounds.x, baseline);
+                              this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.link], this.scratchRun.x + bounds.x, baseline);
                               this.graphics.setBold(false);
                            } else {
                               this.graphics.drawChar(this.textBuffer.chars[k], this.scratchRun.x + bounds.x, baseline);
@@ -621,28 +621,28 @@ final class LineNumberRuler extends TextLayout2 {
                      this.graphics.setBackgroundColor(selectedTextColor);
 
                      for(int k = selFirst; k < selLast; ++k) {
-                        this.scratchRun = this.textBuffer.glyphs[k];
-                        if(this.scratchRun.clusterOffset == 0) {
+                        this.scratchRun = this.textBuffer.cells[k];
+                        if(this.scratchRun.cluster == 0) {
                            if((this.scratchRun.flags & 64) == 0) {
                               if((this.scratchRun.flags & 128) != 0) {
                                  this.graphics.setBold(true);
-                                 this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.bufferIndex], this.scratchRun.x + bounds.x, baseline);
+                                 this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.link], this.scratchRun.x + bounds.x, baseline);
                                  this.graphics.setBold(false);
                               } else {
                                  this.graphics.drawChar(this.textBuffer.chars[k], this.scratchRun.x + bounds.x, baseline);
                               }
                            }
-                        } else if(this.scratchRun.clusterOffset > 0 && endSelPos <= this.scratchRun.clusterOffset + k) {
+                        } else if(this.scratchRun.cluster > 0 && endSelPos <= this.scratchRun.cluster + k) {
                            // cluster extends past the selection end: draw it unselected
                            this.graphics.setBackgroundColor(color);
-                           int clusterEnd = this.scratchRun.clusterOffset + k;
+                           int clusterEnd = this.scratchRun.cluster + k;
 
                            for(; k < clusterEnd; ++k) {
-                              this.scratchRun = this.textBuffer.glyphs[k];
+                              this.scratchRun = this.textBuffer.cells[k];
                               if((this.scratchRun.flags & 64) == 0) {
                                  if((this.scratchRun.flags & 128) != 0) {
                                     this.graphics.setBold(true);
-                                    this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.bufferIndex], this.scratchRun.x + bounds.x, baseline);
+                                    this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.link], this.scratchRun.x + bounds.x, baseline);
                                     this.graphics.setBold(false);
                                  } else {
                                     this.graphics.drawChar(this.textBuffer.chars[k], this.scratchRun.x + bounds.x, baseline);
@@ -652,17 +652,17 @@ final class LineNumberRuler extends TextLayout2 {
 
                            --k;
                            this.graphics.setBackgroundColor(selectedTextColor);
-                        } else if(this.scratchRun.clusterOffset < 0 && this.scratchRun.clusterOffset + k < startSelPos) {
+                        } else if(this.scratchRun.cluster < 0 && this.scratchRun.cluster + k < startSelPos) {
                            // cluster starts before the selection start: draw it unselected
                            this.graphics.setBackgroundColor(color);
-                           int clusterEnd = this.scratchRun.clusterOffset + k + this.textBuffer.glyphs[this.scratchRun.clusterOffset + k].clusterOffset + 1;
+                           int clusterEnd = this.scratchRun.cluster + k + this.textBuffer.cells[this.scratchRun.cluster + k].cluster + 1;
 
                            for(; k < clusterEnd; ++k) {
-                              this.scratchRun = this.textBuffer.glyphs[k];
+                              this.scratchRun = this.textBuffer.cells[k];
                               if((this.scratchRun.flags & 64) == 0) {
                                  if((this.scratchRun.flags & 128) != 0) {
                                     this.graphics.setBold(true);
-                                    this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.bufferIndex], this.scratchRun.x + bounds.x, baseline);
+                                    this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.link], this.scratchRun.x + bounds.x, baseline);
                                     this.graphics.setBold(false);
                                  } else {
                                     this.graphics.drawChar(this.textBuffer.chars[k], this.scratchRun.x + bounds.x, baseline);
@@ -675,7 +675,7 @@ final class LineNumberRuler extends TextLayout2 {
                         } else if((this.scratchRun.flags & 64) == 0) {
                            if((this.scratchRun.flags & 128) != 0) {
                               this.graphics.setBold(true);
-                              this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.bufferIndex], this.scratchRun.x + bounds.x, baseline);
+                              this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.link], this.scratchRun.x + bounds.x, baseline);
                               this.graphics.setBold(false);
                            } else {
                               this.graphics.drawChar(this.textBuffer.chars[k], this.scratchRun.x + bounds.x, baseline);
@@ -686,11 +686,11 @@ final class LineNumberRuler extends TextLayout2 {
                      this.graphics.setBackgroundColor(color);
 
                      for(int k = selLast; k < segmentEnd; ++k) {
-                        this.scratchRun = this.textBuffer.glyphs[k];
+                        this.scratchRun = this.textBuffer.cells[k];
                         if((this.scratchRun.flags & 64) == 0) {
                            if((this.scratchRun.flags & 128) != 0) {
                               this.graphics.setBold(true);
-                              this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.bufferIndex], this.scratchRun.x + bounds.x, baseline);
+                              this.graphics.drawStringBuffer(this.stringBuffers[this.scratchRun.link], this.scratchRun.x + bounds.x, baseline);
                               this.graphics.setBold(false);
                            } else {
                               this.graphics.drawChar(this.textBuffer.chars[k], this.scratchRun.x + bounds.x, baseline);
@@ -720,19 +720,19 @@ final class LineNumberRuler extends TextLayout2 {
                      int from = Math.max(selEndX, right - visibleWidth);
                      this.drawDecorations(style, bounds.x, from, right - from, baseline, ascent, this.isPartOfGroup(index), glyphIndex, selFirst - glyphIndex + 1);
                      if(right - selEndX < visibleWidth) {
-                        style.color = selectedTextColor;
+                        style.fontColor = selectedTextColor;
                         int selFrom = Math.max(selStartX, right - visibleWidth);
                         this.drawDecorations(style, bounds.x, selFrom, selEndX - selFrom, baseline, ascent, this.isPartOfGroup(index), selFirst, selLast - selFirst);
-                        style.color = color;
+                        style.fontColor = color;
                      }
 
                      this.drawDecorations(style, bounds.x, right - visibleWidth, selStartX - (right - visibleWidth), baseline, ascent, this.isPartOfGroup(index), selLast, segment.getLength() - (selLast - glyphIndex));
                   } else {
                      this.drawDecorations(style, bounds.x, left, Math.min(visibleWidth, selStartX - left), baseline, ascent, this.isPartOfGroup(index), glyphIndex, selFirst - glyphIndex + 1);
                      if(selStartX - left < visibleWidth) {
-                        style.color = selectedTextColor;
+                        style.fontColor = selectedTextColor;
                         this.drawDecorations(style, bounds.x, selStartX, Math.min(selWidth, visibleWidth - (selStartX - left)), baseline, ascent, this.isPartOfGroup(index), selFirst, selLast - selFirst);
-                        style.color = color;
+                        style.fontColor = color;
                      }
 
                      this.drawDecorations(style, bounds.x, selEndX, visibleWidth - (selEndX - left), baseline, ascent, this.isPartOfGroup(index), selLast, segment.getLength() - (selLast - glyphIndex));
@@ -746,7 +746,7 @@ final class LineNumberRuler extends TextLayout2 {
 
             if(highlightCaret) {
                ((GridModel)this.source.document).removeItem(this.spareRange);
-               if(this.spareRange.start != this.spareRange.end && this.spareRange.overlaps(segment.start, segment.end)) {
+               if(this.spareRange.from != this.spareRange.to && this.spareRange.overlaps(segment.start, segment.end)) {
                   this.applyRangeStyle(this.spareRange, segment, glyphIndex, style, bounds.x, baseline, ascent, this.isPartOfGroup(index));
                }
             }
@@ -772,8 +772,8 @@ final class LineNumberRuler extends TextLayout2 {
    @Override
    protected int getPaddingAt(int x) {
       int padding;
-      if(this.endReached && x < this.leftInset + this.paraStyle.indent) {
-         padding = this.leftInset + this.paraStyle.indent - x;
+      if(this.endReached && x < this.leftInset + this.paraStyle.startY) {
+         padding = this.leftInset + this.paraStyle.startY - x;
       } else {
          padding = this.graphics.getMaxWidth() - x % this.graphics.getMaxWidth();
       }
@@ -788,7 +788,7 @@ final class LineNumberRuler extends TextLayout2 {
          Interval range = (Interval)this.rowPool.acquire(0);
          ((GridModel)this.source.document).moveItem(0, range, 0);
          this.marked = true;
-         if(this.source.pageIndex + 1 < range.end) {
+         if(this.source.pageIndex + 1 < range.to) {
             this.hasExtraLine = ((GridModel)this.source.document).isHidden(this.source.pageIndex);
          } else {
             this.hasExtraLine = false;
@@ -826,7 +826,7 @@ final class LineNumberRuler extends TextLayout2 {
    public boolean applyFontFor(HalfSizeMetrics style) {
       int fontStyle = 1;
       NamedRange2 info = new NamedRange2();
-      this.source.document.loadFontInfo(style.fontIndex, info);
+      this.source.document.setFormat(style.wrap, info);
       int weight;
       switch(info.startRow) {
       case 1:
@@ -842,7 +842,7 @@ final class LineNumberRuler extends TextLayout2 {
       Object font = this.graphics.renderText(info.name, weight, 0, true);
       boolean substituted;
       if(font == null) {
-         if((this.paraStyle.flags & 1048576) == 0 && (this.paraStyle.flags & 65536) > 0) {
+         if((this.paraStyle.y & 1048576) == 0 && (this.paraStyle.y & 65536) > 0) {
             font = this.graphics.loadImage("Arial", 1, 0);
             substituted = true;
          } else {
@@ -853,32 +853,32 @@ final class LineNumberRuler extends TextLayout2 {
          substituted = false;
       }
 
-      if((style.flags & 1) == 0) {
+      if((style.fontSize & 1) == 0) {
          fontStyle = 0;
       }
 
-      if((style.flags & 2) != 0) {
+      if((style.fontSize & 2) != 0) {
          fontStyle |= 2;
       }
 
-      if((style.flags & 4096) != 0) {
+      if((style.fontSize & 4096) != 0) {
          fontStyle |= 16;
       }
 
-      if((style.flags & 8192) != 0) {
+      if((style.fontSize & 8192) != 0) {
          fontStyle |= 32;
       }
 
-      if((style.flags & 32) != 0) {
+      if((style.fontSize & 32) != 0) {
          fontStyle |= 64;
       }
 
-      if((style.flags & 16) != 0) {
+      if((style.fontSize & 16) != 0) {
          fontStyle |= 8;
       }
 
       int size = (style.size >> 1) + 4;
-      if((style.flags & 3072) != 0) {
+      if((style.fontSize & 3072) != 0) {
          size = size * 2 / 3;
       }
 
@@ -889,8 +889,8 @@ final class LineNumberRuler extends TextLayout2 {
       int clamped = size > this.graphics.getLineHeight()?this.graphics.getLineHeight():size;
       Object scaled = this.graphics.scaleImage(font, clamped, fontStyle, style.scale);
       this.graphics.drawImage(scaled);
-      style.leading = this.graphics.getFontLeading();
-      style.height = this.graphics.getFontAscent() + this.graphics.getFontDescent();
+      style.lineSpacing = this.graphics.getFontLeading();
+      style.offset = this.graphics.getFontAscent() + this.graphics.getFontDescent();
       return substituted;
    }
 
@@ -903,7 +903,7 @@ final class LineNumberRuler extends TextLayout2 {
 
    @Override
    protected int getLeadingSpace() {
-      return this.paraStyle.level >= 1?this.paraStyle.level * 500:0;
+      return this.paraStyle.x >= 1?this.paraStyle.x * 500:0;
    }
 
    @Override
@@ -941,20 +941,20 @@ final class LineNumberRuler extends TextLayout2 {
                   style = this.markerStyle;
                   measure = true;
                }
-            } else if((this.textBuffer.glyphs[glyphIndex].flags & 4) != 0) {
+            } else if((this.textBuffer.cells[glyphIndex].flags & 4) != 0) {
                int rows = this.graphics.getRows();
                descent = rows >> 1;
                ascent = rows - descent;
-            } else if(this.textBuffer.chars[glyphIndex] != '\u0001' && this.textBuffer.glyphs[glyphIndex].hidden == 0) {
+            } else if(this.textBuffer.chars[glyphIndex] != '\u0001' && this.textBuffer.cells[glyphIndex].icon == 0) {
                style = this.runStyles[this.segments[index].styleIndex];
                measure = true;
             }
 
             if(measure) {
-               ascent = style.height + style.getRise();
-               int leading = style.leading;
-               descent = style.getDrop() + leading;
-               if(style.decoration != 0 && glyphIndex < this.trimmedEnd) {
+               ascent = style.offset + style.getHalfStart();
+               int leading = style.lineSpacing;
+               descent = style.getHalfEnd() + leading;
+               if(style.alignment != 0 && glyphIndex < this.trimmedEnd) {
                   this.updateMaxExtent(style);
                }
 
@@ -970,10 +970,10 @@ final class LineNumberRuler extends TextLayout2 {
                      int end = segment.offset + segment.end - segment.start;
 
                      for(int k = segment.offset; k < end; ++k) {
-                        this.scratchRun = this.textBuffer.glyphs[k];
+                        this.scratchRun = this.textBuffer.cells[k];
                         this.measureHolder.reset();
                         if((this.scratchRun.flags & 128) != 0) {
-                           StringBuffer buffer = this.stringBuffers[this.scratchRun.bufferIndex];
+                           StringBuffer buffer = this.stringBuffers[this.scratchRun.link];
                            this.graphics.drawStyledText(buffer, this.measureHolder);
                         } else {
                            this.scratchBuffer.setLength(0);
@@ -981,12 +981,12 @@ final class LineNumberRuler extends TextLayout2 {
                            this.graphics.drawStyledText(this.scratchBuffer, this.measureHolder);
                         }
 
-                        if(this.measureHolder.descent > descent) {
-                           descent = this.measureHolder.descent;
+                        if(this.measureHolder.offset > descent) {
+                           descent = this.measureHolder.offset;
                         }
 
-                        if(this.measureHolder.ascent > ascent) {
-                           ascent = this.measureHolder.ascent;
+                        if(this.measureHolder.height > ascent) {
+                           ascent = this.measureHolder.height;
                         }
                      }
                   }
@@ -1031,11 +1031,11 @@ final class LineNumberRuler extends TextLayout2 {
    @Override
    public void alignLine() {
       int available = this.getAvailableWidth();
-      if(this.rightToLeft && this.textBuffer.count > 0) {
-         int shift = available - this.textBuffer.glyphs[this.textBuffer.count].x;
+      if(this.rightToLeft && this.textBuffer.length > 0) {
+         int shift = available - this.textBuffer.cells[this.textBuffer.length].x;
          if(shift != 0) {
-            for(int i = 0; i < this.textBuffer.count; ++i) {
-               this.textBuffer.glyphs[i].x += shift;
+            for(int i = 0; i < this.textBuffer.length; ++i) {
+               this.textBuffer.cells[i].x += shift;
             }
          }
       }

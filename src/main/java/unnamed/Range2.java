@@ -2,17 +2,17 @@ package unnamed;
 
 public class Range2
 {
-    public int   mark;
-    public int   limit;
+    public int   offset;
+    public int   styleIndex;
 
     public int capacity;
 
     public int start;
     public int end;
     
-    public boolean bold = false;
-    public boolean italic = false;
-    public boolean underlined = false;
+    public boolean reversed = false;
+    public boolean lineSpacing = false;
+    public boolean measureGlyphs = false;
     public boolean hidden = false;
     
     protected Range2()

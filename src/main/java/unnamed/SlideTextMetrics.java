@@ -95,9 +95,10 @@ public class SlideTextMetrics extends Painter
     }
 
     @Override
-    public void drawLine(int x1, int y1, int x2, int y2)
+    public void drawLine(int x, int y, int width, int height)
     {
-        manager.drawLine(x1 << 16, y1 << 16, x2 << 16, y2 << 16);
+        // The text engine draws a line's highlight and selection bands this way.
+        fillRect(x, y, width, height);
     }
 
     public void drawWideLine(int x1, int y1, int x2, int y2, int width)
@@ -178,8 +179,10 @@ public class SlideTextMetrics extends Painter
     @Override
     public void setBackgroundColor(int rgb)
     {
+        // The one current colour: shapes and text drawn next take it.
         manager.setFillColor(0xff000000 | rgb);
         manager.setStrokeColor(0xff000000 | rgb);
+        manager.setTextColor(0xff000000 | rgb);
     }
 
     public void translate(int x, int y)

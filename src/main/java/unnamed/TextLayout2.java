@@ -1,19 +1,30 @@
 package unnamed;
 
+import java.util.Calendar;
+
 /**
  * Lays out and draws text one line at a time. render takes the line that starts at
  * source.pageIndex in story source.flags of source.document, no wider than source.zoomLevel,
  * and reports its extent in a Bounds2 (end is where the next line starts); with a rectangle it
  * also draws the line there, with its paragraph's bullet or number, alignment and indents, and
- * each run's font, size, colour, underline and strike. Sizes and positions are in slide units
- * (576 an inch; the canvas scales them), and a run's size is held in half units.
+ * each run's font, size, colour, underline and strike.
  * <p>
- * Paragraph formats are RenderState2 values (alignment in bits 0-2 of y, bullet 0x10000, bullet
- * font 0x20000, bullet size 0x40000, bullet colour 0x80000, numbering 0x100000; the left margin
- * in startY, the first line indent in endX, space before and after in endY and mode, line
- * spacing in zoom, the bullet character in height), run formats TextStyleState values (attribute
- * bits in fontSize: bold 1, italic 2, strike 4 and 8, superscript 0x400, subscript 0x800; the
- * colour in fontColor, the size in indent, the face in wrap, the underline kind in alignment).
+ * The line laid out last stays in textBuffer: its characters, one GlyphCell each (x from the
+ * line's left edge, width, flags: 2 white space, 0x80 drawn from stringBuffers), and the runs of
+ * one style as segments (offset is the run's first cell, styleIndex its entry in runStyles).
+ * Subclasses change the hooks: which paragraph and indents a line gets (layoutChar,
+ * resetIndents, getTop), how a style becomes a font (applyStyle, applyFontFor), the metrics
+ * (computeMetrics), alignment (alignLine) and drawing (drawLine).
+ * <p>
+ * Paragraph formats are RenderState2 values (alignment in bits 0-2 of y, right to left 0x200,
+ * bullet 0x10000, bullet font 0x20000, bullet size 0x40000, bullet colour 0x80000, numbering
+ * 0x100000, the numbering scheme in flags; the left margin in startY, the first line indent in
+ * endX, space before and after in endY and mode, line spacing in zoom, the bullet character in
+ * height), run formats TextStyleState values (attribute bits in fontSize: bold 1, italic 2,
+ * strike 4 and 8, all caps 0xc0, superscript 0x400, subscript 0x800; the colour in fontColor,
+ * the background in fillColor, the highlight in borderWidth (-1 for none), the size in indent,
+ * the face in wrap, the underline kind in alignment). HalfSizeMetrics keeps a run's size in size
+ * and, once its font is applied, the font's height in offset and its leading in lineSpacing.
  */
 class TextLayout2 {
     protected Painter graphics;
@@ -21,7 +32,7 @@ class TextLayout2 {
     protected RenderState2 paraStyle = new RenderState2();
     protected IndexedState runRange = new IndexedState();
     protected Interval styleRange = new Interval();
-    protected HalfSizeMetrics scratchRun = new HalfSizeMetrics();
+    protected GlyphCell scratchRun;
     protected HalfSizeMetrics markerStyle = new HalfSizeMetrics();
     protected NamedRange2 faceInfo = new NamedRange2();
     protected boolean rightToLeft;
@@ -31,15 +42,44 @@ class TextLayout2 {
     protected int lineDescent;
     protected String markerText;
     protected int markerWidth;
-    /** The paragraph loaded last, to skip loading it again for its next line. */
-    private int paraStart = -1;
-    private int paraStory = -1;
-    private EditTarget paraDocument;
-    private char[] chars = new char[256];
-    private int[] runEnds = new int[16];
-    private int[] runWidths = new int[16];
-    private HalfSizeMetrics[] runs = new HalfSizeMetrics[16];
-    private int runCount;
+    protected TextBuffer textBuffer = new TextBuffer();
+    protected Range2[] segments = new Range2[8];
+    protected int segmentCount;
+    protected HalfSizeMetrics[] runStyles = new HalfSizeMetrics[8];
+    protected StringBuffer[] stringBuffers = new StringBuffer[8];
+    protected StringBuffer scratchBuffer = new StringBuffer();
+    protected TextRange measureHolder = new TextRange();
+    protected Interval selection = new Interval();
+    protected Interval spareRange = new Interval();
+    /** The line starts its paragraph, and it is the line that shows the paragraph's marker. */
+    protected boolean startReached;
+    protected boolean endReached;
+    protected boolean layoutDone;
+    /** Indents of the line: before its text, after it, and where the marker goes. */
+    protected int startSpace;
+    protected int endSpace;
+    protected int anchorOffset;
+    protected int markerFullWidth;
+    protected int topPadding;
+    protected int bottomPadding;
+    /** The first cell of the white space that ends the line (length when there is none). */
+    protected int trimmedEnd;
+    protected Object[] fontObjects = new Object[0];
+    protected FontCache fontCache = new FontCache();
+    /** Thousandths the engine scales fonts by. */
+    protected int zoom = 1000;
+    /** The cell the line overflowed at, or -1. */
+    private int overflowAt = -1;
+    /** How wide the line's text is, before alignment moves it. */
+    private int naturalWidth;
+    private int bufferCount;
+    private int decorationDepth;
+    /** What the line in textBuffer was laid out from. */
+    private EditTarget lineDocument;
+    private int lineStory = -1;
+    private int lineWidth = -1;
+    private int lineLimit = -1;
+    private boolean lineWrap;
     private Object currentFont;
     private String currentFace;
     private int currentSize = -1;
@@ -47,17 +87,26 @@ class TextLayout2 {
 
     public TextLayout2(Painter painter) {
         this.graphics = painter;
+        for (int i = 0; i < this.segments.length; i++) {
+            this.segments[i] = new Range2();
+            this.runStyles[i] = new HalfSizeMetrics();
+        }
     }
 
-    /** Forgets the paragraph and font loaded last, as after the text or the canvas changed. */
+    /** Forgets the line and font laid out last, as after the text or the canvas changed. */
     public void invalidate() {
-        this.paraStart = -1;
-        this.paraStory = -1;
-        this.paraDocument = null;
+        this.layoutDone = false;
+        this.lineDocument = null;
+        this.textBuffer.start = -1;
         this.currentFont = null;
         this.currentFace = null;
         this.currentSize = -1;
         this.currentStyle = -1;
+    }
+
+    public void clearBuffers() {
+        invalidate();
+        this.fontCache.clear();
     }
 
     /** A new model to draw: what was loaded from the last one no longer holds. */
@@ -65,148 +114,346 @@ class TextLayout2 {
         invalidate();
     }
 
+    /** Takes the model's faces as the fonts styles name by index. */
+    public void attach(GridModel model) {
+        clearBuffers();
+        int count = model.size5();
+        this.fontObjects = new Object[count];
+        NamedRange2 face = new NamedRange2();
+        for (int i = 0; i < count; i++) {
+            model.setFormat(i, face);
+            this.fontObjects[i] = this.graphics.loadImage(face.name, 0, 0);
+        }
+    }
+
+    /** The zoom, in thousandths, text is drawn at. */
+    public void setLimit(int zoom) {
+        if (zoom != this.zoom) {
+            this.zoom = zoom;
+            clearBuffers();
+        }
+    }
+
     public void render(SessionState2 session, Rect3 bounds, Bounds2 out) {
+        layoutFor(session);
+        if (out != null) {
+            out.start = this.textBuffer.start;
+            out.end = this.textBuffer.end;
+            out.height = this.textBuffer.start >= session.lastPage && this.textBuffer.length == 0 ? 0 : getHeight();
+            out.width = this.naturalWidth + this.endSpace + this.rightInset;
+        }
+        if (bounds != null && this.textBuffer.length > 0) {
+            drawLine(bounds);
+        }
+    }
+
+    /** Lays out the line session names, unless it is the one laid out last. */
+    private void layoutFor(SessionState2 session) {
         this.source = session;
-        EditTarget doc = session.document;
-        int story = session.flags;
-        int pos = session.pageIndex;
-        int end = session.lastPage;
-        out.start = pos;
-        if (pos >= end) {
-            out.end = end;
-            out.height = 0;
-            out.width = 0;
-            return;
+        if (!this.layoutDone || this.textBuffer.start != session.pageIndex || this.lineDocument != session.document
+                || this.lineStory != session.flags || this.lineWidth != session.zoomLevel || this.lineLimit != session.lastPage
+                || this.lineWrap != session.visible) {
+            relayout();
+            this.lineDocument = session.document;
+            this.lineStory = session.flags;
+            this.lineWidth = session.zoomLevel;
+            this.lineLimit = session.lastPage;
+            this.lineWrap = session.visible;
         }
-        loadParagraph(doc, pos, story);
-        int paraEnd = Math.min(this.runRange.to, end);
-        if (paraEnd <= pos) {
-            paraEnd = end;
+    }
+
+    protected void relayout() {
+        resetState();
+        wrapLine();
+        if (this.textBuffer.length > 0) {
+            breakLineAt();
+        } else {
+            this.textBuffer.end = this.source.lastPage;
         }
-        boolean firstLine = pos <= this.runRange.from;
-        this.rightToLeft = (this.paraStyle.y & 0x200) != 0;
-        int width = session.zoomLevel;
-        this.leftInset = Math.max(0, this.paraStyle.startY + (firstLine ? this.paraStyle.endX : 0));
-        this.rightInset = 0;
-        int textStart = this.leftInset;
+        computeMetrics();
+    }
+
+    protected void resetState() {
+        this.segmentCount = 0;
+        this.bufferCount = 0;
+        this.textBuffer.length = 0;
+        this.textBuffer.start = this.source.pageIndex;
+        this.textBuffer.end = this.source.pageIndex;
         this.markerText = null;
         this.markerWidth = 0;
-        if (firstLine && hasNumbering()) {
-            prepareMarker(pos);
-            if (this.markerText != null) {
-                this.markerWidth = measureMarker();
-                textStart = Math.max(this.paraStyle.startY, this.leftInset + this.markerWidth);
-                if (textStart <= this.leftInset + this.markerWidth) {
-                    textStart = this.leftInset + this.markerWidth;
-                }
-            }
-        }
-        int avail = Math.max(1, width - textStart - this.rightInset);
+        this.markerFullWidth = 0;
+        this.startReached = false;
+        this.endReached = false;
+        this.layoutDone = false;
+        this.overflowAt = -1;
+        this.trimmedEnd = 0;
+        this.naturalWidth = 0;
+        this.startSpace = 0;
+        this.endSpace = 0;
+        this.anchorOffset = 0;
+        this.decorationDepth = 0;
+        this.styleRange.from = -1;
+        this.styleRange.to = -1;
+    }
 
-        // Takes runs until the line is full, the paragraph ends or a line break.
-        int len = paraEnd - pos;
-        if (this.chars.length < len) {
-            this.chars = new char[len + 64];
+    /** Takes the characters of the line, each with its place and width, until one does not fit. */
+    protected void wrapLine() {
+        EditTarget doc = this.source.document;
+        int story = this.source.flags;
+        TextBuffer line = this.textBuffer;
+        int start = line.start;
+        int count = Math.min(this.source.lastPage - start, 1000);
+        if (count <= 0) {
+            return;
         }
-        doc.readChars(pos, len, this.chars, 0, story);
-        this.runCount = 0;
-        this.lineAscent = 0;
-        this.lineDescent = 0;
-        int used = 0;
-        int lastBreak = -1;
-        int widthAtBreak = 0;
-        int i = 0;
-        int lineEnd = len;
-        boolean hardBreak = false;
-        while (i < len) {
-            HalfSizeMetrics run = loadRun(doc, pos + i, story);
-            int runEnd = Math.min(len, this.styleRange.to - pos);
-            if (runEnd <= i) {
-                runEnd = len;
+        ensureCells(count + 1);
+        count = doc.readChars(start, count, line.chars, 0, story);
+        if (count <= 0) {
+            return;
+        }
+        layoutChar(line.chars[0]);
+        resetIndents();
+        int x = getTop();
+        int limit = getAvailableWidth();
+        HalfSizeMetrics style = null;
+        Range2 segment = null;
+        int i;
+        for (i = 0; i < count; i++) {
+            int pos = start + i;
+            char c = line.chars[i];
+            if (segment == null || pos >= this.styleRange.to) {
+                if (segment != null) {
+                    segment.end = pos;
+                }
+                style = loadRun(doc, pos, story);
+                segment = addSegment(pos, i);
+                applyStyle(style);
             }
-            applyFontFor(run);
-            measureLine(run);
-            int runStart = i;
-            boolean full = false;
-            while (i < runEnd) {
-                char c = this.chars[i];
-                if (c == '\r' || c == '\n' || c == '\u000b' || c == '\f') {
-                    lineEnd = i + 1;
-                    hardBreak = true;
-                    break;
+            GlyphCell cell = line.cells[i];
+            cell.flags = 0;
+            cell.cluster = 0;
+            cell.link = 0;
+            cell.icon = 0;
+            cell.x = x;
+            boolean hardBreak = c == '\r' || c == '\n' || c == '\u000b' || c == '\f';
+            int width;
+            if (hardBreak || c == '\u0001') {
+                width = 0;
+            } else if (c == '\t') {
+                width = getPaddingAt(x);
+                cell.flags |= 2;
+            } else if (c == '\u0013') {
+                StringBuffer text = nextBuffer();
+                text.append(getStringAt(pos));
+                cell.link = (short) (this.bufferCount - 1);
+                cell.flags |= 128;
+                width = this.graphics.stringBufferWidth(text);
+            } else {
+                width = this.graphics.charWidth(display(c, style));
+                if (c == ' ') {
+                    cell.flags |= 2;
                 }
-                int cw = this.graphics.charWidth(display(c, run));
-                if (session.visible && used + cw > avail && used > 0) {
-                    full = true;
-                    break;
-                }
-                used += cw;
-                if (c == ' ' || c == '\t' || c == '-') {
-                    lastBreak = i + 1;
-                    widthAtBreak = used;
-                }
-                i++;
             }
-            addRun(run, pos + (hardBreak ? lineEnd - 1 : i), 0);
+            cell.width = width;
+            if (this.source.visible && i > 0 && (cell.flags & 2) == 0 && !hardBreak && x + width > limit) {
+                this.overflowAt = i;
+                break;
+            }
+            x += width;
+            line.length = i + 1;
             if (hardBreak) {
                 break;
             }
-            if (full) {
-                if (lastBreak > 0) {
-                    lineEnd = lastBreak;
-                    used = widthAtBreak;
-                } else {
-                    lineEnd = Math.max(i, runStart + 1);
-                    if (lineEnd == runStart + 1 && i == runStart) {
-                        used += this.graphics.charWidth(display(this.chars[runStart], run));
-                    }
+        }
+        line.cells[line.length].x = x;
+        line.cells[line.length].width = 0;
+        line.end = start + line.length;
+        if (segment != null) {
+            segment.end = line.end;
+        }
+    }
+
+    /** Ends an overflowing line after its last break, then places it. */
+    protected void breakLineAt() {
+        TextBuffer line = this.textBuffer;
+        if (this.overflowAt > 0) {
+            int length = this.overflowAt;
+            for (int j = this.overflowAt - 1; j > 0; j--) {
+                char c = line.chars[j];
+                if ((line.cells[j].flags & 2) != 0 || c == '-') {
+                    length = j + 1;
+                    break;
                 }
+            }
+            line.length = length;
+            line.end = line.start + length;
+            line.cells[length].x = line.cells[length - 1].x + line.cells[length - 1].width;
+            while (this.segmentCount > 1 && this.segments[this.segmentCount - 1].start >= line.end) {
+                this.segmentCount--;
+            }
+            this.segments[this.segmentCount - 1].end = line.end;
+        }
+        int trimmed = line.length;
+        while (trimmed > 0) {
+            char c = line.chars[trimmed - 1];
+            if (c != ' ' && c != '\t' && c != '\r' && c != '\n' && c != '\u000b' && c != '\f') {
                 break;
             }
-            lineEnd = i;
+            trimmed--;
         }
-        if (this.runCount == 0) {
-            // An empty paragraph still takes the height of its font.
-            HalfSizeMetrics run = loadRun(doc, pos, story);
-            applyFontFor(run);
-            measureLine(run);
-        }
-        if (hardBreak || i >= len) {
-            lineEnd = hardBreak ? lineEnd : len;
-        }
-        int lineHeight = this.lineAscent + this.lineDescent;
-        int spacing = this.paraStyle.zoom;
-        if (spacing > 0 && spacing != 100) {
-            lineHeight = lineHeight * spacing / 100;
-        } else if (spacing < 0) {
-            lineHeight = -spacing;
-        }
-        int before = firstLine ? spaceOf(this.paraStyle.endY, lineHeight) : 0;
-        boolean lastLine = pos + lineEnd >= this.runRange.to;
-        int after = lastLine ? spaceOf(this.paraStyle.mode, lineHeight) : 0;
+        this.trimmedEnd = trimmed;
+        this.naturalWidth = line.cells[trimmed].x;
+        alignLine();
+    }
 
-        out.end = pos + lineEnd;
-        out.height = before + lineHeight + after;
-        out.width = textStart + used;
-        if (bounds != null) {
-            int x = bounds.x + textStart;
-            int room = bounds.width - textStart;
+    /** Moves the line by its paragraph's alignment within the room it has. */
+    public void alignLine() {
+        TextBuffer line = this.textBuffer;
+        int room = getAvailableWidth() - line.cells[this.trimmedEnd].x;
+        int shift = 0;
+        if (room > 0) {
             switch (this.paraStyle.y & 7) {
                 case 1:
-                    x += (room - used) / 2;
+                    shift = room / 2;
                     break;
                 case 2:
-                    x += room - used;
+                    shift = room;
                     break;
                 default:
+                    shift = this.rightToLeft ? room : 0;
                     break;
             }
-            int top = bounds.y + before + (lineHeight - this.lineAscent - this.lineDescent);
-            if (this.markerText != null) {
-                drawMarker(bounds.x + this.leftInset, top);
-            }
-            drawRuns(pos, lineEnd, x, top);
         }
+        if (shift != 0) {
+            for (int i = 0; i <= line.length; i++) {
+                line.cells[i].x += shift;
+            }
+        }
+        this.layoutDone = true;
+    }
+
+    /** Loads the paragraph of the line, its direction, and where its first line and marker go. */
+    protected void layoutChar(char c) {
+        loadParagraph(this.textBuffer.end);
+        this.rightToLeft = (this.paraStyle.y & 0x200) != 0;
+        this.startReached = this.textBuffer.start <= this.runRange.from;
+        this.endReached = this.startReached && c != '\f';
+        if (this.endReached && hasNumbering()) {
+            prepareMarker(this.textBuffer.end);
+        }
+        this.startSpace = this.endReached ? getStartPadding() : getEndPadding();
+        this.anchorOffset = getStartPadding();
+        this.endSpace = getTrailing();
+    }
+
+    protected void resetIndents() {
+        this.leftInset = 0;
+        this.rightInset = 0;
+    }
+
+    /** Where the text of the line starts: after the indent, and after the marker on its line. */
+    protected int getTop() {
+        int top = this.leftInset + this.startSpace;
+        if (this.endReached && hasNumbering() && this.markerText != null) {
+            this.markerWidth = measureMarker();
+            top = Math.max(this.leftInset + getEndPadding(), this.leftInset + this.anchorOffset + this.markerWidth);
+        }
+        return top;
+    }
+
+    /** The right edge text may reach. */
+    protected int getAvailableWidth() {
+        return this.source.zoomLevel - this.rightInset - this.endSpace;
+    }
+
+    /** The first line's indent: margin and first line indent, at least 0. */
+    protected int getStartPadding() {
+        return Math.max(0, this.paraStyle.startY + this.paraStyle.endX + getLeadingSpace());
+    }
+
+    /** The other lines' indent: the margin. */
+    protected int getEndPadding() {
+        return Math.max(0, this.paraStyle.startY + getLeadingSpace());
+    }
+
+    protected int getTrailing() {
+        return 0;
+    }
+
+    protected int getLeadingSpace() {
+        return 0;
+    }
+
+    /** The width of a tab at x: to the margin when before it, else to the next default stop. */
+    protected int getPaddingAt(int x) {
+        int margin = this.leftInset + getEndPadding();
+        if (x < margin) {
+            return margin - x;
+        }
+        int stop = this.paraStyle.rotation > 0 ? this.paraStyle.rotation : 576;
+        return stop - (x - this.leftInset) % stop;
+    }
+
+    /** The line's ascent and descent from its runs, spacing, and the space before and after it. */
+    protected void computeMetrics() {
+        this.lineAscent = 0;
+        this.lineDescent = 0;
+        if (this.segmentCount == 0) {
+            HalfSizeMetrics style = loadRun(this.source.document, this.textBuffer.start, this.source.flags);
+            applyStyle(style);
+            measure(style);
+        }
+        for (int i = 0; i < this.segmentCount; i++) {
+            HalfSizeMetrics style = this.runStyles[this.segments[i].styleIndex];
+            applyStyle(style);
+            measure(style);
+        }
+        if (this.endReached && this.markerText != null) {
+            applyStyle(this.markerStyle);
+            measure(this.markerStyle);
+        }
+        int height = this.lineAscent + this.lineDescent;
+        int spacing = this.paraStyle.zoom;
+        if (spacing > 0 && spacing != 100) {
+            this.lineAscent += height * spacing / 100 - height;
+        } else if (spacing < 0 && -spacing > height) {
+            this.lineAscent += -spacing - height;
+        }
+        this.topPadding = getListIndent(height);
+        this.bottomPadding = getCenterIndent(height);
+    }
+
+    private void measure(HalfSizeMetrics style) {
+        int ascent = style.offset - this.graphics.getFontDescent() + style.getHalfStart();
+        int descent = this.graphics.getFontDescent() + style.lineSpacing + style.getHalfEnd();
+        this.lineAscent = Math.max(this.lineAscent, ascent);
+        this.lineDescent = Math.max(this.lineDescent, descent);
+    }
+
+    /** Space before the line: the paragraph's, on its first line. */
+    protected int getListIndent(int height) {
+        return this.startReached ? spaceOf(this.paraStyle.endY, height) : 0;
+    }
+
+    /** Space after the line: the paragraph's, on its last line. */
+    protected int getCenterIndent(int height) {
+        return this.textBuffer.end >= this.runRange.to ? spaceOf(this.paraStyle.mode, height) : 0;
+    }
+
+    /** Space before or after a paragraph: a percentage of the line when positive, else units. */
+    private int spaceOf(int value, int lineHeight) {
+        return value >= 0 ? lineHeight * value / 100 : -value;
+    }
+
+    public int getHeight() {
+        return this.topPadding + this.lineAscent + this.lineDescent + this.bottomPadding;
+    }
+
+    /** Keeps the deepest underline of the line's runs below its descent. */
+    protected void updateMaxExtent(HalfSizeMetrics style) {
+        int depth = Math.max(1, this.graphics.getFontHeight() / 14) * 4;
+        this.decorationDepth = Math.max(this.decorationDepth, depth);
+        this.lineDescent = Math.max(this.lineDescent, depth);
     }
 
     /** True when the paragraph has a bullet or a number. */
@@ -223,12 +470,15 @@ class TextLayout2 {
         this.markerStyle.fontColor = first.fontColor;
         this.markerStyle.indent = first.indent;
         this.markerStyle.wrap = first.wrap;
+        this.markerStyle.fillColor = 0xffffff;
+        this.markerStyle.borderWidth = -1;
         if ((this.paraStyle.y & 0x80000) != 0) {
             this.markerStyle.fontColor = this.paraStyle.startX;
         }
         if ((this.paraStyle.y & 0x40000) != 0 && this.paraStyle.offsetY != 0) {
-            this.markerStyle.indent = this.paraStyle.offsetY > 0
-                ? first.indent * this.paraStyle.offsetY / 100 : -this.paraStyle.offsetY * 2;
+            this.markerStyle.size = this.paraStyle.offsetY > 0
+                ? first.size * this.paraStyle.offsetY / 100 : -this.paraStyle.offsetY * 2;
+            this.markerStyle.indent = this.markerStyle.size;
         }
         if ((this.paraStyle.y & 0x20000) != 0) {
             this.markerStyle.wrap = this.paraStyle.offsetX;
@@ -245,22 +495,33 @@ class TextLayout2 {
         }
     }
 
-    /** The font for a run: its face, half its size (the size is held doubled) and its style. */
-    protected void applyFontFor(HalfSizeMetrics style) {
+    /** Makes the style's font the current one and records its height and leading. */
+    public void applyStyle(HalfSizeMetrics style) {
+        applyFontFor(style);
+        style.lineSpacing = this.graphics.getFontLeading();
+        style.offset = this.graphics.getFontAscent() + this.graphics.getFontDescent();
+    }
+
+    /**
+     * The font for a run: its face, half its size (the size is held doubled) and its style. True
+     * when the face was not found and another stands in.
+     */
+    public boolean applyFontFor(HalfSizeMetrics style) {
         String face = null;
         EditTarget doc = this.source.document;
         if (style.wrap >= 0 && style.wrap < doc.size5()) {
             doc.setFormat(style.wrap, this.faceInfo);
             face = this.faceInfo.name;
         }
-        int size = Math.max(1, style.indent / 2);
+        int size = Math.max(1, style.size / 2 * this.zoom / 1000);
         if ((style.fontSize & 0xc00) != 0) {
             size = size * 2 / 3;
         }
         int bits = style.fontSize & 3;
         if (this.currentFont != null && size == this.currentSize && bits == this.currentStyle
                 && (face == null ? this.currentFace == null : face.equals(this.currentFace))) {
-            return;
+            this.graphics.drawImage(this.currentFont);
+            return false;
         }
         Object base = this.graphics.loadImage(face, bits, size);
         this.currentFont = this.graphics.getSubImage(base, size, bits);
@@ -268,79 +529,313 @@ class TextLayout2 {
         this.currentSize = size;
         this.currentStyle = bits;
         this.graphics.drawImage(this.currentFont);
+        return base == null;
     }
 
-    private void loadParagraph(EditTarget doc, int pos, int story) {
-        if (doc == this.paraDocument && story == this.paraStory && pos >= this.paraStart && pos < this.runRange.to) {
+    /** Draws the line: its marker, then each run's background, text and decorations. */
+    protected void drawLine(Rect3 bounds) {
+        TextBuffer line = this.textBuffer;
+        int baselineTop = bounds.y + this.topPadding + this.lineAscent;
+        if (this.endReached && this.markerText != null) {
+            applyStyle(this.markerStyle);
+            this.graphics.setColor(this.markerStyle.fontColor);
+            int x = this.rightToLeft ? bounds.x + this.source.zoomLevel - this.anchorOffset - this.markerWidth
+                    : bounds.x + this.leftInset + this.anchorOffset;
+            this.graphics.drawString(this.markerText, x, baselineTop - this.graphics.getFontAscent());
+        }
+        int cell = 0;
+        for (int index = 0; index < this.segmentCount; index++) {
+            Range2 segment = this.segments[index];
+            HalfSizeMetrics style = this.runStyles[segment.styleIndex];
+            int length = segment.getLength();
+            int last = Math.min(cell + length, this.trimmedEnd);
+            applyStyle(style);
+            int ascent = this.graphics.getFontAscent();
+            int y = baselineTop - ascent - style.getHalfStart() + style.getHalfEnd();
+            if (last > cell) {
+                int left = line.cells[cell].x;
+                int width = line.cells[last - 1].x + line.cells[last - 1].width - left;
+                if (style.borderWidth != -1 || (style.fillColor & 0xffffff) != 0xffffff) {
+                    this.graphics.setBackgroundColor(style.borderWidth != -1 ? style.borderWidth : style.fillColor);
+                    this.graphics.fillRect(bounds.x + left, bounds.y + this.topPadding, width, this.lineAscent + this.lineDescent);
+                }
+                this.graphics.setColor(style.fontColor);
+                for (int k = cell; k < last; k++) {
+                    GlyphCell glyph = line.cells[k];
+                    char c = line.chars[k];
+                    if ((glyph.flags & 128) != 0) {
+                        this.graphics.drawStringBuffer(this.stringBuffers[glyph.link], bounds.x + glyph.x, y);
+                    } else if (c >= ' ' && (glyph.flags & 2) == 0) {
+                        this.graphics.drawChar(display(c, style), bounds.x + glyph.x, y);
+                    }
+                }
+                drawDecorations(style, bounds.x, left, width, y + ascent, ascent, isPartOfGroup(index), cell, last - cell);
+            }
+            cell += length;
+        }
+    }
+
+    /** Underline and strike of a run's part, width wide from x, in the style's colour. */
+    protected void drawDecorations(HalfSizeMetrics style, int originX, int x, int width, int baseline, int ascent,
+            boolean grouped, int firstGlyph, int count) {
+        if (width <= 0) {
             return;
         }
+        int thickness = Math.max(1, this.graphics.getFontHeight() / 14);
+        if (style.alignment != 0) {
+            this.graphics.setBackgroundColor(style.marginTop != 0 ? style.marginTop : style.fontColor);
+            this.graphics.fillRect(originX + x, baseline + thickness, width, thickness);
+            if (style.alignment == 3) {
+                this.graphics.fillRect(originX + x, baseline + thickness * 3, width, thickness);
+            }
+        }
+        if ((style.fontSize & 0xc) != 0) {
+            this.graphics.setBackgroundColor(style.fontColor);
+            int mid = baseline - ascent / 3;
+            this.graphics.fillRect(originX + x, mid, width, thickness);
+            if ((style.fontSize & 8) != 0) {
+                this.graphics.fillRect(originX + x, mid - thickness * 2, width, thickness);
+            }
+        }
+    }
+
+    /** Draws the range's part of a segment selected; subclasses mark it. */
+    protected void applyRangeStyle(Interval range, Range2 segment, int glyphBase, HalfSizeMetrics style, int originX,
+            int baseline, int ascent, boolean grouped) {
+        int from = Math.max(range.from, segment.start) - segment.start + glyphBase;
+        int to = Math.min(range.to, segment.end) - segment.start + glyphBase;
+        if (to > from) {
+            int left = this.textBuffer.cells[from].x;
+            drawDecorations(style, originX, left, this.textBuffer.cells[to - 1].x + this.textBuffer.cells[to - 1].width - left,
+                    baseline, ascent, grouped, from, to - from);
+        }
+    }
+
+    /** A segment's decorations join the next one's when both are underlined alike. */
+    protected boolean isPartOfGroup(int index) {
+        return index + 1 < this.segmentCount
+                && this.runStyles[this.segments[index].styleIndex].alignment != 0
+                && this.runStyles[this.segments[index].styleIndex].alignment
+                    == this.runStyles[this.segments[index + 1].styleIndex].alignment;
+    }
+
+    /** A line that stands for a page break: a rule across it. */
+    protected void drawLineBox(Rect3 bounds, int y) {
+        int height = Math.max(1, this.lineAscent + this.lineDescent);
+        this.graphics.setBackgroundColor(this.graphics.getDimColor());
+        this.graphics.fillRect(bounds.x + this.leftInset, bounds.y + y + height / 2, this.source.zoomLevel - this.leftInset - this.rightInset, 1);
+    }
+
+    /** Keeps a range within the line laid out. */
+    protected void clampRange(Interval range) {
+        range.from = Math.max(this.textBuffer.start, Math.min(range.from, this.textBuffer.end));
+        range.to = Math.max(this.textBuffer.start, Math.min(range.to, this.textBuffer.end));
+    }
+
+    /** The text a field stands for: the slide number, the date or the time. */
+    protected String getStringAt(int position) {
+        int kind = -1;
+        if (this.source.document instanceof GridModel) {
+            kind = this.source.document.insertText(position, null, this.source.flags, Math.max(0, this.source.undoIndex));
+        }
+        Calendar now = Calendar.getInstance();
+        switch (kind) {
+            case 0:
+                return String.valueOf(Math.max(0, this.source.undoIndex) + 1);
+            case 1:
+            case 5:
+                return (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DAY_OF_MONTH) + "/" + now.get(Calendar.YEAR);
+            case 2:
+                int minute = now.get(Calendar.MINUTE);
+                return now.get(Calendar.HOUR_OF_DAY) + ":" + (minute < 10 ? "0" : "") + minute;
+            default:
+                return "";
+        }
+    }
+
+    /** What a marking character shows as. */
+    protected String getSymbolText(int position, char c) {
+        return c == '\u0013' ? getStringAt(position) : " ";
+    }
+
+    /** The x of the caret at position in the line session names. */
+    public int measureCaret(SessionState2 session, int position, boolean inCluster, boolean trailing) {
+        layoutFor(session);
+        TextBuffer line = this.textBuffer;
+        int index = Math.max(0, Math.min(position - line.start, line.length));
+        GlyphCell cell = line.cells[index];
+        if (this.rightToLeft && index < line.length) {
+            return cell.x + cell.width;
+        }
+        return cell.x;
+    }
+
+    /** Where the line's text starts and ends. */
+    public int measureStart(SessionState2 session) {
+        layoutFor(session);
+        return this.textBuffer.cells[0].x;
+    }
+
+    public int measureEnd(SessionState2 session) {
+        layoutFor(session);
+        return this.textBuffer.cells[this.textBuffer.length].x;
+    }
+
+    /** Where the part of range inside the line starts and ends. */
+    public int measureStart(SessionState2 session, Interval range) {
+        layoutFor(session);
+        int from = Math.max(range.from, this.textBuffer.start) - this.textBuffer.start;
+        return this.textBuffer.cells[Math.min(from, this.textBuffer.length)].x;
+    }
+
+    public int measureEnd(SessionState2 session, Interval range) {
+        layoutFor(session);
+        int to = Math.min(range.to, this.textBuffer.end) - this.textBuffer.start;
+        return this.textBuffer.cells[Math.max(0, Math.min(to, this.textBuffer.length))].x;
+    }
+
+    /** The position at x: the nearer edge of the cell under it; after says the line end counts. */
+    public int findBreak(SessionState2 session, boolean after, int x) {
+        layoutFor(session);
+        TextBuffer line = this.textBuffer;
+        int last = after ? line.length : Math.max(0, line.length - 1);
+        for (int i = 0; i < line.length; i++) {
+            GlyphCell cell = line.cells[i];
+            if (x < cell.x + cell.width / 2) {
+                return line.start + Math.min(i, last);
+            }
+        }
+        return line.start + last;
+    }
+
+    /** True when x lies on the line's text. */
+    public boolean hitsLine(SessionState2 session, int x) {
+        layoutFor(session);
+        return x >= this.textBuffer.cells[0].x && x < this.textBuffer.cells[this.trimmedEnd].x;
+    }
+
+    /** True when the line ends where the text allows a break: after white space or a paragraph. */
+    public boolean canBreakAfter(SessionState2 session) {
+        layoutFor(session);
+        TextBuffer line = this.textBuffer;
+        if (line.length == 0) {
+            return true;
+        }
+        char c = line.chars[line.length - 1];
+        return c == ' ' || c == '\t' || c == '\r' || c == '\n' || c == '\u000b' || c == '\f' || c == '-';
+    }
+
+    /** A position moved off a field's inside, onto the edge in the direction of travel. */
+    public int snapPosition(SessionState2 session, int position, boolean forward) {
+        layoutFor(session);
+        int index = position - this.textBuffer.start;
+        if (index > 0 && index < this.textBuffer.length && (this.textBuffer.cells[index].flags & 128) != 0 && forward) {
+            return position + 1;
+        }
+        return Math.max(this.textBuffer.start, Math.min(position, this.textBuffer.end));
+    }
+
+    /** Keeps a caret range at the line's positions. */
+    public void adjustRange(SessionState2 session, Interval range) {
+        layoutFor(session);
+        if (range.from > this.textBuffer.start && range.from == this.textBuffer.end && this.textBuffer.length > 0
+                && canBreakAfter(session)) {
+            range.from--;
+            range.to = range.from;
+        }
+    }
+
+    /** 1 for a position whose character is a field, drawn as one; else 0. */
+    public int measureRow(GridModel model, int position, int story) {
+        char[] c = new char[1];
+        model.readChars(position, 1, c, 0, story);
+        return c[0] == '\u0013' ? 1 : 0;
+    }
+
+    /** The paragraph holding position, unless it is the one loaded last. */
+    private void loadParagraph(int pos) {
         this.runRange.reset();
         this.paraStyle.reset();
-        doc.setCellStyle(pos, this.runRange, this.paraStyle, story);
-        this.paraDocument = doc;
-        this.paraStory = story;
-        this.paraStart = this.runRange.from;
+        this.source.document.setCellStyle(pos, this.runRange, this.paraStyle, this.source.flags);
     }
 
+    /** The style of the run holding pos, into the next free style slot; styleRange is its span. */
     private HalfSizeMetrics loadRun(EditTarget doc, int pos, int story) {
+        if (this.segmentCount == this.runStyles.length) {
+            grow();
+        }
+        HalfSizeMetrics style = this.runStyles[this.segmentCount];
         this.styleRange.reset();
-        this.scratchRun.reset();
-        this.scratchRun.size = 0;
-        doc.setBorder(pos, this.styleRange, this.scratchRun, story);
-        HalfSizeMetrics copy = new HalfSizeMetrics();
-        copy.copyFrom(this.scratchRun);
-        copy.fillColor = this.scratchRun.fillColor;
-        copy.borderWidth = this.scratchRun.borderWidth;
-        copy.rowIndex = this.scratchRun.rowIndex;
-        copy.size = this.scratchRun.indent;
-        return copy;
-    }
-
-    private void measureLine(HalfSizeMetrics run) {
-        int ascent = this.graphics.getFontAscent();
-        int descent = this.graphics.getFontDescent() + this.graphics.getFontLeading();
-        if ((run.fontSize & 0x400) != 0) {
-            ascent += ascent / 3;
-        } else if ((run.fontSize & 0x800) != 0) {
-            descent += ascent / 3;
+        style.reset();
+        style.size = 0;
+        style.scale = 1.0f;
+        doc.setBorder(pos, this.styleRange, style, story);
+        style.size = style.indent;
+        if (this.styleRange.to <= pos) {
+            this.styleRange.to = Integer.MAX_VALUE;
         }
-        this.lineAscent = Math.max(this.lineAscent, ascent);
-        this.lineDescent = Math.max(this.lineDescent, descent);
+        return style;
     }
 
-    private void addRun(HalfSizeMetrics run, int end, int width) {
-        if (this.runCount == this.runs.length) {
-            int n = this.runCount * 2;
-            HalfSizeMetrics[] r = new HalfSizeMetrics[n];
-            System.arraycopy(this.runs, 0, r, 0, this.runCount);
-            this.runs = r;
-            int[] e = new int[n];
-            System.arraycopy(this.runEnds, 0, e, 0, this.runCount);
-            this.runEnds = e;
-            int[] w = new int[n];
-            System.arraycopy(this.runWidths, 0, w, 0, this.runCount);
-            this.runWidths = w;
+    private Range2 addSegment(int pos, int cell) {
+        Range2 segment = this.segments[this.segmentCount];
+        segment.start = pos;
+        segment.end = pos;
+        segment.offset = cell;
+        segment.styleIndex = this.segmentCount;
+        segment.reversed = this.rightToLeft;
+        segment.lineSpacing = false;
+        segment.measureGlyphs = false;
+        this.segmentCount++;
+        return segment;
+    }
+
+    private void grow() {
+        int n = this.segments.length * 2;
+        Range2[] s = new Range2[n];
+        HalfSizeMetrics[] r = new HalfSizeMetrics[n];
+        System.arraycopy(this.segments, 0, s, 0, this.segments.length);
+        System.arraycopy(this.runStyles, 0, r, 0, this.runStyles.length);
+        for (int i = this.segments.length; i < n; i++) {
+            s[i] = new Range2();
+            r[i] = new HalfSizeMetrics();
         }
-        this.runs[this.runCount] = run;
-        this.runEnds[this.runCount] = end;
-        this.runWidths[this.runCount] = width;
-        this.runCount++;
+        this.segments = s;
+        this.runStyles = r;
     }
 
-    /** Space before or after a paragraph: a percentage of the line when positive, else units. */
-    private int spaceOf(int value, int lineHeight) {
-        return value >= 0 ? lineHeight * value / 100 : -value;
+    private StringBuffer nextBuffer() {
+        if (this.bufferCount == this.stringBuffers.length) {
+            StringBuffer[] b = new StringBuffer[this.bufferCount * 2];
+            System.arraycopy(this.stringBuffers, 0, b, 0, this.bufferCount);
+            this.stringBuffers = b;
+        }
+        if (this.stringBuffers[this.bufferCount] == null) {
+            this.stringBuffers[this.bufferCount] = new StringBuffer();
+        }
+        StringBuffer buffer = this.stringBuffers[this.bufferCount++];
+        buffer.setLength(0);
+        return buffer;
+    }
+
+    private void ensureCells(int count) {
+        TextBuffer line = this.textBuffer;
+        if (line.chars.length < count + 1) {
+            int n = count + 100;
+            char[] chars = new char[n];
+            GlyphCell[] cells = new GlyphCell[n];
+            System.arraycopy(line.cells, 0, cells, 0, line.cells.length);
+            for (int i = line.cells.length; i < n; i++) {
+                cells[i] = new GlyphCell();
+            }
+            line.chars = chars;
+            line.cells = cells;
+        }
     }
 
     private int measureMarker() {
-        applyFontFor(this.markerStyle);
+        applyStyle(this.markerStyle);
         return this.graphics.stringWidth(this.markerText + " ");
-    }
-
-    private void drawMarker(int x, int top) {
-        applyFontFor(this.markerStyle);
-        this.graphics.setColor(0xff000000 | this.markerStyle.fontColor);
-        this.graphics.drawString(this.markerText, x, top + this.lineAscent - this.graphics.getFontAscent());
     }
 
     /** Capitals for a run with the all-caps bit; tabs and breaks show as spaces. */
@@ -348,60 +843,9 @@ class TextLayout2 {
         if (c == '\t' || c == '\u000b' || c == '\r' || c == '\n' || c == '\f') {
             return ' ';
         }
-        if ((run.fontSize & 0xc0) != 0) {
+        if (run != null && (run.fontSize & 0xc0) != 0) {
             return Character.toUpperCase(c);
         }
         return c;
-    }
-
-    private void drawRuns(int lineStart, int lineLen, int x, int top) {
-        int from = 0;
-        StringBuffer text = new StringBuffer();
-        for (int r = 0; r < this.runCount && from < lineLen; r++) {
-            HalfSizeMetrics run = this.runs[r];
-            int to = Math.min(lineLen, this.runEnds[r] - lineStart);
-            text.setLength(0);
-            for (int k = from; k < to; k++) {
-                char c = this.chars[k];
-                if (c == '\r' || c == '\n' || c == '\u000b' || c == '\f') {
-                    continue;
-                }
-                text.append(display(c, run));
-            }
-            from = to;
-            if (text.length() == 0) {
-                continue;
-            }
-            applyFontFor(run);
-            int ascent = this.graphics.getFontAscent();
-            int y = top + this.lineAscent - ascent;
-            if ((run.fontSize & 0x400) != 0) {
-                y -= ascent / 3;
-            } else if ((run.fontSize & 0x800) != 0) {
-                y += ascent / 3;
-            }
-            int w = this.graphics.stringBufferWidth(text);
-            this.graphics.setColor(0xff000000 | run.fontColor);
-            this.graphics.drawStringBuffer(text, x, y);
-            int baseline = y + ascent;
-            int thickness = Math.max(1, this.graphics.getFontHeight() / 14);
-            if (run.alignment != 0) {
-                int lineColor = run.marginTop != 0 ? run.marginTop : run.fontColor;
-                this.graphics.setColor(0xff000000 | lineColor);
-                this.graphics.fillRect(x, baseline + thickness, w, thickness);
-                if (run.alignment == 3) {
-                    this.graphics.fillRect(x, baseline + thickness * 3, w, thickness);
-                }
-            }
-            if ((run.fontSize & 0xc) != 0) {
-                this.graphics.setColor(0xff000000 | run.fontColor);
-                int mid = baseline - ascent / 3;
-                this.graphics.fillRect(x, mid, w, thickness);
-                if ((run.fontSize & 8) != 0) {
-                    this.graphics.fillRect(x, mid - thickness * 2, w, thickness);
-                }
-            }
-            x += w;
-        }
     }
 }

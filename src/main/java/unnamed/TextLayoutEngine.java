@@ -3764,7 +3764,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
         this.setCellStyle(position, glyphPosition, startInfo, n);
         final int baseLevel = startInfo.x;
-        final int flags = startInfo.y;
+        final int flags = startInfo.flags;
         final int scale = startInfo.scale;
         int n2 = glyphPosition.from - 1;
         int n3 = 0;
@@ -3776,7 +3776,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             }else {
                 if (probeInfo.x < baseLevel) {
                     b = true;
-                }else if (probeInfo.x == baseLevel && (probeInfo.y != flags || probeInfo.scale != scale)) {
+                }else if (probeInfo.x == baseLevel && (probeInfo.flags != flags || probeInfo.scale != scale)) {
                     b = true;
                 }
                 if (!b) {
@@ -4707,11 +4707,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		try {
 			String name = file.resolvePath();
 
-			// Only non-empty files of type 0 are opened. An IOException is ignored.
+			// Only non-empty files of type 0 are opened. A failure while reading is ignored.
 			if (FileUtils.fileSize(name) > 0 && file.priority == 0)
 				readFromStream(name, tableId);
 		}
-		catch (IOException iox) {}
+		catch (RuntimeException iox) {}
 	}
 
 	public void sendRequest(String fileName) {
@@ -5924,7 +5924,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		actions.setSize(0);
 		try {
 			changeLog.reset();
-			changeLog.skipRecord();
+			changeLog.size();
 		} catch (IOException ioexception) {
 		}
 	}

@@ -10,4 +10,13 @@ public final class TextRange {
     public int width;
     public int height;
     public int offset;
+
+    public void reset() {
+        start = 0;
+        end = 0;
+        kind = 0;
+        width = 0;
+        height = 0;
+        offset = 0;
+    }
 }
