@@ -21,9 +21,9 @@ public class ChartScrollHandler extends FlingAnimator
     public void updatePosition(int dx, int dy)
     {
         if( ChartViewerImageView.checkContentLarger(view) )
-            view.panBy(-dx, -dy);
+            view.scrollContentBy(-dx, -dy);
         
-        view.activity.onViewScrolled();
+        view.activity.onStartDocument();
     }
     
     final ChartViewerImageView view;

@@ -15,8 +15,8 @@ public class ChartTypeListener extends SelectionListener2 {
     public void onSelected(int which) {
         // The list position is mapped through indexOrder, so which must be within its bounds.
         int type = ChartViewerImageView.indexOrder[which];
-        SheetToGoActivity.getChartView(activity).setChartType(type);
-        activity.refreshDisplay();
+        SheetToGoActivity.getChartViewer(activity).setZoomMode(type);
+        activity.onStartDocument();
     }
 
 }

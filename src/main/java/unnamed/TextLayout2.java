@@ -15,7 +15,7 @@ package unnamed;
  * bits in fontSize: bold 1, italic 2, strike 4 and 8, superscript 0x400, subscript 0x800; the
  * colour in fontColor, the size in indent, the face in wrap, the underline kind in alignment).
  */
-class TextLayout2 {
+public class TextLayout2 {
     protected Painter graphics;
     protected SessionState2 source;
     protected RenderState2 paraStyle = new RenderState2();
@@ -49,6 +49,13 @@ class TextLayout2 {
         this.graphics = painter;
     }
 
+    /** The text laid out when a session names none, as the chart viewer gives its pages. */
+    private EditTarget model;
+
+    public void setModel(EditTarget model) {
+        this.model = model;
+    }
+
     /** Forgets the paragraph and font loaded last, as after the text or the canvas changed. */
     public void invalidate() {
         this.paraStart = -1;
@@ -61,6 +68,9 @@ class TextLayout2 {
     }
 
     public void render(SessionState2 session, Rect3 bounds, Bounds2 out) {
+        if (session.document == null) {
+            session.document = this.model;
+        }
         this.source = session;
         EditTarget doc = session.document;
         int story = session.flags;

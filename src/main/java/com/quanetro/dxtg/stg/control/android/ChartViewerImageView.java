@@ -179,7 +179,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 				break;
 			}
 			scrollContentBy(dx, dy);
-			activity.refreshScreen();
+			activity.onStartDocument();
 			reply = true;
 		}
 		return reply;
@@ -218,8 +218,8 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		if (viewMode == 5) {
 			aspectRatio = getHeight() / (float) getWidth();
 		} else {
-			Rect2 pageSize = documentHolder.getModel().getPageSize();
-			aspectRatio = pageSize.getHeight() / (float) pageSize.getWidth();
+			Rect2 pageSize = documentHolder.getModel().getBounds();
+			aspectRatio = pageSize.height() / (float) pageSize.width();
 		}
 		return aspectRatio;
 	}
@@ -240,7 +240,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		} else {
 			pageRenderer.setSize(videoWidth, videoHeight);
 		}
-		pageRect.setBounds(0, 0, 2880, pageHeight);
+		pageRect.set(0, 0, 2880, pageHeight);
 		pageRenderer.setRenderMode(2);
 		renderRequest = new DrawState2();
 		renderRequest.filter = null;
@@ -256,13 +256,11 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		renderRequest.view.setModel(new CharSequenceModel(pages));
 		pageRenderer.beginFrame();
 		// Clip and clear rectangles are given in 16.16 fixed point, hence the << 16.
-		pageRenderer.setClip(0, 0, pageRect.getWidth() << 16, pageRect
-				.getHeight() << 16);
+		pageRenderer.setClip(0, 0, pageRect.width() << 16, pageRect.height() << 16);
 		pageRenderer.setBackgroundColor(0xFFFFFFFF);
-		pageRenderer.setFlags(0xFFFFFFFF);
-		pageRenderer.clearRect(0, 0, pageRect.getWidth() << 16, pageRect
-				.getHeight() << 16);
-		documentHolder.getModel().setStatusText(
+		pageRenderer.setColor(0xFFFFFFFF);
+		pageRenderer.clearRect(0, 0, pageRect.width() << 16, pageRect.height() << 16);
+		documentHolder.getModel().nameItems(
 				activity.getResources().getString(2131034338));
 		ChartPainter.paint(renderRequest, documentHolder.getModel());
 		pageRenderer.endFrame();
@@ -339,7 +337,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		float lims = Math.max(minZoom / zoom.getOpacity(), Math.min(scale,
 				maxZoom / zoom.getOpacity()));
 		zoom.setScale(lims);
-		activity.refreshScreen();
+		activity.onStartDocument();
 		return det.isInProgress();
 	}
 
@@ -368,7 +366,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		setZoomMode(6);
 		zoom.setScale(1.0f);
 		scaling = false;
-		activity.refreshScreen();
+		activity.onStartDocument();
 	}
 
 	public int getHalfHeight() {
@@ -401,7 +399,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		// GestureDetector gives the previous position minus the current one, so adding it moves
 		// the content with the finger.
 		scrollContentBy((int) distanceX, (int) distanceY);
-		activity.refreshScreen();
+		activity.onStartDocument();
 		return true;
 	}
 
