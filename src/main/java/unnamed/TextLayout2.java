@@ -49,13 +49,6 @@ public class TextLayout2 {
         this.graphics = painter;
     }
 
-    /** The text laid out when a session names none, as the chart viewer gives its pages. */
-    private EditTarget model;
-
-    public void setModel(EditTarget model) {
-        this.model = model;
-    }
-
     /** Forgets the paragraph and font loaded last, as after the text or the canvas changed. */
     public void invalidate() {
         this.paraStart = -1;
@@ -73,9 +66,6 @@ public class TextLayout2 {
     }
 
     public void render(SessionState2 session, Rect3 bounds, Bounds2 out) {
-        if (session.document == null) {
-            session.document = this.model;
-        }
         this.source = session;
         EditTarget doc = session.document;
         int story = session.flags;
