@@ -26,7 +26,7 @@ import java.util.Calendar;
  * the face in wrap, the underline kind in alignment). HalfSizeMetrics keeps a run's size in size
  * and, once its font is applied, the font's height in offset and its leading in lineSpacing.
  */
-class TextLayout2 {
+public class TextLayout2 {
     protected Painter graphics;
     protected SessionState2 source;
     protected RenderState2 paraStyle = new RenderState2();
