@@ -84,6 +84,7 @@ public class TextLayout2 {
     private String currentFace;
     private int currentSize = -1;
     private int currentStyle = -1;
+    private EditTarget model;
 
     public TextLayout2(Painter painter) {
         this.graphics = painter;
@@ -109,8 +110,12 @@ public class TextLayout2 {
         this.fontCache.clear();
     }
 
-    /** A new model to draw: what was loaded from the last one no longer holds. */
+    /**
+     * A new model to draw: what was loaded from the last one no longer holds. It is the text laid
+     * out when a session names none, as the chart viewer gives its pages.
+     */
     public void setModel(EditTarget model) {
+        this.model = model;
         invalidate();
     }
 
@@ -149,6 +154,9 @@ public class TextLayout2 {
 
     /** Lays out the line session names, unless it is the one laid out last. */
     private void layoutFor(SessionState2 session) {
+        if (session.document == null) {
+            session.document = this.model;
+        }
         this.source = session;
         if (!this.layoutDone || this.textBuffer.start != session.pageIndex || this.lineDocument != session.document
                 || this.lineStory != session.flags || this.lineWidth != session.zoomLevel || this.lineLimit != session.lastPage
