@@ -15,7 +15,7 @@ public class BlinkTimerTask extends TimerTask {
     @Override
     public void run() {
         // Outside presenter mode 4 the timer stops itself instead of blinking.
-        if (owner.editor.getMode() != 4) {
+        if (owner.editor.getState() != 4) {
             owner.stopCaretTimer();
             return;
         }

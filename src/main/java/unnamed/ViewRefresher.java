@@ -9,7 +9,7 @@ public class ViewRefresher implements Runnable {
         // mode 4 and status 0.
         if(activity.slideView != null) {
             activity.slideView.invalidate();
-            if(!activity.slideView.isAnimating() && SlideShowToGoActivity.getController(activity).getMode() == 4 && SlideShowToGoActivity.getController(activity).getCurrentRow() == 0) {
+            if(!activity.slideView.isAnimating() && SlideShowToGoActivity.getController(activity).getState() == 4 && SlideShowToGoActivity.getController(activity).getCurrentRow() == 0) {
                 activity.slideView.advance();
             }
         }

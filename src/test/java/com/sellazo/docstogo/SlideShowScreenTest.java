@@ -190,7 +190,7 @@ public class SlideShowScreenTest {
     public void opensThePresentationAtItsFirstSlideInTheSlideView() throws Exception {
         SlideShowToGoActivity activity = open(presentation("Talk.pptx", "One", "Two", "Three"));
         TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
-        assertEquals(4, presenter.getMode());
+        assertEquals(4, presenter.getState());
         assertEquals(2, presenter.getCurrentRow());
         assertEquals(0, presenter.getCaretPosition());
         assertEquals("One", titles(presenter)[0]);

@@ -811,7 +811,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
 
         void updateInputState() {
             int state = editor.getCurrentRow();
-            boolean nowEditing = editor.getMode() == 4 && (state == 0 || state == 1);
+            boolean nowEditing = editor.getState() == 4 && (state == 0 || state == 1);
             if (nowEditing != editing) {
                 editing = nowEditing;
                 if (editing) {
