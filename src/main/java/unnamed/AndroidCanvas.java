@@ -457,6 +457,61 @@ public class AndroidCanvas implements RenderSink {
         return bitmap;
     }
 
+    /** The corner radius drawRoundRect draws with, in 16.16. */
+    private int roundRadius;
+
+    public int getRoundRadius() {
+        return roundRadius;
+    }
+
+    public void setRoundRadius(int radius) {
+        roundRadius = radius;
+    }
+
+    /** A rectangle with corners of the radius set last, filled and outlined as writeSix does. */
+    public void drawRoundRect(int x, int y, int width, int height) {
+        writeSix(x, y, width, height, roundRadius, roundRadius);
+    }
+
+    /**
+     * The style of the stroke paint in Paint.Style's order: 0 fills the shapes it draws, 1 outlines
+     * them and 2 does both. Lines are drawn whatever the style.
+     */
+    public int getPaintStyle() {
+        return strokePaint.getStyle().ordinal();
+    }
+
+    public void setPaintStyle(int style) {
+        strokePaint.setStyle(Paint.Style.values()[style]);
+    }
+
+    public void setAntialias(boolean on) {
+        strokePaint.setAntiAlias(on);
+        fillPaint.setAntiAlias(on);
+    }
+
+    /** Fills the rectangle with the fill paint and draws no outline. */
+    public void fillRect(int x, int y, int width, int height) {
+        int strokeAlpha = state.strokeAlpha;
+        state.strokeAlpha = 0;
+        resetQuad(x, y, width, height);
+        state.strokeAlpha = strokeAlpha;
+    }
+
+    /** Clips to the whole bitmap again. */
+    public void resetClip() {
+        moveQuad(0, 0, widthFixed, heightFixed);
+    }
+
+    /** Keeps the face and size of the current font and gives it style (1 bold, 2 italic). */
+    public void setFontStyle(int style) {
+        setFont(deriveFont(getFont(), getAscent() + getDescent(), style));
+    }
+
+    public void setBold(boolean bold) {
+        setFontStyle(bold ? 1 : 0);
+    }
+
     /**
      * Clears the matrix, clips to the whole bitmap and paints it white.
      */

@@ -34,8 +34,8 @@ public class ScaledTextCanvas extends Painter {
         recomputeMetrics();
 
         // The clip sizes are read after the font is set in recomputeMetrics.
-        clipWidth = this.graphics.getClipX();
-        clipHeight = this.graphics.getClipY();
+        clipWidth = this.graphics.getBufferWidth();
+        clipHeight = this.graphics.getBufferHeight();
     }
 
     private void recomputeMetrics()
@@ -104,7 +104,7 @@ public class ScaledTextCanvas extends Painter {
 
     @Override
     public Object getSubImage(Object sourceImage, int width, int height){
-		int style = graphics.combineFlags(textFlags, width << 16);
+		int style = graphics.mul(textFlags, width << 16);
 		return graphics.getSubImage(sourceImage, style, height);
 	}
 
@@ -115,7 +115,7 @@ public class ScaledTextCanvas extends Painter {
 
     @Override
     public Object renderText(String text, int flags, int width, boolean skipSpaces) {
-        return graphics.renderText(text, flags, width, skipSpaces);
+        return graphics.createFont(text, flags, width, skipSpaces);
     }
 	
     @Override
@@ -135,11 +135,11 @@ public class ScaledTextCanvas extends Painter {
     public void moveTo(int x, int y) {
         // grow the surface when it is smaller than requested
 
-        int tempW = graphics.getClipX();
-        int tempH = graphics.getClipY();
+        int tempW = graphics.getBufferWidth();
+        int tempH = graphics.getBufferHeight();
 
         if (tempW < x || tempH < y)
-        graphics.setClipSize(Math.max(tempW, x), Math.max(tempH, y));
+        graphics.resizeBuffer(Math.max(tempW, x), Math.max(tempH, y));
         // The requested size is stored even when the surface stayed larger. getMaxCharWidth and
         // getStyleFlags return these values.
         clipWidth = x;
@@ -182,7 +182,7 @@ public class ScaledTextCanvas extends Painter {
         if (!skipSpaces)
             moveTo(x, y);
 
-        graphics.commit();
+        graphics.resetViewport();
 
         // This recomputes every metric from the display, so it runs after commit.
         setFontSize(font);
@@ -220,12 +220,13 @@ public class ScaledTextCanvas extends Painter {
     }
 
     @Override
-    public void drawStyledText(StringBuffer text, IntRange styles) {
+    public void drawStyledText(StringBuffer text, TextRange styles) {
         // styles comes back in pixels, converted in place.
-        graphics.drawStyledText(text, styles);
+        IntRange measured = new IntRange();
+        graphics.drawStyledText(text, measured);
         // convert the measured range back from fixed point
-        styles.start = styles.start >> 16;
-        styles.end = styles.end >> 16;
+        styles.start = measured.start >> 16;
+        styles.end = measured.end >> 16;
     }
 
     @Override
@@ -245,13 +246,13 @@ public class ScaledTextCanvas extends Painter {
 
     @Override
     public void setBackgroundColor(int color) {
-        graphics.setSolidColor(color);
-        graphics.setBitmapColor(color);
+        graphics.setFillColor(color);
+        graphics.setStrokeColor(color);
     }
 
     @Override
     public void setClipSize(int w, int h) {
-        graphics.moveTo(w << 16, h << 16);
+        graphics.setClip(0, 0, w << 16, h << 16);
     }
 
     @Override
@@ -290,7 +291,7 @@ public class ScaledTextCanvas extends Painter {
     public void drawPolyline(int x, int y, int w, int h,
                              int startDegrees, int degreesSweep)
     {
-        graphics.drawPolyline(x << 16, y << 16, w << 16, h << 16,
+        graphics.drawEllipseArc(x << 16, y << 16, w << 16, h << 16,
                 startDegrees << 16, degreesSweep << 16);
     }
 
@@ -328,6 +329,16 @@ public class ScaledTextCanvas extends Painter {
         graphics.resetClip();
         graphics.clearRect(x << 16, y << 16, w << 16, h << 16);
 	}
+
+    /** Clips to the rectangle where it lies inside the current clip, as clearRect clamps. */
+    @Override
+    public void clipRect(int x, int y, int w, int h) {
+        int left = Math.max(x, graphics.getClipLeft() >> 16);
+        int top = Math.max(y, graphics.getClipTop() >> 16);
+        int right = Math.min(x + w, (graphics.getClipLeft() + graphics.getClipWidth()) >> 16);
+        int bottom = Math.min(y + h, (graphics.getClipTop() + graphics.getClipHeight()) >> 16);
+        graphics.setClip(left << 16, top << 16, (right - left) << 16, (bottom - top) << 16);
+    }
 
     @Override
     public int getFontWidth() {

@@ -176,7 +176,7 @@ public class ScreenCanvas extends DrawingContext {
         if (!simpleCaret) {
             moveTo(x, y);
 		}
-        canvas.reset();
+        canvas.resetViewport();
         setAlpha(height);
     }
 
@@ -361,7 +361,7 @@ public class ScreenCanvas extends DrawingContext {
 
     @Override
     public void lineTo(int x, int y) {
-        canvas.lineTo(x << 16, y << 16);
+        canvas.translate(x << 16, y << 16);
     }
 
     @Override
