@@ -849,7 +849,7 @@ public class ControlWordParser implements ParserInterface {
                 cell.y |= 65536;
                 int idx4 = this.tokens.indexOf(CHAR);
                 if (idx4 >= 0) {
-                    String s = XmlBytes.decodeUtf8(this.tokens.data, this.tokens.starts[idx4], this.tokens.lengths[idx4]);
+                    String s = XmlBytes.decodeString(this.tokens.data, this.tokens.starts[idx4], this.tokens.lengths[idx4]);
                     cell.flagsHigh |= 4096;
                     cell.height = s.charAt(0);
                 }

@@ -336,7 +336,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
 
       try {
          if (this.core.isDirty()) {
-            this.core.commit();
+            this.core.syncEngine();
          }
       } catch (Throwable e) {
          this.unlockEditor();
