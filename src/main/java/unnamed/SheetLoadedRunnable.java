@@ -39,8 +39,8 @@ public class SheetLoadedRunnable implements Runnable {
 				activity.refreshTabs();
 				SheetToGoActivity.getMenuManager(activity).updateMenu();
 				
-				// Static flag, set from whether the pending path is in the GDocs directory.
-				DocumentHandler.enabled = StoragePaths2.isInGDocsDir(SheetToGoActivity.getPendingPath(activity));
+				// Static flag, set from whether the document is in the GDocs directory.
+				DocumentHandler.enabled = StoragePaths2.isInGDocsDir(SheetToGoActivity.getCurrentFileName(activity));
 				activity.onStartDocument();
 			}
 		} catch (Throwable throwable1) {

@@ -187,7 +187,7 @@ public class SheetView {
         Integer key = new Integer(size * 8 + (style & 3));
         Object f = fonts.get(key);
         if (f == null) {
-            f = sink.takeObjectAt(sink.takeString(null, 0, 0), fixed(size), style & 3);
+            f = sink.takeObjectAt(sink.takeString("Arial", 0, 0), fixed(size), style & 3);
             fonts.put(key, f);
         }
         sink.setObject(f);

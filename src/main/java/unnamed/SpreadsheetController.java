@@ -803,7 +803,7 @@ public class SpreadsheetController implements FormulaContext {
         return model.sheets[activeSheet].container;
     }
 
-    /** Writes the active cell's content, as it is typed, to the formula bar. */
+    /** Writes the active cell's content, as it is typed, to the formula bar, and its address beside it. */
     private void showActiveCell() {
         // While cells are picked for a reference, the formula bar keeps the formula being typed.
         if (output == null || model == null || picking) {
@@ -813,6 +813,10 @@ public class SpreadsheetController implements FormulaContext {
         StringBuffer sb = new StringBuffer();
         cellContent(activeSheet, r.x, r.y, sb);
         output.appendItem(sb);
+        // The cell's address goes to the coordinate field beside it.
+        StringBuffer address = new StringBuffer();
+        FormulaDecompiler.appendColumnName(r.y, address);
+        output.appendHeader(address.append(r.x + 1));
     }
 
     /** The content of a cell as it is typed: a formula, or the value in its format. */
