@@ -2026,6 +2026,34 @@ public class PlaybackController
   }
 
   /**
+   * The workbook's fonts, by index, named by their faces: the text of a chart on the given sheet
+   * is drawn in them. Empty when no document is open.
+   */
+  public Vector getChartData(int sheet)
+  {
+    Vector faces = new Vector();
+    acquireLock();
+    try
+    {
+      WorkbookModel model = (state == 3 || state == 4) ? controller.getDocument() : null;
+      for (int i = 0; model != null && i < model.borderCount; i++)
+      {
+        NamedRange2 face = new NamedRange2();
+        int index = model.borders[i].columnEnd;
+        face.name = index >= 0 && index < model.ranges.length ? model.ranges[index].label : null;
+        faces.addElement(face);
+      }
+    }
+    catch(Throwable throwable)
+    {
+      releaseLock();
+      throw new PlaybackException(throwable);
+    }
+    releaseLock();
+    return faces;
+  }
+
+  /**
    * Returns null when no document is open.
    */
   public Vector getDrawingObjects(int index)
