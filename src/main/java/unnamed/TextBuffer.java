@@ -1,22 +1,24 @@
 package unnamed;
 
 /**
- * Both arrays hold 100 entries, and every cell is created up front.
+ * The characters of the line TextLayout is laying out: chars holds length characters taken from
+ * the document between start and end, and cells one GlyphCell for each (plus one past the end).
+ * Both arrays start with 100 entries, every cell created up front.
  */
 class TextBuffer
 {
     int length;
-    int capacity;
-    int count;
+    int start;
+    int end;
     char[] chars;
-    LayoutState2[] cells;
+    GlyphCell[] cells;
 
     TextBuffer()
     {
         this.chars = new char[100];
-        this.cells = new LayoutState2[100];
+        this.cells = new GlyphCell[100];
         for (int i = 0; i < 100; ++i) {
-            this.cells[i] = new LayoutState2();
+            this.cells[i] = new GlyphCell();
         }
     }
 }

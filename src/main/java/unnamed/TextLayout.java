@@ -27,7 +27,7 @@ final class TextLayout {
     private GlyphCell cell;
     private TextRun run;
     private boolean aligned;
-    private LineContext line;
+    private Anchor line;
     private int indent;
     private int rightIndent;
     private boolean paragraphStart;
@@ -40,13 +40,13 @@ final class TextLayout {
     private TextBuffer buffer;
     private IntVector visualOrder;
     private TextSegment segment;
-    private ParagraphBounds paragraph;
-    private ParagraphFormat format;
+    private IntRange4 paragraph;
+    private KeyContext format;
     private TextRange selection;
     private TextRange composition;
     private int leftMargin;
     private int rightMargin;
-    private RevisionColors revisionColors;
+    private CellStyle revisionColors;
     private RevisionInfo revision;
     private NumberingInfo numbering;
     private String label;
@@ -81,13 +81,13 @@ final class TextLayout {
         buffer = new TextBuffer();
         visualOrder = new IntVector();
         segment = new TextSegment();
-        paragraph = new ParagraphBounds();
-        format = new ParagraphFormat();
+        paragraph = new IntRange4();
+        format = new KeyContext();
         selection = new TextRange();
         composition = new TextRange();
         leftMargin = 1;
         rightMargin = 1;
-        revisionColors = new RevisionColors();
+        revisionColors = new CellStyle();
         revision = new RevisionInfo();
         numbering = new NumberingInfo();
         label = null;
@@ -169,15 +169,15 @@ final class TextLayout {
                 firstLine = true;
             }
         }
-        if ((format.flags & 0x80) != 0 && paragraphStart) {
+        if ((format.flagBits & 0x80) != 0 && paragraphStart) {
             topRule = true;
         }
-        if (format.listType > 0) {
+        if (format.listIndex > 0) {
             prepareLabel(buffer.end);
         }
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             indent = computeFirstLineIndent();
-            if (format.listType > 0) {
+            if (format.listIndex > 0) {
                 switch (numbering.alignment) {
                     case 1:
                         labelX = indent + leftMargin - labelWidth / 2;
@@ -196,7 +196,7 @@ final class TextLayout {
             rightIndent = computeRightIndent();
         } else {
             rightIndent = computeFirstLineIndent();
-            if (format.listType > 0) {
+            if (format.listIndex > 0) {
                 switch (numbering.alignment) {
                     case 1:
                         labelX = line.width - rightIndent - rightMargin - labelWidth / 2;
@@ -232,7 +232,7 @@ final class TextLayout {
         }
         if (runCount == 0 || last.length() > 0) {
             if (runCount == runs.length) {
-                runs = (TextRun[]) ArrayHelper.grow(runs, new TextRun(), true);
+                runs = (TextRun[]) ArrayUtils.append(runs, new TextRun(), true);
             }
             runCount++;
         }
@@ -618,7 +618,7 @@ final class TextLayout {
         style.underline = underline;
     }
 
-    private void drawLineContent(LineBounds bounds) {
+    private void drawLineContent(Rect3 bounds) {
         int selectedTextColor = graphics.getSelectedTextColor();
         int selectionColor = graphics.getSelectionColor();
         TextRange range = this.selection;
@@ -632,7 +632,7 @@ final class TextLayout {
         } else {
             composing = 0;
         }
-        if (paragraphStart && (this.format.flags & 0x80) != 0 && !continuous) {
+        if (paragraphStart && (this.format.flagBits & 0x80) != 0 && !continuous) {
             drawParagraphRule(bounds, 0);
         }
         if (buffer.chars[0] == '\f') {
@@ -656,7 +656,7 @@ final class TextLayout {
                 }
             }
             int background;
-            if (runCount > 0 && firstLine && this.format.listType > 0) {
+            if (runCount > 0 && firstLine && this.format.listIndex > 0) {
                 int labelLeft = labelX;
                 int labelRight = labelX + labelWidth;
                 CharStyle style = labelStyle;
@@ -681,7 +681,7 @@ final class TextLayout {
                     }
                 }
                 int textColor = style.color;
-                background = style.highlightColor == -1 ? style.backColor : style.highlightColor;
+                background = style.highlight == -1 ? style.shading : style.highlight;
                 if (!this.line.colorEnabled) {
                     background = 16777215;
                     textColor = 0;
@@ -696,7 +696,7 @@ final class TextLayout {
                 int textY = drop + (bounds.y + spaceAbove + ascent - styleAscent) - raise;
                 if (numbering.alignment == 1) {
                     textX += labelWidth / 2 - labelTextWidth / 2;
-                } else if (numbering.alignment == 2 && (this.format.flags & 0x200) == 0 || numbering.alignment == 0 && (this.format.flags & 0x200) != 0) {
+                } else if (numbering.alignment == 2 && (this.format.flagBits & 0x200) == 0 || numbering.alignment == 0 && (this.format.flagBits & 0x200) != 0) {
                     textX = bounds.x + (labelRight - labelTextWidth);
                     labelLeft = Math.max(textX, labelLeft + bounds.x);
                 }
@@ -712,7 +712,7 @@ final class TextLayout {
                         } else {
                             int bulletY = textY + (graphics.getAscent() + graphics.getLeading()) / 2;
                             int bulletSize = (graphics.getAscent() + graphics.getLeading()) / 3;
-                            if (numbering.alignment == 2 && (this.format.flags & 0x200) == 0 || numbering.alignment == 0 && (this.format.flags & 0x200) != 0) {
+                            if (numbering.alignment == 2 && (this.format.flagBits & 0x200) == 0 || numbering.alignment == 0 && (this.format.flagBits & 0x200) != 0) {
                                 textX += labelTextWidth - bulletSize;
                             } else if (numbering.alignment == 1) {
                                 textX += labelTextWidth / 2 - bulletSize / 2;
@@ -774,10 +774,10 @@ final class TextLayout {
                     style.getRaise();
                     style.getDrop();
                 }
-                if (style.highlightColor == -1) {
-                    background = style.backColor;
+                if (style.highlight == -1) {
+                    background = style.shading;
                 } else {
-                    background = style.highlightColor;
+                    background = style.highlight;
                 }
                 switch (buffer.chars[offset]) {
                     case '\u0004':
@@ -1100,7 +1100,7 @@ final class TextLayout {
         }
     }
 
-    private void drawParagraphRule(LineBounds bounds, int offset) {
+    private void drawParagraphRule(Rect3 bounds, int offset) {
         int y = bounds.y + offset + (graphics.getRuleHeight() - graphics.getLineWidth() >> 1);
         graphics.setColor(0);
         graphics.fillRect(bounds.x, y, bounds.width, graphics.getLineWidth());
@@ -1167,7 +1167,7 @@ final class TextLayout {
         }
     }
 
-    private void applyRevisionStyle(TextFormat target, int mode) {
+    private void applyRevisionStyle(CharStyle target, int mode) {
         switch (mode) {
             case 2:
                 target.flags |= 1L;
@@ -1203,7 +1203,7 @@ final class TextLayout {
                 buffer.length = length;
                 if (next >= styleRange.end) {
                     line.document.getCharStyle(next, null, probeStyle);
-                    probeStyle.complexFontSize = probeStyle.complexFontSize * graphics.getFontScale() / 1000;
+                    probeStyle.bidiFontSize = probeStyle.bidiFontSize * graphics.getFontScale() / 1000;
                     if (!isCompatible(probeStyle, styles[runs[runCount - 1].style])) {
                         return composed;
                     }
@@ -1225,16 +1225,16 @@ final class TextLayout {
         return composed;
     }
 
-    private boolean allowsBreak(int index, TextFormat style) {
+    private boolean allowsBreak(int index, CharStyle style) {
         return buffer.chars[index] != '\u0001' && (buffer.cells[index].flags & 4) == 0 && buffer.cells[index].icon == 0 ? line.document.isBreakChar(buffer.chars[index], style, false) : true;
     }
 
-    private boolean isCompatible(TextFormat first, TextFormat second) {
+    private boolean isCompatible(CharStyle first, CharStyle second) {
         boolean compatible = true;
         if (first != second) {
             if ((first.flags & 0x10000L) == (second.flags & 0x10000L)) {
                 if ((first.flags & 0x10000L) != 0L) {
-                    if (first.complexFontIndex != second.complexFontIndex || first.complexFontSize != second.complexFontSize || (first.flags & 0x60c00L) != (second.flags & 0x60c00L)) {
+                    if (first.bidiFont != second.bidiFont || first.bidiFontSize != second.bidiFontSize || (first.flags & 0x60c00L) != (second.flags & 0x60c00L)) {
                         compatible = false;
                     }
                 } else if (first.fontSize != second.fontSize || (first.flags & 0xc03L) != (second.flags & 0xc03L)) {
@@ -1358,7 +1358,7 @@ final class TextLayout {
             position++;
             if (position >= probeRange.end) {
                 line.document.getCharStyle(position, probeRange, probeStyle);
-                probeStyle.complexFontSize = probeStyle.complexFontSize * graphics.getFontScale() / 1000;
+                probeStyle.bidiFontSize = probeStyle.bidiFontSize * graphics.getFontScale() / 1000;
                 if (!isCompatible(probeStyle, styles[runs[runCount - 1].style])) {
                     break;
                 }
@@ -1379,7 +1379,7 @@ final class TextLayout {
                 while (index < buffer.length) {
                     if (position >= probeRange.end) {
                         line.document.getCharStyle(position, probeRange, probeStyle);
-                        probeStyle.complexFontSize = probeStyle.complexFontSize * graphics.getFontScale() / 1000;
+                        probeStyle.bidiFontSize = probeStyle.bidiFontSize * graphics.getFontScale() / 1000;
                         if (!isCompatible(probeStyle, styles[runs[runCount - 1].style])) {
                             break scan;
                         }
@@ -1405,7 +1405,7 @@ final class TextLayout {
     }
 
     private boolean justify(int extra, int length) {
-        int alignment = format.flags & 7;
+        int alignment = format.flagBits & 7;
         int end = visibleEnd;
         if (visibleEnd > 0 && extra > 0 && (alignment == 4 || !paragraphEnd)) {
             int index = length - 1;
@@ -1439,7 +1439,7 @@ final class TextLayout {
                     } else {
                         space = 0;
                     }
-                    TextFormat style = styles[runs[runIndexAt(logical)].style];
+                    CharStyle style = styles[runs[runIndexAt(logical)].style];
                     if (alignment == 4) {
                         if (space != 0 || (style.flags & 0x18000L) == 0L) {
                             justifyPoints[count] = logical;
@@ -1489,7 +1489,7 @@ final class TextLayout {
                         i--;
                     }
                 }
-                if ((format.flags & 0x200) != 0) {
+                if ((format.flagBits & 0x200) != 0) {
                     labelX += shift;
                 }
                 return true;
@@ -1690,7 +1690,7 @@ final class TextLayout {
                     chars[index] = c;
                     boolean rtl;
                     if (c == '\t') {
-                        if ((format.flags & 0x200) != 0) {
+                        if ((format.flagBits & 0x200) != 0) {
                             rtl = true;
                         } else {
                             rtl = false;
@@ -1867,7 +1867,7 @@ final class TextLayout {
                                 case '\t':
                                     this.buffer.cells[index].flags |= 2;
                                     this.buffer.cells[index].width = tabWidth(x);
-                                    runs[runCount - 1].rtl = (format.flags & 0x200) != 0;
+                                    runs[runCount - 1].rtl = (format.flagBits & 0x200) != 0;
                                     if (this.buffer.cells[index].width + x > limit && index != 0) {
                                         lineFull = 1;
                                         break;
@@ -1893,7 +1893,7 @@ final class TextLayout {
                                     if (c != '\u000b') {
                                         paragraphEnd = true;
                                     }
-                                    runs[runCount - 1].rtl = (format.flags & 0x200) != 0;
+                                    runs[runCount - 1].rtl = (format.flagBits & 0x200) != 0;
                                     this.buffer.cells[index].flags |= 3;
                                     this.buffer.cells[index].width = 2;
                                     x += 2;
@@ -1913,7 +1913,7 @@ final class TextLayout {
                         this.buffer.cells[index].flags |= 2;
                         this.buffer.cells[index].width = graphics.charWidth(c);
                         x = this.buffer.cells[index].width + x;
-                        if ((rtl && (format.flags & 0x200) == 0 || !rtl && (format.flags & 0x200) != 0) && x > limit && index != 0) {
+                        if ((rtl && (format.flagBits & 0x200) == 0 || !rtl && (format.flagBits & 0x200) != 0) && x > limit && index != 0) {
                             lineFull = 1;
                             x -= this.buffer.cells[index].width;
                             break;
@@ -1935,7 +1935,7 @@ final class TextLayout {
         // Order the runs visually: right-to-left runs are reversed within their neighbourhood.
         int insertAt = 0;
         int leftToRight = -1;
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             for (int i = 0; i < runCount; i++) {
                 run = runs[i];
                 if ((styles[run.style].flags & 0x8000L) != 0L && this.buffer.chars[run.offset] != '\t') {
@@ -2015,11 +2015,11 @@ final class TextLayout {
 
     private void prepareLabel(int position) {
         line.document.getNumbering(position, numbering);
-        line.document.getLabelStyle(position, this.format.listType, this.format.listLevel, labelStyle);
+        line.document.getLabelStyle(position, this.format.listIndex, this.format.listLevel, labelStyle);
         labelStyle.scale = 1.0F;
         labelStyle.flags &= ~0x3070L;
         labelStyle.fontSize = labelStyle.fontSize * graphics.getFontScale() / 1000;
-        labelStyle.complexFontSize = labelStyle.complexFontSize * graphics.getFontScale() / 1000;
+        labelStyle.bidiFontSize = labelStyle.bidiFontSize * graphics.getFontScale() / 1000;
         applyStyle(labelStyle, true);
         labelWidth = 0;
         if (numbering.format != 23) {
@@ -2081,7 +2081,7 @@ final class TextLayout {
     }
 
     private String labelText(int position) {
-        int mirrored = (this.format.flags & 0x200) != 0 && numbering.template.length() == 2 && numbering.template.charAt(0) < '\t' && CharClassifier.classify(numbering.template.charAt(1)) >= 2 ? 1
+        int mirrored = (this.format.flagBits & 0x200) != 0 && numbering.template.length() == 2 && numbering.template.charAt(0) < '\t' && CharClassifier.classify(numbering.template.charAt(1)) >= 2 ? 1
                 : 0;
         String text = line.document.getLabelText(position);
         if (mirrored != 0) {
@@ -2093,12 +2093,12 @@ final class TextLayout {
 
     private int computeFirstLineIndent() {
         int result = 0;
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             result = (int) ((format.leftIndent + format.firstLineIndent) / graphics.getTwipsPerPixel());
             if (!continuous) {
                 result = Math.max(0, result);
             }
-            if (format.listType > 0) {
+            if (format.listIndex > 0) {
                 if (numbering.alignment == 2 && leftMargin + result < labelWidth) {
                     result = labelWidth - leftMargin;
                 } else if (numbering.alignment == 1 && leftMargin + result < labelWidth / 2) {
@@ -2118,7 +2118,7 @@ final class TextLayout {
             if (!continuous) {
                 value = Math.max(0, value);
             }
-            if (format.listType > 0) {
+            if (format.listIndex > 0) {
                 if (numbering.alignment == 2 && rightMargin + value < labelWidth) {
                     value = labelWidth - rightMargin;
                 } else if (numbering.alignment == 1 && value < labelWidth / 2) {
@@ -2139,12 +2139,12 @@ final class TextLayout {
 
     private int computeLeftIndent() {
         int result = 0;
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             result = (int) (format.leftIndent / graphics.getTwipsPerPixel());
             if (!continuous) {
                 result = Math.max(0, result);
             }
-            if (format.listType > 0 && labelX + labelWidth + 3 > leftMargin + result) {
+            if (format.listIndex > 0 && labelX + labelWidth + 3 > leftMargin + result) {
                 result = labelX + labelWidth + 3 - leftMargin;
             }
             if (line.width < graphics.getMinLineWidth()) {
@@ -2160,7 +2160,7 @@ final class TextLayout {
             if (!continuous) {
                 value = Math.max(0, value);
             }
-            if (format.listType > 0 && labelX - 3 < line.width - value - rightMargin) {
+            if (format.listIndex > 0 && labelX - 3 < line.width - value - rightMargin) {
                 value = line.width - rightMargin - (labelX - 3);
             }
             if (line.width >= graphics.getMinLineWidth()) {
@@ -2204,7 +2204,7 @@ final class TextLayout {
     private int computeRightIndent() {
         int fallback = 0;
         int result;
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             int value = (int) (format.rightIndent / graphics.getTwipsPerPixel());
             int clamped = !continuous ? Math.max(0, value) : value;
             result = line.width < graphics.getMinLineWidth() ? 0 : Math.min(clamped, line.width - graphics.getMinLineWidth());
@@ -2232,20 +2232,20 @@ final class TextLayout {
 
     private void nextStyle() {
         if (styleCount == styles.length) {
-            styles = (CharStyle[]) ArrayHelper.grow(styles, new CharStyle(), true);
+            styles = (CharStyle[]) ArrayUtils.append(styles, new CharStyle(), true);
         }
         line.document.getCharStyle(buffer.end, styleRange, styles[styleCount++]);
         styles[styleCount - 1].fontSize = styles[styleCount - 1].fontSize * graphics.getFontScale() / 1000;
-        styles[styleCount - 1].complexFontSize = styles[styleCount - 1].complexFontSize * graphics.getFontScale() / 1000;
-        if (revisionColors.enabled && line.document.getRevision(revision, buffer.end)) {
+        styles[styleCount - 1].bidiFontSize = styles[styleCount - 1].bidiFontSize * graphics.getFontScale() / 1000;
+        if (revisionColors.visible && line.document.getRevision(revision, buffer.end)) {
             if (revision.kind == 1) {
-                int mode = revisionColors.insertStyle();
+                int mode = revisionColors.getAlignment();
                 if (mode != 0) {
                     styles[styleCount - 1].color = colorFor(revision.author, 1);
                     applyRevisionStyle(styles[styleCount - 1], mode);
                 }
             } else if (revision.kind == 2) {
-                int mode = revisionColors.deleteStyle();
+                int mode = revisionColors.getIndent();
                 if (mode != 0) {
                     styles[styleCount - 1].color = colorFor(revision.author, 2);
                     applyRevisionStyle(styles[styleCount - 1], mode);
@@ -2275,7 +2275,7 @@ final class TextLayout {
 
     private int spaceBefore(int height) {
         int space;
-        if ((format.flags & 0x60) != 0) {
+        if ((format.flagBits & 0x60) != 0) {
             int unit = 240 / graphics.getSpacingUnit();
             int step = unit == 0 ? 1 : unit;
             space = (int) ((format.lineSpacing - step * height) / graphics.getTwipsPerPixel());
@@ -2288,7 +2288,7 @@ final class TextLayout {
         if (firstLine) {
             space = (int) (space + format.spaceBefore / graphics.getTwipsPerPixel());
         }
-        return paragraphStart && (format.flags & 0x80) != 0 ? space + graphics.getRuleHeight() : space;
+        return paragraphStart && (format.flagBits & 0x80) != 0 ? space + graphics.getRuleHeight() : space;
     }
 
     private void breakLine() {
@@ -2299,7 +2299,7 @@ final class TextLayout {
             int end = buffer.length;
             int lastFlags = buffer.cells[end - 1].flags;
             if (buffer.end != line.end && (lastFlags & 5) == 0 && (buffer.chars[end] != ' ' && buffer.chars[end] != '\u3000'
-                    || ((lastFlags & 8) == 0 || (format.flags & 0x200) != 0) && ((lastFlags & 8) != 0 || (format.flags & 0x200) == 0))) {
+                    || ((lastFlags & 8) == 0 || (format.flagBits & 0x200) != 0) && ((lastFlags & 8) != 0 || (format.flagBits & 0x200) == 0))) {
                 findWordBounds(end, end + 1, wordBounds);
                 if (wordBounds.end > end && wordBounds.start > 0) {
                     end = wordBounds.start;
@@ -2336,7 +2336,7 @@ final class TextLayout {
             visibleEnd = buffer.length;
             // Trailing spaces and line breaks do not count towards the visible width.
             while (visibleEnd > 0 && ((buffer.chars[visibleEnd - 1] == ' ' || buffer.chars[visibleEnd - 1] == '\u3000')
-                    && ((buffer.cells[visibleEnd - 1].flags & 8) != 0 && (format.flags & 0x200) != 0 || (buffer.cells[visibleEnd - 1].flags & 8) == 0 && (format.flags & 0x200) == 0)
+                    && ((buffer.cells[visibleEnd - 1].flags & 8) != 0 && (format.flagBits & 0x200) != 0 || (buffer.cells[visibleEnd - 1].flags & 8) == 0 && (format.flagBits & 0x200) == 0)
                     || (buffer.cells[visibleEnd - 1].flags & 1) != 0)) {
                 visibleEnd--;
             }
@@ -2345,7 +2345,7 @@ final class TextLayout {
 
     private int lineStart() {
         int start = leftMargin + indent;
-        if (format.listType > 0 && (format.flags & 0x200) == 0) {
+        if (format.listIndex > 0 && (format.flagBits & 0x200) == 0) {
             if (firstLine) {
                 start = labelX + labelWidth + 3;
             }
@@ -2356,7 +2356,7 @@ final class TextLayout {
 
     private int spaceAfter(int height) {
         int space = 0;
-        if ((format.flags & 0x60) == 0 && format.lineSpacing > 240) {
+        if ((format.flagBits & 0x60) == 0 && format.lineSpacing > 240) {
             space = (format.lineSpacing - 240) * height / 240 >> 1;
         }
         return paragraphEnd ? (int) (space + format.spaceAfter / graphics.getTwipsPerPixel()) : space;
@@ -2364,9 +2364,9 @@ final class TextLayout {
 
     private int lineEnd() {
         int end;
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             end = line.width - rightMargin - rightIndent;
-        } else if (format.listType > 0) {
+        } else if (format.listIndex > 0) {
             int labelEdge = labelX - 3;
             end = Math.min(line.width - computeLeftIndent() - rightMargin, labelEdge);
         } else {
@@ -2415,7 +2415,7 @@ final class TextLayout {
                 }
                 boolean measured;
                 if (i == runCount) {
-                    if (firstLine && format.listType > 0) {
+                    if (firstLine && format.listIndex > 0) {
                         style = labelStyle;
                         measured = true;
                     } else {
@@ -2523,7 +2523,7 @@ final class TextLayout {
 
     private void alignLine() {
         int index = 0;
-        int alignment = format.flags & 7;
+        int alignment = format.flagBits & 7;
         int end = lineEnd();
         if (runCount > 0 && (this.buffer.cells[0].flags & 4) == 0) {
             int length = 0;
@@ -2531,7 +2531,7 @@ final class TextLayout {
                 length += runs[i].length();
             }
             if (length > 0) {
-                if ((format.flags & 0x200) != 0) {
+                if ((format.flagBits & 0x200) != 0) {
                     int shift;
                     if (visibleEnd != length) {
                         cell = this.buffer.cells[visibleEnd];
@@ -2590,13 +2590,13 @@ final class TextLayout {
     }
 
     public int colorFor(int author, int kind) {
-        return kind == 2 ? revisionColors.isDeleteAuto() ? RevisionColors.palette[author % RevisionColors.palette.length] : revisionColors.deleteColor
-                : kind == 1 ? revisionColors.isInsertAuto() ? RevisionColors.palette[author % RevisionColors.palette.length] : revisionColors.insertColor
-                : kind != 3 && kind != 4 ? kind == 5 ? revisionColors.isHighlightAuto() ? RevisionColors.highlightPalette[author % RevisionColors.highlightPalette.length] : revisionColors.highlightColor : 0
-                : revisionColors.isChangeAuto() ? RevisionColors.palette[author % RevisionColors.palette.length] : revisionColors.changeColor;
+        return kind == 2 ? revisionColors.isShrinkToFit() ? CellStyle.PALETTE_COLORS[author % CellStyle.PALETTE_COLORS.length] : revisionColors.top
+                : kind == 1 ? revisionColors.isBold() ? CellStyle.PALETTE_COLORS[author % CellStyle.PALETTE_COLORS.length] : revisionColors.left
+                : kind != 3 && kind != 4 ? kind == 5 ? revisionColors.isItalic() ? CellStyle.PALETTE_LIGHT[author % CellStyle.PALETTE_LIGHT.length] : revisionColors.right : 0
+                : revisionColors.isStrikethrough() ? CellStyle.PALETTE_COLORS[author % CellStyle.PALETTE_COLORS.length] : revisionColors.bottom;
     }
 
-    public int elementType(Document document, int position) {
+    public int elementType(Document2 document, int position) {
         int type = 8;
         char[] chars = new char[1];
         document.getChars(position, 1, chars, 0);
@@ -2655,7 +2655,7 @@ final class TextLayout {
         return type;
     }
 
-    public int getLineStartX(LineContext line) {
+    public int getLineStartX(Anchor line) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -2670,7 +2670,7 @@ final class TextLayout {
         return x;
     }
 
-    public int snapPosition(LineContext line, int position, boolean backward) {
+    public int snapPosition(Anchor line, int position, boolean backward) {
         int runIndex = 0;
         this.line = line;
         if (this.line.start != buffer.start) {
@@ -2708,7 +2708,7 @@ final class TextLayout {
         return position;
     }
 
-    public int xForPosition(LineContext line, int position, boolean inCluster, boolean trailing) {
+    public int xForPosition(Anchor line, int position, boolean inCluster, boolean trailing) {
         int adjust = 0;
         if (line.width > 0) {
             this.line = line;
@@ -2761,7 +2761,7 @@ final class TextLayout {
         return adjust;
     }
 
-    public int rangeLeft(LineContext line, TextRange range) {
+    public int rangeLeft(Anchor line, TextRange range) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -2794,7 +2794,7 @@ final class TextLayout {
         return x;
     }
 
-    public int positionAtX(LineContext line, boolean after, int x) {
+    public int positionAtX(Anchor line, boolean after, int x) {
         int runIndex = 0;
         this.line = line;
         if (this.line.start != buffer.start) {
@@ -2888,7 +2888,7 @@ final class TextLayout {
         thirdIcon = null;
     }
 
-    public void loadFonts(Document document) {
+    public void loadFonts(Document2 document) {
         int count = document.getFontCount();
         FontInfo info = new FontInfo();
         this.fonts = new Object[count];
@@ -2910,13 +2910,13 @@ final class TextLayout {
         }
     }
 
-    public void setRevisionColors(RevisionColors colors) {
+    public void setRevisionColors(CellStyle colors) {
         revisionColors.copyFrom(colors);
     }
 
     public void applyStyle(CharStyle style, boolean label) {
         int fontStyle = 1;
-        Object font = fonts[style.fontIndex];
+        Object font = fonts[style.font];
         int complex;
         if ((style.flags & 0x18000L) != 0L && !label) {
             complex = 1;
@@ -2952,7 +2952,7 @@ final class TextLayout {
         }
         int size;
         if (complex != 0) {
-            size = (style.complexFontSize >> 1) + graphics.getFontSizeOffset();
+            size = (style.bidiFontSize >> 1) + graphics.getFontSizeOffset();
         } else {
             size = (style.fontSize >> 1) + graphics.getFontSizeOffset();
         }
@@ -2965,33 +2965,33 @@ final class TextLayout {
         if (size > graphics.getMaxFontSize()) {
             size = graphics.getMaxFontSize();
         }
-        Object derived = fontCache.get(style.fontIndex, size, fontStyle, style.scale);
+        Object derived = fontCache.get(style.font, size, fontStyle, style.scale);
         if (derived == null) {
             if (style.scale == 1.0F) {
                 derived = graphics.deriveFont(font, size, fontStyle);
             } else {
                 derived = graphics.deriveScaledFont(font, size, fontStyle, style.scale);
             }
-            fontCache.put(size, fontStyle, style.scale, derived, style.fontIndex);
+            fontCache.put(size, fontStyle, style.scale, derived, style.font);
         }
         graphics.setFont(derived);
         style.descent = graphics.getDescent();
         style.ascent = graphics.getAscent() + graphics.getLeading();
     }
 
-    public void drawCaret(LineContext line, int x1, int y1, int x2, int y2) {
+    public void drawCaret(Anchor line, int x1, int y1, int x2, int y2) {
         graphics.setColor(0);
         graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public void caretBounds(LineContext line, TextRange range, LineBounds bounds) {
+    public void caretBounds(Anchor line, TextRange range, Rect3 bounds) {
         bounds.x = xForPosition(line, range.start, true, false);
         bounds.width = 1;
         bounds.y = spaceAbove;
         bounds.height = ascent + descent;
     }
 
-    public void paint(LineContext line, LineBounds bounds, LineMetrics metrics) {
+    public void paint(Anchor line, Rect3 bounds, CopyableTriple metrics) {
         this.line = line;
         if (line.document.getFontCount() != fonts.length) {
             loadFonts(line.document);
@@ -3021,7 +3021,7 @@ final class TextLayout {
         thirdIcon = null;
     }
 
-    public boolean lacksBreak(LineContext line, int mode) {
+    public boolean lacksBreak(Anchor line, int mode) {
         boolean breakable = false;
         boolean result = true;
         if (mode < 0) {
@@ -3048,7 +3048,7 @@ final class TextLayout {
         return (int) (value / graphics.getZoom());
     }
 
-    public int getLineEndX(LineContext line) {
+    public int getLineEndX(Anchor line) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -3063,7 +3063,7 @@ final class TextLayout {
         return x;
     }
 
-    public int rangeRight(LineContext line, TextRange range) {
+    public int rangeRight(Anchor line, TextRange range) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -3097,24 +3097,24 @@ final class TextLayout {
         return x;
     }
 
-    public void getRevisionColors(RevisionColors colors) {
+    public void getRevisionColors(CellStyle colors) {
         colors.copyFrom(revisionColors);
     }
 
-    public void fillSelection(LineContext line, int x, int y, int width, int height) {
+    public void fillSelection(Anchor line, int x, int y, int width, int height) {
         graphics.setColor(graphics.getSelectionColor());
         graphics.fillRect(x, y, width, height);
     }
 
     public boolean isRevisionMarking() {
-        return revisionColors.enabled;
+        return revisionColors.visible;
     }
 
     public int toScreenUnits(int value) {
         return (int) (value * graphics.getZoom());
     }
 
-    public void adjustSelection(LineContext line, TextRange range) {
+    public void adjustSelection(Anchor line, TextRange range) {
         if (line.document.getFontCount() != fonts.length) {
             loadFonts(line.document);
             fontCache.clear();
