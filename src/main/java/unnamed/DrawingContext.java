@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Abstract base class that supports drawing methods and parameter storage.
+ * The surface the word view draws on (ScreenCanvas on Android): drawing, fonts and the
+ * measures the line layout works in. Lengths are in pixels unless said otherwise; the document
+ * measures in twips (1440 an inch), and twipsPerPixel converts.
  */
 public abstract class DrawingContext
 {
@@ -10,420 +12,356 @@ public abstract class DrawingContext
      */
     public static float zoomStep = 1.12f;
     public static float defaultScale = 1f;
-    protected int originX;
-    protected int originY;
-    protected int scale;
-    protected int zoomOffset;
-    protected int pageCount;
-    
     /**
-     * Defaults that subclasses may change; getPadding and getMargin report padding and tileSize.
+     * The line height, in pixels, of the 12-point base font (about 240 twips).
      */
-    protected int padding = 6;
-    protected int tileSize = 48;
-    protected int gap = 4;
-    
+    protected int baseLineHeight;
+    /**
+     * Twips per pixel worked out from the width of the base font's characters.
+     */
+    protected int scale;
+    /**
+     * Twips per pixel of the view: six inches over the screen width, or scale when larger.
+     */
+    protected int twipsPerPixel;
+    /**
+     * One inch in pixels, the narrowest a line is given.
+     */
+    protected int minLineWidth;
+
+    /**
+     * The smallest and largest font sizes drawn, in points.
+     */
+    protected int minFontSize = 6;
+    protected int maxFontSize = 48;
+    /**
+     * The height of a paragraph rule or page break line.
+     */
+    protected int ruleHeight = 4;
+
     protected int lineWidth = 1;
-    protected int step = 1;
-    protected int maxWidth = 720;
+    protected int spacingUnit = 1;
+    /**
+     * Half an inch in pixels, the default tab stop.
+     */
+    protected int tabWidth = 720;
 
     /**
      * Colors are packed ARGB ints; the top byte 0xff makes each one opaque.
      */
-    protected int background = 0xffaaaaaa;
-    protected int highlightColor = 0xffffffff;
+    protected int compositionColor = 0xffaaaaaa;
+    protected int selectedTextColor = 0xffffffff;
     protected int selectionColor = 0xff0000ff;
 
-    protected int refreshInterval = 1000;
     /**
-     * Both start at Integer.MAX_VALUE, so the first setSize with any other size always
-     * invalidates.
+     * The zoom in thousandths: 1000 draws fonts at their size.
      */
-    protected int minBound = Integer.MAX_VALUE;
-    protected int maxBound = Integer.MAX_VALUE;
-    protected boolean busy = false;
+    protected int fontScale = 1000;
+    /**
+     * The view's width and height as setSize last gave them; both start at Integer.MAX_VALUE, so
+     * the first setSize with any other size always invalidates.
+     */
+    protected int viewWidth = Integer.MAX_VALUE;
+    protected int viewHeight = Integer.MAX_VALUE;
+    /**
+     * Set while an input method is composing text.
+     */
+    protected boolean composing = false;
+    /**
+     * Where the view places its selection handles, relative to the caret.
+     */
+    protected int handleX;
+    protected int handleY;
 
-    /**
-     * Constructor.
-     */
     public DrawingContext() {
     }
-    
-    /**
-     * Obtains ascent in canvas.
-     * @return  - Ascent in canvas.
-     */
-    public abstract int getAscent();
-    
-    /**
-     * Flushing a graphics context.
-     */
-    public abstract void flush();
-    
-    /**
-     * Ends drawing on a graphics context.
-     */
-    public abstract void endDrawing();
-    
-    /**
-     * Getter for padding, returns padding.
-     */
-    protected int getPadding() {
-        return padding;
-    }
-    
-    /**
-     * Obtains a width of a char in canvas.
-     * @param ch    - A char.
-     * @return      - A width of a char in canvas.
-     */
-    public abstract int charWidth(char ch);
-    
-    /**
-     * Obtains a width of a string in canvas.
-     * @param str   - A string.
-     * @return      - A width of a string in canvas.
-     */
-    public abstract int stringWidth(String str);
-    
-    /**
-     * Obtains a width of a string in a string buffer.
-     * @param str   - A string in string buffer.
-     * @return      - A width of the string.
-     */
-    public abstract int stringBufferWidth(StringBuffer str);
-    
-    /**
-     * Draws an image on the canvas.
-     * @param image - A image object to draw.
-     * @param x     - The x coordinate.
-     * @param y     - The y coordinate.
-     */
-    public abstract Object drawImage(Object image, int x, int y);
-    
-    /**
-     * Draws an image scaled on the canvas.
-     * @param image - A image object to draw.
-     * @param x     - The x coordinate.
-     * @param y     - The y coordinate.
-     * @param scale - The scale on which to draw the image .
-     */
-    public abstract Object drawImageScaled(Object image, int x, int y, float scale);
-    
-    /**
-     * Draws a character on the canvas.
-     * @param ch    - The character to be drawed.
-     * @param x     - The x coordinate.
-     * @param y     - The y coordinate.
-     */
-    public abstract void drawChar(char ch, int x, int y);
 
     /**
-     * Sets the foreground color.
-     * 
-     * @param color
+     * The width of the drawing buffer.
      */
-    public abstract void setColor(int color);
-    
+    public abstract int getWidth();
+
     /**
-     * Sets the size of this canvas, invalidating it when the size changes.
-     * @param width     - The new width of this canvas.
-     * @param height    - The new height of this canvas.
+     * The height of the drawing buffer.
+     */
+    public abstract int getHeight();
+
+    /**
+     * Undoes the last clipRect.
+     */
+    public abstract void restore();
+
+    /**
+     * Stops the background work of the surface (image decoding).
+     */
+    public abstract void endDrawing();
+
+    public abstract int charWidth(char ch);
+
+    public abstract int stringWidth(String str);
+
+    public abstract int bufferWidth(StringBuffer str);
+
+    /**
+     * The font face with the given size (in points) and style bits.
+     */
+    public abstract Object deriveFont(Object font, int size, int style);
+
+    /**
+     * As deriveFont, with the characters stretched horizontally by scale.
+     */
+    public abstract Object deriveScaledFont(Object font, int size, int style, float scale);
+
+    public abstract void drawChar(char ch, int x, int y);
+
+    public abstract void setColor(int color);
+
+    /**
+     * Records the view size, invalidating the surface when it changes.
      */
     void setSize(int width, int height) {
         // Invalidates before storing, so invalidate still sees the previous bounds. Repeating the
         // same size does not invalidate again.
-        if ((minBound != width) || (maxBound != height)) {
+        if ((viewWidth != width) || (viewHeight != height)) {
             invalidate();
         }
-        // minBound holds the width and maxBound holds the height.
-        minBound = width;
-        maxBound = height;
+        viewWidth = width;
+        viewHeight = height;
     }
-    
-    /**
-     * Fills a rectangle.
-     * @param x         - The x coordinate.
-     * @param y         - The y coordinate.
-     * @param width     - The width of the rectangle.
-     * @param height    - The height of the rectangle.
-     */
+
     public abstract void fillRect(int x, int y, int width, int height);
-    
-    /**
-     * Fills an arc.
-     */
+
     public abstract void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle);
 
     /**
-     * Draws a caret.
+     * Gives the view a new size and zoom (thousandths); unless sizeOnly, the buffer is grown to
+     * fit.
      */
-    public abstract void drawCaret(int x, int y, int height, boolean flag);
-
-    public abstract void drawRegion(Document2 regionObject, int dstX, int dstY, int width, int height, int flag);
+    public abstract void setViewSize(int width, int height, int zoom, boolean sizeOnly);
 
     /**
-     * Draws an object.
-     * @param object    - The object to be drawed.
+     * Draws the picture or object at position index of the document in the given box.
      */
-    public abstract void drawObject(Object object);
-    
-    /**
-     * Draws a string.
-     * @param str   - The string to be drawed.
-     * @param x     - The x coordinate.
-     * @param y     - The y coordinate.
-     */
+    public abstract void drawRegion(Document2 document, int index, int x, int y, int width, int height);
+
+    public abstract void setFont(Object font);
+
     public abstract void drawString(String str, int x, int y);
-    
-    /**
-     * Draws a clipped string.
-     */
-    public abstract void drawStringClipped(String str, int x, int y, int x1, int x2);
-    
-    /**
-     * Draws a string buffer.
-     * @param str   - String buffer.
-     * @param x     - The x coordinate.
-     * @param y     - The y coordinate.
-     */
-    public abstract void drawStringBuffer(StringBuffer str, int x, int y);
 
-    public abstract void drawStyledText(StringBuffer str, IntRange range);
-    
     /**
-     * Sets an antialias flag.
-     * @param flag - The flag on whether to use antialias.
+     * Draws a framed label box with text, as the title of a pane.
      */
-    public abstract void setAntialias(boolean flag);
-    
+    public abstract void drawLabel(String str, int x, int y, int width, int height);
+
+    public abstract void drawBuffer(StringBuffer str, int x, int y);
+
     /**
-     * Puts block of RGB pixel data into the receiver image. 
+     * Measures how far the glyphs of str reach above (start) and below (end) the baseline.
+     */
+    public abstract void measureBounds(StringBuffer str, IntRange range);
+
+    /**
+     * Sets the opacity (0 to 255) of what is drawn next.
+     */
+    public abstract void setAlpha(int alpha);
+
+    public abstract void setAntialias(boolean flag);
+
+    /**
+     * Puts block of RGB pixel data into the receiver image.
      */
     public abstract void drawRgb(int[] rgb, int offset, int scanlength, int x,
                                                 int y, int width);
-    
-    /**
-     * Getter for margin.
-     * @return tileSize (margin).
-     */
-    protected int getMargin() {
-        // The margin is the tileSize field; there is no separate margin value.
-        return tileSize;
-    }
-    
-    /**
-     * Creates an image out of the text.
-     */
-    public abstract Object createTextImage(String text, int x, int y);
 
     /**
-     * Sets the current font for this graphics context.
+     * The font of the given face name, style bits and size.
      */
-    public abstract void setFont(int font);
-    
+    public abstract Object createFont(String name, int style, int size);
+
     /**
-     * Moves the drawing pen.
-     * @param x - The x coordinate.
-     * @param y - The y coordinate.
+     * Sets the fill and stroke color used by fillBox and the outlines.
      */
-    public abstract void moveTo(int x, int y);
-    
+    public abstract void setPenColor(int color);
+
     /**
-     * Draws a rectangle.
-     * @param x         - The x coordinate.
-     * @param y         - The y coordinate.
-     * @param width     - The width of the rectangle.
-     * @param height    - The height of the rectangle.
+     * Grows the drawing buffer to at least width by height.
      */
-    public abstract void drawRectangle(int x, int y, int width, int height);
-    
-    /**
-     * Draws a rounded rectangle.
-     */
+    public abstract void ensureSize(int width, int height);
+
+    public abstract void drawLine(int x1, int y1, int x2, int y2);
+
     public abstract void drawRoundedArc(int x, int y, int width, int height,
                                         int roundWidth, int roundHeight);
-    
+
+    public abstract void setLineWidth(int width);
+
     /**
-     * Getter for originX.
-     * @return originX
+     * Moves the origin by dx, dy.
      */
-    protected int getWidth() {
-        // Returns originX as stored.
-        return originX;
-    }
-    
+    public abstract void translate(int dx, int dy);
+
     /**
-     * Sets the stroke color.
+     * Fills a rectangle in the pen color.
      */
-    public abstract void setStroke(int color);
-    
-    /**
-     * draw a line.
-     * @param x     - The x value for the destination position.
-     * @param y     - The y value for the destination position.
-     */
-    public abstract void lineTo(int x, int y);
-    
-    /**
-     * Draws an ellipse.
-     */
-    public abstract void drawEllipse(int x, int y, int width, int height);
-    
-    /**
-     * Fills an ellipse.
-     */
+    public abstract void fillBox(int x, int y, int width, int height);
+
     public abstract void fillEllipse(int x, int y, int width, int height, int startAngle, int arcAngle);
-    
+
     /**
-     * Getter for originY.
-     * @return originY
+     * Fills a rectangle with rounded corners; this one draws it as a filled ellipse.
      */
-    protected int getHeight() {
-        return originY;
+    public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        fillEllipse(x, y, width, height, 0, 360);
     }
-    
+
     /**
-     * Sets the alpha of the drawing context.
-     * @param alpha - The drawing context's alpha value.
+     * Sets the zoom in thousandths and measures the base font again.
      */
-    public abstract void setAlpha(int alpha);
-    
+    public abstract void setZoom(int zoom);
+
     /**
-     * Fills a triangle shape.
+     * Saves the drawing state and clips to the rectangle (intersected with the current clip);
+     * restore undoes it.
      */
-    public abstract void fillTriangle(int x, int y, int width, int height);
-    
+    public abstract void clipRect(int x, int y, int width, int height);
+
     /**
-     * Getter for the scale.
-     * @return scale
+     * True when lines are drawn as they are laid out, without waiting for the whole view.
      */
-    protected float getScale() {
-        // scale is an int, so the returned float never has a fractional part.
-        return scale;
-    }
-    
-    /**
-     * Getter for zoom offset.
-     * @return zoomOffset - The zoom offset.
-     */
-    protected float getZoomOffset() {
-        // zoomOffset is also an int widened to float.
-        return zoomOffset;
-    }
-    
-    /**
-     * Gets page count.
-     * @return  pageCount
-     */
-    protected int getPageCount() {
-        return pageCount;
-    }
-    
-    /**
-     * Getter for gap.
-     * @return gap - The gap.
-     */
-    protected int getGap() {
-        return gap;
-    }
-    
-    /**
-     * Obtains a width of the line.
-     * @return lineWidth        - The line width.
-     */
-    protected int getLineWidth() {
-        return lineWidth;
-    }
-    
-    /**
-     * Gets scroll step.
-     * @return step
-     */
-    protected int getStep() {
-        return step;
-    }
-    
-    /**
-     * Gets the maximum width.
-     * @return maxWidth
-     */
-    protected int getMaxWidth() {
-        return maxWidth;
-    }
-    
-    /**
-     * Queries the background color.
-     * @return background       - The background color.
-     */
-    protected int getBackgroundColor() {
-        return background;
-    }
-    
-    /**
-     * Obtains the highlight color.
-     * @return highlightColor       - The highlight color.
-     */
-    protected int getHighlightColor() {
-        return highlightColor;
-    }
-    
-    /**
-     * Obtains the selection color.
-     * @return selectionColor       - The selection color.
-     */
-    protected int getSelectionColor() {
-        return selectionColor;
-    }
-    
-    /**
-     * Gets the refresh interval.
-     * @return refreshInterval
-     */
-    protected int getRefreshInterval() {
-        return refreshInterval;
-    }
-    
-    /**
-     * Getter for minBound.
-     * @return minBound - The minBound.
-     */
-    protected int getMinBound() {
-        return minBound;
-    }
-    
-    /**
-     * Getter for maxBound.
-     * @return maxBound - The maxBound.
-     */
-    protected int getMaxBound() {
-        return maxBound;
-    }
-    
-    /**
-     * Getter for busy.
-     * @return busy - Boolean value for busy.
-     */
-    protected boolean isBusy() {
-        return busy;
-    }
-    
     public abstract boolean isReady();
-    
+
     /**
-     * Invalidates the appearance of this canvas.
+     * Drops what the surface caches (decoded pictures).
      */
     public abstract void invalidate();
 
-    public abstract int getCanvasWidth();
+    /**
+     * The line height of the surface's own font.
+     */
+    public abstract int getLineHeight();
 
-    public abstract int getCanvasHeight();
+    /**
+     * The ascent, descent and leading of the current font.
+     */
+    public abstract int getFontAscent();
 
-    public abstract int getClipWidth();
-    
-    public abstract int getClipHeight();
+    public abstract int getLeading();
+
+    public abstract int getDescent();
 
     public abstract float getDensity();
-    
-    public abstract int getTextHeight();
+
+    public int getBaseLineHeight() {
+        return baseLineHeight;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public float getTwipsPerPixel() {
+        return twipsPerPixel;
+    }
+
+    /**
+     * Twips per pixel for picture sizes, as a whole number.
+     */
+    public int getImageScale() {
+        return twipsPerPixel;
+    }
+
+    public int getMinLineWidth() {
+        return minLineWidth;
+    }
+
+    public int getMinFontSize() {
+        return minFontSize;
+    }
+
+    public int getMaxFontSize() {
+        return maxFontSize;
+    }
+
+    /**
+     * Added to each font size before it is derived; this surface adds nothing.
+     */
+    public int getFontSizeOffset() {
+        return 0;
+    }
+
+    public int getRuleHeight() {
+        return ruleHeight;
+    }
+
+    public int getLineWidth() {
+        return lineWidth;
+    }
+
+    /**
+     * The pixels of one single-spaced line (240 twips).
+     */
+    public int getSpacingUnit() {
+        return spacingUnit;
+    }
+
+    public int getTabWidth() {
+        return tabWidth;
+    }
+
+    public int getCompositionColor() {
+        return compositionColor;
+    }
+
+    public int getSelectedTextColor() {
+        return selectedTextColor;
+    }
+
+    public int getSelectionColor() {
+        return selectionColor;
+    }
+
+    public int getFontScale() {
+        return fontScale;
+    }
+
+    /**
+     * The tallest a picture or an embedded object is drawn: the view height.
+     */
+    public int getMaxImageHeight() {
+        return viewHeight;
+    }
+
+    public int getMaxObjectHeight() {
+        return viewHeight;
+    }
+
+    /**
+     * How much taller than their font lines of Arabic text are drawn.
+     */
+    public float getComplexLineFactor() {
+        return getDensity();
+    }
+
+    public boolean isComposing() {
+        return composing;
+    }
+
+    /**
+     * Space kept free under the view, as for a bar drawn over it; none here.
+     */
+    public int getBottomInset() {
+        return 0;
+    }
+
+    /**
+     * True when the view is laid out right to left.
+     */
+    public boolean isRightToLeft() {
+        return false;
+    }
+
+    public void setHandleOffset(int x, int y) {
+        handleX = x;
+        handleY = y;
+    }
 }

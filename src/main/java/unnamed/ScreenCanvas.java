@@ -37,7 +37,7 @@ public class ScreenCanvas extends DrawingContext {
         this.resources = resources;
         font = canvas.createFont("Arial", 1, 0);
         font = canvas.deriveFont(font, 14 << 16, 1);
-        refreshInterval = renderStatus;
+        fontScale = renderStatus;
 
         setDefaults();
         computeMetrics();
@@ -55,7 +55,7 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     private void setDefaults() {
-        tileSize = 190;
+        maxFontSize = 190;
     }
 
     private void computeMetrics() {
@@ -67,9 +67,9 @@ public class ScreenCanvas extends DrawingContext {
         display.getMetrics(displayMetrics);
 
     	int largestDimension = displayMetrics.widthPixels;
-    	// Example: refreshInterval 1500 gives 18, raised to padding when that is larger.
-    	int verticalPadding = 12 * this.refreshInterval/1000;
-    	verticalPadding = Math.max(padding, verticalPadding);
+    	// Example: fontScale 1500 gives 18, raised to minFontSize when that is larger.
+    	int verticalPadding = 12 * this.fontScale/1000;
+    	verticalPadding = Math.max(minFontSize, verticalPadding);
         canvas.selectFont("Times New Roman", 0, 0, verticalPadding << 0x10, 0x00);
 
         int nzoomOffset = (canvas.getAscent()  + canvas.getDescent() + canvas.getLeading())>>16;
@@ -77,25 +77,24 @@ public class ScreenCanvas extends DrawingContext {
         // The 'W' must measure at least one pixel, or this divides by zero.
         int nquotient = largestDimension / ntheFraction;
 
-        originX = nzoomOffset;
-        // Example: 480 pixels wide and a 16-pixel 'W' give nquotient 30, originY 8640 * 30 / (480
-        // * 54) = 10, zoomOffset max(18, 10) = 18, pageCount 80 and maxWidth 40.
-        originY = (1440 * 6 * nquotient)/(largestDimension * 54);
-        scale = originY;
-        zoomOffset = Math.max(1440 * 6 / largestDimension, scale);
-        pageCount = 720 * 2/zoomOffset;
+        baseLineHeight = nzoomOffset;
+        // Example: 480 pixels wide and a 16-pixel 'W' give nquotient 30, scale 8640 * 30 / (480
+        // * 54) = 10, twipsPerPixel max(18, 10) = 18, minLineWidth 80 and tabWidth 40.
+        scale = (1440 * 6 * nquotient)/(largestDimension * 54);
+        twipsPerPixel = Math.max(1440 * 6 / largestDimension, scale);
+        minLineWidth = 720 * 2/twipsPerPixel;
         lineWidth = 1;
-        step = nzoomOffset;
-        maxWidth = 360 * 2/zoomOffset;
+        spacingUnit = nzoomOffset;
+        tabWidth = 360 * 2/twipsPerPixel;
     }
 
     @Override
-    public int getAscent() {
+    public int getWidth() {
         return width;
     }
 
     @Override
-    public void flush() {
+    public void restore() {
         canvas.restore();
     }
 
@@ -126,18 +125,18 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     @Override
-    public int stringBufferWidth(StringBuffer text) {
+    public int bufferWidth(StringBuffer text) {
         return canvas.bufferWidth(text) >> 16;
     }
 
     @Override
-    public Object drawImage(Object font, int height, int padding) {
-        return canvas.deriveFont(font, canvas.multiplyFixed(fontSize, height << 16), padding);
+    public Object deriveFont(Object font, int size, int style) {
+        return canvas.deriveFont(font, canvas.multiplyFixed(fontSize, size << 16), style);
     }
 
     @Override
-    public Object drawImageScaled(Object font, int height, int padding, float scale) {
-        font = canvas.createFontScaled(font, height << 16, padding, scale);
+    public Object deriveScaledFont(Object font, int size, int style, float scale) {
+        font = canvas.createFontScaled(font, size << 16, style, scale);
         return font;
     }
 
@@ -166,18 +165,18 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     /**
-     * The caret position becomes the extent that getAscent and getTextHeight return, which
-     * drawRegion uses to skip off-screen images.
+     * The size becomes the extent that getWidth and getHeight return, which drawRegion uses to
+     * skip off-screen images.
      */
     @Override
-    public void drawCaret(int x, int y, int height, boolean simpleCaret) {
-        this.width = x;
-        this.height = y;
-        if (!simpleCaret) {
-            moveTo(x, y);
+    public void setViewSize(int width, int height, int zoom, boolean sizeOnly) {
+        this.width = width;
+        this.height = height;
+        if (!sizeOnly) {
+            ensureSize(width, height);
 		}
         canvas.reset();
-        setAlpha(height);
+        setZoom(zoom);
     }
 
     public void drawBitmap(Bitmap bitmap, int x, int y, int width, int height) {
@@ -191,8 +190,8 @@ public class ScreenCanvas extends DrawingContext {
 
         int dataId = document.getImageId(index);
         FilterInfo filterInfo = null;
-        // Only images overlapping 0..getAscent() by 0..getTextHeight() are fetched or drawn.
-        if (x < getAscent() && y < getTextHeight()
+        // Only images overlapping 0..getWidth() by 0..getHeight() are fetched or drawn.
+        if (x < getWidth() && y < getHeight()
             && x + width >= 0 && y + height >= 0) {
             Bitmap bitmap = imageCache.getBitmap(dataId);
             if (bitmap == null) {
@@ -242,23 +241,23 @@ public class ScreenCanvas extends DrawingContext {
             }
 
             if (bitmap == null) {
-                setFont(0x00f0f0f0);
-                drawEllipse(x, y, width, height);
+                setPenColor(0x00f0f0f0);
+                fillBox(x, y, width, height);
 
-                setFont(0x00000000);
+                setPenColor(0x00000000);
                 drawFrame(x, y, width, height);
                 // An undecodable image gets a cross of two diagonals; a pending one gets the
                 // loading message clipped to its box.
                 if (unrecognized) {
-	                drawRectangle(x, y, x + width-1, y + height-1);
-	                drawRectangle(x + width-1,  y,  x, y + height-1);
+	                drawLine(x, y, x + width-1, y + height-1);
+	                drawLine(x + width-1,  y,  x, y + height-1);
                 } else {
                 	String imageMessage = resources.getString(R.string.image_load_message);
 	                // This leaves the canvas state saved; flush below restores it, so the two must
 	                // stay paired.
-	                fillTriangle(x, y, width, height);
+	                clipRect(x, y, width, height);
 	                drawString(imageMessage, x + 2, y + 2);
-                    flush();
+                    restore();
                 }
             } else {
                 // Centred: a 60-pixel bitmap in a 100-wide box starts at x + 20.
@@ -270,7 +269,7 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     @Override
-    public void drawObject(Object object) {
+    public void setFont(Object object) {
         canvas.setFont(object);
     }
 
@@ -280,27 +279,33 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     @Override
-    public void drawStringClipped(String text, int x, int y,
-                                  int maxWidth, int height) {
+    public void drawLabel(String text, int x, int y,
+                                  int tabWidth, int height) {
         canvas.setFont(font);
-        fillRect(x, y, maxWidth, height);
-        setFont(0xffaaaaaa);
-        drawEllipse(x, y, maxWidth, height);
-        setFont(0xff000000);
-        drawFrame(x, y, maxWidth, height);
+        fillRect(x, y, tabWidth, height);
+        setPenColor(0xffaaaaaa);
+        fillBox(x, y, tabWidth, height);
+        setPenColor(0xff000000);
+        drawFrame(x, y, tabWidth, height);
         drawString(text, x + 2, y + 2);
     }
 
     @Override
-    public void drawStringBuffer(StringBuffer text, int x, int y) {
+    public void drawBuffer(StringBuffer text, int x, int y) {
         canvas.drawStringBuffer(text, x << 16, y << 16);
     }
 
     @Override
-    public void drawStyledText(StringBuffer text, IntRange meas) {
-        canvas.drawStyledText(text, meas);
+    public void measureBounds(StringBuffer text, IntRange meas) {
+        canvas.measureBounds(text, meas);
         meas.start >>= 16;
         meas.end >>= 16;
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        canvas.setFillMode(alpha);
+        canvas.setStrokeMode(alpha);
     }
 
     @Override
@@ -315,13 +320,13 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     @Override
-    public Object createTextImage(String text, int length, int padding) {
-        Object temp = canvas.createFont(text, length, padding);
+    public Object createFont(String name, int style, int size) {
+        Object temp = canvas.createFont(name, style, size);
         return temp;
     }
 
     @Override
-    public void setFont(int attr) {
+    public void setPenColor(int attr) {
         canvas.setFillColor(attr);
         canvas.setStrokeColor(attr);
     }
@@ -330,7 +335,7 @@ public class ScreenCanvas extends DrawingContext {
      * The buffer only grows, to at least x by y.
      */
     @Override
-    public void moveTo(int x, int y) {
+    public void ensureSize(int x, int y) {
         int width = canvas.getBufferWidth();
         int height = canvas.getBufferHeight();
         if (width < x || height < y) {
@@ -341,8 +346,8 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     @Override
-    public void drawRectangle(int x, int y, int width, int height) {
-        canvas.drawLine(x << 16, y << 16, width << 16, height << 16);
+    public void drawLine(int x1, int y1, int x2, int y2) {
+        canvas.drawLine(x1 << 16, y1 << 16, x2 << 16, y2 << 16);
     }
 
     @Override
@@ -355,17 +360,17 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     @Override
-    public void setStroke(int units) {
+    public void setLineWidth(int units) {
         canvas.setLineWidth(units);
     }
 
     @Override
-    public void lineTo(int x, int y) {
-        canvas.lineTo(x << 16, y << 16);
+    public void translate(int dx, int dy) {
+        canvas.lineTo(dx << 16, dy << 16);
     }
 
     @Override
-    public void drawEllipse(int x, int y, int width, int height) {
+    public void fillBox(int x, int y, int width, int height) {
     	int saved = canvas.getStrokeMode();
     	canvas.setStrokeMode(0);
         canvas.drawRect(x << 16, y << 16, width << 16, height << 16);
@@ -382,8 +387,8 @@ public class ScreenCanvas extends DrawingContext {
      * Recomputes metrics from the new value and drops cached bitmaps and queued decodes.
      */
     @Override
-    public void setAlpha(int alpha) {
-        refreshInterval = alpha;
+    public void setZoom(int zoom) {
+        fontScale = zoom;
         computeMetrics();
         invalidate();
     }
@@ -393,7 +398,7 @@ public class ScreenCanvas extends DrawingContext {
      * 0 width 40.
      */
     @Override
-    public void fillTriangle(int x, int y, int width, int height) {
+    public void clipRect(int x, int y, int width, int height) {
         int clipX = canvas.getClipX() >> 16;
         int clipY = canvas.getClipY() >> 16;
         int clipWidth = canvas.getClipWidth() >> 16;
@@ -440,7 +445,7 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     @Override
-    public int getCanvasWidth() {
+    public int getLineHeight() {
         // Measured with the constructor's font; the current font is put back.
         Object savedFont = canvas.getFont();
         canvas.setFont(font);
@@ -451,17 +456,17 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     @Override
-    public int getCanvasHeight() {
+    public int getFontAscent() {
         return canvas.getAscent() >> 16;
     }
 
     @Override
-    public int getClipWidth() {
+    public int getLeading() {
         return canvas.getLeading() >> 16;
     }
 
     @Override
-    public int getClipHeight() {
+    public int getDescent() {
         return canvas.getDescent() >> 16;
     }
 
@@ -471,7 +476,7 @@ public class ScreenCanvas extends DrawingContext {
 	}
 
 	@Override
-	public int getTextHeight() {
+	public int getHeight() {
 		return height;
 	}
 

@@ -42,8 +42,8 @@ final class TextLayout {
     private TextSegment segment;
     private IntRange4 paragraph;
     private KeyContext format;
-    private TextRange selection;
-    private TextRange composition;
+    private IntRange4 selection;
+    private IntRange4 composition;
     private int leftMargin;
     private int rightMargin;
     private CellStyle revisionColors;
@@ -54,19 +54,19 @@ final class TextLayout {
     private int labelTextWidth;
     private int labelX;
     private CharStyle labelStyle;
-    private TextRange styleRange;
+    private IntRange4 styleRange;
     private CharStyle[] styles;
     private TextRun[] runs;
     private IntVector runOrder;
     private WordBounds wordBounds;
-    private TextRange probeRange;
+    private IntRange4 probeRange;
     private CharStyle probeStyle;
     private int[] justifyPoints;
     private StringBuffer[] clusters;
     private StringBuffer charBuffer;
-    private GlyphBounds glyphBounds;
+    private IntRange glyphBounds;
     private CombiningDetector combiningDetector;
-    private WordSpan wordSpan;
+    private IntPair3 wordSpan;
     private char[] thaiChars;
     private boolean continuous;
 
@@ -83,8 +83,8 @@ final class TextLayout {
         segment = new TextSegment();
         paragraph = new IntRange4();
         format = new KeyContext();
-        selection = new TextRange();
-        composition = new TextRange();
+        selection = new IntRange4();
+        composition = new IntRange4();
         leftMargin = 1;
         rightMargin = 1;
         revisionColors = new CellStyle();
@@ -95,23 +95,23 @@ final class TextLayout {
         labelTextWidth = 0;
         labelX = 0;
         labelStyle = new CharStyle();
-        styleRange = new TextRange();
+        styleRange = new IntRange4();
         styles = new CharStyle[10];
         runs = new TextRun[10];
         runOrder = new IntVector();
         wordBounds = new WordBounds();
-        probeRange = new TextRange();
+        probeRange = new IntRange4();
         probeStyle = new CharStyle();
         justifyPoints = new int[100];
         clusters = new StringBuffer[10];
         charBuffer = new StringBuffer();
-        glyphBounds = new GlyphBounds();
+        glyphBounds = new IntRange();
         combiningDetector = new CombiningDetector();
-        wordSpan = new WordSpan();
+        wordSpan = new IntPair3();
         thaiChars = new char[10];
         invalidate();
         this.graphics = graphics;
-        continuous = this.graphics.isContinuous();
+        continuous = this.graphics.isReady();
         for (int i = 0; i < styles.length; i++) {
             styles[i] = new CharStyle();
         }
@@ -133,15 +133,15 @@ final class TextLayout {
 
     private int readChars(char[] target, int offset, int position, int max) {
         int total = 0;
-        for (; max > 0 && position < line.end; position = segment.end) {
+        for (; max > 0 && position < line.end; position = segment.endIndex) {
             boolean found = false;
             while (!found) {
                 found = line.document.findSegment(position, segment);
                 if (!found) {
-                    position = segment.end;
+                    position = segment.endIndex;
                 }
             }
-            int count = segment.end - position;
+            int count = segment.endIndex - position;
             if (count > max) {
                 count = max;
             }
@@ -492,7 +492,7 @@ final class TextLayout {
             }
         }
         // Thai has no spaces between words, so ask the dictionary breaker for the word around the position.
-        if (ThaiWordBreaker.isAvailable() && !bounds.whitespace && (position <= 0 || (buffer.cells[position - 1].flags & 2) == 0)) {
+        if (ThaiWordBoundary.isThaiAvailable() && !bounds.whitespace && (position <= 0 || (buffer.cells[position - 1].flags & 2) == 0)) {
             int runIndex = runIndexAt(position);
             TextRun thaiRun = runs[runIndex];
             if (thaiRun.thai) {
@@ -505,9 +505,9 @@ final class TextLayout {
                 char[] chars = this.thaiChars;
                 int runStart = thaiRun.start;
                 int read = readChars(chars, position - from, position - thaiRun.offset + runStart, 20);
-                ThaiWordBreaker.findWord(this.thaiChars, 0, read + (position - from), position - from, wordSpan);
-                bounds.start = wordSpan.start + from;
-                bounds.end = from + wordSpan.end;
+                ThaiWordBoundary.findWordBounds(this.thaiChars, 0, read + (position - from), position - from, wordSpan);
+                bounds.start = wordSpan.low + from;
+                bounds.end = from + wordSpan.high;
             }
         }
     }
@@ -568,11 +568,11 @@ final class TextLayout {
         }
     }
 
-    private void drawObject(int position, ImageSize size, int x, int y) {
-        graphics.drawObject(line.document, position, x, y, size.width, size.height);
+    private void drawObject(int position, IntPair6 size, int x, int y) {
+        graphics.drawRegion(line.document, position, x, y, size.width, size.height);
     }
 
-    private void adjustRange(TextRange range) {
+    private void adjustRange(IntRange4 range) {
         for (int i = 0; i < runCount; i++) {
             if (runs[i].start <= range.start && runs[i].end > range.end) {
                 range.end++;
@@ -586,7 +586,7 @@ final class TextLayout {
         }
     }
 
-    private void drawSelectionRun(TextRange range, TextRun current, int offset, CharStyle style, int originX, int top, int styleAscent, boolean raised) {
+    private void drawSelectionRun(IntRange4 range, TextRun current, int offset, CharStyle style, int originX, int top, int styleAscent, boolean raised) {
         int from = Math.max(range.start, current.start);
         int to = Math.min(range.end, current.end);
         int first = from - (current.start - offset);
@@ -621,7 +621,7 @@ final class TextLayout {
     private void drawLineContent(Rect3 bounds) {
         int selectedTextColor = graphics.getSelectedTextColor();
         int selectionColor = graphics.getSelectionColor();
-        TextRange range = this.selection;
+        IntRange4 range = this.selection;
         this.line.document.getSelection(range);
         range.normalize();
         int composing;
@@ -710,8 +710,8 @@ final class TextLayout {
                         if ((label.charAt(0) & 0xff) == 111) {
                             graphics.drawString(label, textX, textY);
                         } else {
-                            int bulletY = textY + (graphics.getAscent() + graphics.getLeading()) / 2;
-                            int bulletSize = (graphics.getAscent() + graphics.getLeading()) / 3;
+                            int bulletY = textY + (graphics.getFontAscent() + graphics.getLeading()) / 2;
+                            int bulletSize = (graphics.getFontAscent() + graphics.getLeading()) / 3;
                             if (numbering.alignment == 2 && (this.format.flagBits & 0x200) == 0 || numbering.alignment == 0 && (this.format.flagBits & 0x200) != 0) {
                                 textX += labelTextWidth - bulletSize;
                             } else if (numbering.alignment == 1) {
@@ -735,7 +735,7 @@ final class TextLayout {
             int selectionRight = 0;
             int selectionLeft = 0;
             int offset = 0;
-            ImageSize size = null;
+            IntPair6 size = null;
             // Backgrounds and selection highlight.
             for (int i = 0; i < runCount; i++) {
                 TextRun current = runs[i];
@@ -1209,7 +1209,7 @@ final class TextLayout {
                     }
                 }
             }
-            char ligature = ArabicShaper.ligature(c, buffer.chars[index + 1]);
+            char ligature = ArabicShaper.getLigature(c, buffer.chars[index + 1]);
             if (ligature != '\0') {
                 buffer.chars[index] = ligature;
                 buffer.cells[index].cluster = 1;
@@ -1371,7 +1371,7 @@ final class TextLayout {
                 ends = false;
                 break;
             }
-        } while (ArabicShaper.isMark(c));
+        } while (ArabicShaper.isHarakat(c));
         int savedLength = buffer.length;
         if (index >= buffer.length) {
             scan: while (buffer.length < 1000 && position + 1 < line.end) {
@@ -1392,7 +1392,7 @@ final class TextLayout {
                         ends = false;
                         break scan;
                     }
-                    if (!ArabicShaper.isMark(next)) {
+                    if (!ArabicShaper.isHarakat(next)) {
                         break scan;
                     }
                     index++;
@@ -1594,10 +1594,10 @@ final class TextLayout {
         while (!found && position < line.end) {
             found = line.document.findSegment(position, segment);
             if (!found) {
-                position = segment.end;
+                position = segment.endIndex;
             }
         }
-        int count = segment.end - position;
+        int count = segment.endIndex - position;
         if (this.buffer.length + count > 1000) {
             count = 1000 - this.buffer.length;
         }
@@ -1683,7 +1683,7 @@ final class TextLayout {
                     char[] chars = this.buffer.chars;
                     char c;
                     if (upperCase != 0) {
-                        c = CharMapper.toUpper(this.buffer.chars[index]);
+                        c = CaseMapper.toUpperChar(this.buffer.chars[index]);
                     } else {
                         c = this.buffer.chars[index];
                     }
@@ -1696,7 +1696,7 @@ final class TextLayout {
                             rtl = false;
                         }
                     } else {
-                        int type = CharClassifier.classify(c);
+                        int type = BuiltinFormatTable.getDigitWidth(c);
                         if (type == 2) {
                             if ((styles[styleCount - 1].flags & 0x8000L) != 0L) {
                                 rtl = true;
@@ -1704,7 +1704,7 @@ final class TextLayout {
                                 rtl = false;
                             }
                             if (rtl) {
-                                c = this.buffer.chars[index] = CharMapper.mirror(c);
+                                c = this.buffer.chars[index] = CaseMapper.mirrorChar(c);
                             }
                         } else if (type == 4) {
                             if ((styles[styleCount - 1].flags & 0x8000L) != 0L) {
@@ -1712,13 +1712,13 @@ final class TextLayout {
                             } else {
                                 rtl = false;
                             }
-                            if (index != 0 && CharClassifier.classify(this.buffer.chars[index - 1]) == 3) {
+                            if (index != 0 && BuiltinFormatTable.getDigitWidth(this.buffer.chars[index - 1]) == 3) {
                                 if (index + 1 == this.buffer.length) {
                                     int length = this.buffer.length;
                                     fetchText(this.buffer.end + index + 1 - runStart);
                                     this.buffer.length = length;
                                 }
-                                if (CharClassifier.classify(this.buffer.chars[index + 1]) == 3) {
+                                if (BuiltinFormatTable.getDigitWidth(this.buffer.chars[index + 1]) == 3) {
                                     rtl = false;
                                 }
                             }
@@ -1761,7 +1761,7 @@ final class TextLayout {
                             }
                         }
                         this.buffer.cells[index].width = graphics.charWidth(shaped);
-                        if (ArabicShaper.isMark(shaped)) {
+                        if (ArabicShaper.isHarakat(shaped)) {
                             attachMark(index);
                             if (this.buffer.cells[index].cluster < 0) {
                                 this.buffer.cells[index].x = this.buffer.cells[this.buffer.cells[index].cluster + index].x;
@@ -1819,7 +1819,7 @@ final class TextLayout {
                             switch (c) {
                                 case '\u0001':
                                     {
-                                        ImageSize size = objectSize(this.buffer.end);
+                                        IntPair6 size = objectSize(this.buffer.end);
                                         this.buffer.cells[index].width = size.width;
                                         if (size.width + x > limit && index != 0) {
                                             lineFull = 1;
@@ -2081,11 +2081,11 @@ final class TextLayout {
     }
 
     private String labelText(int position) {
-        int mirrored = (this.format.flagBits & 0x200) != 0 && numbering.template.length() == 2 && numbering.template.charAt(0) < '\t' && CharClassifier.classify(numbering.template.charAt(1)) >= 2 ? 1
+        int mirrored = (this.format.flagBits & 0x200) != 0 && numbering.template.length() == 2 && numbering.template.charAt(0) < '\t' && BuiltinFormatTable.getDigitWidth(numbering.template.charAt(1)) >= 2 ? 1
                 : 0;
         String text = line.document.getLabelText(position);
         if (mirrored != 0) {
-            char mark = CharMapper.mirror(numbering.template.charAt(1));
+            char mark = CaseMapper.mirrorChar(numbering.template.charAt(1));
             text = new StringBuffer().append(mark).append(text.substring(0, text.length() - 1)).toString();
         }
         return text;
@@ -2171,9 +2171,9 @@ final class TextLayout {
         return result;
     }
 
-    private ImageSize objectSize(int position) {
+    private IntPair6 objectSize(int position) {
         int height = 10;
-        ImageSize size = this.line.document.getObjectSize(position);
+        IntPair6 size = this.line.document.getObjectSize(position);
         int start = lineStart();
         int kind = this.line.document.getObjectKind(position);
         int available = this.line.width - start - rightMargin - rightIndent;
@@ -2468,11 +2468,11 @@ final class TextLayout {
                                     charBuffer.append(buffer.chars[j]);
                                     graphics.measureBounds(charBuffer, glyphBounds);
                                 }
-                                if (glyphBounds.descent > below) {
-                                    below = glyphBounds.descent;
+                                if (glyphBounds.end > below) {
+                                    below = glyphBounds.end;
                                 }
-                                if (glyphBounds.ascent > above) {
-                                    above = glyphBounds.ascent;
+                                if (glyphBounds.start > above) {
+                                    above = glyphBounds.start;
                                 }
                             }
                         }
@@ -2632,7 +2632,7 @@ final class TextLayout {
                 break;
             case '\u0013':
                 {
-                    BreakInfo info = new BreakInfo();
+                    TaggedValue info = new TaggedValue();
                     document.getBreakInfo(position, info);
                     switch (info.getKind()) {
                         case 1:
@@ -2761,7 +2761,7 @@ final class TextLayout {
         return adjust;
     }
 
-    public int rangeLeft(Anchor line, TextRange range) {
+    public int rangeLeft(Anchor line, IntRange4 range) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -2880,8 +2880,8 @@ final class TextLayout {
     }
 
     public void setResolution(int dpi) {
-        graphics.setDpi(dpi);
-        graphics.clearFonts();
+        graphics.setZoom(dpi);
+        graphics.invalidate();
         invalidate();
         firstIcon = null;
         this.secondIcon = null;
@@ -2890,12 +2890,12 @@ final class TextLayout {
 
     public void loadFonts(Document2 document) {
         int count = document.getFontCount();
-        FontInfo info = new FontInfo();
+        LabelRecord info = new LabelRecord();
         this.fonts = new Object[count];
         for (int i = 0; i < count; i++) {
             document.getFontInfo(i, info);
             int style;
-            switch (info.kind) {
+            switch (info.id) {
                 case 1:
                     style = 1;
                     break;
@@ -2976,7 +2976,7 @@ final class TextLayout {
         }
         graphics.setFont(derived);
         style.descent = graphics.getDescent();
-        style.ascent = graphics.getAscent() + graphics.getLeading();
+        style.ascent = graphics.getFontAscent() + graphics.getLeading();
     }
 
     public void drawCaret(Anchor line, int x1, int y1, int x2, int y2) {
@@ -2984,7 +2984,7 @@ final class TextLayout {
         graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public void caretBounds(Anchor line, TextRange range, Rect3 bounds) {
+    public void caretBounds(Anchor line, IntRange4 range, Rect3 bounds) {
         bounds.x = xForPosition(line, range.start, true, false);
         bounds.width = 1;
         bounds.y = spaceAbove;
@@ -3007,14 +3007,14 @@ final class TextLayout {
             drawLineContent(bounds);
         }
         if (metrics != null) {
-            metrics.start = buffer.start;
-            metrics.end = buffer.end;
-            metrics.height = getLineHeight();
+            metrics.sheet = buffer.start;
+            metrics.row = buffer.end;
+            metrics.col = getLineHeight();
         }
     }
 
     public void clearCaches(boolean all) {
-        graphics.clearFonts();
+        graphics.invalidate();
         invalidate();
         firstIcon = null;
         secondIcon = null;
@@ -3045,7 +3045,7 @@ final class TextLayout {
     }
 
     public int toDocumentUnits(int value) {
-        return (int) (value / graphics.getZoom());
+        return (int) (value / graphics.getTwipsPerPixel());
     }
 
     public int getLineEndX(Anchor line) {
@@ -3063,7 +3063,7 @@ final class TextLayout {
         return x;
     }
 
-    public int rangeRight(Anchor line, TextRange range) {
+    public int rangeRight(Anchor line, IntRange4 range) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -3111,10 +3111,10 @@ final class TextLayout {
     }
 
     public int toScreenUnits(int value) {
-        return (int) (value * graphics.getZoom());
+        return (int) (value * graphics.getTwipsPerPixel());
     }
 
-    public void adjustSelection(Anchor line, TextRange range) {
+    public void adjustSelection(Anchor line, IntRange4 range) {
         if (line.document.getFontCount() != fonts.length) {
             loadFonts(line.document);
             fontCache.clear();
