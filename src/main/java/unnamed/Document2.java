@@ -117,7 +117,7 @@ public abstract interface Document2
 
   public abstract void applyRange(IntRange4 range);
 
-  public abstract boolean matchDate(int index, DateParts date);
+  public abstract boolean matchDate(int index, FieldSpan date);
 
   public abstract boolean isEmpty();
 

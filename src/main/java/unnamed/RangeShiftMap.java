@@ -444,4 +444,22 @@ public class RangeShiftMap {
     lastKey = k[index];
     lastIndex = index;
   }
+
+  /**
+   * Drops the entries from index on, so the lines they held are laid out again. The end of the
+   * last range (totalDelta) is kept.
+   */
+  public synchronized void invalidateFrom(int index) {
+    if (index < 0) {
+      index = 0;
+    }
+    if (index < keyStore.size()) {
+      keyStore.setSize(index);
+      valueStore.setSize(index);
+      keys = keyStore.getData();
+      values = valueStore.getData();
+      lastKey = 0;
+      lastIndex = 0;
+    }
+  }
 }

@@ -4,9 +4,9 @@ package unnamed;
  * size() is the constant 2, not the number of entries; use entryCount for that.
  */
 public class RecordList2 implements Sized {
-    public int count;
+    public int flags;
     public ItemVector items = new ItemVector();
-    public int version;
+    public int reason;
 
     @Override
     public int size() {
@@ -185,9 +185,9 @@ public class RecordList2 implements Sized {
 
     public void reset() {
         this.items.removeAllElements();
-        this.count = 0;
-        // version restarts at 1, not 0.
-        this.version = 1;
+        this.flags = 0;
+        // reason restarts at 1, not 0.
+        this.reason = 1;
     }
 
     /**

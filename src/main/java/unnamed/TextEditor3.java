@@ -96,8 +96,8 @@ public final class TextEditor3 implements ValueListener {
         // The default baseline is kept when the session supplies none.
         if (session.baseline != null) baseline = session.baseline;
         layouter = new TextLayout(canvas);
-        layouter.reset(fastMode);
-        layouter.setStyleConfig(session.styleConfig);
+        layouter.clearCaches(fastMode);
+        layouter.setRevisionColors(session.styleConfig);
     }
 
     private void resetDirty() {
@@ -113,13 +113,13 @@ public final class TextEditor3 implements ValueListener {
     private void drawHighlight() {
         // The origin moves by the active line's offset here, and clearHighlight moves it back by
         // the same amount. The two calls must be paired.
-        canvas.fillTriangle(activeLine.lineSet.x, activeLine.lineSet.y, activeLine.lineSet.width + activeStart.width, activeLine.lineSet.height + activeEnd.height);
-        canvas.lineTo(activeLine.lineSet.x, activeLine.lineSet.y);
+        canvas.clipRect(activeLine.lineSet.x, activeLine.lineSet.y, activeLine.lineSet.width + activeStart.width, activeLine.lineSet.height + activeEnd.height);
+        canvas.translate(activeLine.lineSet.x, activeLine.lineSet.y);
     }
 
     private void clearHighlight() {
-        canvas.lineTo(-activeLine.lineSet.x, -activeLine.lineSet.y);
-        canvas.flush();
+        canvas.translate(-activeLine.lineSet.x, -activeLine.lineSet.y);
+        canvas.restore();
     }
 
     private void findBounds() {
@@ -148,8 +148,8 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private void reset() {
-        layouter.release(lineLimit);
-        layouter.reset(fastMode);
+        layouter.setResolution(lineLimit);
+        layouter.clearCaches(fastMode);
         resetCounters();
         flushLayouter();
         document.refresh();
@@ -164,7 +164,7 @@ public final class TextEditor3 implements ValueListener {
         for (int i = 0; i < layouts.length; i++) layouts[i] = null;
         currentPanel = -1;
         bottomIndex = -1;
-        layouts[0] = createLayoutItem(0, 0, 0, 0, canvas.getAscent(), canvas.getTextHeight());
+        layouts[0] = createLayoutItem(0, 0, 0, 0, canvas.getWidth(), canvas.getHeight());
         resizeViews(layouts[0]);
         setCurrentPanel(0);
         setActivePanel(0);
@@ -298,7 +298,7 @@ public final class TextEditor3 implements ValueListener {
                 anchor.end = activeLine.startCol;
                 anchor.width = indent;
                 anchor.document = document;
-                pos = layouter.getOffsetForPosition(anchor, pos, toStart);
+                pos = layouter.snapPosition(anchor, pos, toStart);
                 pool.destroyObject(entry);
                 pool.destroyObject(anchor);
             }
@@ -332,8 +332,8 @@ public final class TextEditor3 implements ValueListener {
                 --shift;
                 cache.getEntry(caretEntry, probeP);
                 caretPos.start = probeP.sheet;
-                layouter.layout(caretPos, null, probeQ);
-                if (probeP.row == probeQ.row && !layouter.canBreakAt(caretPos, shift)) break;
+                layouter.paint(caretPos, null, probeQ);
+                if (probeP.row == probeQ.row && layouter.lacksBreak(caretPos, shift)) break;
             }
             // If the walk stopped before reaching span.start, relayout begins at that entry's
             // sheet rather than at the span start.
@@ -359,7 +359,7 @@ public final class TextEditor3 implements ValueListener {
             // Entries before relayoutFrom, and all entries once settled, are copied from the cache
             // instead of being laid out again.
             if (settled || caretPos.start < relayoutFrom) probeQ.copyFrom(probeP);
-            else layouter.layout(caretPos, null, probeQ);
+            else layouter.paint(caretPos, null, probeQ);
             if (probeQ.sheet != probeP.sheet) {
                 box.height += Math.max(probeQ.col, probeP.col);
                 changed2 = true;
@@ -420,7 +420,7 @@ public final class TextEditor3 implements ValueListener {
         int total;
         // Here the block gets a height of 1 if last, otherwise 0, with zero-height cache entries
         // for every cell. Counters still unmeasured (count2 -1) are set to 0.
-        if (!document.isEmptyAt(block.end - 1, (DateParts) null)) {
+        if (!document.isEmptyAt(block.end - 1, (FieldSpan) null)) {
             total = last ? 1 : 0;
             document.setSpanValue(block.end - 1, total);
             if (level == 1) recordRun(block, 0, total, 1);
@@ -443,7 +443,7 @@ public final class TextEditor3 implements ValueListener {
                 document.cellRange(block.start, level, col, cell);
                 // The cell's usable width is the gap between its column bounds, in layout units,
                 // minus 3.
-                int innerWidth = layouter.toLayoutUnits(table.starts[column + 1]) - layouter.toLayoutUnits(table.starts[column]) - 3;
+                int innerWidth = layouter.toDocumentUnits(table.starts[column + 1]) - layouter.toDocumentUnits(table.starts[column]) - 3;
                 // Only the cell containing the target range is laid out in detail. Other cells are
                 // only measured through fillRun without a clip.
                 if (target.start >= cell.start && target.end <= cell.end) {
@@ -515,8 +515,8 @@ public final class TextEditor3 implements ValueListener {
                 // The table width is the right column bound plus 10. Right-to-left tables record
                 // it as a negative run measured from the left bound. For example, bounds 20 and
                 // 200 record -(210 - 20) = -190.
-                int tableWidth = layouter.toLayoutUnits(table.starts[table.size]) + 10;
-                if ((table.header & 2) != 0) recordRun(block, -(tableWidth - layouter.toLayoutUnits(table.starts[0])), total, 1);
+                int tableWidth = layouter.toDocumentUnits(table.starts[table.size]) + 10;
+                if ((table.header & 2) != 0) recordRun(block, -(tableWidth - layouter.toDocumentUnits(table.starts[0])), total, 1);
                 else recordRun(block, tableWidth, total, 1);
             }
         }
@@ -554,15 +554,15 @@ public final class TextEditor3 implements ValueListener {
                 ++nextEntry;
             } else if (counter.height != -1) nextEntry = cache.lookup(anchor.start, entry) + 1;
             else {
-                textLayout.layout(anchor, null, entry);
+                textLayout.paint(anchor, null, entry);
                 if (canvas.isReady()) {
                     // When a follow-up is pending and something is already shown, drawing aborts
                     // without consuming the entry.
-                    if (textLayout.hasFollowUp() && hasOverflow) {
+                    if (textLayout.hasPageBreak() && hasOverflow) {
                         aborted = true;
                         break;
                     }
-                    if (textLayout.hasFlaggedSpan()) cachedFlag = true;
+                    if (textLayout.hasTopRule()) cachedFlag = true;
                     else cachedFlag = false;
                 }
             }
@@ -575,11 +575,11 @@ public final class TextEditor3 implements ValueListener {
                 // enables the bottomLimit cut-offs above and in fillSegment.
                 if (!hasOverflow && level == 0 && entry.col < bottomLimit) hasOverflow = true;
                 if (cachedFlag && entry.col <= box.height) fitFlag = true;
-                textLayout.layout(anchor, box, noBounds);
+                textLayout.paint(anchor, box, noBounds);
                 // Only the first entry containing cursor.end records the caret's character offset
                 // and vertical position, because both stay set until reset to -1.
                 if (cursor.end >= entry.sheet && cursor.end < entry.row) {
-                    int charOffset = textLayout.getCharOffset(anchor, cursor.end, false, false);
+                    int charOffset = textLayout.xForPosition(anchor, cursor.end, false, false);
                     if (anchorIndex == -1) anchorIndex = charOffset;
                     if (firstPos == -1) firstPos = box.y;
                 }
@@ -630,7 +630,7 @@ public final class TextEditor3 implements ValueListener {
         inner.stopPosition = anchor.stopPosition;
         // The fill drawn here is offset by the active line and paired with the flush at the end
         // whenever a clip is given.
-        if (clip != null) canvas.fillTriangle(box.x + activeLine.lineSet.x, box.y + activeLine.lineSet.y, box.width, box.height);
+        if (clip != null) canvas.clipRect(box.x + activeLine.lineSet.x, box.y + activeLine.lineSet.y, box.width, box.height);
         while (inner.start < block.end) {
             if (clip != null && box.height <= 0) break;
             span.start = span.end = 0;
@@ -649,7 +649,7 @@ public final class TextEditor3 implements ValueListener {
         // -1 reports content left over after the box ran out of space. The anchor still moves to
         // block.end.
         if (box.height <= 0 && inner.start < block.end) total = -1;
-        if (clip != null) canvas.flush();
+        if (clip != null) canvas.restore();
         anchor.start = block.end;
         pool.destroyObject(inner);
         pool.destroyObject(span);
@@ -736,8 +736,8 @@ public final class TextEditor3 implements ValueListener {
         // counter.count2 is treated as the row's stored height; -1 means no height is stored yet.
         document.fetchCounter(span.end - 1, counter, null);
         adjustPositions(layout, anchor.width, level, seq);
-        xMin = layout.toLayoutUnits(seq.starts[0]) + outer.x;
-        xMax = layout.toLayoutUnits(seq.starts[seq.size]) + outer.x;
+        xMin = layout.toDocumentUnits(seq.starts[0]) + outer.x;
+        xMax = layout.toDocumentUnits(seq.starts[seq.size]) + outer.x;
 
         // When the last position does not end a row, the row collapses: it takes 0 height (1 in
         // sampleMode), and every cached height inside it is reset to 0.
@@ -783,8 +783,8 @@ public final class TextEditor3 implements ValueListener {
                 int parentMin, parentMax;
                 if (advanceRange(span.start, level - 1, parent, parentSeq)) {
                     adjustPositions(layout, anchor.width, level, parentSeq);
-                    parentMin = layout.toLayoutUnits(parentSeq.starts[0]) + outer.x;
-                    parentMax = layout.toLayoutUnits(parentSeq.starts[parentSeq.size]) + outer.x;
+                    parentMin = layout.toDocumentUnits(parentSeq.starts[0]) + outer.x;
+                    parentMax = layout.toDocumentUnits(parentSeq.starts[parentSeq.size]) + outer.x;
                 } else {
                     parentMax = xMax;
                     parentMin = xMin;
@@ -792,7 +792,7 @@ public final class TextEditor3 implements ValueListener {
                 int lineLeft = Math.min(parentMin, xMin);
                 int lineRight = Math.max(parentMax, xMax);
 
-                layout.drawBackground(anchor, lineLeft, outer.y, lineRight, outer.y);
+                layout.fillSelection(anchor, lineLeft, outer.y, lineRight, outer.y);
                 pool.release(parent);
                 pool.release(parentSeq);
             }
@@ -808,9 +808,9 @@ public final class TextEditor3 implements ValueListener {
                 // Each cell is inset by 2 on the left and top and narrowed by 3. With offsets
                 // mapping to 10 and 40, left is outer.left + 12 and width is 27. locateLine undoes
                 // the same inset.
-                sub.x = layout.toLayoutUnits(seq.starts[column]) + outer.x + 2;
+                sub.x = layout.toDocumentUnits(seq.starts[column]) + outer.x + 2;
                 sub.y = outer.y + 2;
-                sub.width = layout.toLayoutUnits(seq.starts[column + 1]) - layout.toLayoutUnits(seq.starts[column]) - 3;
+                sub.width = layout.toDocumentUnits(seq.starts[column + 1]) - layout.toDocumentUnits(seq.starts[column]) - 3;
                 sub.height = outer.height;
                 document.fetchSpan(child.start, level, child);
 
@@ -821,10 +821,10 @@ public final class TextEditor3 implements ValueListener {
                     // anchorRange, and only while they are still -1.
                     if (child.start == anchorRange.start && child.end == anchorRange.end) {
                         if (anchorIndex == -1)
-                            anchorIndex = layout.toLayoutUnits(seq.starts[column]);
+                            anchorIndex = layout.toDocumentUnits(seq.starts[column]);
                         if (firstPos == -1) firstPos = outer.y;
                     }
-                    layout.drawCursor(anchor, sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
+                    layout.drawCaret(anchor, sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
                 }
 
                 // A cell whose kind has bit 1 set and bit 2 clear is hidden. Its cached range and
@@ -834,10 +834,10 @@ public final class TextEditor3 implements ValueListener {
                 {
                     if (clip != null && activeLine.visible && !highlighted) {
                         int style = findBreakPoint(span.start, anchor.width, level, seq.starts[cell], seq.starts[cell + 1]);
-                        canvas.setFont(style);
+                        canvas.setPenColor(style);
                         if (counter.height >= 0)
-                            canvas.drawEllipse(sub.x - 2, sub.y - 2, sub.width + 4, counter.height - 1);
-                        else canvas.drawEllipse(sub.x - 2, sub.y - 2, sub.width + 4, outer.height);
+                            canvas.fillBox(sub.x - 2, sub.y - 2, sub.width + 4, counter.height - 1);
+                        else canvas.fillBox(sub.x - 2, sub.y - 2, sub.width + 4, outer.height);
                     }
                     cache.insertRange(child.start, child.end, 0);
 
@@ -865,10 +865,10 @@ public final class TextEditor3 implements ValueListener {
                     if (clip != null
                             && !highlighted
                             && activeLine.visible) {
-                        canvas.setFont(seq.values[cell]);
+                        canvas.setPenColor(seq.values[cell]);
                         if (counter.height >= 0)
-                            canvas.drawEllipse(sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
-                        else canvas.drawEllipse(sub.x - 1, sub.y - 1, sub.width + 3, outer.height);
+                            canvas.fillBox(sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
+                        else canvas.fillBox(sub.x - 1, sub.y - 1, sub.width + 3, outer.height);
                     }
                     // fillRun returns the cell's height, or a negative value when the cell was cut
                     // off.
@@ -902,15 +902,15 @@ public final class TextEditor3 implements ValueListener {
 
             // cell borders
             for (int border = 0; border <= seq.size; border++) {
-                int borderX = layout.toLayoutUnits(seq.starts[border]) + outer.x;
+                int borderX = layout.toDocumentUnits(seq.starts[border]) + outer.x;
                 // There are seq.count + 1 vertical borders, one at each offset, including both
                 // outer edges.
                 if (clip != null && ((borderX >= clip.x && borderX <= clip.right()) || canvas.isReady()) && outer.y + rowHeight >= clip.y) {
-                    layout.drawBackground(anchor, borderX, outer.y, borderX, outer.y + rowHeight);
+                    layout.fillSelection(anchor, borderX, outer.y, borderX, outer.y + rowHeight);
                 }
             }
             if (clip != null && !clipped && outer.y + rowHeight >= clip.y && outer.y + rowHeight <= clip.bottom())
-                layout.drawBackground(anchor, xMin, outer.y + rowHeight, xMax, outer.y + rowHeight);
+                layout.fillSelection(anchor, xMin, outer.y + rowHeight, xMax, outer.y + rowHeight);
 
             // The extra sampleMode pixel is added after the borders are drawn, so it lies outside
             // them but is still counted in the row height.
@@ -1018,8 +1018,8 @@ public final class TextEditor3 implements ValueListener {
         // Every type except 0 gets a header strip at the top, and its height is taken out of h
         // before the line area is sized.
         if (position != 0) {
-            info.fillSet.set(x, y, canvas.getAscent(),
-                    canvas.getCanvasWidth() + 4);
+            info.fillSet.set(x, y, canvas.getWidth(),
+                    canvas.getLineHeight() + 4);
             h -= info.fillSet.height;
             // The line area leaves room for a side strip of cellWidth and a bottom strip of
             // cellHeight. For type 0 with w 100, h 80 and both sizes 5, it is 95 x 75.
@@ -1081,7 +1081,7 @@ public final class TextEditor3 implements ValueListener {
         CounterState2
                 counter = (CounterState2) pool.acquire(3);
         IndexTable lines = (IndexTable) pool.acquire(8);
-        DateParts parts = (DateParts) pool.acquire(14);
+        FieldSpan parts = (FieldSpan) pool.acquire(14);
         int cellLeft = 0, cellRight = 0,
                 serialIndex = viewWidth, orgX = x + scrollX,
                 orgY = scrollOffset + y;
@@ -1129,16 +1129,16 @@ public final class TextEditor3 implements ValueListener {
                             column = -1;
                             break;
                         }
-                        cellLeft = layouter.toLayoutUnits(lines.starts[column]);
-                        cellRight = layouter.toLayoutUnits(lines.starts[column + 1]);
+                        cellLeft = layouter.toDocumentUnits(lines.starts[column]);
+                        cellRight = layouter.toDocumentUnits(lines.starts[column + 1]);
                         if (orgX >= cellLeft && orgX < cellRight) break;
                         column++;
                     }
                     // A point left or right of all columns snaps to the first or last column.
                     if (column < 0) {
-                        column = orgX < layouter.toLayoutUnits(lines.starts[0]) ? 0 : lines.size - 1;
-                        cellLeft = layouter.toLayoutUnits(lines.starts[column]);
-                        cellRight = layouter.toLayoutUnits(lines.starts[column + 1]);
+                        column = orgX < layouter.toDocumentUnits(lines.starts[0]) ? 0 : lines.size - 1;
+                        cellLeft = layouter.toDocumentUnits(lines.starts[column]);
+                        cellRight = layouter.toDocumentUnits(lines.starts[column + 1]);
                     }
                     // The column is picked by on-screen position first and only then mirrored,
                     // matching the drawing order in layoutSegment.
@@ -1175,7 +1175,7 @@ public final class TextEditor3 implements ValueListener {
                 anchor.width = serialIndex;
                 anchor.column = tagged.sheet;
                 anchor.level = level;
-                index = layouter.getCaretOffset(anchor, forward && tagged.sheet != activeLine.startCol, orgX);
+                index = layouter.positionAtX(anchor, forward && tagged.sheet != activeLine.startCol, orgX);
                 exact = index == tagged.sheet;
                 break;
             }
@@ -1192,9 +1192,9 @@ public final class TextEditor3 implements ValueListener {
         s.rowIndex = index;
         s.sheetIndex = level;
         s.isVisible = exact;
-        s.depth = layouter.getCharClass(document, index);
+        s.depth = layouter.elementType(document, index);
 
-        if (s.depth == 0 && (parts.year & 2) != 0) {
+        if (s.depth == 0 && (parts.flags & 2) != 0) {
             TaggedValue p = new TaggedValue();
             document.fetchTagged(index, p);
             s.depth = measureRun(p.getFirst(), p.getSecond(), null);
@@ -1296,11 +1296,11 @@ public final class TextEditor3 implements ValueListener {
         int targetTop = scrollOffset;
         int targetLeft = scrollX;
 
-        fetchPositionInfo(currentEnd.start, geom);
+        locateLine(currentEnd.start, geom);
         initCursor(anchor, geom.first);
         p.y = geom.second;
         // layout fills boxes, so overflow, paste and field hold the caret geometry from here on.
-        layout(anchor, 0, modified, currentEnd, p, boxes);
+        layoutSegment(anchor, 0, modified, currentEnd, p, boxes);
 
         // Commands 2, 3 and 9 scroll as little as needed; commands 4 and 11 jump the target to the
         // top.
@@ -1424,7 +1424,7 @@ public final class TextEditor3 implements ValueListener {
             }
         }
 
-        fetchPositionInfo(modified.start < modified.end ? modified.end - 1 : modified.end, geom);
+        locateLine(modified.start < modified.end ? modified.end - 1 : modified.end, geom);
         // When geom.third is 0 for the range end, the view always returns to the left edge.
         if (geom.third == 0) targetLeft = 0;
 
@@ -1476,8 +1476,8 @@ public final class TextEditor3 implements ValueListener {
     private void resizeViews(DrawingAnchor caret) {
         // For a caret 40 pixels high, x is 32. Both views get the same offset, 8 pixels up and
         // left of the computed point.
-        int x = caret.bounds.height * 8 / 10;
-        int y = canvas.getHeight() - caret.bounds.height / 2 - caret.handle.height - caret.label.height - caret.handle.height - (canvas.getBottomInset() + 4);
+        int x = caret.lineSet.height * 8 / 10;
+        int y = canvas.getHeight() - caret.lineSet.height / 2 - caret.markSet.height - caret.fillSet.height - caret.markSet.height - (canvas.getBottomInset() + 4);
         canvas.setHandleOffset(x - 8, y - 8);
         buffer.setHandleOffset(x - 8, y - 8);
     }
@@ -1488,7 +1488,7 @@ public final class TextEditor3 implements ValueListener {
         int size = historyE.size();
         // Insertion point comes back as -(index) - 1. The four damage vectors are parallel and
         // must be inserted into, set and removed at the same index.
-        int index = ArrayUtil.binarySearch(starts, range.start, 0, size);
+        int index = ArrayUtils.binarySearch(starts, range.start, 0, size);
         if (index < 0) {
             index = -index - 1;
             historyE.insert(range.start, index);
@@ -1519,7 +1519,7 @@ public final class TextEditor3 implements ValueListener {
         if (canvas.isRightToLeft()) {
             if ((positions.header & 2) != 0) {
                 // mirror the positions and reverse their order
-                int edge = layout.getStop(count);
+                int edge = layout.toScreenUnits(count);
                 for (int k = 0; k <= positions.size; k++) {
                     positions.starts[k] = edge - positions.starts[k];
                 }
@@ -1536,14 +1536,14 @@ public final class TextEditor3 implements ValueListener {
             // Mode 1 indents to the first tab stop. Mode 1 then fits overflow, higher modes always
             // fit, and mode 0 only shifts.
             if (mode == 1) {
-                origin = layout.getStop(1);
+                origin = layout.toScreenUnits(1);
                 indent = origin;
             } else {
                 origin = 0;
                 indent = 0;
             }
             if ((positions.header & 2) != 0) {
-                int right = layout.getStop(count - 1);
+                int right = layout.toScreenUnits(count - 1);
                 // Scratch grows to hold last + 1 entries and is never shrunk.
                 if (deltas.length <= positions.size) {
                     deltas = new int[positions.size + 1];
@@ -1574,7 +1574,7 @@ public final class TextEditor3 implements ValueListener {
             if (mode == 1) {
                 fitOverflow(layout, positions, count);
             } else if (mode > 1) {
-                fitPositions(layout, positions, count);
+                adjustSpacing(layout, positions, count);
             }
         }
     }
@@ -1582,17 +1582,17 @@ public final class TextEditor3 implements ValueListener {
     // Squeezes positions that run past the edge by up to 15%, halving gaps first when allowed
     private void fitOverflow(TextLayout layout, IndexTable positions, int count) {
         if ((positions.header & 2) == 0) {
-            int right = layout.getStop(count - 1);
+            int right = layout.toScreenUnits(count - 1);
             if (positions.starts[positions.size] > right) {
                 // Overflow of less than 15% is fitted directly. For right = 200 that means a last
                 // position under 230. Larger overflow is halved first, and only when fast scroll
                 // is on. Otherwise the positions are left as they are.
                 if (positions.starts[positions.size] < right * (1.0 + 0.15)) {
-                    fitPositions(layout, positions, count);
+                    adjustSpacing(layout, positions, count);
                 } else if (dirty2) {
                     // Chosen so the first halved position ends at max(first / 2, stop(1)), keeping
                     // it off the left margin.
-                    int indent = Math.max(0, layout.getStop(1) - (positions.starts[0] >> 1));
+                    int indent = Math.max(0, layout.toScreenUnits(1) - (positions.starts[0] >> 1));
                     int previous = 0;
                     int k = 0;
                     while (k <= positions.size) {
@@ -1610,18 +1610,18 @@ public final class TextEditor3 implements ValueListener {
                     // After halving, fitting only happens if the run now lies within the 15%
                     // margin. Otherwise the halved positions stay.
                     if (positions.starts[positions.size] < right * (1.0 + 0.15)) {
-                        fitPositions(layout, positions, count);
+                        adjustSpacing(layout, positions, count);
                     }
                 }
             }
         } else {
-            int left = layout.getStop(1);
-            int right = layout.getStop(count - 1);
+            int left = layout.toScreenUnits(1);
+            int right = layout.toScreenUnits(count - 1);
             if (positions.starts[0] < left) {
                 if (positions.starts[0] > -0.15 * right) {
-                    fitPositions(layout, positions, count);
+                    adjustSpacing(layout, positions, count);
                 } else if (dirty2) {
-                    int indent = Math.max(0, layout.getStop(1) - (right - positions.starts[positions.size] >> 1));
+                    int indent = Math.max(0, layout.toScreenUnits(1) - (right - positions.starts[positions.size] >> 1));
                     int k = positions.size;
                     int previous = right;
                     while (k >= 0) {
@@ -1634,32 +1634,32 @@ public final class TextEditor3 implements ValueListener {
                         previous = current;
                     }
                     if (positions.starts[0] > right * -0.15) {
-                        fitPositions(layout, positions, count);
+                        adjustSpacing(layout, positions, count);
                     }
                 }
             }
         }
     }
 
-    private void layoutSegment(TextLayout layout, LayoutRequest request, IntRange4 range) {
-        request.document.getLineTabs(request.offset, 1, lineRange, lineInfo);
+    private void layoutSegment(TextLayout layout, Anchor request, IntRange4 range) {
+        request.document.getLineTabs(request.start, 1, lineRange, lineInfo);
         request.document.findStyleRun(lineRange.end - 1, metrics, (StyleFilter) null);
         // Only a tab range whose last character is unstyled is laid out. Any other range is
         // skipped by moving the request past it.
         if (metrics.height == -1) {
-            layoutParagraph(layout, request, caretRect, null, 1, lineRange.end == range.end, lineRange.start == range.start);
+            layoutSegment(layout, request, caretRect, null, 1, lineRange.end == range.end, lineRange.start == range.start);
         } else {
-            request.offset = lineRange.end;
+            request.start = lineRange.end;
         }
     }
 
-    private synchronized void repaintRanges(RangeSet ranges) {
+    private synchronized void repaintRanges(RangeTracker ranges) {
         Rect3 box = (Rect3) pool.acquire(12);
-        LinePosition position = (LinePosition) pool.acquire(11);
+        IntTriple7 position = (IntTriple7) pool.acquire(11);
         IntRange4 range = (IntRange4) pool.acquire(0);
         IntRange4 ordered = (IntRange4) pool.acquire(0);
-        LayoutRequest request = (LayoutRequest) pool.acquire(10);
-        PointOffset offset = (PointOffset) pool.acquire(13);
+        Anchor request = (Anchor) pool.acquire(10);
+        Point2 offset = (Point2) pool.acquire(13);
         Rect3[] boxes = this.boxes;
         int savedCaret = this.bottomIndex;
         int lastY = -1;
@@ -1667,28 +1667,28 @@ public final class TextEditor3 implements ValueListener {
         int lastHeight = -1;
         box.set(0, 0, viewWidth, 0);
         // Kind 1 keeps the last painted line. Every other kind forces it to be recomputed.
-        if (ranges.kind != 1) {
+        if (ranges.minY != 1) {
             this.depth = -1;
         }
         document.getSelection(cursor);
-        anchorRange.set(cursor);
+        anchorRange.copyFrom(cursor);
         anchorRange.normalize();
         int index = 0;
         // Stops at once when no lines are laid out. Ranges whose block has no caret repaint
         // nothing and keep the previous y.
-        while (cache.count() > 0 && index < ranges.count) {
-            ranges.getRange(index, range);
-            ordered.set(range);
+        while (cache.size() > 0 && index < ranges.minX) {
+            ranges.getBounds(index, range);
+            ordered.copyFrom(range);
             ordered.normalize();
-            int caretIndex = findCaret(document.getBlockAt(ordered.start), range.start);
+            int caretIndex = findSpanIndex(document.getBlockAt(ordered.start), range.start);
             int y;
             if (caretIndex >= 0) {
-                selectCaret(caretIndex);
+                setCurrentPanel(caretIndex);
                 locateLine(ordered.start, position);
                 offset.x = 0;
-                offset.y = position.y;
-                prepareRequest(request, position.offset);
-                computeLineBoxes(request, 0, range, ordered, offset, boxes);
+                offset.y = position.second;
+                prepareRequest(request, position.first);
+                layoutSegment(request, 0, range, ordered, offset, boxes);
                 box.set(boxes[2]);
                 y = boxes[2].y;
                 // Converts from document to view coordinates and clips the box at the bottom of
@@ -1713,7 +1713,7 @@ public final class TextEditor3 implements ValueListener {
         }
         // selectCaret changes mCaret, which prepareRequest reads, so the caller's caret is
         // restored. Every object obtained above must be recycled.
-        selectCaret(savedCaret);
+        setCurrentPanel(savedCaret);
         pool.release(request);
         pool.release(offset);
         pool.release(box);
@@ -1722,22 +1722,22 @@ public final class TextEditor3 implements ValueListener {
         pool.release(position);
     }
 
-    private synchronized void applyEdits(EditBatch batch) {
-        LinePosition position = (LinePosition) pool.acquire(11);
+    private synchronized void applyEdits(RecordList2 batch) {
+        IntTriple7 position = (IntTriple7) pool.acquire(11);
         IntRange4 range = (IntRange4) pool.acquire(0);
         CounterState2 run = (CounterState2) pool.acquire(3);
         int savedCaret = this.bottomIndex;
         int shift = 0;
         this.depth = -1;
         document.getSelection(cursor);
-        anchorRange.set(cursor);
+        anchorRange.copyFrom(cursor);
         anchorRange.normalize();
-        int editCount = batch.getEditCount();
+        int editCount = batch.countLeading();
         // Clearing lineTop marks every caret as unplaced. Carets not located while the edits are
         // applied get their line top recomputed after the loop.
         for (int k = 0; k < layouts.length; k++) {
             if (layouts[k] != null) {
-                layouts[k].lineTop = -1;
+                layouts[k].offsetX = -1;
             }
         }
         int kind;
@@ -1746,18 +1746,18 @@ public final class TextEditor3 implements ValueListener {
         // An edit of kind -2 forces a full relayout. Setting kind to 5 makes the per-kind loop
         // below run zero times. The refresh at the end is then skipped and only the saved caret is
         // restored.
-        if (batch.findEdit(-2, 0, false) != null) {
-            Edit edit = batch.findEdit(-2, 0, false);
-            cache.invalidateFrom(cache.findLine(edit.start, null));
-            shiftDamage(edit.start - 1, edit.delta);
-            this.layouter.reset();
+        if (batch.find(-2, 0, false) != null) {
+            RangeEntry edit = batch.find(-2, 0, false);
+            cache.invalidateFrom(cache.lookup(edit.start, null));
+            shiftDamage(edit.start - 1, edit.heightAdjust);
+            this.layouter.invalidate();
             for (int k = 0; k < layouts.length; k++) {
                 if (layouts[k] != null) {
-                    if (layouts[k].start >= edit.end) {
-                        layouts[k].start += edit.delta;
+                    if (layouts[k].startRow >= edit.end) {
+                        layouts[k].startRow += edit.heightAdjust;
                     }
-                    if (layouts[k].end >= edit.end) {
-                        layouts[k].end += edit.delta;
+                    if (layouts[k].startCol >= edit.end) {
+                        layouts[k].startCol += edit.heightAdjust;
                     }
                 }
             }
@@ -1771,11 +1771,11 @@ public final class TextEditor3 implements ValueListener {
         }
         // kinds 0..3 hold one edit each, kind 4 holds the list of edits
         while (kind <= 4) {
-            Edit edit;
+            RangeEntry edit;
             if (kind != 4) {
-                edit = batch.findEdit(kind, 0, false);
+                edit = batch.find(kind, 0, false);
             } else if (editIndex < editCount) {
-                edit = batch.getEdit(editIndex);
+                edit = batch.findByOffset(editIndex);
             } else {
                 edit = null;
             }
@@ -1785,58 +1785,58 @@ public final class TextEditor3 implements ValueListener {
                 // at 10 is handled at 13.
                 edit.end += shift;
                 edit.start += shift;
-                edit.shiftStart += shift;
-                edit.limit += shift;
-                shift += edit.delta;
-                int caretIndex = findCaret(kind, edit.start);
+                edit.index += shift;
+                edit.level += shift;
+                shift += edit.heightAdjust;
+                int caretIndex = findSpanIndex(kind, edit.start);
                 updateScrollRange();
                 updateCarets();
                 if (caretIndex >= 0 && document.hasBlock(kind)) {
-                    selectCaret(caretIndex);
-                    document.locate(activeLine.start, 0, 0, position);
-                    activeLine.lineTop = position.y;
+                    setCurrentPanel(caretIndex);
+                    document.locate(activeLine.startRow, 0, 0, position);
+                    activeLine.offsetX = position.second;
                 }
-                if ((edit.flags & 0x40) != 0) {
-                    edit.shiftStart--;
+                if ((edit.flagBits & 0x40) != 0) {
+                    edit.index--;
                 }
-                if (edit.kind == 4 && (edit.flags & 0x20) != 0) {
-                    cache.shift(edit.start, edit.delta);
-                    shiftDamage(edit.shiftStart, edit.delta);
-                    document.setLineState(edit.affectedStart, 0);
-                    cache.markDirty(edit.affectedStart, edit.affectedStart + 1, 0);
-                    run.start = edit.affectedStart;
+                if (edit.kind == 4 && (edit.flagBits & 0x20) != 0) {
+                    cache.shiftFrom(edit.start, edit.heightAdjust);
+                    shiftDamage(edit.index, edit.heightAdjust);
+                    document.setLineState(edit.minKey, 0);
+                    cache.insertRange(edit.minKey, edit.minKey + 1, 0);
+                    run.start = edit.minKey;
                     run.end = run.start + 1;
                     recordRun(run, 0, 0, 0);
                 } else {
-                    if ((edit.flags & 0x10) != 0) {
+                    if ((edit.flagBits & 0x10) != 0) {
                         applyBlockEdit(edit, caretIndex);
                     } else {
                         applyTextEdit(edit, caretIndex);
                     }
                     if (edit.kind == 4) {
-                        document.getRunAt(edit.affectedStart, run);
+                        document.getRunAt(edit.minKey, run);
                         document.findStyleRun(run.end, run, (StyleFilter) null);
                         if (run.height < 0) {
                             document.setLineState(run.start, 0);
                             recordRun(run, 0, 0, 0);
-                            cache.markDirty(run.start, run.end, 0);
+                            cache.insertRange(run.start, run.end, 0);
                         }
                     }
                 }
                 for (int k = 0; k < layouts.length; k++) {
                     // Carets strictly after the edit move by its delta. A caret at exactly the
                     // edit start moves only if its kind ranks above the edit's kind.
-                    if (layouts[k] != null && (edit.start < layouts[k].start || edit.start == layouts[k].start && layouts[k].kind > edit.kind)) {
-                        layouts[k].start += edit.delta;
-                        layouts[k].end += edit.delta;
+                    if (layouts[k] != null && (edit.start < layouts[k].startRow || edit.start == layouts[k].startRow && layouts[k].type > edit.kind)) {
+                        layouts[k].startRow += edit.heightAdjust;
+                        layouts[k].startCol += edit.heightAdjust;
                     }
                 }
-                if (edit.kind > 0 && document.getBlockAt(edit.affectedEnd) == -2) {
-                    range.start = edit.affectedEnd;
+                if (edit.kind > 0 && document.getBlockAt(edit.maxKey) == -2) {
+                    range.start = edit.maxKey;
                     range.end = range.start + 1;
                     recordRun(range, 0, 0, 0);
-                    document.setLineState(edit.affectedEnd, 0);
-                    cache.markDirty(edit.affectedEnd, edit.affectedEnd + 1, 0);
+                    document.setLineState(edit.maxKey, 0);
+                    cache.insertRange(edit.maxKey, edit.maxKey + 1, 0);
                 }
             }
             // Kinds 0 to 3 are visited once. Kind 4 stays in the loop until every edit in the
@@ -1848,9 +1848,9 @@ public final class TextEditor3 implements ValueListener {
             kind++;
         }
         for (int k = 0; k < layouts.length; k++) {
-            if (layouts[k] != null && layouts[k].lineTop < 0 && document.hasBlock(layouts[k].kind)) {
-                document.locate(layouts[k].start, 0, 0, position);
-                layouts[k].lineTop = position.y;
+            if (layouts[k] != null && layouts[k].offsetX < 0 && document.hasBlock(layouts[k].type)) {
+                document.locate(layouts[k].startRow, 0, 0, position);
+                layouts[k].offsetX = position.second;
             }
         }
         pool.release(run);
@@ -1872,14 +1872,14 @@ public final class TextEditor3 implements ValueListener {
             }
             refresh(mode);
         } else {
-            selectCaret(savedCaret);
+            setCurrentPanel(savedCaret);
         }
     }
 
     private void repaintBox(Rect3 box, int y) {
-        lockCanvas();
-        drawBox(box, y);
-        unlockCanvas();
+        drawHighlight();
+        paintRow(box, y);
+        clearHighlight();
         postRepaint();
     }
 
@@ -1887,74 +1887,74 @@ public final class TextEditor3 implements ValueListener {
      * Unlike repaintBox, no repaint is posted after the copy.
      */
     private void scrollBox(Rect3 box, int dx, int dy) {
-        lockCanvas();
+        drawHighlight();
         canvas.copyArea(box.x, box.y, box.width, box.height, dx, dy);
-        unlockCanvas();
+        clearHighlight();
     }
 
-    private void applyBlockEdit(Edit edit, int caretIndex) {
+    private void applyBlockEdit(RangeEntry edit, int caretIndex) {
         IntRange4 line = (IntRange4) pool.acquire(0);
         IntRange4 block = (IntRange4) pool.acquire(0);
         IntRange4 previous = (IntRange4) pool.acquire(0);
         document.getBlockRange(edit.kind, block);
-        cache.shift(edit.shiftStart, edit.delta);
-        shiftDamage(edit.shiftStart, edit.delta);
+        cache.shiftFrom(edit.index, edit.heightAdjust);
+        shiftDamage(edit.index, edit.heightAdjust);
         invalidateLayout();
-        document.getParagraph(edit.affectedStart, line);
+        document.getParagraph(edit.minKey, line);
         int firstLine = line.start;
         // When the line before the edit is of class 1 and ends exactly at the edit, it is reset
         // and the relayout starts one offset earlier.
-        if (edit.affectedStart > block.start && classifyLine(edit.affectedStart - 1, 0, null, previous) == 1 && previous.end == edit.affectedStart) {
-            document.setLineState(edit.affectedStart - 1, -1);
+        if (edit.minKey > block.start && classifyLine(edit.minKey - 1, 0, null, previous) == 1 && previous.end == edit.minKey) {
+            document.setLineState(edit.minKey - 1, -1);
             firstLine--;
         }
         // An insertion-only edit leaves the end side untouched. Otherwise the paragraph after the
         // edit is reset if it is of class 0, and the block end falls back to the paragraph before
         // it.
-        if (edit.affectedStart != edit.affectedEnd) {
-            if (edit.affectedEnd < block.end) {
-                if (classifyLine(edit.affectedEnd, 0, null, line) == 0) {
-                    document.getParagraph(edit.affectedEnd, line);
+        if (edit.minKey != edit.maxKey) {
+            if (edit.maxKey < block.end) {
+                if (classifyLine(edit.maxKey, 0, null, line) == 0) {
+                    document.getParagraph(edit.maxKey, line);
                     document.setLineState(line.end - 1, -1);
                 }
             } else {
-                document.getParagraph(edit.affectedEnd - 1, line);
+                document.getParagraph(edit.maxKey - 1, line);
             }
         }
         invalidateLines(firstLine, line.end);
         // Each recorded position is measured as its own zero-delta edit, one character long. For
         // kind 2 it runs to the end of its paragraph less one. Afterwards the whole view is marked
         // for repaint.
-        if (edit.positions != null && edit.positions.size() > 0) {
-            Edit lineEdit = new Edit();
-            int count = edit.positions.size();
+        if (edit.items != null && edit.items.size() > 0) {
+            RangeEntry lineEdit = new RangeEntry();
+            int count = edit.items.size();
             for (int k = 0; k < count; k++) {
-                layouter.reset();
-                lineEdit.delta = 0;
-                lineEdit.start = edit.positions.get(k);
+                layouter.invalidate();
+                lineEdit.heightAdjust = 0;
+                lineEdit.start = edit.items.get(k);
                 lineEdit.end = lineEdit.start + 1;
                 if (edit.kind == 2) {
                     document.getParagraph(lineEdit.start, line);
                     lineEdit.end = line.end - 1;
                 }
-                lineEdit.affectedStart = lineEdit.start;
-                lineEdit.affectedEnd = lineEdit.end;
+                lineEdit.minKey = lineEdit.start;
+                lineEdit.maxKey = lineEdit.end;
                 measureEdit(lineEdit, boxes[0]);
             }
             boxes[0].set(0, scrollOffset, viewWidth, height);
             overflow = 0;
         }
         if (caretIndex >= 0 && document.hasBlock(edit.kind)) {
-            activeLine.end += edit.delta;
-            activeLine.caretY = activeLine.kind != 4 ? document.getBlockY(activeLine.kind) : getOffsetY(activeLine.start);
+            activeLine.startCol += edit.heightAdjust;
+            activeLine.offsetY = activeLine.type != 4 ? document.getBlockY(activeLine.type) : getOffsetY(activeLine.startRow);
             // A caret whose range collapsed to empty is removed and the previous one selected.
-            if (activeLine.end <= activeLine.start) {
+            if (activeLine.startCol <= activeLine.startRow) {
                 removeCaret(caretIndex);
-                selectCaret(caretIndex - 1);
+                setCurrentPanel(caretIndex - 1);
             } else {
-                if (activeLine.caretY > height && activeLine.caretY < scrollOffset + height) {
-                    scrollOffset = activeLine.caretY - height;
-                } else if (activeLine.caretY <= height && scrollOffset > 0) {
+                if (activeLine.offsetY > height && activeLine.offsetY < scrollOffset + height) {
+                    scrollOffset = activeLine.offsetY - height;
+                } else if (activeLine.offsetY <= height && scrollOffset > 0) {
                     scrollOffset = 0;
                 }
                 if (caretIndex >= 0) {
@@ -1968,21 +1968,21 @@ public final class TextEditor3 implements ValueListener {
     }
 
     // Lays out the paragraphs touched by an edit and stores the area to repaint in the box
-    private void measureEdit(Edit edit, Rect3 box) {
-        LinePosition position = (LinePosition) pool.acquire(11);
+    private void measureEdit(RangeEntry edit, Rect3 box) {
+        IntTriple7 position = (IntTriple7) pool.acquire(11);
         IntRange4 range = (IntRange4) pool.acquire(0);
         IntRange4 block = (IntRange4) pool.acquire(0);
         CounterState2 run = (CounterState2) pool.acquire(3);
         int layoutEnd = -1;
-        shiftDamage(edit.start, edit.delta);
-        document.getBlockRange(document.getBlockAt(edit.affectedStart), block);
-        int lineKind = classifyLine(edit.affectedStart, 0, null, range);
-        overflow = cache.adjust(edit.start, edit.delta);
+        shiftDamage(edit.start, edit.heightAdjust);
+        document.getBlockRange(document.getBlockAt(edit.minKey), block);
+        int lineKind = classifyLine(edit.minKey, 0, null, range);
+        overflow = cache.shiftRange(edit.start, edit.heightAdjust);
         // Layout runs through the paragraph after the edit only when it ends in an unstyled run
         // inside the same block. Otherwise it stops at the paragraph holding the last edited
         // offset.
-        if (edit.affectedEnd < block.end) {
-            document.getParagraph(edit.affectedEnd, scratchRange);
+        if (edit.maxKey < block.end) {
+            document.getParagraph(edit.maxKey, scratchRange);
             document.findStyleRun(scratchRange.end - 1, run, (StyleFilter) null);
             if (run.height < 0) {
                 layoutEnd = scratchRange.end;
@@ -1991,36 +1991,36 @@ public final class TextEditor3 implements ValueListener {
         if (layoutEnd == -1) {
             // The max keeps an empty edit, where affectedEnd equals affectedStart, from looking
             // one offset before its start.
-            document.getParagraph(Math.max(edit.affectedStart, edit.affectedEnd - 1), scratchRange);
+            document.getParagraph(Math.max(edit.minKey, edit.maxKey - 1), scratchRange);
             layoutEnd = scratchRange.end;
         }
         box.set(0, 0, viewWidth, 0);
-        document.getParagraph(edit.affectedStart, scratchRange);
+        document.getParagraph(edit.minKey, scratchRange);
         // The paragraph top is found relative to the line before it, and the two offsets and
         // heights are summed.
         if (scratchRange.start > 0) {
             locateLine(scratchRange.start - 1, position);
-            int y = position.y;
-            int offset = position.offset;
-            document.locate(scratchRange.start, position.offset, 0, position);
-            position.y = y + position.y;
-            position.offset += offset;
+            int y = position.second;
+            int offset = position.first;
+            document.locate(scratchRange.start, position.first, 0, position);
+            position.second = y + position.second;
+            position.first += offset;
         } else {
             document.locate(scratchRange.start, 0, 0, position);
         }
         if (lineKind == 0) {
-            scratchRange.start = edit.affectedStart;
+            scratchRange.start = edit.minKey;
             changed2 = false;
             while (scratchRange.start < layoutEnd) {
                 document.getParagraph(scratchRange.start, scratchRange);
-                layoutRange(scratchRange, edit.affectedStart, edit.affectedEnd, viewWidth, 0, box);
+                layoutRange(scratchRange, edit.minKey, edit.maxKey, viewWidth, 0, box);
                 scratchRange.start = scratchRange.end;
             }
         } else {
-            document.getParagraph(edit.affectedStart, scratchRange);
+            document.getParagraph(edit.minKey, scratchRange);
             scratchRange.end = layoutEnd;
-            document.getLineTabs(edit.affectedStart, 1, lineRange, lineInfo);
-            layoutTabbedRange(lineRange, lineInfo, 1, lineRange.end == range.end, viewWidth, scratchRange, edit.affectedStart, edit.affectedEnd, box);
+            document.getLineTabs(edit.minKey, 1, lineRange, lineInfo);
+            layoutTabbedRange(lineRange, lineInfo, 1, lineRange.end == range.end, viewWidth, scratchRange, edit.minKey, edit.maxKey, box);
             // A change in line count moves everything below, so the box is stretched to the bottom
             // of the view.
             if (overflow != 0) {
@@ -2029,24 +2029,24 @@ public final class TextEditor3 implements ValueListener {
             }
         }
         // Moves the box from paragraph-relative to document coordinates.
-        box.y += position.y;
+        box.y += position.second;
         pool.release(range);
         pool.release(block);
         pool.release(run);
         pool.release(position);
     }
 
-    private void prepareRequest(LayoutRequest request, int offset) {
+    private void prepareRequest(Anchor request, int offset) {
         request.document = document;
-        request.offset = offset;
+        request.start = offset;
         request.width = viewWidth;
-        request.caretStyle = activeLine.style;
-        request.plainTabs = !autoScroll;
+        request.colorEnabled = activeLine.visible;
+        request.selectionEnabled = !autoScroll;
     }
 
     // Fills boxes[0] with the start line, boxes[1] with the end line and boxes[2] with the union;
     // boxes[3] and boxes[4] get the edge carets and boxes[5] the caret of a collapsed range
-    private void computeBoxes(LayoutRequest request, int mode, IntRange4 limit, IntRange4 anchor, IntRange4 range, PointOffset origin, Rect3[] boxes) {
+    private void computeBoxes(Anchor request, int mode, IntRange4 limit, IntRange4 anchor, IntRange4 range, Point2 origin, Rect3[] boxes) {
         CounterState2 line = this.bufferZ;
         boolean collapsed;
         if (range.start == range.end) {
@@ -2074,11 +2074,11 @@ public final class TextEditor3 implements ValueListener {
         // A collapsed range also visits the line that starts exactly at its offset, so a caret at
         // a line start still gets a box.
         while (line.end <= limit.end && (!collapsed && line.start < range.end || collapsed && line.start <= range.end)) {
-            request.offset = line.start;
+            request.start = line.start;
             if (range.start >= line.start && range.start <= line.end || range.end >= line.start && range.end <= line.end) {
                 if (collapsed) {
                     IntRange4 snapped = this.rangeAd;
-                    snapped.set(anchor);
+                    snapped.copyFrom(anchor);
                     request.mode = mode;
                     // For a caret, the anchor is snapped by the layouter. If it moved, the range
                     // is replaced by a normalized copy held in a member scratch range, so this
@@ -2086,7 +2086,7 @@ public final class TextEditor3 implements ValueListener {
                     layouter.snapRange(request, snapped);
                     if (snapped.start != anchor.start) {
                         range = rangeAe;
-                        range.set(snapped);
+                        range.copyFrom(snapped);
                         range.normalize();
                         anchor = snapped;
                     }
@@ -2189,7 +2189,7 @@ public final class TextEditor3 implements ValueListener {
             }
             origin.y += line.height;
             lineIndex++;
-            if (lineIndex >= cache.count()) {
+            if (lineIndex >= cache.size()) {
                 break;
             }
             cache.getLine(lineIndex, line);
@@ -2200,7 +2200,7 @@ public final class TextEditor3 implements ValueListener {
         // Widens the union so it spans both the start line box and the end line box.
         boxes[2].width = Math.max(boxes[2].width, Math.max(boxes[0].right(), boxes[1].right()) - Math.min(boxes[2].x, Math.min(boxes[0].x, boxes[1].x)));
         // The request is left pointing at the limit end when the method returns.
-        request.offset = limit.end;
+        request.start = limit.end;
     }
 
 
@@ -2238,7 +2238,7 @@ public final class TextEditor3 implements ValueListener {
 				while (run.start < segment.end && (!done && run.start < end.end || done && run.start <= end.end)) {
 					document.seekRun(run.start, run);
 					anchor.end = run.end;
-					layoutRun(anchor, level, run, start, end, origin, rects);
+					computeBoxes(anchor, level, run, start, end, origin, rects);
 					run.start = run.end;
 				}
 			}
@@ -2258,9 +2258,9 @@ public final class TextEditor3 implements ValueListener {
 		boolean done = end.start == start.start;
 		document.readState(tokenRange.end - 1, state, (BaseState)null);
 		adjustPositions(this.layouter, anchor.width, level, styles);
-		int left = this.layouter.toLayoutUnits(styles.starts[0]) + origin.x;
-		int right = this.layouter.toLayoutUnits(styles.starts[styles.size]) + origin.x;
-		if (end.overlaps(tokenRange)) {
+		int left = this.layouter.toDocumentUnits(styles.starts[0]) + origin.x;
+		int right = this.layouter.toDocumentUnits(styles.starts[styles.size]) + origin.x;
+		if (end.intersects(tokenRange)) {
 			boolean grow = true;
 			if (end.start != tokenRange.start || end.end < tokenRange.end) {
 				if (done && end.start < tokenRange.start && end.end == tokenRange.end) {
@@ -2291,9 +2291,9 @@ public final class TextEditor3 implements ValueListener {
 						other.end = tokenRange.end;
 						document.subRunAt(start2, level, other);
 						if (end.start == other.start && end.end >= other.end || other.start < end.start && other.end - 1 >= end.start && other.end - 1 < end.end) {
-							rects[0].x = this.layouter.toLayoutUnits(styles.starts[i]) + origin.x;
+							rects[0].x = this.layouter.toDocumentUnits(styles.starts[i]) + origin.x;
 							rects[0].y = origin.y;
-							rects[0].width = this.layouter.toLayoutUnits(styles.starts[i + 1]) + origin.x - rects[0].x;
+							rects[0].width = this.layouter.toDocumentUnits(styles.starts[i + 1]) + origin.x - rects[0].x;
 							rects[0].height = state.height;
 							rects[1].copyFrom(rects[0]);
 							rects[2].copyFrom(rects[0]);
@@ -2309,11 +2309,11 @@ public final class TextEditor3 implements ValueListener {
 							}
 						} else if (end.start < other.start && end.end >= other.end) {
 							if ((styles.header & 2) != 0) {
-								int delta = rects[0].x - (this.layouter.toLayoutUnits(styles.starts[i]) + origin.x);
+								int delta = rects[0].x - (this.layouter.toDocumentUnits(styles.starts[i]) + origin.x);
 								rects[0].width = rects[0].width + delta;
 								rects[0].x = rects[0].x - delta;
 							} else
-								rects[0].width = this.layouter.toLayoutUnits(styles.starts[i + 1]) + origin.x - rects[0].x;
+								rects[0].width = this.layouter.toDocumentUnits(styles.starts[i + 1]) + origin.x - rects[0].x;
 							rects[1].copyFrom(rects[0]);
 							rects[2].copyFrom(rects[0]);
 							if (rects.length >= 5 && rects[3] != null && rects[4] != null) {
@@ -2332,9 +2332,9 @@ public final class TextEditor3 implements ValueListener {
 							// are restored afterwards.
 							int width = anchor.width;
 							int tx = origin.x;
-							origin.x += this.layouter.toLayoutUnits(styles.starts[i]) + 2;
+							origin.x += this.layouter.toDocumentUnits(styles.starts[i]) + 2;
 							origin.y += 2;
-							anchor.width = this.layouter.toLayoutUnits(styles.starts[i + 1]) - this.layouter.toLayoutUnits(styles.starts[i]) - 3;
+							anchor.width = this.layouter.toDocumentUnits(styles.starts[i + 1]) - this.layouter.toDocumentUnits(styles.starts[i]) - 3;
 							anchor.start = other.start;
 							this.layoutSegment(anchor, level, start, end, origin, rects);
 							anchor.width = width;
@@ -2416,7 +2416,7 @@ public final class TextEditor3 implements ValueListener {
 			// This finds the last cell whose left edge is at or before x. For example, with edges
 			// 0,40,80,120 and x=50 the scan stops at 80 and picks cell 1. If x lies past every
 			// edge, col becomes -1 and then maps to the last cell.
-			if (layouter.toLayoutUnits(styles.starts[col]) > x) {
+			if (layouter.toDocumentUnits(styles.starts[col]) > x) {
 				--col;
 				break;
 			}
@@ -2497,9 +2497,9 @@ public final class TextEditor3 implements ValueListener {
 					if (!replace) {
 						if (this.depth == 0) {
 							this.locateLine(temp.start, info);
-							int from = info.top;
+							int from = info.second;
 							this.locateLine(temp.end, info);
-							int to = info.top;
+							int to = info.second;
 							int minPrev = this.scrollOffset;
 							// The step is undone if the new block's bottom would sit within the
 							// margin below the scroll offset. The margin is half the block height,
@@ -2530,7 +2530,7 @@ public final class TextEditor3 implements ValueListener {
 		} else if (limit != null && target.start == limit.start) {
 			this.stepBack();
 			replace = false;
-		} else if (target.start == activeLine.startOffset) {
+		} else if (target.start == activeLine.startRow) {
 			replace = false;
 			if (!drag) {
 				this.selectCut(neighbor.start, this.anchorIndex, this.depth + 1, range);
@@ -2544,7 +2544,7 @@ public final class TextEditor3 implements ValueListener {
 
 		if (replace && !drag && this.depth == 0) {
 			this.locateLine(neighbor.start, info);
-			if (info.top < this.scrollOffset) {
+			if (info.second < this.scrollOffset) {
 				replace = false;
 				this.dirty2 = true;
 			}
@@ -2584,7 +2584,7 @@ public final class TextEditor3 implements ValueListener {
 			int offset = range.end;
 			if (!document.isBoundaryAt(offset, neighbor) && neighbor.start < bound.end && neighbor.end >= bound.end) {
 				cache.lookup(bound.end - 1, snapshot);
-				if (neighbor.start <= snapshot.start && this.hasCharsBetween(snapshot.start, snapshot.end) && offset >= snapshot.start && offset < snapshot.end)
+				if (neighbor.start <= snapshot.sheet && this.hasCharsBetween(snapshot.sheet, snapshot.row) && offset >= snapshot.sheet && offset < snapshot.row)
 					stateCrossing = true;
 			}
 		}
@@ -2641,16 +2641,16 @@ public final class TextEditor3 implements ValueListener {
 			this.cacheIndex = idx;
 			this.cacheOffset = pos;
 			this.cacheLine = line;
-			info.line = this.cacheLine;
-			info.top = this.cacheOffset - this.activeLine.topOffset;
-			info.extent = this.extents.elementAt(idx);
+			info.first = this.cacheLine;
+			info.second = this.cacheOffset - this.activeLine.offsetX;
+			info.third = this.extents.elementAt(idx);
 		} else
-			document.fetchLineBounds(row, this.activeLine.startOffset, 0, info);
+			document.fetchLineBounds(row, this.activeLine.startRow, 0, info);
 	}
 
 	private void adjustSpacing(TextLayout layout, IndexTable styles, int spacing) {
-		int left = layout.toLayoutUnits(styles.starts[0]);
-		int right = layout.toLayoutUnits(styles.starts[styles.size]);
+		int left = layout.toDocumentUnits(styles.starts[0]);
+		int right = layout.toDocumentUnits(styles.starts[styles.size]);
 		boolean rtl = (styles.header & 2) != 0;
 		int maxOffset;
 		// Spread the overflow, or the free space, over the cells so the row fits the given width.
@@ -2674,24 +2674,24 @@ public final class TextEditor3 implements ValueListener {
 					if ((int) mid != (int) (mid + accum))
 						++step;
 
-					styles.starts[i] -= layout.toPixels(step);
+					styles.starts[i] -= layout.toScreenUnits(step);
 					mid += accum;
 				}
 
 				// The last edge is pinned to spacing-2 after the shifts, so the row ends exactly
 				// at the width.
-				styles.starts[styles.size] = layout.toPixels(spacing - 2);
+				styles.starts[styles.size] = layout.toScreenUnits(spacing - 2);
 			} else {
 				for (int i = styles.size - 1; i >= 0; --i) {
 					step += base;
 					if ((int) mid != (int) (mid + accum))
 						++step;
 
-					styles.starts[i] += layout.toPixels(step);
+					styles.starts[i] += layout.toScreenUnits(step);
 					mid += accum;
 				}
 
-				styles.starts[0] = layout.toPixels(1);
+				styles.starts[0] = layout.toScreenUnits(1);
 			}
 		} else if (right < spacing - 1 && !rtl || left > 1 && rtl) {
 			if (right < (spacing - 1) && !rtl)
@@ -2709,22 +2709,22 @@ public final class TextEditor3 implements ValueListener {
 					if ((int) mid != (int) (mid + incr))
 						++step;
 
-					styles.starts[i] += layout.toPixels(step);
+					styles.starts[i] += layout.toScreenUnits(step);
 					mid += incr;
 				}
 
-				styles.starts[styles.size] = layout.toPixels(spacing - 2);
+				styles.starts[styles.size] = layout.toScreenUnits(spacing - 2);
 			} else {
 				for (int i = styles.size - 1; i >= 0; --i) {
 					step += base;
 					if ((int) mid != (int) (mid + incr))
 						++step;
 
-					styles.starts[i] -= layout.toPixels(step);
+					styles.starts[i] -= layout.toScreenUnits(step);
 					mid += incr;
 				}
 
-				styles.starts[0] = layout.toPixels(1);
+				styles.starts[0] = layout.toScreenUnits(1);
 			}
 		}
 	}
@@ -2746,17 +2746,17 @@ public final class TextEditor3 implements ValueListener {
 		Anchor tempAnchor = (Anchor) pool.acquire(10);
 		IntTriple7 info = (IntTriple7) pool.acquire(11);
 		IntRange4 scratch = (IntRange4) pool.acquire(0);
-		int end = this.activeLine.endOffset;
+		int end = this.activeLine.startCol;
 		this.fetchLineInfo(this.scrollOffset, info);
-		int height = info.extent;
-		int top = adjust - info.top;
-		this.initCursor(tempAnchor, info.line);
+		int height = info.third;
+		int top = adjust - info.second;
+		this.initCursor(tempAnchor, info.first);
 		this.colCount = this.viewWidth;
 		this.minCross = 0;
 		stateBound.set(-this.scrollX, bound.y - top, this.viewWidth + this.scrollX, top + bound.height);
-		this.canvas.setColor(this.activeLine.enabled ? -1 : -2236963);
+		this.canvas.setColor(this.activeLine.visible ? -1 : -2236963);
 		this.canvas.fillRect(bound.x, bound.y, bound.width, bound.height);
-		this.canvas.fillTriangle(bound.x + this.activeLine.lineSet.x, bound.y + this.activeLine.lineSet.y, bound.width, bound.height);
+		this.canvas.clipRect(bound.x + this.activeLine.lineSet.x, bound.y + this.activeLine.lineSet.y, bound.width, bound.height);
 
 		while (tempAnchor.start < end) {
 			scratch.start = tempAnchor.start;
@@ -2776,7 +2776,7 @@ public final class TextEditor3 implements ValueListener {
 				break;
 		}
 
-		this.canvas.flush();
+		this.canvas.restore();
 		this.canvas.setColor(-1);
 		pool.release(tempAnchor);
 		pool.release(scratch);
@@ -2811,15 +2811,15 @@ public final class TextEditor3 implements ValueListener {
 		int offset = first.y;
 		first.y -= this.scrollOffset;
 		if (root >= 0 && document.isLineVisible(mark.index)) {
-			activeLine.endOffset += mark.heightAdjust;
-			activeLine.contentHeight = document.lineHeightOf(activeLine.handle);
+			activeLine.startCol += mark.heightAdjust;
+			activeLine.offsetY = document.lineHeightOf(activeLine.type);
 			// A panel whose end no longer exceeds its start is merged away, and the previous panel
 			// becomes current.
-			if (activeLine.endOffset <= activeLine.startOffset) {
+			if (activeLine.startCol <= activeLine.startRow) {
 				this.mergePanel(root);
 				this.setCurrentPanel(root - 1);
-			} else if (activeLine.contentHeight < this.scrollOffset + this.height && this.scrollOffset > 0) {
-				this.scrollOffset = Math.max(0, activeLine.contentHeight - this.height);
+			} else if (activeLine.offsetY < this.scrollOffset + this.height && this.scrollOffset > 0) {
+				this.scrollOffset = Math.max(0, activeLine.offsetY - this.height);
 				this.paintSpan(root);
 			} else if ((mark.flagBits & 8) == 0 && (mark.flagBits & 2) == 0 && (mark.flagBits & 1) == 0 && (mark.flagBits & 4) == 0) {
 				second.y = first.bottom() - this.overflow;
@@ -2892,7 +2892,7 @@ public final class TextEditor3 implements ValueListener {
         paintRect( area, 0, -delta );
         area.y = height - delta;
         area.height = delta;
-        paintBox( area, scrollOffset + area.y );
+        paintRow( area, scrollOffset + area.y );
       }
       else if (delta < 0)
       {
@@ -2900,18 +2900,18 @@ public final class TextEditor3 implements ValueListener {
         area.height += delta;
         paintRect( area, 0, -delta );
         area.height = -delta;
-        paintBox( area, scrollOffset );
+        paintRow( area, scrollOffset );
       }
 
       if (scrollX + viewWidth > colCount) {
         area.setBounds( 0, 0, viewWidth, height );
         scrollX = colCount - viewWidth;
-        paintBox( area, scrollOffset );
+        paintRow( area, scrollOffset );
       }
       else if (scrollX < minCross) {
         area.setBounds( 0, 0, viewWidth, height );
         scrollX = minCross;
-        paintBox( area, scrollOffset );
+        paintRow( area, scrollOffset );
       }
     }
     else
@@ -2931,7 +2931,7 @@ public final class TextEditor3 implements ValueListener {
         paintRect( area, -delta, 0 );
         area.x = viewWidth - delta;
         area.width = delta;
-        paintBox( area, scrollOffset );
+        paintRow( area, scrollOffset );
       }
       else if (delta < 0)
       {
@@ -2939,7 +2939,7 @@ public final class TextEditor3 implements ValueListener {
         area.width += delta;
         paintRect( area, -delta, 0 );
         area.width = -delta;
-        paintBox( area, scrollOffset );
+        paintRow( area, scrollOffset );
       }
     }
 
@@ -2947,7 +2947,7 @@ public final class TextEditor3 implements ValueListener {
   }
 
   private boolean collectBoundary( int start, int level, IntRange4 limits,
-                                     LineSet buf ) {
+                                     IndexTable buf ) {
 
     boolean flag = false;
 
@@ -2991,7 +2991,7 @@ public final class TextEditor3 implements ValueListener {
     boolean retval = false;
     boolean stop = false;
 
-    Cell cell = (Cell)pool.acquire(9);
+    CopyableTriple cell = (CopyableTriple)pool.acquire(9);
     Anchor anchor = (Anchor)pool.acquire(10);
 
     int oldstart = caret.start;
@@ -3025,7 +3025,7 @@ public final class TextEditor3 implements ValueListener {
             anchor.level = level;
             anchor.document = document;
             int start =
-                adjustPosition(layouter.getCaretOffset(anchor, false,
+                adjustPosition(layouter.positionAtX(anchor, false,
                                  anchorIndex), depth, true);
 
             if (start > limits.start
@@ -3306,8 +3306,8 @@ public final class TextEditor3 implements ValueListener {
 
   private int measureRun( int start, int limit, IntRange4 region ) {
 
-    CursorState state =
-    (CursorState)pool.acquire(14);
+    FieldSpan state =
+    (FieldSpan)pool.acquire(14);
 
     if (start > limit) {
       int savestart = start;
@@ -3334,7 +3334,7 @@ public final class TextEditor3 implements ValueListener {
 
     int toktype = 0;
     if (w == 1) {
-      toktype = layouter.getCharClass(document, pos);
+      toktype = layouter.elementType(document, pos);
       if (region != null) {
         region.start = pos;
         region.end = pos + 1;
@@ -3363,10 +3363,10 @@ public final class TextEditor3 implements ValueListener {
     int amount = this.height * 3 / 4;
     int target;
 
-    Cell cell = (Cell)pool.acquire(9);
-    ParagraphState state =
-        (ParagraphState)pool.acquire(3);
-    LineLocation loc = (LineLocation)pool.acquire(11);
+    CopyableTriple cell = (CopyableTriple)pool.acquire(9);
+    CounterState2 state =
+        (CounterState2)pool.acquire(3);
+    IntTriple7 loc = (IntTriple7)pool.acquire(11);
 
     if (!scroll_down) {
 
@@ -3524,8 +3524,8 @@ public final class TextEditor3 implements ValueListener {
     int oldstart = caret.start;
     int oldend = caret.end;
 
-    LineLocation loc =
-        (LineLocation)pool.acquire(11);
+    IntTriple7 loc =
+        (IntTriple7)pool.acquire(11);
 
     document.getRangeWithLines(endIndexOf(caret), depth + 1, outer, null);
 
@@ -3618,11 +3618,11 @@ public final class TextEditor3 implements ValueListener {
 
     boolean retval;
 
-    LineSet linebuf = (LineSet)pool.acquire(8);
+    IndexTable linebuf = (IndexTable)pool.acquire(8);
     document.getRangeWithLines(endIndexOf(cursor), depth + 1, null, linebuf);
 
     boolean tails =
-        (linebuf.flags & 0x2) != 0 && (mode & 0x8) == 0;
+        (linebuf.header & 0x2) != 0 && (mode & 0x8) == 0;
 
     pool.release(linebuf);
 
@@ -3645,7 +3645,7 @@ public final class TextEditor3 implements ValueListener {
 
   private int computeSpan( int index, int start, IntRange4 measure ) {
 
-    LineSet buf = (LineSet)pool.acquire(8);
+    IndexTable buf = (IndexTable)pool.acquire(8);
 
     int pre = start > 1 ? computeSpan(index, start - 1, null) : -1;
 
@@ -3653,8 +3653,8 @@ public final class TextEditor3 implements ValueListener {
     adjustPositions(layouter, pre, start, buf);
 
     int ofs = document.positionInLine(index, start);
-    if ((buf.flags & 0x2) != 0) { // reversed field direction
-      ofs = buf.count - 1 - ofs; // reverse offset from front
+    if ((buf.header & 0x2) != 0) { // reversed field direction
+      ofs = buf.size - 1 - ofs; // reverse offset from front
     }
 
     if (measure != null) {
@@ -3662,8 +3662,8 @@ public final class TextEditor3 implements ValueListener {
     }
 
     int span =
-        layouter.toLayoutUnits(buf.offsets[ofs + 1])
-            - layouter.toLayoutUnits(buf.offsets[ofs]) - 3;
+        layouter.toDocumentUnits(buf.starts[ofs + 1])
+            - layouter.toDocumentUnits(buf.starts[ofs]) - 3;
 
     pool.release(buf);
 
@@ -3679,7 +3679,7 @@ public final class TextEditor3 implements ValueListener {
     boolean cont = false;
     boolean stop = false;
 
-    Cell cell = (Cell)pool.acquire(9);
+    CopyableTriple cell = (CopyableTriple)pool.acquire(9);
     Anchor anchor = (Anchor)pool.acquire(10);
 
     int oldstart = caret.start;
@@ -3712,7 +3712,7 @@ public final class TextEditor3 implements ValueListener {
             anchor.level = level;
             anchor.document = document;
             int index =
-                adjustPosition(layouter.getCaretOffset(anchor, true,
+                adjustPosition(layouter.positionAtX(anchor, true,
                                  anchorIndex), depth, false);
 
             if (index < limits.end) {
@@ -3883,8 +3883,8 @@ public final class TextEditor3 implements ValueListener {
 								// mirrored slot. For example, count=5 and found=1 read offsets[3]
 								// and offsets[4].
 								int idx = table.size - 1 - found;
-								int startX = layouter.toLayoutUnits(table.starts[idx]);
-								int endX = layouter.toLayoutUnits(table.starts[idx + 1]);
+								int startX = layouter.toDocumentUnits(table.starts[idx]);
+								int endX = layouter.toDocumentUnits(table.starts[idx + 1]);
 								// `endX - startX >> 1` is `(endX - startX) >> 1`, because
 								// subtraction binds tighter than a shift. If the cell's right edge
 								// sits left of scrollX by less than min(30, half its width), the
@@ -3895,8 +3895,8 @@ public final class TextEditor3 implements ValueListener {
 									cursor.end = saveEnd;
 								}
 							} else {
-								int startX = layouter.toLayoutUnits(table.starts[found]);
-								int endX = layouter.toLayoutUnits(table.starts[found + 1]);
+								int startX = layouter.toDocumentUnits(table.starts[found]);
+								int endX = layouter.toDocumentUnits(table.starts[found + 1]);
 								// Undo the move when the cell starts inside the last min(30,
 								// half-width) units of the view. For example, startX=100 and
 								// endX=140 give a margin of 20. With scrollX=0 and viewWidth=110,
@@ -4032,7 +4032,7 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 rangeA = (IntRange4) pool.acquire(0);
 			IntRange4 rangeB = (IntRange4) pool.acquire(0);
 			if (from == null || pos >= from.start) {
-				if (to.start > activeLine.startOffset) {
+				if (to.start > activeLine.startRow) {
 					if (cursor.end > cursor.start) {
 						queryRange(to.start - 1, depth, from, rangeA);
 						cursor.end = rangeA.end;
@@ -4045,7 +4045,7 @@ public final class TextEditor3 implements ValueListener {
 							if (!advanceRange(rangeB.start, depth, rangeB, null)) {
 								if (from != null && rangeA.start == from.start) {
 									stepBack();
-								} else if (rangeA.start > activeLine.startOffset) {
+								} else if (rangeA.start > activeLine.startRow) {
 									cursor.end = rangeA.start - 1;
 									if (!fixedEnd) {
 										cursor.start = cursor.end;
@@ -4066,18 +4066,18 @@ public final class TextEditor3 implements ValueListener {
 							} else {
 								dirty2 = true;
 								document.readRange(rangeB.end - 2, depth + 1, cursor);
-								cursor.swap();
+								cursor.swapBounds();
 							}
 						} else if (fixedEnd) {
 							cursor.end = rangeB.start;
 						} else {
 							dirty2 = true;
 							document.readRange(rangeB.end - 2, depth + 1, cursor);
-							cursor.swap();
+							cursor.swapBounds();
 						}
 					}
-				} else if (document.hasBreakAt(activeLine.startOffset, null)) {
-					cursor.end = activeLine.startOffset;
+				} else if (document.hasBreakAt(activeLine.startRow, null)) {
+					cursor.end = activeLine.startRow;
 					if (!fixedEnd) {
 						cursor.start = cursor.end;
 					}
@@ -4140,12 +4140,12 @@ public final class TextEditor3 implements ValueListener {
 			moved = adjustSelectionBackward(flags, from, to);
 		} else {
 			if (changed) {
-				cursor.swap();
+				cursor.swapBounds();
 			}
 			// Before the forward adjustment, a reversed cursor is swapped so start <= end. A fixed
 			// anchor keeps a reversed cursor reversed unless dirty2 is already set.
 			if (dirty2 && cursor.start > cursor.end || (flags & 1) == 0 && cursor.start > cursor.end) {
-				cursor.swap();
+				cursor.swapBounds();
 			}
 			moved = adjustSelection(flags, from, to);
 		}
@@ -4271,7 +4271,7 @@ public final class TextEditor3 implements ValueListener {
 					int found = findBreakIndex(table, 0, true, false);
 					dirty2 = true;
 					document.setRange(rowRange.start, depth + 1, found, cursor);
-					cursor.swap();
+					cursor.swapBounds();
 				}
 			} else {
 				IntRange4 tempRange = (IntRange4) pool.acquire(0);
@@ -4286,8 +4286,8 @@ public final class TextEditor3 implements ValueListener {
 							adjustPositions(layouter, viewWidth, 1, table);
 							if ((table.header & 2) != 0) {
 								int idx = table.size - 1 - found;
-								int startX = layouter.toLayoutUnits(table.starts[idx]);
-								int endX = layouter.toLayoutUnits(table.starts[idx + 1]);
+								int startX = layouter.toDocumentUnits(table.starts[idx]);
+								int endX = layouter.toDocumentUnits(table.starts[idx + 1]);
 								// Mirror of the forward check: undo when the cell starts in the
 								// last min(30, half-width) units of the view.
 								if (startX > scrollX + viewWidth - Math.min(30, endX - startX >> 1)) {
@@ -4295,8 +4295,8 @@ public final class TextEditor3 implements ValueListener {
 									cursor.end = saveEnd;
 								}
 							} else {
-								int startX = layouter.toLayoutUnits(table.starts[found]);
-								int endX = layouter.toLayoutUnits(table.starts[found + 1]);
+								int startX = layouter.toDocumentUnits(table.starts[found]);
+								int endX = layouter.toDocumentUnits(table.starts[found + 1]);
 								// Undo when the cell's right edge lies left of scrollX by less
 								// than min(30, half-width).
 								if (endX < scrollX + Math.min(30, endX - startX >> 1)) {
@@ -4464,7 +4464,7 @@ public final class TextEditor3 implements ValueListener {
 	 * back before panel 0 is split.
 	 */
 	private synchronized int splitPanel(int col, int row) {
-		int ascent = canvas.getAscent();
+		int ascent = canvas.getWidth();
 		DrawingAnchor panel1 = layouts[0];
 		setCurrentPanel(0);
 		if (layouts[1] != null) {
@@ -4478,7 +4478,7 @@ public final class TextEditor3 implements ValueListener {
 		activeStart.height = height;
 		activeEnd.y = panel1.lineSet.y + height;
 		int markBottom = panel1.markSet.getBottom();
-		int bottom = canvas.getTextHeight() - panel1.lineSet.height - panel1.markSet.height - panel1.fillSet.height;
+		int bottom = canvas.getHeight() - panel1.lineSet.height - panel1.markSet.height - panel1.fillSet.height;
 		layouts[1] = createLayoutItem(col, row, 0, markBottom, ascent, bottom);
 		return 1;
 	}
@@ -4599,19 +4599,19 @@ public final class TextEditor3 implements ValueListener {
 
 		/**
 		 * Places the cursor at a view point. The point is shifted by both scroll offsets, then
-		 * lines are walked until a position is found or activeLine.rangeEnd is reached. If nothing
+		 * lines are walked until a position is found or activeLine.startCol is reached. If nothing
 		 * is found the cursor is unchanged, but the highlighter is still notified.
 		 */
 		private synchronized void wrapLines(int relX, int relY) {
 			int scrolledY = relY + scrollOffset;
 			int scrolledX = relX + scrollX;
-			LineLocation lineData = (LineLocation) pool.acquire(11);
+			IntTriple7 lineData = (IntTriple7) pool.acquire(11);
 			CopyableTriple wrapInfo = (CopyableTriple) pool.acquire(9);
 			boolean found = false;
 			boolean hScrollReset = false;
 			IntRange4 lineRng = (IntRange4) pool.acquire(0);
 			Anchor drawPos = (Anchor) pool.acquire(10);
-			int origLine = activeLine.rangeEnd;
+			int origLine = activeLine.startCol;
 			locateLine(scrolledY, lineData);
 			int wrapIdx = lineData.second;
 			int pendingLineIdx = lineData.first;
@@ -4621,18 +4621,18 @@ public final class TextEditor3 implements ValueListener {
 			while (!found && pendingLineIdx < origLine) {
 				int queryVal = queryRange(pendingLineIdx, 0, null, lineRng);
 				if (queryVal == 0) {
-					int u = cache.find(pendingLineIdx, wrapInfo);
+					int u = cache.lookup(pendingLineIdx, wrapInfo);
 					// Adds up wrapped-row heights until reaching the row that contains scrolledY,
 					// without leaving the cache or the current line range.
 					while ((wrapInfo.col + wrapIdx <= scrolledY) && ((u + 1) < cache.size()) && (wrapInfo.row < lineRng.end)) {
 						wrapIdx += wrapInfo.col;
 						u++;
-						cache.get(u, wrapInfo);
+						cache.getEntry(u, wrapInfo);
 					}
 					initCursor(drawPos, wrapInfo.sheet);
 					drawPos.end = wrapInfo.row;
 					drawPos.line = lineInBlock;
-					int g = layouter.hitTest(drawPos, false, scrolledX);
+					int g = layouter.positionAtX(drawPos, false, scrolledX);
 					int futureCursor = adjustPosition(g, 0, true);
 					if (futureCursor <= lineRng.end) {
 						cursor.end = cursor.start = futureCursor;
@@ -4655,27 +4655,27 @@ public final class TextEditor3 implements ValueListener {
 				} else {
 					// These three are acquired anew on each pass and released at its end, not
 					// after the loop.
-					ParagraphState counter = (ParagraphState) pool.acquire(3);
+					CounterState2 counter = (CounterState2) pool.acquire(3);
 					IntRange4 replaceRng = (IntRange4) pool.acquire(0);
-					LineSet asiSet = (LineSet) pool.acquire(8);
+					IndexTable asiSet = (IndexTable) pool.acquire(8);
 					lineInBlock++;
 					document.readBlock(pendingLineIdx, 1, replaceRng, asiSet);
 					document.getStyle(replaceRng.end - 1, counter, null);
 					// Advances block by block until a paragraph end whose accumulated count
 					// reaches scrolledY, never past the line range end. Negative counts add
 					// nothing.
-					while (!document.isParagraphEnd(replaceRng.end - 1, null) || (wrapIdx + counter.count2 < scrolledY)) {
+					while (!document.isParagraphEnd(replaceRng.end - 1, null) || (wrapIdx + counter.height < scrolledY)) {
 						if (replaceRng.end >= lineRng.end) {
 							break;
 						}
-						wrapIdx += (counter.count2 > 0) ? counter.count2 : 0;
+						wrapIdx += (counter.height > 0) ? counter.height : 0;
 						document.readBlock(replaceRng.end, 1, replaceRng, asiSet);
 						document.getStyle(replaceRng.end - 1, counter, null);
 					}
-					if (document.isParagraphEnd(replaceRng.end - 1, null) && (wrapIdx + counter.count2 >= scrolledY)) {
+					if (document.isParagraphEnd(replaceRng.end - 1, null) && (wrapIdx + counter.height >= scrolledY)) {
 						found = true;
 						dirty = true;
-						int d = asiSet.count - 1;
+						int d = asiSet.size - 1;
 						// If selectCut fails, the cursor goes to a break index searched from the
 						// last entry of asiSet.
 						if (!selectCut(replaceRng.start, scrolledX, 1, cursor)) {
@@ -4695,7 +4695,7 @@ public final class TextEditor3 implements ValueListener {
 			pool.release(lineRng);
 			pool.release(wrapInfo);
 			pool.release(lineData);
-			highlighter.rangeChanged(cursor.start, cursor.end, 1);
+			highlighter.onChange(cursor.start, cursor.end, 1);
 			if (hScrollReset && scrollX > 0) {
 				scrollX = 0;
 				clearAllSlots();
@@ -4710,12 +4710,12 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			IntRange4 commentRange = (IntRange4) pool.acquire(0);
 			IntRange4 focusRange2 = cursor;
-			sourceRange.start = activeLine.rangeStart;
-			sourceRange.end = activeLine.rangeEnd;
+			sourceRange.start = activeLine.startRow;
+			sourceRange.end = activeLine.startCol;
 			changed = false;
 			if ((dirty && focusRange2.start > focusRange2.end) || (((flags & 1) == 0) && focusRange2.start > focusRange2.end)) {
 				changed = true;
-				focusRange2.swap();
+				focusRange2.swapBounds();
 			}
 			if (depth > 0) {
 				int blockEnd = endIndexOf(focusRange2);
@@ -4736,7 +4736,7 @@ public final class TextEditor3 implements ValueListener {
 					document.getStyle(trailing, null, ks);
 					// Style bit 0x200 picks between updateSelection and adjustRightBound.
 					// moveCaretUp uses the opposite pairing.
-					boolean rightExtended = (ks.flags & 0x200) != 0;
+					boolean rightExtended = (ks.flagBits & 0x200) != 0;
 					if (rightExtended) {
 						IntRange4 rngFlt = (depth > 0) ? sourceRange : null;
 						moved = updateSelection(flags, rngFlt, commentRange);
@@ -4772,7 +4772,7 @@ public final class TextEditor3 implements ValueListener {
 				if (layouts[i] != null &&
 					layouts[i].type == type &&
 					((
-						type == 4 && docIndex >= layouts[i].rangeStart && docIndex < layouts[i].rangeEnd
+						type == 4 && docIndex >= layouts[i].startRow && docIndex < layouts[i].startCol
 					) || type != 4)) {return i;}
 				i++;
 			}
@@ -4787,12 +4787,12 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			IntRange4 commentRange = (IntRange4) pool.acquire(0);
 			IntRange4 focusRange = cursor;
-			sourceRange.start = activeLine.rangeStart;
-			sourceRange.end = activeLine.rangeEnd;
+			sourceRange.start = activeLine.startRow;
+			sourceRange.end = activeLine.startCol;
 			changed = false;
 			if ((dirty && focusRange.start < focusRange.end) || (((flags & 1) == 0) && focusRange.start < focusRange.end)) {
 				changed = true;
-				focusRange.swap();
+				focusRange.swapBounds();
 			}
 			if (depth > 0) {
 				int blockStart = endIndexOf(focusRange);
@@ -4809,7 +4809,7 @@ public final class TextEditor3 implements ValueListener {
 					document.getBlockRange(baseBlock, filterRange);
 					int filterPos = (cursor.start == cursor.end) ? cursor.end : Math.max(cursor.end - 1, 0);
 					document.getStyle(filterPos, null, ks);
-					boolean dragLeftExtended = (ks.flags & 0x200) != 0;
+					boolean dragLeftExtended = (ks.flagBits & 0x200) != 0;
 					if (dragLeftExtended) {
 						IntRange4 topRng = (depth > 0) ? sourceRange : null;
 						moved = adjustRightBound(flags, topRng, commentRange);
@@ -4846,10 +4846,10 @@ public final class TextEditor3 implements ValueListener {
 			int w = viewWidth;
 			int cursorStart = cursor.start;
 			int cursorEnd = cursor.end;
-			sourceRange.start = activeLine.rangeStart;
-			sourceRange.end = activeLine.rangeEnd;
+			sourceRange.start = activeLine.startRow;
+			sourceRange.end = activeLine.startCol;
 			if (((flags & 1) == 0) && cursor.start < cursor.end) {
-				cursor.swap();
+				cursor.swapBounds();
 			}
 			if (depth > 0) {
 				int blockStart = endIndexOf(cursor);
@@ -4888,7 +4888,7 @@ public final class TextEditor3 implements ValueListener {
 			*/
 		private boolean hasCharsBetween(int start, int end) {
 			boolean charsVisible = true;
-			CursorState cursorState = (CursorState) pool.acquire(14);
+			FieldSpan cursorState = (FieldSpan) pool.acquire(14);
 			int idx = start;
 			int stopAt = end;
 			if (start > end) {
@@ -4917,7 +4917,7 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 blockRange = (IntRange4) pool.acquire(0);
 			if (blockType == 0) {
 				adjustRange(type, docIndex, blockRange);
-				highlighter.rangeChanged(blockRange.start, blockRange.start, 1);
+				highlighter.onChange(blockRange.start, blockRange.start, 1);
 				sendSpanEvent(4);
 			} else {
 				selectRange(type, docIndex, blockRange);
@@ -4930,12 +4930,12 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			IntRange4 commentRange = (IntRange4) pool.acquire(0);
 			int w = viewWidth;
-			sourceRange.start = activeLine.rangeStart;
-			sourceRange.end = activeLine.rangeEnd;
+			sourceRange.start = activeLine.startRow;
+			sourceRange.end = activeLine.startCol;
 			// Without extension the cursor is normalized to start <= end, the opposite of
 			// shiftSelection.
 			if (((flags & 1) == 0) && cursor.start > cursor.end) {
-				cursor.swap();
+				cursor.swapBounds();
 			}
 			if (depth > 0) {
 				int blockEnd = endIndexOf(cursor);
@@ -5006,8 +5006,8 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			int startB = cursor.start;
 			int endB = cursor.end;
-			sourceRange.start = activeLine.rangeStart;
-			sourceRange.end = activeLine.rangeEnd;
+			sourceRange.start = activeLine.startRow;
+			sourceRange.end = activeLine.startCol;
 			if (depth > 0) {
 				int blockEnd = endIndexOf(cursor);
 				document.getBlockBounds(blockEnd, depth, sourceRange);
@@ -5015,7 +5015,7 @@ public final class TextEditor3 implements ValueListener {
 			int midState = queryRange(endIndexOf(cursor), depth, sourceRange, midBounds);
 			if (midState == 0) {
 				CopyableTriple wrapInfo = (CopyableTriple) pool.acquire(9);
-				cache.find(endIndexOf(cursor), wrapInfo);
+				cache.lookup(endIndexOf(cursor), wrapInfo);
 				int v = adjustPosition(wrapInfo.sheet, depth, false);
 				cursor.end = v;
 				if (!extend) {
@@ -5045,9 +5045,9 @@ public final class TextEditor3 implements ValueListener {
 			// The search covers only the side of the last looked-up line (cacheLine) that holds
 			// amount.
 			if (amount < cacheLine) {
-				idx = ArrayUtil.binarySearchRange(heights, amount, 0, cacheIndex);
+				idx = ArrayUtils.binarySearchRange(heights, amount, 0, cacheIndex);
 			} else if (amount > cacheLine) {
-				idx = ArrayUtil.binarySearchRange(heights, amount, cacheIndex, size);
+				idx = ArrayUtils.binarySearchRange(heights, amount, cacheIndex, size);
 			} else {
 				idx = cacheIndex;
 			}
@@ -5188,8 +5188,8 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 s = (IntRange4) pool.acquire(0);
 			int a = cursor.start;
 			int b2 = cursor.end;
-			s.start = activeLine.rangeStart;
-			s.end = activeLine.rangeEnd;
+			s.start = activeLine.startRow;
+			s.end = activeLine.startCol;
 			if (depth > 0) {
 				int blockStart = endIndexOf(cursor);
 				document.getBlockBounds(blockStart, depth, s);
@@ -5197,7 +5197,7 @@ public final class TextEditor3 implements ValueListener {
 			int queryResult = queryRange(endIndexOf(cursor), depth, s, r);
 			if (queryResult == 0) {
 				CopyableTriple wrapInfo = (CopyableTriple) pool.acquire(9);
-				cache.find(endIndexOf(cursor), wrapInfo);
+				cache.lookup(endIndexOf(cursor), wrapInfo);
 				// Extending targets the row start itself; otherwise it targets one position before
 				// it.
 				int target = extend ? wrapInfo.row : wrapInfo.row - 1;
@@ -5228,11 +5228,11 @@ public final class TextEditor3 implements ValueListener {
 				Rect3 fullF = (Rect3) pool.acquire(12);
 				int ps = currentPanel;
 				setCurrentPanel(type);
-				if (activeLine.clip.x > 0 || activeLine.clip.y > 0) {
-					canvas.copyArea(activeLine.surface, activeLine.clip.x, activeLine.clip.y, activeLine.clip.width, activeLine.clip.height);
+				if (activeLine.fillSet.x > 0 || activeLine.fillSet.y > 0) {
+					canvas.drawLabel(activeLine.label, activeLine.fillSet.x, activeLine.fillSet.y, activeLine.fillSet.width, activeLine.fillSet.height);
 				}
 				fullF.set(0, 0, viewWidth, height);
-				paintBox(fullF, scrollOffset);
+				paintRow(fullF, scrollOffset);
 				setCurrentPanel(ps);
 				pool.release(fullF);
 			}
@@ -5303,7 +5303,7 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		private void updateSelectionFlag() {
-			if (layouter.isActive()) {
+			if (layouter.isRevisionMarking()) {
 				IntRange4 selection = (IntRange4) pool.acquire(0);
 				document.getSelection(selection);
 				boolean valid = selection.start != -1 && selection.end != -1;
@@ -5336,7 +5336,7 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		public int computeOffset(int lineIdx, int col) {
-			return layouter.offsetAt(lineIdx, col);
+			return layouter.colorFor(lineIdx, col);
 		}
 
 		/**
@@ -5386,7 +5386,7 @@ public final class TextEditor3 implements ValueListener {
                 }
                 break;
             case 2:
-                applyChanges((RecordList2) obj);
+                applyEdits((RecordList2) obj);
                 resetDirty();
                 break;
             case 3:
@@ -5414,7 +5414,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     public synchronized void recordEdit(CellStyle cfg) {
-        layouter.copyStyleTo(cfg);
+        layouter.getRevisionColors(cfg);
     }
 
     public void applyEdit(CellStyle conf, boolean reflow) {
@@ -5422,14 +5422,14 @@ public final class TextEditor3 implements ValueListener {
         // leaving it. Otherwise only the style changes.
         if (reflow) {
             synchronized (this) {
-                layouter.setStyleConfig(conf);
+                layouter.setRevisionColors(conf);
                 canvas2.cancel();
                 reset();
                 clearAllSlots();
             }
             startWorker();
         } else {
-            layouter.setStyleConfig(conf);
+            layouter.setRevisionColors(conf);
         }
     }
 
@@ -5439,7 +5439,7 @@ public final class TextEditor3 implements ValueListener {
         start.set(0, 0, 0, 0);
         end.set(0, 0, 0, 0);
         IntTriple7 pair = (IntTriple7) pool.acquire(11);
-        locateRow(anchorRange.start, pair);
+        locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
@@ -5556,7 +5556,7 @@ public final class TextEditor3 implements ValueListener {
         setCurrentPanel(bottomIndex);
         findBounds();
         IntTriple7 pair = (IntTriple7) pool.acquire(11);
-        locateRow(anchorRange.start, pair);
+        locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
@@ -5643,14 +5643,14 @@ public final class TextEditor3 implements ValueListener {
                 document.fetchInfo(pos, null, context);
                 // 0x200: the text at that position runs right to left
                 if (atTop) {
-                    if ((context.flags & 0x200) != 0) {
+                    if ((context.flagBits & 0x200) != 0) {
                         anchorIndex = viewWidth - 1;
                     } else {
                         anchorIndex = 0;
                     }
                     firstPos = 0;
                 } else {
-                    if ((context.flags & 0x200) != 0) {
+                    if ((context.flagBits & 0x200) != 0) {
                         anchorIndex = 0;
                     } else {
                         anchorIndex = viewWidth - 1;
@@ -5669,13 +5669,13 @@ public final class TextEditor3 implements ValueListener {
         synchronized (this) {
             // The canvas holds the current size, read as getAscent for width and getTextHeight for
             // height. An unchanged size returns false and leaves the layout alone.
-            if ((newViewWidth == canvas.getAscent()) && (newHeight == canvas.getTextHeight())) {
+            if ((newViewWidth == canvas.getWidth()) && (newHeight == canvas.getHeight())) {
                 return result;
             }
-            if (newViewWidth != canvas.getAscent()) {
+            if (newViewWidth != canvas.getWidth()) {
                 result = true;
             }
-            canvas.moveTo(newViewWidth, newHeight);
+            canvas.ensureSize(newViewWidth, newHeight);
             // Only a width change redoes the layout from scratch and restarts the worker, and only
             // then is true returned. A height change just rebuilds the panel layout.
             if (result) {
@@ -5714,7 +5714,7 @@ public final class TextEditor3 implements ValueListener {
                     if (baseline.depth != 0) {
                         handled = handleCommand(baseline.depth, baseline.rowIndex);
                     } else if (cursor.start != baseline.rowIndex) {
-                        int targetDepth = layouter.getCharClass(document, cursor.start);
+                        int targetDepth = layouter.elementType(document, cursor.start);
                         handled = (targetDepth != 0) ? handleCommand(targetDepth, cursor.start) : false;
                     }
                 }
@@ -5738,7 +5738,7 @@ public final class TextEditor3 implements ValueListener {
         setCurrentPanel(bottomIndex);
         findBounds();
         IntTriple7 pair = (IntTriple7) pool.acquire(11);
-        locateRow(anchorRange.start, pair);
+        locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
@@ -5794,9 +5794,9 @@ public final class TextEditor3 implements ValueListener {
     public void resetView(int newViewWidth, int newHeight) {
         registerListeners();
         cache.setTotalDelta(document.getTotalLength());
-        layouter.loadObjects(document);
-        if ((newViewWidth != canvas.getAscent()) || (newHeight != canvas.getTextHeight())) {
-            canvas.moveTo(newViewWidth, newHeight);
+        layouter.loadFonts(document);
+        if ((newViewWidth != canvas.getWidth()) || (newHeight != canvas.getHeight())) {
+            canvas.ensureSize(newViewWidth, newHeight);
         }
         reset();
         caretRect.copyFrom(activeLine.lineSet);
@@ -5899,7 +5899,7 @@ public final class TextEditor3 implements ValueListener {
         setCurrentPanel(bottomIndex);
         findBounds();
         IntTriple7 pair = (IntTriple7) pool.acquire(11);
-        locateRow(anchorRange.start, pair);
+        locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
@@ -5916,7 +5916,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     public boolean hasUndo() {
-        return layouter.hasFlag();
+        return layouter.isRevisionMarking();
     }
 
     public PackedTimestamp getHighlight() {
@@ -5994,14 +5994,14 @@ public final class TextEditor3 implements ValueListener {
             // top, the leftmost at the bottom. At the bottom the row is the last document row or
             // the last view row, whichever is smaller.
             if (scrollToTop) {
-                if ((context.flags & 0x200) != 0) {
+                if ((context.flagBits & 0x200) != 0) {
                     anchorIndex = viewWidth - 1;
                 } else {
                     anchorIndex = 0;
                 }
                 firstPos = 0;
             } else {
-                if ((context.flags & 0x200) != 0) {
+                if ((context.flagBits & 0x200) != 0) {
                     anchorIndex = 0;
                 } else {
                     anchorIndex = viewWidth - 1;
@@ -6021,7 +6021,7 @@ public final class TextEditor3 implements ValueListener {
         if (dragging) {
             locateLine(x - activeLine.lineSet.x, y - activeLine.lineSet.y, false, boundsD);
             if ((baseline.depth != 0) || ((cursor.start != baseline.rowIndex) &&
-                    (layouter.getCharClass(document, cursor.start) != 0))) {
+                    (layouter.elementType(document, cursor.start) != 0))) {
                 return handled;
             }
         }
@@ -6078,7 +6078,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     public Rect3 getViewBounds() {
-        return new Rect3(0, 0, canvas.getAscent(), canvas.getTextHeight());
+        return new Rect3(0, 0, canvas.getWidth(), canvas.getHeight());
     }
 
     public void resetLayout() {
@@ -6093,7 +6093,7 @@ public final class TextEditor3 implements ValueListener {
         }
         currentPanel = -1;
         bottomIndex = -1;
-        layouts[0] = createLayoutItem(0, 0, 0, 0, canvas.getAscent(), canvas.getTextHeight());
+        layouts[0] = createLayoutItem(0, 0, 0, 0, canvas.getWidth(), canvas.getHeight());
         layouts[0].anchorRow = rawRow;
         layouts[0].anchorCol = rawCol;
         layouts[0].colSpan = spanX;
@@ -6225,7 +6225,7 @@ public final class TextEditor3 implements ValueListener {
             } else if (!autoScroll) {
                 IntRange4 range = (IntRange4) pool.acquire(0);
                 if (cursor.start == cursor.end) {
-                    type = layouter.getCharClass(document, cursor.start);
+                    type = layouter.elementType(document, cursor.start);
                     range.start = cursor.start;
                     range.end = cursor.start;
                 }
@@ -6291,15 +6291,15 @@ public final class TextEditor3 implements ValueListener {
             if ((startPos + length) >= activeStart.bottom()) {
                 startPos = activeStart.bottom() - length;
             }
-            canvas.fillTriangle(activeStart.x, activeStart.y, activeStart.width, activeStart.height);
+            canvas.clipRect(activeStart.x, activeStart.y, activeStart.width, activeStart.height);
             canvas.fillRect(activeStart.x, activeStart.y, activeStart.width, activeStart.height);
-            canvas.setFont(12303291);
+            canvas.setPenColor(12303291);
             canvas.drawRoundedArc(x, y, w, h, cellWidth, cellHeight);
-            canvas.setFont(8947848);
+            canvas.setPenColor(8947848);
             canvas.drawRoundedArc(x, startPos, w, length, cellWidth, cellHeight);
-            canvas.setFont(-16777216);
+            canvas.setPenColor(-16777216);
             canvas.fillArc(x, startPos, w, length, cellWidth, cellHeight);
-            canvas.flush();
+            canvas.restore();
             updateCursorWidths(scrollOffset, (scrollOffset + height));
             // horizontal bar: thumb size and centre in percent of the column span
             int spanCols = colCount - minCross;
@@ -6325,15 +6325,15 @@ public final class TextEditor3 implements ValueListener {
             int barY = activeEnd.y;
             int barW = activeEnd.width;
             int barH = activeEnd.height;
-            canvas.fillTriangle(activeEnd.x, activeEnd.y, activeEnd.width, activeEnd.height);
+            canvas.clipRect(activeEnd.x, activeEnd.y, activeEnd.width, activeEnd.height);
             canvas.fillRect(activeEnd.x, activeEnd.y, activeEnd.width, activeEnd.height);
-            canvas.setFont(12303291);
+            canvas.setPenColor(12303291);
             canvas.drawRoundedArc(barX, barY, barW, barH, cellHeight, cellHeight);
-            canvas.setFont(barFull ? 12303291 : 8947848);
+            canvas.setPenColor(barFull ? 12303291 : 8947848);
             canvas.drawRoundedArc(startH, barY, lengthH, barH, cellWidth, cellHeight);
-            canvas.setFont(!barFull ? -16777216 : thumbColor);
+            canvas.setPenColor(!barFull ? -16777216 : thumbColor);
             canvas.fillArc(startH, barY, lengthH, barH, cellWidth, cellHeight);
-            canvas.flush();
+            canvas.restore();
         }
     }
 }

@@ -28,7 +28,7 @@ public class TypedObjectFactory extends ObjectPool {
                 : object instanceof IntTriple7 ? 11
                 : object instanceof Rect3 ? 12
                 : object instanceof Point2 ? 13
-                : object instanceof DateParts ? 14
+                : object instanceof FieldSpan ? 14
                 : object instanceof SelectionState3 ? 15
                 : object instanceof TextItem ? 16
                 : object instanceof StreamBlock ? 17
@@ -85,7 +85,7 @@ public class TypedObjectFactory extends ObjectPool {
                 object = new Point2();
                 break;
             case 14:
-                object = new DateParts();
+                object = new FieldSpan();
                 break;
             case 15:
                 object = new SelectionState3();
@@ -145,8 +145,8 @@ public class TypedObjectFactory extends ObjectPool {
             ((Rect3)object).set(0, 0, 0, 0);
         } else if (object instanceof Point2) {
             ((Point2)object).set(0, 0);
-        } else if (object instanceof DateParts) {
-            ((DateParts)object).reset();
+        } else if (object instanceof FieldSpan) {
+            ((FieldSpan)object).reset();
         } else if (object instanceof SelectionState3) {
             ((SelectionState3)object).reset();
         } else if (object instanceof TextItem) {
