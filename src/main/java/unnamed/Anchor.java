@@ -3,9 +3,8 @@ package unnamed;
 /**
  * Where TextLayout lays out a line: the model (document), the position the line starts at and
  * the end of the paragraph or cell it belongs to, the width available, the table depth (level),
- * where a continued layout must stop (stopPosition, -1 for none), whether selection and colours
- * are drawn, and after a hit test the position found (column) and the line within its block
- * (line). Pooled by TypedObjectFactory (slot 10).
+ * where a continued layout must stop (stopPosition, Integer.MAX_VALUE for nowhere), whether selection and colours
+ * are drawn, and the line within its block (line). Pooled by TypedObjectFactory (slot 10).
  */
 final class Anchor
 {
@@ -15,7 +14,6 @@ final class Anchor
     int width;
     int level;
     int stopPosition;
-    int column;
     int line;
     boolean selectionEnabled;
     boolean colorEnabled;
@@ -35,8 +33,7 @@ final class Anchor
         end = -1;
         width = 0;
         level = 0;
-        stopPosition = -1;
-        column = -1;
+        stopPosition = Integer.MAX_VALUE;
         line = 0;
         selectionEnabled = false;
         colorEnabled = true;

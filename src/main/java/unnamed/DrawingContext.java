@@ -190,6 +190,11 @@ public abstract class DrawingContext
 
     public abstract void drawLine(int x1, int y1, int x2, int y2);
 
+    /**
+     * Moves the drawn pixels of the rectangle by dx, dy, as when the view scrolls.
+     */
+    public abstract void copyArea(int x, int y, int width, int height, int dx, int dy);
+
     public abstract void drawRoundedArc(int x, int y, int width, int height,
                                         int roundWidth, int roundHeight);
 

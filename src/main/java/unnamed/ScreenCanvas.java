@@ -179,6 +179,25 @@ public class ScreenCanvas extends DrawingContext {
         setZoom(zoom);
     }
 
+    @Override
+    public void copyArea(int x, int y, int width, int height, int dx, int dy) {
+        Bitmap source = canvas.getBitmap();
+        if (source == null) {
+            return;
+        }
+        // The rectangle is kept inside the buffer; what lies outside it has nothing to move.
+        int left = Math.max(0, x);
+        int top = Math.max(0, y);
+        int right = Math.min(source.getWidth(), x + width);
+        int bottom = Math.min(source.getHeight(), y + height);
+        if (right <= left || bottom <= top) {
+            return;
+        }
+        Bitmap part = Bitmap.createBitmap(source, left, top, right - left, bottom - top);
+        drawBitmap(part, left + dx, top + dy, right - left, bottom - top);
+        part.recycle();
+    }
+
     public void drawBitmap(Bitmap bitmap, int x, int y, int width, int height) {
         canvas.drawBitmapRect(bitmap, x << 16, y << 16, width << 16, height << 16);
     }

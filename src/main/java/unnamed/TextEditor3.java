@@ -46,6 +46,7 @@ public final class TextEditor3 implements ValueListener {
     private boolean changed2 = false;
     private int[] deltas = new int[10];
     private CounterState2 bufferZ = new CounterState2();
+    private CopyableTriple lineEntry = new CopyableTriple();
     private IntRange4 lineRange2 = new IntRange4();
     private CopyableTriple probeAb = new CopyableTriple();
     private CopyableTriple bounds = new CopyableTriple();
@@ -1173,7 +1174,7 @@ public final class TextEditor3 implements ValueListener {
             if (tagged.row < lineRange.end) {
                 initCursor(anchor, tagged.row);
                 anchor.width = serialIndex;
-                anchor.column = tagged.sheet;
+                anchor.start = tagged.sheet;
                 anchor.level = level;
                 index = layouter.positionAtX(anchor, forward && tagged.sheet != activeLine.startCol, orgX);
                 exact = index == tagged.sheet;
@@ -1320,7 +1321,7 @@ public final class TextEditor3 implements ValueListener {
         }
 
         IntRange4 range = (IntRange4) pool.acquire(0);
-        queryRange(caretPosition(modified), 0, null, range);
+        queryRange(endIndexOf(modified), 0, null, range);
         pool.release(range);
 
         imps = (Rect3) pool.acquire(12);
@@ -1472,6 +1473,30 @@ public final class TextEditor3 implements ValueListener {
 
 
 
+    /**
+     * Sets anchor up for laying out the line that starts at pos in the active pane: the model,
+     * start and end at pos (the caller sets the end of the paragraph or cell), the view width,
+     * the top level, no stop, colours as the pane shows them and the selection while editing.
+     */
+    private void initCursor(Anchor anchor, int pos) {
+        anchor.document = document;
+        anchor.start = pos;
+        anchor.end = pos;
+        anchor.width = viewWidth;
+        anchor.level = 0;
+        anchor.line = 0;
+        anchor.stopPosition = Integer.MAX_VALUE;
+        anchor.colorEnabled = activeLine == null || activeLine.visible;
+        anchor.selectionEnabled = !autoScroll;
+    }
+
+    /**
+     * Tells the screen that the drawing buffer changed, through the command event it redraws on.
+     */
+    private void postRepaint() {
+        sendSpanEvent(0);
+    }
+
     // Positions the selection handles above the caret's decorations
     private void resizeViews(DrawingAnchor caret) {
         // For a caret 40 pixels high, x is 32. Both views get the same offset, 8 pixels up and
@@ -1488,7 +1513,7 @@ public final class TextEditor3 implements ValueListener {
         int size = historyE.size();
         // Insertion point comes back as -(index) - 1. The four damage vectors are parallel and
         // must be inserted into, set and removed at the same index.
-        int index = ArrayUtils.binarySearch(starts, range.start, 0, size);
+        int index = ArrayUtils.binarySearchRange(starts, range.start, 0, size);
         if (index < 0) {
             index = -index - 1;
             historyE.insert(range.start, index);
@@ -1643,7 +1668,7 @@ public final class TextEditor3 implements ValueListener {
 
     private void layoutSegment(TextLayout layout, Anchor request, IntRange4 range) {
         request.document.getLineTabs(request.start, 1, lineRange, lineInfo);
-        request.document.findStyleRun(lineRange.end - 1, metrics, (StyleFilter) null);
+        request.document.findStyleRun(lineRange.end - 1, metrics, (KeyContext) null);
         // Only a tab range whose last character is unstyled is laid out. Any other range is
         // skipped by moving the request past it.
         if (metrics.height == -1) {
@@ -1749,7 +1774,7 @@ public final class TextEditor3 implements ValueListener {
         if (batch.find(-2, 0, false) != null) {
             RangeEntry edit = batch.find(-2, 0, false);
             cache.invalidateFrom(cache.lookup(edit.start, null));
-            shiftDamage(edit.start - 1, edit.heightAdjust);
+            shiftOffsets(edit.start - 1, edit.heightAdjust);
             this.layouter.invalidate();
             for (int k = 0; k < layouts.length; k++) {
                 if (layouts[k] != null) {
@@ -1789,8 +1814,8 @@ public final class TextEditor3 implements ValueListener {
                 edit.level += shift;
                 shift += edit.heightAdjust;
                 int caretIndex = findSpanIndex(kind, edit.start);
-                updateScrollRange();
-                updateCarets();
+                resetAt();
+                resetAu();
                 if (caretIndex >= 0 && document.hasBlock(kind)) {
                     setCurrentPanel(caretIndex);
                     document.locate(activeLine.startRow, 0, 0, position);
@@ -1801,7 +1826,7 @@ public final class TextEditor3 implements ValueListener {
                 }
                 if (edit.kind == 4 && (edit.flagBits & 0x20) != 0) {
                     cache.shiftFrom(edit.start, edit.heightAdjust);
-                    shiftDamage(edit.index, edit.heightAdjust);
+                    shiftOffsets(edit.index, edit.heightAdjust);
                     document.setLineState(edit.minKey, 0);
                     cache.insertRange(edit.minKey, edit.minKey + 1, 0);
                     run.start = edit.minKey;
@@ -1811,11 +1836,11 @@ public final class TextEditor3 implements ValueListener {
                     if ((edit.flagBits & 0x10) != 0) {
                         applyBlockEdit(edit, caretIndex);
                     } else {
-                        applyTextEdit(edit, caretIndex);
+                        layoutItem(edit, caretIndex);
                     }
                     if (edit.kind == 4) {
                         document.getRunAt(edit.minKey, run);
-                        document.findStyleRun(run.end, run, (StyleFilter) null);
+                        document.findStyleRun(run.end, run, (KeyContext) null);
                         if (run.height < 0) {
                             document.setLineState(run.start, 0);
                             recordRun(run, 0, 0, 0);
@@ -1870,7 +1895,7 @@ public final class TextEditor3 implements ValueListener {
                     mode = 2;
                     break;
             }
-            refresh(mode);
+            sendSpanEvent(mode);
         } else {
             setCurrentPanel(savedCaret);
         }
@@ -1898,13 +1923,13 @@ public final class TextEditor3 implements ValueListener {
         IntRange4 previous = (IntRange4) pool.acquire(0);
         document.getBlockRange(edit.kind, block);
         cache.shiftFrom(edit.index, edit.heightAdjust);
-        shiftDamage(edit.index, edit.heightAdjust);
-        invalidateLayout();
+        shiftOffsets(edit.index, edit.heightAdjust);
+        flushLayouter();
         document.getParagraph(edit.minKey, line);
         int firstLine = line.start;
         // When the line before the edit is of class 1 and ends exactly at the edit, it is reset
         // and the relayout starts one offset earlier.
-        if (edit.minKey > block.start && classifyLine(edit.minKey - 1, 0, null, previous) == 1 && previous.end == edit.minKey) {
+        if (edit.minKey > block.start && queryRange(edit.minKey - 1, 0, null, previous) == 1 && previous.end == edit.minKey) {
             document.setLineState(edit.minKey - 1, -1);
             firstLine--;
         }
@@ -1913,7 +1938,7 @@ public final class TextEditor3 implements ValueListener {
         // it.
         if (edit.minKey != edit.maxKey) {
             if (edit.maxKey < block.end) {
-                if (classifyLine(edit.maxKey, 0, null, line) == 0) {
+                if (queryRange(edit.maxKey, 0, null, line) == 0) {
                     document.getParagraph(edit.maxKey, line);
                     document.setLineState(line.end - 1, -1);
                 }
@@ -1921,7 +1946,7 @@ public final class TextEditor3 implements ValueListener {
                 document.getParagraph(edit.maxKey - 1, line);
             }
         }
-        invalidateLines(firstLine, line.end);
+        layoutRange(firstLine, line.end);
         // Each recorded position is measured as its own zero-delta edit, one character long. For
         // kind 2 it runs to the end of its paragraph less one. Afterwards the whole view is marked
         // for repaint.
@@ -1946,10 +1971,10 @@ public final class TextEditor3 implements ValueListener {
         }
         if (caretIndex >= 0 && document.hasBlock(edit.kind)) {
             activeLine.startCol += edit.heightAdjust;
-            activeLine.offsetY = activeLine.type != 4 ? document.getBlockY(activeLine.type) : getOffsetY(activeLine.startRow);
+            activeLine.offsetY = activeLine.type != 4 ? document.getBlockY(activeLine.type) : measureText(activeLine.startRow);
             // A caret whose range collapsed to empty is removed and the previous one selected.
             if (activeLine.startCol <= activeLine.startRow) {
-                removeCaret(caretIndex);
+                mergePanel(caretIndex);
                 setCurrentPanel(caretIndex - 1);
             } else {
                 if (activeLine.offsetY > height && activeLine.offsetY < scrollOffset + height) {
@@ -1958,7 +1983,7 @@ public final class TextEditor3 implements ValueListener {
                     scrollOffset = 0;
                 }
                 if (caretIndex >= 0) {
-                    scrollToCaret(caretIndex);
+                    paintSpan(caretIndex);
                 }
             }
         }
@@ -1974,16 +1999,16 @@ public final class TextEditor3 implements ValueListener {
         IntRange4 block = (IntRange4) pool.acquire(0);
         CounterState2 run = (CounterState2) pool.acquire(3);
         int layoutEnd = -1;
-        shiftDamage(edit.start, edit.heightAdjust);
+        shiftOffsets(edit.start, edit.heightAdjust);
         document.getBlockRange(document.getBlockAt(edit.minKey), block);
-        int lineKind = classifyLine(edit.minKey, 0, null, range);
+        int lineKind = queryRange(edit.minKey, 0, null, range);
         overflow = cache.shiftRange(edit.start, edit.heightAdjust);
         // Layout runs through the paragraph after the edit only when it ends in an unstyled run
         // inside the same block. Otherwise it stops at the paragraph holding the last edited
         // offset.
         if (edit.maxKey < block.end) {
             document.getParagraph(edit.maxKey, scratchRange);
-            document.findStyleRun(scratchRange.end - 1, run, (StyleFilter) null);
+            document.findStyleRun(scratchRange.end - 1, run, (KeyContext) null);
             if (run.height < 0) {
                 layoutEnd = scratchRange.end;
             }
@@ -2013,14 +2038,14 @@ public final class TextEditor3 implements ValueListener {
             changed2 = false;
             while (scratchRange.start < layoutEnd) {
                 document.getParagraph(scratchRange.start, scratchRange);
-                layoutRange(scratchRange, edit.minKey, edit.maxKey, viewWidth, 0, box);
+                layoutSpan(scratchRange, edit.minKey, edit.maxKey, viewWidth, 0, box);
                 scratchRange.start = scratchRange.end;
             }
         } else {
             document.getParagraph(edit.minKey, scratchRange);
             scratchRange.end = layoutEnd;
             document.getLineTabs(edit.minKey, 1, lineRange, lineInfo);
-            layoutTabbedRange(lineRange, lineInfo, 1, lineRange.end == range.end, viewWidth, scratchRange, edit.minKey, edit.maxKey, box);
+            layoutNested(lineRange, lineInfo, 1, lineRange.end == range.end, viewWidth, scratchRange, edit.minKey, edit.maxKey, box);
             // A change in line count moves everything below, so the box is stretched to the bottom
             // of the view.
             if (overflow != 0) {
@@ -2047,7 +2072,7 @@ public final class TextEditor3 implements ValueListener {
     // Fills boxes[0] with the start line, boxes[1] with the end line and boxes[2] with the union;
     // boxes[3] and boxes[4] get the edge carets and boxes[5] the caret of a collapsed range
     private void computeBoxes(Anchor request, int mode, IntRange4 limit, IntRange4 anchor, IntRange4 range, Point2 origin, Rect3[] boxes) {
-        CounterState2 line = this.bufferZ;
+        CopyableTriple line = this.lineEntry;
         boolean collapsed;
         if (range.start == range.end) {
             collapsed = true;
@@ -2065,25 +2090,24 @@ public final class TextEditor3 implements ValueListener {
         int rangeLeft = 0;
         int rangeRight = 0;
         boolean done = false;
-        int lineIndex = cache.findLine(limit.start, line);
+        int lineIndex = cache.lookup(limit.start, line);
         // Lines are clipped to the limit so nothing past limit.end is measured. The loop condition
         // stops at the first line that would end beyond it.
-        if (line.start < limit.end && line.end > limit.end) {
-            line.end = limit.end;
+        if (line.sheet < limit.end && line.row > limit.end) {
+            line.row = limit.end;
         }
         // A collapsed range also visits the line that starts exactly at its offset, so a caret at
         // a line start still gets a box.
-        while (line.end <= limit.end && (!collapsed && line.start < range.end || collapsed && line.start <= range.end)) {
-            request.start = line.start;
-            if (range.start >= line.start && range.start <= line.end || range.end >= line.start && range.end <= line.end) {
+        while (line.row <= limit.end && (!collapsed && line.sheet < range.end || collapsed && line.sheet <= range.end)) {
+            request.start = line.sheet;
+            if (range.start >= line.sheet && range.start <= line.row || range.end >= line.sheet && range.end <= line.row) {
                 if (collapsed) {
                     IntRange4 snapped = this.rangeAd;
                     snapped.copyFrom(anchor);
-                    request.mode = mode;
                     // For a caret, the anchor is snapped by the layouter. If it moved, the range
                     // is replaced by a normalized copy held in a member scratch range, so this
                     // method is not reentrant.
-                    layouter.snapRange(request, snapped);
+                    layouter.adjustSelection(request, snapped);
                     if (snapped.start != anchor.start) {
                         range = rangeAe;
                         range.copyFrom(snapped);
@@ -2092,29 +2116,29 @@ public final class TextEditor3 implements ValueListener {
                     }
                 }
                 int x = origin.x;
-                lineLeft = layouter.lineLeft(request) + x;
-                lineRight = origin.x + layouter.lineRight(request);
+                lineLeft = layouter.getLineStartX(request) + x;
+                lineRight = origin.x + layouter.getLineEndX(request);
             }
-            if (range.start == range.end && range.start >= line.start && range.start < line.end) {
+            if (range.start == range.end && range.start >= line.sheet && range.start < line.row) {
                 int x = origin.x;
                 rangeLeft = layouter.rangeLeft(request, range) + x;
                 rangeRight = origin.x + layouter.rangeRight(request, range);
             } else {
-                if (range.start >= line.start && range.start < line.end) {
+                if (range.start >= line.sheet && range.start < line.row) {
                     rangeLeft = origin.x + layouter.rangeLeft(request, range);
                 }
-                if (range.end - 1 >= line.start && range.end - 1 < line.end) {
+                if (range.end - 1 >= line.sheet && range.end - 1 < line.row) {
                     rangeRight = origin.x + layouter.rangeRight(request, range);
                 }
             }
             // When the whole range sits on one line, all three boxes are that line's box and the
             // walk stops.
-            if (range.start >= line.start && range.start < line.end && range.end >= line.start && range.end <= line.end) {
+            if (range.start >= line.sheet && range.start < line.row && range.end >= line.sheet && range.end <= line.row) {
                 // range lies within a single line
                 boxes[0].x = rangeLeft;
                 boxes[0].y = origin.y;
                 boxes[0].width = rangeRight - boxes[0].x;
-                boxes[0].height = line.height;
+                boxes[0].height = line.col;
                 boxes[1].set(boxes[0]);
                 boxes[2].set(boxes[0]);
                 if (boxes.length >= 6 && boxes[5] != null && range.start == range.end) {
@@ -2123,11 +2147,11 @@ public final class TextEditor3 implements ValueListener {
                     boxes[5].y += origin.y;
                 }
                 done = true;
-            } else if (range.start >= line.start && range.start < line.end) {
+            } else if (range.start >= line.sheet && range.start < line.row) {
                 boxes[0].x = rangeLeft;
                 boxes[0].y = origin.y;
                 boxes[0].width = lineRight - boxes[0].x;
-                boxes[0].height = line.height;
+                boxes[0].height = line.col;
                 // A negative x or y in the union box is taken as not yet set.
                 if (boxes[2].x < 0) {
                     boxes[2].x = boxes[0].x;
@@ -2143,23 +2167,23 @@ public final class TextEditor3 implements ValueListener {
                 if (boxes[2].right() < boxes[0].right()) {
                     boxes[2].width = boxes[2].right() - boxes[2].x;
                 }
-                boxes[2].height += line.height;
-            } else if (range.end - 1 >= line.start && range.end - 1 < line.end) {
+                boxes[2].height += line.col;
+            } else if (range.end - 1 >= line.sheet && range.end - 1 < line.row) {
                 if (anchoredAtStart) {
                     boxes[1].x = lineLeft;
                     boxes[1].y = origin.y;
                     boxes[1].width = rangeRight - boxes[1].x;
-                    boxes[1].height = line.height;
+                    boxes[1].height = line.col;
                 }
                 boxes[2].x = Math.min(lineLeft, boxes[2].x);
                 if (boxes[2].right() < rangeRight) {
                     boxes[2].width = rangeRight - boxes[2].x;
                 }
-                boxes[2].height += line.height;
-            } else if (range.start < line.start && range.end >= line.end) {
+                boxes[2].height += line.col;
+            } else if (range.start < line.sheet && range.end >= line.row) {
                 boxes[2].x = Math.min(boxes[2].x, origin.x);
                 boxes[2].width = Math.max(boxes[2].width, lineRight - boxes[2].x);
-                boxes[2].height += line.height;
+                boxes[2].height += line.col;
             }
             // Caret edge boxes are filled only when the array holds them. The three-box mBoxes
             // array skips this part.
@@ -2167,34 +2191,34 @@ public final class TextEditor3 implements ValueListener {
                 // The last covered offset is end - 1 for a non-empty range and end itself for a
                 // caret.
                 int lastChar = range.end - (range.start == range.end ? 0 : 1);
-                if (range.start >= line.start && range.start < line.end) {
-                    boxes[3].x = layouter.xForOffset(request, range.start, true, false) + origin.x;
+                if (range.start >= line.sheet && range.start < line.row) {
+                    boxes[3].x = layouter.xForPosition(request, range.start, true, false) + origin.x;
                     boxes[3].width = 0;
                     boxes[3].y = origin.y;
-                    boxes[3].height = line.height;
+                    boxes[3].height = line.col;
                 }
-                if (lastChar >= line.start && lastChar < line.end) {
+                if (lastChar >= line.sheet && lastChar < line.row) {
                     if (range.start != range.end) {
-                        boxes[4].x = layouter.xForOffset(request, range.end - 1, true, true) + origin.x;
+                        boxes[4].x = layouter.xForPosition(request, range.end - 1, true, true) + origin.x;
                     } else {
-                        boxes[4].x = layouter.xForOffset(request, range.end, true, true) + origin.x;
+                        boxes[4].x = layouter.xForPosition(request, range.end, true, true) + origin.x;
                     }
                     boxes[4].width = 0;
                     boxes[4].y = origin.y;
-                    boxes[4].height = line.height;
+                    boxes[4].height = line.col;
                 }
             }
             if (done) {
                 break;
             }
-            origin.y += line.height;
+            origin.y += line.col;
             lineIndex++;
             if (lineIndex >= cache.size()) {
                 break;
             }
-            cache.getLine(lineIndex, line);
-            if (line.start < limit.end && line.end > limit.end) {
-                line.end = limit.end;
+            cache.getEntry(lineIndex, line);
+            if (line.sheet < limit.end && line.row > limit.end) {
+                line.row = limit.end;
             }
         }
         // Widens the union so it spans both the start line box and the end line box.
@@ -2478,7 +2502,7 @@ public final class TextEditor3 implements ValueListener {
 		int sb = range.start;
 		int sc = range.end;
 		IntTriple7 info = (IntTriple7) pool.acquire(11);
-		document.loadRun(locateAnchor(range), this.depth + 1, neighbor, (IndexTable)null);
+		document.loadRun(endIndexOf(range), this.depth + 1, neighbor, (IndexTable)null);
 		if (neighbor.start > target.start) {
 			IntRange4 temp = (IntRange4) pool.acquire(0);
 			if (this.advanceRange(neighbor.start, this.depth, temp, (IndexTable)null)) {
@@ -2788,7 +2812,7 @@ public final class TextEditor3 implements ValueListener {
 		Rect3 first = this.boxes[0];
 		Rect3 second = this.boxes[1];
 		this.layouter.invalidate();
-		this.layoutLine(mark, this.boxes[0]);
+		this.measureEdit(mark, this.boxes[0]);
 		if (mark.extraItems != null && mark.extraItems.size() > 0) {
 			RangeEntry child = new RangeEntry();
 			int count = mark.extraItems.size();
@@ -2799,7 +2823,7 @@ public final class TextEditor3 implements ValueListener {
 				child.end = child.start + 1;
 				child.minKey = child.start;
 				child.maxKey = child.end;
-				this.layoutLine(child, first);
+				this.measureEdit(child, first);
 			}
 
 			// After laying out sub-items, each as a one-element range, the whole viewport is
@@ -2827,7 +2851,7 @@ public final class TextEditor3 implements ValueListener {
 				second.height = height - second.y;
 				second.width = viewWidth;
 				if (second.height > 0 && this.overflow != 0)
-					this.paintRect(second, 0, this.overflow);
+					this.scrollBox(second, 0, this.overflow);
 
 				if (first.bottom() > height)
 					first.height = this.height - first.y;
@@ -2838,14 +2862,14 @@ public final class TextEditor3 implements ValueListener {
 					first.y = 0;
 				}
 
-				this.paintBox(first, offset);
+				this.paintRow(first, offset);
 				// A negative overflow means the strip at the bottom of the view needs painting.
 				// Its size is the absolute value.
 				if (this.overflow < 0) {
 					Rect3 third = (Rect3) pool.acquire(12);
 					this.overflow = -overflow;
 					third.set(0, this.height - this.overflow, this.viewWidth, this.overflow);
-					this.paintBox(third, third.y + this.scrollOffset);
+					this.paintRow(third, third.y + this.scrollOffset);
 					pool.release(third);
 				}
 			} else {
@@ -2889,7 +2913,7 @@ public final class TextEditor3 implements ValueListener {
         // down
         area.y += delta;
         area.height -= delta;
-        paintRect( area, 0, -delta );
+        scrollBox( area, 0, -delta );
         area.y = height - delta;
         area.height = delta;
         paintRow( area, scrollOffset + area.y );
@@ -2898,7 +2922,7 @@ public final class TextEditor3 implements ValueListener {
       {
         // up
         area.height += delta;
-        paintRect( area, 0, -delta );
+        scrollBox( area, 0, -delta );
         area.height = -delta;
         paintRow( area, scrollOffset );
       }
@@ -2928,7 +2952,7 @@ public final class TextEditor3 implements ValueListener {
         // right
         area.x += delta;
         area.width -= delta;
-        paintRect( area, -delta, 0 );
+        scrollBox( area, -delta, 0 );
         area.x = viewWidth - delta;
         area.width = delta;
         paintRow( area, scrollOffset );
@@ -2937,7 +2961,7 @@ public final class TextEditor3 implements ValueListener {
       {
         // left
         area.width += delta;
-        paintRect( area, -delta, 0 );
+        scrollBox( area, -delta, 0 );
         area.width = -delta;
         paintRow( area, scrollOffset );
       }
@@ -4706,7 +4730,7 @@ public final class TextEditor3 implements ValueListener {
 		 * Normalizes the cursor so start <= end when not extending (flag bit 1 clear) or after
 		 * wrapLines. changed records whether a swap happened.
 		 */
-		private boolean extendRange(int flags) {
+		private boolean moveCaretRight(int flags) {
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			IntRange4 commentRange = (IntRange4) pool.acquire(0);
 			IntRange4 focusRange2 = cursor;
@@ -4735,7 +4759,7 @@ public final class TextEditor3 implements ValueListener {
 					int trailing = (cursor.start == cursor.end) ? cursor.end : Math.max(cursor.end - 1, 0);
 					document.getStyle(trailing, null, ks);
 					// Style bit 0x200 picks between updateSelection and adjustRightBound.
-					// moveCaretUp uses the opposite pairing.
+					// moveCaretLeft uses the opposite pairing.
 					boolean rightExtended = (ks.flagBits & 0x200) != 0;
 					if (rightExtended) {
 						IntRange4 rngFlt = (depth > 0) ? sourceRange : null;
@@ -4754,8 +4778,8 @@ public final class TextEditor3 implements ValueListener {
 				moved = checkBounds(flags, rngFlt, commentRange);
 			}
 			if (moved) {
-				resetCaretX();
-				revealCaret();
+				resetAt();
+				resetAu();
 			}
 			pool.release(commentRange);
 			pool.release(sourceRange);
@@ -4780,10 +4804,10 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		/**
-		 * Mirror of extendRange: it normalizes to start >= end and swaps which helper handles bit
+		 * Mirror of moveCaretRight: it normalizes to start >= end and swaps which helper handles bit
 		 * 0x200.
 		 */
-		private boolean moveCaretUp(int flags) {
+		private boolean moveCaretLeft(int flags) {
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			IntRange4 commentRange = (IntRange4) pool.acquire(0);
 			IntRange4 focusRange = cursor;
@@ -4828,8 +4852,8 @@ public final class TextEditor3 implements ValueListener {
 				moved = moveCursor(flags, topRng, commentRange);
 			}
 			if (moved) {
-				resetCaretX();
-				revealCaret();
+				resetAt();
+				resetAu();
 			}
 			pool.release(commentRange);
 			pool.release(sourceRange);
@@ -4838,9 +4862,9 @@ public final class TextEditor3 implements ValueListener {
 
 		/**
 		 * Width defaults to viewWidth and comes from computeSpan inside a block. Unlike
-		 * extendRange, it does not reset the caret X.
+		 * the left and right moves, it does not reset the caret X.
 		 */
-		private boolean shiftSelection(int flags) {
+		private boolean moveCaretUp(int flags) {
 			IntRange4 lineRg = (IntRange4) pool.acquire(0);
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			int w = viewWidth;
@@ -4877,7 +4901,7 @@ public final class TextEditor3 implements ValueListener {
 				moved = false;
 			}
 			if (moved) {
-				revealCaret();
+				resetAu();
 			}
 			return moved;
 		}
@@ -4921,19 +4945,19 @@ public final class TextEditor3 implements ValueListener {
 				sendSpanEvent(4);
 			} else {
 				selectRange(type, docIndex, blockRange);
-				applyRange(5, blockRange, blockRange);
+				scrollToCaret(5, blockRange, blockRange);
 			}
 			pool.release(blockRange);
 		}
 
-		private boolean extendSelectionBackward(int flags) {
+		private boolean moveCaretDown(int flags) {
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			IntRange4 commentRange = (IntRange4) pool.acquire(0);
 			int w = viewWidth;
 			sourceRange.start = activeLine.startRow;
 			sourceRange.end = activeLine.startCol;
 			// Without extension the cursor is normalized to start <= end, the opposite of
-			// shiftSelection.
+			// moveCaretUp.
 			if (((flags & 1) == 0) && cursor.start > cursor.end) {
 				cursor.swapBounds();
 			}
@@ -4948,7 +4972,7 @@ public final class TextEditor3 implements ValueListener {
 			boolean moved;
 			if (filterState == 0) {
 				IntRange4 tr = (depth > 0) ? sourceRange : null;
-				moved = adjustSelectionBackward(flags, tr, w, commentRange);
+				moved = adjustLeftBound(flags, tr, w, commentRange);
 			} else {
 				IntRange4 tr = (depth > 0) ? sourceRange : null;
 				moved = extendSelection(flags, tr, w, commentRange);
@@ -4962,7 +4986,7 @@ public final class TextEditor3 implements ValueListener {
 				moved = false;
 			}
 			if (moved) {
-				revealCaret();
+				resetAu();
 			}
 			return moved;
 		}
@@ -5029,7 +5053,7 @@ public final class TextEditor3 implements ValueListener {
 				moved = true;
 			}
 			if (moved) {
-				resetCaretX();
+				resetAt();
 			}
 			return moved;
 		}
@@ -5214,7 +5238,7 @@ public final class TextEditor3 implements ValueListener {
 				moved = true;
 			}
 			if (moved) {
-				resetCaretX();
+				resetAt();
 			}
 			return moved;
 		}
@@ -5252,7 +5276,7 @@ public final class TextEditor3 implements ValueListener {
 				if (blockState == 0) {
 					layoutTail(layouter, caretPos, bounds);
 				} else {
-					advanceCursor(layouter, caretPos, bounds);
+					layoutSegment(layouter, caretPos, bounds);
 				}
 			}
 			pool.release(bounds);
@@ -5297,8 +5321,8 @@ public final class TextEditor3 implements ValueListener {
 
 		private void sendSpanEvent(int type) {
 			ResettableCounter evt = (ResettableCounter) pool.acquire(5);
-			evt.type = type;
-			dispatcher.dispatch(3, evt);
+			evt.count = type;
+			dispatcher.notifyListeners(3, evt);
 			pool.release(evt);
 		}
 
@@ -5379,7 +5403,7 @@ public final class TextEditor3 implements ValueListener {
     public synchronized void onValue(int type, Sized obj) {
         switch (type) {
             case 1:
-                processUpdate((RangeTracker) obj);
+                repaintRanges((RangeTracker) obj);
                 // After a type 1 update the selection flag is refreshed, unless minY is 3.
                 if (((RangeTracker) obj).minY != 3) {
                     updateSelectionFlag();
@@ -5390,7 +5414,7 @@ public final class TextEditor3 implements ValueListener {
                 resetDirty();
                 break;
             case 3:
-                applyCounter((ResettableCounter) obj);
+                handleCommand((ResettableCounter) obj);
                 // Skipped while a drag is in progress.
                 if (!dragging) {
                     updateSelectionFlag();
