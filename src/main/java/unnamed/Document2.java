@@ -3,123 +3,279 @@ package unnamed;
 import java.io.InputStream;
 
 /**
- * Document model methods. Most take an index, a start and end pair, or an IntRange4, plus a value
- * to set or match.
+ * The word document model as the view (TextEditor3, its line painter TextLayout and its
+ * background layout RenderThread) reads it. Positions count characters over all stories, which
+ * follow one another: the main text (story 0), footnotes (1), headers and footers (2), comments
+ * (3) and endnotes (4), then the text box stories. The text is divided into rows, the paragraphs
+ * (and the cell and row ends of tables), each of which stores the height the view measured for
+ * it (-1 until measured). Tables nest: level 0 is the text outside tables, level n the text inside
+ * n tables.
  */
-public abstract interface Document2
+public interface Document2
 {
-  public abstract boolean hasSelection();
-
-  public abstract int findBreak(int start, int end);
-
-  public abstract int getLineStart(int index);
-
-  public abstract String getName(int index);
-
-  public abstract int getOffset(int index);
-
-  public abstract void setTagged(int index, TaggedValue value);
-
-  public abstract void setRangeAttrs(int index, int start, int end, BaseState attributes);
-
-  public abstract void appendTriple(int index, int start, int end, IntTriple7 triple);
-
-  public abstract void setLabel(int index, LabelRecord label);
-
-  public abstract int getLength(int index);
-
-  public abstract int getSize(int index);
-
-  public abstract String getTitle(int index);
-
-  public abstract void setFlagRange(int index, boolean flag, IntRange4 range);
-
-  public abstract boolean isDirty();
-
-  public abstract void appendRange(int start, int end, IntRange4 range);
-
-  public abstract void setRangeTriple(int index, int start, int end, IntTriple7 triple);
-
-  public abstract void appendItem(int index, IntRange4 range);
-
-  public abstract boolean matchCharState(char ch, BaseState attributes, BaseState state);
-
-  public abstract int readRange(int start, int end, IntRange4 range);
-
-  public abstract boolean isStampValid(PackedTimestamp stamp);
-
-  public abstract IntPair6 getPair(int index);
-
-  public abstract InputStream openStream(int index);
-
-  public abstract void clearRange(int start, int end);
-
-  public abstract void clearItem(int index, IntRange4 range);
-
-  public abstract void removeItem(int index, IntRange4 range);
-
-  public abstract String getLabel(int index);
-
-  public abstract int getFormat(int index);
-
-  public abstract void replaceItem(int index, IntRange4 range);
-
-  public abstract void insertItem(int index, IntRange4 range);
-
-  public abstract boolean isFlagged(int index);
-
-  public abstract void updateItem(int index, IntRange4 range);
-
-  public abstract void refresh();
-
-  public abstract boolean containsItem(int index, IntRange4 range);
-
-  public abstract void setRangeIndex(int start, int end, IntRange4 range, IndexTable table);
-
-  public abstract int getWidth(int index);
-
-  public abstract boolean inRange(int index, IntRange4 range);
-
-  public abstract void setRange(int index, IntRange4 range);
-
-  public abstract int getHeight(int index);
-
-  public abstract ViewSettings getSection(int index);
-
-  public abstract void setToken(int index, TextToken2 token);
-
-  public abstract void setRangeAttributes(int index, IntRange4 range, BaseState attributes);
-
-  public abstract int getPartCount();
-
-  public abstract boolean matchChar(char ch, BaseState attributes, BaseState state);
-
-  public abstract void setRangeFormat(int index, int start, int end, IntRange4 range);
-
-  public abstract int getSheetCount();
-
-  public abstract void setState(int index, CounterState2 counter, BaseState state);
-
-  public abstract boolean matchStamp(PackedTimestamp stamp, int index);
-
-  public abstract void setRangeAll(IntRange4 range);
-
-  public abstract String getText(int index);
-
-  public abstract int getDepth(int index);
+  // ---- text and selection ----
 
   /**
-   * Takes a start and end, plus a target buffer and an offset into it.
+   * The number of characters of all stories.
    */
-  public abstract int readChars(int start, int end, char[] buffer, int offset);
+  int getLength();
 
-  public abstract int getKind(int index);
+  /**
+   * Copies up to count characters from pos into dst at dstOffset; returns how many it copied.
+   */
+  int getChars(int pos, int count, char[] dst, int dstOffset);
 
-  public abstract void applyRange(IntRange4 range);
+  /**
+   * Fills segment with the stretch of text around pos that is shown or hidden alike (its end in
+   * segment.endIndex) and tells whether it is shown.
+   */
+  boolean findSegment(int pos, TextSegment segment);
 
-  public abstract boolean matchDate(int index, FieldSpan date);
+  /**
+   * True when the character at pos is shown (not hidden, not a deleted revision that is not
+   * shown). extent, when given, receives the stretch of text around pos that is shown or hidden
+   * alike.
+   */
+  boolean isShownAt(int pos, IntRange4 extent);
 
-  public abstract boolean isEmpty();
+  /**
+   * As isShownAt, with span receiving the stretch of text around pos and its flags (2 when the
+   * stretch is the result of a hyperlink field).
+   */
+  boolean getSpanAt(int pos, FieldSpan span);
 
-  public abstract boolean matchCharFlag(char ch, BaseState attributes, boolean flag);
+  /**
+   * The selection: start is the anchor, end the caret.
+   */
+  void getSelection(IntRange4 range);
+
+  /**
+   * The text an input method is composing, or start = end = -1.
+   */
+  void getComposition(IntRange4 range);
+
+  /**
+   * Where the caret may stand for position pos (start and end alike, or the object or field
+   * pos is inside).
+   */
+  void getCaretRange(int pos, IntRange4 range);
+
+  /**
+   * The word around pos.
+   */
+  void getWord(int pos, IntRange4 range);
+
+  boolean canCopy();
+
+  boolean canCut();
+
+  boolean canPaste();
+
+  /**
+   * True when the selection (or, with a stamp, the place it names) may not be edited.
+   */
+  boolean canEdit(PackedTimestamp stamp);
+
+  /**
+   * Finds what the selection points at (a hyperlink, a comment, a note reference) and describes
+   * it in target; false when there is nothing.
+   */
+  boolean findTarget(PackedTimestamp target);
+
+  /**
+   * As findTarget, for what pos points at.
+   */
+  boolean findTargetAt(PackedTimestamp target, int pos);
+
+  /**
+   * The field that pos belongs to: its range (first, second) and what it is (kind 1 a
+   * hyperlink with its address, 2 a page reference, 3 another field, 4 a note reference).
+   */
+  void getField(int pos, TaggedValue value);
+
+  /**
+   * Makes the model take up changes to its state made outside it before the view reads it.
+   */
+  void refresh();
+
+  /**
+   * The data of the picture at pos.
+   */
+  InputStream openStream(int pos);
+
+  // ---- stories ----
+
+  /**
+   * The story pos belongs to.
+   */
+  int getStoryAt(int pos);
+
+  void getStoryRange(int story, IntRange4 range);
+
+  /**
+   * True when the story has text.
+   */
+  boolean hasStory(int story);
+
+  /**
+   * The height of the story as the view measured it: the sum of its top-level rows.
+   */
+  int getStoryHeight(int story);
+
+  /**
+   * The note or comment of the story whose reference mark is at pos, or (for a position inside
+   * the story) the one pos belongs to.
+   */
+  void getStoryItemAt(int story, int pos, IntRange4 range);
+
+  /**
+   * The text of the comment with the given number.
+   */
+  void getComment(int index, IntRange4 range);
+
+  /**
+   * Where the reference mark of the note or comment holding pos stands in the main text.
+   */
+  int getReference(int story, int pos);
+
+  // ---- rows and their heights ----
+
+  /**
+   * The row holding pos: its start and end and its stored height (row may be null), and its
+   * paragraph properties (props may be null).
+   */
+  void getRow(int pos, CounterState2 row, KeyContext props);
+
+  /**
+   * Stores the height the view measured for the row holding pos (-1 to have it measured again,
+   * -2 for a row to be skipped once).
+   */
+  void setRowHeight(int pos, int height);
+
+  int getRowHeight(int pos);
+
+  /**
+   * The paragraph holding pos; false when pos lies past the end of the text.
+   */
+  boolean getParagraph(int pos, IntRange4 range);
+
+  /**
+   * The paragraph holding pos and its properties.
+   */
+  void getParagraph(int pos, IntRange4 range, KeyContext props);
+
+  /**
+   * The row holding pos: first its start, second its top (the sum of the heights of the rows
+   * before it in its story), third its height.
+   */
+  void getLineOf(int pos, IntTriple7 info);
+
+  /**
+   * As getLineOf, with the top measured from the row that starts at from.
+   */
+  void getLineOf(int pos, int from, IntTriple7 info);
+
+  /**
+   * The row at height y below the row that starts at from, as getLineOf describes it.
+   */
+  void getLineAtY(int from, int y, IntTriple7 info);
+
+  // ---- tables ----
+
+  /**
+   * How many tables pos lies in.
+   */
+  int getDepth(int pos);
+
+  /**
+   * The stretch around pos at the given level within the bounds range holds on entry (0 and -1
+   * for none): 0 when it is text of that level, 1 when it is a table nested one level deeper.
+   */
+  int getLevelRange(int pos, int level, IntRange4 range);
+
+  /**
+   * The table row at the given level that holds pos, and its cell layout (def may be null).
+   */
+  void getTableRow(int pos, int level, IntRange4 range, IndexTable def);
+
+  /**
+   * The cell with the given column of the table row at the given level that holds rowPos.
+   */
+  void getCell(int rowPos, int level, int column, IntRange4 cell);
+
+  /**
+   * The cell at the given level that holds pos.
+   */
+  void getCellAt(int pos, int level, IntRange4 cell);
+
+  /**
+   * The column of the cell at the given level that holds pos.
+   */
+  int getColumn(int pos, int level);
+
+  // ---- formats, for the line painter ----
+
+  /**
+   * The character properties at pos and the run they cover (range may be null).
+   */
+  void getCharStyle(int pos, IntRange4 range, BaseState style);
+
+  /**
+   * Line breaking rules: whether a line may not break before (or after) c in the given
+   * character and paragraph properties, and whether c is a character a line may break at.
+   */
+  boolean isBreakBefore(char c, BaseState style, KeyContext para);
+
+  boolean isBreakAfter(char c, BaseState style, KeyContext para);
+
+  boolean isBreakChar(char c, BaseState style, boolean after);
+
+  int getFontCount();
+
+  /**
+   * The name and family (id) of font index.
+   */
+  void getFontInfo(int index, LabelRecord info);
+
+  /**
+   * The author of the comment whose highlight covers pos, or -1.
+   */
+  int getHighlightIndex(int pos);
+
+  /**
+   * The revision pos belongs to; false when none.
+   */
+  boolean getRevision(RevisionInfo info, int pos);
+
+  String getPageNumber(int pos);
+
+  String getPageCount(int pos);
+
+  String getFieldText(int pos);
+
+  /**
+   * The list label of the paragraph holding pos, its character properties and its text.
+   */
+  void getNumbering(int pos, NumberingInfo info);
+
+  void getLabelStyle(int pos, int list, int level, BaseState style);
+
+  String getLabelText(int pos);
+
+  /**
+   * The embedded object at pos: its type (2, 3, 5, 6, 9 pictures read from a stream, 8 a chart),
+   * its kind (0 a picture in the line, 1 another object), its size in twips and its index.
+   */
+  int getObjectType(int pos);
+
+  int getObjectKind(int pos);
+
+  IntPair6 getObjectSize(int pos);
+
+  int getObjectIndex(int pos);
+
+  /**
+   * The chart with the given object index.
+   */
+  ViewSettings getObject(int index);
 }

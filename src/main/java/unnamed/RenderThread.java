@@ -17,8 +17,8 @@ public final class RenderThread extends Thread {
 	 */
 	public void begin() {
 		running = true;
-		painter.setDocument(owner.document);
-		TextEditor3.access$4400(owner, cursor, 0);
+		painter.loadFonts(owner.document);
+		owner.initCursor(cursor, 0);
 		progress = 0;
 	}
 
@@ -41,103 +41,103 @@ public final class RenderThread extends Thread {
 			synchronized (this) {
 				Throwable error;
 				try {
-					IntRange4 range = (IntRange4) owner.pool.obtain(0);
-					IntRange4 bounds = (IntRange4) owner.pool.obtain(0);
-					IntRange4 paragraph = (IntRange4) owner.pool.obtain(0);
+					IntRange4 range = (IntRange4) owner.pool.acquire(0);
+					IntRange4 bounds = (IntRange4) owner.pool.acquire(0);
+					IntRange4 paragraph = (IntRange4) owner.pool.acquire(0);
 
 					int size = owner.document.getLength();
 					// Progress is reported about every tenth of the length; for example, size 1000
 					// reports at offsets 100, 200 and so on.
 					int at = size / 10;
 
-					owner.document.findRange(4, paragraph);
+					owner.document.getStoryRange(4, paragraph);
 					bounds.start = 0;
 					// The first pass covers offsets 0 up to the start of the range found by
 					// findRange(4).
 					bounds.end = paragraph.start;
 
-					TextEditor3.access$4400(owner, cursor, bounds.start);
+					owner.initCursor(cursor, bounds.start);
 
 					int i = 0;
-					while (cursor.offset < bounds.end && !cancelled) {
+					while (cursor.start < bounds.end && !cancelled) {
 						// A -2 entry gets a single-position update, its cache entry and attribute
 						// are reset to 0, and the pass moves one step on.
-						if (owner.document.getAttribute(cursor.offset) == -2) {
+						if (owner.document.getRowHeight(cursor.start) == -2) {
 							// entries marked -2 are cleared and skipped
-							range.start = cursor.offset;
+							range.start = cursor.start;
 							range.end = range.start + 1;
-							TextEditor3.access$4200(owner, range, 0, 0, 0);
-							owner.cache.fill(cursor.offset, cursor.offset + 1, 0);
-							owner.document.setAttribute(cursor.offset, 0);
-							cursor.offset++;
+							owner.recordRun(range, 0, 0, 0);
+							owner.cache.insertRange(cursor.start, cursor.start + 1, 0);
+							owner.document.setRowHeight(cursor.start, 0);
+							cursor.start++;
 							continue;
 						}
 
-						range.start = cursor.offset;
+						range.start = cursor.start;
 						range.end = -1;
 
 						// change layout based on attribute
-						if (owner.document.getRunAttribute(cursor.offset, 0, range) == 0) {
+						if (owner.document.getLevelRange(cursor.start, 0, range) == 0) {
 							// render layout
-							TextEditor3.access$4300(owner, painter, cursor, range);
+							owner.layoutTail(painter, cursor, range);
 						} else {
-							TextEditor3.access$4600(owner, painter, cursor, range);
+							owner.layoutSegment(painter, cursor, range);
 						}
 
 						// notify listener
-						if (cursor.offset >= i + at) {
+						if (cursor.start >= i + at) {
 							i += at;
 							// Capped at 99 so that 100 is only sent once the whole pass ends.
-							reportError(Math.min(cursor.offset * 100 / size, 99), null);
+							reportError(Math.min(cursor.start * 100 / size, 99), null);
 						}
 					}
 
-					owner.document.findRange(4, bounds);
+					owner.document.getStoryRange(4, bounds);
 					// Incremented so the < test in the loop below also includes the last position.
 					bounds.end++;
 					paragraph.start = bounds.start;
 
 					while (paragraph.start < bounds.end) {
-						if (owner.document.getAttribute(paragraph.start) == -2) {
+						if (owner.document.getRowHeight(paragraph.start) == -2) {
 							// entries marked -2 are cleared and skipped
-							range.start = cursor.offset;
+							range.start = cursor.start;
 							range.end = range.start + 1;
-							TextEditor3.access$4200(owner, range, 0, 0, 0);
-							owner.cache.fill(paragraph.start, paragraph.start + 1, 0);
-							owner.document.setAttribute(paragraph.start, 0);
+							owner.recordRun(range, 0, 0, 0);
+							owner.cache.insertRange(paragraph.start, paragraph.start + 1, 0);
+							owner.document.setRowHeight(paragraph.start, 0);
 							paragraph.start++;
 							continue;
 						}
 
 						boolean ok = owner.document.getParagraph(paragraph.start, paragraph);
-						TextEditor3.access$4400(owner, cursor, paragraph.start);
+						owner.initCursor(cursor, paragraph.start);
 
-						while (cursor.offset < paragraph.end && !cancelled) {
-							range.start = cursor.offset;
+						while (cursor.start < paragraph.end && !cancelled) {
+							range.start = cursor.start;
 							range.end = paragraph.end;
-							int att = owner.document.getRunAttribute(cursor.offset, 0, range);
+							int att = owner.document.getLevelRange(cursor.start, 0, range);
 
 							// change layout based on attribute
 							if (!ok && att != 0) {
-								TextEditor3.access$4600(owner, painter, cursor, range);
+								owner.layoutSegment(painter, cursor, range);
 							} else {
 								// render layout
-								TextEditor3.access$4300(owner, painter, cursor, range);
+								owner.layoutTail(painter, cursor, range);
 							}
 
 							// notify listener
-							if (cursor.offset >= i + at) {
+							if (cursor.start >= i + at) {
 								i += at;
-								reportError(Math.min(cursor.offset * 100 / size, 99), null);
+								reportError(Math.min(cursor.start * 100 / size, 99), null);
 							}
 						}
 						// Continues from the end of the paragraph just handled.
 						paragraph.start = paragraph.end;
 					}
 
-					owner.pool.recycle(range);
-					owner.pool.recycle(bounds);
-					owner.pool.recycle(paragraph);
+					owner.pool.release(range);
+					owner.pool.release(bounds);
+					owner.pool.release(paragraph);
 					error = null;
 				} catch (Throwable t) {
 					error = t;
@@ -164,7 +164,7 @@ public final class RenderThread extends Thread {
 	public void reportError(int prog, Throwable t) {
 		// The state comes from the pool and is recycled after notification, so listeners must not
 		// keep it.
-		ResultState state = (ResultState) owner.pool.obtain(6);
+		ResultState state = (ResultState) owner.pool.acquire(6);
 
 		if (prog > 100) {
 			prog = 100;
@@ -178,11 +178,11 @@ public final class RenderThread extends Thread {
 		// Lets other threads, including listeners, run between progress updates.
 		yield();
 
-		owner.pool.recycle(state);
+		owner.pool.release(state);
 	}
 
 	public void setQuality(int i) {
-		painter.release(i);
+		painter.setResolution(i);
 	}
 
 	public int getProgress() {
@@ -190,7 +190,7 @@ public final class RenderThread extends Thread {
 	}
 
 	public void setAntialias(boolean sub) {
-		painter.reset(sub);
+		painter.clearCaches(sub);
 	}
 
 	final TextEditor3 owner;

@@ -195,7 +195,7 @@ class RtfWriter {
       buffer.append(i);
       buffer.append("\\fnil\\fcharset0");
       int fontId = fontTable.elementAt(i);
-      fontSource.readFontInfo(fontId, record);
+      fontSource.getFontInfo(fontId, record);
       buffer.append(FONT_HINT);
       buffer.append(record.id);
       buffer.append("\\fprq0");

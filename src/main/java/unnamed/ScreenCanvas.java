@@ -152,7 +152,7 @@ public class ScreenCanvas extends DrawingContext {
 
     @Override
     public void fillRect(int x, int y, int width, int height) {
-        canvas.fillRect(x << 16, y << 16, width << 16, height << 16);
+        canvas.clearRect(x << 16, y << 16, width << 16, height << 16);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ScreenCanvas extends DrawingContext {
         if (!sizeOnly) {
             ensureSize(width, height);
 		}
-        canvas.reset();
+        canvas.resetTransform();
         setZoom(zoom);
     }
 
@@ -207,15 +207,15 @@ public class ScreenCanvas extends DrawingContext {
 
     	boolean unrecognized = false;
 
-        int dataId = document.getImageId(index);
-        FilterInfo filterInfo = null;
+        int dataId = document.getObjectIndex(index);
+        ViewSettings filterInfo = null;
         // Only images overlapping 0..getWidth() by 0..getHeight() are fetched or drawn.
         if (x < getWidth() && y < getHeight()
             && x + width >= 0 && y + height >= 0) {
             Bitmap bitmap = imageCache.getBitmap(dataId);
             if (bitmap == null) {
                 InputStream imageStream = null;
-                int type = document.getImageType(index);
+                int type = document.getObjectType(index);
 
                 switch (type) {
 
@@ -225,11 +225,11 @@ public class ScreenCanvas extends DrawingContext {
                     case 5:
                     case 6:
                     case 9:
-                    	imageStream = document.openImageStream(index);
+                    	imageStream = document.openStream(index);
                     	break;
 
                     case 8:
-	                	filterInfo = document.getLinkedImage(dataId);
+	                	filterInfo = document.getObject(dataId);
 	                	if (filterInfo.filterInfo == null) {
 	                		unrecognized = true;
     					    filterInfo = null;
@@ -316,7 +316,7 @@ public class ScreenCanvas extends DrawingContext {
 
     @Override
     public void measureBounds(StringBuffer text, IntRange meas) {
-        canvas.measureBounds(text, meas);
+        canvas.drawStyledText(text, meas);
         meas.start >>= 16;
         meas.end >>= 16;
     }
@@ -329,7 +329,7 @@ public class ScreenCanvas extends DrawingContext {
 
     @Override
     public void setAntialias(boolean on) {
-        canvas.setAntialias(on);
+        canvas.setRenderMode(on ? 2 : 0);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class ScreenCanvas extends DrawingContext {
 
     @Override
     public void translate(int dx, int dy) {
-        canvas.lineTo(dx << 16, dy << 16);
+        canvas.translate(dx << 16, dy << 16);
     }
 
     @Override

@@ -126,7 +126,7 @@ public final class TextEditor3 implements ValueListener {
     private void findBounds() {
         IntRange4 outer = (IntRange4) pool.createObject(0);
         IntRange4 inner = (IntRange4) pool.createObject(0);
-        document.seekRange(cursor);
+        document.getSelection(cursor);
         anchorRange.copyFrom(cursor);
         anchorRange.normalize();
         depth = 0;
@@ -137,7 +137,7 @@ public final class TextEditor3 implements ValueListener {
         // fails to contain it.
         for (; queryRange(endIndexOf(cursor), depth, depth > 0 ? inner : null, outer) != 0; depth++) {
             if (anchorRange.start < outer.start || anchorRange.end > outer.end) break;
-            document.fetchRange(endIndexOf(cursor), depth + 1, inner);
+            document.getTableRow(endIndexOf(cursor), depth + 1, inner, null);
             if (anchorRange.start == inner.start && anchorRange.end == inner.end) {
                 dirty2 = true;
                 break;
@@ -184,12 +184,12 @@ public final class TextEditor3 implements ValueListener {
             ++depth;
             span.start = 0;
             span.end = -1;
-            int kind = document.lookupSpan(cursor.start, depth, span);
+            int kind = document.getLevelRange(cursor.start, depth, span);
             dirty2 = false;
             // Kind 1 widens the cursor to the range one level deeper and marks dirty2.
             if (kind == 1) {
                 dirty2 = true;
-                document.fetchRange(cursor.start, depth + 1, cursor);
+                document.getTableRow(cursor.start, depth + 1, cursor, null);
             }
             highlighter.onChange(cursor.start, cursor.end, 1);
             sendSpanEvent(5);
@@ -201,7 +201,7 @@ public final class TextEditor3 implements ValueListener {
         resetAt();
         // The range is fetched at the current depth before the decrement, so the cursor becomes
         // the enclosing range.
-        document.fetchRange(anchorRange.start, depth, cursor);
+        document.getTableRow(anchorRange.start, depth, cursor, null);
         anchorRange.copyFrom(cursor);
         --depth;
         highlighter.onChange(cursor.start, cursor.end, 1);
@@ -271,24 +271,24 @@ public final class TextEditor3 implements ValueListener {
             result.start = 0;
             result.end = -1;
         }
-        return document.lookupSpan(index, level, result);
+        return document.getLevelRange(index, level, result);
     }
 
     private int adjustPosition(int pos, int length, boolean toStart) {
         IntRange4 range = (IntRange4) pool.createObject(0);
         // One position back is probed, except at activeLine.startCol.
         int candidate = (pos == activeLine.startCol) ? pos - 1 : pos;
-        if (!document.hasRangeAt(candidate, range)) {
+        if (!document.isShownAt(candidate, range)) {
             // Without a range at the probe, a position inside a range snaps to its start or end
             // according to toStart. A position already at the range start is left unchanged.
             if (pos != range.start) pos = toStart ? range.start : range.end;
         } else pos = candidate;
         // A negative length means the length is read from the document at pos.
-        if (length < 0) length = document.lengthAt(pos);
+        if (length < 0) length = document.getDepth(pos);
         // The previous row is pos itself at activeLine.startRow, otherwise pos - 1.
         int prevRow = pos - ((pos == activeLine.startRow) ? 0 : 1);
-        if (length == 0 || document.lengthAt(prevRow) == length) {
-            if (length > 0) document.fetchSpan(prevRow, length, range, null);
+        if (length == 0 || document.getDepth(prevRow) == length) {
+            if (length > 0) document.getTableRow(prevRow, length, range, null);
             if (length == 0 || pos != range.end - 1) {
                 CopyableTriple entry = (CopyableTriple) pool.createObject(9);
                 cache.lookup(pos, entry);
@@ -396,14 +396,14 @@ public final class TextEditor3 implements ValueListener {
         }
         // The span's height is stored on the counter at its last position. Every earlier counter
         // position from span.start is then set to 0, so only that last one carries the total.
-        document.readCounter(span.end - 1, counter, (KeyContext) null);
-        document.setSpanValue(counter.start, total);
+        document.getRow(span.end - 1, counter, (KeyContext) null);
+        document.setRowHeight(counter.start, total);
         if (counter.start != span.start) {
             int lastPos = counter.start;
-            document.readCounter(span.start, counter, (KeyContext) null);
+            document.getRow(span.start, counter, (KeyContext) null);
             while (counter.start < lastPos) {
-                document.setSpanValue(counter.start, 0);
-                document.readCounter(counter.end, counter, (KeyContext) null);
+                document.setRowHeight(counter.start, 0);
+                document.getRow(counter.end, counter, (KeyContext) null);
             }
         }
         if (level == 0) recordRun(span, indent, total, 0);
@@ -421,18 +421,18 @@ public final class TextEditor3 implements ValueListener {
         int total;
         // Here the block gets a height of 1 if last, otherwise 0, with zero-height cache entries
         // for every cell. Counters still unmeasured (count2 -1) are set to 0.
-        if (!document.isEmptyAt(block.end - 1, (FieldSpan) null)) {
+        if (!document.getSpanAt(block.end - 1, (FieldSpan) null)) {
             total = last ? 1 : 0;
-            document.setSpanValue(block.end - 1, total);
+            document.setRowHeight(block.end - 1, total);
             if (level == 1) recordRun(block, 0, total, 1);
             for (int col = 0; col < table.size; col++) {
-                document.cellRange(block.start, level, col, cell);
+                document.getCell(block.start, level, col, cell);
                 cache.insertRange(cell.start, cell.end, 0);
             }
             cache.insertRange(block.end - 1, block.end, 0);
             for (counter.start = block.start; counter.start < block.end - 1; counter.start = counter.end) {
-                document.readCounter(counter.start, counter, (KeyContext) null);
-                if (counter.height == -1) document.setSpanValue(counter.start, 0);
+                document.getRow(counter.start, counter, (KeyContext) null);
+                if (counter.height == -1) document.setRowHeight(counter.start, 0);
             }
         } else {
             adjustPositions(layouter, indent, level, table);
@@ -441,7 +441,7 @@ public final class TextEditor3 implements ValueListener {
             for (int col = 0; col < table.size; col++) {
                 // Right-to-left tables take their column bounds from the other end.
                 int column = ((table.header & 2) != 0) ? table.size - 1 - col : col;
-                document.cellRange(block.start, level, col, cell);
+                document.getCell(block.start, level, col, cell);
                 // The cell's usable width is the gap between its column bounds, in layout units,
                 // minus 3.
                 int innerWidth = layouter.toDocumentUnits(table.starts[column + 1]) - layouter.toDocumentUnits(table.starts[column]) - 3;
@@ -455,21 +455,21 @@ public final class TextEditor3 implements ValueListener {
                     if ((table.kinds[col] & 1) != 0 && (table.kinds[col] & 2) == 0) {
                         cache.insertRange(cell.start, cell.end, 0);
                         for (counter.start = cell.start; counter.start < cell.end; counter.start = counter.end) {
-                            document.readCounter(counter.start, counter, (KeyContext) null);
-                            document.setSpanValue(counter.start, 0);
+                            document.getRow(counter.start, counter, (KeyContext) null);
+                            document.setRowHeight(counter.start, 0);
                         }
                     } else {
                         run.start = cell.start;
                         changed2 = false;
                         while (run.start < cell.end) {
                             run.end = cell.end;
-                            if (document.lookupSpan(run.start, level, run) == 0) {
-                                document.fetchLineRange(run.start, line);
+                            if (document.getLevelRange(run.start, level, run) == 0) {
+                                document.getParagraph(run.start, line);
                                 if (line.start >= target.start && line.end <= target.end) {
                                     cellTotal += layoutSpan(line, caret, stopPos, innerWidth, level, box);
                                     reached = true;
                                 } else {
-                                    document.readCounter(line.end - 1, counter, (KeyContext) null);
+                                    document.getRow(line.end - 1, counter, (KeyContext) null);
                                     cellTotal += counter.height;
                                     // Heights of content before the target are added to
                                     // box.offset, so the box starts at the target.
@@ -479,12 +479,12 @@ public final class TextEditor3 implements ValueListener {
                             } else {
                                 nested.start = run.start;
                                 while (nested.start < run.end) {
-                                    document.fetchSpan(nested.start, level + 1, nested, nestedTable);
+                                    document.getTableRow(nested.start, level + 1, nested, nestedTable);
                                     if (target.start >= nested.start && target.end <= nested.end) {
                                         cellTotal += layoutNested(nested, nestedTable, level + 1, (run.end == nested.end), innerWidth, target, caret, stopPos, box);
                                         reached = true;
                                     } else {
-                                        document.readCounter(nested.end - 1, counter, (KeyContext) null);
+                                        document.getRow(nested.end - 1, counter, (KeyContext) null);
                                         cellTotal += counter.height;
                                         if (!reached) box.y += counter.height;
                                     }
@@ -511,7 +511,7 @@ public final class TextEditor3 implements ValueListener {
             // block.
             total = widest + 3;
             if (last) ++total;
-            document.setSpanValue(block.end - 1, total);
+            document.setRowHeight(block.end - 1, total);
             if (level == 1) {
                 // The table width is the right column bound plus 10. Right-to-left tables record
                 // it as a negative run measured from the left bound. For example, bounds 20 and
@@ -539,8 +539,8 @@ public final class TextEditor3 implements ValueListener {
         CounterState2 counter = bufferZ;
         CopyableTriple entry = probeAb, noBounds = null;
         int total = 0, nextEntry = -1;
-        document.fetchLineRange(anchor.start, line);
-        document.readCounter(line.end - 1, counter, (KeyContext) null);
+        document.getParagraph(anchor.start, line);
+        document.getRow(line.end - 1, counter, (KeyContext) null);
         anchor.end = line.end;
         anchor.level = level;
         // With no clip, or inside nested content, the loop ignores the remaining box.extent and
@@ -592,16 +592,16 @@ public final class TextEditor3 implements ValueListener {
             anchor.start = canvas.isReady() ? Math.min(line.end, entry.row) : entry.row;
             anchor.end = line.end;
             if (entry.row >= line.end) {
-                document.readCounter(line.end - 1, counter, (KeyContext) null);
+                document.getRow(line.end - 1, counter, (KeyContext) null);
                 if (counter.height == -1) {
                     if (level == 0) recordRun(line, viewWidth, total, 0);
-                    document.setSpanValue(counter.start, total);
+                    document.setRowHeight(counter.start, total);
                     if (counter.start != line.start) {
                         int lastPos = counter.start;
-                        document.readCounter(line.start, counter, (KeyContext) null);
+                        document.getRow(line.start, counter, (KeyContext) null);
                         while (counter.start < lastPos) {
-                            document.setSpanValue(counter.start, 0);
-                            document.readCounter(counter.end, counter, (KeyContext) null);
+                            document.setRowHeight(counter.start, 0);
+                            document.getRow(counter.end, counter, (KeyContext) null);
                         }
                     }
                 }
@@ -637,7 +637,7 @@ public final class TextEditor3 implements ValueListener {
             span.start = span.end = 0;
             span.end = -1;
             int used;
-            if (document.lookupSpan(inner.start, level, span) == 0) {
+            if (document.getLevelRange(inner.start, level, span) == 0) {
                 inner.end = span.end;
                 used = fillLine(textLayout, inner, level, box, clip);
             } else used = fillSegment(textLayout, inner, box, clip, level + 1);
@@ -662,7 +662,7 @@ public final class TextEditor3 implements ValueListener {
         int total = 0;
         range.start = range.end = 0;
         range.end = -1;
-        document.lookupSpan(anchor.start, level - 1, range);
+        document.getLevelRange(anchor.start, level - 1, range);
         // On a ready canvas the segment stops at anchor.stopPosition as well as at the enclosing range
         // end.
         int end = canvas.isReady() ? Math.min(range.end, anchor.stopPosition) : range.end;
@@ -670,7 +670,7 @@ public final class TextEditor3 implements ValueListener {
         // With a clip and no space left, the result is -1 even if the loop never runs.
         if (clip != null && box.height <= 0) total = -1;
         while ((clip == null || box.height > 0) && anchor.start < end) {
-            document.fetchSpan(anchor.start, level, range, null);
+            document.getTableRow(anchor.start, level, range, null);
             if (canvas.isReady() && clip != null) {
                 // Use a cached height when available, otherwise measure without drawing.
                 int count = historyG.size();
@@ -733,35 +733,35 @@ public final class TextEditor3 implements ValueListener {
 
         // span receives the row's character range and seq its column offsets; span.end - 1 is the
         // row's last position, where its height is stored.
-        document.fetchRange(anchor.start, level, span, seq);
+        document.getTableRow(anchor.start, level, span, seq);
         // counter.count2 is treated as the row's stored height; -1 means no height is stored yet.
-        document.fetchCounter(span.end - 1, counter, null);
+        document.getRow(span.end - 1, counter, null);
         adjustPositions(layout, anchor.width, level, seq);
         xMin = layout.toDocumentUnits(seq.starts[0]) + outer.x;
         xMax = layout.toDocumentUnits(seq.starts[seq.size]) + outer.x;
 
         // When the last position does not end a row, the row collapses: it takes 0 height (1 in
         // sampleMode), and every cached height inside it is reset to 0.
-        if (!document.isEndOfRow(span.end - 1, null)) {
+        if (!document.isShownAt(span.end - 1, null)) {
             anchor.start = span.end;
             rowHeight = sampleMode ? 1 : 0;
             outer.y += rowHeight;
             outer.height -= rowHeight;
 
-            document.setSpacing(span.end - 1, rowHeight);
+            document.setRowHeight(span.end - 1, rowHeight);
             if (level == 1)
                 recordRun(span, 0, rowHeight, 1);
             for (int cell = 0; cell < seq.size; cell++) {
-                document.fetchCell(span.start, level, cell, child);
+                document.getCell(span.start, level, cell, child);
                 cache.insertRange(child.start, child.end, 0);
             }
             cache.insertRange(span.end - 1, span.end, 0);
 
             counter.start = span.start;
             while (counter.start < span.end - 1) {
-                document.fetchCounter(counter.start, counter, null);
+                document.getRow(counter.start, counter, null);
                 if (counter.height == -1)
-                    document.setSpacing(counter.start, 0);
+                    document.setRowHeight(counter.start, 0);
                 counter.start = counter.end;
             }
             clipped = false;
@@ -813,7 +813,7 @@ public final class TextEditor3 implements ValueListener {
                 sub.y = outer.y + 2;
                 sub.width = layout.toDocumentUnits(seq.starts[column + 1]) - layout.toDocumentUnits(seq.starts[column]) - 3;
                 sub.height = outer.height;
-                document.fetchSpan(child.start, level, child);
+                document.getTableRow(child.start, level, child, null);
 
                 boolean highlighted = anchorRange.start <= child.start && anchorRange.end >= child.end;
 
@@ -847,8 +847,8 @@ public final class TextEditor3 implements ValueListener {
                     CounterState2 inner = (CounterState2) pool.acquire(3);
                     inner.start = child.start;
                     while (inner.start < child.end) {
-                        document.fetchCounter(inner.start, inner, null);
-                        document.setSpacing(inner.start, 0);
+                        document.getRow(inner.start, inner, null);
+                        document.setRowHeight(inner.start, 0);
                         inner.start = inner.end;
                     }
                     pool.release(inner);
@@ -879,8 +879,8 @@ public final class TextEditor3 implements ValueListener {
                     cache.insertRange(child.start, child.end, 0);
                     inner.start = child.start;
                     while (inner.start < child.end) {
-                        document.fetchCounter(inner.start, inner, null);
-                        document.setSpacing(inner.start, 0);
+                        document.getRow(inner.start, inner, null);
+                        document.setRowHeight(inner.start, 0);
                         inner.start = inner.end;
                     }
                     pool.release(inner);
@@ -943,7 +943,7 @@ public final class TextEditor3 implements ValueListener {
                         else
                             recordRun(span, xMax + 2, rowHeight, 1);
                     }
-                    document.setSpacing(span.end - 1, rowHeight);
+                    document.setRowHeight(span.end - 1, rowHeight);
                 }
             }
             anchor.start = span.end;
@@ -999,15 +999,15 @@ public final class TextEditor3 implements ValueListener {
 
         // Type 4 takes its range and top from the row index; every other type takes them from the
         // position.
-        if (position == 4) document.fetchRowRange(lineIndex, range);
-        else document.fetchLine(position, range);
-        document.fetchBounds(range.start, 0, 0, geom);
+        if (position == 4) document.getComment(lineIndex, range);
+        else document.getStoryRange(position, range);
+        document.getLineOf(range.start, geom);
 
         info.type = position;
         info.startRow = range.start;
         info.startCol = range.end;
         info.offsetX = geom.second;
-        info.offsetY = position != 4 ? document.getLineTop(position) : measureText(lineIndex);
+        info.offsetY = position != 4 ? document.getStoryHeight(position) : measureText(lineIndex);
 
         switch (position) {
             case 1: info.label = ResourceManager.getInstance().getString3(0); break;
@@ -1050,16 +1050,16 @@ public final class TextEditor3 implements ValueListener {
         // Unit codes 1 to 4 select the range kind; any other code leaves modified unchanged.
         switch (i) {
             case 1:
-                document.fetchLineEnd(index, modified);
+                document.getStoryItemAt(1, index, modified);
                 break;
             case 2:
-                document.fetchChar(index, modified);
+                document.getStoryItemAt(2, index, modified);
                 break;
             case 3:
-                document.fetchWord(index, modified);
+                document.getStoryItemAt(3, index, modified);
                 break;
             case 4:
-                document.fetchParagraphEnd(index, modified);
+                document.getStoryItemAt(4, index, modified);
                 break;
             default:
                 break;
@@ -1113,13 +1113,13 @@ public final class TextEditor3 implements ValueListener {
             if (kind == 1) {
                 // nested rows: descend into the row and cell under the point
                 level++;
-                document.fetchRange(pos, level, rowRange, lines);
-                document.fetchCounter(rowRange.end - 1, counter, null);
+                document.getTableRow(pos, level, rowRange, lines);
+                document.getRow(rowRange.end - 1, counter, null);
                 // Rows above the point are skipped by adding their stored heights to top.
                 while (counter.height + top < orgY && rowRange.end < lineRange.end) {
                     top += counter.height;
-                    document.fetchRange(rowRange.end, level, rowRange, lines);
-                    document.fetchCounter(rowRange.end - 1, counter, null);
+                    document.getTableRow(rowRange.end, level, rowRange, lines);
+                    document.getRow(rowRange.end - 1, counter, null);
                 }
 
                 if (counter.height + top >= orgY) {
@@ -1146,7 +1146,7 @@ public final class TextEditor3 implements ValueListener {
                     if ((lines.header & 2) != 0)
                         column = lines.size - 1 - column;
                     if (cell == null) cell = (IntRange4) pool.acquire(0);
-                    document.fetchCell(rowRange.start, level, column, cell);
+                    document.getCell(rowRange.start, level, column, cell);
                     // Converts the point and width to cell-local values using the same 2-pixel
                     // inset and 3-pixel narrowing as drawing.
                     orgX -= cellLeft + 2;
@@ -1197,7 +1197,7 @@ public final class TextEditor3 implements ValueListener {
 
         if (s.depth == 0 && (parts.flags & 2) != 0) {
             TaggedValue p = new TaggedValue();
-            document.fetchTagged(index, p);
+            document.getField(index, p);
             s.depth = measureRun(p.getFirst(), p.getSecond(), null);
             s.rowIndex = p.getFirst();
             s.colIndex = p.getSecond();
@@ -1223,7 +1223,7 @@ public final class TextEditor3 implements ValueListener {
             geom.first = cacheLine;
             geom.second = cacheOffset - activeLine.offsetX;
             geom.third = extents.elementAt(cacheIndex);
-        } else document.fetchLineBounds(activeLine.startRow, checkY, 0, geom);
+        } else document.getLineAtY(activeLine.startRow, checkY, geom);
     }
 
     // Fills modified with the range of the given unit around scan.
@@ -1244,12 +1244,12 @@ public final class TextEditor3 implements ValueListener {
                 modified.end = scan;
                 break;
             case 2:
-                document.seekRange(scan, true, modified);
-                if (!reversed && extendBack && scan == modified.start) document.seekRange(scan - 1, true, modified);
+                document.getWord(scan, modified);
+                if (!reversed && extendBack && scan == modified.start) document.getWord(scan - 1, modified);
                 break;
             default:
-                document.seekLine(scan, modified);
-                if (!reversed && extendBack && scan == modified.start) document.seekLine(scan - 1, modified);
+                document.getParagraph(scan, modified);
+                if (!reversed && extendBack && scan == modified.start) document.getParagraph(scan - 1, modified);
                 break;
         }
         // The bounds of a reversed range are swapped before each end is adjusted.
@@ -1278,10 +1278,10 @@ public final class TextEditor3 implements ValueListener {
 
         // If no panel covers the span, one is split off. If that also fails, the command is
         // rejected with code -1039.
-        k = findSpanIndex(document.getSpanState(modified.start), modified.start);
+        k = findSpanIndex(document.getStoryAt(modified.start), modified.start);
         if (k < 0) {
             split = true;
-            k = splitPanel(document.getSpanState(modified.start), modified.start);
+            k = splitPanel(document.getStoryAt(modified.start), modified.start);
         }
         if (k < 0) throw new CodedException(-1039);
 
@@ -1462,7 +1462,7 @@ public final class TextEditor3 implements ValueListener {
         // Bounds are computed lazily on the first command.
         if (depth == -1) findBounds();
 
-        if (document.getSpanState(cursor.start) == 0) {
+        if (document.getStoryAt(cursor.start) == 0) {
             // With span state 0, every command except 10 merges panel 1 when it exists.
             if (v.count != 10 && layouts[1] != null)
                 mergePanel(1);
@@ -1478,7 +1478,7 @@ public final class TextEditor3 implements ValueListener {
      * start and end at pos (the caller sets the end of the paragraph or cell), the view width,
      * the top level, no stop, colours as the pane shows them and the selection while editing.
      */
-    private void initCursor(Anchor anchor, int pos) {
+    void initCursor(Anchor anchor, int pos) {
         anchor.document = document;
         anchor.start = pos;
         anchor.end = pos;
@@ -1508,7 +1508,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     // Records a damaged range; starts stay sorted and ranges covered by the new one are dropped
-    private void recordRun(IntRange4 range, int from, int to, int kind) {
+    void recordRun(IntRange4 range, int from, int to, int kind) {
         int[] starts = historyE.data();
         int size = historyE.size();
         // Insertion point comes back as -(index) - 1. The four damage vectors are parallel and
@@ -1666,9 +1666,9 @@ public final class TextEditor3 implements ValueListener {
         }
     }
 
-    private void layoutSegment(TextLayout layout, Anchor request, IntRange4 range) {
-        request.document.getLineTabs(request.start, 1, lineRange, lineInfo);
-        request.document.findStyleRun(lineRange.end - 1, metrics, (KeyContext) null);
+    void layoutSegment(TextLayout layout, Anchor request, IntRange4 range) {
+        request.document.getTableRow(request.start, 1, lineRange, lineInfo);
+        request.document.getRow(lineRange.end - 1, metrics, (KeyContext) null);
         // Only a tab range whose last character is unstyled is laid out. Any other range is
         // skipped by moving the request past it.
         if (metrics.height == -1) {
@@ -1705,7 +1705,7 @@ public final class TextEditor3 implements ValueListener {
             ranges.getBounds(index, range);
             ordered.copyFrom(range);
             ordered.normalize();
-            int caretIndex = findSpanIndex(document.getBlockAt(ordered.start), range.start);
+            int caretIndex = findSpanIndex(document.getStoryAt(ordered.start), range.start);
             int y;
             if (caretIndex >= 0) {
                 setCurrentPanel(caretIndex);
@@ -1816,9 +1816,9 @@ public final class TextEditor3 implements ValueListener {
                 int caretIndex = findSpanIndex(kind, edit.start);
                 resetAt();
                 resetAu();
-                if (caretIndex >= 0 && document.hasBlock(kind)) {
+                if (caretIndex >= 0 && document.hasStory(kind)) {
                     setCurrentPanel(caretIndex);
-                    document.locate(activeLine.startRow, 0, 0, position);
+                    document.getLineOf(activeLine.startRow, position);
                     activeLine.offsetX = position.second;
                 }
                 if ((edit.flagBits & 0x40) != 0) {
@@ -1827,7 +1827,7 @@ public final class TextEditor3 implements ValueListener {
                 if (edit.kind == 4 && (edit.flagBits & 0x20) != 0) {
                     cache.shiftFrom(edit.start, edit.heightAdjust);
                     shiftOffsets(edit.index, edit.heightAdjust);
-                    document.setLineState(edit.minKey, 0);
+                    document.setRowHeight(edit.minKey, 0);
                     cache.insertRange(edit.minKey, edit.minKey + 1, 0);
                     run.start = edit.minKey;
                     run.end = run.start + 1;
@@ -1839,10 +1839,10 @@ public final class TextEditor3 implements ValueListener {
                         layoutItem(edit, caretIndex);
                     }
                     if (edit.kind == 4) {
-                        document.getRunAt(edit.minKey, run);
-                        document.findStyleRun(run.end, run, (KeyContext) null);
+                        document.getParagraph(edit.minKey, run);
+                        document.getRow(run.end, run, (KeyContext) null);
                         if (run.height < 0) {
-                            document.setLineState(run.start, 0);
+                            document.setRowHeight(run.start, 0);
                             recordRun(run, 0, 0, 0);
                             cache.insertRange(run.start, run.end, 0);
                         }
@@ -1856,11 +1856,11 @@ public final class TextEditor3 implements ValueListener {
                         layouts[k].startCol += edit.heightAdjust;
                     }
                 }
-                if (edit.kind > 0 && document.getBlockAt(edit.maxKey) == -2) {
+                if (edit.kind > 0 && document.getStoryAt(edit.maxKey) == -2) {
                     range.start = edit.maxKey;
                     range.end = range.start + 1;
                     recordRun(range, 0, 0, 0);
-                    document.setLineState(edit.maxKey, 0);
+                    document.setRowHeight(edit.maxKey, 0);
                     cache.insertRange(edit.maxKey, edit.maxKey + 1, 0);
                 }
             }
@@ -1873,8 +1873,8 @@ public final class TextEditor3 implements ValueListener {
             kind++;
         }
         for (int k = 0; k < layouts.length; k++) {
-            if (layouts[k] != null && layouts[k].offsetX < 0 && document.hasBlock(layouts[k].type)) {
-                document.locate(layouts[k].startRow, 0, 0, position);
+            if (layouts[k] != null && layouts[k].offsetX < 0 && document.hasStory(layouts[k].type)) {
+                document.getLineOf(layouts[k].startRow, position);
                 layouts[k].offsetX = position.second;
             }
         }
@@ -1921,7 +1921,7 @@ public final class TextEditor3 implements ValueListener {
         IntRange4 line = (IntRange4) pool.acquire(0);
         IntRange4 block = (IntRange4) pool.acquire(0);
         IntRange4 previous = (IntRange4) pool.acquire(0);
-        document.getBlockRange(edit.kind, block);
+        document.getStoryRange(edit.kind, block);
         cache.shiftFrom(edit.index, edit.heightAdjust);
         shiftOffsets(edit.index, edit.heightAdjust);
         flushLayouter();
@@ -1930,7 +1930,7 @@ public final class TextEditor3 implements ValueListener {
         // When the line before the edit is of class 1 and ends exactly at the edit, it is reset
         // and the relayout starts one offset earlier.
         if (edit.minKey > block.start && queryRange(edit.minKey - 1, 0, null, previous) == 1 && previous.end == edit.minKey) {
-            document.setLineState(edit.minKey - 1, -1);
+            document.setRowHeight(edit.minKey - 1, -1);
             firstLine--;
         }
         // An insertion-only edit leaves the end side untouched. Otherwise the paragraph after the
@@ -1940,7 +1940,7 @@ public final class TextEditor3 implements ValueListener {
             if (edit.maxKey < block.end) {
                 if (queryRange(edit.maxKey, 0, null, line) == 0) {
                     document.getParagraph(edit.maxKey, line);
-                    document.setLineState(line.end - 1, -1);
+                    document.setRowHeight(line.end - 1, -1);
                 }
             } else {
                 document.getParagraph(edit.maxKey - 1, line);
@@ -1969,9 +1969,9 @@ public final class TextEditor3 implements ValueListener {
             boxes[0].set(0, scrollOffset, viewWidth, height);
             overflow = 0;
         }
-        if (caretIndex >= 0 && document.hasBlock(edit.kind)) {
+        if (caretIndex >= 0 && document.hasStory(edit.kind)) {
             activeLine.startCol += edit.heightAdjust;
-            activeLine.offsetY = activeLine.type != 4 ? document.getBlockY(activeLine.type) : measureText(activeLine.startRow);
+            activeLine.offsetY = activeLine.type != 4 ? document.getStoryHeight(activeLine.type) : measureText(activeLine.startRow);
             // A caret whose range collapsed to empty is removed and the previous one selected.
             if (activeLine.startCol <= activeLine.startRow) {
                 mergePanel(caretIndex);
@@ -2000,7 +2000,7 @@ public final class TextEditor3 implements ValueListener {
         CounterState2 run = (CounterState2) pool.acquire(3);
         int layoutEnd = -1;
         shiftOffsets(edit.start, edit.heightAdjust);
-        document.getBlockRange(document.getBlockAt(edit.minKey), block);
+        document.getStoryRange(document.getStoryAt(edit.minKey), block);
         int lineKind = queryRange(edit.minKey, 0, null, range);
         overflow = cache.shiftRange(edit.start, edit.heightAdjust);
         // Layout runs through the paragraph after the edit only when it ends in an unstyled run
@@ -2008,7 +2008,7 @@ public final class TextEditor3 implements ValueListener {
         // offset.
         if (edit.maxKey < block.end) {
             document.getParagraph(edit.maxKey, scratchRange);
-            document.findStyleRun(scratchRange.end - 1, run, (KeyContext) null);
+            document.getRow(scratchRange.end - 1, run, (KeyContext) null);
             if (run.height < 0) {
                 layoutEnd = scratchRange.end;
             }
@@ -2027,11 +2027,11 @@ public final class TextEditor3 implements ValueListener {
             locateLine(scratchRange.start - 1, position);
             int y = position.second;
             int offset = position.first;
-            document.locate(scratchRange.start, position.first, 0, position);
+            document.getLineOf(scratchRange.start, position.first, position);
             position.second = y + position.second;
             position.first += offset;
         } else {
-            document.locate(scratchRange.start, 0, 0, position);
+            document.getLineOf(scratchRange.start, position);
         }
         if (lineKind == 0) {
             scratchRange.start = edit.minKey;
@@ -2044,7 +2044,7 @@ public final class TextEditor3 implements ValueListener {
         } else {
             document.getParagraph(edit.minKey, scratchRange);
             scratchRange.end = layoutEnd;
-            document.getLineTabs(edit.minKey, 1, lineRange, lineInfo);
+            document.getTableRow(edit.minKey, 1, lineRange, lineInfo);
             layoutNested(lineRange, lineInfo, 1, lineRange.end == range.end, viewWidth, scratchRange, edit.minKey, edit.maxKey, box);
             // A change in line count moves everything below, so the box is stretched to the bottom
             // of the view.
@@ -2249,18 +2249,18 @@ public final class TextEditor3 implements ValueListener {
 		for (; !done && anchor.start < end.end || done && anchor.start <= end.end; anchor.start = segment.end) {
 			segment.start = anchor.start;
 			segment.end = -1;
-			int deepest = document.locateRun(segment.start, level, segment);
+			int deepest = document.getLevelRange(segment.start, level, segment);
 			if (deepest != 0) {
 				token.start = segment.start;
 				do {
-					document.loadRun(token.start, level + 1, token, styles);
+					document.getTableRow(token.start, level + 1, token, styles);
 					layoutToken(anchor, level + 1, token, styles, start, end, origin, rects);
 					token.start = token.end;
 				} while (token.start < segment.end && (!done && token.start < end.end || done && token.start <= end.end));
 			} else {
 				run.start = segment.start;
 				while (run.start < segment.end && (!done && run.start < end.end || done && run.start <= end.end)) {
-					document.seekRun(run.start, run);
+					document.getParagraph(run.start, run);
 					anchor.end = run.end;
 					computeBoxes(anchor, level, run, start, end, origin, rects);
 					run.start = run.end;
@@ -2280,7 +2280,7 @@ public final class TextEditor3 implements ValueListener {
 			Rect3[] rects) {
 		CounterState2 state = (CounterState2) pool.acquire(3);
 		boolean done = end.start == start.start;
-		document.readState(tokenRange.end - 1, state, (BaseState)null);
+		document.getRow(tokenRange.end - 1, state, (KeyContext) null);
 		adjustPositions(this.layouter, anchor.width, level, styles);
 		int left = this.layouter.toDocumentUnits(styles.starts[0]) + origin.x;
 		int right = this.layouter.toDocumentUnits(styles.starts[styles.size]) + origin.x;
@@ -2313,7 +2313,7 @@ public final class TextEditor3 implements ValueListener {
 					while (true) {
 						other.start = start2;
 						other.end = tokenRange.end;
-						document.subRunAt(start2, level, other);
+						document.getLevelRange(start2, level, other);
 						if (end.start == other.start && end.end >= other.end || other.start < end.start && other.end - 1 >= end.start && other.end - 1 < end.end) {
 							rects[0].x = this.layouter.toDocumentUnits(styles.starts[i]) + origin.x;
 							rects[0].y = origin.y;
@@ -2427,7 +2427,7 @@ public final class TextEditor3 implements ValueListener {
 		boolean found = true;
 		int refX = row > 1 ? this.computeSpan(offset, row - 1, (IntRange4) null) : this.viewWidth;
 		IndexTable styles = (IndexTable) pool.acquire(8);
-		document.loadRun(offset, row, range, styles);
+		document.getTableRow(offset, row, range, styles);
 		adjustPositions(layouter, refX, row, styles);
 		int col = 1;
 
@@ -2460,7 +2460,7 @@ public final class TextEditor3 implements ValueListener {
 			pool.release(styles);
 			found = false;
 		} else {
-			document.selectCell(range.start, row, col, range);
+			document.getCell(range.start, row, col, range);
 			pool.release(styles);
 		}
 
@@ -2473,16 +2473,16 @@ public final class TextEditor3 implements ValueListener {
 		IntRange4 state = (IntRange4) pool.acquire(0);
 		probe.start = 0;
 		probe.end = -1;
-		document.locateRun(offset, level, probe);
-		document.loadRun(offset, level + 1, state, styles);
+		document.getLevelRange(offset, level, probe);
+		document.getTableRow(offset, level + 1, state, styles);
 		if (state.start != probe.start) {
 			// Steps back one token at a time until a token ends on a boundary or the segment start
 			// is reached. range is written only on success.
-			document.loadRun(state.start - 1, level + 1, state, styles);
-			for (ok = this.document.isBoundaryAt(state.end - 1, (IntRange4) null); !ok && state.start > probe.start; ok = this.document.isBoundaryAt(
+			document.getTableRow(state.start - 1, level + 1, state, styles);
+			for (ok = this.document.isShownAt(state.end - 1, (IntRange4) null); !ok && state.start > probe.start; ok = this.document.isShownAt(
 					state.end - 1, (IntRange4) null)) {
 				--state.start;
-				document.loadRun(state.start, level + 1, state, styles);
+				document.getTableRow(state.start, level + 1, state, styles);
 			}
 
 			if (ok && range != null)
@@ -2502,7 +2502,7 @@ public final class TextEditor3 implements ValueListener {
 		int sb = range.start;
 		int sc = range.end;
 		IntTriple7 info = (IntTriple7) pool.acquire(11);
-		document.loadRun(endIndexOf(range), this.depth + 1, neighbor, (IndexTable)null);
+		document.getTableRow(endIndexOf(range), this.depth + 1, neighbor, (IndexTable)null);
 		if (neighbor.start > target.start) {
 			IntRange4 temp = (IntRange4) pool.acquire(0);
 			if (this.advanceRange(neighbor.start, this.depth, temp, (IndexTable)null)) {
@@ -2561,7 +2561,7 @@ public final class TextEditor3 implements ValueListener {
 				this.dirty2 = true;
 				replace = false;
 			}
-		} else if (drag && range.start < target.start && this.document.isBoundaryAt(neighbor.end - 1, (IntRange4)null)) {
+		} else if (drag && range.start < target.start && this.document.isShownAt(neighbor.end - 1, (IntRange4)null)) {
 			replace = false;
 			range.end = neighbor.start;
 		}
@@ -2606,7 +2606,7 @@ public final class TextEditor3 implements ValueListener {
 		// Only a collapsed range can count as crossing.
 		if (range.start == range.end) {
 			int offset = range.end;
-			if (!document.isBoundaryAt(offset, neighbor) && neighbor.start < bound.end && neighbor.end >= bound.end) {
+			if (!document.isShownAt(offset, neighbor) && neighbor.start < bound.end && neighbor.end >= bound.end) {
 				cache.lookup(bound.end - 1, snapshot);
 				if (neighbor.start <= snapshot.sheet && this.hasCharsBetween(snapshot.sheet, snapshot.row) && offset >= snapshot.sheet && offset < snapshot.row)
 					stateCrossing = true;
@@ -2621,13 +2621,13 @@ public final class TextEditor3 implements ValueListener {
 	private void selectRange(int kind, int pos, IntRange4 range) {
 		switch (kind) {
 		case 3:
-			range.start = document.paraStartAt(pos);
+			range.start = document.getReference(3, pos);
 			break;
 		case 2:
-			range.start = document.lineStartAt(pos);
+			range.start = document.getReference(2, pos);
 			break;
 		case 1:
-			range.start = document.wordStartAt(pos);
+			range.start = document.getReference(1, pos);
 		}
 
 		// The result is always one character wide. A kind other than 1 to 3 leaves range.start as
@@ -2669,7 +2669,7 @@ public final class TextEditor3 implements ValueListener {
 			info.second = this.cacheOffset - this.activeLine.offsetX;
 			info.third = this.extents.elementAt(idx);
 		} else
-			document.fetchLineBounds(row, this.activeLine.startRow, 0, info);
+			document.getLineOf(row, info);
 	}
 
 	private void adjustSpacing(TextLayout layout, IndexTable styles, int spacing) {
@@ -2753,9 +2753,9 @@ public final class TextEditor3 implements ValueListener {
 		}
 	}
 
-	private void layoutTail(TextLayout layout, Anchor anchor, IntRange4 scratch) {
-		anchor.document.seekRun(anchor.start, this.scratchRange);
-		anchor.document.readState(this.scratchRange.end - 1, this.metrics, (BaseState)null);
+	void layoutTail(TextLayout layout, Anchor anchor, IntRange4 scratch) {
+		anchor.document.getParagraph(anchor.start, this.scratchRange);
+		anchor.document.getRow(this.scratchRange.end - 1, this.metrics, (KeyContext) null);
 		// A count2 of -1 means the run is drawn up to its end. Otherwise the anchor only jumps
 		// past the run.
 		if (this.metrics.height == -1) {
@@ -2785,7 +2785,7 @@ public final class TextEditor3 implements ValueListener {
 		while (tempAnchor.start < end) {
 			scratch.start = tempAnchor.start;
 			scratch.end = -1;
-			int runKind = document.locateRun(tempAnchor.start, 0, scratch);
+			int runKind = document.getLevelRange(tempAnchor.start, 0, scratch);
 			this.initCursor(tempAnchor, tempAnchor.start);
 			if (runKind == 1)
 				this.fillSegment(this.layouter, tempAnchor, stateBound, bound, 1);
@@ -2834,9 +2834,9 @@ public final class TextEditor3 implements ValueListener {
 
 		int offset = first.y;
 		first.y -= this.scrollOffset;
-		if (root >= 0 && document.isLineVisible(mark.index)) {
+		if (root >= 0 && document.hasStory(mark.index)) {
 			activeLine.startCol += mark.heightAdjust;
-			activeLine.offsetY = document.lineHeightOf(activeLine.type);
+			activeLine.offsetY = document.getStoryHeight(activeLine.type);
 			// A panel whose end no longer exceeds its start is merged away, and the previous panel
 			// becomes current.
 			if (activeLine.startCol <= activeLine.startRow) {
@@ -2897,7 +2897,7 @@ public final class TextEditor3 implements ValueListener {
     area.setBounds( 0, 0, viewWidth, height );
     if (canvas2 != null && canvas2.getProgress() < 100)
     {
-      activeLine.offsetY = document.lineEndOffset(activeLine.type);
+      activeLine.offsetY = document.getStoryHeight(activeLine.type);
     }
     if (axisflag)
     {
@@ -2980,19 +2980,19 @@ public final class TextEditor3 implements ValueListener {
 
     outer.start = 0;
     outer.end = -1;
-    document.getRange(start, level, outer);
+    document.getLevelRange(start, level, outer);
 
-    document.getRangeWithLines(start, level + 1, inner, buf);
+    document.getTableRow(start, level + 1, inner, buf);
     if (inner.end != outer.end) {
 
-      document.getRangeWithLines(inner.end, level + 1, inner, buf);
-      flag = document.isBreakAt(inner.end - 1, null);
+      document.getTableRow(inner.end, level + 1, inner, buf);
+      flag = document.isShownAt(inner.end - 1, null);
 
       while (!flag && inner.end < outer.end) {
 
         inner.start = inner.end;
-        document.getRangeWithLines(inner.start, level + 1, inner, buf);
-        flag = document.isBreakAt(inner.end - 1, null);
+        document.getTableRow(inner.start, level + 1, inner, buf);
+        flag = document.isShownAt(inner.end - 1, null);
       }
 
       if (flag) {
@@ -3053,7 +3053,7 @@ public final class TextEditor3 implements ValueListener {
                                  anchorIndex), depth, true);
 
             if (start > limits.start
-                || document.isBreakAt(start, null)
+                || document.isShownAt(start, null)
                 || (prev != null && limits.start == prev.start)
                 || limits.start == activeLine.startRow) {
               if (keepgoing) {
@@ -3080,7 +3080,7 @@ public final class TextEditor3 implements ValueListener {
           IntRange4 inner = (IntRange4)pool.acquire(0);
 
           if (caret.end >= caret.start && caret.start < limits.start
-              && document.isBreakAt(limits.start - 1, null)) {
+              && document.isShownAt(limits.start - 1, null)) {
             if (keepgoing) {
               caret.end = limits.start;
               retval = false;
@@ -3090,8 +3090,8 @@ public final class TextEditor3 implements ValueListener {
           {
 
             queryRange(limits.start - 1, depth, prev, outer);
-            document.getRangeWithLines(outer.end - 1, depth + 1, inner, null);
-            if (!document.isBreakAt(inner.end - 1, null)
+            document.getTableRow(outer.end - 1, depth + 1, inner, null);
+            if (!document.isShownAt(inner.end - 1, null)
                 && !advanceRange(inner.start, depth, inner, null)) {
               if (outer.start > 0) {
                 caret.end = outer.start - 1;
@@ -3248,7 +3248,7 @@ public final class TextEditor3 implements ValueListener {
         if (!keeptail) {
           caret.start = caret.end = Math.min(Math.max(oldstart, oldend), prev.end - 1);
           while (caret.start > prev.start &&
-                 !document.readCursorState(caret.start, null)) {
+                 !document.getSpanAt(caret.start, null)) {
             caret.start = caret.end = caret.start - 1;
           }
         } else {
@@ -3272,8 +3272,8 @@ public final class TextEditor3 implements ValueListener {
 
           queryRange(limits.end, depth, prev, range);
 
-          document.getRangeWithLines(limits.end, depth + 1, inner, null);
-          if (!document.isBreakAt(inner.end - 1, null)
+          document.getTableRow(limits.end, depth + 1, inner, null);
+          if (!document.isShownAt(inner.end - 1, null)
               && !collectBoundary(inner.start, depth, inner, null)) {
 
             caret.end = range.end;
@@ -3292,12 +3292,12 @@ public final class TextEditor3 implements ValueListener {
               caret.end = inner.end;
             } else {
               dirty2 = true;
-              document.setRange(inner.start, depth + 1, caret);
+              document.getCellAt(inner.start, depth + 1, caret);
             }
           }
         }
 
-      } else if (document.isBreakAt(activeLine.startCol - 1, null)) {
+      } else if (document.isShownAt(activeLine.startCol - 1, null)) {
         if (keeptail) {
           caret.end = activeLine.startCol;
         } else {
@@ -3345,7 +3345,7 @@ public final class TextEditor3 implements ValueListener {
     boolean hyperlink = false;
     for (int offset = start; offset < limit; offset = state.end) {
 
-      if (document.readCursorState(offset, state)) {
+      if (document.getSpanAt(offset, state)) {
 
         if (w == 0 && (state.flags & 2) != 0) {
           link = state.start;
@@ -3366,7 +3366,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     if (hyperlink && toktype == 0) {
-      document.readTagged(link, lineBuffer);
+      document.getField(link, lineBuffer);
       if (start == lineBuffer.getFirst() && limit == lineBuffer.getSecond()
             && lineBuffer.getKind() != -1) {
         toktype = '\u0006';
@@ -3399,7 +3399,7 @@ public final class TextEditor3 implements ValueListener {
       while (true) {
         int pos = loc.second;
 
-        document.getLineState(loc.first, state);
+        document.getRow(loc.first, state, null);
         int index = cache.lookup(loc.first, cell);
 
         while (pos < scrollOffset && cell.row <= state.end) {
@@ -3449,7 +3449,7 @@ public final class TextEditor3 implements ValueListener {
       int original = scrollOffset;
       int pos2 = loc.second;
 
-      document.getLineState(loc.first, state);
+      document.getRow(loc.first, state, null);
       int index2 = cache.lookup(loc.first, cell);
 
       int offset = 0;
@@ -3483,7 +3483,7 @@ public final class TextEditor3 implements ValueListener {
       fetchLineInfo(scrollOffset + height, loc);
       target = loc.second;
 
-      document.getLineState(loc.first, state);
+      document.getRow(loc.first, state, null);
       int index3 = cache.lookup(loc.first, cell);
 
       if (cell.col + target > scrollOffset + height) {
@@ -3500,7 +3500,7 @@ public final class TextEditor3 implements ValueListener {
 
         target = loc.second;
 
-        document.getLineState(loc.first, state);
+        document.getRow(loc.first, state, null);
         index3 = cache.lookup(loc.first, cell);
       }
 
@@ -3551,7 +3551,7 @@ public final class TextEditor3 implements ValueListener {
     IntTriple7 loc =
         (IntTriple7)pool.acquire(11);
 
-    document.getRangeWithLines(endIndexOf(caret), depth + 1, outer, null);
+    document.getTableRow(endIndexOf(caret), depth + 1, outer, null);
 
     if (outer.end < limits.end) {
       IntRange4 inner = (IntRange4)pool.acquire(0);
@@ -3643,7 +3643,7 @@ public final class TextEditor3 implements ValueListener {
     boolean retval;
 
     IndexTable linebuf = (IndexTable)pool.acquire(8);
-    document.getRangeWithLines(endIndexOf(cursor), depth + 1, null, linebuf);
+    document.getTableRow(endIndexOf(cursor), depth + 1, null, linebuf);
 
     boolean tails =
         (linebuf.header & 0x2) != 0 && (mode & 0x8) == 0;
@@ -3673,16 +3673,16 @@ public final class TextEditor3 implements ValueListener {
 
     int pre = start > 1 ? computeSpan(index, start - 1, null) : -1;
 
-    document.getRangeWithLines(index, start, null, buf);
+    document.getTableRow(index, start, null, buf);
     adjustPositions(layouter, pre, start, buf);
 
-    int ofs = document.positionInLine(index, start);
+    int ofs = document.getColumn(index, start);
     if ((buf.header & 0x2) != 0) { // reversed field direction
       ofs = buf.size - 1 - ofs; // reverse offset from front
     }
 
     if (measure != null) {
-      document.setRange(index, start, measure);
+      document.getCellAt(index, start, measure);
     }
 
     int span =
@@ -3775,11 +3775,11 @@ public final class TextEditor3 implements ValueListener {
           IntRange4 inner = (IntRange4)pool.acquire(0);
 
           queryRange(limits.end, depth, prev, outer);
-          document.getRangeWithLines(outer.start, depth + 1, inner, null);
+          document.getTableRow(outer.start, depth + 1, inner, null);
 
           if (caret.end < caret.start
               && caret.start > limits.end
-              && document.isBreakAt(inner.end - 1, null)) {
+              && document.isShownAt(inner.end - 1, null)) {
             if (keeptail) {
               caret.end = limits.end;
               cont = false;
@@ -3788,7 +3788,7 @@ public final class TextEditor3 implements ValueListener {
           } else
           {
 
-            if (!document.isBreakAt(inner.end - 1, null)
+            if (!document.isShownAt(inner.end - 1, null)
                 && !collectBoundary(inner.start, depth, inner, null)) {
               caret.end = outer.end + 1;
               queryRange(outer.end, depth, prev, outer);
@@ -3854,25 +3854,25 @@ public final class TextEditor3 implements ValueListener {
 		int saveStart = cursor.start;
 		int saveEnd = cursor.end;
 
-		document.fillRuns(endIndexOf(cursor), depth + 1, rowRange, table);
+		document.getTableRow(endIndexOf(cursor), depth + 1, rowRange, table);
 
 		int breakIdx;
 		if (cursor.end == rowRange.end) {
 			breakIdx = table.size - 1;
 		} else {
-			breakIdx = document.findLineEnd(endIndexOf(cursor), depth + 1);
+			breakIdx = document.getColumn(endIndexOf(cursor), depth + 1);
 		}
 
 		if (cursor.start < cursor.end) {
 			if (cursor.end == rowRange.end - 1) {
 				if (!fixedEnd) {
 					dirty2 = true;
-					document.readRange(cursor.end - 1, depth + 1, cursor);
+					document.getCellAt(cursor.end - 1, depth + 1, cursor);
 				}
 			} else if (cursor.end == rowRange.end) {
 				if (!fixedEnd) {
 					boolean needsMove = true;
-					if (!document.hasBreakAt(rowRange.end - 1, null)) {
+					if (!document.isShownAt(rowRange.end - 1, null)) {
 						// Without a break at the row end and without a boundary, the cursor jumps
 						// to to.end. The move continues in the next range, with bit 4 so that step
 						// starts from the current end.
@@ -3888,14 +3888,14 @@ public final class TextEditor3 implements ValueListener {
 					if (needsMove) {
 						int found = findBreakIndex(table, breakIdx, true, true);
 						dirty2 = true;
-						document.setRange(rowRange.start, depth + 1, found, cursor);
+						document.getCell(rowRange.start, depth + 1, found, cursor);
 					}
 				}
 			} else {
 				IntRange4 tempRange = (IntRange4) pool.acquire(0);
 				int found = findBreakIndex(table, breakIdx, false, false);
 				if (found >= 0) {
-					document.setRange(rowRange.start, depth + 1, found, tempRange);
+					document.getCell(rowRange.start, depth + 1, found, tempRange);
 					cursor.end = tempRange.end;
 					if (!fixedEnd) {
 						dirty2 = true;
@@ -3934,26 +3934,26 @@ public final class TextEditor3 implements ValueListener {
 					}
 				} else if (!fixedEnd) {
 					dirty2 = true;
-					document.readRange(cursor.end - 1, depth + 1, cursor);
+					document.getCellAt(cursor.end - 1, depth + 1, cursor);
 				}
 				pool.release(tempRange);
 			}
 		} else if (fixedEnd) {
 			if (cursor.start < rowRange.end) {
 				IntRange4 tempRange = (IntRange4) pool.acquire(0);
-				document.readRange(cursor.end, depth + 1, tempRange);
+				document.getCellAt(cursor.end, depth + 1, tempRange);
 				cursor.end = tempRange.end;
 				if (cursor.start == cursor.end) {
 					if (cursor.start == rowRange.end - 1) {
 						dirty2 = true;
-						document.readRange(rowRange.end - 2, depth + 1, cursor);
+						document.getCellAt(rowRange.end - 2, depth + 1, cursor);
 					} else {
 						int found = findBreakIndex(table, breakIdx, false, false);
 						dirty2 = true;
 						if (found >= 0) {
-							document.setRange(rowRange.start, depth + 1, found, cursor);
+							document.getCell(rowRange.start, depth + 1, found, cursor);
 						} else {
-							document.setRange(rowRange.start, depth + 1, breakIdx, cursor);
+							document.getCell(rowRange.start, depth + 1, breakIdx, cursor);
 						}
 					}
 				}
@@ -3961,7 +3961,7 @@ public final class TextEditor3 implements ValueListener {
 			} else if (!fixedEnd) {
 				int found = findBreakIndex(table, 0, true, false);
 				dirty2 = true;
-				document.setRange(rowRange.start, depth + 1, found, cursor);
+				document.getCell(rowRange.start, depth + 1, found, cursor);
 			}
 		}
 
@@ -4064,8 +4064,8 @@ public final class TextEditor3 implements ValueListener {
 						moved = adjustSelectionBackward(flags, from, rangeA);
 					} else {
 						queryRange(to.start - 1, depth, from, rangeA);
-						document.fillRuns(to.start - 1, depth + 1, rangeB, null);
-						if (!document.hasBreakAt(rangeB.end - 1, null)) {
+						document.getTableRow(to.start - 1, depth + 1, rangeB, null);
+						if (!document.isShownAt(rangeB.end - 1, null)) {
 							if (!advanceRange(rangeB.start, depth, rangeB, null)) {
 								if (from != null && rangeA.start == from.start) {
 									stepBack();
@@ -4089,18 +4089,18 @@ public final class TextEditor3 implements ValueListener {
 								cursor.end = rangeB.start;
 							} else {
 								dirty2 = true;
-								document.readRange(rangeB.end - 2, depth + 1, cursor);
+								document.getCellAt(rangeB.end - 2, depth + 1, cursor);
 								cursor.swapBounds();
 							}
 						} else if (fixedEnd) {
 							cursor.end = rangeB.start;
 						} else {
 							dirty2 = true;
-							document.readRange(rangeB.end - 2, depth + 1, cursor);
+							document.getCellAt(rangeB.end - 2, depth + 1, cursor);
 							cursor.swapBounds();
 						}
 					}
-				} else if (document.hasBreakAt(activeLine.startRow, null)) {
+				} else if (document.isShownAt(activeLine.startRow, null)) {
 					cursor.end = activeLine.startRow;
 					if (!fixedEnd) {
 						cursor.start = cursor.end;
@@ -4152,7 +4152,7 @@ public final class TextEditor3 implements ValueListener {
 
 	private boolean moveCursor(int flags, IntRange4 from, IntRange4 to) {
 		IndexTable table = (IndexTable) pool.acquire(8);
-		document.fillRuns(endIndexOf(cursor), depth + 1, null, table);
+		document.getTableRow(endIndexOf(cursor), depth + 1, null, table);
 
 		// The backward path is taken when bit 2 of the run table's flags is clear, or when the
 		// caller passes bit 8.
@@ -4280,13 +4280,13 @@ public final class TextEditor3 implements ValueListener {
 		int saveStart = cursor.start;
 		int saveEnd = cursor.end;
 
-		document.fillRuns(endIndexOf(cursor), depth + 1, rowRange, table);
+		document.getTableRow(endIndexOf(cursor), depth + 1, rowRange, table);
 
 		int breakIdx;
 		if (cursor.end == rowRange.end) {
 			breakIdx = table.size - 1;
 		} else {
-			breakIdx = document.findLineEnd(endIndexOf(cursor), depth + 1);
+			breakIdx = document.getColumn(endIndexOf(cursor), depth + 1);
 		}
 
 		if (cursor.start > cursor.end) {
@@ -4294,14 +4294,14 @@ public final class TextEditor3 implements ValueListener {
 				if (!fixedEnd) {
 					int found = findBreakIndex(table, 0, true, false);
 					dirty2 = true;
-					document.setRange(rowRange.start, depth + 1, found, cursor);
+					document.getCell(rowRange.start, depth + 1, found, cursor);
 					cursor.swapBounds();
 				}
 			} else {
 				IntRange4 tempRange = (IntRange4) pool.acquire(0);
 				int found = findBreakIndex(table, breakIdx, false, true);
 				if (found >= 0) {
-					document.setRange(rowRange.start, depth + 1, found, tempRange);
+					document.getCell(rowRange.start, depth + 1, found, tempRange);
 					cursor.end = tempRange.start;
 					if (!fixedEnd) {
 						dirty2 = true;
@@ -4339,7 +4339,7 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 tempRange = (IntRange4) pool.acquire(0);
 			int found = findBreakIndex(table, breakIdx, false, true);
 			if (found >= 0) {
-				document.setRange(rowRange.start, depth + 1, found, tempRange);
+				document.getCell(rowRange.start, depth + 1, found, tempRange);
 				cursor.end = tempRange.end;
 				if (cursor.start == cursor.end) {
 					dirty2 = true;
@@ -4360,7 +4360,7 @@ public final class TextEditor3 implements ValueListener {
 		IntRange4 range2 = (IntRange4) pool.acquire(0);
 		IntRange4 range3 = (IntRange4) pool.acquire(0);
 		CounterState2 counter = (CounterState2) pool.acquire(3);
-		document.fetchRange(index, range1);
+		document.getComment(index, range1);
 		range2.start = range1.start;
 
 		int total = 0;
@@ -4368,17 +4368,17 @@ public final class TextEditor3 implements ValueListener {
 		// end > start, or the loop never finishes.
 		while (range2.start < range1.end) {
 			range2.end = range1.end;
-			int kind = document.spanKindAt(range2.start, 0, range2);
+			int kind = document.getLevelRange(range2.start, 0, range2);
 			range3.start = range2.start;
 			while (range3.start < range2.end) {
 				// Kind 0 spans are walked line by line, other spans by level-1 runs.
 				// counter.count2 is summed for each piece.
 				if (kind == 0) {
-					document.readLineAt(range3.start, range3);
+					document.getParagraph(range3.start, range3);
 				} else {
-					document.fillRuns(range3.start, 1, range3, null);
+					document.getTableRow(range3.start, 1, range3, null);
 				}
-				document.accumulateCounter(range3.end - 1, counter, null);
+				document.getRow(range3.end - 1, counter, null);
 				total += counter.height;
 				range3.start = range3.end;
 			}
@@ -4423,21 +4423,21 @@ public final class TextEditor3 implements ValueListener {
 							break;
 						}
 					}
-					document.fillRuns(baseline.rowIndex, c, range1, null);
-					document.fillRuns(boundsD.rowIndex, c, range2, null);
+					document.getTableRow(baseline.rowIndex, c, range1, null);
+					document.getTableRow(boundsD.rowIndex, c, range2, null);
 				} else {
-					document.fillRuns(baseline.rowIndex, baseline.sheetIndex, range1, null);
+					document.getTableRow(baseline.rowIndex, baseline.sheetIndex, range1, null);
 					range1.normalize();
 					if (range1.contains(boundsD.rowIndex, boundsD.isVisible)) {
-						document.readRange(baseline.rowIndex, baseline.sheetIndex, range1);
+						document.getCellAt(baseline.rowIndex, baseline.sheetIndex, range1);
 						if (range1.contains(boundsD.rowIndex, boundsD.isVisible)) {
 							setRangeAt(baseline.rowIndex, baseline.isVisible, editMode, baseline, range1);
 							setRangeAt(boundsD.rowIndex, boundsD.isVisible, editMode, baseline, range2);
 						} else {
-							document.readRange(boundsD.rowIndex, boundsD.sheetIndex, range2);
+							document.getCellAt(boundsD.rowIndex, boundsD.sheetIndex, range2);
 						}
 					} else {
-						document.fillRuns(boundsD.rowIndex, boundsD.sheetIndex, range2, null);
+						document.getTableRow(boundsD.rowIndex, boundsD.sheetIndex, range2, null);
 					}
 				}
 			}
@@ -4454,15 +4454,15 @@ public final class TextEditor3 implements ValueListener {
 
 			if (first.sheetIndex == 0) {
 				setRangeAt(first.rowIndex, first.isVisible, editMode, baseline, range1);
-				document.fillRuns(second.rowIndex, 1, range2, null);
+				document.getTableRow(second.rowIndex, 1, range2, null);
 			} else {
-				document.readRange(first.rowIndex, first.sheetIndex, range1);
+				document.getCellAt(first.rowIndex, first.sheetIndex, range1);
 				if (range1.contains(second.rowIndex, false)) {
 					setRangeAt(first.rowIndex, first.isVisible, editMode, baseline, range1);
-					document.fillRuns(second.rowIndex, first.sheetIndex + 1, range2, null);
+					document.getTableRow(second.rowIndex, first.sheetIndex + 1, range2, null);
 				} else {
-					document.fillRuns(first.rowIndex, first.sheetIndex, range1, null);
-					document.fillRuns(second.rowIndex, first.sheetIndex, range2, null);
+					document.getTableRow(first.rowIndex, first.sheetIndex, range1, null);
+					document.getTableRow(second.rowIndex, first.sheetIndex, range2, null);
 				}
 			}
 		}
@@ -4535,7 +4535,7 @@ public final class TextEditor3 implements ValueListener {
 	 * listeners. Any other kind returns false.
 	 */
 	private boolean processPacket(int packet) {
-		document.fetchValue(packet, lineBuffer);
+		document.getField(packet, lineBuffer);
 		if (lineBuffer.getKind() == 2) {
 			if (canvas2.isAlive() && canvas2.getProgress() == 100) {
 				seekTo(lineBuffer.getIntValue());
@@ -4683,20 +4683,20 @@ public final class TextEditor3 implements ValueListener {
 					IntRange4 replaceRng = (IntRange4) pool.acquire(0);
 					IndexTable asiSet = (IndexTable) pool.acquire(8);
 					lineInBlock++;
-					document.readBlock(pendingLineIdx, 1, replaceRng, asiSet);
-					document.getStyle(replaceRng.end - 1, counter, null);
+					document.getTableRow(pendingLineIdx, 1, replaceRng, asiSet);
+					document.getRow(replaceRng.end - 1, counter, null);
 					// Advances block by block until a paragraph end whose accumulated count
 					// reaches scrolledY, never past the line range end. Negative counts add
 					// nothing.
-					while (!document.isParagraphEnd(replaceRng.end - 1, null) || (wrapIdx + counter.height < scrolledY)) {
+					while (!document.isShownAt(replaceRng.end - 1, null) || (wrapIdx + counter.height < scrolledY)) {
 						if (replaceRng.end >= lineRng.end) {
 							break;
 						}
 						wrapIdx += (counter.height > 0) ? counter.height : 0;
-						document.readBlock(replaceRng.end, 1, replaceRng, asiSet);
-						document.getStyle(replaceRng.end - 1, counter, null);
+						document.getTableRow(replaceRng.end, 1, replaceRng, asiSet);
+						document.getRow(replaceRng.end - 1, counter, null);
 					}
-					if (document.isParagraphEnd(replaceRng.end - 1, null) && (wrapIdx + counter.height >= scrolledY)) {
+					if (document.isShownAt(replaceRng.end - 1, null) && (wrapIdx + counter.height >= scrolledY)) {
 						found = true;
 						dirty = true;
 						int d = asiSet.size - 1;
@@ -4704,7 +4704,7 @@ public final class TextEditor3 implements ValueListener {
 						// last entry of asiSet.
 						if (!selectCut(replaceRng.start, scrolledX, 1, cursor)) {
 							d = findBreakIndex(asiSet, d, true, true);
-							document.placeInBlock(replaceRng.start, 1, d, cursor);
+							document.getCell(replaceRng.start, 1, d, cursor);
 						}
 					} else {
 						pendingLineIdx = lineRng.end;
@@ -4743,7 +4743,7 @@ public final class TextEditor3 implements ValueListener {
 			}
 			if (depth > 0) {
 				int blockEnd = endIndexOf(focusRange2);
-				document.getBlockBounds(blockEnd, depth, sourceRange);
+				document.getCellAt(blockEnd, depth, sourceRange);
 			}
 			int filterState = queryRange(endIndexOf(focusRange2), depth, sourceRange, commentRange);
 			dirty = false;
@@ -4752,12 +4752,12 @@ public final class TextEditor3 implements ValueListener {
 				if ((flags & 8) == 0) {
 					KeyContext ks = (KeyContext) pool.acquire(2);
 					IntRange4 filterRange = (IntRange4) pool.acquire(0);
-					int baseBlock = document.getBlockType(cursor.start);
-					document.getBlockRange(baseBlock, filterRange);
+					int baseBlock = document.getStoryAt(cursor.start);
+					document.getStoryRange(baseBlock, filterRange);
 					// Style is read at the last selected character. For 4..9 that is 8; a
 					// collapsed caret at 9 uses 9; an end of 0 is clamped to 0.
 					int trailing = (cursor.start == cursor.end) ? cursor.end : Math.max(cursor.end - 1, 0);
-					document.getStyle(trailing, null, ks);
+					document.getRow(trailing, null, ks);
 					// Style bit 0x200 picks between updateSelection and adjustRightBound.
 					// moveCaretLeft uses the opposite pairing.
 					boolean rightExtended = (ks.flagBits & 0x200) != 0;
@@ -4820,7 +4820,7 @@ public final class TextEditor3 implements ValueListener {
 			}
 			if (depth > 0) {
 				int blockStart = endIndexOf(focusRange);
-				document.getBlockBounds(blockStart, depth, sourceRange);
+				document.getCellAt(blockStart, depth, sourceRange);
 			}
 			int rangeState = queryRange(endIndexOf(focusRange), depth, sourceRange, commentRange);
 			dirty = false;
@@ -4829,10 +4829,10 @@ public final class TextEditor3 implements ValueListener {
 				if ((flags & 8) == 0) {
 					KeyContext ks = (KeyContext) pool.acquire(2);
 					IntRange4 filterRange = (IntRange4) pool.acquire(0);
-					int baseBlock = document.getBlockType(cursor.start);
-					document.getBlockRange(baseBlock, filterRange);
+					int baseBlock = document.getStoryAt(cursor.start);
+					document.getStoryRange(baseBlock, filterRange);
 					int filterPos = (cursor.start == cursor.end) ? cursor.end : Math.max(cursor.end - 1, 0);
-					document.getStyle(filterPos, null, ks);
+					document.getRow(filterPos, null, ks);
 					boolean dragLeftExtended = (ks.flagBits & 0x200) != 0;
 					if (dragLeftExtended) {
 						IntRange4 topRng = (depth > 0) ? sourceRange : null;
@@ -4881,7 +4881,7 @@ public final class TextEditor3 implements ValueListener {
 			}
 			lineRg.start = sourceRange.start;
 			lineRg.end = sourceRange.end;
-			int rangeState = document.findBlock(endIndexOf(cursor), depth, lineRg);
+			int rangeState = document.getLevelRange(endIndexOf(cursor), depth, lineRg);
 			dirty = false;
 			boolean moved;
 			if (rangeState == 0) {
@@ -4928,7 +4928,7 @@ public final class TextEditor3 implements ValueListener {
 				while (!stopped && idx < stopAt) {
 					// advance must report a stop or move cursorState.end past idx for this loop to
 					// end.
-					stopped = document.advance(idx, cursorState);
+					stopped = document.getSpanAt(idx, cursorState);
 					idx = cursorState.end;
 				}
 			}
@@ -4937,7 +4937,7 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		private void replaceSpan(int type, int docIndex) {
-			int blockType = document.getBlockType(docIndex);
+			int blockType = document.getStoryAt(docIndex);
 			IntRange4 blockRange = (IntRange4) pool.acquire(0);
 			if (blockType == 0) {
 				adjustRange(type, docIndex, blockRange);
@@ -4967,7 +4967,7 @@ public final class TextEditor3 implements ValueListener {
 			}
 			commentRange.start = sourceRange.start;
 			commentRange.end = sourceRange.end;
-			int filterState = document.findBlock(endIndexOf(cursor), depth, commentRange);
+			int filterState = document.getLevelRange(endIndexOf(cursor), depth, commentRange);
 			dirty = false;
 			boolean moved;
 			if (filterState == 0) {
@@ -5034,7 +5034,7 @@ public final class TextEditor3 implements ValueListener {
 			sourceRange.end = activeLine.startCol;
 			if (depth > 0) {
 				int blockEnd = endIndexOf(cursor);
-				document.getBlockBounds(blockEnd, depth, sourceRange);
+				document.getCellAt(blockEnd, depth, sourceRange);
 			}
 			int midState = queryRange(endIndexOf(cursor), depth, sourceRange, midBounds);
 			if (midState == 0) {
@@ -5216,7 +5216,7 @@ public final class TextEditor3 implements ValueListener {
 			s.end = activeLine.startCol;
 			if (depth > 0) {
 				int blockStart = endIndexOf(cursor);
-				document.getBlockBounds(blockStart, depth, s);
+				document.getCellAt(blockStart, depth, s);
 			}
 			int queryResult = queryRange(endIndexOf(cursor), depth, s, r);
 			if (queryResult == 0) {
@@ -5270,7 +5270,7 @@ public final class TextEditor3 implements ValueListener {
 			while (caretPos.start < bytePosActual) {
 				bounds.start = caretPos.start;
 				bounds.end = -1;
-				int blockState = document.findBlock(caretPos.start, 0, bounds);
+				int blockState = document.getLevelRange(caretPos.start, 0, bounds);
 				caretPos.start = bounds.start;
 				caretPos.end = bounds.end;
 				if (blockState == 0) {
@@ -5422,7 +5422,7 @@ public final class TextEditor3 implements ValueListener {
                 break;
             case 5:
                 // Type 5 refreshes only the first panel's row count.
-                layouts[0].offsetY = document.getRowCount(0);
+                layouts[0].offsetY = document.getStoryHeight(0);
                 break;
             default:
                 break;
@@ -5613,7 +5613,7 @@ public final class TextEditor3 implements ValueListener {
             setCurrentPanel(bottomIndex);
             unwindAll();
             if ((canvas2 != null) && (canvas2.getProgress() < 100)) {
-                activeLine.offsetY = document.getRowCount(activeLine.type);
+                activeLine.offsetY = document.getStoryHeight(activeLine.type);
             }
             boolean down;
             boolean vert;
@@ -5661,10 +5661,10 @@ public final class TextEditor3 implements ValueListener {
             if (atTop || atBottom) {
                 IntRange4 rng = (IntRange4) pool.acquire(0);
                 KeyContext context = (KeyContext) pool.acquire(2);
-                document.getRange(activeLine.type, rng);
+                document.getStoryRange(activeLine.type, rng);
                 int pos = atTop ? rng.start : rng.end;
                 pos = adjustPosition(pos, 0, true);
-                document.fetchInfo(pos, null, context);
+                document.getRow(pos, null, context);
                 // 0x200: the text at that position runs right to left
                 if (atTop) {
                     if ((context.flagBits & 0x200) != 0) {
@@ -5809,7 +5809,7 @@ public final class TextEditor3 implements ValueListener {
 
     public synchronized void seekTo(int offset) {
         IntRange4 zone = (IntRange4) pool.acquire(0);
-        document.placeRange(offset, zone);
+        document.getCaretRange(offset, zone);
         highlighter.onChange(zone.start, zone.end, 0);
         sendSpanEvent(9);
         pool.release(zone);
@@ -5817,7 +5817,7 @@ public final class TextEditor3 implements ValueListener {
 
     public void resetView(int newViewWidth, int newHeight) {
         registerListeners();
-        cache.setTotalDelta(document.getTotalLength());
+        cache.setTotalDelta(document.getLength());
         layouter.loadFonts(document);
         if ((newViewWidth != canvas.getWidth()) || (newHeight != canvas.getHeight())) {
             canvas.ensureSize(newViewWidth, newHeight);
@@ -5884,7 +5884,7 @@ public final class TextEditor3 implements ValueListener {
             highlighter.onChange(cursor.start, cursor.end, 1);
         } else {
             // A failed move restores the cursor from the document.
-            document.restoreRange(cursor);
+            document.getSelection(cursor);
         }
         if ((moved) && (((flags & 1) != 0) || !dirty2 || (dir == 12) ||
                 (dir == 13) || (depth > 0))) {
@@ -5959,7 +5959,7 @@ public final class TextEditor3 implements ValueListener {
         int dy = Math.max(0, (panelHeight - height));
         setCurrentPanel(bottomIndex);
         if ((canvas2 != null) && (canvas2.getProgress() < 100)) {
-            activeLine.offsetY = document.getRowCount(activeLine.type);
+            activeLine.offsetY = document.getStoryHeight(activeLine.type);
         }
         // Paging up at the top, or down at the bottom (or with a panel shorter than the view),
         // does not scroll. It only moves the anchor to that end, below.
@@ -6010,10 +6010,10 @@ public final class TextEditor3 implements ValueListener {
         if (scrollToTop || scrollToBottom) {
             IntRange4 range = (IntRange4) pool.acquire(0);
             KeyContext context = (KeyContext) pool.acquire(2);
-            document.getRange(activeLine.type, range);
+            document.getStoryRange(activeLine.type, range);
             int pos = scrollToTop ? range.start : range.end;
             pos = adjustPosition(pos, 0, true);
-            document.fetchInfo(pos, null, context);
+            document.getRow(pos, null, context);
             // With flag 0x200 the anchor goes to the opposite edge: the rightmost column at the
             // top, the leftmost at the bottom. At the bottom the row is the last document row or
             // the last view row, whichever is smaller.
@@ -6227,10 +6227,10 @@ public final class TextEditor3 implements ValueListener {
         }
         // This local depth shadows the field and holds the type at the cursor start. Type 4
         // refills the range from the cursor start.
-        int depth = document.typeAt(cursor.start);
-        document.getRange(depth, range);
+        int depth = document.getStoryAt(cursor.start);
+        document.getStoryRange(depth, range);
         if (depth == 4) {
-            document.fillRange(cursor.start, range);
+            document.getStoryItemAt(4, cursor.start, range);
         }
         highlighter.onChange(range.start, range.end, 0);
         pool.release(range);
@@ -6294,7 +6294,7 @@ public final class TextEditor3 implements ValueListener {
             // While the worker reports under 100, the row count is re-read from the document
             // before the thumb is sized.
             if ((canvas2 != null) && (canvas2.getProgress() < 100)) {
-                activeLine.offsetY = document.getRowCount(activeLine.type);
+                activeLine.offsetY = document.getStoryHeight(activeLine.type);
             }
             // vertical bar: thumb size and centre in percent of the document height
             int visible = (activeLine.offsetY > 0) ? ((height * 100) / activeLine.offsetY) : 100;

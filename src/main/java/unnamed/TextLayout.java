@@ -2606,7 +2606,7 @@ final class TextLayout {
                     int objectType = document.getObjectType(position);
                     if (objectType != 0 && objectType != 4 && objectType != 1) {
                         if (objectType == 8) {
-                            if (document.getObject(document.getObjectIndex(position)).source != null) {
+                            if (document.getObject(document.getObjectIndex(position)).filterInfo != null) {
                                 type = 7;
                             }
                             break;
@@ -2633,7 +2633,7 @@ final class TextLayout {
             case '\u0013':
                 {
                     TaggedValue info = new TaggedValue();
-                    document.getBreakInfo(position, info);
+                    document.getField(position, info);
                     switch (info.getKind()) {
                         case 1:
                         case 2:

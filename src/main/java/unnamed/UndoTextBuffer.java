@@ -65,7 +65,7 @@ class UndoTextBuffer
       // Text stays in memory when it is under 32768 chars or when insertedText already holds text.
       if (count < 32768 || insertedText.length() > 0)
       {
-        p2.readText(offset, count, chunk, 0);
+        p2.getChars(offset, count, chunk, 0);
         while (i < count)
         {
           // Inserting at i places this deletion ahead of the text already recorded.
@@ -82,7 +82,7 @@ class UndoTextBuffer
         while (m < count)
         {
           n = Math.min(32768, count-m);
-          p2.readText(offset, n, chunk, 0);
+          p2.getChars(offset, n, chunk, 0);
           offset += n;
           String deleted = new String(chunk, 0, n);
           chunkBuffer.setPosition(0);
