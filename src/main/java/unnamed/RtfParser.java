@@ -202,7 +202,7 @@ class RtfParser {
         	tokens.addElement(RtfWriter.JUSTIFY);
         	tokens.addElement(RtfWriter.LEFT_INDENT_FIRST);
         	tokens.addElement(RtfWriter.RIGHT_INDENT);
-        	tokens.addElement(RtfWriter.RIGHT_INDENT_FIRST);
+        	tokens.addElement(RtfWriter.FIRST_INDENT);
         	tokens.addElement(RtfWriter.SPACE_BEFORE);
         	tokens.addElement(RtfWriter.SPACE_AFTER);
         	tokens.addElement(RtfWriter.LINE_SPACING);

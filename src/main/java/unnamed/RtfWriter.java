@@ -298,17 +298,17 @@ class RtfWriter {
   void appendCharacter(FormatSettings ci) {
     int underline = ci.getUnderline();
     int size = ci.getFontSize();
-    int complexSize = ci.getLimit();
-    int foreground = ci.getForegroundColor();
-    int highlight = ci.getHighlightColor();
-    int background = ci.getBackgroundColor();
+    int complexSize = ci.getBidiFontSize();
+    int foreground = ci.getColor();
+    int highlight = ci.getHighlight();
+    int background = ci.getShading();
     int font = ci.getFont();
-    int highlightFont = ci.getHighlightFont();
-    int asianFont = ci.getAsianFont();
+    int highlightFont = ci.getOtherFont();
+    int asianFont = ci.getEastAsiaFont();
     int bidiFont = ci.getBidiFont();
     int language = ci.getLanguage();
-    int languageEastAsia = ci.getLanguageEastAsia();
-    int languageComplex = ci.getLanguageComplex();
+    int languageEastAsia = ci.getEastAsiaLanguage();
+    int languageComplex = ci.getBidiLanguage();
     // \plain resets character formatting. Size 24, the three language values below, foreground 0,
     // background 0xffffff, and font 0 are treated as defaults and skipped.
     output.append(PLAIN);
