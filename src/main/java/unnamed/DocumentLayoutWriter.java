@@ -441,7 +441,7 @@ public class DocumentLayoutWriter
     * colors from the tables. With layoutIndex zero or below, only the defaults and the cell range
     * are set.
     */
-   public static void applyLayout(ModuleParser ctx)
+   public static void applyLayout(DocumentContext ctx)
    {
       ViewSettings settings = ctx.getModel();
       int i, j,
@@ -454,7 +454,7 @@ public class DocumentLayoutWriter
       // value is kept on later calls and never overwritten.
       if( (settings.selection.flagsSecondary & 0x20) == 0 )
       {
-         settings.selection.fontStyleIndex = ctx.getStyle().getMinorFontIndex();
+         settings.selection.themeColor = ctx.getStyle().getMinorFontIndex();
          settings.selection.flagsSecondary |= 0x20;
       }
 
@@ -469,7 +469,7 @@ public class DocumentLayoutWriter
       // The cell range is reset on every call, so earlier settings there are lost before flag 32
       // and 100 percent are applied.
       settings.styles.reset();
-      settings.styles.flags |= 32;
+      settings.styles.flagsHigh |= 32;
       settings.styles.zoom = 100;
 
       if( idx > 0 )
@@ -502,23 +502,23 @@ public class DocumentLayoutWriter
          // sheet entry 1, both as primary.
          if (null != settings.dataRanges)
          {
-            StreamOptions label;
+            DocumentView label;
             for (i = 0; i < settings.dataRanges.length; i++)
             {
-               label = (StreamOptions) settings.dataRanges[i];
+               label = settings.dataRanges[i];
                applyPrimaryRow(ctx, idx, 1, label);
                writeColorSpec(ctx, ONE, true, label);
 
-               if( label.innerBorder != null )
+               if( label.owner != null )
                {
-                  applyPrimaryRow(ctx, idx, 1, label.innerBorder);
-                  writeColorSpec(ctx, ONE, true, label.innerBorder);
+                  applyPrimaryRow(ctx, idx, 1, label.owner);
+                  writeColorSpec(ctx, ONE, true, label.owner);
                }
 
-               if( label.fill != null )
+               if( label.reader != null )
                {
-                  applyPrimaryRow(ctx, idx, 1, label.fill);
-                  writeColorSpec(ctx, ONE, true, label.fill);
+                  applyPrimaryRow(ctx, idx, 1, label.reader);
+                  writeColorSpec(ctx, ONE, true, label.reader);
                }
             }
 
@@ -532,25 +532,25 @@ public class DocumentLayoutWriter
          applySecondaryRow(ctx, idx, 1, settings);
          writeColorSpec(ctx, ONE, false, settings);
 
-         if (settings.pageSetup != null)
+         if (settings.titleFont != null)
          {
-            applyPrimaryRow(ctx, idx, 3, settings.pageSetup);
-            writeColorSpec(ctx, ONE, true, settings.pageSetup);
+            applyPrimaryRow(ctx, idx, 3, settings.titleFont);
+            writeColorSpec(ctx, ONE, true, settings.titleFont);
          }
 
          // The header gets primary column 3 and secondary columns 2 and 3; the footer only the
          // secondary ones.
-         if (settings.rowDefs != null)
+         if (settings.bodyFont != null)
          {
-            applyPrimaryRow(ctx, idx, 3, settings.rowDefs);
-            applySecondaryRow(ctx, idx, 2, settings.rowDefs);
-            applySecondaryRow(ctx, idx, 3, settings.rowDefs);
+            applyPrimaryRow(ctx, idx, 3, settings.bodyFont);
+            applySecondaryRow(ctx, idx, 2, settings.bodyFont);
+            applySecondaryRow(ctx, idx, 3, settings.bodyFont);
          }
 
-         if (settings.columnSetup != null)
+         if (settings.footerFont != null)
          {
-            applySecondaryRow(ctx, idx, 2, settings.columnSetup);
-            applySecondaryRow(ctx, idx, 3, settings.columnSetup);
+            applySecondaryRow(ctx, idx, 2, settings.footerFont);
+            applySecondaryRow(ctx, idx, 3, settings.footerFont);
          }
 
          // Created even when unused, so textStyle is never null after a layout is applied.
@@ -565,7 +565,7 @@ public class DocumentLayoutWriter
          }
 
          ElementGroup li;
-         DocumentOptions prefix;
+         CellAttributes prefix;
          DocumentOptions lo;
          if (settings.filterInfo != null && settings.filterInfo.entries != null)
          {
@@ -578,18 +578,18 @@ public class DocumentLayoutWriter
             {
                li = (ElementGroup)listb.elementAt(groupIndex);
 
-               if (li.items != null)
-                  for (j = 0; j < li.items.size(); j++)
+               if (li.children != null)
+                  for (j = 0; j < li.children.size(); j++)
                   {
-                     prefix = (DocumentOptions)li.items.elementAt(j);
+                     prefix = (CellAttributes)li.children.elementAt(j);
                      applyPrimaryRow(ctx, idx, 4, prefix);
                      writeColorSpec(ctx, ONE, true, prefix);
                   }
 
-               if (li.owner != null)
+               if (li.style != null)
                {
-                  applyPrimaryRow(ctx, idx, 4, li.owner);
-                  writeColorSpec(ctx, ONE, true, li.owner);
+                  applyPrimaryRow(ctx, idx, 4, li.style);
+                  writeColorSpec(ctx, ONE, true, li.style);
                }
 
                if (settings.filterInfo.finished)
@@ -614,14 +614,14 @@ public class DocumentLayoutWriter
                      }
 
                      // Property 5 is the key secondary colors are written under. An option of a
-                     // BarSeries that lacks its own 5, while the group has one, copies the group
+                     // BasicElementGroup that lacks its own 5, while the group has one, copies the group
                      // instead of getting a positioned color.
-                     if ( ! (li instanceof BarSeries) ||
+                     if ( ! (li instanceof BasicElementGroup) ||
                           lo.hasProperty(5) ||
                           !li.hasProperty(5) )
                         applyPositionedColors(ctx, j, rc, lo);
                      else
-                        lo.merge(li);
+                        lo.mergeDefaults(li);
                   }
                }
 
@@ -635,14 +635,14 @@ public class DocumentLayoutWriter
             applyShapeStyles(ctx);
          }
       }
-   } // method applyLayout(ModuleParser)
+   } // method applyLayout(DocumentContext)
 
    /**
     * Resolves color index idx, with an optional shade, in the shared buffer and merges the result
     * into text. It is synchronized because commandBuffer and styleEncoder are shared statics.
     * writeColorSpec holds the same class lock when it calls this.
     */
-   protected static synchronized void writeColor(ModuleParser ctx, int idx,
+   protected static synchronized void writeColor(DocumentContext ctx, int idx,
       double offset, boolean primary, BitTable text)
    {
       commandBuffer.clear();
@@ -672,10 +672,10 @@ public class DocumentLayoutWriter
       }
 
       text.merge(commandBuffer);
-   } // method writeColor(ModuleParser, int, double, boolean, BitTable)
+   } // method writeColor(DocumentContext, int, double, boolean, BitTable)
 
    /** Applies the colors for the entry at position i of count, chosen by the layout type. */
-   protected static void applyPositionedColors(ModuleParser ctx, int i, int count, BitTable text)
+   protected static void applyPositionedColors(DocumentContext ctx, int i, int count, BitTable text)
    {
       ViewSettings settings = ctx.getModel();
       int x = settings.activeSheet - 1;
@@ -819,10 +819,10 @@ public class DocumentLayoutWriter
       // A null band size writes a cleared secondary color.
       writeColorSpec(ctx, borderBandSize, false, text);
 
-   } // method applyPositionedColors(ModuleParser, int, int, BitTable)
+   } // method applyPositionedColors(DocumentContext, int, int, BitTable)
 
    /** Applies the colors of row idx of tertiaryRows. */
-   protected static void applyTertiaryColors(ModuleParser ctx, int idx, boolean primary, BitTable text)
+   protected static void applyTertiaryColors(DocumentContext ctx, int idx, boolean primary, BitTable text)
    {
       // Columns: 4 is a primary color, 3 a primary spec, 0 or 1 a secondary color and 2 a
       // secondary spec. Column 4 is null in the last eight rows, so no primary color is written
@@ -878,14 +878,14 @@ public class DocumentLayoutWriter
 
       writeColorSpec(ctx, outerBondBeamSize, false, text);
 
-   } // method applyTertiaryColors(ModuleParser, int, boolean, BitTable)
+   } // method applyTertiaryColors(DocumentContext, int, boolean, BitTable)
 
 
    /** Writes one color spec: null clears the color, a ValueUnit gives an index and offset,
     *  a positive Integer is looked up in the style sheet.
     */
    protected static synchronized void writeColorSpec(
-         ModuleParser ctx, Object borderSpec,
+         DocumentContext ctx, Object borderSpec,
            boolean primary, BitTable text)
    {
       // null is not skipped: it writes color 0 under the primary or secondary key pair, so that
@@ -930,21 +930,21 @@ public class DocumentLayoutWriter
             commandBuffer.clear();
             if( primary )
             {
-               ctx.getStyle().applyStyle(styleIndex, commandBuffer,
+               ctx.getStyle().applyImageStyle(styleIndex, commandBuffer,
                   styleEncoder, ctx.getLocalTypes());
             }
             else
             {
-               ctx.getStyle().applyExtendedStyle(styleIndex, commandBuffer,
+               ctx.getStyle().applyStyle(styleIndex, commandBuffer,
                   styleEncoder, ctx.getLocalTypes());
             }
             text.merge(commandBuffer);
          }
       }
-   } // method writeColorSpec(ModuleParser, Object, boolean, BitTable)
+   } // method writeColorSpec(DocumentContext, Object, boolean, BitTable)
 
    /** Applies the styles held by the specific kind of layout. */
-   protected static void applyShapeStyles(ModuleParser ctx)
+   protected static void applyShapeStyles(DocumentContext ctx)
    {
       ViewSettings settings = ctx.getModel();
       // Zero-based, matching the idx that applyLayout passes on.
@@ -953,10 +953,10 @@ public class DocumentLayoutWriter
       if( settings.filterInfo instanceof TitleShape )
       {
          TitleShape shape = (TitleShape)settings.filterInfo;
-         if (shape.map != null)
+         if (shape.color != null)
          {
-            applyPrimaryRow(ctx, idx, 4, shape.map);
-            writeColorSpec(ctx, ONE, true, shape.map);
+            applyPrimaryRow(ctx, idx, 4, shape.color);
+            writeColorSpec(ctx, ONE, true, shape.color);
          }
       }
       else if( settings.filterInfo instanceof SlotDefinition )
@@ -993,13 +993,13 @@ public class DocumentLayoutWriter
             writeColorSpec(ctx, ONE, true, not.target);
          }
       }
-   } // method applyShapeStyles(ModuleParser)
+   } // method applyShapeStyles(DocumentContext)
 
    /** Writes the given column of the first primaryRows row whose range holds idx.
     *
     *  @see #primaryRows
     */
-   protected static void applyPrimaryRow(ModuleParser ctx, int idx,
+   protected static void applyPrimaryRow(DocumentContext ctx, int idx,
          int row, BitTable text)
    {
       // The first range that holds idx wins. If none does, nothing is written.
@@ -1017,7 +1017,7 @@ public class DocumentLayoutWriter
     *
     *  @see #secondaryRows
     */
-   protected static void applySecondaryRow(ModuleParser ctx, int idx,
+   protected static void applySecondaryRow(DocumentContext ctx, int idx,
          int row, BitTable text)
    {
       for( int x = 0; x < secondaryRows.length; x++ )

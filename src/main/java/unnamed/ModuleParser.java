@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public class ModuleParser
 extends ControlWordParser
-implements ChartNameConstants
+implements ChartNameConstants, DocumentContext
 {
   private ViewSettings model = null;
   private RenderContext2 constantPool = null;
@@ -43,13 +43,13 @@ implements ChartNameConstants
       resourceContext.add( i );
     }
     for (int i = 0; i < tokens.count; i++)
-     resourceContext.setElementAt( readNumberingStyle( tokens, i ), readListStyleIndex( tokens, i ) );
+     resourceContext.setElementAt( readListStyleIndex( tokens, i ), readNumberingStyle( tokens, i ) );
    }
    else if (tokens.matches(TITLE_ATTR_TAG))
    {
     int i = tokens.indexOf( VALUE_ATTR );
     if (i >= 0)
-     model.showTitle = XmlBytes.isTruthy(tokens, i);
+     model.autoRecalc = XmlBytes.isTruthy(tokens, i);
    }
    else if (tokens.matches(READ_ONLY_TAG))
    {
@@ -75,7 +75,7 @@ implements ChartNameConstants
    }
    else if (tokens.matches(PAIR_TAG))
    {
-    parseHeader( model.bodyFont, model.titleFont );
+    parseFieldBlock( model.selection, model.styles );
    }
    else if ( tokens.startsWith(MODEL_BLOCK_TAG) )
     parseMethodBlock();
@@ -104,25 +104,25 @@ implements ChartNameConstants
 protected int addClassEntry(CellRange2 classEntry)
 {
   int i = classEntry.hashCode();
-  for(int j=0;j < constantPool.pathList.size(); j++)
-    if(((CellRange2)constantPool.pathList.elementAt(j)).hashCode()==i)
+  for(int j=0;j < constantPool.bufferList.size(); j++)
+    if(((CellRange2)constantPool.bufferList.elementAt(j)).hashCode()==i)
       return j;
 
-  constantPool.pathList.addElement(classEntry);
-  int k = constantPool.pathList.size() - 1;
+  constantPool.bufferList.addElement(classEntry);
+  int k = constantPool.bufferList.size() - 1;
   return k;
 }
 
 protected int addFieldEntry(StyleRecord4 fieldStyle)
 {
   int i = fieldStyle.hashCode();
-  for(int j=0;j < constantPool.bufferList.size(); j++)
-    if(((StyleRecord4)constantPool.bufferList.elementAt(j)).hashCode()==i)
-       if(((StyleRecord4)constantPool.bufferList.elementAt(j)).equals(fieldStyle))
+  for(int j=0;j < constantPool.pathList.size(); j++)
+    if(((StyleRecord4)constantPool.pathList.elementAt(j)).hashCode()==i)
+       if(((StyleRecord4)constantPool.pathList.elementAt(j)).equals(fieldStyle))
          return j;
 
-  constantPool.bufferList.addElement(fieldStyle.clone());
-  int k = constantPool.bufferList.size() - 1;
+  constantPool.pathList.addElement(fieldStyle.clone());
+  int k = constantPool.pathList.size() - 1;
   return k;
 }
 
@@ -145,7 +145,7 @@ protected IndexedNode parseCodeBlock(byte codeblocktag[])
   else
   if(tokens.startsWith(FORMAT_STATE_TAG))
   {
-    methodref.format = readFormatState();
+    methodref.node = readFormatState();
   }
   if(tokens.type == 2)
    tokenStream.skip();
@@ -177,9 +177,9 @@ public ViewSettings getModel() {
 
 protected StreamOptions parseMethod(boolean flag)
 {
-  ExtendedStreamOptions methodparam = null;
+  StreamOptions methodparam = null;
   if(flag)
-  methodparam = new ExtendedStreamOptions();
+  methodparam = new StreamOptions();
   else
    methodparam = new DefaultPanel();
 
@@ -189,7 +189,7 @@ protected StreamOptions parseMethod(boolean flag)
     {
      if(tokens.matches(OUTPUT_TAG)){
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) methodparam.outputIndex = XmlBytes.getFieldInt(tokens,i);
+      if(i >= 0) methodparam.startOffset = XmlBytes.getFieldInt(tokens,i);
      }
      else
      if(tokens.matches(MODE_TAG)){
@@ -197,37 +197,37 @@ protected StreamOptions parseMethod(boolean flag)
       if(i >= 0)
        {
         if(tokens.valueEquals(i,WRAP_DEFAULT_VALUE))
-         methodparam.mode = 1;
+         methodparam.mode2 = 1;
         else
         if(tokens.valueEquals(i,WRAP_TWO_VALUE))
-         methodparam.mode = 2;
+         methodparam.mode2 = 2;
         else
         if(tokens.valueEquals(i,MODE_DEFAULT_VALUE))
-         methodparam.mode = 0;
+         methodparam.mode2 = 0;
       }
      }
      else
      if(tokens.matches(START_TAG)){
       int i = tokens.indexOf(VALUE_ATTR);
       if(i >= 0)
-       methodparam.fromStart = XmlBytes.isTruthy(tokens,i);
+       methodparam.closed = XmlBytes.isTruthy(tokens,i);
      }
      else
      if(tokens.matches(SIZE_TAG)){
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) methodparam.size= XmlBytes.getFieldInt(tokens,i);
+      if(i >= 0) methodparam.position= XmlBytes.getFieldInt(tokens,i);
      }
      else
      if(tokens.matches(LIMIT_TAG)){
       int i = tokens.indexOf(VALUE_ATTR);
       if(i >= 0)
-       methodparam.limit = XmlBytes.getFieldInt(tokens,i);
+       methodparam.size2 = XmlBytes.getFieldInt(tokens,i);
      }
      else
      if(tokens.matches(ENTRY_NAME_TAG)){
       int i = tokens.indexOf(VALUE_ATTR);
       if(i >= 0)
-       methodparam.showEntryName = XmlBytes.isTruthy(tokens,i);
+       methodparam.flagged = XmlBytes.isTruthy(tokens,i);
      }
    }
 
@@ -451,7 +451,7 @@ protected boolean parseParameter(TextStyle param)
     writeParagraphOps(PROPS_TAG,param);
   else
   if (tokens.startsWith(PAIR_TAG))
-   parseHeader(param.pairProps, param.pairLimits);
+   parseFieldBlock(param.shading,param.borders);
   else
   if(tokens.matches(NAME_TAG))
   {
@@ -461,7 +461,7 @@ protected boolean parseParameter(TextStyle param)
   }
   else
   if (tokens.startsWith(FORMAT_TAG))
-      param.formatBlock = parseFormatBlock();
+      param.fontRef = parseFormatBlock();
   else
   if(tokens.matches(FONT_REF_TAG))
   {
@@ -581,9 +581,9 @@ protected boolean parseMemberInfo(ElementGroup param)
           HtmlTagSpec tdtf = (HtmlTagSpec)param.data;
           if(tdtf.index >= 0)
           {
-            if(param.left==null)
-              param.left = new EmbeddedFile();
-            param.left.offset = tdtf.index;
+            if(param.center==null)
+              param.center = new EmbeddedFile();
+            param.center.offset = tdtf.index;
           }
         }
       }
@@ -725,9 +725,9 @@ protected boolean parseMemberInfo(ElementGroup param)
         param.tagA = parseStringArray();
         if(((EmbeddedFile)param.tagA).offset >= 0)
         {
-          if(param.center==null)
-            param.center = new EmbeddedFile();
-          param.center.offset = ((EmbeddedFile)param.tagA).offset;
+          if(param.left==null)
+            param.left = new EmbeddedFile();
+          param.left.offset = ((EmbeddedFile)param.tagA).offset;
         }
       }
       else
@@ -736,9 +736,9 @@ protected boolean parseMemberInfo(ElementGroup param)
         param.tagA = parseStringValue();
         if(((HtmlTagSpec)param.tagA).index>=0 )
         {
-          if(param.center==null)
-            param.center = new EmbeddedFile();
-          param.center.offset = ((HtmlTagSpec)param.tagA).index;
+          if(param.left==null)
+            param.left = new EmbeddedFile();
+          param.left.offset = ((HtmlTagSpec)param.tagA).index;
         }
       }
       else
@@ -753,9 +753,9 @@ protected boolean parseMemberInfo(ElementGroup param)
 
         if(((ItemEntry)param.tagA).index >= 0)
         {
-          if(param.center==null)
-            param.center = new EmbeddedFile();
-          param.center.offset = ((ItemEntry)param.tagA).index;
+          if(param.left==null)
+            param.left = new EmbeddedFile();
+          param.left.offset = ((ItemEntry)param.tagA).index;
         }
       }
       if(tokens.type == 2)
@@ -778,14 +778,14 @@ protected boolean parseMemberInfo(ElementGroup param)
 
 
 
-protected boolean parseMethodAttribute(StreamOptions methodparam)
+protected boolean parseMethodAttribute(DocumentView methodparam)
 {
   boolean handled = false;
 
   if (tokens.matches(ROW_TAG))
   {
     int i = tokens.indexOf(VALUE_ATTR);
-    if(i >= 0){methodparam.id = XmlBytes.getFieldInt(tokens,i); return true; }
+    if(i >= 0){methodparam.pageIndex = XmlBytes.getFieldInt(tokens,i); return true; }
   }
   else
 
@@ -793,13 +793,13 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
     int i = tokens.indexOf(VALUE_ATTR);
     if(i >= 0){
       if(tokens.valueEquals(i,WRAP_NONE_VALUE))
-       {methodparam.position = 3; return true; }
+       {methodparam.mode = 3; return true; }
       if(tokens.valueEquals(i,WRAP_ONE_VALUE))
-       {methodparam.position = 2; return true; }
+       {methodparam.mode = 2; return true; }
       if(tokens.valueEquals(i,WRAP_DEFAULT_VALUE))
-       { methodparam.position = 0; return true; }
+       { methodparam.mode = 0; return true; }
       if(tokens.valueEquals(i,WRAP_TWO_VALUE))
-       {methodparam.position = 1; return true; }
+       {methodparam.mode = 1; return true; }
     }
    }
   else
@@ -807,7 +807,7 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
   if (tokens.matches(WIDTH_TAG))
   {
     int i =tokens.indexOf(VALUE_ATTR);
-    if(i >= 0){methodparam.width = XmlBytes.getFieldInt(tokens,i); return true; }
+    if(i >= 0){methodparam.offset = XmlBytes.getFieldInt(tokens,i); return true; }
   }
   else
   if(tokens.matches(PLACEMENT_TAG))
@@ -817,29 +817,29 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
     if( i >= 0)
     {
       if(tokens.valueEquals(i,PLACEMENT_A_VALUE))
-        {methodparam.placement = 0; return true; }
+        {methodparam.flags2 = 0; return true; }
       if(tokens.valueEquals(i,PLACEMENT_B_VALUE))
-       {methodparam.placement = 2; return true; }
+       {methodparam.flags2 = 2; return true; }
       if(tokens.valueEquals(i,PLACEMENT_C_VALUE))
-        { methodparam.placement = 1; return true; }
+        { methodparam.flags2 = 1; return true; }
     }
   }
   else if(tokens.matches(BORDER_TAG))
   {
     int i = tokens.indexOf(VALUE_ATTR);
     if( i>= 0)
-      {methodparam.border = parseDouble(methodparam.border, i); return true;}
+      {methodparam.zoom = parseDouble(methodparam.zoom, i); return true;}
   }
   else if (tokens.matches(INNER_BORDER_TAG))
   {
-    methodparam.innerBorder = new BitTable();
+    methodparam.owner = new BitTable();
     if(tokens.startsWith(INNER_BORDER_TAG))
     while (tokenStream.advance(tokens))
     {
       if(tokens.endsWith(INNER_BORDER_TAG))
         return true;
       if (tokens.startsWith(PROPS_TAG))
-        writeParagraphOps(PROPS_TAG,methodparam.innerBorder);
+        writeParagraphOps(PROPS_TAG,methodparam.owner);
     }
   }
   else
@@ -849,25 +849,25 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
     if( i >= 0)
     {
       if(tokens.valueEquals(i,LINE_STYLE_1_VALUE))
-        {methodparam.outerBorder = 1; return true;  }
+        {methodparam.version2 = 1; return true;  }
       if(tokens.valueEquals(i,LINE_STYLE_2_VALUE))
-        {methodparam.outerBorder = 2; return true; }
+        {methodparam.version2 = 2; return true; }
       if(tokens.valueEquals(i,LINE_STYLE_3_VALUE))
-        {methodparam.outerBorder = 3; return true; }
+        {methodparam.version2 = 3; return true; }
       if(tokens.valueEquals(i,LINE_STYLE_NONE_VALUE))
-        { methodparam.outerBorder = 0; return true; }
+        { methodparam.version2 = 0; return true; }
     }
   }
   else if (tokens.matches(FILL_BLOCK_TAG))
   {
-    methodparam.fill = new BitTable();
+    methodparam.reader = new BitTable();
     if(tokens.startsWith(FILL_BLOCK_TAG))
     while (tokenStream.advance(tokens))
     {
       if(tokens.endsWith(FILL_BLOCK_TAG))
         return true;
       if (tokens.startsWith(PROPS_TAG))
-        writeParagraphOps(PROPS_TAG,methodparam.fill);
+        writeParagraphOps(PROPS_TAG,methodparam.reader);
     }
   }
   else
@@ -877,13 +877,13 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
     if( i >= 0)
     {
       if(tokens.valueEquals(i,LINE_STYLE_1_VALUE))
-        {methodparam.pattern = 1; return true;  }
+        {methodparam.state = 1; return true;  }
       if(tokens.valueEquals(i,LINE_STYLE_2_VALUE))
-        {methodparam.pattern = 2; return true; }
+        {methodparam.state = 2; return true; }
       if(tokens.valueEquals(i,LINE_STYLE_3_VALUE))
-        {methodparam.pattern = 3; return true; }
+        {methodparam.state = 3; return true; }
       if(tokens.valueEquals(i,LINE_STYLE_NONE_VALUE))
-        { methodparam.pattern = 0; return true; }
+        { methodparam.state = 0; return true; }
     }
   }
   else
@@ -891,7 +891,7 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
   {
     int i = tokens.indexOf(FONT_NAME_ATTR);
     if( i >= 0)
-      {methodparam.fontName = XmlBytes.unescapeToString(tokens.data,tokens.starts[i],tokens.lengths[i]); return true; }
+      {methodparam.fileName = XmlBytes.unescapeToString(tokens.data,tokens.starts[i],tokens.lengths[i]); return true; }
   }
   else
   if(tokens.startsWith(SCALE_BLOCK_TAG))
@@ -903,17 +903,17 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
       if(tokens.matches(SCALE_MIN_TAG))
       {
         int i = tokens.indexOf(VALUE_ATTR);
-        if(i >= 0) methodparam.scaleMin = parseDouble(methodparam.scaleMin, i);
+        if(i >= 0) methodparam.marginLeft = parseDouble(methodparam.marginLeft, i);
       }
       else if(tokens.matches(SCALE_MAX_TAG))
       {
         int i = tokens.indexOf(VALUE_ATTR);
-        if(i >= 0) methodparam.scaleMax = parseDouble(methodparam.scaleMax, i);
+        if(i >= 0) methodparam.marginRight = parseDouble(methodparam.marginRight, i);
       }
       else if(tokens.matches(SCALE_STEP_TAG))
       {
         int i = tokens.indexOf(VALUE_ATTR);
-        if(i >= 0) methodparam.scaleStep = parseDouble(methodparam.scaleStep, i);
+        if(i >= 0) methodparam.scale = parseDouble(methodparam.scale, i);
       }
       else if(tokens.matches(SCALE_ORDER_TAG))
       {
@@ -921,9 +921,9 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
         if(i >= 0)
         {
           if(tokens.valueEquals(i,ORDER_NORMAL_VALUE))
-            methodparam.scaleOrder = 0;
+            methodparam.level = 0;
           else if(tokens.valueEquals(i,ORDER_REVERSED_VALUE))
-            methodparam.scaleOrder = 1;
+            methodparam.level = 1;
         }
       }
       if(tokens.type == 2)
@@ -938,13 +938,13 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
     if( i >= 0)
     {
       if(tokens.valueEquals(i,MARKER_1_VALUE))
-        {methodparam.marker = 1; return true; }
+        {methodparam.status = 1; return true; }
       if(tokens.valueEquals(i,MARKER_2_VALUE))
-        {methodparam.marker = 2; return true; }
+        {methodparam.status = 2; return true; }
       if(tokens.valueEquals(i,MARKER_3_VALUE))
-        {methodparam.marker = 3; return true; }
+        {methodparam.status = 3; return true; }
       if(tokens.valueEquals(i,MARKER_NONE_VALUE))
-        {methodparam.marker = 0; return true; }
+        {methodparam.status = 0; return true; }
     }
   }
   else
@@ -952,7 +952,7 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
   {
     int i = tokens.indexOf(VALUE_ATTR);
     if( i >= 0)
-      {methodparam.named = XmlBytes.isTruthy(tokens,i); return true; }
+      {methodparam.dirty = XmlBytes.isTruthy(tokens,i); return true; }
   }
   else
   {
@@ -965,17 +965,17 @@ protected boolean parseMethodAttribute(StreamOptions methodparam)
       }
       if(tokens.startsWith(PAIR_TAG))
       {
-        parseHeader(methodparam.pairProps, methodparam.pairLimits);
+        parseFieldBlock(methodparam.settings,methodparam.history);
         handled = true;
       }
       return handled;
     }
-    methodparam.title = parseRunData(TEXT_CONTENT_TAG);
-    if(methodparam.title.value != null && methodparam.title.value instanceof HtmlTagSpec)
+    methodparam.layout = parseRunData(TEXT_CONTENT_TAG);
+    if(methodparam.layout.cachedValue != null && methodparam.layout.cachedValue instanceof HtmlTagSpec)
     {
-      HtmlTagSpec tagSpec = (HtmlTagSpec)methodparam.title.value;
+      HtmlTagSpec tagSpec = (HtmlTagSpec)methodparam.layout.cachedValue;
       if(tagSpec.index >= 0)
-        methodparam.title.valueIndex = tagSpec.index;
+        methodparam.layout.selectedIndex = tagSpec.index;
       return true;
     }
   }
@@ -1077,10 +1077,10 @@ protected RenderContext2 parseClassData(BitTable loopmode)
     constantPool = new RenderContext2();
 
     Vector  textbuffers = constantPool.textBuffers;
-    IntVector ediv = constantPool.primaryPath;
-    EndianByteBuffer ifacemethodref = constantPool.primaryBuffer;
-    IntVector ediv1 = constantPool.secondaryPath;
-    EndianByteBuffer fieldref = constantPool.secondaryBuffer;
+    IntVector ediv = constantPool.secondaryPath;
+    EndianByteBuffer ifacemethodref = constantPool.secondaryBuffer;
+    IntVector ediv1 = constantPool.primaryPath;
+    EndianByteBuffer fieldref = constantPool.primaryBuffer;
     StyleRecord4 mainstyles = new StyleRecord4();
     StyleRecord4 mainstylesExtra = new StyleRecord4();
     CellRange2 layoutprops = new CellRange2();
@@ -1215,8 +1215,8 @@ protected RenderContext2 parseClassData(BitTable loopmode)
     }
 
     constantPool.count = i;
-    constantPool.primaryPath.add(constantPool.count);
     constantPool.secondaryPath.add(constantPool.count);
+    constantPool.primaryPath.add(constantPool.count);
     constantPool.tertiaryPath.add(constantPool.count);
 
     return constantPool;
@@ -1224,9 +1224,9 @@ protected RenderContext2 parseClassData(BitTable loopmode)
 public DocumentParser getStyle() {
   return this.themeFonts;
   }
-protected TitleBlock parseRunData(byte tag[])
+protected DocumentState4 parseRunData(byte tag[])
 {
-  TitleBlock refentity = new TitleBlock();
+  DocumentState4 refentity = new DocumentState4();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(tag))
   {
@@ -1234,14 +1234,14 @@ protected TitleBlock parseRunData(byte tag[])
     {
       int i = tokens.indexOf(VALUE_ATTR);
 
-      if(i >= 0) refentity.code = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) refentity.modified = XmlBytes.isTruthy(tokens,i);
     }
     else
     if( tokens.startsWith(FORMAT_TAG))
-      refentity.formatBlock = parseFormatBlock();
+      refentity.sheet = parseFormatBlock();
     else
     if(tokens.startsWith(PAIR_TAG)){
-      parseHeader(refentity.pairProps,refentity.pairLimits);
+      parseFieldBlock(refentity.undoStack,refentity.options);
     }
     else
     if(tokens.startsWith(PROPS_TAG)){
@@ -1250,7 +1250,7 @@ protected TitleBlock parseRunData(byte tag[])
     else
     if(tokens.startsWith(RUN_PROPS_TAG))
      {
-      refentity.value = parseValue(refentity);
+      refentity.cachedValue = parseValue(refentity);
      }
     if(tokens.type == 2)
       tokenStream.skip();
@@ -1343,7 +1343,7 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
  {
    int i = tokens.indexOf(VALUE_ATTR);
    if(i >= 0)
-   datastyle.level = XmlBytes.getFieldInt(tokens,i);
+   datastyle.value = XmlBytes.getFieldInt(tokens,i);
  }
  else
  if( tokens.matches(MODE_KIND_TAG))
@@ -1374,7 +1374,7 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
   }
   else if(tokens.startsWith( SERIES_BLOCK_TAG))
   {
-    BarSeries series = new BarSeries();
+    StyleRecord3 series = new StyleRecord3();
 
     while(tokenStream.advance(tokens)
           && !tokens.endsWith( SERIES_BLOCK_TAG))
@@ -1387,27 +1387,27 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
     if( i >= 0)
     {
       if( tokens.valueEquals( i, KEY_ZERO_VALUE))
-        series.key = 0;
+        series.alignment = 0;
       else if( tokens.valueEquals( i, KEY_ONE_VALUE))
-        series.key = 1;
+        series.alignment = 1;
       else if( tokens.valueEquals( i, KEY_TWO_VALUE))
-        series.key = 2;
+        series.alignment = 2;
       else if( tokens.valueEquals( i, KEY_THREE_VALUE))
-        series.key = 3;
+        series.alignment = 3;
       else if( tokens.valueEquals( i, KEY_FOUR_VALUE))
-        series.key = 4;
+        series.alignment = 4;
       else if( tokens.valueEquals( i, KEY_FIVE_VALUE))
-        series.key = 5;
+        series.alignment = 5;
     }
      }
      else
      if(tokens.matches( NAME_ATTR_TAG))
      {
        int k = tokens.indexOf( VALUE_ATTR);
-       if(k >= 0) series.named = XmlBytes.isTruthy( tokens, k);
+       if(k >= 0) series.locked = XmlBytes.isTruthy( tokens, k);
      }
      else if(tokens.startsWith( FORMAT_STATE_TAG))
-       series.format = readFormatState();
+       series.font = readFormatState();
     }
 
      if(tokens.type == 2)
@@ -1424,16 +1424,16 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
  {
    int i = tokens.indexOf(VALUE_ATTR);
    if( i >= 0)
-     datastyle.display = XmlBytes.getFieldInt( tokens, i);
+     datastyle.maxValue = XmlBytes.getFieldInt( tokens, i);
  }
  else
  if(tokens.matches(MAP_TAG))
  {
-   datastyle.map = new BitTable();
+   datastyle.color = new BitTable();
    if(tokens.startsWith(MAP_TAG))
    while( tokenStream.advance( tokens) && !tokens.endsWith( MAP_TAG))
     if( tokens.startsWith( PROPS_TAG))
-      writeParagraphOps( PROPS_TAG, datastyle.map);
+      writeParagraphOps( PROPS_TAG, datastyle.color);
  }
  else
  if( tokens.matches( SCALE_TAG))
@@ -1553,8 +1553,8 @@ protected ExpressionRecord parseNumericType(byte tag[])
    }
    else if( tokens.startsWith( SERIES_BLOCK_TAG))
    {
-    LineSeries param;
-    param = new LineSeries();
+    StyleRecord param;
+    param = new StyleRecord();
     while( tokenStream.advance( tokens) && !tokens.endsWith( SERIES_BLOCK_TAG))
     {
       if(!parseMemberInfo(param) && tokens.matches( MODE_FLAG_TAG))
@@ -1562,9 +1562,9 @@ protected ExpressionRecord parseNumericType(byte tag[])
         int i = tokens.indexOf( VALUE_ATTR);
         if( i >= 0)
           if( XmlBytes.isTruthy( tokens, i))
-            param.modeFlag = 1;
+            param.level = 1;
           else
-            param.modeFlag = 0;
+            param.level = 0;
       }
       if(tokens.type == 2)
         tokenStream.skip();
@@ -1588,7 +1588,7 @@ protected void parseMethodBlock()
     if(tokens.matches(HEIGHT_TAG))
   {
     int i = tokens.indexOf(VALUE_ATTR);
-    if(i >= 0) model.fixedHeight= XmlBytes.isTruthy(tokens,i);
+    if(i >= 0) model.dirty= XmlBytes.isTruthy(tokens,i);
   }
   else
   if(tokens.matches(LOCK_TAG))
@@ -1610,7 +1610,7 @@ protected void parseMethodBlock()
   if (tokens.matches(FORMULA_TAG))
   {
     int i = tokens.indexOf(VALUE_ATTR);
-    if (i >= 0) model.showFormulas = XmlBytes.isTruthy(tokens,i);
+    if (i >= 0) model.locked = XmlBytes.isTruthy(tokens,i);
     }
     else
     if(tokens.matches( HIDDEN_TAG))
@@ -1621,39 +1621,39 @@ protected void parseMethodBlock()
     }
     else
     if(tokens.matches( PAGE_SETUP_TAG))
-      model.pageSetup= parseCodeBlock(PAGE_SETUP_TAG);
+      model.titleFont= parseCodeBlock(PAGE_SETUP_TAG);
     else
     if(tokens.matches( ROW_DEFS_TAG))
-    model.rowDefs= parseCodeBlock(ROW_DEFS_TAG);
+    model.bodyFont= parseCodeBlock(ROW_DEFS_TAG);
     else
     if(tokens.matches( COLUMN_SETUP_TAG))
-      model.columnSetup= parseCodeBlock(COLUMN_SETUP_TAG);
+      model.footerFont= parseCodeBlock(COLUMN_SETUP_TAG);
     else
     if( tokens.startsWith( TYPES_TAG))
-     model.legend = parseTypeSection();
+     model.pageLayout = parseTypeSection();
     else
     if(tokens.startsWith( TEXT_CONTENT_TAG))
   {
-   model.title = parseRunData(TEXT_CONTENT_TAG);
+   model.border = parseRunData(TEXT_CONTENT_TAG);
 
-   if(model.title!=null && model.title.value !=null)
+   if(model.border!=null && model.border.cachedValue !=null)
    {
-   if(model.title.value instanceof RenderContext2){
-     RenderContext2 baseblock= (RenderContext2)model.title.value;
+   if(model.border.cachedValue instanceof RenderContext2){
+     RenderContext2 baseblock= (RenderContext2)model.border.cachedValue;
      if(baseblock.count > 0 && baseblock.textBuffers.size()>0)
       {
         model.sourceName= new String(((StringBuffer)baseblock.textBuffers.elementAt(0)));
       }
       }
       else
-       if(model.title.value instanceof HtmlTagSpec)
+       if(model.border.cachedValue instanceof HtmlTagSpec)
        {
 
-       HtmlTagSpec p = (HtmlTagSpec)model.title.value;
+       HtmlTagSpec p = (HtmlTagSpec)model.border.cachedValue;
        if(p.items.size() > 0)
          model.sourceName= (String)p.items.elementAt(0);
        if(p.index >= 0)
-        model.title.valueIndex=p.index;
+        model.border.selectedIndex=p.index;
        }
 
    // only the first line is kept as the sheet name
@@ -1678,9 +1678,9 @@ protected void parseMethodBlock()
   }
 }
 
-protected FormatState2 readFormatState()
+protected NumericFlags readFormatState()
 {
-  FormatState2 jv = new  FormatState2();
+  NumericFlags jv = new  NumericFlags();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(FORMAT_STATE_TAG))
   {
@@ -1688,17 +1688,17 @@ protected FormatState2 readFormatState()
     {
       int i = tokens.indexOf(VALUE_ATTR);
 
-      if(i >= 0) jv.locked = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) jv.hidden = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.matches(FORMAT_B_TAG))
     {
       int j = tokens.indexOf(VALUE_ATTR);
 
-      if(j >= 0) jv.hidden = XmlBytes.isTruthy(tokens,j);
+      if(j >= 0) jv.readOnly = XmlBytes.isTruthy(tokens,j);
     }
     else if(tokens.matches(FORMAT_C_TAG)){
       int k = tokens.indexOf(VALUE_ATTR);
-      if(k >= 0) jv.readOnly = XmlBytes.isTruthy(tokens,k);
+      if(k >= 0) jv.dirty = XmlBytes.isTruthy(tokens,k);
     }
     else if(tokens.matches(FORMAT_D_TAG))
   {
@@ -1706,18 +1706,18 @@ protected FormatState2 readFormatState()
     if( l >= 0)
     {
       if(tokens.valueEquals(l,FORMAT_ZERO_VALUE))
-        jv.type = 0;
+        jv.kind = 0;
       else if(tokens.valueEquals(l,FORMAT_ONE_VALUE))
-        jv.type = 1;
+        jv.kind = 1;
       else if(tokens.valueEquals(l,FORMAT_TWO_VALUE))
-        jv.type = 2;
+        jv.kind = 2;
     }
   }
   else if( tokens.matches( FORMAT_E_TAG))
   {
     int i1 = tokens.indexOf( VALUE_ATTR);
     if( i1 >= 0)
-    jv.minX = parseDouble( jv.minX, i1);
+    jv.scale = parseDouble( jv.scale, i1);
   }
     if(tokens.type == 2)
       tokenStream.skip();
@@ -1728,11 +1728,11 @@ protected FormatState2 readFormatState()
 
 protected ExpressionRecord parseParameterSet(byte tag[])
 {
-  ParameterSet parameters;
+  BaseElement parameters;
   if(ArrayUtils.equalsBytes(tag, CHART_TAG))
-    parameters = new ScaledParameterSet();
+    parameters = new ConfigurableItem();
   else
-    parameters = new ParameterSet();
+    parameters = new BaseElement();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(tag))
   {
@@ -1769,25 +1769,25 @@ protected ExpressionRecord parseParameterSet(byte tag[])
     }
     else if(tokens.matches(CAPTION_TAG))
     {
-      parameters.caption = new BitTable();
+      parameters.target = new BitTable();
       if(tokens.startsWith(CAPTION_TAG))
-        parseAnnotations(CAPTION_TAG, parameters.caption);
+        parseAnnotations(CAPTION_TAG, parameters.target);
     }
     else if(tokens.startsWith(ATTRIBUTES_TAG))
       parameters.attributes = parseAttributes();
     else if(tokens.startsWith(SCALE_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0 && parameters instanceof ScaledParameterSet)
-        ((ScaledParameterSet)parameters).scaleValue = XmlBytes.getFieldInt(tokens,i);
+      if(i >= 0 && parameters instanceof ConfigurableItem)
+        ((ConfigurableItem)parameters).maxItems = XmlBytes.getFieldInt(tokens,i);
     }
     else if(tokens.startsWith(SERIES_BLOCK_TAG))
     {
-      AreaSeries entry = new AreaSeries();
+      LinkedItem entry = new LinkedItem();
       while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
       {
         if(!parseMemberInfo(entry) && tokens.startsWith(FORMAT_STATE_TAG))
-          entry.format = readFormatState();
+          entry.target = readFormatState();
         if(tokens.type == 2)
           tokenStream.skip();
       }
@@ -1803,63 +1803,63 @@ protected ExpressionRecord parseParameterSet(byte tag[])
   return parameters;
 }
 
-protected LegendStyle parseTypeSection()
+protected PageLayout parseTypeSection()
 {
-  LegendStyle section = new LegendStyle();
+  PageLayout section = new PageLayout();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(TYPES_TAG))
   {
     if(tokens.startsWith(TYPE_TAG))
     {
-      TypeEntry entry = new TypeEntry();
+      ViewState3 entry = new ViewState3();
       while(tokenStream.advance(tokens) && !tokens.endsWith(TYPE_TAG))
       {
         if(tokens.matches(POSITION_ATTR))
         {
           int i = tokens.indexOf(VALUE_ATTR);
-          if(i >= 0) entry.position = XmlBytes.getFieldInt(tokens,i);
+          if(i >= 0) entry.selectedIndex = XmlBytes.getFieldInt(tokens,i);
         }
         else if(tokens.matches(NAME_TAG))
         {
           int i = tokens.indexOf(VALUE_ATTR);
-          if(i >= 0) entry.named = XmlBytes.isTruthy(tokens,i);
+          if(i >= 0) entry.dirty = XmlBytes.isTruthy(tokens,i);
         }
         else if(tokens.startsWith(PAIR_TAG))
-          parseHeader(entry.pairProps, entry.pairLimits);
+          parseFieldBlock(entry.cursor,entry.range);
 
         if(tokens.type == 2)
           tokenStream.skip();
       }
-      if(section.entries == null)
-        section.entries = new Vector();
-      section.entries.addElement(entry);
+      if(section.children == null)
+        section.children = new Vector();
+      section.children.addElement(entry);
     }
     else if(tokens.startsWith(PROPS_TAG))
       writeParagraphOps(PROPS_TAG, section);
     else if(tokens.startsWith(PAIR_TAG))
-      parseHeader(section.pairProps, section.pairLimits);
+      parseFieldBlock(section.attributes,section.layout);
     else if(tokens.matches(CODE_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      section.code = i >= 0 ? XmlBytes.isTruthy(tokens,i) : false;
+      section.visible = i >= 0 ? XmlBytes.isTruthy(tokens,i) : false;
     }
     else if(tokens.startsWith(FORMAT_TAG))
-      section.formatBlock = parseFormatBlock();
+      section.document = parseFormatBlock();
     else if(tokens.matches(TYPE_POSITION_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
       if(i >= 0)
       {
         if(tokens.valueEquals(i,WRAP_NONE_VALUE))
-          section.position = 0;
+          section.kind = 0;
         else if(tokens.valueEquals(i,WRAP_ONE_VALUE))
-          section.position = 3;
+          section.kind = 3;
         else if(tokens.valueEquals(i,WRAP_DEFAULT_VALUE))
-          section.position = 1;
+          section.kind = 1;
         else if(tokens.valueEquals(i,WRAP_TWO_VALUE))
-          section.position = 2;
+          section.kind = 2;
         else if(tokens.valueEquals(i,WRAP_THREE_VALUE))
-          section.position = 4;
+          section.kind = 4;
       }
     }
 
@@ -1872,11 +1872,11 @@ protected LegendStyle parseTypeSection()
 
 protected ExpressionRecord parseGridSpec(byte tag[])
 {
-  GridSpec grid;
+  ZeroMetricItem grid;
   if(ArrayUtils.equalsBytes(tag, SCALE_TAG_B))
-    grid = new AlternateGridSpec();
+    grid = new FixedKindRecord();
   else
-    grid = new GridSpec();
+    grid = new ZeroMetricItem();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(tag))
   {
@@ -1894,13 +1894,13 @@ protected ExpressionRecord parseGridSpec(byte tag[])
     }
     else if(tokens.startsWith(SERIES_BLOCK_TAG))
     {
-      PieSeries entry = new PieSeries();
+      BasicElementGroup entry = new BasicElementGroup();
       while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
       {
         if(!parseMemberInfo(entry) && tokens.matches(SERIES_INDEX_TAG))
         {
           int i = tokens.indexOf(VALUE_ATTR);
-          if(i >= 0) entry.seriesIndex = XmlBytes.getFieldInt(tokens,i);
+          if(i >= 0) entry.value = XmlBytes.getFieldInt(tokens,i);
         }
         if(tokens.type == 2)
           tokenStream.skip();
@@ -1917,36 +1917,36 @@ protected ExpressionRecord parseGridSpec(byte tag[])
   return grid;
 }
 
-protected FormatBlock parseFormatBlock()
+protected FormatState2 parseFormatBlock()
 {
-  FormatBlock block = null;
+  FormatState2 block = null;
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(FORMAT_TAG))
   {
     if(tokens.startsWith(FORMAT_ENTRY_TAG))
     {
-      block = new FormatBlock();
+      block = new FormatState2();
       while(tokenStream.advance(tokens) && !tokens.endsWith(FORMAT_ENTRY_TAG))
       {
         if(tokens.matches(FIRST_VALUE_TAG))
         {
           int i = tokens.indexOf(VALUE_ATTR);
-          if(i >= 0) block.firstValue = parseDouble(block.firstValue, i);
+          if(i >= 0) block.minX = parseDouble(block.minX, i);
         }
         else if(tokens.matches(SECOND_VALUE_TAG))
         {
           int i = tokens.indexOf(VALUE_ATTR);
-          if(i >= 0) block.secondValue = parseDouble(block.secondValue, i);
+          if(i >= 0) block.minY = parseDouble(block.minY, i);
         }
         else if(tokens.matches(THIRD_VALUE_TAG))
         {
           int i = tokens.indexOf(VALUE_ATTR);
-          if(i >= 0) block.thirdValue = parseDouble(block.thirdValue, i);
+          if(i >= 0) block.maxX = parseDouble(block.maxX, i);
         }
         else if(tokens.matches(FOURTH_VALUE_TAG))
         {
           int i = tokens.indexOf(VALUE_ATTR);
-          if(i >= 0) block.fourthValue = parseDouble(block.fourthValue, i);
+          if(i >= 0) block.maxY = parseDouble(block.maxY, i);
         }
         else if(tokens.matches(FIRST_FLAG_TAG))
         {
@@ -1954,9 +1954,9 @@ protected FormatBlock parseFormatBlock()
           if(i >= 0)
           {
             if(tokens.valueEquals(i,YES_VALUE))
-              block.firstFlag = true;
+              block.locked = true;
             else if(tokens.valueEquals(i,NO_VALUE))
-              block.firstFlag = false;
+              block.locked = false;
           }
         }
         else if(tokens.matches(SECOND_FLAG_TAG))
@@ -1965,9 +1965,9 @@ protected FormatBlock parseFormatBlock()
           if(i >= 0)
           {
             if(tokens.valueEquals(i,YES_VALUE))
-              block.secondFlag = true;
+              block.hidden = true;
             else if(tokens.valueEquals(i,NO_VALUE))
-              block.secondFlag = false;
+              block.hidden = false;
           }
         }
         else if(tokens.matches(THIRD_FLAG_TAG))
@@ -1976,9 +1976,9 @@ protected FormatBlock parseFormatBlock()
           if(i >= 0)
           {
             if(tokens.valueEquals(i,YES_VALUE))
-              block.thirdFlag = true;
+              block.readOnly = true;
             else if(tokens.valueEquals(i,NO_VALUE))
-              block.thirdFlag = false;
+              block.readOnly = false;
           }
         }
         else if(tokens.matches(FOURTH_FLAG_TAG))
@@ -1987,9 +1987,9 @@ protected FormatBlock parseFormatBlock()
           if(i >= 0)
           {
             if(tokens.valueEquals(i,YES_VALUE))
-              block.fourthFlag = true;
+              block.selected = true;
             else if(tokens.valueEquals(i,NO_VALUE))
-              block.fourthFlag = false;
+              block.selected = false;
           }
         }
         else if(tokens.matches(ENTRY_MODE_TAG))
@@ -1998,9 +1998,9 @@ protected FormatBlock parseFormatBlock()
           if(i >= 0)
           {
             if(tokens.valueEquals(i,ENTRY_MODE_ZERO_VALUE))
-              block.entryMode = 0;
+              block.type = 0;
             else if(tokens.valueEquals(i,ENTRY_MODE_ONE_VALUE))
-              block.entryMode = 1;
+              block.type = 1;
           }
         }
         if(tokens.type == 2)
@@ -2249,7 +2249,7 @@ protected EmbeddedFile parseStringArray()
       while(tokenStream.advance(tokens) && !tokens.endsWith(VIEWS_TAG))
       {
       if(tokens.startsWith(WINDOW_TAG))
-        model.dataTable = parseFontSpec();
+        model.legend = parseFontSpec();
       else if(tokens.startsWith(PAGE_TAG))
         hintstuff.addElement(parseFieldAttribute());
       else if(tokens.startsWith(SHEET_TAG))
@@ -2259,7 +2259,7 @@ protected EmbeddedFile parseStringArray()
       else if(tokens.startsWith(CELL_BLOCK_TAG))
         hintstuff.addElement(parseMethod(false));
       else if(tokens.startsWith(FORMAT_TAG))
-        model.formatBlock = parseFormatBlock();
+        model.chartData = parseFormatBlock();
       else if(tokens.startsWith(PROPS_TAG)){
         model.parent3=new BitTable();
         writeParagraphOps(PROPS_TAG,model.parent3);
@@ -2341,7 +2341,7 @@ protected EmbeddedFile parseStringArray()
       }
 
 
-    model.dataRanges = new StreamOptions[hintstuff.size()];
+    model.dataRanges = new DocumentView[hintstuff.size()];
     hintstuff.copyInto(model.dataRanges);
     if(constants && model.filterInfo!=null)
     model.filterInfo.dirty=true;
@@ -2385,7 +2385,7 @@ protected CellProps parseFontSpec()
       writeParagraphOps( PROPS_TAG, fontstyle);
     else
     if(tokens.startsWith( PAIR_TAG)){
-       parseHeader(fontstyle.pairProps,fontstyle.pairLimits);
+       parseFieldBlock(fontstyle.borders,fontstyle.shading);
 
     }
 
@@ -2396,9 +2396,9 @@ protected CellProps parseFontSpec()
   return fontstyle;
 }
 
-protected FieldAttribute parseFieldAttribute()
+protected ConfigState parseFieldAttribute()
 {
-  FieldAttribute attribute = new FieldAttribute();
+  ConfigState attribute = new ConfigState();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(PAGE_TAG))
   {
@@ -2407,17 +2407,17 @@ protected FieldAttribute parseFieldAttribute()
       if(tokens.matches(MIN_TAG))
       {
         int i = tokens.indexOf(VALUE_ATTR);
-        if(i >= 0) attribute.minimum = parseDouble(attribute.minimum, i);
+        if(i >= 0) attribute.threshold = parseDouble(attribute.threshold, i);
       }
       else if(tokens.matches(MAX_TAG))
       {
         int i = tokens.indexOf(VALUE_ATTR);
-        if(i >= 0) attribute.maximum = parseDouble(attribute.maximum, i);
+        if(i >= 0) attribute.scale2 = parseDouble(attribute.scale2, i);
       }
       else if(tokens.matches(ENTRY_NAME_TAG))
       {
         int i = tokens.indexOf(VALUE_ATTR);
-        if(i >= 0) attribute.showEntryName = XmlBytes.isTruthy(tokens,i);
+        if(i >= 0) attribute.enabled = XmlBytes.isTruthy(tokens,i);
       }
       else if(tokens.matches(FIRST_STYLE_TAG))
       {
@@ -2425,11 +2425,11 @@ protected FieldAttribute parseFieldAttribute()
         if(i >= 0)
         {
           if(tokens.valueEquals(i,STYLE_ZERO_VALUE))
-            attribute.firstStyle = 0;
+            attribute.level2 = 0;
           else if(tokens.valueEquals(i,STYLE_ONE_VALUE))
-            attribute.firstStyle = 1;
+            attribute.level2 = 1;
           else if(tokens.valueEquals(i,STYLE_TWO_VALUE))
-            attribute.firstStyle = 2;
+            attribute.level2 = 2;
         }
       }
       else if(tokens.matches(SECOND_STYLE_TAG))
@@ -2438,11 +2438,11 @@ protected FieldAttribute parseFieldAttribute()
         if(i >= 0)
         {
           if(tokens.valueEquals(i,STYLE_ZERO_VALUE))
-            attribute.secondStyle = 0;
+            attribute.kind = 0;
           else if(tokens.valueEquals(i,STYLE_ONE_VALUE))
-            attribute.secondStyle = 1;
+            attribute.kind = 1;
           else if(tokens.valueEquals(i,STYLE_TWO_VALUE))
-            attribute.secondStyle = 2;
+            attribute.kind = 2;
         }
       }
       else if(tokens.matches(THIRD_STYLE_TAG))
@@ -2451,11 +2451,11 @@ protected FieldAttribute parseFieldAttribute()
         if(i >= 0)
         {
           if(tokens.valueEquals(i,STYLE_ZERO_VALUE))
-            attribute.thirdStyle = 0;
+            attribute.channel = 0;
           else if(tokens.valueEquals(i,STYLE_ONE_VALUE))
-            attribute.thirdStyle = 1;
+            attribute.channel = 1;
           else if(tokens.valueEquals(i,STYLE_TWO_VALUE))
-            attribute.thirdStyle = 2;
+            attribute.channel = 2;
         }
       }
     }
@@ -2525,7 +2525,7 @@ protected ChartOptions parseMemberRange()
             if(i >= 0) range.scale3 = parseDouble(range.scale3, i);
           }
           else if(tokens.startsWith(PRECISION_TEXT_TAG))
-            range.precisionText = parseRunData(PRECISION_TEXT_TAG);
+            range.palette = parseRunData(PRECISION_TEXT_TAG);
 
           if(tokens.type == 2)
             tokenStream.skip();
@@ -2599,7 +2599,7 @@ protected DocumentOptions parseListEntry()
     if(tokens.matches(LIST_FLAG_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) entry.hasBullets = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) entry.hasNumbering = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.matches(SERIES_INDEX_TAG))
     {
@@ -2607,13 +2607,13 @@ protected DocumentOptions parseListEntry()
       if(i >= 0) entry.lineOffset = XmlBytes.getFieldInt(tokens,i);
     }
     else if(tokens.startsWith(FORMAT_STATE_TAG))
-      entry.format = readFormatState();
+      entry.numericFlags = readFormatState();
     else if(tokens.startsWith(PROPS_TAG))
       writeParagraphOps(PROPS_TAG, entry);
     else if(tokens.matches(NAME_ATTR_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) entry.hasNumbering = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) entry.hasBullets = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.matches(POSITION_ATTR))
     {
@@ -2676,43 +2676,43 @@ protected ChildCollection parseAttributes()
   return attributes;
 }
 
-protected CellSpec parseCellSpec()
+protected CellAttributes parseCellSpec()
 {
-  CellSpec cell = new CellSpec();
+  CellAttributes cell = new CellAttributes();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(CELL_SPEC_TAG))
   {
     if(tokens.matches(LOW_VALUE_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) cell.lowValue = parseDouble(cell.lowValue, i);
+      if(i >= 0) cell.width = parseDouble(cell.width, i);
     }
     else if(tokens.matches(HIGH_VALUE_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) cell.highValue = parseDouble(cell.lowValue, i);
+      if(i >= 0) cell.height = parseDouble(cell.width, i);
     }
     else if(tokens.matches(LOW_FLAG_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) cell.lowFlag = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) cell.bold = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.matches(HIGH_FLAG_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) cell.highFlag = XmlBytes.isTruthy(tokens,i);
+      if(i >= 0) cell.italic = XmlBytes.isTruthy(tokens,i);
     }
     else if(tokens.matches(STEP_VALUE_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) cell.stepValue = parseDouble(cell.stepValue, i);
+      if(i >= 0) cell.fontSize = parseDouble(cell.fontSize, i);
     }
     else if(tokens.startsWith(CELL_TEXT_TAG))
     {
       while(tokenStream.advance(tokens) && !tokens.endsWith(CELL_TEXT_TAG))
       {
         if(tokens.type == 5)
-          cell.text = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
+          cell.fontName = XmlBytes.unescapeToString(tokens.data,tokens.offset,tokens.length);
         if(tokens.type == 2)
           tokenStream.skip();
       }
@@ -2720,38 +2720,38 @@ protected CellSpec parseCellSpec()
     else if(tokens.matches(END_INDEX_ATTR))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) cell.endIndex = (byte)Math.max(1, Math.min(XmlBytes.getFieldInt(tokens,i), 6));
+      if(i >= 0) cell.underline = (byte)Math.max(1, Math.min(XmlBytes.getFieldInt(tokens,i), 6));
     }
     else if(tokens.matches(WIDTH_VALUE_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) cell.width = (byte)Math.max(2, Math.min(XmlBytes.getFieldInt(tokens,i), 255));
+      if(i >= 0) cell.strike = (byte)Math.max(2, Math.min(XmlBytes.getFieldInt(tokens,i), 255));
     }
     else if(tokens.startsWith(CELL_STYLE_TAG))
     {
       while(tokenStream.advance(tokens) && !tokens.endsWith(CELL_STYLE_TAG))
       {
         if(tokens.startsWith(FORMAT_TAG))
-          cell.formatBlock = parseFormatBlock();
+          cell.color = parseFormatBlock();
         else if(tokens.startsWith(PROPS_TAG))
         {
-          if(cell.props == null)
-            cell.props = new BitTable();
-          writeParagraphOps(PROPS_TAG, cell.props);
+          if(cell.parent2 == null)
+            cell.parent2 = new BitTable();
+          writeParagraphOps(PROPS_TAG, cell.parent2);
         }
         else if(tokens.startsWith(FONT_REF_TAG))
         {
           int i = tokens.indexOf(FONT_NAME_ATTR);
           if(i >= 0)
-            cell.fontName = XmlBytes.unescapeToString(tokens.data,tokens.starts[i],tokens.lengths[i]);
+            cell.comment = XmlBytes.unescapeToString(tokens.data,tokens.starts[i],tokens.lengths[i]);
           int i1 = tokens.indexOf(FONT_SIZE_ATTR);
           if(i1 >= 0)
-            cell.fontFlag = XmlBytes.isTruthy(tokens,i1);
+            cell.hidden = XmlBytes.isTruthy(tokens,i1);
         }
         else if(tokens.startsWith(PAIR_TAG))
-          parseHeader(cell.pairProps, cell.pairLimits);
+          parseFieldBlock(cell.rect,cell.margins);
         else if(tokens.startsWith(RUN_PROPS_TAG))
-          cell.runValue = parseValue(cell);
+          cell.value = parseValue(cell);
 
         if(tokens.type == 2)
           tokenStream.skip();
@@ -2847,13 +2847,13 @@ protected ExpressionRecord parseFixedSpec()
     }
     else if(tokens.startsWith(SERIES_BLOCK_TAG))
     {
-      PieSeries entry = new PieSeries();
+      BasicElementGroup entry = new BasicElementGroup();
       while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
       {
         if(!parseMemberInfo(entry) && tokens.matches(SERIES_INDEX_TAG))
         {
           int i = tokens.indexOf(VALUE_ATTR);
-          if(i >= 0) entry.seriesIndex = XmlBytes.getFieldInt(tokens,i);
+          if(i >= 0) entry.value = XmlBytes.getFieldInt(tokens,i);
         }
         if(tokens.type == 2)
           tokenStream.skip();
@@ -2872,7 +2872,7 @@ protected ExpressionRecord parseFixedSpec()
 
 protected ExpressionRecord parseChartSettings()
 {
-  ChartSettings settings = new ChartSettings();
+  DefaultConfig2 settings = new DefaultConfig2();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(SPACING_TAG))
   {
@@ -2891,17 +2891,17 @@ protected ExpressionRecord parseChartSettings()
     else if(tokens.matches(SETTING_VALUE_TAG))
     {
       int i = tokens.indexOf(VALUE_ATTR);
-      if(i >= 0) settings.settingValue = XmlBytes.getFieldInt(tokens,i);
+      if(i >= 0) settings.defaultValue = XmlBytes.getFieldInt(tokens,i);
     }
     else if(tokens.startsWith(SERIES_BLOCK_TAG))
     {
-      PieSeries entry = new PieSeries();
+      BasicElementGroup entry = new BasicElementGroup();
       while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
       {
         if(!parseMemberInfo(entry) && tokens.matches(SERIES_INDEX_TAG))
         {
           int i = tokens.indexOf(VALUE_ATTR);
-          if(i >= 0) entry.seriesIndex = XmlBytes.getFieldInt(tokens,i);
+          if(i >= 0) entry.value = XmlBytes.getFieldInt(tokens,i);
         }
         if(tokens.type == 2)
           tokenStream.skip();
@@ -2920,7 +2920,7 @@ protected ExpressionRecord parseChartSettings()
 
 protected ExpressionRecord parseMemberSpec()
 {
-  MemberSpec spec = new MemberSpec();
+  TypedExpressionRecord spec = new TypedExpressionRecord();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(MEMBER_TAG))
   {
@@ -2963,22 +2963,22 @@ protected ExpressionRecord parseMemberSpec()
       if(i >= 0)
       {
         if(tokens.valueEquals(i,MEMBER_KIND_2_VALUE))
-          spec.memberKind = 2;
+          spec.variant = 2;
         else if(tokens.valueEquals(i,MEMBER_KIND_3_VALUE))
-          spec.memberKind = 3;
+          spec.variant = 3;
         else if(tokens.valueEquals(i,MEMBER_KIND_1_VALUE))
-          spec.memberKind = 1;
+          spec.variant = 1;
         else if(tokens.valueEquals(i,MEMBER_KIND_0_VALUE))
-          spec.memberKind = 0;
+          spec.variant = 0;
         else if(tokens.valueEquals(i,MEMBER_KIND_4_VALUE))
-          spec.memberKind = 4;
+          spec.variant = 4;
         else if(tokens.valueEquals(i,MEMBER_KIND_5_VALUE))
-          spec.memberKind = 5;
+          spec.variant = 5;
       }
     }
     else if(tokens.startsWith(SERIES_BLOCK_TAG))
     {
-      LineSeries style = new LineSeries();
+      StyleRecord style = new StyleRecord();
       while(tokenStream.advance(tokens) && !tokens.endsWith(SERIES_BLOCK_TAG))
       {
         if(!parseMemberInfo(style))
@@ -2988,9 +2988,9 @@ protected ExpressionRecord parseMemberSpec()
             int i = tokens.indexOf(VALUE_ATTR);
             if(i >= 0)
               if(XmlBytes.isTruthy(tokens,i))
-                style.modeFlag = 1;
+                style.level = 1;
               else
-                style.modeFlag = 0;
+                style.level = 0;
           }
           else if(tokens.startsWith(MEMBER_VALUES_TAG))
           {
@@ -3003,9 +3003,9 @@ protected ExpressionRecord parseMemberSpec()
                 style.tagA = parseStringArray();
                 if(((EmbeddedFile)style.tagA).offset >= 0)
                 {
-                  if(style.center == null)
-                    style.center = new EmbeddedFile();
-                  style.center.offset = ((EmbeddedFile)style.tagA).offset;
+                  if(style.left == null)
+                    style.left = new EmbeddedFile();
+                  style.left.offset = ((EmbeddedFile)style.tagA).offset;
                 }
               }
               else if(tokens.startsWith(TAG_SPEC_TAG))
@@ -3013,9 +3013,9 @@ protected ExpressionRecord parseMemberSpec()
                 style.tagA = parseStringValue();
                 if(((HtmlTagSpec)style.tagA).index >= 0)
                 {
-                  if(style.center == null)
-                    style.center = new EmbeddedFile();
-                  style.center.offset = ((HtmlTagSpec)style.tagA).index;
+                  if(style.left == null)
+                    style.left = new EmbeddedFile();
+                  style.left.offset = ((HtmlTagSpec)style.tagA).index;
                 }
               }
               else if(tokens.startsWith(SERIES_TAG))
@@ -3028,9 +3028,9 @@ protected ExpressionRecord parseMemberSpec()
                 style.tagA = parseArrayValue();
                 if(((ItemEntry)style.tagA).index >= 0)
                 {
-                  if(style.center == null)
-                    style.center = new EmbeddedFile();
-                  style.center.offset = ((ItemEntry)style.tagA).index;
+                  if(style.left == null)
+                    style.left = new EmbeddedFile();
+                  style.left.offset = ((ItemEntry)style.tagA).index;
                 }
               }
               if(tokens.type == 2)

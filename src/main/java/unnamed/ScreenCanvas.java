@@ -175,7 +175,7 @@ public class ScreenCanvas extends DrawingContext {
         if (!sizeOnly) {
             ensureSize(width, height);
 		}
-        canvas.resetTransform();
+        canvas.resetViewport();
         setZoom(zoom);
     }
 

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** A 3-D pie chart. */
-public class AlternateGridSpec extends GridSpec {
-}
