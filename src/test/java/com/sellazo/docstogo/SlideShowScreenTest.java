@@ -319,6 +319,23 @@ public class SlideShowScreenTest {
         assertEquals(2, presenter.getCurrentRow());
     }
 
+    /** Adding slides is open to every edition; deleting one needs a licence. */
+    @Test
+    public void slidesAreInsertedAndDuplicatedButDeletingIsLocked() throws Exception {
+        SlideShowToGoActivity activity = open(presentation("Grow.pptx", "One", "Two"));
+        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_dup_slide));
+        settle();
+        assertEquals(3, titles(presenter).length);
+        assertEquals("One", titles(presenter)[1]);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_insert_slide));
+        settle();
+        assertEquals(4, titles(presenter).length);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_delete_slide));
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertEquals(4, titles(presenter).length);
+    }
+
     @Test
     public void preferencesTurnTheSlideCacheOn() throws Exception {
         SlideShowToGoActivity activity = open(presentation("Cache.pptx", "One"));

@@ -26,7 +26,6 @@ import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.ToGoActivity;
 import com.sellazo.docstogo.R;
 
-import java.io.File;
 import java.util.Timer;
 import java.util.Vector;
 
@@ -37,9 +36,12 @@ import unnamed.BooleanCallback;
 import unnamed.ContextMenuTask;
 import unnamed.DataBuffer;
 import unnamed.DialogFactory2;
+import unnamed.DialogHelper;
+import unnamed.DialogLauncher;
 import unnamed.DocumentController;
 import unnamed.EmptyInputFilter;
 import unnamed.ErrorResult;
+import unnamed.FeatureGate;
 import unnamed.FileTypes;
 import unnamed.FileUtils;
 import unnamed.Interval;
@@ -54,6 +56,7 @@ import unnamed.RenderSink;
 import unnamed.ShowErrorRunnable;
 import unnamed.Sized;
 import unnamed.SlideShowHost;
+import unnamed.SlideShowOptionListener;
 import unnamed.SlideShowPageListener;
 import unnamed.SlideShowScaleListener;
 import unnamed.SlideShowSizeUpdateRunnable;
@@ -211,22 +214,29 @@ public class SlideShowToGoActivity extends ToGoActivity {
         activity.onStartDocument();
     }
 
-    /** STR_MENU_CUT: the outline item at the caret is cut. */
+    /** STR_MENU_CUT: copied as below, then the selected text is deleted. */
     public static void zoomOut(SlideShowToGoActivity activity) {
-        activity.presenter.cutSelection();
+        showLastSlide(activity);
+        activity.presenter.cutToBuffer();
         activity.onStartDocument();
     }
 
-    /** STR_MENU_COPY: the text of the outline item at the caret goes to the clipboard. */
+    /** STR_MENU_COPY: the text of the slide at the caret goes to the clipboard. */
     public static void showLastSlide(SlideShowToGoActivity activity) {
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setText(activity.presenter.copySelection());
+        getClipboard(activity).setText(activity.presenter.copySelection());
     }
 
-    /** STR_MENU_PASTE. */
+    /** STR_MENU_PASTE: the clipboard's text is typed in at the caret. */
     public static void showNextSlide(SlideShowToGoActivity activity) {
-        activity.presenter.pasteSelection();
-        activity.onStartDocument();
+        CharSequence text = getClipboard(activity).getText();
+        if (text != null && text.length() > 0) {
+            activity.presenter.insertBuffer(new StringBuffer(text));
+            activity.onStartDocument();
+        }
+    }
+
+    private static ClipboardManager getClipboard(SlideShowToGoActivity activity) {
+        return (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     /** STR_MENU_ZOOM. */
@@ -336,9 +346,13 @@ public class SlideShowToGoActivity extends ToGoActivity {
         }
     }
 
-    /** True while the document file is still there, so nothing needs reloading. */
+    /**
+     * The answer yes to STR_DELETE_SLIDE_CONFIRM (SlideShowOptionListener): the current slide is
+     * deleted. True while slides are left.
+     */
     public boolean checkFileIntegrity() {
-        return documentPath != null && FileUtils.fileExists(documentPath) && new File(documentPath).length() > 0;
+        presenter.syncCaret();
+        return presenter.getLineLength() > 0;
     }
 
     /** A long press in the slide view opens the screen's menu instead of the field's. */
@@ -425,6 +439,12 @@ public class SlideShowToGoActivity extends ToGoActivity {
         for (int i = 0; i < fieldItems.length; i++) {
             secondaryMenuIds.add(Integer.valueOf(fieldItems[i]));
         }
+        // The slide commands FeatureGate knows are checked before they run.
+        menuItemIds.add(Integer.valueOf(R.id.pres_menu_insert_slide));
+        menuItemIds.add(Integer.valueOf(R.id.pres_menu_dup_slide));
+        menuItemIds.add(Integer.valueOf(R.id.pres_menu_delete_slide));
+        menuItemIds.add(Integer.valueOf(R.id.pres_menu_undo));
+        menuItemIds.add(Integer.valueOf(R.id.pres_menu_redo));
     }
 
     @Override
@@ -523,6 +543,9 @@ public class SlideShowToGoActivity extends ToGoActivity {
         setMenuItemEnabled(menu, R.id.sstg_go_to_slide, loaded);
         setMenuItemEnabled(menu, R.id.sstg_reorder_slides, loaded);
         setMenuItemEnabled(menu, R.id.sstg_find, loaded);
+        setMenuItemEnabled(menu, R.id.pres_menu_insert_slide, loaded);
+        setMenuItemEnabled(menu, R.id.pres_menu_dup_slide, loaded);
+        setMenuItemEnabled(menu, R.id.pres_menu_delete_slide, loaded);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -530,6 +553,10 @@ public class SlideShowToGoActivity extends ToGoActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         try {
+            if (isInMenuList(item.getItemId()) && !FeatureGate.isAllowed(getDocumentType(), FeatureGate.resolveTarget(item.getItemId()))) {
+                DialogLauncher.showDialog(this, navigator);
+                return handled;
+            }
             switch (item.getItemId()) {
                 case R.id.sstg_next_slide:
                     showFirstSlide(this);
@@ -564,6 +591,23 @@ public class SlideShowToGoActivity extends ToGoActivity {
                     break;
                 case R.id.sstg_find:
                     showFindBar();
+                    break;
+                case R.id.pres_menu_insert_slide:
+                    presenter.pasteSelection();
+                    onStartDocument();
+                    break;
+                case R.id.pres_menu_dup_slide:
+                    presenter.cutSelection();
+                    onStartDocument();
+                    break;
+                case R.id.pres_menu_delete_slide:
+                    DialogHelper.showOptionsDialog(this, resources.getString(R.string.STR_DELETE_SLIDE_CONFIRM), new SlideShowOptionListener(this));
+                    break;
+                case R.id.pres_menu_undo:
+                    zoomToFit(this);
+                    break;
+                case R.id.pres_menu_redo:
+                    zoomToActualSize(this);
                     break;
                 case R.id.sstg_preferences:
                     new OptionsActivity(this, DocsToGoApp.getSettings(), presenter).show();
