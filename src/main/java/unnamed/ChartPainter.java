@@ -1579,7 +1579,7 @@ public class ChartPainter extends BaseShapeRenderer
 		while (value <= 0.0)
 		{
 			textBuffer.setLength (0);
-			NumberFormatter.format (scaled ? value / axis.scale3 : value, pattern, textBuffer, result, -1, null);
+			NumberFormatter.format (scaled ? axis.scale3 * value : value, pattern, textBuffer, result, -1, null);
 			if (result.dirty)
 				labels.addElement (new StringIntPair (textBuffer.toString (), result.row));
 			else

@@ -2522,7 +2522,8 @@ protected ChartOptions parseMemberRange()
           else if(tokens.matches(PRECISION_VALUE_TAG))
           {
             i = tokens.indexOf(VALUE_ATTR);
-            if(i >= 0) range.scale3 = parseDouble(range.scale3, i);
+            // A custom unit divides the values shown, as the built-in units do (hundreds 0.01).
+            if(i >= 0) range.scale3 = 1.0 / parseDouble(1.0 / range.scale3, i);
           }
           else if(tokens.startsWith(PRECISION_TEXT_TAG))
             range.palette = parseRunData(PRECISION_TEXT_TAG);

@@ -43,7 +43,7 @@ public class ChartPainterTest {
         return b.append("</c:numCache></c:numRef></c:val></c:ser>").toString();
     }
 
-    static Bitmap draw(String plotArea) {
+    static ViewSettings read(String plotArea) {
         String xml = "<c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" "
                 + "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><c:chart><c:title><c:tx><c:rich><a:p><a:r>"
                 + "<a:t>Sales</a:t></a:r></a:p></c:rich></c:tx></c:title><c:plotArea>" + plotArea + "</c:plotArea>"
@@ -51,8 +51,13 @@ public class ChartPainterTest {
         ViewSettings chart = new ViewSettings(new BitTable());
         new ModuleParser(chart).parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "xl/charts/chart1.xml",
                 null, new DocumentParser(), new Vector(), null);
-        // As the spreadsheet screen does before it shows anything, and the chart viewer before it draws.
+        // As the spreadsheet screen does before it shows anything.
         LocaleFormatTables.setLocale(LocaleFormatTables.indexOfLocale("en-us"));
+        return chart;
+    }
+
+    static Bitmap draw(String plotArea) {
+        ViewSettings chart = read(plotArea);
         AndroidCanvas canvas = new AndroidCanvas(720, 540);
         canvas.setRenderMode(2);
         DrawState2 state = new DrawState2();
@@ -125,5 +130,21 @@ public class ChartPainterTest {
         assertTrue(red > 10000);
         assertEquals(1.0, blue / (double) red, 0.1);
         assertEquals(2.0, green / (double) red, 0.15);
+    }
+
+    @Test
+    public void valueAxisLabelsStepThroughTheRangeInTheDisplayUnit() {
+        ViewSettings chart = read("<c:barChart><c:barDir val=\"col\"/>" + series(0, "Balance", fill(RED), -150, 250, 380)
+                + "<c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart><c:catAx><c:axId val=\"1\"/><c:crossAx val=\"2\"/></c:catAx>"
+                + "<c:valAx><c:axId val=\"2\"/><c:crossAx val=\"1\"/><c:crossBetween val=\"between\"/>"
+                + "<c:dispUnits><c:builtInUnit val=\"hundreds\"/></c:dispUnits></c:valAx>");
+        ChartOptions axis = (ChartOptions) chart.dataRanges[1];
+        ChartPainter painter = new ChartPainter(new CharSequenceModel(chart.sheetList), false, null, new AndroidCanvas(10, 10), 65536,
+                null, null, new Rect2(), null);
+        AxisScale scale = new AxisScale();
+        painter.computeScale(axis, chart.filterInfo, chart.filterInfo.kind, scale);
+        Vector labels = new Vector();
+        painter.buildTickLabels(chart, axis, scale, labels);
+        assertEquals("[-2, -1, 0, 1, 2, 3, 4]", labels.toString());
     }
 }
