@@ -190,7 +190,7 @@ public class SlideShowScreenTest {
     public void opensThePresentationAtItsFirstSlideInTheSlideView() throws Exception {
         SlideShowToGoActivity activity = open(presentation("Talk.pptx", "One", "Two", "Three"));
         TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
-        assertEquals(4, presenter.getMode());
+        assertEquals(4, presenter.getState());
         assertEquals(2, presenter.getCurrentRow());
         assertEquals(0, presenter.getCaretPosition());
         assertEquals("One", titles(presenter)[0]);
@@ -317,6 +317,23 @@ public class SlideShowScreenTest {
         new MainFieldMenuListener(field).onMenuItemClick(new RoboMenuItem(2131034618));
         assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         assertEquals(2, presenter.getCurrentRow());
+    }
+
+    /** Adding slides is open to every edition; deleting one needs a licence. */
+    @Test
+    public void slidesAreInsertedAndDuplicatedButDeletingIsLocked() throws Exception {
+        SlideShowToGoActivity activity = open(presentation("Grow.pptx", "One", "Two"));
+        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_dup_slide));
+        settle();
+        assertEquals(3, titles(presenter).length);
+        assertEquals("One", titles(presenter)[1]);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_insert_slide));
+        settle();
+        assertEquals(4, titles(presenter).length);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_delete_slide));
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertEquals(4, titles(presenter).length);
     }
 
     @Test
