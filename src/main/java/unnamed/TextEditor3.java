@@ -46,6 +46,7 @@ public final class TextEditor3 implements ValueListener {
     private boolean changed2 = false;
     private int[] deltas = new int[10];
     private CounterState2 bufferZ = new CounterState2();
+    private CopyableTriple lineEntry = new CopyableTriple();
     private IntRange4 lineRange2 = new IntRange4();
     private CopyableTriple probeAb = new CopyableTriple();
     private CopyableTriple bounds = new CopyableTriple();
@@ -96,8 +97,8 @@ public final class TextEditor3 implements ValueListener {
         // The default baseline is kept when the session supplies none.
         if (session.baseline != null) baseline = session.baseline;
         layouter = new TextLayout(canvas);
-        layouter.reset(fastMode);
-        layouter.setStyleConfig(session.styleConfig);
+        layouter.clearCaches(fastMode);
+        layouter.setRevisionColors(session.styleConfig);
     }
 
     private void resetDirty() {
@@ -113,19 +114,19 @@ public final class TextEditor3 implements ValueListener {
     private void drawHighlight() {
         // The origin moves by the active line's offset here, and clearHighlight moves it back by
         // the same amount. The two calls must be paired.
-        canvas.fillTriangle(activeLine.lineSet.x, activeLine.lineSet.y, activeLine.lineSet.width + activeStart.width, activeLine.lineSet.height + activeEnd.height);
-        canvas.lineTo(activeLine.lineSet.x, activeLine.lineSet.y);
+        canvas.clipRect(activeLine.lineSet.x, activeLine.lineSet.y, activeLine.lineSet.width + activeStart.width, activeLine.lineSet.height + activeEnd.height);
+        canvas.translate(activeLine.lineSet.x, activeLine.lineSet.y);
     }
 
     private void clearHighlight() {
-        canvas.lineTo(-activeLine.lineSet.x, -activeLine.lineSet.y);
-        canvas.flush();
+        canvas.translate(-activeLine.lineSet.x, -activeLine.lineSet.y);
+        canvas.restore();
     }
 
     private void findBounds() {
         IntRange4 outer = (IntRange4) pool.createObject(0);
         IntRange4 inner = (IntRange4) pool.createObject(0);
-        document.seekRange(cursor);
+        document.getSelection(cursor);
         anchorRange.copyFrom(cursor);
         anchorRange.normalize();
         depth = 0;
@@ -136,7 +137,7 @@ public final class TextEditor3 implements ValueListener {
         // fails to contain it.
         for (; queryRange(endIndexOf(cursor), depth, depth > 0 ? inner : null, outer) != 0; depth++) {
             if (anchorRange.start < outer.start || anchorRange.end > outer.end) break;
-            document.fetchRange(endIndexOf(cursor), depth + 1, inner);
+            document.getTableRow(endIndexOf(cursor), depth + 1, inner, null);
             if (anchorRange.start == inner.start && anchorRange.end == inner.end) {
                 dirty2 = true;
                 break;
@@ -148,8 +149,8 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private void reset() {
-        layouter.release(lineLimit);
-        layouter.reset(fastMode);
+        layouter.setResolution(lineLimit);
+        layouter.clearCaches(fastMode);
         resetCounters();
         flushLayouter();
         document.refresh();
@@ -164,7 +165,7 @@ public final class TextEditor3 implements ValueListener {
         for (int i = 0; i < layouts.length; i++) layouts[i] = null;
         currentPanel = -1;
         bottomIndex = -1;
-        layouts[0] = createLayoutItem(0, 0, 0, 0, canvas.getAscent(), canvas.getTextHeight());
+        layouts[0] = createLayoutItem(0, 0, 0, 0, canvas.getWidth(), canvas.getHeight());
         resizeViews(layouts[0]);
         setCurrentPanel(0);
         setActivePanel(0);
@@ -183,12 +184,12 @@ public final class TextEditor3 implements ValueListener {
             ++depth;
             span.start = 0;
             span.end = -1;
-            int kind = document.lookupSpan(cursor.start, depth, span);
+            int kind = document.getLevelRange(cursor.start, depth, span);
             dirty2 = false;
             // Kind 1 widens the cursor to the range one level deeper and marks dirty2.
             if (kind == 1) {
                 dirty2 = true;
-                document.fetchRange(cursor.start, depth + 1, cursor);
+                document.getTableRow(cursor.start, depth + 1, cursor, null);
             }
             highlighter.onChange(cursor.start, cursor.end, 1);
             sendSpanEvent(5);
@@ -200,7 +201,7 @@ public final class TextEditor3 implements ValueListener {
         resetAt();
         // The range is fetched at the current depth before the decrement, so the cursor becomes
         // the enclosing range.
-        document.fetchRange(anchorRange.start, depth, cursor);
+        document.getTableRow(anchorRange.start, depth, cursor, null);
         anchorRange.copyFrom(cursor);
         --depth;
         highlighter.onChange(cursor.start, cursor.end, 1);
@@ -270,24 +271,24 @@ public final class TextEditor3 implements ValueListener {
             result.start = 0;
             result.end = -1;
         }
-        return document.lookupSpan(index, level, result);
+        return document.getLevelRange(index, level, result);
     }
 
     private int adjustPosition(int pos, int length, boolean toStart) {
         IntRange4 range = (IntRange4) pool.createObject(0);
         // One position back is probed, except at activeLine.startCol.
         int candidate = (pos == activeLine.startCol) ? pos - 1 : pos;
-        if (!document.hasRangeAt(candidate, range)) {
+        if (!document.isShownAt(candidate, range)) {
             // Without a range at the probe, a position inside a range snaps to its start or end
             // according to toStart. A position already at the range start is left unchanged.
             if (pos != range.start) pos = toStart ? range.start : range.end;
         } else pos = candidate;
         // A negative length means the length is read from the document at pos.
-        if (length < 0) length = document.lengthAt(pos);
+        if (length < 0) length = document.getDepth(pos);
         // The previous row is pos itself at activeLine.startRow, otherwise pos - 1.
         int prevRow = pos - ((pos == activeLine.startRow) ? 0 : 1);
-        if (length == 0 || document.lengthAt(prevRow) == length) {
-            if (length > 0) document.fetchSpan(prevRow, length, range, null);
+        if (length == 0 || document.getDepth(prevRow) == length) {
+            if (length > 0) document.getTableRow(prevRow, length, range, null);
             if (length == 0 || pos != range.end - 1) {
                 CopyableTriple entry = (CopyableTriple) pool.createObject(9);
                 cache.lookup(pos, entry);
@@ -298,7 +299,7 @@ public final class TextEditor3 implements ValueListener {
                 anchor.end = activeLine.startCol;
                 anchor.width = indent;
                 anchor.document = document;
-                pos = layouter.getOffsetForPosition(anchor, pos, toStart);
+                pos = layouter.snapPosition(anchor, pos, toStart);
                 pool.destroyObject(entry);
                 pool.destroyObject(anchor);
             }
@@ -332,8 +333,8 @@ public final class TextEditor3 implements ValueListener {
                 --shift;
                 cache.getEntry(caretEntry, probeP);
                 caretPos.start = probeP.sheet;
-                layouter.layout(caretPos, null, probeQ);
-                if (probeP.row == probeQ.row && !layouter.canBreakAt(caretPos, shift)) break;
+                layouter.paint(caretPos, null, probeQ);
+                if (probeP.row == probeQ.row && layouter.lacksBreak(caretPos, shift)) break;
             }
             // If the walk stopped before reaching span.start, relayout begins at that entry's
             // sheet rather than at the span start.
@@ -359,7 +360,7 @@ public final class TextEditor3 implements ValueListener {
             // Entries before relayoutFrom, and all entries once settled, are copied from the cache
             // instead of being laid out again.
             if (settled || caretPos.start < relayoutFrom) probeQ.copyFrom(probeP);
-            else layouter.layout(caretPos, null, probeQ);
+            else layouter.paint(caretPos, null, probeQ);
             if (probeQ.sheet != probeP.sheet) {
                 box.height += Math.max(probeQ.col, probeP.col);
                 changed2 = true;
@@ -395,14 +396,14 @@ public final class TextEditor3 implements ValueListener {
         }
         // The span's height is stored on the counter at its last position. Every earlier counter
         // position from span.start is then set to 0, so only that last one carries the total.
-        document.readCounter(span.end - 1, counter, (KeyContext) null);
-        document.setSpanValue(counter.start, total);
+        document.getRow(span.end - 1, counter, (KeyContext) null);
+        document.setRowHeight(counter.start, total);
         if (counter.start != span.start) {
             int lastPos = counter.start;
-            document.readCounter(span.start, counter, (KeyContext) null);
+            document.getRow(span.start, counter, (KeyContext) null);
             while (counter.start < lastPos) {
-                document.setSpanValue(counter.start, 0);
-                document.readCounter(counter.end, counter, (KeyContext) null);
+                document.setRowHeight(counter.start, 0);
+                document.getRow(counter.end, counter, (KeyContext) null);
             }
         }
         if (level == 0) recordRun(span, indent, total, 0);
@@ -420,18 +421,18 @@ public final class TextEditor3 implements ValueListener {
         int total;
         // Here the block gets a height of 1 if last, otherwise 0, with zero-height cache entries
         // for every cell. Counters still unmeasured (count2 -1) are set to 0.
-        if (!document.isEmptyAt(block.end - 1, (DateParts) null)) {
+        if (!document.getSpanAt(block.end - 1, (FieldSpan) null)) {
             total = last ? 1 : 0;
-            document.setSpanValue(block.end - 1, total);
+            document.setRowHeight(block.end - 1, total);
             if (level == 1) recordRun(block, 0, total, 1);
             for (int col = 0; col < table.size; col++) {
-                document.cellRange(block.start, level, col, cell);
+                document.getCell(block.start, level, col, cell);
                 cache.insertRange(cell.start, cell.end, 0);
             }
             cache.insertRange(block.end - 1, block.end, 0);
             for (counter.start = block.start; counter.start < block.end - 1; counter.start = counter.end) {
-                document.readCounter(counter.start, counter, (KeyContext) null);
-                if (counter.height == -1) document.setSpanValue(counter.start, 0);
+                document.getRow(counter.start, counter, (KeyContext) null);
+                if (counter.height == -1) document.setRowHeight(counter.start, 0);
             }
         } else {
             adjustPositions(layouter, indent, level, table);
@@ -440,10 +441,10 @@ public final class TextEditor3 implements ValueListener {
             for (int col = 0; col < table.size; col++) {
                 // Right-to-left tables take their column bounds from the other end.
                 int column = ((table.header & 2) != 0) ? table.size - 1 - col : col;
-                document.cellRange(block.start, level, col, cell);
+                document.getCell(block.start, level, col, cell);
                 // The cell's usable width is the gap between its column bounds, in layout units,
                 // minus 3.
-                int innerWidth = layouter.toLayoutUnits(table.starts[column + 1]) - layouter.toLayoutUnits(table.starts[column]) - 3;
+                int innerWidth = layouter.toDocumentUnits(table.starts[column + 1]) - layouter.toDocumentUnits(table.starts[column]) - 3;
                 // Only the cell containing the target range is laid out in detail. Other cells are
                 // only measured through fillRun without a clip.
                 if (target.start >= cell.start && target.end <= cell.end) {
@@ -454,21 +455,21 @@ public final class TextEditor3 implements ValueListener {
                     if ((table.kinds[col] & 1) != 0 && (table.kinds[col] & 2) == 0) {
                         cache.insertRange(cell.start, cell.end, 0);
                         for (counter.start = cell.start; counter.start < cell.end; counter.start = counter.end) {
-                            document.readCounter(counter.start, counter, (KeyContext) null);
-                            document.setSpanValue(counter.start, 0);
+                            document.getRow(counter.start, counter, (KeyContext) null);
+                            document.setRowHeight(counter.start, 0);
                         }
                     } else {
                         run.start = cell.start;
                         changed2 = false;
                         while (run.start < cell.end) {
                             run.end = cell.end;
-                            if (document.lookupSpan(run.start, level, run) == 0) {
-                                document.fetchLineRange(run.start, line);
+                            if (document.getLevelRange(run.start, level, run) == 0) {
+                                document.getParagraph(run.start, line);
                                 if (line.start >= target.start && line.end <= target.end) {
                                     cellTotal += layoutSpan(line, caret, stopPos, innerWidth, level, box);
                                     reached = true;
                                 } else {
-                                    document.readCounter(line.end - 1, counter, (KeyContext) null);
+                                    document.getRow(line.end - 1, counter, (KeyContext) null);
                                     cellTotal += counter.height;
                                     // Heights of content before the target are added to
                                     // box.offset, so the box starts at the target.
@@ -478,12 +479,12 @@ public final class TextEditor3 implements ValueListener {
                             } else {
                                 nested.start = run.start;
                                 while (nested.start < run.end) {
-                                    document.fetchSpan(nested.start, level + 1, nested, nestedTable);
+                                    document.getTableRow(nested.start, level + 1, nested, nestedTable);
                                     if (target.start >= nested.start && target.end <= nested.end) {
                                         cellTotal += layoutNested(nested, nestedTable, level + 1, (run.end == nested.end), innerWidth, target, caret, stopPos, box);
                                         reached = true;
                                     } else {
-                                        document.readCounter(nested.end - 1, counter, (KeyContext) null);
+                                        document.getRow(nested.end - 1, counter, (KeyContext) null);
                                         cellTotal += counter.height;
                                         if (!reached) box.y += counter.height;
                                     }
@@ -510,13 +511,13 @@ public final class TextEditor3 implements ValueListener {
             // block.
             total = widest + 3;
             if (last) ++total;
-            document.setSpanValue(block.end - 1, total);
+            document.setRowHeight(block.end - 1, total);
             if (level == 1) {
                 // The table width is the right column bound plus 10. Right-to-left tables record
                 // it as a negative run measured from the left bound. For example, bounds 20 and
                 // 200 record -(210 - 20) = -190.
-                int tableWidth = layouter.toLayoutUnits(table.starts[table.size]) + 10;
-                if ((table.header & 2) != 0) recordRun(block, -(tableWidth - layouter.toLayoutUnits(table.starts[0])), total, 1);
+                int tableWidth = layouter.toDocumentUnits(table.starts[table.size]) + 10;
+                if ((table.header & 2) != 0) recordRun(block, -(tableWidth - layouter.toDocumentUnits(table.starts[0])), total, 1);
                 else recordRun(block, tableWidth, total, 1);
             }
         }
@@ -538,8 +539,8 @@ public final class TextEditor3 implements ValueListener {
         CounterState2 counter = bufferZ;
         CopyableTriple entry = probeAb, noBounds = null;
         int total = 0, nextEntry = -1;
-        document.fetchLineRange(anchor.start, line);
-        document.readCounter(line.end - 1, counter, (KeyContext) null);
+        document.getParagraph(anchor.start, line);
+        document.getRow(line.end - 1, counter, (KeyContext) null);
         anchor.end = line.end;
         anchor.level = level;
         // With no clip, or inside nested content, the loop ignores the remaining box.extent and
@@ -554,15 +555,15 @@ public final class TextEditor3 implements ValueListener {
                 ++nextEntry;
             } else if (counter.height != -1) nextEntry = cache.lookup(anchor.start, entry) + 1;
             else {
-                textLayout.layout(anchor, null, entry);
+                textLayout.paint(anchor, null, entry);
                 if (canvas.isReady()) {
                     // When a follow-up is pending and something is already shown, drawing aborts
                     // without consuming the entry.
-                    if (textLayout.hasFollowUp() && hasOverflow) {
+                    if (textLayout.hasPageBreak() && hasOverflow) {
                         aborted = true;
                         break;
                     }
-                    if (textLayout.hasFlaggedSpan()) cachedFlag = true;
+                    if (textLayout.hasTopRule()) cachedFlag = true;
                     else cachedFlag = false;
                 }
             }
@@ -575,11 +576,11 @@ public final class TextEditor3 implements ValueListener {
                 // enables the bottomLimit cut-offs above and in fillSegment.
                 if (!hasOverflow && level == 0 && entry.col < bottomLimit) hasOverflow = true;
                 if (cachedFlag && entry.col <= box.height) fitFlag = true;
-                textLayout.layout(anchor, box, noBounds);
+                textLayout.paint(anchor, box, noBounds);
                 // Only the first entry containing cursor.end records the caret's character offset
                 // and vertical position, because both stay set until reset to -1.
                 if (cursor.end >= entry.sheet && cursor.end < entry.row) {
-                    int charOffset = textLayout.getCharOffset(anchor, cursor.end, false, false);
+                    int charOffset = textLayout.xForPosition(anchor, cursor.end, false, false);
                     if (anchorIndex == -1) anchorIndex = charOffset;
                     if (firstPos == -1) firstPos = box.y;
                 }
@@ -591,16 +592,16 @@ public final class TextEditor3 implements ValueListener {
             anchor.start = canvas.isReady() ? Math.min(line.end, entry.row) : entry.row;
             anchor.end = line.end;
             if (entry.row >= line.end) {
-                document.readCounter(line.end - 1, counter, (KeyContext) null);
+                document.getRow(line.end - 1, counter, (KeyContext) null);
                 if (counter.height == -1) {
                     if (level == 0) recordRun(line, viewWidth, total, 0);
-                    document.setSpanValue(counter.start, total);
+                    document.setRowHeight(counter.start, total);
                     if (counter.start != line.start) {
                         int lastPos = counter.start;
-                        document.readCounter(line.start, counter, (KeyContext) null);
+                        document.getRow(line.start, counter, (KeyContext) null);
                         while (counter.start < lastPos) {
-                            document.setSpanValue(counter.start, 0);
-                            document.readCounter(counter.end, counter, (KeyContext) null);
+                            document.setRowHeight(counter.start, 0);
+                            document.getRow(counter.end, counter, (KeyContext) null);
                         }
                     }
                 }
@@ -630,13 +631,13 @@ public final class TextEditor3 implements ValueListener {
         inner.stopPosition = anchor.stopPosition;
         // The fill drawn here is offset by the active line and paired with the flush at the end
         // whenever a clip is given.
-        if (clip != null) canvas.fillTriangle(box.x + activeLine.lineSet.x, box.y + activeLine.lineSet.y, box.width, box.height);
+        if (clip != null) canvas.clipRect(box.x + activeLine.lineSet.x, box.y + activeLine.lineSet.y, box.width, box.height);
         while (inner.start < block.end) {
             if (clip != null && box.height <= 0) break;
             span.start = span.end = 0;
             span.end = -1;
             int used;
-            if (document.lookupSpan(inner.start, level, span) == 0) {
+            if (document.getLevelRange(inner.start, level, span) == 0) {
                 inner.end = span.end;
                 used = fillLine(textLayout, inner, level, box, clip);
             } else used = fillSegment(textLayout, inner, box, clip, level + 1);
@@ -649,7 +650,7 @@ public final class TextEditor3 implements ValueListener {
         // -1 reports content left over after the box ran out of space. The anchor still moves to
         // block.end.
         if (box.height <= 0 && inner.start < block.end) total = -1;
-        if (clip != null) canvas.flush();
+        if (clip != null) canvas.restore();
         anchor.start = block.end;
         pool.destroyObject(inner);
         pool.destroyObject(span);
@@ -661,7 +662,7 @@ public final class TextEditor3 implements ValueListener {
         int total = 0;
         range.start = range.end = 0;
         range.end = -1;
-        document.lookupSpan(anchor.start, level - 1, range);
+        document.getLevelRange(anchor.start, level - 1, range);
         // On a ready canvas the segment stops at anchor.stopPosition as well as at the enclosing range
         // end.
         int end = canvas.isReady() ? Math.min(range.end, anchor.stopPosition) : range.end;
@@ -669,7 +670,7 @@ public final class TextEditor3 implements ValueListener {
         // With a clip and no space left, the result is -1 even if the loop never runs.
         if (clip != null && box.height <= 0) total = -1;
         while ((clip == null || box.height > 0) && anchor.start < end) {
-            document.fetchSpan(anchor.start, level, range, null);
+            document.getTableRow(anchor.start, level, range, null);
             if (canvas.isReady() && clip != null) {
                 // Use a cached height when available, otherwise measure without drawing.
                 int count = historyG.size();
@@ -732,35 +733,35 @@ public final class TextEditor3 implements ValueListener {
 
         // span receives the row's character range and seq its column offsets; span.end - 1 is the
         // row's last position, where its height is stored.
-        document.fetchRange(anchor.start, level, span, seq);
+        document.getTableRow(anchor.start, level, span, seq);
         // counter.count2 is treated as the row's stored height; -1 means no height is stored yet.
-        document.fetchCounter(span.end - 1, counter, null);
+        document.getRow(span.end - 1, counter, null);
         adjustPositions(layout, anchor.width, level, seq);
-        xMin = layout.toLayoutUnits(seq.starts[0]) + outer.x;
-        xMax = layout.toLayoutUnits(seq.starts[seq.size]) + outer.x;
+        xMin = layout.toDocumentUnits(seq.starts[0]) + outer.x;
+        xMax = layout.toDocumentUnits(seq.starts[seq.size]) + outer.x;
 
         // When the last position does not end a row, the row collapses: it takes 0 height (1 in
         // sampleMode), and every cached height inside it is reset to 0.
-        if (!document.isEndOfRow(span.end - 1, null)) {
+        if (!document.isShownAt(span.end - 1, null)) {
             anchor.start = span.end;
             rowHeight = sampleMode ? 1 : 0;
             outer.y += rowHeight;
             outer.height -= rowHeight;
 
-            document.setSpacing(span.end - 1, rowHeight);
+            document.setRowHeight(span.end - 1, rowHeight);
             if (level == 1)
                 recordRun(span, 0, rowHeight, 1);
             for (int cell = 0; cell < seq.size; cell++) {
-                document.fetchCell(span.start, level, cell, child);
+                document.getCell(span.start, level, cell, child);
                 cache.insertRange(child.start, child.end, 0);
             }
             cache.insertRange(span.end - 1, span.end, 0);
 
             counter.start = span.start;
             while (counter.start < span.end - 1) {
-                document.fetchCounter(counter.start, counter, null);
+                document.getRow(counter.start, counter, null);
                 if (counter.height == -1)
-                    document.setSpacing(counter.start, 0);
+                    document.setRowHeight(counter.start, 0);
                 counter.start = counter.end;
             }
             clipped = false;
@@ -783,8 +784,8 @@ public final class TextEditor3 implements ValueListener {
                 int parentMin, parentMax;
                 if (advanceRange(span.start, level - 1, parent, parentSeq)) {
                     adjustPositions(layout, anchor.width, level, parentSeq);
-                    parentMin = layout.toLayoutUnits(parentSeq.starts[0]) + outer.x;
-                    parentMax = layout.toLayoutUnits(parentSeq.starts[parentSeq.size]) + outer.x;
+                    parentMin = layout.toDocumentUnits(parentSeq.starts[0]) + outer.x;
+                    parentMax = layout.toDocumentUnits(parentSeq.starts[parentSeq.size]) + outer.x;
                 } else {
                     parentMax = xMax;
                     parentMin = xMin;
@@ -792,7 +793,7 @@ public final class TextEditor3 implements ValueListener {
                 int lineLeft = Math.min(parentMin, xMin);
                 int lineRight = Math.max(parentMax, xMax);
 
-                layout.drawBackground(anchor, lineLeft, outer.y, lineRight, outer.y);
+                layout.fillSelection(anchor, lineLeft, outer.y, lineRight, outer.y);
                 pool.release(parent);
                 pool.release(parentSeq);
             }
@@ -808,11 +809,11 @@ public final class TextEditor3 implements ValueListener {
                 // Each cell is inset by 2 on the left and top and narrowed by 3. With offsets
                 // mapping to 10 and 40, left is outer.left + 12 and width is 27. locateLine undoes
                 // the same inset.
-                sub.x = layout.toLayoutUnits(seq.starts[column]) + outer.x + 2;
+                sub.x = layout.toDocumentUnits(seq.starts[column]) + outer.x + 2;
                 sub.y = outer.y + 2;
-                sub.width = layout.toLayoutUnits(seq.starts[column + 1]) - layout.toLayoutUnits(seq.starts[column]) - 3;
+                sub.width = layout.toDocumentUnits(seq.starts[column + 1]) - layout.toDocumentUnits(seq.starts[column]) - 3;
                 sub.height = outer.height;
-                document.fetchSpan(child.start, level, child);
+                document.getTableRow(child.start, level, child, null);
 
                 boolean highlighted = anchorRange.start <= child.start && anchorRange.end >= child.end;
 
@@ -821,10 +822,10 @@ public final class TextEditor3 implements ValueListener {
                     // anchorRange, and only while they are still -1.
                     if (child.start == anchorRange.start && child.end == anchorRange.end) {
                         if (anchorIndex == -1)
-                            anchorIndex = layout.toLayoutUnits(seq.starts[column]);
+                            anchorIndex = layout.toDocumentUnits(seq.starts[column]);
                         if (firstPos == -1) firstPos = outer.y;
                     }
-                    layout.drawCursor(anchor, sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
+                    layout.drawCaret(anchor, sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
                 }
 
                 // A cell whose kind has bit 1 set and bit 2 clear is hidden. Its cached range and
@@ -834,10 +835,10 @@ public final class TextEditor3 implements ValueListener {
                 {
                     if (clip != null && activeLine.visible && !highlighted) {
                         int style = findBreakPoint(span.start, anchor.width, level, seq.starts[cell], seq.starts[cell + 1]);
-                        canvas.setFont(style);
+                        canvas.setPenColor(style);
                         if (counter.height >= 0)
-                            canvas.drawEllipse(sub.x - 2, sub.y - 2, sub.width + 4, counter.height - 1);
-                        else canvas.drawEllipse(sub.x - 2, sub.y - 2, sub.width + 4, outer.height);
+                            canvas.fillBox(sub.x - 2, sub.y - 2, sub.width + 4, counter.height - 1);
+                        else canvas.fillBox(sub.x - 2, sub.y - 2, sub.width + 4, outer.height);
                     }
                     cache.insertRange(child.start, child.end, 0);
 
@@ -846,8 +847,8 @@ public final class TextEditor3 implements ValueListener {
                     CounterState2 inner = (CounterState2) pool.acquire(3);
                     inner.start = child.start;
                     while (inner.start < child.end) {
-                        document.fetchCounter(inner.start, inner, null);
-                        document.setSpacing(inner.start, 0);
+                        document.getRow(inner.start, inner, null);
+                        document.setRowHeight(inner.start, 0);
                         inner.start = inner.end;
                     }
                     pool.release(inner);
@@ -865,10 +866,10 @@ public final class TextEditor3 implements ValueListener {
                     if (clip != null
                             && !highlighted
                             && activeLine.visible) {
-                        canvas.setFont(seq.values[cell]);
+                        canvas.setPenColor(seq.values[cell]);
                         if (counter.height >= 0)
-                            canvas.drawEllipse(sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
-                        else canvas.drawEllipse(sub.x - 1, sub.y - 1, sub.width + 3, outer.height);
+                            canvas.fillBox(sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
+                        else canvas.fillBox(sub.x - 1, sub.y - 1, sub.width + 3, outer.height);
                     }
                     // fillRun returns the cell's height, or a negative value when the cell was cut
                     // off.
@@ -878,8 +879,8 @@ public final class TextEditor3 implements ValueListener {
                     cache.insertRange(child.start, child.end, 0);
                     inner.start = child.start;
                     while (inner.start < child.end) {
-                        document.fetchCounter(inner.start, inner, null);
-                        document.setSpacing(inner.start, 0);
+                        document.getRow(inner.start, inner, null);
+                        document.setRowHeight(inner.start, 0);
                         inner.start = inner.end;
                     }
                     pool.release(inner);
@@ -902,15 +903,15 @@ public final class TextEditor3 implements ValueListener {
 
             // cell borders
             for (int border = 0; border <= seq.size; border++) {
-                int borderX = layout.toLayoutUnits(seq.starts[border]) + outer.x;
+                int borderX = layout.toDocumentUnits(seq.starts[border]) + outer.x;
                 // There are seq.count + 1 vertical borders, one at each offset, including both
                 // outer edges.
                 if (clip != null && ((borderX >= clip.x && borderX <= clip.right()) || canvas.isReady()) && outer.y + rowHeight >= clip.y) {
-                    layout.drawBackground(anchor, borderX, outer.y, borderX, outer.y + rowHeight);
+                    layout.fillSelection(anchor, borderX, outer.y, borderX, outer.y + rowHeight);
                 }
             }
             if (clip != null && !clipped && outer.y + rowHeight >= clip.y && outer.y + rowHeight <= clip.bottom())
-                layout.drawBackground(anchor, xMin, outer.y + rowHeight, xMax, outer.y + rowHeight);
+                layout.fillSelection(anchor, xMin, outer.y + rowHeight, xMax, outer.y + rowHeight);
 
             // The extra sampleMode pixel is added after the borders are drawn, so it lies outside
             // them but is still counted in the row height.
@@ -942,7 +943,7 @@ public final class TextEditor3 implements ValueListener {
                         else
                             recordRun(span, xMax + 2, rowHeight, 1);
                     }
-                    document.setSpacing(span.end - 1, rowHeight);
+                    document.setRowHeight(span.end - 1, rowHeight);
                 }
             }
             anchor.start = span.end;
@@ -998,15 +999,15 @@ public final class TextEditor3 implements ValueListener {
 
         // Type 4 takes its range and top from the row index; every other type takes them from the
         // position.
-        if (position == 4) document.fetchRowRange(lineIndex, range);
-        else document.fetchLine(position, range);
-        document.fetchBounds(range.start, 0, 0, geom);
+        if (position == 4) document.getComment(lineIndex, range);
+        else document.getStoryRange(position, range);
+        document.getLineOf(range.start, geom);
 
         info.type = position;
         info.startRow = range.start;
         info.startCol = range.end;
         info.offsetX = geom.second;
-        info.offsetY = position != 4 ? document.getLineTop(position) : measureText(lineIndex);
+        info.offsetY = position != 4 ? document.getStoryHeight(position) : measureText(lineIndex);
 
         switch (position) {
             case 1: info.label = ResourceManager.getInstance().getString3(0); break;
@@ -1018,8 +1019,8 @@ public final class TextEditor3 implements ValueListener {
         // Every type except 0 gets a header strip at the top, and its height is taken out of h
         // before the line area is sized.
         if (position != 0) {
-            info.fillSet.set(x, y, canvas.getAscent(),
-                    canvas.getCanvasWidth() + 4);
+            info.fillSet.set(x, y, canvas.getWidth(),
+                    canvas.getLineHeight() + 4);
             h -= info.fillSet.height;
             // The line area leaves room for a side strip of cellWidth and a bottom strip of
             // cellHeight. For type 0 with w 100, h 80 and both sizes 5, it is 95 x 75.
@@ -1049,16 +1050,16 @@ public final class TextEditor3 implements ValueListener {
         // Unit codes 1 to 4 select the range kind; any other code leaves modified unchanged.
         switch (i) {
             case 1:
-                document.fetchLineEnd(index, modified);
+                document.getStoryItemAt(1, index, modified);
                 break;
             case 2:
-                document.fetchChar(index, modified);
+                document.getStoryItemAt(2, index, modified);
                 break;
             case 3:
-                document.fetchWord(index, modified);
+                document.getStoryItemAt(3, index, modified);
                 break;
             case 4:
-                document.fetchParagraphEnd(index, modified);
+                document.getStoryItemAt(4, index, modified);
                 break;
             default:
                 break;
@@ -1081,7 +1082,7 @@ public final class TextEditor3 implements ValueListener {
         CounterState2
                 counter = (CounterState2) pool.acquire(3);
         IndexTable lines = (IndexTable) pool.acquire(8);
-        DateParts parts = (DateParts) pool.acquire(14);
+        FieldSpan parts = (FieldSpan) pool.acquire(14);
         int cellLeft = 0, cellRight = 0,
                 serialIndex = viewWidth, orgX = x + scrollX,
                 orgY = scrollOffset + y;
@@ -1112,13 +1113,13 @@ public final class TextEditor3 implements ValueListener {
             if (kind == 1) {
                 // nested rows: descend into the row and cell under the point
                 level++;
-                document.fetchRange(pos, level, rowRange, lines);
-                document.fetchCounter(rowRange.end - 1, counter, null);
+                document.getTableRow(pos, level, rowRange, lines);
+                document.getRow(rowRange.end - 1, counter, null);
                 // Rows above the point are skipped by adding their stored heights to top.
                 while (counter.height + top < orgY && rowRange.end < lineRange.end) {
                     top += counter.height;
-                    document.fetchRange(rowRange.end, level, rowRange, lines);
-                    document.fetchCounter(rowRange.end - 1, counter, null);
+                    document.getTableRow(rowRange.end, level, rowRange, lines);
+                    document.getRow(rowRange.end - 1, counter, null);
                 }
 
                 if (counter.height + top >= orgY) {
@@ -1129,23 +1130,23 @@ public final class TextEditor3 implements ValueListener {
                             column = -1;
                             break;
                         }
-                        cellLeft = layouter.toLayoutUnits(lines.starts[column]);
-                        cellRight = layouter.toLayoutUnits(lines.starts[column + 1]);
+                        cellLeft = layouter.toDocumentUnits(lines.starts[column]);
+                        cellRight = layouter.toDocumentUnits(lines.starts[column + 1]);
                         if (orgX >= cellLeft && orgX < cellRight) break;
                         column++;
                     }
                     // A point left or right of all columns snaps to the first or last column.
                     if (column < 0) {
-                        column = orgX < layouter.toLayoutUnits(lines.starts[0]) ? 0 : lines.size - 1;
-                        cellLeft = layouter.toLayoutUnits(lines.starts[column]);
-                        cellRight = layouter.toLayoutUnits(lines.starts[column + 1]);
+                        column = orgX < layouter.toDocumentUnits(lines.starts[0]) ? 0 : lines.size - 1;
+                        cellLeft = layouter.toDocumentUnits(lines.starts[column]);
+                        cellRight = layouter.toDocumentUnits(lines.starts[column + 1]);
                     }
                     // The column is picked by on-screen position first and only then mirrored,
                     // matching the drawing order in layoutSegment.
                     if ((lines.header & 2) != 0)
                         column = lines.size - 1 - column;
                     if (cell == null) cell = (IntRange4) pool.acquire(0);
-                    document.fetchCell(rowRange.start, level, column, cell);
+                    document.getCell(rowRange.start, level, column, cell);
                     // Converts the point and width to cell-local values using the same 2-pixel
                     // inset and 3-pixel narrowing as drawing.
                     orgX -= cellLeft + 2;
@@ -1173,9 +1174,9 @@ public final class TextEditor3 implements ValueListener {
             if (tagged.row < lineRange.end) {
                 initCursor(anchor, tagged.row);
                 anchor.width = serialIndex;
-                anchor.column = tagged.sheet;
+                anchor.start = tagged.sheet;
                 anchor.level = level;
-                index = layouter.getCaretOffset(anchor, forward && tagged.sheet != activeLine.startCol, orgX);
+                index = layouter.positionAtX(anchor, forward && tagged.sheet != activeLine.startCol, orgX);
                 exact = index == tagged.sheet;
                 break;
             }
@@ -1192,11 +1193,11 @@ public final class TextEditor3 implements ValueListener {
         s.rowIndex = index;
         s.sheetIndex = level;
         s.isVisible = exact;
-        s.depth = layouter.getCharClass(document, index);
+        s.depth = layouter.elementType(document, index);
 
-        if (s.depth == 0 && (parts.year & 2) != 0) {
+        if (s.depth == 0 && (parts.flags & 2) != 0) {
             TaggedValue p = new TaggedValue();
-            document.fetchTagged(index, p);
+            document.getField(index, p);
             s.depth = measureRun(p.getFirst(), p.getSecond(), null);
             s.rowIndex = p.getFirst();
             s.colIndex = p.getSecond();
@@ -1222,7 +1223,7 @@ public final class TextEditor3 implements ValueListener {
             geom.first = cacheLine;
             geom.second = cacheOffset - activeLine.offsetX;
             geom.third = extents.elementAt(cacheIndex);
-        } else document.fetchLineBounds(activeLine.startRow, checkY, 0, geom);
+        } else document.getLineAtY(activeLine.startRow, checkY, geom);
     }
 
     // Fills modified with the range of the given unit around scan.
@@ -1243,12 +1244,12 @@ public final class TextEditor3 implements ValueListener {
                 modified.end = scan;
                 break;
             case 2:
-                document.seekRange(scan, true, modified);
-                if (!reversed && extendBack && scan == modified.start) document.seekRange(scan - 1, true, modified);
+                document.getWord(scan, modified);
+                if (!reversed && extendBack && scan == modified.start) document.getWord(scan - 1, modified);
                 break;
             default:
-                document.seekLine(scan, modified);
-                if (!reversed && extendBack && scan == modified.start) document.seekLine(scan - 1, modified);
+                document.getParagraph(scan, modified);
+                if (!reversed && extendBack && scan == modified.start) document.getParagraph(scan - 1, modified);
                 break;
         }
         // The bounds of a reversed range are swapped before each end is adjusted.
@@ -1277,10 +1278,10 @@ public final class TextEditor3 implements ValueListener {
 
         // If no panel covers the span, one is split off. If that also fails, the command is
         // rejected with code -1039.
-        k = findSpanIndex(document.getSpanState(modified.start), modified.start);
+        k = findSpanIndex(document.getStoryAt(modified.start), modified.start);
         if (k < 0) {
             split = true;
-            k = splitPanel(document.getSpanState(modified.start), modified.start);
+            k = splitPanel(document.getStoryAt(modified.start), modified.start);
         }
         if (k < 0) throw new CodedException(-1039);
 
@@ -1296,11 +1297,11 @@ public final class TextEditor3 implements ValueListener {
         int targetTop = scrollOffset;
         int targetLeft = scrollX;
 
-        fetchPositionInfo(currentEnd.start, geom);
+        locateLine(currentEnd.start, geom);
         initCursor(anchor, geom.first);
         p.y = geom.second;
         // layout fills boxes, so overflow, paste and field hold the caret geometry from here on.
-        layout(anchor, 0, modified, currentEnd, p, boxes);
+        layoutSegment(anchor, 0, modified, currentEnd, p, boxes);
 
         // Commands 2, 3 and 9 scroll as little as needed; commands 4 and 11 jump the target to the
         // top.
@@ -1320,7 +1321,7 @@ public final class TextEditor3 implements ValueListener {
         }
 
         IntRange4 range = (IntRange4) pool.acquire(0);
-        queryRange(caretPosition(modified), 0, null, range);
+        queryRange(endIndexOf(modified), 0, null, range);
         pool.release(range);
 
         imps = (Rect3) pool.acquire(12);
@@ -1424,7 +1425,7 @@ public final class TextEditor3 implements ValueListener {
             }
         }
 
-        fetchPositionInfo(modified.start < modified.end ? modified.end - 1 : modified.end, geom);
+        locateLine(modified.start < modified.end ? modified.end - 1 : modified.end, geom);
         // When geom.third is 0 for the range end, the view always returns to the left edge.
         if (geom.third == 0) targetLeft = 0;
 
@@ -1461,7 +1462,7 @@ public final class TextEditor3 implements ValueListener {
         // Bounds are computed lazily on the first command.
         if (depth == -1) findBounds();
 
-        if (document.getSpanState(cursor.start) == 0) {
+        if (document.getStoryAt(cursor.start) == 0) {
             // With span state 0, every command except 10 merges panel 1 when it exists.
             if (v.count != 10 && layouts[1] != null)
                 mergePanel(1);
@@ -1472,23 +1473,47 @@ public final class TextEditor3 implements ValueListener {
 
 
 
+    /**
+     * Sets anchor up for laying out the line that starts at pos in the active pane: the model,
+     * start and end at pos (the caller sets the end of the paragraph or cell), the view width,
+     * the top level, no stop, colours as the pane shows them and the selection while editing.
+     */
+    void initCursor(Anchor anchor, int pos) {
+        anchor.document = document;
+        anchor.start = pos;
+        anchor.end = pos;
+        anchor.width = viewWidth;
+        anchor.level = 0;
+        anchor.line = 0;
+        anchor.stopPosition = Integer.MAX_VALUE;
+        anchor.colorEnabled = activeLine == null || activeLine.visible;
+        anchor.selectionEnabled = !autoScroll;
+    }
+
+    /**
+     * Tells the screen that the drawing buffer changed, through the command event it redraws on.
+     */
+    private void postRepaint() {
+        sendSpanEvent(0);
+    }
+
     // Positions the selection handles above the caret's decorations
     private void resizeViews(DrawingAnchor caret) {
         // For a caret 40 pixels high, x is 32. Both views get the same offset, 8 pixels up and
         // left of the computed point.
-        int x = caret.bounds.height * 8 / 10;
-        int y = canvas.getHeight() - caret.bounds.height / 2 - caret.handle.height - caret.label.height - caret.handle.height - (canvas.getBottomInset() + 4);
+        int x = caret.lineSet.height * 8 / 10;
+        int y = canvas.getHeight() - caret.lineSet.height / 2 - caret.markSet.height - caret.fillSet.height - caret.markSet.height - (canvas.getBottomInset() + 4);
         canvas.setHandleOffset(x - 8, y - 8);
         buffer.setHandleOffset(x - 8, y - 8);
     }
 
     // Records a damaged range; starts stay sorted and ranges covered by the new one are dropped
-    private void recordRun(IntRange4 range, int from, int to, int kind) {
+    void recordRun(IntRange4 range, int from, int to, int kind) {
         int[] starts = historyE.data();
         int size = historyE.size();
         // Insertion point comes back as -(index) - 1. The four damage vectors are parallel and
         // must be inserted into, set and removed at the same index.
-        int index = ArrayUtil.binarySearch(starts, range.start, 0, size);
+        int index = ArrayUtils.binarySearchRange(starts, range.start, 0, size);
         if (index < 0) {
             index = -index - 1;
             historyE.insert(range.start, index);
@@ -1519,7 +1544,7 @@ public final class TextEditor3 implements ValueListener {
         if (canvas.isRightToLeft()) {
             if ((positions.header & 2) != 0) {
                 // mirror the positions and reverse their order
-                int edge = layout.getStop(count);
+                int edge = layout.toScreenUnits(count);
                 for (int k = 0; k <= positions.size; k++) {
                     positions.starts[k] = edge - positions.starts[k];
                 }
@@ -1536,14 +1561,14 @@ public final class TextEditor3 implements ValueListener {
             // Mode 1 indents to the first tab stop. Mode 1 then fits overflow, higher modes always
             // fit, and mode 0 only shifts.
             if (mode == 1) {
-                origin = layout.getStop(1);
+                origin = layout.toScreenUnits(1);
                 indent = origin;
             } else {
                 origin = 0;
                 indent = 0;
             }
             if ((positions.header & 2) != 0) {
-                int right = layout.getStop(count - 1);
+                int right = layout.toScreenUnits(count - 1);
                 // Scratch grows to hold last + 1 entries and is never shrunk.
                 if (deltas.length <= positions.size) {
                     deltas = new int[positions.size + 1];
@@ -1574,7 +1599,7 @@ public final class TextEditor3 implements ValueListener {
             if (mode == 1) {
                 fitOverflow(layout, positions, count);
             } else if (mode > 1) {
-                fitPositions(layout, positions, count);
+                adjustSpacing(layout, positions, count);
             }
         }
     }
@@ -1582,17 +1607,17 @@ public final class TextEditor3 implements ValueListener {
     // Squeezes positions that run past the edge by up to 15%, halving gaps first when allowed
     private void fitOverflow(TextLayout layout, IndexTable positions, int count) {
         if ((positions.header & 2) == 0) {
-            int right = layout.getStop(count - 1);
+            int right = layout.toScreenUnits(count - 1);
             if (positions.starts[positions.size] > right) {
                 // Overflow of less than 15% is fitted directly. For right = 200 that means a last
                 // position under 230. Larger overflow is halved first, and only when fast scroll
                 // is on. Otherwise the positions are left as they are.
                 if (positions.starts[positions.size] < right * (1.0 + 0.15)) {
-                    fitPositions(layout, positions, count);
+                    adjustSpacing(layout, positions, count);
                 } else if (dirty2) {
                     // Chosen so the first halved position ends at max(first / 2, stop(1)), keeping
                     // it off the left margin.
-                    int indent = Math.max(0, layout.getStop(1) - (positions.starts[0] >> 1));
+                    int indent = Math.max(0, layout.toScreenUnits(1) - (positions.starts[0] >> 1));
                     int previous = 0;
                     int k = 0;
                     while (k <= positions.size) {
@@ -1610,18 +1635,18 @@ public final class TextEditor3 implements ValueListener {
                     // After halving, fitting only happens if the run now lies within the 15%
                     // margin. Otherwise the halved positions stay.
                     if (positions.starts[positions.size] < right * (1.0 + 0.15)) {
-                        fitPositions(layout, positions, count);
+                        adjustSpacing(layout, positions, count);
                     }
                 }
             }
         } else {
-            int left = layout.getStop(1);
-            int right = layout.getStop(count - 1);
+            int left = layout.toScreenUnits(1);
+            int right = layout.toScreenUnits(count - 1);
             if (positions.starts[0] < left) {
                 if (positions.starts[0] > -0.15 * right) {
-                    fitPositions(layout, positions, count);
+                    adjustSpacing(layout, positions, count);
                 } else if (dirty2) {
-                    int indent = Math.max(0, layout.getStop(1) - (right - positions.starts[positions.size] >> 1));
+                    int indent = Math.max(0, layout.toScreenUnits(1) - (right - positions.starts[positions.size] >> 1));
                     int k = positions.size;
                     int previous = right;
                     while (k >= 0) {
@@ -1634,32 +1659,32 @@ public final class TextEditor3 implements ValueListener {
                         previous = current;
                     }
                     if (positions.starts[0] > right * -0.15) {
-                        fitPositions(layout, positions, count);
+                        adjustSpacing(layout, positions, count);
                     }
                 }
             }
         }
     }
 
-    private void layoutSegment(TextLayout layout, LayoutRequest request, IntRange4 range) {
-        request.document.getLineTabs(request.offset, 1, lineRange, lineInfo);
-        request.document.findStyleRun(lineRange.end - 1, metrics, (StyleFilter) null);
+    void layoutSegment(TextLayout layout, Anchor request, IntRange4 range) {
+        request.document.getTableRow(request.start, 1, lineRange, lineInfo);
+        request.document.getRow(lineRange.end - 1, metrics, (KeyContext) null);
         // Only a tab range whose last character is unstyled is laid out. Any other range is
         // skipped by moving the request past it.
         if (metrics.height == -1) {
-            layoutParagraph(layout, request, caretRect, null, 1, lineRange.end == range.end, lineRange.start == range.start);
+            layoutSegment(layout, request, caretRect, null, 1, lineRange.end == range.end, lineRange.start == range.start);
         } else {
-            request.offset = lineRange.end;
+            request.start = lineRange.end;
         }
     }
 
-    private synchronized void repaintRanges(RangeSet ranges) {
+    private synchronized void repaintRanges(RangeTracker ranges) {
         Rect3 box = (Rect3) pool.acquire(12);
-        LinePosition position = (LinePosition) pool.acquire(11);
+        IntTriple7 position = (IntTriple7) pool.acquire(11);
         IntRange4 range = (IntRange4) pool.acquire(0);
         IntRange4 ordered = (IntRange4) pool.acquire(0);
-        LayoutRequest request = (LayoutRequest) pool.acquire(10);
-        PointOffset offset = (PointOffset) pool.acquire(13);
+        Anchor request = (Anchor) pool.acquire(10);
+        Point2 offset = (Point2) pool.acquire(13);
         Rect3[] boxes = this.boxes;
         int savedCaret = this.bottomIndex;
         int lastY = -1;
@@ -1667,28 +1692,28 @@ public final class TextEditor3 implements ValueListener {
         int lastHeight = -1;
         box.set(0, 0, viewWidth, 0);
         // Kind 1 keeps the last painted line. Every other kind forces it to be recomputed.
-        if (ranges.kind != 1) {
+        if (ranges.minY != 1) {
             this.depth = -1;
         }
         document.getSelection(cursor);
-        anchorRange.set(cursor);
+        anchorRange.copyFrom(cursor);
         anchorRange.normalize();
         int index = 0;
         // Stops at once when no lines are laid out. Ranges whose block has no caret repaint
         // nothing and keep the previous y.
-        while (cache.count() > 0 && index < ranges.count) {
-            ranges.getRange(index, range);
-            ordered.set(range);
+        while (cache.size() > 0 && index < ranges.minX) {
+            ranges.getBounds(index, range);
+            ordered.copyFrom(range);
             ordered.normalize();
-            int caretIndex = findCaret(document.getBlockAt(ordered.start), range.start);
+            int caretIndex = findSpanIndex(document.getStoryAt(ordered.start), range.start);
             int y;
             if (caretIndex >= 0) {
-                selectCaret(caretIndex);
+                setCurrentPanel(caretIndex);
                 locateLine(ordered.start, position);
                 offset.x = 0;
-                offset.y = position.y;
-                prepareRequest(request, position.offset);
-                computeLineBoxes(request, 0, range, ordered, offset, boxes);
+                offset.y = position.second;
+                prepareRequest(request, position.first);
+                layoutSegment(request, 0, range, ordered, offset, boxes);
                 box.set(boxes[2]);
                 y = boxes[2].y;
                 // Converts from document to view coordinates and clips the box at the bottom of
@@ -1713,7 +1738,7 @@ public final class TextEditor3 implements ValueListener {
         }
         // selectCaret changes mCaret, which prepareRequest reads, so the caller's caret is
         // restored. Every object obtained above must be recycled.
-        selectCaret(savedCaret);
+        setCurrentPanel(savedCaret);
         pool.release(request);
         pool.release(offset);
         pool.release(box);
@@ -1722,22 +1747,22 @@ public final class TextEditor3 implements ValueListener {
         pool.release(position);
     }
 
-    private synchronized void applyEdits(EditBatch batch) {
-        LinePosition position = (LinePosition) pool.acquire(11);
+    private synchronized void applyEdits(RecordList2 batch) {
+        IntTriple7 position = (IntTriple7) pool.acquire(11);
         IntRange4 range = (IntRange4) pool.acquire(0);
         CounterState2 run = (CounterState2) pool.acquire(3);
         int savedCaret = this.bottomIndex;
         int shift = 0;
         this.depth = -1;
         document.getSelection(cursor);
-        anchorRange.set(cursor);
+        anchorRange.copyFrom(cursor);
         anchorRange.normalize();
-        int editCount = batch.getEditCount();
+        int editCount = batch.countLeading();
         // Clearing lineTop marks every caret as unplaced. Carets not located while the edits are
         // applied get their line top recomputed after the loop.
         for (int k = 0; k < layouts.length; k++) {
             if (layouts[k] != null) {
-                layouts[k].lineTop = -1;
+                layouts[k].offsetX = -1;
             }
         }
         int kind;
@@ -1746,18 +1771,18 @@ public final class TextEditor3 implements ValueListener {
         // An edit of kind -2 forces a full relayout. Setting kind to 5 makes the per-kind loop
         // below run zero times. The refresh at the end is then skipped and only the saved caret is
         // restored.
-        if (batch.findEdit(-2, 0, false) != null) {
-            Edit edit = batch.findEdit(-2, 0, false);
-            cache.invalidateFrom(cache.findLine(edit.start, null));
-            shiftDamage(edit.start - 1, edit.delta);
-            this.layouter.reset();
+        if (batch.find(-2, 0, false) != null) {
+            RangeEntry edit = batch.find(-2, 0, false);
+            cache.invalidateFrom(cache.lookup(edit.start, null));
+            shiftOffsets(edit.start - 1, edit.heightAdjust);
+            this.layouter.invalidate();
             for (int k = 0; k < layouts.length; k++) {
                 if (layouts[k] != null) {
-                    if (layouts[k].start >= edit.end) {
-                        layouts[k].start += edit.delta;
+                    if (layouts[k].startRow >= edit.end) {
+                        layouts[k].startRow += edit.heightAdjust;
                     }
-                    if (layouts[k].end >= edit.end) {
-                        layouts[k].end += edit.delta;
+                    if (layouts[k].startCol >= edit.end) {
+                        layouts[k].startCol += edit.heightAdjust;
                     }
                 }
             }
@@ -1771,11 +1796,11 @@ public final class TextEditor3 implements ValueListener {
         }
         // kinds 0..3 hold one edit each, kind 4 holds the list of edits
         while (kind <= 4) {
-            Edit edit;
+            RangeEntry edit;
             if (kind != 4) {
-                edit = batch.findEdit(kind, 0, false);
+                edit = batch.find(kind, 0, false);
             } else if (editIndex < editCount) {
-                edit = batch.getEdit(editIndex);
+                edit = batch.findByOffset(editIndex);
             } else {
                 edit = null;
             }
@@ -1785,58 +1810,58 @@ public final class TextEditor3 implements ValueListener {
                 // at 10 is handled at 13.
                 edit.end += shift;
                 edit.start += shift;
-                edit.shiftStart += shift;
-                edit.limit += shift;
-                shift += edit.delta;
-                int caretIndex = findCaret(kind, edit.start);
-                updateScrollRange();
-                updateCarets();
-                if (caretIndex >= 0 && document.hasBlock(kind)) {
-                    selectCaret(caretIndex);
-                    document.locate(activeLine.start, 0, 0, position);
-                    activeLine.lineTop = position.y;
+                edit.index += shift;
+                edit.level += shift;
+                shift += edit.heightAdjust;
+                int caretIndex = findSpanIndex(kind, edit.start);
+                resetAt();
+                resetAu();
+                if (caretIndex >= 0 && document.hasStory(kind)) {
+                    setCurrentPanel(caretIndex);
+                    document.getLineOf(activeLine.startRow, position);
+                    activeLine.offsetX = position.second;
                 }
-                if ((edit.flags & 0x40) != 0) {
-                    edit.shiftStart--;
+                if ((edit.flagBits & 0x40) != 0) {
+                    edit.index--;
                 }
-                if (edit.kind == 4 && (edit.flags & 0x20) != 0) {
-                    cache.shift(edit.start, edit.delta);
-                    shiftDamage(edit.shiftStart, edit.delta);
-                    document.setLineState(edit.affectedStart, 0);
-                    cache.markDirty(edit.affectedStart, edit.affectedStart + 1, 0);
-                    run.start = edit.affectedStart;
+                if (edit.kind == 4 && (edit.flagBits & 0x20) != 0) {
+                    cache.shiftFrom(edit.start, edit.heightAdjust);
+                    shiftOffsets(edit.index, edit.heightAdjust);
+                    document.setRowHeight(edit.minKey, 0);
+                    cache.insertRange(edit.minKey, edit.minKey + 1, 0);
+                    run.start = edit.minKey;
                     run.end = run.start + 1;
                     recordRun(run, 0, 0, 0);
                 } else {
-                    if ((edit.flags & 0x10) != 0) {
+                    if ((edit.flagBits & 0x10) != 0) {
                         applyBlockEdit(edit, caretIndex);
                     } else {
-                        applyTextEdit(edit, caretIndex);
+                        layoutItem(edit, caretIndex);
                     }
                     if (edit.kind == 4) {
-                        document.getRunAt(edit.affectedStart, run);
-                        document.findStyleRun(run.end, run, (StyleFilter) null);
+                        document.getParagraph(edit.minKey, run);
+                        document.getRow(run.end, run, (KeyContext) null);
                         if (run.height < 0) {
-                            document.setLineState(run.start, 0);
+                            document.setRowHeight(run.start, 0);
                             recordRun(run, 0, 0, 0);
-                            cache.markDirty(run.start, run.end, 0);
+                            cache.insertRange(run.start, run.end, 0);
                         }
                     }
                 }
                 for (int k = 0; k < layouts.length; k++) {
                     // Carets strictly after the edit move by its delta. A caret at exactly the
                     // edit start moves only if its kind ranks above the edit's kind.
-                    if (layouts[k] != null && (edit.start < layouts[k].start || edit.start == layouts[k].start && layouts[k].kind > edit.kind)) {
-                        layouts[k].start += edit.delta;
-                        layouts[k].end += edit.delta;
+                    if (layouts[k] != null && (edit.start < layouts[k].startRow || edit.start == layouts[k].startRow && layouts[k].type > edit.kind)) {
+                        layouts[k].startRow += edit.heightAdjust;
+                        layouts[k].startCol += edit.heightAdjust;
                     }
                 }
-                if (edit.kind > 0 && document.getBlockAt(edit.affectedEnd) == -2) {
-                    range.start = edit.affectedEnd;
+                if (edit.kind > 0 && document.getStoryAt(edit.maxKey) == -2) {
+                    range.start = edit.maxKey;
                     range.end = range.start + 1;
                     recordRun(range, 0, 0, 0);
-                    document.setLineState(edit.affectedEnd, 0);
-                    cache.markDirty(edit.affectedEnd, edit.affectedEnd + 1, 0);
+                    document.setRowHeight(edit.maxKey, 0);
+                    cache.insertRange(edit.maxKey, edit.maxKey + 1, 0);
                 }
             }
             // Kinds 0 to 3 are visited once. Kind 4 stays in the loop until every edit in the
@@ -1848,9 +1873,9 @@ public final class TextEditor3 implements ValueListener {
             kind++;
         }
         for (int k = 0; k < layouts.length; k++) {
-            if (layouts[k] != null && layouts[k].lineTop < 0 && document.hasBlock(layouts[k].kind)) {
-                document.locate(layouts[k].start, 0, 0, position);
-                layouts[k].lineTop = position.y;
+            if (layouts[k] != null && layouts[k].offsetX < 0 && document.hasStory(layouts[k].type)) {
+                document.getLineOf(layouts[k].startRow, position);
+                layouts[k].offsetX = position.second;
             }
         }
         pool.release(run);
@@ -1870,16 +1895,16 @@ public final class TextEditor3 implements ValueListener {
                     mode = 2;
                     break;
             }
-            refresh(mode);
+            sendSpanEvent(mode);
         } else {
-            selectCaret(savedCaret);
+            setCurrentPanel(savedCaret);
         }
     }
 
     private void repaintBox(Rect3 box, int y) {
-        lockCanvas();
-        drawBox(box, y);
-        unlockCanvas();
+        drawHighlight();
+        paintRow(box, y);
+        clearHighlight();
         postRepaint();
     }
 
@@ -1887,78 +1912,78 @@ public final class TextEditor3 implements ValueListener {
      * Unlike repaintBox, no repaint is posted after the copy.
      */
     private void scrollBox(Rect3 box, int dx, int dy) {
-        lockCanvas();
+        drawHighlight();
         canvas.copyArea(box.x, box.y, box.width, box.height, dx, dy);
-        unlockCanvas();
+        clearHighlight();
     }
 
-    private void applyBlockEdit(Edit edit, int caretIndex) {
+    private void applyBlockEdit(RangeEntry edit, int caretIndex) {
         IntRange4 line = (IntRange4) pool.acquire(0);
         IntRange4 block = (IntRange4) pool.acquire(0);
         IntRange4 previous = (IntRange4) pool.acquire(0);
-        document.getBlockRange(edit.kind, block);
-        cache.shift(edit.shiftStart, edit.delta);
-        shiftDamage(edit.shiftStart, edit.delta);
-        invalidateLayout();
-        document.getParagraph(edit.affectedStart, line);
+        document.getStoryRange(edit.kind, block);
+        cache.shiftFrom(edit.index, edit.heightAdjust);
+        shiftOffsets(edit.index, edit.heightAdjust);
+        flushLayouter();
+        document.getParagraph(edit.minKey, line);
         int firstLine = line.start;
         // When the line before the edit is of class 1 and ends exactly at the edit, it is reset
         // and the relayout starts one offset earlier.
-        if (edit.affectedStart > block.start && classifyLine(edit.affectedStart - 1, 0, null, previous) == 1 && previous.end == edit.affectedStart) {
-            document.setLineState(edit.affectedStart - 1, -1);
+        if (edit.minKey > block.start && queryRange(edit.minKey - 1, 0, null, previous) == 1 && previous.end == edit.minKey) {
+            document.setRowHeight(edit.minKey - 1, -1);
             firstLine--;
         }
         // An insertion-only edit leaves the end side untouched. Otherwise the paragraph after the
         // edit is reset if it is of class 0, and the block end falls back to the paragraph before
         // it.
-        if (edit.affectedStart != edit.affectedEnd) {
-            if (edit.affectedEnd < block.end) {
-                if (classifyLine(edit.affectedEnd, 0, null, line) == 0) {
-                    document.getParagraph(edit.affectedEnd, line);
-                    document.setLineState(line.end - 1, -1);
+        if (edit.minKey != edit.maxKey) {
+            if (edit.maxKey < block.end) {
+                if (queryRange(edit.maxKey, 0, null, line) == 0) {
+                    document.getParagraph(edit.maxKey, line);
+                    document.setRowHeight(line.end - 1, -1);
                 }
             } else {
-                document.getParagraph(edit.affectedEnd - 1, line);
+                document.getParagraph(edit.maxKey - 1, line);
             }
         }
-        invalidateLines(firstLine, line.end);
+        layoutRange(firstLine, line.end);
         // Each recorded position is measured as its own zero-delta edit, one character long. For
         // kind 2 it runs to the end of its paragraph less one. Afterwards the whole view is marked
         // for repaint.
-        if (edit.positions != null && edit.positions.size() > 0) {
-            Edit lineEdit = new Edit();
-            int count = edit.positions.size();
+        if (edit.items != null && edit.items.size() > 0) {
+            RangeEntry lineEdit = new RangeEntry();
+            int count = edit.items.size();
             for (int k = 0; k < count; k++) {
-                layouter.reset();
-                lineEdit.delta = 0;
-                lineEdit.start = edit.positions.get(k);
+                layouter.invalidate();
+                lineEdit.heightAdjust = 0;
+                lineEdit.start = edit.items.get(k);
                 lineEdit.end = lineEdit.start + 1;
                 if (edit.kind == 2) {
                     document.getParagraph(lineEdit.start, line);
                     lineEdit.end = line.end - 1;
                 }
-                lineEdit.affectedStart = lineEdit.start;
-                lineEdit.affectedEnd = lineEdit.end;
+                lineEdit.minKey = lineEdit.start;
+                lineEdit.maxKey = lineEdit.end;
                 measureEdit(lineEdit, boxes[0]);
             }
             boxes[0].set(0, scrollOffset, viewWidth, height);
             overflow = 0;
         }
-        if (caretIndex >= 0 && document.hasBlock(edit.kind)) {
-            activeLine.end += edit.delta;
-            activeLine.caretY = activeLine.kind != 4 ? document.getBlockY(activeLine.kind) : getOffsetY(activeLine.start);
+        if (caretIndex >= 0 && document.hasStory(edit.kind)) {
+            activeLine.startCol += edit.heightAdjust;
+            activeLine.offsetY = activeLine.type != 4 ? document.getStoryHeight(activeLine.type) : measureText(activeLine.startRow);
             // A caret whose range collapsed to empty is removed and the previous one selected.
-            if (activeLine.end <= activeLine.start) {
-                removeCaret(caretIndex);
-                selectCaret(caretIndex - 1);
+            if (activeLine.startCol <= activeLine.startRow) {
+                mergePanel(caretIndex);
+                setCurrentPanel(caretIndex - 1);
             } else {
-                if (activeLine.caretY > height && activeLine.caretY < scrollOffset + height) {
-                    scrollOffset = activeLine.caretY - height;
-                } else if (activeLine.caretY <= height && scrollOffset > 0) {
+                if (activeLine.offsetY > height && activeLine.offsetY < scrollOffset + height) {
+                    scrollOffset = activeLine.offsetY - height;
+                } else if (activeLine.offsetY <= height && scrollOffset > 0) {
                     scrollOffset = 0;
                 }
                 if (caretIndex >= 0) {
-                    scrollToCaret(caretIndex);
+                    paintSpan(caretIndex);
                 }
             }
         }
@@ -1968,22 +1993,22 @@ public final class TextEditor3 implements ValueListener {
     }
 
     // Lays out the paragraphs touched by an edit and stores the area to repaint in the box
-    private void measureEdit(Edit edit, Rect3 box) {
-        LinePosition position = (LinePosition) pool.acquire(11);
+    private void measureEdit(RangeEntry edit, Rect3 box) {
+        IntTriple7 position = (IntTriple7) pool.acquire(11);
         IntRange4 range = (IntRange4) pool.acquire(0);
         IntRange4 block = (IntRange4) pool.acquire(0);
         CounterState2 run = (CounterState2) pool.acquire(3);
         int layoutEnd = -1;
-        shiftDamage(edit.start, edit.delta);
-        document.getBlockRange(document.getBlockAt(edit.affectedStart), block);
-        int lineKind = classifyLine(edit.affectedStart, 0, null, range);
-        overflow = cache.adjust(edit.start, edit.delta);
+        shiftOffsets(edit.start, edit.heightAdjust);
+        document.getStoryRange(document.getStoryAt(edit.minKey), block);
+        int lineKind = queryRange(edit.minKey, 0, null, range);
+        overflow = cache.shiftRange(edit.start, edit.heightAdjust);
         // Layout runs through the paragraph after the edit only when it ends in an unstyled run
         // inside the same block. Otherwise it stops at the paragraph holding the last edited
         // offset.
-        if (edit.affectedEnd < block.end) {
-            document.getParagraph(edit.affectedEnd, scratchRange);
-            document.findStyleRun(scratchRange.end - 1, run, (StyleFilter) null);
+        if (edit.maxKey < block.end) {
+            document.getParagraph(edit.maxKey, scratchRange);
+            document.getRow(scratchRange.end - 1, run, (KeyContext) null);
             if (run.height < 0) {
                 layoutEnd = scratchRange.end;
             }
@@ -1991,36 +2016,36 @@ public final class TextEditor3 implements ValueListener {
         if (layoutEnd == -1) {
             // The max keeps an empty edit, where affectedEnd equals affectedStart, from looking
             // one offset before its start.
-            document.getParagraph(Math.max(edit.affectedStart, edit.affectedEnd - 1), scratchRange);
+            document.getParagraph(Math.max(edit.minKey, edit.maxKey - 1), scratchRange);
             layoutEnd = scratchRange.end;
         }
         box.set(0, 0, viewWidth, 0);
-        document.getParagraph(edit.affectedStart, scratchRange);
+        document.getParagraph(edit.minKey, scratchRange);
         // The paragraph top is found relative to the line before it, and the two offsets and
         // heights are summed.
         if (scratchRange.start > 0) {
             locateLine(scratchRange.start - 1, position);
-            int y = position.y;
-            int offset = position.offset;
-            document.locate(scratchRange.start, position.offset, 0, position);
-            position.y = y + position.y;
-            position.offset += offset;
+            int y = position.second;
+            int offset = position.first;
+            document.getLineOf(scratchRange.start, position.first, position);
+            position.second = y + position.second;
+            position.first += offset;
         } else {
-            document.locate(scratchRange.start, 0, 0, position);
+            document.getLineOf(scratchRange.start, position);
         }
         if (lineKind == 0) {
-            scratchRange.start = edit.affectedStart;
+            scratchRange.start = edit.minKey;
             changed2 = false;
             while (scratchRange.start < layoutEnd) {
                 document.getParagraph(scratchRange.start, scratchRange);
-                layoutRange(scratchRange, edit.affectedStart, edit.affectedEnd, viewWidth, 0, box);
+                layoutSpan(scratchRange, edit.minKey, edit.maxKey, viewWidth, 0, box);
                 scratchRange.start = scratchRange.end;
             }
         } else {
-            document.getParagraph(edit.affectedStart, scratchRange);
+            document.getParagraph(edit.minKey, scratchRange);
             scratchRange.end = layoutEnd;
-            document.getLineTabs(edit.affectedStart, 1, lineRange, lineInfo);
-            layoutTabbedRange(lineRange, lineInfo, 1, lineRange.end == range.end, viewWidth, scratchRange, edit.affectedStart, edit.affectedEnd, box);
+            document.getTableRow(edit.minKey, 1, lineRange, lineInfo);
+            layoutNested(lineRange, lineInfo, 1, lineRange.end == range.end, viewWidth, scratchRange, edit.minKey, edit.maxKey, box);
             // A change in line count moves everything below, so the box is stretched to the bottom
             // of the view.
             if (overflow != 0) {
@@ -2029,25 +2054,25 @@ public final class TextEditor3 implements ValueListener {
             }
         }
         // Moves the box from paragraph-relative to document coordinates.
-        box.y += position.y;
+        box.y += position.second;
         pool.release(range);
         pool.release(block);
         pool.release(run);
         pool.release(position);
     }
 
-    private void prepareRequest(LayoutRequest request, int offset) {
+    private void prepareRequest(Anchor request, int offset) {
         request.document = document;
-        request.offset = offset;
+        request.start = offset;
         request.width = viewWidth;
-        request.caretStyle = activeLine.style;
-        request.plainTabs = !autoScroll;
+        request.colorEnabled = activeLine.visible;
+        request.selectionEnabled = !autoScroll;
     }
 
     // Fills boxes[0] with the start line, boxes[1] with the end line and boxes[2] with the union;
     // boxes[3] and boxes[4] get the edge carets and boxes[5] the caret of a collapsed range
-    private void computeBoxes(LayoutRequest request, int mode, IntRange4 limit, IntRange4 anchor, IntRange4 range, PointOffset origin, Rect3[] boxes) {
-        CounterState2 line = this.bufferZ;
+    private void computeBoxes(Anchor request, int mode, IntRange4 limit, IntRange4 anchor, IntRange4 range, Point2 origin, Rect3[] boxes) {
+        CopyableTriple line = this.lineEntry;
         boolean collapsed;
         if (range.start == range.end) {
             collapsed = true;
@@ -2065,56 +2090,55 @@ public final class TextEditor3 implements ValueListener {
         int rangeLeft = 0;
         int rangeRight = 0;
         boolean done = false;
-        int lineIndex = cache.findLine(limit.start, line);
+        int lineIndex = cache.lookup(limit.start, line);
         // Lines are clipped to the limit so nothing past limit.end is measured. The loop condition
         // stops at the first line that would end beyond it.
-        if (line.start < limit.end && line.end > limit.end) {
-            line.end = limit.end;
+        if (line.sheet < limit.end && line.row > limit.end) {
+            line.row = limit.end;
         }
         // A collapsed range also visits the line that starts exactly at its offset, so a caret at
         // a line start still gets a box.
-        while (line.end <= limit.end && (!collapsed && line.start < range.end || collapsed && line.start <= range.end)) {
-            request.offset = line.start;
-            if (range.start >= line.start && range.start <= line.end || range.end >= line.start && range.end <= line.end) {
+        while (line.row <= limit.end && (!collapsed && line.sheet < range.end || collapsed && line.sheet <= range.end)) {
+            request.start = line.sheet;
+            if (range.start >= line.sheet && range.start <= line.row || range.end >= line.sheet && range.end <= line.row) {
                 if (collapsed) {
                     IntRange4 snapped = this.rangeAd;
-                    snapped.set(anchor);
-                    request.mode = mode;
+                    snapped.copyFrom(anchor);
                     // For a caret, the anchor is snapped by the layouter. If it moved, the range
                     // is replaced by a normalized copy held in a member scratch range, so this
                     // method is not reentrant.
-                    layouter.snapRange(request, snapped);
+                    layouter.adjustSelection(request, snapped);
                     if (snapped.start != anchor.start) {
                         range = rangeAe;
-                        range.set(snapped);
+                        range.copyFrom(snapped);
                         range.normalize();
                         anchor = snapped;
                     }
                 }
                 int x = origin.x;
-                lineLeft = layouter.lineLeft(request) + x;
-                lineRight = origin.x + layouter.lineRight(request);
+                lineLeft = layouter.getLineStartX(request) + x;
+                lineRight = origin.x + layouter.getLineEndX(request);
             }
-            if (range.start == range.end && range.start >= line.start && range.start < line.end) {
+            if (range.start == range.end && range.start >= line.sheet && range.start < line.row) {
                 int x = origin.x;
                 rangeLeft = layouter.rangeLeft(request, range) + x;
                 rangeRight = origin.x + layouter.rangeRight(request, range);
             } else {
-                if (range.start >= line.start && range.start < line.end) {
+                if (range.start >= line.sheet && range.start < line.row) {
                     rangeLeft = origin.x + layouter.rangeLeft(request, range);
                 }
-                if (range.end - 1 >= line.start && range.end - 1 < line.end) {
+                if (range.end - 1 >= line.sheet && range.end - 1 < line.row) {
                     rangeRight = origin.x + layouter.rangeRight(request, range);
                 }
             }
             // When the whole range sits on one line, all three boxes are that line's box and the
             // walk stops.
-            if (range.start >= line.start && range.start < line.end && range.end >= line.start && range.end <= line.end) {
+            if (range.start >= line.sheet && range.start < line.row && range.end >= line.sheet && range.end <= line.row) {
                 // range lies within a single line
                 boxes[0].x = rangeLeft;
                 boxes[0].y = origin.y;
                 boxes[0].width = rangeRight - boxes[0].x;
-                boxes[0].height = line.height;
+                boxes[0].height = line.col;
                 boxes[1].set(boxes[0]);
                 boxes[2].set(boxes[0]);
                 if (boxes.length >= 6 && boxes[5] != null && range.start == range.end) {
@@ -2123,11 +2147,11 @@ public final class TextEditor3 implements ValueListener {
                     boxes[5].y += origin.y;
                 }
                 done = true;
-            } else if (range.start >= line.start && range.start < line.end) {
+            } else if (range.start >= line.sheet && range.start < line.row) {
                 boxes[0].x = rangeLeft;
                 boxes[0].y = origin.y;
                 boxes[0].width = lineRight - boxes[0].x;
-                boxes[0].height = line.height;
+                boxes[0].height = line.col;
                 // A negative x or y in the union box is taken as not yet set.
                 if (boxes[2].x < 0) {
                     boxes[2].x = boxes[0].x;
@@ -2143,23 +2167,23 @@ public final class TextEditor3 implements ValueListener {
                 if (boxes[2].right() < boxes[0].right()) {
                     boxes[2].width = boxes[2].right() - boxes[2].x;
                 }
-                boxes[2].height += line.height;
-            } else if (range.end - 1 >= line.start && range.end - 1 < line.end) {
+                boxes[2].height += line.col;
+            } else if (range.end - 1 >= line.sheet && range.end - 1 < line.row) {
                 if (anchoredAtStart) {
                     boxes[1].x = lineLeft;
                     boxes[1].y = origin.y;
                     boxes[1].width = rangeRight - boxes[1].x;
-                    boxes[1].height = line.height;
+                    boxes[1].height = line.col;
                 }
                 boxes[2].x = Math.min(lineLeft, boxes[2].x);
                 if (boxes[2].right() < rangeRight) {
                     boxes[2].width = rangeRight - boxes[2].x;
                 }
-                boxes[2].height += line.height;
-            } else if (range.start < line.start && range.end >= line.end) {
+                boxes[2].height += line.col;
+            } else if (range.start < line.sheet && range.end >= line.row) {
                 boxes[2].x = Math.min(boxes[2].x, origin.x);
                 boxes[2].width = Math.max(boxes[2].width, lineRight - boxes[2].x);
-                boxes[2].height += line.height;
+                boxes[2].height += line.col;
             }
             // Caret edge boxes are filled only when the array holds them. The three-box mBoxes
             // array skips this part.
@@ -2167,40 +2191,40 @@ public final class TextEditor3 implements ValueListener {
                 // The last covered offset is end - 1 for a non-empty range and end itself for a
                 // caret.
                 int lastChar = range.end - (range.start == range.end ? 0 : 1);
-                if (range.start >= line.start && range.start < line.end) {
-                    boxes[3].x = layouter.xForOffset(request, range.start, true, false) + origin.x;
+                if (range.start >= line.sheet && range.start < line.row) {
+                    boxes[3].x = layouter.xForPosition(request, range.start, true, false) + origin.x;
                     boxes[3].width = 0;
                     boxes[3].y = origin.y;
-                    boxes[3].height = line.height;
+                    boxes[3].height = line.col;
                 }
-                if (lastChar >= line.start && lastChar < line.end) {
+                if (lastChar >= line.sheet && lastChar < line.row) {
                     if (range.start != range.end) {
-                        boxes[4].x = layouter.xForOffset(request, range.end - 1, true, true) + origin.x;
+                        boxes[4].x = layouter.xForPosition(request, range.end - 1, true, true) + origin.x;
                     } else {
-                        boxes[4].x = layouter.xForOffset(request, range.end, true, true) + origin.x;
+                        boxes[4].x = layouter.xForPosition(request, range.end, true, true) + origin.x;
                     }
                     boxes[4].width = 0;
                     boxes[4].y = origin.y;
-                    boxes[4].height = line.height;
+                    boxes[4].height = line.col;
                 }
             }
             if (done) {
                 break;
             }
-            origin.y += line.height;
+            origin.y += line.col;
             lineIndex++;
-            if (lineIndex >= cache.count()) {
+            if (lineIndex >= cache.size()) {
                 break;
             }
-            cache.getLine(lineIndex, line);
-            if (line.start < limit.end && line.end > limit.end) {
-                line.end = limit.end;
+            cache.getEntry(lineIndex, line);
+            if (line.sheet < limit.end && line.row > limit.end) {
+                line.row = limit.end;
             }
         }
         // Widens the union so it spans both the start line box and the end line box.
         boxes[2].width = Math.max(boxes[2].width, Math.max(boxes[0].right(), boxes[1].right()) - Math.min(boxes[2].x, Math.min(boxes[0].x, boxes[1].x)));
         // The request is left pointing at the limit end when the method returns.
-        request.offset = limit.end;
+        request.start = limit.end;
     }
 
 
@@ -2225,20 +2249,20 @@ public final class TextEditor3 implements ValueListener {
 		for (; !done && anchor.start < end.end || done && anchor.start <= end.end; anchor.start = segment.end) {
 			segment.start = anchor.start;
 			segment.end = -1;
-			int deepest = document.locateRun(segment.start, level, segment);
+			int deepest = document.getLevelRange(segment.start, level, segment);
 			if (deepest != 0) {
 				token.start = segment.start;
 				do {
-					document.loadRun(token.start, level + 1, token, styles);
+					document.getTableRow(token.start, level + 1, token, styles);
 					layoutToken(anchor, level + 1, token, styles, start, end, origin, rects);
 					token.start = token.end;
 				} while (token.start < segment.end && (!done && token.start < end.end || done && token.start <= end.end));
 			} else {
 				run.start = segment.start;
 				while (run.start < segment.end && (!done && run.start < end.end || done && run.start <= end.end)) {
-					document.seekRun(run.start, run);
+					document.getParagraph(run.start, run);
 					anchor.end = run.end;
-					layoutRun(anchor, level, run, start, end, origin, rects);
+					computeBoxes(anchor, level, run, start, end, origin, rects);
 					run.start = run.end;
 				}
 			}
@@ -2256,11 +2280,11 @@ public final class TextEditor3 implements ValueListener {
 			Rect3[] rects) {
 		CounterState2 state = (CounterState2) pool.acquire(3);
 		boolean done = end.start == start.start;
-		document.readState(tokenRange.end - 1, state, (BaseState)null);
+		document.getRow(tokenRange.end - 1, state, (KeyContext) null);
 		adjustPositions(this.layouter, anchor.width, level, styles);
-		int left = this.layouter.toLayoutUnits(styles.starts[0]) + origin.x;
-		int right = this.layouter.toLayoutUnits(styles.starts[styles.size]) + origin.x;
-		if (end.overlaps(tokenRange)) {
+		int left = this.layouter.toDocumentUnits(styles.starts[0]) + origin.x;
+		int right = this.layouter.toDocumentUnits(styles.starts[styles.size]) + origin.x;
+		if (end.intersects(tokenRange)) {
 			boolean grow = true;
 			if (end.start != tokenRange.start || end.end < tokenRange.end) {
 				if (done && end.start < tokenRange.start && end.end == tokenRange.end) {
@@ -2289,11 +2313,11 @@ public final class TextEditor3 implements ValueListener {
 					while (true) {
 						other.start = start2;
 						other.end = tokenRange.end;
-						document.subRunAt(start2, level, other);
+						document.getLevelRange(start2, level, other);
 						if (end.start == other.start && end.end >= other.end || other.start < end.start && other.end - 1 >= end.start && other.end - 1 < end.end) {
-							rects[0].x = this.layouter.toLayoutUnits(styles.starts[i]) + origin.x;
+							rects[0].x = this.layouter.toDocumentUnits(styles.starts[i]) + origin.x;
 							rects[0].y = origin.y;
-							rects[0].width = this.layouter.toLayoutUnits(styles.starts[i + 1]) + origin.x - rects[0].x;
+							rects[0].width = this.layouter.toDocumentUnits(styles.starts[i + 1]) + origin.x - rects[0].x;
 							rects[0].height = state.height;
 							rects[1].copyFrom(rects[0]);
 							rects[2].copyFrom(rects[0]);
@@ -2309,11 +2333,11 @@ public final class TextEditor3 implements ValueListener {
 							}
 						} else if (end.start < other.start && end.end >= other.end) {
 							if ((styles.header & 2) != 0) {
-								int delta = rects[0].x - (this.layouter.toLayoutUnits(styles.starts[i]) + origin.x);
+								int delta = rects[0].x - (this.layouter.toDocumentUnits(styles.starts[i]) + origin.x);
 								rects[0].width = rects[0].width + delta;
 								rects[0].x = rects[0].x - delta;
 							} else
-								rects[0].width = this.layouter.toLayoutUnits(styles.starts[i + 1]) + origin.x - rects[0].x;
+								rects[0].width = this.layouter.toDocumentUnits(styles.starts[i + 1]) + origin.x - rects[0].x;
 							rects[1].copyFrom(rects[0]);
 							rects[2].copyFrom(rects[0]);
 							if (rects.length >= 5 && rects[3] != null && rects[4] != null) {
@@ -2332,9 +2356,9 @@ public final class TextEditor3 implements ValueListener {
 							// are restored afterwards.
 							int width = anchor.width;
 							int tx = origin.x;
-							origin.x += this.layouter.toLayoutUnits(styles.starts[i]) + 2;
+							origin.x += this.layouter.toDocumentUnits(styles.starts[i]) + 2;
 							origin.y += 2;
-							anchor.width = this.layouter.toLayoutUnits(styles.starts[i + 1]) - this.layouter.toLayoutUnits(styles.starts[i]) - 3;
+							anchor.width = this.layouter.toDocumentUnits(styles.starts[i + 1]) - this.layouter.toDocumentUnits(styles.starts[i]) - 3;
 							anchor.start = other.start;
 							this.layoutSegment(anchor, level, start, end, origin, rects);
 							anchor.width = width;
@@ -2403,7 +2427,7 @@ public final class TextEditor3 implements ValueListener {
 		boolean found = true;
 		int refX = row > 1 ? this.computeSpan(offset, row - 1, (IntRange4) null) : this.viewWidth;
 		IndexTable styles = (IndexTable) pool.acquire(8);
-		document.loadRun(offset, row, range, styles);
+		document.getTableRow(offset, row, range, styles);
 		adjustPositions(layouter, refX, row, styles);
 		int col = 1;
 
@@ -2416,7 +2440,7 @@ public final class TextEditor3 implements ValueListener {
 			// This finds the last cell whose left edge is at or before x. For example, with edges
 			// 0,40,80,120 and x=50 the scan stops at 80 and picks cell 1. If x lies past every
 			// edge, col becomes -1 and then maps to the last cell.
-			if (layouter.toLayoutUnits(styles.starts[col]) > x) {
+			if (layouter.toDocumentUnits(styles.starts[col]) > x) {
 				--col;
 				break;
 			}
@@ -2436,7 +2460,7 @@ public final class TextEditor3 implements ValueListener {
 			pool.release(styles);
 			found = false;
 		} else {
-			document.selectCell(range.start, row, col, range);
+			document.getCell(range.start, row, col, range);
 			pool.release(styles);
 		}
 
@@ -2449,16 +2473,16 @@ public final class TextEditor3 implements ValueListener {
 		IntRange4 state = (IntRange4) pool.acquire(0);
 		probe.start = 0;
 		probe.end = -1;
-		document.locateRun(offset, level, probe);
-		document.loadRun(offset, level + 1, state, styles);
+		document.getLevelRange(offset, level, probe);
+		document.getTableRow(offset, level + 1, state, styles);
 		if (state.start != probe.start) {
 			// Steps back one token at a time until a token ends on a boundary or the segment start
 			// is reached. range is written only on success.
-			document.loadRun(state.start - 1, level + 1, state, styles);
-			for (ok = this.document.isBoundaryAt(state.end - 1, (IntRange4) null); !ok && state.start > probe.start; ok = this.document.isBoundaryAt(
+			document.getTableRow(state.start - 1, level + 1, state, styles);
+			for (ok = this.document.isShownAt(state.end - 1, (IntRange4) null); !ok && state.start > probe.start; ok = this.document.isShownAt(
 					state.end - 1, (IntRange4) null)) {
 				--state.start;
-				document.loadRun(state.start, level + 1, state, styles);
+				document.getTableRow(state.start, level + 1, state, styles);
 			}
 
 			if (ok && range != null)
@@ -2478,7 +2502,7 @@ public final class TextEditor3 implements ValueListener {
 		int sb = range.start;
 		int sc = range.end;
 		IntTriple7 info = (IntTriple7) pool.acquire(11);
-		document.loadRun(locateAnchor(range), this.depth + 1, neighbor, (IndexTable)null);
+		document.getTableRow(endIndexOf(range), this.depth + 1, neighbor, (IndexTable)null);
 		if (neighbor.start > target.start) {
 			IntRange4 temp = (IntRange4) pool.acquire(0);
 			if (this.advanceRange(neighbor.start, this.depth, temp, (IndexTable)null)) {
@@ -2497,9 +2521,9 @@ public final class TextEditor3 implements ValueListener {
 					if (!replace) {
 						if (this.depth == 0) {
 							this.locateLine(temp.start, info);
-							int from = info.top;
+							int from = info.second;
 							this.locateLine(temp.end, info);
-							int to = info.top;
+							int to = info.second;
 							int minPrev = this.scrollOffset;
 							// The step is undone if the new block's bottom would sit within the
 							// margin below the scroll offset. The margin is half the block height,
@@ -2530,21 +2554,21 @@ public final class TextEditor3 implements ValueListener {
 		} else if (limit != null && target.start == limit.start) {
 			this.stepBack();
 			replace = false;
-		} else if (target.start == activeLine.startOffset) {
+		} else if (target.start == activeLine.startRow) {
 			replace = false;
 			if (!drag) {
 				this.selectCut(neighbor.start, this.anchorIndex, this.depth + 1, range);
 				this.dirty2 = true;
 				replace = false;
 			}
-		} else if (drag && range.start < target.start && this.document.isBoundaryAt(neighbor.end - 1, (IntRange4)null)) {
+		} else if (drag && range.start < target.start && this.document.isShownAt(neighbor.end - 1, (IntRange4)null)) {
 			replace = false;
 			range.end = neighbor.start;
 		}
 
 		if (replace && !drag && this.depth == 0) {
 			this.locateLine(neighbor.start, info);
-			if (info.top < this.scrollOffset) {
+			if (info.second < this.scrollOffset) {
 				replace = false;
 				this.dirty2 = true;
 			}
@@ -2582,9 +2606,9 @@ public final class TextEditor3 implements ValueListener {
 		// Only a collapsed range can count as crossing.
 		if (range.start == range.end) {
 			int offset = range.end;
-			if (!document.isBoundaryAt(offset, neighbor) && neighbor.start < bound.end && neighbor.end >= bound.end) {
+			if (!document.isShownAt(offset, neighbor) && neighbor.start < bound.end && neighbor.end >= bound.end) {
 				cache.lookup(bound.end - 1, snapshot);
-				if (neighbor.start <= snapshot.start && this.hasCharsBetween(snapshot.start, snapshot.end) && offset >= snapshot.start && offset < snapshot.end)
+				if (neighbor.start <= snapshot.sheet && this.hasCharsBetween(snapshot.sheet, snapshot.row) && offset >= snapshot.sheet && offset < snapshot.row)
 					stateCrossing = true;
 			}
 		}
@@ -2597,13 +2621,13 @@ public final class TextEditor3 implements ValueListener {
 	private void selectRange(int kind, int pos, IntRange4 range) {
 		switch (kind) {
 		case 3:
-			range.start = document.paraStartAt(pos);
+			range.start = document.getReference(3, pos);
 			break;
 		case 2:
-			range.start = document.lineStartAt(pos);
+			range.start = document.getReference(2, pos);
 			break;
 		case 1:
-			range.start = document.wordStartAt(pos);
+			range.start = document.getReference(1, pos);
 		}
 
 		// The result is always one character wide. A kind other than 1 to 3 leaves range.start as
@@ -2641,16 +2665,16 @@ public final class TextEditor3 implements ValueListener {
 			this.cacheIndex = idx;
 			this.cacheOffset = pos;
 			this.cacheLine = line;
-			info.line = this.cacheLine;
-			info.top = this.cacheOffset - this.activeLine.topOffset;
-			info.extent = this.extents.elementAt(idx);
+			info.first = this.cacheLine;
+			info.second = this.cacheOffset - this.activeLine.offsetX;
+			info.third = this.extents.elementAt(idx);
 		} else
-			document.fetchLineBounds(row, this.activeLine.startOffset, 0, info);
+			document.getLineOf(row, info);
 	}
 
 	private void adjustSpacing(TextLayout layout, IndexTable styles, int spacing) {
-		int left = layout.toLayoutUnits(styles.starts[0]);
-		int right = layout.toLayoutUnits(styles.starts[styles.size]);
+		int left = layout.toDocumentUnits(styles.starts[0]);
+		int right = layout.toDocumentUnits(styles.starts[styles.size]);
 		boolean rtl = (styles.header & 2) != 0;
 		int maxOffset;
 		// Spread the overflow, or the free space, over the cells so the row fits the given width.
@@ -2674,24 +2698,24 @@ public final class TextEditor3 implements ValueListener {
 					if ((int) mid != (int) (mid + accum))
 						++step;
 
-					styles.starts[i] -= layout.toPixels(step);
+					styles.starts[i] -= layout.toScreenUnits(step);
 					mid += accum;
 				}
 
 				// The last edge is pinned to spacing-2 after the shifts, so the row ends exactly
 				// at the width.
-				styles.starts[styles.size] = layout.toPixels(spacing - 2);
+				styles.starts[styles.size] = layout.toScreenUnits(spacing - 2);
 			} else {
 				for (int i = styles.size - 1; i >= 0; --i) {
 					step += base;
 					if ((int) mid != (int) (mid + accum))
 						++step;
 
-					styles.starts[i] += layout.toPixels(step);
+					styles.starts[i] += layout.toScreenUnits(step);
 					mid += accum;
 				}
 
-				styles.starts[0] = layout.toPixels(1);
+				styles.starts[0] = layout.toScreenUnits(1);
 			}
 		} else if (right < spacing - 1 && !rtl || left > 1 && rtl) {
 			if (right < (spacing - 1) && !rtl)
@@ -2709,29 +2733,29 @@ public final class TextEditor3 implements ValueListener {
 					if ((int) mid != (int) (mid + incr))
 						++step;
 
-					styles.starts[i] += layout.toPixels(step);
+					styles.starts[i] += layout.toScreenUnits(step);
 					mid += incr;
 				}
 
-				styles.starts[styles.size] = layout.toPixels(spacing - 2);
+				styles.starts[styles.size] = layout.toScreenUnits(spacing - 2);
 			} else {
 				for (int i = styles.size - 1; i >= 0; --i) {
 					step += base;
 					if ((int) mid != (int) (mid + incr))
 						++step;
 
-					styles.starts[i] -= layout.toPixels(step);
+					styles.starts[i] -= layout.toScreenUnits(step);
 					mid += incr;
 				}
 
-				styles.starts[0] = layout.toPixels(1);
+				styles.starts[0] = layout.toScreenUnits(1);
 			}
 		}
 	}
 
-	private void layoutTail(TextLayout layout, Anchor anchor, IntRange4 scratch) {
-		anchor.document.seekRun(anchor.start, this.scratchRange);
-		anchor.document.readState(this.scratchRange.end - 1, this.metrics, (BaseState)null);
+	void layoutTail(TextLayout layout, Anchor anchor, IntRange4 scratch) {
+		anchor.document.getParagraph(anchor.start, this.scratchRange);
+		anchor.document.getRow(this.scratchRange.end - 1, this.metrics, (KeyContext) null);
 		// A count2 of -1 means the run is drawn up to its end. Otherwise the anchor only jumps
 		// past the run.
 		if (this.metrics.height == -1) {
@@ -2746,22 +2770,22 @@ public final class TextEditor3 implements ValueListener {
 		Anchor tempAnchor = (Anchor) pool.acquire(10);
 		IntTriple7 info = (IntTriple7) pool.acquire(11);
 		IntRange4 scratch = (IntRange4) pool.acquire(0);
-		int end = this.activeLine.endOffset;
+		int end = this.activeLine.startCol;
 		this.fetchLineInfo(this.scrollOffset, info);
-		int height = info.extent;
-		int top = adjust - info.top;
-		this.initCursor(tempAnchor, info.line);
+		int height = info.third;
+		int top = adjust - info.second;
+		this.initCursor(tempAnchor, info.first);
 		this.colCount = this.viewWidth;
 		this.minCross = 0;
 		stateBound.set(-this.scrollX, bound.y - top, this.viewWidth + this.scrollX, top + bound.height);
-		this.canvas.setColor(this.activeLine.enabled ? -1 : -2236963);
+		this.canvas.setColor(this.activeLine.visible ? -1 : -2236963);
 		this.canvas.fillRect(bound.x, bound.y, bound.width, bound.height);
-		this.canvas.fillTriangle(bound.x + this.activeLine.lineSet.x, bound.y + this.activeLine.lineSet.y, bound.width, bound.height);
+		this.canvas.clipRect(bound.x + this.activeLine.lineSet.x, bound.y + this.activeLine.lineSet.y, bound.width, bound.height);
 
 		while (tempAnchor.start < end) {
 			scratch.start = tempAnchor.start;
 			scratch.end = -1;
-			int runKind = document.locateRun(tempAnchor.start, 0, scratch);
+			int runKind = document.getLevelRange(tempAnchor.start, 0, scratch);
 			this.initCursor(tempAnchor, tempAnchor.start);
 			if (runKind == 1)
 				this.fillSegment(this.layouter, tempAnchor, stateBound, bound, 1);
@@ -2776,7 +2800,7 @@ public final class TextEditor3 implements ValueListener {
 				break;
 		}
 
-		this.canvas.flush();
+		this.canvas.restore();
 		this.canvas.setColor(-1);
 		pool.release(tempAnchor);
 		pool.release(scratch);
@@ -2788,7 +2812,7 @@ public final class TextEditor3 implements ValueListener {
 		Rect3 first = this.boxes[0];
 		Rect3 second = this.boxes[1];
 		this.layouter.invalidate();
-		this.layoutLine(mark, this.boxes[0]);
+		this.measureEdit(mark, this.boxes[0]);
 		if (mark.extraItems != null && mark.extraItems.size() > 0) {
 			RangeEntry child = new RangeEntry();
 			int count = mark.extraItems.size();
@@ -2799,7 +2823,7 @@ public final class TextEditor3 implements ValueListener {
 				child.end = child.start + 1;
 				child.minKey = child.start;
 				child.maxKey = child.end;
-				this.layoutLine(child, first);
+				this.measureEdit(child, first);
 			}
 
 			// After laying out sub-items, each as a one-element range, the whole viewport is
@@ -2810,16 +2834,16 @@ public final class TextEditor3 implements ValueListener {
 
 		int offset = first.y;
 		first.y -= this.scrollOffset;
-		if (root >= 0 && document.isLineVisible(mark.index)) {
-			activeLine.endOffset += mark.heightAdjust;
-			activeLine.contentHeight = document.lineHeightOf(activeLine.handle);
+		if (root >= 0 && document.hasStory(mark.index)) {
+			activeLine.startCol += mark.heightAdjust;
+			activeLine.offsetY = document.getStoryHeight(activeLine.type);
 			// A panel whose end no longer exceeds its start is merged away, and the previous panel
 			// becomes current.
-			if (activeLine.endOffset <= activeLine.startOffset) {
+			if (activeLine.startCol <= activeLine.startRow) {
 				this.mergePanel(root);
 				this.setCurrentPanel(root - 1);
-			} else if (activeLine.contentHeight < this.scrollOffset + this.height && this.scrollOffset > 0) {
-				this.scrollOffset = Math.max(0, activeLine.contentHeight - this.height);
+			} else if (activeLine.offsetY < this.scrollOffset + this.height && this.scrollOffset > 0) {
+				this.scrollOffset = Math.max(0, activeLine.offsetY - this.height);
 				this.paintSpan(root);
 			} else if ((mark.flagBits & 8) == 0 && (mark.flagBits & 2) == 0 && (mark.flagBits & 1) == 0 && (mark.flagBits & 4) == 0) {
 				second.y = first.bottom() - this.overflow;
@@ -2827,7 +2851,7 @@ public final class TextEditor3 implements ValueListener {
 				second.height = height - second.y;
 				second.width = viewWidth;
 				if (second.height > 0 && this.overflow != 0)
-					this.paintRect(second, 0, this.overflow);
+					this.scrollBox(second, 0, this.overflow);
 
 				if (first.bottom() > height)
 					first.height = this.height - first.y;
@@ -2838,14 +2862,14 @@ public final class TextEditor3 implements ValueListener {
 					first.y = 0;
 				}
 
-				this.paintBox(first, offset);
+				this.paintRow(first, offset);
 				// A negative overflow means the strip at the bottom of the view needs painting.
 				// Its size is the absolute value.
 				if (this.overflow < 0) {
 					Rect3 third = (Rect3) pool.acquire(12);
 					this.overflow = -overflow;
 					third.set(0, this.height - this.overflow, this.viewWidth, this.overflow);
-					this.paintBox(third, third.y + this.scrollOffset);
+					this.paintRow(third, third.y + this.scrollOffset);
 					pool.release(third);
 				}
 			} else {
@@ -2873,7 +2897,7 @@ public final class TextEditor3 implements ValueListener {
     area.setBounds( 0, 0, viewWidth, height );
     if (canvas2 != null && canvas2.getProgress() < 100)
     {
-      activeLine.offsetY = document.lineEndOffset(activeLine.type);
+      activeLine.offsetY = document.getStoryHeight(activeLine.type);
     }
     if (axisflag)
     {
@@ -2889,29 +2913,29 @@ public final class TextEditor3 implements ValueListener {
         // down
         area.y += delta;
         area.height -= delta;
-        paintRect( area, 0, -delta );
+        scrollBox( area, 0, -delta );
         area.y = height - delta;
         area.height = delta;
-        paintBox( area, scrollOffset + area.y );
+        paintRow( area, scrollOffset + area.y );
       }
       else if (delta < 0)
       {
         // up
         area.height += delta;
-        paintRect( area, 0, -delta );
+        scrollBox( area, 0, -delta );
         area.height = -delta;
-        paintBox( area, scrollOffset );
+        paintRow( area, scrollOffset );
       }
 
       if (scrollX + viewWidth > colCount) {
         area.setBounds( 0, 0, viewWidth, height );
         scrollX = colCount - viewWidth;
-        paintBox( area, scrollOffset );
+        paintRow( area, scrollOffset );
       }
       else if (scrollX < minCross) {
         area.setBounds( 0, 0, viewWidth, height );
         scrollX = minCross;
-        paintBox( area, scrollOffset );
+        paintRow( area, scrollOffset );
       }
     }
     else
@@ -2928,18 +2952,18 @@ public final class TextEditor3 implements ValueListener {
         // right
         area.x += delta;
         area.width -= delta;
-        paintRect( area, -delta, 0 );
+        scrollBox( area, -delta, 0 );
         area.x = viewWidth - delta;
         area.width = delta;
-        paintBox( area, scrollOffset );
+        paintRow( area, scrollOffset );
       }
       else if (delta < 0)
       {
         // left
         area.width += delta;
-        paintRect( area, -delta, 0 );
+        scrollBox( area, -delta, 0 );
         area.width = -delta;
-        paintBox( area, scrollOffset );
+        paintRow( area, scrollOffset );
       }
     }
 
@@ -2947,7 +2971,7 @@ public final class TextEditor3 implements ValueListener {
   }
 
   private boolean collectBoundary( int start, int level, IntRange4 limits,
-                                     LineSet buf ) {
+                                     IndexTable buf ) {
 
     boolean flag = false;
 
@@ -2956,19 +2980,19 @@ public final class TextEditor3 implements ValueListener {
 
     outer.start = 0;
     outer.end = -1;
-    document.getRange(start, level, outer);
+    document.getLevelRange(start, level, outer);
 
-    document.getRangeWithLines(start, level + 1, inner, buf);
+    document.getTableRow(start, level + 1, inner, buf);
     if (inner.end != outer.end) {
 
-      document.getRangeWithLines(inner.end, level + 1, inner, buf);
-      flag = document.isBreakAt(inner.end - 1, null);
+      document.getTableRow(inner.end, level + 1, inner, buf);
+      flag = document.isShownAt(inner.end - 1, null);
 
       while (!flag && inner.end < outer.end) {
 
         inner.start = inner.end;
-        document.getRangeWithLines(inner.start, level + 1, inner, buf);
-        flag = document.isBreakAt(inner.end - 1, null);
+        document.getTableRow(inner.start, level + 1, inner, buf);
+        flag = document.isShownAt(inner.end - 1, null);
       }
 
       if (flag) {
@@ -2991,7 +3015,7 @@ public final class TextEditor3 implements ValueListener {
     boolean retval = false;
     boolean stop = false;
 
-    Cell cell = (Cell)pool.acquire(9);
+    CopyableTriple cell = (CopyableTriple)pool.acquire(9);
     Anchor anchor = (Anchor)pool.acquire(10);
 
     int oldstart = caret.start;
@@ -3025,11 +3049,11 @@ public final class TextEditor3 implements ValueListener {
             anchor.level = level;
             anchor.document = document;
             int start =
-                adjustPosition(layouter.getCaretOffset(anchor, false,
+                adjustPosition(layouter.positionAtX(anchor, false,
                                  anchorIndex), depth, true);
 
             if (start > limits.start
-                || document.isBreakAt(start, null)
+                || document.isShownAt(start, null)
                 || (prev != null && limits.start == prev.start)
                 || limits.start == activeLine.startRow) {
               if (keepgoing) {
@@ -3056,7 +3080,7 @@ public final class TextEditor3 implements ValueListener {
           IntRange4 inner = (IntRange4)pool.acquire(0);
 
           if (caret.end >= caret.start && caret.start < limits.start
-              && document.isBreakAt(limits.start - 1, null)) {
+              && document.isShownAt(limits.start - 1, null)) {
             if (keepgoing) {
               caret.end = limits.start;
               retval = false;
@@ -3066,8 +3090,8 @@ public final class TextEditor3 implements ValueListener {
           {
 
             queryRange(limits.start - 1, depth, prev, outer);
-            document.getRangeWithLines(outer.end - 1, depth + 1, inner, null);
-            if (!document.isBreakAt(inner.end - 1, null)
+            document.getTableRow(outer.end - 1, depth + 1, inner, null);
+            if (!document.isShownAt(inner.end - 1, null)
                 && !advanceRange(inner.start, depth, inner, null)) {
               if (outer.start > 0) {
                 caret.end = outer.start - 1;
@@ -3224,7 +3248,7 @@ public final class TextEditor3 implements ValueListener {
         if (!keeptail) {
           caret.start = caret.end = Math.min(Math.max(oldstart, oldend), prev.end - 1);
           while (caret.start > prev.start &&
-                 !document.readCursorState(caret.start, null)) {
+                 !document.getSpanAt(caret.start, null)) {
             caret.start = caret.end = caret.start - 1;
           }
         } else {
@@ -3248,8 +3272,8 @@ public final class TextEditor3 implements ValueListener {
 
           queryRange(limits.end, depth, prev, range);
 
-          document.getRangeWithLines(limits.end, depth + 1, inner, null);
-          if (!document.isBreakAt(inner.end - 1, null)
+          document.getTableRow(limits.end, depth + 1, inner, null);
+          if (!document.isShownAt(inner.end - 1, null)
               && !collectBoundary(inner.start, depth, inner, null)) {
 
             caret.end = range.end;
@@ -3268,12 +3292,12 @@ public final class TextEditor3 implements ValueListener {
               caret.end = inner.end;
             } else {
               dirty2 = true;
-              document.setRange(inner.start, depth + 1, caret);
+              document.getCellAt(inner.start, depth + 1, caret);
             }
           }
         }
 
-      } else if (document.isBreakAt(activeLine.startCol - 1, null)) {
+      } else if (document.isShownAt(activeLine.startCol - 1, null)) {
         if (keeptail) {
           caret.end = activeLine.startCol;
         } else {
@@ -3306,8 +3330,8 @@ public final class TextEditor3 implements ValueListener {
 
   private int measureRun( int start, int limit, IntRange4 region ) {
 
-    CursorState state =
-    (CursorState)pool.acquire(14);
+    FieldSpan state =
+    (FieldSpan)pool.acquire(14);
 
     if (start > limit) {
       int savestart = start;
@@ -3321,7 +3345,7 @@ public final class TextEditor3 implements ValueListener {
     boolean hyperlink = false;
     for (int offset = start; offset < limit; offset = state.end) {
 
-      if (document.readCursorState(offset, state)) {
+      if (document.getSpanAt(offset, state)) {
 
         if (w == 0 && (state.flags & 2) != 0) {
           link = state.start;
@@ -3334,7 +3358,7 @@ public final class TextEditor3 implements ValueListener {
 
     int toktype = 0;
     if (w == 1) {
-      toktype = layouter.getCharClass(document, pos);
+      toktype = layouter.elementType(document, pos);
       if (region != null) {
         region.start = pos;
         region.end = pos + 1;
@@ -3342,7 +3366,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     if (hyperlink && toktype == 0) {
-      document.readTagged(link, lineBuffer);
+      document.getField(link, lineBuffer);
       if (start == lineBuffer.getFirst() && limit == lineBuffer.getSecond()
             && lineBuffer.getKind() != -1) {
         toktype = '\u0006';
@@ -3363,10 +3387,10 @@ public final class TextEditor3 implements ValueListener {
     int amount = this.height * 3 / 4;
     int target;
 
-    Cell cell = (Cell)pool.acquire(9);
-    ParagraphState state =
-        (ParagraphState)pool.acquire(3);
-    LineLocation loc = (LineLocation)pool.acquire(11);
+    CopyableTriple cell = (CopyableTriple)pool.acquire(9);
+    CounterState2 state =
+        (CounterState2)pool.acquire(3);
+    IntTriple7 loc = (IntTriple7)pool.acquire(11);
 
     if (!scroll_down) {
 
@@ -3375,7 +3399,7 @@ public final class TextEditor3 implements ValueListener {
       while (true) {
         int pos = loc.second;
 
-        document.getLineState(loc.first, state);
+        document.getRow(loc.first, state, null);
         int index = cache.lookup(loc.first, cell);
 
         while (pos < scrollOffset && cell.row <= state.end) {
@@ -3425,7 +3449,7 @@ public final class TextEditor3 implements ValueListener {
       int original = scrollOffset;
       int pos2 = loc.second;
 
-      document.getLineState(loc.first, state);
+      document.getRow(loc.first, state, null);
       int index2 = cache.lookup(loc.first, cell);
 
       int offset = 0;
@@ -3459,7 +3483,7 @@ public final class TextEditor3 implements ValueListener {
       fetchLineInfo(scrollOffset + height, loc);
       target = loc.second;
 
-      document.getLineState(loc.first, state);
+      document.getRow(loc.first, state, null);
       int index3 = cache.lookup(loc.first, cell);
 
       if (cell.col + target > scrollOffset + height) {
@@ -3476,7 +3500,7 @@ public final class TextEditor3 implements ValueListener {
 
         target = loc.second;
 
-        document.getLineState(loc.first, state);
+        document.getRow(loc.first, state, null);
         index3 = cache.lookup(loc.first, cell);
       }
 
@@ -3524,10 +3548,10 @@ public final class TextEditor3 implements ValueListener {
     int oldstart = caret.start;
     int oldend = caret.end;
 
-    LineLocation loc =
-        (LineLocation)pool.acquire(11);
+    IntTriple7 loc =
+        (IntTriple7)pool.acquire(11);
 
-    document.getRangeWithLines(endIndexOf(caret), depth + 1, outer, null);
+    document.getTableRow(endIndexOf(caret), depth + 1, outer, null);
 
     if (outer.end < limits.end) {
       IntRange4 inner = (IntRange4)pool.acquire(0);
@@ -3618,11 +3642,11 @@ public final class TextEditor3 implements ValueListener {
 
     boolean retval;
 
-    LineSet linebuf = (LineSet)pool.acquire(8);
-    document.getRangeWithLines(endIndexOf(cursor), depth + 1, null, linebuf);
+    IndexTable linebuf = (IndexTable)pool.acquire(8);
+    document.getTableRow(endIndexOf(cursor), depth + 1, null, linebuf);
 
     boolean tails =
-        (linebuf.flags & 0x2) != 0 && (mode & 0x8) == 0;
+        (linebuf.header & 0x2) != 0 && (mode & 0x8) == 0;
 
     pool.release(linebuf);
 
@@ -3645,25 +3669,25 @@ public final class TextEditor3 implements ValueListener {
 
   private int computeSpan( int index, int start, IntRange4 measure ) {
 
-    LineSet buf = (LineSet)pool.acquire(8);
+    IndexTable buf = (IndexTable)pool.acquire(8);
 
     int pre = start > 1 ? computeSpan(index, start - 1, null) : -1;
 
-    document.getRangeWithLines(index, start, null, buf);
+    document.getTableRow(index, start, null, buf);
     adjustPositions(layouter, pre, start, buf);
 
-    int ofs = document.positionInLine(index, start);
-    if ((buf.flags & 0x2) != 0) { // reversed field direction
-      ofs = buf.count - 1 - ofs; // reverse offset from front
+    int ofs = document.getColumn(index, start);
+    if ((buf.header & 0x2) != 0) { // reversed field direction
+      ofs = buf.size - 1 - ofs; // reverse offset from front
     }
 
     if (measure != null) {
-      document.setRange(index, start, measure);
+      document.getCellAt(index, start, measure);
     }
 
     int span =
-        layouter.toLayoutUnits(buf.offsets[ofs + 1])
-            - layouter.toLayoutUnits(buf.offsets[ofs]) - 3;
+        layouter.toDocumentUnits(buf.starts[ofs + 1])
+            - layouter.toDocumentUnits(buf.starts[ofs]) - 3;
 
     pool.release(buf);
 
@@ -3679,7 +3703,7 @@ public final class TextEditor3 implements ValueListener {
     boolean cont = false;
     boolean stop = false;
 
-    Cell cell = (Cell)pool.acquire(9);
+    CopyableTriple cell = (CopyableTriple)pool.acquire(9);
     Anchor anchor = (Anchor)pool.acquire(10);
 
     int oldstart = caret.start;
@@ -3712,7 +3736,7 @@ public final class TextEditor3 implements ValueListener {
             anchor.level = level;
             anchor.document = document;
             int index =
-                adjustPosition(layouter.getCaretOffset(anchor, true,
+                adjustPosition(layouter.positionAtX(anchor, true,
                                  anchorIndex), depth, false);
 
             if (index < limits.end) {
@@ -3751,11 +3775,11 @@ public final class TextEditor3 implements ValueListener {
           IntRange4 inner = (IntRange4)pool.acquire(0);
 
           queryRange(limits.end, depth, prev, outer);
-          document.getRangeWithLines(outer.start, depth + 1, inner, null);
+          document.getTableRow(outer.start, depth + 1, inner, null);
 
           if (caret.end < caret.start
               && caret.start > limits.end
-              && document.isBreakAt(inner.end - 1, null)) {
+              && document.isShownAt(inner.end - 1, null)) {
             if (keeptail) {
               caret.end = limits.end;
               cont = false;
@@ -3764,7 +3788,7 @@ public final class TextEditor3 implements ValueListener {
           } else
           {
 
-            if (!document.isBreakAt(inner.end - 1, null)
+            if (!document.isShownAt(inner.end - 1, null)
                 && !collectBoundary(inner.start, depth, inner, null)) {
               caret.end = outer.end + 1;
               queryRange(outer.end, depth, prev, outer);
@@ -3830,25 +3854,25 @@ public final class TextEditor3 implements ValueListener {
 		int saveStart = cursor.start;
 		int saveEnd = cursor.end;
 
-		document.fillRuns(endIndexOf(cursor), depth + 1, rowRange, table);
+		document.getTableRow(endIndexOf(cursor), depth + 1, rowRange, table);
 
 		int breakIdx;
 		if (cursor.end == rowRange.end) {
 			breakIdx = table.size - 1;
 		} else {
-			breakIdx = document.findLineEnd(endIndexOf(cursor), depth + 1);
+			breakIdx = document.getColumn(endIndexOf(cursor), depth + 1);
 		}
 
 		if (cursor.start < cursor.end) {
 			if (cursor.end == rowRange.end - 1) {
 				if (!fixedEnd) {
 					dirty2 = true;
-					document.readRange(cursor.end - 1, depth + 1, cursor);
+					document.getCellAt(cursor.end - 1, depth + 1, cursor);
 				}
 			} else if (cursor.end == rowRange.end) {
 				if (!fixedEnd) {
 					boolean needsMove = true;
-					if (!document.hasBreakAt(rowRange.end - 1, null)) {
+					if (!document.isShownAt(rowRange.end - 1, null)) {
 						// Without a break at the row end and without a boundary, the cursor jumps
 						// to to.end. The move continues in the next range, with bit 4 so that step
 						// starts from the current end.
@@ -3864,14 +3888,14 @@ public final class TextEditor3 implements ValueListener {
 					if (needsMove) {
 						int found = findBreakIndex(table, breakIdx, true, true);
 						dirty2 = true;
-						document.setRange(rowRange.start, depth + 1, found, cursor);
+						document.getCell(rowRange.start, depth + 1, found, cursor);
 					}
 				}
 			} else {
 				IntRange4 tempRange = (IntRange4) pool.acquire(0);
 				int found = findBreakIndex(table, breakIdx, false, false);
 				if (found >= 0) {
-					document.setRange(rowRange.start, depth + 1, found, tempRange);
+					document.getCell(rowRange.start, depth + 1, found, tempRange);
 					cursor.end = tempRange.end;
 					if (!fixedEnd) {
 						dirty2 = true;
@@ -3883,8 +3907,8 @@ public final class TextEditor3 implements ValueListener {
 								// mirrored slot. For example, count=5 and found=1 read offsets[3]
 								// and offsets[4].
 								int idx = table.size - 1 - found;
-								int startX = layouter.toLayoutUnits(table.starts[idx]);
-								int endX = layouter.toLayoutUnits(table.starts[idx + 1]);
+								int startX = layouter.toDocumentUnits(table.starts[idx]);
+								int endX = layouter.toDocumentUnits(table.starts[idx + 1]);
 								// `endX - startX >> 1` is `(endX - startX) >> 1`, because
 								// subtraction binds tighter than a shift. If the cell's right edge
 								// sits left of scrollX by less than min(30, half its width), the
@@ -3895,8 +3919,8 @@ public final class TextEditor3 implements ValueListener {
 									cursor.end = saveEnd;
 								}
 							} else {
-								int startX = layouter.toLayoutUnits(table.starts[found]);
-								int endX = layouter.toLayoutUnits(table.starts[found + 1]);
+								int startX = layouter.toDocumentUnits(table.starts[found]);
+								int endX = layouter.toDocumentUnits(table.starts[found + 1]);
 								// Undo the move when the cell starts inside the last min(30,
 								// half-width) units of the view. For example, startX=100 and
 								// endX=140 give a margin of 20. With scrollX=0 and viewWidth=110,
@@ -3910,26 +3934,26 @@ public final class TextEditor3 implements ValueListener {
 					}
 				} else if (!fixedEnd) {
 					dirty2 = true;
-					document.readRange(cursor.end - 1, depth + 1, cursor);
+					document.getCellAt(cursor.end - 1, depth + 1, cursor);
 				}
 				pool.release(tempRange);
 			}
 		} else if (fixedEnd) {
 			if (cursor.start < rowRange.end) {
 				IntRange4 tempRange = (IntRange4) pool.acquire(0);
-				document.readRange(cursor.end, depth + 1, tempRange);
+				document.getCellAt(cursor.end, depth + 1, tempRange);
 				cursor.end = tempRange.end;
 				if (cursor.start == cursor.end) {
 					if (cursor.start == rowRange.end - 1) {
 						dirty2 = true;
-						document.readRange(rowRange.end - 2, depth + 1, cursor);
+						document.getCellAt(rowRange.end - 2, depth + 1, cursor);
 					} else {
 						int found = findBreakIndex(table, breakIdx, false, false);
 						dirty2 = true;
 						if (found >= 0) {
-							document.setRange(rowRange.start, depth + 1, found, cursor);
+							document.getCell(rowRange.start, depth + 1, found, cursor);
 						} else {
-							document.setRange(rowRange.start, depth + 1, breakIdx, cursor);
+							document.getCell(rowRange.start, depth + 1, breakIdx, cursor);
 						}
 					}
 				}
@@ -3937,7 +3961,7 @@ public final class TextEditor3 implements ValueListener {
 			} else if (!fixedEnd) {
 				int found = findBreakIndex(table, 0, true, false);
 				dirty2 = true;
-				document.setRange(rowRange.start, depth + 1, found, cursor);
+				document.getCell(rowRange.start, depth + 1, found, cursor);
 			}
 		}
 
@@ -4032,7 +4056,7 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 rangeA = (IntRange4) pool.acquire(0);
 			IntRange4 rangeB = (IntRange4) pool.acquire(0);
 			if (from == null || pos >= from.start) {
-				if (to.start > activeLine.startOffset) {
+				if (to.start > activeLine.startRow) {
 					if (cursor.end > cursor.start) {
 						queryRange(to.start - 1, depth, from, rangeA);
 						cursor.end = rangeA.end;
@@ -4040,12 +4064,12 @@ public final class TextEditor3 implements ValueListener {
 						moved = adjustSelectionBackward(flags, from, rangeA);
 					} else {
 						queryRange(to.start - 1, depth, from, rangeA);
-						document.fillRuns(to.start - 1, depth + 1, rangeB, null);
-						if (!document.hasBreakAt(rangeB.end - 1, null)) {
+						document.getTableRow(to.start - 1, depth + 1, rangeB, null);
+						if (!document.isShownAt(rangeB.end - 1, null)) {
 							if (!advanceRange(rangeB.start, depth, rangeB, null)) {
 								if (from != null && rangeA.start == from.start) {
 									stepBack();
-								} else if (rangeA.start > activeLine.startOffset) {
+								} else if (rangeA.start > activeLine.startRow) {
 									cursor.end = rangeA.start - 1;
 									if (!fixedEnd) {
 										cursor.start = cursor.end;
@@ -4065,19 +4089,19 @@ public final class TextEditor3 implements ValueListener {
 								cursor.end = rangeB.start;
 							} else {
 								dirty2 = true;
-								document.readRange(rangeB.end - 2, depth + 1, cursor);
-								cursor.swap();
+								document.getCellAt(rangeB.end - 2, depth + 1, cursor);
+								cursor.swapBounds();
 							}
 						} else if (fixedEnd) {
 							cursor.end = rangeB.start;
 						} else {
 							dirty2 = true;
-							document.readRange(rangeB.end - 2, depth + 1, cursor);
-							cursor.swap();
+							document.getCellAt(rangeB.end - 2, depth + 1, cursor);
+							cursor.swapBounds();
 						}
 					}
-				} else if (document.hasBreakAt(activeLine.startOffset, null)) {
-					cursor.end = activeLine.startOffset;
+				} else if (document.isShownAt(activeLine.startRow, null)) {
+					cursor.end = activeLine.startRow;
 					if (!fixedEnd) {
 						cursor.start = cursor.end;
 					}
@@ -4128,7 +4152,7 @@ public final class TextEditor3 implements ValueListener {
 
 	private boolean moveCursor(int flags, IntRange4 from, IntRange4 to) {
 		IndexTable table = (IndexTable) pool.acquire(8);
-		document.fillRuns(endIndexOf(cursor), depth + 1, null, table);
+		document.getTableRow(endIndexOf(cursor), depth + 1, null, table);
 
 		// The backward path is taken when bit 2 of the run table's flags is clear, or when the
 		// caller passes bit 8.
@@ -4140,12 +4164,12 @@ public final class TextEditor3 implements ValueListener {
 			moved = adjustSelectionBackward(flags, from, to);
 		} else {
 			if (changed) {
-				cursor.swap();
+				cursor.swapBounds();
 			}
 			// Before the forward adjustment, a reversed cursor is swapped so start <= end. A fixed
 			// anchor keeps a reversed cursor reversed unless dirty2 is already set.
 			if (dirty2 && cursor.start > cursor.end || (flags & 1) == 0 && cursor.start > cursor.end) {
-				cursor.swap();
+				cursor.swapBounds();
 			}
 			moved = adjustSelection(flags, from, to);
 		}
@@ -4256,13 +4280,13 @@ public final class TextEditor3 implements ValueListener {
 		int saveStart = cursor.start;
 		int saveEnd = cursor.end;
 
-		document.fillRuns(endIndexOf(cursor), depth + 1, rowRange, table);
+		document.getTableRow(endIndexOf(cursor), depth + 1, rowRange, table);
 
 		int breakIdx;
 		if (cursor.end == rowRange.end) {
 			breakIdx = table.size - 1;
 		} else {
-			breakIdx = document.findLineEnd(endIndexOf(cursor), depth + 1);
+			breakIdx = document.getColumn(endIndexOf(cursor), depth + 1);
 		}
 
 		if (cursor.start > cursor.end) {
@@ -4270,14 +4294,14 @@ public final class TextEditor3 implements ValueListener {
 				if (!fixedEnd) {
 					int found = findBreakIndex(table, 0, true, false);
 					dirty2 = true;
-					document.setRange(rowRange.start, depth + 1, found, cursor);
-					cursor.swap();
+					document.getCell(rowRange.start, depth + 1, found, cursor);
+					cursor.swapBounds();
 				}
 			} else {
 				IntRange4 tempRange = (IntRange4) pool.acquire(0);
 				int found = findBreakIndex(table, breakIdx, false, true);
 				if (found >= 0) {
-					document.setRange(rowRange.start, depth + 1, found, tempRange);
+					document.getCell(rowRange.start, depth + 1, found, tempRange);
 					cursor.end = tempRange.start;
 					if (!fixedEnd) {
 						dirty2 = true;
@@ -4286,8 +4310,8 @@ public final class TextEditor3 implements ValueListener {
 							adjustPositions(layouter, viewWidth, 1, table);
 							if ((table.header & 2) != 0) {
 								int idx = table.size - 1 - found;
-								int startX = layouter.toLayoutUnits(table.starts[idx]);
-								int endX = layouter.toLayoutUnits(table.starts[idx + 1]);
+								int startX = layouter.toDocumentUnits(table.starts[idx]);
+								int endX = layouter.toDocumentUnits(table.starts[idx + 1]);
 								// Mirror of the forward check: undo when the cell starts in the
 								// last min(30, half-width) units of the view.
 								if (startX > scrollX + viewWidth - Math.min(30, endX - startX >> 1)) {
@@ -4295,8 +4319,8 @@ public final class TextEditor3 implements ValueListener {
 									cursor.end = saveEnd;
 								}
 							} else {
-								int startX = layouter.toLayoutUnits(table.starts[found]);
-								int endX = layouter.toLayoutUnits(table.starts[found + 1]);
+								int startX = layouter.toDocumentUnits(table.starts[found]);
+								int endX = layouter.toDocumentUnits(table.starts[found + 1]);
 								// Undo when the cell's right edge lies left of scrollX by less
 								// than min(30, half-width).
 								if (endX < scrollX + Math.min(30, endX - startX >> 1)) {
@@ -4315,7 +4339,7 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 tempRange = (IntRange4) pool.acquire(0);
 			int found = findBreakIndex(table, breakIdx, false, true);
 			if (found >= 0) {
-				document.setRange(rowRange.start, depth + 1, found, tempRange);
+				document.getCell(rowRange.start, depth + 1, found, tempRange);
 				cursor.end = tempRange.end;
 				if (cursor.start == cursor.end) {
 					dirty2 = true;
@@ -4336,7 +4360,7 @@ public final class TextEditor3 implements ValueListener {
 		IntRange4 range2 = (IntRange4) pool.acquire(0);
 		IntRange4 range3 = (IntRange4) pool.acquire(0);
 		CounterState2 counter = (CounterState2) pool.acquire(3);
-		document.fetchRange(index, range1);
+		document.getComment(index, range1);
 		range2.start = range1.start;
 
 		int total = 0;
@@ -4344,17 +4368,17 @@ public final class TextEditor3 implements ValueListener {
 		// end > start, or the loop never finishes.
 		while (range2.start < range1.end) {
 			range2.end = range1.end;
-			int kind = document.spanKindAt(range2.start, 0, range2);
+			int kind = document.getLevelRange(range2.start, 0, range2);
 			range3.start = range2.start;
 			while (range3.start < range2.end) {
 				// Kind 0 spans are walked line by line, other spans by level-1 runs.
 				// counter.count2 is summed for each piece.
 				if (kind == 0) {
-					document.readLineAt(range3.start, range3);
+					document.getParagraph(range3.start, range3);
 				} else {
-					document.fillRuns(range3.start, 1, range3, null);
+					document.getTableRow(range3.start, 1, range3, null);
 				}
-				document.accumulateCounter(range3.end - 1, counter, null);
+				document.getRow(range3.end - 1, counter, null);
 				total += counter.height;
 				range3.start = range3.end;
 			}
@@ -4399,21 +4423,21 @@ public final class TextEditor3 implements ValueListener {
 							break;
 						}
 					}
-					document.fillRuns(baseline.rowIndex, c, range1, null);
-					document.fillRuns(boundsD.rowIndex, c, range2, null);
+					document.getTableRow(baseline.rowIndex, c, range1, null);
+					document.getTableRow(boundsD.rowIndex, c, range2, null);
 				} else {
-					document.fillRuns(baseline.rowIndex, baseline.sheetIndex, range1, null);
+					document.getTableRow(baseline.rowIndex, baseline.sheetIndex, range1, null);
 					range1.normalize();
 					if (range1.contains(boundsD.rowIndex, boundsD.isVisible)) {
-						document.readRange(baseline.rowIndex, baseline.sheetIndex, range1);
+						document.getCellAt(baseline.rowIndex, baseline.sheetIndex, range1);
 						if (range1.contains(boundsD.rowIndex, boundsD.isVisible)) {
 							setRangeAt(baseline.rowIndex, baseline.isVisible, editMode, baseline, range1);
 							setRangeAt(boundsD.rowIndex, boundsD.isVisible, editMode, baseline, range2);
 						} else {
-							document.readRange(boundsD.rowIndex, boundsD.sheetIndex, range2);
+							document.getCellAt(boundsD.rowIndex, boundsD.sheetIndex, range2);
 						}
 					} else {
-						document.fillRuns(boundsD.rowIndex, boundsD.sheetIndex, range2, null);
+						document.getTableRow(boundsD.rowIndex, boundsD.sheetIndex, range2, null);
 					}
 				}
 			}
@@ -4430,15 +4454,15 @@ public final class TextEditor3 implements ValueListener {
 
 			if (first.sheetIndex == 0) {
 				setRangeAt(first.rowIndex, first.isVisible, editMode, baseline, range1);
-				document.fillRuns(second.rowIndex, 1, range2, null);
+				document.getTableRow(second.rowIndex, 1, range2, null);
 			} else {
-				document.readRange(first.rowIndex, first.sheetIndex, range1);
+				document.getCellAt(first.rowIndex, first.sheetIndex, range1);
 				if (range1.contains(second.rowIndex, false)) {
 					setRangeAt(first.rowIndex, first.isVisible, editMode, baseline, range1);
-					document.fillRuns(second.rowIndex, first.sheetIndex + 1, range2, null);
+					document.getTableRow(second.rowIndex, first.sheetIndex + 1, range2, null);
 				} else {
-					document.fillRuns(first.rowIndex, first.sheetIndex, range1, null);
-					document.fillRuns(second.rowIndex, first.sheetIndex, range2, null);
+					document.getTableRow(first.rowIndex, first.sheetIndex, range1, null);
+					document.getTableRow(second.rowIndex, first.sheetIndex, range2, null);
 				}
 			}
 		}
@@ -4464,7 +4488,7 @@ public final class TextEditor3 implements ValueListener {
 	 * back before panel 0 is split.
 	 */
 	private synchronized int splitPanel(int col, int row) {
-		int ascent = canvas.getAscent();
+		int ascent = canvas.getWidth();
 		DrawingAnchor panel1 = layouts[0];
 		setCurrentPanel(0);
 		if (layouts[1] != null) {
@@ -4478,7 +4502,7 @@ public final class TextEditor3 implements ValueListener {
 		activeStart.height = height;
 		activeEnd.y = panel1.lineSet.y + height;
 		int markBottom = panel1.markSet.getBottom();
-		int bottom = canvas.getTextHeight() - panel1.lineSet.height - panel1.markSet.height - panel1.fillSet.height;
+		int bottom = canvas.getHeight() - panel1.lineSet.height - panel1.markSet.height - panel1.fillSet.height;
 		layouts[1] = createLayoutItem(col, row, 0, markBottom, ascent, bottom);
 		return 1;
 	}
@@ -4511,7 +4535,7 @@ public final class TextEditor3 implements ValueListener {
 	 * listeners. Any other kind returns false.
 	 */
 	private boolean processPacket(int packet) {
-		document.fetchValue(packet, lineBuffer);
+		document.getField(packet, lineBuffer);
 		if (lineBuffer.getKind() == 2) {
 			if (canvas2.isAlive() && canvas2.getProgress() == 100) {
 				seekTo(lineBuffer.getIntValue());
@@ -4599,19 +4623,19 @@ public final class TextEditor3 implements ValueListener {
 
 		/**
 		 * Places the cursor at a view point. The point is shifted by both scroll offsets, then
-		 * lines are walked until a position is found or activeLine.rangeEnd is reached. If nothing
+		 * lines are walked until a position is found or activeLine.startCol is reached. If nothing
 		 * is found the cursor is unchanged, but the highlighter is still notified.
 		 */
 		private synchronized void wrapLines(int relX, int relY) {
 			int scrolledY = relY + scrollOffset;
 			int scrolledX = relX + scrollX;
-			LineLocation lineData = (LineLocation) pool.acquire(11);
+			IntTriple7 lineData = (IntTriple7) pool.acquire(11);
 			CopyableTriple wrapInfo = (CopyableTriple) pool.acquire(9);
 			boolean found = false;
 			boolean hScrollReset = false;
 			IntRange4 lineRng = (IntRange4) pool.acquire(0);
 			Anchor drawPos = (Anchor) pool.acquire(10);
-			int origLine = activeLine.rangeEnd;
+			int origLine = activeLine.startCol;
 			locateLine(scrolledY, lineData);
 			int wrapIdx = lineData.second;
 			int pendingLineIdx = lineData.first;
@@ -4621,18 +4645,18 @@ public final class TextEditor3 implements ValueListener {
 			while (!found && pendingLineIdx < origLine) {
 				int queryVal = queryRange(pendingLineIdx, 0, null, lineRng);
 				if (queryVal == 0) {
-					int u = cache.find(pendingLineIdx, wrapInfo);
+					int u = cache.lookup(pendingLineIdx, wrapInfo);
 					// Adds up wrapped-row heights until reaching the row that contains scrolledY,
 					// without leaving the cache or the current line range.
 					while ((wrapInfo.col + wrapIdx <= scrolledY) && ((u + 1) < cache.size()) && (wrapInfo.row < lineRng.end)) {
 						wrapIdx += wrapInfo.col;
 						u++;
-						cache.get(u, wrapInfo);
+						cache.getEntry(u, wrapInfo);
 					}
 					initCursor(drawPos, wrapInfo.sheet);
 					drawPos.end = wrapInfo.row;
 					drawPos.line = lineInBlock;
-					int g = layouter.hitTest(drawPos, false, scrolledX);
+					int g = layouter.positionAtX(drawPos, false, scrolledX);
 					int futureCursor = adjustPosition(g, 0, true);
 					if (futureCursor <= lineRng.end) {
 						cursor.end = cursor.start = futureCursor;
@@ -4655,32 +4679,32 @@ public final class TextEditor3 implements ValueListener {
 				} else {
 					// These three are acquired anew on each pass and released at its end, not
 					// after the loop.
-					ParagraphState counter = (ParagraphState) pool.acquire(3);
+					CounterState2 counter = (CounterState2) pool.acquire(3);
 					IntRange4 replaceRng = (IntRange4) pool.acquire(0);
-					LineSet asiSet = (LineSet) pool.acquire(8);
+					IndexTable asiSet = (IndexTable) pool.acquire(8);
 					lineInBlock++;
-					document.readBlock(pendingLineIdx, 1, replaceRng, asiSet);
-					document.getStyle(replaceRng.end - 1, counter, null);
+					document.getTableRow(pendingLineIdx, 1, replaceRng, asiSet);
+					document.getRow(replaceRng.end - 1, counter, null);
 					// Advances block by block until a paragraph end whose accumulated count
 					// reaches scrolledY, never past the line range end. Negative counts add
 					// nothing.
-					while (!document.isParagraphEnd(replaceRng.end - 1, null) || (wrapIdx + counter.count2 < scrolledY)) {
+					while (!document.isShownAt(replaceRng.end - 1, null) || (wrapIdx + counter.height < scrolledY)) {
 						if (replaceRng.end >= lineRng.end) {
 							break;
 						}
-						wrapIdx += (counter.count2 > 0) ? counter.count2 : 0;
-						document.readBlock(replaceRng.end, 1, replaceRng, asiSet);
-						document.getStyle(replaceRng.end - 1, counter, null);
+						wrapIdx += (counter.height > 0) ? counter.height : 0;
+						document.getTableRow(replaceRng.end, 1, replaceRng, asiSet);
+						document.getRow(replaceRng.end - 1, counter, null);
 					}
-					if (document.isParagraphEnd(replaceRng.end - 1, null) && (wrapIdx + counter.count2 >= scrolledY)) {
+					if (document.isShownAt(replaceRng.end - 1, null) && (wrapIdx + counter.height >= scrolledY)) {
 						found = true;
 						dirty = true;
-						int d = asiSet.count - 1;
+						int d = asiSet.size - 1;
 						// If selectCut fails, the cursor goes to a break index searched from the
 						// last entry of asiSet.
 						if (!selectCut(replaceRng.start, scrolledX, 1, cursor)) {
 							d = findBreakIndex(asiSet, d, true, true);
-							document.placeInBlock(replaceRng.start, 1, d, cursor);
+							document.getCell(replaceRng.start, 1, d, cursor);
 						}
 					} else {
 						pendingLineIdx = lineRng.end;
@@ -4695,7 +4719,7 @@ public final class TextEditor3 implements ValueListener {
 			pool.release(lineRng);
 			pool.release(wrapInfo);
 			pool.release(lineData);
-			highlighter.rangeChanged(cursor.start, cursor.end, 1);
+			highlighter.onChange(cursor.start, cursor.end, 1);
 			if (hScrollReset && scrollX > 0) {
 				scrollX = 0;
 				clearAllSlots();
@@ -4706,20 +4730,20 @@ public final class TextEditor3 implements ValueListener {
 		 * Normalizes the cursor so start <= end when not extending (flag bit 1 clear) or after
 		 * wrapLines. changed records whether a swap happened.
 		 */
-		private boolean extendRange(int flags) {
+		private boolean moveCaretRight(int flags) {
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			IntRange4 commentRange = (IntRange4) pool.acquire(0);
 			IntRange4 focusRange2 = cursor;
-			sourceRange.start = activeLine.rangeStart;
-			sourceRange.end = activeLine.rangeEnd;
+			sourceRange.start = activeLine.startRow;
+			sourceRange.end = activeLine.startCol;
 			changed = false;
 			if ((dirty && focusRange2.start > focusRange2.end) || (((flags & 1) == 0) && focusRange2.start > focusRange2.end)) {
 				changed = true;
-				focusRange2.swap();
+				focusRange2.swapBounds();
 			}
 			if (depth > 0) {
 				int blockEnd = endIndexOf(focusRange2);
-				document.getBlockBounds(blockEnd, depth, sourceRange);
+				document.getCellAt(blockEnd, depth, sourceRange);
 			}
 			int filterState = queryRange(endIndexOf(focusRange2), depth, sourceRange, commentRange);
 			dirty = false;
@@ -4728,15 +4752,15 @@ public final class TextEditor3 implements ValueListener {
 				if ((flags & 8) == 0) {
 					KeyContext ks = (KeyContext) pool.acquire(2);
 					IntRange4 filterRange = (IntRange4) pool.acquire(0);
-					int baseBlock = document.getBlockType(cursor.start);
-					document.getBlockRange(baseBlock, filterRange);
+					int baseBlock = document.getStoryAt(cursor.start);
+					document.getStoryRange(baseBlock, filterRange);
 					// Style is read at the last selected character. For 4..9 that is 8; a
 					// collapsed caret at 9 uses 9; an end of 0 is clamped to 0.
 					int trailing = (cursor.start == cursor.end) ? cursor.end : Math.max(cursor.end - 1, 0);
-					document.getStyle(trailing, null, ks);
+					document.getRow(trailing, null, ks);
 					// Style bit 0x200 picks between updateSelection and adjustRightBound.
-					// moveCaretUp uses the opposite pairing.
-					boolean rightExtended = (ks.flags & 0x200) != 0;
+					// moveCaretLeft uses the opposite pairing.
+					boolean rightExtended = (ks.flagBits & 0x200) != 0;
 					if (rightExtended) {
 						IntRange4 rngFlt = (depth > 0) ? sourceRange : null;
 						moved = updateSelection(flags, rngFlt, commentRange);
@@ -4754,8 +4778,8 @@ public final class TextEditor3 implements ValueListener {
 				moved = checkBounds(flags, rngFlt, commentRange);
 			}
 			if (moved) {
-				resetCaretX();
-				revealCaret();
+				resetAt();
+				resetAu();
 			}
 			pool.release(commentRange);
 			pool.release(sourceRange);
@@ -4772,7 +4796,7 @@ public final class TextEditor3 implements ValueListener {
 				if (layouts[i] != null &&
 					layouts[i].type == type &&
 					((
-						type == 4 && docIndex >= layouts[i].rangeStart && docIndex < layouts[i].rangeEnd
+						type == 4 && docIndex >= layouts[i].startRow && docIndex < layouts[i].startCol
 					) || type != 4)) {return i;}
 				i++;
 			}
@@ -4780,23 +4804,23 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		/**
-		 * Mirror of extendRange: it normalizes to start >= end and swaps which helper handles bit
+		 * Mirror of moveCaretRight: it normalizes to start >= end and swaps which helper handles bit
 		 * 0x200.
 		 */
-		private boolean moveCaretUp(int flags) {
+		private boolean moveCaretLeft(int flags) {
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			IntRange4 commentRange = (IntRange4) pool.acquire(0);
 			IntRange4 focusRange = cursor;
-			sourceRange.start = activeLine.rangeStart;
-			sourceRange.end = activeLine.rangeEnd;
+			sourceRange.start = activeLine.startRow;
+			sourceRange.end = activeLine.startCol;
 			changed = false;
 			if ((dirty && focusRange.start < focusRange.end) || (((flags & 1) == 0) && focusRange.start < focusRange.end)) {
 				changed = true;
-				focusRange.swap();
+				focusRange.swapBounds();
 			}
 			if (depth > 0) {
 				int blockStart = endIndexOf(focusRange);
-				document.getBlockBounds(blockStart, depth, sourceRange);
+				document.getCellAt(blockStart, depth, sourceRange);
 			}
 			int rangeState = queryRange(endIndexOf(focusRange), depth, sourceRange, commentRange);
 			dirty = false;
@@ -4805,11 +4829,11 @@ public final class TextEditor3 implements ValueListener {
 				if ((flags & 8) == 0) {
 					KeyContext ks = (KeyContext) pool.acquire(2);
 					IntRange4 filterRange = (IntRange4) pool.acquire(0);
-					int baseBlock = document.getBlockType(cursor.start);
-					document.getBlockRange(baseBlock, filterRange);
+					int baseBlock = document.getStoryAt(cursor.start);
+					document.getStoryRange(baseBlock, filterRange);
 					int filterPos = (cursor.start == cursor.end) ? cursor.end : Math.max(cursor.end - 1, 0);
-					document.getStyle(filterPos, null, ks);
-					boolean dragLeftExtended = (ks.flags & 0x200) != 0;
+					document.getRow(filterPos, null, ks);
+					boolean dragLeftExtended = (ks.flagBits & 0x200) != 0;
 					if (dragLeftExtended) {
 						IntRange4 topRng = (depth > 0) ? sourceRange : null;
 						moved = adjustRightBound(flags, topRng, commentRange);
@@ -4828,8 +4852,8 @@ public final class TextEditor3 implements ValueListener {
 				moved = moveCursor(flags, topRng, commentRange);
 			}
 			if (moved) {
-				resetCaretX();
-				revealCaret();
+				resetAt();
+				resetAu();
 			}
 			pool.release(commentRange);
 			pool.release(sourceRange);
@@ -4838,18 +4862,18 @@ public final class TextEditor3 implements ValueListener {
 
 		/**
 		 * Width defaults to viewWidth and comes from computeSpan inside a block. Unlike
-		 * extendRange, it does not reset the caret X.
+		 * the left and right moves, it does not reset the caret X.
 		 */
-		private boolean shiftSelection(int flags) {
+		private boolean moveCaretUp(int flags) {
 			IntRange4 lineRg = (IntRange4) pool.acquire(0);
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			int w = viewWidth;
 			int cursorStart = cursor.start;
 			int cursorEnd = cursor.end;
-			sourceRange.start = activeLine.rangeStart;
-			sourceRange.end = activeLine.rangeEnd;
+			sourceRange.start = activeLine.startRow;
+			sourceRange.end = activeLine.startCol;
 			if (((flags & 1) == 0) && cursor.start < cursor.end) {
-				cursor.swap();
+				cursor.swapBounds();
 			}
 			if (depth > 0) {
 				int blockStart = endIndexOf(cursor);
@@ -4857,7 +4881,7 @@ public final class TextEditor3 implements ValueListener {
 			}
 			lineRg.start = sourceRange.start;
 			lineRg.end = sourceRange.end;
-			int rangeState = document.findBlock(endIndexOf(cursor), depth, lineRg);
+			int rangeState = document.getLevelRange(endIndexOf(cursor), depth, lineRg);
 			dirty = false;
 			boolean moved;
 			if (rangeState == 0) {
@@ -4877,7 +4901,7 @@ public final class TextEditor3 implements ValueListener {
 				moved = false;
 			}
 			if (moved) {
-				revealCaret();
+				resetAu();
 			}
 			return moved;
 		}
@@ -4888,7 +4912,7 @@ public final class TextEditor3 implements ValueListener {
 			*/
 		private boolean hasCharsBetween(int start, int end) {
 			boolean charsVisible = true;
-			CursorState cursorState = (CursorState) pool.acquire(14);
+			FieldSpan cursorState = (FieldSpan) pool.acquire(14);
 			int idx = start;
 			int stopAt = end;
 			if (start > end) {
@@ -4904,7 +4928,7 @@ public final class TextEditor3 implements ValueListener {
 				while (!stopped && idx < stopAt) {
 					// advance must report a stop or move cursorState.end past idx for this loop to
 					// end.
-					stopped = document.advance(idx, cursorState);
+					stopped = document.getSpanAt(idx, cursorState);
 					idx = cursorState.end;
 				}
 			}
@@ -4913,29 +4937,29 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		private void replaceSpan(int type, int docIndex) {
-			int blockType = document.getBlockType(docIndex);
+			int blockType = document.getStoryAt(docIndex);
 			IntRange4 blockRange = (IntRange4) pool.acquire(0);
 			if (blockType == 0) {
 				adjustRange(type, docIndex, blockRange);
-				highlighter.rangeChanged(blockRange.start, blockRange.start, 1);
+				highlighter.onChange(blockRange.start, blockRange.start, 1);
 				sendSpanEvent(4);
 			} else {
 				selectRange(type, docIndex, blockRange);
-				applyRange(5, blockRange, blockRange);
+				scrollToCaret(5, blockRange, blockRange);
 			}
 			pool.release(blockRange);
 		}
 
-		private boolean extendSelectionBackward(int flags) {
+		private boolean moveCaretDown(int flags) {
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			IntRange4 commentRange = (IntRange4) pool.acquire(0);
 			int w = viewWidth;
-			sourceRange.start = activeLine.rangeStart;
-			sourceRange.end = activeLine.rangeEnd;
+			sourceRange.start = activeLine.startRow;
+			sourceRange.end = activeLine.startCol;
 			// Without extension the cursor is normalized to start <= end, the opposite of
-			// shiftSelection.
+			// moveCaretUp.
 			if (((flags & 1) == 0) && cursor.start > cursor.end) {
-				cursor.swap();
+				cursor.swapBounds();
 			}
 			if (depth > 0) {
 				int blockEnd = endIndexOf(cursor);
@@ -4943,12 +4967,12 @@ public final class TextEditor3 implements ValueListener {
 			}
 			commentRange.start = sourceRange.start;
 			commentRange.end = sourceRange.end;
-			int filterState = document.findBlock(endIndexOf(cursor), depth, commentRange);
+			int filterState = document.getLevelRange(endIndexOf(cursor), depth, commentRange);
 			dirty = false;
 			boolean moved;
 			if (filterState == 0) {
 				IntRange4 tr = (depth > 0) ? sourceRange : null;
-				moved = adjustSelectionBackward(flags, tr, w, commentRange);
+				moved = adjustLeftBound(flags, tr, w, commentRange);
 			} else {
 				IntRange4 tr = (depth > 0) ? sourceRange : null;
 				moved = extendSelection(flags, tr, w, commentRange);
@@ -4962,7 +4986,7 @@ public final class TextEditor3 implements ValueListener {
 				moved = false;
 			}
 			if (moved) {
-				revealCaret();
+				resetAu();
 			}
 			return moved;
 		}
@@ -5006,16 +5030,16 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
 			int startB = cursor.start;
 			int endB = cursor.end;
-			sourceRange.start = activeLine.rangeStart;
-			sourceRange.end = activeLine.rangeEnd;
+			sourceRange.start = activeLine.startRow;
+			sourceRange.end = activeLine.startCol;
 			if (depth > 0) {
 				int blockEnd = endIndexOf(cursor);
-				document.getBlockBounds(blockEnd, depth, sourceRange);
+				document.getCellAt(blockEnd, depth, sourceRange);
 			}
 			int midState = queryRange(endIndexOf(cursor), depth, sourceRange, midBounds);
 			if (midState == 0) {
 				CopyableTriple wrapInfo = (CopyableTriple) pool.acquire(9);
-				cache.find(endIndexOf(cursor), wrapInfo);
+				cache.lookup(endIndexOf(cursor), wrapInfo);
 				int v = adjustPosition(wrapInfo.sheet, depth, false);
 				cursor.end = v;
 				if (!extend) {
@@ -5029,7 +5053,7 @@ public final class TextEditor3 implements ValueListener {
 				moved = true;
 			}
 			if (moved) {
-				resetCaretX();
+				resetAt();
 			}
 			return moved;
 		}
@@ -5045,9 +5069,9 @@ public final class TextEditor3 implements ValueListener {
 			// The search covers only the side of the last looked-up line (cacheLine) that holds
 			// amount.
 			if (amount < cacheLine) {
-				idx = ArrayUtil.binarySearchRange(heights, amount, 0, cacheIndex);
+				idx = ArrayUtils.binarySearchRange(heights, amount, 0, cacheIndex);
 			} else if (amount > cacheLine) {
-				idx = ArrayUtil.binarySearchRange(heights, amount, cacheIndex, size);
+				idx = ArrayUtils.binarySearchRange(heights, amount, cacheIndex, size);
 			} else {
 				idx = cacheIndex;
 			}
@@ -5188,16 +5212,16 @@ public final class TextEditor3 implements ValueListener {
 			IntRange4 s = (IntRange4) pool.acquire(0);
 			int a = cursor.start;
 			int b2 = cursor.end;
-			s.start = activeLine.rangeStart;
-			s.end = activeLine.rangeEnd;
+			s.start = activeLine.startRow;
+			s.end = activeLine.startCol;
 			if (depth > 0) {
 				int blockStart = endIndexOf(cursor);
-				document.getBlockBounds(blockStart, depth, s);
+				document.getCellAt(blockStart, depth, s);
 			}
 			int queryResult = queryRange(endIndexOf(cursor), depth, s, r);
 			if (queryResult == 0) {
 				CopyableTriple wrapInfo = (CopyableTriple) pool.acquire(9);
-				cache.find(endIndexOf(cursor), wrapInfo);
+				cache.lookup(endIndexOf(cursor), wrapInfo);
 				// Extending targets the row start itself; otherwise it targets one position before
 				// it.
 				int target = extend ? wrapInfo.row : wrapInfo.row - 1;
@@ -5214,7 +5238,7 @@ public final class TextEditor3 implements ValueListener {
 				moved = true;
 			}
 			if (moved) {
-				resetCaretX();
+				resetAt();
 			}
 			return moved;
 		}
@@ -5228,11 +5252,11 @@ public final class TextEditor3 implements ValueListener {
 				Rect3 fullF = (Rect3) pool.acquire(12);
 				int ps = currentPanel;
 				setCurrentPanel(type);
-				if (activeLine.clip.x > 0 || activeLine.clip.y > 0) {
-					canvas.copyArea(activeLine.surface, activeLine.clip.x, activeLine.clip.y, activeLine.clip.width, activeLine.clip.height);
+				if (activeLine.fillSet.x > 0 || activeLine.fillSet.y > 0) {
+					canvas.drawLabel(activeLine.label, activeLine.fillSet.x, activeLine.fillSet.y, activeLine.fillSet.width, activeLine.fillSet.height);
 				}
 				fullF.set(0, 0, viewWidth, height);
-				paintBox(fullF, scrollOffset);
+				paintRow(fullF, scrollOffset);
 				setCurrentPanel(ps);
 				pool.release(fullF);
 			}
@@ -5246,13 +5270,13 @@ public final class TextEditor3 implements ValueListener {
 			while (caretPos.start < bytePosActual) {
 				bounds.start = caretPos.start;
 				bounds.end = -1;
-				int blockState = document.findBlock(caretPos.start, 0, bounds);
+				int blockState = document.getLevelRange(caretPos.start, 0, bounds);
 				caretPos.start = bounds.start;
 				caretPos.end = bounds.end;
 				if (blockState == 0) {
 					layoutTail(layouter, caretPos, bounds);
 				} else {
-					advanceCursor(layouter, caretPos, bounds);
+					layoutSegment(layouter, caretPos, bounds);
 				}
 			}
 			pool.release(bounds);
@@ -5297,13 +5321,13 @@ public final class TextEditor3 implements ValueListener {
 
 		private void sendSpanEvent(int type) {
 			ResettableCounter evt = (ResettableCounter) pool.acquire(5);
-			evt.type = type;
-			dispatcher.dispatch(3, evt);
+			evt.count = type;
+			dispatcher.notifyListeners(3, evt);
 			pool.release(evt);
 		}
 
 		private void updateSelectionFlag() {
-			if (layouter.isActive()) {
+			if (layouter.isRevisionMarking()) {
 				IntRange4 selection = (IntRange4) pool.acquire(0);
 				document.getSelection(selection);
 				boolean valid = selection.start != -1 && selection.end != -1;
@@ -5336,7 +5360,7 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		public int computeOffset(int lineIdx, int col) {
-			return layouter.offsetAt(lineIdx, col);
+			return layouter.colorFor(lineIdx, col);
 		}
 
 		/**
@@ -5379,18 +5403,18 @@ public final class TextEditor3 implements ValueListener {
     public synchronized void onValue(int type, Sized obj) {
         switch (type) {
             case 1:
-                processUpdate((RangeTracker) obj);
+                repaintRanges((RangeTracker) obj);
                 // After a type 1 update the selection flag is refreshed, unless minY is 3.
                 if (((RangeTracker) obj).minY != 3) {
                     updateSelectionFlag();
                 }
                 break;
             case 2:
-                applyChanges((RecordList2) obj);
+                applyEdits((RecordList2) obj);
                 resetDirty();
                 break;
             case 3:
-                applyCounter((ResettableCounter) obj);
+                handleCommand((ResettableCounter) obj);
                 // Skipped while a drag is in progress.
                 if (!dragging) {
                     updateSelectionFlag();
@@ -5398,7 +5422,7 @@ public final class TextEditor3 implements ValueListener {
                 break;
             case 5:
                 // Type 5 refreshes only the first panel's row count.
-                layouts[0].offsetY = document.getRowCount(0);
+                layouts[0].offsetY = document.getStoryHeight(0);
                 break;
             default:
                 break;
@@ -5414,7 +5438,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     public synchronized void recordEdit(CellStyle cfg) {
-        layouter.copyStyleTo(cfg);
+        layouter.getRevisionColors(cfg);
     }
 
     public void applyEdit(CellStyle conf, boolean reflow) {
@@ -5422,14 +5446,14 @@ public final class TextEditor3 implements ValueListener {
         // leaving it. Otherwise only the style changes.
         if (reflow) {
             synchronized (this) {
-                layouter.setStyleConfig(conf);
+                layouter.setRevisionColors(conf);
                 canvas2.cancel();
                 reset();
                 clearAllSlots();
             }
             startWorker();
         } else {
-            layouter.setStyleConfig(conf);
+            layouter.setRevisionColors(conf);
         }
     }
 
@@ -5439,7 +5463,7 @@ public final class TextEditor3 implements ValueListener {
         start.set(0, 0, 0, 0);
         end.set(0, 0, 0, 0);
         IntTriple7 pair = (IntTriple7) pool.acquire(11);
-        locateRow(anchorRange.start, pair);
+        locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
@@ -5556,7 +5580,7 @@ public final class TextEditor3 implements ValueListener {
         setCurrentPanel(bottomIndex);
         findBounds();
         IntTriple7 pair = (IntTriple7) pool.acquire(11);
-        locateRow(anchorRange.start, pair);
+        locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
@@ -5589,7 +5613,7 @@ public final class TextEditor3 implements ValueListener {
             setCurrentPanel(bottomIndex);
             unwindAll();
             if ((canvas2 != null) && (canvas2.getProgress() < 100)) {
-                activeLine.offsetY = document.getRowCount(activeLine.type);
+                activeLine.offsetY = document.getStoryHeight(activeLine.type);
             }
             boolean down;
             boolean vert;
@@ -5637,20 +5661,20 @@ public final class TextEditor3 implements ValueListener {
             if (atTop || atBottom) {
                 IntRange4 rng = (IntRange4) pool.acquire(0);
                 KeyContext context = (KeyContext) pool.acquire(2);
-                document.getRange(activeLine.type, rng);
+                document.getStoryRange(activeLine.type, rng);
                 int pos = atTop ? rng.start : rng.end;
                 pos = adjustPosition(pos, 0, true);
-                document.fetchInfo(pos, null, context);
+                document.getRow(pos, null, context);
                 // 0x200: the text at that position runs right to left
                 if (atTop) {
-                    if ((context.flags & 0x200) != 0) {
+                    if ((context.flagBits & 0x200) != 0) {
                         anchorIndex = viewWidth - 1;
                     } else {
                         anchorIndex = 0;
                     }
                     firstPos = 0;
                 } else {
-                    if ((context.flags & 0x200) != 0) {
+                    if ((context.flagBits & 0x200) != 0) {
                         anchorIndex = 0;
                     } else {
                         anchorIndex = viewWidth - 1;
@@ -5669,13 +5693,13 @@ public final class TextEditor3 implements ValueListener {
         synchronized (this) {
             // The canvas holds the current size, read as getAscent for width and getTextHeight for
             // height. An unchanged size returns false and leaves the layout alone.
-            if ((newViewWidth == canvas.getAscent()) && (newHeight == canvas.getTextHeight())) {
+            if ((newViewWidth == canvas.getWidth()) && (newHeight == canvas.getHeight())) {
                 return result;
             }
-            if (newViewWidth != canvas.getAscent()) {
+            if (newViewWidth != canvas.getWidth()) {
                 result = true;
             }
-            canvas.moveTo(newViewWidth, newHeight);
+            canvas.ensureSize(newViewWidth, newHeight);
             // Only a width change redoes the layout from scratch and restarts the worker, and only
             // then is true returned. A height change just rebuilds the panel layout.
             if (result) {
@@ -5714,7 +5738,7 @@ public final class TextEditor3 implements ValueListener {
                     if (baseline.depth != 0) {
                         handled = handleCommand(baseline.depth, baseline.rowIndex);
                     } else if (cursor.start != baseline.rowIndex) {
-                        int targetDepth = layouter.getCharClass(document, cursor.start);
+                        int targetDepth = layouter.elementType(document, cursor.start);
                         handled = (targetDepth != 0) ? handleCommand(targetDepth, cursor.start) : false;
                     }
                 }
@@ -5738,7 +5762,7 @@ public final class TextEditor3 implements ValueListener {
         setCurrentPanel(bottomIndex);
         findBounds();
         IntTriple7 pair = (IntTriple7) pool.acquire(11);
-        locateRow(anchorRange.start, pair);
+        locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
@@ -5785,7 +5809,7 @@ public final class TextEditor3 implements ValueListener {
 
     public synchronized void seekTo(int offset) {
         IntRange4 zone = (IntRange4) pool.acquire(0);
-        document.placeRange(offset, zone);
+        document.getCaretRange(offset, zone);
         highlighter.onChange(zone.start, zone.end, 0);
         sendSpanEvent(9);
         pool.release(zone);
@@ -5793,10 +5817,10 @@ public final class TextEditor3 implements ValueListener {
 
     public void resetView(int newViewWidth, int newHeight) {
         registerListeners();
-        cache.setTotalDelta(document.getTotalLength());
-        layouter.loadObjects(document);
-        if ((newViewWidth != canvas.getAscent()) || (newHeight != canvas.getTextHeight())) {
-            canvas.moveTo(newViewWidth, newHeight);
+        cache.setTotalDelta(document.getLength());
+        layouter.loadFonts(document);
+        if ((newViewWidth != canvas.getWidth()) || (newHeight != canvas.getHeight())) {
+            canvas.ensureSize(newViewWidth, newHeight);
         }
         reset();
         caretRect.copyFrom(activeLine.lineSet);
@@ -5860,7 +5884,7 @@ public final class TextEditor3 implements ValueListener {
             highlighter.onChange(cursor.start, cursor.end, 1);
         } else {
             // A failed move restores the cursor from the document.
-            document.restoreRange(cursor);
+            document.getSelection(cursor);
         }
         if ((moved) && (((flags & 1) != 0) || !dirty2 || (dir == 12) ||
                 (dir == 13) || (depth > 0))) {
@@ -5899,7 +5923,7 @@ public final class TextEditor3 implements ValueListener {
         setCurrentPanel(bottomIndex);
         findBounds();
         IntTriple7 pair = (IntTriple7) pool.acquire(11);
-        locateRow(anchorRange.start, pair);
+        locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
@@ -5916,7 +5940,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     public boolean hasUndo() {
-        return layouter.hasFlag();
+        return layouter.isRevisionMarking();
     }
 
     public PackedTimestamp getHighlight() {
@@ -5935,7 +5959,7 @@ public final class TextEditor3 implements ValueListener {
         int dy = Math.max(0, (panelHeight - height));
         setCurrentPanel(bottomIndex);
         if ((canvas2 != null) && (canvas2.getProgress() < 100)) {
-            activeLine.offsetY = document.getRowCount(activeLine.type);
+            activeLine.offsetY = document.getStoryHeight(activeLine.type);
         }
         // Paging up at the top, or down at the bottom (or with a panel shorter than the view),
         // does not scroll. It only moves the anchor to that end, below.
@@ -5986,22 +6010,22 @@ public final class TextEditor3 implements ValueListener {
         if (scrollToTop || scrollToBottom) {
             IntRange4 range = (IntRange4) pool.acquire(0);
             KeyContext context = (KeyContext) pool.acquire(2);
-            document.getRange(activeLine.type, range);
+            document.getStoryRange(activeLine.type, range);
             int pos = scrollToTop ? range.start : range.end;
             pos = adjustPosition(pos, 0, true);
-            document.fetchInfo(pos, null, context);
+            document.getRow(pos, null, context);
             // With flag 0x200 the anchor goes to the opposite edge: the rightmost column at the
             // top, the leftmost at the bottom. At the bottom the row is the last document row or
             // the last view row, whichever is smaller.
             if (scrollToTop) {
-                if ((context.flags & 0x200) != 0) {
+                if ((context.flagBits & 0x200) != 0) {
                     anchorIndex = viewWidth - 1;
                 } else {
                     anchorIndex = 0;
                 }
                 firstPos = 0;
             } else {
-                if ((context.flags & 0x200) != 0) {
+                if ((context.flagBits & 0x200) != 0) {
                     anchorIndex = 0;
                 } else {
                     anchorIndex = viewWidth - 1;
@@ -6021,7 +6045,7 @@ public final class TextEditor3 implements ValueListener {
         if (dragging) {
             locateLine(x - activeLine.lineSet.x, y - activeLine.lineSet.y, false, boundsD);
             if ((baseline.depth != 0) || ((cursor.start != baseline.rowIndex) &&
-                    (layouter.getCharClass(document, cursor.start) != 0))) {
+                    (layouter.elementType(document, cursor.start) != 0))) {
                 return handled;
             }
         }
@@ -6078,7 +6102,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     public Rect3 getViewBounds() {
-        return new Rect3(0, 0, canvas.getAscent(), canvas.getTextHeight());
+        return new Rect3(0, 0, canvas.getWidth(), canvas.getHeight());
     }
 
     public void resetLayout() {
@@ -6093,7 +6117,7 @@ public final class TextEditor3 implements ValueListener {
         }
         currentPanel = -1;
         bottomIndex = -1;
-        layouts[0] = createLayoutItem(0, 0, 0, 0, canvas.getAscent(), canvas.getTextHeight());
+        layouts[0] = createLayoutItem(0, 0, 0, 0, canvas.getWidth(), canvas.getHeight());
         layouts[0].anchorRow = rawRow;
         layouts[0].anchorCol = rawCol;
         layouts[0].colSpan = spanX;
@@ -6203,10 +6227,10 @@ public final class TextEditor3 implements ValueListener {
         }
         // This local depth shadows the field and holds the type at the cursor start. Type 4
         // refills the range from the cursor start.
-        int depth = document.typeAt(cursor.start);
-        document.getRange(depth, range);
+        int depth = document.getStoryAt(cursor.start);
+        document.getStoryRange(depth, range);
         if (depth == 4) {
-            document.fillRange(cursor.start, range);
+            document.getStoryItemAt(4, cursor.start, range);
         }
         highlighter.onChange(range.start, range.end, 0);
         pool.release(range);
@@ -6225,7 +6249,7 @@ public final class TextEditor3 implements ValueListener {
             } else if (!autoScroll) {
                 IntRange4 range = (IntRange4) pool.acquire(0);
                 if (cursor.start == cursor.end) {
-                    type = layouter.getCharClass(document, cursor.start);
+                    type = layouter.elementType(document, cursor.start);
                     range.start = cursor.start;
                     range.end = cursor.start;
                 }
@@ -6270,7 +6294,7 @@ public final class TextEditor3 implements ValueListener {
             // While the worker reports under 100, the row count is re-read from the document
             // before the thumb is sized.
             if ((canvas2 != null) && (canvas2.getProgress() < 100)) {
-                activeLine.offsetY = document.getRowCount(activeLine.type);
+                activeLine.offsetY = document.getStoryHeight(activeLine.type);
             }
             // vertical bar: thumb size and centre in percent of the document height
             int visible = (activeLine.offsetY > 0) ? ((height * 100) / activeLine.offsetY) : 100;
@@ -6291,15 +6315,15 @@ public final class TextEditor3 implements ValueListener {
             if ((startPos + length) >= activeStart.bottom()) {
                 startPos = activeStart.bottom() - length;
             }
-            canvas.fillTriangle(activeStart.x, activeStart.y, activeStart.width, activeStart.height);
+            canvas.clipRect(activeStart.x, activeStart.y, activeStart.width, activeStart.height);
             canvas.fillRect(activeStart.x, activeStart.y, activeStart.width, activeStart.height);
-            canvas.setFont(12303291);
+            canvas.setPenColor(12303291);
             canvas.drawRoundedArc(x, y, w, h, cellWidth, cellHeight);
-            canvas.setFont(8947848);
+            canvas.setPenColor(8947848);
             canvas.drawRoundedArc(x, startPos, w, length, cellWidth, cellHeight);
-            canvas.setFont(-16777216);
+            canvas.setPenColor(-16777216);
             canvas.fillArc(x, startPos, w, length, cellWidth, cellHeight);
-            canvas.flush();
+            canvas.restore();
             updateCursorWidths(scrollOffset, (scrollOffset + height));
             // horizontal bar: thumb size and centre in percent of the column span
             int spanCols = colCount - minCross;
@@ -6325,15 +6349,15 @@ public final class TextEditor3 implements ValueListener {
             int barY = activeEnd.y;
             int barW = activeEnd.width;
             int barH = activeEnd.height;
-            canvas.fillTriangle(activeEnd.x, activeEnd.y, activeEnd.width, activeEnd.height);
+            canvas.clipRect(activeEnd.x, activeEnd.y, activeEnd.width, activeEnd.height);
             canvas.fillRect(activeEnd.x, activeEnd.y, activeEnd.width, activeEnd.height);
-            canvas.setFont(12303291);
+            canvas.setPenColor(12303291);
             canvas.drawRoundedArc(barX, barY, barW, barH, cellHeight, cellHeight);
-            canvas.setFont(barFull ? 12303291 : 8947848);
+            canvas.setPenColor(barFull ? 12303291 : 8947848);
             canvas.drawRoundedArc(startH, barY, lengthH, barH, cellWidth, cellHeight);
-            canvas.setFont(!barFull ? -16777216 : thumbColor);
+            canvas.setPenColor(!barFull ? -16777216 : thumbColor);
             canvas.fillArc(startH, barY, lengthH, barH, cellWidth, cellHeight);
-            canvas.flush();
+            canvas.restore();
         }
     }
 }

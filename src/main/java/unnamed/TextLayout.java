@@ -27,7 +27,7 @@ final class TextLayout {
     private GlyphCell cell;
     private TextRun run;
     private boolean aligned;
-    private LineContext line;
+    private Anchor line;
     private int indent;
     private int rightIndent;
     private boolean paragraphStart;
@@ -40,13 +40,13 @@ final class TextLayout {
     private TextBuffer buffer;
     private IntVector visualOrder;
     private TextSegment segment;
-    private ParagraphBounds paragraph;
-    private ParagraphFormat format;
-    private TextRange selection;
-    private TextRange composition;
+    private IntRange4 paragraph;
+    private KeyContext format;
+    private IntRange4 selection;
+    private IntRange4 composition;
     private int leftMargin;
     private int rightMargin;
-    private RevisionColors revisionColors;
+    private CellStyle revisionColors;
     private RevisionInfo revision;
     private NumberingInfo numbering;
     private String label;
@@ -54,19 +54,19 @@ final class TextLayout {
     private int labelTextWidth;
     private int labelX;
     private CharStyle labelStyle;
-    private TextRange styleRange;
+    private IntRange4 styleRange;
     private CharStyle[] styles;
     private TextRun[] runs;
     private IntVector runOrder;
     private WordBounds wordBounds;
-    private TextRange probeRange;
+    private IntRange4 probeRange;
     private CharStyle probeStyle;
     private int[] justifyPoints;
     private StringBuffer[] clusters;
     private StringBuffer charBuffer;
-    private GlyphBounds glyphBounds;
+    private IntRange glyphBounds;
     private CombiningDetector combiningDetector;
-    private WordSpan wordSpan;
+    private IntPair3 wordSpan;
     private char[] thaiChars;
     private boolean continuous;
 
@@ -81,13 +81,13 @@ final class TextLayout {
         buffer = new TextBuffer();
         visualOrder = new IntVector();
         segment = new TextSegment();
-        paragraph = new ParagraphBounds();
-        format = new ParagraphFormat();
-        selection = new TextRange();
-        composition = new TextRange();
+        paragraph = new IntRange4();
+        format = new KeyContext();
+        selection = new IntRange4();
+        composition = new IntRange4();
         leftMargin = 1;
         rightMargin = 1;
-        revisionColors = new RevisionColors();
+        revisionColors = new CellStyle();
         revision = new RevisionInfo();
         numbering = new NumberingInfo();
         label = null;
@@ -95,23 +95,23 @@ final class TextLayout {
         labelTextWidth = 0;
         labelX = 0;
         labelStyle = new CharStyle();
-        styleRange = new TextRange();
+        styleRange = new IntRange4();
         styles = new CharStyle[10];
         runs = new TextRun[10];
         runOrder = new IntVector();
         wordBounds = new WordBounds();
-        probeRange = new TextRange();
+        probeRange = new IntRange4();
         probeStyle = new CharStyle();
         justifyPoints = new int[100];
         clusters = new StringBuffer[10];
         charBuffer = new StringBuffer();
-        glyphBounds = new GlyphBounds();
+        glyphBounds = new IntRange();
         combiningDetector = new CombiningDetector();
-        wordSpan = new WordSpan();
+        wordSpan = new IntPair3();
         thaiChars = new char[10];
         invalidate();
         this.graphics = graphics;
-        continuous = this.graphics.isContinuous();
+        continuous = this.graphics.isReady();
         for (int i = 0; i < styles.length; i++) {
             styles[i] = new CharStyle();
         }
@@ -133,15 +133,15 @@ final class TextLayout {
 
     private int readChars(char[] target, int offset, int position, int max) {
         int total = 0;
-        for (; max > 0 && position < line.end; position = segment.end) {
+        for (; max > 0 && position < line.end; position = segment.endIndex) {
             boolean found = false;
             while (!found) {
                 found = line.document.findSegment(position, segment);
                 if (!found) {
-                    position = segment.end;
+                    position = segment.endIndex;
                 }
             }
-            int count = segment.end - position;
+            int count = segment.endIndex - position;
             if (count > max) {
                 count = max;
             }
@@ -169,15 +169,15 @@ final class TextLayout {
                 firstLine = true;
             }
         }
-        if ((format.flags & 0x80) != 0 && paragraphStart) {
+        if ((format.flagBits & 0x80) != 0 && paragraphStart) {
             topRule = true;
         }
-        if (format.listType > 0) {
+        if (format.listIndex > 0) {
             prepareLabel(buffer.end);
         }
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             indent = computeFirstLineIndent();
-            if (format.listType > 0) {
+            if (format.listIndex > 0) {
                 switch (numbering.alignment) {
                     case 1:
                         labelX = indent + leftMargin - labelWidth / 2;
@@ -196,7 +196,7 @@ final class TextLayout {
             rightIndent = computeRightIndent();
         } else {
             rightIndent = computeFirstLineIndent();
-            if (format.listType > 0) {
+            if (format.listIndex > 0) {
                 switch (numbering.alignment) {
                     case 1:
                         labelX = line.width - rightIndent - rightMargin - labelWidth / 2;
@@ -232,7 +232,7 @@ final class TextLayout {
         }
         if (runCount == 0 || last.length() > 0) {
             if (runCount == runs.length) {
-                runs = (TextRun[]) ArrayHelper.grow(runs, new TextRun(), true);
+                runs = (TextRun[]) ArrayUtils.append(runs, new TextRun(), true);
             }
             runCount++;
         }
@@ -492,7 +492,7 @@ final class TextLayout {
             }
         }
         // Thai has no spaces between words, so ask the dictionary breaker for the word around the position.
-        if (ThaiWordBreaker.isAvailable() && !bounds.whitespace && (position <= 0 || (buffer.cells[position - 1].flags & 2) == 0)) {
+        if (ThaiWordBoundary.isThaiAvailable() && !bounds.whitespace && (position <= 0 || (buffer.cells[position - 1].flags & 2) == 0)) {
             int runIndex = runIndexAt(position);
             TextRun thaiRun = runs[runIndex];
             if (thaiRun.thai) {
@@ -505,9 +505,9 @@ final class TextLayout {
                 char[] chars = this.thaiChars;
                 int runStart = thaiRun.start;
                 int read = readChars(chars, position - from, position - thaiRun.offset + runStart, 20);
-                ThaiWordBreaker.findWord(this.thaiChars, 0, read + (position - from), position - from, wordSpan);
-                bounds.start = wordSpan.start + from;
-                bounds.end = from + wordSpan.end;
+                ThaiWordBoundary.findWordBounds(this.thaiChars, 0, read + (position - from), position - from, wordSpan);
+                bounds.start = wordSpan.low + from;
+                bounds.end = from + wordSpan.high;
             }
         }
     }
@@ -568,11 +568,11 @@ final class TextLayout {
         }
     }
 
-    private void drawObject(int position, ImageSize size, int x, int y) {
-        graphics.drawObject(line.document, position, x, y, size.width, size.height);
+    private void drawObject(int position, IntPair6 size, int x, int y) {
+        graphics.drawRegion(line.document, position, x, y, size.width, size.height);
     }
 
-    private void adjustRange(TextRange range) {
+    private void adjustRange(IntRange4 range) {
         for (int i = 0; i < runCount; i++) {
             if (runs[i].start <= range.start && runs[i].end > range.end) {
                 range.end++;
@@ -586,7 +586,7 @@ final class TextLayout {
         }
     }
 
-    private void drawSelectionRun(TextRange range, TextRun current, int offset, CharStyle style, int originX, int top, int styleAscent, boolean raised) {
+    private void drawSelectionRun(IntRange4 range, TextRun current, int offset, CharStyle style, int originX, int top, int styleAscent, boolean raised) {
         int from = Math.max(range.start, current.start);
         int to = Math.min(range.end, current.end);
         int first = from - (current.start - offset);
@@ -618,10 +618,10 @@ final class TextLayout {
         style.underline = underline;
     }
 
-    private void drawLineContent(LineBounds bounds) {
+    private void drawLineContent(Rect3 bounds) {
         int selectedTextColor = graphics.getSelectedTextColor();
         int selectionColor = graphics.getSelectionColor();
-        TextRange range = this.selection;
+        IntRange4 range = this.selection;
         this.line.document.getSelection(range);
         range.normalize();
         int composing;
@@ -632,7 +632,7 @@ final class TextLayout {
         } else {
             composing = 0;
         }
-        if (paragraphStart && (this.format.flags & 0x80) != 0 && !continuous) {
+        if (paragraphStart && (this.format.flagBits & 0x80) != 0 && !continuous) {
             drawParagraphRule(bounds, 0);
         }
         if (buffer.chars[0] == '\f') {
@@ -656,7 +656,7 @@ final class TextLayout {
                 }
             }
             int background;
-            if (runCount > 0 && firstLine && this.format.listType > 0) {
+            if (runCount > 0 && firstLine && this.format.listIndex > 0) {
                 int labelLeft = labelX;
                 int labelRight = labelX + labelWidth;
                 CharStyle style = labelStyle;
@@ -681,7 +681,7 @@ final class TextLayout {
                     }
                 }
                 int textColor = style.color;
-                background = style.highlightColor == -1 ? style.backColor : style.highlightColor;
+                background = style.highlight == -1 ? style.shading : style.highlight;
                 if (!this.line.colorEnabled) {
                     background = 16777215;
                     textColor = 0;
@@ -696,7 +696,7 @@ final class TextLayout {
                 int textY = drop + (bounds.y + spaceAbove + ascent - styleAscent) - raise;
                 if (numbering.alignment == 1) {
                     textX += labelWidth / 2 - labelTextWidth / 2;
-                } else if (numbering.alignment == 2 && (this.format.flags & 0x200) == 0 || numbering.alignment == 0 && (this.format.flags & 0x200) != 0) {
+                } else if (numbering.alignment == 2 && (this.format.flagBits & 0x200) == 0 || numbering.alignment == 0 && (this.format.flagBits & 0x200) != 0) {
                     textX = bounds.x + (labelRight - labelTextWidth);
                     labelLeft = Math.max(textX, labelLeft + bounds.x);
                 }
@@ -710,9 +710,9 @@ final class TextLayout {
                         if ((label.charAt(0) & 0xff) == 111) {
                             graphics.drawString(label, textX, textY);
                         } else {
-                            int bulletY = textY + (graphics.getAscent() + graphics.getLeading()) / 2;
-                            int bulletSize = (graphics.getAscent() + graphics.getLeading()) / 3;
-                            if (numbering.alignment == 2 && (this.format.flags & 0x200) == 0 || numbering.alignment == 0 && (this.format.flags & 0x200) != 0) {
+                            int bulletY = textY + (graphics.getFontAscent() + graphics.getLeading()) / 2;
+                            int bulletSize = (graphics.getFontAscent() + graphics.getLeading()) / 3;
+                            if (numbering.alignment == 2 && (this.format.flagBits & 0x200) == 0 || numbering.alignment == 0 && (this.format.flagBits & 0x200) != 0) {
                                 textX += labelTextWidth - bulletSize;
                             } else if (numbering.alignment == 1) {
                                 textX += labelTextWidth / 2 - bulletSize / 2;
@@ -735,7 +735,7 @@ final class TextLayout {
             int selectionRight = 0;
             int selectionLeft = 0;
             int offset = 0;
-            ImageSize size = null;
+            IntPair6 size = null;
             // Backgrounds and selection highlight.
             for (int i = 0; i < runCount; i++) {
                 TextRun current = runs[i];
@@ -774,10 +774,10 @@ final class TextLayout {
                     style.getRaise();
                     style.getDrop();
                 }
-                if (style.highlightColor == -1) {
-                    background = style.backColor;
+                if (style.highlight == -1) {
+                    background = style.shading;
                 } else {
-                    background = style.highlightColor;
+                    background = style.highlight;
                 }
                 switch (buffer.chars[offset]) {
                     case '\u0004':
@@ -1100,7 +1100,7 @@ final class TextLayout {
         }
     }
 
-    private void drawParagraphRule(LineBounds bounds, int offset) {
+    private void drawParagraphRule(Rect3 bounds, int offset) {
         int y = bounds.y + offset + (graphics.getRuleHeight() - graphics.getLineWidth() >> 1);
         graphics.setColor(0);
         graphics.fillRect(bounds.x, y, bounds.width, graphics.getLineWidth());
@@ -1167,7 +1167,7 @@ final class TextLayout {
         }
     }
 
-    private void applyRevisionStyle(TextFormat target, int mode) {
+    private void applyRevisionStyle(CharStyle target, int mode) {
         switch (mode) {
             case 2:
                 target.flags |= 1L;
@@ -1203,13 +1203,13 @@ final class TextLayout {
                 buffer.length = length;
                 if (next >= styleRange.end) {
                     line.document.getCharStyle(next, null, probeStyle);
-                    probeStyle.complexFontSize = probeStyle.complexFontSize * graphics.getFontScale() / 1000;
+                    probeStyle.bidiFontSize = probeStyle.bidiFontSize * graphics.getFontScale() / 1000;
                     if (!isCompatible(probeStyle, styles[runs[runCount - 1].style])) {
                         return composed;
                     }
                 }
             }
-            char ligature = ArabicShaper.ligature(c, buffer.chars[index + 1]);
+            char ligature = ArabicShaper.getLigature(c, buffer.chars[index + 1]);
             if (ligature != '\0') {
                 buffer.chars[index] = ligature;
                 buffer.cells[index].cluster = 1;
@@ -1225,16 +1225,16 @@ final class TextLayout {
         return composed;
     }
 
-    private boolean allowsBreak(int index, TextFormat style) {
+    private boolean allowsBreak(int index, CharStyle style) {
         return buffer.chars[index] != '\u0001' && (buffer.cells[index].flags & 4) == 0 && buffer.cells[index].icon == 0 ? line.document.isBreakChar(buffer.chars[index], style, false) : true;
     }
 
-    private boolean isCompatible(TextFormat first, TextFormat second) {
+    private boolean isCompatible(CharStyle first, CharStyle second) {
         boolean compatible = true;
         if (first != second) {
             if ((first.flags & 0x10000L) == (second.flags & 0x10000L)) {
                 if ((first.flags & 0x10000L) != 0L) {
-                    if (first.complexFontIndex != second.complexFontIndex || first.complexFontSize != second.complexFontSize || (first.flags & 0x60c00L) != (second.flags & 0x60c00L)) {
+                    if (first.bidiFont != second.bidiFont || first.bidiFontSize != second.bidiFontSize || (first.flags & 0x60c00L) != (second.flags & 0x60c00L)) {
                         compatible = false;
                     }
                 } else if (first.fontSize != second.fontSize || (first.flags & 0xc03L) != (second.flags & 0xc03L)) {
@@ -1358,7 +1358,7 @@ final class TextLayout {
             position++;
             if (position >= probeRange.end) {
                 line.document.getCharStyle(position, probeRange, probeStyle);
-                probeStyle.complexFontSize = probeStyle.complexFontSize * graphics.getFontScale() / 1000;
+                probeStyle.bidiFontSize = probeStyle.bidiFontSize * graphics.getFontScale() / 1000;
                 if (!isCompatible(probeStyle, styles[runs[runCount - 1].style])) {
                     break;
                 }
@@ -1371,7 +1371,7 @@ final class TextLayout {
                 ends = false;
                 break;
             }
-        } while (ArabicShaper.isMark(c));
+        } while (ArabicShaper.isHarakat(c));
         int savedLength = buffer.length;
         if (index >= buffer.length) {
             scan: while (buffer.length < 1000 && position + 1 < line.end) {
@@ -1379,7 +1379,7 @@ final class TextLayout {
                 while (index < buffer.length) {
                     if (position >= probeRange.end) {
                         line.document.getCharStyle(position, probeRange, probeStyle);
-                        probeStyle.complexFontSize = probeStyle.complexFontSize * graphics.getFontScale() / 1000;
+                        probeStyle.bidiFontSize = probeStyle.bidiFontSize * graphics.getFontScale() / 1000;
                         if (!isCompatible(probeStyle, styles[runs[runCount - 1].style])) {
                             break scan;
                         }
@@ -1392,7 +1392,7 @@ final class TextLayout {
                         ends = false;
                         break scan;
                     }
-                    if (!ArabicShaper.isMark(next)) {
+                    if (!ArabicShaper.isHarakat(next)) {
                         break scan;
                     }
                     index++;
@@ -1405,7 +1405,7 @@ final class TextLayout {
     }
 
     private boolean justify(int extra, int length) {
-        int alignment = format.flags & 7;
+        int alignment = format.flagBits & 7;
         int end = visibleEnd;
         if (visibleEnd > 0 && extra > 0 && (alignment == 4 || !paragraphEnd)) {
             int index = length - 1;
@@ -1439,7 +1439,7 @@ final class TextLayout {
                     } else {
                         space = 0;
                     }
-                    TextFormat style = styles[runs[runIndexAt(logical)].style];
+                    CharStyle style = styles[runs[runIndexAt(logical)].style];
                     if (alignment == 4) {
                         if (space != 0 || (style.flags & 0x18000L) == 0L) {
                             justifyPoints[count] = logical;
@@ -1489,7 +1489,7 @@ final class TextLayout {
                         i--;
                     }
                 }
-                if ((format.flags & 0x200) != 0) {
+                if ((format.flagBits & 0x200) != 0) {
                     labelX += shift;
                 }
                 return true;
@@ -1594,10 +1594,10 @@ final class TextLayout {
         while (!found && position < line.end) {
             found = line.document.findSegment(position, segment);
             if (!found) {
-                position = segment.end;
+                position = segment.endIndex;
             }
         }
-        int count = segment.end - position;
+        int count = segment.endIndex - position;
         if (this.buffer.length + count > 1000) {
             count = 1000 - this.buffer.length;
         }
@@ -1683,20 +1683,20 @@ final class TextLayout {
                     char[] chars = this.buffer.chars;
                     char c;
                     if (upperCase != 0) {
-                        c = CharMapper.toUpper(this.buffer.chars[index]);
+                        c = CaseMapper.toUpperChar(this.buffer.chars[index]);
                     } else {
                         c = this.buffer.chars[index];
                     }
                     chars[index] = c;
                     boolean rtl;
                     if (c == '\t') {
-                        if ((format.flags & 0x200) != 0) {
+                        if ((format.flagBits & 0x200) != 0) {
                             rtl = true;
                         } else {
                             rtl = false;
                         }
                     } else {
-                        int type = CharClassifier.classify(c);
+                        int type = BuiltinFormatTable.getDigitWidth(c);
                         if (type == 2) {
                             if ((styles[styleCount - 1].flags & 0x8000L) != 0L) {
                                 rtl = true;
@@ -1704,7 +1704,7 @@ final class TextLayout {
                                 rtl = false;
                             }
                             if (rtl) {
-                                c = this.buffer.chars[index] = CharMapper.mirror(c);
+                                c = this.buffer.chars[index] = CaseMapper.mirrorChar(c);
                             }
                         } else if (type == 4) {
                             if ((styles[styleCount - 1].flags & 0x8000L) != 0L) {
@@ -1712,13 +1712,13 @@ final class TextLayout {
                             } else {
                                 rtl = false;
                             }
-                            if (index != 0 && CharClassifier.classify(this.buffer.chars[index - 1]) == 3) {
+                            if (index != 0 && BuiltinFormatTable.getDigitWidth(this.buffer.chars[index - 1]) == 3) {
                                 if (index + 1 == this.buffer.length) {
                                     int length = this.buffer.length;
                                     fetchText(this.buffer.end + index + 1 - runStart);
                                     this.buffer.length = length;
                                 }
-                                if (CharClassifier.classify(this.buffer.chars[index + 1]) == 3) {
+                                if (BuiltinFormatTable.getDigitWidth(this.buffer.chars[index + 1]) == 3) {
                                     rtl = false;
                                 }
                             }
@@ -1761,7 +1761,7 @@ final class TextLayout {
                             }
                         }
                         this.buffer.cells[index].width = graphics.charWidth(shaped);
-                        if (ArabicShaper.isMark(shaped)) {
+                        if (ArabicShaper.isHarakat(shaped)) {
                             attachMark(index);
                             if (this.buffer.cells[index].cluster < 0) {
                                 this.buffer.cells[index].x = this.buffer.cells[this.buffer.cells[index].cluster + index].x;
@@ -1819,7 +1819,7 @@ final class TextLayout {
                             switch (c) {
                                 case '\u0001':
                                     {
-                                        ImageSize size = objectSize(this.buffer.end);
+                                        IntPair6 size = objectSize(this.buffer.end);
                                         this.buffer.cells[index].width = size.width;
                                         if (size.width + x > limit && index != 0) {
                                             lineFull = 1;
@@ -1867,7 +1867,7 @@ final class TextLayout {
                                 case '\t':
                                     this.buffer.cells[index].flags |= 2;
                                     this.buffer.cells[index].width = tabWidth(x);
-                                    runs[runCount - 1].rtl = (format.flags & 0x200) != 0;
+                                    runs[runCount - 1].rtl = (format.flagBits & 0x200) != 0;
                                     if (this.buffer.cells[index].width + x > limit && index != 0) {
                                         lineFull = 1;
                                         break;
@@ -1893,7 +1893,7 @@ final class TextLayout {
                                     if (c != '\u000b') {
                                         paragraphEnd = true;
                                     }
-                                    runs[runCount - 1].rtl = (format.flags & 0x200) != 0;
+                                    runs[runCount - 1].rtl = (format.flagBits & 0x200) != 0;
                                     this.buffer.cells[index].flags |= 3;
                                     this.buffer.cells[index].width = 2;
                                     x += 2;
@@ -1913,7 +1913,7 @@ final class TextLayout {
                         this.buffer.cells[index].flags |= 2;
                         this.buffer.cells[index].width = graphics.charWidth(c);
                         x = this.buffer.cells[index].width + x;
-                        if ((rtl && (format.flags & 0x200) == 0 || !rtl && (format.flags & 0x200) != 0) && x > limit && index != 0) {
+                        if ((rtl && (format.flagBits & 0x200) == 0 || !rtl && (format.flagBits & 0x200) != 0) && x > limit && index != 0) {
                             lineFull = 1;
                             x -= this.buffer.cells[index].width;
                             break;
@@ -1935,7 +1935,7 @@ final class TextLayout {
         // Order the runs visually: right-to-left runs are reversed within their neighbourhood.
         int insertAt = 0;
         int leftToRight = -1;
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             for (int i = 0; i < runCount; i++) {
                 run = runs[i];
                 if ((styles[run.style].flags & 0x8000L) != 0L && this.buffer.chars[run.offset] != '\t') {
@@ -2015,11 +2015,11 @@ final class TextLayout {
 
     private void prepareLabel(int position) {
         line.document.getNumbering(position, numbering);
-        line.document.getLabelStyle(position, this.format.listType, this.format.listLevel, labelStyle);
+        line.document.getLabelStyle(position, this.format.listIndex, this.format.listLevel, labelStyle);
         labelStyle.scale = 1.0F;
         labelStyle.flags &= ~0x3070L;
         labelStyle.fontSize = labelStyle.fontSize * graphics.getFontScale() / 1000;
-        labelStyle.complexFontSize = labelStyle.complexFontSize * graphics.getFontScale() / 1000;
+        labelStyle.bidiFontSize = labelStyle.bidiFontSize * graphics.getFontScale() / 1000;
         applyStyle(labelStyle, true);
         labelWidth = 0;
         if (numbering.format != 23) {
@@ -2081,11 +2081,11 @@ final class TextLayout {
     }
 
     private String labelText(int position) {
-        int mirrored = (this.format.flags & 0x200) != 0 && numbering.template.length() == 2 && numbering.template.charAt(0) < '\t' && CharClassifier.classify(numbering.template.charAt(1)) >= 2 ? 1
+        int mirrored = (this.format.flagBits & 0x200) != 0 && numbering.template.length() == 2 && numbering.template.charAt(0) < '\t' && BuiltinFormatTable.getDigitWidth(numbering.template.charAt(1)) >= 2 ? 1
                 : 0;
         String text = line.document.getLabelText(position);
         if (mirrored != 0) {
-            char mark = CharMapper.mirror(numbering.template.charAt(1));
+            char mark = CaseMapper.mirrorChar(numbering.template.charAt(1));
             text = new StringBuffer().append(mark).append(text.substring(0, text.length() - 1)).toString();
         }
         return text;
@@ -2093,12 +2093,12 @@ final class TextLayout {
 
     private int computeFirstLineIndent() {
         int result = 0;
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             result = (int) ((format.leftIndent + format.firstLineIndent) / graphics.getTwipsPerPixel());
             if (!continuous) {
                 result = Math.max(0, result);
             }
-            if (format.listType > 0) {
+            if (format.listIndex > 0) {
                 if (numbering.alignment == 2 && leftMargin + result < labelWidth) {
                     result = labelWidth - leftMargin;
                 } else if (numbering.alignment == 1 && leftMargin + result < labelWidth / 2) {
@@ -2118,7 +2118,7 @@ final class TextLayout {
             if (!continuous) {
                 value = Math.max(0, value);
             }
-            if (format.listType > 0) {
+            if (format.listIndex > 0) {
                 if (numbering.alignment == 2 && rightMargin + value < labelWidth) {
                     value = labelWidth - rightMargin;
                 } else if (numbering.alignment == 1 && value < labelWidth / 2) {
@@ -2139,12 +2139,12 @@ final class TextLayout {
 
     private int computeLeftIndent() {
         int result = 0;
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             result = (int) (format.leftIndent / graphics.getTwipsPerPixel());
             if (!continuous) {
                 result = Math.max(0, result);
             }
-            if (format.listType > 0 && labelX + labelWidth + 3 > leftMargin + result) {
+            if (format.listIndex > 0 && labelX + labelWidth + 3 > leftMargin + result) {
                 result = labelX + labelWidth + 3 - leftMargin;
             }
             if (line.width < graphics.getMinLineWidth()) {
@@ -2160,7 +2160,7 @@ final class TextLayout {
             if (!continuous) {
                 value = Math.max(0, value);
             }
-            if (format.listType > 0 && labelX - 3 < line.width - value - rightMargin) {
+            if (format.listIndex > 0 && labelX - 3 < line.width - value - rightMargin) {
                 value = line.width - rightMargin - (labelX - 3);
             }
             if (line.width >= graphics.getMinLineWidth()) {
@@ -2171,9 +2171,9 @@ final class TextLayout {
         return result;
     }
 
-    private ImageSize objectSize(int position) {
+    private IntPair6 objectSize(int position) {
         int height = 10;
-        ImageSize size = this.line.document.getObjectSize(position);
+        IntPair6 size = this.line.document.getObjectSize(position);
         int start = lineStart();
         int kind = this.line.document.getObjectKind(position);
         int available = this.line.width - start - rightMargin - rightIndent;
@@ -2204,7 +2204,7 @@ final class TextLayout {
     private int computeRightIndent() {
         int fallback = 0;
         int result;
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             int value = (int) (format.rightIndent / graphics.getTwipsPerPixel());
             int clamped = !continuous ? Math.max(0, value) : value;
             result = line.width < graphics.getMinLineWidth() ? 0 : Math.min(clamped, line.width - graphics.getMinLineWidth());
@@ -2232,20 +2232,20 @@ final class TextLayout {
 
     private void nextStyle() {
         if (styleCount == styles.length) {
-            styles = (CharStyle[]) ArrayHelper.grow(styles, new CharStyle(), true);
+            styles = (CharStyle[]) ArrayUtils.append(styles, new CharStyle(), true);
         }
         line.document.getCharStyle(buffer.end, styleRange, styles[styleCount++]);
         styles[styleCount - 1].fontSize = styles[styleCount - 1].fontSize * graphics.getFontScale() / 1000;
-        styles[styleCount - 1].complexFontSize = styles[styleCount - 1].complexFontSize * graphics.getFontScale() / 1000;
-        if (revisionColors.enabled && line.document.getRevision(revision, buffer.end)) {
+        styles[styleCount - 1].bidiFontSize = styles[styleCount - 1].bidiFontSize * graphics.getFontScale() / 1000;
+        if (revisionColors.visible && line.document.getRevision(revision, buffer.end)) {
             if (revision.kind == 1) {
-                int mode = revisionColors.insertStyle();
+                int mode = revisionColors.getAlignment();
                 if (mode != 0) {
                     styles[styleCount - 1].color = colorFor(revision.author, 1);
                     applyRevisionStyle(styles[styleCount - 1], mode);
                 }
             } else if (revision.kind == 2) {
-                int mode = revisionColors.deleteStyle();
+                int mode = revisionColors.getIndent();
                 if (mode != 0) {
                     styles[styleCount - 1].color = colorFor(revision.author, 2);
                     applyRevisionStyle(styles[styleCount - 1], mode);
@@ -2275,7 +2275,7 @@ final class TextLayout {
 
     private int spaceBefore(int height) {
         int space;
-        if ((format.flags & 0x60) != 0) {
+        if ((format.flagBits & 0x60) != 0) {
             int unit = 240 / graphics.getSpacingUnit();
             int step = unit == 0 ? 1 : unit;
             space = (int) ((format.lineSpacing - step * height) / graphics.getTwipsPerPixel());
@@ -2288,7 +2288,7 @@ final class TextLayout {
         if (firstLine) {
             space = (int) (space + format.spaceBefore / graphics.getTwipsPerPixel());
         }
-        return paragraphStart && (format.flags & 0x80) != 0 ? space + graphics.getRuleHeight() : space;
+        return paragraphStart && (format.flagBits & 0x80) != 0 ? space + graphics.getRuleHeight() : space;
     }
 
     private void breakLine() {
@@ -2299,7 +2299,7 @@ final class TextLayout {
             int end = buffer.length;
             int lastFlags = buffer.cells[end - 1].flags;
             if (buffer.end != line.end && (lastFlags & 5) == 0 && (buffer.chars[end] != ' ' && buffer.chars[end] != '\u3000'
-                    || ((lastFlags & 8) == 0 || (format.flags & 0x200) != 0) && ((lastFlags & 8) != 0 || (format.flags & 0x200) == 0))) {
+                    || ((lastFlags & 8) == 0 || (format.flagBits & 0x200) != 0) && ((lastFlags & 8) != 0 || (format.flagBits & 0x200) == 0))) {
                 findWordBounds(end, end + 1, wordBounds);
                 if (wordBounds.end > end && wordBounds.start > 0) {
                     end = wordBounds.start;
@@ -2336,7 +2336,7 @@ final class TextLayout {
             visibleEnd = buffer.length;
             // Trailing spaces and line breaks do not count towards the visible width.
             while (visibleEnd > 0 && ((buffer.chars[visibleEnd - 1] == ' ' || buffer.chars[visibleEnd - 1] == '\u3000')
-                    && ((buffer.cells[visibleEnd - 1].flags & 8) != 0 && (format.flags & 0x200) != 0 || (buffer.cells[visibleEnd - 1].flags & 8) == 0 && (format.flags & 0x200) == 0)
+                    && ((buffer.cells[visibleEnd - 1].flags & 8) != 0 && (format.flagBits & 0x200) != 0 || (buffer.cells[visibleEnd - 1].flags & 8) == 0 && (format.flagBits & 0x200) == 0)
                     || (buffer.cells[visibleEnd - 1].flags & 1) != 0)) {
                 visibleEnd--;
             }
@@ -2345,7 +2345,7 @@ final class TextLayout {
 
     private int lineStart() {
         int start = leftMargin + indent;
-        if (format.listType > 0 && (format.flags & 0x200) == 0) {
+        if (format.listIndex > 0 && (format.flagBits & 0x200) == 0) {
             if (firstLine) {
                 start = labelX + labelWidth + 3;
             }
@@ -2356,7 +2356,7 @@ final class TextLayout {
 
     private int spaceAfter(int height) {
         int space = 0;
-        if ((format.flags & 0x60) == 0 && format.lineSpacing > 240) {
+        if ((format.flagBits & 0x60) == 0 && format.lineSpacing > 240) {
             space = (format.lineSpacing - 240) * height / 240 >> 1;
         }
         return paragraphEnd ? (int) (space + format.spaceAfter / graphics.getTwipsPerPixel()) : space;
@@ -2364,9 +2364,9 @@ final class TextLayout {
 
     private int lineEnd() {
         int end;
-        if ((format.flags & 0x200) == 0) {
+        if ((format.flagBits & 0x200) == 0) {
             end = line.width - rightMargin - rightIndent;
-        } else if (format.listType > 0) {
+        } else if (format.listIndex > 0) {
             int labelEdge = labelX - 3;
             end = Math.min(line.width - computeLeftIndent() - rightMargin, labelEdge);
         } else {
@@ -2415,7 +2415,7 @@ final class TextLayout {
                 }
                 boolean measured;
                 if (i == runCount) {
-                    if (firstLine && format.listType > 0) {
+                    if (firstLine && format.listIndex > 0) {
                         style = labelStyle;
                         measured = true;
                     } else {
@@ -2468,11 +2468,11 @@ final class TextLayout {
                                     charBuffer.append(buffer.chars[j]);
                                     graphics.measureBounds(charBuffer, glyphBounds);
                                 }
-                                if (glyphBounds.descent > below) {
-                                    below = glyphBounds.descent;
+                                if (glyphBounds.end > below) {
+                                    below = glyphBounds.end;
                                 }
-                                if (glyphBounds.ascent > above) {
-                                    above = glyphBounds.ascent;
+                                if (glyphBounds.start > above) {
+                                    above = glyphBounds.start;
                                 }
                             }
                         }
@@ -2523,7 +2523,7 @@ final class TextLayout {
 
     private void alignLine() {
         int index = 0;
-        int alignment = format.flags & 7;
+        int alignment = format.flagBits & 7;
         int end = lineEnd();
         if (runCount > 0 && (this.buffer.cells[0].flags & 4) == 0) {
             int length = 0;
@@ -2531,7 +2531,7 @@ final class TextLayout {
                 length += runs[i].length();
             }
             if (length > 0) {
-                if ((format.flags & 0x200) != 0) {
+                if ((format.flagBits & 0x200) != 0) {
                     int shift;
                     if (visibleEnd != length) {
                         cell = this.buffer.cells[visibleEnd];
@@ -2590,13 +2590,13 @@ final class TextLayout {
     }
 
     public int colorFor(int author, int kind) {
-        return kind == 2 ? revisionColors.isDeleteAuto() ? RevisionColors.palette[author % RevisionColors.palette.length] : revisionColors.deleteColor
-                : kind == 1 ? revisionColors.isInsertAuto() ? RevisionColors.palette[author % RevisionColors.palette.length] : revisionColors.insertColor
-                : kind != 3 && kind != 4 ? kind == 5 ? revisionColors.isHighlightAuto() ? RevisionColors.highlightPalette[author % RevisionColors.highlightPalette.length] : revisionColors.highlightColor : 0
-                : revisionColors.isChangeAuto() ? RevisionColors.palette[author % RevisionColors.palette.length] : revisionColors.changeColor;
+        return kind == 2 ? revisionColors.isShrinkToFit() ? CellStyle.PALETTE_COLORS[author % CellStyle.PALETTE_COLORS.length] : revisionColors.top
+                : kind == 1 ? revisionColors.isBold() ? CellStyle.PALETTE_COLORS[author % CellStyle.PALETTE_COLORS.length] : revisionColors.left
+                : kind != 3 && kind != 4 ? kind == 5 ? revisionColors.isItalic() ? CellStyle.PALETTE_LIGHT[author % CellStyle.PALETTE_LIGHT.length] : revisionColors.right : 0
+                : revisionColors.isStrikethrough() ? CellStyle.PALETTE_COLORS[author % CellStyle.PALETTE_COLORS.length] : revisionColors.bottom;
     }
 
-    public int elementType(Document document, int position) {
+    public int elementType(Document2 document, int position) {
         int type = 8;
         char[] chars = new char[1];
         document.getChars(position, 1, chars, 0);
@@ -2606,7 +2606,7 @@ final class TextLayout {
                     int objectType = document.getObjectType(position);
                     if (objectType != 0 && objectType != 4 && objectType != 1) {
                         if (objectType == 8) {
-                            if (document.getObject(document.getObjectIndex(position)).source != null) {
+                            if (document.getObject(document.getObjectIndex(position)).filterInfo != null) {
                                 type = 7;
                             }
                             break;
@@ -2632,8 +2632,8 @@ final class TextLayout {
                 break;
             case '\u0013':
                 {
-                    BreakInfo info = new BreakInfo();
-                    document.getBreakInfo(position, info);
+                    TaggedValue info = new TaggedValue();
+                    document.getField(position, info);
                     switch (info.getKind()) {
                         case 1:
                         case 2:
@@ -2655,7 +2655,7 @@ final class TextLayout {
         return type;
     }
 
-    public int getLineStartX(LineContext line) {
+    public int getLineStartX(Anchor line) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -2670,7 +2670,7 @@ final class TextLayout {
         return x;
     }
 
-    public int snapPosition(LineContext line, int position, boolean backward) {
+    public int snapPosition(Anchor line, int position, boolean backward) {
         int runIndex = 0;
         this.line = line;
         if (this.line.start != buffer.start) {
@@ -2708,7 +2708,7 @@ final class TextLayout {
         return position;
     }
 
-    public int xForPosition(LineContext line, int position, boolean inCluster, boolean trailing) {
+    public int xForPosition(Anchor line, int position, boolean inCluster, boolean trailing) {
         int adjust = 0;
         if (line.width > 0) {
             this.line = line;
@@ -2761,7 +2761,7 @@ final class TextLayout {
         return adjust;
     }
 
-    public int rangeLeft(LineContext line, TextRange range) {
+    public int rangeLeft(Anchor line, IntRange4 range) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -2794,7 +2794,7 @@ final class TextLayout {
         return x;
     }
 
-    public int positionAtX(LineContext line, boolean after, int x) {
+    public int positionAtX(Anchor line, boolean after, int x) {
         int runIndex = 0;
         this.line = line;
         if (this.line.start != buffer.start) {
@@ -2880,22 +2880,22 @@ final class TextLayout {
     }
 
     public void setResolution(int dpi) {
-        graphics.setDpi(dpi);
-        graphics.clearFonts();
+        graphics.setZoom(dpi);
+        graphics.invalidate();
         invalidate();
         firstIcon = null;
         this.secondIcon = null;
         thirdIcon = null;
     }
 
-    public void loadFonts(Document document) {
+    public void loadFonts(Document2 document) {
         int count = document.getFontCount();
-        FontInfo info = new FontInfo();
+        LabelRecord info = new LabelRecord();
         this.fonts = new Object[count];
         for (int i = 0; i < count; i++) {
             document.getFontInfo(i, info);
             int style;
-            switch (info.kind) {
+            switch (info.id) {
                 case 1:
                     style = 1;
                     break;
@@ -2910,13 +2910,13 @@ final class TextLayout {
         }
     }
 
-    public void setRevisionColors(RevisionColors colors) {
+    public void setRevisionColors(CellStyle colors) {
         revisionColors.copyFrom(colors);
     }
 
     public void applyStyle(CharStyle style, boolean label) {
         int fontStyle = 1;
-        Object font = fonts[style.fontIndex];
+        Object font = fonts[style.font];
         int complex;
         if ((style.flags & 0x18000L) != 0L && !label) {
             complex = 1;
@@ -2952,7 +2952,7 @@ final class TextLayout {
         }
         int size;
         if (complex != 0) {
-            size = (style.complexFontSize >> 1) + graphics.getFontSizeOffset();
+            size = (style.bidiFontSize >> 1) + graphics.getFontSizeOffset();
         } else {
             size = (style.fontSize >> 1) + graphics.getFontSizeOffset();
         }
@@ -2965,33 +2965,33 @@ final class TextLayout {
         if (size > graphics.getMaxFontSize()) {
             size = graphics.getMaxFontSize();
         }
-        Object derived = fontCache.get(style.fontIndex, size, fontStyle, style.scale);
+        Object derived = fontCache.get(style.font, size, fontStyle, style.scale);
         if (derived == null) {
             if (style.scale == 1.0F) {
                 derived = graphics.deriveFont(font, size, fontStyle);
             } else {
                 derived = graphics.deriveScaledFont(font, size, fontStyle, style.scale);
             }
-            fontCache.put(size, fontStyle, style.scale, derived, style.fontIndex);
+            fontCache.put(size, fontStyle, style.scale, derived, style.font);
         }
         graphics.setFont(derived);
         style.descent = graphics.getDescent();
-        style.ascent = graphics.getAscent() + graphics.getLeading();
+        style.ascent = graphics.getFontAscent() + graphics.getLeading();
     }
 
-    public void drawCaret(LineContext line, int x1, int y1, int x2, int y2) {
+    public void drawCaret(Anchor line, int x1, int y1, int x2, int y2) {
         graphics.setColor(0);
         graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public void caretBounds(LineContext line, TextRange range, LineBounds bounds) {
+    public void caretBounds(Anchor line, IntRange4 range, Rect3 bounds) {
         bounds.x = xForPosition(line, range.start, true, false);
         bounds.width = 1;
         bounds.y = spaceAbove;
         bounds.height = ascent + descent;
     }
 
-    public void paint(LineContext line, LineBounds bounds, LineMetrics metrics) {
+    public void paint(Anchor line, Rect3 bounds, CopyableTriple metrics) {
         this.line = line;
         if (line.document.getFontCount() != fonts.length) {
             loadFonts(line.document);
@@ -3007,21 +3007,21 @@ final class TextLayout {
             drawLineContent(bounds);
         }
         if (metrics != null) {
-            metrics.start = buffer.start;
-            metrics.end = buffer.end;
-            metrics.height = getLineHeight();
+            metrics.sheet = buffer.start;
+            metrics.row = buffer.end;
+            metrics.col = getLineHeight();
         }
     }
 
     public void clearCaches(boolean all) {
-        graphics.clearFonts();
+        graphics.invalidate();
         invalidate();
         firstIcon = null;
         secondIcon = null;
         thirdIcon = null;
     }
 
-    public boolean lacksBreak(LineContext line, int mode) {
+    public boolean lacksBreak(Anchor line, int mode) {
         boolean breakable = false;
         boolean result = true;
         if (mode < 0) {
@@ -3045,10 +3045,10 @@ final class TextLayout {
     }
 
     public int toDocumentUnits(int value) {
-        return (int) (value / graphics.getZoom());
+        return (int) (value / graphics.getTwipsPerPixel());
     }
 
-    public int getLineEndX(LineContext line) {
+    public int getLineEndX(Anchor line) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -3063,7 +3063,7 @@ final class TextLayout {
         return x;
     }
 
-    public int rangeRight(LineContext line, TextRange range) {
+    public int rangeRight(Anchor line, IntRange4 range) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -3097,24 +3097,24 @@ final class TextLayout {
         return x;
     }
 
-    public void getRevisionColors(RevisionColors colors) {
+    public void getRevisionColors(CellStyle colors) {
         colors.copyFrom(revisionColors);
     }
 
-    public void fillSelection(LineContext line, int x, int y, int width, int height) {
+    public void fillSelection(Anchor line, int x, int y, int width, int height) {
         graphics.setColor(graphics.getSelectionColor());
         graphics.fillRect(x, y, width, height);
     }
 
     public boolean isRevisionMarking() {
-        return revisionColors.enabled;
+        return revisionColors.visible;
     }
 
     public int toScreenUnits(int value) {
-        return (int) (value * graphics.getZoom());
+        return (int) (value * graphics.getTwipsPerPixel());
     }
 
-    public void adjustSelection(LineContext line, TextRange range) {
+    public void adjustSelection(Anchor line, IntRange4 range) {
         if (line.document.getFontCount() != fonts.length) {
             loadFonts(line.document);
             fontCache.clear();
