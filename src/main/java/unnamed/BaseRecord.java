@@ -13,7 +13,7 @@ class BaseRecord {
 	}
 
 	int writeTo(DataBuffer buffer) {
-		int headerSize = headerSize();
+		int headerSize = size();
 		int index = getPage();
 
 		buffer.clearContents();
@@ -40,7 +40,7 @@ class BaseRecord {
 		dirty = false;
 	}
 
-	int headerSize() {
+	int size() {
 		int headerSize;
 
 		switch (type) {

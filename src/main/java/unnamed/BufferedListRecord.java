@@ -1,7 +1,13 @@
 package unnamed;
 
+/**
+ * A journal record whose body is a serialized format: character properties (type 1) or paragraph
+ * properties (type 2) for the range page to parent, followed by one byte, whole, that says the
+ * format replaces the range's format as a whole (false: only the properties it names change).
+ */
 class BufferedListRecord extends BaseRecord {
     DataBuffer buffer = new DataBuffer();
+    boolean whole = true;
 
     BufferedListRecord() {
         reset();
@@ -15,7 +21,11 @@ class BufferedListRecord extends BaseRecord {
         int bufferSize = buffer.getLimit();
         buffer.truncate(0);
         target.appendFrom(buffer, bufferSize);
-        return _size + bufferSize;
+        // BaseRecord counts this byte in the size of types 1 and 2.
+        if (type == 1 || type == 2) {
+            target.writeBoolean(whole);
+        }
+        return _size + bufferSize + ((type == 1 || type == 2) ? 1 : 0);
     }
 
     @Override
@@ -26,11 +36,12 @@ class BufferedListRecord extends BaseRecord {
         if (buffer != null) {
             buffer.trim();
         }
+        whole = true;
     }
 
     void setBounds(int start, int end) {
-        this.start = start;
-        this.end = end;
+        this.page = start;
+        this.parent = end;
     }
 
     @Override
@@ -39,7 +50,7 @@ class BufferedListRecord extends BaseRecord {
     }
 
     @Override
-    boolean isEmpty() {
-        return !isFinished() || buffer.getLimit() == 0;
+    boolean isNotChained() {
+        return !hasPage() || buffer.getLimit() == 0;
     }
 }

@@ -1,25 +1,25 @@
 package unnamed;
 
 class ByteValueRecord extends BaseRecord {
-    byte type;
+    byte value;
 
     /**
      * Starts with type 0xFF and record type 0x0A.
      */
     ByteValueRecord() {
         super();
-        init();
-        this.type = (byte)0xFF;
-        this.recordType = (byte)0x0A;
+        reset();
+        this.value = (byte)0xFF;
+        this.type = (byte)0x0A;
     }
 
     /**
      * The one extra byte is added here and in getSize, so both sizes agree.
      */
     @Override
-    int write(DataBuffer db) {
-        int size = super.write(db);
-        db.writeByte(this.type);
+    int writeTo(DataBuffer db) {
+        int size = super.writeTo(db);
+        db.writeByte(this.value);
         return size + 1;
     }
 
@@ -29,22 +29,22 @@ class ByteValueRecord extends BaseRecord {
     void setType(int type) {
         switch (type) {
             case 1:
-                this.type = (byte)0x01;
+                this.value = (byte)0x01;
                 break;
             case 2:
-                this.type = (byte)0x03;
+                this.value = (byte)0x03;
                 break;
             case 3:
-                this.type = (byte)0x04;
+                this.value = (byte)0x04;
                 break;
             default:
-                this.type = (byte)0xFF;
+                this.value = (byte)0xFF;
                 break;
         }
     }
 
     @Override
-    int getSize() {
-        return super.getSize() + 1;
+    int size() {
+        return super.size() + 1;
     }
 }

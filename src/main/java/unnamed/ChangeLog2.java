@@ -94,7 +94,7 @@ class ChangeLog2 {
                     }
                 }
             }
-            bytes = rec.write( stream );
+            bytes = rec.writeTo( stream );
             buffer.writeBytes( position, stream.getBuffer(), 0, bytes );
             position += bytes;
             // Each record's end is stored, so records of 10 and 12 bytes written from 0 give

@@ -46,7 +46,7 @@ class ExtendedHeader extends BaseRecord {
 		author = null;
 		title = null;
 		// Set after super.reset() so this record type takes effect.
-		recordType = 9;
+		type = 9;
 	}
 
 	void setValues(int id, int version, int flags, String title, String author) {
@@ -58,9 +58,9 @@ class ExtendedHeader extends BaseRecord {
 	}
 
 	@Override
-	int sizeInBytes() {
+	int size() {
 		// Must agree with the count returned by writeTo.
-		int total = super.sizeInBytes();
+		int total = super.size();
 		total += 12;
 		total += (title != null ? 4 + title.length() * 2 : 4);
 		total += (author != null ? 4 + author.length() * 2 : 4);

@@ -10,8 +10,8 @@ class ExtendedRecord extends BaseRecord {
 	int valueC;
 
 	@Override
-	int write(DataBuffer target) {
-		int bytesWritten = super.write(target);
+	int writeTo(DataBuffer target) {
+		int bytesWritten = super.writeTo(target);
 		target.writeByte(this.kind);
 		target.writeInt(this.valueA);
 		target.writeInt(this.valueB);
@@ -28,7 +28,7 @@ class ExtendedRecord extends BaseRecord {
 	void reset() {
 		// The type is set after the base reset so it stays 8; kind is not reset.
 		super.reset();
-		this.recordType = 8;
+		this.type = 8;
 		this.valueA = -1;
 		this.valueB = -1;
 		this.valueC = -1;

@@ -7,12 +7,12 @@ class HeaderRecord extends BaseRecord {
 
     HeaderRecord() {
         reset();
-        this.recordType = 6;
+        this.type = 6;
     }
 
     @Override // unnamed.BaseRecord
-    int sizeOf() {
-        return super.sizeOf() + 4;
+    int size() {
+        return super.size() + 4;
     }
 
     @Override // unnamed.BaseRecord

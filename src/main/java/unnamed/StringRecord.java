@@ -35,8 +35,8 @@ class StringRecord extends BaseRecord
     }
 
     @Override
-    int getSize() {
-        final int size = super.getSize();
+    int size() {
+        final int size = super.size();
         int n;
         if (this.text == null) {
             n = 0;

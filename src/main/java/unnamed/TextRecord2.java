@@ -21,11 +21,11 @@ class TextRecord2 extends BaseRecord
     * @return the number of bytes written
     */
    @Override
-   int write(DataBuffer buffer)
+   int writeTo(DataBuffer buffer)
    {
       // The result is super's count, plus 1 for kind, plus 4 and then 2 per character for each
       // string present. A name of "ab" with no alias adds 9. This must stay in step with size().
-      int position = super.write(buffer);
+      int position = super.writeTo(buffer);
       buffer.writeByte(kind);
 
       // A null string writes neither a length nor characters.
@@ -74,8 +74,8 @@ class TextRecord2 extends BaseRecord
       // alias is left as it was, so it is still written unless reset cleared it first.
       kind = 0;
       this.name = name;
-      this.height = -1;
-      this.width = -1;
+      this.parent = -1;
+      this.page = -1;
    }
 
 
@@ -90,8 +90,8 @@ class TextRecord2 extends BaseRecord
    {
       kind = 1;
       this.name = name;
-      this.width = width;
-      this.height = height;
+      this.page = width;
+      this.parent = height;
    }
 
    void setNamePair(String name, String alias)
@@ -99,8 +99,8 @@ class TextRecord2 extends BaseRecord
       kind = 2;
       this.name = name;
       this.alias = alias;
-      this.height = 0;
-      this.width  = 0;
+      this.parent = 0;
+      this.page  = 0;
    }
 
    

@@ -11,14 +11,13 @@ class TextRunBuffer extends BaseRecord
     super();
     buffer = new StringBuffer();
     reset();
-    sizeHint = 0;
   }
   
   int writeTo(DataBuffer buf)
   {
     int count = super.writeTo(buf);
-    // When not frozen, this writes anchorStart minus the current start position.
-    buf.writeInt(frozen ? removedCount : anchorStart - (baseOffset - removedCount));
+    // When not frozen, this writes page minus the current start position.
+    buf.writeInt(frozen ? removedCount : page - (parent - removedCount));
     String text = buffer.toString();
     buf.writeChars(text);
     // The size is 4 bytes for the int plus 2 per char.
@@ -28,6 +27,7 @@ class TextRunBuffer extends BaseRecord
   void reset()
   {
     super.reset();
+    type = 0;
     removedCount = 0;
     // Guards a reset that runs before the constructor assigns buffer.
     if (null != buffer)
@@ -37,11 +37,11 @@ class TextRunBuffer extends BaseRecord
   void removeRange(int value, int start, int end)
   {
     int n = end - start;
-    if (-1 == anchorStart)
+    if (-1 == page)
     {
-      anchorValue = value;
-      anchorStart = start;
-      baseOffset = end; 
+      next = value;
+      page = start;
+      parent = end; 
     }
     // A removal first deletes pending inserted chars from the end, and only the rest counts toward
     // removedCount.
@@ -56,11 +56,11 @@ class TextRunBuffer extends BaseRecord
   
   void insertChars(int value, int pos, char[] chars)
   {
-    if (-1 == anchorStart)
+    if (-1 == page)
     {
-      anchorStart = pos;
-      baseOffset = pos;
-      anchorValue = value;
+      page = pos;
+      parent = pos;
+      next = value;
     }
     buffer.append(chars);
   }
@@ -70,14 +70,14 @@ class TextRunBuffer extends BaseRecord
     frozen = flag;
   }
   
-  int getByteSize()
+  int size()
   {
-    return super.getByteSize() + buffer.length() * 2;
+    return super.size() + buffer.length() * 2;
   }
   
-  boolean isEmpty()
+  boolean isNotChained()
   {
-    boolean empty = super.isEmpty();
+    boolean empty = super.isNotChained();
     if (empty)
     {
       if (buffer.length() > 0 || removedCount > 0)
@@ -98,11 +98,21 @@ class TextRunBuffer extends BaseRecord
   
   int getEndPosition()
   {
-    return baseOffset + buffer.length() - removedCount;
+    return parent + buffer.length() - removedCount;
   }
   
+  /**
+   * The journal header's first position is where the run starts now: the characters removed by
+   * backspacing before the first one are counted in.
+   */
+  @Override
+  int getPage()
+  {
+    return getStartPosition();
+  }
+
   int getStartPosition()
   {
-    return baseOffset - removedCount;
+    return parent - removedCount;
   }
 }
