@@ -1013,7 +1013,10 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
          
          int count0 = 0x0;
          for (int count1=0x0;count1<0x7;++count1)
+         {
+              state.storySizes[count1] = countingTable.lookupCode(count1);
               count0 += countingTable.lookupCode(count1);
+         }
          
          state.partIndex.add(count0);
          state.blockIndex.add(count0);

@@ -26,6 +26,10 @@ public class PresentationState {
      */
     public int slideWidth;
     public int slideCount;
+    /**
+     * The number of characters of each story, in the order the text holds them.
+     */
+    public int[] storySizes = new int[7];
     public int pageIndex;
     public int zoomLevel;
     public int viewMode;

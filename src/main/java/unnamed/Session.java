@@ -111,7 +111,7 @@ public class Session
     if (this.state == 1 || this.state == 5 || this.state == 2 || this.state == 6) {
       return;
     }
-    EditSnapshot editSnapshot = this.sender.getSnapshot();
+    ParagraphTotals editSnapshot = this.sender.getSnapshot();
     Rect3 bounds = this.connection.getViewBounds();
     CellStyle cellStyle = new CellStyle();
     this.connection.recordEdit(cellStyle);
@@ -532,11 +532,11 @@ public class Session
     return result;
   }
 
-  public void wrapSelection() {
+  public void removeLink() {
     acquireLock();
     try {
       if (this.state == 4) {
-        this.sender.wrapSelection();
+        this.sender.removeLink();
       }
     } catch (Throwable throwable) {
       releaseLock();
@@ -586,11 +586,11 @@ public class Session
     return count;
   }
 
-  public int getCounter() {
+  public int getLength() {
     acquireLock();
     int counter;
     try {
-      counter = (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4) ? this.sender.getCounter() : 0;
+      counter = (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4) ? this.sender.getLength() : 0;
     }
     catch (Throwable throwable) {
       releaseLock();
@@ -737,8 +737,8 @@ public class Session
     acquireLock();
     try {
       addHistory();
-      this.connection.getHorizontalBar().setRange(row, col, width, false);
-      this.connection.getVerticalBar().setRange(row, col, width, true);
+      this.connection.getHorizontalBar().setViewSize(row, col, width, false);
+      this.connection.getVerticalBar().setViewSize(row, col, width, true);
 
       if (!restoreHistory(row, col, width, locked, style)) {
 
@@ -798,11 +798,11 @@ public class Session
     releaseLock();
   }
 
-  public void replaceFieldText(int field, String text) {
+  public void renameBookmark(int field, String text) {
     acquireLock();
     try {
       if (this.state == 4) {
-        this.sender.replaceFieldText(field, text);
+        this.sender.renameBookmark(field, text);
       }
     } catch (Throwable throwable) {
       releaseLock();
@@ -850,7 +850,7 @@ public class Session
     releaseLock();
   }
 
-  public void handleInput(PathSlot slot) {
+  public void handleInput(TempFile slot) {
     acquireLock();
     try {
       if (FeatureManager.getInstance().isFeatureEnabled(4) && this.state == 4) {
@@ -998,8 +998,8 @@ public class Session
         this.connection.registerListeners2();
       }
       this.connection = new TextEditor3(sessionState);
-      this.lastRow = horizontal.getAscent();
-      this.lastCol = horizontal.getTextHeight();
+      this.lastRow = horizontal.getWidth();
+      this.lastCol = horizontal.getHeight();
     }
     catch (Throwable throwable) {
       releaseLock();
@@ -1038,7 +1038,7 @@ public class Session
    * start see 1. isModified reports autoLogin, true here.
    */
   @Override
-  public void startSession(String name, int mode, boolean flag) {
+  public void create(String name, int mode, boolean flag) {
     acquireLock();
     try {
       if (this.state != 0) {
@@ -1054,11 +1054,11 @@ public class Session
     releaseLock();
   }
 
-  public void insertField(String name, String value) {
+  public void applyLink(String name, String value) {
     acquireLock();
     try {
       if (this.state == 4) {
-        this.sender.insertField(name, value);
+        this.sender.insertLink(name, value);
       }
     } catch (Throwable throwable) {
       releaseLock();
@@ -1072,7 +1072,7 @@ public class Session
    * state 4 through sendOnDone.
    */
   @Override
-  public void setStringFlag(String name, boolean flag, String value) {
+  public void open(String name, boolean flag, String value) {
     acquireLock();
     try {
       if (this.state != 0) {
@@ -1151,7 +1151,7 @@ public class Session
         if (error instanceof FlagException) {
           setState(0);
         }
-        if (error instanceof CancelException) {
+        if (error instanceof AbortException) {
           setState(0);
         }
         this.listener.onError(error);
@@ -1190,11 +1190,11 @@ public class Session
     releaseLock();
   }
 
-  public void getSelectedText(NameEntry entry) {
+  public void fillLinkInfo(NameEntry entry) {
     acquireLock();
     try {
       if (this.state == 4) {
-        this.sender.getSelectedText(entry);
+        this.sender.getLinkInfo(entry);
       }
     } catch (Throwable throwable) {
       releaseLock();
@@ -1339,7 +1339,7 @@ public class Session
     releaseLock();
   }
 
-  public void notifyChange(IntRange4 range) {
+  public void setSelection(IntRange2 range) {
     acquireLock();
     try {
       if (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4) {
@@ -1427,7 +1427,7 @@ public class Session
   }
 
   @Override
-  public void selectFile(String text) {
+  public void setPath(String text) {
     acquireLock();
     try {
       this.sender.setDocumentText(text);
@@ -1654,6 +1654,38 @@ public class Session
     releaseLock();
   }
 
+  /**
+   * Marks the selection with a bookmark of that name.
+   */
+  public void applyName(String name) {
+    acquireLock();
+    try {
+      if (this.state == 4) {
+        this.sender.addBookmark(name);
+      }
+    } catch (Throwable throwable) {
+      releaseLock();
+      throw new CodedException(throwable);
+    }
+    releaseLock();
+  }
+
+  /**
+   * Puts a table of rows by columns at the caret.
+   */
+  public void setGridSize(int rows, int columns) {
+    acquireLock();
+    try {
+      if (this.state == 4) {
+        this.sender.insertTable(rows, columns);
+      }
+    } catch (Throwable throwable) {
+      releaseLock();
+      throw new CodedException(throwable);
+    }
+    releaseLock();
+  }
+
   public void setLanguage(String language) {
     acquireLock();
     try {
@@ -1756,11 +1788,11 @@ public class Session
     releaseLock();
   }
 
-  public boolean containsText(String text) {
+  public boolean nameExists(String text) {
     acquireLock();
     boolean result;
     try {
-      result = this.sender.containsText(text);
+      result = this.sender.hasBookmark(text);
     } catch (Throwable throwable) {
       releaseLock();
       throw new CodedException(throwable);
@@ -1769,11 +1801,11 @@ public class Session
     return result;
   }
 
-  public boolean matchesPattern(String pattern) {
+  public boolean isValidName(String pattern) {
     acquireLock();
     boolean result;
     try {
-      result = this.sender.matchesPattern(pattern);
+      result = this.sender.isValidBookmarkName(pattern);
     } catch (Throwable throwable) {
       releaseLock();
       throw new CodedException(throwable);
@@ -1832,11 +1864,11 @@ public class Session
     return loading;
   }
 
-  public String readText(int index) {
+  public String getBookmarkName(int index) {
     acquireLock();
     String text;
     try {
-      text = (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4) ? this.sender.getGlyphText(index) : null;
+      text = (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4) ? this.sender.getBookmarkName(index) : null;
     }
     catch (Throwable throwable) {
       releaseLock();
@@ -1881,11 +1913,11 @@ public class Session
     return result;
   }
 
-  public void applyEditCode(int code) {
+  public void deleteBookmark(int code) {
     acquireLock();
     try {
       if (this.state == 4) {
-        this.sender.applyEditCode(code);
+        this.sender.removeBookmark(code);
       }
     } catch (Throwable throwable) {
       releaseLock();
@@ -1895,10 +1927,10 @@ public class Session
   }
 
   public boolean isLockHeld() {
-    return this.monitor.isHeld();
+    return this.monitor.isHeldByOther();
   }
 
-  public PackedTimestamp getNextPage() {
+  public PackedTimestamp getStartPosition() {
     acquireLock();
     PackedTimestamp page;
     try {
@@ -1911,7 +1943,7 @@ public class Session
     return page;
   }
 
-  public PackedTimestamp getPrevPage() {
+  public PackedTimestamp getEndPosition() {
     acquireLock();
     PackedTimestamp page;
     try {
@@ -1928,7 +1960,7 @@ public class Session
    * The last reply code from an error-free type-5 result. It is reset to 0 on entering 1, 2 or 6.
    */
   @Override
-  public int getCurrentPage() {
+  public int getSecondaryProgress() {
     return this.replyCode;
   }
 
@@ -1974,11 +2006,11 @@ public class Session
     return rows;
   }
 
-  public int getStyleIndex(int index) {
+  public int findBookmarkPosition(int index) {
     acquireLock();
     int styleIndex;
     try {
-      styleIndex = (this.state == 3 || this.state == 4) ? this.sender.getStyleIndex(index) : 0;
+      styleIndex = (this.state == 3 || this.state == 4) ? this.sender.getBookmarkPosition(index) : -1;
     }
     catch (Throwable throwable) {
       releaseLock();
@@ -2023,7 +2055,7 @@ public class Session
   }
 
   @Override
-  public int getPageCount() {
+  public int getProgress() {
     try {
       return this.sender.getPageCount();
     } catch (Throwable throwable) {
@@ -2031,11 +2063,11 @@ public class Session
     }
   }
 
-  public int getPageCount2() {
+  public int getBookmarkCount() {
     acquireLock();
     int count;
     try {
-      count = this.sender.findFreeSlot();
+      count = this.sender.getBookmarkCount();
     } catch (Throwable throwable) {
       releaseLock();
       throw new CodedException(throwable);

@@ -60,7 +60,7 @@ class WordDocument implements ByteConstants {
         }
         int start2 = this.bodyOffset;
         ArrayMover.insertSpace(this.buffer, start2, template.length);
-        this.buffer.setPosition(start2);
+        this.buffer.seek(start2);
         this.buffer.write(template);
         // bidiParagraphPropertiesXml is spliced in only for normalStyleXml under a special calendar type; in every
         // other case the block is exactly the template.
@@ -75,7 +75,7 @@ class WordDocument implements ByteConstants {
         // so the next append lands after them: a 300-byte template plus a 40-byte extra moves
         // bodyOffset by 340.
         ArrayMover.insertSpace(this.buffer, start2 + 176, bidiParagraphPropertiesXml.length);
-        this.buffer.setPosition(start2 + 176);
+        this.buffer.seek(start2 + 176);
         this.buffer.write(bidiParagraphPropertiesXml);
         newEntryOffset = bidiParagraphPropertiesXml.length;
         bodyLen = template.length + newEntryOffset;
@@ -369,7 +369,7 @@ class WordDocument implements ByteConstants {
         this.buffer.truncate(0);
         this.buffer.write(emptyStylesXml);
         int pos = this.buffer.getPosition() - MARKER_OFFSET;
-        this.buffer.setPosition(pos);
+        this.buffer.seek(pos);
         ArrayMover.insertSpace(this.buffer, this.buffer.getPosition(), docDefaultsXml.length);
         this.buffer.write(docDefaultsXml);
         // The version element goes 36 bytes past the splice point; the language element follows at
