@@ -1416,8 +1416,25 @@ public class SpreadsheetController implements FormulaContext {
         applyTrackerToSelection(tracker);
     }
 
+    /**
+     * Reads the selection's formatting into the tracker, for the format dialog to start from: the
+     * workbook's font faces as its labels, the first cell's format, and every property another
+     * selected cell differs in marked as changed.
+     */
     public void applyNumberFormatToSelection(PropertyTracker tracker) {
-        applyTrackerToSelection(tracker);
+        tracker.setLabels(model.ranges, model.ranges.length);
+        CellRange r = selection();
+        CellFormatState f = new CellFormatState();
+        CellBounds font = new CellBounds();
+        CellRef c = new CellRef();
+        for (int row = r.getMinX(); row <= r.getMaxX(); row++) {
+            for (int col = r.getMinY(); col <= r.getMaxY(); col++) {
+                model.loadCell(activeSheet, row, col, c);
+                applyFormat(c.styleIndex, f);
+                applyFont(f.top, font);
+                tracker.track(f, font);
+            }
+        }
     }
 
     private void applyTrackerToSelection(PropertyTracker tracker) {
@@ -1441,10 +1458,21 @@ public class SpreadsheetController implements FormulaContext {
     /** Gives the selected cells the number format the formatter holds. */
     public void applyTextStyle(CellFormatter formatter) {
         pushUndo();
-        applyTextToSelection(formatter);
+        applyPatternToSelection(formatter);
     }
 
+    /** Reads the active cell's number format into the formatter, for the number format dialog. */
     public void applyTextToSelection(CellFormatter formatter) {
+        CellRange r = selection();
+        CellFormatState f = new CellFormatState();
+        CellRef c = new CellRef();
+        model.loadCell(activeSheet, r.getMinX(), r.getMinY(), c);
+        applyFormat(c.styleIndex, f);
+        formatter.setContext(this);
+        formatter.setPattern(getChars(f.right));
+    }
+
+    private void applyPatternToSelection(CellFormatter formatter) {
         char[] format = formatter.getPattern();
         CellRange r = selection();
         CellFormatState f = new CellFormatState();
