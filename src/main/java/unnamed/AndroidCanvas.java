@@ -490,6 +490,15 @@ public class AndroidCanvas implements RenderSink {
         fillPaint.setAntiAlias(on);
     }
 
+    /**
+     * A drawing hint: 0 draws the shapes that follow without anti-aliasing, any other value with
+     * it. The render mode, and with it how colours' alpha is read, stays as it is.
+     */
+    @Override
+    public void setRenderHint(int hint) {
+        setAntialias(hint != 0);
+    }
+
     /** Fills the rectangle with the fill paint and draws no outline. */
     public void fillRect(int x, int y, int width, int height) {
         int strokeAlpha = state.strokeAlpha;

@@ -3256,7 +3256,7 @@ public class ChartPainter extends BaseShapeRenderer
 			{
 				if (!stacked)
 					base = (int) leftScale.origin;
-				int[] ys = ((IntVector) outlines.elementAt (s)).toArray ();
+				int[] ys = ((IntVector) outlines.elementAt (s)).getData ();
 				int count = ((IntVector) outlines.elementAt (s)).size ();
 				double top;
 				if (!Double.isNaN (row[s]))

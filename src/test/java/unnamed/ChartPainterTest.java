@@ -147,4 +147,35 @@ public class ChartPainterTest {
         painter.buildTickLabels(chart, axis, scale, labels);
         assertEquals("[-2, -1, 0, 1, 2, 3, 4]", labels.toString());
     }
+
+    static final String AXES = "<c:axId val=\"1\"/><c:axId val=\"2\"/>";
+    static final String CATEGORY_AND_VALUE_AXES = "<c:catAx><c:axId val=\"1\"/><c:axPos val=\"b\"/><c:crossAx val=\"2\"/></c:catAx>"
+            + "<c:valAx><c:axId val=\"2\"/><c:axPos val=\"l\"/><c:crossAx val=\"1\"/><c:crossBetween val=\"between\"/></c:valAx>";
+
+    @Test
+    public void lineChartDrawsItsLinesAndMarkersOverAClearPlot() {
+        String line = "<c:spPr><a:ln w=\"28575\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:ln></c:spPr>"
+                + "<c:marker><c:symbol val=\"circle\"/><c:size val=\"7\"/></c:marker>";
+        Bitmap bitmap = draw("<c:lineChart><c:grouping val=\"standard\"/>" + series(0, "North", line, 10, 25, 15)
+                + "<c:marker val=\"1\"/>" + AXES + "</c:lineChart>" + CATEGORY_AND_VALUE_AXES);
+        int red = 0;
+        for (int area : areas(bitmap, RED)) red += area;
+        assertTrue(red > 1000);
+        // The plot's own fill is a cleared colour: the markers drawn in the legend first leave it so.
+        assertEquals(0xFFFFFFFF, bitmap.getPixel(360, 100));
+    }
+
+    @Test
+    public void areaChartFillsUpToEachValue() {
+        Bitmap bitmap = draw("<c:areaChart><c:grouping val=\"standard\"/>" + series(0, "North", fill(RED), 10, 20, 30) + AXES
+                + "</c:areaChart>" + CATEGORY_AND_VALUE_AXES);
+        int left = 0, right = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            left += (bitmap.getPixel(167, y) | 0xFF000000) == RED ? 1 : 0;
+            right += (bitmap.getPixel(472, y) | 0xFF000000) == RED ? 1 : 0;
+        }
+        assertTrue(left > 50);
+        // The first and last categories stand at the centres of their slots, 157 pixels wide here.
+        assertEquals(3.0, right / (double) left, 0.15);
+    }
 }
