@@ -26,21 +26,21 @@ public class BitmapRenderer {
         AndroidCanvas renderTarget
                 = new AndroidCanvas(pageWidth, pageHeight);
         renderTarget.setRenderMode(2);
-        RectInt pixelRect = new RectInt();
+        Rect2 pixelRect = new Rect2();
         new DrawState2();
         pixelRect.set(0, 0, (int) units, (int) (max));
         final DrawState2 ds = new DrawState2();
 
-        ds.initSample = null;
-        ds.skipRemove = true;
+        ds.filter = null;
+        ds.dirty = true;
         ds.document = renderTarget;
         // Pixels per unit in 16.16 fixed point: 1440 pixels wide gives 1440/2880*65536 = 32768,
         // i.e. 0.5.
-        ds.tileEnabled = (int) (pageWidth / units * 65536.0F);
+        ds.mode = (int) (pageWidth / units * 65536.0F);
         ds.bounds = pixelRect;
 
-        ds.local = null;
-        ds.root = null;
+        ds.page = null;
+        ds.cursor = null;
         ds.view = new TextLayout2(new SlideTextMetrics(renderTarget, SlideTextMetrics.DEFAULT_MODE));
 
         CharSequenceModel spreadsheetModel = new CharSequenceModel(settings.sheetList);
@@ -50,14 +50,14 @@ public class BitmapRenderer {
 
         // Sizes are in the 2880-unit page space, shifted into 16.16 fixed point.
         renderTarget.clipRect(0, 0,
-                pixelRect.getWidth() << 16,
-                pixelRect.getHeight() << 16);
+                pixelRect.width() << 16,
+                pixelRect.height() << 16);
         renderTarget.clear(0xFFFFFFFF);
 
         renderTarget.setColor(0xFFFFFFFF);
         renderTarget.setClip(0, 0,
-                pixelRect.getWidth() << 16,
-                pixelRect.getHeight() << 16);
+                pixelRect.width() << 16,
+                pixelRect.height() << 16);
 
         settings.nameItems(resources.getString(2131034338));
 
