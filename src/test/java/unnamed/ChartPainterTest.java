@@ -44,20 +44,27 @@ public class ChartPainterTest {
     }
 
     static ViewSettings read(String plotArea) {
+        return read(plotArea, new DocumentParser(), new Vector());
+    }
+
+    static ViewSettings read(String plotArea, DocumentParser theme, Vector fonts) {
         String xml = "<c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" "
                 + "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><c:chart><c:title><c:tx><c:rich><a:p><a:r>"
                 + "<a:t>Sales</a:t></a:r></a:p></c:rich></c:tx></c:title><c:plotArea>" + plotArea + "</c:plotArea>"
                 + "<c:legend><c:legendPos val=\"r\"/></c:legend></c:chart></c:chartSpace>";
         ViewSettings chart = new ViewSettings(new BitTable());
         new ModuleParser(chart).parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "xl/charts/chart1.xml",
-                null, new DocumentParser(), new Vector(), null);
+                null, theme, fonts, null);
         // As the spreadsheet screen does before it shows anything.
         LocaleFormatTables.setLocale(LocaleFormatTables.indexOfLocale("en-us"));
         return chart;
     }
 
     static Bitmap draw(String plotArea) {
-        ViewSettings chart = read(plotArea);
+        return draw(read(plotArea));
+    }
+
+    static Bitmap draw(ViewSettings chart) {
         AndroidCanvas canvas = new AndroidCanvas(720, 540);
         canvas.setRenderMode(2);
         DrawState2 state = new DrawState2();
@@ -177,5 +184,39 @@ public class ChartPainterTest {
         assertTrue(left > 50);
         // The first and last categories stand at the centres of their slots, 157 pixels wide here.
         assertEquals(3.0, right / (double) left, 0.15);
+    }
+
+    /** A workbook theme: its accents blue, red and green, and its fill and line styles. */
+    static final String THEME = "<a:theme xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" name=\"Office\"><a:themeElements><a:clrScheme name=\"Office\">"
+        + "<a:dk1><a:sysClr val=\"windowText\" lastClr=\"000000\"/></a:dk1><a:lt1><a:sysClr val=\"window\" lastClr=\"FFFFFF\"/></a:lt1>"
+        + "<a:dk2><a:srgbClr val=\"1F497D\"/></a:dk2><a:lt2><a:srgbClr val=\"EEECE1\"/></a:lt2>"
+        + "<a:accent1><a:srgbClr val=\"0000FF\"/></a:accent1><a:accent2><a:srgbClr val=\"FF0000\"/></a:accent2><a:accent3><a:srgbClr val=\"00FF00\"/></a:accent3>"
+        + "<a:accent4><a:srgbClr val=\"8064A2\"/></a:accent4><a:accent5><a:srgbClr val=\"4BACC6\"/></a:accent5><a:accent6><a:srgbClr val=\"F79646\"/></a:accent6>"
+        + "<a:hlink><a:srgbClr val=\"0000FF\"/></a:hlink><a:folHlink><a:srgbClr val=\"800080\"/></a:folHlink></a:clrScheme>"
+        + "<a:fontScheme name=\"Office\"><a:majorFont><a:latin typeface=\"Cambria\"/></a:majorFont><a:minorFont><a:latin typeface=\"Calibri\"/></a:minorFont></a:fontScheme>"
+        + "<a:fmtScheme name=\"Office\"><a:fillStyleLst><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:fillStyleLst>"
+        + "<a:lnStyleLst><a:ln w=\"9525\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln><a:ln w=\"25400\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln><a:ln w=\"38100\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln></a:lnStyleLst>"
+        + "<a:effectStyleLst><a:effectStyle><a:effectLst/></a:effectStyle><a:effectStyle><a:effectLst/></a:effectStyle><a:effectStyle><a:effectLst/></a:effectStyle></a:effectStyleLst>"
+        + "<a:bgFillStyleLst><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:bgFillStyleLst></a:fmtScheme></a:themeElements></a:theme>";
+
+    @Test
+    public void seriesWithoutTheirOwnColoursTakeTheThemeAccentsInTurn() throws Exception {
+        ZipArchive workbook = new ZipArchive() {
+            @Override
+            public java.io.InputStream getStream(String name) {
+                return new ByteArrayInputStream(THEME.getBytes(StandardCharsets.UTF_8));
+            }
+        };
+        // As the spreadsheet reader reads the theme before the workbook's charts.
+        DocumentParser theme = new DocumentParser();
+        Vector fonts = new Vector();
+        theme.initialize(new ReopenableStream(workbook, "xl/theme/theme1.xml"), "xl/theme/theme1.xml", null, null, null, null, fonts);
+        Bitmap bitmap = draw(read("<c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/>" + series(0, "North", "", 10, 20, 30)
+                + series(1, "South", "", 30, 20, 10) + AXES + "</c:barChart>" + CATEGORY_AND_VALUE_AXES, theme, fonts));
+        Vector<Integer> blue = areas(bitmap, BLUE);
+        Vector<Integer> red = areas(bitmap, RED);
+        assertEquals(4, blue.size());
+        assertEquals(3.0, blue.get(2) / (double) blue.get(0), 0.15);
+        assertEquals(3.0, red.get(0) / (double) red.get(2), 0.15);
     }
 }
