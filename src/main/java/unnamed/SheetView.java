@@ -49,6 +49,7 @@ public class SheetView {
     private boolean dividerColumn;
     private int sizeStep;
     private final CellRange range = new CellRange();
+    private final CellRange merge = new CellRange();
     private final CellRef cell = new CellRef();
     private final CellFormatState format = new CellFormatState();
     private final CellBounds font = new CellBounds();
@@ -250,9 +251,18 @@ public class SheetView {
                 continue;
             }
             for (int col = firstCol; col <= lastCol; col++) {
-                if (controller.getWidth(sheet, col) != 0) {
+                if (controller.getWidth(sheet, col) == 0) {
+                    continue;
+                }
+                if (!controller.tryApplyStyleAt(sheet, row, col, merge)) {
                     cellRect(row, col, r);
                     drawCell(sheet, row, col, r, grid);
+                } else if (row == Math.max(firstRow, merge.getMinX()) && col == Math.max(firstCol, merge.getMinY())) {
+                    // A merged area is drawn once, as its first cell, from its first visible cell.
+                    int x = colX(merge.getMinY());
+                    int y = rowY(merge.getMinX());
+                    r.set(x, y, colX(merge.getMaxY() + 1) - x, rowY(merge.getMaxX() + 1) - y);
+                    drawCell(sheet, merge.getMinX(), merge.getMinY(), r, grid);
                 }
             }
         }

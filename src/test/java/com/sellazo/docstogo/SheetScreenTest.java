@@ -204,4 +204,5 @@ public class SheetScreenTest {
         assertTrue(shadowOf(picker).getResultIntent().getStringExtra(InsertFunctionActivity.EXTRA_FUNCTION_TEXT).startsWith("SUM("));
         assertTrue(picker.isFinishing());
     }
+
 }
