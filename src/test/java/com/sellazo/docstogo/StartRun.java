@@ -224,8 +224,9 @@ public class StartRun {
         Menu menu = new RoboMenu(screens.peek());
         screens.peek().onCreateOptionsMenu(menu);
         screens.peek().onPrepareOptionsMenu(menu);
-        MenuItem item = menuItem(menu, name);
-        if (item == null) throw new IllegalArgumentException("nothing on the screen is " + name);
+        StringBuilder titles = new StringBuilder();
+        MenuItem item = menuItem(menu, name, titles);
+        if (item == null) throw new IllegalArgumentException("nothing on the screen is " + name + "; its menu:" + titles);
         screens.peek().onOptionsItemSelected(item);
     }
 
@@ -254,11 +255,12 @@ public class StartRun {
         }
     }
 
-    private static MenuItem menuItem(Menu menu, String title) {
+    private static MenuItem menuItem(Menu menu, String title, StringBuilder titles) {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
+            titles.append(" [").append(item.getTitle()).append(']');
             if (item.getTitle() != null && title.equals(item.getTitle().toString())) return item;
-            MenuItem sub = item.hasSubMenu() ? menuItem(item.getSubMenu(), title) : null;
+            MenuItem sub = item.hasSubMenu() ? menuItem(item.getSubMenu(), title, titles) : null;
             if (sub != null) return sub;
         }
         return null;
