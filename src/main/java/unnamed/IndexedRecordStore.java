@@ -105,7 +105,7 @@ public class IndexedRecordStore extends EditRecorder
       int outerOffset = mapping[r];
       int outerEnd = mapping[r + 1];
       int startSlot = this.lowerBound(outerOffset);
-      int endSlot = this.upperBound(outerEnd - 1);
+      int endSlot = this.upperBound(outerEnd);
       if (startSlot != -1 && endSlot != -1) {
         int count = endSlot - startSlot + 1;
 

@@ -403,7 +403,10 @@ class SlidePart extends TemplateView {
                     this.tokenStream.skipElement();
                 }
             } else if (this.tokens.isStart(P_SP_PR)) {
-                shape = newShape(isPlaceholder, phType, phIdx, shapeId, group, hiddenShape, tag);
+                // A picture's blipFill comes before its spPr and has made the shape already.
+                if (shape == null) {
+                    shape = newShape(isPlaceholder, phType, phIdx, shapeId, group, hiddenShape, tag);
+                }
                 writeParagraphOps(P_SP_PR, shape);
                 inheritPlacement(shape);
             } else if (this.tokens.isStart(P_STYLE)) {

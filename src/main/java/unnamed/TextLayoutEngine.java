@@ -888,11 +888,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             first = false;
         }
 
+        // Text typed at the start of a slide, shape or notes entry belongs to that entry, so only
+        // the entries after start move.
         if (type == 0) {
-            this.lineIndex.shiftFrom(start, length);
-            this.attrIndex.shiftFrom(start, length);
+            this.lineIndex.shiftFrom(start + 1, length);
+            this.attrIndex.shiftFrom(start + 1, length);
         } else if (type == 1) {
-            this.lineHeights.shiftFrom(start, length);
+            this.lineHeights.shiftFrom(start + 1, length);
         }
 
         this.fontCaches[type].shiftFrom(start, length);
@@ -2439,6 +2441,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if ((range.from != range.to) || ((flags & 0x3) != 0)) {
             loadCharWidth(anchor, range, story);
         }
+        loadStyleSnapshot(anchor, anchor, story);
         int line = this.breakers[story].findIndex(anchor);
         this.wordBoundaryPrev = this.breakers[story].readShortAt(line);
         int run = this.attrTables[story].findIndex(anchor);

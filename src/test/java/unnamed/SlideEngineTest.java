@@ -15,10 +15,12 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
+import org.apache.poi.hslf.usermodel.HSLFPictureShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,10 @@ public class SlideEngineTest {
     }
 
     private static String slideXml(String title, String[] body, boolean oval) {
+        return slideXml(title, body, oval, false);
+    }
+
+    private static String slideXml(String title, String[] body, boolean oval, boolean picture) {
         StringBuffer s = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<p:sld xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/>");
         s.append("<p:sp><p:nvSpPr><p:cNvPr id=\"2\" name=\"Title 1\"/><p:cNvSpPr/><p:nvPr><p:ph type=\"title\"/></p:nvPr></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"457200\" y=\"274638\"/><a:ext cx=\"8229600\" cy=\"1143000\"/></a:xfrm></p:spPr><p:txBody><a:bodyPr/><a:lstStyle/><a:p><a:r><a:rPr lang=\"en-US\" sz=\"4400\"/><a:t>").append(title).append("</a:t></a:r></a:p></p:txBody></p:sp>");
         if (body != null) {
@@ -58,6 +64,9 @@ public class SlideEngineTest {
         }
         if (oval) {
             s.append("<p:sp><p:nvSpPr><p:cNvPr id=\"4\" name=\"Oval 3\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"5000000\" y=\"3000000\"/><a:ext cx=\"2000000\" cy=\"1500000\"/></a:xfrm><a:prstGeom prst=\"ellipse\"><a:avLst/></a:prstGeom><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></p:spPr></p:sp>");
+        }
+        if (picture) {
+            s.append("<p:pic><p:nvPicPr><p:cNvPr id=\"5\" name=\"Picture 4\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId9\"/><a:stretch><a:fillRect/></a:stretch></p:blipFill><p:spPr><a:xfrm><a:off x=\"1000000\" y=\"3000000\"/><a:ext cx=\"2000000\" cy=\"1500000\"/></a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr></p:pic>");
         }
         return s.append("</p:spTree></p:cSld><p:clrMapOvr><a:masterClrMapping/></p:clrMapOvr></p:sld>").toString();
     }
@@ -73,8 +82,12 @@ public class SlideEngineTest {
         return out.toByteArray();
     }
 
-    /** Three slides on the blank presentation a new document starts from. */
-    private static File makePptx() throws Exception {
+    static File makePptx() throws Exception {
+        return makePptx(null);
+    }
+
+    /** Three slides on the blank presentation a new document starts from; the third shows png when given. */
+    static File makePptx(byte[] png) throws Exception {
         File blank = File.createTempFile("blank", ".pptx");
         blank.delete();
         new DocumentReader().openFile(blank.getPath(), 10, NO_CANCEL);
@@ -88,6 +101,9 @@ public class SlideEngineTest {
             if (entry.getName().equals("ppt/slides/slide1.xml")) {
                 s = slideXml("First Title", null, false);
             } else if (entry.getName().equals("[Content_Types].xml")) {
+                if (!s.contains("Extension=\"png\"")) {
+                    s = s.replace("</Types>", "<Default Extension=\"png\" ContentType=\"image/png\"/></Types>");
+                }
                 s = s.replace("</Types>", "<Override PartName=\"/ppt/slides/slide2.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.presentationml.slide+xml\"/><Override PartName=\"/ppt/slides/slide3.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.presentationml.slide+xml\"/></Types>");
             } else if (entry.getName().equals("ppt/presentation.xml")) {
                 s = s.replace("<p:sldId id=\"256\" r:id=\"rId2\"/>", "<p:sldId id=\"256\" r:id=\"rId2\"/><p:sldId id=\"257\" r:id=\"rId20\"/><p:sldId id=\"258\" r:id=\"rId21\"/>");
@@ -99,13 +115,22 @@ public class SlideEngineTest {
             out.closeEntry();
         }
         String[][] more = {{"ppt/slides/slide2.xml", slideXml("Bullets", new String[] {"First point", "Second point"}, false)},
-                           {"ppt/slides/slide3.xml", slideXml("Shapes", null, true)}};
+                           {"ppt/slides/slide3.xml", slideXml("Shapes", null, true, png != null)}};
         for (String[] part : more) {
             out.putNextEntry(new ZipEntry(part[0]));
             out.write(part[1].getBytes("UTF-8"));
             out.closeEntry();
             out.putNextEntry(new ZipEntry(part[0].replace("slides/", "slides/_rels/") + ".rels"));
-            out.write(slideRels);
+            String rels = new String(slideRels, "UTF-8");
+            if (png != null && part[0].endsWith("slide3.xml")) {
+                rels = rels.replace("</Relationships>", "<Relationship Id=\"rId9\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\" Target=\"../media/image1.png\"/></Relationships>");
+            }
+            out.write(rels.getBytes("UTF-8"));
+            out.closeEntry();
+        }
+        if (png != null) {
+            out.putNextEntry(new ZipEntry("ppt/media/image1.png"));
+            out.write(png);
             out.closeEntry();
         }
         out.close();
@@ -113,7 +138,12 @@ public class SlideEngineTest {
         return file;
     }
 
-    private static File makePpt(String password) throws Exception {
+    static File makePpt(String password) throws Exception {
+        return makePpt(password, null);
+    }
+
+    /** The same three slides as a .ppt; the third shows png when given. */
+    static File makePpt(String password, byte[] png) throws Exception {
         HSLFSlideShow show = new HSLFSlideShow();
         show.createSlide().addTitle().setText("First Title");
         HSLFSlide bullets = show.createSlide();
@@ -128,6 +158,11 @@ public class SlideEngineTest {
         oval.setAnchor(new java.awt.Rectangle(300, 200, 150, 100));
         oval.setFillColor(Color.RED);
         shapes.addShape(oval);
+        if (png != null) {
+            HSLFPictureShape picture = new HSLFPictureShape(show.addPicture(png, PictureData.PictureType.PNG));
+            picture.setAnchor(new java.awt.Rectangle(80, 200, 150, 100));
+            shapes.addShape(picture);
+        }
         File file = File.createTempFile("three", ".ppt");
         FileOutputStream out = new FileOutputStream(file);
         Biff8EncryptionKey.setCurrentUserPassword(password);

@@ -1,0 +1,227 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Vector;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The presentation engine through its controller, built as the slideshow screen builds it
+ * (TextEditor2 over an AppEnvironment, screen and slide canvases): .pptx and .ppt files of three
+ * slides (a title, bullet text, a red oval and a blue picture) open with their slides and titles,
+ * every slide renders into the screen's bitmap with its text, shape and picture, an edited title
+ * and a new slide order survive save and reopen, a wrong password reaches the screen as the
+ * flagged error, and a new presentation opens with one slide.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SlideControllerTest {
+    private static final int SIDE = 600;
+    private static final Object DONE = "done";
+
+    /** The screen's part: load results (onError) and save results (onWarning) in arrival order. */
+    static class Screen implements ErrorCallback, ValueListener {
+        final LinkedBlockingQueue<Object> loads = new LinkedBlockingQueue<Object>();
+        final LinkedBlockingQueue<Object> saves = new LinkedBlockingQueue<Object>();
+        final AtomicInteger rendered = new AtomicInteger();
+
+        public void onError(Throwable error) {
+            loads.add(error == null ? DONE : error);
+        }
+
+        public void onWarning(Throwable error) {
+            saves.add(error == null ? DONE : error);
+        }
+
+        public void onDone() {
+        }
+
+        /** A page render's result notice (event 10 with the cancelled flag). */
+        public void onValue(int type, Sized value) {
+            if (value instanceof BooleanFlagItem) {
+                rendered.incrementAndGet();
+            }
+        }
+    }
+
+    private final AppEnvironment env = new AppEnvironment();
+    private final Screen screen = new Screen();
+    private AndroidCanvas screenCanvas;
+
+    private TextEditor2 controller() {
+        TextEditor2 presenter = new TextEditor2(env, screen);
+        screenCanvas = (AndroidCanvas) env.createBitmap(SIDE, SIDE);
+        RenderSink slideCanvas = env.createBitmap(SIDE, SIDE);
+        presenter.initModel(env.createRenderer(screenCanvas), env.createRenderer(slideCanvas),
+                env.createRenderer(env.createBitmap(SIDE, SIDE)), env.createRenderer(env.createBitmap(SIDE, SIDE)),
+                screenCanvas, slideCanvas, 1000, -2);
+        env.getSettings().addListener(10, screen);
+        return presenter;
+    }
+
+    private TextEditor2 open(String path, String password) throws Exception {
+        TextEditor2 presenter = controller();
+        presenter.open(path, false, password);
+        assertEquals(DONE, screen.loads.poll(20, TimeUnit.SECONDS));
+        return presenter;
+    }
+
+    /** Waits until the background layout has reached every slide: the controller is then editable (mode 4). */
+    private static void awaitLayout(TextEditor2 presenter) throws Exception {
+        for (int i = 0; i < 200 && presenter.getState() != 4; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(4, presenter.getState());
+    }
+
+    private static String titles(TextEditor2 presenter) {
+        Vector lines = presenter.getLines();
+        StringBuffer all = new StringBuffer();
+        for (int i = 0; i < lines.size(); i++) {
+            all.append(new String((char[]) lines.elementAt(i))).append('|');
+        }
+        return all.toString();
+    }
+
+    private static String text(TextEditor2 presenter) {
+        TextLayoutEngine model = presenter.getModel();
+        char[] chars = new char[model.getFlags(0)];
+        model.readChars(0, chars.length, chars, 0, 0);
+        return new String(chars).replace('\r', '|');
+    }
+
+    /** Shows a slide as the screen does (setIndent), waits for its render, then copies it to the screen canvas. */
+    private Bitmap show(TextEditor2 presenter, int slide) throws Exception {
+        int before = screen.rendered.get();
+        presenter.setIndent(slide);
+        for (int i = 0; i < 200 && screen.rendered.get() == before; i++) {
+            Thread.sleep(50);
+        }
+        presenter.flushIfPending();
+        return screenCanvas.getBitmap();
+    }
+
+    /** Pixels close to the colour: [dark (text), red (the oval), blue (the picture)]. */
+    private static int[] count(Bitmap b) {
+        int[] n = new int[3];
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int p = b.getPixel(x, y);
+                int r = (p >> 16) & 0xff, g = (p >> 8) & 0xff, bl = p & 0xff;
+                if (r < 80 && g < 80 && bl < 80) {
+                    n[0]++;
+                } else if (r > 200 && g < 60 && bl < 60) {
+                    n[1]++;
+                } else if (r < 60 && g < 60 && bl > 200) {
+                    n[2]++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static byte[] bluePng() {
+        Bitmap blue = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF0000FF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aPptxOpensThroughTheControllerWithItsSlidesAndTitles() throws Exception {
+        TextEditor2 presenter = open(SlideEngineTest.makePptx().getPath(), null);
+        assertEquals(2, presenter.getState());
+        assertEquals(3, presenter.getLineLength());
+        assertEquals("First Title|Bullets|Shapes|", titles(presenter));
+        assertEquals("First Title|Bullets|First point|Second point|Shapes||", text(presenter));
+    }
+
+    @Test
+    public void aPptOpensThroughTheControllerWithItsSlidesAndTitles() throws Exception {
+        TextEditor2 presenter = open(SlideEngineTest.makePpt(null).getPath(), null);
+        assertEquals(3, presenter.getLineLength());
+        assertEquals("First Title|Bullets|Shapes|", titles(presenter));
+        // The text box of the .ppt is no body placeholder, so only the titles form its outline.
+        assertEquals("First Title|Bullets|Shapes||", text(presenter));
+    }
+
+    private void assertSlidesRender(File file) throws Exception {
+        TextEditor2 presenter = open(file.getPath(), null);
+        int[] title = count(show(presenter, 0));
+        int[] bullets = count(show(presenter, 1));
+        int[] shapes = count(show(presenter, 2));
+        assertTrue("title text " + title[0], title[0] > 50);
+        assertTrue("bullet text " + bullets[0] + " > " + title[0], bullets[0] > title[0]);
+        assertEquals(0, title[1]);
+        assertTrue("oval " + shapes[1], shapes[1] > 2000);
+        assertTrue("picture " + shapes[2], shapes[2] > 1000);
+        assertTrue("shapes title " + shapes[0], shapes[0] > 50);
+    }
+
+    @Test
+    public void eachPptxSlideRendersItsTextShapeAndPicture() throws Exception {
+        assertSlidesRender(SlideEngineTest.makePptx(bluePng()));
+    }
+
+    @Test
+    public void eachPptSlideRendersItsTextShapeAndPicture() throws Exception {
+        assertSlidesRender(SlideEngineTest.makePpt(null, bluePng()));
+    }
+
+    @Test
+    public void anEditedTitleAndANewSlideOrderSurviveSaveAndReopen() throws Exception {
+        String path = SlideEngineTest.makePptx().getPath();
+        TextEditor2 presenter = open(path, null);
+        awaitLayout(presenter);
+        presenter.setIndex(0);
+        presenter.applyRangeStyle(new Interval(0, 0), 0);
+        presenter.insertBuffer(new StringBuffer("Edited "));
+        presenter.applyIndexes(new int[] {2, 0, 1}, true);
+        assertEquals("Shapes|Edited First Title|Bullets|", titles(presenter));
+        presenter.refresh();
+        assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
+        presenter.releaseModel();
+
+        TextEditor2 reopened = open(path, null);
+        assertEquals("Shapes|Edited First Title|Bullets|", titles(reopened));
+        assertEquals("Shapes|Edited First Title|Bullets|First point|Second point||", text(reopened));
+    }
+
+    @Test
+    public void aWrongPasswordReachesTheScreenAsTheFlaggedError() throws Exception {
+        String path = SlideEngineTest.makePpt("secret").getPath();
+        TextEditor2 presenter = controller();
+        presenter.open(path, false, "wrong");
+        Object error = screen.loads.poll(20, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(error), error instanceof FlagException && ((FlagException) error).isFlagged());
+        assertEquals(0, presenter.getState());
+
+        presenter.open(path, false, "secret");
+        assertEquals(DONE, screen.loads.poll(20, TimeUnit.SECONDS));
+        assertEquals("First Title|Bullets|Shapes|", titles(presenter));
+    }
+
+    @Test
+    public void aNewPresentationOpensWithOneSlide() throws Exception {
+        File file = File.createTempFile("new", ".pptx");
+        file.delete();
+        TextEditor2 presenter = controller();
+        presenter.create(file.getPath(), 10, false);
+        assertEquals(DONE, screen.loads.poll(20, TimeUnit.SECONDS));
+        assertEquals(1, presenter.getLineLength());
+        assertTrue(file.length() > 0);
+        assertNull(screen.loads.poll());
+    }
+}
