@@ -278,8 +278,19 @@ class FibTable implements PlayerControl
   int save(OleFile outDoc)
     throws IOException
   {
-    // get clear of  all the flags we don't want set.
     DataBuffer vos = new DataBuffer(false);
+    writeTo(vos);
+    outDoc.write(vos.getBuffer(),vos.getMark(),vos.getLimit());
+
+    return vos.getLimit();
+  }
+
+  /**
+   * Writes the FIB into vos as save writes it to the file.
+   */
+  void writeTo(DataBuffer vos)
+  {
+    // get clear of  all the flags we don't want set.
     clearTransientEntries();
 
     // These two fields and bit 0x4 are set on every save, whatever was read.
@@ -371,9 +382,45 @@ class FibTable implements PlayerControl
         vos.writeInt(sectionEntries.sizes[i]);
       }
     }
-    outDoc.write(vos.getBuffer(),vos.getMark(),vos.getLimit());
+  }
 
-    return vos.getLimit();
+  /**
+   * Points entry e at offset in the table stream, with the given size.
+   */
+  void setEntry(int e, int offset, int size)
+  {
+    if (e < sectionEntries.entryCount)
+    {
+      sectionEntries.offsets[e] = offset;
+      sectionEntries.sizes[e] = size;
+      // save writes entry 87 from the values it kept when reading.
+      if (e == 87)
+      {
+        clxOffset = offset;
+        clxLobj = size;
+      }
+    }
+  }
+
+  /**
+   * Where the text lies in the WordDocument stream (fcMin to fcMac), the stream's size and the
+   * character counts of the stories (main text, footnotes, headers, comments, endnotes, text
+   * boxes, header text boxes).
+   */
+  void setText(int fcMin, int fcMac, int streamSize, int[] counts)
+  {
+    sectionEntries.lcbClx = fcMin;
+    sectionEntries.fcClx = fcMac;
+    sectionEntries.reserved15 = streamSize;
+    sectionEntries.slot0 = counts[0];
+    sectionEntries.slot1 = counts[1];
+    sectionEntries.slot2 = counts[2];
+    sectionEntries.slot3 = counts[3];
+    sectionEntries.slot4 = counts[4];
+    sectionEntries.slot5 = counts[5];
+    sectionEntries.slot6 = counts[6];
+    // The table stream is 1Table.
+    sectionEntries.flags |= 0x200;
   }
 
 

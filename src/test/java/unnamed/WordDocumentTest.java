@@ -1,0 +1,182 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The word document model as the session drives it: a document opened through its store, edited
+ * (typing, backspace, formats, find and replace) and saved through the edit journal, then opened
+ * again; for .docx files and for .doc files the model creates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordDocumentTest {
+    private static final String W = "xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"";
+
+    /** The model's owner: it hears the end of loading (onError) and of saving (onWarning). */
+    private static class Owner implements ErrorCallback {
+        volatile boolean loaded;
+        volatile boolean saved;
+        volatile Throwable error;
+
+        public void onError(Throwable e) {
+            error = e;
+            loaded = true;
+        }
+
+        public void onWarning(Throwable e) {
+            error = e;
+            saved = true;
+        }
+
+        public void onDone() {
+        }
+
+        void waitFor(boolean saving) throws InterruptedException {
+            for (int i = 0; i < 400 && !(saving ? saved : loaded); i++) {
+                Thread.sleep(25);
+            }
+            assertTrue(saving ? saved : loaded);
+            assertNull(error);
+        }
+    }
+
+    private static void put(ZipOutputStream zip, String name, String content) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(content.getBytes("UTF-8"));
+        zip.closeEntry();
+    }
+
+    private static File docx(String body) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "test.docx");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        put(zip, "[Content_Types].xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/><Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+                + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>");
+        put(zip, "_rels/.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>");
+        put(zip, "word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document " + W + "><w:body>" + body
+                + "<w:sectPr/></w:body></w:document>");
+        zip.close();
+        return file;
+    }
+
+    private static String text(TextEditor model) {
+        char[] chars = new char[model.getLength()];
+        model.getChars(0, chars.length, chars, 0);
+        return new String(chars);
+    }
+
+    private static TextEditor open(String path, Owner owner) throws InterruptedException {
+        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
+        model.startWithTemplate(path, false, null);
+        owner.waitFor(false);
+        return model;
+    }
+
+    @Test
+    public void docxIsOpenedEditedSavedAndOpenedAgain() throws Exception {
+        File file = docx("<w:p><w:r><w:t>Hello </w:t></w:r><w:r><w:rPr><w:b/></w:rPr><w:t>bold</w:t></w:r></w:p>"
+                + "<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid><w:tr>"
+                + "<w:tc><w:p><w:r><w:t>A1</w:t></w:r></w:p></w:tc><w:tc><w:p><w:r><w:t>B1</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"
+                + "<w:p><w:r><w:t>End</w:t></w:r></w:p>");
+        Owner owner = new Owner();
+        TextEditor model = open(file.getPath(), owner);
+        assertEquals("Hello bold\rA1\u0007B1\u0007\u0007End\r", text(model));
+        // Paragraphs, table levels and cells as the view reads them
+        IntRange4 range = new IntRange4();
+        model.getParagraph(12, range);
+        assertEquals(11, range.start);
+        assertEquals(14, range.end);
+        assertEquals(1, model.getDepth(12));
+        assertEquals(0, model.getDepth(19));
+        model.getCell(11, 1, 1, range);
+        assertEquals(14, range.start);
+        assertEquals(1, model.getColumn(15, 1));
+        BaseState style = new BaseState();
+        model.getCharStyle(7, null, style);
+        assertEquals(1L, style.flags & 1L);
+        // Typing and backspace, then a save through the journal
+        model.moveSelection(5, 5);
+        model.handleInput(new StringBuffer("XY"), 0, true);
+        model.handleInput(new StringBuffer(), 2, true);
+        assertEquals("HelloX bold\r", text(model).substring(0, 12));
+        owner.saved = false;
+        model.commitChanges();
+        owner.waitFor(true);
+        model.close();
+
+        Owner again = new Owner();
+        TextEditor reopened = open(file.getPath(), again);
+        assertEquals("HelloX bold\rA1\u0007B1\u0007\u0007End\r", text(reopened));
+        reopened.close();
+    }
+
+    @Test
+    public void newDocIsWrittenAndReadBackWithItsFormats() throws Exception {
+        File created = new File(RuntimeEnvironment.getApplication().getFilesDir(), "new.doc");
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "saved.doc");
+        Owner owner = new Owner();
+        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
+        model.startSession(created.getPath(), 2, false);
+        owner.waitFor(false);
+        assertEquals("\r", text(model));
+        model.handleInput(new StringBuffer("Hello world\rSecond"), 0, true);
+        model.moveSelection(0, 5);
+        FormatSettings bold = new FormatSettings();
+        bold.setPrimaryFlag(true);
+        model.applyFormatSettings(bold);
+        owner.saved = false;
+        model.sendText(saved.getPath());
+        owner.waitFor(true);
+        model.close();
+
+        Owner again = new Owner();
+        TextEditor reopened = open(saved.getPath(), again);
+        assertEquals("Hello world\rSecond\r", text(reopened));
+        BaseState style = new BaseState();
+        reopened.getCharStyle(1, null, style);
+        assertEquals(1L, style.flags & 1L);
+        reopened.getCharStyle(8, null, style);
+        assertEquals(0L, style.flags & 1L);
+        IntRange4 range = new IntRange4();
+        reopened.getParagraph(14, range);
+        assertEquals(12, range.start);
+        reopened.close();
+    }
+
+    @Test
+    public void findWrapsAndReplaceAllCountsInTheStory() throws Exception {
+        File file = docx("<w:p><w:r><w:t>one two one</w:t></w:r></w:p><w:p><w:r><w:t>One more</w:t></w:r></w:p>");
+        Owner owner = new Owner();
+        TextEditor model = open(file.getPath(), owner);
+        model.moveSelection(5, 5);
+        // From the caret on, in any case, then the end of the story asks to go on from its start,
+        // which finds the one before the caret.
+        assertEquals(0, model.lookupTag("one", 0, null));
+        IntRange4 selection = new IntRange4();
+        model.copySelection(selection);
+        assertEquals(8, selection.start);
+        assertEquals(0, model.lookupTag("one", 0, null));
+        model.copySelection(selection);
+        assertEquals(12, selection.start);
+        assertEquals(3, model.lookupTag("one", 0, null));
+        assertEquals(0, model.getSpanAt(1, (FloatPredicate) null));
+        model.copySelection(selection);
+        assertEquals(0, selection.start);
+        // Whole words only, any case: all three; replacing changes the lengths after them.
+        assertEquals(3, model.replaceText("one", "1", 1, null));
+        assertEquals("1 two 1\r1 more\r", text(model));
+        model.close();
+    }
+}
