@@ -208,6 +208,9 @@ public class SlideControllerTest {
         assertTrue(String.valueOf(error), error instanceof FlagException && ((FlagException) error).isFlagged());
         assertEquals(0, presenter.getState());
 
+        // The user types the password meanwhile; the worker has long finished the failed load
+        // (a request queued while it still delivers the error would be dropped with it).
+        Thread.sleep(1000);
         presenter.open(path, false, "secret");
         assertEquals(DONE, screen.loads.poll(20, TimeUnit.SECONDS));
         assertEquals("First Title|Bullets|Shapes|", titles(presenter));
