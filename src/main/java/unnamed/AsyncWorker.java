@@ -172,6 +172,11 @@ public class AsyncWorker implements ProgressCallback {
         return result;
     }
 
+    /** Waits until the current worker has finished its requests, without stopping it. */
+    public synchronized void finish() {
+        joinWorker();
+    }
+
     /**
      * Stop starting new workers and shut down the current one.
      */

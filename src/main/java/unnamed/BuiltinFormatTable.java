@@ -4438,7 +4438,8 @@ public class BuiltinFormatTable {
                 break;
         }
 
-        if (groupSeparator == ',')
+        // Where the comma is the decimal separator, function arguments are separated by ';'.
+        if (decimalSeparator == ',')
         {
             listSeparator = ';';
         }

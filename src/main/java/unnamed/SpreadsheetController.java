@@ -118,14 +118,14 @@ public class SpreadsheetController implements FormulaContext {
 
     /** Saves into the current file. */
     public void saveCurrent() {
-        stopCalculation();
+        flushCalc();
         working = true;
         calcThread.queueText(changeLog());
     }
 
     /** Saves under a new path, which the workbook then goes by. */
     public void saveToFile(String newPath) {
-        stopCalculation();
+        flushCalc();
         working = true;
         path = newPath;
         calcThread.queueCommand(newPath, changeLog());
@@ -211,7 +211,7 @@ public class SpreadsheetController implements FormulaContext {
 
     /** Lets the last recalculation finish before the workbook is read. */
     public void flushCalc() {
-        calc.stopAndWait();
+        calc.finish();
     }
 
     /** Builds the formula list again and recalculates every formula. */
