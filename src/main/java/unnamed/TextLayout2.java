@@ -15,7 +15,7 @@ package unnamed;
  * bits in fontSize: bold 1, italic 2, strike 4 and 8, superscript 0x400, subscript 0x800; the
  * colour in fontColor, the size in indent, the face in wrap, the underline kind in alignment).
  */
-class TextLayout2 {
+public class TextLayout2 {
     protected Painter graphics;
     protected SessionState2 source;
     protected RenderState2 paraStyle = new RenderState2();
@@ -58,6 +58,11 @@ class TextLayout2 {
         this.currentFace = null;
         this.currentSize = -1;
         this.currentStyle = -1;
+    }
+
+    /** A new model to draw: what was loaded from the last one no longer holds. */
+    public void setModel(EditTarget model) {
+        invalidate();
     }
 
     public void render(SessionState2 session, Rect3 bounds, Bounds2 out) {

@@ -346,11 +346,14 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     /**
-     * The caret position is read before focus moves and set again afterwards, because the move
-     * reconfigures the cell field to a single line.
+     * Picks a cell reference for the formula being typed: the sheet takes the focus in state 102,
+     * and the reference goes in at the caret when the pick is chosen. The caret position is read
+     * before focus moves and set again afterwards, because the move reconfigures the cell field to
+     * a single line.
      */
     private void resetCellAndFocus() {
-        controller.revertInput();
+        controller.beginDrag();
+
         int position = cellField.getSelectionStart();
         focusSheetField();
         cellField.setSelection(position, position);
@@ -540,6 +543,14 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
     public static Object getStatusLock(SheetToGoActivity activity) {
         return activity.statusLock;
+    }
+
+    /**
+     * Progress in percent, as the document shell reports it.
+     */
+    @Override
+    public void updateProgress(int percent) {
+        updateProgress(percent / 100.0F);
     }
 
     /**
@@ -1153,7 +1164,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
             Vector<NamedItem> items = new Vector<NamedItem>();
             int count = charts != null ? charts.size() : 0;
             for (int i = 0; i < count; i++) {
-                String title = ((ModuleParser) charts.elementAt(i)).getTitle();
+                String title = ((ModuleParser) charts.elementAt(i)).getName();
                 if (title == null || title.length() == 0) {
                     // Untitled charts are named by their 1-based position; the third chart gets
                     // the 2131035227 string followed by "3".
@@ -1313,7 +1324,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         activity.setMenuItemEnabled(menu, id, enabled);
     }
 
-    static void access$6800(SheetToGoActivity activity, boolean editMode) {
+    public static void access$6800(SheetToGoActivity activity, boolean editMode) {
         activity.setEditing(editMode);
     }
 
@@ -1721,17 +1732,18 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         ModuleParser chart = (ModuleParser) controller.getDrawingObjects(sheet).elementAt(chartIndex == -1 ? 0 : chartIndex);
         // A chart without series shows a message and leaves the current view and the active chart
         // unchanged.
-        if (chart.getDefinition().series == null) {
+        if (chart.getModel().dataRanges == null) {
             DialogHelper.showSimpleMessage((Context) this, resources.getString(2131035394), (Callback2) null);
         } else {
             Vector data = controller.getChartData(sheet);
-            controller.setActiveChart(chart.getDefinition());
+            controller.loadSheetData(chart.getModel());
+
             // The viewer is looked up on first use; until then onStartDocument and openBrowser
             // skip it.
             if (chartViewer == null) {
                 chartViewer = (ChartViewerImageView) findViewById(2131427681);
             }
-            chartViewer.showChart(this, chart, data);
+            chartViewer.initialize(this, chart, data);
             selectSheet(sheet, chartIndex);
         }
     }
@@ -1799,7 +1811,8 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 controller.setViewSize(sheetField.getWidth(), sheetField.getHeight());
             }
             if (chartViewer != null) {
-                chartViewer.refreshLayout();
+                chartViewer.invalidateRender();
+
             }
             onStartDocument();
         }
