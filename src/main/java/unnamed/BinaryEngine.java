@@ -254,7 +254,8 @@ public class BinaryEngine implements ParserCallbacks {
 
     private WorkbookModel read(HSSFWorkbook book, ProgressSmoother progress) {
         WorkbookModel model = new WorkbookModel();
-        model.setMode(book.getInternalWorkbook().isUsing1904DateWindowing() ? 1 : 0);
+        model.changed = book.getInternalWorkbook().isUsing1904DateWindowing();
+        model.setMode(book.getActiveSheetIndex());
         CellLayout.initPalette(model, 8);
         org.apache.poi.hssf.util.HSSFColor[] colors = new org.apache.poi.hssf.util.HSSFColor[64];
         for (int i = 8; i < 64; i++) {
@@ -273,7 +274,7 @@ public class BinaryEngine implements ParserCallbacks {
             HSSFSheet sheet = book.getSheetAt(s);
             FormatOptions options = SpreadsheetController.newSheet(book.getSheetName(s));
             options.kind = book.isSheetVeryHidden(s) ? 2 : book.isSheetHidden(s) ? 1 : 0;
-            options.visible = s == book.getActiveSheetIndex();
+            options.visible = sheet.isDisplayFormulas();
             if (!sheet.isDisplayGridlines()) {
                 options.depth &= ~2;
             }
@@ -307,6 +308,12 @@ public class BinaryEngine implements ParserCallbacks {
             sheets[s] = options;
         }
         model.sheets = sheets;
+        // Book 0 of the references is the workbook itself, with its sheets.
+        ConfigState2 self = new ConfigState2();
+        self.kind = sheetCount;
+        self.enabled = true;
+        model.notes = (ConfigState2[]) ArrayUtils.append(model.notes, self, true);
+        model.minRow++;
         SymbolTableAdapter symbols = new SymbolTableAdapter(model, path);
         readNames(book, model, symbols);
 
@@ -556,7 +563,7 @@ public class BinaryEngine implements ParserCallbacks {
         org.apache.poi.hssf.record.DateWindow1904Record window = (org.apache.poi.hssf.record.DateWindow1904Record)
                 book.getInternalWorkbook().findFirstRecordBySid(org.apache.poi.hssf.record.DateWindow1904Record.sid);
         if (window != null) {
-            window.setWindowing((short) (model.getMode() & 1));
+            window.setWindowing((short) (model.changed ? 1 : 0));
         }
         SymbolTableAdapter symbols = new SymbolTableAdapter(model, path);
         Hashtable styles = new Hashtable();
@@ -585,10 +592,11 @@ public class BinaryEngine implements ParserCallbacks {
             } else if ((options.kind & 1) != 0) {
                 book.setSheetVisibility(s, org.apache.poi.ss.usermodel.SheetVisibility.HIDDEN);
             }
-            if (options.visible) {
+            if (s == model.getMode()) {
                 book.setActiveSheet(s);
                 book.setSelectedTab(s);
             }
+            sheet.setDisplayFormulas(options.visible);
             sheet.setDisplayGridlines((options.depth & 2) != 0);
             sheet.setDisplayRowColHeadings((options.depth & 4) != 0);
             for (int col = 0; col < 256; col++) {

@@ -53,7 +53,17 @@ class ParseState6
     IntVector rowBuffer;
     IntVector columnBuffer;
     int activeEntry;
-    int originalRowCount;
+
+    /**
+     * A list of running counts per sheet, holding the 0 the first sheet starts from: each sheet
+     * adds a slot that starts at the last one and counts up while the sheet is read or written.
+     */
+    static IntVector runningCounts()
+    {
+        IntVector counts = new IntVector();
+        counts.add(0);
+        return counts;
+    }
 
     ParseState6()
     {
@@ -67,9 +77,9 @@ class ParseState6
         keys2 = new String[0];
         pairs = new IntPair2[0];
         pendingRanges = new PendingRange[0];
-        values = new IntVector();
+        values = runningCounts();
         rects = new Rect3[0];
-        extras = new IntVector();
+        extras = runningCounts();
         fillColors = new int[0];
         formatIds = new IntVector();
         charValues = new IntVector();

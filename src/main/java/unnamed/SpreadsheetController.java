@@ -106,11 +106,11 @@ public class SpreadsheetController implements FormulaContext {
     private void attach(WorkbookModel workbook) {
         model = workbook;
         symbols = new SymbolTableAdapter(workbook, path);
-        activeSheet = 0;
-        for (int i = 0; i < workbook.sheets.length; i++) {
-            if (workbook.sheets[i].visible) {
-                activeSheet = i;
-            }
+        // The workbook keeps its active sheet in its mode, and each sheet whether it shows formulas
+        // in visible.
+        activeSheet = workbook.getMode() >= 0 && workbook.getMode() < workbook.sheets.length ? workbook.getMode() : 0;
+        if (workbook.sheets.length > 0 && workbook.sheets[activeSheet].visible) {
+            showFormulas = true;
         }
         undoSteps.removeAllElements();
         redoSteps.removeAllElements();
@@ -161,8 +161,9 @@ public class SpreadsheetController implements FormulaContext {
     /** Stores the view state the next open starts from: the active sheet's selection stays in the model. */
     public void persist() {
         if (model != null) {
+            model.setMode(activeSheet);
             for (int i = 0; i < model.sheets.length; i++) {
-                model.sheets[i].visible = i == activeSheet;
+                model.sheets[i].visible = showFormulas;
             }
         }
     }
@@ -406,12 +407,9 @@ public class SpreadsheetController implements FormulaContext {
                 && row - chunk * 8192 < s.columns[col].chunks[chunk].size();
     }
 
+    /** Stores a cell, keeping the sheet's used range: a slot may exist beyond it already. */
     public void storeCell(CellRef cell) {
-        if (!hasSlot(cell.sheet, cell.row, cell.col)) {
-            model.applyCell(cell);
-        } else {
-            model.storeCell(cell);
-        }
+        model.applyCell(cell);
     }
 
     /** Stores a cell, making its storage when it has none. */
@@ -512,8 +510,12 @@ public class SpreadsheetController implements FormulaContext {
         return symbols.isFlagSet(index);
     }
 
+    /**
+     * False: formulas are written for the screen, with sheet names quoted only where they need it
+     * and other workbooks by name; the engines' own sources write them as the file keeps them.
+     */
     public boolean isReady() {
-        return model != null;
+        return false;
     }
 
     public String getCurrentSheetName() {
@@ -793,7 +795,7 @@ public class SpreadsheetController implements FormulaContext {
 
     /** True for the 1904 date system. */
     public boolean isReady2() {
-        return model != null && (model.getMode() & 1) != 0;
+        return model != null && model.changed;
     }
 
     // ── Editing cells ───────────────────────────────────────────────────────
@@ -1378,6 +1380,7 @@ public class SpreadsheetController implements FormulaContext {
     /** Shows values (1, as the screen starts) or formulas (0) in the cells. */
     public void setDisplayMode(int mode) {
         showFormulas = mode == 0;
+        persist();
     }
 
     public void unmergeSelection() {
@@ -1664,6 +1667,9 @@ public class SpreadsheetController implements FormulaContext {
     }
 
     private Step capture() {
+        // An edit, undo or redo starts only once the running recalculation has stored its values,
+        // so the two never write the cells at once.
+        calc.finish();
         Step step = new Step();
         step.counts = new LayoutSnapshot(this);
         step.counts.capture();

@@ -236,7 +236,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
 		// out restarts at 0 and begins with this token, so the style value's offset within out is
 		// its offset in token.data minus token.offset.
-		out.setLength(0);
+		out.setPosition(0);
 
 		int start = token.findAttribute(STYLE_ATTR);
 		if (start != -1) {
@@ -622,7 +622,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		WorkbookModel workbook = new WorkbookModel();
 		IntPair srtCompare = new IntPair();
 		if (FileTypes.EXT_XLTX.equalsIgnoreCase(FileTypes.getExtension(baseName))) {
-			workbook.setMode(workbook.getMode() | 4);
+			// A template is flagged with bit 4 of the workbook's flags; mode holds the active sheet.
+			workbook.cursorRow |= 4;
 		}
 		// These limits are static and shared by every WorkbookModel, so they are reset at the start of
 		// each load.
@@ -1011,8 +1012,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         buffer[index++] = '<';
         buffer[index++] = 'c';
         index += writeRefAttr(ref, buffer, index);
-        // The style attribute is omitted when it equals the workbook default.
-        if (ref.styleIndex != WorkbookModel.changeCount) {
+        // The style attribute is omitted when it equals the workbook default, or the cell has
+        // none (-1, as cells typed into empty places have).
+        if (ref.styleIndex >= 0 && ref.styleIndex != WorkbookModel.changeCount) {
             index += writeStyleAttr(ref, buffer, index);
         }
         if (ref.hidden) {
@@ -1644,7 +1646,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		final int i = aln1.leftIndex & 0xDFFFFFFF;
 		final String s = constantPool.keys1[i];
 		final DataBuffer aox1 = buffer;
-		aox1.setLength( 0);
+		aox1.setPosition(0);
 		recordWriter.setNameAndType( TAG_COMMENT, 2);
 		recordWriter.putAttr( ATTR_REF, encodeRef( aln1.major, aln1.minor));
 		recordWriter.putIntAttr( ATTR_AUTHOR_ID, indexOfName( constantPool.keys2[i], vector));
@@ -1686,7 +1688,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 				// re-read from the same sheet pass null.
 				if( s != null)
 					recordWriter.putIntAttr( ATTR_AUTHOR_ID, indexOfName( s, vector));
-				buffer.setLength( 0);
+				buffer.setPosition(0);
 				recordWriter.writeTo( buffer, 0);
 				ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 			}
@@ -1792,7 +1794,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		recordWriter.putAttr( ATTR_SQREF, clRows);
 
 		final DataBuffer aox1 = buffer;
-		aox1.setLength( 0);
+		aox1.setPosition(0);
 
 		recordWriter.writeTo( aox1, 0);
 		ds1.write( aox1.getBuffer(), aox1.getOffset(), aox1.getLength() );
@@ -1828,7 +1830,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			if( ist <= 0xA3)
 				ist = 0xA4;
 
-			buffer.setLength( 0);
+			buffer.setPosition(0);
 			XmlBytes.writeEndTagWithAttr( TAG_NUM_FMTS, ATTR_COUNT, XmlBytes.intToBytes(cStringAll), buffer, 0);
 			ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 
@@ -1848,7 +1850,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			}
 
 			// Append the new formats
-			buffer.setLength( 0);
+			buffer.setPosition(0);
 			for( int ist2 = cStringRefs; ist2 < workbookModel.stringCount; ist2++)
 			{
 				recordWriter.setNameAndType( TAG_NUM_FMT, 4);
@@ -1862,7 +1864,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			
 			ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 			
-			buffer.setLength( 0);
+			buffer.setPosition(0);
 			XmlBytes.writeEndTag( TAG_NUM_FMTS, buffer, 0);
 			ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 		}
@@ -1875,7 +1877,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		final int[] ichsStarts = new int[ constantPool.styleCount];
 		final int[] ichsEnds = new int[ constantPool.styleCount];
 		final DataBuffer aox1 = new DataBuffer();
-		buffer.setLength( 0);
+		buffer.setPosition(0);
 		XmlBytes.writeEndTagWithAttr( TAG_CELL_XFS, ATTR_COUNT, XmlBytes.intToBytes( workbookModel.styleCount), buffer, 0);
 		ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 
@@ -1899,7 +1901,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			else if( token.type == 2)
 				reader.skipElement();
 
-		buffer.setLength( 0);
+		buffer.setPosition(0);
 
 		// Each new entry is a patched copy of the old entry it derives from
 		for( int ichw = constantPool.styleCount; ichw < workbookModel.styleCount; ichw++)
@@ -1918,7 +1920,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 					- constantPool.styleCount]);
 			ds1.write( aox1.getBuffer(), aox1.getOffset(), aox1.getLength() );
 		}
-		buffer.setLength( 0);
+		buffer.setPosition(0);
 		XmlBytes.writeEndTag( TAG_CELL_XFS, buffer, 0);
 		ds1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength());
 	}
@@ -1928,7 +1930,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	private void writeAnchorPos( final OutputStream ds1, final FrameInfo rt1,
 			final boolean fHasTo) throws IOException
 	{
-		buffer.setLength( 0);
+		buffer.setPosition(0);
 
 		XmlBytes.writeOpenTag( TAG_FROM, buffer, buffer.getLength() );
 
@@ -2385,7 +2387,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 				= (token.type == 2) ? reader.skipElement()
 						: token.end;
 
-		buffer.setLength( 0);
+		buffer.setPosition(0);
 		XmlBytes.writeOpenTag( TAG_COMMENT_LIST, buffer, 0);
 		vb1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 
@@ -2429,7 +2431,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			// (length - 1) | flag.
 			notes[ ib].leftIndex = savedA.length - 1 | 0x40000000;
 		}
-		buffer.setLength( 0);
+		buffer.setPosition(0);
 		XmlBytes.writeEndTag( TAG_COMMENT_LIST, buffer, 0);
 		vb1.write( buffer.getBuffer(), buffer.getOffset(), buffer.getLength() );
 		// The loop redirected reader, so reading resumes just after the original comment list.
@@ -2475,7 +2477,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 			else
 				fLocked = false;
 
-			aox1.setLength( 0);
+			aox1.setPosition(0);
 
 			writeCellBlock( n1, notes[ ib].major, notes[ ib].minor, idwb, h1, fLocked, aox1);
 			// The position is recorded before the shape bytes are written.
@@ -3574,7 +3576,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int mode = state.owner.getMode();
         buffer.setPosition(0);
         XmlBytes.writeOpenTag(rootTag, buffer, 0);
-        stream.write(buffer.getBuffer(), buffer.getPosition(), buffer
+        stream.write(buffer.getBuffer(), buffer.getMark(), buffer
                 .getLimit());
 
         // The caller leaves the token on the element it just read. If that is not the root, a
@@ -3582,7 +3584,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if (token.matches(rootTag)) {
             int i = 0;
             while (reader.readToken(token)) {
-                if (token.isStart(lastWord)) {
+                if (token.isElement(lastWord)) {
                     recordWriter.loadFrom(token);
                     ++i;
                     // i counts lastWord start tags from 1. Only the tag at activeEntry takes the
@@ -3595,7 +3597,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                 state.owner.sheets.length - 1);
                     buffer.setPosition(0);
                     recordWriter.writeTo(buffer, 0);
-                    stream.write(buffer.getBuffer(), buffer.getPosition(),
+                    stream.write(buffer.getBuffer(), buffer.getMark(),
                             buffer.getLimit());
                 } else if (token.isEnd(rootTag))
                     break;
@@ -3608,7 +3610,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             buffer.setPosition(0);
             XmlBytes.writeOpenTagWithAttr(lastWord, indexKey, XmlBytes
                     .intToBytes(mode), buffer, 0);
-            stream.write(buffer.getBuffer(), buffer.getPosition(), buffer
+            stream.write(buffer.getBuffer(), buffer.getMark(), buffer
                     .getLimit());
             // Matches the single entry written above, so the first entry is the active one.
             constantPool.activeEntry = 1;
@@ -3616,21 +3618,21 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         buffer.setPosition(0);
         XmlBytes.writeEndTag(rootTag, buffer, 0);
-        stream.write(buffer.getBuffer(), buffer.getPosition(), buffer
+        stream.write(buffer.getBuffer(), buffer.getMark(), buffer
                 .getLimit());
     }
 
     private void writeLayout(OutputStream stream, WorkbookModel book)
             throws IOException {
-        // These arrays are sized for the original rows, so the source must not hold more row
-        // elements than that.
-        int [] starts = new int [constantPool.originalRowCount];
-        int [] ends = new int [constantPool.originalRowCount];
+        // Writes the fonts: those of the file are copied, and fonts added since are built from the
+        // font they were copied from. The arrays hold the positions of the file's own fonts.
+        int [] starts = new int [constantPool.fontCount];
+        int [] ends = new int [constantPool.fontCount];
         DataBuffer rowBuffer = new DataBuffer();
         buffer.setPosition(0);
         XmlBytes.writeEndTagWithAttr(rowsTag, rowsAttr, XmlBytes
                 .intToBytes(book.borderCount), buffer, 0);
-        stream.write(buffer.getBuffer(), buffer.getPosition(), buffer
+        stream.write(buffer.getBuffer(), buffer.getMark(), buffer
                 .getLimit());
 
         int rowsStart = token.end;
@@ -3655,30 +3657,30 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         buffer.setPosition(0);
 
-        int p = constantPool.originalRowCount;
+        int p = constantPool.fontCount;
 
         while (p < book.borderCount) {
-            // Follow the copy chain back to a row present in the source
+            // Follow the copy chain back to a font present in the source
             int ref = p;
-            // Rows added past originalRowCount point back through sourceRow, and the chain must
-            // end at an original row or this loop never stops. With 10 original rows, row 12 -> 11
-            // -> 4 uses row 4 as its template.
-            while (ref >= constantPool.originalRowCount)
+            // Fonts added past the file's own point back through their id, and the chain must end
+            // at one of the file's fonts or this loop never stops. With 10 fonts in the file, font
+            // 12 -> 11 -> 4 uses font 4 as its template.
+            while (ref >= constantPool.fontCount)
                 ref = book.borders [ref].id;
 
             rowBuffer.setPosition(ends [ref] - starts [ref]);
 
             model.mainIndex.readBytes(starts [ref], rowBuffer.getBuffer(), rowBuffer
-                    .getPosition(), rowBuffer.getLimit());
+                    .getMark(), rowBuffer.getLimit());
             // The row is rebuilt from its template but takes the target row's own format.
             rewriteChartAxis(rowBuffer, book.borders [ref], book.borders [p], book.ranges [book.borders [p].columnEnd]);
-            stream.write(rowBuffer.getBuffer(), rowBuffer.getPosition(), rowBuffer.getLimit());
+            stream.write(rowBuffer.getBuffer(), rowBuffer.getMark(), rowBuffer.getLimit());
             ++p;
         }
 
         buffer.setPosition(0);
         XmlBytes.writeEndTag(rowsTag, buffer, 0);
-        stream.write(buffer.getBuffer(), buffer.getPosition(), buffer
+        stream.write(buffer.getBuffer(), buffer.getMark(), buffer
                 .getLimit());
     }
 
@@ -3754,7 +3756,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      */
     private void readCells(FormatOptions sheet) {
         while (reader.readToken(token)) {
-            if (token.isStart(cellTag)) {
+            if (token.isElement(cellTag)) {
                 int attrIndex = token.indexOfAttr(refAttr);
                 if (attrIndex == -1)
                     throw new SpreadsheetException(-2022);
@@ -3906,7 +3908,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                         tit [0] = token.start;
                         tit [2] = 1;
                         while (reader.readToken(token)) {
-                            if (token.isStart(rowTag))
+                            if (token.isElement(rowTag))
                                 tit [2] = -1;
                             else if (token.isEnd(rowsTag)) {
                                 tit [1] = token.end;
@@ -3930,7 +3932,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                         axe [0] = token.start;
                         axe [2] = 1;
                         while (reader.readToken(token)) {
-                            if (token.isStart(axisEndTag))
+                            if (token.isElement(axisEndTag))
                                 axe [2] = -1;
                             else if (token.isEnd(axisTag)) {
                                 axe [1] = token.end;
@@ -3952,7 +3954,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                         leg [0] = token.start;
                         leg [2] = 1;
                         while (reader.readToken(token)) {
-                            if (token.isStart(legendEndTag))
+                            if (token.isElement(legendEndTag))
                                 leg [2] = -1;
                             else if (token.isEnd(legendTag)) {
                                 leg [1] = token.end;
@@ -3976,7 +3978,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                         dat [0] = token.start;
                         dat [2] = 1;
                         while (reader.readToken(token)) {
-                            if (token.isStart(dataEndTag))
+                            if (token.isElement(dataEndTag))
                                 dat [2] = -1;
                             else if (token.isEnd(dataTag)) {
                                 dat [1] = token.end;
@@ -4073,7 +4075,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int i = -1;
         boolean stopRequested = false;
         cell: while (reader.readToken(token)) {
-            if (token.isStart(groupTag)) {
+            if (token.isElement(groupTag)) {
                 // Row indexes come from the 1-based group index attribute, or follow the previous
                 // row when it is absent. Columns do the same with letter references.
                 blk = token.indexOfAttr(groupIdxAttr);
@@ -4090,7 +4092,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
                 if (token.type == 2)
                     while (reader.readToken(token)) {
-                        if (token.isStart(itemTag)) {
+                        if (token.isElement(itemTag)) {
                             h = false;
                             blk2 = token.indexOfAttr(groupIdxAttr);
                             if (blk2 == -1)
@@ -4173,7 +4175,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                             d = readNumber(c);
                                         }
 
-                                    } else if (token.isStart(refText))
+                                    } else if (token.isElement(refText))
                                         p2 = applyCellFormula(model, table, sheetIndex,
                                                 i, c2);
                                     else if (token.matches(arrayText)) {
@@ -4400,7 +4402,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         buffer.setPosition(0);
         XmlBytes.writeOpenTag(sheetsTag, buffer, 0);
-        stream.write(buffer.getBuffer(), buffer.getPosition(), buffer
+        stream.write(buffer.getBuffer(), buffer.getMark(), buffer
                 .getLimit());
 
         for (int i = 0; i < sheetCount; ++i) {
@@ -4423,13 +4425,13 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
             buffer.setPosition(0);
             recordWriter.writeTo(buffer, 0);
-            stream.write(buffer.getBuffer(), buffer.getPosition(), buffer
+            stream.write(buffer.getBuffer(), buffer.getMark(), buffer
                     .getLimit());
         }
 
         buffer.setPosition(0);
         XmlBytes.writeEndTag(sheetsTag, buffer, 0);
-        stream.write(buffer.getBuffer(), buffer.getPosition(), buffer
+        stream.write(buffer.getBuffer(), buffer.getMark(), buffer
                 .getLimit());
 
         // Skips the original sheets element so it is not copied after the one written here.
@@ -6782,7 +6784,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       superloop:
       while (reader.readToken(token))
       {
-        if (token.startsElement(TAG_XF))
+        if (token.isElement(TAG_XF))
         {
           CellFormatState style;
           int attribute;
@@ -6829,7 +6831,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             innerloop:
             while (reader.readToken(token))
             {
-              if (token.startsElement(TAG_ALIGNMENT))
+              if (token.isElement(TAG_ALIGNMENT))
               {
                 attribute = token.attrIndex(ATTR_HORIZONTAL);
                 if (attribute != -1)
@@ -6902,7 +6904,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                   }
                 }
               }
-              else if (token.startsElement(TAG_PROTECTION))
+              else if (token.isElement(TAG_PROTECTION))
               {
                 attribute = token.attrIndex(ATTR_HIDDEN);
                 if (attribute != -1)
@@ -6970,7 +6972,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       superloop:
       while (reader.readToken(token))
       {
-        if (token.startsElement(TAG_NUM_FMT))
+        if (token.isElement(TAG_NUM_FMT))
         {
           int scope = 0;
           String name = "";

@@ -69,7 +69,9 @@ public class WorkbookModel {
     public IntVector nameOrder;
     public IntTriple5[] links;
     public int maxColHint;
+    /** The active sheet. */
     private int mode;
+    /** Workbook flags: 4 for a template (.xltx), 8 when iterative calculation is on. */
     public int cursorRow;
     public FormatOptions[] spareSheets;
 
