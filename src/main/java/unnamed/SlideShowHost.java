@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
 
 /**
@@ -62,8 +61,7 @@ public class SlideShowHost implements ActionHandler {
     TextEditor2 player = SlideShowToGoActivity.getPlayer(this.activity);
     int width = this.activity.slideView.getWidth();
     int height = this.activity.slideView.getHeight();
-    int zoom = DocsToGoApp.getSettings().getZoom(activity.getDocumentType());
-    player.insertAt(width, height, zoom);
+    player.insertAt(width, height, SlideShowToGoActivity.getOutlineScale(activity));
   }
 
   @Override

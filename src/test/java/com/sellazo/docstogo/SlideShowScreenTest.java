@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -166,8 +167,12 @@ public class SlideShowScreenTest {
         return activity;
     }
 
+    /** What the view shows. */
     private static Bitmap screen(SlideShowToGoActivity activity) {
-        return SlideShowToGoActivity.getBitmapCache(activity).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        View view = SlideShowToGoActivity.getSlideView(activity);
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown;
     }
 
     private static String[] titles(TextEditor2 presenter) {

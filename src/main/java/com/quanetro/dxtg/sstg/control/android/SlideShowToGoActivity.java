@@ -53,6 +53,7 @@ import unnamed.PendingCheckTask;
 import unnamed.PostProgressUpdate;
 import unnamed.Rect3;
 import unnamed.RenderSink;
+import unnamed.ScaledTextCanvas;
 import unnamed.ShowErrorRunnable;
 import unnamed.Sized;
 import unnamed.SlideShowHost;
@@ -84,8 +85,9 @@ public class SlideShowToGoActivity extends ToGoActivity {
 
     private AppEnvironment environment;
     private TextEditor2 presenter;
-    /** The screen: the slide viewer and the outline editor draw into it, the view shows it. */
+    /** The screens the view shows: the slide viewer's and the outline editors'. */
     private AndroidCanvas screenCanvas;
+    private AndroidCanvas outlineCanvas;
     public MainField slideView;
     /** Shows the old picture scaled while the outline is laid out again at a new zoom. */
     private PageRenderer pageRenderer;
@@ -115,8 +117,9 @@ public class SlideShowToGoActivity extends ToGoActivity {
         return activity.slideView;
     }
 
+    /** The screen of the current view: the slide viewer's in the slide view, else the outline's. */
     public static AndroidCanvas getBitmapCache(SlideShowToGoActivity activity) {
-        return activity.screenCanvas;
+        return activity.presenter.getCurrentRow() == 2 ? activity.screenCanvas : activity.outlineCanvas;
     }
 
     public static TextEditor2 getPlayer(SlideShowToGoActivity activity) {
@@ -399,6 +402,11 @@ public class SlideShowToGoActivity extends ToGoActivity {
         return zoomValues[indexOfValue(zoomValues, DocsToGoApp.getSettings().getZoom(getDocumentType()))];
     }
 
+    /** The outline's zoom as the text canvases take it: thousandths, 1000 for 100%. */
+    public static int getOutlineScale(SlideShowToGoActivity activity) {
+        return activity.getOutlineZoom() * 10 / ZOOM_UNIT;
+    }
+
     @Override
     protected void initViews() {
         setContentView(R.layout.sstg_main);
@@ -411,17 +419,21 @@ public class SlideShowToGoActivity extends ToGoActivity {
 
         environment = new AppEnvironment();
         presenter = new TextEditor2(environment, this);
-        // Both canvases are as large as the screen's longer side, so they hold the view in
-        // either orientation.
+        // The canvases are as large as the screen's longer side, so they hold the view in either
+        // orientation.
         int side = Math.max(environment.getScreenWidth(), environment.getScreenHeight());
         screenCanvas = (AndroidCanvas) environment.createBitmap(side, side);
+        outlineCanvas = (AndroidCanvas) environment.createBitmap(side, side);
         RenderSink slideCanvas = environment.createBitmap(side, side);
-        // The outline editors measure their text in the background through painters of their
-        // own; the slide viewer renders a slide into slideCanvas and copies it to the screen.
-        presenter.initModel(environment.createRenderer(screenCanvas), environment.createRenderer(slideCanvas),
-                environment.createRenderer(environment.createBitmap(side, side)),
-                environment.createRenderer(environment.createBitmap(side, side)),
-                screenCanvas, slideCanvas, getOutlineZoom(), ZOOM_FIT_PAGE);
+        // The outline editors write their text to their screen and measure it in the background
+        // through text canvases of their own, at the outline's zoom; the slide viewer renders a
+        // slide into slideCanvas with the engine's painter and copies it to the screen.
+        int scale = getOutlineScale(this);
+        presenter.initModel(new ScaledTextCanvas(outlineCanvas, environment.getSettings(), scale),
+                environment.createRenderer(slideCanvas),
+                new ScaledTextCanvas((AndroidCanvas) environment.createBitmap(side, side), environment.getSettings(), scale),
+                new ScaledTextCanvas((AndroidCanvas) environment.createBitmap(side, side), environment.getSettings(), scale),
+                screenCanvas, slideCanvas, scale, ZOOM_FIT_PAGE);
         presenter.setFlag(DocsToGoApp.getSettings().useCache);
         environment.getSettings().addListener(5, this);
         for (int i = 0; i < REDRAW_EVENTS.length; i++) {
@@ -900,7 +912,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
             if (isLoaded(activity)) {
                 editor.flushIfPending();
             }
-            Bitmap shown = activity.pageRenderer.isBusy() ? activity.pageRenderer.getPageBitmap() : activity.screenCanvas.getBitmap();
+            Bitmap shown = activity.pageRenderer.isBusy() ? activity.pageRenderer.getPageBitmap() : getBitmapCache(activity).getBitmap();
             if (shown != null) {
                 canvas.drawBitmap(shown, 0, 0, null);
             }
