@@ -805,7 +805,7 @@ public class SpreadsheetController implements FormulaContext {
         return model.sheets[activeSheet].container;
     }
 
-    /** Writes the active cell's content, as it is typed, to the formula bar. */
+    /** Writes the active cell's content, as it is typed, to the formula bar, and its address beside it. */
     private void showActiveCell() {
         // While cells are picked for a reference, the formula bar keeps the formula being typed.
         if (output == null || model == null || picking) {
@@ -815,6 +815,10 @@ public class SpreadsheetController implements FormulaContext {
         StringBuffer sb = new StringBuffer();
         cellContent(activeSheet, r.x, r.y, sb);
         output.appendItem(sb);
+        // The cell's address goes to the coordinate field beside it.
+        StringBuffer address = new StringBuffer();
+        FormulaDecompiler.appendColumnName(r.y, address);
+        output.appendHeader(address.append(r.x + 1));
     }
 
     /** The content of a cell as it is typed: a formula, or the value in its format. */
@@ -1415,8 +1419,25 @@ public class SpreadsheetController implements FormulaContext {
         applyTrackerToSelection(tracker);
     }
 
+    /**
+     * Reads the selection's formatting into the tracker, for the format dialog to start from: the
+     * workbook's font faces as its labels, the first cell's format, and every property another
+     * selected cell differs in marked as changed.
+     */
     public void applyNumberFormatToSelection(PropertyTracker tracker) {
-        applyTrackerToSelection(tracker);
+        tracker.setLabels(model.ranges, model.ranges.length);
+        CellRange r = selection();
+        CellFormatState f = new CellFormatState();
+        CellBounds font = new CellBounds();
+        CellRef c = new CellRef();
+        for (int row = r.getMinX(); row <= r.getMaxX(); row++) {
+            for (int col = r.getMinY(); col <= r.getMaxY(); col++) {
+                model.loadCell(activeSheet, row, col, c);
+                applyFormat(c.styleIndex, f);
+                applyFont(f.top, font);
+                tracker.track(f, font);
+            }
+        }
     }
 
     private void applyTrackerToSelection(PropertyTracker tracker) {
@@ -1440,10 +1461,21 @@ public class SpreadsheetController implements FormulaContext {
     /** Gives the selected cells the number format the formatter holds. */
     public void applyTextStyle(CellFormatter formatter) {
         pushUndo();
-        applyTextToSelection(formatter);
+        applyPatternToSelection(formatter);
     }
 
+    /** Reads the active cell's number format into the formatter, for the number format dialog. */
     public void applyTextToSelection(CellFormatter formatter) {
+        CellRange r = selection();
+        CellFormatState f = new CellFormatState();
+        CellRef c = new CellRef();
+        model.loadCell(activeSheet, r.getMinX(), r.getMinY(), c);
+        applyFormat(c.styleIndex, f);
+        formatter.setContext(this);
+        formatter.setPattern(getChars(f.right));
+    }
+
+    private void applyPatternToSelection(CellFormatter formatter) {
         char[] format = formatter.getPattern();
         CellRange r = selection();
         CellFormatState f = new CellFormatState();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -166,8 +167,12 @@ public class SlideShowScreenTest {
         return activity;
     }
 
+    /** What the view shows. */
     private static Bitmap screen(SlideShowToGoActivity activity) {
-        return SlideShowToGoActivity.getBitmapCache(activity).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        View view = SlideShowToGoActivity.getSlideView(activity);
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown;
     }
 
     private static String[] titles(TextEditor2 presenter) {
@@ -190,7 +195,7 @@ public class SlideShowScreenTest {
     public void opensThePresentationAtItsFirstSlideInTheSlideView() throws Exception {
         SlideShowToGoActivity activity = open(presentation("Talk.pptx", "One", "Two", "Three"));
         TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
-        assertEquals(4, presenter.getMode());
+        assertEquals(4, presenter.getState());
         assertEquals(2, presenter.getCurrentRow());
         assertEquals(0, presenter.getCaretPosition());
         assertEquals("One", titles(presenter)[0]);
@@ -317,6 +322,23 @@ public class SlideShowScreenTest {
         new MainFieldMenuListener(field).onMenuItemClick(new RoboMenuItem(2131034618));
         assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         assertEquals(2, presenter.getCurrentRow());
+    }
+
+    /** Adding slides is open to every edition; deleting one needs a licence. */
+    @Test
+    public void slidesAreInsertedAndDuplicatedButDeletingIsLocked() throws Exception {
+        SlideShowToGoActivity activity = open(presentation("Grow.pptx", "One", "Two"));
+        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_dup_slide));
+        settle();
+        assertEquals(3, titles(presenter).length);
+        assertEquals("One", titles(presenter)[1]);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_insert_slide));
+        settle();
+        assertEquals(4, titles(presenter).length);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_delete_slide));
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertEquals(4, titles(presenter).length);
     }
 
     @Test
