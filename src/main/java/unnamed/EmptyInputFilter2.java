@@ -16,7 +16,7 @@ public class EmptyInputFilter2 implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         if (source.length() == 0 && start == 0 && end == 0 && dest.length() == 0 && dstart == 0 && dend == 0) {
             if (WordToGoActivity.MainField.getInputState(this.field).active && !WordToGoActivity.isReadOnly(this.field.activity)) {
-                this.field.controller.sendBackspace();
+                this.field.controller.deleteBackward();
             }
         }
         return source;

@@ -50,9 +50,9 @@ public class MainFieldTextWatcher implements TextWatcher {
         int j = start < i ? (i - start) : 0;
         int k;
         for (k = 0; k < j; k++)
-            field.controller.sendBackspace();
+            field.controller.deleteBackward();
         for (k = 0; k < before; k++)
-            field.controller.sendBackspace();
+            field.controller.deleteBackward();
         for (k = 0; k < count; k++) {
             this.charBuffer.setLength(0);
             this.charBuffer.append(text.charAt(start + k));
@@ -94,7 +94,7 @@ public class MainFieldTextWatcher implements TextWatcher {
             selection.end = selection.start;
             field.controller.moveSelection(selection.start, selection.end);
             for (int i = 0; i < before; i++)
-                field.controller.sendBackspace();
+                field.controller.deleteBackward();
         }
         for (int i = 0; i < count; i++) {
             this.charBuffer.setLength(0);

@@ -434,7 +434,10 @@ public class Session
     this.charsetPending = true;
   }
 
-  public void copyLine() {
+  /**
+   * Deletes the selection, or the character before the caret.
+   */
+  public void deleteBackward() {
     acquireLock();
     try {
       if (this.state == 4) {
@@ -448,7 +451,10 @@ public class Session
     releaseLock();
   }
 
-  public void copyWord() {
+  /**
+   * Deletes the selection, or the character after the caret.
+   */
+  public void deleteForward() {
     acquireLock();
     try {
       if (this.state == 4) {

@@ -262,7 +262,7 @@ public class WordToGoActivity extends ToGoActivity {
     /** Cut: the selection goes to the clipboard and is deleted. */
     public static void showTextOptions(WordToGoActivity activity) {
         activity.copySelection();
-        activity.controller.sendBackspace();
+        activity.controller.deleteBackward();
         activity.refreshView();
     }
 
@@ -346,7 +346,7 @@ public class WordToGoActivity extends ToGoActivity {
 
     private void copySelection() {
         NameEntry selected = new NameEntry();
-        controller.getSelectedText(selected);
+        controller.fillLinkInfo(selected);
         if (selected.name != null && selected.name.length() > 0) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText(null, selected.name));
@@ -1039,7 +1039,7 @@ public class WordToGoActivity extends ToGoActivity {
                     controller.scrollByKey(keyCode, 1, 0);
                     break;
                 case KeyEvent.KEYCODE_DEL:
-                    controller.sendBackspace();
+                    controller.deleteBackward();
                     break;
                 case KeyEvent.KEYCODE_ENTER:
                     controller.sendCarriageReturn();
