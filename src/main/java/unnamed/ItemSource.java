@@ -103,8 +103,8 @@ public class ItemSource implements ItemProvider {
         NumberingTable mutableItem = (NumberingTable) item;
         // flag must be at least 1, because levels is indexed from flag - 1.
         int requiredLevelIndex = flag - 1;
-        int indexLabel = this.context.levels[requiredLevelIndex].first;
-        mutableItem.applyStyle(this.context.contexts[indexLabel]);
+        int indexLabel = this.context.listStates[requiredLevelIndex].flag;
+        mutableItem.initDefaults(this.context.formatLists[indexLabel]);
         mutableItem.setLevel(flag);
         mutableItem.refresh();
     }

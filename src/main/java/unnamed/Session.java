@@ -1661,6 +1661,22 @@ public class Session
   }
 
   /**
+   * The lists the bullets dialog offers.
+   */
+  public ItemSource getListSource() {
+    acquireLock();
+    ItemSource source;
+    try {
+      source = this.sender.getListSource();
+    } catch (Throwable throwable) {
+      releaseLock();
+      throw new CodedException(throwable);
+    }
+    releaseLock();
+    return source;
+  }
+
+  /**
    * Marks the selection with a bookmark of that name.
    */
   public void applyName(String name) {

@@ -376,6 +376,7 @@ public class TextEditor implements Document2, RangeListener {
      * paragraph table.
      */
     private void buildRows() {
+        IntVector firstOfList = new IntVector();
         IntVector starts = new IntVector();
         DataBuffer data = new DataBuffer();
         int length = text.length();
@@ -424,6 +425,27 @@ public class TextEditor implements Document2, RangeListener {
             }
             starts.add(pos);
             writeRow(data, flags, level, table, link);
+            // A list paragraph: its list (aux) and the list's definition (target), its level (kind)
+            // and, for the first paragraph of the definition, flag 4.
+            if ((flags & 2) == 0 && link < state.flagsRecords.length) {
+                FlagsRecord direct = state.flagsRecords[link];
+                int list = direct.listIndex;
+                if (list > 0 && list <= state.listStates.length) {
+                    int definition = state.listStates[list - 1].flag;
+                    boolean first = firstOfList.indexOf(definition) < 0;
+                    if (first) {
+                        firstOfList.add(definition);
+                    }
+                    int row = starts.size() - 1;
+                    data.seek(row * 12);
+                    data.writeShort(flags | (first ? 4 : 0));
+                    data.writeByte(direct.listLevel);
+                    data.skipBytes(1);
+                    data.writeInt(definition);
+                    data.writeShort(list);
+                    data.seek(data.getLimit());
+                }
+            }
             pos = end;
         }
         starts.add(length);
@@ -3432,6 +3454,16 @@ public class TextEditor implements Document2, RangeListener {
             }
         }
         applyFormat(format);
+    }
+
+    /**
+     * The lists the bullets dialog offers: bullets, numbers and outlines, and the lists the
+     * document uses.
+     */
+    public synchronized ItemSource getListSource() {
+        ItemSource source = new ItemSource();
+        source.attach(state, rows);
+        return source;
     }
 
     // ---- tables ----
