@@ -434,7 +434,10 @@ public class Session
     this.charsetPending = true;
   }
 
-  public void copyLine() {
+  /**
+   * Deletes the selection, or the character before the caret.
+   */
+  public void deleteBackward() {
     acquireLock();
     try {
       if (this.state == 4) {
@@ -448,7 +451,10 @@ public class Session
     releaseLock();
   }
 
-  public void copyWord() {
+  /**
+   * Deletes the selection, or the character after the caret.
+   */
+  public void deleteForward() {
     acquireLock();
     try {
       if (this.state == 4) {
@@ -1652,6 +1658,22 @@ public class Session
       throw new CodedException(throwable);
     }
     releaseLock();
+  }
+
+  /**
+   * The lists the bullets dialog offers.
+   */
+  public ItemSource getListSource() {
+    acquireLock();
+    ItemSource source;
+    try {
+      source = this.sender.getListSource();
+    } catch (Throwable throwable) {
+      releaseLock();
+      throw new CodedException(throwable);
+    }
+    releaseLock();
+    return source;
   }
 
   /**
