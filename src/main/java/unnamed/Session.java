@@ -1661,6 +1661,47 @@ public class Session
   }
 
   /**
+   * How tracked changes are shown: 0 with their marks, 1 as the text is after them, 2 as it was
+   * before them. The view lays the text out again.
+   */
+  public void setViewMode(int mode) {
+    acquireLock();
+    try {
+      if (this.currentOptions == null) {
+        this.currentOptions = new CellStyle();
+      }
+      this.currentOptions.visible = mode == 0;
+      this.sender.setViewMode(mode);
+      if (this.connection != null && (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4)) {
+        this.connection.applyEdit(this.currentOptions, true);
+      }
+    } catch (Throwable throwable) {
+      releaseLock();
+      throw new CodedException(throwable);
+    }
+    releaseLock();
+  }
+
+  /**
+   * Draws the view again; full also draws its scroll bars.
+   */
+  public void redraw(boolean full) {
+    acquireLock();
+    try {
+      if (this.connection != null && (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4)) {
+        this.connection.invalidateView();
+        if (full) {
+          this.connection.paintScrollBars();
+        }
+      }
+    } catch (Throwable throwable) {
+      releaseLock();
+      throw new CodedException(throwable);
+    }
+    releaseLock();
+  }
+
+  /**
    * The lists the bullets dialog offers.
    */
   public ItemSource getListSource() {

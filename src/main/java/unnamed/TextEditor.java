@@ -736,7 +736,9 @@ public class TextEditor implements Document2, RangeListener {
             if (shown && (resolvedChars(pos, run).flags & 0x100L) != 0) {
                 shown = false;
             }
-            if (shown && !markupShown && props instanceof TextAttributes && ((TextAttributes) props).deleted) {
+            if (shown && !markupShown && props instanceof TextAttributes
+                    && (originalShown ? ((TextAttributes) props).inserted && !((TextAttributes) props).deleted
+                    : ((TextAttributes) props).deleted)) {
                 shown = false;
             }
             // A paragraph mark is always shown, so that the paragraph ends a line.
@@ -2590,6 +2592,22 @@ public class TextEditor implements Document2, RangeListener {
      */
     public synchronized void setSuppressed(boolean shown) {
         markupShown = shown;
+        if (shown) {
+            originalShown = false;
+        }
+        refresh();
+    }
+
+    /** Set when the text is shown as it was before the tracked changes. */
+    private boolean originalShown;
+
+    /**
+     * How tracked changes are shown: 0 with their marks, 1 as the text is after them (deleted text
+     * hidden), 2 as it was before them (inserted text hidden).
+     */
+    public synchronized void setViewMode(int mode) {
+        markupShown = mode == 0;
+        originalShown = mode == 2;
         refresh();
     }
 
