@@ -18,11 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The presentation engine through its controller, built as the slideshow screen builds it
- * (TextEditor2 over an AppEnvironment, screen and slide canvases): .pptx and .ppt files of three
- * slides (a title, bullet text, a red oval and a blue picture) open with their slides and titles,
- * every slide renders into the screen's bitmap with its text, shape and picture, an edited title
- * and a new slide order survive save and reopen, a wrong password reaches the screen as the
- * flagged error, and a new presentation opens with one slide.
+ * (TextEditor2 over an AppEnvironment, the outline's text canvases, screen and slide canvases):
+ * .pptx and .ppt files of three slides (a title, bullet text, a red oval and a blue picture) open
+ * with their slides, titles and notes, every slide renders into the screen's bitmap with its text,
+ * shape and picture, an edited title and a new slide order survive save and reopen, a wrong
+ * password reaches the screen as the flagged error, and a new presentation opens with one slide.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,21 +59,28 @@ public class SlideControllerTest {
     private final Screen screen = new Screen();
     private AndroidCanvas screenCanvas;
 
+    private AndroidCanvas outlineCanvas;
+
     private TextEditor2 controller() {
         TextEditor2 presenter = new TextEditor2(env, screen);
         screenCanvas = (AndroidCanvas) env.createBitmap(SIDE, SIDE);
+        outlineCanvas = (AndroidCanvas) env.createBitmap(SIDE, SIDE);
         RenderSink slideCanvas = env.createBitmap(SIDE, SIDE);
-        presenter.initModel(env.createRenderer(screenCanvas), env.createRenderer(slideCanvas),
-                env.createRenderer(env.createBitmap(SIDE, SIDE)), env.createRenderer(env.createBitmap(SIDE, SIDE)),
+        presenter.initModel(new ScaledTextCanvas(outlineCanvas, env.getSettings(), 1000), env.createRenderer(slideCanvas),
+                new ScaledTextCanvas((AndroidCanvas) env.createBitmap(SIDE, SIDE), env.getSettings(), 1000),
+                new ScaledTextCanvas((AndroidCanvas) env.createBitmap(SIDE, SIDE), env.getSettings(), 1000),
                 screenCanvas, slideCanvas, 1000, -2);
         env.getSettings().addListener(10, screen);
         return presenter;
     }
 
+
     private TextEditor2 open(String path, String password) throws Exception {
         TextEditor2 presenter = controller();
         presenter.open(path, false, password);
         assertEquals(DONE, screen.loads.poll(20, TimeUnit.SECONDS));
+        // The loaded screen hands its view's size on (SlideShowSizeUpdateRunnable).
+        presenter.setCaret(SIDE, SIDE);
         return presenter;
     }
 
@@ -95,9 +102,14 @@ public class SlideControllerTest {
     }
 
     private static String text(TextEditor2 presenter) {
+        return text(presenter, 0);
+    }
+
+    /** A story's text: 0 the outline, 1 the notes, a paragraph a '|'. */
+    private static String text(TextEditor2 presenter, int story) {
         TextLayoutEngine model = presenter.getModel();
-        char[] chars = new char[model.getFlags(0)];
-        model.readChars(0, chars.length, chars, 0, 0);
+        char[] chars = new char[model.getFlags(story)];
+        model.readChars(0, chars.length, chars, 0, story);
         return new String(chars).replace('\r', '|');
     }
 
@@ -140,12 +152,14 @@ public class SlideControllerTest {
     }
 
     @Test
-    public void aPptxOpensThroughTheControllerWithItsSlidesAndTitles() throws Exception {
-        TextEditor2 presenter = open(SlideEngineTest.makePptx().getPath(), null);
+    public void aPptxOpensThroughTheControllerWithItsSlidesTitlesAndNotes() throws Exception {
+        TextEditor2 presenter = open(SlideEngineTest.makePptx(null, "Speaker note").getPath(), null);
         assertEquals(2, presenter.getState());
         assertEquals(3, presenter.getLineLength());
         assertEquals("First Title|Bullets|Shapes|", titles(presenter));
         assertEquals("First Title|Bullets|First point|Second point|Shapes||", text(presenter));
+        // Each slide's notes, an empty paragraph for a slide without notes.
+        assertEquals("|Speaker note||", text(presenter, 1));
     }
 
     @Test

@@ -86,8 +86,15 @@ public class SlideEngineTest {
         return makePptx(null);
     }
 
-    /** Three slides on the blank presentation a new document starts from; the third shows png when given. */
     static File makePptx(byte[] png) throws Exception {
+        return makePptx(png, null);
+    }
+
+    /**
+     * Three slides on the blank presentation a new document starts from; the third shows png when
+     * given, and the second has notes when given.
+     */
+    static File makePptx(byte[] png, String notes) throws Exception {
         File blank = File.createTempFile("blank", ".pptx");
         blank.delete();
         new DocumentReader().openFile(blank.getPath(), 10, NO_CANCEL);
@@ -122,10 +129,23 @@ public class SlideEngineTest {
             out.closeEntry();
             out.putNextEntry(new ZipEntry(part[0].replace("slides/", "slides/_rels/") + ".rels"));
             String rels = new String(slideRels, "UTF-8");
+            if (notes != null && part[0].endsWith("slide2.xml")) {
+                rels = rels.replace("</Relationships>", "<Relationship Id=\"rId8\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesSlide\" Target=\"../notesSlides/notesSlide1.xml\"/></Relationships>");
+            }
             if (png != null && part[0].endsWith("slide3.xml")) {
                 rels = rels.replace("</Relationships>", "<Relationship Id=\"rId9\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\" Target=\"../media/image1.png\"/></Relationships>");
             }
             out.write(rels.getBytes("UTF-8"));
+            out.closeEntry();
+        }
+        if (notes != null) {
+            out.putNextEntry(new ZipEntry("ppt/notesSlides/notesSlide1.xml"));
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<p:notes xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/>"
+                    + "<p:sp><p:nvSpPr><p:cNvPr id=\"2\" name=\"Notes Placeholder 1\"/><p:cNvSpPr/><p:nvPr><p:ph type=\"body\" idx=\"1\"/></p:nvPr></p:nvSpPr><p:spPr/><p:txBody><a:bodyPr/><a:lstStyle/><a:p><a:r><a:rPr lang=\"en-US\"/><a:t>" + notes + "</a:t></a:r></a:p></p:txBody></p:sp>"
+                    + "</p:spTree></p:cSld><p:clrMapOvr><a:masterClrMapping/></p:clrMapOvr></p:notes>").getBytes("UTF-8"));
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("ppt/notesSlides/_rels/notesSlide1.xml.rels"));
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\"><Relationship Id=\"rId2\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide\" Target=\"../slides/slide2.xml\"/></Relationships>").getBytes("UTF-8"));
             out.closeEntry();
         }
         if (png != null) {
