@@ -1,0 +1,390 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Calendar;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.res.Resources;
+
+/**
+ * The spreadsheet engine as the sheet screen drives it: a PlaybackController built as
+ * SheetToGoActivity builds it, drawing into an AndroidCanvas, opens a .xls and a .xlsx that the
+ * test writes (numbers, text, a date, a percentage, a SUM, an IF over a range, a reference to
+ * another sheet), shows their values in their number formats, recalculates what depends on a
+ * changed cell, gives a circular reference the error value, saves and opens again; a new workbook
+ * is saved as .xlsx.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SheetEngineTest {
+
+    /** The canvas the grid is drawn on, keeping the texts drawn. */
+    static class Grid extends AndroidCanvas {
+        final Vector texts = new Vector();
+
+        Grid() {
+            super(1600, 900);
+        }
+
+        @Override
+        public int appendRange(String s, int start, int end, int x, int y) {
+            texts.addElement(s.substring(start, start + end));
+            return super.appendRange(s, start, end, x, y);
+        }
+    }
+
+    /** The screen's side: open, save and progress reports, and the formula bar. */
+    static class Screen implements ErrorCallback, ProgressCallback, TextOutput {
+        volatile boolean done;
+        volatile Throwable error;
+        final StringBuffer formulaBar = new StringBuffer();
+
+        public void onError(Throwable e) { error = e; done = true; }
+        public void onWarning(Throwable e) { error = e; done = true; }
+        public void onDone() {}
+        public boolean onUpdate(int step, float progress) { return false; }
+        public void onError2(Throwable e) { error = e; }
+        public int getLength() { return formulaBar.length(); }
+        public void setRange(int start, int length) {}
+        public void appendTo(StringBuffer buffer) { buffer.append(formulaBar); }
+        public void appendRange(StringBuffer buffer, int start, int length) { buffer.append(formulaBar.substring(start, start + length)); }
+        public int getCount() { return 0; }
+        public void appendHeader(StringBuffer buffer) {}
+        public void reset() { formulaBar.setLength(0); }
+        public void appendFooter(StringBuffer buffer) { buffer.append(formulaBar); }
+        public void appendItem(StringBuffer buffer) { formulaBar.setLength(0); formulaBar.append(buffer); }
+    }
+
+    private Screen screen;
+    private Grid grid;
+    private PlaybackController sheet;
+
+    /** What SheetToGoActivity loads before its first workbook: function and error names, the locale. */
+    @Before
+    public void formatNames() {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        for (int i = 0; i < 380; i++) {
+            LocaleFormatTables.formatCache[i] = res.getString(2131034693 + i).toCharArray();
+        }
+        for (int i = 0; i < 7; i++) {
+            LocaleFormatTables.dayNames[i] = res.getString(2131034686 + i);
+        }
+        LocaleFormatTables.separator = res.getString(2131034678);
+        for (int i = 0; i < 3; i++) {
+            LocaleFormatTables.pairLabels[i] = LocaleFormatTables.separator + (i + 1);
+        }
+        LocaleFormatTables.monthName = res.getString(2131034684);
+        LocaleFormatTables.eraName = res.getString(2131034685);
+        LocaleFormatTables.setLocale(LocaleFormatTables.indexOfLocale("en-us"));
+    }
+
+    private void await() throws Exception {
+        for (int i = 0; i < 600 && !screen.done; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the engine answers", screen.done);
+        screen.done = false;
+        if (screen.error != null) {
+            throw new AssertionError(screen.error);
+        }
+    }
+
+    /** Opens the file as the screen does, on a fresh controller. */
+    private void open(File f) throws Exception {
+        screen = new Screen();
+        grid = new Grid();
+        sheet = new PlaybackController(new ListenerRegistry(), screen, screen, screen);
+        sheet.setViewMode(1);
+        sheet.attachView(grid, 1000, 1.5F, true);
+        sheet.open(f.getPath(), false, null);
+        await();
+    }
+
+    /** The texts the grid shows once it is drawn again. */
+    private String shown() {
+        grid.texts.removeAllElements();
+        sheet.repaint();
+        StringBuffer all = new StringBuffer();
+        for (int i = 0; i < grid.texts.size(); i++) {
+            all.append('|').append(grid.texts.elementAt(i));
+        }
+        return all.append('|').toString();
+    }
+
+    /** Waits until the grid shows every one of the texts (a recalculation runs on its own thread). */
+    private String showsAll(String... texts) throws Exception {
+        String now = shown();
+        for (int i = 0; i < 200; i++) {
+            boolean all = true;
+            for (String t : texts) {
+                all &= now.contains("|" + t + "|");
+            }
+            if (all) {
+                return now;
+            }
+            Thread.sleep(50);
+            now = shown();
+        }
+        for (String t : texts) {
+            assertTrue(t + " in " + now, now.contains("|" + t + "|"));
+        }
+        return now;
+    }
+
+    /** Saves through the screen's save command, once the recalculation lets it. */
+    private void save() throws Exception {
+        for (int i = 0; i < 100 && sheet.getState() != 5; i++) {
+            sheet.refresh();
+            if (sheet.getState() != 5) {
+                Thread.sleep(50);
+            }
+        }
+        await();
+    }
+
+    private static File xls() throws Exception {
+        File f = File.createTempFile("book", ".xls");
+        HSSFWorkbook wb = new HSSFWorkbook();
+        Sheet data = wb.createSheet("Data");
+        wb.createSheet("Rates").createRow(0).createCell(0).setCellValue(0.5);
+        Row r0 = data.createRow(0);
+        r0.createCell(0).setCellValue("Apples");
+        r0.createCell(1).setCellValue(120);
+        Row r1 = data.createRow(1);
+        r1.createCell(0).setCellValue("Pears");
+        r1.createCell(1).setCellValue(300);
+        Row r2 = data.createRow(2);
+        r2.createCell(0).setCellValue("Total");
+        r2.createCell(1).setCellFormula("SUM(B1:B2)");
+        r2.createCell(2).setCellFormula("IF(COUNTIF(B1:B2,\">200\")>0,\"some big\",\"all small\")");
+        r2.createCell(3).setCellFormula("B3*Rates!A1");
+        Row r3 = data.createRow(3);
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2024, Calendar.MARCH, 15);
+        Cell date = r3.createCell(0);
+        date.setCellValue(day.getTime());
+        CellStyle dateStyle = wb.createCellStyle();
+        dateStyle.setDataFormat(wb.createDataFormat().getFormat("yyyy-mm-dd"));
+        date.setCellStyle(dateStyle);
+        Cell share = r3.createCell(1);
+        share.setCellValue(0.256);
+        CellStyle percent = wb.createCellStyle();
+        percent.setDataFormat(wb.createDataFormat().getFormat("0.0%"));
+        share.setCellStyle(percent);
+        FileOutputStream out = new FileOutputStream(f);
+        wb.write(out);
+        out.close();
+        wb.close();
+        return f;
+    }
+
+    private static void put(ZipOutputStream z, String name, String text) throws Exception {
+        z.putNextEntry(new ZipEntry(name));
+        z.write(text.getBytes("UTF-8"));
+        z.closeEntry();
+    }
+
+    private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n";
+    private static final String MAIN = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
+    private static final String REL = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+
+    /** The same workbook as xls() as Excel writes it, with the formulas' last values. */
+    private static File xlsx() throws Exception {
+        File f = File.createTempFile("book", ".xlsx");
+        ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
+        String sheetType = "application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml";
+        put(z, "[Content_Types].xml", XML + "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+            + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+            + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+            + "<Override PartName=\"/xl/workbook.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml\"/>"
+            + "<Override PartName=\"/xl/worksheets/sheet1.xml\" ContentType=\"" + sheetType + "\"/>"
+            + "<Override PartName=\"/xl/worksheets/sheet2.xml\" ContentType=\"" + sheetType + "\"/>"
+            + "<Override PartName=\"/xl/styles.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml\"/>"
+            + "<Override PartName=\"/xl/sharedStrings.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml\"/></Types>");
+        put(z, "_rels/.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+            + "<Relationship Id=\"rId1\" Type=\"" + REL + "/officeDocument\" Target=\"xl/workbook.xml\"/></Relationships>");
+        put(z, "xl/workbook.xml", XML + "<workbook xmlns=\"" + MAIN + "\" xmlns:r=\"" + REL + "\"><bookViews><workbookView activeTab=\"0\"/></bookViews>"
+            + "<sheets><sheet name=\"Data\" sheetId=\"1\" r:id=\"rId1\"/><sheet name=\"Rates\" sheetId=\"2\" r:id=\"rId2\"/></sheets></workbook>");
+        put(z, "xl/_rels/workbook.xml.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+            + "<Relationship Id=\"rId1\" Type=\"" + REL + "/worksheet\" Target=\"worksheets/sheet1.xml\"/>"
+            + "<Relationship Id=\"rId2\" Type=\"" + REL + "/worksheet\" Target=\"worksheets/sheet2.xml\"/>"
+            + "<Relationship Id=\"rId3\" Type=\"" + REL + "/styles\" Target=\"styles.xml\"/>"
+            + "<Relationship Id=\"rId4\" Type=\"" + REL + "/sharedStrings\" Target=\"sharedStrings.xml\"/></Relationships>");
+        put(z, "xl/styles.xml", XML + "<styleSheet xmlns=\"" + MAIN + "\"><numFmts count=\"1\"><numFmt numFmtId=\"164\" formatCode=\"yyyy-mm-dd\"/></numFmts>"
+            + "<fonts count=\"1\"><font><sz val=\"11\"/><name val=\"Calibri\"/></font></fonts>"
+            + "<fills count=\"2\"><fill><patternFill patternType=\"none\"/></fill><fill><patternFill patternType=\"gray125\"/></fill></fills>"
+            + "<borders count=\"1\"><border><left/><right/><top/><bottom/><diagonal/></border></borders>"
+            + "<cellStyleXfs count=\"1\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/></cellStyleXfs>"
+            + "<cellXfs count=\"3\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\" xfId=\"0\"/>"
+            + "<xf numFmtId=\"164\" fontId=\"0\" fillId=\"0\" borderId=\"0\" xfId=\"0\" applyNumberFormat=\"1\"/>"
+            + "<xf numFmtId=\"10\" fontId=\"0\" fillId=\"0\" borderId=\"0\" xfId=\"0\" applyNumberFormat=\"1\"/></cellXfs>"
+            + "<cellStyles count=\"1\"><cellStyle name=\"Normal\" xfId=\"0\" builtinId=\"0\"/></cellStyles></styleSheet>");
+        put(z, "xl/sharedStrings.xml", XML + "<sst xmlns=\"" + MAIN + "\" count=\"5\" uniqueCount=\"5\"><si><t>Apples</t></si><si><t>Pears</t></si>"
+            + "<si><t>Total</t></si><si><t>some big</t></si><si><t>all small</t></si></sst>");
+        put(z, "xl/worksheets/sheet1.xml", XML + "<worksheet xmlns=\"" + MAIN + "\" xmlns:r=\"" + REL + "\"><dimension ref=\"A1:D4\"/>"
+            + "<sheetViews><sheetView tabSelected=\"1\" workbookViewId=\"0\"/></sheetViews><sheetFormatPr defaultRowHeight=\"15\"/><sheetData>"
+            + "<row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>120</v></c></row>"
+            + "<row r=\"2\"><c r=\"A2\" t=\"s\"><v>1</v></c><c r=\"B2\"><v>300</v></c></row>"
+            + "<row r=\"3\"><c r=\"A3\" t=\"s\"><v>2</v></c><c r=\"B3\"><f>SUM(B1:B2)</f><v>420</v></c>"
+            + "<c r=\"C3\" t=\"str\"><f>IF(COUNTIF(B1:B2,\"&gt;200\")&gt;0,\"some big\",\"all small\")</f><v>some big</v></c>"
+            + "<c r=\"D3\"><f>B3*Rates!A1</f><v>210</v></c></row>"
+            + "<row r=\"4\"><c r=\"A4\" s=\"1\"><v>45366</v></c><c r=\"B4\" s=\"2\"><v>0.256</v></c></row>"
+            + "</sheetData><pageMargins left=\"0.7\" right=\"0.7\" top=\"0.75\" bottom=\"0.75\" header=\"0.3\" footer=\"0.3\"/></worksheet>");
+        put(z, "xl/worksheets/sheet2.xml", XML + "<worksheet xmlns=\"" + MAIN + "\"><sheetData><row r=\"1\"><c r=\"A1\"><v>0.5</v></c></row></sheetData></worksheet>");
+        z.close();
+        return f;
+    }
+
+    private static String part(File f, String name) throws Exception {
+        ZipFile zip = new ZipFile(f);
+        InputStream in = zip.getInputStream(zip.getEntry(name));
+        String text = new String(in.readAllBytes(), "UTF-8");
+        zip.close();
+        return text;
+    }
+
+    @Test
+    public void xlsOpensWithItsValuesInTheirFormats() throws Exception {
+        open(xls());
+        assertEquals(2, sheet.getSheetCount());
+        assertEquals("Rates", sheet.getSheetName(1));
+        showsAll("Apples", "120", "300", "Total", "420", "some big", "210", "2024-03-15", "25.6%");
+    }
+
+    @Test
+    public void xlsxOpensWithItsValuesInTheirFormats() throws Exception {
+        open(xlsx());
+        assertEquals(2, sheet.getSheetCount());
+        showsAll("Apples", "120", "300", "Total", "420", "some big", "210", "2024-03-15", "25.60%");
+    }
+
+    /** A changed cell recalculates the SUM, the IF over the range and the reference through them. */
+    @Test
+    public void aChangedCellRecalculatesItsDependents() throws Exception {
+        open(xlsx());
+        assertTrue(sheet.setCellText("B2", "80"));
+        showsAll("200", "all small", "100");
+        assertTrue(sheet.setCellText("B5", "=AVERAGE(B1:B2)+Rates!A1"));
+        showsAll("100.5");
+    }
+
+    /** A formula that reaches itself keeps its text and shows #VALUE!; a formula with a mistake is refused. */
+    @Test
+    public void aCircularReferenceShowsTheErrorValue() throws Exception {
+        open(xls());
+        assertTrue(sheet.setCellText("E1", "=E2+1"));
+        assertTrue(sheet.setCellText("E2", "=E1*2"));
+        assertTrue(sheet.setCellText("F1", "=F1"));
+        showsAll("#VALUE!");
+        assertFalse(sheet.setCellText("F2", "=SUM(B1:B2"));
+    }
+
+    @Test
+    public void xlsSavedAndOpenedAgainKeepsValuesFormulasAndFormats() throws Exception {
+        File f = xls();
+        open(f);
+        assertTrue(sheet.setCellText("B1", "1000"));
+        assertTrue(sheet.setCellText("A6", "=B3/2"));
+        showsAll("1300", "650");
+        save();
+        HSSFWorkbook saved = new HSSFWorkbook(new FileInputStream(f));
+        Sheet data = saved.getSheetAt(0);
+        assertEquals(1000, data.getRow(0).getCell(1).getNumericCellValue(), 0);
+        assertEquals("SUM(B1:B2)", data.getRow(2).getCell(1).getCellFormula());
+        assertEquals(1300, data.getRow(2).getCell(1).getNumericCellValue(), 0);
+        assertEquals("B3/2", data.getRow(5).getCell(0).getCellFormula());
+        assertEquals("yyyy-mm-dd", data.getRow(3).getCell(0).getCellStyle().getDataFormatString());
+        saved.close();
+        sheet.dispose();
+        open(f);
+        showsAll("1000", "1300", "650", "some big", "2024-03-15", "25.6%");
+    }
+
+    @Test
+    public void xlsxSavedAndOpenedAgainKeepsValuesFormulasAndFormats() throws Exception {
+        File f = xlsx();
+        open(f);
+        assertTrue(sheet.setCellText("B1", "1000"));
+        assertTrue(sheet.setCellText("A6", "=B3/2"));
+        assertTrue(sheet.setCellText("A7", "note"));
+        showsAll("1300", "650");
+        save();
+        String xml = part(f, "xl/worksheets/sheet1.xml");
+        assertTrue(xml, xml.contains("<f>SUM(B1:B2)</f><v>1300</v>"));
+        assertTrue(xml, xml.contains("<f>B3/2</f><v>650</v>"));
+        assertTrue(xml, xml.contains("<c r=\"A4\" s=\"1\"><v>45366</v>"));
+        sheet.dispose();
+        open(f);
+        showsAll("1000", "1300", "650", "note", "some big", "2024-03-15", "25.60%");
+    }
+
+    /** Formulas whose operands do not fit show the error names of strings.xml. */
+    @Test
+    public void formulaErrorsShowTheirNames() throws Exception {
+        open(xls());
+        assertTrue(sheet.setCellText("E1", "=B1/0"));
+        assertTrue(sheet.setCellText("E2", "=VLOOKUP(\"Plums\",A1:B2,2,FALSE)"));
+        assertTrue(sheet.setCellText("E3", "=A1+1"));
+        assertTrue(sheet.setCellText("E4", "=SQRT(-1)"));
+        assertTrue(sheet.setCellText("E5", "=INDEX(B1:B2,5)"));
+        assertTrue(sheet.setCellText("E6", "=NA()"));
+        showsAll("#DIV/0!", "#N/A", "#VALUE!", "#NUM!", "#REF!");
+        assertFalse(sheet.setCellText("E7", "=NOSUCHFUNCTION(1)"));
+    }
+
+    /** Typed numbers, percentages, money and dates are stored as numbers and keep the format typed. */
+    @Test
+    public void typedValuesTakeTheFormatTheyWereTypedIn() throws Exception {
+        open(xls());
+        assertTrue(sheet.setCellText("F1", "1,234.5"));
+        assertTrue(sheet.setCellText("F2", "15%"));
+        assertTrue(sheet.setCellText("F3", "$12.50"));
+        assertTrue(sheet.setCellText("F4", "3/15/2024"));
+        assertTrue(sheet.setCellText("F5", "=F1*2+F2"));
+        // Money takes the currency format, whose "_)" leaves room for a closing parenthesis.
+        showsAll("1,234.50", "15%", "$12.50 ", "3/15/2024", "2469.15");
+    }
+
+    /** A new workbook starts empty and is saved as .xlsx, which opens again with what was typed. */
+    @Test
+    public void aNewWorkbookIsSavedAsXlsx() throws Exception {
+        File f = File.createTempFile("new", ".xlsx");
+        f.delete();
+        screen = new Screen();
+        grid = new Grid();
+        sheet = new PlaybackController(new ListenerRegistry(), screen, screen, screen);
+        sheet.setViewMode(1);
+        sheet.attachView(grid, 1000, 1.5F, true);
+        sheet.create(f.getPath(), 12, false);
+        await();
+        assertTrue(sheet.setCellText("A1", "70"));
+        assertTrue(sheet.setCellText("A2", "=A1*6"));
+        showsAll("420");
+        save();
+        assertTrue(part(f, "xl/worksheets/sheet1.xml").contains("<f>A1*6</f><v>420</v>"));
+        sheet.dispose();
+        open(f);
+        showsAll("70", "420");
+    }
+}
