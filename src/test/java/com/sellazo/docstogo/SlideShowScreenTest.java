@@ -20,7 +20,6 @@ import android.widget.ListView;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
-import com.quanetro.dxtg.sstg.control.android.OrderSlidesActivity;
 import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
 
 import java.io.File;
@@ -64,7 +63,7 @@ public class SlideShowScreenTest {
         StoreRegistry.getInstance().shutdown();
     }
 
-    private static void settle() throws Exception {
+    static void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -99,7 +98,7 @@ public class SlideShowScreenTest {
     }
 
     /** A presentation of one slide per title, each with a title and a line of body text. */
-    private File presentation(String name, String... titles) throws Exception {
+    static File presentation(File folder, String name, String... titles) throws Exception {
         File file = new File(folder, name);
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
         StringBuilder types = new StringBuilder("<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
@@ -152,7 +151,7 @@ public class SlideShowScreenTest {
     }
 
     /** Opens the file as the file browser does; the first use asks for registration first. */
-    private static SlideShowToGoActivity open(File file) throws Exception {
+    static SlideShowToGoActivity open(File file) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlideShowToGoActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.openxmlformats-officedocument.presentationml.presentation");
@@ -175,7 +174,7 @@ public class SlideShowScreenTest {
         return shown;
     }
 
-    private static String[] titles(TextEditor2 presenter) {
+    static String[] titles(TextEditor2 presenter) {
         Vector lines = presenter.getLines();
         String[] titles = new String[lines.size()];
         for (int i = 0; i < titles.length; i++) {
@@ -193,7 +192,7 @@ public class SlideShowScreenTest {
 
     @Test
     public void opensThePresentationAtItsFirstSlideInTheSlideView() throws Exception {
-        SlideShowToGoActivity activity = open(presentation("Talk.pptx", "One", "Two", "Three"));
+        SlideShowToGoActivity activity = open(presentation(folder, "Talk.pptx", "One", "Two", "Three"));
         TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
         assertEquals(4, presenter.getState());
         assertEquals(2, presenter.getCurrentRow());
@@ -208,7 +207,7 @@ public class SlideShowScreenTest {
 
     @Test
     public void nextSlideGoToSlideAndZoomEachChangeTheSlideShown() throws Exception {
-        SlideShowToGoActivity activity = open(presentation("Steps.pptx", "One", "Two", "Three"));
+        SlideShowToGoActivity activity = open(presentation(folder, "Steps.pptx", "One", "Two", "Three"));
         TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
         Bitmap first = screen(activity);
 
@@ -233,7 +232,7 @@ public class SlideShowScreenTest {
 
     @Test
     public void swipingTheSlideLeftShowsTheNextSlide() throws Exception {
-        SlideShowToGoActivity activity = open(presentation("Swipe.pptx", "One", "Two"));
+        SlideShowToGoActivity activity = open(presentation(folder, "Swipe.pptx", "One", "Two"));
         View view = SlideShowToGoActivity.getSlideView(activity);
         int w = view.getWidth();
         int y = view.getHeight() / 2;
@@ -249,7 +248,7 @@ public class SlideShowScreenTest {
 
     @Test
     public void theMenuSwitchesOutlineNotesSlideViewAndFullScreen() throws Exception {
-        SlideShowToGoActivity activity = open(presentation("Views.pptx", "One", "Two"));
+        SlideShowToGoActivity activity = open(presentation(folder, "Views.pptx", "One", "Two"));
         TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_outline_view));
         assertEquals(0, presenter.getCurrentRow());
@@ -267,44 +266,17 @@ public class SlideShowScreenTest {
 
     @Test
     public void findShowsTheFindBarAndItsOptions() throws Exception {
-        SlideShowToGoActivity activity = open(presentation("Find.pptx", "One", "Two"));
+        SlideShowToGoActivity activity = open(presentation(folder, "Find.pptx", "One", "Two"));
         Dialog before = ShadowDialog.getLatestDialog();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_find));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sstg_find_bar).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void reorderedSlidesAreSavedInTheirNewOrder() throws Exception {
-        File file = presentation("Order.pptx", "One", "Two", "Three");
-        SlideShowToGoActivity activity = open(file);
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_reorder_slides));
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderSlidesActivity.class.getName(), started.getComponent().getClassName());
-
-        OrderSlidesActivity order = Robolectric.buildActivity(OrderSlidesActivity.class, started).setup().get();
-        OrderSlidesActivity.setSelectedIndex(order, 0);
-        order.moveDown();
-        order.findViewById(R.id.save_button).performClick();
-        settle();
-        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
-        assertEquals("Two", titles(presenter)[0]);
-        assertEquals("One", titles(presenter)[1]);
-
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
-        settle();
-        activity.finish();
-        settle();
-        String[] reopened = titles(SlideShowToGoActivity.getController(open(file)));
-        assertEquals("Two", reopened[0]);
-        assertEquals("One", reopened[1]);
-        assertEquals("Three", reopened[2]);
-    }
-
     /** The program is not licensed, so typing does not reach the slide, and the field's menu is locked. */
     @Test
     public void slideTextAndTheFieldMenuAreLockedWithoutALicence() throws Exception {
-        SlideShowToGoActivity activity = open(presentation("Locked.pptx", "One", "Two"));
+        SlideShowToGoActivity activity = open(presentation(folder, "Locked.pptx", "One", "Two"));
         TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_outline_view));
         settle();
@@ -324,26 +296,9 @@ public class SlideShowScreenTest {
         assertEquals(2, presenter.getCurrentRow());
     }
 
-    /** Adding slides is open to every edition; deleting one needs a licence. */
-    @Test
-    public void slidesAreInsertedAndDuplicatedButDeletingIsLocked() throws Exception {
-        SlideShowToGoActivity activity = open(presentation("Grow.pptx", "One", "Two"));
-        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_dup_slide));
-        settle();
-        assertEquals(3, titles(presenter).length);
-        assertEquals("One", titles(presenter)[1]);
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_insert_slide));
-        settle();
-        assertEquals(4, titles(presenter).length);
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_delete_slide));
-        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
-        assertEquals(4, titles(presenter).length);
-    }
-
     @Test
     public void preferencesTurnTheSlideCacheOn() throws Exception {
-        SlideShowToGoActivity activity = open(presentation("Cache.pptx", "One"));
+        SlideShowToGoActivity activity = open(presentation(folder, "Cache.pptx", "One"));
         boolean before = DocsToGoApp.getSettings().useCache;
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_preferences));
         Dialog options = ShadowDialog.getLatestDialog();

@@ -1,0 +1,88 @@
+package com.sellazo.docstogo;
+
+import static com.sellazo.docstogo.SlideShowScreenTest.open;
+import static com.sellazo.docstogo.SlideShowScreenTest.presentation;
+import static com.sellazo.docstogo.SlideShowScreenTest.settle;
+import static com.sellazo.docstogo.SlideShowScreenTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.quanetro.dxtg.sstg.control.android.OrderSlidesActivity;
+import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import unnamed.StoreRegistry;
+import unnamed.TextEditor2;
+
+/** The slideshow screen's commands that change the slides, on presentations SlideShowScreenTest writes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SlideShowEditTest {
+    private File folder;
+
+    @Before
+    public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        folder = new File(Environment.getExternalStorageDirectory(), "Docs");
+        folder.mkdirs();
+        StoreRegistry.getInstance().shutdown();
+    }
+
+    @Test
+    public void reorderedSlidesAreSavedInTheirNewOrder() throws Exception {
+        File file = presentation(folder, "Order.pptx", "One", "Two", "Three");
+        SlideShowToGoActivity activity = open(file);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_reorder_slides));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderSlidesActivity.class.getName(), started.getComponent().getClassName());
+
+        OrderSlidesActivity order = Robolectric.buildActivity(OrderSlidesActivity.class, started).setup().get();
+        OrderSlidesActivity.setSelectedIndex(order, 0);
+        order.moveDown();
+        order.findViewById(R.id.save_button).performClick();
+        settle();
+        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        assertEquals("Two", titles(presenter)[0]);
+        assertEquals("One", titles(presenter)[1]);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        settle();
+        activity.finish();
+        settle();
+        String[] reopened = titles(SlideShowToGoActivity.getController(open(file)));
+        assertEquals("Two", reopened[0]);
+        assertEquals("One", reopened[1]);
+        assertEquals("Three", reopened[2]);
+    }
+
+    /** Adding slides is open to every edition; deleting one needs a licence. */
+    @Test
+    public void slidesAreInsertedAndDuplicatedButDeletingIsLocked() throws Exception {
+        SlideShowToGoActivity activity = open(presentation(folder, "Grow.pptx", "One", "Two"));
+        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_dup_slide));
+        settle();
+        assertEquals(3, titles(presenter).length);
+        assertEquals("One", titles(presenter)[1]);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_insert_slide));
+        settle();
+        assertEquals(4, titles(presenter).length);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_delete_slide));
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertEquals(4, titles(presenter).length);
+    }
+}
