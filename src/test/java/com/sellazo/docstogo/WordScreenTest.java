@@ -105,7 +105,7 @@ public class WordScreenTest {
     }
 
     private static String text(WordToGoActivity activity) {
-        return WordToGoActivity.getController(activity).readText(0);
+        return String.join("\n", WordToGoActivity.getController(activity).getRows(0));
     }
 
     @Test
