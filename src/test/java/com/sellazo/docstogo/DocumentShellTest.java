@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,8 +73,12 @@ public class DocumentShellTest {
         return activity;
     }
 
+    /**
+     * Save as is one of the screen's licensed commands: as the program is configured (no licence),
+     * it offers the upgrade and writes nothing.
+     */
     @Test
-    public void opensTheDocumentAndSavesItAsANewFileInItsFolder() throws Exception {
+    public void opensTheDocumentAndItsSaveAsOffersTheUpgrade() throws Exception {
         File budget = new File(folder, "Budget.xls");
         HSSFWorkbook workbook = new HSSFWorkbook();
         workbook.createSheet("Sheet1").createRow(0).createCell(0).setCellValue("Total");
@@ -89,14 +91,9 @@ public class DocumentShellTest {
         assertEquals(budget.getPath(), DocsToGoApp.getSettings().recentFiles[0]);
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_as));
-        Dialog saveAs = ShadowDialog.getLatestDialog();
-        assertEquals("Budget", ((EditText) saveAs.findViewById(R.id.save_as_name)).getText().toString());
-        ((EditText) saveAs.findViewById(R.id.save_as_name)).setText("Copy");
-        saveAs.findViewById(R.id.save_as_save).performClick();
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         settle();
-        File copy = new File(folder, "Copy.xls");
-        assertTrue(copy.exists());
-        assertEquals(copy.getPath(), activity.documentPath);
+        assertEquals(1, folder.list().length);
     }
 
     /** The store chooser opens the browser on a store; the cloud documents want a licence first. */
