@@ -105,7 +105,10 @@ public class WordScreenTest {
     }
 
     private static String text(WordToGoActivity activity) {
-        return WordToGoActivity.getController(activity).readText(0);
+        unnamed.TextEditor model = WordToGoActivity.getController(activity).getSender();
+        char[] chars = new char[model.getLength()];
+        model.getChars(0, chars.length, chars, 0);
+        return new String(chars);
     }
 
     @Test
