@@ -71,6 +71,7 @@ class LayoutBuilder implements ByteConstants {
     private IntVector gridColumns = new IntVector();
     private IntVector cellWidths = new IntVector();
     private IntVector cellFlags = new IntVector();
+    private IntVector cellShading = new IntVector();
     private XmlToken scanToken = new XmlToken();
     private XmlTokenReader scanReader = new XmlTokenReader();
 
@@ -533,6 +534,7 @@ class LayoutBuilder implements ByteConstants {
     private void readRow() {
         cellWidths.setSize(0);
         cellFlags.setSize(0);
+        cellShading.setSize(0);
         int column = 0;
         while (tokenizer.readToken(tokenStream)) {
             if (tokenStream.isEnd(wTr)) {
@@ -542,6 +544,7 @@ class LayoutBuilder implements ByteConstants {
                 for (int i = 0; i < row.size; i++) {
                     row.starts[i + 1] = row.starts[i] + cellWidths.elementAt(i);
                     row.kinds[i] = cellFlags.elementAt(i);
+                    row.values[i] = cellShading.elementAt(i);
                 }
                 int table = StateSerializer.findOrAddRecord(state, row);
                 addLevel(position(), 2, tableLevel, table);
@@ -561,6 +564,8 @@ class LayoutBuilder implements ByteConstants {
         int width = 0;
         int span = 1;
         int flags = 0;
+        // A cell without shading of its own shows the page: white.
+        int shading = 0xFFFFFF;
         addLevel(position(), 0, tableLevel, -1);
         while (tokenizer.readToken(tokenStream)) {
             if (tokenStream.isEnd(wTc)) {
@@ -579,6 +584,8 @@ class LayoutBuilder implements ByteConstants {
                         if (v >= 0) {
                             span = Math.max(1, XmlBytes.getFieldInt(tokenStream, v));
                         }
+                    } else if (tokenStream.isElement(wShd)) {
+                        shading = AttributeWriter.readBackground(tokenStream);
                     } else if (tokenStream.isElement(wVMerge)) {
                         int v = tokenStream.indexOf(wVal);
                         flags |= (v >= 0 && tokenStream.attributeEquals(v, valueRestart)) ? 1 : 2;
@@ -602,6 +609,7 @@ class LayoutBuilder implements ByteConstants {
         }
         cellWidths.add(width);
         cellFlags.add(flags);
+        cellShading.add(shading);
         // The last paragraph mark of the cell is its cell mark.
         int last = text.length() - 1;
         int index = last - currentOffset();

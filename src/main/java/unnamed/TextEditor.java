@@ -1054,7 +1054,25 @@ public class TextEditor implements Document2, RangeListener {
         return true;
     }
 
+    /**
+     * The view is laid out anew: every row is to be measured again, and what was worked out from
+     * the formats is worked out again.
+     */
     public synchronized void refresh() {
+        dropCaches();
+        if (state != null) {
+            int count = rowPos.size() - 1;
+            ParagraphTotals totals = new ParagraphTotals();
+            totals.rowValues = new IntVector(count);
+            for (int i = 0; i < count; i++) {
+                totals.rowValues.add(-1);
+            }
+            rows.restore(totals);
+            rebuildTops();
+        }
+    }
+
+    private void dropCaches() {
         charCache.clear();
         paraCache.clear();
         fieldCodes = null;
@@ -1386,18 +1404,30 @@ public class TextEditor implements Document2, RangeListener {
         }
         int count = rowPos.size() - 1;
         int r = rowOf(pos);
-        boolean deeper = rows.readDepth(r) > level;
+        int depth = rows.readDepth(r);
+        boolean deeper = depth > level;
+        // Text of the level runs through rows of its depth up to the end of its cell; a nested
+        // table through the rows deeper than the level.
         int first = r;
-        while (first > 0 && rowPos.elementAt(first) > low && (rows.readDepth(first - 1) > level) == deeper) {
+        while (first > 0 && rowPos.elementAt(first) > low
+                && (deeper ? rows.readDepth(first - 1) > level
+                        : rows.readDepth(first - 1) == depth && !endsCell(first - 1, level))) {
             first--;
         }
         int last = r;
-        while (last + 1 < count && rowPos.elementAt(last + 1) < high && (rows.readDepth(last + 1) > level) == deeper) {
+        while (last + 1 < count && rowPos.elementAt(last + 1) < high
+                && (deeper ? rows.readDepth(last + 1) > level
+                        : rows.readDepth(last + 1) == depth && !endsCell(last, level))) {
             last++;
         }
         range.start = Math.max(low, rowPos.elementAt(first));
         range.end = Math.min(high, rowPos.elementAt(last + 1));
         return deeper ? 1 : 0;
+    }
+
+    /** True when row ends a cell (or a table row) of the given level. */
+    private boolean endsCell(int row, int level) {
+        return level > 0 && rows.readDepth(row) == level && (rows.readFlags(row) & 3) != 0;
     }
 
     private IndexTable tableLayout(int markRow) {
@@ -2076,7 +2106,7 @@ public class TextEditor implements Document2, RangeListener {
             }
             anchor = caret = clampCaret(start + input.length());
             dirty = true;
-            refresh();
+            dropCaches();
             labels = null;
             int story = VIEW_STORY[file];
             batch.setBounds(story, 0, start, end, start, end);
@@ -2392,7 +2422,7 @@ public class TextEditor implements Document2, RangeListener {
         pendingStory = -1;
         journalRecords.removeAllElements();
         journal.syncPosition();
-        refresh();
+        dropCaches();
         dirty = position > 0;
     }
 
@@ -2595,7 +2625,7 @@ public class TextEditor implements Document2, RangeListener {
         if (shown) {
             originalShown = false;
         }
-        refresh();
+        dropCaches();
     }
 
     /** Set when the text is shown as it was before the tracked changes. */
@@ -2608,7 +2638,7 @@ public class TextEditor implements Document2, RangeListener {
     public synchronized void setViewMode(int mode) {
         markupShown = mode == 0;
         originalShown = mode == 2;
-        refresh();
+        dropCaches();
     }
 
     // =============================================================================================
@@ -3120,7 +3150,7 @@ public class TextEditor implements Document2, RangeListener {
      * Drops what was worked out from the formats, to be worked out again.
      */
     public void clearCache() {
-        refresh();
+        dropCaches();
         synchronized (this) {
             labels = null;
         }
@@ -3571,7 +3601,7 @@ public class TextEditor implements Document2, RangeListener {
             flushPending();
             anchor = caret = at;
             dirty = true;
-            refresh();
+            dropCaches();
             labels = null;
             batch.setBounds(VIEW_STORY[file], 0, at, at, at, at);
             RangeEntry entry = batch.find(VIEW_STORY[file], 0, false);

@@ -137,7 +137,7 @@ public final class TextEditor3 implements ValueListener {
         // fails to contain it.
         for (; queryRange(endIndexOf(cursor), depth, depth > 0 ? inner : null, outer) != 0; depth++) {
             if (anchorRange.start < outer.start || anchorRange.end > outer.end) break;
-            document.getTableRow(endIndexOf(cursor), depth + 1, inner, null);
+            document.getCellAt(endIndexOf(cursor), depth + 1, inner);
             if (anchorRange.start == inner.start && anchorRange.end == inner.end) {
                 dirty2 = true;
                 break;
@@ -189,7 +189,7 @@ public final class TextEditor3 implements ValueListener {
             // Kind 1 widens the cursor to the range one level deeper and marks dirty2.
             if (kind == 1) {
                 dirty2 = true;
-                document.getTableRow(cursor.start, depth + 1, cursor, null);
+                document.getCellAt(cursor.start, depth + 1, cursor);
             }
             highlighter.onChange(cursor.start, cursor.end, 1);
             sendSpanEvent(5);
@@ -201,7 +201,7 @@ public final class TextEditor3 implements ValueListener {
         resetAt();
         // The range is fetched at the current depth before the decrement, so the cursor becomes
         // the enclosing range.
-        document.getTableRow(anchorRange.start, depth, cursor, null);
+        document.getCellAt(anchorRange.start, depth, cursor);
         anchorRange.copyFrom(cursor);
         --depth;
         highlighter.onChange(cursor.start, cursor.end, 1);
@@ -813,7 +813,7 @@ public final class TextEditor3 implements ValueListener {
                 sub.y = outer.y + 2;
                 sub.width = layout.toDocumentUnits(seq.starts[column + 1]) - layout.toDocumentUnits(seq.starts[column]) - 3;
                 sub.height = outer.height;
-                document.getTableRow(child.start, level, child, null);
+                document.getCellAt(child.start, level, child);
 
                 boolean highlighted = anchorRange.start <= child.start && anchorRange.end >= child.end;
 
