@@ -105,10 +105,7 @@ public class WordScreenTest {
     }
 
     private static String text(WordToGoActivity activity) {
-        unnamed.TextEditor model = WordToGoActivity.getController(activity).getSender();
-        char[] chars = new char[model.getLength()];
-        model.getChars(0, chars.length, chars, 0);
-        return new String(chars);
+        return String.join("\n", WordToGoActivity.getController(activity).getRows(0));
     }
 
     @Test
