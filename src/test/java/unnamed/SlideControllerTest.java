@@ -241,4 +241,29 @@ public class SlideControllerTest {
         assertTrue(file.length() > 0);
         assertNull(screen.loads.poll());
     }
+
+    @Test
+    public void withTheCacheOnEverySlideIsKeptOnDiskAndShownFromIt() throws Exception {
+        TextEditor2 presenter = controller();
+        presenter.setFlag(true);
+        presenter.open(SlideEngineTest.makePptx().getPath(), false, null);
+        assertEquals(DONE, screen.loads.poll(20, TimeUnit.SECONDS));
+        presenter.setCaret(SIDE, SIDE);
+        // The slides are rendered in the background into sstg_cache, one PNG per slide and size.
+        File dir = new File(StoragePaths2.getDefaultPath(0) + "sstg_cache/");
+        File third = new File(dir, "slide2_600x450.png");
+        for (int i = 0; i < 200 && !(new File(dir, "slide0_600x450.png").exists() && new File(dir, "slide1_600x450.png").exists() && third.exists()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(java.util.Arrays.toString(dir.list()), third.exists());
+        Thread.sleep(500);
+        // A slide shown later comes from its file: one changed on disk is what the screen shows.
+        Bitmap green = Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888);
+        green.eraseColor(0xFF00FF00);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(third);
+        green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Bitmap shown = show(presenter, 2);
+        assertEquals(0xFF00FF00, shown.getPixel(300, 225));
+    }
 }
