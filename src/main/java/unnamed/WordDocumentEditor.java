@@ -1254,8 +1254,9 @@ public class WordDocumentEditor implements DocumentStore {
      * Puts a table of rows by columns (of the given total width, nested one level below level)
      * before the paragraph at range.first.
      */
-    public void writeCellRun(IntPair7 range, int rows, int columns, int level, int width, boolean layoutChange, int flags) {
+    public void writeCellRun(IntPair7 range, int rows, final int columns, int level, int width, boolean layoutChange, int flags) {
         int at = paraStarts.elementAt(findIndex(paraStarts, fileOf(range.first)));
+        byte[] following = (byte[]) paraProps.elementAt(findIndex(paraStarts, at));
         StringBuffer marks = new StringBuffer();
         for (int i = 0; i < rows * (columns + 1); i++) {
             marks.append('\u0007');
@@ -1272,20 +1273,37 @@ public class WordDocumentEditor implements DocumentStore {
             cell.writeShort(9291);
             cell.writeByte(1);
         }
-        byte[] cellProps = join(new byte[0], cell);
+        final byte[] cellProps = join(new byte[0], cell);
         DataBuffer row = new DataBuffer(false);
         InstructionRewriter.writeHeaderOps(level + 1, columns, 0, Math.max(columns, width), false, row);
-        byte[] rowProps = join(new byte[0], row);
-        int p = findIndex(paraStarts, at);
-        for (int i = 0; i < marks.length(); i++) {
-            byte[] props = (i + 1) % (columns + 1) == 0 ? rowProps : cellProps;
-            if (i == 0) {
-                paraProps.setElementAt(props, p);
-                paraStarts.setElementAt(at, p);
-            } else {
-                paraStarts.insertAt(at + i, p + i);
-                paraProps.insertElementAt(props, p + i);
+        final byte[] rowProps = join(new byte[0], row);
+        placeMarks(at, marks.length(), following, new MarkProps() {
+            public byte[] of(int i) {
+                return (i + 1) % (columns + 1) == 0 ? rowProps : cellProps;
             }
+        });
+    }
+
+    private interface MarkProps {
+        byte[] of(int i);
+    }
+
+    /**
+     * After count marks were typed at at (into the paragraph that started there), each mark is a
+     * paragraph of its own with the given properties, and the paragraph that started at at starts
+     * after them again with its own.
+     */
+    private void placeMarks(int at, int count, byte[] following, MarkProps props) {
+        int p = findIndex(paraStarts, at);
+        paraProps.setElementAt(props.of(0), p);
+        paraStarts.setElementAt(at, p);
+        for (int i = 1; i < count; i++) {
+            paraStarts.insertAt(at + i, p + i);
+            paraProps.insertElementAt(props.of(i), p + i);
+        }
+        if (at + count < paraStarts.lastElement() && paraStarts.elementAt(p + count) != at + count) {
+            paraStarts.insertAt(at + count, p + count);
+            paraProps.insertElementAt(following, p + count);
         }
     }
 
@@ -1317,17 +1335,14 @@ public class WordDocumentEditor implements DocumentStore {
         }
         int at = level == 0 ? paraStarts.elementAt(begin) : paraStarts.elementAt(end + 1);
         for (int k = 0; k < rowCount; k++) {
+            byte[] following = (byte[]) paraProps.elementAt(findIndex(paraStarts, at));
             replaceText(at, at, marks.toString());
-            int q = findIndex(paraStarts, at);
-            for (int i = 0; i < marks.length(); i++) {
-                if (i == 0) {
-                    paraStarts.setElementAt(at, q);
-                    paraProps.setElementAt(props.elementAt(0), q);
-                } else {
-                    paraStarts.insertAt(at + i, q + i);
-                    paraProps.insertElementAt(props.elementAt(i), q + i);
+            final Vector copies = props;
+            placeMarks(at, marks.length(), following, new MarkProps() {
+                public byte[] of(int i) {
+                    return (byte[]) copies.elementAt(i);
                 }
-            }
+            });
         }
     }
 

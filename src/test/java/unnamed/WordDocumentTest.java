@@ -179,4 +179,44 @@ public class WordDocumentTest {
         assertEquals("1 two 1\r1 more\r", text(model));
         model.close();
     }
+
+    @Test
+    public void tablesBookmarksAndLinksOfADocSurviveItsSave() throws Exception {
+        File created = new File(RuntimeEnvironment.getApplication().getFilesDir(), "parts.doc");
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "parts-saved.doc");
+        Owner owner = new Owner();
+        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
+        model.startSession(created.getPath(), 2, false);
+        owner.waitFor(false);
+        model.handleInput(new StringBuffer("Intro\rafter"), 0, true);
+        model.moveSelection(0, 5);
+        model.addBookmark("start");
+        model.moveSelection(6, 6);
+        model.insertTable(2, 2);
+        model.moveSelection(0, 0);
+        model.insertLink("http://example.com", "link");
+        owner.saved = false;
+        model.sendText(saved.getPath());
+        owner.waitFor(true);
+        model.close();
+
+        Owner again = new Owner();
+        TextEditor reopened = open(saved.getPath(), again);
+        String text = text(reopened);
+        int table = text.indexOf('\u0007');
+        assertEquals("Intro\r\u0007\u0007\u0007\u0007\u0007\u0007after\r", text.substring(table - 6));
+        // The table's six marks (two cells and a row end, twice) are rows of their own at level 1;
+        // the paragraph after the table is back at level 0.
+        assertEquals(1, reopened.getDepth(table));
+        IntRange4 cell = new IntRange4();
+        reopened.getCell(table, 1, 1, cell);
+        assertEquals(table + 1, cell.start);
+        assertEquals(0, reopened.getDepth(table + 6));
+        assertEquals(1, reopened.getBookmarkCount());
+        assertEquals("start", reopened.getBookmarkName(0));
+        TaggedValue link = new TaggedValue();
+        reopened.getField(text.indexOf("link") + 1, link);
+        assertEquals("http://example.com", link.getStringValue());
+        reopened.close();
+    }
 }
