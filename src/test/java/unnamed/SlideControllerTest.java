@@ -49,10 +49,13 @@ public class SlideControllerTest {
 
         /** A page render's result notice (event 10 with the cancelled flag). */
         public void onValue(int type, Sized value) {
+            lastRenderEvent = System.currentTimeMillis();
             if (value instanceof BooleanFlagItem) {
                 rendered.incrementAndGet();
             }
         }
+
+        volatile long lastRenderEvent;
     }
 
     private final AppEnvironment env = new AppEnvironment();
@@ -113,11 +116,18 @@ public class SlideControllerTest {
         return new String(chars).replace('\r', '|');
     }
 
-    /** Shows a slide as the screen does (setIndent), waits for its render, then copies it to the screen canvas. */
+    /**
+     * Shows a slide as the screen does (setIndent), waits for its render to end and the renders
+     * to go quiet (a late notice of an earlier render may come first), then copies it to the
+     * screen canvas.
+     */
     private Bitmap show(TextEditor2 presenter, int slide) throws Exception {
         int before = screen.rendered.get();
         presenter.setIndent(slide);
         for (int i = 0; i < 200 && screen.rendered.get() == before; i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 100 && System.currentTimeMillis() - screen.lastRenderEvent < 500; i++) {
             Thread.sleep(50);
         }
         presenter.flushIfPending();
