@@ -477,8 +477,23 @@ public class SpreadsheetController implements FormulaContext {
         circularCells.addElement(new int[] {sheet, row, col});
     }
 
+    /**
+     * Called as the formula engine rebuilds: the circular cells are found again, and every cell's
+     * link, where the engine counts the references to a cell and then chains the formulas in
+     * their order, starts again from 0.
+     */
     public void clearStoredErrors() {
         circularCells.removeAllElements();
+        for (int s = 0; s < model.sheets.length; s++) {
+            CellColumn[] columns = model.sheets[s].columns;
+            for (int c = 0; c < columns.length; c++) {
+                if (columns[c] != null) {
+                    for (int k = 0; k < columns[c].chunks.length; k++) {
+                        java.util.Arrays.fill(columns[c].chunks[k].intValues, 0);
+                    }
+                }
+            }
+        }
     }
 
     /** True when a cell of the workbook is on a circular reference. */

@@ -366,6 +366,69 @@ public class SheetEngineTest {
         showsAll("1,234.50", "15%", "$12.50 ", "3/15/2024", "2469.15");
     }
 
+    /** Moves the active cell down and right (up and left when negative), as the arrow keys do. */
+    private void select(int down, int right) {
+        sheet.moveCursor(down < 0 ? 0 : 1, Math.abs(down), 0);
+        sheet.moveCursor(right < 0 ? 2 : 3, Math.abs(right), 0);
+    }
+
+    /**
+     * A row inserted above the data moves it down with the formulas that read it, and the
+     * recalculation follows; undo and redo step through the edits; deleting the row and putting a
+     * column in and out move the formulas back and forth.
+     */
+    @Test
+    public void rowsAndColumnsGoInAndOutWithUndo() throws Exception {
+        open(xls());
+        sheet.setActive(true);
+        select(1, 0);
+        sheet.insertRows();
+        select(2, 1);
+        assertEquals("B4", sheet.getCellReference());
+        assertEquals("=SUM(B1:B3)", sheet.getCellContent());
+        assertTrue(sheet.setCellText("B2", "5"));
+        showsAll("425", "some big");
+        sheet.undo();
+        showsAll("420");
+        sheet.redo();
+        showsAll("425");
+        select(-2, -1);
+        sheet.deleteRows();
+        select(1, 1);
+        assertEquals("B3", sheet.getCellReference());
+        assertEquals("=SUM(B1:B2)", sheet.getCellContent());
+        showsAll("420");
+        sheet.insertColumns();
+        assertEquals("", sheet.getCellContent());
+        sheet.moveCursor(3, 1, 0);
+        assertEquals("=SUM(C1:C2)", sheet.getCellContent());
+        sheet.moveCursor(2, 1, 0);
+        sheet.deleteColumns();
+        assertEquals("=SUM(B1:B2)", sheet.getCellContent());
+    }
+
+    /** Cells copied and pasted elsewhere keep their relative references; a cut moves them. */
+    @Test
+    public void copiedCellsPasteWithTheirReferencesMoved() throws Exception {
+        open(xls());
+        sheet.setActive(true);
+        select(2, 1);
+        assertTrue(sheet.markStart());
+        sheet.moveCursor(3, 4, 0);
+        sheet.pasteToSelection();
+        assertEquals("F3", sheet.getCellReference());
+        assertEquals("=SUM(F1:F2)", sheet.getCellContent());
+        assertTrue(sheet.setCellText("F1", "1000"));
+        assertTrue(sheet.setCellText("F2", "2000"));
+        showsAll("3000", "420");
+        sheet.moveCells();
+        sheet.moveCursor(1, 2, 0);
+        sheet.pasteToSelection();
+        assertEquals("=SUM(F3:F4)", sheet.getCellContent());
+        sheet.moveCursor(0, 2, 0);
+        assertEquals("", sheet.getCellContent());
+    }
+
     /** A new workbook starts empty and is saved as .xlsx, which opens again with what was typed. */
     @Test
     public void aNewWorkbookIsSavedAsXlsx() throws Exception {
