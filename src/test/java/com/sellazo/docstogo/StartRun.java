@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SurfaceView;
@@ -31,6 +32,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.quanetro.dxtg.ptg.app.SurfaceShadow;
+import com.sellazo.docstogo.stubs.WebcommStandIn;
 
 /**
  * The start command (see README): runs the program in Robolectric, from the manifest's launcher
@@ -71,6 +74,9 @@ public class StartRun {
         Context app = RuntimeEnvironment.getApplication();
         // The host is a device whose external storage is mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The registration server is the stand-in on this machine, unless a host is given.
+        WebcommStandIn webcomm = System.getProperty("webcomm.host") == null ? new WebcommStandIn() : null;
+        if (webcomm != null) System.setProperty("webcomm.host", webcomm.getHost());
         String doc = System.getProperty("start.doc", "");
         String screen = System.getProperty("start.activity", "");
         Intent intent;
@@ -137,6 +143,7 @@ public class StartRun {
         try (PrintWriter out = new PrintWriter(System.getProperty("start.text", "start.txt"), "UTF-8")) {
             out.print(text);
         }
+        if (webcomm != null) webcomm.stop();
     }
 
     /** The screens in front, the top one first, with the request codes they were started with. */
@@ -183,26 +190,38 @@ public class StartRun {
         }
     }
 
-    /** Lets the main looper run what the screens post (documents load on other threads). */
+    /**
+     * Lets the main looper run what the screens post (documents load on other threads), its clock
+     * going on with the real one so that delayed posts come due.
+     */
     private static void run() throws InterruptedException {
         long until = System.currentTimeMillis() + Long.getLong("start.wait", 3000L);
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         } while (System.currentTimeMillis() < until);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * NAME=TEXT types TEXT into the field NAME; NAME alone clicks it: the view or its first ancestor
-     * that takes clicks, or, reaching a list's row first, the list's item. NAME is the text, hint or
-     * id name of a view of the dialog in front, else of the screen, else the title of an item of the
-     * screen's options menu.
+     * BACK presses the Back key. NAME=TEXT types TEXT into the field NAME; NAME alone clicks it: the
+     * view or its first ancestor that takes clicks, or, reaching a list's row first, the list's item.
+     * NAME is the text, hint or id name of a view of the dialog in front, else of the screen, else
+     * the title of an item of the screen's options menu.
      */
     private void act(String step) {
         int eq = step.indexOf('=');
         String name = eq > 0 ? step.substring(0, eq) : step;
         Dialog dialog = ShadowDialog.getLatestDialog();
+        if (name.equals("BACK")) {
+            // The device's Back key, to the dialog in front or else to the screen.
+            for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+                KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                if (dialog != null && dialog.isShowing()) dialog.dispatchKeyEvent(key);
+                else screens.peek().dispatchKeyEvent(key);
+            }
+            return;
+        }
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
         if (view == null) view = find(screens.peek().getWindow().getDecorView(), name);
         if (view != null && eq > 0) {
