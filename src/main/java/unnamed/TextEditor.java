@@ -700,8 +700,10 @@ public class TextEditor implements Document2, RangeListener {
         }
         findFields();
         int file = fileStoryAt(pos);
-        int start = storyStart[file];
-        int end = storyStart[file + 1];
+        // A stretch never runs past its paragraph (or cell), which the view reads one at a time.
+        int row = rowOf(pos);
+        int start = Math.max(storyStart[file], rowPos.elementAt(row));
+        int end = Math.min(storyStart[file + 1], rowPos.elementAt(row + 1));
         boolean shown = VIEW_STORY[file] != -2;
         // Field codes
         int pairs = fieldCodes.size() / 2;
