@@ -50,6 +50,15 @@ class PptSlideParser implements RenderingSurface {
     private Vector slides = new Vector();
     private Vector pictures = new Vector();
     private Vector faces;
+    /**
+     * The title and body placeholders of the template a new slide copies (the model's
+     * activeSheet): their ids name the shapes a new slide's text records write to.
+     */
+    static final int NEW_TITLE_ID = 0x7FFFFFF0;
+    static final int NEW_BODY_ID = 0x7FFFFFF1;
+    /** For each slide made by drawPolyline: its id, and its title and body shapes. */
+    private IntVector newSlideIds = new IntVector();
+    private Vector newSlideShapes = new Vector();
 
     @Override
     public synchronized int getFeatureLevel(int index) {
@@ -80,7 +89,9 @@ class PptSlideParser implements RenderingSurface {
         try {
             HSLFSlideShow blank = new HSLFSlideShow();
             HSLFSlide slide = blank.createSlide();
-            slide.addTitle();
+            // An empty title and subtitle, which the text model fills (its new file strings).
+            addPlaceholder(slide, Placeholder.CENTERED_TITLE, null);
+            addPlaceholder(slide, Placeholder.SUBTITLE, null);
             OutputStream out = new FileOutputStream(name);
             blank.write(out);
             out.close();
@@ -221,7 +232,49 @@ class PptSlideParser implements RenderingSurface {
         if (m.styleRuns.length == 0) {
             HashSearch.findOrAddRecord(m, new DataRecord());
         }
-        m.activeSheet = (TextStyleInfo) m.pendingItems.elementAt(0);
+        m.activeSheet = newSlideTemplate(((HSLFSlide) all.get(0)).getMasterSheet());
+    }
+
+    /**
+     * The template a new slide copies: a title (startSheet 1) and a body (startSheet 2)
+     * placeholder where the master has them. It keeps no part of its own, so its styles come from
+     * the level arrays (inactive).
+     */
+    private TextStyleInfo newSlideTemplate(HSLFMasterSheet master) {
+        TextStyleInfo template = new TextStyleInfo(false);
+        template.id = master != null ? master._getSheetNumber() : 0;
+        template.entries.addElement(newSlidePlaceholder(master, Placeholder.TITLE, NEW_TITLE_ID, SlidePart.PH_KIND_TITLE, 1));
+        template.entries.addElement(newSlidePlaceholder(master, Placeholder.BODY, NEW_BODY_ID, SlidePart.PH_KIND_BODY, 2));
+        return template;
+    }
+
+    private CellBounds3 newSlidePlaceholder(HSLFMasterSheet master, Placeholder kind, int id, int flags, int startSheet) {
+        CellBounds3 bits = new CellBounds3();
+        bits.slotCount = id;
+        bits.flags = flags;
+        bits.startSheet = startSheet;
+        bits.rangeEnd = 1;
+        bits.rangeStart |= 2;
+        Rectangle2D anchor = placeholderAnchor(master, kind);
+        bits.intCount = (int) Math.round(anchor.getX() * 8);
+        bits.markCount = (int) Math.round(anchor.getY() * 8);
+        bits.objCount = (int) Math.round((anchor.getX() + anchor.getWidth()) * 8);
+        bits.lineCount = (int) Math.round((anchor.getY() + anchor.getHeight()) * 8);
+        return bits;
+    }
+
+    /** Where the master puts a placeholder of this kind, or the usual title or body place. */
+    private Rectangle2D placeholderAnchor(HSLFMasterSheet master, Placeholder kind) {
+        if (master != null) {
+            List shapes = master.getShapes();
+            for (int i = 0; i < shapes.size(); i++) {
+                HSLFShape shape = (HSLFShape) shapes.get(i);
+                if (shape instanceof HSLFTextShape && ((HSLFTextShape) shape).getPlaceholder() == kind) {
+                    return shape.getAnchor();
+                }
+            }
+        }
+        return kind == Placeholder.TITLE ? new Rectangle2D.Double(36, 21.6, 648, 90) : new Rectangle2D.Double(36, 126, 648, 356.4);
     }
 
     private static final int NOT_PLACEHOLDER_TITLE = 1;
@@ -284,7 +337,8 @@ class PptSlideParser implements RenderingSurface {
         if (shape instanceof HSLFTextShape && isSlide) {
             HSLFTextShape text = (HSLFTextShape) shape;
             String raw = text.getRawText();
-            if (raw != null && raw.length() > 0) {
+            // An empty placeholder keeps its empty paragraph in the outline, for text to go in.
+            if (raw != null && (raw.length() > 0 || placeholder)) {
                 int type = text.getTextParagraphs().isEmpty() ? text.getRunType() : ((HSLFTextParagraph) text.getTextParagraphs().get(0)).getRunType();
                 Placeholder ph = text.getPlaceholder();
                 if (ph == Placeholder.TITLE || ph == Placeholder.CENTERED_TITLE) {
@@ -534,6 +588,10 @@ class PptSlideParser implements RenderingSurface {
     }
 
     private HSLFTextShape textShape(int slideId, int shapeId) {
+        int made = this.newSlideIds.indexOf(slideId);
+        if (made >= 0 && (shapeId == NEW_TITLE_ID || shapeId == NEW_BODY_ID)) {
+            return ((HSLFTextShape[]) this.newSlideShapes.elementAt(made))[shapeId == NEW_TITLE_ID ? 0 : 1];
+        }
         HSLFSlide slide = slideById(slideId);
         if (slide == null) {
             return null;
@@ -700,8 +758,23 @@ class PptSlideParser implements RenderingSurface {
     public void drawPolyline(int newId, int afterId, int[] unused, int unused2, int unused3) throws IOException {
         HSLFSlide after = slideById(afterId);
         HSLFSlide slide = this.show.createSlide();
-        slide.addTitle();
+        HSLFTextShape title = addPlaceholder(slide, Placeholder.TITLE, slide.getMasterSheet());
+        HSLFTextShape body = addPlaceholder(slide, Placeholder.BODY, slide.getMasterSheet());
+        this.newSlideIds.add(newId);
+        this.newSlideShapes.addElement(new HSLFTextShape[] {title, body});
         place(slide, newId, after != null ? positionOf(after) + 1 : this.show.getSlides().size());
+    }
+
+    /** An empty text placeholder of this kind on the slide, where the master has it. */
+    private HSLFTextShape addPlaceholder(HSLFSlide slide, Placeholder kind, HSLFMasterSheet master) {
+        HSLFTextBox box = new HSLFTextBox();
+        boolean title = kind == Placeholder.TITLE || kind == Placeholder.CENTERED_TITLE;
+        box.setAnchor(placeholderAnchor(master, title ? Placeholder.TITLE : Placeholder.BODY));
+        box.setRunType(title ? (kind == Placeholder.CENTERED_TITLE ? 6 : 0) : (kind == Placeholder.SUBTITLE ? 5 : 1));
+        slide.addShape(box);
+        box.setPlaceholder(kind);
+        box.setText("");
+        return box;
     }
 
     @Override
@@ -756,7 +829,8 @@ class PptSlideParser implements RenderingSurface {
                 out.close();
             }
             FileUtils.deleteFile(path);
-            FileUtils.renameFile(temp, path);
+            // renameFile takes the new name within the file's own folder.
+            FileUtils.renameFile(temp, new java.io.File(path).getName());
             this.filePath = path;
         } catch (Throwable t) {
             throw new LocalizedException(t);

@@ -396,9 +396,11 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
   
   private void mapShapeType(CellBounds3 shapeStyle) {
     // Map the shape type to its style sheet
+    // A new slide's first paragraph comes from startSheet 1, its second from 2 (insertPage), so
+    // the title (flags 1) maps to 1 and the body (flags 16) to 2.
     switch (shapeStyle.flags) {
     case 1:
-      shapeStyle.startSheet = 2;
+      shapeStyle.startSheet = 1;
       break;
     case 4:
       shapeStyle.startSheet = 3;
@@ -416,7 +418,7 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
       shapeStyle.startSheet = 4;
       break;
     case 16:
-      shapeStyle.startSheet = 1;
+      shapeStyle.startSheet = 2;
       break;
     // Other flags values leave startSheet unchanged.
     default:
@@ -1414,6 +1416,8 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
         slide.applyShape(shapeStyle);
         // Map shape to model
         mapShapeType(shapeStyle);
+        // A new slide's placeholders are copied from the template's entries (insertPage).
+        userStyle.entries.addElement(shapeStyle);
         
         // If the shape is a title,
         if (shapeStyle.flags == 1) {

@@ -1089,13 +1089,8 @@ class SlidePart extends TemplateView {
         }
         s.append("</p:spTree></p:cSld><p:clrMapOvr><a:masterClrMapping/></p:clrMapOvr></p:sld>");
         this.xml = XmlBytes.toUtf8Bytes(s.toString());
-        StringBuffer rels = new StringBuffer();
-        rels.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\r\n");
-        rels.append("<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">");
-        rels.append("<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout\" Target=\"");
-        rels.append(layoutTarget);
-        rels.append("\"/></Relationships>");
-        this.part = new StreamBackedDocument(newRelsName, rels.toString());
+        // The relationships part comes from its template (SlideTemplates), with the layout's target.
+        this.part = new StreamBackedDocument(newRelsName, layoutTarget);
     }
 
     private static void appendPlaceholder(StringBuffer s, int id, String name, String ph) {

@@ -2441,7 +2441,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if ((range.from != range.to) || ((flags & 0x3) != 0)) {
             loadCharWidth(anchor, range, story);
         }
-        loadStyleSnapshot(anchor, anchor, story);
+        int paragraph = this.lineTables[story].findIndex(anchor);
+        this.currentStyle = this.lineTables[story].readShortAt(paragraph);
         int line = this.breakers[story].findIndex(anchor);
         this.wordBoundaryPrev = this.breakers[story].readShortAt(line);
         int run = this.attrTables[story].findIndex(anchor);
@@ -3102,14 +3103,15 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			switch (rd.startSheet) {
 				case 1 : {
 					headerLayer = true;
-					rd.flags |= 0x20;
+					// The copy's text is in the outline, as the renderer reads rangeStart 0x20.
+					rd.rangeStart |= 0x20;
 					rd.startSheet = 0;
 					pi.entries.addElement(rd); 
 					layerId = Math.max(layerId,rd.slotCount);
 				  }break;
 				case 2 : {
 					footerLayer = true; 
-					rd.flags |= 0x20;
+					rd.rangeStart |= 0x20;
 					rd.startSheet = 1;
 					pi.entries.addElement(rd); 
 					layerId = Math.max(layerId,rd.slotCount);
@@ -5025,8 +5027,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 segKey = seg.startSheet;
             }
             styleInfo.applyDataStyle(seg.slotCount, segKey, seg.startCol, 0, dataRec);
-            styleInfo.applyRunStyleWithFlags(seg.slotCount, segKey, seg.startCol, 0, charStyle);
-            styleInfo.applyStyleWithFlags(seg.slotCount, segKey, seg.startCol, 0, cellRange);
+            styleInfo.applyRunStyle(seg.slotCount, segKey, seg.startCol, 0, charStyle);
+            styleInfo.applyStyle(seg.slotCount, segKey, seg.startCol, 0, cellRange);
             // Border flags and the record flags are cleared after the apply calls copy them from
             // the segment. Only a special style type ORs bits back in.
             cellRange.flagsLow = 0;
@@ -5055,8 +5057,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             }
             charStyle.color = styleInfo.getMasterValue(false);
             styleInfo.applyDataStyle(seg2.slotCount, segKey2, seg2.startCol, 0, dataRec);
-            styleInfo.applyRunStyleWithFlags(seg2.slotCount, segKey2, seg2.startCol, 0, charStyle);
-            styleInfo.applyStyleWithFlags(seg2.slotCount, segKey2, seg2.startCol, 0, cellRange);
+            styleInfo.applyRunStyle(seg2.slotCount, segKey2, seg2.startCol, 0, charStyle);
+            styleInfo.applyStyle(seg2.slotCount, segKey2, seg2.startCol, 0, cellRange);
             cellRange.flagsLow = 0;
             cellRange.flagsHigh = 0;
             charStyle.flagsPrimary = 0;
@@ -5160,7 +5162,9 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 range.copyFrom(this.selections[view]);
                 range.ensureOrdered();
                 story = findStory(range.from, false, view);
-                clearPending();
+                // Marks the attribute runs; the actions and the change log (clearPending) keep
+                // the edits made so far, which the next save writes.
+                clearPendingFlags();
                 // A selection end that snapOffset would move forces pending edits to be flushed
                 // first.
                 if (range.to != adjustForSelection(range.to)) {

@@ -72,6 +72,8 @@ public class TextStyleInfo {
         this.name = "";
         this.copyFrom(other);
         this.index = idx;
+        // idx is the new part's id (a new or copied slide), under which the text model keys it.
+        this.id = idx;
     }
 
     private void applyMasterStyle(int placeholderType, int paraLevel, CellRange2 range) {

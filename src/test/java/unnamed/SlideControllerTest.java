@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
  * .pptx and .ppt files of three slides (a title, bullet text, a red oval and a blue picture) open
  * with their slides, titles and notes, every slide renders into the screen's bitmap with its text,
  * shape and picture, an edited title and a new slide order survive save and reopen, a wrong
- * password reaches the screen as the flagged error, and a new presentation opens with one slide.
+ * password reaches the screen as the flagged error, a slide inserted after another keeps its place
+ * and title, and a new presentation starts with its two slides of text, in both formats.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -212,6 +213,9 @@ public class SlideControllerTest {
         presenter.setIndex(0);
         presenter.applyRangeStyle(new Interval(0, 0), 0);
         presenter.insertBuffer(new StringBuffer("Edited "));
+        int body = text(presenter).indexOf("First point");
+        presenter.applyRangeStyle(new Interval(body, body), 0);
+        presenter.insertBuffer(new StringBuffer("Now "));
         presenter.applyIndexes(new int[] {2, 0, 1}, true);
         assertEquals("Shapes|Edited First Title|Bullets|", titles(presenter));
         presenter.refresh();
@@ -220,7 +224,39 @@ public class SlideControllerTest {
 
         TextEditor2 reopened = open(path, null);
         assertEquals("Shapes|Edited First Title|Bullets|", titles(reopened));
-        assertEquals("Shapes|Edited First Title|Bullets|First point|Second point||", text(reopened));
+        assertEquals("Shapes|Edited First Title|Bullets|Now First point|Second point||", text(reopened));
+    }
+
+    /** The screen's insert slide (pasteSelection) after the slide shown, titled and saved. */
+    private void assertInsertedSlideSurvives(String path, String before) throws Exception {
+        TextEditor2 presenter = open(path, null);
+        awaitLayout(presenter);
+        show(presenter, 1);
+        presenter.pasteSelection();
+        assertEquals(4, presenter.getLineLength());
+        presenter.setIndex(0);
+        // The new slide's title and body paragraphs are the two empty ones before "Shapes".
+        int title = text(presenter).indexOf("Shapes") - 2;
+        presenter.applyRangeStyle(new Interval(title, title), 0);
+        presenter.insertBuffer(new StringBuffer("New Title"));
+        assertEquals("First Title|Bullets|New Title|Shapes|", titles(presenter));
+        presenter.refresh();
+        assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
+        presenter.releaseModel();
+
+        TextEditor2 reopened = open(path, null);
+        assertEquals("First Title|Bullets|New Title|Shapes|", titles(reopened));
+        assertEquals(before + "New Title||Shapes||", text(reopened));
+    }
+
+    @Test
+    public void aSlideInsertedInAPptxSurvivesSaveAndReopen() throws Exception {
+        assertInsertedSlideSurvives(SlideEngineTest.makePptx().getPath(), "First Title|Bullets|First point|Second point|");
+    }
+
+    @Test
+    public void aSlideInsertedInAPptSurvivesSaveAndReopen() throws Exception {
+        assertInsertedSlideSurvives(SlideEngineTest.makePpt(null).getPath(), "First Title|Bullets|");
     }
 
     @Test
@@ -240,16 +276,47 @@ public class SlideControllerTest {
         assertEquals("First Title|Bullets|Shapes|", titles(presenter));
     }
 
-    @Test
-    public void aNewPresentationOpensWithOneSlide() throws Exception {
-        File file = File.createTempFile("new", ".pptx");
+    /** format is the code the document shell creates a new presentation with: 10 .pptx, 9 .ppt. */
+    /**
+     * A new presentation in the format the document shell creates it with (10 .pptx, 9 .ppt): a
+     * title slide and a second slide, with the new file strings as their title and body text; it
+     * shows, and saves as it reads.
+     */
+    private void assertNewPresentation(String suffix, int format) throws Exception {
+        File file = File.createTempFile("new", suffix);
         file.delete();
         TextEditor2 presenter = controller();
-        presenter.create(file.getPath(), 10, false);
+        presenter.create(file.getPath(), format, false);
         assertEquals(DONE, screen.loads.poll(20, TimeUnit.SECONDS));
-        assertEquals(1, presenter.getLineLength());
-        assertTrue(file.length() > 0);
-        assertNull(screen.loads.poll());
+        presenter.setCaret(SIDE, SIDE);
+        ResourceManager4 strings = ResourceManager4.getInstance();
+        String expected = strings.getString(4) + "|" + strings.getString(5) + "|" + strings.getString(6) + "|" + strings.getString(7) + "||";
+        assertEquals(2, presenter.getLineLength());
+        assertEquals(expected, text(presenter));
+        assertTrue(strings.getString(4).length() > 0);
+        // A new presentation opens in the outline; the slide view shows its second slide.
+        presenter.setIndex(2);
+        assertTrue(count(show(presenter, 1))[0] > 50);
+        // The new file is a temporary one: the shell saves it under a name of the user's
+        // (removeFile, the controller's save as).
+        awaitLayout(presenter);
+        File saved = File.createTempFile("saved", suffix);
+        presenter.removeFile(saved.getPath());
+        assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
+        presenter.releaseModel();
+
+        TextEditor2 reopened = open(saved.getPath(), null);
+        assertEquals(expected, text(reopened));
+    }
+
+    @Test
+    public void aNewPptxStartsWithTwoSlidesOfText() throws Exception {
+        assertNewPresentation(".pptx", 10);
+    }
+
+    @Test
+    public void aNewPptStartsWithTwoSlidesOfText() throws Exception {
+        assertNewPresentation(".ppt", 9);
     }
 
     @Test
