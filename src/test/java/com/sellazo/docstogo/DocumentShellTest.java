@@ -18,18 +18,19 @@ import com.quanetro.dxtg.common.android.DataStoreChooserActivity;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
 import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
+import com.quanetro.dxtg.common.android.ToGoActivity;
+import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.StoreRegistry;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentShellTest {
     private File folder;
 
@@ -62,11 +64,11 @@ public class DocumentShellTest {
      * Opens the file as the file browser does. The first use asks for registration; the
      * registration screen's later answer (13) lets the document load.
      */
-    private static SheetToGoActivity open(File file) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SheetToGoActivity.class);
+    private static <T extends ToGoActivity> T open(Class<T> screen, File file, String type) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
-        SheetToGoActivity activity = Robolectric.buildActivity(SheetToGoActivity.class, intent).setup().get();
+        intent.setDataAndType(Uri.fromFile(file), type);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         assertEquals(RegistrationUserInfoScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Intent later = new Intent();
         later.putExtra("IS_REGI_SCREEN_AUTO_LAUNCH", true);
@@ -77,15 +79,11 @@ public class DocumentShellTest {
 
     @Test
     public void opensTheDocumentAndSavesItAsANewFileInItsFolder() throws Exception {
-        File budget = new File(folder, "Budget.xls");
-        HSSFWorkbook workbook = new HSSFWorkbook();
-        workbook.createSheet("Sheet1").createRow(0).createCell(0).setCellValue("Total");
-        FileOutputStream out = new FileOutputStream(budget);
-        workbook.write(out);
-        out.close();
-        SheetToGoActivity activity = open(budget);
+        // The slideshow's menu leaves Save As to the shell; the sheet's locks it without a licence.
+        File budget = SlideShowScreenTest.presentation(folder, "Budget.pptx", "Total");
+        SlideShowToGoActivity activity = open(SlideShowToGoActivity.class, budget, "application/vnd.openxmlformats-officedocument.presentationml.presentation");
         assertEquals(budget.getPath(), activity.documentPath);
-        assertTrue(activity.getTitle().toString().endsWith("Budget.xls"));
+        assertTrue(activity.getTitle().toString().endsWith("Budget.pptx"));
         assertEquals(budget.getPath(), DocsToGoApp.getSettings().recentFiles[0]);
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_as));
@@ -94,7 +92,7 @@ public class DocumentShellTest {
         ((EditText) saveAs.findViewById(R.id.save_as_name)).setText("Copy");
         saveAs.findViewById(R.id.save_as_save).performClick();
         settle();
-        File copy = new File(folder, "Copy.xls");
+        File copy = new File(folder, "Copy.pptx");
         assertTrue(copy.exists());
         assertEquals(copy.getPath(), activity.documentPath);
     }
@@ -116,7 +114,7 @@ public class DocumentShellTest {
     @Test
     public void aMissingFileGetsTheFileNotFoundMessage() throws Exception {
         File missing = new File(folder, "Gone.xls");
-        SheetToGoActivity activity = open(missing);
+        SheetToGoActivity activity = open(SheetToGoActivity.class, missing, "application/vnd.ms-excel");
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
         assertTrue(message.getText().toString().startsWith(activity.getString(R.string.STR_FILE_NOT_FOUND)));
     }
