@@ -23,7 +23,9 @@ import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,10 @@ public class DocumentShellTest {
      * Opens the file as the file browser does. The first use asks for registration; the
      * registration screen's later answer (13) lets the document load.
      */
+    private static SheetToGoActivity open(File file) throws Exception {
+        return open(SheetToGoActivity.class, file, "application/vnd.ms-excel");
+    }
+
     private static <T extends ToGoActivity> T open(Class<T> screen, File file, String type) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.setAction(Intent.ACTION_VIEW);
@@ -77,9 +83,32 @@ public class DocumentShellTest {
         return activity;
     }
 
+    /**
+     * Save as is one of the screen's licensed commands: as the program is configured (no licence),
+     * it offers the upgrade and writes nothing.
+     */
+    @Test
+    public void opensTheDocumentAndItsSaveAsOffersTheUpgrade() throws Exception {
+        File budget = new File(folder, "Budget.xls");
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        workbook.createSheet("Sheet1").createRow(0).createCell(0).setCellValue("Total");
+        FileOutputStream out = new FileOutputStream(budget);
+        workbook.write(out);
+        out.close();
+        SheetToGoActivity activity = open(budget);
+        assertEquals(budget.getPath(), activity.documentPath);
+        assertTrue(activity.getTitle().toString().endsWith("Budget.xls"));
+        assertEquals(budget.getPath(), DocsToGoApp.getSettings().recentFiles[0]);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_as));
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        settle();
+        assertEquals(1, folder.list().length);
+    }
+
+    /** The slideshow screen leaves Save As to the shell, which writes the copy where it is asked. */
     @Test
     public void opensTheDocumentAndSavesItAsANewFileInItsFolder() throws Exception {
-        // The slideshow's menu leaves Save As to the shell; the sheet's locks it without a licence.
         File budget = SlideShowScreenTest.presentation(folder, "Budget.pptx", "Total");
         SlideShowToGoActivity activity = open(SlideShowToGoActivity.class, budget, "application/vnd.openxmlformats-officedocument.presentationml.presentation");
         assertEquals(budget.getPath(), activity.documentPath);
@@ -114,7 +143,7 @@ public class DocumentShellTest {
     @Test
     public void aMissingFileGetsTheFileNotFoundMessage() throws Exception {
         File missing = new File(folder, "Gone.xls");
-        SheetToGoActivity activity = open(SheetToGoActivity.class, missing, "application/vnd.ms-excel");
+        SheetToGoActivity activity = open(missing);
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
         assertTrue(message.getText().toString().startsWith(activity.getString(R.string.STR_FILE_NOT_FOUND)));
     }
