@@ -135,8 +135,9 @@ class FibTable implements PlayerControl
 
     sectionEntries.entryCount = vis.readShort();
     // A negative count would make the array sizes below negative, so it is rejected before any
-    // allocation.
-    if (sectionEntries.entryCount < 0)
+    // allocation. In an encrypted file it lies past the 68 clear bytes, so it is only checked when
+    // read decrypted (through reload).
+    if (sectionEntries.entryCount < 0 && (((sectionEntries.flags & 0x100) == 0) || ota))
       throw new StateException(1002);
 
     // now the ole stream

@@ -1,14 +1,22 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hwpf.HWPFDocument;
+import org.apache.poi.hwpf.HWPFDocumentCore;
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -218,5 +226,61 @@ public class WordDocumentTest {
         reopened.getField(text.indexOf("link") + 1, link);
         assertEquals("http://example.com", link.getStringValue());
         reopened.close();
+    }
+
+    /** Opens path with password; returns the model, or null with owner.error set. */
+    private static TextEditor openWith(String path, String password, Owner owner) throws InterruptedException {
+        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
+        model.startWithTemplate(path, false, password);
+        for (int i = 0; i < 400 && !owner.loaded; i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(owner.loaded);
+        if (owner.error != null) {
+            model.close();
+            return null;
+        }
+        return model;
+    }
+
+    @Test
+    public void encryptedDocAsksForItsPasswordAndRefusesAWrongOne() throws Exception {
+        File created = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plain.doc");
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plain-saved.doc");
+        Owner owner = new Owner();
+        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
+        model.startSession(created.getPath(), 2, false);
+        owner.waitFor(false);
+        model.handleInput(new StringBuffer("Secret text\rSecond"), 0, true);
+        owner.saved = false;
+        model.sendText(saved.getPath());
+        owner.waitFor(true);
+        model.close();
+
+        // Another writer (POI) encrypts it with RC4 under "secret", as Word 97 does.
+        File encrypted = new File(RuntimeEnvironment.getApplication().getFilesDir(), "locked.doc");
+        HWPFDocument doc = new HWPFDocument(new FileInputStream(saved));
+        Field info = HWPFDocumentCore.class.getDeclaredField("_encryptionInfo");
+        info.setAccessible(true);
+        info.set(doc, new EncryptionInfo(EncryptionMode.binaryRC4));
+        doc.getFileInformationBlock().getFibBase().setFEncrypted(true);
+        Biff8EncryptionKey.setCurrentUserPassword("secret");
+        try (FileOutputStream out = new FileOutputStream(encrypted)) {
+            doc.write(out);
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+
+        // No password: the store asks for one; a wrong one is flagged (the screen's error).
+        Owner asked = new Owner();
+        assertNull(openWith(encrypted.getPath(), null, asked));
+        assertFalse(((FlagException) asked.error).isFlagged());
+        Owner wrong = new Owner();
+        assertNull(openWith(encrypted.getPath(), "wrong", wrong));
+        assertTrue(((FlagException) wrong.error).isFlagged());
+        Owner right = new Owner();
+        TextEditor opened = openWith(encrypted.getPath(), "secret", right);
+        assertEquals("Secret text\rSecond\r", text(opened));
+        opened.close();
     }
 }
