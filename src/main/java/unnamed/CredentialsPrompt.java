@@ -2,61 +2,57 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
+import android.text.InputFilter;
 import android.view.Window;
-import android.widget.CheckBox;
+import android.widget.Button;
 import android.widget.EditText;
-
+import android.widget.TextView;
 import com.sellazo.docstogo.R;
 
-/**
- * Asks for the cloud account's user name and password. Signing in hands both on, with whether
- * they are to be remembered; cancelling closes the listener.
- */
 public class CredentialsPrompt {
 
+    StatusListener listener;
+
     public void show(Activity activity, StatusListener listener) {
-        Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.gdocs_credentials);
-        dialog.findViewById(R.id.gdocs_sign_in).setOnClickListener(new SignInClick(dialog, listener));
-        dialog.findViewById(R.id.gdocs_cancel).setOnClickListener(new CancelClick(dialog, listener));
-        dialog.setCancelable(false);
-        dialog.show();
-    }
+        try {
+            final Dialog dialog = new Dialog(activity);
 
-    static class SignInClick implements View.OnClickListener {
-        final Dialog dialog;
-        final StatusListener listener;
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        SignInClick(Dialog dialog, StatusListener listener) {
-            this.dialog = dialog;
+            dialog.setContentView(R.layout.dlg_set_filter);
+
+            // Stored before the handlers are built; they receive this instance rather than the
+            // listener itself.
             this.listener = listener;
-        }
 
-        @Override
-        public void onClick(View view) {
-            String user = ((EditText) dialog.findViewById(R.id.gdocs_username)).getText().toString();
-            String password = ((EditText) dialog.findViewById(R.id.gdocs_password)).getText().toString();
-            boolean remember = ((CheckBox) dialog.findViewById(R.id.gdocs_remember)).isChecked();
-            dialog.dismiss();
-            listener.onStatus(user, password, remember);
+            // set the dialog title
+            ((TextView) dialog.findViewById(R.id.topTitle)).setText(R.string.set_new_filter);
+
+            final EditText etExpr       = (EditText)dialog.findViewById(R.id.ET_Expr);
+            final EditText etList       = (EditText)dialog.findViewById(R.id.ET_List);
+            final Button   btOK         = (Button)dialog.findViewById(R.id.BT_OK);
+
+            btOK.setOnClickListener(new InputDialogListener(this,
+                                                dialog,
+                                                etExpr,
+                                                etList));
+
+            dialog.setOnCancelListener(new DialogCancelHandler(this, dialog));
+
+            // One filter instance, holding the OK button, is shared by both fields.
+            InputFilter[] inputFilters = new InputFilter[1];
+            inputFilters[0]            = new EnterKeyFilter(this, btOK);
+
+            ((EditText)dialog.findViewById(R.id.ET_Expr)).setFilters(inputFilters);
+            ((EditText)dialog.findViewById(R.id.ET_List)).setFilters(inputFilters);
+
+            dialog.show();
+            // Runs after show() so the views are attached.
+            etExpr.performClick();
+        } catch (Throwable e) {
+            // Any failure, including a missing view, is only printed; the caller is not told.
+            e.printStackTrace();
         }
     }
 
-    static class CancelClick implements View.OnClickListener {
-        final Dialog dialog;
-        final StatusListener listener;
-
-        CancelClick(Dialog dialog, StatusListener listener) {
-            this.dialog = dialog;
-            this.listener = listener;
-        }
-
-        @Override
-        public void onClick(View view) {
-            dialog.dismiss();
-            listener.onClose();
-        }
-    }
 }

@@ -8,18 +8,18 @@ class DialogCancelHandler implements DialogInterface.OnCancelListener {
 	/**
 	 * Dialog to dismiss when it is cancelled.
 	 */
-	DialogCancelHandler(FilterDialogShower z, Dialog d) {
+	DialogCancelHandler(CredentialsPrompt z, Dialog d) {
 		this.owner = z;
 		this.dialog = d;
 	}
 
 	public void onCancel(DialogInterface i) {
-		// The returned title is not used.
-		owner.listener.getTitle();
+		// Cancelling the prompt closes the listener, as its cancel does.
+		owner.listener.onClose();
 		dialog.dismiss();
 	}
 	
 	private Dialog dialog;
 	
-	final FilterDialogShower owner;
+	final CredentialsPrompt owner;
 }

@@ -5,9 +5,9 @@ import android.text.Spanned;
 import android.view.View;
 
 class EnterKeyFilter implements InputFilter {
-	final FilterDialogShower listener;
+	final CredentialsPrompt listener;
 	private View view;
-	EnterKeyFilter(FilterDialogShower listener_, View view_) {
+	EnterKeyFilter(CredentialsPrompt listener_, View view_) {
 		listener = listener_;
 		view = null;
 		view = view_;

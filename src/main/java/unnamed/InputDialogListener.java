@@ -6,12 +6,12 @@ import android.widget.EditText;
 
 class InputDialogListener implements View.OnClickListener
 {
-	final FilterDialogShower owner;
+	final CredentialsPrompt owner;
 	private Dialog dialog;
 	private EditText nameInput;
 	private EditText valueInput;
 
-	InputDialogListener(FilterDialogShower owner, Dialog dialog, EditText nameInput, EditText valueInput)
+	InputDialogListener(CredentialsPrompt owner, Dialog dialog, EditText nameInput, EditText valueInput)
 	{
 		this.owner = owner;
 		this.dialog = dialog;

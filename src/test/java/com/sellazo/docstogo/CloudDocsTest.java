@@ -85,9 +85,9 @@ public class CloudDocsTest {
     /** Fills in the sign-in prompt, which shows while no account is stored. */
     private static void signIn(String password) throws Exception {
         Dialog prompt = ShadowDialog.getLatestDialog();
-        ((EditText) prompt.findViewById(R.id.gdocs_username)).setText("user@example.com");
-        ((EditText) prompt.findViewById(R.id.gdocs_password)).setText(password);
-        prompt.findViewById(R.id.gdocs_sign_in).performClick();
+        ((EditText) prompt.findViewById(R.id.ET_Expr)).setText("user@example.com");
+        ((EditText) prompt.findViewById(R.id.ET_List)).setText(password);
+        prompt.findViewById(R.id.BT_OK).performClick();
         settle();
     }
 
