@@ -793,7 +793,7 @@ public final class TextEditor3 implements ValueListener {
                 int lineLeft = Math.min(parentMin, xMin);
                 int lineRight = Math.max(parentMax, xMax);
 
-                layout.fillSelection(anchor, lineLeft, outer.y, lineRight, outer.y);
+                layout.drawCaret(anchor, lineLeft, outer.y, lineRight, outer.y);
                 pool.release(parent);
                 pool.release(parentSeq);
             }
@@ -825,7 +825,7 @@ public final class TextEditor3 implements ValueListener {
                             anchorIndex = layout.toDocumentUnits(seq.starts[column]);
                         if (firstPos == -1) firstPos = outer.y;
                     }
-                    layout.drawCaret(anchor, sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
+                    layout.fillSelection(anchor, sub.x - 1, sub.y - 1, sub.width + 3, counter.height - 1);
                 }
 
                 // A cell whose kind has bit 1 set and bit 2 clear is hidden. Its cached range and
@@ -907,11 +907,11 @@ public final class TextEditor3 implements ValueListener {
                 // There are seq.count + 1 vertical borders, one at each offset, including both
                 // outer edges.
                 if (clip != null && ((borderX >= clip.x && borderX <= clip.right()) || canvas.isReady()) && outer.y + rowHeight >= clip.y) {
-                    layout.fillSelection(anchor, borderX, outer.y, borderX, outer.y + rowHeight);
+                    layout.drawCaret(anchor, borderX, outer.y, borderX, outer.y + rowHeight);
                 }
             }
             if (clip != null && !clipped && outer.y + rowHeight >= clip.y && outer.y + rowHeight <= clip.bottom())
-                layout.fillSelection(anchor, xMin, outer.y + rowHeight, xMax, outer.y + rowHeight);
+                layout.drawCaret(anchor, xMin, outer.y + rowHeight, xMax, outer.y + rowHeight);
 
             // The extra sampleMode pixel is added after the borders are drawn, so it lies outside
             // them but is still counted in the row height.

@@ -16,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The word screen's document view as the word screen sets it up: a Session opens a .docx, its
  * view lays the text out in the background and draws it into the screen's canvas, a left aligned
- * paragraph at the left and a centred one around the middle.
+ * paragraph at the left and a centred one around the middle, a table's cells side by side inside
+ * their borders.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,13 +38,21 @@ public class WordViewTest {
         }
     }
 
+    private static boolean dark(int pixel) {
+        return (pixel >>> 24) > 0 && ((pixel >> 16) & 0xFF) < 128 && ((pixel >> 8) & 0xFF) < 128 && (pixel & 0xFF) < 128;
+    }
+
     /** The leftmost and rightmost columns with dark pixels between rows top and bottom. */
     private static int[] inkColumns(Bitmap bitmap, int top, int bottom) {
+        return inkColumnsBetween(bitmap, top, bottom, 0, bitmap.getWidth());
+    }
+
+    /** The same, only among columns left (included) to right (excluded). */
+    private static int[] inkColumnsBetween(Bitmap bitmap, int top, int bottom, int left, int right) {
         int[] columns = {-1, -1};
         for (int y = top; y < bottom; y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                int pixel = bitmap.getPixel(x, y);
-                if ((pixel >>> 24) > 0 && ((pixel >> 16) & 0xFF) < 128 && ((pixel >> 8) & 0xFF) < 128 && (pixel & 0xFF) < 128) {
+            for (int x = left; x < right; x++) {
+                if (dark(bitmap.getPixel(x, y))) {
                     columns[0] = columns[0] < 0 ? x : Math.min(columns[0], x);
                     columns[1] = Math.max(columns[1], x);
                 }
@@ -52,18 +61,16 @@ public class WordViewTest {
         return columns;
     }
 
-    @Test
-    public void openedDocumentIsLaidOutAndDrawn() throws Exception {
+    /** A Session over a .docx of body, laid out and drawn into a 480x640 canvas. */
+    private static Session show(String body, AndroidCanvas canvas) throws Exception {
         Method docx = WordDocumentTest.class.getDeclaredMethod("docx", String.class);
         docx.setAccessible(true);
-        File file = (File) docx.invoke(null, "<w:p><w:r><w:t>Hello </w:t></w:r><w:r><w:rPr><w:b/></w:rPr><w:t>bold world</w:t></w:r></w:p>"
-                + "<w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:t>Centered line</w:t></w:r></w:p>");
+        File file = (File) docx.invoke(null, body);
         ListenerRegistry listeners = new ListenerRegistry();
         Screen screen = new Screen();
         Session session = new Session(listeners, new TypedObjectFactory(), screen, true);
         CellStyle review = new CellStyle(0xFF0000, 0x0000FF, 0x00FF00, 0xFF00FF, 0);
         session.applyCellStyle(review);
-        AndroidCanvas canvas = new AndroidCanvas(480, 640);
         ScreenCanvas drawing = new ScreenCanvas(canvas, listeners, RuntimeEnvironment.getApplication().getResources(), 1000);
         session.attachEditor(drawing, drawing, 1000, false, review);
         session.open(file.getPath(), false, null);
@@ -76,11 +83,19 @@ public class WordViewTest {
             Thread.sleep(25);
         }
         assertEquals(3, session.getState());
+        session.syncBuffer();
+        return session;
+    }
+
+    @Test
+    public void openedDocumentIsLaidOutAndDrawn() throws Exception {
+        AndroidCanvas canvas = new AndroidCanvas(480, 640);
+        Session session = show("<w:p><w:r><w:t>Hello </w:t></w:r><w:r><w:rPr><w:b/></w:rPr><w:t>bold world</w:t></w:r></w:p>"
+                + "<w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:t>Centered line</w:t></w:r></w:p>", canvas);
         TextEditor model = session.getSender();
         int line = model.getRowHeight(0);
         assertTrue(line > 0);
         assertEquals(2 * line, model.getStoryHeight(0));
-        session.syncBuffer();
         Bitmap bitmap = canvas.getBitmap();
         int[] first = inkColumns(bitmap, 0, line);
         int[] second = inkColumns(bitmap, line, 2 * line);
@@ -88,6 +103,45 @@ public class WordViewTest {
         assertTrue(second[0] > 100);
         // Centred: as much room on either side of the line
         assertTrue(Math.abs((second[0] + second[1]) / 2 - 240) < 20);
+        session.cancel();
+    }
+
+    @Test
+    public void tableCellsAreDrawnSideBySideInsideTheirBorders() throws Exception {
+        AndroidCanvas canvas = new AndroidCanvas(480, 640);
+        Session session = show("<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid>"
+                + "<w:tr><w:tc><w:p><w:r><w:t>A1</w:t></w:r></w:p></w:tc><w:tc><w:p><w:r><w:t>B1</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"
+                + "<w:p><w:r><w:t>End</w:t></w:r></w:p>", canvas);
+        TextEditor model = session.getSender();
+        Bitmap bitmap = canvas.getBitmap();
+        // The row's height is kept at its end mark: "A1\u0007B1\u0007\u0007End\r"
+        int row = model.getRowHeight(6);
+        assertTrue(row > 0);
+        // Three vertical borders run down the row, the first at its left edge
+        int[] borders = new int[3];
+        int found = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            boolean line = true;
+            for (int y = 1; y < row - 1 && line; y++) {
+                line = dark(bitmap.getPixel(x, y));
+            }
+            if (line && found < 3) {
+                borders[found] = x;
+            }
+            found += line ? 1 : 0;
+        }
+        assertEquals(3, found);
+        assertTrue(borders[0] <= 2);
+        // and horizontal ones along its top and bottom
+        assertTrue(Math.abs(borders[2] - inkColumns(bitmap, 0, 1)[1]) <= 1);
+        assertTrue(Math.abs(borders[2] - inkColumns(bitmap, row - 1, row + 2)[1]) <= 1);
+        // Each cell's text lies inside its own borders
+        int[] a1 = inkColumnsBetween(bitmap, 1, row - 1, borders[0] + 1, borders[1]);
+        int[] b1 = inkColumnsBetween(bitmap, 1, row - 1, borders[1] + 1, borders[2]);
+        assertTrue(a1[0] > borders[0] && a1[1] < borders[1]);
+        assertTrue(b1[0] > borders[1] && b1[1] < borders[2]);
+        // The second column is half as wide again as the first (3000 and 2000 twips)
+        assertTrue(Math.abs((borders[2] - borders[1]) * 2 - (borders[1] - borders[0]) * 3) <= 6);
         session.cancel();
     }
 }
