@@ -1,9 +1,7 @@
 package unnamed;
 
-import java.io.ByteArrayInputStream;
 
 import javax.crypto.Cipher;
-import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -43,13 +41,9 @@ public class AesCipherUtils {
 			IvParameterSpec ivSpec = new IvParameterSpec(iv);
 			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
-			ByteArrayInputStream bytesIn = 
-				new ByteArrayInputStream(source, 0, length);
-			CipherInputStream cipherIn = 
-				new CipherInputStream(bytesIn, cipher);
-			// Reads up to length bytes through the cipher stream into dest.
-			len = cipherIn.read(dest, 0, length);
-			cipherIn.close();
+			// All length bytes in one call: a cipher stream's read stops at its own buffer size
+			// (512 bytes), which would leave the rest of dest undecrypted.
+			len = cipher.doFinal(source, 0, length, dest, 0);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			len = 0;

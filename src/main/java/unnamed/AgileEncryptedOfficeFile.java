@@ -456,13 +456,14 @@ public class AgileEncryptedOfficeFile extends EncryptedDocument
         SALT_SIZE = new byte[] { 115, 97, 108, 116, 83, 105, 122, 101 };
         KEY_BITS = new byte[] { 107, 101, 121, 66, 105, 116, 115 };
         HASH_SIZE = new byte[] { 104, 97, 115, 104, 83, 105, 122, 101 };
-        ENCRYPTED_HMAC_KEY = new byte[] { 63, 121, 94, 100, 43, 60, 123, 7, 105, 26, 107, 17, 47, 42, 49, 13 };
+        ENCRYPTED_HMAC_KEY = new byte[] { 101, 110, 99, 114, 121, 112, 116, 101, 100, 72, 109, 97, 99, 75, 101, 121 };
         ENCRYPTED_HMAC_VALUE = new byte[] { 101, 110, 99, 114, 121, 112, 116, 101, 100, 72, 109, 97, 99, 86, 97, 108, 117, 101 };
         BLOCK_SIZE = new byte[] { 98, 108, 111, 99, 107, 83, 105, 122, 101 };
         ENCRYPTED_VERIFIER_HASH_INPUT = new byte[] { 101, 110, 99, 114, 121, 112, 116, 101, 100, 86, 101, 114, 105, 102, 105, 101, 114, 72, 97, 115, 104, 73, 110, 112, 117, 116 };
         ENCRYPTED_KEY_VALUE = new byte[] { 101, 110, 99, 114, 121, 112, 116, 101, 100, 75, 101, 121, 86, 97, 108, 117, 101 };
         ENCRYPTION = new byte[] { 101, 110, 99, 114, 121, 112, 116, 105, 111, 110 };
-        KEY_ENCRYPTORS = new byte[] { 107, 101, 121, 69, 110, 99, 114, 121, 112, 116, 111, 114, 115 };
+        // The password key encryptor's element, p:encryptedKey, inside keyEncryptors/keyEncryptor.
+        KEY_ENCRYPTORS = new byte[] { 112, 58, 101, 110, 99, 114, 121, 112, 116, 101, 100, 75, 101, 121 };
         DATA_INTEGRITY = new byte[] { 100, 97, 116, 97, 73, 110, 116, 101, 103, 114, 105, 116, 121 };
         KEY_DATA = new byte[] { 107, 101, 121, 68, 97, 116, 97 };
         CIPHER_ALGORITHM = new byte[] { 99, 105, 112, 104, 101, 114, 65, 108, 103, 111, 114, 105, 116, 104, 109 };

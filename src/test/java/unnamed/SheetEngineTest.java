@@ -111,12 +111,16 @@ public class SheetEngineTest {
 
     /** Opens the file as the screen does, on a fresh controller. */
     private void open(File f) throws Exception {
+        open(f, null);
+    }
+
+    private void open(File f, String password) throws Exception {
         screen = new Screen();
         grid = new Grid();
         sheet = new PlaybackController(new ListenerRegistry(), screen, screen, screen);
         sheet.setViewMode(1);
         sheet.attachView(grid, 1000, 1.5F, true);
-        sheet.open(f.getPath(), false, null);
+        sheet.open(f.getPath(), false, password);
         await();
     }
 
@@ -427,6 +431,61 @@ public class SheetEngineTest {
         assertEquals("=SUM(F3:F4)", sheet.getCellContent());
         sheet.moveCursor(0, 2, 0);
         assertEquals("", sheet.getCellContent());
+    }
+
+    /** The file's bytes put in an OLE package encrypted with the password, as Excel does. */
+    private static File encrypted(File plain, String password, org.apache.poi.poifs.crypt.EncryptionMode mode) throws Exception {
+        File f = File.createTempFile("locked", plain.getName().substring(plain.getName().lastIndexOf('.')));
+        org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem();
+        org.apache.poi.poifs.crypt.EncryptionInfo info = new org.apache.poi.poifs.crypt.EncryptionInfo(mode);
+        org.apache.poi.poifs.crypt.Encryptor encryptor = info.getEncryptor();
+        encryptor.confirmPassword(password);
+        java.io.OutputStream data = encryptor.getDataStream(fs);
+        data.write(java.nio.file.Files.readAllBytes(plain.toPath()));
+        data.close();
+        FileOutputStream out = new FileOutputStream(f);
+        fs.writeFilesystem(out);
+        out.close();
+        fs.close();
+        return f;
+    }
+
+    /**
+     * An encrypted workbook without its password, or with a wrong one, reports the flagged error
+     * the screen asks for a password on; with the password it opens, and it is saved encrypted.
+     */
+    @Test
+    public void encryptedWorkbooksOpenWithTheirPassword() throws Exception {
+        File xls = File.createTempFile("locked", ".xls");
+        org.apache.poi.hssf.record.crypto.Biff8EncryptionKey.setCurrentUserPassword("secret");
+        try {
+            HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(xls()));
+            FileOutputStream out = new FileOutputStream(xls);
+            wb.write(out);
+            out.close();
+            wb.close();
+        } finally {
+            org.apache.poi.hssf.record.crypto.Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+        File[] files = {xls, encrypted(xlsx(), "secret", org.apache.poi.poifs.crypt.EncryptionMode.agile)};
+        for (File f : files) {
+            try {
+                open(f, "wrong");
+                throw new IllegalStateException("opened with a wrong password: " + f);
+            } catch (AssertionError e) {
+                assertTrue(String.valueOf(screen.error), screen.error instanceof FlagException);
+                assertEquals(0, sheet.getState());
+            }
+            open(f, "secret");
+            assertTrue(sheet.isEncrypted());
+            showsAll("Apples", "420", "some big", "2024-03-15");
+            assertTrue(sheet.setCellText("B1", "1000"));
+            showsAll("1300");
+            save();
+            sheet.dispose();
+            open(f, "secret");
+            showsAll("1000", "1300");
+        }
     }
 
     /** A new workbook starts empty and is saved as .xlsx, which opens again with what was typed. */
