@@ -1,18 +1,19 @@
 package unnamed;
 
 /**
- * What the details dialog and the browser show of a cloud document.
+ * What the details dialog and the browser show of a cloud document. owner is fixed at
+ * construction.
  */
 public class FileInfo {
-    final GoogleDocsProvider owner;
-    public String title;
-    public String typeDescription;
-    public String path;
-    public String typeLabel;
-    public long endTime;
-    public boolean shared;
-
-    public FileInfo(GoogleDocsProvider owner) {
-        this.owner = owner;
-    }
+	final GoogleDocsProvider owner;
+	public String path;
+	public String title;
+	public  long endTime;
+	public boolean shared;
+	public String typeDescription;
+	public String typeLabel;
+	
+	public FileInfo(final GoogleDocsProvider owner) {
+		this.owner = owner;
+	}
 }
