@@ -344,8 +344,12 @@ public class SlideShowToGoActivity extends ToGoActivity {
     /** Resizes the controller to the view and redraws; a view not laid out yet is left alone. */
     public void openBrowser(boolean create) {
         if (slideView.getWidth() != 0 && slideView.getHeight() != 0) {
-            presenter.setCaret(slideView.getWidth(), slideView.getHeight());
-            attachView(this, slideView);
+            try {
+                presenter.setCaret(slideView.getWidth(), slideView.getHeight());
+                attachView(this, slideView);
+            } catch (Throwable t) {
+                handleThrowable(t);
+            }
         }
     }
 
