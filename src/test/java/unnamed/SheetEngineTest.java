@@ -488,6 +488,32 @@ public class SheetEngineTest {
         }
     }
 
+    /** Save as writes the edited workbook to a new file in the format it was opened in and leaves the old file as it was. */
+    @Test
+    public void saveAsWritesANewFileInTheSameFormat() throws Exception {
+        File[] files = {xls(), xlsx()};
+        for (File f : files) {
+            File copy = File.createTempFile("copy", f.getName().substring(f.getName().lastIndexOf('.')));
+            copy.delete();
+            open(f);
+            assertTrue(sheet.setCellText("B2", "3000"));
+            showsAll("3120");
+            for (int i = 0; i < 100 && sheet.getState() != 5; i++) {
+                sheet.removeFile(copy.getPath());
+                if (sheet.getState() != 5) {
+                    Thread.sleep(50);
+                }
+            }
+            await();
+            sheet.dispose();
+            open(copy);
+            showsAll("3000", "3120", "some big", "2024-03-15");
+            sheet.dispose();
+            open(f);
+            showsAll("300", "420");
+        }
+    }
+
     /** A new workbook starts empty and is saved as .xlsx, which opens again with what was typed. */
     @Test
     public void aNewWorkbookIsSavedAsXlsx() throws Exception {
