@@ -10,16 +10,16 @@ import java.util.Vector;
 public class CellEvaluator {
 
 	/** Blank cell value singleton. */
-	private static final BlankValue blank = new BlankValue();
+	private static final NumericPlaceholder blank = new NumericPlaceholder();
 
 	/** Reusable cell reference for evaluation. */
 	private static CellRef cellRef = new CellRef();
 
     /**
-     * Returns the singleton BlankValue.
-     * @return BlankValue singleton
+     * Returns the singleton that stands for an empty cell or an omitted argument: a NumericPlaceholder, 0 in arithmetic and "" as text.
+     * @return NumericPlaceholder singleton
      */
-    public static BlankValue blankValue() {
+    public static NumericPlaceholder blankValue() {
 		// Reset on every call so a value left on the shared instance is not carried into the next
 		// result.
 		blank.value = 0;
@@ -159,7 +159,7 @@ public class CellEvaluator {
                     }
                     else if(k instanceof String && (flags & 1) != 0
                            || k instanceof BoolValue && (flags & 8) != 0
-                           || k instanceof BlankValue && (flags & 0x200) != 0) {
+                           || k instanceof NumericPlaceholder && (flags & 0x200) != 0) {
                         continue;
                     }
 
@@ -211,7 +211,7 @@ public class CellEvaluator {
                     }
                     else if(value instanceof String && (flags & 1) != 0
                            || value instanceof BoolValue && (flags & 8) != 0
-                           || value instanceof BlankValue && (flags & 0x200) != 0) {
+                           || value instanceof NumericPlaceholder && (flags & 0x200) != 0) {
                         continue;
                     }
 
@@ -346,7 +346,7 @@ public class CellEvaluator {
                 }
             }
             result = obj;
-        } else if(obj instanceof BlankValue) {
+        } else if(obj instanceof NumericPlaceholder) {
             if((flags & 0x400) != 0) { // error on blanks
                 result = LevelCode.LEVEL_2;
             } else {
@@ -433,7 +433,7 @@ public class CellEvaluator {
                 obj = obj.toString();
             }
             result = obj;
-        } else if(obj instanceof BlankValue || obj instanceof String) {
+        } else if(obj instanceof NumericPlaceholder || obj instanceof String) {
             result = obj.toString();
         } else if(obj instanceof BoolValue) {
             if((flags & 0x20) != 0) {

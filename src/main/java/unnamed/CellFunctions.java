@@ -202,12 +202,12 @@ public class CellFunctions implements FunctionHandler {
     }
 
     /**
-     * Same error-first pattern; returns the total.
+     * Same error-first pattern; returns the population variance.
      */
-    private static Object computeSum(SpreadsheetController controller, Vector args) {
+    private static Object computePopulationVariance(SpreadsheetController controller, Vector args) {
         Vector values = new Vector();
         Object error = CellEvaluator.evaluateRow(controller, args, values);
-        if (error == null) error = Statistics.sum(values);
+        if (error == null) error = Statistics.populationVariance(values);
         return error;
     }
 
@@ -233,16 +233,16 @@ public class CellFunctions implements FunctionHandler {
                 result = applyStatistic(controller, args);
                 break;
             case 6:
-                result = computeMax(controller, args);
+                result = computeMin(controller, args);
                 break;
             case 7:
-                result = computeMin(controller, args);
+                result = computeMax(controller, args);
                 break;
             case 12:
                 result = computeSampleStdDev(controller, args);
                 break;
             case 46:
-                result = computeSum(controller, args);
+                result = computeSampleVariance(controller, args);
                 break;
             case 169:
                 result = aggregateValues(controller, args);
@@ -251,7 +251,7 @@ public class CellFunctions implements FunctionHandler {
                 result = computePopulationStdDev(controller, args);
                 break;
             case 194:
-                result = computeSampleVariance(controller, args);
+                result = computePopulationVariance(controller, args);
                 break;
             case 346:
                 result = countIfMatches(controller, scope, args);

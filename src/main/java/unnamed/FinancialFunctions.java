@@ -12,14 +12,14 @@ public class FinancialFunctions implements FunctionHandler
 {
     /**
      * Residual for evalHyperbolicRate: top*p + bottom*(count*rate+1)*(p-1)/rate + right, with p =
-     * MathFunctions.pow(rate, left). It divides by rate, so callers reject a rate of 0 or at or
+     * (1 + rate) to the power left. It divides by rate, so callers reject a rate of 0 or at or
      * below -1 before calling.
      */
     private static double rateF(double rate,FunctionParams fn)
     {
         DebugLog.logWithFlag(rate > -1.0 && rate != 0.0, "invalid rate passed into rate_f");
         Margins m = (Margins)fn;
-        return (m.top*MathFunctions.pow(rate,m.left)+m.bottom*(m.count*rate+1.0)*(MathFunctions.pow(rate,m.left)-1.0)/rate+m.right);
+        return (m.top*MathFunctions.powOnePlus(rate,m.left)+m.bottom*(m.count*rate+1.0)*(MathFunctions.powOnePlus(rate,m.left)-1.0)/rate+m.right);
     }
     /**
      * Central-difference slope at l with half-width delta. An end outside the bounds is pulled
@@ -387,11 +387,11 @@ public class FinancialFunctions implements FunctionHandler
                 periodicPayment = ((DoubleHolder) arg0).value;
         }
         double t = periodicPayment != 0 ? 1.0 : 0;
-        double term = MathFunctions.pow(rate,periods);
+        double term = MathFunctions.powOnePlus(rate,periods);
         // periods now holds (power - 1)/rate. With rate 0 it keeps the raw period count as that
         // factor.
         if (rate != 0)
-            periods = (MathFunctions.pow(rate,periods)-1)/rate;
+            periods = (MathFunctions.powOnePlus(rate,periods)-1)/rate;
         // This is computed before the zero check. Double division by zero gives infinity or NaN
         // rather than throwing, and the check below decides what is returned.
         double result = (-1*presentValue*term-futureValue)/((rate*t+1)*periods);
@@ -458,8 +458,8 @@ public class FinancialFunctions implements FunctionHandler
     {
         DebugLog.logWithFlag(rate > -1.0 && rate != 0.0, "invalid rate passed into rate_df");
         Margins m = (Margins)fn;
-        return (m.bottom*-1.0*(MathFunctions.pow(rate,m.left)-1)/rate/rate+
-          MathFunctions.pow(rate,m.left-1.0)*m.left*(m.top+m.bottom*(m.count+1.0/rate)));
+        return (m.bottom*-1.0*(MathFunctions.powOnePlus(rate,m.left)-1)/rate/rate+
+          MathFunctions.powOnePlus(rate,m.left-1.0)*m.left*(m.top+m.bottom*(m.count+1.0/rate)));
     }
     /**
      * Same argument order and defaults as evalDiscountSolve. b == 0 is checked after dividing by
@@ -507,16 +507,16 @@ public class FinancialFunctions implements FunctionHandler
                 else
                     periodicPayment = ((DoubleHolder) arg1).value;
         }
-        double t = periodicPayment != 0 ? 1.0 :0.0,b = MathFunctions.pow(rate,periods);
+        double t = periodicPayment != 0 ? 1.0 :0.0,b = MathFunctions.powOnePlus(rate,periods);
         double rateDerivative  = (-1*futureValue-(rate*t+1)*presentValue*
-          (rate != 0 ? (MathFunctions.pow(rate,periods)-1)/rate : periods))/b;
+          (rate != 0 ? (MathFunctions.powOnePlus(rate,periods)-1)/rate : periods))/b;
         if (b == 0)
             return (LevelCode.LEVEL_1);
         else
             return (CellEvaluator.newNumber(rateDerivative));
     }
     /**
-     * Sums values[it]*MathFunctions.pow(x, values.length - it). With three values the exponents are
+     * Sums values[it] * (1 + x) to the power values.length - it. With three values the exponents are
      * 3, 2 and 1, so no entry gets exponent 0. values.length is used and SampleHolder.count is not
      * read.
      */
@@ -525,7 +525,7 @@ public class FinancialFunctions implements FunctionHandler
         SampleHolder pd = (SampleHolder)fn;
         double result = 0;
         for (int it = 0; it < pd.values.length; it++)
-            result += pd.values[it]*MathFunctions.pow(x,pd.values.length-it);
+            result += pd.values[it]*MathFunctions.powOnePlus(x,pd.values.length-it);
         return (result);
     }
     /**
@@ -626,7 +626,7 @@ public class FinancialFunctions implements FunctionHandler
         double result = 0;
         for (int it = 0; it < pd.values.length-1; it++)
             result += pd.values[it]*(pd.values.length-it)*
-                MathFunctions.pow(x,pd.values.length-it-1);
+                MathFunctions.powOnePlus(x,pd.values.length-it-1);
         return (result);
     }
     /**
@@ -676,8 +676,8 @@ public class FinancialFunctions implements FunctionHandler
                     periodicPayment = ((DoubleHolder)arg1).value;
         }
         double t = periodicPayment != 0 ? 1 : 0.0;
-        double result = MathFunctions.pow(rate,periods)*futureValue+(rate*t+1)*presentValue  *
-          (rate != 0 ?  (MathFunctions.pow(rate,periods)-1)/rate:periods);
+        double result = MathFunctions.powOnePlus(rate,periods)*futureValue+(rate*t+1)*presentValue  *
+          (rate != 0 ?  (MathFunctions.powOnePlus(rate,periods)-1)/rate:periods);
         return (CellEvaluator.newNumber(result*-1));
     }
     /**
@@ -787,13 +787,13 @@ public class FinancialFunctions implements FunctionHandler
         if (inputs.size() == 0)
             return (LevelCode.LEVEL_2);
         double result = 0;
-        // Input z is divided by MathFunctions.pow(wt, z + 1), so the first value gets exponent 1
+        // Input z is divided by (1 + wt) to the power z + 1, so the first value gets exponent 1
         // and the second gets 2, which makes input order matter. The instanceof test skips
         // anything collectCells added that is not a DoubleHolder.
         for (int z = 0; z < inputs.size(); z++)
             if (inputs.elementAt(z) instanceof DoubleHolder)
               result +=((DoubleHolder) inputs.elementAt(z)).value/
-                MathFunctions.pow(wt,z+1);
+                MathFunctions.powOnePlus(wt,z+1);
         return (CellEvaluator.newNumber(result));
     }
     /**

@@ -14,7 +14,7 @@ public class FormulaFunctions implements FunctionHandler {
     private static int compareOperands(Object x, Object y) {
         // A blank x, or any pair not handled below, stays 3.
         int res = 3;
-        if (!(x instanceof BlankValue)) {
+        if (!(x instanceof NumericPlaceholder)) {
             if (y instanceof String) {
                 if (x instanceof DoubleHolder)
                     // Numbers are less than strings
@@ -90,7 +90,7 @@ public class FormulaFunctions implements FunctionHandler {
         int len;
         Object searchKey = key;
         // A blank key is searched as the number 0.
-        if (searchKey instanceof BlankValue)
+        if (searchKey instanceof NumericPlaceholder)
             searchKey = CellEvaluator.newNumber(0.0);
         // Determine the data area direction
         int direction;
@@ -310,7 +310,7 @@ public class FormulaFunctions implements FunctionHandler {
                 value = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
             }
             // A blank key gives LEVEL_6, and an error key is returned unchanged.
-            if (value instanceof BlankValue) {
+            if (value instanceof NumericPlaceholder) {
                 value = LevelCode.LEVEL_6;
             }
                     else if (value instanceof LevelCode) {
@@ -647,7 +647,7 @@ public class FormulaFunctions implements FunctionHandler {
                 Span3 cellRef = (Span3) value;
                 value = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
             }
-            if (value instanceof BlankValue) {
+            if (value instanceof NumericPlaceholder) {
                 value = LevelCode.LEVEL_6;
             }
                     else if (value instanceof LevelCode) {

@@ -505,11 +505,12 @@ public class MathFunctions {
     }
 
     /**
-      * Adds one unit of the double epsilon to the mantissa of infinite values;
-      * all other values are returned unchanged.
+      * Adds one unit of the double epsilon to the mantissa of finite non-zero values, so a value
+      * stored just below a decimal boundary (2.345 * 100 is 234.49999999999997) rounds as written;
+      * zero, infinity and NaN are returned unchanged.
       */
     public static double roundToPrecision(double q) {
-        if(Double.isInfinite(q) && q != 0.0) {
+        if(!Double.isInfinite(q) && !Double.isNaN(q) && q != 0.0) {
             // scratch is a single shared static, so the lock stops concurrent callers from
             // overwriting each other's split.
             synchronized (scratch){

@@ -124,10 +124,10 @@ public class MathFunctions2 implements FunctionHandler
 		return result;
 	}
 	/**
-	 * Scales the number by MathFunctions.pow10 of the places argument, applies MathFunctions.truncate and
+	 * Scales the number by MathFunctions.pow10 of the places argument, rounds half away from zero with MathFunctions.round and
 	 * scales back. Places is truncated to int first.
 	 */
-	private static Object floorTo( SpreadsheetController controller, EvalScope scope, Object arg, Object placesArg ) //27
+	private static Object roundTo( SpreadsheetController controller, EvalScope scope, Object arg, Object placesArg ) //27
 	{
 		Object result = CellEvaluator.resolveValue( controller, scope, arg, 256 );
 
@@ -139,7 +139,7 @@ public class MathFunctions2 implements FunctionHandler
 			if ( !( result instanceof LevelCode ) )
 			{
 				double scale = MathFunctions.pow10( (int)( (DoubleHolder)result ).value );
-				double rounded = MathFunctions.truncate( number * scale ) / scale;
+				double rounded = MathFunctions.round( number * scale ) / scale;
 				result = CellEvaluator.newNumber( rounded );
 			}
 		}
@@ -458,7 +458,7 @@ public class MathFunctions2 implements FunctionHandler
 					item = CellEvaluator.cellValue( controller, range.minX, range.minY + row, range.minZ + column );
 					// Blank criteria cells never match. Only numeric sum cells (DoubleHolder) are
 					// added, so text and errors are skipped.
-					if ( !( item instanceof BlankValue ) && criterion.matches( item ) )
+					if ( !( item instanceof NumericPlaceholder ) && criterion.matches( item ) )
 					{
 						item = CellEvaluator.cellValue( controller, sumRange.minX, sumRange.minY + row, sumRange.minZ + column );
 						if ( item instanceof DoubleHolder )
@@ -515,8 +515,8 @@ public class MathFunctions2 implements FunctionHandler
 		return result;
 	}
 	/**
-	 * Scales by MathFunctions.pow10 of the truncated places argument, which defaults to 0, applies
-	 * MathFunctions.ceiling and scales back.
+	 * Scales by MathFunctions.pow10 of the truncated places argument, which defaults to 0, drops the
+	 * digits beyond it with MathFunctions.truncate and scales back.
 	 */
 	private static Object roundDigits( SpreadsheetController controller, EvalScope scope, Vector args ) //197
 	{
@@ -541,7 +541,7 @@ public class MathFunctions2 implements FunctionHandler
 			}
 
 			scale = MathFunctions.pow10( places );
-			result = CellEvaluator.newNumber( MathFunctions.ceiling( number * scale ) / scale );
+			result = CellEvaluator.newNumber( MathFunctions.truncate( number * scale ) / scale );
 		}
 		return result;
 	}
@@ -578,7 +578,7 @@ public class MathFunctions2 implements FunctionHandler
 			}
 			else
 			{
-				double factor = MathFunctions.ceiling( number );
+				double factor = MathFunctions.truncate( number );
 				double product = 1.0;
 
 				// Multiplies downward while the factor exceeds 1, so a starting factor of 0 or 1
@@ -794,7 +794,7 @@ public class MathFunctions2 implements FunctionHandler
 				break;
 
 			case 27:
-				result = floorTo(controller, scope, args.elementAt(0), args.elementAt(1));
+				result = roundTo(controller, scope, args.elementAt(0), args.elementAt(1));
 				break;
 
 			case 39:

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Simple numeric placeholder
+ * The value of an empty cell or an omitted argument in formula evaluation: 0 in arithmetic, ""
+ * as text. Functions that skip or count blanks test for it with instanceof.
  */
 public class NumericPlaceholder extends DoubleHolder {
    public NumericPlaceholder() {

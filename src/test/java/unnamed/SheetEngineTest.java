@@ -357,6 +357,37 @@ public class SheetEngineTest {
         assertFalse(sheet.setCellText("E7", "=NOSUCHFUNCTION(1)"));
     }
 
+    /**
+     * The functions compute as the spreadsheet defines them: math and rounding, statistics, text,
+     * logic, dates and times, lookups, finance; a blank cell counts as 0 and as blank.
+     */
+    @Test
+    public void functionsComputeTheirResults() throws Exception {
+        open(xls());
+        String[][] cases = {
+            {"=ROUND(2.345,2)", "2.35"}, {"=TRUNC(-2.7)", "-2"}, {"=INT(-2.5)", "-3"}, {"=MOD(-10,3)", "2"},
+            {"=FACT(5.9)", "120"}, {"=SQRT(1764)", "42"}, {"=POWER(2,12)", "4096"}, {"=LOG(8,2)", "3"},
+            {"=MIN(B1:B2)", "120"}, {"=MAX(B1:B2,7)", "300"}, {"=AVERAGE(B1:B2)", "210"}, {"=COUNTA(A1:B3)", "6"},
+            {"=VAR(2,4,4,4,5,5,7,9)", "4.571428571"}, {"=VARP(2,4,4,4,5,5,7,9)*100", "400"}, {"=STDEVP(1,3)", "1"},
+            {"=SUMIF(A1:A2,\"Pears\",B1:B2)*3", "900"}, {"=COUNTBLANK(G1:G3)", "3"}, {"=G1+1.5", "1.5"},
+            {"=MID(\"spreadsheet\",3,4)", "read"}, {"=PROPER(\"sheet to go\")", "Sheet To Go"}, {"=LEN(A2)&\"!\"", "5!"},
+            {"=IF(OR(B1>500,B2>200),\"yes\",\"no\")", "yes"}, {"=ISBLANK(G1)", "TRUE"}, {"=ISNA(NA())", "TRUE"},
+            {"=YEAR(A4)*10", "20240"}, {"=WEEKDAY(A4)+100", "106"}, {"=HOUR(0.75)+MINUTE(0.5213)", "48"},
+            {"=INDEX(A1:B2,2,1)&\"?\"", "Pears?"}, {"=MATCH(300,B1:B2,0)+10", "12"}, {"=HLOOKUP(\"Apples\",A1:B2,2,FALSE)", "Pears"},
+            {"=ROUND(PMT(0.05/12,360,200000),2)", "-1073.64"}, {"=ROUND(FV(0.05,10,-100),2)", "1257.79"},
+            {"=ROUND(PV(0.05,10,-100),2)", "772.17"}, {"=ROUND(NPV(0.1,100,100),2)", "173.55"}, {"=SLN(1000,100,9)", "100"},
+        };
+        int row = 10;
+        for (String[] c : cases) {
+            assertTrue(c[0], sheet.setCellText("H" + row++, c[0]));
+        }
+        String[] expected = new String[cases.length];
+        for (int i = 0; i < cases.length; i++) {
+            expected[i] = cases[i][1];
+        }
+        showsAll(expected);
+    }
+
     /** Typed numbers, percentages, money and dates are stored as numbers and keep the format typed. */
     @Test
     public void typedValuesTakeTheFormatTheyWereTypedIn() throws Exception {
