@@ -147,12 +147,14 @@ public class ScreenCanvas extends DrawingContext {
 
     @Override
     public void setColor(int color) {
+        // The one current colour: text and lines (stroke) and fillRect (fill) take it.
         canvas.setColor(color);
+        canvas.setFillColor(color);
     }
 
     @Override
     public void fillRect(int x, int y, int width, int height) {
-        canvas.clearRect(x << 16, y << 16, width << 16, height << 16);
+        canvas.fillRect(x << 16, y << 16, width << 16, height << 16);
     }
 
     @Override
@@ -329,7 +331,7 @@ public class ScreenCanvas extends DrawingContext {
 
     @Override
     public void setAntialias(boolean on) {
-        canvas.setRenderMode(on ? 2 : 0);
+        canvas.setAntialias(on);
     }
 
     @Override

@@ -65,21 +65,33 @@ public class WordDocumentTest {
         zip.closeEntry();
     }
 
-    private static File docx(String body) throws IOException {
+    static File docx(String body) throws IOException {
+        return docx(body, null);
+    }
+
+    /** A .docx of body, with a numbering part of the given abstractNum and num elements. */
+    static File docx(String body, String numbering) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "test.docx");
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
         put(zip, "[Content_Types].xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
                 + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/><Default Extension=\"xml\" ContentType=\"application/xml\"/>"
-                + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>");
+                + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/>"
+                + (numbering == null ? "" : "<Override PartName=\"/word/numbering.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml\"/>")
+                + "</Types>");
         put(zip, "_rels/.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
                 + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>");
+        if (numbering != null) {
+            put(zip, "word/_rels/document.xml.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                    + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering\" Target=\"numbering.xml\"/></Relationships>");
+            put(zip, "word/numbering.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:numbering " + W + ">" + numbering + "</w:numbering>");
+        }
         put(zip, "word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document " + W + "><w:body>" + body
                 + "<w:sectPr/></w:body></w:document>");
         zip.close();
         return file;
     }
 
-    private static String text(TextEditor model) {
+    static String text(TextEditor model) {
         char[] chars = new char[model.getLength()];
         model.getChars(0, chars.length, chars, 0);
         return new String(chars);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import java.io.File;
-import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,10 +61,8 @@ public class WordViewTest {
     }
 
     /** A Session over a .docx of body, laid out and drawn into a 480x640 canvas. */
-    private static Session show(String body, AndroidCanvas canvas) throws Exception {
-        Method docx = WordDocumentTest.class.getDeclaredMethod("docx", String.class);
-        docx.setAccessible(true);
-        File file = (File) docx.invoke(null, body);
+    private static Session show(String body, String numbering, AndroidCanvas canvas) throws Exception {
+        File file = WordDocumentTest.docx(body, numbering);
         ListenerRegistry listeners = new ListenerRegistry();
         Screen screen = new Screen();
         Session session = new Session(listeners, new TypedObjectFactory(), screen, true);
@@ -91,7 +88,7 @@ public class WordViewTest {
     public void openedDocumentIsLaidOutAndDrawn() throws Exception {
         AndroidCanvas canvas = new AndroidCanvas(480, 640);
         Session session = show("<w:p><w:r><w:t>Hello </w:t></w:r><w:r><w:rPr><w:b/></w:rPr><w:t>bold world</w:t></w:r></w:p>"
-                + "<w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:t>Centered line</w:t></w:r></w:p>", canvas);
+                + "<w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:t>Centered line</w:t></w:r></w:p>", null, canvas);
         TextEditor model = session.getSender();
         int line = model.getRowHeight(0);
         assertTrue(line > 0);
@@ -111,7 +108,7 @@ public class WordViewTest {
         AndroidCanvas canvas = new AndroidCanvas(480, 640);
         Session session = show("<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid>"
                 + "<w:tr><w:tc><w:p><w:r><w:t>A1</w:t></w:r></w:p></w:tc><w:tc><w:p><w:r><w:t>B1</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"
-                + "<w:p><w:r><w:t>End</w:t></w:r></w:p>", canvas);
+                + "<w:p><w:r><w:t>End</w:t></w:r></w:p>", null, canvas);
         TextEditor model = session.getSender();
         Bitmap bitmap = canvas.getBitmap();
         // The row's height is kept at its end mark: "A1\u0007B1\u0007\u0007End\r"
@@ -142,6 +139,39 @@ public class WordViewTest {
         assertTrue(b1[0] > borders[1] && b1[1] < borders[2]);
         // The second column is half as wide again as the first (3000 and 2000 twips)
         assertTrue(Math.abs((borders[2] - borders[1]) * 2 - (borders[1] - borders[0]) * 3) <= 6);
+        session.cancel();
+    }
+
+    @Test
+    public void listLabelsAreNumberedAndBulletsDrawnBeforeTheirText() throws Exception {
+        AndroidCanvas canvas = new AndroidCanvas(480, 640);
+        String level = "<w:start w:val=\"1\"/><w:pPr><w:ind w:left=\"720\" w:hanging=\"360\"/></w:pPr></w:lvl></w:abstractNum>";
+        String item = "<w:p><w:pPr><w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"%d\"/></w:numPr></w:pPr><w:r><w:t>%s</w:t></w:r></w:p>";
+        Session session = show(String.format(item, 1, "One") + String.format(item, 1, "Two") + String.format(item, 2, "Dot"),
+                "<w:abstractNum w:abstractNumId=\"0\"><w:lvl w:ilvl=\"0\"><w:numFmt w:val=\"decimal\"/><w:lvlText w:val=\"%1.\"/>" + level
+                + "<w:abstractNum w:abstractNumId=\"1\"><w:lvl w:ilvl=\"0\"><w:numFmt w:val=\"bullet\"/><w:lvlText w:val=\"\uF0B7\"/>" + level
+                + "<w:num w:numId=\"1\"><w:abstractNumId w:val=\"0\"/></w:num><w:num w:numId=\"2\"><w:abstractNumId w:val=\"1\"/></w:num>", canvas);
+        TextEditor model = session.getSender();
+        assertEquals("One\rTwo\rDot\r", WordDocumentTest.text(model));
+        assertEquals("1.", model.getLabelText(0));
+        assertEquals("2.", model.getLabelText(4));
+        assertEquals("\u00B7", model.getLabelText(8));
+        // Each row: an indented label, a gap (the widest in the row), then the text
+        Bitmap bitmap = canvas.getBitmap();
+        int line = model.getRowHeight(0);
+        for (int row = 0; row < 3; row++) {
+            int[] ink = inkColumns(bitmap, row * line, (row + 1) * line);
+            int widestGap = 0;
+            int last = ink[0];
+            for (int x = ink[0] + 1; x <= ink[1]; x++) {
+                if (inkColumnsBetween(bitmap, row * line, (row + 1) * line, x, x + 1)[0] >= 0) {
+                    widestGap = Math.max(widestGap, x - last - 1);
+                    last = x;
+                }
+            }
+            assertTrue(ink[0] > 5);
+            assertTrue(widestGap >= 5);
+        }
         session.cancel();
     }
 }
