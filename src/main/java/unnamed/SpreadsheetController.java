@@ -1173,12 +1173,118 @@ public class SpreadsheetController implements FormulaContext {
         return model.sheets[sheet].items;
     }
 
-    /** Evaluates a chart's series formulas into its data. */
+    /**
+     * Reads the cells a chart's series refer to again, so the chart shows the workbook's values as
+     * they are now: each series' values, its categories (numbers, or the text the cells show) and
+     * its name. The references are the chart's compiled formulas (rawData), which the series name
+     * by index.
+     */
     public void loadSheetData(ViewSettings chart) {
-        if (chart.rawData == null) {
+        if (chart.rawData == null || chart.filterInfo == null || chart.filterInfo.entries == null) {
             return;
         }
+        for (int i = 0; i < chart.filterInfo.entries.size(); i++) {
+            ElementGroup series = (ElementGroup) chart.filterInfo.entries.elementAt(i);
+            Vector values = seriesCells(chart, series.right);
+            if (values != null && series.tagB instanceof FunctionSpec) {
+                ((FunctionSpec) series.tagB).defaults = numbers(values);
+            }
+            Vector categories = seriesCells(chart, series.left);
+            if (categories != null) {
+                if (series.tagA instanceof ItemList) {
+                    ((ItemList) series.tagA).items = texts(categories);
+                } else if (series.tagA instanceof FunctionSpec) {
+                    ((FunctionSpec) series.tagA).defaults = numbers(categories);
+                }
+            }
+            Vector name = seriesCells(chart, series.center);
+            if (name != null && name.size() > 0 && series.data instanceof ItemList) {
+                ((ItemList) series.data).items = texts(name);
+            }
+        }
         chart.dirty = false;
+    }
+
+    /** The cells (as {sheet, row, col}) of the chart formula the link names, or null. */
+    private Vector seriesCells(ViewSettings chart, EmbeddedFile link) {
+        if (link == null || link.offset < 0 || link.offset >= chart.rawData.length || chart.rawData[link.offset] == null) {
+            return null;
+        }
+        StringBuffer text = new StringBuffer();
+        FormulaDecompiler.decompile(this, chart.rawData[link.offset], new Span3(), text);
+        String refs = text.length() > 0 && text.charAt(0) == '=' ? text.substring(1) : text.toString();
+        Vector cells = new Vector();
+        // Areas joined by the list separator, each "Sheet!A1:B2" with the sheet name perhaps quoted.
+        int from = 0;
+        while (from < refs.length()) {
+            int end = from;
+            boolean quoted = false;
+            while (end < refs.length() && (quoted || refs.charAt(end) != LocaleFormatTables.listSeparator)) {
+                if (refs.charAt(end) == '\'') {
+                    quoted = !quoted;
+                }
+                end++;
+            }
+            addArea(refs.substring(from, end), cells);
+            from = end + 1;
+        }
+        return cells;
+    }
+
+    private void addArea(String area, Vector cells) {
+        int bang = area.lastIndexOf('!');
+        int sheet = activeSheet;
+        if (bang >= 0) {
+            String name = area.substring(0, bang);
+            if (name.length() > 1 && name.charAt(0) == '\'' && name.charAt(name.length() - 1) == '\'') {
+                name = name.substring(1, name.length() - 1).replace("''", "'");
+            }
+            sheet = lookupIndex(name, -1);
+            if (sheet < 0) {
+                return;
+            }
+        }
+        String range = area.substring(bang + 1);
+        int colon = range.indexOf(':');
+        Span3 first = new Span3();
+        Span3 last = new Span3();
+        char[] chars = range.toCharArray();
+        if (colon < 0) {
+            if (!FormulaParser.parseReference(chars, 0, chars.length, new Span3(), first)) {
+                return;
+            }
+            last = first;
+        } else if (!FormulaParser.parseReference(chars, 0, colon, new Span3(), first)
+                || !FormulaParser.parseReference(chars, colon + 1, chars.length - colon - 1, new Span3(), last)) {
+            return;
+        }
+        for (int row = Math.min(first.end, last.end); row <= Math.max(first.end, last.end); row++) {
+            for (int col = Math.min(first.line, last.line); col <= Math.max(first.line, last.line); col++) {
+                cells.addElement(new int[] {sheet, row, col});
+            }
+        }
+    }
+
+    /** The cells' numbers; cells without one give NaN, which the chart leaves out. */
+    private double[] numbers(Vector cells) {
+        double[] values = new double[cells.size()];
+        CellRef c = new CellRef();
+        for (int i = 0; i < values.length; i++) {
+            int[] at = (int[]) cells.elementAt(i);
+            model.loadCell(at[0], at[1], at[2], c);
+            values[i] = c.valueType == 3 ? c.numericValue : Double.NaN;
+        }
+        return values;
+    }
+
+    /** The text the cells show. */
+    private Vector texts(Vector cells) {
+        Vector texts = new Vector();
+        for (int i = 0; i < cells.size(); i++) {
+            int[] at = (int[]) cells.elementAt(i);
+            texts.addElement(getCellDisplay(at[0], at[1], at[2]));
+        }
+        return texts;
     }
 
     // ── Rows and columns ────────────────────────────────────────────────────

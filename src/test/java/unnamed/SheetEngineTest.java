@@ -215,6 +215,12 @@ public class SheetEngineTest {
 
     /** The same workbook as xls() as Excel writes it, with the formulas' last values. */
     private static File xlsx() throws Exception {
+        return xlsx(false);
+    }
+
+    private static final String CHART = "http://schemas.openxmlformats.org/drawingml/2006/chart";
+
+    private static File xlsx(boolean chart) throws Exception {
         File f = File.createTempFile("book", ".xlsx");
         ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
         String sheetType = "application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml";
@@ -225,7 +231,11 @@ public class SheetEngineTest {
             + "<Override PartName=\"/xl/worksheets/sheet1.xml\" ContentType=\"" + sheetType + "\"/>"
             + "<Override PartName=\"/xl/worksheets/sheet2.xml\" ContentType=\"" + sheetType + "\"/>"
             + "<Override PartName=\"/xl/styles.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml\"/>"
-            + "<Override PartName=\"/xl/sharedStrings.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml\"/></Types>");
+            + "<Override PartName=\"/xl/sharedStrings.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml\"/>"
+            + (chart ? "<Override PartName=\"/xl/drawings/drawing1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawing+xml\"/>"
+                + "<Override PartName=\"/xl/charts/chart1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawingml.chart+xml\"/>"
+                + "<Override PartName=\"/xl/theme/theme1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.theme+xml\"/>" : "")
+            + "</Types>");
         put(z, "_rels/.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
             + "<Relationship Id=\"rId1\" Type=\"" + REL + "/officeDocument\" Target=\"xl/workbook.xml\"/></Relationships>");
         put(z, "xl/workbook.xml", XML + "<workbook xmlns=\"" + MAIN + "\" xmlns:r=\"" + REL + "\"><bookViews><workbookView activeTab=\"0\"/></bookViews>"
@@ -234,7 +244,8 @@ public class SheetEngineTest {
             + "<Relationship Id=\"rId1\" Type=\"" + REL + "/worksheet\" Target=\"worksheets/sheet1.xml\"/>"
             + "<Relationship Id=\"rId2\" Type=\"" + REL + "/worksheet\" Target=\"worksheets/sheet2.xml\"/>"
             + "<Relationship Id=\"rId3\" Type=\"" + REL + "/styles\" Target=\"styles.xml\"/>"
-            + "<Relationship Id=\"rId4\" Type=\"" + REL + "/sharedStrings\" Target=\"sharedStrings.xml\"/></Relationships>");
+            + "<Relationship Id=\"rId4\" Type=\"" + REL + "/sharedStrings\" Target=\"sharedStrings.xml\"/>"
+            + (chart ? "<Relationship Id=\"rId5\" Type=\"" + REL + "/theme\" Target=\"theme/theme1.xml\"/>" : "") + "</Relationships>");
         put(z, "xl/styles.xml", XML + "<styleSheet xmlns=\"" + MAIN + "\"><numFmts count=\"1\"><numFmt numFmtId=\"164\" formatCode=\"yyyy-mm-dd\"/></numFmts>"
             + "<fonts count=\"1\"><font><sz val=\"11\"/><name val=\"Calibri\"/></font></fonts>"
             + "<fills count=\"2\"><fill><patternFill patternType=\"none\"/></fill><fill><patternFill patternType=\"gray125\"/></fill></fills>"
@@ -254,7 +265,44 @@ public class SheetEngineTest {
             + "<c r=\"C3\" t=\"str\"><f>IF(COUNTIF(B1:B2,\"&gt;200\")&gt;0,\"some big\",\"all small\")</f><v>some big</v></c>"
             + "<c r=\"D3\"><f>B3*Rates!A1</f><v>210</v></c></row>"
             + "<row r=\"4\"><c r=\"A4\" s=\"1\"><v>45366</v></c><c r=\"B4\" s=\"2\"><v>0.256</v></c></row>"
-            + "</sheetData><pageMargins left=\"0.7\" right=\"0.7\" top=\"0.75\" bottom=\"0.75\" header=\"0.3\" footer=\"0.3\"/></worksheet>");
+            + "</sheetData><pageMargins left=\"0.7\" right=\"0.7\" top=\"0.75\" bottom=\"0.75\" header=\"0.3\" footer=\"0.3\"/>"
+            + (chart ? "<drawing r:id=\"rId1\"/>" : "") + "</worksheet>");
+        if (chart) {
+            put(z, "xl/worksheets/_rels/sheet1.xml.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + "<Relationship Id=\"rId1\" Type=\"" + REL + "/drawing\" Target=\"../drawings/drawing1.xml\"/></Relationships>");
+            put(z, "xl/drawings/_rels/drawing1.xml.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + "<Relationship Id=\"rId1\" Type=\"" + REL + "/chart\" Target=\"../charts/chart1.xml\"/></Relationships>");
+            put(z, "xl/drawings/drawing1.xml", XML + "<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\" xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\">"
+                + "<xdr:twoCellAnchor><xdr:from><xdr:col>4</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>1</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from>"
+                + "<xdr:to><xdr:col>10</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>15</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to>"
+                + "<xdr:graphicFrame macro=\"\"><xdr:nvGraphicFramePr><xdr:cNvPr id=\"2\" name=\"Chart 1\"/><xdr:cNvGraphicFramePr/></xdr:nvGraphicFramePr>"
+                + "<xdr:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"0\" cy=\"0\"/></xdr:xfrm><a:graphic><a:graphicData uri=\"" + CHART + "\">"
+                + "<c:chart xmlns:c=\"" + CHART + "\" xmlns:r=\"" + REL + "\" r:id=\"rId1\"/></a:graphicData></a:graphic></xdr:graphicFrame><xdr:clientData/></xdr:twoCellAnchor></xdr:wsDr>");
+            StringBuffer colors = new StringBuffer();
+            String[] names = {"dk1", "lt1", "dk2", "lt2", "accent1", "accent2", "accent3", "accent4", "accent5", "accent6", "hlink", "folHlink"};
+            String[] rgbs = {"000000", "FFFFFF", "1F497D", "EEECE1", "4F81BD", "C0504D", "9BBB59", "8064A2", "4BACC6", "F79646", "0000FF", "800080"};
+            for (int i = 0; i < names.length; i++) {
+                colors.append("<a:").append(names[i]).append("><a:srgbClr val=\"").append(rgbs[i]).append("\"/></a:").append(names[i]).append(">");
+            }
+            put(z, "xl/theme/theme1.xml", XML + "<a:theme xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" name=\"Office Theme\"><a:themeElements>"
+                + "<a:clrScheme name=\"Office\">" + colors + "</a:clrScheme>"
+                + "<a:fontScheme name=\"Office\"><a:majorFont><a:latin typeface=\"Cambria\"/><a:ea typeface=\"\"/><a:cs typeface=\"\"/></a:majorFont>"
+                + "<a:minorFont><a:latin typeface=\"Calibri\"/><a:ea typeface=\"\"/><a:cs typeface=\"\"/></a:minorFont></a:fontScheme>"
+                + "<a:fmtScheme name=\"Office\"><a:fillStyleLst><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:fillStyleLst>"
+                + "<a:lnStyleLst><a:ln w=\"9525\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln><a:ln w=\"25400\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln><a:ln w=\"38100\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln></a:lnStyleLst>"
+                + "<a:effectStyleLst><a:effectStyle><a:effectLst/></a:effectStyle><a:effectStyle><a:effectLst/></a:effectStyle><a:effectStyle><a:effectLst/></a:effectStyle></a:effectStyleLst>"
+                + "<a:bgFillStyleLst><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:bgFillStyleLst></a:fmtScheme>"
+                + "</a:themeElements></a:theme>");
+            put(z, "xl/charts/chart1.xml", XML + "<c:chartSpace xmlns:c=\"" + CHART + "\" xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:r=\"" + REL + "\">"
+                + "<c:chart><c:plotArea><c:layout/><c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/><c:varyColors val=\"0\"/>"
+                + "<c:ser><c:idx val=\"0\"/><c:order val=\"0\"/><c:tx><c:strRef><c:f>Data!$A$3</c:f><c:strCache><c:ptCount val=\"1\"/><c:pt idx=\"0\"><c:v>Total</c:v></c:pt></c:strCache></c:strRef></c:tx>"
+                + "<c:cat><c:strRef><c:f>Data!$A$1:$A$2</c:f><c:strCache><c:ptCount val=\"2\"/><c:pt idx=\"0\"><c:v>Apples</c:v></c:pt><c:pt idx=\"1\"><c:v>Pears</c:v></c:pt></c:strCache></c:strRef></c:cat>"
+                + "<c:val><c:numRef><c:f>Data!$B$1:$B$2</c:f><c:numCache><c:formatCode>General</c:formatCode><c:ptCount val=\"2\"/><c:pt idx=\"0\"><c:v>120</c:v></c:pt><c:pt idx=\"1\"><c:v>300</c:v></c:pt></c:numCache></c:numRef></c:val>"
+                + "</c:ser><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>"
+                + "<c:catAx><c:axId val=\"1\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:axPos val=\"b\"/><c:crossAx val=\"2\"/></c:catAx>"
+                + "<c:valAx><c:axId val=\"2\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:axPos val=\"l\"/><c:crossAx val=\"1\"/></c:valAx>"
+                + "</c:plotArea><c:legend><c:legendPos val=\"r\"/></c:legend></c:chart></c:chartSpace>");
+        }
         put(z, "xl/worksheets/sheet2.xml", XML + "<worksheet xmlns=\"" + MAIN + "\"><sheetData><row r=\"1\"><c r=\"A1\"><v>0.5</v></c></row></sheetData></worksheet>");
         z.close();
         return f;
@@ -386,6 +434,30 @@ public class SheetEngineTest {
             expected[i] = cases[i][1];
         }
         showsAll(expected);
+    }
+
+    /** The series of a chart the workbook holds, as its cells are now; the chart is saved with the workbook. */
+    @Test
+    public void aChartFollowsItsCells() throws Exception {
+        File f = xlsx(true);
+        open(f);
+        Vector charts = sheet.getDrawingObjects(0);
+        assertEquals(1, charts.size());
+        ViewSettings chart = ((ModuleParser) charts.elementAt(0)).getModel();
+        ElementGroup series = (ElementGroup) chart.filterInfo.entries.elementAt(0);
+        assertEquals(300, ((FunctionSpec) series.tagB).defaults[1], 0);
+        assertTrue(sheet.setCellText("B2", "450"));
+        assertTrue(sheet.setCellText("A1", "Plums"));
+        sheet.loadSheetData(chart);
+        assertEquals(450, ((FunctionSpec) series.tagB).defaults[1], 0);
+        assertEquals("Plums", ((ItemList) series.tagA).items.elementAt(0));
+        assertEquals("Total", ((ItemList) series.data).items.elementAt(0));
+        save();
+        String saved = part(f, "xl/charts/chart1.xml");
+        assertTrue(saved, saved.contains("<c:f>'Data'!$B$1:$B$2</c:f>"));
+        sheet.dispose();
+        open(f);
+        assertEquals(1, sheet.getDrawingObjects(0).size());
     }
 
     /** Typed numbers, percentages, money and dates are stored as numbers and keep the format typed. */
