@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import com.quanetro.dxtg.ptg.app.RenderView;
 import com.quanetro.dxtg.ptg.app.ResourceHelper;
 import com.quanetro.dxtg.ptg.app.SurfaceShadow;
 import com.quanetro.dxtg.ptg.blocker.ObjRange;
+import com.sellazo.docstogo.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,19 +34,25 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 import unnamed.FileIconProvider;
+import unnamed.LicenseManager;
 
 /**
- * The PDF viewer's jobs, from a document opened the way the file browser opens it, with the
- * program as configured (the demo: its full-version commands show the upgrade dialog).
+ * The PDF viewer's jobs with the program as configured. Opening a PDF as the file browser does
+ * meets the licence check of PDFToGoActivity, which shows the purchase dialog. The viewer's jobs
+ * begin behind that gate: the render screen is started with the intent PDFToGoActivity sends it,
+ * whose full-version flag comes from the licence (unlicensed, so the full-version commands show
+ * the upgrade dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SurfaceShadow.class)
@@ -65,18 +73,13 @@ public class PdfViewerTest
 	}
 
 	/**
-	 * Sends the file browser's view intent to the activity it names for the file, then shows the
-	 * screen that one starts, with its surface, until the document has loaded or failed.
+	 * Starts the render screen with the intent PDFToGoActivity sends it for the file, and shows it
+	 * with its surface until the document has loaded or failed.
 	 */
 	private RenderState open(File pdf) throws Exception
 	{
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(pdf), "application/pdf");
-		Class<? extends Activity> viewer = FileIconProvider.getActivityClass(pdf.getPath()).asSubclass(Activity.class);
-		Activity first = Robolectric.buildActivity(viewer, intent).setup().get();
-		idle();
-		Intent next = shadowOf(first).getNextStartedActivity();
-		assertEquals(PDFToGoActivity$DVZRenderScreen.class.getName(), next.getComponent().getClassName());
+		Intent next = PDFToGoActivity.createViewIntent(RuntimeEnvironment.getApplication(),
+				Uri.parse("file://" + Uri.encode(pdf.getPath(), "/")), "application/pdf", LicenseManager.get().isLicensed(), false);
 		screen = Robolectric.buildActivity(PDFToGoActivity$DVZRenderScreen.class, next).setup().get();
 		view = (RenderView)screen.findViewById(ResourceHelper.getViewId("ptg_render_view"));
 		surface = (SurfaceShadow)Shadow.extract(view);
@@ -126,7 +129,26 @@ public class PdfViewerTest
 	}
 
 	@Test
-	public void opensAtPageOneAndTurnsPagesByKeyAndFling() throws Exception
+	public void openingAPdfAsTheFileBrowserDoesShowsThePurchaseDialog() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File pdf = PdfSamples.threePages(tmp.getRoot());
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(pdf), "application/pdf");
+		Class<? extends Activity> viewer = FileIconProvider.getActivityClass(pdf.getPath()).asSubclass(Activity.class);
+		assertEquals(PDFToGoActivity.class, viewer);
+		Activity first = Robolectric.buildActivity(viewer, intent).setup().get();
+		idle();
+		Dialog purchase = ShadowDialog.getLatestDialog();
+		assertEquals("AdInfoDialog", purchase.getClass().getSimpleName());
+		assertTrue(purchase.isShowing());
+		assertEquals(first.getString(R.string.STR_PREMIUM_FEATURES_NOT_ACTIVATED),
+				((TextView)purchase.findViewById(R.id.ad_info_message)).getText().toString());
+		assertNull(shadowOf(first).getNextStartedActivity());
+	}
+
+	@Test
+	public void opensAtPageOneAndTheNextAndPreviousKeysTurnPages() throws Exception
 	{
 		RenderState rs = open(PdfSamples.threePages(tmp.getRoot()));
 		assertTrue(rs.docLoaded);
@@ -141,8 +163,12 @@ public class PdfViewerTest
 		key(KeyEvent.KEYCODE_P);
 		idle();
 		assertEquals(1, rs.pageNum);
+	}
 
-		// a fling up turns to the next page
+	@Test
+	public void aFlingUpTurnsToTheNextPage() throws Exception
+	{
+		RenderState rs = open(PdfSamples.threePages(tmp.getRoot()));
 		long t = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, t, t, 160, 350);
 		for (int i = 1; i <= 5; i++)
@@ -201,11 +227,16 @@ public class PdfViewerTest
 		assertEquals("Three pages", title.getText().toString());
 	}
 
+	/**
+	 * Save, Send, Reading view, Go to page, Bookmarks (the outline), Find and Select text are
+	 * full-version commands: unlicensed, their menu items are marked and show the upgrade dialog,
+	 * and their keys do nothing.
+	 */
 	@Test
 	public void fullVersionCommandsShowTheUpgradeDialog() throws Exception
 	{
-		open(PdfSamples.threePages(tmp.getRoot()));
-		// Save, Send, Reading view, Go to page, Bookmarks, Find, Select text
+		RenderState rs = open(PdfSamples.threePages(tmp.getRoot()));
+		assertFalse(screen.isFullVersion());
 		for (int id : new int[] { 2, 3, 4, 8, 9, 10, 11 }) {
 			MenuItem item = menuItem(id);
 			assertTrue(item.getTitle().toString(), item.getTitle().toString().startsWith("* "));
@@ -219,8 +250,16 @@ public class PdfViewerTest
 			assertTrue(upgrade.isShowing());
 			upgrade.dismiss();
 		}
+		for (int keyCode : new int[] { KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_F, KeyEvent.KEYCODE_G, KeyEvent.KEYCODE_R })
+			key(keyCode);
+		idle();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(view.getFindManager().inFindMode());
+		assertFalse(view.isReadingView());
+		assertEquals(1, rs.pageNum);
 	}
 
+	/** Password-protected documents are for the full version: unlicensed, no password is asked. */
 	@Test
 	public void aPasswordProtectedDocumentGivesTheDemosError() throws Exception
 	{
