@@ -3,6 +3,7 @@ package com.sellazo.docstogo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
@@ -42,11 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+
 import unnamed.AppSettings;
 import unnamed.Bounds3;
 import unnamed.ColorDialog;
 import unnamed.ColorPalette;
+import unnamed.FeatureGate;
 import unnamed.FormatBulletsView;
+import unnamed.ParagraphFormat;
 import unnamed.StoreRegistry;
 
 /** The word screen's jobs, each through the screen as the file browser opens a document. */
@@ -104,6 +110,29 @@ public class WordScreenTest {
         return activity;
     }
 
+    /** Saves as the shell does and reads the saved document's body. */
+    private static String saved(WordToGoActivity activity, File file) throws Exception {
+        settle();
+        activity.getDocumentController().refresh();
+        for (int i = 0; i < 20 && WordToGoActivity.getController(activity).getState() == 5; i++) {
+            settle();
+        }
+        ZipFile zip = new ZipFile(file);
+        String body = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+        zip.close();
+        return body;
+    }
+
+    private static ParagraphFormat paragraphFormat(WordToGoActivity activity) {
+        ParagraphFormat format = new ParagraphFormat();
+        WordToGoActivity.getController(activity).visitRuns(format);
+        return format;
+    }
+
+    private static String shownMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+    }
+
     private static String text(WordToGoActivity activity) {
         return String.join("\n", WordToGoActivity.getController(activity).getRows(0));
     }
@@ -117,12 +146,20 @@ public class WordScreenTest {
     }
 
     @Test
-    public void typedTextReachesTheDocument() throws Exception {
-        WordToGoActivity activity = open(docx("Typed.docx", "end"));
-        WordToGoActivity.setEditMode(activity, true);
+    public void typingIsLockedAndTheSessionBelowTheGateTypesAndSaves() throws Exception {
+        File file = docx("Typed.docx", "end");
+        WordToGoActivity activity = open(file);
+        // Without a licence typing is locked: what the field takes does not reach the document.
+        assertFalse(FeatureGate.isAllowed(activity.getState(), FeatureGate.EDIT));
         activity.mainField.getText().insert(0, "Hi ");
         settle();
-        assertTrue(text(activity).contains("Hi "));
+        assertTrue(text(activity).startsWith("end"));
+
+        WordToGoActivity.setEditMode(activity, true);
+        WordToGoActivity.getController(activity).feedInput(new StringBuffer("Hi "));
+        settle();
+        assertTrue(text(activity).startsWith("Hi end"));
+        assertTrue(saved(activity, file).contains("Hi end"));
     }
 
     @Test
@@ -143,19 +180,51 @@ public class WordScreenTest {
     }
 
     @Test
-    public void anEmptyBookmarkNameIsRefused() throws Exception {
-        WordToGoActivity activity = open(docx("Marks.docx", "text"));
-        FormatBookmarksActivity bookmarks = Robolectric.buildActivity(FormatBookmarksActivity.class).setup().get();
-        assertEquals(unnamed.BookmarkResult.ERROR_INVALID_BOOKMARK_NAME, FormatBookmarksActivity.validateName(bookmarks, "", 0));
+    public void aBookmarkIsInsertedFromTheMenuAndAnEmptyNameIsRefused() throws Exception {
+        File file = docx("Marks.docx", "text");
+        WordToGoActivity activity = open(file);
+        // Without a licence editing is locked; the menu's commands run below that gate.
+        assertFalse(FeatureGate.isAllowed(activity.getLicense(), FeatureGate.EDITING));
+        WordToGoActivity.setEditMode(activity, true);
+        activity.onOptionsItemSelected(new RoboMenuItem(2131035520));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.name_input_field)).setText("Start");
+        name.findViewById(R.id.name_input_ok).performClick();
+        String body = saved(activity, file);
+        assertTrue(body, body.contains("w:name=\"Start\""));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(2131035532));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        FormatBookmarksActivity bookmarks = Robolectric.buildActivity(FormatBookmarksActivity.class, started).setup().get();
+        ListView list = (ListView) bookmarks.findViewById(R.id.format_bookmarks_list);
+        shadowOf(list).performItemClick(0);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.format_bookmark_name)).setText("  ");
+        rename.findViewById(R.id.format_bookmark_rename).performClick();
+        assertEquals(bookmarks.getString(R.string.WTG_INVALID_BOOKMARK_NAME), shownMessage());
+        assertTrue(rename.isShowing());
     }
 
     @Test
-    public void theBulletsScreenListsTheListStyles() throws Exception {
-        WordToGoActivity activity = open(docx("List.docx", "item"));
+    public void theBulletsMenuIsLockedAndTheBulletsScreenMakesAList() throws Exception {
+        File file = docx("List.docx", "item");
+        WordToGoActivity activity = open(file);
+        // Without a licence the bullets command is locked, and editing too; the bullets screen
+        // runs below those gates.
+        activity.onOptionsItemSelected(new RoboMenuItem(2131035530));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        WordToGoActivity.setEditMode(activity, true);
+
         WordToGoActivity.showSelectedParagraphOptions(activity);
-        FormatBulletsActivity bullets = Robolectric.buildActivity(FormatBulletsActivity.class).setup().get();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        FormatBulletsActivity bullets = Robolectric.buildActivity(FormatBulletsActivity.class, started).setup().get();
         // "None" and the five bullet styles.
         assertEquals(6, FormatBulletsActivity.getBulletItems(bullets).size());
+        ((View) FormatBulletsActivity.getBulletItems(bullets).elementAt(1)).performClick();
+        bullets.findViewById(R.id.format_bullets_ok).performClick();
+        settle();
+        assertTrue(saved(activity, file).contains("<w:numPr>"));
     }
 
     @Test

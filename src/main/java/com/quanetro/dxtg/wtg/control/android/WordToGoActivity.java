@@ -39,6 +39,8 @@ import unnamed.ActivityRefreshRunnable;
 import unnamed.ActivityTitleRunnable;
 import unnamed.AndroidCanvas;
 import unnamed.BitmapOverlay;
+import unnamed.BookmarkEntry;
+import unnamed.BookmarkSelectListener;
 import unnamed.BooleanCallback;
 import unnamed.Bounds3;
 import unnamed.CaretBlinkTask;
@@ -384,8 +386,21 @@ public class WordToGoActivity extends ToGoActivity {
 
     /** Top and end ask first, because the whole document may have to be laid out to get there. */
     private void showGoList() {
-        String[] labels = { resources.getString(2131035499), resources.getString(2131035500) };
+        String[] labels = { resources.getString(2131035499), resources.getString(2131035500),
+                resources.getString(R.string.STR_MENU_GO_TO_BOOKMARK) };
         DialogFactory2.showStringList(this, resources.getString(2131034661), labels, 0, 3, new GoListener(this));
+    }
+
+    /** The document's bookmarks to go to; without any, one entry that goes nowhere. */
+    private void showBookmarkList() {
+        int count = controller.getBookmarkCount();
+        BookmarkEntry[] entries = new BookmarkEntry[Math.max(count, 1)];
+        entries[0] = new BookmarkEntry(resources.getString(R.string.STR_NO_BOOKMARKS), -1);
+        for (int i = 0; i < count; i++) {
+            entries[i] = new BookmarkEntry(controller.getBookmarkName(i), i);
+        }
+        DialogFactory2.showList(this, resources.getString(R.string.STR_MENU_GO_TO_BOOKMARK), entries, 0, 3,
+                new BookmarkSelectListener(this, entries));
     }
 
     /** The choices of the Go list. */
@@ -403,6 +418,8 @@ public class WordToGoActivity extends ToGoActivity {
                 DialogHelper.showOptionsDialog(activity, message, new SelectionListener3(activity));
             } else if (choice == 1) {
                 DialogHelper.showOptionsDialog(activity, message, new ScrollEndListener(activity));
+            } else if (choice == 2) {
+                activity.showBookmarkList();
             }
         }
     }
@@ -550,9 +567,10 @@ public class WordToGoActivity extends ToGoActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // As on the sheet screen, items in the gated list need FeatureGate approval; a refused item
-        // opens the dialog and counts as handled.
-        if (isInMenuList(id) && !FeatureGate.isAllowed(getDocumentType(), FeatureGate.resolveTarget(id))) {
+        // As on the sheet screen, items in the gated list need FeatureGate approval, and so do the
+        // word commands the menu marks as locked (the context menu's gate); a refused item opens
+        // the dialog and counts as handled.
+        if ((isInMenuList(id) || isInSecondaryList(id)) && !FeatureGate.isAllowed(getDocumentType(), FeatureGate.resolveTarget(id))) {
             DialogLauncher.showDialog(this, navigator);
             return true;
         }
