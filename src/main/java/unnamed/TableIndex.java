@@ -23,7 +23,7 @@ class TableIndex
 		if (i < 9)
 		{
 			j = (9 - i) * 50;
-			ArrayMover.insertSpace(buffer, buffer.getOffset(), j);
+			ArrayMover.insertSpace(buffer, buffer.tell(), j);
 		}
 		int k = 0;
 		int l = 0;
@@ -157,7 +157,7 @@ class TableIndex
 	private void processRecords()
 	{
 		byte header[] = headerStream.getBuffer();
-		int i = headerStream.getPosition();
+		int i = headerStream.getMark();
 		boolean single[] = new boolean[entryCount];
 		int offsets[] = new int[entryCount + 1];
 		DataBuffer databuffer = new DataBuffer();
@@ -315,8 +315,8 @@ class TableIndex
 			InstructionRewriter.writeStyleOps(paragraphformat, styleOps);
 			dataStream.writeByte(styleOps.getLimit());
 			dataStream.writeShort(run.color);
-			dataStream.write(styleOps.getBuffer(), styleOps.getPosition(), styleOps.getLimit());
-			dataStream.write(flagOps.getBuffer(), flagOps.getPosition(), flagOps.getLimit());
+			dataStream.write(styleOps.getBuffer(), styleOps.getMark(), styleOps.getLimit());
+			dataStream.write(flagOps.getBuffer(), flagOps.getMark(), flagOps.getLimit());
 			dataStream.writeShort(run.fontName.length());
 			for (int l1 = 0; l1<run.fontName.length(); l1++)
 				dataStream.writeChar(run.fontName.charAt(l1));
@@ -403,11 +403,11 @@ class TableIndex
 		listIndex.add(j);
 		databuffer.setPosition(28);
 		headerStream.truncate(i * 28 + 2);
-		headerStream.readBytes(databuffer.getBuffer(), databuffer.getPosition(), 28);
+		headerStream.readBytes(databuffer.getBuffer(), databuffer.getMark(), 28);
 		databuffer.truncate(0);
 		databuffer.writeInt(j);
 		headerStream.truncate(headerStream.getLimit());
-		headerStream.write(databuffer.getBuffer(), databuffer.getPosition(), databuffer.getLimit());
+		headerStream.write(databuffer.getBuffer(), databuffer.getMark(), databuffer.getLimit());
 		dataStream.truncate(0);
 		for (int k = 0; k<entryCount; k++)
 		{
@@ -429,10 +429,10 @@ class TableIndex
 				databuffer.writeByte(styleOpsLength);
 				databuffer.writeShort(dataStream.readShort());
 				databuffer.setPosition(databuffer.getLimit()+styleOpsLength);
-				dataStream.readBytes(databuffer.getBuffer(), databuffer.getPosition()+(databuffer.getLimit()-styleOpsLength), styleOpsLength);
+				dataStream.readBytes(databuffer.getBuffer(), databuffer.getMark()+(databuffer.getLimit()-styleOpsLength), styleOpsLength);
 				databuffer.truncate(styleOpsLength+databuffer.getLimit());
 				databuffer.setPosition(databuffer.getLimit()+flagOpsLength);
-				dataStream.readBytes(databuffer.getBuffer(), databuffer.getPosition()+(databuffer.getLimit()-flagOpsLength), flagOpsLength);
+				dataStream.readBytes(databuffer.getBuffer(), databuffer.getMark()+(databuffer.getLimit()-flagOpsLength), flagOpsLength);
 				databuffer.truncate(flagOpsLength+databuffer.getLimit());
 				short nameLength = dataStream.readShort();
 				databuffer.writeShort(nameLength);
@@ -446,7 +446,7 @@ class TableIndex
 		}
 
 		dataStream.truncate(dataStream.getLimit());
-		dataStream.write(databuffer.getBuffer(), databuffer.getPosition(), databuffer.getLimit());
+		dataStream.write(databuffer.getBuffer(), databuffer.getMark(), databuffer.getLimit());
 		headerStream.truncate(0);
 		headerStream.writeShort(++entryCount);
 		return j;
@@ -454,7 +454,7 @@ class TableIndex
 
 	void writeTo(DataBuffer databuffer)
 	{
-		databuffer.write(headerStream.getBuffer(), headerStream.getPosition(), headerStream.getLimit());
-		databuffer.write(dataStream.getBuffer(), dataStream.getPosition(), dataStream.getLimit());
+		databuffer.write(headerStream.getBuffer(), headerStream.getMark(), headerStream.getLimit());
+		databuffer.write(dataStream.getBuffer(), dataStream.getMark(), dataStream.getLimit());
 	}
 }

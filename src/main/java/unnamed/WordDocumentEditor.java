@@ -966,8 +966,9 @@ public class WordDocumentEditor implements DocumentStore {
             state.listStates[i] = listState;
             at += 16;
         }
-        // The override levels follow the overrides.
+        // The override levels follow the overrides, each override's after a character position.
         for (int i = 0; i < count; i++) {
+            at += 4;
             for (int k = 0; k < levels[i] && at + 8 <= listOverrides.length; k++) {
                 int startAt = readInt(listOverrides, at);
                 int flags = listOverrides[at + 4] & 0xFF;
@@ -1369,19 +1370,21 @@ public class WordDocumentEditor implements DocumentStore {
         int id = lists.appendSections(bullets);
         int count = listOverrides != null && listOverrides.length >= 4 ? readInt(listOverrides, 0) : 0;
         DataBuffer out = new DataBuffer(false);
-        out.writeInt(Integer.reverseBytes(count + 1));
+        out.writeInt(count + 1);
         int levels = 0;
         if (listOverrides != null && listOverrides.length >= 4) {
             out.write(listOverrides, 4, 16 * count);
             levels = listOverrides.length - 4 - 16 * count;
         }
-        out.writeInt(Integer.reverseBytes(id));
+        out.writeInt(id);
         out.writeInt(0);
         out.writeInt(0);
         out.writeInt(0);
         if (levels > 0) {
             out.write(listOverrides, 4 + 16 * count, levels);
         }
+        // The new override's data: its unused character position and no levels.
+        out.writeInt(-1);
         listOverrides = new byte[out.getLimit()];
         System.arraycopy(out.getBuffer(), out.getMark(), listOverrides, 0, listOverrides.length);
         changed = true;
@@ -1833,6 +1836,7 @@ public class WordDocumentEditor implements DocumentStore {
             DataBuffer listBytes = new DataBuffer(false);
             lists.writeTo(listBytes);
             table.write(listBytes.getBuffer(), listBytes.getMark(), listBytes.getLimit());
+            fib.setEntry(73, at, 0); // flushTable moves the entries from 73's place on
             lists.flushTable();
             fib.setEntry(73, at, Math.min(fib.hashOf(73) > 0 ? fib.hashOf(73) : listBytes.getLimit(), listBytes.getLimit()));
             if (listOverrides != null) {

@@ -176,6 +176,35 @@ public class WordDocumentTest {
     }
 
     @Test
+    public void docWithABulletListIsSavedAndReopened() throws Exception {
+        File created = new File(RuntimeEnvironment.getApplication().getFilesDir(), "list.doc");
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "list-saved.doc");
+        Owner owner = new Owner();
+        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
+        model.startSession(created.getPath(), 2, false);
+        owner.waitFor(false);
+        model.handleInput(new StringBuffer("Intro\rOne\rTwo"), 0, true);
+        model.moveSelection(7, 12);
+        model.insertItem(model.getListSource().getItem(0, 1), null, false);
+        owner.saved = false;
+        model.sendText(saved.getPath());
+        owner.waitFor(true);
+        model.close();
+
+        Owner again = new Owner();
+        TextEditor reopened = open(saved.getPath(), again);
+        assertEquals("Intro\rOne\rTwo\r", text(reopened));
+        assertEquals("", reopened.getLabelText(0));
+        assertEquals(reopened.getLabelText(6), reopened.getLabelText(10));
+        assertFalse(reopened.getLabelText(6).isEmpty());
+        reopened.close();
+        // Another reader (POI) finds the list too.
+        HWPFDocument doc = new HWPFDocument(new FileInputStream(saved));
+        assertFalse(doc.getRange().getParagraph(0).isInList());
+        assertTrue(doc.getRange().getParagraph(2).isInList());
+    }
+
+    @Test
     public void findWrapsAndReplaceAllCountsInTheStory() throws Exception {
         File file = docx("<w:p><w:r><w:t>one two one</w:t></w:r></w:p><w:p><w:r><w:t>One more</w:t></w:r></w:p>");
         Owner owner = new Owner();
