@@ -108,6 +108,8 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        // Until the dialog's last picker is built, a selection is a picker's own first one.
+        if (host.copiesPicker == null) return;
         // The group handled for each id is the one in the case body, not the one the id's name
         // suggests.
         switch (parent.getId()) {

@@ -51,6 +51,7 @@ import unnamed.Bounds3;
 import unnamed.ColorDialog;
 import unnamed.ColorPalette;
 import unnamed.FeatureGate;
+import unnamed.IntRange4;
 import unnamed.FormatBulletsView;
 import unnamed.ParagraphFormat;
 import unnamed.StoreRegistry;
@@ -160,6 +161,50 @@ public class WordScreenTest {
         settle();
         assertTrue(text(activity).startsWith("Hi end"));
         assertTrue(saved(activity, file).contains("Hi end"));
+    }
+
+    @Test
+    public void theParagraphMenuCentresTheText() throws Exception {
+        File file = docx("Centre.docx", "middle");
+        WordToGoActivity activity = open(file);
+        WordToGoActivity.setEditMode(activity, true);
+        activity.onOptionsItemSelected(new RoboMenuItem(2131035529));
+        Dialog paragraph = ShadowDialog.getLatestDialog();
+        ((Spinner) paragraph.findViewById(R.id.screen_host_orientation_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        paragraph.findViewById(R.id.screen_host_ok_button).performClick();
+        settle();
+        assertEquals(1, paragraphFormat(activity).getJustification());
+        assertTrue(saved(activity, file).contains("<w:jc w:val=\"center\"/>"));
+    }
+
+    @Test
+    public void findSelectsTheWordAndReplaceAllIsLockedAndRunsBelowTheGate() throws Exception {
+        File file = docx("Find.docx", "Dear reader");
+        WordToGoActivity activity = open(file);
+        activity.onOptionsItemSelected(new RoboMenuItem(2131034161));
+        Dialog find = ShadowDialog.getLatestDialog();
+        ((EditText) find.findViewById(R.id.findinput)).setText("reader");
+        ((EditText) find.findViewById(R.id.replaceinput)).setText("friend");
+        find.findViewById(R.id.find).performClick();
+        settle();
+        IntRange4 selection = new IntRange4();
+        WordToGoActivity.getController(activity).copySelection(selection);
+        assertEquals(5, selection.start);
+        assertEquals(11, selection.end);
+
+        // Without a licence replacing is locked: the purchase dialog, and the text stays.
+        find.findViewById(R.id.replaceall).performClick();
+        settle();
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertTrue(text(activity).startsWith("Dear reader"));
+
+        WordToGoActivity.setEditMode(activity, true);
+        assertEquals(1, WordToGoActivity.getController(activity).saveFileAs("reader", "friend", 0, null));
+        settle();
+        assertTrue(text(activity).startsWith("Dear friend"));
+        String body = saved(activity, file);
+        assertTrue(body, body.contains(">friend<") && !body.contains("reader"));
     }
 
     @Test
