@@ -343,9 +343,13 @@ public class BinaryEngine implements ParserCallbacks {
     }
 
     private int[] readStyles(HSSFWorkbook book, WorkbookModel model) {
-        int fonts = book.getNumberOfFontsAsInt();
+        // BIFF numbers fonts without an index 4: the fifth FONT record is font 5.
+        int fonts = book.getNumberOfFontsAsInt() + (book.getNumberOfFontsAsInt() > 4 ? 1 : 0);
         int[] fontMap = new int[fonts + 1];
         for (int i = 0; i < fonts; i++) {
+            if (i == 4) {
+                continue;
+            }
             HSSFFont f = book.getFontAt(i);
             CellBounds font = new CellBounds();
             font.column = f.getFontHeight();
@@ -372,8 +376,8 @@ public class BinaryEngine implements ParserCallbacks {
                 flags |= 32;
             }
             font.rowEnd = flags;
-            font.row = f.getColor() == HSSFFont.COLOR_NORMAL ? 8 : f.getColor();
-            font.columnEnd = CellLayout.findOrAddEntry(model, 0, f.getCharSet(), 0, f.getFontName());
+            font.columnEnd = f.getColor() == HSSFFont.COLOR_NORMAL ? 0 : paletteColor(model, f.getColor());
+            font.row = CellLayout.findOrAddEntry(model, 0, f.getCharSet(), 0, f.getFontName());
             fontMap[i] = model.internBorder(font, i);
         }
         int count = book.getNumCellStyles();
@@ -728,9 +732,9 @@ public class BinaryEngine implements ParserCallbacks {
                 : (f.rowEnd & 512) != 0 ? HSSFFont.U_SINGLE_ACCOUNTING : (f.rowEnd & 1024) != 0 ? HSSFFont.U_DOUBLE_ACCOUNTING
                 : HSSFFont.U_NONE);
         font.setTypeOffset((f.rowEnd & 64) != 0 ? HSSFFont.SS_SUPER : (f.rowEnd & 32) != 0 ? HSSFFont.SS_SUB : HSSFFont.SS_NONE);
-        font.setColor((short) (f.row >= 8 && f.row < 64 ? f.row : HSSFFont.COLOR_NORMAL));
-        if (f.columnEnd >= 0 && f.columnEnd < model.sheetCount) {
-            font.setFontName(model.ranges[f.columnEnd].label);
+        font.setColor((f.columnEnd & 0xFFFFFF) == 0 ? HSSFFont.COLOR_NORMAL : nearestColor(model, f.columnEnd));
+        if (f.row >= 0 && f.row < model.sheetCount) {
+            font.setFontName(model.ranges[f.row].label);
         }
         fonts.put(new Integer(index), font);
         return font;

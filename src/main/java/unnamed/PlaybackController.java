@@ -2039,7 +2039,7 @@ public class PlaybackController
       for (int i = 0; model != null && i < model.borderCount; i++)
       {
         NamedRange2 face = new NamedRange2();
-        int index = model.borders[i].columnEnd;
+        int index = model.borders[i].row;
         face.name = index >= 0 && index < model.ranges.length ? model.ranges[index].label : null;
         faces.addElement(face);
       }

@@ -657,7 +657,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		}
 		// The default row height depends on the first font after sheets are converted: 300 for
 		// Calibri, else 255.
-		if (workbook.borderCount > 0 && workbook.ranges[workbook.borders[0].columnEnd].label.equals("Calibri")) {
+		if (workbook.borderCount > 0 && workbook.ranges[workbook.borders[0].row].label.equals("Calibri")) {
 			WorkbookModel.selectionMode = 300;
 			WorkbookModel.zoomLevel = 960;
 		} else {
@@ -1239,7 +1239,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         // A row change rewrites all four position elements together, because they share the values
         // in decure.
-        if (current.columnEnd != previous.columnEnd) {
+        if (current.row != previous.row) {
             changeRow = true;
             changeRowSpan = true;
             changeColumn = true;
@@ -1260,7 +1260,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if ((current.rowEnd & 4) != (previous.rowEnd & 4)) {
             changeFlag5 = true;
         }
-        if (current.row != previous.row) {
+        if (current.columnEnd != previous.columnEnd) {
             changeFlag6 = true;
         }
 
@@ -1329,7 +1329,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             XmlBytes.writeEmptyTag(SHAPE_HIDDEN_KEY, buffer, buffer.getLimit());
         }
         if (changeFlag6) {
-            XmlBytes.writeOpenTagWithAttr(SHAPE_LOCK_KEY, SHAPE_VALUE_KEY, toArgbBytes(current.row), buffer, buffer.getLimit());
+            XmlBytes.writeOpenTagWithAttr(SHAPE_LOCK_KEY, SHAPE_VALUE_KEY, toArgbBytes(current.columnEnd), buffer, buffer.getLimit());
         }
         XmlBytes.writeEndTag(SHAPE_ROOT_KEY, buffer, buffer.getLimit());
     }
@@ -3673,7 +3673,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             model.mainIndex.readBytes(starts [ref], rowBuffer.getBuffer(), rowBuffer
                     .getMark(), rowBuffer.getLimit());
             // The row is rebuilt from its template but takes the target row's own format.
-            rewriteChartAxis(rowBuffer, book.borders [ref], book.borders [p], book.ranges [book.borders [p].columnEnd]);
+            rewriteChartAxis(rowBuffer, book.borders [ref], book.borders [p], book.ranges [book.borders [p].row]);
             stream.write(rowBuffer.getBuffer(), rowBuffer.getMark(), rowBuffer.getLimit());
             ++p;
         }
@@ -4246,8 +4246,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if (token.type == 2)
             while (reader.readToken(token)) {
             if (token.type == 5) {
-                int p = token.start;
-                int len = token.start + token.length;
+                int p = token.offset;
+                int len = token.offset + token.length;
 
                 // Bytes up to 32, which are space and control characters, are trimmed from both
                 // ends before parsing.
@@ -6403,7 +6403,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                                     token.lengths[attrIndex]);
                                 }
                             } else if (token.hasName(TAG_COLOR_REF)) {
-                                fw2.row = readColor(workbook);
+                                fw2.columnEnd = readColor(workbook);
                             } else if (token.isCloseTag(TAG_FONT)) {
                                 break;
                             }
@@ -6416,7 +6416,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
                         // Resolved only after the font element closes, from the values gathered
                         // above.
-                        fw2.columnEnd = CellLayout.findOrAddEntry(
+                        fw2.row = CellLayout.findOrAddEntry(
                                 workbook, fontFamily, charset,
                                 family, scheme);
                     }

@@ -173,6 +173,12 @@ public class SheetEngineTest {
         wb.createSheet("Rates").createRow(0).createCell(0).setCellValue(0.5);
         Row r0 = data.createRow(0);
         r0.createCell(0).setCellValue("Apples");
+        CellStyle red = wb.createCellStyle();
+        org.apache.poi.ss.usermodel.Font font = wb.createFont();
+        font.setBold(true);
+        font.setColor(org.apache.poi.ss.usermodel.IndexedColors.RED.index);
+        red.setFont(font);
+        r0.getCell(0).setCellStyle(red);
         r0.createCell(1).setCellValue(120);
         Row r1 = data.createRow(1);
         r1.createCell(0).setCellValue("Pears");
@@ -258,8 +264,8 @@ public class SheetEngineTest {
         put(z, "xl/sharedStrings.xml", XML + "<sst xmlns=\"" + MAIN + "\" count=\"5\" uniqueCount=\"5\"><si><t>Apples</t></si><si><t>Pears</t></si>"
             + "<si><t>Total</t></si><si><t>some big</t></si><si><t>all small</t></si></sst>");
         put(z, "xl/worksheets/sheet1.xml", XML + "<worksheet xmlns=\"" + MAIN + "\" xmlns:r=\"" + REL + "\"><dimension ref=\"A1:D4\"/>"
-            + "<sheetViews><sheetView tabSelected=\"1\" workbookViewId=\"0\"/></sheetViews><sheetFormatPr defaultRowHeight=\"15\"/><sheetData>"
-            + "<row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>120</v></c></row>"
+            + "<sheetViews><sheetView tabSelected=\"1\" workbookViewId=\"0\"/></sheetViews><sheetFormatPr defaultRowHeight=\"15\"/><sheetData>" + "\n ".repeat(1000)
+            + "<row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>120</v></c><c r=\"E1\" t=\"s\"><v>4</v></c></row>"
             + "<row r=\"2\"><c r=\"A2\" t=\"s\"><v>1</v></c><c r=\"B2\"><v>300</v></c></row>"
             + "<row r=\"3\"><c r=\"A3\" t=\"s\"><v>2</v></c><c r=\"B3\"><f>SUM(B1:B2)</f><v>420</v></c>"
             + "<c r=\"C3\" t=\"str\"><f>IF(COUNTIF(B1:B2,\"&gt;200\")&gt;0,\"some big\",\"all small\")</f><v>some big</v></c>"
@@ -329,6 +335,9 @@ public class SheetEngineTest {
         open(xlsx());
         assertEquals(2, sheet.getSheetCount());
         showsAll("Apples", "120", "300", "Total", "420", "some big", "210", "2024-03-15", "25.60%");
+        sheet.setActive(true);
+        sheet.moveCursor(3, 4, 0);
+        assertEquals("all small", sheet.getCellContent());
     }
 
     /** A changed cell recalculates the SUM, the IF over the range and the reference through them. */
@@ -367,6 +376,9 @@ public class SheetEngineTest {
         assertEquals(1300, data.getRow(2).getCell(1).getNumericCellValue(), 0);
         assertEquals("B3/2", data.getRow(5).getCell(0).getCellFormula());
         assertEquals("yyyy-mm-dd", data.getRow(3).getCell(0).getCellStyle().getDataFormatString());
+        org.apache.poi.hssf.usermodel.HSSFFont font = saved.getFontAt(data.getRow(0).getCell(0).getCellStyle().getFontIndex());
+        assertTrue(font.getBold());
+        assertEquals(org.apache.poi.ss.usermodel.IndexedColors.RED.index, font.getColor());
         saved.close();
         sheet.dispose();
         open(f);
