@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
@@ -49,6 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import com.quanetro.dxtg.ptg.app.SurfaceShadow;
 import com.sellazo.docstogo.stubs.WebcommStandIn;
@@ -57,9 +60,9 @@ import com.sellazo.docstogo.stubs.WebcommStandIn;
  * The start command (see README): runs the program in Robolectric, from the manifest's launcher
  * activity inside the application, or, given -Dstart.doc=PATH, opens that document the way the
  * file browser does. It writes a PNG of the screen to -Dstart.png and the screen's visible text to
- * -Dstart.text. -Dstart.activity=CLASS starts that manifest activity instead. -Dstart.files=DIR
- * copies DIR onto the device's storage first, and the text then lists the storage's files as the
- * run leaves them. -Dstart.click=STEP,STEP... acts on the screen in front before it is captured
+ * -Dstart.text. -Dstart.activity=CLASS starts that manifest activity instead, with the document's
+ * intent when -Dstart.doc is given too. -Dstart.files=DIR copies DIR onto the device's storage
+ * first, and the text then lists the storage's files as the run leaves them. -Dstart.click=STEP,STEP... acts on the screen in front before it is captured
  * (see act). Screens come and go as the platform has them: a started one comes to the front, a
  * finished one hands its result back. Its name matches none of surefire's test patterns, so only
  * -Dtest=StartRun runs it.
@@ -80,7 +83,7 @@ public class StartRun {
         String doc = System.getProperty("start.doc", "");
         String screen = System.getProperty("start.activity", "");
         Intent intent;
-        if (!screen.isEmpty()) {
+        if (!screen.isEmpty() && doc.isEmpty()) {
             // One of the manifest's screens by class name, started as its launcher entry starts it.
             intent = new Intent().setClassName(app, screen);
         } else if (doc.isEmpty()) {
@@ -103,6 +106,8 @@ public class StartRun {
             else intent.setData(Uri.fromFile(file));
             intent.setClass(app, viewer);
             intent.putExtra("trpXtra", true);
+            // Given a screen too, the same intent goes to that screen.
+            if (!screen.isEmpty()) intent.setClassName(app, screen);
         }
         File storage = Environment.getExternalStorageDirectory();
         String files = System.getProperty("start.files", "");
@@ -171,6 +176,10 @@ public class StartRun {
     private void settle() throws Exception {
         while (true) {
             ShadowActivity.IntentForResult next = shadowOf(screens.peek()).getNextStartedActivityForResult();
+            // An intent that names no screen goes to the one whose intent filter takes it.
+            ResolveInfo info = next == null || next.intent.getComponent() != null ? null
+                    : screens.peek().getPackageManager().resolveActivity(next.intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info != null) next.intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             if (next != null && next.intent.getComponent() != null
                     && next.intent.getComponent().getPackageName().equals(screens.peek().getPackageName())) {
                 show(next.intent, next.requestCode);
@@ -204,8 +213,9 @@ public class StartRun {
     }
 
     /**
-     * BACK presses the Back key. NAME=TEXT types TEXT into the field NAME; NAME alone clicks it: the
-     * view or its first ancestor that takes clicks, or, reaching a list's row first, the list's item.
+     * BACK presses the Back key, KEYCODE_X (KeyEvent's names) the key X. NAME=TEXT types TEXT into
+     * the field NAME; NAME alone clicks it: the view or its first ancestor that takes clicks, or,
+     * reaching a list's row first, the list's item.
      * NAME is the text, hint or id name of a view of the dialog in front, else of the screen, else
      * the title of an item of the screen's options menu.
      */
@@ -213,12 +223,21 @@ public class StartRun {
         int eq = step.indexOf('=');
         String name = eq > 0 ? step.substring(0, eq) : step;
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (name.equals("BACK")) {
-            // The device's Back key, to the dialog in front or else to the screen.
+        int code = name.equals("BACK") ? KeyEvent.KEYCODE_BACK
+                : name.startsWith("KEYCODE_") ? KeyEvent.keyCodeFromString(name) : KeyEvent.KEYCODE_UNKNOWN;
+        if (code != KeyEvent.KEYCODE_UNKNOWN) {
+            // The device's key, to the dialog in front or else to the screen. Other keys than Back
+            // go through the screen's window, which has the focus with no dialog over it: a
+            // navigation key first leaves touch mode and focuses a view, as on a device.
+            ViewRootImpl root = screens.peek().getWindow().getDecorView().getViewRootImpl();
+            boolean toScreen = (dialog == null || !dialog.isShowing()) && code != KeyEvent.KEYCODE_BACK;
+            if (toScreen && !root.getView().hasWindowFocus()) ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
             for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-                KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-                if (dialog != null && dialog.isShowing()) dialog.dispatchKeyEvent(key);
+                KeyEvent key = new KeyEvent(action, code);
+                if (toScreen) root.dispatchInputEvent(key);
+                else if (dialog != null && dialog.isShowing()) dialog.dispatchKeyEvent(key);
                 else screens.peek().dispatchKeyEvent(key);
+                shadowOf(Looper.getMainLooper()).idle();
             }
             return;
         }
