@@ -132,6 +132,12 @@ class BlockEncoder extends SectorTable {
         current.writeByte(1);
     }
 
+    /** The data of the entry at key, as BlockWriter.storeBlock stores it. */
+    void storeEntry(int key, DataBuffer data) {
+        ensureRange(key);
+        updateBlock(key, data);
+    }
+
     // Makes sure entries begin at start and end, then stores the data for start.
     void putRange(int start, int end, DataBuffer data) {
         ensureRange(start);

@@ -191,6 +191,7 @@ interface ByteConstants {
 	 * only a prefix confuses them, so any comparison must check length as well as bytes.
 	 */
 	static final byte[] wP = new byte[] { 119, 58, 112 };
+	static final byte[] TAG_PARAGRAPH = wP, TAG_RUN = ByteConstants.wR, TAG_TEXT = ByteConstants.wT;
 	static final byte[] wBookmarkStart = new byte[] { 119, 58, 98, 111, 111, 107, 109, 97, 114, 107, 83, 116, 97, 114, 116 };
 	static final byte[] wBookmarkEnd = new byte[] { 119, 58, 98, 111, 111, 107, 109, 97, 114, 107, 69, 110, 100 };
 	static final byte[] wCommentRangeStart = new byte[] { 119, 58, 99, 111, 109, 109, 101, 110, 116, 82, 97, 110, 103, 101, 83,

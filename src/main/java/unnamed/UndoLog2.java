@@ -242,7 +242,7 @@ class UndoLog2
     {
         IntVector vector = new IntVector();
         // The file is created when it does not exist yet.
-        boolean flag = !Sugar.fileExists(getLogFileName());
+        boolean flag = !FileUtils.fileExists(getLogFileName());
 
         logStream.open(getLogFileName(), flag);
         currentOffset = 0;
@@ -262,7 +262,7 @@ class UndoLog2
 
         // Any other version sets flag 1 and skips the scan, so the log loads empty.
         if (version != 2)
-            ResourceManager2.getInstance().setFlag(1);
+            ResourceManager2.getInstance().reportError(1);
         int end = 0;
         int count = 0;
         int k = 2;
