@@ -71,22 +71,35 @@ public class WordDocumentTest {
 
     /** A .docx of body, with a numbering part of the given abstractNum and num elements. */
     static File docx(String body, String numbering) throws IOException {
+        return docx(body, numbering, null);
+    }
+
+    /** The same, with a header part (header1.xml, relationship rId2) when header is not null. */
+    static File docx(String body, String numbering, String header) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "test.docx");
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
         put(zip, "[Content_Types].xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
                 + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/><Default Extension=\"xml\" ContentType=\"application/xml\"/>"
                 + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/>"
                 + (numbering == null ? "" : "<Override PartName=\"/word/numbering.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml\"/>")
+                + (header == null ? "" : "<Override PartName=\"/word/header1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.header+xml\"/>")
                 + "</Types>");
         put(zip, "_rels/.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
                 + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>");
+        put(zip, "word/_rels/document.xml.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + (numbering == null ? "" : "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering\" Target=\"numbering.xml\"/>")
+                + (header == null ? "" : "<Relationship Id=\"rId2\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/header\" Target=\"header1.xml\"/>")
+                + "</Relationships>");
         if (numbering != null) {
-            put(zip, "word/_rels/document.xml.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                    + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering\" Target=\"numbering.xml\"/></Relationships>");
             put(zip, "word/numbering.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:numbering " + W + ">" + numbering + "</w:numbering>");
         }
-        put(zip, "word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document " + W + "><w:body>" + body
-                + "<w:sectPr/></w:body></w:document>");
+        if (header != null) {
+            put(zip, "word/header1.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:hdr " + W + ">" + header + "</w:hdr>");
+        }
+        put(zip, "word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document " + W
+                + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"><w:body>" + body
+                + (header == null ? "<w:sectPr/>" : "<w:sectPr><w:headerReference w:type=\"default\" r:id=\"rId2\"/></w:sectPr>")
+                + "</w:body></w:document>");
         zip.close();
         return file;
     }
@@ -202,6 +215,37 @@ public class WordDocumentTest {
         HWPFDocument doc = new HWPFDocument(new FileInputStream(saved));
         assertFalse(doc.getRange().getParagraph(0).isInList());
         assertTrue(doc.getRange().getParagraph(2).isInList());
+    }
+
+    @Test
+    public void docxHeaderAndListAreKeptWhenTheTextIsSaved() throws Exception {
+        String item = "<w:p><w:pPr><w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"1\"/></w:numPr></w:pPr><w:r><w:t>%s</w:t></w:r></w:p>";
+        File file = docx("<w:p><w:r><w:rPr><w:b/></w:rPr><w:t>Title</w:t></w:r></w:p>" + String.format(item, "One") + String.format(item, "Two"),
+                "<w:abstractNum w:abstractNumId=\"0\"><w:lvl w:ilvl=\"0\"><w:start w:val=\"1\"/><w:numFmt w:val=\"decimal\"/><w:lvlText w:val=\"%1.\"/></w:lvl></w:abstractNum>"
+                + "<w:num w:numId=\"1\"><w:abstractNumId w:val=\"0\"/></w:num>",
+                "<w:p><w:r><w:t>Page head</w:t></w:r></w:p>");
+        Owner owner = new Owner();
+        TextEditor model = open(file.getPath(), owner);
+        assertEquals("Title\rOne\rTwo\r", text(model));
+        assertEquals("2.", model.getLabelText(10));
+        model.moveSelection(5, 5);
+        model.handleInput(new StringBuffer("!"), 0, true);
+        owner.saved = false;
+        model.commitChanges();
+        owner.waitFor(true);
+        model.close();
+
+        Owner again = new Owner();
+        TextEditor reopened = open(file.getPath(), again);
+        assertEquals("Title!\rOne\rTwo\r", text(reopened));
+        assertEquals("1.", reopened.getLabelText(7));
+        assertEquals("2.", reopened.getLabelText(11));
+        reopened.close();
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file);
+        String document = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+        assertTrue(document.contains("headerReference"));
+        assertTrue(new String(zip.getInputStream(zip.getEntry("word/header1.xml")).readAllBytes(), "UTF-8").contains("Page head"));
+        zip.close();
     }
 
     @Test
