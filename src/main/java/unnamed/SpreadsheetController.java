@@ -234,8 +234,9 @@ public class SpreadsheetController implements FormulaContext {
         listeners.notifyListeners(5, new FloatValue(0));
     }
 
+    /** The percentage of the open or save under way, 0 when none is. */
     public int getPageCount() {
-        return model == null ? 0 : model.sheets.length;
+        return working ? calcThread.getPercent() : 0;
     }
 
     // ── Sheets ──────────────────────────────────────────────────────────────
@@ -268,9 +269,9 @@ public class SpreadsheetController implements FormulaContext {
         return (model.sheets[index].kind & 3) == 0;
     }
 
-    /** A dialog or macro sheet, which holds no cells to show. */
+    /** A chart sheet, which shows its chart in place of cells. */
     public boolean isDialogSheet(int index) {
-        return (model.sheets[index].level & 0xC0) != 0;
+        return model.sheets[index].level == 32;
     }
 
 
@@ -965,11 +966,11 @@ public class SpreadsheetController implements FormulaContext {
     /**
      * Finds text in the active sheet's cells from the cell after the active one, row by row, and
      * selects the first match. options bit 1 matches case, bit 2 the whole cell. Returns 0 when
-     * found, 1 when not.
+     * found, 1 when not; replacing all returns the number of cells replaced.
      */
     private int replaceText(String find, String replacement, int options, FloatPredicate fn, boolean all) {
         if (model == null || find == null || find.length() == 0) {
-            return 1;
+            return all ? 0 : 1;
         }
         boolean matchCase = (options & 1) != 0;
         boolean whole = (options & 2) != 0;
@@ -1020,7 +1021,7 @@ public class SpreadsheetController implements FormulaContext {
                 break;
             }
         }
-        return found > 0 ? 0 : 1;
+        return all ? found : found > 0 ? 0 : 1;
     }
 
     private static String replaceAll(String content, String find, String replacement, boolean matchCase) {
@@ -1309,22 +1310,40 @@ public class SpreadsheetController implements FormulaContext {
         insertLines(true, r.getMinY(), -(r.getMaxY() - r.getMinY() + 1));
     }
 
-    /** Deletes the selected rows; false when the selection is not whole rows. */
+    /** Hides the selected rows; false when they are whole columns, which would hide every row. */
     public boolean deleteRowsInSelection() {
-        CellRange r = selection();
-        if (r.getMinY() != 0 || r.getMaxY() < WorkbookModel.loadState - 1) {
-            return false;
-        }
-        deleteRowsAtSelection();
-        return true;
+        return hideLines(false, true);
     }
 
+    /** Shows the hidden rows among the selected ones. */
     public boolean deleteColumnsInSelection() {
+        return hideLines(false, false);
+    }
+
+    /** Hides the selected columns; false when they are whole rows. */
+    public boolean deleteCellsShiftLeft() {
+        return hideLines(true, true);
+    }
+
+    /** Shows the hidden columns among the selected ones. */
+    public boolean deleteCellsShiftUp() {
+        return hideLines(true, false);
+    }
+
+    private boolean hideLines(boolean columns, boolean hide) {
         CellRange r = selection();
-        if (r.getMinX() != 0 || r.getMaxX() < WorkbookModel.saveState - 1) {
+        int first = columns ? r.getMinY() : r.getMinX();
+        int last = columns ? r.getMaxY() : r.getMaxX();
+        if (first == 0 && last >= (columns ? WorkbookModel.loadState : WorkbookModel.saveState) - 1) {
             return false;
         }
-        deleteColumnsAtSelection();
+        pushUndo();
+        FormatOptions s = model.sheets[activeSheet];
+        if (columns) {
+            PlexUtils.applyRunFlags(s, first, last - first + 1, hide, false);
+        } else {
+            RowFormatPlexUtil.setGroupHidden(s, first, last - first + 1, hide);
+        }
         return true;
     }
 
@@ -1424,57 +1443,6 @@ public class SpreadsheetController implements FormulaContext {
         s.frames = new IntPair[kept.size()];
         kept.copyInto(s.frames);
         ArrayUtils.sort(s.frames, new IntPair());
-    }
-
-    public boolean deleteCellsShiftUp() {
-        CellRange r = selection();
-        return clearAndShift(false, r);
-    }
-
-    public boolean deleteCellsShiftLeft() {
-        CellRange r = selection();
-        return clearAndShift(true, r);
-    }
-
-    /** Deletes the selected cells and moves the cells below (or to the right) into their place. */
-    private boolean clearAndShift(boolean left, CellRange r) {
-        pushUndo();
-        FormatOptions s = model.sheets[activeSheet];
-        int rows = r.getMaxX() - r.getMinX() + 1;
-        int cols = r.getMaxY() - r.getMinY() + 1;
-        int lastRow = Math.max(s.lastRow, r.getMaxX());
-        int lastCol = Math.max(s.lastCol, r.getMaxY());
-        CellRef c = new CellRef();
-        if (left) {
-            for (int row = r.getMinX(); row <= r.getMaxX(); row++) {
-                for (int col = r.getMinY(); col <= lastCol; col++) {
-                    moveCell(activeSheet, row, col + cols, row, col, c);
-                }
-            }
-        } else {
-            for (int col = r.getMinY(); col <= r.getMaxY(); col++) {
-                for (int row = r.getMinX(); row <= lastRow; row++) {
-                    moveCell(activeSheet, row + rows, col, row, col, c);
-                }
-            }
-        }
-        refreshAll();
-        showActiveCell();
-        return true;
-    }
-
-    /** Copies the cell at the source into the target, moving relative references with it. */
-    private void moveCell(int sheet, int row, int col, int toRow, int toCol, CellRef c) {
-        model.loadCell(sheet, row, col, c);
-        c.row = toRow;
-        c.col = toCol;
-        if (c.formulaIndex >= 0) {
-            c.formulaIndex = refUpdater.adjustFormulaRefs(c.formulaIndex, sheet, sheet, toRow, toCol);
-        }
-        c.link = 0;
-        if (c.valueType != 1 || c.formulaIndex >= 0 || c.styleIndex != -1 || hasSlot(sheet, toRow, toCol)) {
-            model.applyCell(c);
-        }
     }
 
     /** Sets the height of the selected rows (rowMode) in twips. */

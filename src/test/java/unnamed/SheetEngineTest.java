@@ -240,18 +240,21 @@ public class SheetEngineTest {
             + "<Override PartName=\"/xl/sharedStrings.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml\"/>"
             + (chart ? "<Override PartName=\"/xl/drawings/drawing1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawing+xml\"/>"
                 + "<Override PartName=\"/xl/charts/chart1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawingml.chart+xml\"/>"
-                + "<Override PartName=\"/xl/theme/theme1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.theme+xml\"/>" : "")
+                + "<Override PartName=\"/xl/theme/theme1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.theme+xml\"/>"
+                + "<Override PartName=\"/xl/chartsheets/sheet1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.chartsheet+xml\"/>" : "")
             + "</Types>");
         put(z, "_rels/.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
             + "<Relationship Id=\"rId1\" Type=\"" + REL + "/officeDocument\" Target=\"xl/workbook.xml\"/></Relationships>");
         put(z, "xl/workbook.xml", XML + "<workbook xmlns=\"" + MAIN + "\" xmlns:r=\"" + REL + "\"><bookViews><workbookView activeTab=\"0\"/></bookViews>"
-            + "<sheets><sheet name=\"Data\" sheetId=\"1\" r:id=\"rId1\"/><sheet name=\"Rates\" sheetId=\"2\" r:id=\"rId2\"/></sheets></workbook>");
+            + "<sheets><sheet name=\"Data\" sheetId=\"1\" r:id=\"rId1\"/><sheet name=\"Rates\" sheetId=\"2\" r:id=\"rId2\"/>"
+            + (chart ? "<sheet name=\"Chart1\" sheetId=\"3\" r:id=\"rId6\"/>" : "") + "</sheets></workbook>");
         put(z, "xl/_rels/workbook.xml.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
             + "<Relationship Id=\"rId1\" Type=\"" + REL + "/worksheet\" Target=\"worksheets/sheet1.xml\"/>"
             + "<Relationship Id=\"rId2\" Type=\"" + REL + "/worksheet\" Target=\"worksheets/sheet2.xml\"/>"
             + "<Relationship Id=\"rId3\" Type=\"" + REL + "/styles\" Target=\"styles.xml\"/>"
             + "<Relationship Id=\"rId4\" Type=\"" + REL + "/sharedStrings\" Target=\"sharedStrings.xml\"/>"
-            + (chart ? "<Relationship Id=\"rId5\" Type=\"" + REL + "/theme\" Target=\"theme/theme1.xml\"/>" : "") + "</Relationships>");
+            + (chart ? "<Relationship Id=\"rId5\" Type=\"" + REL + "/theme\" Target=\"theme/theme1.xml\"/>"
+                + "<Relationship Id=\"rId6\" Type=\"" + REL + "/chartsheet\" Target=\"chartsheets/sheet1.xml\"/>" : "") + "</Relationships>");
         put(z, "xl/styles.xml", XML + "<styleSheet xmlns=\"" + MAIN + "\"><numFmts count=\"1\"><numFmt numFmtId=\"164\" formatCode=\"yyyy-mm-dd\"/></numFmts>"
             + "<fonts count=\"1\"><font><sz val=\"11\"/><name val=\"Calibri\"/></font></fonts>"
             + "<fills count=\"2\"><fill><patternFill patternType=\"none\"/></fill><fill><patternFill patternType=\"gray125\"/></fill></fills>"
@@ -274,6 +277,9 @@ public class SheetEngineTest {
             + "</sheetData><pageMargins left=\"0.7\" right=\"0.7\" top=\"0.75\" bottom=\"0.75\" header=\"0.3\" footer=\"0.3\"/>"
             + (chart ? "<drawing r:id=\"rId1\"/>" : "") + "</worksheet>");
         if (chart) {
+            put(z, "xl/chartsheets/sheet1.xml", XML + "<chartsheet xmlns=\"" + MAIN + "\" xmlns:r=\"" + REL + "\"><drawing r:id=\"rId1\"/></chartsheet>");
+            put(z, "xl/chartsheets/_rels/sheet1.xml.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + "<Relationship Id=\"rId1\" Type=\"" + REL + "/drawing\" Target=\"../drawings/drawing1.xml\"/></Relationships>");
             put(z, "xl/worksheets/_rels/sheet1.xml.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
                 + "<Relationship Id=\"rId1\" Type=\"" + REL + "/drawing\" Target=\"../drawings/drawing1.xml\"/></Relationships>");
             put(z, "xl/drawings/_rels/drawing1.xml.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
@@ -328,6 +334,7 @@ public class SheetEngineTest {
         assertEquals(2, sheet.getSheetCount());
         assertEquals("Rates", sheet.getSheetName(1));
         showsAll("Apples", "120", "300", "Total", "420", "some big", "210", "2024-03-15", "25.6%");
+        assertEquals("no progress bar once open", 0, sheet.getProgress());
     }
 
     @Test
@@ -455,6 +462,7 @@ public class SheetEngineTest {
         open(f);
         Vector charts = sheet.getDrawingObjects(0);
         assertEquals(1, charts.size());
+        assertTrue("a chart sheet", sheet.isDialogSheet(2) && !sheet.isDialogSheet(0));
         ViewSettings chart = ((ModuleParser) charts.elementAt(0)).getModel();
         ElementGroup series = (ElementGroup) chart.filterInfo.entries.elementAt(0);
         assertEquals(300, ((FunctionSpec) series.tagB).defaults[1], 0);
@@ -524,6 +532,33 @@ public class SheetEngineTest {
         sheet.moveCursor(2, 1, 0);
         sheet.deleteColumns();
         assertEquals("=SUM(B1:B2)", sheet.getCellContent());
+    }
+
+    /** The row and column menus hide the selected rows and columns and show them again. */
+    @Test
+    public void rowsAndColumnsHideAndShowAgain() throws Exception {
+        open(xls());
+        sheet.setActive(true);
+        select(1, 0);
+        sheet.deleteSelectedRows();
+        assertFalse(shown().contains("|300|"));
+        sheet.deleteSelectedColumns();
+        showsAll("300");
+        select(0, 1);
+        sheet.deleteCellsShiftLeft();
+        assertFalse(shown().contains("|120|"));
+        sheet.deleteCellsShiftUp();
+        showsAll("120", "300");
+    }
+
+    /** Replace all changes every matching cell and reports how many it changed. */
+    @Test
+    public void replaceAllCountsTheCellsItChanged() throws Exception {
+        open(xls());
+        sheet.setActive(true);
+        assertEquals(2, sheet.saveFileAs("p", "P", 0, null));
+        showsAll("APPles", "Pears");
+        assertEquals(0, sheet.saveFileAs("plums", "x", 0, null));
     }
 
     /** Cells copied and pasted elsewhere keep their relative references; a cut moves them. */
