@@ -218,7 +218,7 @@ public class WordDocumentTest {
     }
 
     @Test
-    public void docxHeaderAndListAreKeptWhenTheTextIsSaved() throws Exception {
+    public void docxHeaderAndListAreKeptWhenTheTextIsSavedAs() throws Exception {
         String item = "<w:p><w:pPr><w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"1\"/></w:numPr></w:pPr><w:r><w:t>%s</w:t></w:r></w:p>";
         File file = docx("<w:p><w:r><w:rPr><w:b/></w:rPr><w:t>Title</w:t></w:r></w:p>" + String.format(item, "One") + String.format(item, "Two"),
                 "<w:abstractNum w:abstractNumId=\"0\"><w:lvl w:ilvl=\"0\"><w:start w:val=\"1\"/><w:numFmt w:val=\"decimal\"/><w:lvlText w:val=\"%1.\"/></w:lvl></w:abstractNum>"
@@ -230,22 +230,39 @@ public class WordDocumentTest {
         assertEquals("2.", model.getLabelText(10));
         model.moveSelection(5, 5);
         model.handleInput(new StringBuffer("!"), 0, true);
+        // Saved as a new file
+        File saved = new File(file.getParentFile(), "headed.docx");
         owner.saved = false;
-        model.commitChanges();
+        model.sendText(saved.getPath());
         owner.waitFor(true);
         model.close();
 
         Owner again = new Owner();
-        TextEditor reopened = open(file.getPath(), again);
+        TextEditor reopened = open(saved.getPath(), again);
         assertEquals("Title!\rOne\rTwo\r", text(reopened));
         assertEquals("1.", reopened.getLabelText(7));
         assertEquals("2.", reopened.getLabelText(11));
         reopened.close();
-        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file);
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(saved);
         String document = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
         assertTrue(document.contains("headerReference"));
         assertTrue(new String(zip.getInputStream(zip.getEntry("word/header1.xml")).readAllBytes(), "UTF-8").contains("Page head"));
         zip.close();
+    }
+
+    @Test
+    public void rtfHtmlAndPlainTextAreToldApartAndRefusedWithTheirMessages() throws Exception {
+        String[] contents = {"{\\rtf1\\ansi Hello\\par}", "<html><body>Hello</body></html>", "Hello\r\nworld\r\n"};
+        int[] messages = {1, 2, 4};
+        for (int i = 0; i < contents.length; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "other.doc");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(contents[i].getBytes("UTF-8"));
+            }
+            Owner owner = new Owner();
+            assertNull(openWith(file.getPath(), null, owner));
+            assertEquals(messages[i], ((DocsToGoException) owner.error).getMessageId());
+        }
     }
 
     @Test
