@@ -266,6 +266,29 @@ public class WordDocumentTest {
     }
 
     @Test
+    public void encryptedDocxRefusesAWrongPassword() throws Exception {
+        File plain = docx("<w:p><w:r><w:t>Secret</w:t></w:r></w:p>");
+        File locked = new File(plain.getParentFile(), "locked.docx");
+        org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem();
+        EncryptionInfo info = new EncryptionInfo(EncryptionMode.agile);
+        org.apache.poi.poifs.crypt.Encryptor enc = info.getEncryptor();
+        enc.confirmPassword("secret");
+        try (java.io.OutputStream os = enc.getDataStream(fs); FileInputStream in = new FileInputStream(plain)) {
+            in.transferTo(os);
+        }
+        try (FileOutputStream out = new FileOutputStream(locked)) {
+            fs.writeFilesystem(out);
+        }
+        Owner wrong = new Owner();
+        assertNull(openWith(locked.getPath(), "wrong", wrong));
+        assertTrue(((FlagException) wrong.error).isFlagged());
+        Owner right = new Owner();
+        TextEditor opened = openWith(locked.getPath(), "secret", right);
+        assertEquals("Secret\r", text(opened));
+        opened.close();
+    }
+
+    @Test
     public void findWrapsAndReplaceAllCountsInTheStory() throws Exception {
         File file = docx("<w:p><w:r><w:t>one two one</w:t></w:r></w:p><w:p><w:r><w:t>One more</w:t></w:r></w:p>");
         Owner owner = new Owner();
