@@ -622,6 +622,14 @@ public class SpreadsheetController implements FormulaContext {
     }
 
     /** The cell style index, copied into out; -1 gives the workbook's default style. */
+    /**
+     * The style a changed style is made from: the cell's own, or the first for a cell without one.
+     * The .xlsx writer copies a new style's entry from it.
+     */
+    private int baseStyle(int style) {
+        return style >= 0 && style < model.styleCount ? style : 0;
+    }
+
     public void applyFormat(int style, CellFormatState out) {
         if (style >= 0 && style < model.styleCount) {
             out.copyFrom(model.styles[style]);
@@ -955,7 +963,7 @@ public class SpreadsheetController implements FormulaContext {
             return;
         }
         f.right = model.internString(format);
-        c.styleIndex = model.internStyle(f, f.left);
+        c.styleIndex = model.internStyle(f, baseStyle(c.styleIndex));
     }
 
     /** Recalculates the whole workbook and waits for it. */
@@ -1538,10 +1546,13 @@ public class SpreadsheetController implements FormulaContext {
             for (int col = r.getMinY(); col <= r.getMaxY(); col++) {
                 model.loadCell(activeSheet, row, col, c);
                 applyFormat(c.styleIndex, f);
-                applyFont(f.top, font);
+                int from = Math.max(0, Math.min(f.top, model.borderCount - 1));
+                applyFont(from, font);
                 tracker.apply(f, font);
-                f.top = model.internBorder(font, font.id);
-                c.styleIndex = model.internStyle(f, f.left);
+                // A changed font keeps the index of the font it was made from, whose entry the
+                // .xlsx writer copies it from.
+                f.top = model.internBorder(font, from);
+                c.styleIndex = model.internStyle(f, baseStyle(c.styleIndex));
                 model.applyCell(c);
             }
         }
@@ -1575,7 +1586,7 @@ public class SpreadsheetController implements FormulaContext {
                 model.loadCell(activeSheet, row, col, c);
                 applyFormat(c.styleIndex, f);
                 f.right = index;
-                c.styleIndex = model.internStyle(f, f.left);
+                c.styleIndex = model.internStyle(f, baseStyle(c.styleIndex));
                 model.applyCell(c);
             }
         }

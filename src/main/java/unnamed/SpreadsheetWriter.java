@@ -1914,7 +1914,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 				ryw = workbookModel.styles[ ryw].left;
 			// The buffer is sized to the raw source entry, filled from the source, then patched in
 			// place. dibPos is indexed from 0 for the first new style.
-			aox1.setLength( ichsEnds[ ryw] - ichsStarts[ ryw]);
+			aox1.setPosition( ichsEnds[ ryw] - ichsStarts[ ryw]);
 			model.mainIndex.readBytes( ichsStarts[ ryw], aox1.getBuffer(), aox1.getOffset(), aox1.getLength() );
 			rewriteRecords( aox1, workbookModel.styles[ ryw], workbookModel.styles[ ichw], dibPos[ ichw
 					- constantPool.styleCount]);

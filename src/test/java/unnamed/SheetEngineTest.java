@@ -399,15 +399,24 @@ public class SheetEngineTest {
         assertTrue(sheet.setCellText("B1", "1000"));
         assertTrue(sheet.setCellText("A6", "=B3/2"));
         assertTrue(sheet.setCellText("A7", "note"));
+        assertTrue(sheet.setCellText("A8", "15%"));
+        sheet.setActive(true);
+        PropertyTracker font = new PropertyTracker();
+        sheet.applyNumberFormatToSelection(font);
+        font.setStyleBit1(true);
+        font.setColumnEnd(0x0000FF);
+        sheet.applyNumberFormat(font);
         showsAll("1300", "650");
         save();
+        String styles = part(f, "xl/styles.xml");
+        assertTrue(styles, styles.contains("<b/><color rgb=\"FF0000FF\"/></font>") && styles.contains("<xf numFmtId=\"0\" fontId=\"1\""));
         String xml = part(f, "xl/worksheets/sheet1.xml");
         assertTrue(xml, xml.contains("<f>SUM(B1:B2)</f><v>1300</v>"));
         assertTrue(xml, xml.contains("<f>B3/2</f><v>650</v>"));
         assertTrue(xml, xml.contains("<c r=\"A4\" s=\"1\"><v>45366</v>"));
         sheet.dispose();
         open(f);
-        showsAll("1000", "1300", "650", "note", "some big", "2024-03-15", "25.60%");
+        showsAll("1000", "1300", "650", "note", "15%", "some big", "2024-03-15", "25.60%");
     }
 
     /** Formulas whose operands do not fit show the error names of strings.xml. */
