@@ -1118,6 +1118,7 @@ class LayoutBuilder implements ByteConstants {
         if (chars.length() == 0) {
             return;
         }
+        openEmptyParagraph(pos);
         int at = byteOf(pos);
         IntVector open = openElementsAt(at);
         int depth = open.size() / 4;
@@ -1195,6 +1196,35 @@ class LayoutBuilder implements ByteConstants {
         remap(at, index, chars.length(), startInText);
         layoutModel.setValueAt(pos, chars.length());
         document.addToSlot(sectionIndex, chars.length());
+    }
+
+    /**
+     * An empty paragraph (<w:p/>) whose mark stands at pos is written out as a start and an end
+     * tag, the mark at the end tag, so that text put before the mark goes inside the paragraph.
+     */
+    private void openEmptyParagraph(int pos) {
+        int at = byteOf(pos);
+        if (kindOf(pos) == TEXT || kindOf(pos) == ELEMENT) {
+            return;
+        }
+        textCursor.setPosition(at);
+        scanReader.setInput(textCursor, at);
+        if (!scanReader.readToken(scanToken) || scanToken.start != at || !scanToken.isEmptyTag(wP)) {
+            return;
+        }
+        byte[] tag = readXml(scanToken.start, scanToken.end);
+        int open = tag.length - 1;
+        while (open > 0 && tag[open - 1] != '/') {
+            open--;
+        }
+        DataBuffer both = new DataBuffer();
+        both.write(tag, 0, open - 1);
+        both.write('>');
+        XmlBytes.writeEndTag(wP, both, both.getLimit());
+        int kind = kindOf(pos);
+        unshiftOffsets(at, tag.length);
+        insertXml(at, both);
+        put(indexOf(pos), at + open, kind);
     }
 
     private byte[] elementFor(char c) {
@@ -1293,9 +1323,8 @@ class LayoutBuilder implements ByteConstants {
      */
     void writeRangeToSink(int from, int to, FormatSettings spec) {
         splitRunAt(to);
-        splitRunAt(from);
-        int start = byteOf(from);
-        int end = byteOf(to);
+        int start = splitRunAt(from);
+        int end = runStart(to);
         int at = start;
         while (true) {
             int run = findTag(wR, at, end);
@@ -1303,18 +1332,24 @@ class LayoutBuilder implements ByteConstants {
                 break;
             }
             at = rewriteRunProps(run, spec, null);
-            end = byteOf(to);
+            end = runStart(to);
         }
     }
 
     /**
      * Splits the run holding the character at document offset pos so that the character starts a
-     * run of its own.
+     * run of its own; the byte offset where that run starts (or the character's, outside a run).
      */
-    private void splitRunAt(int pos) {
+    private int splitRunAt(int pos) {
         if (kindOf(pos) == TEXT) {
-            splitAt(byteOf(pos), wP);
+            return splitAt(byteOf(pos), wP);
         }
+        return byteOf(pos);
+    }
+
+    /** Where the run that the character at pos starts begins (the character's byte outside a run). */
+    private int runStart(int pos) {
+        return kindOf(pos) == TEXT ? lastTagBefore(wR, byteOf(pos)) : byteOf(pos);
     }
 
     /**
@@ -1419,16 +1454,15 @@ class LayoutBuilder implements ByteConstants {
     void rebuildRange(int from, int to, DataBuffer buffer) {
         byte[] props = readBuffer(buffer);
         splitRunAt(to);
-        splitRunAt(from);
-        int at = byteOf(from);
-        int end = byteOf(to);
+        int at = splitRunAt(from);
+        int end = runStart(to);
         while (true) {
             int run = findTag(wR, at, end);
             if (run < 0) {
                 break;
             }
             at = rewriteRunProps(run, null, props);
-            end = byteOf(to);
+            end = runStart(to);
         }
     }
 
@@ -1720,7 +1754,7 @@ class LayoutBuilder implements ByteConstants {
     void buildCellRun(int pos, int rows, int cells, int level, int width, boolean layoutChange) {
         int at = byteOf(pos);
         if (kindOf(pos) != PARAGRAPH || indexOf(pos) > 0) {
-            at = paragraphStartBefore(at + 1);
+            at = Math.max(paragraphStartBefore(at + 1), lastTagBefore(wP, at + 1));
         }
         int cellWidth = cells > 0 ? Math.max(width, 0) / cells : 0;
         DataBuffer out = new DataBuffer();

@@ -20,7 +20,7 @@ public class LevelIndex extends EditCallback {
 		int size = this.getStackSize();
 		int i = this.findIndex(pos);
 		while (i > 0) {
-			this.buffer.setPosition((i - 1) * 12);
+			this.buffer.truncate((i - 1) * 12);
 			flags = this.buffer.readUnsignedShort();
 			this.buffer.skipBytes(1);
 			if ((entryLevel = this.buffer.readUnsignedByte()) >= level
@@ -32,7 +32,7 @@ public class LevelIndex extends EditCallback {
 		}
 		range.first = this.getStart(i);
 		while (i < size) {
-			this.buffer.setPosition(i * 12);
+			this.buffer.truncate(i * 12);
 			flags = this.buffer.readUnsignedShort();
 			this.buffer.skipBytes(1);
 			if (this.buffer.readUnsignedByte() == level
@@ -54,22 +54,22 @@ public class LevelIndex extends EditCallback {
 		if (pos > this.stack.lastElement()) {
 			this.stack.add(pos);
 			index = this.stack.size() - 2;
-			this.addEntry(index, new StyleRecord2());
+			this.writeData(index, new StyleRecord2());
 		} else {
 			index = super.insertLabel(pos);
 		}
 		int n = index;
-		this.buffer.setPosition(this.entrySize * n);
+		this.buffer.truncate(this.entrySize * n);
 		int flags = this.buffer.readUnsignedShort();
 		// The entry at the insertion point starts with flags 1 and 8 cleared, whether it was
 		// appended here or came from the superclass.
 		if ((flags & 1) != 0) {
 			flags &= 0xFFFFFFFE;
-			this.buffer.setPosition(this.entrySize * n);
+			this.buffer.truncate(this.entrySize * n);
 			this.buffer.writeShort(flags);
 		}
 		if ((flags & 8) != 0) {
-			this.buffer.setPosition(this.entrySize * n);
+			this.buffer.truncate(this.entrySize * n);
 			this.buffer.writeShort(flags &= 0xFFFFFFF7);
 		}
 		return index;
@@ -129,7 +129,7 @@ public class LevelIndex extends EditCallback {
 
 	public int getLevel(int pos) {
 		int index = this.findIndex(pos);
-		this.buffer.setPosition(index * 12 + 3);
+		this.buffer.truncate(index * 12 + 3);
 		return this.buffer.readUnsignedByte();
 	}
 
@@ -141,7 +141,7 @@ public class LevelIndex extends EditCallback {
 		if (pos > 0) {
 			int index = this.findIndex(pos - 1);
 			if (pos == this.getEnd(index)) {
-				this.buffer.setPosition(index * 12);
+				this.buffer.truncate(index * 12);
 				int value = this.buffer.readUnsignedShort();
 				if ((value & 2) != 0) {
 					this.buffer.skipBytes(1);
@@ -173,7 +173,7 @@ public class LevelIndex extends EditCallback {
 	public int getLevelAt(int start, int end) {
 		int index = this.findIndex(end - 1);
 		if (end == this.getEnd(index)) {
-			this.buffer.setPosition(index * 12);
+			this.buffer.truncate(index * 12);
 			int value = this.buffer.readUnsignedShort();
 			if ((value & 2) != 0) {
 				this.buffer.skipBytes(1);
@@ -201,7 +201,7 @@ public class LevelIndex extends EditCallback {
 	 */
 	public int findLevelStart(int index, int level) {
 		for (int i = index; i >= 0; --i) {
-			this.buffer.setPosition(i * 12 + 3);
+			this.buffer.truncate(i * 12 + 3);
 			if (this.buffer.readUnsignedByte() >= level)
 				continue;
 			return this.getStart(i + 1);
@@ -215,7 +215,7 @@ public class LevelIndex extends EditCallback {
 	public int findNext(int pos, int level) {
 		int index = this.findIndex(pos);
 		while (true) {
-			this.buffer.setPosition(index * 12);
+			this.buffer.truncate(index * 12);
 			int flags = this.buffer.readUnsignedShort();
 			this.buffer.skipBytes(1);
 			int entryLevel = this.buffer.readUnsignedByte();

@@ -289,6 +289,44 @@ public class WordDocumentTest {
     }
 
     @Test
+    public void newDocxKeepsTypedTextBoldAListAndATableWhenSavedAs() throws Exception {
+        File created = new File(RuntimeEnvironment.getApplication().getFilesDir(), "new.docx");
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "new-saved.docx");
+        Owner owner = new Owner();
+        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
+        model.startSession(created.getPath(), 1, false);
+        owner.waitFor(false);
+        // Typed into the new document's empty paragraph
+        model.handleInput(new StringBuffer("Hello world\rSecond\rThird"), 0, true);
+        model.moveSelection(0, 5);
+        FormatSettings bold = new FormatSettings();
+        bold.setPrimaryFlag(true);
+        model.applyFormatSettings(bold);
+        model.moveSelection(13, 20);
+        model.insertItem(model.getListSource().getItem(1, 1), null, false);
+        model.moveSelection(0, 0);
+        model.insertTable(2, 2);
+        owner.saved = false;
+        model.sendText(saved.getPath());
+        owner.waitFor(true);
+        model.close();
+
+        Owner again = new Owner();
+        TextEditor reopened = open(saved.getPath(), again);
+        assertEquals("\u0007\u0007\u0007\u0007\u0007\u0007Hello world\rSecond\rThird\r", text(reopened));
+        BaseState style = new BaseState();
+        reopened.getCharStyle(6, null, style);
+        assertEquals(1L, style.flags & 1L);
+        reopened.getCharStyle(12, null, style);
+        assertEquals(0L, style.flags & 1L);
+        assertEquals("", reopened.getLabelText(8));
+        assertFalse(reopened.getLabelText(18).isEmpty());
+        assertFalse(reopened.getLabelText(18).equals(reopened.getLabelText(25)));
+        assertEquals(1, reopened.getDepth(0));
+        reopened.close();
+    }
+
+    @Test
     public void findWrapsAndReplaceAllCountsInTheStory() throws Exception {
         File file = docx("<w:p><w:r><w:t>one two one</w:t></w:r></w:p><w:p><w:r><w:t>One more</w:t></w:r></w:p>");
         Owner owner = new Owner();
