@@ -14,7 +14,7 @@ public enum FocusState {
    *
    * @return A new array containing the current enumerated constants.
    */
-  public static FocusState[] copyValues() {
+  public static FocusState[] allStates() {
     // Each call returns a separate array, so callers may modify it freely.
     return values().clone();
   }

@@ -6,9 +6,9 @@ import android.widget.EditText;
 
 class LengthLimitFilter implements InputFilter {
 	final EditText editText;
-	final SettingsDialog callback;
+	final NameInputDialog callback;
 
-	LengthLimitFilter(SettingsDialog callback, EditText editText) {
+	LengthLimitFilter(NameInputDialog callback, EditText editText) {
 		this.callback = callback;
 		this.editText = editText;
 	}

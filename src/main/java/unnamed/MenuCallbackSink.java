@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marker type: adds no members to CallbackSink.
+ * Marker type: adds no members to FloatPredicate, the callback type of its kind.
  */
-public interface MenuCallbackSink extends CallbackSink {
+public interface MenuCallbackSink extends FloatPredicate {
 }

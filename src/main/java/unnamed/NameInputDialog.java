@@ -52,7 +52,7 @@ public class NameInputDialog extends Dialog {
 
 		EditText field = (EditText) findViewById(R.id.name_input_field);
 		// Replaces any existing input filters with the name filter alone.
-		field.setFilters(new InputFilter[] { new NameFilter(this, field) });
+		field.setFilters(new InputFilter[] { new LengthLimitFilter(this, field) });
 
 		((Button) findViewById(R.id.name_input_ok))
 				.setOnClickListener(new ConfirmClickListener(this));

@@ -407,6 +407,9 @@ public class StoragePaths2 {
         return path;
     }
 
+    /** getDefaultPath under the name SlotPath calls. */
+    public static String getPath(int fileType) { return getDefaultPath(fileType); }
+
     private static boolean isSpecialStorageAvailable() {
         return ProductConfig.isLegacyDevice();
     }
