@@ -8,7 +8,7 @@ class BooleanRecord extends BufferedListRecord {
    BooleanRecord() {
       enabled = true;
       reset();
-      recordType = 2;
+      type = 2;
    }
 
    /**

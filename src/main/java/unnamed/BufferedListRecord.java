@@ -1,13 +1,12 @@
 package unnamed;
 
 /**
- * A journal record whose body is a serialized format: character properties (type 1) or paragraph
- * properties (type 2) for the range page to parent, followed by one byte, whole, that says the
- * format replaces the range's format as a whole (false: only the properties it names change).
+ * A journal record whose body is buffered: for the range page to parent, a serialized format,
+ * whose subclasses WriteableHeader (type 1, character properties) and BooleanRecord (type 2,
+ * paragraph properties) add the byte that says the format replaces the range's format as a whole.
  */
 class BufferedListRecord extends BaseRecord {
     DataBuffer buffer = new DataBuffer();
-    boolean whole = true;
 
     BufferedListRecord() {
         reset();
@@ -21,11 +20,7 @@ class BufferedListRecord extends BaseRecord {
         int bufferSize = buffer.getLimit();
         buffer.truncate(0);
         target.appendFrom(buffer, bufferSize);
-        // BaseRecord counts this byte in the size of types 1 and 2.
-        if (type == 1 || type == 2) {
-            target.writeBoolean(whole);
-        }
-        return _size + bufferSize + ((type == 1 || type == 2) ? 1 : 0);
+        return _size + bufferSize;
     }
 
     @Override
@@ -36,7 +31,6 @@ class BufferedListRecord extends BaseRecord {
         if (buffer != null) {
             buffer.trim();
         }
-        whole = true;
     }
 
     void setBounds(int start, int end) {

@@ -74,7 +74,7 @@ class ConstantTable {
 					char ch = buffer.readChar();
 					sb.append(ch);
 				}
-				matches = ArrayUtils.appendInt(matches, NameLookup.find(doc, sb.toString()), true);
+				matches = ArrayUtils.appendInt(matches, StateSerializer.indexOfName(doc, sb.toString()), true);
 			}
 		}
 		return matches;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ScaleState extends Captioned {
+public class ScaleState extends FunctionSpec {
 
     public int value;
 

@@ -7,7 +7,7 @@ class SizeRecord extends BufferedListRecord {
 	SizeRecord() {
 		super();
 		reset();
-		recordType = 3;
+		type = 3;
 	}
 
 	@Override
@@ -40,12 +40,12 @@ class SizeRecord extends BufferedListRecord {
 	}
 
 	@Override
-	boolean isEmpty() {
-		return !isSet();
+	boolean isNotChained() {
+		return !hasPage();
 	}
 
 	@Override
-	boolean isSet() {
+	boolean hasPage() {
 		// Both dimensions must be nonzero, so 100 by 0 counts as empty.
 		return width != 0 && height != 0;
 	}

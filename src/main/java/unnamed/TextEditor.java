@@ -2167,13 +2167,12 @@ public class TextEditor implements Document2, RangeListener {
             if (charRuns.isPending() && !replaying) {
                 // The format chosen before typing goes to the journal with the typed text.
                 flushPending();
-                BufferedListRecord record = new BufferedListRecord();
-                record.type = 1;
+                WriteableHeader record = new WriteableHeader();
                 record.setBounds(start, start + n);
                 FormatSettings settings = new FormatSettings();
                 charRuns.copyAttrsIfSet(settings);
-                settings.writeTo(record.buffer);
-                record.whole = false;
+                record.writeTo(settings);
+                record.clearFlag();
                 journalRecords.addElement(record);
                 flushPending();
             }
@@ -2483,11 +2482,10 @@ public class TextEditor implements Document2, RangeListener {
         charCache.clear();
         if (!replaying) {
             flushPending();
-            BufferedListRecord record = new BufferedListRecord();
-            record.type = 1;
+            WriteableHeader record = new WriteableHeader();
             record.setBounds(start, end);
-            settings.writeTo(record.buffer);
-            record.whole = false;
+            record.writeTo(settings);
+            record.clearFlag();
             journalRecords.addElement(record);
             flushPending();
         }
@@ -2599,11 +2597,10 @@ public class TextEditor implements Document2, RangeListener {
         labels = null;
         if (!replaying) {
             flushPending();
-            BufferedListRecord record = new BufferedListRecord();
-            record.type = 2;
+            BooleanRecord record = new BooleanRecord();
             record.setBounds(start, end);
-            format.write(record.buffer);
-            record.whole = false;
+            record.saveTo(format);
+            record.disable();
             journalRecords.addElement(record);
             flushPending();
         }

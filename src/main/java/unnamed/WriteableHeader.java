@@ -10,13 +10,13 @@ class WriteableHeader
 
 
     /**
-     * recordType is assigned after reset(), so whatever reset sets it to is overridden
+     * type is assigned after reset(), so whatever reset sets it to is overridden
      */
     WriteableHeader()
     {
         flagged = true;
         reset();
-        recordType = 1;
+        type = 1;
     }
 
     /**
