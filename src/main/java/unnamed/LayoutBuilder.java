@@ -449,11 +449,21 @@ class LayoutBuilder implements ByteConstants {
                 id = base.items.size() - 1;
             }
             base.buffer.writeInt(id);
-            base.buffer.writeInt(1);
+            base.buffer.writeInt(pictureType(part));
             base.buffer.writeInt(width);
             base.buffer.writeInt(height);
         }
         emit(box || part == null ? '\u0008' : '\u0001', at, ELEMENT, runChp);
+    }
+
+    /**
+     * The kind of a picture part by its name, as the .doc store gives them: 3 JPEG, 5 PNG, 2 WMF,
+     * 6 EMF, 9 another bitmap the platform decodes, 1 one the view cannot show.
+     */
+    private static int pictureType(String part) {
+        String name = part.toLowerCase();
+        return name.endsWith(".png") ? 5 : name.endsWith(".jpg") || name.endsWith(".jpeg") ? 3 : name.endsWith(".wmf") ? 2
+                : name.endsWith(".emf") ? 6 : name.endsWith(".gif") || name.endsWith(".bmp") ? 9 : 1;
     }
 
     private void readText(byte[] endTag) {

@@ -327,6 +327,38 @@ public class WordDocumentTest {
     }
 
     @Test
+    public void docxPictureIsAnObjectOfItsImageKindWithItsData() throws Exception {
+        android.graphics.Bitmap blue = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF0000FF);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        blue.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picture.docx");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        String rels = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">";
+        put(zip, "[Content_Types].xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/><Default Extension=\"png\" ContentType=\"image/png\"/>"
+                + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>");
+        put(zip, "_rels/.rels", rels + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>");
+        put(zip, "word/_rels/document.xml.rels", rels + "<Relationship Id=\"rId5\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\" Target=\"media/image1.png\"/></Relationships>");
+        zip.putNextEntry(new ZipEntry("word/media/image1.png"));
+        zip.write(png.toByteArray());
+        zip.closeEntry();
+        put(zip, "word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document " + W + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\""
+                + " xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\" xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><w:body>"
+                + "<w:p><w:r><w:t>Pic</w:t></w:r><w:r><w:drawing><wp:inline><wp:extent cx=\"914400\" cy=\"685800\"/><a:graphic><a:graphicData><a:blip r:embed=\"rId5\"/>"
+                + "</a:graphicData></a:graphic></wp:inline></w:drawing></w:r></w:p><w:sectPr/></w:body></w:document>");
+        zip.close();
+        Owner owner = new Owner();
+        TextEditor model = open(file.getPath(), owner);
+        assertEquals("Pic\u0001\r", text(model));
+        // A PNG, as the view's picture decoder takes it (the .doc store's kind 5)
+        assertEquals(5, model.getObjectType(3));
+        byte[] data = model.openStream(3).readAllBytes();
+        assertEquals(40, android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
+        model.close();
+    }
+
+    @Test
     public void findWrapsAndReplaceAllCountsInTheStory() throws Exception {
         File file = docx("<w:p><w:r><w:t>one two one</w:t></w:r></w:p><w:p><w:r><w:t>One more</w:t></w:r></w:p>");
         Owner owner = new Owner();

@@ -515,6 +515,7 @@ public class WordToGoActivity extends ToGoActivity {
         listeners.addListener(8, this);
         listeners.addListener(3, this);
         listeners.addListener(7, this);
+        listeners.addListener(6, this);
         controller = new Session(listeners, new TypedObjectFactory(), this, true);
         layoutState = readReviewOptions();
         controller.applyCellStyle(layoutState);
@@ -644,6 +645,10 @@ public class WordToGoActivity extends ToGoActivity {
                 }
             });
             return;
+        }
+        if (type == 6) {
+            // A picture decoded in the background: the page is drawn again with it.
+            controller.redraw(false);
         }
         // State changes and edits come from the Session's threads; the screen is redrawn on the
         // UI thread.
