@@ -27,12 +27,13 @@ import com.quanetro.dxtg.wtg.control.android.FormatBulletsActivity;
 import com.quanetro.dxtg.wtg.control.android.GraphicViewerActivity;
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
-import java.io.ByteArrayInputStream;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,7 @@ import unnamed.Bounds3;
 import unnamed.ColorDialog;
 import unnamed.ColorPalette;
 import unnamed.FeatureGate;
+import unnamed.IntCounter;
 import unnamed.IntRange4;
 import unnamed.FormatBulletsView;
 import unnamed.ParagraphFormat;
@@ -272,11 +274,50 @@ public class WordScreenTest {
         assertTrue(saved(activity, file).contains("<w:numPr>"));
     }
 
+    /** A package whose one paragraph starts with a 40 by 30 red PNG picture. */
+    private File pictureDocx(String name) throws Exception {
+        File file = new File(folder, name);
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        put(zip, "[Content_Types].xml", "<?xml version=\"1.0\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                + "<Default Extension=\"png\" ContentType=\"image/png\"/>"
+                + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>");
+        put(zip, "_rels/.rels", "<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>");
+        put(zip, "word/_rels/document.xml.rels", "<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + "<Relationship Id=\"rId5\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\" Target=\"media/image1.png\"/></Relationships>");
+        zip.putNextEntry(new ZipEntry("word/media/image1.png"));
+        BufferedImage red = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 30; y++) {
+            for (int x = 0; x < 40; x++) {
+                red.setRGB(x, y, 0xcc2222);
+            }
+        }
+        ImageIO.write(red, "png", zip);
+        zip.closeEntry();
+        put(zip, "word/document.xml", "<?xml version=\"1.0\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
+                + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" xmlns:wp=\"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing\""
+                + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:pic=\"http://schemas.openxmlformats.org/drawingml/2006/picture\"><w:body><w:p>"
+                + "<w:r><w:drawing><wp:inline><wp:extent cx=\"1905000\" cy=\"1428750\"/><wp:docPr id=\"1\" name=\"Picture 1\"/><a:graphic>"
+                + "<a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/picture\"><pic:pic><pic:nvPicPr><pic:cNvPr id=\"1\" name=\"image1.png\"/><pic:cNvPicPr/></pic:nvPicPr>"
+                + "<pic:blipFill><a:blip r:embed=\"rId5\"/></pic:blipFill><pic:spPr><a:xfrm><a:ext cx=\"1905000\" cy=\"1428750\"/></a:xfrm></pic:spPr></pic:pic>"
+                + "</a:graphicData></a:graphic></wp:inline></w:drawing></w:r><w:r><w:t>A red picture.</w:t></w:r></w:p></w:body></w:document>");
+        zip.close();
+        return file;
+    }
+
     @Test
-    public void aPictureOpensInTheViewer() throws Exception {
-        GraphicViewerActivity.displayMode = 1;
-        GraphicViewerActivity.pendingDocument = new ByteArrayInputStream(new byte[] { 'B', 'M' });
-        GraphicViewerActivity viewer = Robolectric.buildActivity(GraphicViewerActivity.class).setup().get();
+    public void anOpenedPictureShowsInTheViewer() throws Exception {
+        WordToGoActivity activity = open(pictureDocx("Picture.docx"));
+        // The Session's event for a picture opened at position 0, as a tap on it sends.
+        IntCounter picture = new IntCounter();
+        picture.value = 0;
+        activity.onValue(7, picture);
+        settle();
+        assertEquals(5, GraphicViewerActivity.displayMode);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GraphicViewerActivity.class.getName(), started.getComponent().getClassName());
+        GraphicViewerActivity viewer = Robolectric.buildActivity(GraphicViewerActivity.class, started).setup().get();
         settle();
         assertNotNull(GraphicViewerActivity.getGraphicView(viewer));
     }
