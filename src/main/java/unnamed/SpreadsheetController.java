@@ -41,6 +41,14 @@ public class SpreadsheetController implements FormulaContext {
     private final Vector circularCells = new Vector();
     private final Vector undoSteps = new Vector();
     private final Vector redoSteps = new Vector();
+    /**
+     * The sheet, row and column inserts and removals since the last save, as the change log's
+     * records: the engine maps what it keeps of the file (comments, drawings, sheet parts) through
+     * them.
+     */
+    private Vector structure = new Vector();
+    private int structureWritten;
+    private int saves;
     /** The marked range copied or cut, as {sheet, range, cut}. */
     private CellRange markRange;
     private int markSheet = -1;
@@ -55,6 +63,8 @@ public class SpreadsheetController implements FormulaContext {
         FileEntry[] objects;
         int activeSheet;
         CellRange selection = new CellRange();
+        Vector structure;
+        int saves;
     }
 
     public SpreadsheetController(ListenerRegistry listeners, ErrorCallback callback, ProgressCallback progress, TextOutput output) {
@@ -100,6 +110,10 @@ public class SpreadsheetController implements FormulaContext {
     /** The worker's report of a save. */
     static void access$5700(SpreadsheetController c, Throwable error) {
         c.working = false;
+        if (error == null) {
+            c.structure = new Vector(c.structure.subList(c.structureWritten, c.structure.size()));
+            c.saves++;
+        }
         c.callback.onWarning(error);
     }
 
@@ -115,6 +129,7 @@ public class SpreadsheetController implements FormulaContext {
         undoSteps.removeAllElements();
         redoSteps.removeAllElements();
         circularCells.removeAllElements();
+        structure = new Vector();
         markSheet = -1;
         showActiveCell();
     }
@@ -135,8 +150,8 @@ public class SpreadsheetController implements FormulaContext {
     }
 
     /**
-     * The change log the save replays: edits are held in the model itself, so the log carries only
-     * its two-byte header.
+     * The change log the save replays: edits are held in the model itself, so after its two-byte
+     * header the log carries only the structure changes.
      */
     private String changeLog() {
         if (changeLogPath == null) {
@@ -151,6 +166,10 @@ public class SpreadsheetController implements FormulaContext {
         try {
             java.io.FileOutputStream out = new java.io.FileOutputStream(changeLogPath);
             out.write(new byte[2]);
+            for (int i = 0; i < structure.size(); i++) {
+                out.write((byte[]) structure.elementAt(i));
+            }
+            structureWritten = structure.size();
             out.close();
         } catch (java.io.IOException e) {
             throw new PlaybackException(e);
@@ -311,9 +330,19 @@ public class SpreadsheetController implements FormulaContext {
         return 0;
     }
 
+    /** Records a sheet insert (15) or removal (17) for the change log. */
+    private void logSheet(int opcode, int index) {
+        byte[] r = new byte[7];
+        r[0] = (byte) opcode;
+        ByteUtils.writeIntBE(2, r, 1);
+        ByteUtils.writeShortBE(index, r, 5);
+        structure.addElement(r);
+    }
+
     /** Inserts an empty sheet with the given name before index. */
     public void insertNamedSheet(String name, int index) {
         pushUndo();
+        logSheet(15, index);
         FormatOptions sheet = newSheet(name);
         FormatOptions[] sheets = new FormatOptions[model.sheets.length + 1];
         System.arraycopy(model.sheets, 0, sheets, 0, index);
@@ -332,6 +361,7 @@ public class SpreadsheetController implements FormulaContext {
             return;
         }
         pushUndo();
+        logSheet(17, index);
         FormatOptions[] sheets = new FormatOptions[model.sheets.length - 1];
         System.arraycopy(model.sheets, 0, sheets, 0, index);
         System.arraycopy(model.sheets, index + 1, sheets, index, sheets.length - index);
@@ -1359,6 +1389,13 @@ public class SpreadsheetController implements FormulaContext {
     private void insertLines(boolean columns, int start, int count) {
         pushUndo();
         int sheet = activeSheet;
+        byte[] r = new byte[18];
+        r[0] = 31;
+        r[1] = (byte) (columns ? 0 : 1);
+        ByteUtils.writeIntBE(sheet, r, 2);
+        ByteUtils.writeIntBE(start, r, 6);
+        ByteUtils.writeIntBE(count, r, 10);
+        structure.addElement(r);
         FormatOptions s = model.sheets[sheet];
         // Formulas everywhere follow the change first, while the cells still stand where they were.
         for (int sh = 0; sh < model.sheets.length; sh++) {
@@ -1401,6 +1438,8 @@ public class SpreadsheetController implements FormulaContext {
             if (count > 0) {
                 RowFormatPlexUtil.setGroupHidden(s, start, count, false);
                 s.lastRow = s.lastRow >= start ? Math.min(WorkbookModel.saveState - 1, s.lastRow + count) : s.lastRow;
+                // The writers walk the rows up to startRow, the last row that holds a cell or a format.
+                s.startRow = s.startRow >= start ? Math.min(WorkbookModel.saveState - 1, s.startRow + count) : s.startRow;
             } else {
                 s.lastRow = s.lastRow >= start ? Math.max(start - 1, s.lastRow + count) : s.lastRow;
             }
@@ -1820,6 +1859,8 @@ public class SpreadsheetController implements FormulaContext {
         }
         step.activeSheet = activeSheet;
         step.selection.copyFrom(selection());
+        step.structure = (Vector) structure.clone();
+        step.saves = saves;
         return step;
     }
 
@@ -1888,6 +1929,9 @@ public class SpreadsheetController implements FormulaContext {
         }
         activeSheet = Math.min(step.activeSheet, model.sheets.length - 1);
         selection().copyFrom(step.selection);
+        if (step.saves == saves) {
+            structure = step.structure;
+        }
         refreshAll();
         showActiveCell();
     }

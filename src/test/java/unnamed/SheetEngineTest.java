@@ -570,6 +570,23 @@ public class SheetEngineTest {
         assertEquals(0, sheet.saveFileAs("plums", "x", 0, null));
     }
 
+    /** An .xlsx keeps a row and a sheet inserted before its data when saved, with the formulas that follow them. */
+    @Test
+    public void xlsxSavedKeepsInsertedRowsAndSheets() throws Exception {
+        File f = xlsx();
+        open(f);
+        sheet.setActive(true);
+        sheet.insertRows();
+        sheet.insertNamedSheet("First", 0);
+        save();
+        sheet.dispose();
+        open(f);
+        assertEquals(3, sheet.getSheetCount());
+        assertEquals("First", sheet.getSheetName(0));
+        sheet.afterSheetChange(1);
+        showsAll("Apples", "420", "210", "some big");
+    }
+
     /** Cells copied and pasted elsewhere keep their relative references; a cut moves them. */
     @Test
     public void copiedCellsPasteWithTheirReferencesMoved() throws Exception {
