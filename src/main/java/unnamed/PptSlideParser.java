@@ -189,14 +189,19 @@ class PptSlideParser implements RenderingSurface {
             this.slideIds.add(style.id);
             this.slides.addElement(slide);
             int outlineStart = m.revision;
+            int shapeTextStart = m.zoomLevel;
             readShapes(slide, style, true);
             if (m.revision == outlineStart) {
                 writeParagraph(new String[] {""}, null, 0, -1, NOT_PLACEHOLDER_TITLE);
             }
             m.titleStream.writeInt(style.id);
             m.titleAttr.add(m.revision);
-            m.pageSizeStream.writeInt(style.id);
-            m.pageSizeAttr.add(m.zoomLevel);
+            // A slide's shape text has an entry only when it has text: the slide copy reads the
+            // entry's last character.
+            if (m.zoomLevel != shapeTextStart) {
+                m.pageSizeStream.writeInt(style.id);
+                m.pageSizeAttr.add(m.zoomLevel);
+            }
             readNotes(slide, style);
             if (smoother != null && smoother.advanceTo(i + 1)) {
                 break;

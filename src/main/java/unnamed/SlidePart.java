@@ -316,7 +316,8 @@ class SlidePart extends TemplateView {
             model.titleStream.writeInt(style.id);
             model.titleAttr.add(model.revision);
         }
-        if (model.zoomLevel != storyThreeStart || kind == 1) {
+        // Shape text has an entry only when there is some: the slide copy reads its last character.
+        if (model.zoomLevel != storyThreeStart) {
             model.pageSizeStream.writeInt(style.id);
             model.pageSizeAttr.add(model.zoomLevel);
         }

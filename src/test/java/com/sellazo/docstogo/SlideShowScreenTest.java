@@ -135,7 +135,7 @@ public class SlideShowScreenTest {
                 + "<p:sldLayoutIdLst><p:sldLayoutId id=\"2147483649\" r:id=\"rId1\"/></p:sldLayoutIdLst></p:sldMaster>");
         put(zip, "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "theme", "../theme/theme1.xml"));
         put(zip, "ppt/slideLayouts/slideLayout1.xml", "<p:sldLayout xmlns:a=\"" + A + "\" xmlns:r=\"" + R_NS + "\" xmlns:p=\"" + P + "\">"
-                + tree("") + "</p:sldLayout>");
+                + tree(shape(2, "title", "Title") + shape(3, "body", "Body")) + "</p:sldLayout>");
         put(zip, "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("slideMaster", "../slideMasters/slideMaster1.xml"));
         StringBuilder colours = new StringBuilder();
         String[] names = { "dk1", "lt1", "dk2", "lt2", "accent1", "accent2", "accent3", "accent4", "accent5", "accent6", "hlink", "folHlink" };
