@@ -69,6 +69,21 @@ public class SlideShowEditTest {
         assertEquals("Three", reopened[2]);
     }
 
+    /** Text typed in the outline, as SlideTextWatcher hands it on past the licence check, is saved. */
+    @Test
+    public void editedSlideTextIsSaved() throws Exception {
+        File file = presentation(folder, "Edit.pptx", "One", "Two");
+        SlideShowToGoActivity activity = open(file);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_outline_view));
+        settle();
+        SlideShowToGoActivity.getSlideView(activity).editor.insertBuffer(new StringBuffer("New "));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        settle();
+        activity.finish();
+        settle();
+        assertEquals("New One", titles(SlideShowToGoActivity.getController(open(file)))[0]);
+    }
+
     /** Adding slides is open to every edition; deleting one needs a licence. */
     @Test
     public void slidesAreInsertedAndDuplicatedButDeletingIsLocked() throws Exception {
