@@ -372,7 +372,7 @@ public class BinaryEngine implements ParserCallbacks {
                 flags |= 32;
             }
             font.rowEnd = flags;
-            font.row = f.getColor() == HSSFFont.COLOR_NORMAL ? 8 : f.getColor();
+            font.row = paletteColor(model, f.getColor());
             font.columnEnd = CellLayout.findOrAddEntry(model, 0, f.getCharSet(), 0, f.getFontName());
             fontMap[i] = model.internBorder(font, i);
         }
@@ -728,7 +728,7 @@ public class BinaryEngine implements ParserCallbacks {
                 : (f.rowEnd & 512) != 0 ? HSSFFont.U_SINGLE_ACCOUNTING : (f.rowEnd & 1024) != 0 ? HSSFFont.U_DOUBLE_ACCOUNTING
                 : HSSFFont.U_NONE);
         font.setTypeOffset((f.rowEnd & 64) != 0 ? HSSFFont.SS_SUPER : (f.rowEnd & 32) != 0 ? HSSFFont.SS_SUB : HSSFFont.SS_NONE);
-        font.setColor((short) (f.row >= 8 && f.row < 64 ? f.row : HSSFFont.COLOR_NORMAL));
+        font.setColor(f.row == 0 ? HSSFFont.COLOR_NORMAL : nearestColor(model, f.row));
         if (f.columnEnd >= 0 && f.columnEnd < model.sheetCount) {
             font.setFontName(model.ranges[f.columnEnd].label);
         }

@@ -296,7 +296,7 @@ public class SheetView {
 
         }
         useFont(font.column > 0 ? font.column / 20 : 10, font.rowEnd);
-        int color = font.row == 8 || font.row <= 0 ? 0 : controller.getIndex(font.row);
+        int color = font.row & 0xFFFFFF;
         clip(r.x, r.y, r.width, r.height);
         label(s, r.x, r.y, r.width, r.height, align, 0xFF000000 | color);
         clip(headerWidth, headerHeight, width - headerWidth, height - headerHeight);

@@ -1556,9 +1556,17 @@ public class SpreadsheetController implements FormulaContext {
                 model.loadCell(activeSheet, row, col, c);
                 applyFormat(c.styleIndex, f);
                 applyFont(f.top, font);
+                swapFaceAndColor(font);
                 tracker.track(f, font);
             }
         }
+    }
+
+    /** The tracker keeps a font's face in row and its colour in columnEnd; the workbook the other way round. */
+    private static void swapFaceAndColor(CellBounds font) {
+        int face = font.columnEnd;
+        font.columnEnd = font.row;
+        font.row = face;
     }
 
     private void applyTrackerToSelection(PropertyTracker tracker) {
@@ -1571,7 +1579,9 @@ public class SpreadsheetController implements FormulaContext {
                 model.loadCell(activeSheet, row, col, c);
                 applyFormat(c.styleIndex, f);
                 applyFont(f.top, font);
+                swapFaceAndColor(font);
                 tracker.apply(f, font);
+                swapFaceAndColor(font);
                 f.top = model.internBorder(font, font.id);
                 c.styleIndex = model.internStyle(f, f.left);
                 model.applyCell(c);
