@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +54,9 @@ public class SheetScreenTest {
         folder = new File(Environment.getExternalStorageDirectory(), "Docs");
         folder.mkdirs();
         StoreRegistry.getInstance().shutdown();
+        // The main thread's animation clock outlives a test while the system clock starts again:
+        // read it once so that a fling timed from it does not start in the future.
+        AnimationUtils.currentAnimationTimeMillis();
     }
 
     private static void settle() throws Exception {
