@@ -173,6 +173,12 @@ public class SheetEngineTest {
         wb.createSheet("Rates").createRow(0).createCell(0).setCellValue(0.5);
         Row r0 = data.createRow(0);
         r0.createCell(0).setCellValue("Apples");
+        CellStyle red = wb.createCellStyle();
+        org.apache.poi.ss.usermodel.Font font = wb.createFont();
+        font.setBold(true);
+        font.setColor(org.apache.poi.ss.usermodel.IndexedColors.RED.index);
+        red.setFont(font);
+        r0.getCell(0).setCellStyle(red);
         r0.createCell(1).setCellValue(120);
         Row r1 = data.createRow(1);
         r1.createCell(0).setCellValue("Pears");
@@ -234,18 +240,21 @@ public class SheetEngineTest {
             + "<Override PartName=\"/xl/sharedStrings.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml\"/>"
             + (chart ? "<Override PartName=\"/xl/drawings/drawing1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawing+xml\"/>"
                 + "<Override PartName=\"/xl/charts/chart1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawingml.chart+xml\"/>"
-                + "<Override PartName=\"/xl/theme/theme1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.theme+xml\"/>" : "")
+                + "<Override PartName=\"/xl/theme/theme1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.theme+xml\"/>"
+                + "<Override PartName=\"/xl/chartsheets/sheet1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.chartsheet+xml\"/>" : "")
             + "</Types>");
         put(z, "_rels/.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
             + "<Relationship Id=\"rId1\" Type=\"" + REL + "/officeDocument\" Target=\"xl/workbook.xml\"/></Relationships>");
         put(z, "xl/workbook.xml", XML + "<workbook xmlns=\"" + MAIN + "\" xmlns:r=\"" + REL + "\"><bookViews><workbookView activeTab=\"0\"/></bookViews>"
-            + "<sheets><sheet name=\"Data\" sheetId=\"1\" r:id=\"rId1\"/><sheet name=\"Rates\" sheetId=\"2\" r:id=\"rId2\"/></sheets></workbook>");
+            + "<sheets><sheet name=\"Data\" sheetId=\"1\" r:id=\"rId1\"/><sheet name=\"Rates\" sheetId=\"2\" r:id=\"rId2\"/>"
+            + (chart ? "<sheet name=\"Chart1\" sheetId=\"3\" r:id=\"rId6\"/>" : "") + "</sheets></workbook>");
         put(z, "xl/_rels/workbook.xml.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
             + "<Relationship Id=\"rId1\" Type=\"" + REL + "/worksheet\" Target=\"worksheets/sheet1.xml\"/>"
             + "<Relationship Id=\"rId2\" Type=\"" + REL + "/worksheet\" Target=\"worksheets/sheet2.xml\"/>"
             + "<Relationship Id=\"rId3\" Type=\"" + REL + "/styles\" Target=\"styles.xml\"/>"
             + "<Relationship Id=\"rId4\" Type=\"" + REL + "/sharedStrings\" Target=\"sharedStrings.xml\"/>"
-            + (chart ? "<Relationship Id=\"rId5\" Type=\"" + REL + "/theme\" Target=\"theme/theme1.xml\"/>" : "") + "</Relationships>");
+            + (chart ? "<Relationship Id=\"rId5\" Type=\"" + REL + "/theme\" Target=\"theme/theme1.xml\"/>"
+                + "<Relationship Id=\"rId6\" Type=\"" + REL + "/chartsheet\" Target=\"chartsheets/sheet1.xml\"/>" : "") + "</Relationships>");
         put(z, "xl/styles.xml", XML + "<styleSheet xmlns=\"" + MAIN + "\"><numFmts count=\"1\"><numFmt numFmtId=\"164\" formatCode=\"yyyy-mm-dd\"/></numFmts>"
             + "<fonts count=\"1\"><font><sz val=\"11\"/><name val=\"Calibri\"/></font></fonts>"
             + "<fills count=\"2\"><fill><patternFill patternType=\"none\"/></fill><fill><patternFill patternType=\"gray125\"/></fill></fills>"
@@ -258,8 +267,8 @@ public class SheetEngineTest {
         put(z, "xl/sharedStrings.xml", XML + "<sst xmlns=\"" + MAIN + "\" count=\"5\" uniqueCount=\"5\"><si><t>Apples</t></si><si><t>Pears</t></si>"
             + "<si><t>Total</t></si><si><t>some big</t></si><si><t>all small</t></si></sst>");
         put(z, "xl/worksheets/sheet1.xml", XML + "<worksheet xmlns=\"" + MAIN + "\" xmlns:r=\"" + REL + "\"><dimension ref=\"A1:D4\"/>"
-            + "<sheetViews><sheetView tabSelected=\"1\" workbookViewId=\"0\"/></sheetViews><sheetFormatPr defaultRowHeight=\"15\"/><sheetData>"
-            + "<row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>120</v></c></row>"
+            + "<sheetViews><sheetView tabSelected=\"1\" workbookViewId=\"0\"/></sheetViews><sheetFormatPr defaultRowHeight=\"15\"/><sheetData>" + "\n ".repeat(1000)
+            + "<row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>120</v></c><c r=\"E1\" t=\"s\"><v>4</v></c></row>"
             + "<row r=\"2\"><c r=\"A2\" t=\"s\"><v>1</v></c><c r=\"B2\"><v>300</v></c></row>"
             + "<row r=\"3\"><c r=\"A3\" t=\"s\"><v>2</v></c><c r=\"B3\"><f>SUM(B1:B2)</f><v>420</v></c>"
             + "<c r=\"C3\" t=\"str\"><f>IF(COUNTIF(B1:B2,\"&gt;200\")&gt;0,\"some big\",\"all small\")</f><v>some big</v></c>"
@@ -268,6 +277,9 @@ public class SheetEngineTest {
             + "</sheetData><pageMargins left=\"0.7\" right=\"0.7\" top=\"0.75\" bottom=\"0.75\" header=\"0.3\" footer=\"0.3\"/>"
             + (chart ? "<drawing r:id=\"rId1\"/>" : "") + "</worksheet>");
         if (chart) {
+            put(z, "xl/chartsheets/sheet1.xml", XML + "<chartsheet xmlns=\"" + MAIN + "\" xmlns:r=\"" + REL + "\"><drawing r:id=\"rId1\"/></chartsheet>");
+            put(z, "xl/chartsheets/_rels/sheet1.xml.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + "<Relationship Id=\"rId1\" Type=\"" + REL + "/drawing\" Target=\"../drawings/drawing1.xml\"/></Relationships>");
             put(z, "xl/worksheets/_rels/sheet1.xml.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
                 + "<Relationship Id=\"rId1\" Type=\"" + REL + "/drawing\" Target=\"../drawings/drawing1.xml\"/></Relationships>");
             put(z, "xl/drawings/_rels/drawing1.xml.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
@@ -322,6 +334,7 @@ public class SheetEngineTest {
         assertEquals(2, sheet.getSheetCount());
         assertEquals("Rates", sheet.getSheetName(1));
         showsAll("Apples", "120", "300", "Total", "420", "some big", "210", "2024-03-15", "25.6%");
+        assertEquals("no progress bar once open", 0, sheet.getProgress());
     }
 
     @Test
@@ -329,6 +342,9 @@ public class SheetEngineTest {
         open(xlsx());
         assertEquals(2, sheet.getSheetCount());
         showsAll("Apples", "120", "300", "Total", "420", "some big", "210", "2024-03-15", "25.60%");
+        sheet.setActive(true);
+        sheet.moveCursor(3, 4, 0);
+        assertEquals("all small", sheet.getCellContent());
     }
 
     /** A changed cell recalculates the SUM, the IF over the range and the reference through them. */
@@ -367,6 +383,9 @@ public class SheetEngineTest {
         assertEquals(1300, data.getRow(2).getCell(1).getNumericCellValue(), 0);
         assertEquals("B3/2", data.getRow(5).getCell(0).getCellFormula());
         assertEquals("yyyy-mm-dd", data.getRow(3).getCell(0).getCellStyle().getDataFormatString());
+        org.apache.poi.hssf.usermodel.HSSFFont font = saved.getFontAt(data.getRow(0).getCell(0).getCellStyle().getFontIndex());
+        assertTrue(font.getBold());
+        assertEquals(org.apache.poi.ss.usermodel.IndexedColors.RED.index, font.getColor());
         saved.close();
         sheet.dispose();
         open(f);
@@ -380,15 +399,24 @@ public class SheetEngineTest {
         assertTrue(sheet.setCellText("B1", "1000"));
         assertTrue(sheet.setCellText("A6", "=B3/2"));
         assertTrue(sheet.setCellText("A7", "note"));
+        assertTrue(sheet.setCellText("A8", "15%"));
+        sheet.setActive(true);
+        PropertyTracker font = new PropertyTracker();
+        sheet.applyNumberFormatToSelection(font);
+        font.setStyleBit1(true);
+        font.setColumnEnd(0x0000FF);
+        sheet.applyNumberFormat(font);
         showsAll("1300", "650");
         save();
+        String styles = part(f, "xl/styles.xml");
+        assertTrue(styles, styles.contains("<b/><color rgb=\"FF0000FF\"/></font>") && styles.contains("<xf numFmtId=\"0\" fontId=\"1\""));
         String xml = part(f, "xl/worksheets/sheet1.xml");
         assertTrue(xml, xml.contains("<f>SUM(B1:B2)</f><v>1300</v>"));
         assertTrue(xml, xml.contains("<f>B3/2</f><v>650</v>"));
         assertTrue(xml, xml.contains("<c r=\"A4\" s=\"1\"><v>45366</v>"));
         sheet.dispose();
         open(f);
-        showsAll("1000", "1300", "650", "note", "some big", "2024-03-15", "25.60%");
+        showsAll("1000", "1300", "650", "note", "15%", "some big", "2024-03-15", "25.60%");
     }
 
     /** Formulas whose operands do not fit show the error names of strings.xml. */
@@ -443,6 +471,7 @@ public class SheetEngineTest {
         open(f);
         Vector charts = sheet.getDrawingObjects(0);
         assertEquals(1, charts.size());
+        assertTrue("a chart sheet", sheet.isDialogSheet(2) && !sheet.isDialogSheet(0));
         ViewSettings chart = ((ModuleParser) charts.elementAt(0)).getModel();
         ElementGroup series = (ElementGroup) chart.filterInfo.entries.elementAt(0);
         assertEquals(300, ((FunctionSpec) series.tagB).defaults[1], 0);
@@ -512,6 +541,33 @@ public class SheetEngineTest {
         sheet.moveCursor(2, 1, 0);
         sheet.deleteColumns();
         assertEquals("=SUM(B1:B2)", sheet.getCellContent());
+    }
+
+    /** The row and column menus hide the selected rows and columns and show them again. */
+    @Test
+    public void rowsAndColumnsHideAndShowAgain() throws Exception {
+        open(xls());
+        sheet.setActive(true);
+        select(1, 0);
+        sheet.deleteSelectedRows();
+        assertFalse(shown().contains("|300|"));
+        sheet.deleteSelectedColumns();
+        showsAll("300");
+        select(0, 1);
+        sheet.deleteCellsShiftLeft();
+        assertFalse(shown().contains("|120|"));
+        sheet.deleteCellsShiftUp();
+        showsAll("120", "300");
+    }
+
+    /** Replace all changes every matching cell and reports how many it changed. */
+    @Test
+    public void replaceAllCountsTheCellsItChanged() throws Exception {
+        open(xls());
+        sheet.setActive(true);
+        assertEquals(2, sheet.saveFileAs("p", "P", 0, null));
+        showsAll("APPles", "Pears");
+        assertEquals(0, sheet.saveFileAs("plums", "x", 0, null));
     }
 
     /** Cells copied and pasted elsewhere keep their relative references; a cut moves them. */
