@@ -226,7 +226,7 @@ public class SheetEngineTest {
 
     private static final String CHART = "http://schemas.openxmlformats.org/drawingml/2006/chart";
 
-    private static File xlsx(boolean chart) throws Exception {
+    public static File xlsx(boolean chart) throws Exception {
         File f = File.createTempFile("book", ".xlsx");
         ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
         String sheetType = "application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml";

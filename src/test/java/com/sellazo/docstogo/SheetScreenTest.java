@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
@@ -207,6 +208,48 @@ public class SheetScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(shadowOf(picker).getResultIntent().getStringExtra(InsertFunctionActivity.EXTRA_FUNCTION_TEXT).startsWith("SUM("));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void theGridScrollsAndZooms() throws Exception {
+        SheetToGoActivity activity = open(xls("Scroll.xls"));
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.sheetField.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 400, 0));
+        activity.sheetField.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        activity.sheetField.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        activity.sheetField.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 200, 100, 0));
+        assertTrue(activity.controller.getScrollY() > 0);
+        // Zoom is a full-version command: the upgrade dialog comes; below it the zoom list sets the zoom.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.stg_zoom));
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        SheetToGoActivity.callShowZoomMenu(activity);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(0);
+        assertEquals(com.quanetro.dxtg.common.android.DocsToGoApp.getSettings().getZoomLevels(activity.getDocumentType())[0], activity.controller.getZoom());
+    }
+
+    @Test
+    public void deletingARowAfterItsWarningChangesTheSavedFile() throws Exception {
+        File file = xls("Delete.xls");
+        SheetToGoActivity activity = open(file);
+        key(activity.sheetField, KeyEvent.KEYCODE_DPAD_DOWN);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.stg_delete_rows));
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        SheetToGoActivity.callCheckFreezeRows(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.stg_confirm_ok).performClick();
+        assertEquals("Food", activity.cellField.getText().toString());
+        assertEquals("Food", saved(activity, file).getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+    }
+
+    @Test
+    public void aChartOpensInTheChartViewer() throws Exception {
+        SheetToGoActivity activity = open(unnamed.SheetEngineTest.xlsx(true));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.stg_charts));
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        SheetToGoActivity.callShowChartList(activity);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(0);
+        settle();
+        assertEquals(unnamed.SheetObjectType.CHART_IN_SHEET, SheetToGoActivity.callGetViewType(activity));
+        assertTrue(SheetToGoActivity.getChartViewer(activity).isShown());
     }
 
 }
