@@ -14,10 +14,10 @@ class RowFlagPlex extends EditCallback {
     private void applyFlagBits() {
         int rows = getCount();
         for (int i = 0; i < rows; i++) {
-            data.setPosition(i * 6 + 4);
-            int flags = data.readUnsignedShort() | 0x0800;
-            data.setPosition(i * 6 + 4);
-            data.writeShort(flags);
+            buffer.setPosition(i * 6 + 4);
+            int flags = buffer.readUnsignedShort() | 0x0800;
+            buffer.setPosition(i * 6 + 4);
+            buffer.writeShort(flags);
         }
     }
 
@@ -29,7 +29,7 @@ class RowFlagPlex extends EditCallback {
 
     @Override
     public void updateOffset() {
-        if (data != null) {
+        if (buffer != null) {
             if (dirty) {
                 applyFlagBits();
             }

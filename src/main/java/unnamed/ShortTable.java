@@ -4,14 +4,14 @@ import java.io.EOFException;
 
 class ShortTable extends DeferredEdits {
     /**
-     * Before and after snapshots bracket the write for reportChange.
+     * Before and after snapshots bracket the write for addReplaceRecord.
      */
     void setEntry (int index, int value, boolean skipUpdateFlags) {
-        snapshot(index, beforeSnapshot);
-        writer.setPosition (index * 2);
-        writer.writeShort (value);
-        snapshot(index, afterSnapshot);
-        this.reportChange (index, beforeSnapshot, afterSnapshot, skipUpdateFlags);
+        writeDataAtIndex(index, oldBuffer);
+        output.setPosition (index * 2);
+        output.writeShort (value);
+        writeDataAtIndex(index, newBuffer);
+        this.addReplaceRecord (index, oldBuffer, newBuffer, skipUpdateFlags);
     }
     /**
      * Unlike SpanTableEditor.readShortAt, reading past the end throws StateException instead of
@@ -20,8 +20,9 @@ class ShortTable extends DeferredEdits {
     int readStoredShort (int index) {
         index *= 2;
         try {
-            writer.setPosition (index);
-            return writer.readShort ();
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+            output.setPosition (index);
+            return output.readShort ();
         } catch (EOFException ex) {
             throw new StateException (ex);
         }

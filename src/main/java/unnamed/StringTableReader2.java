@@ -6,37 +6,37 @@ class StringTableReader2 extends BranchFixer {
     }
 
     /**
-     * Nothing is read when arena is null. Long form starts at 6, short form at 4.
+     * Nothing is read when the table buffer is null. Long form starts at 6, short form at 4.
      */
     void readStrings(PresentationState state) {
         StringBuffer buffer = new StringBuffer();
-        if (arena != null) {
+        if (this.buffer != null) {
             if (longForm) {
-                arena.seek(6);
+                this.buffer.seek(6);
             } else {
-                arena.seek(4);
+                this.buffer.seek(4);
             }
             for (int i = 0; i < count; i++) {
                 // The buffer is reused, so it is emptied for each string.
                 buffer.setLength(0);
                 if (longForm) {
                     // parse [string] - two bytes for unicode length
-                    int len = arena.readUnsignedShort();
+                    int len = this.buffer.readUnsignedShort();
                     for (int c = 0; c < len; c++) {
                         // append a unicode char
-                        buffer.append(arena.readChar());
+                        buffer.append(this.buffer.readChar());
                     }
                 } else {
-                    int len = arena.readUnsignedByte();
+                    int len = this.buffer.readUnsignedByte();
                     for (int c = 0; c < len; c++) {
                         // Short form uses a one-byte length, and each byte becomes a char in
                         // 0–255.
-                        char ch = (char)arena.readUnsignedByte();
+                        char ch = (char)this.buffer.readUnsignedByte();
                         buffer.append(ch);
                     }
                 }
                 // headerSize bytes follow each string and are skipped.
-                arena.skipBytes(headerSize);
+                this.buffer.skipBytes(headerSize);
                 StateSerializer.findOrAddString(state, buffer.toString());
             }
         }
