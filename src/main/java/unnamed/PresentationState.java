@@ -104,6 +104,9 @@ public class PresentationState {
     public DataBuffer listData = new DataBuffer(false);
     public IntVector noteIndex = new IntVector();
     public DataBuffer noteData = new DataBuffer(false);
+    // The field table: each field character's position, and its kind, subtype and marker.
+    public IntVector frameOffsets = new IntVector();
+    public DataBuffer frameData = new DataBuffer(false);
 
     /**
      * The separator texts that follow the notes, comments and text boxes of each story, relative

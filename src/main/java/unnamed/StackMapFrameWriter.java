@@ -17,13 +17,13 @@ class StackMapFrameWriter extends SortedIntMap {
         // already has flag 64.
         int previous = lastIndexBefore(startKey);
         if (previous >= 0) {
-            readEntry(previous, entry);
+            readData(previous, entry);
             flagged = (entry.high & 31) != 21 || (entry.low & 64) != 0;
         }
 
         // Key storage is allocated on the first insert.
-        if (this.keys == null) {
-            this.allocate();
+        if (this.stack == null) {
+            this.initialize();
         }
 
         // Keys already present are left untouched. A negative search result r gives insertion
@@ -63,7 +63,7 @@ class StackMapFrameWriter extends SortedIntMap {
     @Override
     public void removeAt(int index) {
         super.removeAt(index);
-        this.source.setActive(true);
+        this.owner.setActive(true);
     }
 
     /**
@@ -72,34 +72,34 @@ class StackMapFrameWriter extends SortedIntMap {
      */
     void computeOffsets() {
         int offset = 0;
-        int count = this.count();
-        if (this.keys != null) {
+        int count = this.getStackSize();
+        if (this.stack != null) {
             if (count > 0) {
-                switch (this.kind) {
+                switch (this.opcode) {
                     case 16:
-                        if (this.source.isReady()) {
-                            offset = this.source.size() + 1;
+                        if (this.owner.isReady()) {
+                            offset = this.owner.size() + 1;
                         } else {
-                            offset = this.source.lookupCode(0);
+                            offset = this.owner.lookupCode(0);
                         }
                         break;
                     case 17:
-                        offset = this.source.lookupCode(2) + 2;
+                        offset = this.owner.lookupCode(2) + 2;
                         break;
                     case 18:
-                        offset = this.source.lookupCode(1) + 2;
+                        offset = this.owner.lookupCode(1) + 2;
                         break;
                     case 19:
-                        offset = this.source.lookupCode(3) + 2;
+                        offset = this.owner.lookupCode(3) + 2;
                         break;
                     case 48:
-                        offset = this.source.lookupCode(4) + 2;
+                        offset = this.owner.lookupCode(4) + 2;
                         break;
                     case 57:
-                        offset = this.source.lookupCode(5) + 2;
+                        offset = this.owner.lookupCode(5) + 2;
                         break;
                     case 59:
-                        offset = this.source.lookupCode(6) + 2;
+                        offset = this.owner.lookupCode(6) + 2;
                 }
 
                 // The end slot is written only when its key differs.
@@ -107,7 +107,7 @@ class StackMapFrameWriter extends SortedIntMap {
                     this.setEntry(count, offset, (BytePair)null);
                 }
             } else {
-                this.clear();
+                this.release();
             }
         }
 
@@ -117,22 +117,22 @@ class StackMapFrameWriter extends SortedIntMap {
         int frameType = 0;
         int target = state.frameOffsets.size();
         // Nothing is emitted when there are no attributes.
-        if (this.attributes != null) {
-            int[] keyData = this.keys.getData();
-            int count = this.count();
+        if (this.buffer != null) {
+            int[] keyData = this.stack.getData();
+            int count = this.getStackSize();
             int base = 0;
             // each kind adds the lengths of all sections before it
-            switch (this.kind) {
+            switch (this.opcode) {
                 // Cases fall through. Kind 19 yields countOf(1) + countOf(0), and kind 18 yields
                 // countOf(0) alone.
                 case 57:
-                    base += this.source.countOf(4);
+                    base += this.owner.countOf(4);
                 case 48:
-                    base += this.source.countOf(3);
+                    base += this.owner.countOf(3);
                 case 19:
-                    base += this.source.countOf(1);
+                    base += this.owner.countOf(1);
                 case 18:
-                    base += this.source.countOf(0);
+                    base += this.owner.countOf(0);
                     break;
                 default:
                     break;
@@ -148,11 +148,11 @@ class StackMapFrameWriter extends SortedIntMap {
             }
 
             // Attributes are read from the start as two bytes per entry, in key order.
-            this.attributes.seek(0);
+            this.buffer.seek(0);
 
             for(int i = 0; i < count; ++i) {
                 // Kind 19 maps to frame type 1, 20 to 2, 21 to 3, and anything else to 0.
-                switch(this.attributes.readUnsignedByte() & 31) {
+                switch(this.buffer.readUnsignedByte() & 31) {
                     case 19:
                         frameType = 1;
                         break;
@@ -166,7 +166,7 @@ class StackMapFrameWriter extends SortedIntMap {
                         frameType = 0;
                 }
 
-                int flags = this.attributes.readUnsignedByte();
+                int flags = this.buffer.readUnsignedByte();
                 int subType = 0;
                 if (frameType == 1) {
                     switch(flags) {
