@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,9 @@ import android.widget.TextView;
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
 import com.quanetro.dxtg.common.android.ToGoActivity;
 import com.quanetro.dxtg.common.android.launcher.UpgradeStoreActivity;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.ContextHolder;
 
@@ -68,6 +73,25 @@ public class LauncherTest {
         choose(list, 2);
         assertNull(shadowOf(launcher).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void createMenuOpensANewDocumentOfTheChosenType() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity launcher = start();
+        launcher.findViewById(R.id.launcher_new_button).performClick();
+        choose((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv), 1);
+        Intent create = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SheetToGoActivity.class.getName(), create.getComponent().getClassName());
+        SheetToGoActivity sheet = Robolectric.buildActivity(SheetToGoActivity.class, create).setup().get();
+        // The first use asks for registration; its later answer (13) lets the new document open.
+        sheet.onActivityResult(130, 13, new Intent().putExtra("IS_REGI_SCREEN_AUTO_LAUNCH", true));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse(sheet.isFinishing());
+        assertTrue(sheet.getTitle().toString(), sheet.getTitle().toString().endsWith(".xls"));
     }
 
     @Test

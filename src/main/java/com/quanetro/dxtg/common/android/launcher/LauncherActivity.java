@@ -174,12 +174,17 @@ public class LauncherActivity extends Activity {
         DialogFactory2.showList(a, a.getString(R.string.STR_MENU_NEW), items, -1, 0, new LauncherItemListener(a, items));
     }
 
-    /** Opens a new document of the type: 0 word, 1 sheet, 2 slideshow. */
+    /**
+     * Opens a new document of the type: 0 word, 1 sheet, 2 slideshow, with the view intent the file
+     * browser's new document sends (a document screen falls back to the launcher on any other).
+     */
     public static void launchToGoActivity(LauncherActivity a, int type) {
         Class target = type == 0 ? WordToGoActivity.class
                 : type == 1 ? SheetToGoActivity.class : SlideShowToGoActivity.class;
         Intent intent = new Intent(a, target);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(ToGoActivity.EXTRA_CREATE_NEW, true);
+        intent.putExtra(ToGoActivity.EXTRA_TRP, true);
         a.startActivity(intent);
     }
 
