@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.quanetro.dxtg.common.android.DataStoreChooserActivity;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
 import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
+import com.quanetro.dxtg.common.android.ToGoActivity;
+import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
 import java.io.File;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.StoreRegistry;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentShellTest {
     private File folder;
 
@@ -61,10 +67,14 @@ public class DocumentShellTest {
      * registration screen's later answer (13) lets the document load.
      */
     private static SheetToGoActivity open(File file) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SheetToGoActivity.class);
+        return open(SheetToGoActivity.class, file, "application/vnd.ms-excel");
+    }
+
+    private static <T extends ToGoActivity> T open(Class<T> screen, File file, String type) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
-        SheetToGoActivity activity = Robolectric.buildActivity(SheetToGoActivity.class, intent).setup().get();
+        intent.setDataAndType(Uri.fromFile(file), type);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         assertEquals(RegistrationUserInfoScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Intent later = new Intent();
         later.putExtra("IS_REGI_SCREEN_AUTO_LAUNCH", true);
@@ -94,6 +104,26 @@ public class DocumentShellTest {
         assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         settle();
         assertEquals(1, folder.list().length);
+    }
+
+    /** The slideshow screen leaves Save As to the shell, which writes the copy where it is asked. */
+    @Test
+    public void opensTheDocumentAndSavesItAsANewFileInItsFolder() throws Exception {
+        File budget = SlideShowScreenTest.presentation(folder, "Budget.pptx", "Total");
+        SlideShowToGoActivity activity = open(SlideShowToGoActivity.class, budget, "application/vnd.openxmlformats-officedocument.presentationml.presentation");
+        assertEquals(budget.getPath(), activity.documentPath);
+        assertTrue(activity.getTitle().toString().endsWith("Budget.pptx"));
+        assertEquals(budget.getPath(), DocsToGoApp.getSettings().recentFiles[0]);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_as));
+        Dialog saveAs = ShadowDialog.getLatestDialog();
+        assertEquals("Budget", ((EditText) saveAs.findViewById(R.id.save_as_name)).getText().toString());
+        ((EditText) saveAs.findViewById(R.id.save_as_name)).setText("Copy");
+        saveAs.findViewById(R.id.save_as_save).performClick();
+        settle();
+        File copy = new File(folder, "Copy.pptx");
+        assertTrue(copy.exists());
+        assertEquals(copy.getPath(), activity.documentPath);
     }
 
     /** The store chooser opens the browser on a store; the cloud documents want a licence first. */
