@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,6 +75,7 @@ public class DocumentShellTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), type);
+        AnimationUtils.currentAnimationTimeMillis(); // no stale animation clock from an earlier test (see LauncherTest)
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         assertEquals(RegistrationUserInfoScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Intent later = new Intent();

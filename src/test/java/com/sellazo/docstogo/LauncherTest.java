@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +84,9 @@ public class LauncherTest {
         choose((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv), 1);
         Intent create = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SheetToGoActivity.class.getName(), create.getComponent().getClassName());
+        // Robolectric restarts the clock for each test but keeps the animation clock's last reading,
+        // so a frame would stamp the sheet's fling in the future and the frozen idle never ends it.
+        AnimationUtils.currentAnimationTimeMillis();
         SheetToGoActivity sheet = Robolectric.buildActivity(SheetToGoActivity.class, create).setup().get();
         // The first use asks for registration; its later answer (13) lets the new document open.
         sheet.onActivityResult(130, 13, new Intent().putExtra("IS_REGI_SCREEN_AUTO_LAUNCH", true));
