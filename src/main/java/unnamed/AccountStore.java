@@ -89,15 +89,15 @@ public class AccountStore {
             // The text is trimmed and held until the next ID, NAME or ROOT match consumes it.
             data = XmlBytes.unescapeToString(token.data, token.offset, token.length).trim();
           }
-          else if (token.matchesName("ID".getBytes())) {
+          else if (token.matchesType3("ID".getBytes())) {
             current.title = data;
             data = null;
           }
-          else if (token.matchesName("NAME".getBytes())) {
+          else if (token.matchesType3("NAME".getBytes())) {
             current.author = data;
             data = null;
           }
-          else if (token.matchesName("ROOT".getBytes())) {
+          else if (token.matchesType3("ROOT".getBytes())) {
             // store the alias and full path
             current.subject = getSyncDirectory() + data; 
             if (!current.subject.endsWith("/")) {
@@ -107,7 +107,7 @@ public class AccountStore {
             current.keywords = data;
             data = null;
           }
-          else if (token.matchesName("DT_ACCOUNT".getBytes())) {
+          else if (token.matchesType3("DT_ACCOUNT".getBytes())) {
             // if we have a valid account then add it
             if (current != null &&
                 current.title != null && 

@@ -6,9 +6,9 @@ import android.view.View;
  * Closes its dialog when clicked.
  */
 class DismissListener2 implements View.OnClickListener {
-    final ClosableDialog dialog;
+    final InfoDialog dialog;
 
-    DismissListener2(ClosableDialog dialog) {
+    DismissListener2(InfoDialog dialog) {
         this.dialog = dialog;
     }
 

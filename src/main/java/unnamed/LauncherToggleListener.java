@@ -9,7 +9,7 @@ public class LauncherToggleListener implements BooleanCallback {
     @Override
     public void onResult(boolean z) {
         if (z) {
-            LauncherActivity.getSyncHandler(this.activity).select(this.index);
+            LauncherActivity.getSyncHandler(this.activity).shareApp(this.index);
         }
     }
 

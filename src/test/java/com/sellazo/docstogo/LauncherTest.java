@@ -2,6 +2,7 @@ package com.sellazo.docstogo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,17 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
 import com.quanetro.dxtg.common.android.ToGoActivity;
 import com.quanetro.dxtg.common.android.launcher.UpgradeStoreActivity;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import unnamed.AccountStore;
 import unnamed.ContextHolder;
+import unnamed.DesktopSyncManager;
+import unnamed.DocumentInfo2;
+import unnamed.NumberFormatter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -111,5 +121,37 @@ public class LauncherTest {
         ContextHolder restarted = new ContextHolder(RuntimeEnvironment.getApplication());
         restarted.load();
         assertFalse(restarted.rememberLastDir);
+    }
+
+    @Test
+    public void numbersFormatInAnyAppBeforeAWorkbookOpens() throws Exception {
+        start();
+        StringBuffer text = new StringBuffer();
+        NumberFormatter.formatNumber(1234.5, text);
+        assertEquals("1234.5", text.toString());
+    }
+
+    @Test
+    public void manageDesktopsDeletesADesktopFolderAfterConfirmation() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity launcher = start();
+        File sync = new File(DocsToGoApp.getSettings().syncRoot, "QuaneTroSync");
+        File desktop = new File(sync, "Office");
+        desktop.mkdirs();
+        new FileOutputStream(new File(desktop, "Notes.doc")).close();
+        new File(sync, ".dtaccounts").createNewFile();
+        DocumentInfo2 office = new DocumentInfo2();
+        office.title = "1";
+        office.author = "Office PC";
+        office.keywords = "Office";
+        AccountStore.saveAccounts(new Vector(Collections.singletonList(office)));
+        launcher.findViewById(R.id.launcher_menu_button).performClick();
+        choose((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv), 5);
+        Dialog desktops = ShadowDialog.getLatestDialog();
+        assertEquals("Office PC", ((TextView) desktops.findViewById(R.id.row_container).findViewById(R.id.info)).getText().toString());
+        desktops.findViewById(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+        assertFalse(desktop.exists());
+        assertEquals(0, DesktopSyncManager.getInstance().getAccountCount());
     }
 }

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 
+import java.util.Locale;
+
 import unnamed.ContextHolder;
+import unnamed.LocaleFormatTables;
 
 /**
  * The application. It keeps the one instance of the process and its settings, a ContextHolder over
@@ -24,6 +27,11 @@ public class DocsToGoApp extends Application {
         handler = new Handler(getMainLooper());
         settings = new ContextHolder(this);
         settings.load();
+        // Number formats (a chart in any app) read the format locale's tables: the chosen locale,
+        // else the device's, as the sheet screen picks it too.
+        Locale device = Locale.getDefault();
+        LocaleFormatTables.setLocale(settings.locale != -1 ? settings.locale
+                : LocaleFormatTables.indexOfLocale((device.getLanguage() + "-" + device.getCountry()).toLowerCase()));
     }
 
     public static DocsToGoApp getInstance() {

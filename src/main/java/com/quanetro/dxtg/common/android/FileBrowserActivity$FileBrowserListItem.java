@@ -39,11 +39,11 @@ public class FileBrowserActivity$FileBrowserListItem extends LinearLayout {
 	int touchX = (int) event.getX();
 
         if (!layoutMeasured) {
-            checkboxVisible = findViewById(R.id.browser_select_check).getVisibility() == View.VISIBLE;
+            checkboxVisible = findViewById(R.id.check_button).getVisibility() == View.VISIBLE;
             if (checkboxVisible) {
                 Rect outRect = new Rect();
                 Point outPoint = new Point();
-                findViewById(R.id.browser_select_check).getGlobalVisibleRect(outRect,
+                findViewById(R.id.check_button).getGlobalVisibleRect(outRect,
                         outPoint);
                 checkboxLeft = outRect.left;
             }
@@ -63,7 +63,7 @@ public class FileBrowserActivity$FileBrowserListItem extends LinearLayout {
                     break;
                 case MotionEvent.ACTION_UP:
                     if (pressed && touchX > checkboxLeft) {
-                        ((ToggleButton) findViewById(R.id.browser_select_check))
+                        ((ToggleButton) findViewById(R.id.check_button))
                                 .performClick();
                         pressed = false;
                         setPressed(false);

@@ -45,6 +45,7 @@ import unnamed.LauncherStartAction;
 import unnamed.LauncherStartListener;
 import unnamed.LicenseManager;
 import unnamed.NamedCount;
+import unnamed.SampleFilesInstaller;
 import unnamed.StorageChooserDialog;
 
 /**
@@ -71,6 +72,8 @@ public class LauncherActivity extends Activity {
         helper = new ActivityHelper(this, DocsToGoApp.getSettings());
         accounts = DesktopSyncManager.getInstance();
         setupLayout(this);
+        // Copies the sample documents onto the storage where they are not there yet.
+        new SampleFilesInstaller().start();
     }
 
     @Override
@@ -275,6 +278,10 @@ public class LauncherActivity extends Activity {
     }
 
     public static ActivityHelper getResultHandler(LauncherActivity a) {
+        return a.helper;
+    }
+
+    public static ActivityHelper getSyncHandler(LauncherActivity a) {
         return a.helper;
     }
 
