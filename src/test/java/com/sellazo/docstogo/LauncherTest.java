@@ -154,4 +154,15 @@ public class LauncherTest {
         assertFalse(desktop.exists());
         assertEquals(0, DesktopSyncManager.getInstance().getAccountCount());
     }
+
+    @Test
+    public void theLauncherInstallsTheSampleFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        start();
+        File sample = new File(Environment.getExternalStorageDirectory(), "documents/Sample Files/ACME Sales Numbers.xls");
+        for (int i = 0; i < 200 && sample.length() < 4096; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(4096, sample.length());
+    }
 }
