@@ -45,6 +45,7 @@ import unnamed.LauncherStartAction;
 import unnamed.LauncherStartListener;
 import unnamed.LicenseManager;
 import unnamed.NamedCount;
+import unnamed.SampleFilesInstaller;
 import unnamed.StorageChooserDialog;
 
 /**
@@ -71,6 +72,8 @@ public class LauncherActivity extends Activity {
         helper = new ActivityHelper(this, DocsToGoApp.getSettings());
         accounts = DesktopSyncManager.getInstance();
         setupLayout(this);
+        // Copies the sample documents onto the storage where they are not there yet.
+        new SampleFilesInstaller().start();
     }
 
     @Override
@@ -174,12 +177,17 @@ public class LauncherActivity extends Activity {
         DialogFactory2.showList(a, a.getString(R.string.STR_MENU_NEW), items, -1, 0, new LauncherItemListener(a, items));
     }
 
-    /** Opens a new document of the type: 0 word, 1 sheet, 2 slideshow. */
+    /**
+     * Opens a new document of the type: 0 word, 1 sheet, 2 slideshow, with the view intent the file
+     * browser's new document sends (a document screen falls back to the launcher on any other).
+     */
     public static void launchToGoActivity(LauncherActivity a, int type) {
         Class target = type == 0 ? WordToGoActivity.class
                 : type == 1 ? SheetToGoActivity.class : SlideShowToGoActivity.class;
         Intent intent = new Intent(a, target);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(ToGoActivity.EXTRA_CREATE_NEW, true);
+        intent.putExtra(ToGoActivity.EXTRA_TRP, true);
         a.startActivity(intent);
     }
 
@@ -270,6 +278,10 @@ public class LauncherActivity extends Activity {
     }
 
     public static ActivityHelper getResultHandler(LauncherActivity a) {
+        return a.helper;
+    }
+
+    public static ActivityHelper getSyncHandler(LauncherActivity a) {
         return a.helper;
     }
 
