@@ -4465,7 +4465,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		((StringBuffer)getListForType(0).elementAt(cursor.start)).insert(newEnd3 - cursor.end, chars3);
 		adjustLength(newEnd3, newLength3, 0);
 
-		if (itemCount4 != -1) {
+		// An empty item has no text to copy (reading none at the story's end finds no chunk).
+		if (itemLength4 > 0) {
 			char[] chars4 = new char[itemLength4];
 
 			readChars(newStart4, itemLength4, chars4, 0, 3);
@@ -4474,7 +4475,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			adjustLength(newEnd4, itemLength4, 3);
 		}
 
-		if (itemCount5 != -1) {
+		if (itemLength5 > 0) {
 			char[] chars5 = new char[itemLength5];
 
 			readChars(newStart5, itemLength5, chars5, 0, 4);

@@ -227,6 +227,21 @@ public class SlideControllerTest {
         assertEquals("Shapes|Edited First Title|Bullets|Now First point|Second point||", text(reopened));
     }
 
+    /** The screen's duplicate slide (cutSelection) on the last slide, whose shapes hold no text. */
+    @Test
+    public void aDuplicatedSlideSurvivesSaveAndReopen() throws Exception {
+        String path = SlideEngineTest.makePptx().getPath();
+        TextEditor2 presenter = open(path, null);
+        awaitLayout(presenter);
+        show(presenter, 2);
+        presenter.cutSelection();
+        assertEquals("First Title|Bullets|Shapes|Shapes|", titles(presenter));
+        presenter.refresh();
+        assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
+        presenter.releaseModel();
+        assertEquals("First Title|Bullets|Shapes|Shapes|", titles(open(path, null)));
+    }
+
     /** The screen's insert slide (pasteSelection) after the slide shown, titled and saved. */
     private void assertInsertedSlideSurvives(String path, String before) throws Exception {
         TextEditor2 presenter = open(path, null);
