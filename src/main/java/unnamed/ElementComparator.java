@@ -12,18 +12,18 @@ class ElementComparator implements ValueComparator
         int int1 = -1;
         final IndexSpan elem1 = (IndexSpan)o;
         final IndexSpan elem2 = (IndexSpan)o2;
-        if (elem1.start >= elem2.start) {
-            if (elem1.start > elem2.start) {
+        if (elem1.rel_start >= elem2.rel_start) {
+            if (elem1.rel_start > elem2.rel_start) {
                 int1 = 1;
             }
             // entries with start 4 are ordered by value, all others by end
-            else if (elem1.start == 4) {
-                if (elem1.value >= elem2.value) {
-                    int1 = ((elem1.value > elem2.value) ? 1 : 0);
+            else if (elem1.rel_start == 4) {
+                if (elem1.row >= elem2.row) {
+                    int1 = ((elem1.row > elem2.row) ? 1 : 0);
                 }
             }
-            else if (elem1.end >= elem2.end) {
-                int1 = ((elem1.end > elem2.end) ? 1 : 0);
+            else if (elem1.rel_end >= elem2.rel_end) {
+                int1 = ((elem1.rel_end > elem2.rel_end) ? 1 : 0);
             }
         }
         return int1;

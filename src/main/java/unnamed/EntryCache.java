@@ -13,12 +13,12 @@ class EntryCache
         Object value = null;
         for (int i = 0; i < 8; ++i) {
             final DrawState drawState = entries[i];
-            if (null != drawState.value && drawState.keyA == keyA && drawState.keyB == keyB && drawState.keyC == keyC && drawState.floatKey == floatKey) {
+            if (null != drawState.payload && drawState.first == keyA && drawState.second == keyB && drawState.third == keyC && drawState.scale == floatKey) {
                 for (int j = i; j > 0; --j) {
                     entries[j] = entries[j - 1];
                 }
                 entries[0] = drawState;
-                value = drawState.value;
+                value = drawState.payload;
                 break;
             }
         }
@@ -38,11 +38,11 @@ class EntryCache
     void store(final int keyB, final int keyC, final float floatKey, final Object value, final int keyA) {
         // the last entry is reused and moved to the front
         final DrawState drawState = entries[7];
-        drawState.keyA = keyA;
-        drawState.keyC = keyC;
-        drawState.keyB = keyB;
-        drawState.value = value;
-        drawState.floatKey = floatKey;
+        drawState.first = keyA;
+        drawState.third = keyC;
+        drawState.second = keyB;
+        drawState.payload = value;
+        drawState.scale = floatKey;
         for (int i = 7; i > 0; --i) {
             entries[i] = entries[i - 1];
         }

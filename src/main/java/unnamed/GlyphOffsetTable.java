@@ -48,7 +48,7 @@ class GlyphOffsetTable extends IndexedRecordStore {
     // ----- Public functions -----
     public void init(ObjectTypeCodec codec)
     {
-        this.codec = codec;
+        this.pool = codec;
         buffer = new EndianByteBuffer(true);
         offsets = new IntVector();
         recordSize = 8; // entry offset + entry length
@@ -1418,5 +1418,26 @@ class GlyphOffsetTable extends IndexedRecordStore {
             buffer.writeInt(Off);
         }
         catch(Throwable e){}
+    }
+
+    // The names the text record editor (WmfRecordEditor) and this table's own code call the table's members by.
+    int getCount() { return getOffsetCount(); }
+    void storeEntry(int index, byte[] bytes) { saveRecordData(index, bytes); }
+    void shiftIndexes(int index, int delta, boolean save) { shiftOffsets(index, delta, save); }
+    void removeEntry(int index) { clearRecordData(index); }
+    int entryIndexOf(int position) { return findIndex(position); }
+    int entryStart(int index) { return getOffset(index); }
+    int splitAfter(EndianByteBuffer data, int dataOffset, int position) { return insertGlyph(data, dataOffset, position); }
+    int splitBefore(EndianByteBuffer data, int dataOffset, int position) { return insertGlyphOffset(data, dataOffset, position); }
+    int applyToEntry(EndianByteBuffer data, int dataOffset, int index, int start, int end) { return rewriteSegmentHeader(data, dataOffset, index, start, end); }
+    int rewriteGlyphRange(EndianByteBuffer data, int dataOffset, CellRange2 range, int start, int end) { return applyRangeFormat(data, dataOffset, range, start, end); }
+    int applyHinting(int kind, EndianByteBuffer data, int dataOffset, int length, int start, int end, byte[] text, int mode) {
+        return applyTextChange(kind, data, dataOffset, length, start, end, text, mode);
+    }
+    int shiftGlyphOffsets(int delta, int start, int end, int count, EndianByteBuffer data, int dataOffset) {
+        return shiftSegmentValues(delta, start, end, count, data, dataOffset);
+    }
+    int substituteGlyphs(int start, int end, RecordTable classes, int anchor, int selection, int dataOffset, EndianByteBuffer data, int csIndex, int glyphIndex) {
+        return remapClassIndexes(start, end, classes, anchor, selection, dataOffset, data, csIndex, glyphIndex);
     }
 }
