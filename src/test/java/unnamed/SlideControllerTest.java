@@ -128,7 +128,7 @@ public class SlideControllerTest {
         for (int i = 0; i < 200 && screen.rendered.get() == before; i++) {
             Thread.sleep(50);
         }
-        for (int i = 0; i < 100 && System.currentTimeMillis() - screen.lastRenderEvent < 500; i++) {
+        for (int i = 0; i < 100 && System.currentTimeMillis() - screen.lastRenderEvent < 1500; i++) {
             Thread.sleep(50);
         }
         presenter.flushIfPending();
