@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenu;
+import com.android.internal.view.menu.MenuBuilder;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -259,7 +259,7 @@ public class StartRun {
                 return;
             }
         }
-        Menu menu = new RoboMenu(screens.peek());
+        Menu menu = new MenuBuilder(screens.peek());
         screens.peek().onCreateOptionsMenu(menu);
         screens.peek().onPrepareOptionsMenu(menu);
         StringBuilder titles = new StringBuilder();
