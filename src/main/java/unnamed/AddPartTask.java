@@ -20,7 +20,7 @@ class AddPartTask implements Runnable {
             String folder = this.path.substring(0, this.path.lastIndexOf("/"));
             Selectable collection = (Selectable) this.owner.findByPath(folder.substring(folder.lastIndexOf("/") + 1));
             if (collection == null) {
-                collection = this.owner.rootItem;
+                collection = this.owner.createRoot();
             }
             ItemHolder holder = new ItemHolder();
             int status = this.owner.httpClient.uploadNewEntry(this.owner, collection, this.path, holder);

@@ -1,6 +1,7 @@
 package com.sellazo.docstogo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -31,7 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.GoogleDocsProvider;
 import unnamed.LaunchParams;
+import unnamed.StoragePaths2;
+import unnamed.StoreRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudDocsTest {
@@ -112,5 +116,24 @@ public class CloudDocsTest {
         Intent started = shadowOf(browser).getNextStartedActivity();
         assertEquals(SheetToGoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("budget bytes", new String(Files.readAllBytes(new File(started.getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    /** Save-as to the cloud store (behind the licence gate) hands a file in the new-files folder to the provider. */
+    @Test
+    public void uploadsALocalDocumentIntoTheFolder() throws Exception {
+        GoogleDocsProvider provider = (GoogleDocsProvider) StoreRegistry.getInstance().findStore(2);
+        provider.logout();
+        FileBrowserActivity browser = browse();
+        signIn("secret");
+        String path = StoragePaths2.getNewDirPath() + "Notes.doc";
+        write(new File(path), "notes bytes");
+        final Throwable[] failed = {new Throwable("no answer")};
+        provider.deleteItem(path, browser, (error, saved) -> failed[0] = error);
+        settle();
+        File uploaded = new File(folder, "Notes.doc");
+        String bytes = new String(Files.readAllBytes(uploaded.toPath()), "UTF-8");
+        uploaded.delete();
+        assertNull(failed[0]);
+        assertEquals("notes bytes", bytes);
     }
 }
