@@ -12,36 +12,36 @@ class CellRefWriter extends EditCallback
      * its slot byte, or 0 when the value is 0.
      */
     public void writeEntries(final PresentationState presentationState, final ChunkParser chunkParser) {
-        if (table == null) {
+        if (stack == null) {
             return;
         }
-        super.begin(presentationState);
-        final int count = table.size() - 1;
+        super.relocateStack(presentationState);
+        final int count = stack.size() - 1;
         buffer.truncate(0);
         for (int i = 0; i < count; ++i) {
             buffer.skipBytes(14);
             final int value = buffer.readInt();
-            presentationState.output.writeInt(value);
+            presentationState.textboxData.writeInt(value);
             if (value != 0) {
-                presentationState.output.writeByte(chunkParser.getSlot(value));
+                presentationState.textboxData.writeByte(chunkParser.getSlot(value));
             }
             else {
-                presentationState.output.writeByte(0);
+                presentationState.textboxData.writeByte(0);
             }
             buffer.skipBytes(4);
         }
     }
 
     @Override
-    public void end() {
+    public void updateOffset() {
         if (buffer == null) {
             return;
         }
         // The table range is rebased to begin one past the control's current size.
-        final int next = 1 + control.size();
-        if (!table.isEmpty()) {
-            table.setRange(next, table.size() - 1);
+        final int next = 1 + owner.size();
+        if (!stack.isEmpty()) {
+            stack.setElementAt(next, stack.size() - 1);
         }
-        super.end();
+        super.updateOffset();
     }
 }

@@ -218,6 +218,7 @@ class ChunkParser
         boolean flagged = false;
         int slot = 0;
         try {
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
             while (parser.getPosition() < end) {
                 final int header = parser.readInt();
                 final int recordLength = parser.readInt();
