@@ -47,6 +47,8 @@ public class FeatureGate extends FeatureManager {
      * replace and replace all, which edit the text.
      */
     public static int EDITING = FEATURE_1;
+    /** The feature a new sheet from the tab row needs: editing. */
+    public static int DEFAULT_TARGET = EDITING;
     public static int EDIT = FEATURE_108;
     public static int VISIBILITY_KEY = FEATURE_1;
     public static int FEATURE_SAVE = FEATURE_1;
@@ -369,6 +371,8 @@ public class FeatureGate extends FeatureManager {
     /**
      * Any id without an entry resolves to FEATURE_NONE, so unknown resources fail isAllowed.
      */
+    public static boolean isEnabled(int documentType, int feature) { return isAllowed(documentType, feature); }
+
     public static int resolveTarget(int resourceId) {
         Integer featureId = (Integer)resourceTargets.get(resourceId);
         return featureId == null ? FEATURE_NONE : featureId;

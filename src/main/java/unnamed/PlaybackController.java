@@ -2101,6 +2101,9 @@ public class PlaybackController
     return vector;
   }
 
+  /** The tab row's new-sheet task sends a read-only workbook to addNewSheet, whose check refuses it. */
+  public boolean isReady() { return isReadOnly(); }
+
   @Override
   public boolean isReadOnly()
   {

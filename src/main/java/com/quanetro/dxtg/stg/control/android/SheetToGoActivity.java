@@ -699,6 +699,10 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         }
     }
 
+    public void addNewSheet() { openNewSheet(); }
+
+    public BooleanCallback getFeatureLockInfo() { return navigator; }
+
     private void openNewSheet() {
         if (!controller.isFlagSetEx(1)) {
             ResourceManager3.getInstance().showDialog(24);

@@ -34,6 +34,10 @@ public class TabLayout extends LinearLayout {
         this.activity = activity;
     }
 
+    public static SheetToGoActivity getActivity(TabLayout layout) { return layout.activity; }
+
+    public static PlaybackController getSheet(TabLayout layout) { return layout.controller; }
+
     void clearTabs() {
         removeAllViews();
         tabs.removeAllElements();
