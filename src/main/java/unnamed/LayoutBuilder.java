@@ -1018,6 +1018,26 @@ class LayoutBuilder implements ByteConstants {
     private static final byte[] spaceAttr = XmlBytes.toUtf8Bytes(" xml:space=\"preserve\"");
 
     /**
+     * Gives the text element holding the character at document offset pos xml:space="preserve",
+     * so that spaces at its edges after an edit are kept when the file is read again.
+     */
+    private void keepSpaces(int pos) {
+        int index = indexOf(pos);
+        if (index < 0 || index >= offsetMap.size() || charKinds.elementAt(index) != TEXT) {
+            return;
+        }
+        IntVector open = openElementsAt(offsetMap.elementAt(index));
+        int n = open.size() - 4;
+        if (n < 0 || !ArrayUtils.equalsBytes(tagName(open.elementAt(n), open.elementAt(n + 1)), wT)
+                || new String(readXml(open.elementAt(n), open.elementAt(n + 1))).indexOf("xml:space") >= 0) {
+            return;
+        }
+        DataBuffer attr = new DataBuffer();
+        attr.write(spaceAttr);
+        insertXml(open.elementAt(n + 1) - 1, attr);
+    }
+
+    /**
      * True when the elements named a and b stand for the same element once the text between two
      * places is removed: paragraphs merge, any other element only matches itself.
      */
@@ -1062,6 +1082,8 @@ class LayoutBuilder implements ByteConstants {
         insertXml(a, bridge);
         layoutModel.removeRange(from, to);
         document.addToSlot(sectionIndex, from - to);
+        keepSpaces(from - 1);
+        keepSpaces(from);
     }
 
     /**
@@ -1206,6 +1228,8 @@ class LayoutBuilder implements ByteConstants {
         remap(at, index, chars.length(), startInText);
         layoutModel.setValueAt(pos, chars.length());
         document.addToSlot(sectionIndex, chars.length());
+        keepSpaces(pos - 1);
+        keepSpaces(pos);
     }
 
     /**

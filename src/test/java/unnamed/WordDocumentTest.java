@@ -153,6 +153,9 @@ public class WordDocumentTest {
         TextEditor reopened = open(file.getPath(), again);
         assertEquals("HelloX bold\rA1\u0007B1\u0007\u0007End\r", text(reopened));
         reopened.close();
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file);
+        assertTrue(new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8").contains("<w:t xml:space=\"preserve\">HelloX </w:t>"));
+        zip.close();
     }
 
     @Test
