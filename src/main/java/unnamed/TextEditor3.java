@@ -1171,7 +1171,7 @@ public final class TextEditor3 implements ValueListener {
                 entry++;
                 cache.getEntry(entry, tagged);
             }
-            if (tagged.row < lineRange.end) {
+            if (tagged.col + top >= orgY) {
                 initCursor(anchor, tagged.row);
                 anchor.width = serialIndex;
                 anchor.start = tagged.sheet;
@@ -1180,6 +1180,7 @@ public final class TextEditor3 implements ValueListener {
                 exact = index == tagged.sheet;
                 break;
             }
+            top += tagged.col;
             pos = lineRange.end;
             // Running off the end of the current cell selects that cell's last position.
             if (cell != null && cell.end == pos) {

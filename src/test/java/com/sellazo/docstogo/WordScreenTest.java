@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,7 +53,6 @@ import unnamed.Bounds3;
 import unnamed.ColorDialog;
 import unnamed.ColorPalette;
 import unnamed.FeatureGate;
-import unnamed.IntCounter;
 import unnamed.IntRange4;
 import unnamed.FormatBulletsView;
 import unnamed.ParagraphFormat;
@@ -309,10 +309,9 @@ public class WordScreenTest {
     @Test
     public void anOpenedPictureShowsInTheViewer() throws Exception {
         WordToGoActivity activity = open(pictureDocx("Picture.docx"));
-        // The Session's event for a picture opened at position 0, as a tap on it sends.
-        IntCounter picture = new IntCounter();
-        picture.value = 0;
-        activity.onValue(7, picture);
+        // A tap on the picture at the start of the first line.
+        activity.mainField.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        activity.mainField.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
         settle();
         assertEquals(5, GraphicViewerActivity.displayMode);
         Intent started = shadowOf(activity).getNextStartedActivity();
