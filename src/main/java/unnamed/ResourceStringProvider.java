@@ -55,20 +55,9 @@ public class ResourceStringProvider extends ResourceManager4 {
    public synchronized String getString(int id) {
       int resId;
       switch(id) {
-      // The text a new presentation's two slides start with (STR_NEW_FILE_FIRST_SLIDE_TITLE,
-      // _BODY, STR_NEW_FILE_SECOND_SLIDE_TITLE, _BODY).
-      case 4:
-         resId = 2131034633;
-         break;
-      case 5:
-         resId = 2131034632;
-         break;
-      case 6:
-         resId = 2131034635;
-         break;
-      case 7:
-         resId = 2131034634;
-         break;
+      // The text a new presentation's two slides start with, under the labels' ids.
+      case 4: case 5: case 6: case 7:
+         return getLabel(id);
       case 3001:
          resId = 2131034641;
          break;
