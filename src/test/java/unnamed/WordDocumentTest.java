@@ -110,6 +110,14 @@ public class WordDocumentTest {
         return new String(chars);
     }
 
+    /** A new document of the format the screen's new-file command gives (1 .docx, 2 .doc). */
+    private static TextEditor create(String path, int format, Owner owner) throws InterruptedException {
+        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
+        model.startSession(path, format, false);
+        owner.waitFor(false);
+        return model;
+    }
+
     private static TextEditor open(String path, Owner owner) throws InterruptedException {
         TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
         model.startWithTemplate(path, false, null);
@@ -163,9 +171,7 @@ public class WordDocumentTest {
         File created = new File(RuntimeEnvironment.getApplication().getFilesDir(), "new.doc");
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "saved.doc");
         Owner owner = new Owner();
-        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
-        model.startSession(created.getPath(), 2, false);
-        owner.waitFor(false);
+        TextEditor model = create(created.getPath(), 2, owner);
         assertEquals("\r", text(model));
         model.handleInput(new StringBuffer("Hello world\rSecond"), 0, true);
         model.moveSelection(0, 5);
@@ -196,9 +202,7 @@ public class WordDocumentTest {
         File created = new File(RuntimeEnvironment.getApplication().getFilesDir(), "list.doc");
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "list-saved.doc");
         Owner owner = new Owner();
-        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
-        model.startSession(created.getPath(), 2, false);
-        owner.waitFor(false);
+        TextEditor model = create(created.getPath(), 2, owner);
         model.handleInput(new StringBuffer("Intro\rOne\rTwo"), 0, true);
         model.moveSelection(7, 12);
         model.insertItem(model.getListSource().getItem(0, 1), null, false);
@@ -296,9 +300,7 @@ public class WordDocumentTest {
         File created = new File(RuntimeEnvironment.getApplication().getFilesDir(), "new.docx");
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "new-saved.docx");
         Owner owner = new Owner();
-        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
-        model.startSession(created.getPath(), 1, false);
-        owner.waitFor(false);
+        TextEditor model = create(created.getPath(), 1, owner);
         // Typed into the new document's empty paragraph
         model.handleInput(new StringBuffer("Hello world\rSecond\rThird"), 0, true);
         model.moveSelection(0, 5);
@@ -391,9 +393,7 @@ public class WordDocumentTest {
         File created = new File(RuntimeEnvironment.getApplication().getFilesDir(), "parts.doc");
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "parts-saved.doc");
         Owner owner = new Owner();
-        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
-        model.startSession(created.getPath(), 2, false);
-        owner.waitFor(false);
+        TextEditor model = create(created.getPath(), 2, owner);
         model.handleInput(new StringBuffer("Intro\rafter"), 0, true);
         model.moveSelection(0, 5);
         model.addBookmark("start");
@@ -446,9 +446,7 @@ public class WordDocumentTest {
         File created = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plain.doc");
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plain-saved.doc");
         Owner owner = new Owner();
-        TextEditor model = new TextEditor(new ListenerRegistry(), new TypedObjectFactory(), owner, true);
-        model.startSession(created.getPath(), 2, false);
-        owner.waitFor(false);
+        TextEditor model = create(created.getPath(), 2, owner);
         model.handleInput(new StringBuffer("Secret text\rSecond"), 0, true);
         owner.saved = false;
         model.sendText(saved.getPath());
