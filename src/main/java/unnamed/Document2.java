@@ -188,8 +188,8 @@ public interface Document2
   int getDepth(int pos);
 
   /**
-   * The stretch around pos at the given level within the bounds range holds on entry (0 and -1
-   * for none): 0 when it is text of that level, 1 when it is a table nested one level deeper.
+   * The stretch around pos at the given level within the bounds range holds on entry (an end of
+   * -1 for the text's end): 0 when it is text of that level, 1 when it is a table nested one level deeper.
    */
   int getLevelRange(int pos, int level, IntRange4 range);
 

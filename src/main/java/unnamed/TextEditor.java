@@ -1401,7 +1401,6 @@ public class TextEditor implements Document2, RangeListener {
         int low = range.start;
         int high = range.end;
         if (high < 0) {
-            low = 0;
             high = text.length();
         }
         int count = rowPos.size() - 1;

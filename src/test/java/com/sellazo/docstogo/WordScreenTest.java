@@ -167,7 +167,8 @@ public class WordScreenTest {
 
     @Test
     public void theParagraphMenuCentresTheText() throws Exception {
-        File file = docx("Centre.docx", "middle");
+        // Two paragraphs: the first one's new format lays out the text after it too.
+        File file = docx("Centre.docx", "middle</w:t></w:r></w:p><w:p><w:r><w:t>below");
         WordToGoActivity activity = open(file);
         WordToGoActivity.setEditMode(activity, true);
         activity.onOptionsItemSelected(new RoboMenuItem(2131035529));
