@@ -1441,6 +1441,8 @@ public class SpreadsheetController implements FormulaContext {
                 // The writers walk the rows up to startRow, the last row that holds a cell or a format.
                 s.startRow = s.startRow >= start ? Math.min(WorkbookModel.saveState - 1, s.startRow + count) : s.startRow;
             } else {
+                // The deleted rows' heights and hidden flags go with them.
+                RowFormatPlexUtil.setRowsHidden(s, start, start - count - 1, true);
                 s.lastRow = s.lastRow >= start ? Math.max(start - 1, s.lastRow + count) : s.lastRow;
             }
         }

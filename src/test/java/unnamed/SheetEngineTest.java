@@ -543,7 +543,7 @@ public class SheetEngineTest {
         assertEquals("=SUM(B1:B2)", sheet.getCellContent());
     }
 
-    /** The row and column menus hide the selected rows and columns and show them again. */
+    /** The row and column menus hide the selected rows and columns and show them again; a hidden row stays hidden as rows above it go. */
     @Test
     public void rowsAndColumnsHideAndShowAgain() throws Exception {
         open(xls());
@@ -558,6 +558,12 @@ public class SheetEngineTest {
         assertFalse(shown().contains("|120|"));
         sheet.deleteCellsShiftUp();
         showsAll("120", "300");
+        select(1, 0);
+        sheet.deleteSelectedRows();
+        select(-2, 0);
+        sheet.deleteRows();
+        showsAll("Pears", "2024-03-15");
+        assertFalse("the hidden row moves up with the rows below a deleted one", shown().contains("|420|"));
     }
 
     /** Replace all changes every matching cell and reports how many it changed. */
