@@ -2,6 +2,7 @@ package com.sellazo.docstogo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,24 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
 import com.quanetro.dxtg.common.android.ToGoActivity;
 import com.quanetro.dxtg.common.android.launcher.UpgradeStoreActivity;
+import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import unnamed.AccountStore;
 import unnamed.ContextHolder;
+import unnamed.DesktopSyncManager;
+import unnamed.DocumentInfo2;
+import unnamed.NumberFormatter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -71,6 +87,28 @@ public class LauncherTest {
     }
 
     @Test
+    public void createMenuOpensANewDocumentOfTheChosenType() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity launcher = start();
+        launcher.findViewById(R.id.launcher_new_button).performClick();
+        choose((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv), 1);
+        Intent create = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SheetToGoActivity.class.getName(), create.getComponent().getClassName());
+        // Robolectric restarts the clock for each test but keeps the animation clock's last reading,
+        // so a frame would stamp the sheet's fling in the future and the frozen idle never ends it.
+        AnimationUtils.currentAnimationTimeMillis();
+        SheetToGoActivity sheet = Robolectric.buildActivity(SheetToGoActivity.class, create).setup().get();
+        // The first use asks for registration; its later answer (13) lets the new document open.
+        sheet.onActivityResult(130, 13, new Intent().putExtra("IS_REGI_SCREEN_AUTO_LAUNCH", true));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse(sheet.isFinishing());
+        assertTrue(sheet.getTitle().toString(), sheet.getTitle().toString().endsWith(".xls"));
+    }
+
+    @Test
     public void advancedOptionIsStoredAndReadBackAfterARestart() throws Exception {
         Activity launcher = start();
         launcher.findViewById(R.id.launcher_menu_button).performClick();
@@ -83,5 +121,48 @@ public class LauncherTest {
         ContextHolder restarted = new ContextHolder(RuntimeEnvironment.getApplication());
         restarted.load();
         assertFalse(restarted.rememberLastDir);
+    }
+
+    @Test
+    public void numbersFormatInAnyAppBeforeAWorkbookOpens() throws Exception {
+        start();
+        StringBuffer text = new StringBuffer();
+        NumberFormatter.formatNumber(1234.5, text);
+        assertEquals("1234.5", text.toString());
+    }
+
+    @Test
+    public void manageDesktopsDeletesADesktopFolderAfterConfirmation() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity launcher = start();
+        File sync = new File(DocsToGoApp.getSettings().syncRoot, "QuaneTroSync");
+        File desktop = new File(sync, "Office");
+        desktop.mkdirs();
+        new FileOutputStream(new File(desktop, "Notes.doc")).close();
+        new File(sync, ".dtaccounts").createNewFile();
+        DocumentInfo2 office = new DocumentInfo2();
+        office.title = "1";
+        office.author = "Office PC";
+        office.keywords = "Office";
+        AccountStore.saveAccounts(new Vector(Collections.singletonList(office)));
+        launcher.findViewById(R.id.launcher_menu_button).performClick();
+        choose((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv), 5);
+        Dialog desktops = ShadowDialog.getLatestDialog();
+        assertEquals("Office PC", ((TextView) desktops.findViewById(R.id.row_container).findViewById(R.id.info)).getText().toString());
+        desktops.findViewById(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+        assertFalse(desktop.exists());
+        assertEquals(0, DesktopSyncManager.getInstance().getAccountCount());
+    }
+
+    @Test
+    public void theLauncherInstallsTheSampleFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        start();
+        File sample = new File(Environment.getExternalStorageDirectory(), "documents/Sample Files/ACME Sales Numbers.xls");
+        for (int i = 0; i < 200 && sample.length() < 4096; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(4096, sample.length());
     }
 }
