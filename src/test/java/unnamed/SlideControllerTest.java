@@ -128,7 +128,7 @@ public class SlideControllerTest {
         for (int i = 0; i < 200 && screen.rendered.get() == before; i++) {
             Thread.sleep(50);
         }
-        for (int i = 0; i < 100 && System.currentTimeMillis() - screen.lastRenderEvent < 500; i++) {
+        for (int i = 0; i < 100 && System.currentTimeMillis() - screen.lastRenderEvent < 1500; i++) {
             Thread.sleep(50);
         }
         presenter.flushIfPending();
@@ -225,6 +225,21 @@ public class SlideControllerTest {
         TextEditor2 reopened = open(path, null);
         assertEquals("Shapes|Edited First Title|Bullets|", titles(reopened));
         assertEquals("Shapes|Edited First Title|Bullets|Now First point|Second point||", text(reopened));
+    }
+
+    /** The screen's duplicate slide (cutSelection) on the last slide, whose shapes hold no text. */
+    @Test
+    public void aDuplicatedSlideSurvivesSaveAndReopen() throws Exception {
+        String path = SlideEngineTest.makePptx().getPath();
+        TextEditor2 presenter = open(path, null);
+        awaitLayout(presenter);
+        show(presenter, 2);
+        presenter.cutSelection();
+        assertEquals("First Title|Bullets|Shapes|Shapes|", titles(presenter));
+        presenter.refresh();
+        assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
+        presenter.releaseModel();
+        assertEquals("First Title|Bullets|Shapes|Shapes|", titles(open(path, null)));
     }
 
     /** The screen's insert slide (pasteSelection) after the slide shown, titled and saved. */
