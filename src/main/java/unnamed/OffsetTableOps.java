@@ -30,6 +30,19 @@ class OffsetTableOps {
       }
     }
 
+    /**
+     * Opens count positions at pos: every boundary from pos on moves up by count, so the run above
+     * pos takes the new positions, and runs pushed past limit drop off the end. Records are 6 bytes.
+     */
+    static void insertSpan(IntVector indexBuffer, EndianByteBuffer dataBuf, int pos, int count, int limit) {
+      for (int i = indexBuffer.size() - 1; i > 0 && indexBuffer.elementAt(i) >= pos; i--) {
+        indexBuffer.setElementAt(Math.min(limit, indexBuffer.elementAt(i) + count), i);
+      }
+      while (indexBuffer.size() > 2 && indexBuffer.elementAt(indexBuffer.size() - 2) >= limit) {
+        removeSlot(indexBuffer, dataBuf, 6, indexBuffer.size() - 2);
+      }
+    }
+
     protected static void removeSlot(IntVector indexBuffer, EndianByteBuffer dataBuf, int elementLength, int index) {
       indexBuffer.removeElementAt(index);
       clearBlock(indexBuffer, dataBuf, elementLength, index);

@@ -1436,6 +1436,8 @@ public class SpreadsheetController implements FormulaContext {
                 }
             }
             if (count > 0) {
+                // The rows below take their heights and hidden flags down with them.
+                RowFormatPlexUtil.insertSpan(s.heightAttr, s.heightStream, start, count, WorkbookModel.saveState);
                 RowFormatPlexUtil.setGroupHidden(s, start, count, false);
                 s.lastRow = s.lastRow >= start ? Math.min(WorkbookModel.saveState - 1, s.lastRow + count) : s.lastRow;
                 // The writers walk the rows up to startRow, the last row that holds a cell or a format.
@@ -1462,7 +1464,8 @@ public class SpreadsheetController implements FormulaContext {
         }
         s.columns = cols;
         if (count > 0) {
-            PlexUtils.applyRunFlags(s, start, 0, false, false);
+            PlexUtils.insertSpan(s.widthAttr, s.widthStream, start, count, WorkbookModel.loadState);
+            PlexUtils.applyRunFlags(s, start, count, false, false);
             s.lastCol = s.lastCol >= start ? Math.min(WorkbookModel.loadState - 1, s.lastCol + count) : s.lastCol;
         } else {
             PlexUtils.deleteRun(s, start, start - count - 1, true);

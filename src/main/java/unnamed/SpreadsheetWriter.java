@@ -1405,6 +1405,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int tail;
         String linkTarget = null;
 
+        // Without a theme part the charts get a parser without one, whose theme styles do nothing.
+        if (defaultStyles == null && this.model.header == null) {
+            defaultStyles = new DocumentParser();
+        }
         // Cell styles are parsed on first use and reused by later charts.
         if (defaultStyles == null) {
             readThemeColors();

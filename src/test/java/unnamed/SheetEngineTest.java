@@ -227,6 +227,11 @@ public class SheetEngineTest {
     private static final String CHART = "http://schemas.openxmlformats.org/drawingml/2006/chart";
 
     public static File xlsx(boolean chart) throws Exception {
+        return xlsx(chart, chart);
+    }
+
+    /** With a chart, and with the theme part or without it. */
+    private static File xlsx(boolean chart, boolean theme) throws Exception {
         File f = File.createTempFile("book", ".xlsx");
         ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
         String sheetType = "application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml";
@@ -240,7 +245,7 @@ public class SheetEngineTest {
             + "<Override PartName=\"/xl/sharedStrings.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml\"/>"
             + (chart ? "<Override PartName=\"/xl/drawings/drawing1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawing+xml\"/>"
                 + "<Override PartName=\"/xl/charts/chart1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawingml.chart+xml\"/>"
-                + "<Override PartName=\"/xl/theme/theme1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.theme+xml\"/>"
+                + (theme ? "<Override PartName=\"/xl/theme/theme1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.theme+xml\"/>" : "")
                 + "<Override PartName=\"/xl/chartsheets/sheet1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.chartsheet+xml\"/>" : "")
             + "</Types>");
         put(z, "_rels/.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
@@ -253,7 +258,7 @@ public class SheetEngineTest {
             + "<Relationship Id=\"rId2\" Type=\"" + REL + "/worksheet\" Target=\"worksheets/sheet2.xml\"/>"
             + "<Relationship Id=\"rId3\" Type=\"" + REL + "/styles\" Target=\"styles.xml\"/>"
             + "<Relationship Id=\"rId4\" Type=\"" + REL + "/sharedStrings\" Target=\"sharedStrings.xml\"/>"
-            + (chart ? "<Relationship Id=\"rId5\" Type=\"" + REL + "/theme\" Target=\"theme/theme1.xml\"/>"
+            + (chart ? (theme ? "<Relationship Id=\"rId5\" Type=\"" + REL + "/theme\" Target=\"theme/theme1.xml\"/>" : "")
                 + "<Relationship Id=\"rId6\" Type=\"" + REL + "/chartsheet\" Target=\"chartsheets/sheet1.xml\"/>" : "") + "</Relationships>");
         put(z, "xl/styles.xml", XML + "<styleSheet xmlns=\"" + MAIN + "\"><numFmts count=\"1\"><numFmt numFmtId=\"164\" formatCode=\"yyyy-mm-dd\"/></numFmts>"
             + "<fonts count=\"1\"><font><sz val=\"11\"/><name val=\"Calibri\"/></font></fonts>"
@@ -296,7 +301,7 @@ public class SheetEngineTest {
             for (int i = 0; i < names.length; i++) {
                 colors.append("<a:").append(names[i]).append("><a:srgbClr val=\"").append(rgbs[i]).append("\"/></a:").append(names[i]).append(">");
             }
-            put(z, "xl/theme/theme1.xml", XML + "<a:theme xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" name=\"Office Theme\"><a:themeElements>"
+            if (theme) put(z, "xl/theme/theme1.xml", XML + "<a:theme xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" name=\"Office Theme\"><a:themeElements>"
                 + "<a:clrScheme name=\"Office\">" + colors + "</a:clrScheme>"
                 + "<a:fontScheme name=\"Office\"><a:majorFont><a:latin typeface=\"Cambria\"/><a:ea typeface=\"\"/><a:cs typeface=\"\"/></a:majorFont>"
                 + "<a:minorFont><a:latin typeface=\"Calibri\"/><a:ea typeface=\"\"/><a:cs typeface=\"\"/></a:minorFont></a:fontScheme>"
@@ -489,6 +494,14 @@ public class SheetEngineTest {
         assertEquals(1, sheet.getDrawingObjects(0).size());
     }
 
+    /** A workbook without a theme part opens, its chart with it, and shows its cells. */
+    @Test
+    public void anXlsxWithoutAThemeOpens() throws Exception {
+        open(xlsx(true, false));
+        showsAll("Apples", "420", "some big", "2024-03-15");
+        assertEquals(1, sheet.getDrawingObjects(0).size());
+    }
+
     /** Typed numbers, percentages, money and dates are stored as numbers and keep the format typed. */
     @Test
     public void typedValuesTakeTheFormatTheyWereTypedIn() throws Exception {
@@ -543,7 +556,7 @@ public class SheetEngineTest {
         assertEquals("=SUM(B1:B2)", sheet.getCellContent());
     }
 
-    /** The row and column menus hide the selected rows and columns and show them again; a hidden row stays hidden as rows above it go. */
+    /** The row and column menus hide the selected rows and columns and show them again; hidden rows and columns stay hidden as rows and columns before them go or come. */
     @Test
     public void rowsAndColumnsHideAndShowAgain() throws Exception {
         open(xls());
@@ -564,6 +577,11 @@ public class SheetEngineTest {
         sheet.deleteRows();
         showsAll("Pears", "2024-03-15");
         assertFalse("the hidden row moves up with the rows below a deleted one", shown().contains("|420|"));
+        sheet.deleteCellsShiftLeft();
+        sheet.insertRows();
+        sheet.insertColumns();
+        String now = showsAll("Pears", "2024-03-15");
+        assertFalse("the hidden row and column move down and right past inserted ones", now.contains("|420|") || now.contains("|300|"));
     }
 
     /** Replace all changes every matching cell and reports how many it changed. */
