@@ -118,7 +118,7 @@ public class CloudDocsTest {
         assertEquals("budget bytes", new String(Files.readAllBytes(new File(started.getData().getPath()).toPath()), "UTF-8"));
     }
 
-    /** Save-as to the cloud store (behind the licence gate) hands a file in the new-files folder to the provider. */
+    /** Save-as to the cloud store (behind the licence gate) hands a file in the new-files folder to the provider; a changed download goes back over its entry. */
     @Test
     public void uploadsALocalDocumentIntoTheFolder() throws Exception {
         GoogleDocsProvider provider = (GoogleDocsProvider) StoreRegistry.getInstance().findStore(2);
@@ -135,5 +135,18 @@ public class CloudDocsTest {
         uploaded.delete();
         assertNull(failed[0]);
         assertEquals("notes bytes", bytes);
+        // A downloaded document, changed, goes back over its existing entry.
+        row(browser, 0).performClick();
+        settle();
+        String copy = shadowOf(browser).getNextStartedActivity().getData().getPath();
+        write(new File(copy), "new budget");
+        failed[0] = new Throwable("no answer");
+        provider.loadFolder(copy, browser, error -> failed[0] = error);
+        settle();
+        File budget = new File(folder, "Budget.xls");
+        bytes = new String(Files.readAllBytes(budget.toPath()), "UTF-8");
+        write(budget, "budget bytes");
+        assertNull(failed[0]);
+        assertEquals("new budget", bytes);
     }
 }
