@@ -204,6 +204,10 @@ public class ArrayUtils
         return insertIntValue(array, array.length, value);
     }
 
+    public static int[] append(final int[] array, final int value, final boolean flag) {
+        return appendInt(array, value, flag);
+    }
+
     /**
      * Elements match by identity, not equals, and only the first match is removed. If nothing
      * matches, the same array is returned unchanged.

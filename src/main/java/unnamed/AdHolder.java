@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds an array of buffers that starts empty rather than null.
  */
-class BufferHolder
+class AdHolder
 {
   EndianByteBuffer[] items = new EndianByteBuffer[0];
 }
