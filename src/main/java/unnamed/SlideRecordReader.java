@@ -5,14 +5,14 @@ import java.io.EOFException;
 public class SlideRecordReader extends ElementRecorder {
 
     // each record is 24 bytes long; the int value sits at offset 20
-    @Override
     public int readIntAt(int row) {
         int result = 0;
 
         try {
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
             // For example, row 2 reads at byte 2 * 24 + 20 = 68.
-            input.seek(row * 24 + 20);
-            result = input.readInt();
+            output.seek(row * 24 + 20);
+            result = output.readInt();
         } catch (EOFException e) {
             throw new CodedException(e);
         }
@@ -24,7 +24,6 @@ public class SlideRecordReader extends ElementRecorder {
      * A record starts with a short character count followed by that many chars. EOFException is
      * rethrown as CodedException.
      */
-    @Override
     public String readStringAt(int row) {
         String resultString = "";
 
@@ -34,11 +33,12 @@ public class SlideRecordReader extends ElementRecorder {
 
         StringBuffer sb = new StringBuffer();
         try {
-            input.seek(startOffset);
+            if (false) throw new EOFException(); // DataBuffer reports reading past its end as EOFException
+            output.seek(startOffset);
 
-            nameChars = input.readShort();
+            nameChars = output.readShort();
             for (i = 0; i < nameChars; i++) {
-                char c = input.readChar();
+                char c = output.readChar();
                 sb.append(c);
             }
 
