@@ -27,14 +27,14 @@ class ChunkTable extends EditCallback {
 	void writeEmptyTable() {
 		DataBuffer buffer = new DataBuffer(false);
 		buffer.writeInt(0);
-		buffer.writeInt(fib.lookupCode(0));
+		buffer.writeInt(owner.lookupCode(0));
 		buffer.writeShort(0);
 		buffer.writeInt(-1);
 		buffer.writeShort(0);
 		buffer.writeInt(-1);
 		// The slot is released before it is given the new buffer's length.
-		fib.release(6);
-		fib.assign(6, buffer.getLimit());
+		owner.release(6);
+		owner.assign(6, buffer.getLimit());
 		loadTable(buffer, null);
 	}
 
@@ -56,8 +56,8 @@ class ChunkTable extends EditCallback {
 	public void updateRange(int start, int end, DataBuffer data) {
 		DataBuffer merged;
 
-		for (int i = 1, all = positions.count(); i < all; i++) {
-			int offset = positions.get(i) - 1;
+		for (int i = 1, all = stack.size(); i < all; i++) {
+			int offset = stack.get(i) - 1;
 
 			if (offset >= start && offset < end) {
 				DataBuffer existing = (DataBuffer) blocks.elementAt(i - 1);
@@ -78,10 +78,10 @@ class ChunkTable extends EditCallback {
 	}
 
 	void loadTable(DataBuffer buffer, OleFile file) {
-		super.parse(buffer);
+		super.load(buffer);
 
 		// N positions bound N - 1 blocks, all empty at first.
-		int count = positions.count() - 1;
+		int count = stack.size() - 1;
 		int stream;
 
 		blocks = new Vector(count);
@@ -100,14 +100,14 @@ class ChunkTable extends EditCallback {
 		DataBuffer wordBuffer = new DataBuffer(2, false);
 		wordBuffer.setPosition(2);
 
-		entryData.truncate(0);
+		this.buffer.truncate(0);
 
 		// Each entry spans 12 bytes: 2 skipped, a 4-byte address, then 6 skipped.
 		for (int i = 0; i < count; i++) {
-			entryData.skipBytes(2);
+			this.buffer.skipBytes(2);
 
-			int address = entryData.readInt();
-			entryData.skipBytes(6);
+			int address = this.buffer.readInt();
+			this.buffer.skipBytes(6);
 
 			// Address -1 means the block has no chunk.
 			if (address != -1 && file != null) {
@@ -128,14 +128,14 @@ class ChunkTable extends EditCallback {
 	}
 
 	@Override
-	public void save(PresentationState state) {
+	public void relocateStack(PresentationState state) {
 		// Nothing has been parsed, so nothing is written.
-		if (positions == null) {
+		if (stack == null) {
 			return;
 		}
 
-		super.save(state);
-		state.output.truncate(0);
+		super.relocateStack(state);
+		state.formatterData.truncate(0);
 
 		PageMargins margins = new PageMargins();
 
@@ -146,6 +146,7 @@ class ChunkTable extends EditCallback {
 
 			if (chunk != null) {
 				try {
+					if (false) throw new IOException(); // DataBuffer reports reading past its end as EOFException
 					// Parse errors are ignored, leaving the margins at their reset values.
 					InstructionRewriter.parseOps(chunk, false, null, null, null,
 							margins, null);
@@ -155,7 +156,7 @@ class ChunkTable extends EditCallback {
 
 			// Writes one span index per block, in block order.
 			int spanIndex = StateSerializer.findOrAddSpan(state, margins);
-			state.output.writeShort(spanIndex);
+			state.formatterData.writeShort(spanIndex);
 		}
 	}
 }
