@@ -479,4 +479,16 @@ public class WordDocumentTest {
         assertEquals("Secret text\rSecond\r", text(opened));
         opened.close();
     }
+
+    /** A file whose content is RTF is refused as the loader refuses it: message 1, the unsupported rtf text. */
+    @Test
+    public void rtfContentIsRefusedAsAnUnsupportedFormat() throws Exception {
+        File rtf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.doc");
+        try (FileOutputStream out = new FileOutputStream(rtf)) {
+            out.write("{\\rtf1\\ansi Hello\\par}".getBytes("US-ASCII"));
+        }
+        Owner owner = new Owner();
+        assertNull(openWith(rtf.getPath(), null, owner));
+        assertEquals(1, ((DocsToGoException) owner.error).getMessageId());
+    }
 }
