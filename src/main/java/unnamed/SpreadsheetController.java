@@ -1449,6 +1449,7 @@ public class SpreadsheetController implements FormulaContext {
             }
         }
         moveFrames(s, columns, start, count);
+        moveMerges(s, columns, start, count);
         refreshAll();
         showActiveCell();
     }
@@ -1495,6 +1496,35 @@ public class SpreadsheetController implements FormulaContext {
         s.frames = new IntPair[kept.size()];
         kept.copyInto(s.frames);
         ArrayUtils.sort(s.frames, new IntPair());
+    }
+
+    /**
+     * Moves the merged areas with the rows or columns: one that spans the change grows or shrinks
+     * with it, and one whose lines are all deleted goes.
+     */
+    private static void moveMerges(FormatOptions s, boolean columns, int start, int count) {
+        Vector kept = new Vector();
+        for (int i = 0; i < s.spacing; i++) {
+            CellRange m = s.children[i];
+            int min = columns ? m.getMinY() : m.getMinX();
+            int max = columns ? m.getMaxY() : m.getMaxX();
+            min = min < start ? min : count < 0 && min < start - count ? start : min + count;
+            max = max < start ? max : count < 0 && max < start - count ? start - 1 : max + count;
+            if (max < min) {
+                continue;
+            }
+            if (columns) {
+                m.y = min;
+                m.height = max - min;
+            } else {
+                m.x = min;
+                m.width = max - min;
+            }
+            kept.addElement(m);
+        }
+        s.children = new CellRange[kept.size()];
+        kept.copyInto(s.children);
+        s.spacing = s.children.length;
     }
 
     /** Sets the height of the selected rows (rowMode) in twips. */

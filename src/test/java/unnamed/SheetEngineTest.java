@@ -584,6 +584,27 @@ public class SheetEngineTest {
         assertFalse("the hidden row and column move down and right past inserted ones", now.contains("|420|") || now.contains("|300|"));
     }
 
+    /** A merged area moves with the rows and columns put in before it. */
+    @Test
+    public void aMergedAreaMovesWithInsertedRowsAndColumns() throws Exception {
+        File f = File.createTempFile("merged", ".xls");
+        HSSFWorkbook wb = new HSSFWorkbook();
+        Row r = wb.createSheet("Data").createRow(1);
+        r.createCell(0).setCellValue("wide");
+        r.createCell(1).setCellValue("under");
+        wb.getSheetAt(0).addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(1, 1, 0, 1));
+        FileOutputStream out = new FileOutputStream(f);
+        wb.write(out);
+        out.close();
+        wb.close();
+        open(f);
+        sheet.setActive(true);
+        sheet.insertRows();
+        sheet.insertColumns();
+        String now = showsAll("wide");
+        assertFalse("the cell under the merged area stays covered", now.contains("|under|"));
+    }
+
     /** Replace all changes every matching cell and reports how many it changed. */
     @Test
     public void replaceAllCountsTheCellsItChanged() throws Exception {
