@@ -109,7 +109,7 @@ public class BrowserTest {
         tap(browser, 0);
         assertEquals("[Budget.xls, Letter.doc]", names(browser).toString());
         // Files get the icon of their type, folders the folder icon.
-        assertTrue(((TextView) row(browser, 0).findViewById(R.id.item_title)).getCompoundDrawables()[0] != null);
+        assertEquals(R.drawable.file_icon_xls, shadowOf(((TextView) row(browser, 0).findViewById(R.id.item_title)).getCompoundDrawables()[0]).getCreatedFromResId());
         back(browser);
         assertEquals("[Docs, Empty]", names(browser).toString());
         tap(browser, 1);

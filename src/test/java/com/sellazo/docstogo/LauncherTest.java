@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Vector;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,12 @@ import unnamed.NumberFormatter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    /** The host device has its external storage mounted. */
+    @Before
+    public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     /** The manifest's MAIN/LAUNCHER activity, started inside the application. */
     private Activity start() throws Exception {
@@ -88,7 +95,6 @@ public class LauncherTest {
 
     @Test
     public void createMenuOpensANewDocumentOfTheChosenType() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity launcher = start();
         launcher.findViewById(R.id.launcher_new_button).performClick();
         choose((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv), 1);
@@ -133,7 +139,6 @@ public class LauncherTest {
 
     @Test
     public void manageDesktopsDeletesADesktopFolderAfterConfirmation() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity launcher = start();
         File sync = new File(DocsToGoApp.getSettings().syncRoot, "QuaneTroSync");
         File desktop = new File(sync, "Office");
@@ -157,7 +162,6 @@ public class LauncherTest {
 
     @Test
     public void theLauncherInstallsTheSampleFiles() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start();
         File sample = new File(Environment.getExternalStorageDirectory(), "documents/Sample Files/ACME Sales Numbers.xls");
         for (int i = 0; i < 200 && sample.length() < 4096; i++) {
