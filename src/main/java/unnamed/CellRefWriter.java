@@ -44,4 +44,20 @@ class CellRefWriter extends EditCallback
         }
         super.updateOffset();
     }
+
+    // Other names the callers use for the methods above and EditCallback's.
+
+    public void apply(final PresentationState presentationState, final ChunkParser chunkParser) { writeEntries(presentationState, chunkParser); }
+
+    public int count() { return getStackSize(); }
+
+    public int runIndexAt(final int offset) { return getOffset(offset); }
+
+    public int nextRunIndexAt(final int offset) { return getEndOffset(offset); }
+
+    public int positionOf(final int offset) { return findIndex(offset); }
+
+    public void getRun(final int index, final IntPair7 range, final Object o) { readRange(index, range, o); }
+
+    public void writeRun(final int index, final int startValue, final int endValue, final Object o) { setRange(index, startValue, endValue, o); }
 }

@@ -364,4 +364,10 @@ class ChunkParser
         final int index = tagsB.indexOf(id);
         return (index >= 0) ? tagsE.elementAt(index) : 0;
     }
+
+    // Other names the callers use for the methods above.
+
+    void addListener(final DataBuffer dataBuffer) { load(dataBuffer); }
+
+    void removeListener(final DataBuffer dataBuffer) { store(dataBuffer); }
 }

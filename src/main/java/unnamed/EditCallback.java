@@ -200,4 +200,8 @@ public class EditCallback extends InstructionSlot {
 			stack.setElementAt(offset, getStackSize());
 		}
 	}
+
+	// Other names the callers use for the methods above.
+
+	public void setValue(int index, int value) { setValueAt(index, value); }
 }

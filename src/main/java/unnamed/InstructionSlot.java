@@ -331,4 +331,12 @@ public class InstructionSlot {
             target.write(buffer.getBuffer(), buffer.getMark(), buffer.getLimit());
         }
     }
+
+    // Other names the callers use for the methods above.
+
+    public void flush() { updateOffset(); }
+
+    public void addListener(DataBuffer source) { load(source); }
+
+    public void removeListener(DataBuffer target) { store(target); }
 }

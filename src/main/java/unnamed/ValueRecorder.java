@@ -29,16 +29,16 @@ class ValueRecorder extends SortedIntMap {
     }
 
     private int readValue(int index) {
-        stream.seek(ENTRY_SIZE * index);
-        return stream.readInt();
+        buffer.seek(entrySize * index);
+        return buffer.readInt();
     }
 
     @Override
     public void removeAt(int index) {
         int key = keyAt(index, null);
-        if (sink.lookupFormat(parser.resolve(mode, key)) == 1) {
+        if (sink.lookupFormat(owner.lookupRange(mode, key)) == 1) {
             DocumentInfo3 info = new DocumentInfo3();
-            info.count = (kind == 40) ? 5
+            info.count = (opcode == 40) ? 5
                 : 6;
             // The value must be read before super.removeAt, because readValue reads the entry
             // still stored at index.
@@ -47,4 +47,14 @@ class ValueRecorder extends SortedIntMap {
         }
         super.removeAt(index);
     }
+
+    // Other names the callers use for SortedIntMap's methods.
+
+    int read(int key, Object item) { return putKey(key, item); }
+
+    void setValue(int key, int adjustment) { setValueForKey(key, adjustment); }
+
+    int getCounter() { return lastKey(); }
+
+    void setCounter(int value) { setLastKey(value); }
 }
