@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  * (TextEditor2 over an AppEnvironment, the outline's text canvases, screen and slide canvases):
  * .pptx and .ppt files of three slides (a title, bullet text, a red oval and a blue picture) open
  * with their slides, titles and notes, every slide renders into the screen's bitmap with its text,
- * shape and picture, an edited title and a new slide order survive save and reopen, a wrong
+ * shape and picture, an edited title and a new slide order survive save and reopen (both formats), a wrong
  * password reaches the screen as the flagged error, a slide inserted after another keeps its place
  * and title, and a new presentation starts with its two slides of text, in both formats.
  */
@@ -174,12 +174,26 @@ public class SlideControllerTest {
     }
 
     @Test
-    public void aPptOpensThroughTheControllerWithItsSlidesAndTitles() throws Exception {
-        TextEditor2 presenter = open(SlideEngineTest.makePpt(null).getPath(), null);
+    public void aPptOpensThroughTheControllerAndAnEditedTitleAndNewOrderSurviveSaveAndReopen() throws Exception {
+        String path = SlideEngineTest.makePpt(null).getPath();
+        TextEditor2 presenter = open(path, null);
         assertEquals(3, presenter.getLineLength());
         assertEquals("First Title|Bullets|Shapes|", titles(presenter));
         // The text box of the .ppt is no body placeholder, so only the titles form its outline.
         assertEquals("First Title|Bullets|Shapes||", text(presenter));
+        awaitLayout(presenter);
+        presenter.setIndex(0);
+        presenter.applyRangeStyle(new Interval(0, 0), 0);
+        presenter.insertBuffer(new StringBuffer("Edited "));
+        presenter.applyIndexes(new int[] {2, 0, 1}, true);
+        presenter.refresh();
+        assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
+        presenter.releaseModel();
+
+        TextEditor2 reopened = open(path, null);
+        assertEquals("Shapes|Edited First Title|Bullets||", text(reopened));
+        // The slides moved with their titles: the oval is on the first slide now.
+        assertTrue(count(show(reopened, 0))[1] > 2000);
     }
 
     private void assertSlidesRender(File file) throws Exception {
