@@ -381,20 +381,20 @@ public class ScaledTextCanvas extends Painter {
 
     @Override
     public int getMaxCharWidth() {
-        // Returns the width last passed to moveTo or drawRectFlagged, or the clip read in the
+        // Returns the height last passed to moveTo or drawRectFlagged, or the clip read in the
         // constructor.
-        return clipWidth;
-    }
-
-    @Override
-    public int getStyleFlags() {
-        // Returns the height recorded alongside getMaxCharWidth, not any style bits.
         return clipHeight;
     }
 
     @Override
+    public int getStyleFlags() {
+        // Returns the width recorded alongside getMaxCharWidth, not any style bits.
+        return clipWidth;
+    }
+
+    @Override
     public void flush() {
-        graphics.flush();
+        graphics.resetClip();
     }
 
     @Override

@@ -248,10 +248,20 @@ public class SlideShowScreenTest {
 
     @Test
     public void theMenuSwitchesOutlineNotesSlideViewAndFullScreen() throws Exception {
-        SlideShowToGoActivity activity = open(presentation(folder, "Views.pptx", "One", "Two"));
+        SlideShowToGoActivity activity = open(presentation(folder, "Views.pptx", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"));
         TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_outline_view));
         assertEquals(0, presenter.getCurrentRow());
+        // The outline's text stays on its screen after painting, down to the foot of the view.
+        settle();
+        Bitmap outline = screen(activity);
+        int dark = 0;
+        for (int y = outline.getHeight() * 4 / 5; y < outline.getHeight(); y++) {
+            for (int x = 0; x < outline.getWidth(); x++) {
+                dark += (outline.getPixel(x, y) & 0xff) < 80 ? 1 : 0;
+            }
+        }
+        assertTrue("dark " + dark, dark > 50);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_notes_view));
         assertEquals(1, presenter.getCurrentRow());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_full_screen));
