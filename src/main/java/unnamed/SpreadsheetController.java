@@ -1436,15 +1436,20 @@ public class SpreadsheetController implements FormulaContext {
                 }
             }
             if (count > 0) {
+                // The rows below take their heights and hidden flags down with them.
+                RowFormatPlexUtil.insertSpan(s.heightAttr, s.heightStream, start, count, WorkbookModel.saveState);
                 RowFormatPlexUtil.setGroupHidden(s, start, count, false);
                 s.lastRow = s.lastRow >= start ? Math.min(WorkbookModel.saveState - 1, s.lastRow + count) : s.lastRow;
                 // The writers walk the rows up to startRow, the last row that holds a cell or a format.
                 s.startRow = s.startRow >= start ? Math.min(WorkbookModel.saveState - 1, s.startRow + count) : s.startRow;
             } else {
+                // The deleted rows' heights and hidden flags go with them.
+                RowFormatPlexUtil.setRowsHidden(s, start, start - count - 1, true);
                 s.lastRow = s.lastRow >= start ? Math.max(start - 1, s.lastRow + count) : s.lastRow;
             }
         }
         moveFrames(s, columns, start, count);
+        moveMerges(s, columns, start, count);
         refreshAll();
         showActiveCell();
     }
@@ -1460,7 +1465,8 @@ public class SpreadsheetController implements FormulaContext {
         }
         s.columns = cols;
         if (count > 0) {
-            PlexUtils.applyRunFlags(s, start, 0, false, false);
+            PlexUtils.insertSpan(s.widthAttr, s.widthStream, start, count, WorkbookModel.loadState);
+            PlexUtils.applyRunFlags(s, start, count, false, false);
             s.lastCol = s.lastCol >= start ? Math.min(WorkbookModel.loadState - 1, s.lastCol + count) : s.lastCol;
         } else {
             PlexUtils.deleteRun(s, start, start - count - 1, true);
@@ -1490,6 +1496,35 @@ public class SpreadsheetController implements FormulaContext {
         s.frames = new IntPair[kept.size()];
         kept.copyInto(s.frames);
         ArrayUtils.sort(s.frames, new IntPair());
+    }
+
+    /**
+     * Moves the merged areas with the rows or columns: one that spans the change grows or shrinks
+     * with it, and one whose lines are all deleted goes.
+     */
+    private static void moveMerges(FormatOptions s, boolean columns, int start, int count) {
+        Vector kept = new Vector();
+        for (int i = 0; i < s.spacing; i++) {
+            CellRange m = s.children[i];
+            int min = columns ? m.getMinY() : m.getMinX();
+            int max = columns ? m.getMaxY() : m.getMaxX();
+            min = min < start ? min : count < 0 && min < start - count ? start : min + count;
+            max = max < start ? max : count < 0 && max < start - count ? start - 1 : max + count;
+            if (max < min) {
+                continue;
+            }
+            if (columns) {
+                m.y = min;
+                m.height = max - min;
+            } else {
+                m.x = min;
+                m.width = max - min;
+            }
+            kept.addElement(m);
+        }
+        s.children = new CellRange[kept.size()];
+        kept.copyInto(s.children);
+        s.spacing = s.children.length;
     }
 
     /** Sets the height of the selected rows (rowMode) in twips. */
