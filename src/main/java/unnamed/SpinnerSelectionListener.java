@@ -138,12 +138,16 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
             case R.id.note_printing /* 2131427780 */:
                 setFlagFromIndex(host.qualitySpinner, position);
                 updateSizeControls();
+                // The dialog's first quality selection kept the paragraph's own value; later ones
+                // give their default.
+                host.copiesPicker.userChanged = false;
                 return;
             case R.id.quality /* 2131427781 */:
                 handleOptionChange(host.copiesPicker, position, R.string.IDS_NUMBER_OF_COPIES_TIP_NEW);
                 // Clearing userChanged lets the next quality change in updateSizeControls
-                // overwrite the value again.
-                if (host.copiesPicker.userChanged) {
+                // overwrite the value again; the picker's own first selection, which may come
+                // before the quality's, keeps it.
+                if (host.copiesPicker.userChanged && position != host.copiesPicker.selectedIndex) {
                     host.copiesPicker.userChanged = false;
                     return;
                 }

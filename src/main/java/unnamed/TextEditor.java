@@ -3547,6 +3547,8 @@ public class TextEditor implements Document2, RangeListener {
             for (int j = 0; j <= columns; j++) {
                 layout.starts[j] = width * j / columns;
             }
+            // Its cells have no shading of their own: they show the page, white.
+            java.util.Arrays.fill(layout.values, 0xFFFFFF);
             int table = StateSerializer.findOrAddRecord(state, layout);
             String marks = cells.toString();
             int link = rows.readLinkCount(rowOf(at));

@@ -2835,7 +2835,7 @@ public final class TextEditor3 implements ValueListener {
 
 		int offset = first.y;
 		first.y -= this.scrollOffset;
-		if (root >= 0 && document.hasStory(mark.index)) {
+		if (root >= 0 && document.hasStory(mark.kind)) {
 			activeLine.startCol += mark.heightAdjust;
 			activeLine.offsetY = document.getStoryHeight(activeLine.type);
 			// A panel whose end no longer exceeds its start is merged away, and the previous panel

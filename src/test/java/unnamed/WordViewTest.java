@@ -174,4 +174,28 @@ public class WordViewTest {
         }
         session.cancel();
     }
+
+    @Test
+    public void typedTextAndAnInsertedTableAreDrawnWithTheTextAfterThem() throws Exception {
+        AndroidCanvas canvas = new AndroidCanvas(480, 640);
+        Session session = show("<w:p><w:r><w:t>Hello</w:t></w:r></w:p><w:p><w:r><w:t>End</w:t></w:r></w:p>", null, canvas);
+        TextEditor model = session.getSender();
+        int line = model.getRowHeight(0);
+        session.setEditing(true);
+        // Typed past the story's first positions, the view's story end moves on with the text.
+        session.moveSelection(5, 5);
+        session.feedInput(new StringBuffer(" world, and more"));
+        session.moveSelection(22, 22);
+        session.setGridSize(1, 2);
+        Thread.sleep(500);
+        assertEquals("Hello world, and more\r\u0007\u0007\u0007End\r", WordDocumentTest.text(model));
+        Bitmap bitmap = canvas.getBitmap();
+        int row = model.getRowHeight(24);
+        assertTrue(row > 0);
+        // The new table's cells are blank, not shaded black, and "End" is drawn below them.
+        int[] inside = inkColumnsBetween(bitmap, line + 3, line + row - 3, 5, 150);
+        assertEquals(-1, inside[0]);
+        assertTrue(inkColumns(bitmap, line + row + 1, 2 * line + row)[0] >= 0);
+        session.cancel();
+    }
 }

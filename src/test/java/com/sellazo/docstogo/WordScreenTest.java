@@ -171,6 +171,7 @@ public class WordScreenTest {
         File file = docx("Centre.docx", "middle</w:t></w:r></w:p><w:p><w:r><w:t>below");
         WordToGoActivity activity = open(file);
         WordToGoActivity.setEditMode(activity, true);
+        int lineSpacing = paragraphFormat(activity).getLineHeight();
         activity.onOptionsItemSelected(new RoboMenuItem(2131035529));
         Dialog paragraph = ShadowDialog.getLatestDialog();
         ((Spinner) paragraph.findViewById(R.id.screen_host_orientation_spinner)).setSelection(1);
@@ -178,6 +179,8 @@ public class WordScreenTest {
         paragraph.findViewById(R.id.screen_host_ok_button).performClick();
         settle();
         assertEquals(1, paragraphFormat(activity).getJustification());
+        // The line spacing the dialog was not asked to change stays as it was.
+        assertEquals(lineSpacing, paragraphFormat(activity).getLineHeight());
         assertTrue(saved(activity, file).contains("<w:jc w:val=\"center\"/>"));
     }
 
