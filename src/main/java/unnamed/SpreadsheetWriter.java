@@ -1408,6 +1408,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // Without a theme part the charts get a parser without one, whose theme styles do nothing.
         if (defaultStyles == null && this.model.header == null) {
             defaultStyles = new DocumentParser();
+            externalLinks = new Vector();
         }
         // Cell styles are parsed on first use and reused by later charts.
         if (defaultStyles == null) {

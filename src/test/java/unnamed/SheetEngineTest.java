@@ -51,6 +51,12 @@ public class SheetEngineTest {
             texts.addElement(s.substring(start, start + end));
             return super.appendRange(s, start, end, x, y);
         }
+
+        @Override
+        public int drawCharsAt(char[] chars, int start, int count, int x, int y) {
+            texts.addElement(new String(chars, start, count));
+            return super.drawCharsAt(chars, start, count, x, y);
+        }
     }
 
     /** The screen's side: open, save and progress reports, and the formula bar. */
@@ -494,12 +500,22 @@ public class SheetEngineTest {
         assertEquals(1, sheet.getDrawingObjects(0).size());
     }
 
-    /** A workbook without a theme part opens, its chart with it, and shows its cells. */
+    /** A workbook without a theme part opens and shows its cells, and its chart draws. */
     @Test
     public void anXlsxWithoutAThemeOpens() throws Exception {
         open(xlsx(true, false));
         showsAll("Apples", "420", "some big", "2024-03-15");
-        assertEquals(1, sheet.getDrawingObjects(0).size());
+        // The chart draws as the chart viewer draws it, with its legend.
+        Grid chart = new Grid();
+        DrawState2 draw = new DrawState2();
+        draw.document = chart;
+        draw.mode = 0x10000;
+        draw.bounds.set(0, 0, 2880, 2160);
+        draw.view = new TextLayout2(new SlideTextMetrics(chart, SlideTextMetrics.DEFAULT_FLAGS));
+        draw.view.setModel(new CharSequenceModel(sheet.getChartData(0)));
+        ChartPainter.paint(draw, ((ModuleParser) sheet.getDrawingObjects(0).elementAt(0)).getModel());
+        String drawn = chart.texts.toString().replace(", ", "");
+        assertTrue(drawn, drawn.contains("ApplesPears") && drawn.contains("300"));
     }
 
     /** Typed numbers, percentages, money and dates are stored as numbers and keep the format typed. */
