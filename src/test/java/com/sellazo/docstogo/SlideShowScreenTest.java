@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.Interval;
 import unnamed.MainFieldMenuListener;
 import unnamed.StoreRegistry;
 import unnamed.TextEditor2;
@@ -297,8 +298,11 @@ public class SlideShowScreenTest {
         settle();
         assertEquals("One", titles(presenter)[0]);
 
+        // Leaving the outline with the caret inside a title empties the field and deletes nothing.
+        presenter.applyRangeStyle(new Interval(2, 2), 0);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_slide_view));
         assertEquals(2, presenter.getCurrentRow());
+        assertEquals("One", titles(presenter)[0]);
         // The field's items have no feature of their own: the locked-feature dialog shows instead
         // of the outline.
         new MainFieldMenuListener(field).onMenuItemClick(new RoboMenuItem(2131034618));

@@ -885,11 +885,14 @@ public class SlideShowToGoActivity extends ToGoActivity {
 
         /**
          * Empties the field after the caret moved elsewhere: what is typed next goes in at the
-         * editor's caret, which the watcher takes as the field's start.
+         * editor's caret, which the watcher takes as the field's start. An empty field is left as
+         * it is: emptying it again is the edit EmptyInputFilter takes for a backspace.
          */
         void resetInput() {
             textWatcher.enabled = false;
-            setText("");
+            if (length() > 0) {
+                getText().clear();
+            }
             textWatcher.enabled = true;
             if (editing) {
                 Interval selection = new Interval();
