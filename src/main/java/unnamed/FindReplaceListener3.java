@@ -20,6 +20,8 @@ class FindReplaceListener3 implements ValueChangeListener{
 		} else if (mode == SearchMode.REPLACE_ALL) {
 			owner.startThirdCommand();
 		} else if (mode == SearchMode.NONE) {
+			// Cancelled before anything was looked for: the bar, with nothing to find next, closes.
+			if (owner.request.firstText == null) owner.activity.handleAction(owner);
 			((WordToGoActivity) owner.activity).refreshView();
 		}
 	}

@@ -188,6 +188,11 @@ public class WordScreenTest {
     public void findSelectsTheWordAndReplaceAllIsLockedAndRunsBelowTheGate() throws Exception {
         File file = docx("Find.docx", "Dear reader");
         WordToGoActivity activity = open(file);
+        // Cancelled with nothing looked for, the find bar closes: it has nothing to find next.
+        activity.onOptionsItemSelected(new RoboMenuItem(2131034161));
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.word_find_bar).getVisibility());
         activity.onOptionsItemSelected(new RoboMenuItem(2131034161));
         Dialog find = ShadowDialog.getLatestDialog();
         ((EditText) find.findViewById(R.id.findinput)).setText("reader");
