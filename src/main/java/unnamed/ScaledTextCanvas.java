@@ -252,7 +252,7 @@ public class ScaledTextCanvas extends Painter {
 
     @Override
     public void setClipSize(int w, int h) {
-        graphics.setClip(0, 0, w << 16, h << 16);
+        graphics.translate(w << 16, h << 16);
     }
 
     @Override

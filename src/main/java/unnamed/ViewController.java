@@ -138,6 +138,8 @@ public class ViewController implements ValueListener
                 break;
             case 1:
                 this.primaryEngine.setAutoScroll( false );
+                this.secondaryEngine.init();
+                this.secondaryEngine.scrollToOffset( page );
                 this.gestures.stop();
                 break;
             case 2:

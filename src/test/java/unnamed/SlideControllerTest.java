@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The presentation engine through its controller, built as the slideshow screen builds it
  * (TextEditor2 over an AppEnvironment, the outline's text canvases, screen and slide canvases):
  * .pptx and .ppt files of three slides (a title, bullet text, a red oval and a blue picture) open
- * with their slides, titles and notes, every slide renders into the screen's bitmap with its text,
+ * with their slides, titles and notes (the notes view shows the shown slide's note), every slide renders into the screen's bitmap with its text,
  * shape and picture, an edited title and a new slide order survive save and reopen (both formats), a wrong
  * password reaches the screen as the flagged error, a slide inserted after another keeps its place
  * and title, and a new presentation starts with its two slides of text, in both formats.
@@ -171,6 +171,21 @@ public class SlideControllerTest {
         assertEquals("First Title|Bullets|First point|Second point|Shapes||", text(presenter));
         // Each slide's notes, an empty paragraph for a slide without notes.
         assertEquals("|Speaker note||", text(presenter, 1));
+        // The notes view shows the note of the slide shown, under its title bar.
+        show(presenter, 1);
+        presenter.setIndex(1);
+        int dark = 0;
+        for (int i = 0; i < 100 && dark < 50; i++) {
+            Thread.sleep(50);
+            Bitmap notes = outlineCanvas.getBitmap();
+            dark = 0;
+            for (int y = 22; y < 40; y++) {
+                for (int x = 0; x < SIDE / 2; x++) {
+                    dark += (notes.getPixel(x, y) & 0xff) < 80 ? 1 : 0;
+                }
+            }
+        }
+        assertTrue("note " + dark, dark >= 50);
     }
 
     @Test
