@@ -368,11 +368,11 @@ public class FeatureGate extends FeatureManager {
         return featureCode != FEATURE_NONE ? LicenseManager.get().isLicensed() || ProductConfig.isBasicEdition() && isBasic(featureCode) || isViewer(featureCode) : false;
     }
 
+    public static boolean isEnabled(int documentType, int feature) { return isAllowed(documentType, feature); }
+
     /**
      * Any id without an entry resolves to FEATURE_NONE, so unknown resources fail isAllowed.
      */
-    public static boolean isEnabled(int documentType, int feature) { return isAllowed(documentType, feature); }
-
     public static int resolveTarget(int resourceId) {
         Integer featureId = (Integer)resourceTargets.get(resourceId);
         return featureId == null ? FEATURE_NONE : featureId;

@@ -651,7 +651,6 @@ public class SpreadsheetController implements FormulaContext {
         }
     }
 
-    /** The cell style index, copied into out; -1 gives the workbook's default style. */
     /**
      * The style a changed style is made from: the cell's own, or the first for a cell without one.
      * The .xlsx writer copies a new style's entry from it.
@@ -660,6 +659,7 @@ public class SpreadsheetController implements FormulaContext {
         return style >= 0 && style < model.styleCount ? style : 0;
     }
 
+    /** The cell style index, copied into out; -1 gives the workbook's default style. */
     public void applyFormat(int style, CellFormatState out) {
         if (style >= 0 && style < model.styleCount) {
             out.copyFrom(model.styles[style]);

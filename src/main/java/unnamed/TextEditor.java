@@ -2165,15 +2165,9 @@ public class TextEditor implements Document2, RangeListener {
             charRuns.splitRunAt(start, n, style, -1);
             if (charRuns.isPending() && !replaying) {
                 // The format chosen before typing goes to the journal with the typed text.
-                flushPending();
-                WriteableHeader record = new WriteableHeader();
-                record.setBounds(start, start + n);
                 FormatSettings settings = new FormatSettings();
                 charRuns.copyAttrsIfSet(settings);
-                record.writeTo(settings);
-                record.clearFlag();
-                journalRecords.addElement(record);
-                flushPending();
+                journalCharFormat(start, start + n, settings);
             }
         }
         charRuns.clear();
@@ -2480,15 +2474,20 @@ public class TextEditor implements Document2, RangeListener {
         charRuns.clear();
         charCache.clear();
         if (!replaying) {
-            flushPending();
-            WriteableHeader record = new WriteableHeader();
-            record.setBounds(start, end);
-            record.writeTo(settings);
-            record.clearFlag();
-            journalRecords.addElement(record);
-            flushPending();
+            journalCharFormat(start, end, settings);
         }
         dirty = true;
+    }
+
+    /** Puts the character format of start to end in the journal that the save replays. */
+    private void journalCharFormat(int start, int end, FormatSettings settings) {
+        flushPending();
+        WriteableHeader record = new WriteableHeader();
+        record.setBounds(start, end);
+        record.writeTo(settings);
+        record.clearFlag();
+        journalRecords.addElement(record);
+        flushPending();
     }
 
     /**
