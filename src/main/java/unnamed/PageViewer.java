@@ -1054,7 +1054,7 @@ class PageViewer implements ValueListener {
                 drawScrollbars();
             }
 
-            if (this.renderThread.isRunning()) {
+            if (isRenderBusy()) {
                 drawProgress();
             }
 
