@@ -165,7 +165,7 @@ public class SlideControllerTest {
     @Test
     public void aPptxOpensThroughTheControllerWithItsSlidesTitlesAndNotes() throws Exception {
         TextEditor2 presenter = open(SlideEngineTest.makePptx(null, "Speaker note").getPath(), null);
-        assertEquals(2, presenter.getState());
+        awaitLayout(presenter);
         assertEquals(3, presenter.getLineLength());
         assertEquals("First Title|Bullets|Shapes|", titles(presenter));
         assertEquals("First Title|Bullets|First point|Second point|Shapes||", text(presenter));
