@@ -61,7 +61,7 @@ public class AboutTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
             }
-            assertEquals("License not found pt1", text(activity, R.id.about_state));
+            assertEquals("No license was found for this device.", text(activity, R.id.about_state));
             assertEquals("Unregistered", text(activity, R.id.about_registration));
         } finally {
             System.clearProperty("webcomm.host");

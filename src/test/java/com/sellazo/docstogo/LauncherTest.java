@@ -74,7 +74,7 @@ public class LauncherTest {
     public void rowsShowTheirLabelsAndOpenTheScreensTheCodeNames() throws Exception {
         Activity launcher = start();
         ListView list = (ListView) launcher.findViewById(R.id.launcher_list);
-        String[] titles = { "Local files", "Desktop files", "Google files", "Recent files", "Starred files", "Upgrade store" };
+        String[] titles = { "Local files", "Desktop files", "Cloud files", "Recent files", "Starred files", "Upgrade store" };
         assertEquals(titles.length, list.getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) {
             View row = list.getAdapter().getView(i, null, list);

@@ -37,7 +37,7 @@ public class StoreTest {
             rows.append(title.getText()).append('|');
             if (i == list.getAdapter().getCount() - 1) purchase = row.findViewById(R.id.upgrade_store_button);
         }
-        assertEquals("Docs to go premium edition|Pulltab description header lockedPulltab description market viewers|"
+        assertEquals("Docs to go premium edition|Locked: Viewer edition (view documents)|"
                 + "Other available products|Road sync|Roadsync product description|", rows.toString());
         purchase.performClick();
         Intent page = shadowOf(store).getNextStartedActivity();
