@@ -65,7 +65,7 @@ public class RegistrationTest {
     public void formNamesEachMissingFieldAndRejectsABadEmail() {
         RegistrationUserInfoScreenActivity activity = openForm();
         fill(activity, "", "Doe", "");
-        assertEquals("Please enter your first name and email.\nOk\n", dialogText());
+        assertEquals("Please enter your first name and email.\nOK\n", dialogText());
         fill(activity, "Jane", "Doe", "jane@example");
         assertTrue(dialogText().startsWith("The email address is invalid."));
     }
@@ -78,15 +78,15 @@ public class RegistrationTest {
             RegistrationUserInfoScreenActivity activity = openForm();
             fill(activity, "Jane", "Doe", "jane.doe@mail.example");
             String text = "";
-            for (int i = 0; i < 100 && !text.contains("Error during regi attempt specific"); i++) {
+            for (int i = 0; i < 100 && !text.contains("The registration server reported an error."); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
                 text = dialogText();
             }
-            assertTrue(text, text.contains("Error during regi attempt specific"));
+            assertTrue(text, text.contains("The registration server reported an error."));
             // The dialog's details button shows the server's own message.
             ShadowDialog.getLatestDialog().findViewById(R.id.registration_error_details).performClick();
-            assertEquals(WebcommStandIn.REGISTRATION_REFUSED + ": " + WebcommStandIn.REFUSAL_MESSAGE + "\nOk\n", dialogText());
+            assertEquals(WebcommStandIn.REGISTRATION_REFUSED + ": " + WebcommStandIn.REFUSAL_MESSAGE + "\nOK\n", dialogText());
             // Nothing was registered.
             assertEquals("", DocsToGoApp.getSettings().regiNumber);
             assertEquals("", DocsToGoApp.getSettings().activationKey);

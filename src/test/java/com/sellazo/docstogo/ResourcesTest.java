@@ -14,7 +14,7 @@ public class ResourcesTest {
     @Test
     public void stringIdsKeepTheirNumbers() {
         android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
-        assertEquals("Ok", res.getString(0x7f05003a));
+        assertEquals("OK", res.getString(0x7f05003a));
         assertEquals("TRUE", res.getString(0x7f05023c));
         assertEquals("Delete", res.getString(2131035609));
     }

@@ -37,8 +37,8 @@ public class StoreTest {
             rows.append(title.getText()).append('|');
             if (i == list.getAdapter().getCount() - 1) purchase = row.findViewById(R.id.upgrade_store_button);
         }
-        assertEquals("Docs to go premium edition|Pulltab description header lockedPulltab description market viewers|"
-                + "Other available products|Road sync|Roadsync product description|", rows.toString());
+        assertEquals("Premium edition|Pulltab description header lockedPulltab description market viewers|"
+                + "Other available products|Mail sync|Sync your work email, calendar and contacts.|", rows.toString());
         purchase.performClick();
         Intent page = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
