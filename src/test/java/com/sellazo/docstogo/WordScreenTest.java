@@ -149,6 +149,13 @@ public class WordScreenTest {
     }
 
     @Test
+    public void anOpenedDocxIsAddedToTheRecentFiles() throws Exception {
+        File file = docx("Recent.docx", "text");
+        open(file);
+        assertEquals(file.getPath(), DocsToGoApp.getSettings().recentFiles[0]);
+    }
+
+    @Test
     public void typingIsLockedAndTheSessionBelowTheGateTypesAndSaves() throws Exception {
         File file = docx("Typed.docx", "end");
         WordToGoActivity activity = open(file);

@@ -671,11 +671,11 @@ public class WordToGoActivity extends ToGoActivity {
     @Override
     public void onError(Throwable error) {
         runOnUiThread(new ActivityLoadCompleteRunnable(this, error));
-        if (error != null) {
-            super.onError(error);
-        } else {
+        if (error == null) {
             runOnUiThread(new ActivityTitleRunnable(this, getTitleString()));
         }
+        // The shell's load completion: the recent entry and onStartDocument, or the error.
+        super.onError(error);
     }
 
     @Override
