@@ -14,27 +14,28 @@ class StatusMessageTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Only ids 0, 3, 4 and 5 are handled; any other id does nothing.
+		// Find's results: 0 found, 3 and 4 at the end (go on from the start?), 5 not found. Any
+		// other id does nothing.
 		switch (messageId) {
 		case 0:
 			owner.ready = false;
 			break;
 		case 3: {
-			String msg = owner.resources.getString(R.string.open_error_IO);
+			String msg = owner.resources.getString(R.string.STR_FIND_WRAP_DOCUMENT_END);
 			owner.showError(msg);
 			break;
 		}
 		case 4: {
 			String msg = owner.resources
-					.getString(R.string.open_error_invalid_file);
+					.getString(R.string.STR_FIND_WRAP_SELECTION);
 			owner.showError(msg);
 			break;
 		}
 		case 5: {
-			// Id 5 reads owner.ready to choose between the saved and failed messages.
+			// Id 5 (not in the text) reads owner.ready: no match at all, or none after the last.
 			String msg = owner.ready ? owner.resources
-					.getString(R.string.msg_file_saved_name) : owner.resources
-					.getString(R.string.msg_save_failed);
+					.getString(R.string.ptg_find_no_matches) : owner.resources
+					.getString(R.string.STR_FIND_FINISHED);
 			DialogHelper.showSimpleMessage((Context) owner.activity, msg, null);
 			break;
 		}

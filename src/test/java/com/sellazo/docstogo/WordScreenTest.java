@@ -226,6 +226,26 @@ public class WordScreenTest {
     }
 
     @Test
+    public void findAnswersNotFoundAndAsksToGoOnFromTheStart() throws Exception {
+        WordToGoActivity activity = open(docx("Absent.docx", "Dear reader"));
+        activity.onOptionsItemSelected(new RoboMenuItem(2131034161));
+        Dialog find = ShadowDialog.getLatestDialog();
+        ((EditText) find.findViewById(R.id.findinput)).setText("absent");
+        find.findViewById(R.id.find).performClick();
+        settle();
+        assertEquals(activity.getString(R.string.ptg_find_no_matches), shownMessage());
+
+        // From after "Dear", its search reaches the end of the text first.
+        WordToGoActivity.getController(activity).seekTo(6);
+        activity.findViewById(R.id.btn_feature4).performClick();
+        find = ShadowDialog.getLatestDialog();
+        ((EditText) find.findViewById(R.id.findinput)).setText("Dear");
+        find.findViewById(R.id.find).performClick();
+        settle();
+        assertEquals(activity.getString(R.string.STR_FIND_WRAP_DOCUMENT_END), shownMessage());
+    }
+
+    @Test
     public void wordCountShowsTheCounts() throws Exception {
         WordToGoActivity activity = open(docx("Count.docx", "one two three"));
         activity.onOptionsItemSelected(new RoboMenuItem(2131035533));
