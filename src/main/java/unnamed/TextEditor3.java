@@ -5453,6 +5453,9 @@ public final class TextEditor3 implements ValueListener {
                 clearAllSlots();
             }
             startWorker();
+            // The worker's start drops the canvas's pictures and the decodes the paint above asked
+            // for; painting again asks for them anew.
+            invalidateView();
         } else {
             layouter.setRevisionColors(conf);
         }

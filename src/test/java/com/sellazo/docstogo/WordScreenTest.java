@@ -357,6 +357,33 @@ public class WordScreenTest {
         assertNotNull(GraphicViewerActivity.getGraphicView(viewer));
     }
 
+    /** Whether the page shows the red of pictureDocx's picture. */
+    private static boolean showsThePicture(WordToGoActivity activity) {
+        android.graphics.Bitmap page = WordToGoActivity.getDocumentLayout(activity).getBitmap();
+        for (int y = 0; y < page.getHeight(); y += 4) {
+            for (int x = 0; x < page.getWidth(); x += 4) {
+                if (page.getPixel(x, y) == 0xffce2021) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theViewListNamesTheTrackedChangesModesAndThePictureIsDrawnAgain() throws Exception {
+        WordToGoActivity activity = open(pictureDocx("Modes.docx"));
+        assertTrue(showsThePicture(activity));
+        activity.onOptionsItemSelected(new RoboMenuItem(2131034165));
+        ListView modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        View finalRow = (View) modes.getAdapter().getItem(1);
+        assertEquals(activity.getString(R.string.word_view_final), ((TextView) finalRow.findViewById(R.id.WizRowText)).getText().toString());
+        shadowOf(modes).performItemClick(1);
+        settle();
+        assertTrue(showsThePicture(activity));
+    }
+
     @Test
     public void zoomChangesTheFieldScale() throws Exception {
         WordToGoActivity activity = open(docx("Zoom.docx", "text"));

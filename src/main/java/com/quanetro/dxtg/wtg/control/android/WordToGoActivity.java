@@ -338,10 +338,8 @@ public class WordToGoActivity extends ToGoActivity {
         return activity.isBusy();
     }
 
-    /** View mode 2 lays the text out to the window's width, so the zoom goes back to 100%. */
+    /** View mode 2 shows the text as it was before its tracked changes. */
     public static void switchToThirdViewMode(WordToGoActivity activity) {
-        DocsToGoApp.getSettings().setZoom(1200, activity.getDocumentType());
-        MainField.getContent(activity.mainField).setScale(1.0F);
         activity.controller.setViewMode(2);
         new WordToGoCallbacks(activity, null).reset();
     }
@@ -379,8 +377,9 @@ public class WordToGoActivity extends ToGoActivity {
     }
 
     private void showViewModes() {
-        String[] labels = { resources.getString(R.string.word_view_normal), resources.getString(R.string.word_view_page),
-                resources.getString(R.string.word_view_wrap) };
+        // The modes show the tracked changes: with their marks, as after them, as before them.
+        String[] labels = { resources.getString(R.string.word_view_markup), resources.getString(R.string.word_view_final),
+                resources.getString(R.string.word_view_original) };
         DialogFactory2.showStringList(this, resources.getString(R.string.STR_MENU_VIEW), labels, 0, 3, new ViewModeListener(this));
     }
 
