@@ -26,46 +26,48 @@ public class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
         if (!allowed) {
             DialogLauncher.showDialog(this.field.activity, WordToGoActivity.getFeatureLockedMessage(this.field.activity));
         } else {
-            // Ids not listed here do nothing.
+            // Ids not listed here do nothing. The items' ids are the string ids of their titles, and
+            // the methods' names do not tell their commands: showHeader copies, showFooter pastes,
+            // insertComment finds and showPaperOptions toggles the keyboard.
             switch (itemId) {
-                case 2131034125:  // R.id.menu_delete_row
+                case 2131034125:  // R.string.STR_CANCEL_SELECTION
                     this.field.activity.hideCaret();
                     WordToGoActivity.getEditor(this.field.activity).endScroll();
                     break;
-                case 2131034140:  // R.id.menu_insert_left
+                case 2131034140:  // R.string.STR_MENU_SAVE
                     this.field.activity.insertLeft();
                     break;
-                case 2131034158:  // R.id.menu_text_options
+                case 2131034158:  // R.string.STR_MENU_CUT
                     WordToGoActivity.showTextOptions(this.field.activity);
                     break;
-                case 2131034159:  // R.id.menu_header
+                case 2131034159:  // R.string.STR_MENU_COPY
                     WordToGoActivity.showHeader(this.field.activity);
                     break;
-                case 2131034160:  // R.id.menu_footer
+                case 2131034160:  // R.string.STR_MENU_PASTE
                     WordToGoActivity.showFooter(this.field.activity);
                     break;
-                case 2131034161:  // R.id.menu_insert_comment
+                case 2131034161:  // R.string.STR_MENU_FIND
                     WordToGoActivity.insertComment(this.field.activity);
                     break;
-                case 2131034249:  // R.id.menu_toggle_editing
+                case 2131034249:  // R.string.STR_MENU_ZOOM
                     WordToGoActivity.toggleEditing(this.field.activity);
                     break;
-                case 2131034334:  // R.id.menu_paragraph_options
+                case 2131034334:  // R.string.STR_SELECTION_MODE
                     WordToGoActivity.showParagraphOptions(this.field.activity);
                     break;
-                case 2131034337:  // R.id.menu_paper
+                case 2131034337:  // R.string.STR_TOGGLE_KEYBOARD
                     WordToGoActivity.showPaperOptions(this.field.activity);
                     break;
-                case 2131034661:  // R.id.menu_select_all
+                case 2131034661:  // R.string.STR_MENU_GO
                     WordToGoActivity.selectAll(this.field.activity);
                     break;
-                case 2131035528:  // R.id.menu_selected_text_options
+                case 2131035528:  // R.string.STR_MENU_FONT
                     WordToGoActivity.showSelectedTextOptions(this.field.activity);
                     break;
-                case 2131035530:  // R.id.menu_selected_paragraph_options
+                case 2131035530:  // R.string.STR_MENU_BULLETS_NUMBERING
                     WordToGoActivity.showSelectedParagraphOptions(this.field.activity);
                     break;
-                case 2131035533:  // R.id.menu_merge_cells
+                case 2131035533:  // R.string.STR_MENU_WORD_COUNT
                     WordToGoActivity.mergeCells(this.field.activity);
                     break;
             }

@@ -301,6 +301,7 @@ public class WordToGoActivity extends ToGoActivity {
         activity.refreshView();
     }
 
+    /** Toggle keyboard: the soft keyboard shows or hides. */
     public static void showPaperOptions(WordToGoActivity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, 0);
