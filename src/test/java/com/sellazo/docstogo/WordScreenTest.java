@@ -149,6 +149,13 @@ public class WordScreenTest {
     }
 
     @Test
+    public void anOpenedDocxIsAddedToTheRecentFiles() throws Exception {
+        File file = docx("Recent.docx", "text");
+        open(file);
+        assertEquals(file.getPath(), DocsToGoApp.getSettings().recentFiles[0]);
+    }
+
+    @Test
     public void typingIsLockedAndTheSessionBelowTheGateTypesAndSaves() throws Exception {
         File file = docx("Typed.docx", "end");
         WordToGoActivity activity = open(file);
@@ -216,6 +223,26 @@ public class WordScreenTest {
         assertTrue(text(activity).startsWith("Dear friend"));
         String body = saved(activity, file);
         assertTrue(body, body.contains(">friend<") && !body.contains("reader"));
+    }
+
+    @Test
+    public void findAnswersNotFoundAndAsksToGoOnFromTheStart() throws Exception {
+        WordToGoActivity activity = open(docx("Absent.docx", "Dear reader"));
+        activity.onOptionsItemSelected(new RoboMenuItem(2131034161));
+        Dialog find = ShadowDialog.getLatestDialog();
+        ((EditText) find.findViewById(R.id.findinput)).setText("absent");
+        find.findViewById(R.id.find).performClick();
+        settle();
+        assertEquals(activity.getString(R.string.ptg_find_no_matches), shownMessage());
+
+        // From after "Dear", its search reaches the end of the text first.
+        WordToGoActivity.getController(activity).seekTo(6);
+        activity.findViewById(R.id.btn_feature4).performClick();
+        find = ShadowDialog.getLatestDialog();
+        ((EditText) find.findViewById(R.id.findinput)).setText("Dear");
+        find.findViewById(R.id.find).performClick();
+        settle();
+        assertEquals(activity.getString(R.string.STR_FIND_WRAP_DOCUMENT_END), shownMessage());
     }
 
     @Test
@@ -328,6 +355,33 @@ public class WordScreenTest {
         GraphicViewerActivity viewer = Robolectric.buildActivity(GraphicViewerActivity.class, started).setup().get();
         settle();
         assertNotNull(GraphicViewerActivity.getGraphicView(viewer));
+    }
+
+    /** Whether the page shows the red of pictureDocx's picture. */
+    private static boolean showsThePicture(WordToGoActivity activity) {
+        android.graphics.Bitmap page = WordToGoActivity.getDocumentLayout(activity).getBitmap();
+        for (int y = 0; y < page.getHeight(); y += 4) {
+            for (int x = 0; x < page.getWidth(); x += 4) {
+                if (page.getPixel(x, y) == 0xffce2021) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theViewListNamesTheTrackedChangesModesAndThePictureIsDrawnAgain() throws Exception {
+        WordToGoActivity activity = open(pictureDocx("Modes.docx"));
+        assertTrue(showsThePicture(activity));
+        activity.onOptionsItemSelected(new RoboMenuItem(2131034165));
+        ListView modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        View finalRow = (View) modes.getAdapter().getItem(1);
+        assertEquals(activity.getString(R.string.word_view_final), ((TextView) finalRow.findViewById(R.id.WizRowText)).getText().toString());
+        shadowOf(modes).performItemClick(1);
+        settle();
+        assertTrue(showsThePicture(activity));
     }
 
     @Test
