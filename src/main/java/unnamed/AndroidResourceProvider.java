@@ -20,21 +20,28 @@ public class AndroidResourceProvider extends ResourceManager2 {
     }
 
     /**
-     * Indexes with no case, such as 1, 3 or anything above 7, return an empty string rather than a
-     * resource.
+     * Index 0 is the text an error code is shown with; 1 to 4 are the messages the loaders throw
+     * for an RTF, HTML, PDF or plain text file. Indexes with no case, such as anything above 7,
+     * return an empty string rather than a resource.
      */
     @Override
     public synchronized String getString(int index) {
         int ids = -1;
         switch (index) {
             case 0:
-                ids = R.string.STG_HELP_CONTENTS_BUTTON_LBL;
+                ids = R.string.STR_INTERNAL_ERROR;
+                break;
+            case 1:
+                ids = R.string.STR_UNSUPPORTED_FORMAT_RTF;
                 break;
             case 2:
-                ids = R.string.STG_HELP_ABOUT_BUTTON_LBL;
+                ids = R.string.STR_UNSUPPORTED_FORMAT_HTML;
+                break;
+            case 3:
+                ids = R.string.STR_UNSUPPORTED_FORMAT_PDF;
                 break;
             case 4:
-                ids = R.string.STG_FM_RENAME;
+                ids = R.string.STR_UNSUPPORTED_FORMAT_TEXT;
                 break;
             case 5:
                 ids = R.string.STG_LAUNCHER_CONNECT;

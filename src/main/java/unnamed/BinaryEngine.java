@@ -225,7 +225,7 @@ public class BinaryEngine implements ParserCallbacks {
         } catch (org.apache.poi.EncryptedDocumentException e) {
             throw new FlagException();
         } catch (IOException e) {
-            throw new DocsToGoException(2001);
+            throw new SpreadsheetException(2001);
         } finally {
             Biff8EncryptionKey.setCurrentUserPassword(null);
         }

@@ -189,7 +189,7 @@ public class DocumentHandler implements DocumentCallbacks {
     }
 
     // Raised for every code not listed above.
-    throw new DocsToGoException(2001);
+    throw new SpreadsheetException(2001);
   }
 
   /**

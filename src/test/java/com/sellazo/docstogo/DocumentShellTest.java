@@ -22,6 +22,7 @@ import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
 import com.quanetro.dxtg.common.android.ToGoActivity;
 import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,6 +141,28 @@ public class DocumentShellTest {
 
         stores.getAdapter().getView(DataStoreChooserActivity.getDeviceStoreIndex(), null, stores).performClick();
         assertEquals(FileBrowserActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A file its app cannot read gets the message its loader's code means, not an empty one. */
+    @Test
+    public void aFileThatIsNoWorkbookGetsTheNotRecognizedMessage() throws Exception {
+        SheetToGoActivity activity = open(text(new File(folder, "Broken.xlsx")));
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals(activity.getString(R.string.STR_INVALID_FORMAT_NOT_RECOGNIZED), message.getText().toString());
+    }
+
+    @Test
+    public void aPlainTextFileInTheWordScreenGetsTheUnsupportedTextMessage() throws Exception {
+        WordToGoActivity activity = open(WordToGoActivity.class, text(new File(folder, "Notes.docx")), "application/msword");
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals(activity.getString(R.string.STR_UNSUPPORTED_FORMAT_TEXT), message.getText().toString());
+    }
+
+    private static File text(File file) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("not a zip".getBytes());
+        out.close();
+        return file;
     }
 
     @Test
