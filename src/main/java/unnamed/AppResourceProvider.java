@@ -87,10 +87,10 @@ public class AppResourceProvider extends ResourceManager {
         int resId = -1;
         switch (id) {
             case 1001:
-                resId = R.string.report_solutions;
+                resId = R.string.STR_UNSUPPORTED_FORMAT_WORD_XML;
                 break;
             case 1002:
-                resId = R.string.cancel;
+                resId = R.string.STR_UNSUPPORTED_FORMAT_OTHER;
                 break;
             case 1003:
                 resId = R.string.open_dropbox;
