@@ -100,7 +100,7 @@ public class DataStoreChooserAdapter extends BaseAdapter {
 			inflatedView.setTag(new Integer(DataStoreChooserActivity.getCardStoreIndex()));
 		}
 		else if (position == DataStoreChooserActivity.getGalleryStoreIndex()) {
-			titleTV.setText(R.string.gallery_data_store_title_text);
+			titleTV.setText(R.string.text_google_docs);
 			
 			StoreRegistry store = StoreRegistry.getInstance();
 			store.contains(DataStoreChooserActivity.getStoreHandle(activity), 2);

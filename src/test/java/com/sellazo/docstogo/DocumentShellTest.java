@@ -143,6 +143,22 @@ public class DocumentShellTest {
         assertEquals(FileBrowserActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * The card's row opens the desktop-sync folders, which the launcher's row keeps behind its
+     * licence (LauncherStartListener's promotion dialog); the cloud row has the browser's name for
+     * its store.
+     */
+    @Test
+    public void theStoreChoosersCardRowWantsTheLicenceAsTheLaunchersDesktopRowDoes() {
+        DataStoreChooserActivity chooser = Robolectric.buildActivity(DataStoreChooserActivity.class).setup().get();
+        ListView stores = (ListView) chooser.findViewById(R.id.store_list);
+        stores.getAdapter().getView(DataStoreChooserActivity.getCardStoreIndex(), null, stores).performClick();
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        assertEquals("PromoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        View cloud = stores.getAdapter().getView(DataStoreChooserActivity.getGalleryStoreIndex(), null, stores);
+        assertEquals(chooser.getString(R.string.text_google_docs), ((TextView) cloud.findViewById(R.id.title)).getText().toString());
+    }
+
     /** A file its app cannot read gets the message its loader's code means, not an empty one. */
     @Test
     public void aFileThatIsNoWorkbookGetsTheNotRecognizedMessage() throws Exception {

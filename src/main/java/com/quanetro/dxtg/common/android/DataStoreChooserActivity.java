@@ -18,7 +18,8 @@ import unnamed.StoragePaths2;
  * Lists the stores a document can be opened from or saved to: the device, the storage card and the
  * cloud documents. A store opens the file browser on it, and the browser's answer (2 with the
  * intent that opens the chosen file, 3 with the chosen folder) goes back to the caller. Without a
- * licence the cloud documents offer the upgrade instead, as the launcher's row does.
+ * licence the cloud documents and the card's desktop-sync folders offer the upgrade instead, as the
+ * launcher's rows do.
  */
 public class DataStoreChooserActivity extends ApplicationActivity {
   public static String EXTRA_ALLOW_NEW = "allowNew";
@@ -66,6 +67,10 @@ public class DataStoreChooserActivity extends ApplicationActivity {
   public static void onStoreItemClick(DataStoreChooserActivity activity, View view) {
     if (((Integer) view.getTag()).intValue() == getGalleryStoreIndex() && !activity.license.isLicensed()) {
       DialogLauncher.showDialog(activity, new ChooserCallback(activity));
+      return;
+    }
+    if (((Integer) view.getTag()).intValue() == getCardStoreIndex() && !activity.license.isLicensed()) {
+      DialogLauncher.showSecondaryDialog(activity, new ChooserCallback(activity));
       return;
     }
     Intent caller = activity.getIntent();
