@@ -22,6 +22,7 @@ import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
 import com.quanetro.dxtg.common.android.ToGoActivity;
 import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,6 +141,44 @@ public class DocumentShellTest {
 
         stores.getAdapter().getView(DataStoreChooserActivity.getDeviceStoreIndex(), null, stores).performClick();
         assertEquals(FileBrowserActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The card's row opens the desktop-sync folders, which the launcher's row keeps behind its
+     * licence (LauncherStartListener's promotion dialog); the cloud row has the browser's name for
+     * its store.
+     */
+    @Test
+    public void theStoreChoosersCardRowWantsTheLicenceAsTheLaunchersDesktopRowDoes() {
+        DataStoreChooserActivity chooser = Robolectric.buildActivity(DataStoreChooserActivity.class).setup().get();
+        ListView stores = (ListView) chooser.findViewById(R.id.store_list);
+        stores.getAdapter().getView(DataStoreChooserActivity.getCardStoreIndex(), null, stores).performClick();
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        assertEquals("PromoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        View cloud = stores.getAdapter().getView(DataStoreChooserActivity.getGalleryStoreIndex(), null, stores);
+        assertEquals(chooser.getString(R.string.text_google_docs), ((TextView) cloud.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A file its app cannot read gets the message its loader's code means, not an empty one. */
+    @Test
+    public void aFileThatIsNoWorkbookGetsTheNotRecognizedMessage() throws Exception {
+        SheetToGoActivity activity = open(text(new File(folder, "Broken.xlsx")));
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals(activity.getString(R.string.STR_INVALID_FORMAT_NOT_RECOGNIZED), message.getText().toString());
+    }
+
+    @Test
+    public void aPlainTextFileInTheWordScreenGetsTheUnsupportedTextMessage() throws Exception {
+        WordToGoActivity activity = open(WordToGoActivity.class, text(new File(folder, "Notes.docx")), "application/msword");
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals(activity.getString(R.string.STR_UNSUPPORTED_FORMAT_TEXT), message.getText().toString());
+    }
+
+    private static File text(File file) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("not a zip".getBytes());
+        out.close();
+        return file;
     }
 
     @Test
