@@ -637,27 +637,38 @@ class PptSlideParser implements RenderingSurface {
         HSLFSlide copy = this.show.createSlide();
         List shapes = source.getShapes();
         for (int i = 0; i < shapes.size(); i++) {
+            // An auto shape is a text shape too: each shape is copied as its own kind, with its
+            // fill, line, placeholder and text, and each picture with its picture.
             if (shapes.get(i) instanceof HSLFTextShape) {
                 HSLFTextShape from = (HSLFTextShape) shapes.get(i);
-                HSLFTextBox box = new HSLFTextBox();
-                box.setAnchor(from.getAnchor());
-                box.setText(from.getRawText());
-                copy.addShape(box);
-            } else if (shapes.get(i) instanceof HSLFAutoShape) {
-                HSLFAutoShape from = (HSLFAutoShape) shapes.get(i);
-                HSLFAutoShape to = new HSLFAutoShape(from.getShapeType());
+                HSLFTextShape to = from instanceof HSLFTextBox ? new HSLFTextBox() : new HSLFAutoShape(from.getShapeType());
                 to.setAnchor(from.getAnchor());
                 to.setFillColor(from.getFillColor());
                 to.setLineColor(from.getLineColor());
+                to.setLineWidth(from.getLineWidth());
                 copy.addShape(to);
+                if (from.isPlaceholder()) {
+                    to.setPlaceholder(from.getPlaceholder());
+                }
+                to.setText(from.getRawText());
+            } else if (shapes.get(i) instanceof HSLFPictureShape) {
+                HSLFPictureShape picture = new HSLFPictureShape(((HSLFPictureShape) shapes.get(i)).getPictureData());
+                picture.setAnchor(((HSLFShape) shapes.get(i)).getAnchor());
+                copy.addShape(picture);
             }
         }
         place(copy, newId, positionOf(source) + 1);
     }
 
-    /** Moves a slide the show made last to position (from 1) and names it id in the model. */
+    /**
+     * Moves a slide the show made last to position (from 1) and names it id in the model. The
+     * show's reorderSlide swaps two slides, so the slide steps back one place at a time and the
+     * slides after it keep their order.
+     */
     private void place(HSLFSlide slide, int id, int position) {
-        this.show.reorderSlide(this.show.getSlides().size(), position);
+        for (int i = this.show.getSlides().size(); i > position; i--) {
+            this.show.reorderSlide(i, i - 1);
+        }
         this.slideIds.add(id);
         this.slides.addElement(slide);
     }

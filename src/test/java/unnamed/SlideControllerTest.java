@@ -271,6 +271,24 @@ public class SlideControllerTest {
         assertEquals("First Title|Bullets|Shapes|Shapes|", titles(open(path, null)));
     }
 
+    /** The same on a .ppt, on a first slide with a red oval and a blue picture: the copy is its source's equal, right after it. */
+    @Test
+    public void aDuplicatedPptSlideKeepsItsTitleAndShapeAndTheOrder() throws Exception {
+        String path = SlideEngineTest.makePpt(null, bluePng()).getPath();
+        TextEditor2 presenter = open(path, null);
+        awaitLayout(presenter);
+        presenter.applyIndexes(new int[] {2, 0, 1}, true);
+        show(presenter, 0);
+        presenter.cutSelection();
+        presenter.refresh();
+        assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
+        presenter.releaseModel();
+        TextEditor2 reopened = open(path, null);
+        assertEquals("Shapes|Shapes|First Title|Bullets|", titles(reopened));
+        int[] copy = count(show(reopened, 1));
+        assertTrue(copy[1] > 2000 && copy[2] > 1000);
+    }
+
     /** The screen's insert slide (pasteSelection) after the slide shown, titled and saved. */
     private void assertInsertedSlideSurvives(String path, String before) throws Exception {
         TextEditor2 presenter = open(path, null);
