@@ -547,11 +547,12 @@ class SlideList extends TemplateView {
 
     /**
      * Registers a slide relationship, writes a new sldId element into the list bytes, then inserts
-     * the matching cache entry at index.
+     * the matching cache entry at index. The element takes the next free id (maxId, 256 or more, as
+     * the file needs); the cache entry keeps slideId, the id the model knows the slide by.
      */
     public void insertSlide(int index, int slideId, String target) {
         String relationId = ((StreamBackedDocument) part).addRelationship(target, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide");
-        String entryXml = "<p:sldId id=\"" + slideId + "\" r:id=\"" + relationId + "\" />";
+        String entryXml = "<p:sldId id=\"" + maxId++ + "\" r:id=\"" + relationId + "\" />";
         partStream.setPosition(listOffset);
         tokenStream.setInput(partStream);
         tokenStream.next(tokens);

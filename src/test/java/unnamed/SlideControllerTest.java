@@ -11,6 +11,7 @@ import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -268,6 +269,11 @@ public class SlideControllerTest {
         presenter.refresh();
         assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
         presenter.releaseModel();
+        // The copy is listed under the next free slide id (ids start at 256).
+        ZipFile zip = new ZipFile(path);
+        String list = new String(SlideEngineTest.bytes(zip.getInputStream(zip.getEntry("ppt/presentation.xml"))), "UTF-8");
+        zip.close();
+        assertTrue(list, list.contains("<p:sldId id=\"259\""));
         assertEquals("First Title|Bullets|Shapes|Shapes|", titles(open(path, null)));
     }
 

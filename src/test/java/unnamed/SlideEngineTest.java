@@ -71,7 +71,7 @@ public class SlideEngineTest {
         return s.append("</p:spTree></p:cSld><p:clrMapOvr><a:masterClrMapping/></p:clrMapOvr></p:sld>").toString();
     }
 
-    private static byte[] bytes(InputStream in) throws Exception {
+    static byte[] bytes(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         int n;
