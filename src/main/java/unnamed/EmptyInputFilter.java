@@ -20,11 +20,12 @@ public class EmptyInputFilter implements InputFilter {
         if ((source.length() == 0) && (start == 0) && (end == 0)
                 && (dest.length() == 0) && (dstart == 0) && (dend == 0)
                 && SlideShowToGoActivity.MainField.getInputState(owner).editing
-                && (!SlideShowToGoActivity.isInputLocked(owner.activity))) {
+                && (!SlideShowToGoActivity.isInputLocked(owner.activity))
+                && FeatureGate.isAllowed(owner.activity.getLicenseState(), FeatureGate.EDIT_TEXT)) {
             owner.editor.copyToBuffer();
         }
         // Source is always returned unchanged, so text is never altered. The empty edit only
-        // triggers a backward delete while editing and input is not locked.
+        // triggers a backward delete while editing, input is not locked and text editing is licensed.
         return source;
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 
 import com.quanetro.dxtg.sstg.control.android.OrderSlidesActivity;
 import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
@@ -25,6 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import unnamed.Interval;
 import unnamed.StoreRegistry;
 import unnamed.TextEditor2;
 
@@ -82,6 +85,28 @@ public class SlideShowEditTest {
         activity.finish();
         settle();
         assertEquals("New One", titles(SlideShowToGoActivity.getController(open(file)))[0]);
+    }
+
+    /** Without a licence Enter and Del change the slide text no more than typing does, nor the saved file. */
+    @Test
+    public void enterAndDelLeaveTheSlideTextWithoutALicence() throws Exception {
+        File file = presentation(folder, "Keys.pptx", "One", "Two");
+        SlideShowToGoActivity activity = open(file);
+        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_outline_view));
+        settle();
+        presenter.applyRangeStyle(new Interval(2, 2), 0);
+        // A soft keyboard's Del reaches the empty field as an empty edit.
+        SlideShowToGoActivity.getSlideView(activity).onCreateInputConnection(new EditorInfo()).commitText("", 1);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settle();
+        assertEquals("One|Two", String.join("|", titles(presenter)));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        settle();
+        activity.finish();
+        settle();
+        assertEquals("One|Two", String.join("|", titles(SlideShowToGoActivity.getController(open(file)))));
     }
 
     /** Adding slides is open to every edition; deleting one needs a licence. */

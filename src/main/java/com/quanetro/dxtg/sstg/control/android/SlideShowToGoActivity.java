@@ -1017,7 +1017,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
                     command = 11;
                     break;
                 case KeyEvent.KEYCODE_ENTER:
-                    if (editing && !isInputLocked(activity)) {
+                    if (editing && !isInputLocked(activity) && FeatureGate.isAllowed(activity.getLicenseState(), FeatureGate.EDIT_TEXT)) {
                         editor.insertNewline();
                         activity.onStartDocument();
                         return true;
@@ -1025,7 +1025,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
                     break;
                 case KeyEvent.KEYCODE_DEL:
                     // With nothing typed in the field the key deletes in the slide text.
-                    if (editing && getText().length() == 0 && !isInputLocked(activity)) {
+                    if (editing && getText().length() == 0 && !isInputLocked(activity) && FeatureGate.isAllowed(activity.getLicenseState(), FeatureGate.EDIT_TEXT)) {
                         editor.copyToBuffer();
                         activity.onStartDocument();
                         return true;
