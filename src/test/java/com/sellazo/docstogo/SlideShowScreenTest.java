@@ -269,9 +269,12 @@ public class SlideShowScreenTest {
         assertEquals(2, presenter.getCurrentRow());
         assertEquals(View.GONE, activity.findViewById(R.id.togo_ad_container).getVisibility());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertFalse(activity.getActionBar().isShowing());
         // Back leaves full screen and stays in the document.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
+        settle();
+        assertTrue(activity.getActionBar().isShowing());
         assertFalse(activity.isFinishing());
     }
 

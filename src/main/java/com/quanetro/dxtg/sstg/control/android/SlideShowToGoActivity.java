@@ -296,10 +296,12 @@ public class SlideShowToGoActivity extends ToGoActivity {
         fullScreen = on;
         if (on) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getActionBar().hide();
             findViewById(R.id.togo_ad_container).setVisibility(View.GONE);
             showView(2);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getActionBar().show();
             updateAdVisibility();
         }
     }
