@@ -427,8 +427,8 @@ class PageViewer implements ValueListener {
             final BooleanFlagItem result
                     = (BooleanFlagItem) value;
             // Only type-10 values reporting size 12 reach this cast; an unchecked result makes the
-            // editor update the current page.
-            if (!result.checked) {
+            // editor update the current page, kept in the slide cache while that is in use.
+            if (!result.checked && asyncLoad) {
                 pageRenderer.onUpdate(currentPage, canvas, 0, 0,
                         layout.scaledWidth(), layout.scaledHeight());
             }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.Interval;
 import unnamed.MainFieldMenuListener;
+import unnamed.StoragePaths2;
 import unnamed.StoreRegistry;
 import unnamed.TextEditor2;
 
@@ -317,6 +318,9 @@ public class SlideShowScreenTest {
     public void preferencesTurnTheSlideCacheOn() throws Exception {
         SlideShowToGoActivity activity = open(presentation(folder, "Cache.pptx", "One"));
         boolean before = DocsToGoApp.getSettings().useCache;
+        // Off by default: the slide shown is not kept in the slide cache.
+        assertFalse(before);
+        assertEquals(0, new File(StoragePaths2.getDefaultPath(0) + "sstg_cache").list().length);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_preferences));
         Dialog options = ShadowDialog.getLatestDialog();
         ((CheckBox) options.findViewById(R.id.cb_1)).setChecked(!before);
