@@ -188,7 +188,7 @@ public class ZipArchive {
     month = (ddate >> 5) & 0xF;
     year = 1980 + ((ddate >> 9) & 0x7F);
     nd.set(Calendar.DAY_OF_MONTH, day);
-    nd.set(Calendar.MONTH, month);
+    nd.set(Calendar.MONTH, month - 1);
     nd.set(Calendar.YEAR, year);
     // DOS time layout: hour in bits 11-15, minute in bits 5-10, and seconds halved in bits 0-4.
     int hour = dtime >> 11 & 0x1F;
@@ -227,7 +227,7 @@ public class ZipArchive {
     nd.setTime(date);
     // Years are counted from 1980 and fit in 7 bits, so only 1980 through 2107 can be encoded.
     return (short) ((nd.get(Calendar.YEAR) - 1980) << 9 & 0xFE00 |
-            nd.get(Calendar.MONTH) << 5 & 0x1E0 |
+            (nd.get(Calendar.MONTH) + 1) << 5 & 0x1E0 |
             nd.get(Calendar.DATE) & 0x1F);
   }
 

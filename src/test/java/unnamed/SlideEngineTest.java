@@ -261,6 +261,10 @@ public class SlideEngineTest {
         String saved = path + ".saved.pptx";
         reader.onSaveDocument(saved, log.getFileName(), NO_CANCEL);
         reader.onClose();
+        // The package's entries are dated the day they were written.
+        ZipFile zip = new ZipFile(saved);
+        assertTrue(Math.abs(zip.getEntry("ppt/presentation.xml").getTime() - System.currentTimeMillis()) < 86400000L);
+        zip.close();
 
         DocumentSettings doc = new DocumentReader().openWithName(saved, null, NO_CANCEL);
         assertEquals("Shapes\rEdited Title\rBullets\rFirst point\rSecond point\r\r", text(doc.listeners));
