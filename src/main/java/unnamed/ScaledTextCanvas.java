@@ -203,11 +203,11 @@ public class ScaledTextCanvas extends Painter {
         // arialFont stays selected after this method returns.
         graphics.setFontObject(arialFont);
         drawRect(x, y, w, h);
+        // A grey bar (drawLine fills a band) under the text in black.
         setBackgroundColor(0xFFAAAAAA);
         drawLine(x, y, w, h);
         // The background colour is left black after this method returns.
         setBackgroundColor(0xFF000000);
-        fillRect(x, y, w, h);
 
         // write the string inside the rect
 
@@ -259,7 +259,7 @@ public class ScaledTextCanvas extends Painter {
     public void fillRect(int x, int y, int w, int h) {
         int renderMode = graphics.getRenderMode();
         graphics.setRenderMode(0);
-        graphics.drawLine(x << 16, y << 16, w << 16, h << 16);
+        graphics.fillRect(x << 16, y << 16, w << 16, h << 16);
         graphics.setRenderMode(renderMode);
     }
 
@@ -281,9 +281,10 @@ public class ScaledTextCanvas extends Painter {
 
     @Override
     public void drawLine(int x, int y, int width, int height) {
+        // The outline's text draws a line's background and selection bands this way.
         int paintStyle = graphics.getPaintStyle();
         graphics.setPaintStyle(0);
-        graphics.drawLine(x << 16, y << 16, width << 16, height << 16);
+        graphics.fillRect(x << 16, y << 16, width << 16, height << 16);
         graphics.setPaintStyle(paintStyle);
     }
 

@@ -187,6 +187,9 @@ public class SlideControllerTest {
             }
         }
         assertTrue("note " + dark, dark >= 50);
+        // The title bar is grey.
+        int bar = outlineCanvas.getBitmap().getPixel(SIDE - 50, 10);
+        assertTrue(Integer.toHexString(bar), Math.abs((bar & 0xFF) - 0xAA) < 8 && Math.abs((bar >> 16 & 0xFF) - 0xAA) < 8);
     }
 
     @Test
