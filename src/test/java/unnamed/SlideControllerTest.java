@@ -11,6 +11,7 @@ import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -186,6 +187,9 @@ public class SlideControllerTest {
             }
         }
         assertTrue("note " + dark, dark >= 50);
+        // The title bar is grey.
+        int bar = outlineCanvas.getBitmap().getPixel(SIDE - 50, 10);
+        assertTrue(Integer.toHexString(bar), Math.abs((bar & 0xFF) - 0xAA) < 8 && Math.abs((bar >> 16 & 0xFF) - 0xAA) < 8);
     }
 
     @Test
@@ -268,7 +272,30 @@ public class SlideControllerTest {
         presenter.refresh();
         assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
         presenter.releaseModel();
+        // The copy is listed under the next free slide id (ids start at 256).
+        ZipFile zip = new ZipFile(path);
+        String list = new String(SlideEngineTest.bytes(zip.getInputStream(zip.getEntry("ppt/presentation.xml"))), "UTF-8");
+        zip.close();
+        assertTrue(list, list.contains("<p:sldId id=\"259\""));
         assertEquals("First Title|Bullets|Shapes|Shapes|", titles(open(path, null)));
+    }
+
+    /** The same on a .ppt, on a first slide with a red oval and a blue picture: the copy is its source's equal, right after it. */
+    @Test
+    public void aDuplicatedPptSlideKeepsItsTitleAndShapeAndTheOrder() throws Exception {
+        String path = SlideEngineTest.makePpt(null, bluePng()).getPath();
+        TextEditor2 presenter = open(path, null);
+        awaitLayout(presenter);
+        presenter.applyIndexes(new int[] {2, 0, 1}, true);
+        show(presenter, 0);
+        presenter.cutSelection();
+        presenter.refresh();
+        assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
+        presenter.releaseModel();
+        TextEditor2 reopened = open(path, null);
+        assertEquals("Shapes|Shapes|First Title|Bullets|", titles(reopened));
+        int[] copy = count(show(reopened, 1));
+        assertTrue(copy[1] > 2000 && copy[2] > 1000);
     }
 
     /** The screen's insert slide (pasteSelection) after the slide shown, titled and saved. */

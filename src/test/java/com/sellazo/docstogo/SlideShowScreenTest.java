@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.Interval;
 import unnamed.MainFieldMenuListener;
+import unnamed.StoragePaths2;
 import unnamed.StoreRegistry;
 import unnamed.TextEditor2;
 
@@ -269,9 +270,12 @@ public class SlideShowScreenTest {
         assertEquals(2, presenter.getCurrentRow());
         assertEquals(View.GONE, activity.findViewById(R.id.togo_ad_container).getVisibility());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertFalse(activity.getActionBar().isShowing());
         // Back leaves full screen and stays in the document.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
+        settle();
+        assertTrue(activity.getActionBar().isShowing());
         assertFalse(activity.isFinishing());
     }
 
@@ -314,6 +318,9 @@ public class SlideShowScreenTest {
     public void preferencesTurnTheSlideCacheOn() throws Exception {
         SlideShowToGoActivity activity = open(presentation(folder, "Cache.pptx", "One"));
         boolean before = DocsToGoApp.getSettings().useCache;
+        // Off by default: the slide shown is not kept in the slide cache.
+        assertFalse(before);
+        assertEquals(0, new File(StoragePaths2.getDefaultPath(0) + "sstg_cache").list().length);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_preferences));
         Dialog options = ShadowDialog.getLatestDialog();
         ((CheckBox) options.findViewById(R.id.cb_1)).setChecked(!before);

@@ -296,10 +296,12 @@ public class SlideShowToGoActivity extends ToGoActivity {
         fullScreen = on;
         if (on) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getActionBar().hide();
             findViewById(R.id.togo_ad_container).setVisibility(View.GONE);
             showView(2);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getActionBar().show();
             updateAdVisibility();
         }
     }
@@ -1017,7 +1019,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
                     command = 11;
                     break;
                 case KeyEvent.KEYCODE_ENTER:
-                    if (editing && !isInputLocked(activity)) {
+                    if (editing && !isInputLocked(activity) && FeatureGate.isAllowed(activity.getLicenseState(), FeatureGate.EDIT_TEXT)) {
                         editor.insertNewline();
                         activity.onStartDocument();
                         return true;
@@ -1025,7 +1027,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
                     break;
                 case KeyEvent.KEYCODE_DEL:
                     // With nothing typed in the field the key deletes in the slide text.
-                    if (editing && getText().length() == 0 && !isInputLocked(activity)) {
+                    if (editing && getText().length() == 0 && !isInputLocked(activity) && FeatureGate.isAllowed(activity.getLicenseState(), FeatureGate.EDIT_TEXT)) {
                         editor.copyToBuffer();
                         activity.onStartDocument();
                         return true;
