@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
@@ -205,6 +206,19 @@ public class SlideShowScreenTest {
         Bitmap shown = screen(activity);
         View view = SlideShowToGoActivity.getSlideView(activity);
         assertEquals(0xffffffff, shown.getPixel(view.getWidth() / 2, view.getHeight() / 2));
+    }
+
+    /** A text file named .pptx gets its loader's message, and the screen behind the message still draws. */
+    @Test
+    public void aTextFileNamedPptxGetsTheUnsupportedTextMessage() throws Exception {
+        File broken = new File(folder, "Broken.pptx");
+        FileOutputStream out = new FileOutputStream(broken);
+        out.write("not a zip".getBytes());
+        out.close();
+        SlideShowToGoActivity activity = open(broken);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals(activity.getString(R.string.STR_UNSUPPORTED_FORMAT_TEXT), message.getText().toString());
+        screen(activity);
     }
 
     @Test

@@ -703,6 +703,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
     @Override
     protected void onCleanup() {
         presenter.releaseModel();
+        slideView.setPending(false);
         System.gc();
     }
 
