@@ -2,6 +2,7 @@ package com.quanetro.dxtg.common.android;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -85,7 +86,14 @@ public class DocumentContentProvider extends ContentProvider {
 		ParcelFileDescriptor pfd = null;
 		try {
 			String path = getFilePath(uri);
-			pfd = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+			File file = new File(path).getCanonicalFile();
+			String dataDir = new File(getContext().getApplicationInfo().dataDir).getCanonicalPath();
+			// New documents stay in the app's temp folder (StoragePaths2) until saved, and can be sent from there.
+			String tempDir = getContext().getDir("temp", Context.MODE_PRIVATE).getCanonicalPath();
+			if (file.getPath().startsWith(dataDir + File.separator) && !file.getPath().startsWith(tempDir + File.separator)) {
+				throw new SecurityException("openFile() not permitted for " + path);
+			}
+			pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 			logMessage("openFile() returning with parcel for file at " + path);
 		}
     	catch (Throwable th) {
