@@ -1272,7 +1272,6 @@ public class FileBrowserActivity extends Activity implements
             router.dispatchQuery(GoogleDocsProvider.authHeader, this, mode);
             if (firstLaunch) {
                 firstLoad = true;
-                resumeSavedPath();
             }
             firstLaunch = false;
         } else if (status == 1025) {
