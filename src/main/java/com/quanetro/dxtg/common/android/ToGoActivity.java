@@ -409,7 +409,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     // Encrypted documents use media action 2; all others use 1.
     int action = isEncrypted ? 2 : 1;
     final PendingActionRunnable runner = new PendingActionRunnable(this, encrypt, intent, analyticsFlag);
-    DesktopSyncManager.handleMediaAction(documentPath, action, runner);
+    DesktopSyncManager.handleMediaAction(path, action, runner);
   }
 
   private void openBrowser(boolean allowNew) {
