@@ -103,7 +103,7 @@ public class RenderState {
 				REFLOW_LEVEL_150, REFLOW_LEVEL_200
 		};
 
-		readingLevel = readingLevels[(readingLevels.length+1)/2];
+		readingLevel = readingLevels[(readingLevels.length-1)/2];
 
 		rgxFontDict = new RgxFontDict();
 	}

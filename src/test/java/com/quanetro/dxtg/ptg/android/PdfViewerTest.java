@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -215,6 +216,24 @@ public class PdfViewerTest
 		idle();
 		assertEquals(20000, rs.zoomLevel);
 		assertEquals(2 * 160, rs.rc.hDevDPI);
+	}
+
+	/** The reading view (below the full-version gate) starts at 100%, the middle of 150, 100, 50. */
+	@Test
+	public void theReadingViewStartsAtOneHundredPercent() throws Exception
+	{
+		open(PdfSamples.threePages(tmp.getRoot()));
+		view.setReadMode(true);
+		idle();
+		screen.onOptionsItemSelected(menuItem(25));
+		ListView levels = (ListView)((ViewGroup)ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		String checked = null;
+		for (int i = 0; i < levels.getAdapter().getCount(); i++) {
+			CheckBox row = (CheckBox)levels.getAdapter().getView(i, null, levels).findViewById(android.R.id.checkbox);
+			if (row.isChecked())
+				checked = row.getText().toString();
+		}
+		assertEquals("100%", checked);
 	}
 
 	@Test
