@@ -50,6 +50,8 @@ public class ToolBar extends RelativeLayout
          if (isShown())
          {
             // Cancel a running fade-out, otherwise it would still set GONE on end.
+            if (getAnimation() != null)
+               getAnimation().setAnimationListener(null);
             clearAnimation();
             hideHandler.sendEmptyMessageDelayed(MSG_HIDE, DISP_TIME);
 
