@@ -213,12 +213,12 @@ public class PdfAnnot
 			if (obj instanceof Number)
 				r = ((Number) obj).doubleValue();
 
-			obj = array.get(1);
+			obj = array.getLength() > 1 ? array.get(1) : null;
 
 			if (obj instanceof Number)
 				g = ((Number) obj).doubleValue();
 
-			obj = array.get(2);
+			obj = array.getLength() > 2 ? array.get(2) : null;
 
 			if (obj instanceof Number)
 				b = ((Number) obj).doubleValue();
@@ -227,7 +227,9 @@ public class PdfAnnot
 
 			// Only one- or three-component arrays produce a color. Other lengths leave color null,
 			// and getColor() then returns 0.
-			if (len == 1 || len == 3)
+			if (len == 1)
+				this.color = new Color(r, r, r);
+			else if (len == 3)
 				this.color = new Color(r, g, b);
 		}
 
@@ -378,7 +380,7 @@ public class PdfAnnot
 			newAnnot = new PdfInkAnnot(type, subject, shapes, rotate, pageNum, author, color, annotList);
 			break;
 		default:
-			newAnnot = new PdfAnnot(type, subject, shapes, pageNum, rotate, author, color, annotList);
+			newAnnot = new PdfAnnot(type, subject, shapes, rotate, pageNum, author, color, annotList);
 			break;
 		}
 
@@ -463,7 +465,7 @@ public class PdfAnnot
 
 	/**
 	 * Non-ASCII text is written as FE FF followed by UTF-16BE code units. A backslash goes between
-	 * the zero high byte and a '(' or ')' low byte, so "(" becomes 00 5C 28 and the PDF string
+	 * the zero high byte and a '\\', '(' or ')' low byte, so "(" becomes 00 5C 28 and the PDF string
 	 * parser sees an escaped parenthesis. The buffer is sized at three bytes per UTF-16 unit plus
 	 * the two-byte mark.
 	 */
@@ -493,8 +495,8 @@ public class PdfAnnot
 
 					b[k++] = temp[j];
 
-					// escape parentheses
-					if (temp[j] == 0 && (temp[j + 1] == '(' || temp[j + 1] == ')'))
+					// escape backslashes and parentheses
+					if (temp[j] == 0 && (temp[j + 1] == '\\' || temp[j + 1] == '(' || temp[j + 1] == ')'))
 						b[k++] = 0x5c;
 
 					b[k++] = temp[j + 1];
@@ -511,8 +513,9 @@ public class PdfAnnot
 			{}
 		}
 
-		// plain text, or UTF-16BE encoding failed: escape parentheses only
-		String temp = Utils.replace(contents, "(", "\\(");
+		// plain text, or UTF-16BE encoding failed: escape backslashes and parentheses
+		String temp = Utils.replace(contents, "\\", "\\\\");
+		temp = Utils.replace(temp, "(", "\\(");
 		temp = Utils.replace(temp, ")", "\\)");
 		b = temp.getBytes();
 
