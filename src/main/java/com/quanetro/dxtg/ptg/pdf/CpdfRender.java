@@ -190,10 +190,18 @@ public class CpdfRender
 			throw new BadCatalogException("no pages");
 		}
 		synchronized (this) {
+			if (doc != null) {
+				try {
+					doc.close();
+				}
+				catch (IOException e) { }
+			}
 			doc = document;
 			renderer = new PDFRenderer(document);
 			numPages = count;
 			pages.clear();
+			bitmaps.clear();
+			bitmapBytes = 0;
 		}
 		// tell the viewer the document is ready
 		if (handler != null) {
