@@ -423,7 +423,7 @@ public class RenderContext
 		int pageW = Math.round(size[0] * devDPI / 72f);
 		int pageH = Math.round(size[1] * devDPI / 72f);
 		XYRect region;
-		if (pageW * pageH * 4 <= width * height * 8) {
+		if ((long)pageW * pageH * 4 <= (long)width * height * 8) {
 			// a page of up to two screenfuls is drawn whole, and kept for redrawing
 			region = new XYRect(0, 0, pageW, pageH);
 		}
