@@ -118,12 +118,15 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		} else if (mode == 3) {
 			viewMode = 3;
 			this.zoomMode = 0;
+			zoom.setOpacity(1.0f);
 		} else if (mode == 4) {
 			viewMode = 4;
 			this.zoomMode = 0;
+			zoom.setOpacity(1.0f);
 		} else if (mode == 5) {
 			viewMode = 5;
 			this.zoomMode = 0;
+			zoom.setOpacity(1.0f);
 		} else if (mode == 6) {
 			this.zoomMode = 6;
 		}
@@ -281,12 +284,19 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 				renderPage();
 			} catch (Throwable t) {
 				t.printStackTrace();
+				renderRequest = new DrawState2();
 				Toast.makeText(activity,
 						getResources().getString(2131034177),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
 		canvas.drawColor(Color.LTGRAY);
+		if (pageRenderer == null) {
+			if (scaling) {
+				canvas.restore();
+			}
+			return;
+		}
 		if (pageRenderer.getPixelWidth() < width) {
 			width = pageRenderer.getPixelWidth();
 		}
