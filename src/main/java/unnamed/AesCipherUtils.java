@@ -24,7 +24,7 @@ public class AesCipherUtils {
 			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, secretKey);
 			len = cipher.update(source, 0, length, dest, 0);
-			len = cipher.doFinal(dest, len);
+			len += cipher.doFinal(dest, len);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			len = 0;
@@ -64,7 +64,7 @@ public class AesCipherUtils {
 			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 			len = cipher.update(source, 0, length, dest, 0);
-			len = cipher.doFinal(dest, len);
+			len += cipher.doFinal(dest, len);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			len = 0;
