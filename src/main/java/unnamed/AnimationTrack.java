@@ -680,9 +680,11 @@ class AnimationTrack {
 						break;
 					case 0xf00d:
 						current.mask = 2;
+						input.skipBytes(size2);
 						break;
 					case 0xf011:
 						current.mask = 1;
+						input.skipBytes(size2);
 						break;
 					case 0xf010:
 						rewriteFrameRecord(input, size2, options);
@@ -711,8 +713,8 @@ class AnimationTrack {
 			}
 			else {
 				output.writeFromBuffer(input, size);
+				bytesWritten += size;
 			}
-			bytesWritten += size;
 		}
 		input.skipBytes(size);
 		consumed += size;
