@@ -486,7 +486,7 @@ public abstract class AppSettings
         count = settings.getInt(countKey, 0);
         if (count != 0)
         {
-            for (i = 0; i < count; i++)
+            for (i = 0; i < count && i < oldRecentFiles.length; i++)
             {
                 oldRecentFiles[i] =
                     settings.getString(key + Integer.toString(i), null);
@@ -494,7 +494,8 @@ public abstract class AppSettings
             for (i = 0; i < recentFiles.length &&
                      recentFiles[i] != null; i++)
                 writeIndex++;
-            for (i = 0; i < count; i++)
+            for (i = 0; i < count && i < oldRecentFiles.length &&
+                     writeIndex + i < recentFiles.length; i++)
             {
                 recentFiles[writeIndex + i] = oldRecentFiles[i];
             }
