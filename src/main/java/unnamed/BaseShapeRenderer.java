@@ -1531,7 +1531,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
             applyLineStyle((BitTable) propset.getObject(95));
             canvas.drawLine(i, i2, i3, i4);
         }
-        boolean z = (propset.rangeStart & 1024) != 0 && measureHeight(propset, rect2, false, false) >= 0;
+        boolean z = (propset.rangeStart & 1024) == 0 || measureHeight(propset, rect2, false, false) >= 0;
         canvas.popFrame();
         return z;
     }
@@ -2460,6 +2460,8 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                 canvas.popFrame();
             }
         } catch (Throwable th) {
+            i = -1;
+            canvas = renderSink2;
             while (canvas.getOffset() != offset) {
                 canvas.popFrame();
             }
