@@ -39,11 +39,12 @@ public class BitTable {
 
 	/**
 	 * pos must come from findIndex so kinds stays sorted. A full table doubles its capacity, for
-	 * example from 10 to 20. The new slot starts with value 0 and no flags.
+	 * example from 10 to 20, and an empty one grows to 1. The new slot starts with value 0 and no
+	 * flags.
 	 */
 	private void insertAt(int key, int pos) {
 		if (size + 1 > kinds.length) {
-			resize(kinds.length << 1);
+			resize(Math.max(kinds.length << 1, 1));
 		}
 		System.arraycopy(kinds, pos, kinds, pos + 1, size - pos);
 		System.arraycopy(values, pos, values, pos + 1, size - pos);
