@@ -29,7 +29,7 @@ class BitmapCache
 		}
 	}
 
-	public Bitmap getBitmap(int key)
+	public synchronized Bitmap getBitmap(int key)
 	{
 		Bitmap result = null;
 		int index = keyOrder.indexOf(key);
@@ -45,7 +45,7 @@ class BitmapCache
 		}
 		return result;
 	}
-	public void clear()
+	public synchronized void clear()
 	{
 		while (bitmaps.size() > 0)
 		{
