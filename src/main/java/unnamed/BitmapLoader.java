@@ -113,12 +113,12 @@ public class BitmapLoader implements Codec {
                     break;
             }
         }
-        // Offset 30 is the compression field. Value 3 adds 3 bytes to the offset.
+        // Offset 30 is the compression field. Value 3 adds 12 bytes for the three masks to the offset.
         hdr.seek(30);
         int compressionType = hdr.readInt();
         if(compressionType == 3){
             hdr.seek(10);
-            hdr.writeInt(n * 4 + 54 + 3);
+            hdr.writeInt(n * 4 + 54 + 12);
         }else{
             hdr.seek(10);
             // Pixels follow the 54 header bytes and 4 bytes per palette entry, e.g. 8-bit gives

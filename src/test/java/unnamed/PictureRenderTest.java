@@ -134,4 +134,16 @@ public class PictureRenderTest {
         assertTrue(isRed(at(flipped, 37, 10)));
         assertEquals(Color.BLUE, at(flipped, 2, 10));
     }
+
+    /** A picture's bare DIB with colour masks (BI_BITFIELDS): its pixels follow the three masks. */
+    @Test
+    public void aDibWithColourMasksKeepsItsColours() {
+        Le dib = new Le();
+        dib.i(40).i(2).i(1).s(1).s(32).i(3).i(8).i(2835).i(2835).i(0).i(0); // info header
+        dib.i(0x00FF0000).i(0x0000FF00).i(0x000000FF);                       // red, green, blue masks
+        dib.i(0x00FF0000).i(0x000000FF);                                     // a red and a blue pixel
+        StreamState state = request(6, dib.bytes(), -1, -1);
+        assertTrue(isRed(at(state, 0, 0)));
+        assertEquals(Color.BLUE, at(state, 1, 0));
+    }
 }
