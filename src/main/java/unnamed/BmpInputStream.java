@@ -60,11 +60,11 @@ class BmpInputStream extends InputStream
         }
       }
       this.buffer.truncate(30);
-      // Pixel data offset = 54 + 4 per color, plus 3 when compression is 3. For example, 8-bit
+      // Pixel data offset = 54 + 4 per color, plus 12 when compression is 3. For example, 8-bit
       // with 0 colors used gives 54 + 1024 = 1078.
       if (this.buffer.readInt() == 3) {
         this.buffer.truncate(10);
-        this.buffer.writeInt((i * 4) + 54 + 3);
+        this.buffer.writeInt((i * 4) + 54 + 12);
       }
       else {
         this.buffer.truncate(10);
