@@ -3544,7 +3544,7 @@ public class BuiltinFormatTable {
       formats[7] = "m\"-\"yy".toCharArray();
       formats[8] = "h:mm".toCharArray();
       formats[9] = "h:mm:ss".toCharArray();
-      formats[19] = "yyyy\"\u5e74\"m\"\u6708\"d\u65e5\"".toCharArray();
+      formats[19] = "yyyy\"\u5e74\"m\"\u6708\"d\"\u65e5\"".toCharArray();
       formats[20] = "h:mm:ss".toCharArray();
       // This locale fills slots 21 to 39 itself, so the null checks after the switch leave them
       // alone. Several slots hold identical strings, but each comes from its own toCharArray call
