@@ -197,7 +197,7 @@ public interface ByteConstants2 extends ParserInterface {
 	public static final byte[] VAL_MAIN_SEQ = {109, 97, 105, 110, 83, 101, 113};
 	public static final byte[] VAL_TM_ROOT = {116, 109, 82, 111, 111, 116};
 	public static final byte[] VAL_WITH_EFFECT = {119, 105, 116, 104, 69, 102, 102, 101, 99, 116};
-	public static final byte[] VAL_WITH_GROUP = {119, 105, 116, 104, 103, 114, 111, 117, 112};
+	public static final byte[] VAL_WITH_GROUP = {119, 105, 116, 104, 71, 114, 111, 117, 112};
 	/**
 	 * LAYOUT_CHART, LAYOUT_DGM, LAYOUT_OBJ, LAYOUT_TBL and LAYOUT_TITLE hold the same bytes as
 	 * PH_CHART, PH_DGM, PH_OBJ, PH_TBL and PH_TITLE. Content comparison cannot tell a layout value
@@ -205,7 +205,7 @@ public interface ByteConstants2 extends ParserInterface {
 	 */
 	public static final byte[] LAYOUT_BLANK = {98, 108, 97, 110, 107};
 	public static final byte[] LAYOUT_CHART = {99, 104, 97, 114, 116};
-	public static final byte[] LAYOUT_CHART_AND_T = {99, 104, 97, 114, 116, 65, 110, 100, 84};
+	public static final byte[] LAYOUT_CHART_AND_T = {99, 104, 97, 114, 116, 65, 110, 100, 84, 120};
 	public static final byte[] LAYOUT_CLIP_ART_AND_TX = {99, 108, 105, 112, 65, 114, 116, 65, 110, 100, 84, 120};
 	public static final byte[] LAYOUT_CLIP_ART_AND_VERT_TX = {99, 108, 105, 112, 65, 114, 116, 65, 110, 100, 86, 101, 114, 116, 84, 120};
 	public static final byte[] LAYOUT_CUST = {99, 117, 115, 116};
