@@ -6,14 +6,14 @@ package unnamed;
 public class ByteUtils
 {
     /**
-     * Reads a single byte as a signed int.
+     * Reads a single byte as an unsigned int.
      * 
      * @param byteData  The data to read.
      * @param offset    The offset of the data.
-     * @return The signed byte as an int.
+     * @return The unsigned byte as an int, 0..255.
      */
     public static int readUnsignedByte(byte[] byteData, int offset) {
-        int value = byteData[offset];
+        int value = byteData[offset] & 0xff;
         return value;
     }
     
