@@ -170,14 +170,14 @@ public class CellColumn {
     }
 
     /**
-     * For lastFilledRow > 2, the size is halved while it exceeds twice lastFilledRow and is above
+     * For lastFilledRow >= 2, the size is halved while it exceeds twice lastFilledRow and is above
      * 2, so the last filled row stays in range. Example: 8192 with lastFilledRow 100 halves six
      * times to 128. The byte and short arrays keep their contents; the int and double arrays come
      * back zeroed.
      */
     private void collapseBlankCellData(PackedCellData cells, int lastFilledRow) {
         int pow = cells.size();
-        if (lastFilledRow <= 2) {
+        if (lastFilledRow < 2) {
             pow = 2;
         } else {
             int powCount;
@@ -323,7 +323,7 @@ public class CellColumn {
 
                 if (activeNextChunk) {
                     // Example: endRow 3 places the rows pulled from the next chunk at 8189 onward.
-                    offset = 8192 - endRow;
+                    offset = 8192 - Math.min(endRow, 8192 - offsetInChunk);
                     int lastTarget = nextChunk.byteValues.length + offset - 1;
 
                     while(lastTarget >= this.chunks[currentChunkIndex].byteValues.length) {
@@ -338,23 +338,25 @@ public class CellColumn {
                 }
             } else {
                 int iterationRows = endRow;
+                int removedHere = 0;
                 // The removal reaches into this chunk. Example: startRow 8190 and endRow 5 remove
                 // 3 rows here, leaving iterationRows 2 rows that only shift.
                 if (startRow + endRow - 1 >= currentChunkIndex * 8192) {
                     DebugLog.logWithFlag(currentChunkIndex == startChunkIndex + 1, "delete found in chunk disjoint from starting chunk.");
                     iterationRows = endRow - (startRow + endRow - 1 - currentChunkIndex * 8192 + 1);
-                    nRowsToTransfer = endRow - iterationRows;
+                    removedHere = endRow - iterationRows;
                 }
 
-                // Only the leading rows that move into the previous chunk are scanned.
-                // totalFilledRows is one past the last filled row among them.
-                int currentPointerInChunk = Math.min(this.chunks[currentChunkIndex].byteValues.length, iterationRows) - 1;
+                // Only the leading rows that move into the previous chunk, after any removed here,
+                // are scanned. totalFilledRows is one past the last filled row among them, counted
+                // from the first of them.
+                int currentPointerInChunk = Math.min(this.chunks[currentChunkIndex].byteValues.length, removedHere + iterationRows) - 1;
                 int totalFilledRows = 0;
                 boolean isDone = false;
 
-                while(currentPointerInChunk >= 0 && !isDone) {
+                while(currentPointerInChunk >= removedHere && !isDone) {
                     if (this.chunks[currentChunkIndex].byteValues[currentPointerInChunk] != 0) {
-                        totalFilledRows = currentPointerInChunk + 1;
+                        totalFilledRows = currentPointerInChunk + 1 - removedHere;
                         isDone = true;
                     }
 
@@ -369,7 +371,7 @@ public class CellColumn {
                     }
 
                     for(currentPointerInChunk = 0; currentPointerInChunk < totalFilledRows; ++currentPointerInChunk) {
-                        PackedCellData.copyCell(this.chunks[currentChunkIndex], currentPointerInChunk, transferringDown, currentPointerInChunk);
+                        PackedCellData.copyCell(this.chunks[currentChunkIndex], removedHere + currentPointerInChunk, transferringDown, currentPointerInChunk);
                     }
                 }
 

@@ -600,6 +600,32 @@ public class SheetEngineTest {
         assertFalse("the hidden row and column move down and right past inserted ones", now.contains("|420|") || now.contains("|300|"));
     }
 
+    /** Rows deleted across the 8192-row boundary of the cell store leave the rows around them. */
+    @Test
+    public void rowsDeletedAcrossTheStoresBoundaryKeepTheRowsAroundThem() throws Exception {
+        File f = File.createTempFile("long", ".xls");
+        HSSFWorkbook wb = new HSSFWorkbook();
+        Sheet data = wb.createSheet("Data");
+        String[] texts = {"keep", null, "gone1", "gone2", "gone3", "gone4", "gone5", "next"};
+        for (int i = 0; i < texts.length; i++) {
+            if (texts[i] != null) {
+                data.createRow(8187 + i).createCell(0).setCellValue(texts[i]);
+            }
+        }
+        FileOutputStream out = new FileOutputStream(f);
+        wb.write(out);
+        out.close();
+        wb.close();
+        open(f);
+        sheet.moveCursor(1, 8189, 0);
+        sheet.moveCursor(1, 4, 1);
+        sheet.deleteRows();
+        assertEquals("A8190", sheet.getCellReference());
+        assertEquals("next", sheet.getCellContent());
+        sheet.moveCursor(0, 2, 0);
+        assertEquals("keep", sheet.getCellContent());
+    }
+
     /** A merged area moves with the rows and columns put in before it. */
     @Test
     public void aMergedAreaMovesWithInsertedRowsAndColumns() throws Exception {
