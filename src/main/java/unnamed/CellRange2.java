@@ -160,6 +160,7 @@ public class CellRange2 extends RenderState2 implements Persistable {
 	 * overwrite it.
 	 */
 	public void mergeAndMark(CellRange2 other, boolean preferOther) {
+		boolean copyPage = (flagsLow & 0x10000) == 0 && (!preferOther || (other.flagsLow & 0x10000) != 0);
 		if ((flagsLow & 0x100) == 0 && (!preferOther || (other.flagsLow & 0x100) != 0)) {
 			y = (y & ~0x100) | (other.y & 0x100);
 			flagsLow |= 0x100;
@@ -217,7 +218,7 @@ public class CellRange2 extends RenderState2 implements Persistable {
 			mode = other.mode;
 			flagsHigh |= 0x10;
 		}
-		if ((flagsLow & 0x10000) == 0 && (!preferOther || (other.flagsLow & 0x10000) != 0)) {
+		if (copyPage) {
 			pageIndex = other.pageIndex;
 			pathA = other.pathA;
 			pathB = other.pathB;
