@@ -80,9 +80,9 @@ class CellRecord
         restartLevel = in.readInt();
         paragraphFormat.read(in);
         settings.readFrom(in);
-        // The length counts chars, not bytes. Zero leaves any earlier text in place.
+        // The length counts chars, not bytes. Zero reads as empty text.
         int length = in.readInt();
-        if (length > 0)
+        if (length >= 0)
         {
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < length; ++i)
