@@ -21,7 +21,7 @@ class ChangeLogBuffer extends SpanListBase {
     int blkLen = getPositionAt(blkPos);
     // Split the block at the insert position when the insert lies inside
     // the block and the range reaches the start of the next block.
-    if ((length >= getPositionAt(blkPos + 1)) && (index > blkLen)) {
+    if ((index + length >= getPositionAt(blkPos + 1)) && (index > blkLen)) {
       int[] textIds = positions.getData();
       addMoveRecord(blkPos + 1, textIds[blkPos + 1], index);
       textIds[blkPos + 1] = index;
