@@ -343,7 +343,7 @@ public interface ChartNameConstants extends ParserInterface
 	public static final byte[] CELL_STYLE_TAG = {'c',':','t','r','e','n','d','l','i','n','e','L','b','l'};
 	public static final byte[] C_TRENDLINE_TYPE = {'c',':','t','r','e','n','d','l','i','n','e','T','y','p','e'};
 	public static final byte[] TRENDLINE_EXP = {'e','x','p'};
-	public static final byte[] TRENDLINE_LINEAR = {'l','n','e','a','r'};
+	public static final byte[] TRENDLINE_LINEAR = {'l','i','n','e','a','r'};
 	public static final byte[] TRENDLINE_LOG = {'l','o','g'};
 	public static final byte[] TRENDLINE_MOVING_AVG = {'m','o','v','i','n','g','A','v','g'};
 	public static final byte[] TRENDLINE_POLY = {'p','o','l','y'};
