@@ -141,7 +141,7 @@ public class ChartPainter extends BaseShapeRenderer
 					include = false;
 				}
 
-				collectLabels (section, (StreamOptions) right, data, rightLabels);
+				collectLabels (section, right, data, rightLabels);
 			}
 
 			graphics2.reset ();
@@ -494,7 +494,7 @@ public class ChartPainter extends BaseShapeRenderer
 			int y2 = bounds.top;
 			int axisX = (int) rightScale.origin;
 
-			for (double value = leftScale.min; value <= leftScale.max; value += leftScale.minorStep)
+			for (double value = leftScale.min; leftScale.minorStep != 0.0 && value <= leftScale.max; value += leftScale.minorStep)
 			{
 				int lineX = bounds.left + (int) ((value - leftScale.min) * leftScale.perUnit);
 				drawLine (left.reader, true, lineX, y1, lineX, y2);
@@ -536,7 +536,7 @@ public class ChartPainter extends BaseShapeRenderer
 			else
 				x2 = position;
 
-			for (double value = rightScale.max; value >= rightScale.min; value -= step)
+			for (double value = rightScale.max; step != 0.0 && value >= rightScale.min; value -= step)
 			{
 				int tickY = bounds.top + (int) ((rightScale.max - value) * rightScale.perUnit);
 				drawLine (right, false, x1, tickY, x2, tickY);
@@ -660,7 +660,7 @@ public class ChartPainter extends BaseShapeRenderer
 			else
 				y2 = position;
 
-			for (double value = leftScale.min; value <= leftScale.max; value = leftScale.minorStep + value)
+			for (double value = leftScale.min; leftScale.minorStep != 0.0 && value <= leftScale.max; value = leftScale.minorStep + value)
 			{
 				int tickX = bounds.left + (int) ((value - leftScale.min) * leftScale.perUnit);
 				drawLine (left, false, tickX, y1, tickX, y2);
@@ -1633,7 +1633,7 @@ public class ChartPainter extends BaseShapeRenderer
 			else
 			{
 				// Subtraction binds tighter than >>, so this is (width - titleWidth) / 2.
-				titleRect.left = bounds2.width () - titleRect.width () >> 1;
+				titleRect.left = bounds2.left + (bounds2.width () - titleRect.width () >> 1);
 				titleRect.right += titleRect.left;
 			}
 			titleRect.top = bounds2.top + 57;
@@ -3053,7 +3053,7 @@ public class ChartPainter extends BaseShapeRenderer
 		double labelSize = Math.min (plot.width (), plot.height ());
 		for (int ring = 0; ring < values.size (); ring++)
 		{
-			for (int n = 0; n < fractions.length; n++)
+			for (int n = 0; n < ((double[]) values.elementAt (ring)).length; n++)
 			{
 				ringRect.set (labelXs.elementAt (index), labelYs.elementAt (index), labelXs.elementAt (index), labelYs.elementAt (index));
 				drawDataLabel (section, ring, n, categories, (int) (labelSize / 4.0), plot.height () / 2, true, true, ringRect);
@@ -3266,8 +3266,11 @@ public class ChartPainter extends BaseShapeRenderer
 					else
 						top = base - (row[s] - leftScale.originValue) * rightScale.perUnit;
 					count--;
-					ys[count - k] = (int) base;
-					ys[k] = (int) top;
+					if (count - k > k)
+					{
+						ys[count - k] = (int) base;
+						ys[k] = (int) top;
+					}
 					maxY[k] = (int) Math.max (top, maxY[k]);
 					minY[k] = (int) Math.min (top, minY[k]);
 				}
@@ -3340,7 +3343,7 @@ public class ChartPainter extends BaseShapeRenderer
 				int count = ((IntVector) outlines.elementAt (s)).size ();
 				int index = 0;
 				double x = start;
-				while (index < categoryCount)
+				while (index < count / 2)
 				{
 					double[] row = (double[]) values.elementAt (index);
 					// The label anchor spans from the area's top to its base at that category.

@@ -186,6 +186,24 @@ public class ChartPainterTest {
         assertEquals(3.0, right / (double) left, 0.15);
     }
 
+    @Test
+    public void horizontalBarsOverADateAxisDraw() {
+        Bitmap bitmap = draw("<c:barChart><c:barDir val=\"bar\"/><c:grouping val=\"clustered\"/>" + series(0, "North", fill(RED), 10, 20, 30)
+                + AXES + "</c:barChart><c:dateAx><c:axId val=\"1\"/><c:axPos val=\"l\"/><c:crossAx val=\"2\"/></c:dateAx>"
+                + "<c:valAx><c:axId val=\"2\"/><c:axPos val=\"b\"/><c:crossAx val=\"1\"/><c:crossBetween val=\"between\"/></c:valAx>");
+        int red = 0;
+        for (int area : areas(bitmap, RED)) red += area;
+        assertTrue(red > 1000);
+    }
+
+    @Test
+    public void areaChartWithAShorterSeriesDrawsBoth() {
+        Bitmap bitmap = draw("<c:areaChart><c:grouping val=\"standard\"/>" + series(0, "North", fill(RED), 10, 20, 30)
+                + series(1, "South", fill(BLUE), 5) + AXES + "</c:areaChart>" + CATEGORY_AND_VALUE_AXES);
+        assertTrue(areas(bitmap, RED).size() > 0);
+        assertTrue(areas(bitmap, BLUE).size() > 0);
+    }
+
     /** A workbook theme: its accents blue, red and green, and its fill and line styles. */
     static final String THEME = "<a:theme xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" name=\"Office\"><a:themeElements><a:clrScheme name=\"Office\">"
         + "<a:dk1><a:sysClr val=\"windowText\" lastClr=\"000000\"/></a:dk1><a:lt1><a:sysClr val=\"window\" lastClr=\"FFFFFF\"/></a:lt1>"
