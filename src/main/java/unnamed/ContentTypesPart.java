@@ -51,7 +51,7 @@ class ContentTypesPart implements ByteConstants2 {
     while (xmlReader.readToken(xmlCursor)) {
       if (xmlCursor.isStartTag(TYPES)) {
         // Only the first Types start tag is used; the override goes at its end offset.
-        byteSink.copyBytes(xmlCursor.end, toWrite.getBytes(), 0, toWrite.length());
+        byteSink.copyBytes(xmlCursor.end, toWrite.getBytes(), 0, toWrite.getBytes().length);
         break;
       }
     }
@@ -87,7 +87,7 @@ class ContentTypesPart implements ByteConstants2 {
             // content type is used.
             if (toWrite != null) {
               toWrite = "<Override PartName=\"" + newPartName + "\" ContentType=\"" + toWrite + "\" />";
-              byteSink.copyBytes(xmlCursor.start, toWrite.getBytes(), 0, toWrite.length());
+              byteSink.copyBytes(xmlCursor.start, toWrite.getBytes(), 0, toWrite.getBytes().length);
             }
             break;
           }
