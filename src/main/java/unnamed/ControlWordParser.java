@@ -1700,7 +1700,7 @@ public class ControlWordParser implements ParserInterface {
             } else if (this.tokens.attrEquals(idx, OFF)) {
                 m.flagsExtra &= -2;
             } else {
-                m.flagsPrimary |= -2;
+                m.flagsPrimary &= -2;
             }
         }
         int idx2 = this.tokens.indexOf(RPR_I);
@@ -1711,7 +1711,7 @@ public class ControlWordParser implements ParserInterface {
             } else if (this.tokens.attrEquals(idx2, OFF)) {
                 m.flagsExtra &= -3;
             } else {
-                m.flagsPrimary |= -3;
+                m.flagsPrimary &= -3;
             }
         }
         while (this.tokenStream.readToken(this.tokens) && !this.tokens.isEnd(A_TC_TX_STYLE)) {
