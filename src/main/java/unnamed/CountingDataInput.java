@@ -86,9 +86,9 @@ class CountingDataInput extends InputStream {
 				int remaining = length - totalBytesRead;
 				int bytesRead = input.read(buffer, offset + totalBytesRead, remaining);
 				if (bytesRead == -1) {
-					// Reaching end of stream partway returns -1 and leaves position unchanged, so
-					// bytes already copied into the buffer are not counted.
-					totalBytesRead = -1;
+					// Reaching end of stream partway stops reading and returns the bytes already
+					// copied into the buffer.
+					break;
 				} else {
 					totalBytesRead += bytesRead;
 				}
