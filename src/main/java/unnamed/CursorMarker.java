@@ -40,7 +40,7 @@ class CursorMarker {
     }
 
     void read(ByteStreamCursor owner) {
-        owner.readBytes(buffer, 10, true);
+        owner.readBytes(buffer, 9, true);
         // The type byte read back is discarded; type keeps the value given to the constructor.
         buffer.readByte();
         row = buffer.readInt();
