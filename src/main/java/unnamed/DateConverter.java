@@ -338,8 +338,8 @@ public class DateConverter {
     }
 
     private static void setFromHijriDay(DateFields df, int baseJulianDay) {
-        // (n - 1) % 7 gives 0 to 6 for a positive n.
-        df.weekday = (baseJulianDay - 1) % 7;
+        // (n - 1) % 7 + 1 gives 1 to 7 for a positive n.
+        df.weekday = (baseJulianDay - 1) % 7 + 1;
         if (df.weekday == 7)
             df.weekday = 0;
 
