@@ -474,8 +474,8 @@ public class DocumentLayoutWriter
 
       if( idx > 0 )
       {
-         // From here on, idx is zero-based. applyPrimaryRow compares it as passed, while
-         // applySecondaryRow adds 1 before comparing with the 1-based ranges.
+         // From here on, idx is zero-based. applyPrimaryRow and applySecondaryRow both add 1
+         // before comparing with the 1-based ranges.
          --idx;
 
          // if the character style has no color yet, look it up.
@@ -492,7 +492,7 @@ public class DocumentLayoutWriter
                // Property 14 is the key the primary color is written under, so the looked-up color
                // is read back from it.
                commandBuffer.clear();
-               applyPrimaryRow(ctx, idx, 0, commandBuffer);
+               applyPrimaryRow(ctx, idx, 1, commandBuffer);
                settings.selection.color = commandBuffer.getProperty(14);
                settings.selection.flagsSecondary |= 1;
             }
@@ -995,17 +995,17 @@ public class DocumentLayoutWriter
       }
    } // method applyShapeStyles(DocumentContext)
 
-   /** Writes the given column of the first primaryRows row whose range holds idx.
+   /** Writes the given column of the first primaryRows row whose range holds idx + 1.
     *
     *  @see #primaryRows
     */
    protected static void applyPrimaryRow(DocumentContext ctx, int idx,
          int row, BitTable text)
    {
-      // The first range that holds idx wins. If none does, nothing is written.
+      // The first range that holds idx + 1 wins. If none does, nothing is written.
       for( int x = 0; x < primaryRows.length; x++ )
       {
-         if( ((Interval)primaryRows[x][0]).contains(idx, true) )
+         if( ((Interval)primaryRows[x][0]).contains(idx + 1, true) )
          {
             writeColorSpec(ctx, primaryRows[x][row], true, text);
             break;
