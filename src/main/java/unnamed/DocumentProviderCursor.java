@@ -14,6 +14,8 @@ import com.quanetro.dxtg.common.android.DocumentContentProvider;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Passes every call through to the wrapped cursor, except fillWindow when custom fill is on and
@@ -22,6 +24,8 @@ import java.io.InputStream;
 public class DocumentProviderCursor implements CrossProcessCursor {
     protected CrossProcessCursor cursor;
     final DocumentContentProvider provider;
+    private final List<ContentObserver> contentObservers = new ArrayList<ContentObserver>();
+    private final List<DataSetObserver> dataSetObservers = new ArrayList<DataSetObserver>();
 
     public DocumentProviderCursor(DocumentContentProvider provider, CrossProcessCursor cursor) {
         this.provider = provider;
@@ -61,13 +65,15 @@ public class DocumentProviderCursor implements CrossProcessCursor {
                 // pos starts one below position because it is incremented before the first row is
                 // written.
                 int pos = position - 1;
+                moveToPosition(position - 1);
                 window.clear();
                 window.setStartPosition(position);
                 int columnNum = getColumnCount();
                 window.setNumColumns(columnNum);
-                // Rows come from moveToNext, starting from wherever the wrapped cursor currently
-                // is, and pos numbers them from position. allocRow runs only after a successful
+                // Rows come from moveToNext, starting at position, and pos numbers them from
+                // position. allocRow runs only after a successful
                 // move, and filling stops once the window has no room.
+                rows:
                 while(moveToNext() && window.allocRow()) {
                     pos++;
                     for (int i = 0; i < columnNum; i++) {
@@ -94,7 +100,7 @@ public class DocumentProviderCursor implements CrossProcessCursor {
                                     // When a cell does not fit, the partly written row is freed.
                                     if (!window.putBlob(out.toByteArray(), pos, i)) {
                                         window.freeLastRow();
-                                        break;
+                                        break rows;
                                     }
                                 } catch (IOException e) {
                                     // On a read failure, that cell is left unwritten and the
@@ -107,12 +113,12 @@ public class DocumentProviderCursor implements CrossProcessCursor {
                             if (value != null) {
                                 if (!window.putString(value, pos, i)) {
                                     window.freeLastRow();
-                                    break;
+                                    break rows;
                                 }
                             } else {
                                 if (!window.putNull(pos, i)) {
                                     window.freeLastRow();
-                                    break;
+                                    break rows;
                                 }
                             }
                         }
@@ -295,18 +301,32 @@ public class DocumentProviderCursor implements CrossProcessCursor {
     @Override
     public void registerContentObserver(ContentObserver observer) {
         cursor.registerContentObserver(observer);
+        contentObservers.add(observer);
     }
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
         cursor.registerDataSetObserver(observer);
+        dataSetObservers.add(observer);
     }
 
     @Override
     public boolean requery() {
         DocumentContentProvider.logTo(provider, "RecentlyUsedCursor.requery() called");
         // Replaces the wrapped cursor with a fresh recently-used query before requerying it.
+        CrossProcessCursor old = cursor;
         cursor = DocumentContentProvider.queryRecentlyUsed(provider);
+        if (old != cursor) {
+            for (ContentObserver o : contentObservers) {
+                old.unregisterContentObserver(o);
+                cursor.registerContentObserver(o);
+            }
+            for (DataSetObserver o : dataSetObservers) {
+                old.unregisterDataSetObserver(o);
+                cursor.registerDataSetObserver(o);
+            }
+            old.close();
+        }
         return cursor.requery();
     }
 
@@ -323,11 +343,13 @@ public class DocumentProviderCursor implements CrossProcessCursor {
     @Override
     public void unregisterContentObserver(ContentObserver observer) {
         cursor.unregisterContentObserver(observer);
+        contentObservers.remove(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
         cursor.unregisterDataSetObserver(observer);
+        dataSetObservers.remove(observer);
     }
 
 }
