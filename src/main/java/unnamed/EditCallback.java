@@ -51,7 +51,7 @@ public class EditCallback extends InstructionSlot {
 	}
 
 	public void readRange(int index, IntPair7 range, Object o) {
-		if (index >= stack.size()) {
+		if (index >= stack.size() || (range != null && index + 1 >= stack.size())) {
 			throw new CodedException(-1023);
 		}
 		if (range != null) {
