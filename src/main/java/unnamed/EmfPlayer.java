@@ -300,6 +300,8 @@ public class EmfPlayer
               points_x.insertAt(viewport.currentX, 0);
               points_y.insertAt(viewport.currentY, 0);
               graphics.writeArrayPair(points_x.getData(), points_y.getData(), 0, pointCount + 1);
+              viewport.currentX = points_x.lastElement();
+              viewport.currentY = points_y.lastElement();
             }
           }
           else
@@ -859,11 +861,11 @@ public class EmfPlayer
           Font f = new Font();
           
           entry.info.readInt();
-          f.width = Math.abs(entry.info.readInt()) << 15;
           f.height = Math.abs(entry.info.readInt()) << 15;
-          f.weight = entry.info.readInt();
+          f.width = Math.abs(entry.info.readInt()) << 15;
           f.escapement = entry.info.readInt();
           f.orientation = entry.info.readInt();
+          f.weight = entry.info.readInt();
           f.italic = entry.info.readByte();
           f.underline = entry.info.readByte();
           f.strikeOut = entry.info.readByte();
@@ -971,8 +973,12 @@ public class EmfPlayer
           pen.height = graphics.seekCursor(height << 15, getScaleFactor());
           pen.color = convertColor(entry.info.readInt());
           
-          this.pen = pen;
-          addObject(this.pen);
+          this.pen = new WmfPen();
+          this.pen.style = pen.style;
+          this.pen.width = pen.width;
+          this.pen.height = pen.height;
+          this.pen.color = pen.color;
+          addObject(pen);
           break;
         case 39: 
           WmfBrush brush = new WmfBrush();
@@ -982,8 +988,11 @@ public class EmfPlayer
           }
           brush.style = entry.info.readInt();
           brush.color = convertColor(entry.info.readInt());
-          this.brush = brush;
-          addObject(this.brush);
+          this.brush = new WmfBrush();
+          this.brush.style = brush.style;
+          this.brush.hatch = brush.hatch;
+          this.brush.color = brush.color;
+          addObject(brush);
           break;
         case 42: 
           b1 = entry.info.readInt() << 15;
@@ -1294,8 +1303,8 @@ public class EmfPlayer
   {
     if ((this.pendingX2 == Integer.MIN_VALUE) && (this.pendingY2 == Integer.MIN_VALUE))
     {
-      this.pendingX2 = viewport.currentX;
-      this.pendingY2 = viewport.currentY;
+      this.pendingX2 = x;
+      this.pendingY2 = y;
     }
   }
   

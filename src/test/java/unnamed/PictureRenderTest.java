@@ -97,6 +97,31 @@ public class PictureRenderTest {
         }
     }
 
+    /** A created brush and pen selected again after stock objects keep their red. */
+    @Test
+    public void aBrushAndPenSelectedAgainAfterStockObjectsKeepTheirColour() {
+        Le e = new Le();
+        e.i(1).i(88).i(0).i(0).i(99).i(99).i(0).i(0).i(10000).i(10000);
+        e.i(0x464D4520).i(0x10000).i(0).i(14).s(3).s(0).i(0).i(0).i(0);
+        e.i(100).i(100).i(100).i(100);
+        e.i(39).i(24).i(1).i(0).i(RED).i(0);          // CREATEBRUSHINDIRECT
+        e.i(37).i(12).i(1);                           // SELECTOBJECT brush
+        e.i(37).i(12).i(0x80000000);                  // SELECTOBJECT WHITE_BRUSH
+        e.i(37).i(12).i(1);                           // SELECTOBJECT brush
+        e.i(37).i(12).i(0x80000008);                  // SELECTOBJECT NULL_PEN
+        e.i(43).i(24).i(0).i(0).i(40).i(100);         // RECTANGLE
+        e.i(38).i(28).i(2).i(0).i(8).i(8).i(RED);     // CREATEPEN, 8 wide
+        e.i(37).i(12).i(2);                           // SELECTOBJECT pen
+        e.i(37).i(12).i(0x80000007);                  // SELECTOBJECT BLACK_PEN
+        e.i(37).i(12).i(2);                           // SELECTOBJECT pen
+        e.i(37).i(12).i(0x80000005);                  // SELECTOBJECT NULL_BRUSH
+        e.i(43).i(24).i(60).i(10).i(96).i(90);        // RECTANGLE
+        e.i(14).i(20).i(0).i(16).i(20);               // EOF
+        StreamState state = request(2, e.bytes(), 100, 100);
+        assertTrue(isRed(at(state, 20, 50)));
+        assertTrue(isRed(at(state, 60, 50)));
+    }
+
     @Test
     public void bitmapsAreDecodedCroppedAndFlipped() throws Exception {
         Bitmap source = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
