@@ -189,9 +189,11 @@ public abstract class EncryptedDocument {
             // Removes partial output before rethrowing the original error.
             if( tempPath != null && FileUtils.fileExists( tempPath ) )
                 FileUtils.deleteFile( tempPath );
-            if( filePath != null && FileUtils.fileExists( filePath ) )
+            if( tempPath == null && filePath != null && FileUtils.fileExists( filePath ) )
                 FileUtils.deleteFile( filePath );
             throw e;
+        } finally {
+            lock.release();
         }
     }
 
@@ -396,7 +398,7 @@ public abstract class EncryptedDocument {
                 final int encryptedHmacValueOffset = xmlStringFinal.indexOf(searchTerm2) + searchTerm2.length() + 1;
                 
                 //  Write the encrypted value to the xml
-                encodedBuffer = SafeInflate.decompress(encryptedVerifierHashOutput, 0, randomBuffer.length);
+                encodedBuffer = SafeInflate.decompress(encryptedVerifierHashOutput, 0, hmac_key_value_input.length);
                 
                 final String value2Escaped = new String(encodedBuffer);
                 final String xmlStringPart3 = xmlStringFinal.substring(0, encryptedHmacValueOffset);
