@@ -42,6 +42,8 @@ public class ExportHandler
             if (runCheck()) {
                 // 0x1f4 is 500 ms. The next step is posted only after a successful check.
                 postDelayed(new CallbackRunner(this), 0x1f4L);
+            } else {
+                resultCallback.onProgressMessage(0, worker.getResultMessage());
             }
             break;
 
