@@ -86,6 +86,7 @@ public class FileDataStore implements ByteStorage
             {
                 raf = new RandomAccessFile(f, "r");
             }
+            pos = 0;
         }
         catch (Throwable e)
         {
