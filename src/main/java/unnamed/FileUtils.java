@@ -187,7 +187,8 @@ public class FileUtils {
     			// The copy runs in chunks of at most 65536 bytes. For a 150000-byte file the
     			// chunks are 65536, 65536 and 18928, with progress 0.437, 0.874 and 1.0.
     			int bytesRead = Math.min(buf.length, length - pos);
-    			in.read(buf, 0, bytesRead);
+    			bytesRead = in.read(buf, 0, bytesRead);
+    			if (bytesRead == -1) break;
     			out.write(buf, 0, bytesRead);
     			pos += bytesRead;
     			if (progressCallback != null) {
