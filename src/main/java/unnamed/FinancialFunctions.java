@@ -617,14 +617,14 @@ public class FinancialFunctions implements FunctionHandler
         return (code == 0?(Object)CellEvaluator.newNumber(l.result):(Object)LevelCode.LEVEL_5);
     }
     /**
-     * With three values the sum is 3*v0*power(x, 2) + 2*v1*power(x, 1); the loop stops before the
-     * last entry.
+     * With three values the sum is 3*v0*power(x, 2) + 2*v1*power(x, 1) + v2; the last entry adds
+     * its constant term.
      */
     private static double polynomialDerivative(double x, FunctionParams fn)
     {
         SampleHolder pd = (SampleHolder)fn;
         double result = 0;
-        for (int it = 0; it < pd.values.length-1; it++)
+        for (int it = 0; it < pd.values.length; it++)
             result += pd.values[it]*(pd.values.length-it)*
                 MathFunctions.powOnePlus(x,pd.values.length-it-1);
         return (result);
