@@ -45,7 +45,7 @@ public class FormatFlags
         // cannot be unpacked, and different sets can share it. Example: width 16 gives the same
         // bits as height 1.
         long packed = ((long) width ^ (long) height << 4 ^ (long) depth << 8 ^ (long) spacing << 12 ^ (long) offset << 16) & 0xffffffffffL;
-        packed |= (long) aByte << 40;
+        packed |= (long) (aByte & 0xff) << 40;
         // bits holds 20 bits, filling bits 44-63; a rank of 8 or more sets bit 63 and makes the
         // key negative.
         packed |= (long) bits << 44;
@@ -196,7 +196,9 @@ public class FormatFlags
     @Override
     public boolean equals(Object obj)
     {
-        // obj must be a FormatFlags; any other type fails the cast.
+        // obj must be a FormatFlags; null or any other type is not equal.
+        if (!(obj instanceof FormatFlags))
+            return false;
         FormatFlags other = (FormatFlags) obj;
         return aByte == other.aByte && width == other.width && height == other.height
                && depth == other.depth && spacing == other.spacing
