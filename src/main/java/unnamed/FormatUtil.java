@@ -328,7 +328,7 @@ public class FormatUtil {
             dropFill(lineStarts);
         }
         if (target != null && targetWidth > 0 && target.appendString(lineStarts.toString()) > targetWidth) {
-            if (style.isGeneral && !style.hasIntPart && !style.hasFracPart) {
+            if (style == null || style.isGeneral && !style.hasIntPart && !style.hasFracPart) {
                 // General numbers give up digits before they give up the cell.
                 for (int digits = 10; digits > 0 && target.appendString(lineStarts.toString()) > targetWidth; digits--) {
                     lineStarts.setLength(0);
@@ -383,7 +383,40 @@ public class FormatUtil {
     // ── General ─────────────────────────────────────────────────────────────
 
     private static void layOutGeneral(double v, CharCategories style, StringBuffer out) {
-        generalDigits(v, 10, out);
+        char[] p = style == null ? null : style.pattern;
+        if (p == null || p.length <= UTF16_CHARSET.length) {
+            generalDigits(v, 10, out);
+            return;
+        }
+        boolean minus = style.conditionOp == 0 || style.conditionOp == 4 || style.conditionOp == 5 && style.conditionValue < 0
+                || style.conditionOp == 6 || style.conditionOp == 3;
+        boolean quoted = false;
+        for (int i = 0; i < p.length; i++) {
+            char c = p[i];
+            if (quoted) {
+                if (c == '"') {
+                    quoted = false;
+                } else {
+                    out.append(c);
+                }
+            } else if (c == '"') {
+                quoted = true;
+            } else if ((c == '\\' || c == '_' || c == '*') && i + 1 < p.length) {
+                i++;
+                if (c == '\\') {
+                    out.append(p[i]);
+                } else if (c == '_') {
+                    out.append(' ');
+                } else {
+                    out.append('\u0000').append(p[i]);
+                }
+            } else if (matchRange(p, i, Math.min(UTF16_CHARSET.length, p.length - i), UTF16_CHARSET)) {
+                generalDigits(minus ? v : Math.abs(v), 10, out);
+                i += UTF16_CHARSET.length - 1;
+            } else {
+                out.append(c);
+            }
+        }
     }
 
     /** Up to eleven significant characters, switching to an exponent for very large or small values. */
@@ -1099,7 +1132,7 @@ public class FormatUtil {
             } finally {
                 in.close();
             }
-        } catch (java.io.IOException e) {
+        } catch (java.io.IOException | RuntimeException e) {
             return 0;
         }
     }

@@ -62,6 +62,12 @@ public class NumberFormatRulesTest {
     }
 
     @Test
+    public void generalKeepsTheTextAroundItsNumber() {
+        assertEquals("5 kg", shown("General\" kg\"", 5));
+        assertEquals("(5)", shown("General;(General)", -5));
+    }
+
+    @Test
     public void serialNumbersAreDatesAndTimes() {
         assertEquals("2024-03-15", shown("yyyy-mm-dd", 45366));
         assertEquals("15-Mar-24", shown("d-mmm-yy", 45366));
