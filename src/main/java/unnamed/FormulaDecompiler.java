@@ -995,7 +995,7 @@ public class FormulaDecompiler implements FormatStrings {
 				char c = d.charAt(i);
 
 				if ((c < '.') || (c == '/') || ((c >= ':') && (c <= '@')) || (c == '^') || (c == '`') || ((c >= '{') && ((c <= '\u00A0') || (c == '\u00A2') || (c == '\u00A3') || (c == '\u00A5') || (c == '\u00A6') || (c == '\u00A9') || (c == '\u00AB')
-						|| (c == '\u00AC') || (c == '\u00AE') || (c == '\u00BB') || ((c >= '\u200C') && (c <= 206.0F))))) {
+						|| (c == '\u00AC') || (c == '\u00AE') || (c == '\u00BB') || ((c >= '\u200C') && (c <= '\u206F'))))) {
 					return check;
 				}
 			}
