@@ -1314,8 +1314,7 @@ public class FormulaEngine implements FormatStrings {
             // The successor is read from the passed cell, so its link must still hold the stored
             // list link.
             int nextIdx = (cell.link != Integer.MIN_VALUE) ? -cell.link - 1 : Integer.MIN_VALUE;
-            check.link = -(idx + 1);
-            model.storeCell(check);
+            markDependents(nextIdx, check);
             if (prevIdx < 0) {
                 firstDirty = nextIdx;
             } else {
