@@ -39,6 +39,9 @@ public class FormulaFunctions implements FunctionHandler {
                 // Numbers are less than strings
                 if (y instanceof DoubleHolder)
                     res = 1;
+                // Strings are less than booleans
+                else if (y instanceof BoolValue)
+                    res = 2;
             }
             else if (y instanceof BoolValue && x instanceof DoubleHolder) {
                 // Numbers are less than booleans
