@@ -322,7 +322,7 @@ public class FormulaParser {
             pos++;
         }
         String name = new String(text, start, pos - start);
-        if (pos < end && text[pos] == '!') {
+        if (pos < end && (text[pos] == '!' || text[pos] == ':' && sheetRangeFollows())) {
             sheetReference(name);
             return;
         }
@@ -434,6 +434,15 @@ public class FormulaParser {
         return sb.toString();
     }
 
+    /** True when ":Last!" at pos names the last sheet of a multi-sheet reference; pos is kept. */
+    private boolean sheetRangeFollows() {
+        int save = pos++;
+        String last = pos < end && text[pos] == '\'' ? quotedName() : word();
+        boolean found = last.length() > 0 && pos < end && text[pos] == '!';
+        pos = save;
+        return found;
+    }
+
     private String word() {
         int start = pos;
         while (pos < end && (isNameStart(text[pos]) || Character.isDigit(text[pos]) || text[pos] == '.')) {
@@ -461,6 +470,11 @@ public class FormulaParser {
         if (pos < end && text[pos] == ':') {
             int save = pos++;
             b = a[3] == 0 ? cellReference() : a[3] == 1 ? columnOnly() : rowOnly();
+            if (b != null && a[3] == 1) {
+                b[0] = WorkbookModel.saveState - 1;
+            } else if (b != null && a[3] == 2) {
+                b[1] = WorkbookModel.loadState - 1;
+            }
             if (b == null) {
                 pos = save;
                 if (a[3] != 0) {

@@ -430,6 +430,16 @@ public class SheetEngineTest {
         showsAll("1000", "1300", "650", "note", "15%", "some big", "2024-03-15", "25.60%");
     }
 
+    /** Whole rows and columns reach the sheet's far edge, and a reference may span sheets. */
+    @Test
+    public void wholeRowsColumnsAndSheetRangesAreSummed() throws Exception {
+        open(xls());
+        assertTrue(sheet.setCellText("E5", "=SUM(1:2)*10"));
+        assertTrue(sheet.setCellText("C7", "=SUM(B:B)"));
+        assertTrue(sheet.setCellText("E7", "=SUM(Data:Rates!B2)"));
+        showsAll("4200", "840.256", "300");
+    }
+
     /** Formulas whose operands do not fit show the error names of strings.xml. */
     @Test
     public void formulaErrorsShowTheirNames() throws Exception {
