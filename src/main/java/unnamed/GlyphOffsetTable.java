@@ -759,7 +759,7 @@ class GlyphOffsetTable extends IndexedRecordStore {
             // The removal stays inside one segment, which only shrinks. No record bytes move, so
             // delta stays 0.
             segmentID = findIndex(segmentSize);
-            delta += clearGlyphSlot(data, dataOffset, replaceLength/2, segmentID);
+            delta += clearGlyphSlot(data, dataOffset, Math.abs(replaceLength/2) * -1, segmentID);
             lastWrittenIndex = segmentID;
         }
         return delta;
@@ -1346,19 +1346,19 @@ class GlyphOffsetTable extends IndexedRecordStore {
             // The old value is skipped, not copied, so later reads stay aligned.
             if((idata & 0x800) != 0)
                 byteBuffer.skipBytes(2);
-            if((request.hashCache & 0) != 0)
+            if((request.hashCache & 7) == 0)
                 data.writeShort(0);
-            else if((request.hashCache & 1) != 0)
+            else if((request.hashCache & 7) == 1)
                 data.writeShort(1);
-            else if((request.hashCache & 2) != 0)
+            else if((request.hashCache & 7) == 2)
                 data.writeShort(2);
-            else if((request.hashCache & 3) != 0)
+            else if((request.hashCache & 7) == 3)
                 data.writeShort(3);
-            else if((request.hashCache & 4) != 0)
+            else if((request.hashCache & 7) == 4)
                 data.writeShort(4);
-            else if((request.hashCache & 5) != 0)
+            else if((request.hashCache & 7) == 5)
                 data.writeShort(5);
-            else if((request.hashCache & 6) != 0)
+            else if((request.hashCache & 7) == 6)
                 data.writeShort(6);
         }
         else if((idata & 0x800) != 0)
