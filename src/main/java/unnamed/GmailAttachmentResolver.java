@@ -54,6 +54,7 @@ public class GmailAttachmentResolver {
         
         String[] projection = new String[] {GmailAttachmentResolver.joinedInfosColumn};
         Cursor cursor = cr.query(findUri, projection, null, null, null);
+        try {
         
         if (cursor != null && cursor.moveToFirst()) {
           // Multiple attachments for this provider are separated by newlines
@@ -69,6 +70,11 @@ public class GmailAttachmentResolver {
               path = res.value;
               break;
             }
+          }
+        }
+        } finally {
+          if (cursor != null) {
+            cursor.close();
           }
         }
       }
