@@ -392,7 +392,7 @@ public class GridRenderer extends BaseShapeRenderer {
 				while (i < entryCount) {
 					BitTable shape = (BitTable) style.entries.elementAt(i);
 					if (checkMatch) {
-						layoutProbe.found = this.hasMatchingChar(style, shape);
+						layoutProbe.found = layoutProbe.found || this.hasMatchingChar(style, shape);
 						if (layoutProbe.found) {
 							return v;
 						}
