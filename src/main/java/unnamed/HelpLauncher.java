@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.sellazo.docstogo.R;
 
 public class HelpLauncher {
-    public static String baseUrl = "http://www.vendor.example/";
+    public static String baseUrl = "https://www.vendor.example/";
     public static String keyLang = "lang";
     public static String keyPlatform = "hh_platform";
     public static String keyRegistration = "rgfull";
