@@ -173,7 +173,8 @@ public class HttpHelper {
 			reader = new InputStreamReader(in);
 			copyChars(reader, response);
 			reader.close();
-		} catch (Throwable ignored) {
+		} catch (IOException error) {
+			throw error;
 		} finally {
 			if (in != null) {
 				in.close();
