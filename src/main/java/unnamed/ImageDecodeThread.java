@@ -91,10 +91,12 @@ class ImageDecodeThread extends Thread implements FloatPredicate {
             }
             item = null;
             try {
+                synchronized (this) {
                 // The stack is last-in first-out, so the newest request is decoded first.
                 item = (StreamHolder)requestStack.pop();
                 pendingIds.pop();
                 type = pendingSizes.pop();
+                }
             } catch (EmptyStackException ese) {
             }
             // Requests with no input, or whose count already has a bitmap, are skipped.
