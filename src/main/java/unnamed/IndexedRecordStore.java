@@ -134,6 +134,7 @@ public class IndexedRecordStore extends EditRecorder
     for (r = offsetDelta; r < newData.length; ++r) {
       oldIndices[r] = newData[r];
     }
+    this.offsets.setSize(writeIdx + 1);
 
   }
 
