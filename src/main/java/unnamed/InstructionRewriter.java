@@ -739,6 +739,7 @@ public class InstructionRewriter {
                     }
 
                     state.column |= 1;
+                    offset += length;
                     handled = true;
                     break;
                 case 25618:
@@ -1161,10 +1162,10 @@ public class InstructionRewriter {
                     }
                     break;
                 case 36899:
-                    margins.topMargin = Math.abs(buffer.readUnsignedShort());
+                    margins.topMargin = Math.abs(buffer.readShort());
                     break;
                 case 36900:
-                    margins.bottomMargin = Math.abs(buffer.readUnsignedShort());
+                    margins.bottomMargin = Math.abs(buffer.readShort());
                     break;
                 case 45089:
                     margins.leftMargin = buffer.readUnsignedShort();
