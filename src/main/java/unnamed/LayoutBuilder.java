@@ -1317,15 +1317,18 @@ class LayoutBuilder implements ByteConstants {
     void appendRowCells(int offset, DataBuffer buffer, int mode, boolean text, boolean props) {
         int at = byteOf(offset);
         if (kindOf(offset) == ROW) {
-            IntVector open = openElementsAt(at);
-            for (int i = open.size() - 4; i >= 0; i -= 4) {
-                if (ArrayUtils.equalsBytes(tagName(open.elementAt(i), open.elementAt(i + 1)), wTr)) {
-                    buffer.write(readXml(open.elementAt(i), open.elementAt(i + 1)));
-                    if (open.elementAt(i + 2) >= 0) {
-                        buffer.write(readXml(open.elementAt(i + 2), open.elementAt(i + 3)));
-                    }
-                    return;
-                }
+            // The row's own start lies before its cells, so it is found from the table level.
+            int rowStart = lastTagBefore(wTr, at);
+            if (rowStart < 0) {
+                return;
+            }
+            textCursor.setPosition(rowStart);
+            scanReader.setInput(textCursor, rowStart);
+            scanReader.readToken(scanToken);
+            buffer.write(readXml(scanToken.start, scanToken.end));
+            if (scanReader.readToken(scanToken) && scanToken.isStart(wTrPr)) {
+                int s = scanToken.start;
+                buffer.write(readXml(s, scanReader.skipElement()));
             }
             return;
         }
@@ -1508,23 +1511,27 @@ class LayoutBuilder implements ByteConstants {
         if (buffer == null || buffer.getLimit() == 0 || kindOf(pos) != ROW) {
             return;
         }
-        IntVector open = openElementsAt(byteOf(pos));
-        for (int i = open.size() - 4; i >= 0; i -= 4) {
-            if (ArrayUtils.equalsBytes(tagName(open.elementAt(i), open.elementAt(i + 1)), wTr)) {
-                int start = open.elementAt(i);
-                int end = open.elementAt(i + 3) >= 0 ? open.elementAt(i + 3) : open.elementAt(i + 1);
-                unshiftOffsets(start, end - start);
-                DataBuffer bytes = new DataBuffer();
-                bytes.write(readBuffer(buffer));
-                insertXml(start, bytes);
-                return;
-            }
+        // As in appendRowCells, the row's start is found from the table level.
+        int start = lastTagBefore(wTr, byteOf(pos));
+        if (start < 0) {
+            return;
         }
+        textCursor.setPosition(start);
+        scanReader.setInput(textCursor, start);
+        scanReader.readToken(scanToken);
+        int end = scanToken.end;
+        if (scanReader.readToken(scanToken) && scanToken.isStart(wTrPr)) {
+            end = scanReader.skipElement();
+        }
+        unshiftOffsets(start, end - start);
+        DataBuffer bytes = new DataBuffer();
+        bytes.write(readBuffer(buffer));
+        insertXml(start, bytes);
     }
 
     /**
      * Ends the table cell at the paragraph end at document offset pos and starts a new cell after
-     * it with the same cell and paragraph properties.
+     * it with the same cell properties, and a paragraph of the same properties when none follows.
      */
     void insertCellRef(int pos) {
         int index = indexOf(pos);
@@ -1565,12 +1572,18 @@ class LayoutBuilder implements ByteConstants {
         scanReader.setInput(textCursor, at);
         scanReader.readToken(scanToken);
         int afterEnd = scanToken.end;
+        boolean paraFollows = false;
+        while (!paraFollows && scanReader.readToken(scanToken) && !scanToken.isEnd(wTc)) {
+            paraFollows = scanToken.isStart(wP) || scanToken.isEmptyElement(wP);
+        }
         DataBuffer out = new DataBuffer();
         XmlBytes.writeEndTag(wTc, out, out.getLimit());
         out.write(cellTag);
         out.write(cellProps);
-        out.write(paraTag);
-        out.write(paraProps);
+        if (!paraFollows) {
+            out.write(paraTag);
+            out.write(paraProps);
+        }
         insertXml(afterEnd, out);
         charKinds.setElementAt(CELL, index);
         layoutModel.setValueAt(pos, 0);
@@ -1752,6 +1765,12 @@ class LayoutBuilder implements ByteConstants {
         document.addToSlot(sectionIndex, chars);
     }
 
+    private boolean emptyParagraphAt(int at) {
+        textCursor.setPosition(at);
+        scanReader.setInput(textCursor, at);
+        return scanReader.readToken(scanToken) && scanToken.start == at && scanToken.isEmptyTag(wP);
+    }
+
     private void skipToEnd(byte[] name) {
         while (scanReader.readToken(scanToken)) {
             if (scanToken.isEnd(name)) {
@@ -1787,8 +1806,11 @@ class LayoutBuilder implements ByteConstants {
      */
     void buildCellRun(int pos, int rows, int cells, int level, int width, boolean layoutChange) {
         int at = byteOf(pos);
-        if (kindOf(pos) != PARAGRAPH || indexOf(pos) > 0) {
+        if (kindOf(pos) != PARAGRAPH) {
             at = Math.max(paragraphStartBefore(at + 1), lastTagBefore(wP, at + 1));
+        } else if (!emptyParagraphAt(at)) {
+            // The mark of an empty paragraph is its end tag; the table goes before its start tag.
+            at = lastTagBefore(wP, at);
         }
         int cellWidth = cells > 0 ? Math.max(width, 0) / cells : 0;
         DataBuffer out = new DataBuffer();

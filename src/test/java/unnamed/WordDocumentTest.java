@@ -332,6 +332,28 @@ public class WordDocumentTest {
     }
 
     @Test
+    public void docxTableInsertedAtAnEmptyParagraphIsSavedBeforeIt() throws Exception {
+        File file = docx("<w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr></w:p><w:p><w:r><w:t>A</w:t></w:r></w:p><w:p></w:p><w:p><w:r><w:t>B</w:t></w:r></w:p>");
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "table-saved.docx");
+        Owner owner = new Owner();
+        TextEditor model = open(file.getPath(), owner);
+        model.moveSelection(3, 3);
+        model.insertTable(1, 1);
+        model.moveSelection(0, 0);
+        model.insertTable(1, 1);
+        assertEquals("\u0007\u0007\rA\r\u0007\u0007\rB\r", text(model));
+        owner.saved = false;
+        model.sendText(saved.getPath());
+        owner.waitFor(true);
+        model.close();
+
+        Owner again = new Owner();
+        TextEditor reopened = open(saved.getPath(), again);
+        assertEquals("\u0007\u0007\rA\r\u0007\u0007\rB\r", text(reopened));
+        reopened.close();
+    }
+
+    @Test
     public void docxPictureIsAnObjectOfItsImageKindWithItsData() throws Exception {
         android.graphics.Bitmap blue = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         blue.eraseColor(0xFF0000FF);
