@@ -29,11 +29,15 @@ public class ListenerRegistry {
     }
 
     /**
-     * A type with no listeners still gets an empty entry created. The loop walks the live vector
-     * and rereads its size on each pass.
+     * A type with no listeners still gets an empty entry created. The loop walks a copy of the
+     * vector taken under the entry lock.
      */
     public void notifyListeners(int type, Sized evt) {
-        Vector snapshot = findOrCreateEntry(type).items;
+        SortedEntry entry = findOrCreateEntry(type);
+        Vector snapshot;
+        synchronized (entry) {
+            snapshot = (Vector) entry.items.clone();
+        }
         int i = 0;
         while (i < snapshot.size()) {
             ((ValueListener) snapshot.elementAt(i)).onValue(type, evt);
