@@ -17,11 +17,15 @@ public class LoadCompletionTask implements Runnable {
 	public void run() {
 		if (error == null) {
 			try {
+				try {
 				DocsToGoApp.getSettings().setDocPath(activity.documentPath, activity.getDocumentType());
 				
 				// Internal and attachment paths are never added to the recent list.
 				if(!StoragePaths2.isInternalPath(activity.documentPath) && !StoragePaths2.isAttachmentPath(activity.documentPath)) {
 			        activity.lastWord.addRecentItem(activity.documentPath);
+				}
+				} catch (Throwable recordError) {
+					android.util.Log.w("LoadCompletionTask", "Could not record document path", recordError);
 				}
 				
 				// onPostLoad is skipped only when the intent carries EXTRA_TRP set true; with no
@@ -33,6 +37,7 @@ public class LoadCompletionTask implements Runnable {
 				activity.onStartDocument();
 			} 
 			catch (Throwable acte) {
+				activity.showError(acte, ToGoActivity.isDocumentLoaded(activity) ? false : true);
 			}
        	} 
 		else if (error instanceof FlagException) {
