@@ -1290,7 +1290,7 @@ public class LocaleFormatTables extends BuiltinFormatTable {
                 codes[4] = "hh\" h \"mm;@".toCharArray();
                 break;
             case 14:
-                codes = new char[5][];
+                codes = new char[4][];
                 codes[1] = "hh:mm:ss;@".toCharArray();
                 codes[2] = "h:mm:ss;@".toCharArray();
                 codes[3] = "hh/mm\" h\";@".toCharArray();
