@@ -153,7 +153,7 @@ public class LocaleIds {
                 return 0x0414;
             }
             else if (id.equals(langRomanian)) {
-                return 0x0818;
+                return 0x0418;
             }
             else if (id.equals(langSwedish)) {
                 return 0x041d;
