@@ -51,7 +51,7 @@ public class LogicalFunctions implements FunctionHandler
                         result = BoolValue.TRUE;
                     }
                 } else {
-                    if (((BoolValue) result).value) {
+                    if ((result instanceof BoolValue) && ((BoolValue) result).value) {
                         result = BoolValue.FALSE;
                     } else {
                         result = BoolValue.TRUE;
@@ -181,7 +181,7 @@ public class LogicalFunctions implements FunctionHandler
                 if (value instanceof DoubleHolder) {
                     cond = (((DoubleHolder) value).value != 0);
                 } else {
-                    cond = ((BoolValue) value).value;
+                    cond = (value instanceof BoolValue) && ((BoolValue) value).value;
                 }
             }
         }
