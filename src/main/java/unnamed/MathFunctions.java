@@ -8,7 +8,12 @@ public class MathFunctions {
 
   public static double log1p(double d)
   {
-    return MathUtils.log(1+d);
+    double u = 1+d;
+    if (u == 1)
+      return d;
+    if (Double.isInfinite(u))
+      return MathUtils.log(u);
+    return MathUtils.log(u)*(d/(u-1));
   }
 
   /**
@@ -247,7 +252,7 @@ public class MathFunctions {
         v = s_l * t_h + t_l * s;
 
         // 2/(3log2) * (s+...)
-        double p_h = DoubleBits.withHighWord(u + v, 0);
+        double p_h = DoubleBits.withLowWord(u + v, 0);
         double p_l = v - (p_h - u);
         double z_h = cp_h * p_h;
         double z_l = dp_l[k] + (p_l * cp + p_h * cp_l);
@@ -515,7 +520,7 @@ public class MathFunctions {
             // overwriting each other's split.
             synchronized (scratch){
               MathFunctions.splitExponent(Math.abs(q), scratch);
-              double adjusted=(scratch.value+2.220446049250313E-16)*powInt(2,scratch.precision);
+              double adjusted=DoubleBits.scalb(scratch.value+2.220446049250313E-16, scratch.precision);
               if(q<0)
                   q=-adjusted;
               else
