@@ -106,9 +106,10 @@ protected int addClassEntry(CellRange2 classEntry)
   int i = classEntry.hashCode();
   for(int j=0;j < constantPool.bufferList.size(); j++)
     if(((CellRange2)constantPool.bufferList.elementAt(j)).hashCode()==i)
-      return j;
+      if(((CellRange2)constantPool.bufferList.elementAt(j)).equals(classEntry))
+        return j;
 
-  constantPool.bufferList.addElement(classEntry);
+  constantPool.bufferList.addElement(classEntry.clone());
   int k = constantPool.bufferList.size() - 1;
   return k;
 }
@@ -634,7 +635,7 @@ protected boolean parseMemberInfo(ElementGroup param)
           if(tokens.valueEquals(i,SUB_ZERO_VALUE))
             param.style.subKindCode = 0;
           else if(tokens.valueEquals(i,SUB_ONE_VALUE))
-            param.style.subKindCode = 0;
+            param.style.subKindCode = 1;
         }
       }
       else if(tokens.matches(LEVEL_TAG))
@@ -1439,7 +1440,7 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
  if( tokens.matches( SCALE_TAG))
  {
    int k = tokens.indexOf(VALUE_ATTR);
-   if(k >= 0) ((FixedSizeRule)datastyle).maxLength = XmlBytes.getFieldInt(tokens,k);
+   if(k >= 0 && datastyle instanceof FixedSizeRule) ((FixedSizeRule)datastyle).maxLength = XmlBytes.getFieldInt(tokens,k);
  }
 
  if( tokens.type == 2)
@@ -1571,7 +1572,7 @@ protected ExpressionRecord parseNumericType(byte tag[])
     }
     if(dataemblem.entries == null)
     dataemblem.entries = new Vector();
-    if(((FunctionSpec)param.tagB).defaults != null)
+    if(param.tagB != null && ((FunctionSpec)param.tagB).defaults != null)
     dataemblem.entries.addElement(param);
    }
 
