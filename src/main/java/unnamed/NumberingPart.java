@@ -32,6 +32,11 @@ class NumberingPart  implements BufferReader, ByteConstants {
 	 * Offset just past the last num element, where the next one is inserted.
 	 */
 	private int insertPos = 0;
+	/**
+	 * Abstract definition ids in file order and the number of nums read, set by mapNumberings.
+	 */
+	private Vector definitionIds = new Vector();
+	private int loadedNumCount = 0;
 	private byte[] placeholderSuffix = {48};
 	private SettingsState paraTask = new SettingsState();
 	private TextAttributes charTask = new TextAttributes();
@@ -349,6 +354,8 @@ class NumberingPart  implements BufferReader, ByteConstants {
 	 * order, which readAbstractNum guarantees by appending one per num.
 	 */
 	private void mapNumberings(PresentationState document, Vector references, Vector numberings) {
+		this.definitionIds = numberings;
+		this.loadedNumCount = references.size();
 		for (int index = 0; index < references.size(); ++index) {
 			this.numIdMap.add(0);
 			byte[] entry = (byte[])references.elementAt(index);
@@ -858,7 +865,10 @@ class NumberingPart  implements BufferReader, ByteConstants {
 		this.numberingData = XmlBytes.incrementDigits(this.numberingData);
 		this.placeholderSuffix = XmlBytes.incrementDigits(this.placeholderSuffix);
 		// startLevel is 1-based, like the values read() returns.
-		int startIndex = this.findNumberingIndex(XmlBytes.intToBytes(this.numIdMap.elementAt(startLevel - 1)));
+		int mapped = this.numIdMap.elementAt(startLevel - 1);
+		// Loaded nums map to a definition's position in the file, appended ones to its numeric id.
+		byte[] key = startLevel <= this.loadedNumCount && mapped < this.definitionIds.size() ? (byte[]) this.definitionIds.elementAt(mapped) : XmlBytes.intToBytes(mapped);
+		int startIndex = key == null ? 0 : this.findNumberingIndex(key);
 		// Zero means no match, and a match can never start at 0. In that case out stays empty and
 		// only the new num element is written.
 		if (startIndex > 0) {
