@@ -967,10 +967,13 @@ public class OleFile {
             if (wasReading) {
                 input = new LocalFileInputStream(fileName);
             } else if (wasWriting) {
-                output = new SyncingFileOutputStream(fileName);
+                output = new SyncingFileOutputStream(fileName, true);
             }
 
-            position = 0;
+            // Appended writes go on at the end, where position already is.
+            if (!wasWriting) {
+                position = 0;
+            }
         }
     }
 
@@ -1021,6 +1024,7 @@ public class OleFile {
             DirectoryEntry entry = (DirectoryEntry)entries.elementAt(i);
 
             if (entry.type == 2 && ArrayUtils.regionEqualsChars(entry.name, 0, nameChars, 0, nameChars.length) &&
+                    (nameChars.length >= entry.name.length || entry.name[nameChars.length] == 0) &&
                     treeSectors.indexOf(i) != -1) {
                 found = i;
                 break;
