@@ -546,7 +546,7 @@ class PageViewer implements ValueListener {
                     layout.scaledWidth() / (float) layoutWidth;
             final float zoomLevel2 =
                     layout.scaledHeight() / (float) layoutHeight;
-            final float aspectRatio = layoutWidth / layoutHeight;
+            final float aspectRatio = layoutWidth / (float) layoutHeight;
             final float canvasWidth = viewWidth;
             final float canvasHeight = viewHeight;
             final float adjustedViewHeight = layoutHeight * aspectRatio < canvasWidth
