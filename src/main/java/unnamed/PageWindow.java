@@ -94,6 +94,11 @@ class PageWindow {
         this.start = 0;
         this.source = source;
         this.sourceId = id;
+        this.filter = null;
+        kind = -1;
+        extraLength = -1;
+        pageStart = -1;
+        pageEnd = -1;
         fill(position, -1);
     }
 
@@ -103,7 +108,7 @@ class PageWindow {
         mark = buffer.getPosition();
         buffer.setPosition(0);
         length = this.filter.parseRecords(
-            0, buffer.getBuffer(), 0, buffer.getLimit());
+            start, buffer.getBuffer(), 0, buffer.getLimit());
         buffer.setLimit(length);
         buffer.setPosition(mark);
     }
