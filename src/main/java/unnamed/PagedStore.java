@@ -465,6 +465,7 @@ public final class PagedStore implements ByteStorage {
             if (blockPos >= pos &&
                 blockPos + block.start == end) {
                 if (block.index != -1) {
+                    v = blockSizes.getData();
                     v[block.index] *= -1;
                 }
                 blocks.removeElementAt(blockStart);
