@@ -88,7 +88,7 @@ class PaintState {
         this.fillColor = 0xFF000000;
         this.dashArray = null;
         this.antiAlias = true;
-        // copyFrom shares the same Bitmap, so resetting either state recycles it for both.
+        // copyFrom gives each state its own Bitmap, so recycling here leaves other states intact.
         if (this.texture != null && !this.texture.isRecycled()) {
             this.texture.recycle();
         }
@@ -122,10 +122,12 @@ class PaintState {
         this.shadowDy = paint.shadowDy;
         this.fillAlpha = paint.fillAlpha;
         this.fillColor = paint.fillColor;
-        // Arrays and texture are shared by reference, so changing an element in one state changes
-        // it in the copy.
+        // Arrays are shared by reference, so changing an element in one state changes
+        // it in the copy. The texture is copied so each state owns the Bitmap it recycles.
         this.dashArray = paint.dashArray;
-        this.texture = paint.texture;
+        this.texture = paint.texture != null && !paint.texture.isRecycled()
+                ? paint.texture.copy(paint.texture.getConfig(), paint.texture.isMutable())
+                : paint.texture;
         this.antiAlias = paint.antiAlias;
         this.textureAlpha = paint.textureAlpha;
         this.gradientColors = paint.gradientColors;
