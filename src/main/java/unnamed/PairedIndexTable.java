@@ -282,6 +282,7 @@ public class PairedIndexTable {
             if (this.scratch.first == -1) {
                 this.keys.removeAt(i);
                 this.nameIndex.deleteTarget(i);
+                --i;
             }
         }
 
