@@ -121,6 +121,7 @@ public final class ParagraphFormat
     this.rightIndent = other.rightIndent;
     this.initialized = other.initialized;
     this.pageBreakFlag = other.pageBreakFlag;
+    this.bulletKind = other.bulletKind;
     // Goes through the setter only when the value differs, so it is range-checked and marks the
     // 0x7 flag bits.
     if (other.getJustification() != this.justification)
@@ -242,7 +243,7 @@ public final class ParagraphFormat
       {
         if (this.firstLineIndent != state.leftIndent)
           this.firstLineIndent = 2147483647;
-        if (this.leftIndent != state.firstLineIndent)
+        if ((this.leftIndent != state.firstLineIndent) || (this.rightIndent != 0))
         {
           this.leftIndent = 2147483647;
           this.rightIndent = 2147483647;
