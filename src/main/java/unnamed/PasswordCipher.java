@@ -189,7 +189,7 @@ public class PasswordCipher extends EncryptedDocument {
 			while (bytesWritten < plaintextLength + padding + 8) {
 				// (Note the +8 due to 8 bytes for size prefix)
 				// Ensure that we're not reading anything past end of buffer
-				if ((plaintextLength + padding - amountRead) < 20480) {
+				if ((plaintextLength + padding - amountRead) <= 20480) {
 					encryptionBlockSize = plaintextLength - amountRead;
 					cipherBlockSize = encryptionBlockSize + padding;
 		    		ciphertext = new byte[cipherBlockSize];
