@@ -256,7 +256,7 @@ public class PlaybackController
     {
       if(state == 3 || state == 4)
       {
-        // The computed row heights go into setDisplayMode, the same call setViewMode uses.
+        // The width that fits the selected columns' values goes to those columns (Fit to contents).
         if(controller.isFlagSet2(16))
           controller.setCellBorderStyle(sheetView.computeRowHeights());
         else
@@ -944,7 +944,7 @@ public class PlaybackController
     acquireLock();
     try
     {
-      if(state == 4 || state == 3)
+      if(state == 4)
       {
         if(controller.isFlagSet2(0x4000))
         {
@@ -1894,6 +1894,7 @@ public class PlaybackController
     catch(Throwable throwable)
     {
       releaseLock();
+      throw new PlaybackException(throwable);
     }
     releaseLock();
   }

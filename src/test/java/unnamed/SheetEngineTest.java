@@ -128,6 +128,8 @@ public class SheetEngineTest {
         sheet.attachView(grid, 1000, 1.5F, true);
         sheet.open(f.getPath(), false, password);
         await();
+        // Loaded, the screen lets a writable workbook be edited (SheetLoadedRunnable).
+        sheet.setActive(true);
     }
 
     /** The texts the grid shows once it is drawn again. */
@@ -799,6 +801,7 @@ public class SheetEngineTest {
         sheet.attachView(grid, 1000, 1.5F, true);
         sheet.create(f.getPath(), 12, false);
         await();
+        sheet.setActive(true);
         assertTrue(sheet.setCellText("A1", "70"));
         assertTrue(sheet.setCellText("A2", "=A1*6"));
         showsAll("420");
