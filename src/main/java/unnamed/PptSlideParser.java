@@ -601,11 +601,21 @@ class PptSlideParser implements RenderingSurface {
         if (slide == null) {
             return null;
         }
-        List shapes = slide.getShapes();
+        return findTextShape(slide.getShapes(), shapeId);
+    }
+
+    /** The text shape shapeId among shapes, or within their groups. */
+    private HSLFTextShape findTextShape(List shapes, int shapeId) {
         for (int i = 0; i < shapes.size(); i++) {
             HSLFShape shape = (HSLFShape) shapes.get(i);
             if (shape.getShapeId() == shapeId && shape instanceof HSLFTextShape) {
                 return (HSLFTextShape) shape;
+            }
+            if (shape instanceof HSLFGroupShape) {
+                HSLFTextShape found = findTextShape(((HSLFGroupShape) shape).getShapes(), shapeId);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -868,6 +878,10 @@ class PptSlideParser implements RenderingSurface {
             for (int i = 0; i < positions.length; i++) {
                 positions[i] = before.indexOf(this.slides.elementAt(i));
             }
+            int[] made = new int[this.newSlideShapes.size()];
+            for (int k = 0; k < made.length; k++) {
+                made[k] = this.slides.indexOf(((HSLFTextShape[]) this.newSlideShapes.elementAt(k))[0].getSheet());
+            }
             InputStream in = new FileInputStream(this.filePath);
             try {
                 Biff8EncryptionKey.setCurrentUserPassword(this.password);
@@ -879,6 +893,18 @@ class PptSlideParser implements RenderingSurface {
             List after = this.show.getSlides();
             for (int i = 0; i < positions.length; i++) {
                 this.slides.setElementAt(after.get(positions[i]), i);
+            }
+            for (int k = 0; k < made.length; k++) {
+                if (made[k] >= 0) {
+                    HSLFTextShape[] pair = (HSLFTextShape[]) this.newSlideShapes.elementAt(k);
+                    List shapes = ((HSLFSlide) this.slides.elementAt(made[k])).getShapes();
+                    for (int j = 0; j < pair.length; j++) {
+                        HSLFTextShape found = findTextShape(shapes, pair[j].getShapeId());
+                        if (found != null) {
+                            pair[j] = found;
+                        }
+                    }
+                }
             }
         } catch (Throwable t) {
             throw new LocalizedException(t);
