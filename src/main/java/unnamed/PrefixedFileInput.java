@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,7 +25,16 @@ class PrefixedFileInput extends FileInputStream
    */
   int readHeader() throws IOException
   {
-    this.read(this.header.getBuffer(), 0, 4);
+    int count = 0;
+    while (count < 4)
+    {
+      int got = this.read(this.header.getBuffer(), count, 4 - count);
+      if (got < 0)
+      {
+        throw new EOFException();
+      }
+      count += got;
+    }
     this.header.truncate(0);
     return this.header.readInt();
   }
