@@ -432,7 +432,9 @@ class PresetGeometry {
             case 23: { // donut
                 double d = ss * adjust(propset, 0, 25000) / 100000.0;
                 ellipse(w / 2, h / 2, w / 2, h / 2);
-                ellipse(w / 2, h / 2, w / 2 - d, h / 2 - d);
+                moveTo(w / 2 + (w / 2 - d), h / 2);
+                arcTo(w / 2, h / 2, w / 2 - d, h / 2 - d, 0, -360);
+                close();
                 end();
                 break;
             }
@@ -581,8 +583,20 @@ class PresetGeometry {
                 break;
             case 57: { // noSmoking
                 double d = ss * adjust(propset, 0, 18750) / 100000.0;
+                double rx = w / 2 - d;
+                double ry = h / 2 - d;
                 ellipse(w / 2, h / 2, w / 2, h / 2);
-                ellipse(w / 2, h / 2, w / 2 - d, h / 2 - d);
+                moveTo(w / 2 + rx, h / 2);
+                arcTo(w / 2, h / 2, rx, ry, 0, -360);
+                close();
+                double al = Math.toDegrees(Math.asin(Math.min(1, d / 2 / Math.min(rx, ry))));
+                double[] p = onEllipse(w / 2, h / 2, rx, ry, 45 - al);
+                moveTo(p[0], p[1]);
+                arcTo(w / 2, h / 2, rx, ry, 45 - al, 2 * al);
+                p = onEllipse(w / 2, h / 2, rx, ry, 225 - al);
+                lineTo(p[0], p[1]);
+                arcTo(w / 2, h / 2, rx, ry, 225 - al, 2 * al);
+                close();
                 end();
                 break;
             }
