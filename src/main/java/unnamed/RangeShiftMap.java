@@ -201,7 +201,7 @@ public class RangeShiftMap {
       valueStore.insertAt(delta, i);
       // Insertion may give the stores new arrays, so the cached references are refreshed.
       k = keys = keyStore.getData();
-      values = valueStore.getData();
+      v = values = valueStore.getData();
       size++;
     }
     // Example: keys [0,10,20,30], start 10, end 25. The entry at 20 is dropped and 30 stays.
@@ -238,6 +238,8 @@ public class RangeShiftMap {
       size--;
     }
     
+    lastKey = k[i];
+    lastIndex = i;
     return d;
   }
   
