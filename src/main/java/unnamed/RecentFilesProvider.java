@@ -94,8 +94,13 @@ public class RecentFilesProvider extends CommandSink {
                     throw new DocsToGoException(-47);
                 }
                 node = (TreeNode) selectable;
-                // Children are scanned only while the list is null. An existing list is reused as
-                // it is.
+                // Children are scanned only while the list is null. An existing list is reused
+                // unless its cache was built for another filter.
+                if (node.cache != null && (filterState == null ? node.cache.getSource() != null
+                        : node.cache.getSource() == null || !node.cache.getSource().equals(filterState))) {
+                    node.children = null;
+                    node.cache = null;
+                }
                 if (node.children == null) {
                     node.children = new Vector();
                     scanRecentFiles(node, filterState, listener);
