@@ -22,7 +22,7 @@ class RecordIndex extends EditCallback
     {
         int count = getCount();
         // There is more only while the count minus limit exceeds the end of this group.
-        return count > 0 && (count - limit) > (6 * index + 6);
+        return count > 0 && (count - limit) > (6 * index + 6 + 6);
     }
 
     void removeAt(int index)
