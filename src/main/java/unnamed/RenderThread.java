@@ -100,7 +100,7 @@ public final class RenderThread extends Thread {
 					while (paragraph.start < bounds.end) {
 						if (owner.document.getRowHeight(paragraph.start) == -2) {
 							// entries marked -2 are cleared and skipped
-							range.start = cursor.start;
+							range.start = paragraph.start;
 							range.end = range.start + 1;
 							owner.recordRun(range, 0, 0, 0);
 							owner.cache.insertRange(paragraph.start, paragraph.start + 1, 0);
