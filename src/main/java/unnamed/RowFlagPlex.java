@@ -32,6 +32,7 @@ class RowFlagPlex extends EditCallback {
         if (buffer != null) {
             if (dirty) {
                 applyFlagBits();
+                dirty = false;
             }
             // The flag bits are applied before the base update runs.
             super.updateOffset();
