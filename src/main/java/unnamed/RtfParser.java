@@ -90,7 +90,7 @@ class RtfParser {
         if( token_type == tokens.size() ) token_type = 2;
         
         if (token_type != 2 && vbar != null) {
-            numeric = Integer.parseInt(String.valueOf(vbar));
+            numeric = Integer.parseInt(String.valueOf(vbar).trim());
         }
         return token_type;
 	}
@@ -106,7 +106,7 @@ class RtfParser {
         while (!exit) {
             if (pushback == '\0') {
                 try {
-                    reader.read(readch, 0, 1);
+                    if (reader.read(readch, 0, 1) < 0) readch[0] = '\0';
                 }
                 catch (IOException ioe) {
                 }
@@ -338,6 +338,9 @@ class RtfParser {
 		            case 45:
 		            	i = getNumericValue();
 		                break;
+		            case 0xffffff:
+		                exit = true;
+		                break;
 		            case 7:
 		            	sub = sub + 1;
 	            }
@@ -376,6 +379,9 @@ class RtfParser {
 		            case 41:
 		            	build = getNumericValue();
 		            	break;
+		            case 0xffffff:
+		                next = 1;
+		                break;
 		            case 1:
 		                buffer.rewind();
 		                ok = buffer.remaining() / 2 == 1;
