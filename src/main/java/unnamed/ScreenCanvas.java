@@ -160,10 +160,10 @@ public class ScreenCanvas extends DrawingContext {
     @Override
     public void fillArc(int x, int y, int width, int height,
                         int startAngle, int endAngle) {
-        int savedStyle = canvas.getFillMode();
-        canvas.setFillMode(0);
+        int savedStyle = canvas.getStrokeMode();
+        canvas.setStrokeMode(0);
         canvas.drawArc(x << 16, y << 16, width << 16, height << 16, startAngle << 16, endAngle << 16);
-        canvas.setFillMode(savedStyle);
+        canvas.setStrokeMode(savedStyle);
     }
 
     /**
@@ -214,7 +214,7 @@ public class ScreenCanvas extends DrawingContext {
         // Only images overlapping 0..getWidth() by 0..getHeight() are fetched or drawn.
         if (x < getWidth() && y < getHeight()
             && x + width >= 0 && y + height >= 0) {
-            Bitmap bitmap = imageCache.getBitmap(dataId);
+            Bitmap bitmap = imageCache == null ? null : imageCache.getBitmap(dataId);
             if (bitmap == null) {
                 InputStream imageStream = null;
                 int type = document.getObjectType(index);
@@ -243,7 +243,7 @@ public class ScreenCanvas extends DrawingContext {
 	                	break;
                 }
 
-                if (imageStream != null || filterInfo != null) {
+                if (imageCache != null && (imageStream != null || filterInfo != null)) {
                     // Restarts the loader when it is missing or was stopped by endDrawing.
                     if (loader == null || !loader.isAlive()) {
                         loader = new ImageDecodeThread(dataSource,
