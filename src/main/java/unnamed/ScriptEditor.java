@@ -1171,6 +1171,7 @@ extends SectionedListModel
 			flags = this.readFlags(index);
 			next = this.getPositionAt(index + 1);
 			apply = true;
+			lowerDepth = false;
 
 			// Rows with flag 2 are left untouched. With an outline change, a row with flag 8 whose
 			// getPositionAt equals next - 1 is also left untouched.
