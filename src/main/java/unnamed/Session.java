@@ -51,7 +51,7 @@ public class Session
     this.lastState = 0;
     this.ignoreInput = false;
     this.pendingTask = null;
-    this.echoEnabled = false;
+    this.echoEnabled = echoEnabled;
     this.awaitingReply = false;
     this.currentOptions = null;
     this.history = new Vector(historySize);
@@ -1407,8 +1407,8 @@ public class Session
 
         CellStyle cellStyle = new CellStyle();
         this.connection.recordEdit(cellStyle);
-        // The edit is applied only when the editor's recorded style already equals the new one.
-        if (cellStyle.equals(style))
+        // The edit is applied only when the editor's recorded style differs from the new one.
+        if (!cellStyle.equals(style))
         {
           this.connection.applyEdit(style, false);
         }
@@ -1594,6 +1594,7 @@ public class Session
     } catch (Throwable throwable) {
       // listener failures are not propagated
       releaseLock();
+      return;
     }
     releaseLock();
   }
