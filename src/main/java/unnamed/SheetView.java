@@ -497,7 +497,7 @@ public class SheetView {
         pressArea = hitTest(x, y);
         moved = false;
         if ((modifiers & 2) != 0 && pressArea > 0) {
-            selectAt(x, y, pressArea, false);
+            selectAt(x, y, pressArea, true);
         }
         return pressArea >= 0;
     }
