@@ -235,7 +235,7 @@ public class ShiftingIndex
       positions     = positionStore.getData();
       // getData is read again after the insert so the cached arrays follow the stores.
       this.positions = positions;
-      this.values = valueStore.getData();
+      this.values = values = valueStore.getData();
 
       ++len;
     }
@@ -279,6 +279,9 @@ public class ShiftingIndex
       valueStore.removeElementAt(index+1);
       --size;
     }
+
+    lastPosition = positions[index];
+    lastIndex = index;
 
     return weightChange;
   }//replaceLine(int index, int start, int end, int newWeight) ...
