@@ -191,6 +191,22 @@ public class WordScreenTest {
         assertTrue(saved(activity, file).contains("<w:jc w:val=\"center\"/>"));
     }
 
+    /** The font dialog's own size, left empty, keeps the size that was chosen before. */
+    @Test
+    public void anEmptyOwnFontSizeKeepsTheChosenSize() throws Exception {
+        WordToGoActivity activity = open(docx("Size.docx", "text"));
+        WordToGoActivity.showSelectedTextOptions(activity);
+        Spinner sizes = (Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.word_font_size);
+        // The spinner's choices as its layout reports them: the size shown, then its own entry.
+        int chosen = sizes.getSelectedItemPosition();
+        sizes.getOnItemSelectedListener().onItemSelected(sizes, null, chosen, chosen);
+        int own = 0;
+        while (!sizes.getItemAtPosition(own).toString().startsWith("Custom")) own++;
+        sizes.getOnItemSelectedListener().onItemSelected(sizes, null, own, own);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        assertEquals(chosen, sizes.getSelectedItemPosition());
+    }
+
     @Test
     public void findSelectsTheWordAndReplaceAllIsLockedAndRunsBelowTheGate() throws Exception {
         File file = docx("Find.docx", "Dear reader");
