@@ -110,7 +110,11 @@ public class SlideCache implements RowColumnEditor {
             
             // Write encoded image data to file
             SyncingFileOutputStream fileOut = new SyncingFileOutputStream(cacheFile);
-            imageData.writeTo(fileOut);
+            try {
+                imageData.writeTo(fileOut);
+            } finally {
+                fileOut.close();
+            }
             
             // Create cache entry record
             SlideCacheEntry entry = new SlideCacheEntry();
