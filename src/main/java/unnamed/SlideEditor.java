@@ -2389,7 +2389,7 @@ public final class SlideEditor implements ValueListener {
         while (!done && a < end) {
             if (this.readRange(a, 0, null, range) == 0) {
                 int a1 = lineIndex.seek(a, bounds);
-                while (b < line && a1 + 1 < lineIndex.size() && bounds.end < range.to) {
+                while (bounds.height + b <= line && a1 + 1 < lineIndex.size() && bounds.end < range.to) {
                     b = bounds.height + b;
                     a1++;
                     lineIndex.loadSpan(a1, bounds);
@@ -2420,6 +2420,8 @@ public final class SlideEditor implements ValueListener {
                 if (done) {
                     z = true;
                 }
+            } else {
+                a = range.to;
             }
         }
 
@@ -2958,6 +2960,8 @@ public final class SlideEditor implements ValueListener {
             this.textScratch.lastPage = range.to;
             if (a == 0) {
                 initHitArea(this.layoutEngine, this.textScratch, range);
+            } else {
+                this.textScratch.pageIndex = range.to;
             }
         }
 
