@@ -565,11 +565,12 @@ class SlideList extends TemplateView {
 
     /**
      * The reader must be positioned on the sldIdLst start tag. Inserts data right after a sldId
-     * entry chosen from index and shifts later offsets. If the list ends first, nothing is written
-     * or shifted.
+     * entry chosen from index, or before the first entry when index is 0, and shifts later
+     * offsets. If the list ends first, nothing is written or shifted.
      */
     public void replaceSlideData(int index, String data) {
         int current = -1;
+        boolean before = index < 1;
         if (index >= 1) {
             --index;
         }
@@ -585,11 +586,13 @@ class SlideList extends TemplateView {
             if (tokens.isElement(P_SLD_ID)) {
                 ++current;
                 if (current == index) {
-                    if (tokens.type == 2) {
-                        tokenStream.skipElement();
-                    }
+                    if (!before) {
+                        if (tokens.type == 2) {
+                            tokenStream.skipElement();
+                        }
 
-                    tokenStream.next(tokens);
+                        tokenStream.next(tokens);
+                    }
                     offset = tokens.start + listOffset;
                     this.partStream.setPosition(offset);
                     this.presentationPart.copyBytes(offset, data.getBytes(), 0, data.length());
