@@ -1505,7 +1505,9 @@ class SlidePart extends TemplateView {
                 head = head.substring(0, head.length() - 1);
                 rest = "/" + rest;
             }
-            head = head.replaceAll(" lvl=\"[^\"]*\"", "");
+            if (level >= 0) {
+                head = head.replaceAll(" lvl=\"[^\"]*\"", "");
+            }
             if (rightToLeft) {
                 head = head.replaceAll(" rtl=\"[^\"]*\"", "") + " rtl=\"1\"";
             }
