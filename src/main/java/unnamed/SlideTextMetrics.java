@@ -245,9 +245,15 @@ public class SlideTextMetrics extends Painter
         int clipWidth = manager.getClipWidth() >> 16;
         int clipHeight = manager.getClipHeight() >> 16;
         if (x < clipX)
+        {
+            width -= clipX - x;
             x = clipX;
+        }
         if (y < clipY)
+        {
+            height -= clipY - y;
             y = clipY;
+        }
         int newWidth = x + width - 1 > clipX + clipWidth - 1 ? clipX + clipWidth - x : width;
         int newHeight = y + height - 1 > clipY + clipHeight - 1 ? clipY + clipHeight - y : height;
         manager.saveClip();
