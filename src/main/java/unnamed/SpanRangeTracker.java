@@ -62,9 +62,9 @@ class SpanRangeTracker extends SpanListBase {
 		boolean b = false;
 
 		if (isMatchAt(self)) {
-			// At the start of a marked run with no marked run before it, the deletion begins one
+			// At the start of a marked run that follows an unmarked run, the deletion begins one
 			// char earlier; otherwise the run is rebuilt after the base onRowsMoved.
-			if (i == getPositionAt(self) && !isMatchAt(self - 1)) {
+			if (self > 0 && i == getPositionAt(self) && !isMatchAt(self - 1)) {
 				i--;
 			} else {
 				b = true;
