@@ -19,8 +19,8 @@ class SpanTable {
     int unsetValue = 2147385342;
     CellBounds3 lastRun = null;
     int totalLength = 2147385342;
-    int runCount = 2147385342;
-    int entryCount = 2147385342;
+    int runCount = 0;
+    int entryCount = 0;
 
     /**
      * Must run before any add; reset nulls every vector.
@@ -149,15 +149,16 @@ class SpanTable {
     }
 
     /**
-     * Counts go back to the unset marker and vectors to null; ensureLists is needed before reuse.
+     * Counts go back to zero, the total length to the unset marker, and vectors to null;
+     * ensureLists is needed before reuse.
      */
     public void reset() {
         dirty = false;
-        entryCount = 2147385342;
+        entryCount = 0;
         startPositions = null;
         endPositions = null;
         visibleFlags = null;
-        runCount = 2147385342;
+        runCount = 0;
         lineStarts = null;
         lineEnds = null;
         lineTops = null;
