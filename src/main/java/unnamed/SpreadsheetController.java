@@ -382,8 +382,8 @@ public class SpreadsheetController implements FormulaContext {
             if (link.y >= index) {
                 link.y = Math.max(index, link.y + delta);
             }
-            if (link.z >= index + (delta < 0 ? 1 : 0)) {
-                link.z += delta;
+            if (link.z >= index) {
+                link.z = delta < 0 ? Math.max(index - 1, link.z + delta) : link.z + delta;
             }
         }
     }
@@ -1372,7 +1372,7 @@ public class SpreadsheetController implements FormulaContext {
         CellRange r = selection();
         int first = columns ? r.getMinY() : r.getMinX();
         int last = columns ? r.getMaxY() : r.getMaxX();
-        if (first == 0 && last >= (columns ? WorkbookModel.loadState : WorkbookModel.saveState) - 1) {
+        if (hide && first == 0 && last >= (columns ? WorkbookModel.loadState : WorkbookModel.saveState) - 1) {
             return false;
         }
         pushUndo();

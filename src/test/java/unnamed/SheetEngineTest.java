@@ -638,6 +638,19 @@ public class SheetEngineTest {
         assertEquals("keep", sheet.getCellContent());
     }
 
+    /** With the whole sheet selected (a tap on the corner), the row menu shows the hidden rows again. */
+    @Test
+    public void hiddenRowsShowAgainWithTheWholeSheetSelected() throws Exception {
+        open(xls());
+        select(1, 0);
+        sheet.deleteSelectedRows();
+        assertFalse(shown().contains("|300|"));
+        sheet.pointerPressed(1, 1, 0);
+        sheet.seekRange(1, 1, 0);
+        sheet.deleteSelectedColumns();
+        showsAll("300");
+    }
+
     /** A merged area moves with the rows and columns put in before it. */
     @Test
     public void aMergedAreaMovesWithInsertedRowsAndColumns() throws Exception {
