@@ -2997,7 +2997,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         byte[] id = ANCHOR_NONE;
 
         // Zero or negative values count as absent.
-        if (state.bottom > 0 && state.right > 0)
+        if (state.bottom > 0 && state.left > 0)
         {
             id = ANCHOR_BOTH;
         }
@@ -3005,7 +3005,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         {
             id = ANCHOR_BOTTOM;
         }
-        else if (state.right > 0)
+        else if (state.left > 0)
         {
             id = ANCHOR_RIGHT;
         }
@@ -5653,11 +5653,11 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         // The shared key object also serves as the comparator, so its rank is set before every
         // search.
         rankedItem.rank = i;
-        int index = ArrayUtils.binarySearchWithComparator(sortedItems, rankedItem,
-                rankedItem, 0, sortedItems.length);
-        // Callers must pass a rank present in sortedItems, because the returned index is used
+        int index = ArrayUtils.binarySearchWithComparator(rowBlocks, rankedItem,
+                rankedItem, 0, rowBlocks.length);
+        // Callers must pass a rank present in rowBlocks, because the returned index is used
         // without a not-found check.
-        return sortedItems[index];
+        return rowBlocks[index];
     }
 
     /**
@@ -6010,7 +6010,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 // The pool count and the workbook count advance together.
                 constantPool.borderCount++;
                 workbook.keyCount++;
-                if (workbook.keyCount > workbook.borders.length) {
+                if (workbook.keyCount > workbook.keys.length) {
                     workbook.keys = ArrayResizer.growKeys(workbook.keys);
                 }
                 // A kind 4 border keeps a default FormatFlags.

@@ -638,6 +638,24 @@ public class SheetEngineTest {
         assertEquals("keep", sheet.getCellContent());
     }
 
+    /** A formula filled down is stored once, shared by the cells below it, as Excel writes it; the workbook opens. */
+    @Test
+    public void anXlsxWithASharedFormulaOpens() throws Exception {
+        File plain = xlsx();
+        File f = File.createTempFile("shared", ".xlsx");
+        ZipFile in = new ZipFile(plain);
+        ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
+        for (ZipEntry e : java.util.Collections.list(in.entries())) {
+            String text = new String(in.getInputStream(e).readAllBytes(), "UTF-8");
+            put(z, e.getName(), text.replace("</row></sheetData>", "</row><row r=\"5\"><c r=\"B5\"><f t=\"shared\" ref=\"B5:B6\" si=\"0\">B1*2</f><v>240</v></c></row>"
+                + "<row r=\"6\"><c r=\"B6\"><f t=\"shared\" si=\"0\"/><v>600</v></c></row></sheetData>"));
+        }
+        z.close();
+        in.close();
+        open(f);
+        showsAll("Apples", "240", "600");
+    }
+
     /** With the whole sheet selected (a tap on the corner), the row menu shows the hidden rows again. */
     @Test
     public void hiddenRowsShowAgainWithTheWholeSheetSelected() throws Exception {
