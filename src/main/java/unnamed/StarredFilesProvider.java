@@ -23,10 +23,10 @@ public class StarredFilesProvider extends CommandSink {
    * and passes the filter.
    */
   private void loadFiles(TreeNode startNode, FilterState source, ErrorCallback3 callback) {
-    // The cached list and children are dropped when the new filter differs from the one the cache
-    // was built with: exactly one of them is null, or they are not equal.
-    if (startNode.cache != null && (source == null && startNode.cache.getSource() != null || startNode.cache.getSource() == null && source != null || source != null && !startNode.cache.getSource().equals(source))) {
-      startNode.children = null;
+    // The cached list is dropped and the children emptied when the new filter differs from the one
+    // the cache was built with: exactly one of them is null, or they are not equal.
+    if (isFilterChanged(startNode, source)) {
+      startNode.children = new Vector();
       startNode.cache = null;
     }
     
@@ -89,6 +89,10 @@ public class StarredFilesProvider extends CommandSink {
     }
   }
   
+  private boolean isFilterChanged(TreeNode node, FilterState source) {
+    return node.cache != null && (source == null && node.cache.getSource() != null || node.cache.getSource() == null && source != null || source != null && !node.cache.getSource().equals(source));
+  }
+
   public void clearRoot() {
     this.root = null;
   }
@@ -147,6 +151,10 @@ public class StarredFilesProvider extends CommandSink {
         {
           treeNode.children = new Vector();
 
+          loadFiles(treeNode, filter, callback);
+        }
+        else if (isFilterChanged(treeNode, filter))
+        {
           loadFiles(treeNode, filter, callback);
         }
 
