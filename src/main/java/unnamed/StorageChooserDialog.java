@@ -124,9 +124,9 @@ public class StorageChooserDialog extends Dialog {
 
     /** Rebuilds the directory check boxes */
     final void refreshChecks() {
-        // With more than one root, each root equal to defaultRoot gets a checked, disabled box
-        // whose id is its index. With one root or none, a single checked, disabled box with id 0
-        // is shown.
+        // With more than one root, each root gets a box whose id is its index; a root equal to the
+        // configured sync root is checked and disabled, the others unchecked and enabled. With one
+        // root or none, a single checked, disabled box with id 0 is shown.
         this.checkContainer.removeAllViews();
         String[] roots = StoragePaths.findExistingPaths();
         int len = roots.length;
@@ -137,8 +137,8 @@ public class StorageChooserDialog extends Dialog {
                 basePathCount += StoragePaths.isWritableStorage(roots[i]) ? 1 : 0;
             }
             for (int i = 0; i < roots.length; ++i) {
-                boolean basePath = roots[i].equals(StoragePaths.externalStorage);
-                if (basePath) this.addCheckBox(R.string.default_directory, true, false, i);
+                boolean basePath = roots[i].equals(def);
+                this.addCheckBox(R.string.default_directory, basePath, !basePath, i);
             }
         } else {
             this.addCheckBox(R.string.always_prompt, true, false, 0);
