@@ -274,13 +274,14 @@ class StreamParser extends SlidePart {
                                                 
                                                 continue;
                                             } else if (tokens.isStartTag(shapeTag)) {
-                                                // Each shape replaces cellValsFound, so the group
-                                                // end writes records with the latest shape's count.
+                                                // Each shape adds to cellValsFound, so the group
+                                                // end writes records covering every shape's count.
                                                 // Both totals still add every shape's count.
-                                                cellValsFound = readTags(settings.tags);
+                                                int shapeVals = readTags(settings.tags);
+                                                cellValsFound += shapeVals;
                                                 
-                                                slideEntryCount += cellValsFound;
-                                                slidesFound += cellValsFound;
+                                                slideEntryCount += shapeVals;
+                                                slidesFound += shapeVals;
                                             } else {
                                                 if (tokens.type == 2) {
                                                     input.skipElement();
