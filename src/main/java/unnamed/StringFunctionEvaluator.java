@@ -196,7 +196,7 @@ public class StringFunctionEvaluator implements FunctionHandler {
           } else if (startIndex > s.length()) {
             v = "";
           } else {
-            v = s.substring(startIndex - 1, Math.min(startIndex - 1 + n, s.length()));
+            v = s.substring(startIndex - 1, startIndex - 1 + Math.min(n, s.length() - (startIndex - 1)));
           }
         }
       }
