@@ -75,6 +75,8 @@ public class StyleRecord extends ElementGroup {
   StyleRecord copy()
   {
     StyleRecord record = new StyleRecord();
+    record.level = this.level;
+    record.enabled = this.enabled;
     record.styleId = this.styleId;
     record.baseStyleId = this.baseStyleId;
     record.nextStyleId = this.nextStyleId;
