@@ -61,6 +61,9 @@ class SubrangeInputStream extends InputStream {
         if (pos >= skipFrom && pos < skipTo) {
             source.skip(skipTo - pos);
         }
+        if (source.getPosition() >= endPos) {
+            return -1;
+        }
         return source.read();
     }
 
@@ -87,7 +90,12 @@ class SubrangeInputStream extends InputStream {
             if (pos + fromLen < skipTo) {
                 source.skip(skipTo - (pos + fromLen));
             }
-            readLen += source.read(b, off + fromLen, len - fromLen);
+            int tailLen = Math.min(len - fromLen, endPos - source.getPosition());
+            if (tailLen > 0) {
+                readLen += source.read(b, off + fromLen, tailLen);
+            } else if (readLen == 0) {
+                return -1;
+            }
         }
 
         return readLen;
