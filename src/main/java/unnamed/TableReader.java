@@ -71,7 +71,11 @@ class TableReader
 		{
             writeRichEntry(target, parent, done);
         }
-        StateSerializer.mergeCellFlags((TimedRecord) target, (TimedRecord)((TextAttributes)richEntries.elementAt(index)));
+        TextAttributes entry = (TextAttributes)richEntries.elementAt(index);
+        if (entry != null)
+		{
+            StateSerializer.mergeCellFlags((TimedRecord) target, (TimedRecord)entry);
+        }
     }
     
     /**
