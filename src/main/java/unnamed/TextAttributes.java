@@ -21,6 +21,7 @@ public class TextAttributes extends TimedRecord
 		super.copyFrom(attributes);
 		this.special = attributes.special;
 		this.pictureOffset = attributes.pictureOffset;
+		this.objectOffset = attributes.objectOffset;
 		this.symbolChar = attributes.symbolChar;
 
 		this.indent3 = attributes.indent3;
