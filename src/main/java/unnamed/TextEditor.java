@@ -2273,11 +2273,12 @@ public class TextEditor implements Document2, RangeListener {
     }
 
     private void copyRow(int row, DataBuffer data) {
+        int at = data.getLimit();
         writeRow(data, rows.readFlags(row), rows.readDepth(row), rows.readTarget(row), rows.readLinkCount(row));
         // The list level and number stay as they were.
-        data.seek(row * 12 + 2);
+        data.seek(at + 2);
         data.writeByte(rows.readKind(row));
-        data.seek(row * 12 + 8);
+        data.seek(at + 8);
         data.writeShort(rows.readAux(row));
         data.seek(data.getLimit());
     }
@@ -2373,6 +2374,7 @@ public class TextEditor implements Document2, RangeListener {
         DataBuffer buffer = new DataBuffer();
         int position = 0;
         replaying = true;
+        try {
         while (position + 15 <= size) {
             buffer.setPosition(15);
             file.readBytes(position, buffer.getBuffer(), buffer.getMark(), 15);
@@ -2411,7 +2413,9 @@ public class TextEditor implements Document2, RangeListener {
             }
             position += 15 + body;
         }
-        replaying = false;
+        } finally {
+            replaying = false;
+        }
         pendingRun.reset();
         pendingStory = -1;
         journalRecords.removeAllElements();
@@ -3147,8 +3151,8 @@ public class TextEditor implements Document2, RangeListener {
      * Drops what was worked out from the formats, to be worked out again.
      */
     public void clearCache() {
-        dropCaches();
         synchronized (this) {
+            dropCaches();
             labels = null;
         }
     }

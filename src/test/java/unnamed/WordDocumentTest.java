@@ -166,6 +166,22 @@ public class WordDocumentTest {
         zip.close();
     }
 
+    /** Two paragraphs joined above a table leave the table's cells in it. */
+    @Test
+    public void paragraphsJoinedAboveATableKeepItsCells() throws Exception {
+        File file = docx("<w:p><w:r><w:t>One</w:t></w:r></w:p><w:p><w:r><w:t>Two</w:t></w:r></w:p>"
+                + "<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid><w:tr>"
+                + "<w:tc><w:p><w:r><w:t>A1</w:t></w:r></w:p></w:tc><w:tc><w:p><w:r><w:t>B1</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"
+                + "<w:p><w:r><w:t>End</w:t></w:r></w:p>");
+        Owner owner = new Owner();
+        TextEditor model = open(file.getPath(), owner);
+        model.moveSelection(4, 4);
+        model.handleInput(new StringBuffer(), 2, true);
+        assertEquals("OneTwo\rA1\u0007B1\u0007\u0007End\r", text(model));
+        assertEquals(1, model.getDepth(10));
+        model.close();
+    }
+
     @Test
     public void newDocIsWrittenAndReadBackWithItsFormats() throws Exception {
         File created = new File(RuntimeEnvironment.getApplication().getFilesDir(), "new.doc");
