@@ -920,12 +920,12 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
          this.setMode(1);
          this.model.openWithName(name, flag, value);
       } catch (FlagException e) {
+         this.setMode(0);
          this.unlockEditor();
-         this.setMode(1);
          throw e;
       } catch (NoPagesException e) {
+         this.setMode(0);
          this.unlockEditor();
-         this.setMode(1);
          throw e;
       } catch (Throwable e) {
          this.unlockEditor();
@@ -1384,6 +1384,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
          this.listener.onDone();
       } catch (Throwable e) {
          this.unlockEditor();
+         throw new LocalizedException(e);
       }
 
       this.unlockEditor();
