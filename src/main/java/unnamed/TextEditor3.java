@@ -1196,7 +1196,7 @@ public final class TextEditor3 implements ValueListener {
         s.isVisible = exact;
         s.depth = layouter.elementType(document, index);
 
-        if (s.depth == 0 && (parts.flags & 2) != 0) {
+        if (s.depth == 0 && document.getSpanAt(index, parts) && (parts.flags & 2) != 0) {
             TaggedValue p = new TaggedValue();
             document.getField(index, p);
             s.depth = measureRun(p.getFirst(), p.getSecond(), null);
@@ -1436,7 +1436,7 @@ public final class TextEditor3 implements ValueListener {
 
             // Moves within the limits below shift the existing view; larger moves reset both
             // offsets and clear all slots.
-            if (Math.abs(deltaX) < height && Math.abs(deltaY) < viewWidth) {
+            if (Math.abs(deltaX) < viewWidth && Math.abs(deltaY) < height) {
                 if (deltaX != 0) shiftView(false, deltaX);
                 if (deltaY != 0) shiftView(true, deltaY);
             } else {
@@ -2837,7 +2837,7 @@ public final class TextEditor3 implements ValueListener {
 		first.y -= this.scrollOffset;
 		if (root >= 0 && document.hasStory(mark.kind)) {
 			activeLine.startCol += mark.heightAdjust;
-			activeLine.offsetY = document.getStoryHeight(activeLine.type);
+			activeLine.offsetY = activeLine.type != 4 ? document.getStoryHeight(activeLine.type) : measureText(activeLine.startRow);
 			// A panel whose end no longer exceeds its start is merged away, and the previous panel
 			// becomes current.
 			if (activeLine.startCol <= activeLine.startRow) {
@@ -3672,7 +3672,7 @@ public final class TextEditor3 implements ValueListener {
 
     IndexTable buf = (IndexTable)pool.acquire(8);
 
-    int pre = start > 1 ? computeSpan(index, start - 1, null) : -1;
+    int pre = start > 1 ? computeSpan(index, start - 1, null) : viewWidth;
 
     document.getTableRow(index, start, null, buf);
     adjustPositions(layouter, pre, start, buf);
@@ -4250,19 +4250,19 @@ public final class TextEditor3 implements ValueListener {
 				int idx = cache.lookup(first, triple);
 				// Walks the cache entries, accumulating their heights, until the entry covering
 				// `min` is reached.
-				while (triple.row + start < min) {
+				while (triple.col + start < min) {
 					idx++;
-					start += triple.row;
+					start += triple.col;
 					cache.getEntry(idx, triple);
 				}
 
-				// Snaps to the entry containing `min`. For example, start=40, row=12 and min=45
+				// Snaps to the entry containing `min`. For example, start=40, col=12 and min=45
 				// give a shift of -5 when dy<0 and 17 otherwise.
-				if (start <= min && triple.row + start > min) {
+				if (start <= min && triple.col + start > min) {
 					if (dy < 0) {
 						shiftView(true, start - min);
 					} else {
-						shiftView(true, min - start + triple.row);
+						shiftView(true, min - start + triple.col);
 					}
 				}
 			}
@@ -4993,7 +4993,7 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		/**
-		 * Scans the cached lines overlapping y from offsetY+amountX up to offsetY+amountY. A
+		 * Scans the cached lines overlapping y from offsetX+amountX up to offsetX+amountY. A
 		 * negative width is stored relative to viewWidth. Example with viewWidth 300: widths -350
 		 * and 350 give minCross -50 and colCount 350. minCross never exceeds 0 and colCount is
 		 * never below viewWidth.
@@ -5002,8 +5002,8 @@ public final class TextEditor3 implements ValueListener {
 			int[] heights = historyG.getData();
 			int[] padds = historyF.getData();
 			int size = historyE.size();
-			int startY = activeLine.offsetY + amountX;
-			int endY = amountY + activeLine.offsetY;
+			int startY = activeLine.offsetX + amountX;
+			int endY = amountY + activeLine.offsetX;
 			minCross = 0;
 			colCount = viewWidth;
 			if (size > 0) {
@@ -5316,7 +5316,7 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		private int lineHeightAt(int relativeY) {
-			int actualY = activeLine.offsetY + relativeY;
+			int actualY = activeLine.offsetX + relativeY;
 			return extents.elementAt(findLineAt(actualY));
 		}
 
