@@ -177,6 +177,10 @@ public class TextLayout2 {
             breakLineAt();
         } else {
             this.textBuffer.end = this.source.lastPage;
+            ensureCells(1);
+            this.textBuffer.cells[0].x = 0;
+            this.textBuffer.cells[0].width = 0;
+            this.layoutDone = true;
         }
         computeMetrics();
     }
