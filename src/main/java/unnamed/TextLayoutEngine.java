@@ -77,7 +77,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private int currentIndex = -1;
     private String label = null;
     private int nestLevel = 0;
-    private int activeSlot = 0;
+    private int activeSlot = -1;
     private int anchorOffset = -1;
     private int focusOffset = -1;
     private int focusIndex = -1;
@@ -745,6 +745,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             }
         }
 
+        this.activeSlot = this.currentIndex;
         return wantText ? buffer != null ? buffer.toString() : "" : text;
     }
 
@@ -3316,7 +3317,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         this.anchorOffset = -1;
         this.focusOffset = -1;
         this.focusIndex = -1;
-        this.activeSlot = 0;
+        this.activeSlot = -1;
     }
     
     private boolean adjustLine(final int n, final int n2) {
@@ -3567,6 +3568,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     this.fontCaches[4].readRecords(byte1, this.inputStream);
                     continue;
                 }
+                case 45: {
+                    this.annotationIndex.readRecords(byte1, this.inputStream);
+                    continue;
+                }
+                case 46: {
+                    this.annotationReader.readRecords(byte1, this.inputStream);
+                    continue;
+                }
                 case 47:
                 case 48: {
                     this.attrTables[0].readRecords(byte1, this.inputStream);
@@ -3625,7 +3634,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     --i;
                 }
             }
-            this.layoutRange(range, null, 8, this.attributes, false, n);
+            this.layoutRange(range, new StringBuffer(), 8, this.attributes, false, n);
         }
         // The list is emptied after every pass, so no entry is handled twice.
         this.dirtyLines.removeAllElements();
@@ -4265,7 +4274,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	
 					if (cacheId == 2) {
 						int key = lineIndex.findIndex(pos);
-						// Only slots 2 and 3 have a shape run to resolve against. For any other
+						// Slots 2, 3 and 4 have a shape run to resolve against. For any other
 						// slot, run stays null.
 						run = findRunByKey(lineIndex.readIntAt(key));
 					}
@@ -4275,6 +4284,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						run = findRunByKey(lineEnds.readIntAt(key));
 					}
 	
+					else if (cacheId == 4) {
+						int key = annotationIndex.findIndex(pos);
+
+						run = findRunByKey(annotationIndex.readIntAt(key));
+					}
+
 					format.fontColor = styleColor(run, format.fontColor);
 					format.marginTop = format.fontColor;
 				}
@@ -4832,7 +4847,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 			readChars(offset2, j7, buf4, 0, 0);
 			int c1 = 0;
 			while (j7 > c1) {
-				if (j7 > z1) {
+				if (j7 - c1 > z1) {
 					if (z1 > 0) {
 						strBuf2.append(buf4, c1, z1);
 						c1 += z1;
@@ -4843,8 +4858,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 				} else
 				{
 					strBuf2.append(buf4, c1, j7-c1);
-					z1 -= j7;
-					c1 += j7;
+					z1 -= j7 - c1;
+					c1 = j7;
 				}
 			}
 		}
@@ -5285,7 +5300,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                         }
                     }
                 }
-            } while (status != 1 && status != 5);
+            } while (status != 1 && status != 2 && status != 5);
             setRangeBounds(saved.from, saved.to, false, view);
             notifyEdit(view);
             IntCounter message = (IntCounter) this.pool.acquire(4);
@@ -6282,7 +6297,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 						resolveAnchorRange(initialRevision, queryX, firstMode, anchorRange, calcAnchorRange,
 								slot);
 					}
-					applyDecoration(annotations, slot);
+					applyDecoration(annotations, 0);
 					lineTables[0].redoRecords(annotations);
 					breakers[0].redoRecords(annotations);
 					attrTables[0].redoRecords(annotations);

@@ -192,6 +192,20 @@ public class SlideControllerTest {
         assertTrue(Integer.toHexString(bar), Math.abs((bar & 0xFF) - 0xAA) < 8 && Math.abs((bar >> 16 & 0xFF) - 0xAA) < 8);
     }
 
+    /** Find in the outline selects each match in turn. */
+    @Test
+    public void findInTheOutlineSelectsEachMatch() throws Exception {
+        TextEditor2 presenter = open(SlideEngineTest.makePptx().getPath(), null);
+        awaitLayout(presenter);
+        Interval selection = new Interval();
+        assertEquals(0, presenter.openFile("point", 0, null));
+        presenter.getModel().setRange(selection, 0);
+        assertEquals(26, selection.from);
+        assertEquals(0, presenter.openFile("point", 0, null));
+        presenter.getModel().setRange(selection, 0);
+        assertEquals(39, selection.from);
+    }
+
     @Test
     public void aPptOpensThroughTheControllerAndAnEditedTitleAndNewOrderSurviveSaveAndReopen() throws Exception {
         String path = SlideEngineTest.makePpt(null).getPath();
