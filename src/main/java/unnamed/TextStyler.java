@@ -33,8 +33,8 @@ public class TextStyler {
         paint.setTextSize(textSize);
         paint.setColor(canvas.state.strokeColor);
         paint.setAlpha(canvas.state.strokeAlpha);
-        // Plain stroke by default; only synthesized bold switches to fill and stroke.
-        paint.setStyle(Paint.Style.STROKE);
+        // Plain fill by default; only synthesized bold switches to fill and stroke.
+        paint.setStyle(Paint.Style.FILL);
 
         // Synthesize bold (bit 1) and italic (bit 2) only when the typeface lacks that style.
         if ((style & 1) != 0 && !typeface.isBold()) {

@@ -104,6 +104,23 @@ public class WordViewTest {
     }
 
     @Test
+    public void textIsDrawnFilledNotInOutline() throws Exception {
+        AndroidCanvas canvas = new AndroidCanvas(480, 640);
+        Session session = show("<w:p><w:r><w:rPr><w:sz w:val=\"144\"/></w:rPr><w:t>IIII</w:t></w:r></w:p>", null, canvas);
+        Bitmap bitmap = canvas.getBitmap();
+        int line = session.getSender().getRowHeight(0);
+        // Across the middle of the line each stem is one run of dark pixels, not two outlines
+        int widest = 0;
+        int run = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            run = dark(bitmap.getPixel(x, line / 2)) ? run + 1 : 0;
+            widest = Math.max(widest, run);
+        }
+        assertTrue(widest >= 4);
+        session.cancel();
+    }
+
+    @Test
     public void tableCellsAreDrawnSideBySideInsideTheirBorders() throws Exception {
         AndroidCanvas canvas = new AndroidCanvas(480, 640);
         Session session = show("<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid>"
