@@ -64,9 +64,9 @@ class TextUndoLog {
                 insertedText.setLength(0);
                 removedLength = length - removalSize;
             }
-            // Spills only when at least 32768 characters go and nothing is held in memory yet;
-            // otherwise the text goes to memory.
-            if (removedLength >= 32768 && removedText.length() == 0) {
+            // Spills only when at least 32768 characters go and nothing is held in memory or on
+            // disk yet; otherwise the text goes to memory.
+            if (removedLength >= 32768 && removedText.length() == 0 && spillFile == null) {
                 spillFile = new FileDataStore();
                 spillFile.open(getSpillFilePath(), true);
                 int offset = 0;
@@ -84,13 +84,14 @@ class TextUndoLog {
                     j += chunk;
                 }
             } else {
-                modelDataSource.readChars(start, removedLength, charBuffer, 0, mode);
                 int offset = 0;
                 while (offset < removedLength) {
+                    int chunk = Math.min(32768, removedLength - offset);
+                    modelDataSource.readChars(start + offset, chunk, charBuffer, 0, mode);
                     // Inserting from position 0 puts the new text before what is already held:
                     // "cd" followed by a removal of "ab" gives "abcd".
-                    removedText.insert(offset, charBuffer[offset]);
-                    offset++;
+                    removedText.insert(offset, charBuffer, 0, chunk);
+                    offset += chunk;
                 }
             }
         } catch (IOException ioException) {
@@ -115,7 +116,7 @@ class TextUndoLog {
                 value.name = new String(spillBuffer.getBuffer(), spillBuffer.getOffset(), spillBuffer
                         .getLimit(), "UTF-16BE");
             } else {
-                int count = length - value.id;
+                int count = Math.min(length - value.id, 32768);
                 int offset = value.id - i;
                 int j = 0;
                 while (j < count) {
