@@ -79,7 +79,7 @@ public class ThaiWordBoundary
         // 5, boundaries 3, 4 and 7 give low 4 and high 7.
         while (true) {
             n3 = instance.next();
-            if (n3 > idx) {
+            if (n3 > idx - lineOffset) {
                 break;
             }
             if (n3 == -1) {
@@ -88,8 +88,8 @@ public class ThaiWordBoundary
             breakIter = n3;
         }
         // The initial -1 becomes lineOffset when idx lies before the first boundary.
-        out.low = Math.max(lineOffset, breakIter);
-        out.high = Math.min(lineOffset + length, n3);
+        out.low = Math.max(lineOffset, breakIter + lineOffset);
+        out.high = Math.min(lineOffset + length, n3 + lineOffset);
         // With no boundary past idx, the word runs to the end of the range.
         if (n3 == -1) {
             out.high = lineOffset + length;
