@@ -122,7 +122,7 @@ class UndoLog {
 
 	int redo(ByteStreamCursor cursor) {
 		int index = this.offsets.indexOf(this.head);
-		if (index < this.offsets.size()) {
+		if (index + 1 < this.offsets.size()) {
 			cursor.init(this.head + 4, this.file);
 			int length = this.readLength(this.head);
 			this.head = this.offsets.elementAt(index + 1);
