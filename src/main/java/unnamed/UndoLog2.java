@@ -209,7 +209,7 @@ class UndoLog2
     {
         int i = positions.indexOf(currentOffset);
         int len = 0;
-        if (i < positions.size())
+        if (i < positions.size() - 1)
         {
             record.setup(currentOffset + 4, logStream);
             // The length of the record at the current position is read before moving past it.
