@@ -62,14 +62,16 @@ class UndoTextBuffer
         replacedText.setLength(0);
         count = charCount-count;
       }
-      // Text stays in memory when it is under 32768 chars or when insertedText already holds text.
-      if (count < 32768 || insertedText.length() > 0)
+      // Text stays in memory when it is under 32768 chars, when insertedText already holds text,
+      // or when the spool file already holds text.
+      if (count < 32768 || insertedText.length() > 0 || spool != null)
       {
-        p2.getChars(offset, count, chunk, 0);
+        char[] chars = count > chunk.length ? new char[count] : chunk;
+        p2.getChars(offset, count, chars, 0);
         while (i < count)
         {
           // Inserting at i places this deletion ahead of the text already recorded.
-          insertedText.insert(i, chunk[i]);
+          insertedText.insert(i, chars[i]);
           i++;
         }
       }
@@ -165,21 +167,21 @@ class UndoTextBuffer
       if (spool != null)
         deletedCharCount = spool.length()/2;
       int totalCharCount = deletedCharCount+insertedText.length();
-      // value.code is a char position. Below the spooled count it reads up to 32768 chars from the
-      // spool, otherwise the rest of insertedText. It then advances by the chars returned, so
-      // callers repeat until it reaches the total.
-      if (value.code < deletedCharCount)
+      // value.code is a char position. Below the inserted count it reads up to 32768 chars of
+      // insertedText, otherwise up to 32768 chars from the spool. It then advances by the chars
+      // returned, so callers repeat until it reaches the total.
+      if (deletedCharCount > 0 && value.code >= insertedText.length())
       {
-        int charsLeft = deletedCharCount-value.code;
+        int charsLeft = totalCharCount-value.code;
         int chunkCharCount = Math.min(charsLeft, 32768);
         chunkBuffer.setPosition(chunkCharCount*2);
-        spool.readBytes(value.code*2, chunkBuffer.getBuffer(), chunkBuffer.getMark(), chunkBuffer.getLimit());
+        spool.readBytes((value.code-insertedText.length())*2, chunkBuffer.getBuffer(), chunkBuffer.getMark(), chunkBuffer.getLimit());
         value.text = new String(chunkBuffer.getBuffer(), chunkBuffer.getMark(), chunkBuffer.getLimit(), "UTF-16BE");
       }
       else //copy chars from static text
       {
-        int charsLeft = totalCharCount-value.code;
-        int offset = value.code-deletedCharCount;
+        int charsLeft = Math.min(insertedText.length()-value.code, 32768);
+        int offset = value.code;
         int i = 0;
         while (i < charsLeft)
         {
