@@ -906,7 +906,7 @@ public class ValueParser {
 
       //Parse the time part.
       if (hasTime) {
-         if (context.isReady2()) {
+         if (!hasDate && context.isReady2()) {
             localDate.year = DateConverter.normalizeYear( 4 + 1900 ); //1904 date system.
             localDate.day = 1;
          }

@@ -543,6 +543,25 @@ public class SheetEngineTest {
         showsAll("1,234.50", "15%", "$12.50 ", "3/15/2024", "2469.15");
     }
 
+    /** In a workbook of the 1904 date system a typed date with a time keeps its day. */
+    @Test
+    public void aDateWithATimeTypedIn1904KeepsItsDay() throws Exception {
+        File plain = xlsx();
+        File f = File.createTempFile("book1904", ".xlsx");
+        ZipFile in = new ZipFile(plain);
+        ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
+        for (ZipEntry e : java.util.Collections.list(in.entries())) {
+            String text = new String(in.getInputStream(e).readAllBytes(), "UTF-8");
+            put(z, e.getName(), text.replace("<bookViews>", "<workbookPr date1904=\"1\"/><bookViews>"));
+        }
+        z.close();
+        in.close();
+        open(f);
+        assertTrue(sheet.setCellText("F1", "3/15/2024 10:30"));
+        assertTrue(sheet.setCellText("F2", "=YEAR(F1)*10000+MONTH(F1)*100+DAY(F1)"));
+        showsAll("20240315");
+    }
+
     /** Moves the active cell down and right (up and left when negative), as the arrow keys do. */
     private void select(int down, int right) {
         sheet.moveCursor(down < 0 ? 0 : 1, Math.abs(down), 0);
