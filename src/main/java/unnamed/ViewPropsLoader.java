@@ -45,7 +45,7 @@ class ViewPropsLoader extends TemplateView {
         boolean result;
         do {
             result = tokenStream.readToken(this.tokens);
-        } while (!this.tokens.isAt(P_VIEW_PR));
+        } while (result && !this.tokens.isAt(P_VIEW_PR));
         if (result) {
             while (!this.tokens.atEnd(P_VIEW_PR)) {
                 if (!tokenStream.readToken(this.tokens)) {
