@@ -573,7 +573,7 @@ public class VirtualSdCardProvider extends CommandSink {
     }
     
     // notify the list
-    c.onFailureWithItem(node.cache, error);
+    c.onFailureWithItem(node != null ? node.cache : null, error);
   }
   
 
