@@ -175,13 +175,12 @@ class WmfRecordEditor
 			int idx = 8;
 			if (k != 0) {
 				if ((k & 0x01) != 0) {
-					data.writeShort(0);
+					data.skipBytes(2);
 					idx = 10;
 				}
 				if ((k & 0x02) != 0) idx += 2;
 				if ((k & 0x04) != 0) idx += 2;
 			}
-			this.dirty = true;
 
 			cp.row = idx;
 			cp.column = recSize;
@@ -438,6 +437,14 @@ class WmfRecordEditor
 			size += 8;
 			if (indexOffset != -1) indexOffset += 8;
 			if (ruleOffset != -1) ruleOffset += 8;
+			if (tagOffset != -1) {
+				tagOffset += 8;
+				tagTable.shiftCounts(0, 8);
+			}
+			if (extOffset != -1) {
+				extOffset += 8;
+				extTable.shiftAll(8);
+			}
 			fLen = data.getLimit();
 			editLog.insertAt(1, 0);
 		}
@@ -604,7 +611,7 @@ class WmfRecordEditor
 			int delta = leftTable.shiftGlyphOffsets(p1, oldIdx, newIdx, selID,  data, bS);
 			sI += delta;
 			if ((fromOff != -1) || (toOff != -1))
-				sI = rightTable.substituteGlyphs(fromOff, toOff, swapSpace, oldIdx, newIdx, bS, data, glyphIdx, pL);
+				sI += rightTable.substituteGlyphs(fromOff, toOff, swapSpace, oldIdx, newIdx, bS, data, glyphIdx, pL);
 			size += sI;
 			if (sI != 0) adjustRecordSize(indexOffset - 8, sI);
 			if (ruleOffset > indexOffset) ruleOffset += sI;
