@@ -609,7 +609,7 @@ public class WmfRenderer extends EmfRenderer {
                //
                // Draw the outline.
                //
-               graphics.writeSix(portionX, portionY, (r << 15) - portionX, (b << 15) - portionY, portionB, portionC);
+               graphics.writeSix(portionX, portionY, (r << 15) - portionX, (b << 15) - portionY, portionB << 15, portionC << 15);
                break;
             }
             case 0x817 /*META_ARC*/: {
@@ -836,7 +836,7 @@ public class WmfRenderer extends EmfRenderer {
                   charSet = "windows-1255";
                   break;
                case -78 /*ARABIC_CHARSET*/:
-                  charSet = "IBM420";
+                  charSet = "windows-1256";
                   break;
                case -70 /*BALTIC_CHARSET*/:
                   charSet = "windows-1257";
@@ -851,7 +851,7 @@ public class WmfRenderer extends EmfRenderer {
                   charSet = "windows-1250";
                   break;
                case -52 /*RUSSIAN_CHARSET*/:
-                  charSet = "KOI8-R";
+                  charSet = "windows-1251";
                   break;
                case 77 /*MAC_CHARSET*/:
                   charSet = "";
