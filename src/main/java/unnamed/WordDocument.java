@@ -184,10 +184,12 @@ class WordDocument implements ByteConstants {
             refIdx = -1;
         }
         SettingsState current2 = (SettingsState) list.elementAt(index);
-        // Entries marked in hasChar already hold their resolved settings, so recursion stops there
-        // instead of walking their chain again.
+        // Entries marked in hasChar already hold their resolved settings or are on the current
+        // chain, so recursion stops there instead of walking their chain again.
         if (refIdx != -1 && !hasChar[index]) {
+            hasChar[index] = true;
             applyParagraph(intoPara, refIdx, hasChar, references, list);
+            hasChar[index] = false;
         }
         if (current2 != null) {
             StateSerializer.mergeEntry(intoPara, current2, intoPara.flags, current2.flags);
@@ -207,7 +209,9 @@ class WordDocument implements ByteConstants {
         }
         TextAttributes current2 = (TextAttributes) list.elementAt(index);
         if (refIdx != -1 && !hasChar[index]) {
+            hasChar[index] = true;
             applyCharacter(intoChar, refIdx, hasChar, references, list);
+            hasChar[index] = false;
         }
         if (current2 != null) {
             StateSerializer.mergeCellFlags((TimedRecord) intoChar, (TimedRecord) current2);
