@@ -283,6 +283,11 @@ public class WordDocumentEditor implements DocumentStore {
             storySize[FILE_STORY[i]] = fib.lookupCode(i);
         }
         storySize[3] = 0;
+        originalEntries = new int[2 * fib.getEntryCount()];
+        for (int e = 0; e < fib.getEntryCount(); e++) {
+            originalEntries[2 * e] = fib.getEntry(e);
+            originalEntries[2 * e + 1] = fib.hashOf(e);
+        }
         ClxReader clx = new ClxReader(fib);
         DataBuffer clxBytes = slice(tableBytes, fib.getEntry(33), fib.hashOf(33));
         clx.readClx(clxBytes);
@@ -1044,9 +1049,9 @@ public class WordDocumentEditor implements DocumentStore {
             Plc plc = (Plc) plcs.elementAt(i);
             int plcStory = storyOfPlc(plc.entry);
             if (plcStory == -1) {
-                shift(plc.cps, start, end, delta);
+                shift(plc.cps, start, end, delta, false);
             } else if (plcStory == story) {
-                shift(plc.cps, start - base, end - base, delta);
+                shift(plc.cps, start - base, end - base, delta, namesCharacters(plc.entry));
             }
         }
         for (int i = 0; i < pictureAt.size(); i++) {
@@ -1059,10 +1064,35 @@ public class WordDocumentEditor implements DocumentStore {
         }
     }
 
-    private static void shift(IntVector positions, int start, int end, int delta) {
+    /** Whether the positions of a table are those of characters: references, field marks, shapes. */
+    private static boolean namesCharacters(int e) {
+        switch (e) {
+            case 2:
+            case 4:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 40:
+            case 41:
+            case 46:
+            case 48:
+            case 57:
+            case 59:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * A character's position moves with text typed right before it; the start of a text, section
+     * or bookmark stays, so such text goes into it.
+     */
+    private static void shift(IntVector positions, int start, int end, int delta, boolean chars) {
         int[] data = positions.getData();
         for (int i = 0; i < positions.size(); i++) {
-            if (data[i] >= end && data[i] > start) {
+            if (data[i] >= end && (chars || data[i] > start)) {
                 data[i] += delta;
             } else if (data[i] > start) {
                 data[i] = start;
@@ -1866,6 +1896,7 @@ public class WordDocumentEditor implements DocumentStore {
         DataBuffer fibBytes = new DataBuffer(false);
         fib.writeTo(fibBytes);
         System.arraycopy(fibBytes.getBuffer(), fibBytes.getMark(), word.getBuffer(), word.getMark(), Math.min(fibBytes.getLimit(), fcMin));
+        wordBytes = join(new byte[0], word);
         writeCompound(path, word, table);
     }
 
