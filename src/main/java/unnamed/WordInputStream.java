@@ -29,7 +29,7 @@ public class WordInputStream extends InputStream
   @Override
   public int available()
   {
-    return endOffset - base;
+    return endOffset - position;
   }
 
   @Override
