@@ -111,6 +111,7 @@ public final class XmlTokenReader {
         this.limit = 0;
         this.baseOffset = offset;
         this.depth = 0;
+        this.refilling = false;
         if (this.buffer == null) {
             this.buffer = new byte[2048];
             this.token = new XmlToken();
