@@ -113,9 +113,10 @@ public class XmlWriter {
 		}
 
 		if (forceCDATA) {
-			// CDATA content is written without escaping.
+			// CDATA content is written without escaping; an end marker inside it is split across
+			// two sections.
 			out.write(cdataStart);
-			out.write(text.getBytes());
+			out.write(text.replace("]]>", "]]]]><![CDATA[>").getBytes());
 			out.write(cdataEnd);
 		} else {
 			out.write(XmlBytes.escapeToBytes(text, false));
