@@ -113,9 +113,9 @@ public class ZipArchive {
     // written in zip order: versions, flags, method, time, date, the CRC, compressed and
     // uncompressed size slots, lengths, then zeroed comment, disk, and attribute fields.
     DataBuffer dtb = new DataBuffer(false);
-    // Flag bit 11 (0x400) marks a UTF-8 name. Encoding must match, or the written length disagrees
+    // Flag bit 11 (0x800) marks a UTF-8 name. Encoding must match, or the written length disagrees
     // with what readers decode.
-    String charset = (txt.getFlags() & 0x400) != 0 ? "UTF-8" : "US-ASCII";
+    String charset = (txt.getFlags() & 0x800) != 0 ? "UTF-8" : "US-ASCII";
     byte[] nameBytes = txt.getName().getBytes(charset);
     dtb.writeInt(0x02014b50);
     dtb.writeShort(20);
@@ -153,7 +153,7 @@ public class ZipArchive {
     // The local header is 30 fixed bytes plus the name and extra bytes. It uses the same field
     // order as the central header, without the comment, disk, attribute, and offset fields.
     DataBuffer dtb = new DataBuffer(false);
-    String charset = (txt.getFlags() & 0x400) != 0 ? "UTF-8" : "US-ASCII";
+    String charset = (txt.getFlags() & 0x800) != 0 ? "UTF-8" : "US-ASCII";
     byte[] nameBytes = txt.getName().getBytes(charset);
     dtb.writeInt(0x04034b50);
     dtb.writeShort(20);
@@ -305,9 +305,9 @@ public class ZipArchive {
           entriesOut.remove(files[i]);
         if (doc_ins[i] != null) {
           doc = new ScriptRecord(files[i]);
-          // New entries are deflated (method 8) with no flags. CRC and sizes are zero here and are
-          // filled in by compressEntry.
-          doc.setFlags((short) 0);
+          // New entries are deflated (method 8) with only the UTF-8 name flag. CRC and sizes are zero
+          // here and are filled in by compressEntry.
+          doc.setFlags((short) 0x800);
           doc.setMethod((short) 8);
           doc.setCrc(0);
           doc.setCompressedSize(0);
@@ -549,7 +549,7 @@ public class ZipArchive {
       byte[] filename = new byte[fileNameLength];
       nc = store.readBytes(position, filename, 0, fileNameLength);
       position += nc;
-      String name = new String(filename, (doc.getFlags() & 0x400) != 0 ? "UTF-8" : "US-ASCII");
+      String name = new String(filename, (doc.getFlags() & 0x800) != 0 ? "UTF-8" : "US-ASCII");
       byte[] extra = new byte[extraLength];
       nc = store.readBytes(position, extra, 0, extraLength);
       position += nc;
@@ -557,18 +557,17 @@ public class ZipArchive {
       doc.setExtra(extra);
       // After the name and extra fields are read, `position` is where the entry's data starts.
       doc.setOffset(position);
-      //Folders carry no data and are not listed
-      if (!name.endsWith("/")) {
-        //If data descriptor flag is set
-        if ((doc.getFlags() & 8) != 0) {
-          int dataDescriptorSize = readDataDescriptor(position, doc);
-          position += doc.getCompressedSize() + dataDescriptorSize;
-        } else {
-          //Skip the file data
-          position += doc.getCompressedSize();
-        }
-        entries.put(name, doc);
+      //If data descriptor flag is set
+      if ((doc.getFlags() & 8) != 0) {
+        int dataDescriptorSize = readDataDescriptor(position, doc);
+        position += doc.getCompressedSize() + dataDescriptorSize;
+      } else {
+        //Skip the file data
+        position += doc.getCompressedSize();
       }
+      //Folders are not listed
+      if (!name.endsWith("/"))
+        entries.put(name, doc);
       //Read next file header
       nc = store.readBytes(position, buf.getBuffer(), 0, 30);
       position += nc;

@@ -229,6 +229,31 @@ public class SlideEngineTest {
         assertThreeSlides(new DocumentReader().openWithName(makePpt(null).getPath(), null, NO_CANCEL));
     }
 
+    @Test
+    public void aPptxWithAFolderEntryAndAUtf8NameOpensWithAllItsParts() throws Exception {
+        // Zip tools write folder entries (here with a data descriptor) and flag UTF-8 names.
+        File file = File.createTempFile("folders", ".pptx");
+        ZipFile zip = new ZipFile(makePptx());
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
+        out.putNextEntry(new ZipEntry("ppt/"));
+        out.closeEntry();
+        out.putNextEntry(new ZipEntry("ppt/media/Gr\u00fc\u00dfe.txt"));
+        out.write('x');
+        out.closeEntry();
+        for (Enumeration e = zip.entries(); e.hasMoreElements();) {
+            ZipEntry entry = (ZipEntry) e.nextElement();
+            out.putNextEntry(new ZipEntry(entry.getName()));
+            out.write(bytes(zip.getInputStream(entry)));
+            out.closeEntry();
+        }
+        out.close();
+        zip.close();
+        assertThreeSlides(new DocumentReader().openWithName(file.getPath(), null, NO_CANCEL));
+        ZipArchive archive = new ZipArchive();
+        archive.open(file.getPath());
+        assertTrue(archive.getEntry("ppt/media/Gr\u00fc\u00dfe.txt") != null);
+    }
+
     /** Writes records as the change log does: a 31-byte header, then the payload. */
     private static void record(ChangeLog3 log, RecordHeader2 record) {
         java.util.Vector one = new java.util.Vector();
