@@ -17,7 +17,13 @@ class AltSizeSelectListener extends IntCallback {
     @Override
     public void onEntry(int code, String text) {
         if (code == 1) {
-            int halfPoints = (int) (2.0d * Double.valueOf(text).doubleValue());
+            int halfPoints;
+            try {
+                halfPoints = (int) (2.0d * Double.valueOf(text).doubleValue());
+            } catch (NumberFormatException e) {
+                this.owner.fontSizeSpinner.spinner.setSelection(this.selection);
+                return;
+            }
             int selection2 = this.owner.indexOfFontSize(halfPoints);
             if (selection2 < 0) {
                 int selection3 = this.owner.findOrInsertFontSize(halfPoints);
