@@ -19,9 +19,14 @@ class InputListener extends ActionListener2 {
     public void onEntry(int which, String text) {
         int i;
         if (which == 1) {
-            // Double.valueOf throws NumberFormatException on text that is not a number, and it is
-            // not caught here.
-            double ptSize = Double.valueOf(text).doubleValue();
+            // Text that is not a number restores the stored position, as a cancel does.
+            double ptSize;
+            try {
+                ptSize = Double.valueOf(text).doubleValue();
+            } catch (NumberFormatException e) {
+                owner3.ptSizeSpinner.spinner.setSelection(value);
+                return;
+            }
             i = owner3.findSizeIndex(ptSize);
             if (i < 0) {
                 i = owner3.findOrInsertSize(ptSize);
