@@ -579,6 +579,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     try {
       String[] projection = new String[]{DocumentContentProvider.displayNameColumn};
       Cursor c = getContentResolver().query(contentUri, projection, null, null, null);
+      try {
       // Only a single-column result with at least one row is used. File.getName drops any
       // directory part the provider put into the display name.
       if (c.getColumnCount() == 1 && c.moveToFirst()) {
@@ -595,6 +596,11 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
           OutputStream os = new SyncingFileOutputStream(filePath);
           os.close();
           FileUtils.deleteFile(filePath);
+        }
+      }
+      } finally {
+        if (c != null) {
+          c.close();
         }
       }
     } catch (Throwable t) {
