@@ -102,22 +102,23 @@ class TextUndoLog {
     // Fetch a chunk of deleted text: retrieves it from spill file or memory
     void fetchText(NamedValue value) {
         try {
-            // Spilled char count is the file byte length divided by 2. Positions below it come
-            // from the file, the rest from removedText at id minus that count.
+            // Spilled char count is the file byte length divided by 2. Positions below the length
+            // of removedText come from it, the rest from the file at id minus that length, the
+            // order save writes.
             int i = spillFile != null ? spillFile.getByteLength() / 2 : 0;
             int length = i + removedText.length();
             // value.id is a char cursor advanced by the returned length, so repeated calls walk
             // the text. A file chunk is at most 32768 chars.
-            if (value.id < i) {
-                int chunk = Math.min(i - value.id, 32768);
+            if (i > 0 && value.id >= removedText.length()) {
+                int chunk = Math.min(length - value.id, 32768);
                 spillBuffer.setLimit(chunk * 2);
-                spillFile.readBytes(value.id * 2, spillBuffer.getBuffer(), spillBuffer
-                        .getOffset(), spillBuffer.getLimit());
+                spillFile.readBytes((value.id - removedText.length()) * 2, spillBuffer.getBuffer(),
+                        spillBuffer.getOffset(), spillBuffer.getLimit());
                 value.name = new String(spillBuffer.getBuffer(), spillBuffer.getOffset(), spillBuffer
                         .getLimit(), "UTF-16BE");
             } else {
-                int count = Math.min(length - value.id, 32768);
-                int offset = value.id - i;
+                int count = Math.min(removedText.length() - value.id, 32768);
+                int offset = value.id;
                 int j = 0;
                 while (j < count) {
                     charBuffer[j] = removedText.charAt(offset + j);
