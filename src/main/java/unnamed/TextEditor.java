@@ -2295,21 +2295,25 @@ public class TextEditor implements Document2, RangeListener {
                 state.opcode5Positions, state.opcode46Positions, state.opcode47Positions,
                 state.opcode56Positions, state.opcode174Positions, state.opcode6Positions};
         for (int t = 0; t < tables.length; t++) {
-            shift(tables[t], start, end, delta);
+            shift(tables[t], start, end, delta, tables[t] == state.partIndex);
         }
         for (int i = 1; i < 5; i++) {
-            shift(itemStarts[i], start, end, delta);
-            shift(itemRefs[i], start, end, delta);
+            shift(itemStarts[i], start, end, delta, false);
+            shift(itemRefs[i], start, end, delta, true);
         }
-        shift(bookmarkStarts, start, end, delta);
-        shift(bookmarkEnds, start, end, delta);
+        shift(bookmarkStarts, start, end, delta, false);
+        shift(bookmarkEnds, start, end, delta, false);
     }
 
-    private static void shift(IntVector positions, int start, int end, int delta) {
+    /**
+     * The position of a character (an object, a reference) moves with text typed right before it;
+     * a start of a run or text stays, so such text goes into it.
+     */
+    private static void shift(IntVector positions, int start, int end, int delta, boolean chars) {
         int[] data = positions.getData();
         int size = positions.size();
         for (int i = 0; i < size; i++) {
-            if (data[i] >= end && data[i] > start) {
+            if (data[i] >= end && (chars || data[i] > start)) {
                 data[i] += delta;
             } else if (data[i] > start) {
                 data[i] = start;

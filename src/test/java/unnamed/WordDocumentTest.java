@@ -398,6 +398,10 @@ public class WordDocumentTest {
         assertEquals(5, model.getObjectType(3));
         byte[] data = model.openStream(3).readAllBytes();
         assertEquals(40, android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
+        // Text typed right before the picture leaves the picture the object, at its new place
+        model.moveSelection(3, 3);
+        model.handleInput(new StringBuffer("X"), 0, true);
+        assertEquals(5, model.getObjectType(4));
         model.close();
     }
 
