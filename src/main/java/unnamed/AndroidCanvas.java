@@ -75,7 +75,7 @@ public class AndroidCanvas implements RenderSink {
         this.rotateMatrix = new Matrix();
         this.pixelRow = new int[width];
 
-        this.bitmap = BitmapLoader2.createBitmap(width, height, config);
+        this.bitmap = SafeBitmapFactory.createBitmap(width, height, config);
         if (bitmap == null) {
             throw new OutOfMemoryError();
         }
@@ -368,7 +368,7 @@ public class AndroidCanvas implements RenderSink {
      */
     private Bitmap getShaderBitmap() {
         Bitmap bitmap = (state.texture != null) ? state.texture
-                : BitmapLoader2.createBitmapFromColors(state.dashArray, 0, state.shadowRadius,
+                : SafeBitmapFactory.createBitmapFromColors(state.dashArray, 0, state.shadowRadius,
                         state.shadowRadius, state.dashArray.length / state.shadowRadius,
                         Bitmap.Config.ARGB_8888);
 
@@ -382,7 +382,7 @@ public class AndroidCanvas implements RenderSink {
         // In mode 2 the tile is scaled to dashLength×dashCount, which are 16.16 values cut down to
         // whole pixels. Both modes repeat the tile in both directions.
         if (state.shadowDx == 0x2) {
-            resized = BitmapLoader2.scaleBitmap(bitmap, Float.valueOf(fixedToFloat(state.dashLength)).intValue(),
+            resized = SafeBitmapFactory.scaleBitmap(bitmap, Float.valueOf(fixedToFloat(state.dashLength)).intValue(),
                     Float.valueOf(fixedToFloat(state.dashCount)).intValue(), false);
             BitmapRecycler.recycle(bitmap);
         }
@@ -674,7 +674,7 @@ public class AndroidCanvas implements RenderSink {
             canvas.drawBitmap(pixels, 0, alpha, x >> 0x10, y >> 0x10, (w >> 0x10), (h >> 0x10), true,
                     shaderPaint);
         } else {
-            Bitmap tempBitmap = BitmapLoader2.createBitmapFromColors(pixels, 0, alpha, alpha,
+            Bitmap tempBitmap = SafeBitmapFactory.createBitmapFromColors(pixels, 0, alpha, alpha,
                     pixels.length / alpha, Bitmap.Config.ARGB_8888);
             bitmapSrcRect.set(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
             bitmapDstRectF.set(fixedToFloat(x), fixedToFloat(y), fixedToFloat(x) + fixedToFloat(w),
@@ -886,7 +886,7 @@ public class AndroidCanvas implements RenderSink {
     public void skipPair(int width, int height) {
         releaseBitmap();
         pixelRow = new int[width];
-        bitmap = BitmapLoader2.createBitmap(width, height, Bitmap.Config.RGB_565);
+        bitmap = SafeBitmapFactory.createBitmap(width, height, Bitmap.Config.RGB_565);
         if (bitmap == null) {
             throw new OutOfMemoryError();
         }
@@ -1389,7 +1389,7 @@ public class AndroidCanvas implements RenderSink {
         } else {
             Log.i("DVZ---------->", "Unexpected usage of shiftArea()!");
             // Extract source bitmap portion and draw it to destination rect
-            Bitmap tempBitmap = BitmapLoader2.cropBitmap(bitmap, rectSrc.left, rectSrc.top,
+            Bitmap tempBitmap = SafeBitmapFactory.cropBitmap(bitmap, rectSrc.left, rectSrc.top,
                     rectSrc.width(), rectSrc.height());
             canvas.drawBitmap(tempBitmap, rectSrc, rectDst, bitmapPaint);
             BitmapRecycler.recycle(tempBitmap);

@@ -334,13 +334,13 @@ public class AnimationSettings {
             if (anim.kind == 1) {
                 boolean isOnShow = false;
                 for (int j = 0; j < shapeContext.records.size(); j++) {
-                    CellBounds3 element = (CellBounds3) shapeContext.records.elementAt(j);
+                    SlideShapeRecord element = (SlideShapeRecord) shapeContext.records.elementAt(j);
                     // Any kind 1 animation hitting a non-type-5 element decides which branch runs
                     // below.
                     if (element.startSheet != 5 && element.slotCount == anim.targetId) {
                         hasMainSeqEffect = true;
                     }
-                    if (((CellBounds3) shapeContext.records.elementAt(j)).slotCount == anim.targetId) {
+                    if (((SlideShapeRecord) shapeContext.records.elementAt(j)).slotCount == anim.targetId) {
                         isOnShow = true;
                     }
                 }

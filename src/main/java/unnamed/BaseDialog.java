@@ -73,7 +73,7 @@ public abstract class BaseDialog extends Dialog {
         findButton.setOnClickListener(new FindClickListener(this));
         replaceButton.setOnClickListener(new ReplaceClickListener(this));
         replaceAllButton.setOnClickListener(new ReplaceAllClickListener(this));
-        setOnCancelListener(new CancelListener2(this));
+        setOnCancelListener(new FindCancelListener(this));
 
         // Filters come last, once initViews has found the inputs.
         installFilters();

@@ -1272,7 +1272,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
     }
 
     protected boolean layoutTextBox(BitTable propset, Rect2 rect2, boolean measureOnly, boolean fitToHeight, Rect2 resultBounds) {
-        Bounds2 bounds2 = new Bounds2();
+        LineExtent bounds2 = new LineExtent();
         SessionState2 sessionState2 = new SessionState2();
         Interval interval = new Interval();
         Rect3 rect32 = new Rect3();

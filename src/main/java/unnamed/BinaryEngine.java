@@ -309,10 +309,10 @@ public class BinaryEngine implements ParserCallbacks {
         }
         model.sheets = sheets;
         // Book 0 of the references is the workbook itself, with its sheets.
-        ConfigState2 self = new ConfigState2();
+        ExternalBookRef self = new ExternalBookRef();
         self.kind = sheetCount;
         self.enabled = true;
-        model.notes = (ConfigState2[]) ArrayUtils.append(model.notes, self, true);
+        model.notes = (ExternalBookRef[]) ArrayUtils.append(model.notes, self, true);
         model.minRow++;
         SymbolTableAdapter symbols = new SymbolTableAdapter(model, path);
         readNames(book, model, symbols);

@@ -62,14 +62,14 @@ public class BitmapLoader implements Codec {
                 options.inSampleSize = 8;
 
             if (!bl) {
-                bmp = BitmapLoader2.decodeByteArray(bs, 0, bs.length, options);
+                bmp = SafeBitmapFactory.decodeByteArray(bs, 0, bs.length, options);
             } else {
-                bmp = BitmapLoader2.decodeStreamRegion(strm, null, options);
+                bmp = SafeBitmapFactory.decodeStreamRegion(strm, null, options);
             }
         } else if (!bl) {
-            bmp = BitmapLoader2.decodeByteArray(bs, 0, bs.length, null);
+            bmp = SafeBitmapFactory.decodeByteArray(bs, 0, bs.length, null);
         } else {
-            bmp = BitmapLoader2.decodeStream(strm);
+            bmp = SafeBitmapFactory.decodeStream(strm);
             return bmp;
         }
 
@@ -267,7 +267,7 @@ public class BitmapLoader implements Codec {
             n2 = (int) (n2 * d2);
         }
         Bitmap bitmap = null;
-        bitmap = BitmapLoader2.createBitmap(n2, n, Bitmap.Config.RGB_565);
+        bitmap = SafeBitmapFactory.createBitmap(n2, n, Bitmap.Config.RGB_565);
         Canvas g = new Canvas(bitmap);
         g.drawColor(-7829368);
         Paint p = new Paint(1);
@@ -414,7 +414,7 @@ public class BitmapLoader implements Codec {
 
         // Scales only when the size changed, and recycles the unscaled bitmap.
         if (width != bitmap.getWidth() || height != bitmap.getHeight()) {
-            Bitmap scaled = BitmapLoader2.scaleBitmap(bitmap, width, height, false);
+            Bitmap scaled = SafeBitmapFactory.scaleBitmap(bitmap, width, height, false);
             BitmapRecycler.recycle(bitmap);
             bitmap = scaled;
         }

@@ -16,7 +16,7 @@ public class CellAttributes extends BitTable {
     public BitTable parent2;
     public Object value;
     public StyleRecord4 rect;
-    public CellRange2 margins;
+    public MarkedParagraphProps margins;
 
     /**
      * NaN and -1 mark values as unset, so zero and false stay real values. Rect and margins start
@@ -38,6 +38,6 @@ public class CellAttributes extends BitTable {
         this.parent2 = null;
         this.value = null;
         this.rect = new StyleRecord4();
-        this.margins = new CellRange2();
+        this.margins = new MarkedParagraphProps();
     }
 }

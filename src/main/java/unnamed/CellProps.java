@@ -7,7 +7,7 @@ public class CellProps extends BitTable
     public boolean underlineFlag;
     public boolean strikeFlag;
     public StyleRecord4 borders;
-    public CellRange2 shading;
+    public MarkedParagraphProps shading;
 
     /**
      * All four flags start false, and borders and shading are never null after construction.
@@ -18,6 +18,6 @@ public class CellProps extends BitTable
         underlineFlag = false;
         strikeFlag = false;
         borders = new StyleRecord4();
-        shading = new CellRange2();
+        shading = new MarkedParagraphProps();
     }
 }

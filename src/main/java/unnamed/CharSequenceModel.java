@@ -12,12 +12,12 @@ public class CharSequenceModel
 {
   public boolean replaced = false;
   public StyleRecord4 savedAttributes = null;
-  public CellRange2 savedParagraph = null;
+  public MarkedParagraphProps savedParagraph = null;
   public Vector pieces = null;
   public String replacement = null;
   public RenderContext2 source = null;
   public StyleRecord4 attrBuffer = new StyleRecord4();
-  public CellRange2 paraBuffer = new CellRange2();
+  public MarkedParagraphProps paraBuffer = new MarkedParagraphProps();
 
   public CharSequenceModel(Vector pieces)
   {
@@ -196,7 +196,7 @@ public class CharSequenceModel
 
         this.paraBuffer.reset();
         this.paraBuffer.mergeWith(this.savedParagraph, true);
-        this.paraBuffer.mergeWith((CellRange2) this.source.bufferList.elementAt(li), true);
+        this.paraBuffer.mergeWith((MarkedParagraphProps) this.source.bufferList.elementAt(li), true);
         format.reset();
         format.copyFrom(this.paraBuffer);
       }
@@ -234,7 +234,7 @@ public class CharSequenceModel
    * The attributes and paragraph are cloned, so both must be non-null. Content of any other type,
    * or an HtmlTagSpec with no values, leaves the current mode unchanged.
    */
-  public void setContent(Object content, StyleRecord4 attributes, CellRange2 paragraph) {
+  public void setContent(Object content, StyleRecord4 attributes, MarkedParagraphProps paragraph) {
     this.savedAttributes = attributes.clone();
     this.savedParagraph = paragraph.clone();
 

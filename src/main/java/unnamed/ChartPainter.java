@@ -14,7 +14,7 @@ public class ChartPainter extends BaseShapeRenderer
 	protected Stack graphicsStack = new Stack<> ();
 	protected Stack styleStack = new Stack<> ();
 	protected StyleRecord4 paint = new StyleRecord4 ();
-	protected CellRange2 stroke = new CellRange2 ();
+	protected MarkedParagraphProps stroke = new MarkedParagraphProps ();
 
 	/**
 	 * dirty is kept in compatMode and mode in pixelScale, the factor every canvas.scale call here
@@ -583,7 +583,7 @@ public class ChartPainter extends BaseShapeRenderer
 			graphics2.setIntValue (35, 1, 0);
 			graphics2.setIntValue (27, -524297, 0);
 
-			CellRange2 marks = new CellRange2 ();
+			MarkedParagraphProps marks = new MarkedParagraphProps ();
 			marks.y |= 1;
 			marks.flagsLow |= 7;
 
@@ -700,7 +700,7 @@ public class ChartPainter extends BaseShapeRenderer
 			if (left instanceof ChartOptions)
 				graphics2.setIntValue (35, 1, 0);
 
-			CellRange2 marks = new CellRange2 ();
+			MarkedParagraphProps marks = new MarkedParagraphProps ();
 			marks.y = (angle == 0 ? 1 : 2) | marks.y;
 			marks.flagsLow |= 7;
 
@@ -921,10 +921,10 @@ public class ChartPainter extends BaseShapeRenderer
 				paint.mergeAndMark (resolved, true);
 		}
 
-		CellRange2 border;
+		MarkedParagraphProps border;
 		while (!styleStack.empty ())
 		{
-			border = (CellRange2) styleStack.pop ();
+			border = (MarkedParagraphProps) styleStack.pop ();
 			if (border != null)
 				stroke.mergeAndMark (border, true);
 		}
@@ -971,7 +971,7 @@ public class ChartPainter extends BaseShapeRenderer
 		Rect2 labelRect = new Rect2 ();
 		Rect2 extent = new Rect2 ();
 		ElementGroup group = (ElementGroup) section.filterInfo.entries.elementAt (series);
-		CellRange2 marks = new CellRange2 ();
+		MarkedParagraphProps marks = new MarkedParagraphProps ();
 		marks.y |= 1;
 		marks.flagsLow |= 7;
 		ChildCollection source;

@@ -5,14 +5,14 @@ package unnamed;
  */
 class ClipboardSlots
 {
-    CellBounds3 source;
-    CellRange2[] pictures;
+    SlideShapeRecord source;
+    MarkedParagraphProps[] pictures;
     StyleRecord4[] cells;
     DataRecord[] styles;
 
     ClipboardSlots() {
         this.source = null;
-        this.pictures = new CellRange2[9];
+        this.pictures = new MarkedParagraphProps[9];
         this.cells = new StyleRecord4[9];
         this.styles = new DataRecord[9];
     }

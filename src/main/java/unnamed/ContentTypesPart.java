@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-class ContentTypesPart implements ByteConstants2 {
+class ContentTypesPart implements PresentationXmlBytes {
 
   private SourceInputStream reader;                // The part
   private ByteStorage byteSink;

@@ -11,11 +11,11 @@ public class ControlArrays {
     public StyleRecord4[] textStyles = new StyleRecord4[5];
     public StyleRecord4[] paraStyles = new StyleRecord4[5];
     public StyleRecord4[] cellStyles = new StyleRecord4[5];
-    public CellRange2[] tabStops = new CellRange2[5];
-    public CellRange2[] tabLeaders = new CellRange2[5];
-    public CellRange2[] dropCaps = new CellRange2[5];
-    public CellRange2[] columnSpecs = new CellRange2[5];
-    public CellRange2[] ruleSpecs = new CellRange2[5];
-    public CellRange2[] bulletSpecs = new CellRange2[5];
-    public CellRange2[] numberSpecs = new CellRange2[5];
+    public MarkedParagraphProps[] tabStops = new MarkedParagraphProps[5];
+    public MarkedParagraphProps[] tabLeaders = new MarkedParagraphProps[5];
+    public MarkedParagraphProps[] dropCaps = new MarkedParagraphProps[5];
+    public MarkedParagraphProps[] columnSpecs = new MarkedParagraphProps[5];
+    public MarkedParagraphProps[] ruleSpecs = new MarkedParagraphProps[5];
+    public MarkedParagraphProps[] bulletSpecs = new MarkedParagraphProps[5];
+    public MarkedParagraphProps[] numberSpecs = new MarkedParagraphProps[5];
 }

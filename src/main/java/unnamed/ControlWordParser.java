@@ -220,7 +220,7 @@ public class ControlWordParser implements ParserInterface {
      * An unmatched value leaves lineStyle as it was. getBorderKey holds the inverse table, and the
      * two must stay in step.
      */
-    protected void readLineStyle(XmlToken tokenList, int index, CellRange2 cell) {
+    protected void readLineStyle(XmlToken tokenList, int index, MarkedParagraphProps cell) {
         if (tokenList.attrEquals(index, ALPHA_LC_PERIOD)) {
             cell.flags = 0;
         } else if (tokenList.attrEquals(index, ALPHA_UC_PERIOD)) {
@@ -764,7 +764,7 @@ public class ControlWordParser implements ParserInterface {
      * Fills cell, style and d from one element. lineSpacing 100 and width 576 (one inch in toTwips
      * units) are defaults that attributes and children may replace.
      */
-    protected void readObjectStyle(byte[] tag, CellRange2 cell, StyleRecord4 style, DataRecord d, boolean pick) {
+    protected void readObjectStyle(byte[] tag, MarkedParagraphProps cell, StyleRecord4 style, DataRecord d, boolean pick) {
         boolean doneReading = false;
         cell.zoom = 100;
         cell.rotation = 576;
@@ -1283,13 +1283,13 @@ public class ControlWordParser implements ParserInterface {
      * only when all three arrays are long enough; otherwise that child element is skipped. A
      * repeated child replaces the records from the earlier one.
      */
-    protected void readColumnStyles(byte[] tag, CellRange2[] cell, StyleRecord4[] style, DataRecord[] d, boolean b) {
+    protected void readColumnStyles(byte[] tag, MarkedParagraphProps[] cell, StyleRecord4[] style, DataRecord[] d, boolean b) {
         boolean readComplete = false;
         while (!readComplete && this.tokenStream.readToken(this.tokens)) {
             if (this.tokens.isEnd(tag)) {
                 readComplete = true;
             } else if (this.tokens.isStart(A_LVL1_P_PR)) {
-                cell[0] = new CellRange2();
+                cell[0] = new MarkedParagraphProps();
                 style[0] = new StyleRecord4();
                 d[0] = new DataRecord();
                 readObjectStyle(A_LVL1_P_PR, cell[0], style[0], d[0], b);
@@ -1297,7 +1297,7 @@ public class ControlWordParser implements ParserInterface {
                 if (cell.length < 2 || style.length < 2 || d.length < 2) {
                     this.tokenStream.skipElement();
                 } else {
-                    cell[1] = new CellRange2();
+                    cell[1] = new MarkedParagraphProps();
                     style[1] = new StyleRecord4();
                     d[1] = new DataRecord();
                     readObjectStyle(A_LVL2_P_PR, cell[1], style[1], d[1], b);
@@ -1306,7 +1306,7 @@ public class ControlWordParser implements ParserInterface {
                 if (cell.length < 3 || style.length < 3 || d.length < 3) {
                     this.tokenStream.skipElement();
                 } else {
-                    cell[2] = new CellRange2();
+                    cell[2] = new MarkedParagraphProps();
                     style[2] = new StyleRecord4();
                     d[2] = new DataRecord();
                     readObjectStyle(A_LVL3_P_PR, cell[2], style[2], d[2], b);
@@ -1315,7 +1315,7 @@ public class ControlWordParser implements ParserInterface {
                 if (cell.length < 4 || style.length < 4 || d.length < 4) {
                     this.tokenStream.skipElement();
                 } else {
-                    cell[3] = new CellRange2();
+                    cell[3] = new MarkedParagraphProps();
                     style[3] = new StyleRecord4();
                     d[3] = new DataRecord();
                     readObjectStyle(A_LVL4_P_PR, cell[3], style[3], d[3], b);
@@ -1324,7 +1324,7 @@ public class ControlWordParser implements ParserInterface {
                 if (cell.length < 5 || style.length < 5 || d.length < 5) {
                     this.tokenStream.skipElement();
                 } else {
-                    cell[4] = new CellRange2();
+                    cell[4] = new MarkedParagraphProps();
                     style[4] = new StyleRecord4();
                     d[4] = new DataRecord();
                     readObjectStyle(A_LVL5_P_PR, cell[4], style[4], d[4], b);
@@ -1333,7 +1333,7 @@ public class ControlWordParser implements ParserInterface {
                 if (cell.length < 6 || style.length < 6 || d.length < 6) {
                     this.tokenStream.skipElement();
                 } else {
-                    cell[5] = new CellRange2();
+                    cell[5] = new MarkedParagraphProps();
                     style[5] = new StyleRecord4();
                     d[5] = new DataRecord();
                     readObjectStyle(A_LVL6_P_PR, cell[5], style[5], d[5], b);
@@ -1342,7 +1342,7 @@ public class ControlWordParser implements ParserInterface {
                 if (cell.length < 7 || style.length < 7 || d.length < 7) {
                     this.tokenStream.skipElement();
                 } else {
-                    cell[6] = new CellRange2();
+                    cell[6] = new MarkedParagraphProps();
                     style[6] = new StyleRecord4();
                     d[6] = new DataRecord();
                     readObjectStyle(A_LVL7_P_PR, cell[6], style[6], d[6], b);
@@ -1351,7 +1351,7 @@ public class ControlWordParser implements ParserInterface {
                 if (cell.length < 8 || style.length < 8 || d.length < 8) {
                     this.tokenStream.skipElement();
                 } else {
-                    cell[7] = new CellRange2();
+                    cell[7] = new MarkedParagraphProps();
                     style[7] = new StyleRecord4();
                     d[7] = new DataRecord();
                     readObjectStyle(A_LVL8_P_PR, cell[7], style[7], d[7], b);
@@ -1360,7 +1360,7 @@ public class ControlWordParser implements ParserInterface {
                 if (cell.length < 9 || style.length < 9 || d.length < 9) {
                     this.tokenStream.skipElement();
                 } else {
-                    cell[8] = new CellRange2();
+                    cell[8] = new MarkedParagraphProps();
                     style[8] = new StyleRecord4();
                     d[8] = new DataRecord();
                     readObjectStyle(A_LVL9_P_PR, cell[8], style[8], d[8], b);
@@ -1670,7 +1670,7 @@ public class ControlWordParser implements ParserInterface {
      * flagsLow 7 marks all three width bits as specified, even when the value is unmatched and
      * nothing is ORed into flags. ALGN_JUST and ALGN_JUST_LOW both give 3, and ALGN_DIST and ALGN_THAI_DIST both give 4.
      */
-    protected void readBorderWidth(XmlToken tokenList, int index, CellRange2 cell) {
+    protected void readBorderWidth(XmlToken tokenList, int index, MarkedParagraphProps cell) {
         cell.flagsLow |= 7;
         if (tokenList.attrEquals(index, ALGN_CTR)) {
             cell.y |= 1;

@@ -4,7 +4,7 @@ package unnamed;
  * Forwards each document call to one DocumentHandler made with this object. Results and errors go
  * to the outer SpreadsheetController.
  */
-final class DelegatingSession extends BackgroundTask3 {
+final class DelegatingSession extends DocumentWorkerThread {
 	final SpreadsheetController outer;
 	private DocumentHandler session;
 

@@ -46,7 +46,7 @@ public class DialogHelper {
          dialog.setContentView(2130903097);
          ((TextView)dialog.findViewById(2131427589)).setText(text);
          CheckBox box = (CheckBox)dialog.findViewById(2131427590);
-         ((Button)dialog.findViewById(2131427591)).setOnClickListener(new CheckBoxClickListener2(callback, box, dialog));
+         ((Button)dialog.findViewById(2131427591)).setOnClickListener(new CheckDialogOkListener(callback, box, dialog));
          dialog.setOnCancelListener(new CheckBoxCancelListener(callback, box));
          dialog.show();
       } catch (Throwable e) {

@@ -465,7 +465,7 @@ public class DocumentLayoutWriter
       }
 
       if( settings.styles == null )
-         settings.styles = new CellRange2();
+         settings.styles = new MarkedParagraphProps();
       // The cell range is reset on every call, so earlier settings there are lost before flag 32
       // and 100 percent are applied.
       settings.styles.reset();

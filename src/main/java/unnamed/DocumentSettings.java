@@ -87,11 +87,11 @@ public class DocumentSettings {
     public String exportPath;
     public Vector history;
     public StyleRecord4[] rowLayouts;
-    public CellRange2[] columnLayouts;
+    public MarkedParagraphProps[] columnLayouts;
     public DataRecord[] styleRuns;
     public CursorState[] drawObjects;
     public StyleRecord4[] rowSpecs;
-    public CellRange2[] columnSpecs;
+    public MarkedParagraphProps[] columnSpecs;
     public IntVector rowStyleAttr;
     public IntVector columnWidthAttr;
     /** The fonts and size text has when its style names none. */
@@ -186,12 +186,12 @@ public class DocumentSettings {
         // These arrays have zero length rather than null, so loops over them run without a null
         // check.
         this.rowLayouts = new StyleRecord4[0];
-        this.columnLayouts = new CellRange2[0];
+        this.columnLayouts = new MarkedParagraphProps[0];
         this.styleRuns = new DataRecord[0];
         this.drawObjects = new CursorState[0];
         // rowSpecs and columnSpecs have five slots each, all null until filled.
         this.rowSpecs = new StyleRecord4[5];
-        this.columnSpecs = new CellRange2[5];
+        this.columnSpecs = new MarkedParagraphProps[5];
         this.rowStyleAttr = new IntVector();
         this.columnWidthAttr = new IntVector();
     }

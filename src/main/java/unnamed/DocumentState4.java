@@ -8,7 +8,7 @@ public class DocumentState4 extends BitTable {
 	public boolean modified;
 	public Object cachedValue;
 	public StyleRecord4 undoStack;
-	public CellRange2 options;
+	public MarkedParagraphProps options;
 	public int selectedIndex;
 
 	public DocumentState4() {
@@ -16,7 +16,7 @@ public class DocumentState4 extends BitTable {
 		this.modified = false;
 		this.cachedValue = null;
 		this.undoStack = new StyleRecord4();
-		this.options = new CellRange2();
+		this.options = new MarkedParagraphProps();
 		this.selectedIndex = -1;
 	}
 }

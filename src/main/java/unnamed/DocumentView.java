@@ -20,7 +20,7 @@ public class DocumentView extends BitTable {
     public byte level;
     public DocumentState4 layout;
     public StyleRecord4 settings;
-    public CellRange2 history;
+    public MarkedParagraphProps history;
 
     public DocumentView() {
         // -1 and NaN mark fields not yet set, so they can be told apart from real zero values;
@@ -45,6 +45,6 @@ public class DocumentView extends BitTable {
         this.level = -1;
         this.layout = null;
         this.settings = new StyleRecord4();
-        this.history = new CellRange2();
+        this.history = new MarkedParagraphProps();
     }
 }

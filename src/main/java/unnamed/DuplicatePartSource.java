@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class DuplicatePartSource implements ByteConstants2 {
+public class DuplicatePartSource implements PresentationXmlBytes {
     protected String partName;
     protected SourceInputStream reader;
     protected ByteStorage store;

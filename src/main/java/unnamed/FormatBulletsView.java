@@ -33,7 +33,7 @@ public class FormatBulletsView extends TextInputDialog {
 	CellStyle options = null;
 	private OptionsChangeHandler optionsChangeHandler = null;
 
-	CompoundButton.OnCheckedChangeListener checkedChangeListener = new CheckedChangeListener2(this);
+	CompoundButton.OnCheckedChangeListener checkedChangeListener = new BulletsCheckListener(this);
 	private AdapterView.OnItemSelectedListener itemSelectedListener2 = new SpinnerSelectionListener2(this);
 	View.OnClickListener clickListener = new ButtonClickListener(this);
 

@@ -772,7 +772,7 @@ public class FormulaDecompiler implements FormatStrings {
 	 * These are shared scratch objects, overwritten by every fillRange call.
 	 */
 	private static IntTriple5 tripleTemp = new IntTriple5();
-	private static ConfigState2 configTemp = new ConfigState2();
+	private static ExternalBookRef configTemp = new ExternalBookRef();
 	private static final String EQ_OP = "=";
 	private static final String GT_OP = ">";
 	private static final String LT_OP = "<";

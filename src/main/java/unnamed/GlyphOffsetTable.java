@@ -770,7 +770,7 @@ class GlyphOffsetTable extends IndexedRecordStore {
      * rewriteGlyphHeader. The range may be given in either order, and its end is exclusive unless
      * the range is empty.
      */
-    public int applyRangeFormat(EndianByteBuffer data, int dataOffset, CellRange2 range, int segmentOffset, int segmentSize)
+    public int applyRangeFormat(EndianByteBuffer data, int dataOffset, MarkedParagraphProps range, int segmentOffset, int segmentSize)
     {
         int delta = 0;
         int HOff;
@@ -1319,7 +1319,7 @@ class GlyphOffsetTable extends IndexedRecordStore {
      * fixed order. Request bits 0 to 2 force bit 0x800 and replace its field. Request bit 9 forces
      * bit 0x200000 (2097152) and sets its field to 1 or 0 from hashCache bit 9.
      */
-    private EndianByteBuffer rewriteGlyphHeader(EndianByteBuffer byteBuffer, CellRange2 request)
+    private EndianByteBuffer rewriteGlyphHeader(EndianByteBuffer byteBuffer, MarkedParagraphProps request)
     {
         byteBuffer.setPosition(0);
         EndianByteBuffer data = new EndianByteBuffer(false);
@@ -1430,7 +1430,7 @@ class GlyphOffsetTable extends IndexedRecordStore {
     int splitAfter(EndianByteBuffer data, int dataOffset, int position) { return insertGlyph(data, dataOffset, position); }
     int splitBefore(EndianByteBuffer data, int dataOffset, int position) { return insertGlyphOffset(data, dataOffset, position); }
     int applyToEntry(EndianByteBuffer data, int dataOffset, int index, int start, int end) { return rewriteSegmentHeader(data, dataOffset, index, start, end); }
-    int rewriteGlyphRange(EndianByteBuffer data, int dataOffset, CellRange2 range, int start, int end) { return applyRangeFormat(data, dataOffset, range, start, end); }
+    int rewriteGlyphRange(EndianByteBuffer data, int dataOffset, MarkedParagraphProps range, int start, int end) { return applyRangeFormat(data, dataOffset, range, start, end); }
     int applyHinting(int kind, EndianByteBuffer data, int dataOffset, int length, int start, int end, byte[] text, int mode) {
         return applyTextChange(kind, data, dataOffset, length, start, end, text, mode);
     }

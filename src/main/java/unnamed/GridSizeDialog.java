@@ -81,7 +81,7 @@ public class GridSizeDialog extends Dialog
     editRows.setText("2");
     editCols.setText("2");
     Button okButton = (Button)this.findViewById(2131427796);
-    ActionClickListener2 okListener = new ActionClickListener2(this);
+    GridSizeOkListener okListener = new GridSizeOkListener(this);
     okButton.setOnClickListener(okListener);
     Button cancelButton = (Button)this.findViewById(2131427797);
     DismissClickListener5 cancelListener = new DismissClickListener5(this);

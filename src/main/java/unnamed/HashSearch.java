@@ -4,7 +4,7 @@ public class HashSearch {
 
     /**
      * hashCodes lists indices into box.values ordered by each value's hash code, and must hold one
-     * entry per value. value must be a CellRange2 or StyleRecord4, because a miss clones it as one
+     * entry per value. value must be a MarkedParagraphProps or StyleRecord4, because a miss clones it as one
      * of those.
      */
     private static int findIndex(ObjectArrayBox box,
@@ -103,8 +103,8 @@ public class HashSearch {
             // A clone is appended, not the caller's object, so later changes to the argument do
             // not reach the table.
             box.values = (Object[])(Object[])ArrayUtils.append(box.values,
-                (value instanceof CellRange2 ? 
-                	((CellRange2)value).clone() : ((StyleRecord4)value).clone()), true);
+                (value instanceof MarkedParagraphProps ? 
+                	((MarkedParagraphProps)value).clone() : ((StyleRecord4)value).clone()), true);
             hashCodes.insertAt(length, minIndex); // keep the hash order
             // The new value's index is the old length, e.g. 5 when 5 values were present.
             index = length;
@@ -115,14 +115,14 @@ public class HashSearch {
     
     // find or add a cell range
 
-    public static int findOrAddCellRange(DocumentSettings settings, CellRange2 hCell) {
+    public static int findOrAddCellRange(DocumentSettings settings, MarkedParagraphProps hCell) {
     	ObjectArrayBox values = new ObjectArrayBox();
     	values.values = settings.columnLayouts;
         // columnLayouts is searched through columnWidthAttr. The array may be replaced, so it is
         // written back.
         int index = findIndex(values, settings.columnWidthAttr, hCell);
         settings.columnLayouts = 
-        	(CellRange2[])(CellRange2[])values.values;
+        	(MarkedParagraphProps[])(MarkedParagraphProps[])values.values;
         return index;
     }
     

@@ -1,6 +1,6 @@
 package unnamed;
 
-class InputListener extends ActionListener2 {
+class InputListener extends PreferencesEntryListener {
     private int value;
     final PreferencesDialog owner3;
 

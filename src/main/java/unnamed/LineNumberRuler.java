@@ -313,7 +313,7 @@ final class LineNumberRuler extends TextLayout2 {
    }
 
    @Override
-   public void render(SessionState2 session, Rect3 bounds, Bounds2 clip) {
+   public void render(SessionState2 session, Rect3 bounds, LineExtent clip) {
       super.render(session, bounds, clip);
       if(bounds != null && this.source.flags == 0) {
          int lineNumber = ((GridModel)session.document).lastIndexOf(this.textBuffer.start, this.source.flags);

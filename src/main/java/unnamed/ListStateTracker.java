@@ -28,7 +28,7 @@ public class ListStateTracker extends IndexedRecordStore
                 switch (((ObjectEnvelope)events.records.elementAt(i)).recordType) {
                     case 1:
                         context.columnWidthAttr.removeElement(context.columnLayouts.length - 1);
-                        context.columnLayouts = (CellRange2[])ArrayUtils.removeElement(context.columnLayouts, context.columnLayouts[context.columnLayouts.length - 1], true);
+                        context.columnLayouts = (MarkedParagraphProps[])ArrayUtils.removeElement(context.columnLayouts, context.columnLayouts[context.columnLayouts.length - 1], true);
                         break;
                 }
             }
@@ -45,7 +45,7 @@ public class ListStateTracker extends IndexedRecordStore
                 final ObjectEnvelope objectEnvelope = (ObjectEnvelope)events.records.elementAt(i);
                 switch (objectEnvelope.recordType) {
                     case 1:
-                        HashSearch.findOrAddCellRange(context, (CellRange2)objectEnvelope.payload);
+                        HashSearch.findOrAddCellRange(context, (MarkedParagraphProps)objectEnvelope.payload);
                         break;
                 }
             }
@@ -149,7 +149,7 @@ public class ListStateTracker extends IndexedRecordStore
      * An index equal to the old layout count means a layout was appended. Only then is a clone
      * logged for undo.
      */
-    public int findOrAddRange(final CellRange2 cellRange2) {
+    public int findOrAddRange(final MarkedParagraphProps cellRange2) {
         final int length = context.columnLayouts.length;
         final int index = HashSearch.findOrAddCellRange(context, cellRange2);
         if (index == length) {
@@ -432,7 +432,7 @@ public class ListStateTracker extends IndexedRecordStore
     }
 
     public void applyStyleAt(final int position, final int length, final int first, final int second, final int third, final int fourth, final TextStyleInfo textStyleInfo, final boolean flag) {
-        final CellRange2 cellRange2 = new CellRange2();
+        final MarkedParagraphProps cellRange2 = new MarkedParagraphProps();
         final int index = findIndex(position);
         final short shortAt = readShortAt(index);
         cellRange2.reset();

@@ -101,12 +101,12 @@ implements ChartNameConstants, DocumentContext
   }
  }
 
-protected int addClassEntry(CellRange2 classEntry)
+protected int addClassEntry(MarkedParagraphProps classEntry)
 {
   int i = classEntry.hashCode();
   for(int j=0;j < constantPool.bufferList.size(); j++)
-    if(((CellRange2)constantPool.bufferList.elementAt(j)).hashCode()==i)
-      if(((CellRange2)constantPool.bufferList.elementAt(j)).equals(classEntry))
+    if(((MarkedParagraphProps)constantPool.bufferList.elementAt(j)).hashCode()==i)
+      if(((MarkedParagraphProps)constantPool.bufferList.elementAt(j)).equals(classEntry))
         return j;
 
   constantPool.bufferList.addElement(classEntry.clone());
@@ -239,7 +239,7 @@ protected StreamOptions parseMethod(boolean flag)
     return methodparam;
 }
 
-protected void emitInvoke( int i, CellRange2 classinstancereference, int count, IntVector ediv, EndianByteBuffer ifacemethodref)
+protected void emitInvoke( int i, MarkedParagraphProps classinstancereference, int count, IntVector ediv, EndianByteBuffer ifacemethodref)
 {
   int j = addClassEntry(classinstancereference);
   ediv.add(ediv.elementAt(ediv.size() - 1) + count);
@@ -360,7 +360,7 @@ protected void appendBreak(Vector textbuffers, IntVector ediv)
     ediv.setElementAt(ediv.elementAt(ediv.size() - 1) + 1,ediv.size() - 1);
 }
 
-protected void parseFieldBlock(StyleRecord4 fieldreference, CellRange2 layoutprops)
+protected void parseFieldBlock(StyleRecord4 fieldreference, MarkedParagraphProps layoutprops)
 {
   while (tokenStream.advance(tokens) && !tokens.endsWith(PAIR_TAG))
   if (tokens.matches(OBJECT_TAG))
@@ -1084,7 +1084,7 @@ protected RenderContext2 parseClassData(BitTable loopmode)
     EndianByteBuffer fieldref = constantPool.primaryBuffer;
     StyleRecord4 mainstyles = new StyleRecord4();
     StyleRecord4 mainstylesExtra = new StyleRecord4();
-    CellRange2 layoutprops = new CellRange2();
+    MarkedParagraphProps layoutprops = new MarkedParagraphProps();
     DataRecord dopOverflow = new DataRecord();
 
     ediv.add(0);
@@ -2771,7 +2771,7 @@ protected CellAttributes parseCellSpec()
 
 protected ExpressionRecord parseFixedSpec()
 {
-  ChartOptions2 spec = new ChartOptions2();
+  OfPieChartOptions spec = new OfPieChartOptions();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(FIXED_TAG))
   {

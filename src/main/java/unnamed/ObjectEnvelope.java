@@ -60,8 +60,8 @@ public class ObjectEnvelope {
             // create correct payload object & prepare its buffer
             switch (this.payloadType) {
                 case 17:
-                    this.payload = new CellRange2();
-                    size = ((CellRange2) this.payload).getTypeId();
+                    this.payload = new MarkedParagraphProps();
+                    size = ((MarkedParagraphProps) this.payload).getTypeId();
                     break;
                 case 18:
                     this.payload = new StyleRecord4();

@@ -31,7 +31,7 @@ public class ObjectTypeCodec extends ObjectPool
                                         : obj instanceof PairStore ? 3
                                                 : obj instanceof IntCounter ? 4
                                                         : obj instanceof ErrorResult ? 5
-                                                                : obj instanceof Bounds2 ? 6
+                                                                : obj instanceof LineExtent ? 6
                                                                         : obj instanceof SessionState2 ? 7
                                                                                 : obj instanceof IntTriple4 ? 8
                                                                                         : obj instanceof Rect3 ? 9
@@ -71,7 +71,7 @@ public class ObjectTypeCodec extends ObjectPool
                 result = new ErrorResult();
                 break;
             case 6:
-                result = new Bounds2();
+                result = new LineExtent();
                 break;
             case 7:
                 result = new SessionState2();
@@ -134,9 +134,9 @@ public class ObjectTypeCodec extends ObjectPool
         {
             ((ErrorResult) obj).reset();
         }
-        else if (obj instanceof Bounds2)
+        else if (obj instanceof LineExtent)
         {
-            ((Bounds2) obj).reset();
+            ((LineExtent) obj).reset();
         }
         else if (obj instanceof SessionState2)
         {

@@ -10,8 +10,8 @@ import com.sellazo.docstogo.R;
 public class OptionsActivity extends TextInputDialog {
 
     private TextEditor2 presenter = null;
-    CheckBoxHolder4 firstOption = null;
-    CheckBoxHolder4 secondOption = null;
+    OptionsCheckBoxHolder firstOption = null;
+    OptionsCheckBoxHolder secondOption = null;
 
     public OptionsActivity(Context context, AppSettings model,
                            TextEditor2 presenter)
@@ -53,8 +53,8 @@ public class OptionsActivity extends TextInputDialog {
 		
 		// These are created only in onCreate, so saveSettings before onCreate would hit null
 		// holders.
-		firstOption = new CheckBoxHolder4(this, R.id.cb_1, model.useCache);
-		secondOption = new CheckBoxHolder4(this, R.id.cb_2, model.tapKey);
+		firstOption = new OptionsCheckBoxHolder(this, R.id.cb_1, model.useCache);
+		secondOption = new OptionsCheckBoxHolder(this, R.id.cb_2, model.tapKey);
 
         //Init buttons
 		Button apply = (Button) findViewById(R.id.apply);

@@ -95,7 +95,7 @@ public class OptionsDialog2 extends Dialog
 		firstCheckBox.setChecked(initialFlag);
 
 		Button cancel = (Button) findViewById(R.id.cancel_button);
-        cancel.setOnClickListener(new CancelClickListener3(this));
+        cancel.setOnClickListener(new GremlinsCancelClickListener(this));
 		
 		Button okbutton = (Button) findViewById(R.id.ok_button);
 		okbutton.setOnClickListener(new OkClickListener(this));

@@ -8,7 +8,7 @@ public class PageLayout extends BitTable {
 	public StyleRecord4 attributes = new StyleRecord4();
 	public StyleRecord4 parent4 = null;
 	public FormatState2 document = null;
-	public CellRange2 layout = new CellRange2();
+	public MarkedParagraphProps layout = new MarkedParagraphProps();
 	public Vector children = null;
 
 	/**

@@ -229,7 +229,7 @@ class PptSlideParser implements RenderingSurface {
         m.gridAttr.add(m.zoomLevel);
         m.shapeAttr.add(m.selectionEnd);
         if (m.columnLayouts.length == 0) {
-            HashSearch.findOrAddCellRange(m, new CellRange2());
+            HashSearch.findOrAddCellRange(m, new MarkedParagraphProps());
         }
         if (m.rowLayouts.length == 0) {
             HashSearch.findOrAddStyle(m, new StyleRecord4());
@@ -253,8 +253,8 @@ class PptSlideParser implements RenderingSurface {
         return template;
     }
 
-    private CellBounds3 newSlidePlaceholder(HSLFMasterSheet master, Placeholder kind, int id, int flags, int startSheet) {
-        CellBounds3 bits = new CellBounds3();
+    private SlideShapeRecord newSlidePlaceholder(HSLFMasterSheet master, Placeholder kind, int id, int flags, int startSheet) {
+        SlideShapeRecord bits = new SlideShapeRecord();
         bits.slotCount = id;
         bits.flags = flags;
         bits.startSheet = startSheet;
@@ -305,7 +305,7 @@ class PptSlideParser implements RenderingSurface {
             // A master's placeholders hold prompts, which the slides do not show.
             return;
         }
-        BitTable bits = placeholder ? new CellBounds3() : new BitTable();
+        BitTable bits = placeholder ? new SlideShapeRecord() : new BitTable();
         bits.slotCount = shape.getShapeId();
         bits.rangeEnd = shape.getShapeType() != null ? shape.getShapeType().nativeId : 1;
         Rectangle2D anchor = shape.getAnchor();
@@ -352,13 +352,13 @@ class PptSlideParser implements RenderingSurface {
                     type = 1;
                 }
                 boolean outline = type == 0 || type == 1 || type == 5 || type == 6 || type == 7 || type == 8;
-                if (bits instanceof CellBounds3) {
-                    ((CellBounds3) bits).flags = type == 0 || type == 6 ? SlidePart.PH_KIND_TITLE : SlidePart.PH_KIND_BODY;
+                if (bits instanceof SlideShapeRecord) {
+                    ((SlideShapeRecord) bits).flags = type == 0 || type == 6 ? SlidePart.PH_KIND_TITLE : SlidePart.PH_KIND_BODY;
                 }
                 readText(text, bits, outline ? 0 : 3, type);
             }
         }
-        if (bits instanceof CellBounds3) {
+        if (bits instanceof SlideShapeRecord) {
             style.records.addElement(bits);
         }
         style.entries.addElement(bits);
@@ -384,7 +384,7 @@ class PptSlideParser implements RenderingSurface {
         bits.rangeStart |= story == 0 ? 0x20 : 0x40;
         if (story == 0) {
             m.subtitleStream.writeInt(bits.slotCount);
-            m.subtitleStream.writeInt(bits instanceof CellBounds3 ? ((CellBounds3) bits).flags : SlidePart.NOT_PLACEHOLDER);
+            m.subtitleStream.writeInt(bits instanceof SlideShapeRecord ? ((SlideShapeRecord) bits).flags : SlidePart.NOT_PLACEHOLDER);
             m.subtitleStream.writeInt(0);
             m.subtitleAttr.add(m.revision);
         } else {
@@ -438,7 +438,7 @@ class PptSlideParser implements RenderingSurface {
     }
 
     /** One paragraph of runs (each piece in its format) and its mark, with its records. */
-    private void writeParagraph(String[] pieces, StyleRecord4[] formats, int story, int shapeId, CellRange2 para) {
+    private void writeParagraph(String[] pieces, StyleRecord4[] formats, int story, int shapeId, MarkedParagraphProps para) {
         DocumentSettings m = this.model;
         Vector text = story == 0 ? m.listeners : m.pages;
         IntVector runAttr = story == 0 ? m.keywordAttr : m.headerAttr;
@@ -472,7 +472,7 @@ class PptSlideParser implements RenderingSurface {
     }
 
     private void writeParagraph(String[] pieces, StyleRecord4[] formats, int story, int shapeId, int unused) {
-        CellRange2 para = new CellRange2();
+        MarkedParagraphProps para = new MarkedParagraphProps();
         para.zoom = 100;
         para.rotation = 576;
         writeParagraph(pieces, formats, story, shapeId, para);
@@ -542,8 +542,8 @@ class PptSlideParser implements RenderingSurface {
     }
 
     /** A paragraph's alignment, bullet, margins, spacing and level. */
-    private CellRange2 paragraphFormat(HSLFTextParagraph para) {
-        CellRange2 p = new CellRange2();
+    private MarkedParagraphProps paragraphFormat(HSLFTextParagraph para) {
+        MarkedParagraphProps p = new MarkedParagraphProps();
         p.zoom = 100;
         p.rotation = 576;
         TextParagraph.TextAlign align = para.getTextAlign();

@@ -21,10 +21,10 @@ public class PreferencesDialog extends Dialog {
     Context context;
     private PropertyTracker pendingSettings;
     private PlaybackController settingsStore;
-    CheckBoxHolder2 firstToggle;
-    CheckBoxHolder2 secondToggle;
-    CheckBoxHolder2 thirdToggle;
-    CheckBoxHolder2 fourthToggle;
+    PreferencesCheckBoxHolder firstToggle;
+    PreferencesCheckBoxHolder secondToggle;
+    PreferencesCheckBoxHolder thirdToggle;
+    PreferencesCheckBoxHolder fourthToggle;
     SpinnerHelper fontSizeSpinner;
     SpinnerHelper fontSpinner;
     SpinnerHelper ptSizeSpinner;
@@ -43,7 +43,7 @@ public class PreferencesDialog extends Dialog {
     /**
      * Created once per dialog and shared by every holder that needs them.
      */
-    CompoundButton.OnCheckedChangeListener checkChangedListener = new CheckChangeListener2(this);
+    CompoundButton.OnCheckedChangeListener checkChangedListener = new PreferencesCheckListener(this);
     AdapterView.OnItemSelectedListener itemSelectedListener = new ItemSelectionListener(this);
 
     public PreferencesDialog(Context ctx, PlaybackController ps) {
@@ -82,7 +82,7 @@ public class PreferencesDialog extends Dialog {
         return result;
     }
 
-    ActionListener2 colorChangeListener = new InputListener(this);
+    PreferencesEntryListener colorChangeListener = new InputListener(this);
     View.OnClickListener clickListener = new DialogShowListener(this);
 
     /**
@@ -428,10 +428,10 @@ public class PreferencesDialog extends Dialog {
         requestWindowFeature(1);
         setContentView(R.layout.stg_format_cell);
         syncLabelStyles();
-        this.firstToggle = new CheckBoxHolder2(this, R.id.stg_cell_bold, this.pendingSettings.isStyleBit1());
-        this.secondToggle = new CheckBoxHolder2(this, R.id.stg_cell_italic, this.pendingSettings.isStyleBit2());
-        this.thirdToggle = new CheckBoxHolder2(this, R.id.stg_cell_strikethrough, this.pendingSettings.isStyleBit3());
-        this.fourthToggle = new CheckBoxHolder2(this, R.id.stg_cell_locked, this.pendingSettings.isShaded());
+        this.firstToggle = new PreferencesCheckBoxHolder(this, R.id.stg_cell_bold, this.pendingSettings.isStyleBit1());
+        this.secondToggle = new PreferencesCheckBoxHolder(this, R.id.stg_cell_italic, this.pendingSettings.isStyleBit2());
+        this.thirdToggle = new PreferencesCheckBoxHolder(this, R.id.stg_cell_strikethrough, this.pendingSettings.isStyleBit3());
+        this.fourthToggle = new PreferencesCheckBoxHolder(this, R.id.stg_cell_locked, this.pendingSettings.isShaded());
         initFontSizeSpinner();
         initFontSpinner();
         initPtSizeSpinner();

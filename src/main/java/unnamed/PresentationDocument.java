@@ -12,7 +12,7 @@ import java.util.Vector;
  * 
  * Loads slides, layouts, masters and themes, and writes changed parts back.
  */
-public class PresentationDocument implements RenderingSurface, ByteConstants2 {
+public class PresentationDocument implements RenderingSurface, PresentationXmlBytes {
 
   /**
    * These must stay lower case, because getFeatureLevel lowercases the extension before comparing.
@@ -394,7 +394,7 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
     }
   }
   
-  private void mapShapeType(CellBounds3 shapeStyle) {
+  private void mapShapeType(SlideShapeRecord shapeStyle) {
     // Map the shape type to its style sheet
     // A new slide's first paragraph comes from startSheet 1, its second from 2 (insertPage), so
     // the title (flags 1) maps to 1 and the body (flags 16) to 2.
@@ -471,9 +471,9 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
       
       for (int j=0;j<userStyle.records.size() && !foundShape;j++) {
         // Is this a shape
-        if (userStyle.records.elementAt(j) instanceof CellBounds3) {
+        if (userStyle.records.elementAt(j) instanceof SlideShapeRecord) {
           // Get shape
-          CellBounds3 style = (CellBounds3)userStyle.records.elementAt(j);
+          SlideShapeRecord style = (SlideShapeRecord)userStyle.records.elementAt(j);
           // Shapes with startRow 5 never match the target directly, but their enclosing groups are
           // still checked below.
           if (style.startRow != 5) {
@@ -482,7 +482,7 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
             }
           }
           // Check if the target is one of the groups that the shape is in
-          CellBounds3 group = (CellBounds3)style.parent;
+          SlideShapeRecord group = (SlideShapeRecord)style.parent;
           
           boolean foundGroup = false;
           
@@ -494,7 +494,7 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
               foundGroup = true;
               groupShapes.addElement(style);
             }
-            group = (CellBounds3)group.parent;
+            group = (SlideShapeRecord)group.parent;
             
           }
         }
@@ -512,7 +512,7 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
         // to Integer.MAX_VALUE.
         if (groupShapes.size() > 0) {
           // Set id of animation to first shape, and then duplicate for other shapes
-          CellBounds3 mainShape = (CellBounds3)groupShapes.elementAt(0);
+          SlideShapeRecord mainShape = (SlideShapeRecord)groupShapes.elementAt(0);
           
           animation.targetId = mainShape.slotCount;
           animation.parentId = 0;
@@ -520,7 +520,7 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
           
           for (int j=1;j<groupShapes.size();j++) {
             AnimationSettings newAnimation = animation.clone();
-            CellBounds3 newShape = (CellBounds3)groupShapes.elementAt(j);
+            SlideShapeRecord newShape = (SlideShapeRecord)groupShapes.elementAt(j);
             
             newAnimation.targetId = newShape.slotCount;
             newAnimation.phase = 8;
@@ -1407,7 +1407,7 @@ public class PresentationDocument implements RenderingSurface, ByteConstants2 {
     
     // Store shapes
     for (int i=0;i<userStyle.records.size();i++) {
-      CellBounds3 shapeStyle = (CellBounds3)userStyle.records.elementAt(i);
+      SlideShapeRecord shapeStyle = (SlideShapeRecord)userStyle.records.elementAt(i);
       
       // Shapes with this flags value are skipped. titleId and bodyId come from shapes with flags 1
       // and 16, and insertNewSlide uses them later.

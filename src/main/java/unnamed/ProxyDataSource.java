@@ -7,7 +7,7 @@ import java.io.InputStream;
  * progress, errors and results go to the owning engine.
  */
 final class ProxyDataSource
-    extends BackgroundTask3 {
+    extends DocumentWorkerThread {
   private DocumentReader delegate = new DocumentReader();
   final TextLayoutEngine owner;
 

@@ -6,7 +6,7 @@ import java.io.InputStream;
  * Loads documents on a background task through a DocumentLoader and passes results, errors and
  * progress to the editor.
  */
-final class ResourceAccessor extends BackgroundTask3
+final class ResourceAccessor extends DocumentWorkerThread
 {
 	final TextEditor	editor;
 	private DocumentLoader table	= new DocumentLoader();

@@ -212,7 +212,7 @@ public class SelectionDialog extends Dialog {
 		Button button = (Button) rect.findViewById(R.id.stg_sort_ok);
 		button.setOnClickListener(new OkClickListener2(this));
 		button = (Button) rect.findViewById(R.id.stg_sort_cancel);
-		button.setOnClickListener(new CancelClickListener5(this));
+		button.setOnClickListener(new SortCancelClickListener(this));
 		// The lists must be built before fillAdapters reads them, and the spinners must be found
 		// above before it sets their adapters.
 		this.buildLists();

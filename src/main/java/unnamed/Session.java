@@ -1182,7 +1182,7 @@ public class Session
     releaseLock();
   }
 
-  public void countWords(Bounds3 bounds) {
+  public void countWords(WordCounts bounds) {
     acquireLock();
     try {
       if (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4) {

@@ -23,18 +23,18 @@ public class SettingsDialog extends Dialog
   SpinnerHolder languageSpinner;
   SpinnerHolder fontSizeSpinner;
   private Session settings;
-  CheckBoxHolder3 pageNumbersOption;
-  CheckBoxHolder3 headersOption;
-  CheckBoxHolder3 lineBreakOption;
-  CheckBoxHolder3 wordWrapOption;
-  CheckBoxHolder3 boldOption;
-  CheckBoxHolder3 italicOption;
-  CheckBoxHolder3 underlineOption;
-  CheckBoxHolder3 strikeOption;
+  SettingsCheckBoxHolder pageNumbersOption;
+  SettingsCheckBoxHolder headersOption;
+  SettingsCheckBoxHolder lineBreakOption;
+  SettingsCheckBoxHolder wordWrapOption;
+  SettingsCheckBoxHolder boldOption;
+  SettingsCheckBoxHolder italicOption;
+  SettingsCheckBoxHolder underlineOption;
+  SettingsCheckBoxHolder strikeOption;
   ColorPickerHolder colorSpinner;
   ColorPickerHolder backgroundSpinner;
-  CheckBoxHolder3 hideImagesOption;
-  CheckBoxHolder3 hideTablesOption;
+  SettingsCheckBoxHolder hideImagesOption;
+  SettingsCheckBoxHolder hideTablesOption;
   private String[] labels;
   private String[] sortedLabels;
   SpinnerHolder sortSpinner;
@@ -355,14 +355,14 @@ public class SettingsDialog extends Dialog
     // Must follow setContentView, because it looks views up by id.
     applyTextStyles();
 
-    this.pageNumbersOption = new CheckBoxHolder3(this, 2131427748, this.prefs.hasFlagBit0());
-    this.headersOption = new CheckBoxHolder3(this, 2131427749, this.prefs.hasFlagBit1());
-    this.lineBreakOption = new CheckBoxHolder3(this, 2131427759, this.prefs.getMode() == 1);
-    this.wordWrapOption = new CheckBoxHolder3(this, 2131427760, this.prefs.getMode() == 2);
-    this.boldOption = new CheckBoxHolder3(this, 2131427761, this.prefs.hasFlagBit2());
-    this.italicOption = new CheckBoxHolder3(this, 2131427762, this.prefs.hasFlagBit3());
-    this.underlineOption = new CheckBoxHolder3(this, 2131427763, this.prefs.hasFlagBit6());
-    this.strikeOption = new CheckBoxHolder3(this, 2131427764, this.prefs.hasFlagBit7());
+    this.pageNumbersOption = new SettingsCheckBoxHolder(this, 2131427748, this.prefs.hasFlagBit0());
+    this.headersOption = new SettingsCheckBoxHolder(this, 2131427749, this.prefs.hasFlagBit1());
+    this.lineBreakOption = new SettingsCheckBoxHolder(this, 2131427759, this.prefs.getMode() == 1);
+    this.wordWrapOption = new SettingsCheckBoxHolder(this, 2131427760, this.prefs.getMode() == 2);
+    this.boldOption = new SettingsCheckBoxHolder(this, 2131427761, this.prefs.hasFlagBit2());
+    this.italicOption = new SettingsCheckBoxHolder(this, 2131427762, this.prefs.hasFlagBit3());
+    this.underlineOption = new SettingsCheckBoxHolder(this, 2131427763, this.prefs.hasFlagBit6());
+    this.strikeOption = new SettingsCheckBoxHolder(this, 2131427764, this.prefs.hasFlagBit7());
 
     initLanguageSpinner();
     initSortSpinner();
@@ -384,8 +384,8 @@ public class SettingsDialog extends Dialog
       ((TextView)findViewById(2131427756)).setVisibility(0);
     }
 
-    this.hideImagesOption = new CheckBoxHolder3(this, 2131427753, this.prefs.hasFlagBit17());
-    this.hideTablesOption = new CheckBoxHolder3(this, 2131427754, this.prefs.hasFlagBit18());
+    this.hideImagesOption = new SettingsCheckBoxHolder(this, 2131427753, this.prefs.hasFlagBit17());
+    this.hideTablesOption = new SettingsCheckBoxHolder(this, 2131427754, this.prefs.hasFlagBit18());
 
     // Builds the font size spinner for the view whose visibility is set above.
     initFontSizeSpinnerValues();

@@ -288,7 +288,7 @@ public class ShiftingIndex
 
   /**seek to the specified position  
     */
-  public synchronized int seek(int position, Bounds2 span)
+  public synchronized int seek(int position, LineExtent span)
   {
     int index = 0;
     
@@ -330,7 +330,7 @@ public class ShiftingIndex
     this.lastIndex = index;
     
     return index;
-  }//seek(int, Bounds2)...
+  }//seek(int, LineExtent)...
 
   public synchronized void clear() {
     positionStore.clear();
@@ -494,7 +494,7 @@ public class ShiftingIndex
     return;
   }
 
-  public synchronized void loadSpan(int index, Bounds2 span)
+  public synchronized void loadSpan(int index, LineExtent span)
   {
     int[] positions   = this.positions;
     int[] values  = this.values;

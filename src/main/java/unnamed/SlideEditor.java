@@ -7,7 +7,7 @@ public final class SlideEditor implements ValueListener {
 
     private int viewWidth;
     private int viewHeight;
-    private BackgroundTask2 renderThread;
+    private PageRenderThread renderThread;
     ShiftingIndex lineIndex = new ShiftingIndex();
 
     private Interval selection = new Interval();
@@ -29,7 +29,7 @@ public final class SlideEditor implements ValueListener {
     /**
      * Scratch objects come from pageStyle.acquire(kind) and go back through release before the
      * method returns. The kind decides the type: 0 Interval, 1 RenderState2, 2 IndexedState, 4
-     * IntCounter, 6 Bounds2, 7 SessionState2, 8 IntTriple4, 9 Rect3, 10 Point2, 11 BaseView.
+     * IntCounter, 6 LineExtent, 7 SessionState2, 8 IntTriple4, 9 Rect3, 10 Point2, 11 BaseView.
      */
     ObjectTypeCodec pageStyle = null;
 
@@ -64,8 +64,8 @@ public final class SlideEditor implements ValueListener {
     private int currentIndex = 0;
 
     private IndexedState markerPos = new IndexedState();
-    private Bounds2 scanRange = new Bounds2();
-    private Bounds2 tempRange = new Bounds2();
+    private LineExtent scanRange = new LineExtent();
+    private LineExtent tempRange = new LineExtent();
 
     private Interval rangeScratch = new Interval();
     private Rect3 rectScratch = new Rect3();
@@ -78,9 +78,9 @@ public final class SlideEditor implements ValueListener {
 
     private Interval workRange = new Interval();
 
-    private Bounds2 workBounds = new Bounds2();
+    private LineExtent workBounds = new LineExtent();
 
-    private Bounds2 boundsScratch = new Bounds2();
+    private LineExtent boundsScratch = new LineExtent();
 
     private Interval rangeCopy = new Interval();
     private Interval rangeCopy2 = new Interval();
@@ -216,7 +216,7 @@ public final class SlideEditor implements ValueListener {
         // The range's last position is kept. Any other position is snapped by the layout engine
         // against its line, starting from the line start.
         if (start != range.to - 1) {
-            Bounds2 bounds = (Bounds2) pageStyle.acquire(6);
+            LineExtent bounds = (LineExtent) pageStyle.acquire(6);
             lineIndex.seek(start, bounds);
             int width = viewWidth;
             SessionState2 text = (SessionState2) pageStyle.acquire(7);
@@ -381,8 +381,8 @@ public final class SlideEditor implements ValueListener {
         Interval range = workRange;
         IndexedState indexed = pairPos;
 
-        Bounds2 bounds = workBounds;
-        Bounds2 nullBounds = null;
+        LineExtent bounds = workBounds;
+        LineExtent nullBounds = null;
 
         int total = 0;
         int lastIndex = -1;
@@ -533,7 +533,7 @@ public final class SlideEditor implements ValueListener {
     // Finds the text position under a point of the view
     private void hitTest(int x, int y, boolean forward, ParseState5 hit) {
         IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
-        Bounds2 bounds = (Bounds2) pageStyle.acquire(6);
+        LineExtent bounds = (LineExtent) pageStyle.acquire(6);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
         Interval range = (Interval) pageStyle.acquire(0);
         IndexedState indexed = (IndexedState) pageStyle.acquire(2);
@@ -1258,7 +1258,7 @@ public final class SlideEditor implements ValueListener {
 
     // Collects the caret and selection rectangles of the lines in a block
     private void layoutSegments(SessionState2 text, int i, Interval line, Interval to, Interval cur, Point2 point, Rect3[] slots) {
-        Bounds2 bounds = boundsScratch;
+        LineExtent bounds = boundsScratch;
         int lineType;
         // lineType is 1 for an empty range (a caret). Lines are then visited up to and including
         // cur.to, because the caret may sit at a line end.
@@ -1585,7 +1585,7 @@ public final class SlideEditor implements ValueListener {
         }
 
         int changed = 0;
-        Bounds2 bounds2 = (Bounds2) pageStyle.acquire(6);
+        LineExtent bounds2 = (LineExtent) pageStyle.acquire(6);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
         int oldFrom = cur.from;
         int oldTo = cur.to;
@@ -1658,7 +1658,7 @@ public final class SlideEditor implements ValueListener {
     private boolean spansBoundary(Interval range, Interval bounds) {
         boolean found = false;
         Interval scratch = (Interval) pageStyle.acquire(0);
-        Bounds2 bounds2 = (Bounds2) pageStyle.acquire(6);
+        LineExtent bounds2 = (LineExtent) pageStyle.acquire(6);
         if (range.from == range.to) {
             int c = range.to;
             if (!this.document.hasItemAt(c, scratch, this.mode) &&
@@ -1955,7 +1955,7 @@ public final class SlideEditor implements ValueListener {
         }
 
         int changed = 0;
-        Bounds2 bounds2 = (Bounds2) pageStyle.acquire(6);
+        LineExtent bounds2 = (LineExtent) pageStyle.acquire(6);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
         int oldFrom = cur.from;
         int oldTo = cur.to;
@@ -2220,7 +2220,7 @@ public final class SlideEditor implements ValueListener {
         }
 
         if (dy != 0) {
-            Bounds2 bounds = (Bounds2) pageStyle.acquire(6);
+            LineExtent bounds = (LineExtent) pageStyle.acquire(6);
             IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
             shiftView(true, dy);
             // After scrolling, the offset at the edge the view moved towards is found, capped at
@@ -2376,7 +2376,7 @@ public final class SlideEditor implements ValueListener {
         int line = y + this.scrollY;
         int column = x + this.scrollX;
         IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
-        Bounds2 bounds = (Bounds2) pageStyle.acquire(6);
+        LineExtent bounds = (LineExtent) pageStyle.acquire(6);
         boolean z = false;
         Interval range = (Interval) pageStyle.acquire(0);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
@@ -2921,7 +2921,7 @@ public final class SlideEditor implements ValueListener {
 
         if (readRange(computeBoundary(this.selection), 0, range2, range1) == 0) {
             // Move to the start of the current line
-            Bounds2 bounds = (Bounds2) pageStyle.acquire(6);
+            LineExtent bounds = (LineExtent) pageStyle.acquire(6);
             this.lineIndex.seek(computeBoundary(this.selection), bounds);
             int a1 = scrollBy(bounds.start, this.pendingHit, false);
             this.selection.to = a1;
@@ -2988,7 +2988,7 @@ public final class SlideEditor implements ValueListener {
         }
         if (readRange(computeBoundary(this.selection), 0, range2, range1) == 0) {
             // Move to the end of the current line
-            Bounds2 bounds = (Bounds2) pageStyle.acquire(6);
+            LineExtent bounds = (LineExtent) pageStyle.acquire(6);
             lineIndex.seek(computeBoundary(this.selection), bounds);
             // A plain move stops on the line's last position, bounds.end - 1. Extending reaches
             // bounds.end, so the whole line is selected.
@@ -3650,7 +3650,7 @@ public final class SlideEditor implements ValueListener {
                 this.renderThread.cancel();
             }
 
-            this.renderThread = new BackgroundTask2(this, this.listeners);
+            this.renderThread = new PageRenderThread(this, this.listeners);
             renderThread.setLimit(zoomLimit);
             this.renderThread.setPriority(1);
             this.renderThread.activate();

@@ -32,7 +32,7 @@ class SlideList extends TemplateView {
     /**
      * One slot per level 0..8; applyStyles indexes these arrays by level.
      */
-    private CellRange2[] textStyles = new CellRange2[9];
+    private MarkedParagraphProps[] textStyles = new MarkedParagraphProps[9];
     private StyleRecord4[] themeStyles = new StyleRecord4[9];
     private DataRecord[] colorSchemes = new DataRecord[9];
 
@@ -617,7 +617,7 @@ class SlideList extends TemplateView {
      * Merges the stored defaults for level (0..8) into each non-null argument. A level with no
      * stored style leaves that argument untouched.
      */
-    public void applyStyles(int level, StyleRecord4 themeStyle, CellRange2 textStyle, DataRecord colorScheme) {
+    public void applyStyles(int level, StyleRecord4 themeStyle, MarkedParagraphProps textStyle, DataRecord colorScheme) {
         if (themeStyle != null && this.themeStyles[level] != null) {
             themeStyle.mergeFrom(this.themeStyles[level], false);
         }

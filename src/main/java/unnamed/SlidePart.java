@@ -45,7 +45,7 @@ class SlidePart extends TemplateView {
     private static final byte[] VAL_FALSE = XmlBytes.toUtf8Bytes("false");
     private static final byte[] VAL_TRUE = XmlBytes.toUtf8Bytes("true");
 
-    /** Placeholder kinds, as CellBounds3.flags holds them; NOT_PLACEHOLDER for other shapes. */
+    /** Placeholder kinds, as SlideShapeRecord.flags holds them; NOT_PLACEHOLDER for other shapes. */
     static final int NOT_PLACEHOLDER = 2147385342;
     static final int PH_KIND_TITLE = 1;
     static final int PH_KIND_BODY = 16;
@@ -69,7 +69,7 @@ class SlidePart extends TemplateView {
     protected DocumentSettings settings;
     /** Scratch formats while a paragraph is read: its end format, paragraph, run and language. */
     protected StyleRecord4 sheetData = new StyleRecord4();
-    protected CellRange2 cellTable = new CellRange2();
+    protected MarkedParagraphProps cellTable = new MarkedParagraphProps();
     protected StyleRecord4 rowTable = new StyleRecord4();
     protected DataRecord lineStarts = new DataRecord();
     /** The text levels the records written next merge under; notes use plain defaults. */
@@ -147,7 +147,7 @@ class SlidePart extends TemplateView {
     }
 
     /** Records a placeholder of this layout that a new slide made from it gets. */
-    public void applyShape(CellBounds3 shape) {
+    public void applyShape(SlideShapeRecord shape) {
         this.templateShapes.addElement(shape);
     }
 
@@ -197,7 +197,7 @@ class SlidePart extends TemplateView {
      * The inherited paragraph, run and language formats of text at level in shape shapeId of this
      * part, merged into whichever of run, para and lang is given.
      */
-    public void applyRangeStyle(int shapeId, int column, int unused, int level, StyleRecord4 run, CellRange2 para, DataRecord lang) {
+    public void applyRangeStyle(int shapeId, int column, int unused, int level, StyleRecord4 run, MarkedParagraphProps para, DataRecord lang) {
         TextLevels levels = levelsOfShape(shapeId);
         int i = Math.max(0, Math.min(8, level));
         if (run != null) {
@@ -227,7 +227,7 @@ class SlidePart extends TemplateView {
                     case 1: return shape.markCount;
                     case 2: return shape.objCount;
                     case 3: return shape.lineCount;
-                    default: return shape instanceof CellBounds3 ? ((CellBounds3) shape).flags : NOT_PLACEHOLDER;
+                    default: return shape instanceof SlideShapeRecord ? ((SlideShapeRecord) shape).flags : NOT_PLACEHOLDER;
                 }
             }
         }
@@ -462,7 +462,7 @@ class SlidePart extends TemplateView {
     private BitTable newShape(boolean isPlaceholder, int phType, int phIdx, int shapeId, BitTable group, boolean hiddenShape, byte[] tag) {
         BitTable shape;
         if (isPlaceholder) {
-            CellBounds3 ph = new CellBounds3();
+            SlideShapeRecord ph = new SlideShapeRecord();
             ph.flags = phType;
             ph.startRow = phIdx;
             ph.startCol = phType;
@@ -483,10 +483,10 @@ class SlidePart extends TemplateView {
 
     /** A placeholder without its own position takes the one of the matching layout or master one. */
     private void inheritPlacement(BitTable shape) {
-        if (!(shape instanceof CellBounds3) || (shape.rangeStart & 2) != 0) {
+        if (!(shape instanceof SlideShapeRecord) || (shape.rangeStart & 2) != 0) {
             return;
         }
-        CellBounds3 ph = (CellBounds3) shape;
+        SlideShapeRecord ph = (SlideShapeRecord) shape;
         Placeholder from = findInherited(ph.startCol, ph.startRow);
         if (from != null) {
             BitTable src = from.shape;
@@ -603,7 +603,7 @@ class SlidePart extends TemplateView {
             if (this.tokens.isOpen(A_BODY_PR)) {
                 readBodyProperties(shape);
             } else if (this.tokens.isStart(A_LST_STYLE)) {
-                CellRange2[] paras = new CellRange2[9];
+                MarkedParagraphProps[] paras = new MarkedParagraphProps[9];
                 StyleRecord4[] runs = new StyleRecord4[9];
                 DataRecord[] langs = new DataRecord[9];
                 readColumnStyles(A_LST_STYLE, paras, runs, langs, kind == PH_KIND_TITLE);
@@ -619,7 +619,7 @@ class SlidePart extends TemplateView {
         this.lastLevelsShape = shape.slotCount;
         if (wrote) {
             shape.rangeStart |= outline ? 0x20 : 0x40;
-            int type = shape instanceof CellBounds3 ? ((CellBounds3) shape).flags : NOT_PLACEHOLDER;
+            int type = shape instanceof SlideShapeRecord ? ((SlideShapeRecord) shape).flags : NOT_PLACEHOLDER;
             if (outline) {
                 this.settings.subtitleStream.writeInt(shape.slotCount);
                 this.settings.subtitleStream.writeInt(type);
@@ -686,7 +686,7 @@ class SlidePart extends TemplateView {
         EndianByteBuffer runStream = story == 0 ? m.keywordStream : m.headerStream;
         IntVector langAttr = story == 0 ? m.commentAttr : m.footerAttr;
         EndianByteBuffer langStream = story == 0 ? m.commentStream : m.footerStream;
-        CellRange2 para = new CellRange2();
+        MarkedParagraphProps para = new MarkedParagraphProps();
         StyleRecord4 paraRun = new StyleRecord4();
         DataRecord paraLang = new DataRecord();
         int level = 0;
@@ -748,7 +748,7 @@ class SlidePart extends TemplateView {
         StyleRecord4 end = endRun != null ? endRun : new StyleRecord4();
         inherit(levels, level, para, paraRun, paraLang, end, endLang);
         writeRun(end, endLang, 1, runAttr, runStream, langAttr, langStream);
-        CellRange2 resolved = para.clone();
+        MarkedParagraphProps resolved = para.clone();
         resolved.mergeWith(levels.paras[level], false);
         resolved.x = level;
         paraStream.writeShort(HashSearch.findOrAddCellRange(m, resolved));
@@ -756,7 +756,7 @@ class SlidePart extends TemplateView {
     }
 
     /** A run's format: its own values over the paragraph's default run over the level's. */
-    private void inherit(TextLevels levels, int level, CellRange2 para, StyleRecord4 paraRun, DataRecord paraLang, StyleRecord4 run, DataRecord lang) {
+    private void inherit(TextLevels levels, int level, MarkedParagraphProps para, StyleRecord4 paraRun, DataRecord paraLang, StyleRecord4 run, DataRecord lang) {
         run.mergeFrom(paraRun, true);
         run.mergeFrom(levels.runs[level], false);
         lang.mergeFrom(paraLang, true);
@@ -777,7 +777,7 @@ class SlidePart extends TemplateView {
         appendChars(m.listeners, "\r", 0);
         StyleRecord4 run = levels.runs[0].clone();
         writeRun(run, levels.langs[0].clone(), 1, m.keywordAttr, m.keywordStream, m.commentAttr, m.commentStream);
-        CellRange2 para = levels.paras[0].clone();
+        MarkedParagraphProps para = levels.paras[0].clone();
         para.x = 0;
         m.authorStream.writeShort(HashSearch.findOrAddCellRange(m, para));
         m.authorAttr.add(m.authorAttr.lastElement() + 1);
@@ -841,7 +841,7 @@ class SlidePart extends TemplateView {
         while (this.tokenStream.readToken(this.tokens) && !this.tokens.isEnd(P_TX_STYLES)) {
             if (this.tokens.isStart(P_TITLE_STYLE) || this.tokens.isStart(P_BODY_STYLE) || this.tokens.isStart(P_OTHER_STYLE)) {
                 byte[] tag = this.tokens.isStart(P_TITLE_STYLE) ? P_TITLE_STYLE : this.tokens.isStart(P_BODY_STYLE) ? P_BODY_STYLE : P_OTHER_STYLE;
-                CellRange2[] paras = new CellRange2[9];
+                MarkedParagraphProps[] paras = new MarkedParagraphProps[9];
                 StyleRecord4[] runs = new StyleRecord4[9];
                 DataRecord[] langs = new DataRecord[9];
                 readColumnStyles(tag, paras, runs, langs, tag == P_TITLE_STYLE);
@@ -865,7 +865,7 @@ class SlidePart extends TemplateView {
         if (this.slideList != null) {
             for (int i = 0; i < 9; i++) {
                 StyleRecord4 run = new StyleRecord4();
-                CellRange2 para = new CellRange2();
+                MarkedParagraphProps para = new MarkedParagraphProps();
                 DataRecord lang = new DataRecord();
                 this.slideList.applyStyles(i, run, para, lang);
                 run.mergeFrom(levels.runs[i], false);
@@ -1023,8 +1023,8 @@ class SlidePart extends TemplateView {
     }
 
     /** Records one paragraph of count chars in format para under context. */
-    protected void writeColorRecords(TextStyleInfo style, TextLevels context, CellRange2 para, int count, IntVector attr, EndianByteBuffer stream) {
-        CellRange2 resolved = para.clone();
+    protected void writeColorRecords(TextStyleInfo style, TextLevels context, MarkedParagraphProps para, int count, IntVector attr, EndianByteBuffer stream) {
+        MarkedParagraphProps resolved = para.clone();
         if (context != null) {
             resolved.mergeWith(context.paras[0], false);
         }
@@ -1246,7 +1246,7 @@ class SlidePart extends TemplateView {
 
     /** Paragraph, run and language formats of text levels 1 to 9. */
     static class TextLevels {
-        CellRange2[] paras = new CellRange2[9];
+        MarkedParagraphProps[] paras = new MarkedParagraphProps[9];
         StyleRecord4[] runs = new StyleRecord4[9];
         DataRecord[] langs = new DataRecord[9];
 
@@ -1254,7 +1254,7 @@ class SlidePart extends TemplateView {
         static TextLevels defaults() {
             TextLevels t = new TextLevels();
             for (int i = 0; i < 9; i++) {
-                CellRange2 p = new CellRange2();
+                MarkedParagraphProps p = new MarkedParagraphProps();
                 p.zoom = 100;
                 p.rotation = 576;
                 p.startY = i * 288;
@@ -1279,11 +1279,11 @@ class SlidePart extends TemplateView {
         }
 
         /** These levels with the given ones (null where a level is not given) taking precedence. */
-        TextLevels over(CellRange2[] p, StyleRecord4[] r, DataRecord[] l) {
+        TextLevels over(MarkedParagraphProps[] p, StyleRecord4[] r, DataRecord[] l) {
             TextLevels t = copy();
             for (int i = 0; i < 9; i++) {
                 if (p[i] != null) {
-                    CellRange2 c = p[i].clone();
+                    MarkedParagraphProps c = p[i].clone();
                     c.mergeWith(this.paras[i], false);
                     t.paras[i] = c;
                 }
@@ -1304,7 +1304,7 @@ class SlidePart extends TemplateView {
             return t;
         }
 
-        void applyTo(int level, CellRange2 p, StyleRecord4 r, DataRecord l) {
+        void applyTo(int level, MarkedParagraphProps p, StyleRecord4 r, DataRecord l) {
             p.mergeWith(this.paras[level], false);
             r.mergeFrom(this.runs[level], false);
             l.mergeFrom(this.langs[level], false);

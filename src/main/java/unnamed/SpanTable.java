@@ -17,7 +17,7 @@ class SpanTable {
     int unsetEnd = 2147385342;
     int unsetIndex = 2147385342;
     int unsetValue = 2147385342;
-    CellBounds3 lastRun = null;
+    SlideShapeRecord lastRun = null;
     int totalLength = 2147385342;
     int runCount = 0;
     int entryCount = 0;

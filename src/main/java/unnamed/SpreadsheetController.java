@@ -572,7 +572,7 @@ public class SpreadsheetController implements FormulaContext {
         return symbols.insertText(content, at, count);
     }
 
-    public void fillRange(int at, IntTriple5 buffer, ConfigState2 config) {
+    public void fillRange(int at, IntTriple5 buffer, ExternalBookRef config) {
         symbols.fillRange(at, buffer, config);
     }
 

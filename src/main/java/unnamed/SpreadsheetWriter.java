@@ -3296,7 +3296,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             reader.setInput(linkStream);
             // Part k fills externalBooks[k + 1], so that array needs one more slot than there are
             // parts.
-            ConfigState2 book = workbook.notes[k + 1];
+            ExternalBookRef book = workbook.notes[k + 1];
             book.labels = new String[0];
 
             while (reader.readToken(token))
@@ -4712,10 +4712,10 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
              }
              else if (token.isCloseTag(sheetsTag))
              {
-                 ConfigState2 config = new ConfigState2();
+                 ExternalBookRef config = new ExternalBookRef();
                  config.kind = workbook.sheets.length;
                  config.enabled = true;
-                 workbook.notes = (ConfigState2[])(ConfigState2[])ArrayUtils.append(workbook.notes, config, true);
+                 workbook.notes = (ExternalBookRef[])(ExternalBookRef[])ArrayUtils.append(workbook.notes, config, true);
                  // minRow is raised with every append to workbook.notes, here and in
                  // readStringTable, so it tracks how far that array has grown.
                  workbook.minRow = workbook.minRow + 1;
@@ -4910,9 +4910,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         {
             if (token.isElement(externalReferenceTag))
             {
-                ConfigState2 config = new ConfigState2();
+                ExternalBookRef config = new ExternalBookRef();
                 config.enabled = false;
-                workbook.notes = (ConfigState2[])ArrayUtils.append(workbook.notes, config, true);
+                workbook.notes = (ExternalBookRef[])ArrayUtils.append(workbook.notes, config, true);
                 workbook.minRow++;
                 int l = token.attrIndex(relationshipIdAttr);
                 if (l == -1)

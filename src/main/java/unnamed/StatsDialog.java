@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.sellazo.docstogo.R;
 
 /**
- * Shows the four edges of a Bounds3 as numbers with a close button. The values are read once, when
+ * Shows the four edges of a WordCounts as numbers with a close button. The values are read once, when
  * the dialog is created.
  */
 public class StatsDialog extends Dialog
 {
-	private Bounds3 stats;
+	private WordCounts stats;
 
-	public StatsDialog(Context context, Bounds3 stats)
+	public StatsDialog(Context context, WordCounts stats)
 	{
 		super(context);
 		this.stats = stats;

@@ -50,7 +50,7 @@ class SymbolTableAdapter implements DocumentSource {
         // text and codePage are appended and the new position is returned: with count 4 the new
         // entry gets 4 and count becomes 5.
         int length = -1;
-        ConfigState2 tagRef = workbook.notes[annotationCount];
+        ExternalBookRef tagRef = workbook.notes[annotationCount];
 
         // An unbound match (-1) is used only if no match for the code page exists
         for (int i = 0; i < tagRef.count; i++) {
@@ -85,7 +85,7 @@ class SymbolTableAdapter implements DocumentSource {
     }
     
     @Override
-    public void fillRange(int flags, IntTriple5 tagInfo, ConfigState2 tagRef) {
+    public void fillRange(int flags, IntTriple5 tagInfo, ExternalBookRef tagRef) {
         workbook.links[flags].copyTo(tagInfo);
         workbook.notes[tagInfo.x].copyTo(tagRef);
     }

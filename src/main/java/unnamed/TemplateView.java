@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TemplateView extends ControlWordParser implements ByteConstants2 {
+public class TemplateView extends ControlWordParser implements PresentationXmlBytes {
     DocumentSettings state;
     
     /**

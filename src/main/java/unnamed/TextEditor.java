@@ -70,7 +70,7 @@ public class TextEditor implements Document2, RangeListener {
     private boolean searchWrapped;
 
     // ---- the edit journal ----
-    private ChangeLog2 journal = new ChangeLog2();
+    private WordEditLog journal = new WordEditLog();
     private TextRunBuffer pendingRun = new TextRunBuffer();
     private Vector journalRecords = new Vector();
     private int pendingStory = -1;
@@ -3082,7 +3082,7 @@ public class TextEditor implements Document2, RangeListener {
      * The counts of the main text: paragraphs with text (left), words (top), characters without
      * spaces (right) and with them (bottom).
      */
-    public synchronized void countWords(Bounds3 counts) {
+    public synchronized void countWords(WordCounts counts) {
         counts.reset();
         if (state == null) {
             return;

@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * Lays out and draws text one line at a time. render takes the line that starts at
  * source.pageIndex in story source.flags of source.document, no wider than source.zoomLevel,
- * and reports its extent in a Bounds2 (end is where the next line starts); with a rectangle it
+ * and reports its extent in a LineExtent (end is where the next line starts); with a rectangle it
  * also draws the line there, with its paragraph's bullet or number, alignment and indents, and
  * each run's font, size, colour, underline and strike.
  * <p>
@@ -139,7 +139,7 @@ public class TextLayout2 {
         }
     }
 
-    public void render(SessionState2 session, Rect3 bounds, Bounds2 out) {
+    public void render(SessionState2 session, Rect3 bounds, LineExtent out) {
         layoutFor(session);
         if (out != null) {
             out.start = this.textBuffer.start;

@@ -99,7 +99,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private int[] runBreaks = new int[5];
     private ItemVector dirtyLines = new ItemVector();
     private Vector actions = new Vector<>();
-    private ChangeLog3 changeLog = new ChangeLog3();
+    private SlideEditLog changeLog = new SlideEditLog();
     private UndoLog chunkTable = new UndoLog();
     private RecordEntry annotations = new RecordEntry();
     private RecordEntry layoutB = new RecordEntry();
@@ -112,7 +112,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     private ByteStreamCursor inputStream = new ByteStreamCursor();
     private FormatState formatState = new FormatState();
     private ValueBlock valueBlock = new ValueBlock(39);
-    private CellRecord2 lineCache = new CellRecord2(40);
+    private PageInsertRecord lineCache = new PageInsertRecord(40);
     private int charBufferLength = 0;
     private char[] charBuffer = new char[10240];
     private Vector runList = new Vector<>();
@@ -1373,7 +1373,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
     }
 
-    private void alignSpanWidths(int anchor, CellRange2 span,
+    private void alignSpanWidths(int anchor, MarkedParagraphProps span,
             Interval range2, int delta, int subdoc) {
         boolean boundaryFound = false;
         boolean border = false;
@@ -1526,7 +1526,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
     }
 
-    private void adjustLineHeight(CellRange2 span, int delta, Interval range2, int subdoc) {
+    private void adjustLineHeight(MarkedParagraphProps span, int delta, Interval range2, int subdoc) {
         if ((span.flagsHigh & 1) != 0) {
             int wide = measureSelectionWidth(range2, span.x - delta, delta, subdoc);
             // Integer.MIN_VALUE means no width was computed. The fixed steps then depend on the
@@ -2684,7 +2684,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		CellRange2 cl = document.columnLayouts[cli];
+		MarkedParagraphProps cl = document.columnLayouts[cli];
 		
 		int ai = attrIndex.findIndex(spos);
 		int xoffset = attrIndex.readField1(ai);
@@ -2726,7 +2726,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		CellRange2 cl = document.columnLayouts[cli];
+		MarkedParagraphProps cl = document.columnLayouts[cli];
 		
 		int ai = attrIndex.findIndex(spos);
 		int xoffset = attrIndex.readField1(ai);
@@ -2760,7 +2760,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		int start = lineTables[index].getOffset(breakID);
 		int end = lineTables[index].getOffset(breakID + 1);
 		short cli = lineTables[index].readShortAt(breakID);
-		CellRange2 cl = document.columnLayouts[cli];
+		MarkedParagraphProps cl = document.columnLayouts[cli];
 		
 		int ai = attrIndex.findIndex(spos);
 		int xoffset = attrIndex.readField1(ai);
@@ -3096,11 +3096,11 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		TextStyleInfo src = document.activeSheet;
 		int count = src.entries.size();
 		
-		CellBounds3 rd;
+		SlideShapeRecord rd;
 		int layerId = 0;
 		for (int i = 0; i < count; i++) {
-			rd = (CellBounds3) src.entries.elementAt(i);
-			rd = (CellBounds3) rd.duplicate();
+			rd = (SlideShapeRecord) src.entries.elementAt(i);
+			rd = (SlideShapeRecord) rd.duplicate();
 			switch (rd.startSheet) {
 				case 1 : {
 					headerLayer = true;
@@ -3125,7 +3125,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		layerId += 5000;
 		if (!headerLayer) {
 			// add default
-			rd = new CellBounds3();
+			rd = new SlideShapeRecord();
 			rd.startSheet = 1;
 			rd.lineCount = 893;
 			rd.intCount = 288;
@@ -3142,7 +3142,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 		}
 		if (!footerLayer) {
 			// add default
-			rd = new CellBounds3();
+			rd = new SlideShapeRecord();
 			rd.startSheet = 2;
 			rd.lineCount = 3859;
 			rd.intCount = 288;
@@ -3766,8 +3766,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     public synchronized String getText(final int position, final int n) {
         boolean b = false;
         Interval interval = new Interval();
-        CellRange2 startInfo = new CellRange2();
-        CellRange2 probeInfo = new CellRange2();
+        MarkedParagraphProps startInfo = new MarkedParagraphProps();
+        MarkedParagraphProps probeInfo = new MarkedParagraphProps();
         IndexedState glyphPosition = new IndexedState();
         final StringBuffer sb = new StringBuffer();
 
@@ -3816,10 +3816,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         int n4 = -1;
         // Returns the glyph kind only when its option bit allows it or the record doesn't exclude
         // it, and -1 otherwise. Kind 1 becomes 5 when bit 0x4 is also set. A non-null record must
-        // be a CellBounds3.
+        // be a SlideShapeRecord.
         switch (byte1) {
             case 0: {
-                if ((n5 & 0x8) != 0x0 || abstractRecord == null || ((CellBounds3)abstractRecord).startSheet != 8) {
+                if ((n5 & 0x8) != 0x0 || abstractRecord == null || ((SlideShapeRecord)abstractRecord).startSheet != 8) {
                     n4 = byte1;
                 }
                 break;
@@ -3831,19 +3831,19 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 break;
             }
             case 2: {
-                if (((n5 & 0x1) != 0x0 && (n5 & 0x2) != 0x0) || abstractRecord == null || ((CellBounds3)abstractRecord).startSheet != 7) {
+                if (((n5 & 0x1) != 0x0 && (n5 & 0x2) != 0x0) || abstractRecord == null || ((SlideShapeRecord)abstractRecord).startSheet != 7) {
                     n4 = byte1;
                 }
                 break;
             }
             case 3: {
-                if ((n5 & 0x10) != 0x0 || abstractRecord == null || ((CellBounds3)abstractRecord).startSheet != 10) {
+                if ((n5 & 0x10) != 0x0 || abstractRecord == null || ((SlideShapeRecord)abstractRecord).startSheet != 10) {
                     n4 = byte1;
                 }
                 break;
             }
             case 4: {
-                if ((n5 & 0x20) != 0x0 || abstractRecord == null || ((CellBounds3)abstractRecord).startSheet != 9) {
+                if ((n5 & 0x20) != 0x0 || abstractRecord == null || ((SlideShapeRecord)abstractRecord).startSheet != 9) {
                     n4 = byte1;
                 }
                 break;
@@ -4079,10 +4079,10 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         return s;
     }
     
-    public CellBounds3 findChildOfType(final TextStyleInfo textStyleInfo, final boolean b) {
-        CellBounds3 cellBounds3 = null;
+    public SlideShapeRecord findChildOfType(final TextStyleInfo textStyleInfo, final boolean b) {
+        SlideShapeRecord cellBounds3 = null;
         for (int size = textStyleInfo.entries.size(), i = 0; i < size; ++i) {
-            final CellBounds3 cellBounds4 = (CellBounds3)textStyleInfo.entries.elementAt(i);
+            final SlideShapeRecord cellBounds4 = (SlideShapeRecord)textStyleInfo.entries.elementAt(i);
             // Returns the first child whose startSheet is 1 when b is true, or 0 otherwise.
             // Returns null if there is none.
             if (cellBounds4.startSheet == (b ? 1 : 0)) {
@@ -5028,14 +5028,14 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             int start = this.lineTables[0].getOffset(lineIdx);
             attributes.setRun(0, 0, pos, pos, start - 1, end);
             TextStyleInfo styleInfo = insertPage(screenLine, document.maxLength);
-            CellRange2 cellRange = new CellRange2();
+            MarkedParagraphProps cellRange = new MarkedParagraphProps();
             StyleRecord4 charStyle = new StyleRecord4();
             DataRecord dataRec = new DataRecord();
             cellRange.zoom = 100;
             cellRange.rotation = 576;
             charStyle.size = 36;
             charStyle.color = styleInfo.getMasterValue(true);
-            CellBounds3 seg = findSegment(styleInfo, false);
+            SlideShapeRecord seg = findSegment(styleInfo, false);
             int segKey;
             if (activeSheet.active) {
                 segKey = seg.flags;
@@ -5064,7 +5064,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             // Only cellRange is reset before the second set. charStyle and dataRec carry over, so
             // any field the second apply calls leave alone keeps its first-set value.
             cellRange.reset();
-            CellBounds3 seg2 = findChildOfType(styleInfo, false);
+            SlideShapeRecord seg2 = findChildOfType(styleInfo, false);
             int segKey2;
             if (activeSheet.active) {
                 segKey2 = seg2.flags;
@@ -5094,7 +5094,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             // record agree.
             lineIndex.insertAt(pos, 2, document.maxLength);
             IntVector rowRefs = new IntVector();
-            CellBounds3 seg3 = findChildOfType(styleInfo, false);
+            SlideShapeRecord seg3 = findChildOfType(styleInfo, false);
             int count;
             if (seg3 != null) {
                 int key = activeSheet.active ? seg3.flags : seg3.startSheet;
@@ -5112,7 +5112,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             } else {
                 count = 0;
             }
-            CellBounds3 seg4 = findSegment(styleInfo, false);
+            SlideShapeRecord seg4 = findSegment(styleInfo, false);
             if (seg4 != null) {
                 int key = activeSheet.active ? seg4.flags : seg4.startSheet;
                 attrIndex.insertRecord(pos + count, 1, seg4.slotCount, key, seg4.startCol);
@@ -5313,12 +5313,12 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         return 0;
     }
 
-    public CellBounds3 findSegment(TextStyleInfo styleInfo, boolean alternate) {
+    public SlideShapeRecord findSegment(TextStyleInfo styleInfo, boolean alternate) {
         int size = styleInfo.entries.size();
         int kind = alternate ? 2 : 1;
-        CellBounds3 segment;
+        SlideShapeRecord segment;
         for (int index = 0; index < size; index++) {
-            segment = (CellBounds3) styleInfo.entries.elementAt(index);
+            segment = (SlideShapeRecord) styleInfo.entries.elementAt(index);
             if (segment.startSheet == kind) {
                 return segment;
             }
@@ -5572,7 +5572,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     public void dispose() {}
 
     public synchronized void adjustIndent(int delta, int view) {
-        CellRange2 paragraph = new CellRange2();
+        MarkedParagraphProps paragraph = new MarkedParagraphProps();
         // Indenting works on view 0 only.
         DebugLog.logIf(view == 0, this, "Incorrect viewmode in adjustIndent");
         Interval range = (Interval) pool.acquire(0);

@@ -13,7 +13,7 @@ public class TextStyle extends BitTable {
     public String separator;
     public Object tag;
     public StyleRecord4 shading;
-    public CellRange2 borders;
+    public MarkedParagraphProps borders;
     public byte indentLevel;
     public byte spaceBefore;
     public byte spaceAfter;
@@ -31,7 +31,7 @@ public class TextStyle extends BitTable {
         separator = ", ";
         tag = null;
         shading = new StyleRecord4();
-        borders = new CellRange2();
+        borders = new MarkedParagraphProps();
 
         indentLevel = (byte)-1;
         spaceBefore = (byte)-1;

@@ -76,8 +76,8 @@ public class TextStyleInfo {
         this.id = idx;
     }
 
-    private void applyMasterStyle(int placeholderType, int paraLevel, CellRange2 range) {
-        CellRange2[] ruleArray = null;
+    private void applyMasterStyle(int placeholderType, int paraLevel, MarkedParagraphProps range) {
+        MarkedParagraphProps[] ruleArray = null;
 
         // With no masterStyles, nothing is merged.
         if (this.masterStyles != null) {
@@ -121,7 +121,7 @@ public class TextStyleInfo {
             // The level is clamped to the last entry, e.g. length 5 and level 7 uses index 4. The
             // array must not be empty, and paraLevel must not be negative.
             int idx = paraLevel >= ruleArray.length ? ruleArray.length - 1 : paraLevel;
-            CellRange2 rule = ruleArray[idx];
+            MarkedParagraphProps rule = ruleArray[idx];
             range.mergeWith(rule, false);
         }
     }
@@ -196,7 +196,7 @@ public class TextStyleInfo {
         return isDefaultStyle;
     }
 
-    void applyStyleWithFlags(int sheet, int slotIndex, int colIndex, int paraLevel, CellRange2 range) {
+    void applyStyleWithFlags(int sheet, int slotIndex, int colIndex, int paraLevel, MarkedParagraphProps range) {
         // The sheet argument is not passed on, and the third argument is always 0.
         this.slide.applyRangeStyle(slotIndex, colIndex, 0, paraLevel, null, range, null);
     }
@@ -276,7 +276,7 @@ public class TextStyleInfo {
         }
     }
 
-    public void applyStyle(int sheet, int slotIndex, int arg2, int paraLevel, CellRange2 range) {
+    public void applyStyle(int sheet, int slotIndex, int arg2, int paraLevel, MarkedParagraphProps range) {
         if (this.active) {
             this.applyStyleWithFlags(sheet, slotIndex, arg2, paraLevel, range);
         } else {
@@ -408,10 +408,10 @@ public class TextStyleInfo {
             // ignored.
             if (record.slotCount == slotIndex) {
                 if (record instanceof ViewSettings) {
-                    // A CellBounds3 with startSheet 19 counts only when the cell's stored endRow
+                    // A SlideShapeRecord with startSheet 19 counts only when the cell's stored endRow
                     // is 1.
                     hasFlag = true;
-                } else if (record instanceof CellBounds3 && ((CellBounds3) record).startSheet == 19 &&
+                } else if (record instanceof SlideShapeRecord && ((SlideShapeRecord) record).startSheet == 19 &&
                            this.hasCellState(slotIndex, arg2) &&
                            this.getValueOr(slotIndex, arg2) == 1) {
                     hasFlag = true;

@@ -96,7 +96,7 @@ public class VersionDialog extends Dialog {
         final Button confirm = (Button) findViewById(R.id.confirmbutton);
         confirm.setOnClickListener(new ConfirmClickListener4(this));
         final Button cancel = (Button) findViewById(R.id.cancelbutton);
-        cancel.setOnClickListener(new CancelClickListener2(this));
+        cancel.setOnClickListener(new VersionCancelClickListener(this));
         this.setOnCancelListener(new CancelListener(this));
     }
     

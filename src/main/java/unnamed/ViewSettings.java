@@ -11,7 +11,7 @@ public class ViewSettings extends BitTable
     public int activeSheet;
     public Vector charts;
     public StyleRecord4 selection;
-    public CellRange2 styles;
+    public MarkedParagraphProps styles;
     public boolean dirty;
     public byte state;
     public boolean locked;
@@ -38,7 +38,7 @@ public class ViewSettings extends BitTable
         this.activeSheet = -1;
         this.charts = null;
         this.selection = new StyleRecord4();
-        this.styles = new CellRange2();
+        this.styles = new MarkedParagraphProps();
         this.dirty = false;
         this.state = -1;
         this.locked = false;

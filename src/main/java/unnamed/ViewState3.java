@@ -8,14 +8,14 @@ public class ViewState3 {
 
     public StyleRecord4 cursor;
 
-    public CellRange2 range;
+    public MarkedParagraphProps range;
 
     public ViewState3() {
         dirty = false;
         // -1 means nothing selected. cursor and range start out non-null.
         selectedIndex = -1;
         cursor = new StyleRecord4();
-        range = new CellRange2();
+        range = new MarkedParagraphProps();
     }
 
 }

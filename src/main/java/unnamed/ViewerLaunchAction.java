@@ -27,6 +27,6 @@ public class ViewerLaunchAction implements Callback2
 	public void invoke() 
 	{
     	
-		ThreeButtonDialogs.showDialog(context, new ActionListener3(this));
+		ThreeButtonDialogs.showDialog(context, new LaunchChoiceListener(this));
 	}
 }

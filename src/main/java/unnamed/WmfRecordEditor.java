@@ -707,7 +707,7 @@ class WmfRecordEditor
 		tC.charCount = charCount;
 	}
 
-	public void applyTableEdit(CellRange2 gr, int uncrossedIdx, int crossedIdx)
+	public void applyTableEdit(MarkedParagraphProps gr, int uncrossedIdx, int crossedIdx)
 	{
 		int span = 0;
 

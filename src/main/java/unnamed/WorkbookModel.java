@@ -45,7 +45,7 @@ public class WorkbookModel {
     public int styleScanStart;
     public Span3[] filters;
     public FormatFlags[] keys;
-    public ConfigState2[] notes;
+    public ExternalBookRef[] notes;
 
     public int[] rowHeights;
     public FormatOptions[] sheets;
@@ -95,7 +95,7 @@ public class WorkbookModel {
         nameHashes = new IntVector();
         nameOrder = new IntVector();
         links = new IntTriple5[0];
-        notes = new ConfigState2[0];
+        notes = new ExternalBookRef[0];
         objects = new FileEntry[0];
         sheetStart = 0;
         spareSheets = new FormatOptions[0];

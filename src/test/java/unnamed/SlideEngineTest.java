@@ -255,7 +255,7 @@ public class SlideEngineTest {
     }
 
     /** Writes records as the change log does: a 31-byte header, then the payload. */
-    private static void record(ChangeLog3 log, RecordHeader2 record) {
+    private static void record(SlideEditLog log, RecordHeader2 record) {
         java.util.Vector one = new java.util.Vector();
         one.addElement(record);
         log.write(one);
@@ -266,7 +266,7 @@ public class SlideEngineTest {
         String path = makePptx().getPath();
         DocumentReader reader = new DocumentReader();
         reader.openWithName(path, null, NO_CANCEL);
-        ChangeLog3 log = new ChangeLog3();
+        SlideEditLog log = new SlideEditLog();
         log.size();
         TextData edit = new TextData();
         edit.insertChars(0, 0, "Edited".toCharArray());

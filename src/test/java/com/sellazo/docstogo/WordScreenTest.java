@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import unnamed.AppSettings;
-import unnamed.Bounds3;
+import unnamed.WordCounts;
 import unnamed.ColorDialog;
 import unnamed.ColorPalette;
 import unnamed.FeatureGate;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sellazo.docstogo.R;
 
-import unnamed.CancelListener3;
+import unnamed.SaveAsCancelListener;
 import unnamed.CancelSaveClickListener;
 import unnamed.ConfirmCallback;
 import unnamed.DialogHelper;
@@ -53,7 +53,7 @@ public class SaveAsDialog {
     ((Button) dialog.findViewById(R.id.save_as_browse)).setOnClickListener(new EditTextConfirmListener2(listener, nameEdit, dialog));
     ((Button) dialog.findViewById(R.id.save_as_save)).setOnClickListener(new SaveAsClickListener(context, dialog, fileName, folder, listener));
     ((Button) dialog.findViewById(R.id.save_as_cancel)).setOnClickListener(new CancelSaveClickListener(listener, dialog));
-    dialog.setOnCancelListener(new CancelListener3(listener));
+    dialog.setOnCancelListener(new SaveAsCancelListener(listener));
     dialog.show();
   }
 

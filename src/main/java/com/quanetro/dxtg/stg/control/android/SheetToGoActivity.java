@@ -89,7 +89,7 @@ import unnamed.ShowGridListener;
 import unnamed.CellSelectListener;
 import unnamed.DeferredSelectTask;
 import unnamed.ShowHeadersListener;
-import unnamed.ActivityRefreshTask2;
+import unnamed.FocusCellInputTask;
 import unnamed.BooleanCallback;
 import unnamed.AndroidCanvas;
 import unnamed.StoragePaths2;
@@ -1212,7 +1212,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
     private void scheduleDeferredUpdate() {
         // Posted on sheetField with a 100 ms delay, so it runs on the UI thread.
-        ActivityRefreshTask2 task = new ActivityRefreshTask2(this);
+        FocusCellInputTask task = new FocusCellInputTask(this);
         sheetField.postDelayed(task, 100L);
     }
 

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 import unnamed.BulletButton;
 import unnamed.BulletTypeSelectedListener;
-import unnamed.CancelClickListener4;
+import unnamed.FormatBulletsCancelListener;
 import unnamed.FormatBulletsOkListener;
 import unnamed.ItemSource;
 import unnamed.MutualCheckListener;
@@ -195,7 +195,7 @@ public class FormatBulletsActivity extends Activity {
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new BulletTypeSelectedListener(this));
         ((Button) findViewById(R.id.format_bullets_ok)).setOnClickListener(new FormatBulletsOkListener(this));
-        ((Button) findViewById(R.id.format_bullets_cancel)).setOnClickListener(new CancelClickListener4(this));
+        ((Button) findViewById(R.id.format_bullets_cancel)).setOnClickListener(new FormatBulletsCancelListener(this));
         loadSymbolBulletsFor(this);
         setBulletItems(this, symbolBullets);
     }

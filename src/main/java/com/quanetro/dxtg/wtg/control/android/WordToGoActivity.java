@@ -42,7 +42,7 @@ import unnamed.BitmapOverlay;
 import unnamed.BookmarkEntry;
 import unnamed.BookmarkSelectListener;
 import unnamed.BooleanCallback;
-import unnamed.Bounds3;
+import unnamed.WordCounts;
 import unnamed.CaretBlinkTask;
 import unnamed.CellStyle;
 import unnamed.DataBuffer;
@@ -325,7 +325,7 @@ public class WordToGoActivity extends ToGoActivity {
 
     /** Word count. */
     public static void mergeCells(WordToGoActivity activity) {
-        Bounds3 counts = new Bounds3();
+        WordCounts counts = new WordCounts();
         activity.controller.countWords(counts);
         new StatsDialog(activity, counts).show();
     }

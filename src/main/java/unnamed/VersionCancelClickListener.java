@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel button: reports false before dismissing.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class VersionCancelClickListener implements View.OnClickListener {
     final VersionDialog dialog;
 
-    CancelClickListener2(VersionDialog owner) {
+    VersionCancelClickListener(VersionDialog owner) {
         dialog = owner;
     }
 

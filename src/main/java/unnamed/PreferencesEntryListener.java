@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Subclasses supply onAction; the owning dialog is kept for them.
  */
-abstract class ActionListener2
+abstract class PreferencesEntryListener
   implements IndexedStringListener
 {
   final PreferencesDialog owner;
 
-  ActionListener2(PreferencesDialog owner)
+  PreferencesEntryListener(PreferencesDialog owner)
   {
     this.owner = owner;
   }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.CheckBox;
 
-class CheckBoxHolder3 {
+class SettingsCheckBoxHolder {
 
     final SettingsDialog dialog;
     CheckBox checkBox;
@@ -12,7 +12,7 @@ class CheckBoxHolder3 {
      * checked starts false whatever checkedState is. The listener is attached after setChecked, so
      * the initial state does not fire it.
      */
-    CheckBoxHolder3(SettingsDialog dialog, int id, boolean checkedState) {
+    SettingsCheckBoxHolder(SettingsDialog dialog, int id, boolean checkedState) {
         this.dialog = dialog;
 
         this.checkBox = (CheckBox) dialog.findViewById(id);

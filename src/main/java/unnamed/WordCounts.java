@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Rectangle stored by its edges; a new instance starts with all four at zero.
  */
-public class Bounds3 {
+public class WordCounts {
 
    public int left;
    public int top;
@@ -11,7 +11,7 @@ public class Bounds3 {
    public int bottom;
 
 
-   public Bounds3() {
+   public WordCounts() {
       this.reset();
    }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-class CellRecord2 {
+class PageInsertRecord {
     private EndianByteBuffer buffer;
     boolean locked;
     int col;
@@ -8,7 +8,7 @@ class CellRecord2 {
     int type;
     int style;
 
-    CellRecord2(int type) {
+    PageInsertRecord(int type) {
         this.type = 0;
         this.row = -1;
         this.col = -1;

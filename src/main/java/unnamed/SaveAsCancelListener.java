@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final public class CancelListener3 implements DialogInterface.OnCancelListener {
+final public class SaveAsCancelListener implements DialogInterface.OnCancelListener {
     final EntryListener callback;
 
-    public CancelListener3(EntryListener callback) {
+    public SaveAsCancelListener(EntryListener callback) {
         this.callback = callback;
     }
 

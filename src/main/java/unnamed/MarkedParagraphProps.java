@@ -8,7 +8,7 @@ import java.io.IOException;
  * Bits in flagsLow and flagsHigh mark fields as explicitly set, and the merges only fill fields
  * that are not marked.
  */
-public class CellRange2 extends RenderState2 implements Persistable {
+public class MarkedParagraphProps extends RenderState2 implements Persistable {
 	public int flagsLow;
 	public int flagsHigh;
 	int hashCache;
@@ -21,7 +21,7 @@ public class CellRange2 extends RenderState2 implements Persistable {
 		hashCache = 0;
 	}
 
-	public void copyFrom(CellRange2 other) {
+	public void copyFrom(MarkedParagraphProps other) {
 		super.copyFrom(other);
 		flagsLow = other.flagsLow;
 		flagsHigh = other.flagsHigh;
@@ -32,7 +32,7 @@ public class CellRange2 extends RenderState2 implements Persistable {
 	 * A field is copied when this record has not marked it. When defaultToOther is true, other
 	 * must also mark it. This method leaves the marks unchanged.
 	 */
-	public void mergeWith(CellRange2 other, boolean defaultToOther) {
+	public void mergeWith(MarkedParagraphProps other, boolean defaultToOther) {
 		if ((flagsLow & 0x10000) == 0 && (!defaultToOther || (other.flagsLow & 0x10000) != 0)) {
 			y = (y & ~0x10000) | (other.y & 0x10000);
 		}
@@ -128,8 +128,8 @@ public class CellRange2 extends RenderState2 implements Persistable {
 	}
 
 	@Override
-	public CellRange2 clone() {
-		CellRange2 clone = new CellRange2();
+	public MarkedParagraphProps clone() {
+		MarkedParagraphProps clone = new MarkedParagraphProps();
 		clone.copyFrom(this);
 		return clone;
 	}
@@ -159,7 +159,7 @@ public class CellRange2 extends RenderState2 implements Persistable {
 	 * Same rules as mergeWith, but each copied field is also marked, so a later merge will not
 	 * overwrite it.
 	 */
-	public void mergeAndMark(CellRange2 other, boolean preferOther) {
+	public void mergeAndMark(MarkedParagraphProps other, boolean preferOther) {
 		boolean copyPage = (flagsLow & 0x10000) == 0 && (!preferOther || (other.flagsLow & 0x10000) != 0);
 		if ((flagsLow & 0x100) == 0 && (!preferOther || (other.flagsLow & 0x100) != 0)) {
 			y = (y & ~0x100) | (other.y & 0x100);
@@ -251,8 +251,8 @@ public class CellRange2 extends RenderState2 implements Persistable {
 
 	@Override
 	public boolean equals(Object obj) {
-		// obj must be a CellRange2. pageIndex, pathA and pathB are not compared.
-		CellRange2 other = (CellRange2) obj;
+		// obj must be a MarkedParagraphProps. pageIndex, pathA and pathB are not compared.
+		MarkedParagraphProps other = (MarkedParagraphProps) obj;
 		return flags == other.flags && scale == other.scale && x == other.x && y == other.y && height == other.height && offsetX == other.offsetX && offsetY == other.offsetY && startX == other.startX && startY == other.startY && endX == other.endX && endY == other.endY && mode == other.mode && zoom == other.zoom && rotation == other.rotation && flagsLow == other.flagsLow && flagsHigh == other.flagsHigh && selection == other.selection;
 	}
 

@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import com.quanetro.dxtg.common.android.ToGoActivity;
 
-class ActionListener3
+class LaunchChoiceListener
     implements ActionListener
 {
 
     final ViewerLaunchAction action;
 
-    ActionListener3( ViewerLaunchAction viewerlaunchaction )
+    LaunchChoiceListener( ViewerLaunchAction viewerlaunchaction )
     {
         super();
         this.action = viewerlaunchaction;

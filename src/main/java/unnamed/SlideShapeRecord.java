@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CellBounds3 extends BitTable {
+public class SlideShapeRecord extends BitTable {
     public int startRow;
     public int startCol;
     public int startSheet;
@@ -9,7 +9,7 @@ public class CellBounds3 extends BitTable {
     /**
      * Copies the superclass state first, then this class's four fields.
      */
-    public void copyFrom(CellBounds3 other) {
+    public void copyFrom(SlideShapeRecord other) {
         super.copyFrom(other);
         startSheet = other.startSheet;
         startCol = other.startCol;
@@ -24,7 +24,7 @@ public class CellBounds3 extends BitTable {
 
     @Override
     public BitTable duplicate() {
-        CellBounds3 copy = new CellBounds3();
+        SlideShapeRecord copy = new SlideShapeRecord();
         copy.copyFrom(this);
         return copy;
     }

@@ -4,11 +4,11 @@ package unnamed;
  * One laid-out line of text: the offset it starts at, the offset just past it (where the next
  * line starts), its height and the width of its widest part.
  */
-public class Bounds2 {
+public class LineExtent {
 
     public int start, end, height, width;
 
-    public Bounds2() {
+    public LineExtent() {
     }
 
     public void reset() {
@@ -18,7 +18,7 @@ public class Bounds2 {
     /**
      * Copies the four values, so the two instances share no state.
      */
-    public void copyFrom(Bounds2 src) {
+    public void copyFrom(LineExtent src) {
         start = src.start;
         end = src.end;
         height = src.height;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.CheckBox;
 
-class CheckBoxHolder4 {
+class OptionsCheckBoxHolder {
     final OptionsActivity owner;
     CheckBox checkBox;
     boolean checked;
@@ -10,7 +10,7 @@ class CheckBoxHolder4 {
     /**
      * viewId must name a CheckBox in the activity's current layout, otherwise construction throws.
      */
-    CheckBoxHolder4(OptionsActivity activity, int viewId, boolean enabled) {
+    OptionsCheckBoxHolder(OptionsActivity activity, int viewId, boolean enabled) {
         owner = activity;
         checkBox = (CheckBox) activity.findViewById(viewId);
         checked = false;

@@ -4,7 +4,7 @@ package unnamed;
  * Worker thread that renders marked pages of the current slide and reports progress through the
  * listener registry. It idles until activate() sets running and exits once cancelled is set.
  */
-final class BackgroundTask2 extends Thread {
+final class PageRenderThread extends Thread {
     final SlideEditor owner;
     private LineNumberRuler worker = null;
     private ListenerRegistry listener = null;
@@ -13,7 +13,7 @@ final class BackgroundTask2 extends Thread {
     private volatile boolean cancelled;
     private volatile int progress;
 
-    public BackgroundTask2(SlideEditor owner, ListenerRegistry l) {
+    public PageRenderThread(SlideEditor owner, ListenerRegistry l) {
         super();
 
         this.owner = owner;

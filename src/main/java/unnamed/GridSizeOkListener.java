@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click handler that submits the grid size dialog.
  */
-class ActionClickListener2 implements View.OnClickListener {
+class GridSizeOkListener implements View.OnClickListener {
 
    final GridSizeDialog dialog;
 
 
-   ActionClickListener2(GridSizeDialog gridsizedialog0) {
+   GridSizeOkListener(GridSizeDialog gridsizedialog0) {
       this.dialog = gridsizedialog0;
    }
 

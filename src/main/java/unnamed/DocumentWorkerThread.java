@@ -4,12 +4,12 @@ package unnamed;
  * Single worker thread: the queue methods store a request, and run() carries it out and reports
  * through onResult or onError.
  */
-public abstract class BackgroundTask3
+public abstract class DocumentWorkerThread
 	extends Thread
 	implements FloatPredicate
 {
 
-	public BackgroundTask3() {
+	public DocumentWorkerThread() {
 	}
 
 	

@@ -3,10 +3,10 @@ package unnamed;
 import android.widget.CompoundButton;
 import com.sellazo.docstogo.R;
 
-class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener {
+class BulletsCheckListener implements CompoundButton.OnCheckedChangeListener {
     final FormatBulletsView owner;
 
-    CheckedChangeListener2(FormatBulletsView formatBulletsView) {
+    BulletsCheckListener(FormatBulletsView formatBulletsView) {
         owner = formatBulletsView;
     }
 

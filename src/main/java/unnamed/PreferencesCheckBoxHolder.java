@@ -5,12 +5,12 @@ import android.widget.CheckBox;
 /**
  * Binds one checkbox in the preferences dialog to its shared listener.
  */
-class CheckBoxHolder2 {
+class PreferencesCheckBoxHolder {
 	final PreferencesDialog owner;
 	CheckBox checkBox;
 	boolean checked;
 
-	CheckBoxHolder2(PreferencesDialog preferencesDialog, int viewId, boolean initiallyChecked) {
+	PreferencesCheckBoxHolder(PreferencesDialog preferencesDialog, int viewId, boolean initiallyChecked) {
 		this.owner = preferencesDialog;
 		this.checkBox = (CheckBox)preferencesDialog.findViewById(viewId);
 		// checked starts false whatever initiallyChecked is; only the widget gets that state.

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Change log file made of records, each a 4-byte length followed by the record data;
  * the record's 2-byte flags start at offset 1 of the data.
  */
-class ChangeLog3
+class SlideEditLog
 {
     /**
      * Byte offset of the current position; write, reset, moveBack and moveForward only set it to a
@@ -21,7 +21,7 @@ class ChangeLog3
     IntVector offsets;
     DataBuffer data;
 
-    ChangeLog3()
+    SlideEditLog()
     {
         this.buffer = new FileDataStore();
         this.offsets = new IntVector();

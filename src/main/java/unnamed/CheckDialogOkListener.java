@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 
-final class CheckBoxClickListener2 implements View.OnClickListener {
+final class CheckDialogOkListener implements View.OnClickListener {
 
   final CheckBox checkBox;
   final Dialog dialog;
@@ -20,7 +20,7 @@ final class CheckBoxClickListener2 implements View.OnClickListener {
     dialog.dismiss();
   }
 
-  CheckBoxClickListener2(CheckBoxCallback p, CheckBox checkBox1,
+  CheckDialogOkListener(CheckBoxCallback p, CheckBox checkBox1,
       Dialog dialog) {
 
     callback = p;

@@ -8,7 +8,7 @@ import java.util.Vector;
  * order, starting with 0, and position is one of them; records past position stay in the file
  * until the next write cuts them off.
  */
-class ChangeLog2 {
+class WordEditLog {
 
     int position;               // Keep track of the current position in the Edit Log
     FileDataStore buffer = new FileDataStore();

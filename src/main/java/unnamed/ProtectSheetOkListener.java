@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Applies and closes only when the password validates; otherwise the dialog stays open.
  */
-class ConfirmClickListener2 implements View.OnClickListener {
+class ProtectSheetOkListener implements View.OnClickListener {
    final ProtectSheetDialog dialog;
 
-   ConfirmClickListener2(ProtectSheetDialog dialog) {
+   ProtectSheetOkListener(ProtectSheetDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Chart options with defaults: style 1, size 100 by 100, no series.
  */
-public class ChartOptions2 extends ZeroMetricItem {
+public class OfPieChartOptions extends ZeroMetricItem {
 	public byte style;
 	public byte labelMode;
 	public IntVector series;
@@ -12,7 +12,7 @@ public class ChartOptions2 extends ZeroMetricItem {
 	public int height;
 	public BitTable axis;
 
-	public ChartOptions2() {
+	public OfPieChartOptions() {
 		this.style = 1;
 		this.labelMode = 0;
 		this.series = null;

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-class CancelClickListener5 implements View.OnClickListener {
+class SortCancelClickListener implements View.OnClickListener {
 
     final SelectionDialog dialog;
 
-    CancelClickListener5(SelectionDialog dialog) {
+    SortCancelClickListener(SelectionDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,11 +5,11 @@ import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 /**
  * Runnable that puts the activity into cell editing, once the menu that asked for it has closed.
  */
-public class ActivityRefreshTask2
+public class FocusCellInputTask
 implements Runnable {
     final SheetToGoActivity activity;
 
-    public ActivityRefreshTask2(SheetToGoActivity activity) {
+    public FocusCellInputTask(SheetToGoActivity activity) {
         this.activity = activity;
     }
 

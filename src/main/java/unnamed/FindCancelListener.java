@@ -2,12 +2,12 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class CancelListener2
+class FindCancelListener
   implements DialogInterface.OnCancelListener
 {
   final BaseDialog dialog;
 
-  CancelListener2(BaseDialog dialog)
+  FindCancelListener(BaseDialog dialog)
   {
     this.dialog = dialog;
   }

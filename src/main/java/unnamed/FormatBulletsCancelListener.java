@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.quanetro.dxtg.wtg.control.android.FormatBulletsActivity;
 
-public class CancelClickListener4 implements View.OnClickListener {
+public class FormatBulletsCancelListener implements View.OnClickListener {
 	final FormatBulletsActivity activity;
 
-	public CancelClickListener4(FormatBulletsActivity fba) {
+	public FormatBulletsCancelListener(FormatBulletsActivity fba) {
 		this.activity = fba;
 	}
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-class CancelClickListener3 implements View.OnClickListener
+class GremlinsCancelClickListener implements View.OnClickListener
 {
   final OptionsDialog2 owner;
 
-  CancelClickListener3(OptionsDialog2 dialog)
+  GremlinsCancelClickListener(OptionsDialog2 dialog)
   {
     this.owner = dialog;
   }

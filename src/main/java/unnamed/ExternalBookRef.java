@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ConfigState2
+public class ExternalBookRef
 {
     public int kind;
     public String label;
@@ -13,7 +13,7 @@ public class ConfigState2
      * Shallow copy: the labels, values and indexes arrays are shared, so element changes show in
      * both objects.
      */
-    public void copyTo(ConfigState2 copied) {
+    public void copyTo(ExternalBookRef copied) {
         copied.label = label;
         copied.kind = kind;
         copied.labels = labels;

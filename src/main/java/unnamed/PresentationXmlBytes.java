@@ -1,7 +1,7 @@
 package unnamed;
 
 // PresentationML content types, element and attribute names, and markup fragments as ASCII bytes.
-public interface ByteConstants2 extends ParserInterface {
+public interface PresentationXmlBytes extends ParserInterface {
 	
 	/**
 	 * Every field in this interface is implicitly public, static and final, and any class that

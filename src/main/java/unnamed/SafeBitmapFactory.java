@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import java.io.InputStream;
 
 // Every helper runs a GC first and returns null instead of throwing when creation fails.
-public class BitmapLoader2
+public class SafeBitmapFactory
 {
 
     /**

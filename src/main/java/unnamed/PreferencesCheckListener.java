@@ -2,10 +2,10 @@ package unnamed;
 
 import android.widget.CompoundButton;
 
-class CheckChangeListener2 implements CompoundButton.OnCheckedChangeListener {
+class PreferencesCheckListener implements CompoundButton.OnCheckedChangeListener {
     final PreferencesDialog owner;
 
-    CheckChangeListener2(PreferencesDialog owner2) {
+    PreferencesCheckListener(PreferencesDialog owner2) {
         owner = owner2;
     }
 
