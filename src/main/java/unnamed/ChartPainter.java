@@ -2951,7 +2951,7 @@ public class ChartPainter extends BaseShapeRenderer
 
 	protected void drawDoughnutSlices (ViewSettings section, Rect2 plot, Vector values, Vector categories)
 	{
-		DefaultConfig2 chart = (DefaultConfig2) section.filterInfo;
+		DoughnutChartSettings chart = (DoughnutChartSettings) section.filterInfo;
 		int centerX = plot.centerX ();
 		int centerY = plot.centerY ();
 		Rect2 ringRect = new Rect2 ();
@@ -3162,7 +3162,7 @@ public class ChartPainter extends BaseShapeRenderer
 		{
 			computePieFractions (section, values);
 			collectLabels (section, null, ((ElementGroup) section.filterInfo.entries.elementAt (0)).tagA, categories);
-			if (section.filterInfo instanceof DefaultConfig2)
+			if (section.filterInfo instanceof DoughnutChartSettings)
 				drawDoughnutSlices (section, plotRegion, values, categories);
 			else if (section.filterInfo instanceof ZeroMetricItem)
 				drawPieSlices (section, plotRegion, values, categories);

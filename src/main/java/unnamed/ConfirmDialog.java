@@ -19,9 +19,9 @@ public class ConfirmDialog
     private void bindButtons()
     {
         ((Button) findViewById(2131427623)).setOnClickListener(new CheckBoxClickListener(this));
-        ((Button) findViewById(2131427624)).setOnClickListener(new DialogOkListener2(this));
-        // A cancel goes through DialogCancelListener2, not the button listeners.
-        setOnCancelListener(new DialogCancelListener2(this));
+        ((Button) findViewById(2131427624)).setOnClickListener(new ConfirmCancelButtonListener(this));
+        // A cancel goes through ConfirmDialogCancelListener, not the button listeners.
+        setOnCancelListener(new ConfirmDialogCancelListener(this));
     }
 
     protected void onCreate(Bundle icicle)

@@ -18,7 +18,7 @@ class DeferredEdits extends IndexedIntList {
         if (this.edits.size() <= 0) return;
         if (this.pending.size() <= 0) return;
         for (int i = 0; i < this.edits.size(); ++i) {
-            Counters2 edit = (Counters2) this.edits.elementAt(i);
+            DeferredPositionEdit edit = (DeferredPositionEdit) this.edits.elementAt(i);
             ((StreamBlock) this.pending.elementAt(edit.listIndex)).count = edit.newValue;
         }
 
@@ -38,7 +38,7 @@ class DeferredEdits extends IndexedIntList {
         if (index > endPosition) return;
         boolean found = false;
         for (int i = 0; i < this.edits.size(); ++i) {
-            Counters2 edit = (Counters2) this.edits.elementAt(i);
+            DeferredPositionEdit edit = (DeferredPositionEdit) this.edits.elementAt(i);
             if (edit.index == count) {
                 found = true;
                 edit.newValue = endIndex;
@@ -47,7 +47,7 @@ class DeferredEdits extends IndexedIntList {
         }
         if (!found) {
             this.addMoveRecord(count, index, endIndex);
-            Counters2 edit = new Counters2();
+            DeferredPositionEdit edit = new DeferredPositionEdit();
             // A range start of -1 means the record has none. Otherwise rangeStart is the later of
             // it and endPosition.
             if (currentRecord.getStart() != -1) {
@@ -93,7 +93,7 @@ class DeferredEdits extends IndexedIntList {
 
     void entryRemoved(int removedIndex) {
         for (int i = 0; i < this.edits.size(); ++i) {
-            Counters2 edit = (Counters2) this.edits.elementAt(i);
+            DeferredPositionEdit edit = (DeferredPositionEdit) this.edits.elementAt(i);
             // Keeps edit indices aligned after a removal. The removed index becomes -1 and later
             // ones move down by one.
             if (edit.index >= removedIndex) {

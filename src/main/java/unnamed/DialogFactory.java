@@ -33,7 +33,7 @@ public class DialogFactory
 
         	Button btn = (Button)d.findViewById(R.id.ChoiceListOkButton);
         	Button btnCancel = (Button)d.findViewById(R.id.ChoiceListCancelButton);
-        	btn.setOnClickListener(new DialogCloseClickListener2(d));
+        	btn.setOnClickListener(new ChoiceListCloseListener(d));
 			btn.setText(closeText);
             btnCancel.setOnClickListener(new DialogCancelClickListener(d));
         	btnCancel.setText(cancelText);

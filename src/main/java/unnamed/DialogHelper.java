@@ -97,7 +97,7 @@ public class DialogHelper {
          // 0 is View.VISIBLE.
          thirdButton.setVisibility(0);
          thirdButton.setOnClickListener(new DialogActionClickListener(listener, dialog));
-         dialog.setOnCancelListener(new DialogCancelListener6(listener));
+         dialog.setOnCancelListener(new ThreeChoiceCancelListener(listener));
          dialog.show();
       } catch (Throwable e) {
          e.printStackTrace();
@@ -131,7 +131,7 @@ public class DialogHelper {
          Button cancelButton = (Button)dialog.findViewById(2131427595);
          cancelButton.setVisibility(0);
          cancelButton.setOnClickListener(new CancelButtonListener(listener, dialog));
-         dialog.setOnCancelListener(new DialogCancelListener5(listener));
+         dialog.setOnCancelListener(new OkOnlyCancelListener(listener));
          dialog.show();
       } catch (Throwable e) {
          e.printStackTrace();

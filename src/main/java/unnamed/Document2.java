@@ -144,7 +144,7 @@ public interface Document2
    * The row holding pos: its start and end and its stored height (row may be null), and its
    * paragraph properties (props may be null).
    */
-  void getRow(int pos, CounterState2 row, KeyContext props);
+  void getRow(int pos, RowHeightRange row, KeyContext props);
 
   /**
    * Stores the height the view measured for the row holding pos (-1 to have it measured again,

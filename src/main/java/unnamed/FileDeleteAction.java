@@ -11,10 +11,10 @@ import java.io.File;
  */
 class FileDeleteAction implements DialogHost
 {
-    final ConfirmClickListener6 owner;
+    final StorageDeleteClickListener owner;
     final View view;
 
-    FileDeleteAction(ConfirmClickListener6 owner, View view)
+    FileDeleteAction(StorageDeleteClickListener owner, View view)
     {
         this.owner = owner;
         this.view = view;

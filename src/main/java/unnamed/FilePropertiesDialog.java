@@ -98,6 +98,6 @@ public class FilePropertiesDialog
     }
     
     /* "OK" button. */
-    ((Button) findViewById(R.id.dialog_ok)).setOnClickListener(new DismissClickListener10(this));
+    ((Button) findViewById(R.id.dialog_ok)).setOnClickListener(new FilePropertiesOkListener(this));
   }
 }

@@ -216,9 +216,9 @@ public class FormatBulletsView extends TextInputDialog {
 				this.options.right);
 
 		((Button) findViewById(R.id.format_bullets_apply_btn)).setOnClickListener(
-				new DialogOkListener3(this));
+				new BulletsViewApplyListener(this));
 		((Button) findViewById(R.id.format_bullets_cancel_btn)).setOnClickListener(
-				new DialogCancelListener4(this));
+				new BulletsViewCancelListener(this));
 
 	}
 

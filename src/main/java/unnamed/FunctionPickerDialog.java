@@ -113,7 +113,7 @@ public class FunctionPickerDialog extends TextInputDialog {
         this.loadFields(2131427689, 2131427691);
         this.setupSpinner();
 
-        ((Button) this.findViewById(2131427692)).setOnClickListener(new ConfirmClickListener3(this));
+        ((Button) this.findViewById(2131427692)).setOnClickListener(new FunctionPickerConfirmListener(this));
         ((Button) this.findViewById(2131427693)).setOnClickListener(new CancelClickListener(this));
     }
 }

@@ -30,8 +30,8 @@ public class InputDialog extends Dialog {
 		Button button = (Button) this.findViewById(R.id.ok_button);
 		button.setOnClickListener(new EditTextConfirmListener(this));
 		button = (Button) this.findViewById(R.id.cancel_button);
-		button.setOnClickListener(new DialogDismissListener3(this));
-		this.setOnCancelListener(new DialogCancelListener3(this));
+		button.setOnClickListener(new InputCancelButtonListener(this));
+		this.setOnCancelListener(new InputDialogCancelListener(this));
 	}
 
 	@Override

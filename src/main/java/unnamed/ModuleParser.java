@@ -2874,7 +2874,7 @@ protected ExpressionRecord parseFixedSpec()
 
 protected ExpressionRecord parseChartSettings()
 {
-  DefaultConfig2 settings = new DefaultConfig2();
+  DoughnutChartSettings settings = new DoughnutChartSettings();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(SPACING_TAG))
   {

@@ -32,7 +32,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
 	private SourceInputStream commentReader;
 
-	private CursorState2 cellState = new CursorState2();
+	private RowFormatRun cellState = new RowFormatRun();
 
 	private RankedItem[] rowBlocks;
 

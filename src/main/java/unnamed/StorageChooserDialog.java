@@ -156,7 +156,7 @@ public class StorageChooserDialog extends Dialog {
 
     private CompoundButton.OnCheckedChangeListener checkChangeListener = new LocaleChangeListener(this);
 
-    private View.OnClickListener rowClickListener = new ConfirmClickListener6(this);
+    private View.OnClickListener rowClickListener = new StorageDeleteClickListener(this);
 
     private BroadcastReceiver mediaReceiver = new RefreshReceiver(this);
 }

@@ -1251,7 +1251,7 @@ public class TextEditor implements Document2, RangeListener {
         return resolved;
     }
 
-    public synchronized void getRow(int pos, CounterState2 row, KeyContext props) {
+    public synchronized void getRow(int pos, RowHeightRange row, KeyContext props) {
         int r = rowOf(pos);
         if (row != null) {
             row.start = rowPos.elementAt(r);

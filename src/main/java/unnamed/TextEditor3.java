@@ -34,7 +34,7 @@ public final class TextEditor3 implements ValueListener {
     private int cellWidth = 5;
     private int cellHeight = 5;
     private boolean changed = false;
-    private CounterState2 metrics = new CounterState2();
+    private RowHeightRange metrics = new RowHeightRange();
     private CopyableTriple probeP = new CopyableTriple();
     private CopyableTriple probeQ = new CopyableTriple();
     private IntRange4 scratchRange = new IntRange4();
@@ -45,7 +45,7 @@ public final class TextEditor3 implements ValueListener {
     private int overflow = 0;
     private boolean changed2 = false;
     private int[] deltas = new int[10];
-    private CounterState2 bufferZ = new CounterState2();
+    private RowHeightRange bufferZ = new RowHeightRange();
     private CopyableTriple lineEntry = new CopyableTriple();
     private IntRange4 lineRange2 = new IntRange4();
     private CopyableTriple probeAb = new CopyableTriple();
@@ -315,7 +315,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private int layoutSpan(IntRange4 span, int caret, int stopPos, int indent, int level, Rect3 box) {
-        CounterState2 counter = (CounterState2) pool.createObject(3);
+        RowHeightRange counter = (RowHeightRange) pool.createObject(3);
         int relayoutFrom = span.start;
         int entryCount = cache.size();
         caretPos.start = span.start;
@@ -413,7 +413,7 @@ public final class TextEditor3 implements ValueListener {
 
     private int layoutNested(IntRange4 block, IndexTable table, int level, boolean last, int indent, IntRange4 target, int caret, int stopPos, Rect3 box) {
         IntRange4 cell = (IntRange4) pool.createObject(0);
-        CounterState2 counter = (CounterState2) pool.createObject(3);
+        RowHeightRange counter = (RowHeightRange) pool.createObject(3);
         IntRange4 run = (IntRange4) pool.createObject(0);
         IntRange4 line = (IntRange4) pool.createObject(0);
         IntRange4 nested = (IntRange4) pool.createObject(0);
@@ -536,7 +536,7 @@ public final class TextEditor3 implements ValueListener {
      */
     private synchronized int fillLine(TextLayout textLayout, Anchor anchor, int level, Rect3 box, Rect3 clip) {
         IntRange4 line = lineRange2;
-        CounterState2 counter = bufferZ;
+        RowHeightRange counter = bufferZ;
         CopyableTriple entry = probeAb, noBounds = null;
         int total = 0, nextEntry = -1;
         document.getParagraph(anchor.start, line);
@@ -726,8 +726,8 @@ public final class TextEditor3 implements ValueListener {
                 child = (IntRange4) pool.acquire(0);
         IndexTable seq = (IndexTable) pool.acquire(8);
         Rect3 sub = (Rect3) pool.acquire(12);
-        CounterState2
-                counter = (CounterState2) pool.acquire(3);
+        RowHeightRange
+                counter = (RowHeightRange) pool.acquire(3);
         int xMin, xMax, rowHeight;
         boolean clipped;
 
@@ -844,7 +844,7 @@ public final class TextEditor3 implements ValueListener {
 
                     anchor.start = child.end;
 
-                    CounterState2 inner = (CounterState2) pool.acquire(3);
+                    RowHeightRange inner = (RowHeightRange) pool.acquire(3);
                     inner.start = child.start;
                     while (inner.start < child.end) {
                         document.getRow(inner.start, inner, null);
@@ -875,7 +875,7 @@ public final class TextEditor3 implements ValueListener {
                     // off.
                     cw = fillRun(layout, anchor, child, sub, clip, level);
                 } else {
-                    CounterState2 inner = (CounterState2) pool.acquire(3);
+                    RowHeightRange inner = (RowHeightRange) pool.acquire(3);
                     cache.insertRange(child.start, child.end, 0);
                     inner.start = child.start;
                     while (inner.start < child.end) {
@@ -1079,8 +1079,8 @@ public final class TextEditor3 implements ValueListener {
         Anchor anchor = (Anchor) pool.acquire(10);
         IntRange4 lineRange = (IntRange4) pool.acquire(0),
                 rowRange = (IntRange4) pool.acquire(0);
-        CounterState2
-                counter = (CounterState2) pool.acquire(3);
+        RowHeightRange
+                counter = (RowHeightRange) pool.acquire(3);
         IndexTable lines = (IndexTable) pool.acquire(8);
         FieldSpan parts = (FieldSpan) pool.acquire(14);
         int cellLeft = 0, cellRight = 0,
@@ -1751,7 +1751,7 @@ public final class TextEditor3 implements ValueListener {
     private synchronized void applyEdits(RecordList2 batch) {
         IntTriple7 position = (IntTriple7) pool.acquire(11);
         IntRange4 range = (IntRange4) pool.acquire(0);
-        CounterState2 run = (CounterState2) pool.acquire(3);
+        RowHeightRange run = (RowHeightRange) pool.acquire(3);
         int savedCaret = this.bottomIndex;
         int shift = 0;
         this.depth = -1;
@@ -1998,7 +1998,7 @@ public final class TextEditor3 implements ValueListener {
         IntTriple7 position = (IntTriple7) pool.acquire(11);
         IntRange4 range = (IntRange4) pool.acquire(0);
         IntRange4 block = (IntRange4) pool.acquire(0);
-        CounterState2 run = (CounterState2) pool.acquire(3);
+        RowHeightRange run = (RowHeightRange) pool.acquire(3);
         int layoutEnd = -1;
         shiftOffsets(edit.start, edit.heightAdjust);
         document.getStoryRange(document.getStoryAt(edit.minKey), block);
@@ -2279,7 +2279,7 @@ public final class TextEditor3 implements ValueListener {
 
 	private void layoutToken(Anchor anchor, int level, IntRange4 tokenRange, IndexTable styles, IntRange4 start, IntRange4 end, Point2 origin,
 			Rect3[] rects) {
-		CounterState2 state = (CounterState2) pool.acquire(3);
+		RowHeightRange state = (RowHeightRange) pool.acquire(3);
 		boolean done = end.start == start.start;
 		document.getRow(tokenRange.end - 1, state, (KeyContext) null);
 		adjustPositions(this.layouter, anchor.width, level, styles);
@@ -3389,8 +3389,8 @@ public final class TextEditor3 implements ValueListener {
     int target;
 
     CopyableTriple cell = (CopyableTriple)pool.acquire(9);
-    CounterState2 state =
-        (CounterState2)pool.acquire(3);
+    RowHeightRange state =
+        (RowHeightRange)pool.acquire(3);
     IntTriple7 loc = (IntTriple7)pool.acquire(11);
 
     if (!scroll_down) {
@@ -4360,7 +4360,7 @@ public final class TextEditor3 implements ValueListener {
 		IntRange4 range1 = (IntRange4) pool.acquire(0);
 		IntRange4 range2 = (IntRange4) pool.acquire(0);
 		IntRange4 range3 = (IntRange4) pool.acquire(0);
-		CounterState2 counter = (CounterState2) pool.acquire(3);
+		RowHeightRange counter = (RowHeightRange) pool.acquire(3);
 		document.getComment(index, range1);
 		range2.start = range1.start;
 
@@ -4680,7 +4680,7 @@ public final class TextEditor3 implements ValueListener {
 				} else {
 					// These three are acquired anew on each pass and released at its end, not
 					// after the loop.
-					CounterState2 counter = (CounterState2) pool.acquire(3);
+					RowHeightRange counter = (RowHeightRange) pool.acquire(3);
 					IntRange4 replaceRng = (IntRange4) pool.acquire(0);
 					IndexTable asiSet = (IndexTable) pool.acquire(8);
 					lineInBlock++;

@@ -31,7 +31,7 @@ public class TextInputDialog2 extends Dialog {
 		cancelButton.setOnClickListener(new OwnerClickListener(this));
 		
 		Button okButton = (Button) findViewById(R.id.ok_button);
-		okButton.setOnClickListener(new ConfirmClickListener5(this));
+		okButton.setOnClickListener(new PasswordPromptCloseListener(this));
 		
 		setOnCancelListener(new OwnerCancelListener(this));
 		

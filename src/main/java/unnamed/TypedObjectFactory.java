@@ -14,7 +14,7 @@ public class TypedObjectFactory extends ObjectPool {
     protected int getPoolIndex(Object object) {
         // The first matching instanceof wins, so a subclass must be tested before any listed
         // parent. Types not listed get -1.
-        return object instanceof CounterState2 ? 3
+        return object instanceof RowHeightRange ? 3
                 : object instanceof IntRange4 ? 0
                 : object instanceof BaseState ? 1
                 : object instanceof KeyContext ? 2
@@ -52,7 +52,7 @@ public class TypedObjectFactory extends ObjectPool {
                 object = new KeyContext();
                 break;
             case 3:
-                object = new CounterState2();
+                object = new RowHeightRange();
                 break;
             case 4:
                 object = new RangeTracker();
@@ -117,8 +117,8 @@ public class TypedObjectFactory extends ObjectPool {
     protected void destroyObject(Object object) {
         // Resets a returned object so its next user starts from an empty state. Rect3 and Point2
         // are zeroed, and TextItem only drops its value. Unlisted types are left unchanged.
-        if (object instanceof CounterState2) {
-            ((CounterState2)object).reset();
+        if (object instanceof RowHeightRange) {
+            ((RowHeightRange)object).reset();
         } else if (object instanceof IntRange4) {
             ((IntRange4)object).reset();
         } else if (object instanceof BaseState) {

@@ -71,13 +71,13 @@ import unnamed.DialogHost;
 import unnamed.LicenseManager;
 import unnamed.ProductConfig;
 import unnamed.AppSettings;
-import unnamed.DialogFactory2;
+import unnamed.ListDialogFactory;
 import unnamed.LabelSource;
 import unnamed.FileBrowserRunnable;
 import unnamed.RadioDialogs;
 import unnamed.FileIconProvider;
 import unnamed.ErrorListener2;
-import unnamed.DialogHelper2;
+import unnamed.ConfirmDialogHelper;
 import unnamed.LaunchParams;
 import unnamed.AbstractRequestRouter;
 import unnamed.StoreRegistry;
@@ -168,19 +168,19 @@ public class FileBrowserActivity extends Activity implements
     private boolean firstLaunch = true;
 
     private void confirmDeleteItem() {
-        DialogHelper2.showConfirmDialog(context, R.string.STR_FB_RECENT_FILES_HEADER_TITLE, R.string.STR_FB_RECENT_FILES_DELETE_DIALOG_MESSAGE, R.string.STR_FB_RECENT_FILES_DELETE_DIALOG_BUTTON_REMOVE_FROM_LIST, R.string.STR_DELETE, true, dialogListener);
+        ConfirmDialogHelper.showConfirmDialog(context, R.string.STR_FB_RECENT_FILES_HEADER_TITLE, R.string.STR_FB_RECENT_FILES_DELETE_DIALOG_MESSAGE, R.string.STR_FB_RECENT_FILES_DELETE_DIALOG_BUTTON_REMOVE_FROM_LIST, R.string.STR_DELETE, true, dialogListener);
     }
 
     private void confirmDeleteFolder() {
-        DialogHelper2.showConfirmDialog(context, R.string.STR_FB_STARRED_FILES_HEADER_TITLE, R.string.STR_FB_STARRED_FILES_DELETE_DIALOG_MESSAGE, R.string.STR_FB_STARRED_FILES_DELETE_DIALOG_BUTTON_REMOVE_STAR, R.string.STR_DELETE, true, dialogListener);
+        ConfirmDialogHelper.showConfirmDialog(context, R.string.STR_FB_STARRED_FILES_HEADER_TITLE, R.string.STR_FB_STARRED_FILES_DELETE_DIALOG_MESSAGE, R.string.STR_FB_STARRED_FILES_DELETE_DIALOG_BUTTON_REMOVE_STAR, R.string.STR_DELETE, true, dialogListener);
     }
 
     private void confirmCopy() {
-        DialogHelper2.showConfirmDialog(context, R.string.STR_FB_DELETE_FILE_CONF_DIALOG_TITLE, R.string.STR_FB_DELETE_FILE_CONF_DIALOG_MESSAGE, R.string.STR_DELETE, R.string.STR_CANCEL, false, dialogListener);
+        ConfirmDialogHelper.showConfirmDialog(context, R.string.STR_FB_DELETE_FILE_CONF_DIALOG_TITLE, R.string.STR_FB_DELETE_FILE_CONF_DIALOG_MESSAGE, R.string.STR_DELETE, R.string.STR_CANCEL, false, dialogListener);
     }
 
     private void confirmMove() {
-        DialogHelper2.showConfirmDialog(context, R.string.STR_FB_DELETE_FOLDER_CONF_DIALOG_TITLE, R.string.STR_FB_DELETE_FOLDER_CONF_DIALOG_MESSAGE, R.string.STR_DELETE, R.string.STR_CANCEL, false, dialogListener);
+        ConfirmDialogHelper.showConfirmDialog(context, R.string.STR_FB_DELETE_FOLDER_CONF_DIALOG_TITLE, R.string.STR_FB_DELETE_FOLDER_CONF_DIALOG_MESSAGE, R.string.STR_DELETE, R.string.STR_CANCEL, false, dialogListener);
     }
 
     /**
@@ -1116,7 +1116,7 @@ public class FileBrowserActivity extends Activity implements
                 list.add(item);
             }
             NamedCount[] choices = list.toArray(new NamedCount[0]);
-            DialogFactory2.showListDialog(this, true, resources.getString(R.string.dialog_title_filter), choices, sortOrder, 2,
+            ListDialogFactory.showListDialog(this, true, resources.getString(R.string.dialog_title_filter), choices, sortOrder, 2,
                     new ItemSelectHandler(this, choices));
         } else {
             showUpgradeDialog(0);
@@ -1159,7 +1159,7 @@ public class FileBrowserActivity extends Activity implements
             list.add(item);
         }
         NamedCount[] choices = list.toArray(new NamedCount[0]);
-        DialogFactory2.showListDialog(this, true, resources.getString(R.string.dialog_title_new_document), choices, 0, 3,
+        ListDialogFactory.showListDialog(this, true, resources.getString(R.string.dialog_title_new_document), choices, 0, 3,
                 new ActionItemHandler(this, choices));
     }
 

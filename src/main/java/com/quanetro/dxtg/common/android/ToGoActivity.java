@@ -94,7 +94,7 @@ import unnamed.MenuActionHandler;
 import unnamed.ExitMenuHandler;
 import unnamed.LaunchHandler;
 import unnamed.ActivityMessageHandler;
-import unnamed.ConfirmClickListener7;
+import unnamed.MissingFileRetryListener;
 import unnamed.AdViewManager;
 import unnamed.ValueListener;
 import unnamed.GoogleDocsProvider;
@@ -454,7 +454,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
           dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
           dialog.setContentView(2130903055);
           ((TextView)dialog.findViewById(2131427359)).setText(2131034250);
-          ((Button)dialog.findViewById(2131427431)).setOnClickListener(new ConfirmClickListener7(this, controller, dialog, incoming));
+          ((Button)dialog.findViewById(2131427431)).setOnClickListener(new MissingFileRetryListener(this, controller, dialog, incoming));
           ((Button)dialog.findViewById(2131427432)).setOnClickListener(new DialogCancelClick(this, dialog));
           dialog.setOnCancelListener(new CancelHandler(this, publicFlag, incoming));
           dialog.show();

@@ -27,7 +27,7 @@ import unnamed.ChoiceDialogListener;
 import unnamed.ChoiceSource;
 import unnamed.DesktopSyncManager;
 import unnamed.DialogFactory;
-import unnamed.DialogFactory2;
+import unnamed.ListDialogFactory;
 import unnamed.DialogHelper;
 import unnamed.HelpLauncher;
 import unnamed.ItemInfo;
@@ -166,7 +166,7 @@ public class LauncherActivity extends Activity {
         for (int i = 0; i < labels.length; i++) {
             items[i] = new NamedCount(a.getString(labels[i]), labels[i]);
         }
-        DialogFactory2.showList(a, null, items, -1, 0, new LauncherMenuListener(a, items));
+        ListDialogFactory.showList(a, null, items, -1, 0, new LauncherMenuListener(a, items));
     }
 
     /** The new-document menu; each item's count is the document type launchToGoActivity takes. */
@@ -174,7 +174,7 @@ public class LauncherActivity extends Activity {
         NamedCount[] items = { new NamedCount(a.getString(R.string.STR_WORDTOGO), 0),
                 new NamedCount(a.getString(R.string.STR_SHEETTOGO), 1),
                 new NamedCount(a.getString(R.string.STR_SLIDESHOWTOGO), 2) };
-        DialogFactory2.showList(a, a.getString(R.string.STR_MENU_NEW), items, -1, 0, new LauncherItemListener(a, items));
+        ListDialogFactory.showList(a, a.getString(R.string.STR_MENU_NEW), items, -1, 0, new LauncherItemListener(a, items));
     }
 
     /**

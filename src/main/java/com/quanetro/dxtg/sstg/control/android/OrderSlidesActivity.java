@@ -12,7 +12,7 @@ import android.widget.ListView;
 import java.util.Vector;
 
 import unnamed.TextEditor2;
-import unnamed.DialogFactory2;
+import unnamed.ListDialogFactory;
 import unnamed.OrderSlidesSaveListener;
 import unnamed.OrderSlidesSpinnerListener;
 import unnamed.OrderSlidesTabListener;
@@ -145,7 +145,7 @@ public final class OrderSlidesActivity extends ListActivity
 			outMoveIndex = 1;
 		}
 		
-		DialogFactory2.showStringList (
+		ListDialogFactory.showStringList (
 			this,
 			null,
 			itemArray,

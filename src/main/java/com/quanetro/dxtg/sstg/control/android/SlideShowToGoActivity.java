@@ -35,7 +35,7 @@ import unnamed.BlinkTimerTask;
 import unnamed.BooleanCallback;
 import unnamed.ContextMenuTask;
 import unnamed.DataBuffer;
-import unnamed.DialogFactory2;
+import unnamed.ListDialogFactory;
 import unnamed.DialogHelper;
 import unnamed.DialogLauncher;
 import unnamed.DocumentController;
@@ -375,7 +375,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
         for (int i = 0; i < labels.length; i++) {
             labels[i] = (i + 1) + ".  " + toDisplayString(new String((char[]) titles.elementAt(i)));
         }
-        DialogFactory2.showStringList(this, resources.getString(R.string.STR_MENU_GOTOSLIDE), labels,
+        ListDialogFactory.showStringList(this, resources.getString(R.string.STR_MENU_GOTOSLIDE), labels,
                 presenter.getCaretPosition(), 2, new SlideShowPageListener(this));
     }
 
@@ -390,10 +390,10 @@ public class SlideShowToGoActivity extends ToGoActivity {
         }
         String title = resources.getString(R.string.STR_MENU_ZOOM);
         if (presenter.getCurrentRow() == 2) {
-            DialogFactory2.showStringList(this, title, labels, indexOfValue(zoomValues, presenter.getSelectionEnd()), 1, new SlideShowZoomListener(this));
+            ListDialogFactory.showStringList(this, title, labels, indexOfValue(zoomValues, presenter.getSelectionEnd()), 1, new SlideShowZoomListener(this));
         } else {
             int current = zoomMode == 1 ? zoomId : getOutlineZoom() / ZOOM_UNIT;
-            DialogFactory2.showStringList(this, title, labels, indexOfValue(zoomIds, current), 1, new SlideShowScaleListener(this));
+            ListDialogFactory.showStringList(this, title, labels, indexOfValue(zoomIds, current), 1, new SlideShowScaleListener(this));
         }
     }
 

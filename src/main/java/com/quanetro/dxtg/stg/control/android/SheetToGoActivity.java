@@ -54,7 +54,7 @@ import unnamed.ProductConfig;
 import unnamed.ProtectSheetDialog;
 import unnamed.WorkbookModel;
 import unnamed.FunctionPickerDialog;
-import unnamed.DialogFactory2;
+import unnamed.ListDialogFactory;
 import unnamed.MenuKeyListener;
 import unnamed.ResourceManager3;
 import unnamed.NamedItem;
@@ -1042,7 +1042,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         };
         int[] zoomFactors = DocsToGoApp.getSettings().getZoomLevels(getDocumentType());
         // The preselected row is the position of controller.getZoom() in the level list.
-        DialogFactory2.showStringList(this, null,
+        ListDialogFactory.showStringList(this, null,
             items, indexOfValue(DocsToGoApp.getSettings().getZoomLevels(getDocumentType()), controller.getZoom()),
             1, new SheetZoomListener(this, zoomFactors));
     }
@@ -1066,7 +1066,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         };
         // Rows are counted from the end of the list: zoom mode 0 preselects "100%" (row 2), mode 1
         // preselects "150%", and mode 2 preselects "200%".
-        DialogFactory2.showStringList(this, null,
+        ListDialogFactory.showStringList(this, null,
             items, items.length - 1 - chartViewer.getZoomMode(),
             1, new ChartTypeListener(this));
     }
@@ -1080,7 +1080,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 new TextItem2(resources.getString(2131034652)),
                 new TextItem2(resources.getString(2131034653))
         };
-        DialogFactory2.showList(this, null,
+        ListDialogFactory.showList(this, null,
             items, 0,
             3, new ModeSelectListener(this));
     }
@@ -1114,7 +1114,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         }
 
         SheetInfo[] sheetInfos = infoList.toArray(new SheetInfo[0]);
-        DialogFactory2.showList(this, null,
+        ListDialogFactory.showList(this, null,
             sheetInfos, activeSheetIndex - hiddenCount,
             2,
             new ItemClickListener(this, sheetInfos, this));
@@ -1177,7 +1177,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 items.add(new NamedItem(this, title, i));
             }
             if (items.size() != 0) {
-                DialogFactory2.showList(this, null, items.toArray(new NamedItem[0]), 0, 3, new CellSelectListener(this));
+                ListDialogFactory.showList(this, null, items.toArray(new NamedItem[0]), 0, 3, new CellSelectListener(this));
             }
         }
     }
@@ -1417,7 +1417,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
             }
         }
 
-        DialogFactory2.showStringList(this, null,
+        ListDialogFactory.showStringList(this, null,
             options, defIndex,
             3, new FormulaInsertListener(this, options));
     }

@@ -46,7 +46,7 @@ import unnamed.WordCounts;
 import unnamed.CaretBlinkTask;
 import unnamed.CellStyle;
 import unnamed.DataBuffer;
-import unnamed.DialogFactory2;
+import unnamed.ListDialogFactory;
 import unnamed.DialogHelper;
 import unnamed.DialogLauncher;
 import unnamed.DismissHandler2;
@@ -373,7 +373,7 @@ public class WordToGoActivity extends ToGoActivity {
         for (int i = 0; i < levels.length; i++) {
             labels[i] = (levels[i] / 12) + "%";
         }
-        DialogFactory2.showStringList(this, resources.getString(2131034249), labels,
+        ListDialogFactory.showStringList(this, resources.getString(2131034249), labels,
                 indexOfValue(levels, DocsToGoApp.getSettings().getZoom(getDocumentType())), 3, new ZoomListener(this));
     }
 
@@ -381,14 +381,14 @@ public class WordToGoActivity extends ToGoActivity {
         // The modes show the tracked changes: with their marks, as after them, as before them.
         String[] labels = { resources.getString(R.string.word_view_markup), resources.getString(R.string.word_view_final),
                 resources.getString(R.string.word_view_original) };
-        DialogFactory2.showStringList(this, resources.getString(R.string.STR_MENU_VIEW), labels, 0, 3, new ViewModeListener(this));
+        ListDialogFactory.showStringList(this, resources.getString(R.string.STR_MENU_VIEW), labels, 0, 3, new ViewModeListener(this));
     }
 
     /** Top and end ask first, because the whole document may have to be laid out to get there. */
     private void showGoList() {
         String[] labels = { resources.getString(2131035499), resources.getString(2131035500),
                 resources.getString(R.string.STR_MENU_GO_TO_BOOKMARK) };
-        DialogFactory2.showStringList(this, resources.getString(2131034661), labels, 0, 3, new GoListener(this));
+        ListDialogFactory.showStringList(this, resources.getString(2131034661), labels, 0, 3, new GoListener(this));
     }
 
     /** The document's bookmarks to go to; without any, one entry that goes nowhere. */
@@ -399,7 +399,7 @@ public class WordToGoActivity extends ToGoActivity {
         for (int i = 0; i < count; i++) {
             entries[i] = new BookmarkEntry(controller.getBookmarkName(i), i);
         }
-        DialogFactory2.showList(this, resources.getString(R.string.STR_MENU_GO_TO_BOOKMARK), entries, 0, 3,
+        ListDialogFactory.showList(this, resources.getString(R.string.STR_MENU_GO_TO_BOOKMARK), entries, 0, 3,
                 new BookmarkSelectListener(this, entries));
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Handles dialog cancellation events
  */
-final class DialogCancelListener6 implements DialogInterface.OnCancelListener {
+final class ThreeChoiceCancelListener implements DialogInterface.OnCancelListener {
     final ActionListener4 listener;
     
-    DialogCancelListener6(ActionListener4 l) {
+    ThreeChoiceCancelListener(ActionListener4 l) {
         this.listener = l;
     }
     

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.view.View;
 
-class DialogDismissListener3 implements View.OnClickListener  {
+class InputCancelButtonListener implements View.OnClickListener  {
 	
 	final InputDialog dialog;
 	
 	
-	DialogDismissListener3(InputDialog d) {
+	InputCancelButtonListener(InputDialog d) {
 			
 		dialog = d;
 	}

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-class ConfirmClickListener5 implements View.OnClickListener
+class PasswordPromptCloseListener implements View.OnClickListener
 {
     final TextInputDialog2 owner;
 
-    ConfirmClickListener5(TextInputDialog2 owner)
+    PasswordPromptCloseListener(TextInputDialog2 owner)
     {
         this.owner = owner;
     }

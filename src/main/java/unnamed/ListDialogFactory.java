@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.sellazo.docstogo.R;
 
-public class DialogFactory2
+public class ListDialogFactory
 {
     public static Dialog showList(Context context, String title, ListItem2[] list, int initialItem, int flags, SelectionListener2 listener){
         return showListDialog(context, false, title, list, initialItem, flags, listener);

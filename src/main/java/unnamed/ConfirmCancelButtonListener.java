@@ -2,12 +2,12 @@ package unnamed;
 
 import android.view.View;
 
-class DialogOkListener2
+class ConfirmCancelButtonListener
   implements View.OnClickListener
 {
   final ConfirmDialog dialog;
 
-  DialogOkListener2(ConfirmDialog dialog)
+  ConfirmCancelButtonListener(ConfirmDialog dialog)
   {
     this.dialog = dialog;
   }

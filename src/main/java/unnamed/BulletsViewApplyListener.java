@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * OK button of the FormatBulletsView dialog: saves the options, then dismisses.
  */
-class DialogOkListener3 implements View.OnClickListener {
+class BulletsViewApplyListener implements View.OnClickListener {
 
     final FormatBulletsView owner;
 
-    DialogOkListener3(FormatBulletsView formatBulletsView) {
+    BulletsViewApplyListener(FormatBulletsView formatBulletsView) {
         owner = formatBulletsView;
     }
 

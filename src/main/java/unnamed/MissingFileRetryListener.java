@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.quanetro.dxtg.common.android.ToGoActivity;
 
-public class ConfirmClickListener7 implements View.OnClickListener
+public class MissingFileRetryListener implements View.OnClickListener
 {
     final ToGoActivity activity;
     final DocumentController task;
     final Dialog dialog;
     final Intent intent;
     
-    public ConfirmClickListener7(ToGoActivity t, DocumentController controller, Dialog confirmDialog, Intent launchIntent)
+    public MissingFileRetryListener(ToGoActivity t, DocumentController controller, Dialog confirmDialog, Intent launchIntent)
     {
         activity = t;
         task = controller;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Builds and shows a two-button confirmation dialog from a fixed layout.
  */
-public class DialogHelper2 {
+public class ConfirmDialogHelper {
 	public static void showConfirmDialog(Context context, int titleId, int messageId, int confirmButtonLabel, int cancelButtonLabel, boolean buttonsVertical, DialogHost callback) {
 		try {
 			Dialog dialog = new Dialog(context);

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class DialogCancelListener2
+class ConfirmDialogCancelListener
   implements DialogInterface.OnCancelListener
 {
   final ConfirmDialog dialog;
 
-  DialogCancelListener2(ConfirmDialog dialog)
+  ConfirmDialogCancelListener(ConfirmDialog dialog)
   {
     this.dialog = dialog;
   }

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class DialogCancelListener3 implements DialogInterface.OnCancelListener {
+class InputDialogCancelListener implements DialogInterface.OnCancelListener {
 	
 	final InputDialog dialog;
 	
 	
-	DialogCancelListener3(InputDialog d) {
+	InputDialogCancelListener(InputDialog d) {
 			
 		dialog = d;
 	}

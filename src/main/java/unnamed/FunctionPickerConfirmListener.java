@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-class ConfirmClickListener3 implements View.OnClickListener {
+class FunctionPickerConfirmListener implements View.OnClickListener {
 	
 	final FunctionPickerDialog dialog;
 	
-	ConfirmClickListener3(FunctionPickerDialog dialog) {
+	FunctionPickerConfirmListener(FunctionPickerDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -3,10 +3,10 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
-final class DialogCloseClickListener2 implements View.OnClickListener {
+final class ChoiceListCloseListener implements View.OnClickListener {
     final Dialog dialog;
     
-    DialogCloseClickListener2(Dialog dialog) {
+    ChoiceListCloseListener(Dialog dialog) {
         this.dialog = dialog;
     }
     

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultConfig2 extends ZeroMetricItem
+public class DoughnutChartSettings extends ZeroMetricItem
 {
   /**
    * Starts at 50 unless changed.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Cancel button of the FormatBulletsView dialog.
  */
-class DialogCancelListener4 implements View.OnClickListener {
+class BulletsViewCancelListener implements View.OnClickListener {
 
     final FormatBulletsView owner;
 
-    DialogCancelListener4(FormatBulletsView bulletsView) {
+    BulletsViewCancelListener(FormatBulletsView bulletsView) {
         owner = bulletsView;
     }
 

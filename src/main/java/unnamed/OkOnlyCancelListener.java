@@ -2,9 +2,9 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener5 implements android.content.DialogInterface.OnCancelListener {
+final class OkOnlyCancelListener implements android.content.DialogInterface.OnCancelListener {
 	final ActionListener4 owner;
-	DialogCancelListener5(ActionListener4 ao) { owner = ao; }
+	OkOnlyCancelListener(ActionListener4 ao) { owner = ao; }
     /**
      * Reports result 4 like the Cancel button; true marks a dialog cancel rather than a button
      * press.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view dismisses the given dialog.
  */
-class DismissClickListener10
+class FilePropertiesOkListener
     implements android.view.View.OnClickListener
 {
 
-    DismissClickListener10(FilePropertiesDialog filepropertiesdialog)
+    FilePropertiesOkListener(FilePropertiesDialog filepropertiesdialog)
     {
         dialog = filepropertiesdialog;
     }

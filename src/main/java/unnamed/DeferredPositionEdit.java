@@ -5,7 +5,7 @@ package unnamed;
  * edit's range starts, and the index in the undo log of the record that carries it. All start at
  * zero until assigned.
  */
-class Counters2 {
+class DeferredPositionEdit {
    int index;
    int oldValue;
    int newValue;

@@ -1,12 +1,12 @@
 package unnamed;
 
-class CursorState2 {
+class RowFormatRun {
     int limit;
     int count;
     int lastIndex;
     int previousIndex;
 
-    CursorState2() {
+    RowFormatRun() {
         // Delegating to reset makes construction and reuse start from the same values.
         this.reset();
     }

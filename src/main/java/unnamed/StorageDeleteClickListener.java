@@ -8,7 +8,7 @@ import com.quanetro.dxtg.common.android.launcher.LauncherActivity;
  * Click listener that asks for confirmation before running a FileDeleteAction.
  *
  */
-class ConfirmClickListener6 implements View.OnClickListener {
+class StorageDeleteClickListener implements View.OnClickListener {
 
 	final StorageChooserDialog owner;
 
@@ -17,7 +17,7 @@ class ConfirmClickListener6 implements View.OnClickListener {
 	 * 
 	 * @param owner
 	 */
-	ConfirmClickListener6(StorageChooserDialog owner) {
+	StorageDeleteClickListener(StorageChooserDialog owner) {
 		this.owner = owner;
 	}
 
@@ -30,7 +30,7 @@ class ConfirmClickListener6 implements View.OnClickListener {
 	public void onClick(View v) {
 		// The dialog opens on the owner's host activity. FileDeleteAction gets this listener and
 		// the clicked view so it can act on the user's answer.
-		DialogHelper2.showConfirmDialog(LauncherActivity.getHostActivity(owner.activity), 
+		ConfirmDialogHelper.showConfirmDialog(LauncherActivity.getHostActivity(owner.activity), 
 				2131034456,
 				2131034457, 
 				2131034211, 2131034212, 
