@@ -37,7 +37,7 @@ public abstract class AbstractRequestRouter implements IndexedStringConsumer {
 		callback.onError(selectable, null);
 	}
 
-	public void deleteItem(LabelSource uri, ErrorListener2 callback, int settings) {
+	public void deleteItem(LabelSource uri, DeleteResultListener callback, int settings) {
 		// Close also does the lookup for settings 2 and 4.
 		if (settings == -1 || settings == 3 || settings == 4 || settings == 2){
 			this.getHandlerId(uri.getPath());
@@ -96,7 +96,7 @@ public abstract class AbstractRequestRouter implements IndexedStringConsumer {
 		}
 	}
 
-	public void dispatchUpdate(Selectable selectable, FilterState state, RowComparator comparator, ErrorCallback3 callback, int settings) {
+	public void dispatchUpdate(Selectable selectable, FilterState state, RowComparator comparator, FolderListCallback callback, int settings) {
 		if (settings == -1 || settings == 3) {
 			this.getHandlerId(selectable.getPath());
 		}

@@ -27,7 +27,7 @@ public class AccountStore {
         writer.startTag("DT_ACCOUNTS");
         
         for (int i=0; i<accounts.size(); i++) {
-          DocumentInfo2 entry = (DocumentInfo2)accounts.elementAt(i);
+          SyncAccount entry = (SyncAccount)accounts.elementAt(i);
           
           writer.startTag("DT_ACCOUNT");
           writer.startTag("ID"); writer.writeText(entry.title); writer.endTag();
@@ -74,7 +74,7 @@ public class AccountStore {
         // read from the accounts file
         tokens.setInput(new FileInputStream(file));
         
-        DocumentInfo2 current = null;
+        SyncAccount current = null;
         String data = null;
         
         // walk the tokens of the file
@@ -83,7 +83,7 @@ public class AccountStore {
             // do nothing right now
           }
           else if (token.matchesTag("DT_ACCOUNT".getBytes())) {
-            current = new DocumentInfo2();
+            current = new SyncAccount();
           }
           else if (token.type == 5) {
             // The text is trimmed and held until the next ID, NAME or ROOT match consumes it.

@@ -8,7 +8,7 @@ package unnamed;
  */
 final class Anchor
 {
-    Document2 document;
+    WordDocumentModel document;
     int start;
     int end;
     int width;

@@ -18,7 +18,7 @@ public class BackgroundTask {
     * Runs task on a new HandlerThread, with cleanup given the thread and callback. The dialog is
     * created only on the first call; while it exists, later calls increment its style instead.
     */
-   public void runInBackground(Runnable task, ErrorCallback2 callback ) {
+   public void runInBackground(Runnable task, BackgroundTaskCallback callback ) {
       HandlerThread thread = new HandlerThread( "dvzht" );
       thread.start();
       while (!thread.isAlive())

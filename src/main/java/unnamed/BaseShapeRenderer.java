@@ -2207,7 +2207,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                     if (hasTextBody(propset)) {
                         renderShape(propset, bounds);
                     } else if (propset instanceof ViewSettings) {
-                        DrawState2 drawState2 = new DrawState2();
+                        ChartPaintRequest drawState2 = new ChartPaintRequest();
                         drawState2.filter = null;
                         drawState2.dirty = compatMode;
                         drawState2.document = canvas;

@@ -27,9 +27,9 @@ public class BitmapRenderer {
                 = new AndroidCanvas(pageWidth, pageHeight);
         renderTarget.setRenderMode(2);
         Rect2 pixelRect = new Rect2();
-        new DrawState2();
+        new ChartPaintRequest();
         pixelRect.set(0, 0, (int) units, (int) (max));
-        final DrawState2 ds = new DrawState2();
+        final ChartPaintRequest ds = new ChartPaintRequest();
 
         ds.filter = null;
         ds.dirty = true;

@@ -23,7 +23,7 @@ public class CallbackHolder {
             dialog.setContentView(2130903115);
             ((TextView) dialog.findViewById(2131427374)).setText(2131034460);
             ((Button) dialog.findViewById(2131427699)).setOnClickListener(new DismissAndNotifyListener(dialog));
-            ((Button) dialog.findViewById(2131427700)).setOnClickListener(new DismissClickListener8(dialog));
+            ((Button) dialog.findViewById(2131427700)).setOnClickListener(new SyncIntroCancelListener(dialog));
             String state = Environment.getExternalStorageState();
             // "shared" is the storage state while the external storage is exported over USB.
             if (state.equals("shared")) {

@@ -128,10 +128,10 @@ public class CellFormatDialog extends Dialog {
 
         // Dialog buttons
         Button cancelButton = (Button) findViewById(R.id.format_custom_cancel);
-        cancelButton.setOnClickListener(new DismissClickListener7(this));
+        cancelButton.setOnClickListener(new CellFormatApplyListener(this));
 
         Button okButton = (Button) findViewById(R.id.format_custom_ok);
-        okButton.setOnClickListener(new DismissClickListener6(this));
+        okButton.setOnClickListener(new CellFormatCloseListener(this));
     }
 
     @Override

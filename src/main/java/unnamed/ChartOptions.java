@@ -3,7 +3,7 @@ package unnamed;
 public class ChartOptions extends DocumentView {
     public boolean enabled = false;
     public double scale3 = Double.NaN;
-    public DocumentState4 palette = null;
+    public ChartTitle palette = null;
     public double minValue = Double.NaN;
     public double maxValue = Double.NaN;
 }

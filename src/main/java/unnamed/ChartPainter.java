@@ -35,7 +35,7 @@ public class ChartPainter extends BaseShapeRenderer
 	 * Entry point: builds a painter over the section's sheet list and the draw state, then paints
 	 * the section.
 	 */
-	public static void paint (DrawState2 state, ViewSettings section)
+	public static void paint (ChartPaintRequest state, ViewSettings section)
 	{
 		ChartPainter chart =
 			new ChartPainter (new CharSequenceModel (section.sheetList), state.dirty, state.page, state.document,
@@ -1616,7 +1616,7 @@ public class ChartPainter extends BaseShapeRenderer
 	{
 		LayoutRegion region = new LayoutRegion ();
 		Rect2 titleRect = new Rect2 ();
-		DocumentState4 title = section.border;
+		ChartTitle title = section.border;
 		if (title != null && title.cachedValue != null)
 		{
 			titleRect.set (0, 0, bounds2.width () * 3 / 4, bounds2.height () >> 1);
@@ -1657,7 +1657,7 @@ public class ChartPainter extends BaseShapeRenderer
 	{
 		Rect2 titleRect = new Rect2 ();
 		Rect2 extent = new Rect2 ();
-		DocumentState4 title = axis.layout;
+		ChartTitle title = axis.layout;
 		if (title != null && title.cachedValue != null && !axis.dirty)
 		{
 			titleRect.set (bounds2.left + 57, bounds2.bottom - bounds2.height () / 4 - 57, bounds2.right - 57, bounds2.bottom - 57);
@@ -1704,7 +1704,7 @@ public class ChartPainter extends BaseShapeRenderer
 		Rect2 extent = new Rect2 ();
 		int outerLeft = bounds2.left;
 		int outerTop = bounds2.top;
-		DocumentState4 title = axis.layout;
+		ChartTitle title = axis.layout;
 		boolean right;
 		if (position == 1)
 			right = true;
@@ -1840,7 +1840,7 @@ public class ChartPainter extends BaseShapeRenderer
 		}
 	}
 
-	protected void drawTitle (ViewSettings section, DocumentState4 title, Rect2 area)
+	protected void drawTitle (ViewSettings section, ChartTitle title, Rect2 area)
 	{
 		canvas.save ();
 		// The clip reaches 5 beyond the left and top edges only. Area (100,200) sized 300 × 50
@@ -3101,7 +3101,7 @@ public class ChartPainter extends BaseShapeRenderer
 		regions.addElement (region);
 	}
 
-	protected void drawRotatedTitle (ViewSettings section, DocumentState4 title, Rect2 area)
+	protected void drawRotatedTitle (ViewSettings section, ChartTitle title, Rect2 area)
 	{
 		canvas.save ();
 		// Rotate by -90 degrees (16.16 fixed point) around the bottom left corner.

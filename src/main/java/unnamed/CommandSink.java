@@ -13,7 +13,7 @@ public abstract class CommandSink
 
     public abstract void handleRecord(int i, LabelSource labelsource, ActivationListener activationlistener);
 
-    public abstract void handleStyle(LabelSource labelsource, ErrorListener2 errorlistener2);
+    public abstract void handleStyle(LabelSource labelsource, DeleteResultListener errorlistener2);
 
     public abstract void handleFrame(TimeSpan timespan, ErrorLogger errorlogger);
 
@@ -21,7 +21,7 @@ public abstract class CommandSink
 
     public abstract void handleNamedValue(String s, LogSink logsink);
 
-    public abstract void handleNode(Selectable selectable, FilterState filterstate, RowComparator rowcomparator, ErrorCallback3 errorcallback3);
+    public abstract void handleNode(Selectable selectable, FilterState filterstate, RowComparator rowcomparator, FolderListCallback errorcallback3);
 
     public abstract String resolveLink(String s);
 

@@ -313,10 +313,10 @@ public class DesktopSyncManager {
     /**
      * An index at or past the end returns null, and a negative index throws.
      */
-    public DocumentInfo2 getAccount(int index) {
-        DocumentInfo2 account = null;
+    public SyncAccount getAccount(int index) {
+        SyncAccount account = null;
         if (index < this.accounts.size()) {
-            account = (DocumentInfo2) this.accounts.elementAt(index);
+            account = (SyncAccount) this.accounts.elementAt(index);
         }
         return account;
     }

@@ -18,7 +18,7 @@ public class DocumentView extends BitTable {
     public double marginRight;
     public double scale;
     public byte level;
-    public DocumentState4 layout;
+    public ChartTitle layout;
     public StyleRecord4 settings;
     public MarkedParagraphProps history;
 

@@ -1659,10 +1659,10 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
           
           // Merge any adjacent ranges of the same kind.
           
-          DocumentInfo3 options0 = (DocumentInfo3)pendingRanges.firstElement();
+          TaggedRange options0 = (TaggedRange)pendingRanges.firstElement();
           for ( int ctr0=0x1;ctr0<count0;++ctr0 )            
           {
-              DocumentInfo3 options1 = (DocumentInfo3)pendingRanges.elementAt(ctr0);             
+              TaggedRange options1 = (TaggedRange)pendingRanges.elementAt(ctr0);             
               // Ranges merge when they have the same count and one ends where the next begins. For
               // example, (1, 5..8) and (1, 8..12) become (1, 5..12). The loop index and size step
               // back so the merged entry is compared again with the next one.
@@ -1684,7 +1684,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
           
           for ( int count1=count0-0x1;count1>=0x0;--count1 )            
           {
-              DocumentInfo3 options1 = (DocumentInfo3)pendingRanges.elementAt(count1);
+              TaggedRange options1 = (TaggedRange)pendingRanges.elementAt(count1);
               // Stored offsets are mapped to document offsets just before use, with the count
               // passed as the first argument of remapOffset.
               options1.first = countingTable.lookupRange
@@ -2146,7 +2146,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
       blockList.setValueForKey(textBox,0x1);
       pairedIndex.remapIndex(textBox,0x1);
       
-      DocumentState3 item = new DocumentState3();
+      CommentRef item = new CommentRef();
       item.offset = -0x1;
       int itemid;
       

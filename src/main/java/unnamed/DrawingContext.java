@@ -142,7 +142,7 @@ public abstract class DrawingContext
     /**
      * Draws the picture or object at position index of the document in the given box.
      */
-    public abstract void drawRegion(Document2 document, int index, int x, int y, int width, int height);
+    public abstract void drawRegion(WordDocumentModel document, int index, int x, int y, int width, int height);
 
     public abstract void setFont(Object font);
 

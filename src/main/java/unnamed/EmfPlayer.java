@@ -108,7 +108,7 @@ public class EmfPlayer
     }
   }
   
-  private void playPolyPolyline(EntryInfo2 entry)
+  private void playPolyPolyline(MetafileRecord entry)
   {
     CountingDataInput stream = entry.info;
     stream.skipBytes(16);
@@ -155,7 +155,7 @@ public class EmfPlayer
   {
     try
     {
-      EntryInfo2 entry = new EntryInfo2();
+      MetafileRecord entry = new MetafileRecord();
       
       XForm xf2 = new XForm();
       
@@ -1084,7 +1084,7 @@ public class EmfPlayer
     }
   }
   
-  private void playBitBlt(EntryInfo2 e)
+  private void playBitBlt(MetafileRecord e)
   {
     CountingDataInput stream = e.info;
     stream.skipBytes(16);
@@ -1154,7 +1154,7 @@ public class EmfPlayer
     }
   }
   
-  private void playStretchBlt(EntryInfo2 e)
+  private void playStretchBlt(MetafileRecord e)
   {
     CountingDataInput stream = e.info;
     stream.skipBytes(16);
@@ -1204,7 +1204,7 @@ public class EmfPlayer
     }
   }
   
-  private void playStretchDIBits(EntryInfo2 e)
+  private void playStretchDIBits(MetafileRecord e)
   {
     CountingDataInput stream = e.info;
     stream.skipBytes(16);

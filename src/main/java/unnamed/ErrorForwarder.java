@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Hands the outcome of a background upload to the caller's handler.
  */
-class ErrorForwarder implements ErrorCallback2 {
+class ErrorForwarder implements BackgroundTaskCallback {
     final GoogleDocsProvider owner;
     final ErrorHandler handler;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.ptg.android.JARCallbackActivity;
 
-public class ErrorMessageListener implements ErrorHandler2 {
+public class ErrorMessageListener implements UploadResultHandler {
 
    final JARCallbackActivity activity;
 

@@ -15,7 +15,7 @@ class FileHeaderReader {
     int recordCount;
     int headerSize;
 
-    public void fillInfo(EntryInfo2 info) {
+    public void fillInfo(MetafileRecord info) {
         // Each record begins with a flags int and a length int. seekToOffset measures that length
         // from start.
         info.start = this.reader.getPosition();
@@ -87,7 +87,7 @@ class FileHeaderReader {
         }
     }
 
-    public void seekToOffset(EntryInfo2 info) {
+    public void seekToOffset(MetafileRecord info) {
         // For example, start 100, length 40 and position 120 mean 20 bytes are skipped. At or past
         // the end, nothing is skipped.
         int remaining = info.start + info.end - this.reader.getPosition();

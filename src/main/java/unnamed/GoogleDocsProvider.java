@@ -173,7 +173,7 @@ implements StatusListener {
     }
 
     @Override
-    public void handleNode(Selectable selectable, FilterState filterState, RowComparator comparator, ErrorCallback3 errorCallback3) {
+    public void handleNode(Selectable selectable, FilterState filterState, RowComparator comparator, FolderListCallback errorCallback3) {
         ItemList2 itemList;
         Throwable throwable = null;
         // Before items load, the callback gets a null list and a null error.
@@ -214,7 +214,7 @@ implements StatusListener {
     }
 
     @Override
-    public void handleStyle(LabelSource labelSource, ErrorListener2 errorListener2) {
+    public void handleStyle(LabelSource labelSource, DeleteResultListener errorListener2) {
         DeleteTask button = new DeleteTask(this, labelSource);
         LoadCallback3 consumer = new LoadCallback3(this, errorListener2, labelSource);
         this.taskRunner.runInBackground(button, consumer);
@@ -351,7 +351,7 @@ implements StatusListener {
         return fileInfo;
     }
 
-    public void deleteItem(String string, Activity activity, ErrorHandler2 errorHandler2) {
+    public void deleteItem(String string, Activity activity, UploadResultHandler errorHandler2) {
         AddPartTask task = new AddPartTask(this, string);
         SaveCallback consumer = new SaveCallback(this, errorHandler2);
         new BackgroundTask(activity).runInBackground(task, consumer);

@@ -84,7 +84,7 @@ public class GridSizeDialog extends Dialog
     GridSizeOkListener okListener = new GridSizeOkListener(this);
     okButton.setOnClickListener(okListener);
     Button cancelButton = (Button)this.findViewById(2131427797);
-    DismissClickListener5 cancelListener = new DismissClickListener5(this);
+    GridSizeCancelListener cancelListener = new GridSizeCancelListener(this);
     cancelButton.setOnClickListener(cancelListener);
   }
 }

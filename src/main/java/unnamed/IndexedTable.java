@@ -133,7 +133,7 @@ public class IndexedTable extends SortedIntMap {
             index = -(index + 1);
         }
 
-        DocumentState3 record = new DocumentState3();
+        CommentRef record = new CommentRef();
         char[] data = tag.toCharArray();
         int dataSize = data.length;
         dataSize = Math.min(dataSize, 9);
@@ -155,7 +155,7 @@ public class IndexedTable extends SortedIntMap {
     @Override
     public void removeAt(int number) {
         // The record is read before super.removeAt, because after removal its data is gone.
-        DocumentInfo3 entry = new DocumentInfo3();
+        TaggedRange entry = new TaggedRange();
         entry.count = 3;
         recordSink.readRange(number, entry, null);
         entries.addElement(entry);

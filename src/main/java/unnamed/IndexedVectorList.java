@@ -20,7 +20,7 @@ class IndexedVectorList extends SortedIntMap {
      */
     @Override
     public void removeAt(int index) {
-        DocumentInfo3 helpRec = new DocumentInfo3();
+        TaggedRange helpRec = new TaggedRange();
         TextRange helpRange = new TextRange();
         helpRec.count = 5;
         // The data must be read before removal, because its height picks the sink slot that is

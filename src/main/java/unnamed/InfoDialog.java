@@ -28,7 +28,7 @@ public class InfoDialog extends Dialog
     TextView messageView = (TextView)this.findViewById(2131427607);
     messageView.setText(this.message);
     Button okButton = (Button)this.findViewById(2131427608);
-    DismissListener2 okListener = new DismissListener2(this);
+    InfoDialogOkListener okListener = new InfoDialogOkListener(this);
     okButton.setOnClickListener(okListener);
   }
 }

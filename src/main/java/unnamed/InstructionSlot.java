@@ -248,7 +248,7 @@ public class InstructionSlot {
                 break;
             case 4:
             case 170:
-                DocumentState3 anchor = (DocumentState3) data;
+                CommentRef anchor = (CommentRef) data;
                 buffer.truncate(offset * 30);
                 for (int i = 0; i < 10; i++)
                     buffer.writeChar(anchor.chars[i]);

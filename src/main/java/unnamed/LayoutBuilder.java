@@ -360,7 +360,7 @@ class LayoutBuilder implements ByteConstants {
             byte[] id = idIndex >= 0 ? XmlBytes.getFieldBytes(t, idIndex) : new byte[0];
             base.history.addElement(id);
             base.updateFirstBytes(id);
-            DocumentState3 entry = new DocumentState3();
+            CommentRef entry = new CommentRef();
             entry.offset = -1;
             base.sheet.append(position(), entry);
             emit('\u0005', t.start, ELEMENT, runChp);

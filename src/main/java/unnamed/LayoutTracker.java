@@ -155,7 +155,7 @@ class LayoutTracker implements IntBinaryOp {
      * @param ref   the entry to fill
      * @throws CodedException (-1025) if no run matches
      */
-    void releaseRef(int type, int index, DocumentInfo3 ref) {
+    void releaseRef(int type, int index, TaggedRange ref) {
         int hier = formats.getRefValue(index);
         CellRefWriter storer;
         if (type == 5) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.quanetro.dxtg.common.android.ToGoActivity;
 
-public class LoadCallback implements ErrorHandler2 {
+public class LoadCallback implements UploadResultHandler {
     final ToGoActivity activity;
     final boolean finishApp;
     final Intent intent;

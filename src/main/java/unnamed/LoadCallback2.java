@@ -1,7 +1,7 @@
 package unnamed;
 
 class LoadCallback2
-implements ErrorCallback2 {
+implements BackgroundTaskCallback {
 	final GoogleDocsProvider provider;
 
 	LoadCallback2(GoogleDocsProvider googleDocsProvider) {

@@ -1,12 +1,12 @@
 package unnamed;
 
 class LoadCallback3
-implements ErrorCallback2 {
+implements BackgroundTaskCallback {
     final GoogleDocsProvider owner;
-    final ErrorListener2 callback;
+    final DeleteResultListener callback;
     final LabelSource item;
 
-    LoadCallback3(GoogleDocsProvider googleDocsProvider, ErrorListener2 errorListener2, LabelSource labelSource) {
+    LoadCallback3(GoogleDocsProvider googleDocsProvider, DeleteResultListener errorListener2, LabelSource labelSource) {
         this.owner = googleDocsProvider;
         this.callback = errorListener2;
         this.item = labelSource;

@@ -44,7 +44,7 @@ public class MessageDialog extends Dialog
     }
 
     Button okButton = (Button)this.findViewById(2131427357);
-    DismissClickListener9 okListener = new DismissClickListener9(this);
+    MessageDialogOkListener okListener = new MessageDialogOkListener(this);
     okButton.setOnClickListener(okListener);
   }
 }

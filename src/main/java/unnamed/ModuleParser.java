@@ -1225,9 +1225,9 @@ protected RenderContext2 parseClassData(BitTable loopmode)
 public DocumentParser getStyle() {
   return this.themeFonts;
   }
-protected DocumentState4 parseRunData(byte tag[])
+protected ChartTitle parseRunData(byte tag[])
 {
-  DocumentState4 refentity = new DocumentState4();
+  ChartTitle refentity = new ChartTitle();
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(tag))
   {

@@ -61,7 +61,7 @@ public class OptionsActivity extends TextInputDialog {
 		apply.setOnClickListener(new ApplyClickListener(this));
 
 		Button cancel = (Button) findViewById(R.id.cancel);
-		cancel.setOnClickListener(new DismissClickListener4(this));
+		cancel.setOnClickListener(new OptionsCancelListener(this));
     }
 
     /**

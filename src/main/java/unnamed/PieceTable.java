@@ -14,7 +14,7 @@ class PieceTable {
 	private int cachedEnd;
 	private int cachedFirst;
 	private int cachedSecond;
-	private EntryHeader2 cachedDescriptor;
+	private PieceDescriptor cachedDescriptor;
 	private boolean descriptorValid;
 
 	PieceTable(DataBuffer buffer) {
@@ -23,7 +23,7 @@ class PieceTable {
 		this.cachedEnd = -1;
 		this.cachedFirst = -1;
 		this.cachedSecond = -1;
-		this.cachedDescriptor = new EntryHeader2();
+		this.cachedDescriptor = new PieceDescriptor();
 		this.descriptorValid = true;
 		int limit = buffer.readInt();
 		// Each piece costs a 4-byte boundary plus an 8-byte descriptor, with 4 more bytes for the
@@ -96,7 +96,7 @@ class PieceTable {
 	/**
 	 * Inserts a boundary and a descriptor at the same index so the two arrays stay aligned.
 	 */
-	private void writeDescriptor(int index, int offset, EntryHeader2 descriptor) {
+	private void writeDescriptor(int index, int offset, PieceDescriptor descriptor) {
 		int bytePos = index * 8;
 		this.pieceOffsets.insertAt(offset, index);
 		ArrayMover.insertSpace(this.pieceData, bytePos, 8);
@@ -217,7 +217,7 @@ class PieceTable {
 	 * Original pieces take 2 bytes per character, others 1. Example: 5 past start with a base of
 	 * 1000 gives 1010 for an original piece and 1005 for a non-original one.
 	 */
-	int computeFileOffset(int pos, EntryHeader2 desc, int start) {
+	int computeFileOffset(int pos, PieceDescriptor desc, int start) {
 		int result;
 		if (this.isOriginal(desc)) {
 			result = desc.offset + ((pos - start) << 1);
@@ -236,7 +236,7 @@ class PieceTable {
 		int index = this.findPieceIndex(pos - 1);
 		this.loadPiece(index, true, false, true);
 		if (pos != this.cachedEnd) {
-			EntryHeader2 split = new EntryHeader2();
+			PieceDescriptor split = new PieceDescriptor();
 			boolean isOriginal = this.isOriginal(this.cachedDescriptor);
 			int baseOffset = this.decodeOffset(this.cachedDescriptor.offset, isOriginal);
 			int multiplier = isOriginal ? 2 : 1;
@@ -275,7 +275,7 @@ class PieceTable {
 				}
 			}
 		} else {
-			EntryHeader2 descriptor = new EntryHeader2();
+			PieceDescriptor descriptor = new PieceDescriptor();
 			index = this.findPieceIndex(numChars);
 			if (numChars < this.pieceOffsets.lastElement()) {
 				this.loadPiece(index, true, true, true);
@@ -304,7 +304,7 @@ class PieceTable {
 		}
 	}
 
-	void getPieceInfo(int index, IntPair7 range, IntPair7 offsets, EntryHeader2 descriptor) {
+	void getPieceInfo(int index, IntPair7 range, IntPair7 offsets, PieceDescriptor descriptor) {
 		boolean needRange = range != null;
 		boolean needFirsts = offsets != null;
 		boolean needDescriptor = descriptor != null;
@@ -339,7 +339,7 @@ class PieceTable {
 		buffer.write(this.pieceData.getBuffer(), this.pieceData.getMark(), this.pieceData.getLimit());
 	}
 
-	boolean isOriginal(EntryHeader2 desc) {
+	boolean isOriginal(PieceDescriptor desc) {
 		return (desc.offset & 0x40000000) == 0;
 	}
 
@@ -357,7 +357,7 @@ class PieceTable {
 		this.resetCache();
 	}
 
-	void getPieceInfoAt(int position, IntPair7 piece, IntPair7 range, EntryHeader2 data) {
+	void getPieceInfoAt(int position, IntPair7 piece, IntPair7 range, PieceDescriptor data) {
 		int index = this.findPieceIndex(position);
 		this.getPieceInfo(index, piece, range, data);
 	}

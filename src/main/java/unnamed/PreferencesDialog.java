@@ -449,6 +449,6 @@ public class PreferencesDialog extends Dialog {
         initFontColorPicker();
         initBackColorPicker();
         ((Button) findViewById(R.id.stg_format_cell_ok)).setOnClickListener(new ApplyDismissListener(this));
-        ((Button) findViewById(R.id.stg_format_cell_cancel)).setOnClickListener(new DismissListener3(this));
+        ((Button) findViewById(R.id.stg_format_cell_cancel)).setOnClickListener(new PreferencesCancelListener(this));
     }
 }

@@ -192,7 +192,7 @@ public class ProtectSheetDialog extends Dialog {
 		this.enableCheck.setChecked((flg & 1) != 0);
 		this.enableCheck.setOnCheckedChangeListener(new CheckedChangeListener(this));
 		((Button) findViewById(2131427478)).setOnClickListener(new ProtectSheetOkListener(this));
-		((Button) findViewById(2131427479)).setOnClickListener(new DismissClickListener2(this));
+		((Button) findViewById(2131427479)).setOnClickListener(new ProtectSheetCancelListener(this));
 		// These lookups must come before setOptionsEnabled below, which uses every one of them.
 		this.flagCheckG = (CheckBox) findViewById(2131427466);
 		this.flagCheckH = (CheckBox) findViewById(2131427467);

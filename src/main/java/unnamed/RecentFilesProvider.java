@@ -61,10 +61,10 @@ public class RecentFilesProvider extends CommandSink {
     }
 
     /**
-     * @see unnamed.CommandSink#handleStyle(unnamed.LabelSource, unnamed.ErrorListener2)
+     * @see unnamed.CommandSink#handleStyle(unnamed.LabelSource, unnamed.DeleteResultListener)
      */
     @Override
-    public void handleStyle(LabelSource source, ErrorListener2 listener) {
+    public void handleStyle(LabelSource source, DeleteResultListener listener) {
         listener.onError(null, null);
         return;
     }
@@ -78,11 +78,11 @@ public class RecentFilesProvider extends CommandSink {
     }
 
     /**
-     * @see unnamed.CommandSink#handleNode(unnamed.Selectable, unnamed.FilterState, unnamed.RowComparator, unnamed.ErrorCallback3)
+     * @see unnamed.CommandSink#handleNode(unnamed.Selectable, unnamed.FilterState, unnamed.RowComparator, unnamed.FolderListCallback)
      */
     @Override
     public void handleNode(Selectable selectable, FilterState filterState,
-            RowComparator rowComparator, ErrorCallback3 listener) {
+            RowComparator rowComparator, FolderListCallback listener) {
         // Unselected input reports a null item and a null error.
         if (selectable.isSelected()) {
             Throwable ex = null;
@@ -179,7 +179,7 @@ public class RecentFilesProvider extends CommandSink {
      * of the given node. Children and cache are dropped first if the cache
      * was built for another filter.
      */
-    private void scanRecentFiles(TreeNode parent, FilterState filterState, ErrorCallback3 callback) {
+    private void scanRecentFiles(TreeNode parent, FilterState filterState, FolderListCallback callback) {
 
         // drop the cached list if it was made with a different filter
         if (parent.cache != null) {

@@ -19,7 +19,7 @@ public class RecordIndexList extends SortedIntMap {
      */
     @Override
     public void removeAt(int index) {
-        DocumentInfo3 helpRec = new DocumentInfo3();
+        TaggedRange helpRec = new TaggedRange();
         // Opcodes 2 and 166 record a count of 1, and 46 and 168 a count of 4. Others keep the
         // default count.
         switch (opcode) {

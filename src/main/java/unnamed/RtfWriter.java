@@ -70,7 +70,7 @@ class RtfWriter {
   String fileName;
   IntVector fontTable;
   IntVector colorTable;
-  Document2 fontSource;
+  WordDocumentModel fontSource;
   StringBuffer output;
 
   /**
@@ -395,7 +395,7 @@ class RtfWriter {
    * @param s   Filename
    * @param mp  Document to query fonts from
    */
-  void init(String s, Document2 mp) {
+  void init(String s, WordDocumentModel mp) {
     fileName = s;
     fontSource = mp;
     fontTable = new IntVector();

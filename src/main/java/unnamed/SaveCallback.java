@@ -6,11 +6,11 @@ import java.io.File;
  * Passes a local save path on success, or null with the error.
  */
 class SaveCallback
-implements ErrorCallback2 {
+implements BackgroundTaskCallback {
 	final GoogleDocsProvider owner;
-	final ErrorHandler2 callback;
+	final UploadResultHandler callback;
 
-	SaveCallback(GoogleDocsProvider googleDocsProvider, ErrorHandler2 errorHandler) {
+	SaveCallback(GoogleDocsProvider googleDocsProvider, UploadResultHandler errorHandler) {
 		this.owner = googleDocsProvider;
 		this.callback = errorHandler;
 	}

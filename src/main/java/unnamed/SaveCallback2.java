@@ -4,7 +4,7 @@ package unnamed;
  * Finishes a save. On failure it reports the error; on success it optionally moves the entry and
  * then reloads.
  */
-class SaveCallback2 implements ErrorCallback2 {
+class SaveCallback2 implements BackgroundTaskCallback {
     
     final GoogleDocsProvider provider;
     String m_name;

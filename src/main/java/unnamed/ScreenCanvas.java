@@ -205,7 +205,7 @@ public class ScreenCanvas extends DrawingContext {
     }
 
     @Override
-    public void drawRegion(Document2 document, int index, int x, int y, int width, int height) {
+    public void drawRegion(WordDocumentModel document, int index, int x, int y, int width, int height) {
 
     	boolean unrecognized = false;
 

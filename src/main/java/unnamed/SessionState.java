@@ -10,7 +10,7 @@ package unnamed;
 public class SessionState {
     public boolean fastMode = false;
     public int lineLimit = 1000;
-    public Document2 document;
+    public WordDocumentModel document;
     public DrawingContext canvas = null;
     public DrawingContext buffer = null;
     public CellStyle styleConfig = null;

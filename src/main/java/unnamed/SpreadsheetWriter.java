@@ -10,7 +10,7 @@ import java.util.Vector;
 public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, FormatStrings {
 //@piece 1
 
-	private DocumentState2 model = new DocumentState2();
+	private WorkbookPackageState model = new WorkbookPackageState();
 
 	private XmlTokenReader reader = new XmlTokenReader();
 
@@ -4448,7 +4448,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
     
     {
-        model = new DocumentState2();
+        model = new WorkbookPackageState();
         reader = new XmlTokenReader();
         token = new XmlToken();
         recordWriter = new HtmlElement();

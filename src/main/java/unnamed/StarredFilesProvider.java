@@ -22,7 +22,7 @@ public class StarredFilesProvider extends CommandSink {
    * Adds one entry to startNode.children for each starred path that still exists as a regular file
    * and passes the filter.
    */
-  private void loadFiles(TreeNode startNode, FilterState source, ErrorCallback3 callback) {
+  private void loadFiles(TreeNode startNode, FilterState source, FolderListCallback callback) {
     // The cached list is dropped and the children emptied when the new filter differs from the one
     // the cache was built with: exactly one of them is null, or they are not equal.
     if (isFilterChanged(startNode, source)) {
@@ -107,7 +107,7 @@ public class StarredFilesProvider extends CommandSink {
   }
   
   @Override
-  public void handleStyle(LabelSource label, ErrorListener2 listener) {
+  public void handleStyle(LabelSource label, DeleteResultListener listener) {
     listener.onError(null, null);
   }
 
@@ -134,7 +134,7 @@ public class StarredFilesProvider extends CommandSink {
   }
 
   @Override
-  public void handleNode(Selectable node, FilterState filter, RowComparator comparator, ErrorCallback3 callback) {
+  public void handleNode(Selectable node, FilterState filter, RowComparator comparator, FolderListCallback callback) {
     Throwable chuck = null;
     if (node.isSelected())
     {

@@ -42,6 +42,6 @@ public class StatsDialog extends Dialog
 		bottom_num.setText(String.valueOf(stats.bottom));
 
 		Button button = (Button)findViewById(R.id.boundsdialog_close);
-		button.setOnClickListener(new DismissClickListener11(this));
+		button.setOnClickListener(new StatsCloseListener(this));
 	}
 }

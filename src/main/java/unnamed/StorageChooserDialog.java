@@ -45,7 +45,7 @@ public class StorageChooserDialog extends Dialog {
         this.refreshRows();
         this.refreshChecks();
         ((Button) this.findViewById(R.id.close)).setOnClickListener(
-            new DismissClickListener3(this)
+            new StorageChooserCloseListener(this)
         );
     }
 

@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * The word document model. It loads a document through a ResourceAccessor (the stores behind
  * DocumentLoader fill a PresentationState), keeps its text, paragraphs and formats, answers the
- * view (TextEditor3, as Document2) and hears the view's selection changes (RangeListener). Edits
+ * view (TextEditor3, as WordDocumentModel) and hears the view's selection changes (RangeListener). Edits
  * change the model at once, tell the view through the listener registry (2: the edited ranges,
  * 1: the ranges to repaint, 3: where to scroll) and are written to the edit journal that saving
  * replays into the store.
@@ -22,7 +22,7 @@ import java.util.Vector;
  * keeps the heights the view measures. The character formats are the runs of a StyleRun over the
  * state's charIndex and charData.
  */
-public class TextEditor implements Document2, RangeListener {
+public class TextEditor implements WordDocumentModel, RangeListener {
     /** The view's story for each story of the text. */
     private static final int[] VIEW_STORY = {0, 1, -2, 3, 2, 4, -2};
     /** The story of the text for each story of the view. */
@@ -599,7 +599,7 @@ public class TextEditor implements Document2, RangeListener {
     }
 
     // =============================================================================================
-    // Document2: text and selection
+    // WordDocumentModel: text and selection
     // =============================================================================================
 
     public synchronized int getLength() {
@@ -1090,7 +1090,7 @@ public class TextEditor implements Document2, RangeListener {
     }
 
     // =============================================================================================
-    // Document2: stories
+    // WordDocumentModel: stories
     // =============================================================================================
 
     private int fileStoryAt(int pos) {
@@ -1192,7 +1192,7 @@ public class TextEditor implements Document2, RangeListener {
     }
 
     // =============================================================================================
-    // Document2: rows
+    // WordDocumentModel: rows
     // =============================================================================================
 
     private int rowOf(int pos) {
@@ -1358,7 +1358,7 @@ public class TextEditor implements Document2, RangeListener {
     }
 
     // =============================================================================================
-    // Document2: tables
+    // WordDocumentModel: tables
     // =============================================================================================
 
     public synchronized int getDepth(int pos) {
@@ -1494,7 +1494,7 @@ public class TextEditor implements Document2, RangeListener {
     }
 
     // =============================================================================================
-    // Document2: formats for the line painter
+    // WordDocumentModel: formats for the line painter
     // =============================================================================================
 
     public synchronized void getCharStyle(int pos, IntRange4 range, BaseState style) {

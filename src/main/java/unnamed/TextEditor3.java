@@ -76,7 +76,7 @@ public final class TextEditor3 implements ValueListener {
     private boolean fitFlag = false;
     private boolean dirty;
     private RenderThread canvas2;
-    Document2 document;
+    WordDocumentModel document;
     private RangeListener highlighter;
     private ListenerRegistry dispatcher;
     private DrawingContext canvas;

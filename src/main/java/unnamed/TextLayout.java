@@ -2596,7 +2596,7 @@ final class TextLayout {
                 : revisionColors.isStrikethrough() ? CellStyle.PALETTE_COLORS[author % CellStyle.PALETTE_COLORS.length] : revisionColors.bottom;
     }
 
-    public int elementType(Document2 document, int position) {
+    public int elementType(WordDocumentModel document, int position) {
         int type = 8;
         char[] chars = new char[1];
         document.getChars(position, 1, chars, 0);
@@ -2888,7 +2888,7 @@ final class TextLayout {
         thirdIcon = null;
     }
 
-    public void loadFonts(Document2 document) {
+    public void loadFonts(WordDocumentModel document) {
         int count = document.getFontCount();
         LabelRecord info = new LabelRecord();
         this.fonts = new Object[count];

@@ -27,7 +27,7 @@ class TextSearchEngine extends LayoutBuilder {
      * label's string table index, and an offset of -1.
      */
     private void addNamedEntry(PresentationState editor, SortedIntMap styles, int elemIndex, XmlToken element) {
-        DocumentState3 style = new DocumentState3();
+        CommentRef style = new CommentRef();
 
         // Set the glyph if specified.
         int index = element.findAttribute(wInitials);

@@ -4,13 +4,13 @@ import android.os.HandlerThread;
 
 class ThreadCleanupTask implements Runnable {
 
-   private ErrorCallback2 callback;
+   private BackgroundTaskCallback callback;
    private HandlerThread thread;
    private Throwable error;
    final BackgroundTask owner;
 
 
-   ThreadCleanupTask(BackgroundTask backgroundtask0, HandlerThread handlerthread0, ErrorCallback2 errorcallback20) {
+   ThreadCleanupTask(BackgroundTask backgroundtask0, HandlerThread handlerthread0, BackgroundTaskCallback errorcallback20) {
       this.owner = backgroundtask0;
       this.thread = handlerthread0;
       this.callback = errorcallback20;

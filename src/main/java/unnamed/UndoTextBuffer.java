@@ -43,7 +43,7 @@ class UndoTextBuffer
     }
   }
 
-  void deleteAndRecord(int offset, int offset2, Document2 p2)
+  void deleteAndRecord(int offset, int offset2, WordDocumentModel p2)
   {
     try 
     {

@@ -1,7 +1,7 @@
 package unnamed;
 
 class UploadCallback
-implements ErrorCallback2 {
+implements BackgroundTaskCallback {
     final GoogleDocsProvider owner;
     final ErrorLogger callback;
 

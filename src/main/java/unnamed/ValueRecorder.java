@@ -37,7 +37,7 @@ class ValueRecorder extends SortedIntMap {
     public void removeAt(int index) {
         int key = keyAt(index, null);
         if (sink.lookupFormat(owner.lookupRange(mode, key)) == 1) {
-            DocumentInfo3 info = new DocumentInfo3();
+            TaggedRange info = new TaggedRange();
             info.count = (opcode == 40) ? 5
                 : 6;
             // The value must be read before super.removeAt, because readValue reads the entry

@@ -20,7 +20,7 @@ public class ViewSettings extends BitTable
     public IndexedNode bodyFont;
     public IndexedNode footerFont;
     public PageLayout pageLayout;
-    public DocumentState4 border;
+    public ChartTitle border;
     public String sourceName;
     public byte[][] rawData;
     public FormatState2 chartData;

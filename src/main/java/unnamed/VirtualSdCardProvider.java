@@ -136,7 +136,7 @@ public class VirtualSdCardProvider extends CommandSink {
    * added only if no child already has its path. An error on one file goes to c and the loop moves
    * on; failure to read the directory itself is thrown.
    */
-  private void loadChildren(TreeNode node, FilterState filter, ErrorCallback3 c) {
+  private void loadChildren(TreeNode node, FilterState filter, FolderListCallback c) {
     // Only the exact path "/sdcard/" gets the QuaneTroSync skip below, which is the folder name
     // AccountStore keeps its files under.
     boolean isCardRoot = node.getPath().equals("/sdcard/");
@@ -433,7 +433,7 @@ public class VirtualSdCardProvider extends CommandSink {
   }
   
   @Override
-  public void handleStyle(LabelSource ls, ErrorListener2 c) {
+  public void handleStyle(LabelSource ls, DeleteResultListener c) {
     // c is always called, with a null path if the lookup or the delete throws.
     Throwable error = null;
     String    path = null;
@@ -529,7 +529,7 @@ public class VirtualSdCardProvider extends CommandSink {
   }
   
   @Override
-  public void handleNode(Selectable row, FilterState filter, RowComparator sorter, ErrorCallback3 c) {
+  public void handleNode(Selectable row, FilterState filter, RowComparator sorter, FolderListCallback c) {
     // Builds or refreshes the sorted, filtered list for a folder row. Children are listed from
     // disk only while children is null; later calls reuse them. A row that is not a folder is
     // reported as -47.

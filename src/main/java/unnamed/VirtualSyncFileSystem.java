@@ -59,7 +59,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 		boolean impassable = false;
 		// Check if the path is the root of any of the accounts.
 		for (int i = 0; i < dataStore.getAccountCount(); i++){
-			DocumentInfo2 account = dataStore.getAccount(i); 
+			SyncAccount account = dataStore.getAccount(i); 
 			if (source.getPath().equals(account.subject)){
 				impassable = true;
 				break; 
@@ -82,7 +82,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 	
 	
 	
-	public void handleStyle(LabelSource source, ErrorListener2 target) {
+	public void handleStyle(LabelSource source, DeleteResultListener target) {
 		super.handleStyle(source, target);
 		
 		// Runs after the superclass has handled the style. The 3 is passed through unchanged.
@@ -121,7 +121,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 		boolean underRoot = false;
 		
 		for (int i = 0; i < dataStore.getAccountCount(); i++){
-			DocumentInfo2 account = dataStore.getAccount(i);
+			SyncAccount account = dataStore.getAccount(i);
 			// This is a prefix match, so any path inside an account counts as under the root.
 			if (path.startsWith(account.subject)){
 				underRoot = true;
@@ -148,7 +148,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 				// In case there is one and only one account, surface it as the
 				// tree root.
 				if (dataStore.getAccountCount() == 1){
-					DocumentInfo2 account = dataStore.getAccount(0);
+					SyncAccount account = dataStore.getAccount(0);
 					rootNode = new TreeNode(this, account.subject, account.author, null, true, 1);
 				}
 				else{
@@ -159,7 +159,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 					
 					// Add all available accounts as children nodes
 					for (int i = 0; i < dataStore.getAccountCount(); i++){
-						DocumentInfo2 account = dataStore.getAccount(i);
+						SyncAccount account = dataStore.getAccount(i);
 						rootNode.children.add(new TreeNode(this, account.subject, account.author, rootNode, true, 1));
 					}
 				}
@@ -183,7 +183,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 			}
 			
 			for (int i = 0; i < dataStore.getAccountCount(); i++){
-				DocumentInfo2 account = dataStore.getAccount(i);
+				SyncAccount account = dataStore.getAccount(i);
 				if (path.startsWith(account.subject)){
 					// For example, subject "/s/a/" with author "A" maps "/s/a/docs/f" to
 					// "/A/docs/f".
@@ -215,7 +215,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 		boolean isAccount = false;
 		// Check if the object path matches any of the accounts listed
 		for (int i = 0; i < dataStore.getAccountCount(); i++){
-			DocumentInfo2 account = dataStore.getAccount(i);
+			SyncAccount account = dataStore.getAccount(i);
 			// An account root's parent is always rootPath, whatever its real path.
 			if(path.equals(account.subject)){
 				isAccount = true;

@@ -6,7 +6,7 @@ class WmfHeaderReader {
 	CountingDataInput reader;
 	int dataLength;
 
-	public void fillRecordInfo(EntryInfo2 state) {
+	public void fillRecordInfo(MetafileRecord state) {
 	  state.start = reader.getPosition();
 	  state.end = reader.readInt() * 2;
 		state.flags = reader.readShort();
@@ -38,7 +38,7 @@ class WmfHeaderReader {
 		dataLength = int1;
 	}
 
-	public void skipRemaining(EntryInfo2 state) {
+	public void skipRemaining(MetafileRecord state) {
 		int skipCount = state.start + state.end - reader.getPosition();
 		if (skipCount > 0)
 			reader.skipBytes(skipCount);

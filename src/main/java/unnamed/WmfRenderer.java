@@ -64,7 +64,7 @@ public class WmfRenderer extends EmfRenderer {
 
     @param info the current record
     */
-   private void createDibBrush(EntryInfo2 info) {
+   private void createDibBrush(MetafileRecord info) {
       CountingDataInput in = info.info;
       IntPair6 metrics = new IntPair6();
       DibBrush brush = new DibBrush();
@@ -90,7 +90,7 @@ public class WmfRenderer extends EmfRenderer {
       // The loop ends when invokeThrottled returns true or the end-of-file record is reached. One
       // header object is reused for every record, and xs and ys are reused by every polygon and
       // polyline record.
-      EntryInfo2 entry = new EntryInfo2();
+      MetafileRecord entry = new MetafileRecord();
       IntVector xs = new IntVector();
       IntVector ys = new IntVector();
       //
@@ -743,7 +743,7 @@ public class WmfRenderer extends EmfRenderer {
     * Reads the source and destination rectangles after six leading bytes. The pixel data is the
     * rest of the record.
     */
-   private void drawStretchDib(EntryInfo2 entry) {
+   private void drawStretchDib(MetafileRecord entry) {
       CountingDataInput in = entry.info;
       in.skipBytes(6);
       short srcHeight = in.readShort();
@@ -766,7 +766,7 @@ public class WmfRenderer extends EmfRenderer {
    /**
     * Uses the same layout as drawStretchDib, but skips four leading bytes instead of six.
     */
-   private void drawDibBlt(EntryInfo2 entry) {
+   private void drawDibBlt(MetafileRecord entry) {
       CountingDataInput in = entry.info;
       in.skipBytes(4);
       short srcHeight = in.readShort();

@@ -295,7 +295,7 @@ public class WordDocumentEditor implements DocumentStore {
         int total = pieces.totalLength();
         text = new StringBuffer(total);
         IntPair7 range = new IntPair7();
-        EntryHeader2 descriptor = new EntryHeader2();
+        PieceDescriptor descriptor = new PieceDescriptor();
         int[] pieceStart = new int[pieces.pieceCount()];
         int[] pieceEnd = new int[pieces.pieceCount()];
         int[] pieceFc = new int[pieces.pieceCount()];

@@ -67,7 +67,7 @@ public class ChartPainterTest {
     static Bitmap draw(ViewSettings chart) {
         AndroidCanvas canvas = new AndroidCanvas(720, 540);
         canvas.setRenderMode(2);
-        DrawState2 state = new DrawState2();
+        ChartPaintRequest state = new ChartPaintRequest();
         state.dirty = true;
         state.document = canvas;
         state.mode = 16384;

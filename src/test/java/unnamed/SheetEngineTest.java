@@ -519,7 +519,7 @@ public class SheetEngineTest {
         showsAll("Apples", "420", "some big", "2024-03-15");
         // The chart draws as the chart viewer draws it, with its legend.
         Grid chart = new Grid();
-        DrawState2 draw = new DrawState2();
+        ChartPaintRequest draw = new ChartPaintRequest();
         draw.document = chart;
         draw.mode = 0x10000;
         draw.bounds.set(0, 0, 2880, 2160);

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import unnamed.AccountStore;
 import unnamed.ContextHolder;
 import unnamed.DesktopSyncManager;
-import unnamed.DocumentInfo2;
+import unnamed.SyncAccount;
 import unnamed.NumberFormatter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +145,7 @@ public class LauncherTest {
         desktop.mkdirs();
         new FileOutputStream(new File(desktop, "Notes.doc")).close();
         new File(sync, ".dtaccounts").createNewFile();
-        DocumentInfo2 office = new DocumentInfo2();
+        SyncAccount office = new SyncAccount();
         office.title = "1";
         office.author = "Office PC";
         office.keywords = "Office";

@@ -57,7 +57,7 @@ import unnamed.FileBrowserClickListener;
 import unnamed.AdapterSetter;
 import unnamed.ActionItemHandler;
 import unnamed.ItemSelectHandler;
-import unnamed.FileBrowserClickListener2;
+import unnamed.SelectFolderClickListener;
 import unnamed.FileInfo;
 import unnamed.DialogHelper;
 import unnamed.ErrorLogger;
@@ -76,7 +76,7 @@ import unnamed.LabelSource;
 import unnamed.FileBrowserRunnable;
 import unnamed.RadioDialogs;
 import unnamed.FileIconProvider;
-import unnamed.ErrorListener2;
+import unnamed.DeleteResultListener;
 import unnamed.ConfirmDialogHelper;
 import unnamed.LaunchParams;
 import unnamed.AbstractRequestRouter;
@@ -93,7 +93,7 @@ import unnamed.StringComparer;
 import unnamed.ItemList2;
 import unnamed.ScreenUtils;
 import unnamed.FileTypes;
-import unnamed.ErrorCallback3;
+import unnamed.FolderListCallback;
 import unnamed.DocsToGoException;
 import unnamed.FileListRefresher;
 import unnamed.BrowserActionCallback;
@@ -105,8 +105,8 @@ import com.sellazo.docstogo.R;
 
 public class FileBrowserActivity extends Activity implements
 		IndexedStringConsumer, ErrorListener, ErrorLogger, LogSink,
-		AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, ErrorListener2,
-		ActivationListener, StringComparer, ErrorCallback3 {
+		AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, DeleteResultListener,
+		ActivationListener, StringComparer, FolderListCallback {
     /**
      * Each flag is a distinct power of two so the flags can be ORed into menuFlags and tested with
      * &. FLAG_NONE is -1 and has all bits set.
@@ -1171,7 +1171,7 @@ public class FileBrowserActivity extends Activity implements
         findViewById(R.id.browser_select_title_panel).setVisibility(View.VISIBLE);
         ((Button) findViewById(R.id.browser_cancel_button)).setText(" " + resources.getString(R.string.browser_cancel_label));
         ((Button) findViewById(R.id.browser_cancel_button)).setOnClickListener(new FileBrowserClickListener(this));
-        ((Button) findViewById(R.id.browser_ok_button)).setOnClickListener(new FileBrowserClickListener2(this));
+        ((Button) findViewById(R.id.browser_ok_button)).setOnClickListener(new SelectFolderClickListener(this));
         ((Button) findViewById(R.id.browser_select_cancel_button)).setOnClickListener(new BrowserButtonClickListener(this));
         ((ListView) findViewById(R.id.browser_file_list)).setOnItemClickListener(this);
     }

@@ -15,7 +15,7 @@ import unnamed.SaveAsCancelListener;
 import unnamed.CancelSaveClickListener;
 import unnamed.ConfirmCallback;
 import unnamed.DialogHelper;
-import unnamed.EditTextConfirmListener2;
+import unnamed.SaveAsBrowseListener;
 import unnamed.EntryListener;
 import unnamed.FileTypes;
 import unnamed.FileUtils;
@@ -50,7 +50,7 @@ public class SaveAsDialog {
     EditText nameEdit = (EditText) dialog.findViewById(R.id.save_as_name);
     nameEdit.setText(name);
     ((TextView) dialog.findViewById(R.id.save_as_location)).setText(folder);
-    ((Button) dialog.findViewById(R.id.save_as_browse)).setOnClickListener(new EditTextConfirmListener2(listener, nameEdit, dialog));
+    ((Button) dialog.findViewById(R.id.save_as_browse)).setOnClickListener(new SaveAsBrowseListener(listener, nameEdit, dialog));
     ((Button) dialog.findViewById(R.id.save_as_save)).setOnClickListener(new SaveAsClickListener(context, dialog, fileName, folder, listener));
     ((Button) dialog.findViewById(R.id.save_as_cancel)).setOnClickListener(new CancelSaveClickListener(listener, dialog));
     dialog.setOnCancelListener(new SaveAsCancelListener(listener));

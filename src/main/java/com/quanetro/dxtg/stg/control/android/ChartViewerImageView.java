@@ -20,7 +20,7 @@ import unnamed.CellFilter;
 import unnamed.ChartPainter;
 import unnamed.ChartScrollHandler;
 import unnamed.CharSequenceModel;
-import unnamed.DrawState2;
+import unnamed.ChartPaintRequest;
 import unnamed.FlingAnimator;
 import unnamed.ModuleParser;
 import unnamed.Rect2;
@@ -37,7 +37,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		GestureDetector.OnGestureListener {
 
 	private AndroidCanvas pageRenderer = null;
-	private DrawState2 renderRequest = null;
+	private ChartPaintRequest renderRequest = null;
 	Rect2 pageRect = new Rect2();
 	private Vector pages = null;
 	private ModuleParser documentHolder = null;
@@ -245,7 +245,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		}
 		pageRect.set(0, 0, 2880, pageHeight);
 		pageRenderer.setRenderMode(2);
-		renderRequest = new DrawState2();
+		renderRequest = new ChartPaintRequest();
 		renderRequest.filter = null;
 		renderRequest.dirty = true;
 		renderRequest.document = pageRenderer;
@@ -284,7 +284,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 				renderPage();
 			} catch (Throwable t) {
 				t.printStackTrace();
-				renderRequest = new DrawState2();
+				renderRequest = new ChartPaintRequest();
 				Toast.makeText(activity,
 						getResources().getString(2131034177),
 						Toast.LENGTH_SHORT).show();

@@ -49,9 +49,9 @@ import unnamed.DataBuffer;
 import unnamed.ListDialogFactory;
 import unnamed.DialogHelper;
 import unnamed.DialogLauncher;
-import unnamed.DismissHandler2;
+import unnamed.ClearDialogOpenListener;
 import unnamed.DocumentController;
-import unnamed.EmptyInputFilter2;
+import unnamed.DocumentBackspaceFilter;
 import unnamed.FeatureGate;
 import unnamed.FieldRunnable;
 import unnamed.FileTypes;
@@ -356,7 +356,7 @@ public class WordToGoActivity extends ToGoActivity {
 
     private void showDialog(android.app.Dialog dialog) {
         dialogOpen = true;
-        dialog.setOnDismissListener(new DismissHandler2(this));
+        dialog.setOnDismissListener(new ClearDialogOpenListener(this));
         dialog.show();
     }
 
@@ -849,7 +849,7 @@ public class WordToGoActivity extends ToGoActivity {
             this.controller = controller;
             inputState = new MainFieldTextWatcher(this);
             addTextChangedListener(inputState);
-            setFilters(new InputFilter[] { new EmptyInputFilter2(this) });
+            setFilters(new InputFilter[] { new DocumentBackspaceFilter(this) });
             setFocusable(true);
             setFocusableInTouchMode(true);
         }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * An IntPair7 that also carries a count.
  */
-public class DocumentInfo3 extends IntPair7 {
+public class TaggedRange extends IntPair7 {
 	public int count;
 }

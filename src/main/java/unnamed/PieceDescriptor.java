@@ -1,6 +1,6 @@
 package unnamed;
 
-final class EntryHeader2 {
+final class PieceDescriptor {
 
     short type;
     int offset;

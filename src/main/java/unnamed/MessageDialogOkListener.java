@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class DismissClickListener9 implements View.OnClickListener {
+class MessageDialogOkListener implements View.OnClickListener {
     final MessageDialog dialog;
 
-    DismissClickListener9(MessageDialog dialog) {
+    MessageDialogOkListener(MessageDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -11,7 +11,7 @@ import java.io.InputStream;
  * it (-1 until measured). Tables nest: level 0 is the text outside tables, level n the text inside
  * n tables.
  */
-public interface Document2
+public interface WordDocumentModel
 {
   // ---- text and selection ----
 

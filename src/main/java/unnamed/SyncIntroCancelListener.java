@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 
 // generic dismiss handler
-final class DismissClickListener8 implements View.OnClickListener {
+final class SyncIntroCancelListener implements View.OnClickListener {
 	final Dialog dialog;
-	DismissClickListener8(Dialog dialog) {
+	SyncIntroCancelListener(Dialog dialog) {
 		this.dialog = dialog;
 	}
 	/**

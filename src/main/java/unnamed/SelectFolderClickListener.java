@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
 
-public class FileBrowserClickListener2 implements View.OnClickListener {
+public class SelectFolderClickListener implements View.OnClickListener {
 	final FileBrowserActivity activity;
 
-	public FileBrowserClickListener2(FileBrowserActivity activity) {
+	public SelectFolderClickListener(FileBrowserActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Its only action on click is dismissing the given dialog.
  */
-class DismissClickListener6 implements View.OnClickListener {
+class CellFormatCloseListener implements View.OnClickListener {
     final CellFormatDialog dialog6;
 
-    DismissClickListener6(CellFormatDialog dialog) {
+    CellFormatCloseListener(CellFormatDialog dialog) {
         super();
         this.dialog6 = dialog;
     }

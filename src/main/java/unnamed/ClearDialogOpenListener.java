@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
-public class DismissHandler2 implements DialogInterface.OnDismissListener {
+public class ClearDialogOpenListener implements DialogInterface.OnDismissListener {
     final WordToGoActivity activity;
 
-    public DismissHandler2(final WordToGoActivity activity) {
+    public ClearDialogOpenListener(final WordToGoActivity activity) {
         this.activity = activity;
     }
 

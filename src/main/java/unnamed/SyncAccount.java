@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DocumentInfo2 {
+public class SyncAccount {
     public String title = null;
     public String author = null;
     public String subject = null;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the protection dialog on any click without applying changes.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class ProtectSheetCancelListener implements View.OnClickListener {
    final ProtectSheetDialog dialog;
 
-   DismissClickListener2(ProtectSheetDialog dialog) {
+   ProtectSheetCancelListener(ProtectSheetDialog dialog) {
       this.dialog = dialog;
    }
 

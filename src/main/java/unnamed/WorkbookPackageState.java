@@ -6,7 +6,7 @@ import java.util.Vector;
  * Field-only holder. The Vector and PagedStore fields start empty; arrays, strings and stream
  * references stay null until assigned.
  */
-final class DocumentState2 {
+final class WorkbookPackageState {
     int[] firstOffsets;
     int firstCount;
     int[] secondOffsets;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * receives a failure as a Throwable
  */
-public interface ErrorCallback2 {
+public interface BackgroundTaskCallback {
 
 	public abstract void onError( Throwable throwable );
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain holder. start, end and flags default to 0 and info to null.
  */
-class EntryInfo2
+class MetafileRecord
 {
     int start;
     int end;

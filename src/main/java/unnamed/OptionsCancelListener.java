@@ -5,18 +5,18 @@ import android.view.View;
 /**
  * Closes the options dialog without saving its settings.
  */
-class DismissClickListener4 implements View.OnClickListener {
+class OptionsCancelListener implements View.OnClickListener {
 
 	final OptionsActivity dialog;
 
 	/**
-	 * Creates a new DismissClickListener4.
+	 * Creates a new OptionsCancelListener.
 	 * 
 	 * @param dialog
 	 *            The dialog which will be dismissed when this listener's
 	 *            button is clicked.
 	 */
-	DismissClickListener4(OptionsActivity dialog) {
+	OptionsCancelListener(OptionsActivity dialog) {
 		this.dialog = dialog;
 	}
 

@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-final public class EditTextConfirmListener2 implements View.OnClickListener {
+final public class SaveAsBrowseListener implements View.OnClickListener {
     final EntryListener callback;
     final EditText text;
     final Dialog dialog;
 
-    public EditTextConfirmListener2(EntryListener callback, EditText text, Dialog dialog) {
+    public SaveAsBrowseListener(EntryListener callback, EditText text, Dialog dialog) {
         this.callback = callback;
         this.text = text;
         this.dialog = dialog;

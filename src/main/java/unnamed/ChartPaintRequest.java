@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain mutable holder; only bounds is non-null from construction.
  */
-public class DrawState2 {
+public class ChartPaintRequest {
     public Rect2 bounds = new Rect2();
     public Codec cursor;
     public RenderSink document;

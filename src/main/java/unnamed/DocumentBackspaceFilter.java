@@ -5,10 +5,10 @@ import android.text.Spanned;
 
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
-public class EmptyInputFilter2 implements InputFilter {
+public class DocumentBackspaceFilter implements InputFilter {
     final WordToGoActivity.MainField field;
 
-    public EmptyInputFilter2(WordToGoActivity.MainField field) {
+    public DocumentBackspaceFilter(WordToGoActivity.MainField field) {
         this.field = field;
     }
 

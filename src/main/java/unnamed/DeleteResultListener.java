@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Listener told of a failure, with a message and the cause.
  */
-public interface ErrorListener2 extends FloatPredicate {
+public interface DeleteResultListener extends FloatPredicate {
 	public void onError(String errorText, Throwable error);
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class DismissListener3 implements View.OnClickListener {
+class PreferencesCancelListener implements View.OnClickListener {
     final PreferencesDialog owner;
 
-    DismissListener3(PreferencesDialog owner2) {
+    PreferencesCancelListener(PreferencesDialog owner2) {
         owner = owner2;
     }
 

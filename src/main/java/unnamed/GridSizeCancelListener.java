@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click handler that only dismisses the grid size dialog.
  */
-class DismissClickListener5 implements View.OnClickListener {
+class GridSizeCancelListener implements View.OnClickListener {
 
    final GridSizeDialog dialog;
 
 
-   DismissClickListener5(GridSizeDialog gridsizedialog0) {
+   GridSizeCancelListener(GridSizeDialog gridsizedialog0) {
       this.dialog = gridsizedialog0;
    }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Starts with no sheet, not modified, selectedIndex -1, and fresh undoStack and options objects.
  */
-public class DocumentState4 extends BitTable {
+public class ChartTitle extends BitTable {
 	public FormatState2 sheet;
 	public boolean modified;
 	public Object cachedValue;
@@ -11,7 +11,7 @@ public class DocumentState4 extends BitTable {
 	public MarkedParagraphProps options;
 	public int selectedIndex;
 
-	public DocumentState4() {
+	public ChartTitle() {
 		this.sheet = null;
 		this.modified = false;
 		this.cachedValue = null;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Applies the settings before dismissing the dialog.
  */
-class DismissClickListener7 implements View.OnClickListener {
+class CellFormatApplyListener implements View.OnClickListener {
 	final CellFormatDialog owner;
 
-	DismissClickListener7(CellFormatDialog owner) {
+	CellFormatApplyListener(CellFormatDialog owner) {
 		this.owner = owner;
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Interface for error handling callback.
  */
-public interface ErrorHandler2 {
+public interface UploadResultHandler {
     /**
      * Handles an error.
      * @param t the error

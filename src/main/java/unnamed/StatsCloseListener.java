@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class DismissClickListener11 implements View.OnClickListener {
+class StatsCloseListener implements View.OnClickListener {
 	final StatsDialog dialog;
 	
-	DismissClickListener11(StatsDialog dialog) {
+	StatsCloseListener(StatsDialog dialog) {
 		this.dialog = dialog;
 	}
 	

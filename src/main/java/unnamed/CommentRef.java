@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DocumentState3
+public final class CommentRef
 {
 	public short widthUnits;
 	public short heightUnits;

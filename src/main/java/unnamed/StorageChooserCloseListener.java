@@ -6,7 +6,7 @@ import android.view.View;
  * Listener for the dismiss button click events.
  *
  */
-class DismissClickListener3 implements View.OnClickListener {
+class StorageChooserCloseListener implements View.OnClickListener {
 
 	final StorageChooserDialog owner;
 
@@ -16,7 +16,7 @@ class DismissClickListener3 implements View.OnClickListener {
 	 * 
 	 * @param owner
 	 */
-	DismissClickListener3(StorageChooserDialog owner) {
+	StorageChooserCloseListener(StorageChooserDialog owner) {
 		this.owner = owner;
 	}
 

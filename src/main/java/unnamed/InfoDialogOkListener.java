@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes its dialog when clicked.
  */
-class DismissListener2 implements View.OnClickListener {
+class InfoDialogOkListener implements View.OnClickListener {
     final InfoDialog dialog;
 
-    DismissListener2(InfoDialog dialog) {
+    InfoDialogOkListener(InfoDialog dialog) {
         this.dialog = dialog;
     }
 
