@@ -1122,23 +1122,23 @@ public class AndroidCanvas implements RenderSink {
      */
     @Override
     public Object takeString(String text, int style, int size) {
-        FontSpec fontInfo = (text != null) ? FontTable2.findFontInfo(text) : null;
+        FontSpec fontInfo = (text != null) ? FontSubstitutes.findFontInfo(text) : null;
         if (fontInfo == null) {
             switch (style) {
                 case 0x0:
-                    fontInfo = FontTable2.createTypeface(0);
+                    fontInfo = FontSubstitutes.createTypeface(0);
                     break;
                 case 0x1:
-                    fontInfo = FontTable2.createTypeface(1);
+                    fontInfo = FontSubstitutes.createTypeface(1);
                     break;
                 case 0x2:
-                    fontInfo = FontTable2.createTypeface(2);
+                    fontInfo = FontSubstitutes.createTypeface(2);
                     break;
                 default:
                     if (renderMode == 0x1) {
-                        fontInfo = FontTable2.createTypeface(0);
+                        fontInfo = FontSubstitutes.createTypeface(0);
                     } else {
-                        fontInfo = FontTable2.createTypeface(4);
+                        fontInfo = FontSubstitutes.createTypeface(4);
                     }
                     break;
             }

@@ -21,7 +21,7 @@ class AnimationTrack {
 	private ChunkNode currentNode;
 	private int viewportSize;
 	private boolean complete;
-	private IntTriple3 header;
+	private TrackHeader header;
 
 	private int scaleAmount(int value, int amount, FormatOptions o) {
 		// Rounds half up. Example: if readEntryValue gives 300 and amount is 512, 300 * 0.5 / 15 +
@@ -281,7 +281,7 @@ class AnimationTrack {
 		int numEntries = entries.length;
 		int offsetIndex;
 		TokenBuffer2 table = offsets.getTable();
-		IntTriple3 header = this.header;
+		TrackHeader header = this.header;
 		for (offsetIndex = table.firstValues.length - 1; offsetIndex >= 0; --offsetIndex) {
 			if (table.firstValues[offsetIndex] == header.index)
 				break;
@@ -342,7 +342,7 @@ class AnimationTrack {
 	}
 
 	private void readHeader(EndianByteBuffer input, int length) {
-		header = new IntTriple3();
+		header = new TrackHeader();
 		// length is the entry number taken from bits 4..15 of the record id.
 		header.index = length;
 		header.offset = input.readInt();
@@ -845,7 +845,7 @@ class AnimationTrack {
 		return entries[findIndex(id)].flagged;
 	}
 
-	IntTriple3 getHeader() {
+	TrackHeader getHeader() {
 		return header;
 	}
 

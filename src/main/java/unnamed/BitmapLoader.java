@@ -516,7 +516,7 @@ public class BitmapLoader implements Codec {
     }
 
     @Override
-    public int[] decode(InputStream strm, IntPair6 size) {
+    public int[] decode(InputStream strm, IntSize size) {
         // tempBuffer is shared by every call on this instance.
         BmpInputStream instream = new BmpInputStream(strm, tempBuffer);
         Bitmap bmp = BitmapFactory.decodeStream(instream);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A row of the word screen's go-to-bookmark list: the bookmark's name and number (-1: none). */
-public class BookmarkEntry implements ListItem2 {
+public class BookmarkEntry implements ListDialogItem {
     final NamedValue info = new NamedValue();
 
     public BookmarkEntry(String name, int id) {

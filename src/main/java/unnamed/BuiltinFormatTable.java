@@ -42,16 +42,16 @@ public class BuiltinFormatTable {
      * The seven arrays of 12 and the three of 7 start with null slots. The static block fills
      * them, in the loops that follow the grid allocation, before any name is written into them.
      */
-    private static FileDescriptor2[] defaultEntriesA = new FileDescriptor2[12];
-    private static FileDescriptor2[] basqueMonths = new FileDescriptor2[12];
+    private static MonthName[] defaultEntriesA = new MonthName[12];
+    private static MonthName[] basqueMonths = new MonthName[12];
     private static StringPair[] basqueWeekdays = new StringPair[7];
-    private static FileDescriptor2[] levantineMonths = new FileDescriptor2[12];
-    private static FileDescriptor2[] maghrebMonths = new FileDescriptor2[12];
+    private static MonthName[] levantineMonths = new MonthName[12];
+    private static MonthName[] maghrebMonths = new MonthName[12];
     private static StringPair[] dhivehiWeekdays = new StringPair[7];
-    private static FileDescriptor2[] islamicMonths = new FileDescriptor2[12];
+    private static MonthName[] islamicMonths = new MonthName[12];
     private static StringPair[] frenchWeekdays = new StringPair[7];
-    private static FileDescriptor2[] altEntriesA = new FileDescriptor2[12];
-    private static FileDescriptor2[] altEntriesB = new FileDescriptor2[12];
+    private static MonthName[] altEntriesA = new MonthName[12];
+    private static MonthName[] altEntriesB = new MonthName[12];
     private static String blank = "";
     /**
      * Each "\\" in the Java literal produces one backslash. At run time the string is therefore
@@ -67,7 +67,7 @@ public class BuiltinFormatTable {
     // Weekday names per language: [language][day]
     public static StringPair[][] blockTable;
     // Month names per language: [language][month]
-    public static FileDescriptor2[][] entries;
+    public static MonthName[][] entries;
     // AM/PM designators per language
     private static DocumentMetadata[] ampmTable;
     public static int defaultFirstDay;
@@ -105,7 +105,7 @@ public class BuiltinFormatTable {
         // StringPair[33][7]. It returns Object, hence the cast. Rows 0 to 32 are the language
         // indices shared with entries and ampmTable.
         blockTable = (StringPair[][])Array.newInstance(StringPair.class, new int[] { 33, 7 });
-        entries = (FileDescriptor2[][])Array.newInstance(FileDescriptor2.class, new int[] { 33, 12 });
+        entries = (MonthName[][])Array.newInstance(MonthName.class, new int[] { 33, 12 });
         ampmTable = new DocumentMetadata[33];
         defaultFirstDay = 0;
         // The group and decimal separators start as '.' and ','. They are set on their own here
@@ -470,20 +470,20 @@ public class BuiltinFormatTable {
         }
         for(int i = 0; i < 33; i++) {
             for(ii = 0; ii < 12; ii++)
-                entries[i][ii] = new FileDescriptor2();
+                entries[i][ii] = new MonthName();
         }
         for(int i = 0; i < 33; i++)
             ampmTable[i] = new DocumentMetadata();
         // All seven 12-element side arrays are filled in one loop because they share a length. An
         // array of a different length must not be added here.
         for(int i = 0; i < 12; i++) {
-            defaultEntriesA[i] = new FileDescriptor2();
-            basqueMonths[i] = new FileDescriptor2();
-            levantineMonths[i] = new FileDescriptor2();
-            maghrebMonths[i] = new FileDescriptor2();
-            islamicMonths[i] = new FileDescriptor2();
-            altEntriesB[i] = new FileDescriptor2();
-            altEntriesA[i] = new FileDescriptor2();
+            defaultEntriesA[i] = new MonthName();
+            basqueMonths[i] = new MonthName();
+            levantineMonths[i] = new MonthName();
+            maghrebMonths[i] = new MonthName();
+            islamicMonths[i] = new MonthName();
+            altEntriesB[i] = new MonthName();
+            altEntriesA[i] = new MonthName();
         }
         // The three 7-element weekday side arrays share this loop for the same reason. They must
         // be filled before their names are assigned further down.
@@ -4455,9 +4455,9 @@ public class BuiltinFormatTable {
      * Categories that are not listed go through mapTypeCode(i), and the result is used directly as
      * a row of entries.
      */
-    private static FileDescriptor2 lookupEntry(int flags, int i, int a)
+    private static MonthName lookupEntry(int flags, int i, int a)
     {
-        FileDescriptor2 result;
+        MonthName result;
 
         switch (CharCategories.categoryOf(flags))
         {

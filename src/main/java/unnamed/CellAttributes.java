@@ -10,7 +10,7 @@ public class CellAttributes extends BitTable {
     public String fontName;
     public byte underline;
     public byte strike;
-    public FormatState2 color;
+    public ChartManualLayout color;
     public boolean hidden;
     public String comment;
     public BitTable parent2;

@@ -57,7 +57,7 @@ class CellRefWriter extends EditCallback
 
     public int positionOf(final int offset) { return findIndex(offset); }
 
-    public void getRun(final int index, final IntPair7 range, final Object o) { readRange(index, range, o); }
+    public void getRun(final int index, final DocRange range, final Object o) { readRange(index, range, o); }
 
     public void writeRun(final int index, final int startValue, final int endValue, final Object o) { setRange(index, startValue, endValue, o); }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Starts with no sheet, not modified, selectedIndex -1, and fresh undoStack and options objects.
  */
 public class ChartTitle extends BitTable {
-	public FormatState2 sheet;
+	public ChartManualLayout sheet;
 	public boolean modified;
 	public Object cachedValue;
 	public StyleRecord4 undoStack;

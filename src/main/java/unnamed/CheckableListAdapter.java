@@ -21,7 +21,7 @@ class CheckableListAdapter extends BaseAdapter
 
    public CheckableListAdapter(Context context,
 		   					  boolean isDark,
-                              ListItem2[] items,
+                              ListDialogItem[] items,
                               int defaultSelected,
                               int selectType,
                               SelectionListener2 listener)

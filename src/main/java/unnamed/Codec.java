@@ -10,5 +10,5 @@ public interface Codec {
 
     void configure(StreamState state, FloatPredicate predicate);
 
-    int[] decode(InputStream stream, IntPair6 pair);
+    int[] decode(InputStream stream, IntSize pair);
 }

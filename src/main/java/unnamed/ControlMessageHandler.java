@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 class ControlMessageHandler extends Handler {
-	final HandlerThread2 host;
+	final TaskLooperThread host;
 
-	ControlMessageHandler(HandlerThread2 activityWrapper) {
+	ControlMessageHandler(TaskLooperThread activityWrapper) {
 		host = activityWrapper;
 	}
 

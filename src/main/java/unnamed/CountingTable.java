@@ -10,7 +10,7 @@ class CountingTable implements PlayerControl
     * Holds only the seven slot sizes; with no entry table, assign and release do nothing and
     * hashOf returns 0.
     */
-   private LayoutMetrics2 counts = new LayoutMetrics2();
+   private SlotSizes counts = new SlotSizes();
 
   /**
    * Returns the sum of the sizes of the slots before the given slot.

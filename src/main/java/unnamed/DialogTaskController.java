@@ -22,7 +22,7 @@ public abstract class DialogTaskController {
 
 
     protected ProgressDialog progressDialog = null;
-    protected HandlerThread2 worker = null;
+    protected TaskLooperThread worker = null;
     protected BaseDialog request = null;
 
     protected boolean ready = true;
@@ -55,7 +55,7 @@ public abstract class DialogTaskController {
      */
     public void startTask() {
         running = true;
-        worker = new HandlerThread2(this);
+        worker = new TaskLooperThread(this);
         worker.start();
         ready = true;
         onHelp();

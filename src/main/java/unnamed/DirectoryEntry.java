@@ -14,8 +14,8 @@ public final class DirectoryEntry
     public int rightSiblingId;
     public int childId;
     public byte[] classId = new byte[16];
-    public IntRange3 createTime = new IntRange3();
-    public IntRange3 modifyTime = new IntRange3();
+    public OleFileTime createTime = new OleFileTime();
+    public OleFileTime modifyTime = new OleFileTime();
     public int startSector;
     public int sizeLow;
     public int sizeHigh;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
-public class DocumentInfoSource implements ListItem2 {
+public class DocumentInfoSource implements ListDialogItem {
 
     final WordToGoActivity activity;
     TextSpan info;

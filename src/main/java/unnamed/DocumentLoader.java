@@ -20,7 +20,7 @@ public class DocumentLoader implements DocumentCallbacks {
         FileDataStore store = new FileDataStore();
         DataBuffer buffer = new DataBuffer();
         int position = 0;
-        IntPair7 range = new IntPair7();
+        DocRange range = new DocRange();
         FormatSettings charProps = new FormatSettings();
         ParagraphFormat paraProps = new ParagraphFormat();
         NumberingTable numbering = new NumberingTable();
@@ -82,7 +82,7 @@ public class DocumentLoader implements DocumentCallbacks {
                         if (range.first >= range.second && length <= 0) {
                             // An empty range flagged 0x80 becomes a single space followed by a break.
                             if ((flags & 0x80) != 0) {
-                                IntPair7 spaceRange = new IntPair7();
+                                DocRange spaceRange = new DocRange();
                                 byte[] space = new byte[2];
                                 ByteUtils.writeShortBE(32, space, 0);
                                 spaceRange.first = spaceRange.second = range.first;

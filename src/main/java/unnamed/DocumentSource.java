@@ -18,7 +18,7 @@ public abstract interface DocumentSource
   
   public abstract int insertText(String content, int at, int count);
 
-  public abstract void fillRange(int at, IntTriple5 buffer, ExternalBookRef config);
+  public abstract void fillRange(int at, SheetRefEntry buffer, ExternalBookRef config);
 
   public abstract int lookupIndex(String str, int startAt);
 

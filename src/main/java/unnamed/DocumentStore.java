@@ -7,11 +7,11 @@ import java.io.InputStream;
  * Document storage: range edits, named entries, saving and opening.
  */
 public interface DocumentStore {
-	public void setParagraphFormat(IntPair7 range, ParagraphFormat format, int flags);
-	public void setCharFormat(IntPair7 range, FormatSettings settings, int flags);
-	void writeTextRun(IntPair7 range, int offset, byte[] src, int srcOffset, int length, int flags);
-	void insertRowCopies(IntPair7 range, int rowCount, int type, int level, int flags);
-	public void writeCellRun(IntPair7 range, int lastChar, int type, int level, int mxRef, boolean layoutChange, int flags);
+	public void setParagraphFormat(DocRange range, ParagraphFormat format, int flags);
+	public void setCharFormat(DocRange range, FormatSettings settings, int flags);
+	void writeTextRun(DocRange range, int offset, byte[] src, int srcOffset, int length, int flags);
+	void insertRowCopies(DocRange range, int rowCount, int type, int level, int flags);
+	public void writeCellRun(DocRange range, int lastChar, int type, int level, int mxRef, boolean layoutChange, int flags);
 	void insertContent(int type, int textBox, int comment, String excludeRule, String includeRule, int flags);
 
 	public ViewSettings findSheetData(int contentId);
@@ -29,7 +29,7 @@ public interface DocumentStore {
 	public void applyRenderer(Renderer renderer, int flags);
 	void removeEntry(String name, int flags);
 	public void setCommentTag(String name, int value, int flags);
-	void putEntry(String name, IntPair7 range, int flags);
+	void putEntry(String name, DocRange range, int flags);
 	void renameEntry(String oldName, String newName, int flags);
 	public InputStream getInputStream(int handle);
 

@@ -99,7 +99,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
     *  steps back one.
     */
    
-   private int startOffset(IntPair7 range)
+   private int startOffset(DocRange range)
    {
       // An empty range steps back one unless it sits on a range start. For example, (7,7) in a
       // range starting at 5 gives 6.
@@ -1722,7 +1722,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    
    private void writeRange
    (
-      IntPair7 offset,
+      DocRange offset,
       int count,
       byte[] bytes, int offset0, int count0
    )
@@ -1763,7 +1763,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    private void refreshRowMarks(int firstChar, int handle0)
    {
        IndexTable bits1 = new IndexTable(63);    
-       IntPair7 offset = new IntPair7();
+       DocRange offset = new DocRange();
        boolean changed = false;
        
        rangeIndex.findRange(firstChar,handle0,offset);
@@ -1806,7 +1806,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    {
        IndexTable bits0 = new IndexTable(63);
        IndexTable bits1 = new IndexTable(63);    
-       IntPair7 offset = new IntPair7();
+       DocRange offset = new DocRange();
        boolean changed = false;
        
        rangeIndex.findRange(firstChar,handle0,offset);
@@ -2212,7 +2212,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    
    @Override
    public void insertRowCopies(
-      IntPair7 offset, int rowCount, int type,
+      DocRange offset, int rowCount, int type,
       int level, int activeFlags)
    {
        checkFlag(0x6,activeFlags);
@@ -2221,7 +2221,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
        
        int typeAt0 = countingTable.indexOf(offset.first);
        int nodeCount = 0x0;
-       IntPair7 range = new IntPair7();
+       DocRange range = new DocRange();
        
        rangeIndex.findRange(offset.first,type,range);
        int typeAt1 = range.first;
@@ -2280,7 +2280,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    
    @Override
    public void writeCellRun(
-      IntPair7 handle, int lastChar, int type,
+      DocRange handle, int lastChar, int type,
       int level, int mxRef, boolean layoutChange,
       int activeFlags)
    {
@@ -2349,7 +2349,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    @Override
    public void writeTextRun
    (
-      IntPair7 handle, int lastChar, 
+      DocRange handle, int lastChar, 
       byte[] bytes, int mark, int limit,
       int activeFlags
    )
@@ -2401,7 +2401,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
     */
    
    @Override
-   public void setParagraphFormat(IntPair7 range, ParagraphFormat spec, int flags)
+   public void setParagraphFormat(DocRange range, ParagraphFormat spec, int flags)
    {
       checkFlag(0x2,flags);
       getLayoutBuilder(countingTable.indexOf(range.first))
@@ -2415,7 +2415,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
     */
    
    @Override
-   public void setCharFormat(IntPair7 handle, FormatSettings spec, int flags)
+   public void setCharFormat(DocRange handle, FormatSettings spec, int flags)
    {
        int typeAt0 = countingTable.indexOf(handle.first);
        checkFlag(0x1,flags);
@@ -2563,7 +2563,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
     */
    
    @Override
-   public void putEntry(String fileName, IntPair7 range, int mxRef)
+   public void putEntry(String fileName, DocRange range, int mxRef)
    {
        checkFlag(0x7,mxRef);      
        

@@ -112,7 +112,7 @@ class EditApplier
 	 * bufferA, when set, wins and may also rewrite the mark bounds. Otherwise, for any type but 3,
 	 * the selection comes from the mark for kind and line, which must then exist.
 	 */
-	private void computeSelectionRange(int kind, int line, int type, IntRange4 changed, IntRange4 selection)
+	private void computeSelectionRange(int kind, int line, int type, CharRange changed, CharRange selection)
 	{
 		if (owner.bufferA.isSet())
 		{
@@ -132,7 +132,7 @@ class EditApplier
 
 			selection.start = (mark.selStart + textLimit);
 			selection.end = (mark.selEnd + textLimit);
-			IntRange4 scratch = (IntRange4)owner.pool.acquire(0);
+			CharRange scratch = (CharRange)owner.pool.acquire(0);
 
 			// Same snapping as for the caret range: a collapsed selection moves both ends
 			// together.
@@ -169,7 +169,7 @@ class EditApplier
 	 * Does nothing unless the builder holds an active action. first is true on the forward pass
 	 * and false on the backward one.
 	 */
-	private void applyTokenToMarks(int kind, int line, int op, IntRange4 region, boolean first, boolean last)
+	private void applyTokenToMarks(int kind, int line, int op, CharRange region, boolean first, boolean last)
 	{
 		if (owner.attributeBuilder.isActive())
 		{
@@ -421,7 +421,7 @@ class EditApplier
 	 * Endpoints at or after pos move by delta and earlier ones stay. For example, [4,10] shifted
 	 * at 6 by 3 becomes [4,13], while at pos 4 both ends move.
 	 */
-	private void shiftRange(IntRange4 range, int pos, int delta)
+	private void shiftRange(CharRange range, int pos, int delta)
 	{
 		if (range.start >= pos)
 		{
@@ -438,7 +438,7 @@ class EditApplier
 	 * type 2 action, and from bufferA only when neither applied. Any type other than 2 collapses
 	 * to a caret.
 	 */
-	private void computeCaretRange(int kind, int line, int type, IntRange4 hint, IntRange4 range)
+	private void computeCaretRange(int kind, int line, int type, CharRange hint, CharRange range)
 	{
 		boolean haveA = owner.bufferA.isSet();
 		boolean local = false;
@@ -479,7 +479,7 @@ class EditApplier
 				range.end = range.start;
 			}
 		}
-		IntRange4 scratch = (IntRange4)owner.pool.acquire(0);
+		CharRange scratch = (CharRange)owner.pool.acquire(0);
 
 		// Positions for which computeSpan returns false move to the span it filled in. The end is
 		// probed at end - 1, so the last character inside the range decides it.
@@ -700,9 +700,9 @@ class EditApplier
 	{
 		// These pooled ranges are released on both the normal and the failing path, and any new
 		// acquire here needs the same.
-		IntRange4 range = (IntRange4)owner.pool.acquire(0);
-		IntRange4 dirty = (IntRange4)owner.pool.acquire(0);
-		IntRange4 hint = (IntRange4)owner.pool.acquire(0);
+		CharRange range = (CharRange)owner.pool.acquire(0);
+		CharRange dirty = (CharRange)owner.pool.acquire(0);
+		CharRange hint = (CharRange)owner.pool.acquire(0);
 		boolean changed = false;
 
 		try
@@ -925,11 +925,11 @@ class EditApplier
 	 */
 	void applyEditsSafely()
 	{
-		IntRange4 marked = (IntRange4)owner.pool.acquire(0);
-		IntRange4 dirty = (IntRange4)owner.pool.acquire(0);
-		IntRange4 hint = (IntRange4)owner.pool.acquire(0);
-		IntRange4 section = null;
-		IntRange4 selected = (IntRange4)owner.pool.acquire(0);
+		CharRange marked = (CharRange)owner.pool.acquire(0);
+		CharRange dirty = (CharRange)owner.pool.acquire(0);
+		CharRange hint = (CharRange)owner.pool.acquire(0);
+		CharRange section = null;
+		CharRange selected = (CharRange)owner.pool.acquire(0);
 		int lineAttr = -1;
 		int idx = -1;
 		int startCol = -1;
@@ -1010,7 +1010,7 @@ class EditApplier
 					{
 						if (owner.bufferA.isSet() && owner.bufferA.flag)
 						{
-							section = (IntRange4)owner.pool.acquire(0);
+							section = (CharRange)owner.pool.acquire(0);
 							section.start = owner.bufferA.start;
 							section.end = owner.bufferA.end;
 							section.normalize();

@@ -50,7 +50,7 @@ public class EditCallback extends InstructionSlot {
 		}
 	}
 
-	public void readRange(int index, IntPair7 range, Object o) {
+	public void readRange(int index, DocRange range, Object o) {
 		if (index >= stack.size() || (range != null && index + 1 >= stack.size())) {
 			throw new CodedException(-1023);
 		}
@@ -80,7 +80,7 @@ public class EditCallback extends InstructionSlot {
 		return index;
 	}
 
-	public int insertRange(int offset, IntPair7 range, Object o) {
+	public int insertRange(int offset, DocRange range, Object o) {
 		int index = findIndex(offset);
 		readRange(index, range, o);
 		return index;
@@ -95,7 +95,7 @@ public class EditCallback extends InstructionSlot {
 			switch (opcode) {
 			case 90:
 			case 55:
-				IntPair7 range = new IntPair7();
+				DocRange range = new DocRange();
 				readRange(0, range, null);
 				if (range.first == range.second) {
 					release();
@@ -108,7 +108,7 @@ public class EditCallback extends InstructionSlot {
 			case 5:
 			case 47:
 				int index = stack.size() - 2;
-				range = new IntPair7();
+				range = new DocRange();
 				readRange(index, range, null);
 				if (range.second != range.first + 3) {
 					range.second = range.first + 3;

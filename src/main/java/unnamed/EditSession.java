@@ -73,7 +73,7 @@ class EditSession {
 		        	p_start = layout.getSpanRange(start).start;
 		        if (attr_at != start && p_start != start) {
 		        	if(4 == start_index) {
-		        		IntRange4 anb2 = new IntRange4();
+		        		CharRange anb2 = new CharRange();
 		        		layout.getLineRange(start, anb2);
 		        		if(start == anb2.start) {
 		        			match = true;
@@ -96,7 +96,7 @@ class EditSession {
 				start_index = layout.findBoundary(start);
 		        int char_length = 0;
 		        if (start_index != 0) {
-		            IntRange4 span = new IntRange4();
+		            CharRange span = new CharRange();
 		            layout.getCharRange(start_index, span);
 		            char_length = span.end - span.start;
 		        }
@@ -210,7 +210,7 @@ class EditSession {
 	/**
 	 * The start comes from the piece table, the end from the property entry the piece points to.
 	 */
-	void getRange(int idx, IntRange4 range) {
+	void getRange(int idx, CharRange range) {
 		int loc = pieces.readStoredShort(idx);
 		range.start = pieces.offsetAt(idx);
 		range.end = charProps.offsetOf(loc);

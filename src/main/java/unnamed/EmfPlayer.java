@@ -1145,7 +1145,7 @@ public class EmfPlayer
       {
         SubrangeInputStream input = new SubrangeInputStream(stream, bmi_len, partA, bits_ofs);
         
-        IntPair6 scaledSize = transformPoint(dstWidth, dstHeight);
+        IntSize scaledSize = transformPoint(dstWidth, dstHeight);
         int[] decodedImage = this.input.decode(input, scaledSize);
         
         drawDib(decodedImage, scaledSize.width, srcX, srcY, scaledSize.width - srcX, scaledSize.height - srcY, dstX, dstY, dstWidth, dstHeight);
@@ -1194,7 +1194,7 @@ public class EmfPlayer
       {
         SubrangeInputStream input = new SubrangeInputStream(stream, bmi_len, partA, bits_ofs);
         
-        IntPair6 scaledSize = transformPoint(dstWidth, dstHeight);
+        IntSize scaledSize = transformPoint(dstWidth, dstHeight);
         
         int[] decodedImage = this.input.decode(input, scaledSize);
         
@@ -1240,7 +1240,7 @@ public class EmfPlayer
       {
         SubrangeInputStream input = new SubrangeInputStream(stream, bmi_len, partA, bits_ofs);
         
-        IntPair6 scaledSize = transformPoint(dstWidth, dstHeight);
+        IntSize scaledSize = transformPoint(dstWidth, dstHeight);
         
         int[] decodedImage = this.input.decode(input, scaledSize);
         

@@ -128,13 +128,13 @@ public abstract class EmfRenderer {
         return result;
     }
 
-    protected IntPair6 transformPoint(int x, int y) {
+    protected IntSize transformPoint(int x, int y) {
         // x << 15 >> 16 halves x and drops its top 15 bits, e.g. 10 gives 5. A zero window extent
         // yields an infinite or NaN float, which the int cast turns into Integer.MAX_VALUE or 0.
         // Adding 0.5 rounds only non-negative results to nearest.
         int xc = (int)((float)(x << 15 >> 16) * ((float)viewport.viewportExtentX / viewport.winExtentX) + 0.5);
         int yc = (int)((float)(y << 15 >> 16) * ((float)viewport.viewportExtentY / viewport.winExtentY) + 0.5);
-        return new IntPair6(xc, yc);
+        return new IntSize(xc, yc);
     }
 
     protected void setDrawingProperties() {

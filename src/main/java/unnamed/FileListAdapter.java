@@ -31,7 +31,7 @@ public class FileListAdapter extends BaseAdapter {
     private View.OnClickListener starListener = new ForwardClickListener(this);
     private View.OnClickListener rowListener = new BrowseClickListener(this);
     private View.OnClickListener checkListener = new ActionClickListener(this);
-    ItemList2 dataSource = null;
+    SortedItemList dataSource = null;
     private LayoutInflater inflater;
 
     private Drawable folderIcon = null; // memoize folder drawable
@@ -39,11 +39,11 @@ public class FileListAdapter extends BaseAdapter {
     /**
      * getCount reads dataSource directly, so it must be non-null before the list asks for rows.
      */
-    public void setDataSource(ItemList2 dataSource) {
+    public void setDataSource(SortedItemList dataSource) {
         this.dataSource = dataSource;
     }
 
-    public FileListAdapter(FileBrowserActivity activity, Context context, ItemList2 dataSource) {
+    public FileListAdapter(FileBrowserActivity activity, Context context, SortedItemList dataSource) {
         super();
         browser = activity;
         inflater = LayoutInflater.from(context);

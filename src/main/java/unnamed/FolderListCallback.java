@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Two failure paths. The second also receives the ItemList2 involved.
+ * Two failure paths. The second also receives the SortedItemList involved.
  */
 public interface FolderListCallback extends FloatPredicate {
     void onFailure(Throwable th);
 
-    void onFailureWithItem(ItemList2 itemList2, Throwable th);
+    void onFailureWithItem(SortedItemList itemList2, Throwable th);
 }

@@ -19,7 +19,7 @@ public class FormatOptions {
     public int depth;
     public int spacing;
     public String label;
-    public LayoutState3 options;
+    public SheetWindowSettings options;
     public int lastCol;
     public int endRow;
     public CellColumn[] columns;
@@ -40,7 +40,7 @@ public class FormatOptions {
         // depth starts at 6 while level starts at 0.
         this.depth = 6;
         this.visible = false;
-        this.options = new LayoutState3();
+        this.options = new SheetWindowSettings();
         this.container = new CellRange();
         this.filledCount = 0;
         // Row and column bounds stay -1 until set.

@@ -27,7 +27,7 @@ public interface FormulaContext extends DocumentSource {
 
 	void applyFont(int sheet, CellBounds bounds);
 
-	void applyAlignment(int sheet, LayoutState3 alignment);
+	void applyAlignment(int sheet, SheetWindowSettings alignment);
 
 	/**
 	 * Unlike the apply* methods, the tryApply* and tryApplyEdit variants report through their

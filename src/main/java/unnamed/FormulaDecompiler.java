@@ -771,7 +771,7 @@ public class FormulaDecompiler implements FormatStrings {
 	/**
 	 * These are shared scratch objects, overwritten by every fillRange call.
 	 */
-	private static IntTriple5 tripleTemp = new IntTriple5();
+	private static SheetRefEntry tripleTemp = new SheetRefEntry();
 	private static ExternalBookRef configTemp = new ExternalBookRef();
 	private static final String EQ_OP = "=";
 	private static final String GT_OP = ">";

@@ -107,7 +107,7 @@ implements StatusListener {
 
     final void loadAsync() {
         InitTask sidebar = new InitTask(this);
-        LoadCallback2 provider = new LoadCallback2(this);
+        DocListLoadCallback provider = new DocListLoadCallback(this);
         this.taskRunner.runInBackground(sidebar, provider);
     }
 
@@ -174,7 +174,7 @@ implements StatusListener {
 
     @Override
     public void handleNode(Selectable selectable, FilterState filterState, RowComparator comparator, FolderListCallback errorCallback3) {
-        ItemList2 itemList;
+        SortedItemList itemList;
         Throwable throwable = null;
         // Before items load, the callback gets a null list and a null error.
         if (this.items == null) {
@@ -192,7 +192,7 @@ implements StatusListener {
                 if (string2 == null || !string2.equals(string) || !this.matchesFilter(labelSource, filterState)) continue;
                 vector.add(labelSource);
             }
-            itemList = new ItemList2(vector, filterState, comparator);
+            itemList = new SortedItemList(vector, filterState, comparator);
         }
         catch (Throwable throwable2) {
             // Any failure is reported as a null list together with the error.
@@ -216,7 +216,7 @@ implements StatusListener {
     @Override
     public void handleStyle(LabelSource labelSource, DeleteResultListener errorListener2) {
         DeleteTask button = new DeleteTask(this, labelSource);
-        LoadCallback3 consumer = new LoadCallback3(this, errorListener2, labelSource);
+        DeleteResultCallback consumer = new DeleteResultCallback(this, errorListener2, labelSource);
         this.taskRunner.runInBackground(button, consumer);
     }
 

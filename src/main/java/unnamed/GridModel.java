@@ -12,7 +12,7 @@ public interface GridModel extends DataSource, EditTarget
 
   public void setBounds(int start, int end, int limit);
 
-  public void applyStyle(int row, int start, int end, IntTriple4 style, int flags);
+  public void applyStyle(int row, int start, int end, SlideLineLocation style, int flags);
 
   public void insertItem(int index, BitTable table, Interval range);
 
@@ -20,7 +20,7 @@ public interface GridModel extends DataSource, EditTarget
 
   public boolean containsItem(int index, Interval range);
 
-  public void clearStyle(int row, int start, int end, IntTriple4 style, int flags);
+  public void clearStyle(int row, int start, int end, SlideLineLocation style, int flags);
 
   public void moveItem(int index, Interval range, int target);
 

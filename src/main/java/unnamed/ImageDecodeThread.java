@@ -40,7 +40,7 @@ class ImageDecodeThread extends Thread implements FloatPredicate {
     /**
      * An id already pending is ignored, so each id is queued at most once.
      */
-    public synchronized void enqueue(Object source, IntPair6 opts, int id, int type) {
+    public synchronized void enqueue(Object source, IntSize opts, int id, int type) {
         if (pendingIds.search(id) < 0) {
             if (source instanceof InputStream) {
                 requestStack.push(new StreamHolder((InputStream) source, opts, id));

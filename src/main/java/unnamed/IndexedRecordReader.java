@@ -8,7 +8,7 @@ import java.io.EOFException;
  */
 class IndexedRecordReader extends IndexedIntList {
 
-    void readRecord(int index, IntPair6 out) {
+    void readRecord(int index, IntSize out) {
         int pos = index * 16 + 8;
 
         try {

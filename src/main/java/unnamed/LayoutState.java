@@ -8,7 +8,7 @@ class LayoutState {
   int width, height;
   int left, top;
   boolean dirty = false;
-  LayoutState3 cursor = new LayoutState3();
+  SheetWindowSettings cursor = new SheetWindowSettings();
   ParseState startMark = new ParseState(),
   endMark = new ParseState();
 }

@@ -187,7 +187,7 @@ class LayoutTracker implements IntBinaryOp {
     /**
      * Fills the bounds for a given row.
      */
-    void fillBounds(int index, IntPair6 bounds) {
+    void fillBounds(int index, IntSize bounds) {
         rowStore.read(index, scratchCell);
         // These are absolute differences, so the order of the two fields does not matter: 10 and
         // 25 give 15.

@@ -14,7 +14,7 @@ public class LevelIndex extends EditCallback {
 	 * level or one at level with flag 2; going forward it ends with the next entry at level with
 	 * flag 2, so flag 2 closes a run.
 	 */
-	public void findRange(int pos, int level, IntPair7 range) {
+	public void findRange(int pos, int level, DocRange range) {
 		int flags;
 		int entryLevel;
 		int size = this.getStackSize();
@@ -150,7 +150,7 @@ public class LevelIndex extends EditCallback {
 					this.buffer.skipBytes(11);
 					value = this.buffer.readUnsignedByte();
 					if (value >= level) {
-						IntPair7 range = new IntPair7();
+						DocRange range = new DocRange();
 						this.findRange(pos, level, range);
 						if (range.second <= end) {
 							return level;

@@ -10,14 +10,14 @@ import com.sellazo.docstogo.R;
 
 public class ListDialogFactory
 {
-    public static Dialog showList(Context context, String title, ListItem2[] list, int initialItem, int flags, SelectionListener2 listener){
+    public static Dialog showList(Context context, String title, ListDialogItem[] list, int initialItem, int flags, SelectionListener2 listener){
         return showListDialog(context, false, title, list, initialItem, flags, listener);
     }
 
     /**
      * isOdtOrTxt selects both the layout and the title view id. Both layouts must contain R.id.lv.
      */
-    public static Dialog showListDialog(Context context, boolean isOdtOrTxt, String title, ListItem2[] list, int initialItem, int flags, SelectionListener2 listener){
+    public static Dialog showListDialog(Context context, boolean isOdtOrTxt, String title, ListDialogItem[] list, int initialItem, int flags, SelectionListener2 listener){
         Dialog dlg = null;
         try {
             dlg = new Dialog(context);

@@ -77,7 +77,7 @@ public class MainFieldTextWatcher implements TextWatcher {
 
     // Moves the selection to the change, deletes the replaced text and types the new text
     private void applyReplace(CharSequence text, int start, int before, int count) {
-        IntRange4 selection = new IntRange4();
+        CharRange selection = new CharRange();
         field.controller.copySelection(selection);
         // Field offset plus start gives the editor position. The selection moves only when it
         // differs.

@@ -1918,15 +1918,15 @@ protected ExpressionRecord parseGridSpec(byte tag[])
   return grid;
 }
 
-protected FormatState2 parseFormatBlock()
+protected ChartManualLayout parseFormatBlock()
 {
-  FormatState2 block = null;
+  ChartManualLayout block = null;
 
   while(tokenStream.advance(tokens) && !tokens.endsWith(FORMAT_TAG))
   {
     if(tokens.startsWith(FORMAT_ENTRY_TAG))
     {
-      block = new FormatState2();
+      block = new ChartManualLayout();
       while(tokenStream.advance(tokens) && !tokens.endsWith(FORMAT_ENTRY_TAG))
       {
         if(tokens.matches(FIRST_VALUE_TAG))

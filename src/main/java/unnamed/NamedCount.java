@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A name with a count.
  */
-public class NamedCount implements ListItem2 {
+public class NamedCount implements ListDialogItem {
    /** Name */
    private String name;
 

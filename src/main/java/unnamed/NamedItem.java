@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
-public class NamedItem implements ListItem2
+public class NamedItem implements ListDialogItem
 {
     public NamedItem(SheetToGoActivity activity, String name, int index)
     {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NamedValue2 implements ListItem2 {
+public class NamedValue2 implements ListDialogItem {
 	private String name;
 	private int code;
 

@@ -4,9 +4,9 @@ package unnamed;
  * Completion callback that does nothing when done; the owner is stored but not used here.
  */
 class NoOpCallback implements Callback2 {
-	final LoadCallback2 owner;
+	final DocListLoadCallback owner;
 
-	NoOpCallback(LoadCallback2 loadCallback) {
+	NoOpCallback(DocListLoadCallback loadCallback) {
 		owner = loadCallback;
 	}
 

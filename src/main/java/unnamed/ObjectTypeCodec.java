@@ -33,7 +33,7 @@ public class ObjectTypeCodec extends ObjectPool
                                                         : obj instanceof ErrorResult ? 5
                                                                 : obj instanceof LineExtent ? 6
                                                                         : obj instanceof SessionState2 ? 7
-                                                                                : obj instanceof IntTriple4 ? 8
+                                                                                : obj instanceof SlideLineLocation ? 8
                                                                                         : obj instanceof Rect3 ? 9
                                                                                                 : obj instanceof Point2 ? 10
                                                                                                         : obj instanceof Packet ? 12
@@ -77,7 +77,7 @@ public class ObjectTypeCodec extends ObjectPool
                 result = new SessionState2();
                 break;
             case 8:
-                result = new IntTriple4();
+                result = new SlideLineLocation();
                 break;
             case 9:
                 result = new Rect3();
@@ -142,9 +142,9 @@ public class ObjectTypeCodec extends ObjectPool
         {
             ((SessionState2) obj).reset();
         }
-        else if (obj instanceof IntTriple4)
+        else if (obj instanceof SlideLineLocation)
         {
-            ((IntTriple4) obj).reset();
+            ((SlideLineLocation) obj).reset();
         }
         else if (obj instanceof Rect3)
         {

@@ -309,7 +309,7 @@ class OffsetTable
    */
   void removeEntry(AnimationTrack track)
   {
-    IntTriple3 header = track.getHeader();
+    TrackHeader header = track.getHeader();
     int size = header.offset;
     if (this.table.third >= size) {
       this.table.third -= size;

@@ -20,10 +20,10 @@ public class OpTable {
     */
    public final static DateFunctions          branches   = new DateFunctions();
    public final static FinancialFunctions     calls      = new FinancialFunctions();
-   public final static FormulaFunctions2      constants  = new FormulaFunctions2();
+   public final static InformationFunctions      constants  = new InformationFunctions();
    public final static LogicalFunctions       fields     = new LogicalFunctions();
    public final static FormulaFunctions       invokes    = new FormulaFunctions();
-   public final static MathFunctions2         loads      = new MathFunctions2();
+   public final static MathTrigFunctions         loads      = new MathTrigFunctions();
    public final static CellFunctions          objects    = new CellFunctions();
    /**
     * This is the last handler field. It is still declared before signatures, which the

@@ -7,7 +7,7 @@ public class PageLayout extends BitTable {
 	public byte kind = -1;
 	public StyleRecord4 attributes = new StyleRecord4();
 	public StyleRecord4 parent4 = null;
-	public FormatState2 document = null;
+	public ChartManualLayout document = null;
 	public MarkedParagraphProps layout = new MarkedParagraphProps();
 	public Vector children = null;
 

@@ -73,20 +73,20 @@ public class PairedIndexTable {
             }
 
             while(index < count) {
-                int key = this.keys.keyAt(index, (IntTriple7)null);
+                int key = this.keys.keyAt(index, (TextLineLocation)null);
                 if (key > end) {
                     break;
                 }
 
                 int valueIndex = this.keys.readEntry(index);
-                int value = this.values.keyAt(valueIndex, (IntTriple7)null);
+                int value = this.values.keyAt(valueIndex, (TextLineLocation)null);
                 boolean remove = false;
                 if (start <= key && end >= value && key != value || start + length < key && end > value && key == value) {
                     remove = true;
                 } else if (start == key && key == value) {
                     int kind = this.context.indexOf(start);
                     int target = this.context.valueAt(start);
-                    IntPair7 range = new IntPair7();
+                    DocRange range = new DocRange();
                     if (callback != null) {
                         callback.insertRange(target, range, (Object)null);
                     }
@@ -153,7 +153,7 @@ public class PairedIndexTable {
         this.keys.store(buffer);
     }
 
-    public void insert(String name, IntPair7 range) {
+    public void insert(String name, DocRange range) {
         if (this.nameIndex.getCount() == 0) {
             this.keys.initialize();
             this.values.initialize();
@@ -209,9 +209,9 @@ public class PairedIndexTable {
         if (this.keys.stack != null) {
             // Every key row equal to key moves by 2; its value row moves too when it also equals
             // key.
-            for(int index = this.keys.firstIndexOf(key); index < this.keys.stack.size() && index >= 0 && this.keys.keyAt(index, (IntTriple7)null) == key; ++index) {
+            for(int index = this.keys.firstIndexOf(key); index < this.keys.stack.size() && index >= 0 && this.keys.keyAt(index, (TextLineLocation)null) == key; ++index) {
                 int valueIndex = this.keys.readEntry(index);
-                if (this.values.keyAt(valueIndex, (IntTriple7)null) != key) {
+                if (this.values.keyAt(valueIndex, (TextLineLocation)null) != key) {
                     this.keys.stack.setElementAt(this.keys.stack.elementAt(index) + 2, index);
                 } else {
                     this.keys.stack.setElementAt(this.keys.stack.elementAt(index) + 2, index);
@@ -257,11 +257,11 @@ public class PairedIndexTable {
 
     public void shiftOffsets(int key) {
         if (this.keys.stack != null) {
-            for(int index = this.keys.firstIndexOf(key); index < this.keys.stack.size() && index >= 0 && this.keys.keyAt(index, (IntTriple7)null) == key; ++index) {
+            for(int index = this.keys.firstIndexOf(key); index < this.keys.stack.size() && index >= 0 && this.keys.keyAt(index, (TextLineLocation)null) == key; ++index) {
                 this.keys.stack.setElementAt(this.keys.stack.elementAt(index) + 1, index);
             }
 
-            for(int index = this.values.firstIndexOf(key); index < this.values.stack.size() && index >= 0 && this.values.keyAt(index, (IntTriple7)null) == key; ++index) {
+            for(int index = this.values.firstIndexOf(key); index < this.values.stack.size() && index >= 0 && this.values.keyAt(index, (TextLineLocation)null) == key; ++index) {
                 this.values.stack.setElementAt(this.values.stack.elementAt(index) + 1, index);
             }
 
@@ -294,7 +294,7 @@ public class PairedIndexTable {
     }
 
     public int getEntry(int index) {
-        return this.keys.keyAt(index, (IntTriple7)null);
+        return this.keys.keyAt(index, (TextLineLocation)null);
     }
 
     public void loadValuesFrom(DataBuffer buffer) {
@@ -306,7 +306,7 @@ public class PairedIndexTable {
      */
     public int getValueAt(int index) {
         this.keys.keyAt(index, this.scratch);
-        return this.values.keyAt(this.scratch.first, (IntTriple7)null);
+        return this.values.keyAt(this.scratch.first, (TextLineLocation)null);
     }
 
     public void loadNamesFrom(DataBuffer buffer) {

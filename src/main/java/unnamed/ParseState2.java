@@ -8,7 +8,7 @@ final class ParseState2 {
   int lineStart, endPos, startPos, depth, row;
   int count = 0;
   CellRange digest = new CellRange();
-  LayoutState3 buffer = new LayoutState3();
+  SheetWindowSettings buffer = new SheetWindowSettings();
   StringBuffer text = new StringBuffer();
   
 }

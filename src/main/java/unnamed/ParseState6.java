@@ -31,7 +31,7 @@ class ParseState6
     String[] keys2;
     int pairCount;
     /** Source positions (sheet, offset) of links and comments. */
-    IntPair2[] pairs;
+    CommentLocation[] pairs;
     /** Source positions of drawing shapes. */
     PendingRange[] pendingRanges;
     /** Running count of drawing shapes per sheet. */
@@ -75,7 +75,7 @@ class ParseState6
         texts = new String[0];
         keys1 = new String[0];
         keys2 = new String[0];
-        pairs = new IntPair2[0];
+        pairs = new CommentLocation[0];
         pendingRanges = new PendingRange[0];
         values = runningCounts();
         rects = new Rect3[0];

@@ -304,7 +304,7 @@ class PieceTable {
 		}
 	}
 
-	void getPieceInfo(int index, IntPair7 range, IntPair7 offsets, PieceDescriptor descriptor) {
+	void getPieceInfo(int index, DocRange range, DocRange offsets, PieceDescriptor descriptor) {
 		boolean needRange = range != null;
 		boolean needFirsts = offsets != null;
 		boolean needDescriptor = descriptor != null;
@@ -357,7 +357,7 @@ class PieceTable {
 		this.resetCache();
 	}
 
-	void getPieceInfoAt(int position, IntPair7 piece, IntPair7 range, PieceDescriptor data) {
+	void getPieceInfoAt(int position, DocRange piece, DocRange range, PieceDescriptor data) {
 		int index = this.findPieceIndex(position);
 		this.getPieceInfo(index, piece, range, data);
 	}

@@ -36,7 +36,7 @@ public class PlaybackController
   {
     if(newState != state)
     {
-      IndexRange2 indexrange = new IndexRange2();
+      StateChangeEvent indexrange = new StateChangeEvent();
       indexrange.minIndex = state;
       indexrange.maxIndex = newState;
       // The state is updated before the listeners run, so a listener calling getState already sees
@@ -1125,7 +1125,7 @@ public class PlaybackController
     releaseLock();
   }
 
-  public void computeSelectionStats(FormatOptions2 fo)
+  public void computeSelectionStats(SortOptions fo)
   {
     acquireLock();
     try
@@ -1574,7 +1574,7 @@ public class PlaybackController
     releaseLock();
   }
 
-  public void computeHeaderSummary(FormatOptions2 fo)
+  public void computeHeaderSummary(SortOptions fo)
   {
     acquireLock();
     try

@@ -29,7 +29,7 @@ public final class RangeTracker implements Sized {
         }
     }
 
-    public void getBounds(int slot, IntRange4 range) {
+    public void getBounds(int slot, CharRange range) {
         if (slot == 0) {
             range.start = this.maxX;
             range.end = this.maxY;

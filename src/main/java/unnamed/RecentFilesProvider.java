@@ -109,9 +109,9 @@ public class RecentFilesProvider extends CommandSink {
                 // mode 4 when its mode differs.
                 if (node.cache == null) {
                     if (rowComparator != null) {
-                        node.cache = new ItemList2(node.children, filterState, rowComparator);
+                        node.cache = new SortedItemList(node.children, filterState, rowComparator);
                     } else {
-                        node.cache = new ItemList2(node.children, filterState, new RowComparator(null,
+                        node.cache = new SortedItemList(node.children, filterState, new RowComparator(null,
                                 4, false));
                     }
                 } else {
@@ -237,10 +237,10 @@ public class RecentFilesProvider extends CommandSink {
                         }
 
                         if (addThisItem) {
-                            ItemEntry2 tempitem = 
-                                new ItemEntry2(null, files[i],
+                            LocalFileItem tempitem = 
+                                new LocalFileItem(null, files[i],
                                         StoreRegistry.getInstance().getName(files[i]), root);
-                            ItemEntry2 tempentry = tempitem;
+                            LocalFileItem tempentry = tempitem;
                             // Start and end offsets carry the file length and the last-modified
                             // time.
                             tempitem.setStartOffset(temp.length());

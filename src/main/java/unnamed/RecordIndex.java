@@ -10,7 +10,7 @@ class RecordIndex extends EditCallback
     /**
      * Groups of 6 entries follow a 6-entry header, e.g. index 2 covers entries 18 to 23.
      */
-    void readRange(int index, IntPair7 range)
+    void readRange(int index, DocRange range)
     {
         int start = index * 6 + 6;
         int last = start + 6 - 1;

@@ -41,9 +41,9 @@ public final class RenderThread extends Thread {
 			synchronized (this) {
 				Throwable error;
 				try {
-					IntRange4 range = (IntRange4) owner.pool.acquire(0);
-					IntRange4 bounds = (IntRange4) owner.pool.acquire(0);
-					IntRange4 paragraph = (IntRange4) owner.pool.acquire(0);
+					CharRange range = (CharRange) owner.pool.acquire(0);
+					CharRange bounds = (CharRange) owner.pool.acquire(0);
+					CharRange paragraph = (CharRange) owner.pool.acquire(0);
 
 					int size = owner.document.getLength();
 					// Progress is reported about every tenth of the length; for example, size 1000

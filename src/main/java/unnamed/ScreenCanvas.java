@@ -252,10 +252,10 @@ public class ScreenCanvas extends DrawingContext {
                     }
 
                     if (imageStream != null) {
-                    	loader.enqueue(imageStream, new IntPair6(width, height),
+                    	loader.enqueue(imageStream, new IntSize(width, height),
                             dataId, type);
                     } else if (filterInfo != null){
-                    	loader.enqueue(filterInfo, new IntPair6(width, height),
+                    	loader.enqueue(filterInfo, new IntSize(width, height),
                             dataId, type);
                     }
                 }

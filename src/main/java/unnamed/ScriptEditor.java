@@ -970,7 +970,7 @@ extends SectionedListModel
 		this.addReplaceRecord(index, this.oldBuffer, this.newBuffer, true);
 	}
 
-	void computeRange(int offset, int from, int to, IntRange4 range)
+	void computeRange(int offset, int from, int to, CharRange range)
 	{
 		int result;
 		int count;
@@ -1345,7 +1345,7 @@ extends SectionedListModel
 		}
 	}
 
-	void readEntry(int index, IntQuad2 record)
+	void readEntry(int index, ParagraphRowEntry record)
 	{
 		int offset;
 

@@ -13,7 +13,7 @@ public class ScrollEndListener implements ActionListener4 {
     public void onResult(final int n, final boolean b) {
         // Only result code 3 acts. Other codes are ignored.
         if (n == 3) {
-            final IntRange2 selection = new IntRange2();
+            final SelectionSpec selection = new SelectionSpec();
             // The caret goes two before the end, clamped at zero. Length 10 gives 8, and lengths 0
             // to 2 give 0.
             selection.start = Math.max(0, WordToGoActivity.getController(this.activity).getLength() - 2);

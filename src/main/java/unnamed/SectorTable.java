@@ -436,7 +436,7 @@ abstract class SectorTable
      * @param range The offset range to copy
      * @param currentStart New start position of the range
      */
-    void rewriteRange(IntPair7 range, int currentStart)
+    void rewriteRange(DocRange range, int currentStart)
     {
         // Keys copied from the range are moved by adjustment.
         int adjustment = currentStart - range.first;

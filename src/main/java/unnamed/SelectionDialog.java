@@ -19,7 +19,7 @@ import com.sellazo.docstogo.R;
  * model.
  */
 public class SelectionDialog extends Dialog {
-	FormatOptions2 model;
+	SortOptions model;
 	ActionListener4 okListener;
 	PlaybackController selectionSource;
 	CheckBox checkBox;
@@ -40,7 +40,7 @@ public class SelectionDialog extends Dialog {
 	private String[] secondaryNames;
 	private String[] tertiaryNames;
 
-	public SelectionDialog(Context context, FormatOptions2 model, PlaybackController selectionSource,
+	public SelectionDialog(Context context, SortOptions model, PlaybackController selectionSource,
 						   ActionListener4 listener) {
 		super(context);
 		this.model = model;

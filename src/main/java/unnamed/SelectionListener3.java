@@ -15,7 +15,7 @@ public class SelectionListener3 implements ActionListener4 {
         if (n == 3) {
             // Collapse the selection to position 0. Scrolling is skipped when there is no start
             // position.
-            final IntRange2 selection = new IntRange2();
+            final SelectionSpec selection = new SelectionSpec();
             selection.start = 0;
             selection.end = 0;
             WordToGoActivity.getController(this.activity).setSelection(selection);

@@ -24,7 +24,7 @@ class SelectionState {
         this.dirty = false;
     }
 
-    void copyFrom(IntRange4 range) {
+    void copyFrom(CharRange range) {
         this.startPos = range.start;
         this.endPos = range.end;
         this.dirty = false;

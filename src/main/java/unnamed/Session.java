@@ -37,7 +37,7 @@ public class Session
   /**
    * Scratch range that fillMarkRect fills.
    */
-  private IntRange4 inputQueue = new IntRange4();
+  private CharRange inputQueue = new CharRange();
   private ThreadOwnedLock monitor = new ThreadOwnedLock();
   private int state = 0; private int savedState; private int lastState; private boolean ignoreInput; private Runnable pendingTask; private boolean echoEnabled; private boolean awaitingReply; private CellStyle currentOptions; private Vector history; private boolean historyCleared; private boolean charsetPending;
   private ListenerRegistry context;
@@ -842,7 +842,7 @@ public class Session
     releaseLock();
   }
 
-  public void copySelection(IntRange4 range) {
+  public void copySelection(CharRange range) {
     acquireLock();
     try {
       if (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4)
@@ -1345,7 +1345,7 @@ public class Session
     releaseLock();
   }
 
-  public void setSelection(IntRange2 range) {
+  public void setSelection(SelectionSpec range) {
     acquireLock();
     try {
       if (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4) {
@@ -2180,9 +2180,9 @@ public class Session
     return attribute;
   }
 
-  public IntPair6 getGlyphInfo(int index) {
+  public IntSize getGlyphInfo(int index) {
     acquireLock();
-    IntPair6 info;
+    IntSize info;
     try {
       info = (this.state == 2 || this.state == 6 || this.state == 3 || this.state == 4) ? this.sender.getGlyphInfo(index) : null;
     }

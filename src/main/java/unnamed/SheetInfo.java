@@ -5,7 +5,7 @@ import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 /**
  * Represents a single item in the Sheet list dialog.
  */
-public class SheetInfo implements ListItem2 {
+public class SheetInfo implements ListDialogItem {
 
     final SheetToGoActivity activity;
     /** sheet name to display */

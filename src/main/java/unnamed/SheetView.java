@@ -413,7 +413,7 @@ public class SheetView {
     }
 
     public boolean hasFrozenPanes() {
-        LayoutState3 window = new LayoutState3();
+        SheetWindowSettings window = new SheetWindowSettings();
         controller.applyAlignment(sheet(), window);
         return window.top > 0 || window.left > 0;
     }

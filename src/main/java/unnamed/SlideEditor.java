@@ -29,7 +29,7 @@ public final class SlideEditor implements ValueListener {
     /**
      * Scratch objects come from pageStyle.acquire(kind) and go back through release before the
      * method returns. The kind decides the type: 0 Interval, 1 RenderState2, 2 IndexedState, 4
-     * IntCounter, 6 LineExtent, 7 SessionState2, 8 IntTriple4, 9 Rect3, 10 Point2, 11 BaseView.
+     * IntCounter, 6 LineExtent, 7 SessionState2, 8 SlideLineLocation, 9 Rect3, 10 Point2, 11 BaseView.
      */
     ObjectTypeCodec pageStyle = null;
 
@@ -481,7 +481,7 @@ public final class SlideEditor implements ValueListener {
     private ParseState7 createPage(int itemType, int itemStart, int x, int y, int width, int height, int slide) {
         ParseState7 newPage = new ParseState7();
         Interval range = (Interval) pageStyle.acquire(0);
-        IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+        SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         // A type 4 page covers one item. Other pages cover a whole type range, minus its final
         // position when slide is 0.
         if (itemType == 4) {
@@ -532,7 +532,7 @@ public final class SlideEditor implements ValueListener {
 
     // Finds the text position under a point of the view
     private void hitTest(int x, int y, boolean forward, ParseState5 hit) {
-        IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+        SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         LineExtent bounds = (LineExtent) pageStyle.acquire(6);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
         Interval range = (Interval) pageStyle.acquire(0);
@@ -607,7 +607,7 @@ public final class SlideEditor implements ValueListener {
 
     // Scrolls the pane that holds the range so that the caret becomes visible
     private synchronized void renderRange(int index, Interval from, Interval to) {
-        IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+        SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
 
         Rect3 rect = (Rect3) pageStyle.acquire(9);
@@ -832,7 +832,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Finds the block and text position at a vertical offset of the current page
-    private void locateLine(int line, IntTriple4 triple) {
+    private void locateLine(int line, SlideLineLocation triple) {
         triple.reset();
         if (this.positions.size() > 0) {
             locateIndexAt(this.page.topOffset + line);
@@ -996,7 +996,7 @@ public final class SlideEditor implements ValueListener {
      * page offset of the first changed line.
      */
     private void layoutRangeRow(RangeEntry entry, Rect3 rect) {
-        IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+        SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         Interval range = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
         IndexedState indexed = (IndexedState) pageStyle.acquire(2);
@@ -1096,7 +1096,7 @@ public final class SlideEditor implements ValueListener {
      * runs read from the end. Every run is moved by the deltas of the runs applied before it.
      */
     private synchronized void rebuildFromTable(ElementTable table) {
-        IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+        SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         Interval range = (Interval) pageStyle.acquire(0);
         IndexedState indexed = (IndexedState) pageStyle.acquire(2);
         int oldPage = this.pageIndex;
@@ -1496,7 +1496,7 @@ public final class SlideEditor implements ValueListener {
 
     private synchronized void applyPageEvent(PairStore pairs) {
         Rect3 rect = (Rect3) pageStyle.acquire(9);
-        IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+        SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         Interval range1 = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
@@ -1680,7 +1680,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Finds the cached block containing a text position and its vertical offset
-    private void locateIndex(int i, IntTriple4 triple) {
+    private void locateIndex(int i, SlideLineLocation triple) {
         int[] heightArr = this.sizes.getData();
         int[] positionArr = this.positions.getData();
         int count = this.positions.size();
@@ -1832,7 +1832,7 @@ public final class SlideEditor implements ValueListener {
         }
         Rect3 rect2 = (Rect3) pageStyle.acquire(9);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
-        IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+        SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         Interval range = (Interval) pageStyle.acquire(0);
         int end = this.page.end;
         locateLine(this.scrollY, triple);
@@ -2221,7 +2221,7 @@ public final class SlideEditor implements ValueListener {
 
         if (dy != 0) {
             LineExtent bounds = (LineExtent) pageStyle.acquire(6);
-            IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+            SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
             shiftView(true, dy);
             // After scrolling, the offset at the edge the view moved towards is found, capped at
             // the last offset. Moving up, a partly hidden top line is then scrolled fully into
@@ -2375,7 +2375,7 @@ public final class SlideEditor implements ValueListener {
         // afterwards.
         int line = y + this.scrollY;
         int column = x + this.scrollX;
-        IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+        SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         LineExtent bounds = (LineExtent) pageStyle.acquire(6);
         boolean z = false;
         Interval range = (Interval) pageStyle.acquire(0);
@@ -3195,7 +3195,7 @@ public final class SlideEditor implements ValueListener {
         resetSelection();
         first.set(0, 0, 0, 0);
         second.set(0, 0, 0, 0);
-        IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+        SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
         Point2 point = (Point2) pageStyle.acquire(10);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
@@ -3333,7 +3333,7 @@ public final class SlideEditor implements ValueListener {
     public synchronized boolean layoutSingle(Rect3 rect) {
         this.selectPage(focusIndex);
         resetSelection();
-        IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+        SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
         Point2 point = (Point2) pageStyle.acquire(10);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
@@ -3360,7 +3360,7 @@ public final class SlideEditor implements ValueListener {
     public synchronized void setViewRect(Rect3 rect) {
         this.selectPage(focusIndex);
         resetSelection();
-        IntTriple4 triple = (IntTriple4) pageStyle.acquire(8);
+        SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
         Point2 point = (Point2) pageStyle.acquire(10);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);

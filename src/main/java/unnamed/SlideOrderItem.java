@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.sstg.control.android.OrderSlidesActivity;
 
-public class SlideOrderItem implements ListItem2 {
+public class SlideOrderItem implements ListDialogItem {
 
     final OrderSlidesActivity activity;
 

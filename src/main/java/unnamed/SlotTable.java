@@ -14,10 +14,10 @@ class SlotTable extends EditCallback {
     * Uses the first entry whose height equals i, reads it into intpair7 and decrements its second.
     * Throws StateException(-1025) when nothing matches.
     */
-   void removeEntry(int i, IntPair7 intpair7) {
+   void removeEntry(int i, DocRange intpair7) {
       int i0;
       for(i0 = 0; i0 < this.getStackSize(); ++i0) {
-         this.readRange(i0, (IntPair7)null, this.scratch);
+         this.readRange(i0, (DocRange)null, this.scratch);
          if(this.scratch.height == i) {
             break;
          }
@@ -37,7 +37,7 @@ class SlotTable extends EditCallback {
    int findIndex2(int i) {
       int i0;
       for(i0 = 0; i0 < this.getStackSize(); ++i0) {
-         this.readRange(i0, (IntPair7)null, this.scratch);
+         this.readRange(i0, (DocRange)null, this.scratch);
          if(this.scratch.height == i) {
             return i0;
          }

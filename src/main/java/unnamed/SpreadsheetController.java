@@ -374,7 +374,7 @@ public class SpreadsheetController implements FormulaContext {
     /** Moves the sheet numbers of the 3D references at or after index by delta; a removed sheet's become -1. */
     private void shiftSheetLinks(int index, int delta) {
         for (int i = 0; i < model.minCol; i++) {
-            IntTriple5 link = model.links[i];
+            SheetRefEntry link = model.links[i];
             if (delta < 0 && link.y == index && link.z == index) {
                 link.y = link.z = -1;
                 continue;
@@ -572,7 +572,7 @@ public class SpreadsheetController implements FormulaContext {
         return symbols.insertText(content, at, count);
     }
 
-    public void fillRange(int at, IntTriple5 buffer, ExternalBookRef config) {
+    public void fillRange(int at, SheetRefEntry buffer, ExternalBookRef config) {
         symbols.fillRange(at, buffer, config);
     }
 
@@ -687,7 +687,7 @@ public class SpreadsheetController implements FormulaContext {
     }
 
     /** The sheet's window settings, copied into out. */
-    public void applyAlignment(int sheet, LayoutState3 out) {
+    public void applyAlignment(int sheet, SheetWindowSettings out) {
         out.copyFrom(model.sheets[sheet].options);
     }
 
@@ -1670,7 +1670,7 @@ public class SpreadsheetController implements FormulaContext {
      * Fills the sort dialog's options with the selection's columns: hints are the column letters,
      * labels their first row's text.
      */
-    public void computeSelectionStats(FormatOptions2 options) {
+    public void computeSelectionStats(SortOptions options) {
         CellRange r = selection();
         int n = r.getMaxY() - r.getMinY() + 1;
         String[] hints = new String[n];
@@ -1690,7 +1690,7 @@ public class SpreadsheetController implements FormulaContext {
      * Sorts the selected rows by up to three keys: rgb holds the key columns (offsets in the
      * selection, -1 for none), rgbAlt 1 for descending; checked leaves the first row in place.
      */
-    public void computeHeaderSummary(FormatOptions2 options) {
+    public void computeHeaderSummary(SortOptions options) {
         pushUndo();
         CellRange r = selection();
         final int first = r.getMinX() + (options.checked ? 1 : 0);

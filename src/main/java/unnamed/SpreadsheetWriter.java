@@ -44,7 +44,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
 	private int imageIndex;
 
-	private IntPair2[] savedA = new IntPair2[0];
+	private CommentLocation[] savedA = new CommentLocation[0];
 
 	private PendingRange[] savedB = new PendingRange[0];
 
@@ -779,7 +779,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		return options;
 	}
 
-	private PendingEntry readCommentEntry(IntPair2 pair) throws IOException {
+	private PendingEntry readCommentEntry(CommentLocation pair) throws IOException {
 		PendingEntry note = new PendingEntry();
 		Vector authors = new Vector();
 		if (activeSheetIndex != pair.first) {
@@ -975,7 +975,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     }
 
     private void writeCellStart(XmlToken token, OutputStream output, ParseState4 property) throws IOException {
-        LayoutState3 cursor = property.owner.sheets[property.start].options;
+        SheetWindowSettings cursor = property.owner.sheets[property.start].options;
         int row = (cursor.left == 0) ? cursor.right : cursor.top;
         int col = (cursor.bottom == 0) ? cursor.margin : cursor.gravity;
 
@@ -1752,7 +1752,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	{
 		// The active pane, the one equal to left, keeps the stored selection. Every other pane
 		// gets a single-cell selection at its own top-left cell.
-		final LayoutState3 grs = parseState4.owner.sheets[ parseState4.start].options;
+		final SheetWindowSettings grs = parseState4.owner.sheets[ parseState4.start].options;
 		final CellRange range = parseState4.owner.sheets[ parseState4.start].container;
 		byte[] clRows;
 		final byte[] clCols;
@@ -2400,8 +2400,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		{
 			// The sheet and output position of each comment are recorded before its bytes are
 			// written.
-			savedA = (IntPair2[])ArrayUtils.append( savedA  
-				, new IntPair2(parseState4.start, vb1.getCount()), true);
+			savedA = (CommentLocation[])ArrayUtils.append( savedA  
+				, new CommentLocation(parseState4.start, vb1.getCount()), true);
 			// Flagged notes are copied from XML. From the same sheet the source is re-read at its
 			// stored offset; from another sheet it comes from the cached buffer and author kept in
 			// entryMap under the masked index.
@@ -2992,7 +2992,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         return relSet.addRelationship(relSuffix, entryName);
     }
 
-    private byte[] selectCellTemplate(LayoutState3 state)
+    private byte[] selectCellTemplate(SheetWindowSettings state)
     {
         byte[] id = ANCHOR_NONE;
 
@@ -4472,7 +4472,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     {
         boolean flag = false;
         boolean written = false;
-        LayoutState3 layout = state.owner.sheets[state.start].options;
+        SheetWindowSettings layout = state.owner.sheets[state.start].options;
         buffer.setPosition(0);
         XmlBytes.writeOpenTag(sheetViewsTag, buffer, 0);
         stream.write(buffer.getBuffer(), buffer.getMark(), buffer.getLimit());
@@ -4734,7 +4734,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             throws IOException
     {
         byte[] paneName = topLeftPane;
-        LayoutState3 layout = state.owner.sheets[state.start].options;
+        SheetWindowSettings layout = state.owner.sheets[state.start].options;
         
         if (layout.enabled)
         {
@@ -8112,7 +8112,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       constantPool.values = savedStrings;
       constantPool.rects = conditionalFormats;
       constantPool.extras = conditionalFormatCounts;
-      savedA = new IntPair2[0];
+      savedA = new CommentLocation[0];
       savedB = new PendingRange[0];
       savedStrings = new IntVector();
       conditionalFormats = new Rect3[0];
@@ -8477,7 +8477,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                               throw new SpreadsheetException(-2022);
                            }
 
-                           this.constantPool.pairs = (IntPair2[])ArrayUtils.append(this.constantPool.pairs, new IntPair2(frame, this.token.start), true);
+                           this.constantPool.pairs = (CommentLocation[])ArrayUtils.append(this.constantPool.pairs, new CommentLocation(frame, this.token.start), true);
                            IntPair pair = new IntPair();
                            pair.major = cellRef.end;
                            pair.minor = cellRef.line;

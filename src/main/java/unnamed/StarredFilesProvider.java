@@ -68,7 +68,7 @@ public class StarredFilesProvider extends CommandSink {
             
             if (shouldInclude)
             {
-              ItemEntry2 newEntry = new ItemEntry2(null, (String)allStarredFiles.elementAt(i), StoreRegistry.getInstance().getName((String)allStarredFiles.elementAt(i)), this.root);
+              LocalFileItem newEntry = new LocalFileItem(null, (String)allStarredFiles.elementAt(i), StoreRegistry.getInstance().getName((String)allStarredFiles.elementAt(i)), this.root);
               // The entry stores the file length as its start offset and the last-modified time as
               // its end offset.
               newEntry.setStartOffset(ioFile.length());
@@ -162,11 +162,11 @@ public class StarredFilesProvider extends CommandSink {
         {
           if (comparator != null)
           {
-            treeNode.cache = new ItemList2(treeNode.children, filter, comparator);
+            treeNode.cache = new SortedItemList(treeNode.children, filter, comparator);
           }
           else
           {
-            treeNode.cache = new ItemList2(treeNode.children, filter, new RowComparator(null, 4, false));
+            treeNode.cache = new SortedItemList(treeNode.children, filter, new RowComparator(null, 4, false));
           }
         }
         else if (treeNode.cache.getFilter().getMode() != 4)

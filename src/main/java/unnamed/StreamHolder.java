@@ -10,25 +10,25 @@ final class StreamHolder {
     int count;
     ViewSettings source;
     InputStream input;
-    IntPair6 options;
+    IntSize options;
 
-    public StreamHolder(InputStream in, IntPair6 opts, int width) {
+    public StreamHolder(InputStream in, IntSize opts, int width) {
         this.input = null;
         this.count = 0;
         this.options = null;
         this.source = null;
         this.input = in;
-        this.options = new IntPair6(opts);
+        this.options = new IntSize(opts);
         this.count = width;
     }
 
-    public StreamHolder(ViewSettings doc, IntPair6 opts, int width) {
+    public StreamHolder(ViewSettings doc, IntSize opts, int width) {
         this.input = null;
         this.count = 0;
         this.options = null;
         this.source = null;
         this.source = doc;
-        this.options = new IntPair6(opts);
+        this.options = new IntSize(opts);
         this.count = width;
     }
 }

@@ -47,7 +47,7 @@ class SubtableDecoder extends LayoutBuilder {
 
     @Override
     void mergeBlocks(int from, int to, int option) {
-        IntPair7 range = new IntPair7();
+        DocRange range = new DocRange();
         this.prevTable.insertRange(this.document.valueAt(from), range, (Object)null);
         // The fast path applies only when from..to covers exactly one range of prevTable: from at
         // its first position and to at second - 1, the last one. Any other span goes to the base

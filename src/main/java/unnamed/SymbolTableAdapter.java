@@ -85,7 +85,7 @@ class SymbolTableAdapter implements DocumentSource {
     }
     
     @Override
-    public void fillRange(int flags, IntTriple5 tagInfo, ExternalBookRef tagRef) {
+    public void fillRange(int flags, SheetRefEntry tagInfo, ExternalBookRef tagRef) {
         workbook.links[flags].copyTo(tagInfo);
         workbook.notes[tagInfo.x].copyTo(tagRef);
     }
@@ -225,13 +225,13 @@ class SymbolTableAdapter implements DocumentSource {
 
         if (ret == -1) {
             ret = workbook.minCol;
-            IntTriple5 tmpLink = new IntTriple5();
+            SheetRefEntry tmpLink = new SheetRefEntry();
             tmpLink.x = count;
             tmpLink.y = num;
             tmpLink.z = type;
 
             workbook.links =
-                (IntTriple5[])ArrayUtils.append(workbook.links, tmpLink, true);
+                (SheetRefEntry[])ArrayUtils.append(workbook.links, tmpLink, true);
 
             workbook.minCol += 1;
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * An IntPair7 that also carries a count.
+ * An DocRange that also carries a count.
  */
-public class TaggedRange extends IntPair7 {
+public class TaggedRange extends DocRange {
 	public int count;
 }

@@ -779,7 +779,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return shown;
     }
 
-    public synchronized boolean isShownAt(int pos, IntRange4 extent) {
+    public synchronized boolean isShownAt(int pos, CharRange extent) {
         boolean shown = segmentAt(pos, segmentBounds);
         if (extent != null) {
             extent.start = segmentBounds[0];
@@ -804,18 +804,18 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return shown;
     }
 
-    public synchronized void getSelection(IntRange4 range) {
+    public synchronized void getSelection(CharRange range) {
         range.start = anchor;
         range.end = caret;
     }
 
-    public void getComposition(IntRange4 range) {
+    public void getComposition(CharRange range) {
         // Typed text goes into the model at once, so no text is ever being composed here.
         range.start = -1;
         range.end = -1;
     }
 
-    public synchronized void getCaretRange(int pos, IntRange4 range) {
+    public synchronized void getCaretRange(int pos, CharRange range) {
         int at = clampCaret(pos);
         if (!segmentAt(at, segmentBounds) && at > segmentBounds[0]) {
             // A caret inside hidden text stands after it.
@@ -856,7 +856,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return 2;
     }
 
-    public synchronized void getWord(int pos, IntRange4 range) {
+    public synchronized void getWord(int pos, CharRange range) {
         int length = text.length();
         int at = Math.max(0, Math.min(pos, length - 1));
         if (length == 0) {
@@ -1115,7 +1115,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return VIEW_STORY[fileStoryAt(pos)];
     }
 
-    public synchronized void getStoryRange(int story, IntRange4 range) {
+    public synchronized void getStoryRange(int story, CharRange range) {
         if (story < 0 || story > 4) {
             range.start = range.end = text.length();
             return;
@@ -1161,7 +1161,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return -1;
     }
 
-    public synchronized void getStoryItemAt(int story, int pos, IntRange4 range) {
+    public synchronized void getStoryItemAt(int story, int pos, CharRange range) {
         int item = itemAt(story, pos);
         if (item < 0) {
             getStoryRange(story, range);
@@ -1173,7 +1173,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         range.end = Math.max(range.start, starts.elementAt(item + 1) - 1);
     }
 
-    public synchronized void getComment(int index, IntRange4 range) {
+    public synchronized void getComment(int index, CharRange range) {
         IntVector starts = itemStarts[4];
         if (index < 0 || index >= starts.size() - 1) {
             getStoryRange(4, range);
@@ -1281,7 +1281,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return rows.getFlag(rowOf(pos));
     }
 
-    public synchronized boolean getParagraph(int pos, IntRange4 range) {
+    public synchronized boolean getParagraph(int pos, CharRange range) {
         int length = text.length();
         if (pos >= length) {
             // Past the end there is no paragraph: an empty one of length 1 ends every walk.
@@ -1295,7 +1295,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return true;
     }
 
-    public synchronized void getParagraph(int pos, IntRange4 range, KeyContext props) {
+    public synchronized void getParagraph(int pos, CharRange range, KeyContext props) {
         int r = rowOf(pos);
         range.start = rowPos.elementAt(r);
         range.end = rowPos.elementAt(r + 1);
@@ -1326,22 +1326,22 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return rowOf(rows.findNext(rowPos.elementAt(first), 1) - 1);
     }
 
-    private void describeBlock(int first, int base, IntTriple7 info) {
+    private void describeBlock(int first, int base, TextLineLocation info) {
         info.first = rowPos.elementAt(first);
         info.second = topOf(first) - base;
         int height = rows.getFlag(blockEndRow(first));
         info.third = Math.max(0, height);
     }
 
-    public synchronized void getLineOf(int pos, IntTriple7 info) {
+    public synchronized void getLineOf(int pos, TextLineLocation info) {
         describeBlock(blockRow(pos), 0, info);
     }
 
-    public synchronized void getLineOf(int pos, int from, IntTriple7 info) {
+    public synchronized void getLineOf(int pos, int from, TextLineLocation info) {
         describeBlock(blockRow(pos), topOf(blockRow(from)), info);
     }
 
-    public synchronized void getLineAtY(int from, int y, IntTriple7 info) {
+    public synchronized void getLineAtY(int from, int y, TextLineLocation info) {
         int first = blockRow(from);
         int base = topOf(first);
         int row = first;
@@ -1397,7 +1397,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return rowPos.elementAt(count);
     }
 
-    public synchronized int getLevelRange(int pos, int level, IntRange4 range) {
+    public synchronized int getLevelRange(int pos, int level, CharRange range) {
         int low = range.start;
         int high = range.end;
         if (high < 0) {
@@ -1439,7 +1439,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return null;
     }
 
-    public synchronized void getTableRow(int pos, int level, IntRange4 range, IndexTable def) {
+    public synchronized void getTableRow(int pos, int level, CharRange range, IndexTable def) {
         int r = rowOf(pos);
         range.start = tableRowStart(r, level);
         range.end = tableRowEnd(r, level);
@@ -1473,7 +1473,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return cells;
     }
 
-    public synchronized void getCell(int rowStart, int level, int column, IntRange4 cell) {
+    public synchronized void getCell(int rowStart, int level, int column, CharRange cell) {
         IntVector cells = cellsOf(rowStart, level);
         int count = cells.size() - 1;
         int k = Math.max(0, Math.min(column, count - 1));
@@ -1481,7 +1481,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         cell.end = cells.elementAt(k + 1);
     }
 
-    public synchronized void getCellAt(int pos, int level, IntRange4 cell) {
+    public synchronized void getCellAt(int pos, int level, CharRange cell) {
         IntVector cells = cellsOf(pos, level);
         int k = Math.max(0, Math.min(findRun(cells, pos, -1), cells.size() - 2));
         cell.start = cells.elementAt(k);
@@ -1497,7 +1497,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
     // WordDocumentModel: formats for the line painter
     // =============================================================================================
 
-    public synchronized void getCharStyle(int pos, IntRange4 range, BaseState style) {
+    public synchronized void getCharStyle(int pos, CharRange range, BaseState style) {
         int at = Math.max(0, Math.min(pos, text.length() - 1));
         int run = charRuns.findSectionIndex(at);
         style.copyFrom(resolvedChars(at, run));
@@ -1832,8 +1832,8 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         return objectRecord(pos, 1) == 8 ? 1 : 0;
     }
 
-    public synchronized IntPair6 getObjectSize(int pos) {
-        return new IntPair6(Math.max(0, objectRecord(pos, 2)), Math.max(0, objectRecord(pos, 3)));
+    public synchronized IntSize getObjectSize(int pos) {
+        return new IntSize(Math.max(0, objectRecord(pos, 2)), Math.max(0, objectRecord(pos, 3)));
     }
 
     public synchronized int getObjectIndex(int pos) {
@@ -1900,7 +1900,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         pool.release(counter);
     }
 
-    public synchronized void copySelection(IntRange4 range) {
+    public synchronized void copySelection(CharRange range) {
         range.start = anchor;
         range.end = caret;
     }
@@ -1964,7 +1964,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
             start = Math.min(anchor, caret);
             end = Math.max(anchor, caret);
             if ((mode & 0x60) != 0 && input.length() == 1 && input.charAt(0) == '\t' && rows.readDepth(rowOf(start)) > 0) {
-                IntRange4 cell = new IntRange4();
+                CharRange cell = new CharRange();
                 int level = rows.readDepth(rowOf(start));
                 getCellAt(start, level, cell);
                 int next = (mode & 0x40) != 0 ? cell.start - 1 : cell.end;
@@ -3138,7 +3138,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
     }
 
     /** The size of the object at pos in twips. */
-    public IntPair6 getGlyphInfo(int pos) {
+    public IntSize getGlyphInfo(int pos) {
         return getObjectSize(pos);
     }
 
@@ -3228,7 +3228,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
             if (state == null) {
                 return;
             }
-            IntRange4 word = new IntRange4();
+            CharRange word = new CharRange();
             getWord(Math.min(anchor, caret), word);
             if (anchor == caret || word.start != Math.min(anchor, caret) || word.end < Math.max(anchor, caret)) {
                 start = word.start;

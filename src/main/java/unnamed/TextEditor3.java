@@ -3,8 +3,8 @@ package unnamed;
 public final class TextEditor3 implements ValueListener {
     RangeShiftMap cache = new RangeShiftMap();
     private TaggedValue lineBuffer = new TaggedValue();
-    private IntRange4 cursor = new IntRange4();
-    private IntRange4 anchorRange = new IntRange4();
+    private CharRange cursor = new CharRange();
+    private CharRange anchorRange = new CharRange();
     private int depth = -1;
     private Rect3[] boxes = { new Rect3(), new Rect3(), new Rect3() };
     private boolean dirty2 = false;
@@ -37,8 +37,8 @@ public final class TextEditor3 implements ValueListener {
     private RowHeightRange metrics = new RowHeightRange();
     private CopyableTriple probeP = new CopyableTriple();
     private CopyableTriple probeQ = new CopyableTriple();
-    private IntRange4 scratchRange = new IntRange4();
-    private IntRange4 lineRange = new IntRange4();
+    private CharRange scratchRange = new CharRange();
+    private CharRange lineRange = new CharRange();
     private IndexTable lineInfo = new IndexTable();
     private Rect3 caretRect = new Rect3();
     private Anchor caretPos = new Anchor();
@@ -47,11 +47,11 @@ public final class TextEditor3 implements ValueListener {
     private int[] deltas = new int[10];
     private RowHeightRange bufferZ = new RowHeightRange();
     private CopyableTriple lineEntry = new CopyableTriple();
-    private IntRange4 lineRange2 = new IntRange4();
+    private CharRange lineRange2 = new CharRange();
     private CopyableTriple probeAb = new CopyableTriple();
     private CopyableTriple bounds = new CopyableTriple();
-    private IntRange4 rangeAd = new IntRange4();
-    private IntRange4 rangeAe = new IntRange4();
+    private CharRange rangeAd = new CharRange();
+    private CharRange rangeAe = new CharRange();
     private PackedTimestamp dragState = new PackedTimestamp();
     private Rect3 anchorRect = new Rect3();
     private int currentPanel = -1;
@@ -124,8 +124,8 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private void findBounds() {
-        IntRange4 outer = (IntRange4) pool.createObject(0);
-        IntRange4 inner = (IntRange4) pool.createObject(0);
+        CharRange outer = (CharRange) pool.createObject(0);
+        CharRange inner = (CharRange) pool.createObject(0);
         document.getSelection(cursor);
         anchorRange.copyFrom(cursor);
         anchorRange.normalize();
@@ -173,7 +173,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private void expandForward() {
-        IntRange4 span = (IntRange4) pool.createObject(0);
+        CharRange span = (CharRange) pool.createObject(0);
         // Descent happens only when the anchor start has a positive span one level deeper.
         // Otherwise depth and cursor are unchanged.
         if (computeSpan(anchorRange.start, depth + 1, null) > 0) {
@@ -242,7 +242,7 @@ public final class TextEditor3 implements ValueListener {
     // Returns the value of the first flagged entry within 10 units of the target, or 0xFFFFFF if none.
     private int findBreakPoint(int startPos, int indent, int level, int target, int extra) {
         IndexTable table = (IndexTable) pool.createObject(8);
-        IntRange4 range = (IntRange4) pool.createObject(0);
+        CharRange range = (CharRange) pool.createObject(0);
         int position = 16777215;
         boolean found = false;
         range.start = startPos;
@@ -263,7 +263,7 @@ public final class TextEditor3 implements ValueListener {
         return position;
     }
 
-    private int queryRange(int index, int level, IntRange4 parent, IntRange4 result) {
+    private int queryRange(int index, int level, CharRange parent, CharRange result) {
         if (parent != null) {
             result.start = parent.start;
             result.end = parent.end;
@@ -275,7 +275,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private int adjustPosition(int pos, int length, boolean toStart) {
-        IntRange4 range = (IntRange4) pool.createObject(0);
+        CharRange range = (CharRange) pool.createObject(0);
         // One position back is probed, except at activeLine.startCol.
         int candidate = (pos == activeLine.startCol) ? pos - 1 : pos;
         if (!document.isShownAt(candidate, range)) {
@@ -308,13 +308,13 @@ public final class TextEditor3 implements ValueListener {
         return pos;
     }
 
-    private int endIndexOf(IntRange4 range) {
+    private int endIndexOf(CharRange range) {
         // Gives the last index the range covers when start is below end, otherwise end itself. For
         // example, start 3 and end 7 give 6, while start 7 and end 3 give 3.
         return (range.start < range.end) ? range.end - 1 : (range.start > range.end) ? range.end : range.end;
     }
 
-    private int layoutSpan(IntRange4 span, int caret, int stopPos, int indent, int level, Rect3 box) {
+    private int layoutSpan(CharRange span, int caret, int stopPos, int indent, int level, Rect3 box) {
         RowHeightRange counter = (RowHeightRange) pool.createObject(3);
         int relayoutFrom = span.start;
         int entryCount = cache.size();
@@ -411,12 +411,12 @@ public final class TextEditor3 implements ValueListener {
         return total;
     }
 
-    private int layoutNested(IntRange4 block, IndexTable table, int level, boolean last, int indent, IntRange4 target, int caret, int stopPos, Rect3 box) {
-        IntRange4 cell = (IntRange4) pool.createObject(0);
+    private int layoutNested(CharRange block, IndexTable table, int level, boolean last, int indent, CharRange target, int caret, int stopPos, Rect3 box) {
+        CharRange cell = (CharRange) pool.createObject(0);
         RowHeightRange counter = (RowHeightRange) pool.createObject(3);
-        IntRange4 run = (IntRange4) pool.createObject(0);
-        IntRange4 line = (IntRange4) pool.createObject(0);
-        IntRange4 nested = (IntRange4) pool.createObject(0);
+        CharRange run = (CharRange) pool.createObject(0);
+        CharRange line = (CharRange) pool.createObject(0);
+        CharRange nested = (CharRange) pool.createObject(0);
         IndexTable nestedTable = (IndexTable) pool.createObject(8);
         int total;
         // Here the block gets a height of 1 if last, otherwise 0, with zero-height cache entries
@@ -535,7 +535,7 @@ public final class TextEditor3 implements ValueListener {
      * modifier keeps from being used by two calls at once.
      */
     private synchronized int fillLine(TextLayout textLayout, Anchor anchor, int level, Rect3 box, Rect3 clip) {
-        IntRange4 line = lineRange2;
+        CharRange line = lineRange2;
         RowHeightRange counter = bufferZ;
         CopyableTriple entry = probeAb, noBounds = null;
         int total = 0, nextEntry = -1;
@@ -619,9 +619,9 @@ public final class TextEditor3 implements ValueListener {
         return total;
     }
 
-    private synchronized int fillRun(TextLayout textLayout, Anchor anchor, IntRange4 block, Rect3 box, Rect3 clip, int level) {
+    private synchronized int fillRun(TextLayout textLayout, Anchor anchor, CharRange block, Rect3 box, Rect3 clip, int level) {
         int total = 0;
-        IntRange4 span = (IntRange4) pool.createObject(0);
+        CharRange span = (CharRange) pool.createObject(0);
         Anchor inner = (Anchor) pool.createObject(10);
         inner.start = block.start;
         inner.width = box.width;
@@ -658,7 +658,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private synchronized int fillSegment(TextLayout textLayout, Anchor anchor, Rect3 box, Rect3 clip, int level) {
-        IntRange4 range = (IntRange4) pool.createObject(0);
+        CharRange range = (CharRange) pool.createObject(0);
         int total = 0;
         range.start = range.end = 0;
         range.end = -1;
@@ -722,8 +722,8 @@ public final class TextEditor3 implements ValueListener {
     ) {
         // Every object taken from the pool here is released before the single return, on every
         // branch.
-        IntRange4 span = (IntRange4) pool.acquire(0),
-                child = (IntRange4) pool.acquire(0);
+        CharRange span = (CharRange) pool.acquire(0),
+                child = (CharRange) pool.acquire(0);
         IndexTable seq = (IndexTable) pool.acquire(8);
         Rect3 sub = (Rect3) pool.acquire(12);
         RowHeightRange
@@ -779,7 +779,7 @@ public final class TextEditor3 implements ValueListener {
             // The background line is drawn only when the row's top edge falls inside the clip. It
             // spans the wider of this row and its parent row.
             if (clip != null && outer.y >= clip.y && outer.y <= clip.bottom()) {
-                IntRange4 parent = (IntRange4) pool.acquire(0);
+                CharRange parent = (CharRange) pool.acquire(0);
                 IndexTable parentSeq = (IndexTable) pool.acquire(8);
                 int parentMin, parentMax;
                 if (advanceRange(span.start, level - 1, parent, parentSeq)) {
@@ -994,8 +994,8 @@ public final class TextEditor3 implements ValueListener {
                     int w, int h
             ) {
         DrawingAnchor info = new DrawingAnchor();
-        IntRange4 range = (IntRange4) pool.acquire(0);
-        IntTriple7 geom = (IntTriple7) pool.acquire(11);
+        CharRange range = (CharRange) pool.acquire(0);
+        TextLineLocation geom = (TextLineLocation) pool.acquire(11);
 
         // Type 4 takes its range and top from the row index; every other type takes them from the
         // position.
@@ -1045,7 +1045,7 @@ public final class TextEditor3 implements ValueListener {
             (
                     int i,
                     int index,
-                    IntRange4 modified        // receives the range
+                    CharRange modified        // receives the range
             ) {
         // Unit codes 1 to 4 select the range kind; any other code leaves modified unchanged.
         switch (i) {
@@ -1074,11 +1074,11 @@ public final class TextEditor3 implements ValueListener {
                     boolean forward,
                     RunProperties s         // receives result
             ) {
-        IntTriple7 geom = (IntTriple7) pool.acquire(11);
+        TextLineLocation geom = (TextLineLocation) pool.acquire(11);
         CopyableTriple tagged = (CopyableTriple) pool.acquire(9);
         Anchor anchor = (Anchor) pool.acquire(10);
-        IntRange4 lineRange = (IntRange4) pool.acquire(0),
-                rowRange = (IntRange4) pool.acquire(0);
+        CharRange lineRange = (CharRange) pool.acquire(0),
+                rowRange = (CharRange) pool.acquire(0);
         RowHeightRange
                 counter = (RowHeightRange) pool.acquire(3);
         IndexTable lines = (IndexTable) pool.acquire(8);
@@ -1098,7 +1098,7 @@ public final class TextEditor3 implements ValueListener {
         int top = geom.second;
         int pos = geom.first;
         int level = 0;
-        IntRange4 cell = null;
+        CharRange cell = null;
         int index;
         boolean exact;
 
@@ -1145,7 +1145,7 @@ public final class TextEditor3 implements ValueListener {
                     // matching the drawing order in layoutSegment.
                     if ((lines.header & 2) != 0)
                         column = lines.size - 1 - column;
-                    if (cell == null) cell = (IntRange4) pool.acquire(0);
+                    if (cell == null) cell = (CharRange) pool.acquire(0);
                     document.getCell(rowRange.start, level, column, cell);
                     // Converts the point and width to cell-local values using the same 2-pixel
                     // inset and 3-pixel narrowing as drawing.
@@ -1215,7 +1215,7 @@ public final class TextEditor3 implements ValueListener {
         if (cell != null) pool.release(cell);
     }
 
-    private void fetchLineInfo(int checkY, IntTriple7 geom) {
+    private void fetchLineInfo(int checkY, TextLineLocation geom) {
         geom.reset();
         // Cached line metrics are used when any exist; their offsets include activeLine.offsetX,
         // which is added and then removed here.
@@ -1234,7 +1234,7 @@ public final class TextEditor3 implements ValueListener {
                     boolean extendBack,     // true: at a unit start, take the preceding unit
                     int unit,
                     RunProperties s,
-                    IntRange4 modified       // receives the range
+                    CharRange modified       // receives the range
             ) {
         // The range counts as reversed when the selection's other end lies after scan. extendBack
         // only applies to a forward range.
@@ -1263,10 +1263,10 @@ public final class TextEditor3 implements ValueListener {
     private synchronized void scrollToCaret
             (
                     int command,
-                    IntRange4 modified,          // cursor range
-                    IntRange4 currentEnd
+                    CharRange modified,          // cursor range
+                    CharRange currentEnd
             ) {
-        IntTriple7 geom = (IntTriple7) pool.acquire(11);
+        TextLineLocation geom = (TextLineLocation) pool.acquire(11);
         Anchor anchor = (Anchor) pool.acquire(10);
         Rect3 scan = (Rect3) pool.acquire(12),
                 overflow = boxes[2],
@@ -1321,7 +1321,7 @@ public final class TextEditor3 implements ValueListener {
                 break;
         }
 
-        IntRange4 range = (IntRange4) pool.acquire(0);
+        CharRange range = (CharRange) pool.acquire(0);
         queryRange(endIndexOf(modified), 0, null, range);
         pool.release(range);
 
@@ -1509,7 +1509,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     // Records a damaged range; starts stay sorted and ranges covered by the new one are dropped
-    void recordRun(IntRange4 range, int from, int to, int kind) {
+    void recordRun(CharRange range, int from, int to, int kind) {
         int[] starts = historyE.data();
         int size = historyE.size();
         // Insertion point comes back as -(index) - 1. The four damage vectors are parallel and
@@ -1667,7 +1667,7 @@ public final class TextEditor3 implements ValueListener {
         }
     }
 
-    void layoutSegment(TextLayout layout, Anchor request, IntRange4 range) {
+    void layoutSegment(TextLayout layout, Anchor request, CharRange range) {
         request.document.getTableRow(request.start, 1, lineRange, lineInfo);
         request.document.getRow(lineRange.end - 1, metrics, (KeyContext) null);
         // Only a tab range whose last character is unstyled is laid out. Any other range is
@@ -1681,9 +1681,9 @@ public final class TextEditor3 implements ValueListener {
 
     private synchronized void repaintRanges(RangeTracker ranges) {
         Rect3 box = (Rect3) pool.acquire(12);
-        IntTriple7 position = (IntTriple7) pool.acquire(11);
-        IntRange4 range = (IntRange4) pool.acquire(0);
-        IntRange4 ordered = (IntRange4) pool.acquire(0);
+        TextLineLocation position = (TextLineLocation) pool.acquire(11);
+        CharRange range = (CharRange) pool.acquire(0);
+        CharRange ordered = (CharRange) pool.acquire(0);
         Anchor request = (Anchor) pool.acquire(10);
         Point2 offset = (Point2) pool.acquire(13);
         Rect3[] boxes = this.boxes;
@@ -1749,8 +1749,8 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private synchronized void applyEdits(RecordList2 batch) {
-        IntTriple7 position = (IntTriple7) pool.acquire(11);
-        IntRange4 range = (IntRange4) pool.acquire(0);
+        TextLineLocation position = (TextLineLocation) pool.acquire(11);
+        CharRange range = (CharRange) pool.acquire(0);
         RowHeightRange run = (RowHeightRange) pool.acquire(3);
         int savedCaret = this.bottomIndex;
         int shift = 0;
@@ -1919,9 +1919,9 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private void applyBlockEdit(RangeEntry edit, int caretIndex) {
-        IntRange4 line = (IntRange4) pool.acquire(0);
-        IntRange4 block = (IntRange4) pool.acquire(0);
-        IntRange4 previous = (IntRange4) pool.acquire(0);
+        CharRange line = (CharRange) pool.acquire(0);
+        CharRange block = (CharRange) pool.acquire(0);
+        CharRange previous = (CharRange) pool.acquire(0);
         document.getStoryRange(edit.kind, block);
         cache.shiftFrom(edit.index, edit.heightAdjust);
         shiftOffsets(edit.index, edit.heightAdjust);
@@ -1995,9 +1995,9 @@ public final class TextEditor3 implements ValueListener {
 
     // Lays out the paragraphs touched by an edit and stores the area to repaint in the box
     private void measureEdit(RangeEntry edit, Rect3 box) {
-        IntTriple7 position = (IntTriple7) pool.acquire(11);
-        IntRange4 range = (IntRange4) pool.acquire(0);
-        IntRange4 block = (IntRange4) pool.acquire(0);
+        TextLineLocation position = (TextLineLocation) pool.acquire(11);
+        CharRange range = (CharRange) pool.acquire(0);
+        CharRange block = (CharRange) pool.acquire(0);
         RowHeightRange run = (RowHeightRange) pool.acquire(3);
         int layoutEnd = -1;
         shiftOffsets(edit.start, edit.heightAdjust);
@@ -2072,7 +2072,7 @@ public final class TextEditor3 implements ValueListener {
 
     // Fills boxes[0] with the start line, boxes[1] with the end line and boxes[2] with the union;
     // boxes[3] and boxes[4] get the edge carets and boxes[5] the caret of a collapsed range
-    private void computeBoxes(Anchor request, int mode, IntRange4 limit, IntRange4 anchor, IntRange4 range, Point2 origin, Rect3[] boxes) {
+    private void computeBoxes(Anchor request, int mode, CharRange limit, CharRange anchor, CharRange range, Point2 origin, Rect3[] boxes) {
         CopyableTriple line = this.lineEntry;
         boolean collapsed;
         if (range.start == range.end) {
@@ -2103,7 +2103,7 @@ public final class TextEditor3 implements ValueListener {
             request.start = line.sheet;
             if (range.start >= line.sheet && range.start <= line.row || range.end >= line.sheet && range.end <= line.row) {
                 if (collapsed) {
-                    IntRange4 snapped = this.rangeAd;
+                    CharRange snapped = this.rangeAd;
                     snapped.copyFrom(anchor);
                     // For a caret, the anchor is snapped by the layouter. If it moved, the range
                     // is replaced by a normalized copy held in a member scratch range, so this
@@ -2230,12 +2230,12 @@ public final class TextEditor3 implements ValueListener {
 
 
 
-	private void layoutSegment(Anchor anchor, int level, IntRange4 start, IntRange4 end, Point2 origin, Rect3[] rects) {
+	private void layoutSegment(Anchor anchor, int level, CharRange start, CharRange end, Point2 origin, Rect3[] rects) {
 		// The int passed to obtain selects the pooled type, and it must match the cast. Every
 		// obtained object goes back through recycle before return.
-		IntRange4 segment = (IntRange4) pool.acquire(0);
-		IntRange4 run = (IntRange4) pool.acquire(0);
-		IntRange4 token = (IntRange4) pool.acquire(0);
+		CharRange segment = (CharRange) pool.acquire(0);
+		CharRange run = (CharRange) pool.acquire(0);
+		CharRange token = (CharRange) pool.acquire(0);
 		IndexTable styles = (IndexTable) pool.acquire(8);
 		boolean done = start.start == start.end;
 		int originX = origin.x;
@@ -2277,7 +2277,7 @@ public final class TextEditor3 implements ValueListener {
 		pool.release(styles);
 	}
 
-	private void layoutToken(Anchor anchor, int level, IntRange4 tokenRange, IndexTable styles, IntRange4 start, IntRange4 end, Point2 origin,
+	private void layoutToken(Anchor anchor, int level, CharRange tokenRange, IndexTable styles, CharRange start, CharRange end, Point2 origin,
 			Rect3[] rects) {
 		RowHeightRange state = (RowHeightRange) pool.acquire(3);
 		boolean done = end.start == start.start;
@@ -2307,7 +2307,7 @@ public final class TextEditor3 implements ValueListener {
 					rects[1].copyFrom(rects[0]);
 				} else if (end.start >= tokenRange.start && end.end <= tokenRange.end) {
 					int start2 = tokenRange.start;
-					IntRange4 other = (IntRange4) pool.acquire(0);
+					CharRange other = (CharRange) pool.acquire(0);
 					// Flag bit 2 reverses column order. The walk then starts at the last cell and
 					// counts down, matching the mirrored positions.
 					int i = (styles.header & 2) != 0 ? styles.size - 1 : 0;
@@ -2424,9 +2424,9 @@ public final class TextEditor3 implements ValueListener {
 		pool.release(state);
 	}
 
-	private boolean selectCut(int offset, int x, int row, IntRange4 range) {
+	private boolean selectCut(int offset, int x, int row, CharRange range) {
 		boolean found = true;
-		int refX = row > 1 ? this.computeSpan(offset, row - 1, (IntRange4) null) : this.viewWidth;
+		int refX = row > 1 ? this.computeSpan(offset, row - 1, (CharRange) null) : this.viewWidth;
 		IndexTable styles = (IndexTable) pool.acquire(8);
 		document.getTableRow(offset, row, range, styles);
 		adjustPositions(layouter, refX, row, styles);
@@ -2468,10 +2468,10 @@ public final class TextEditor3 implements ValueListener {
 		return found;
 	}
 
-	private boolean advanceRange(int offset, int level, IntRange4 range, IndexTable styles) {
+	private boolean advanceRange(int offset, int level, CharRange range, IndexTable styles) {
 		boolean ok = false;
-		IntRange4 probe = (IntRange4) pool.acquire(0);
-		IntRange4 state = (IntRange4) pool.acquire(0);
+		CharRange probe = (CharRange) pool.acquire(0);
+		CharRange state = (CharRange) pool.acquire(0);
 		probe.start = 0;
 		probe.end = -1;
 		document.getLevelRange(offset, level, probe);
@@ -2480,8 +2480,8 @@ public final class TextEditor3 implements ValueListener {
 			// Steps back one token at a time until a token ends on a boundary or the segment start
 			// is reached. range is written only on success.
 			document.getTableRow(state.start - 1, level + 1, state, styles);
-			for (ok = this.document.isShownAt(state.end - 1, (IntRange4) null); !ok && state.start > probe.start; ok = this.document.isShownAt(
-					state.end - 1, (IntRange4) null)) {
+			for (ok = this.document.isShownAt(state.end - 1, (CharRange) null); !ok && state.start > probe.start; ok = this.document.isShownAt(
+					state.end - 1, (CharRange) null)) {
 				--state.start;
 				document.getTableRow(state.start, level + 1, state, styles);
 			}
@@ -2495,17 +2495,17 @@ public final class TextEditor3 implements ValueListener {
 		return ok;
 	}
 
-	private boolean placeBreak(int flags, IntRange4 limit, int depth, IntRange4 target) {
+	private boolean placeBreak(int flags, CharRange limit, int depth, CharRange target) {
 		boolean drag = (flags & 1) != 0;
 		boolean replace = true;
-		IntRange4 range = this.cursor;
-		IntRange4 neighbor = (IntRange4) pool.acquire(0);
+		CharRange range = this.cursor;
+		CharRange neighbor = (CharRange) pool.acquire(0);
 		int sb = range.start;
 		int sc = range.end;
-		IntTriple7 info = (IntTriple7) pool.acquire(11);
+		TextLineLocation info = (TextLineLocation) pool.acquire(11);
 		document.getTableRow(endIndexOf(range), this.depth + 1, neighbor, (IndexTable)null);
 		if (neighbor.start > target.start) {
-			IntRange4 temp = (IntRange4) pool.acquire(0);
+			CharRange temp = (CharRange) pool.acquire(0);
 			if (this.advanceRange(neighbor.start, this.depth, temp, (IndexTable)null)) {
 				replace = false;
 				if (!drag) {
@@ -2562,7 +2562,7 @@ public final class TextEditor3 implements ValueListener {
 				this.dirty2 = true;
 				replace = false;
 			}
-		} else if (drag && range.start < target.start && this.document.isShownAt(neighbor.end - 1, (IntRange4)null)) {
+		} else if (drag && range.start < target.start && this.document.isShownAt(neighbor.end - 1, (CharRange)null)) {
 			replace = false;
 			range.end = neighbor.start;
 		}
@@ -2580,7 +2580,7 @@ public final class TextEditor3 implements ValueListener {
 			if (drag && neighbor.contains(range.start, false))
 				range.start = Math.max(range.start, neighbor.end);
 
-			IntRange4 tempx = (IntRange4) pool.acquire(0);
+			CharRange tempx = (CharRange) pool.acquire(0);
 			// The cursor is cut to end just before the target, and the left bound is then adjusted
 			// with flag 4 added.
 			range.end = target.start - 1;
@@ -2600,9 +2600,9 @@ public final class TextEditor3 implements ValueListener {
 		return result;
 	}
 
-	private boolean crossesBoundary(IntRange4 range, IntRange4 bound) {
+	private boolean crossesBoundary(CharRange range, CharRange bound) {
 		boolean stateCrossing = false;
-		IntRange4 neighbor = (IntRange4) pool.acquire(0);
+		CharRange neighbor = (CharRange) pool.acquire(0);
 		CopyableTriple snapshot = (CopyableTriple) pool.acquire(9);
 		// Only a collapsed range can count as crossing.
 		if (range.start == range.end) {
@@ -2619,7 +2619,7 @@ public final class TextEditor3 implements ValueListener {
 		return stateCrossing;
 	}
 
-	private void selectRange(int kind, int pos, IntRange4 range) {
+	private void selectRange(int kind, int pos, CharRange range) {
 		switch (kind) {
 		case 3:
 			range.start = document.getReference(3, pos);
@@ -2636,7 +2636,7 @@ public final class TextEditor3 implements ValueListener {
 		range.end = range.start + 1;
 	}
 
-	private void locateLine(int row, IntTriple7 info) {
+	private void locateLine(int row, TextLineLocation info) {
 		// historyE holds the first line of each cached entry in ascending order, and historyG
 		// holds each entry's pixel extent. The cache fields keep the last position reached so that
 		// nearby lookups walk only a few entries.
@@ -2754,7 +2754,7 @@ public final class TextEditor3 implements ValueListener {
 		}
 	}
 
-	void layoutTail(TextLayout layout, Anchor anchor, IntRange4 scratch) {
+	void layoutTail(TextLayout layout, Anchor anchor, CharRange scratch) {
 		anchor.document.getParagraph(anchor.start, this.scratchRange);
 		anchor.document.getRow(this.scratchRange.end - 1, this.metrics, (KeyContext) null);
 		// A count2 of -1 means the run is drawn up to its end. Otherwise the anchor only jumps
@@ -2769,8 +2769,8 @@ public final class TextEditor3 implements ValueListener {
 	private void paintRow(Rect3 bound, int adjust) {
 		Rect3 stateBound = (Rect3) pool.acquire(12);
 		Anchor tempAnchor = (Anchor) pool.acquire(10);
-		IntTriple7 info = (IntTriple7) pool.acquire(11);
-		IntRange4 scratch = (IntRange4) pool.acquire(0);
+		TextLineLocation info = (TextLineLocation) pool.acquire(11);
+		CharRange scratch = (CharRange) pool.acquire(0);
 		int end = this.activeLine.startCol;
 		this.fetchLineInfo(this.scrollOffset, info);
 		int height = info.third;
@@ -2971,13 +2971,13 @@ public final class TextEditor3 implements ValueListener {
     pool.release(area);
   }
 
-  private boolean collectBoundary( int start, int level, IntRange4 limits,
+  private boolean collectBoundary( int start, int level, CharRange limits,
                                      IndexTable buf ) {
 
     boolean flag = false;
 
-    IntRange4 outer = (IntRange4)pool.acquire(0);
-    IntRange4 inner = (IntRange4)pool.acquire(0);
+    CharRange outer = (CharRange)pool.acquire(0);
+    CharRange inner = (CharRange)pool.acquire(0);
 
     outer.start = 0;
     outer.end = -1;
@@ -3007,11 +3007,11 @@ public final class TextEditor3 implements ValueListener {
     return flag;
   }
 
-  private boolean adjustLeftBound( int mode, IntRange4 prev, int level,
-                                     IntRange4 limits ) {
+  private boolean adjustLeftBound( int mode, CharRange prev, int level,
+                                     CharRange limits ) {
 
     boolean keepgoing = (mode & 0x1) != 0;
-    IntRange4 caret = this.cursor;
+    CharRange caret = this.cursor;
 
     boolean retval = false;
     boolean stop = false;
@@ -3077,8 +3077,8 @@ public final class TextEditor3 implements ValueListener {
         if (stop && limits.start > activeLine.startRow) {
 
           stop = false;
-          IntRange4 outer = (IntRange4)pool.acquire(0);
-          IntRange4 inner = (IntRange4)pool.acquire(0);
+          CharRange outer = (CharRange)pool.acquire(0);
+          CharRange inner = (CharRange)pool.acquire(0);
 
           if (caret.end >= caret.start && caret.start < limits.start
               && document.isShownAt(limits.start - 1, null)) {
@@ -3156,7 +3156,7 @@ public final class TextEditor3 implements ValueListener {
     return retval;
   }
 
-  private boolean adjustRightBound( int mode, IntRange4 prev, IntRange4 limits ) {
+  private boolean adjustRightBound( int mode, CharRange prev, CharRange limits ) {
 
     boolean keeptail = (mode & 0x1) != 0;
     boolean keepfield = (mode & 0x2) != 0;
@@ -3166,7 +3166,7 @@ public final class TextEditor3 implements ValueListener {
     boolean retval = false;
     boolean recursed = false;
 
-    IntRange4 caret = this.cursor;
+    CharRange caret = this.cursor;
     int oldstart = caret.start;
     int oldend = caret.end;
 
@@ -3241,8 +3241,8 @@ public final class TextEditor3 implements ValueListener {
     }
     else if (!alive) {
 
-      IntRange4 range = (IntRange4)pool.acquire(0);
-      IntRange4 inner = (IntRange4)pool.acquire(0);
+      CharRange range = (CharRange)pool.acquire(0);
+      CharRange inner = (CharRange)pool.acquire(0);
 
       if (prev != null && target >= prev.end) {
 
@@ -3329,7 +3329,7 @@ public final class TextEditor3 implements ValueListener {
     return retval;
   }
 
-  private int measureRun( int start, int limit, IntRange4 region ) {
+  private int measureRun( int start, int limit, CharRange region ) {
 
     FieldSpan state =
     (FieldSpan)pool.acquire(14);
@@ -3391,7 +3391,7 @@ public final class TextEditor3 implements ValueListener {
     CopyableTriple cell = (CopyableTriple)pool.acquire(9);
     RowHeightRange state =
         (RowHeightRange)pool.acquire(3);
-    IntTriple7 loc = (IntTriple7)pool.acquire(11);
+    TextLineLocation loc = (TextLineLocation)pool.acquire(11);
 
     if (!scroll_down) {
 
@@ -3537,25 +3537,25 @@ public final class TextEditor3 implements ValueListener {
     pool.release(loc);
   }
 
-  private boolean extendSelection( int mode, IntRange4 prev, int level,
-                                     IntRange4 limits ) {
+  private boolean extendSelection( int mode, CharRange prev, int level,
+                                     CharRange limits ) {
 
     boolean keepfield = (mode & 0x1) != 0;
 
     boolean retval = true;
 
-    IntRange4 caret = this.cursor;
-    IntRange4 outer = (IntRange4)pool.acquire(0);
+    CharRange caret = this.cursor;
+    CharRange outer = (CharRange)pool.acquire(0);
     int oldstart = caret.start;
     int oldend = caret.end;
 
-    IntTriple7 loc =
-        (IntTriple7)pool.acquire(11);
+    TextLineLocation loc =
+        (TextLineLocation)pool.acquire(11);
 
     document.getTableRow(endIndexOf(caret), depth + 1, outer, null);
 
     if (outer.end < limits.end) {
-      IntRange4 inner = (IntRange4)pool.acquire(0);
+      CharRange inner = (CharRange)pool.acquire(0);
 
       if (collectBoundary(outer.start, depth, inner, null)) {
 
@@ -3617,7 +3617,7 @@ public final class TextEditor3 implements ValueListener {
         caret.start = Math.min(caret.start, outer.start);
       }
 
-      IntRange4 boundsb = (IntRange4)pool.acquire(0);
+      CharRange boundsb = (CharRange)pool.acquire(0);
       caret.end = limits.end + 1;
       queryRange(limits.end, depth, prev, boundsb);
       retval = adjustRightEdge(mode | 0x4, prev, level, boundsb);
@@ -3639,7 +3639,7 @@ public final class TextEditor3 implements ValueListener {
     return retval;
   }
 
-  private boolean checkBounds( int mode, IntRange4 prev, IntRange4 limits ) {
+  private boolean checkBounds( int mode, CharRange prev, CharRange limits ) {
 
     boolean retval;
 
@@ -3668,7 +3668,7 @@ public final class TextEditor3 implements ValueListener {
     return retval;
   }
 
-  private int computeSpan( int index, int start, IntRange4 measure ) {
+  private int computeSpan( int index, int start, CharRange measure ) {
 
     IndexTable buf = (IndexTable)pool.acquire(8);
 
@@ -3695,9 +3695,9 @@ public final class TextEditor3 implements ValueListener {
     return span;
   }
 
-  private boolean adjustRightEdge( int mode, IntRange4 prev, int level,
-                                     IntRange4 limits ) {
-    IntRange4 caret = this.cursor;
+  private boolean adjustRightEdge( int mode, CharRange prev, int level,
+                                     CharRange limits ) {
+    CharRange caret = this.cursor;
 
     boolean keeptail = (mode & 0x1) != 0;
 
@@ -3772,8 +3772,8 @@ public final class TextEditor3 implements ValueListener {
         if (stop) {
 
           stop = false;
-          IntRange4 outer = (IntRange4)pool.acquire(0);
-          IntRange4 inner = (IntRange4)pool.acquire(0);
+          CharRange outer = (CharRange)pool.acquire(0);
+          CharRange inner = (CharRange)pool.acquire(0);
 
           queryRange(limits.end, depth, prev, outer);
           document.getTableRow(outer.start, depth + 1, inner, null);
@@ -3845,12 +3845,12 @@ public final class TextEditor3 implements ValueListener {
 
 
 
-	private boolean adjustSelection(int flags, IntRange4 from, IntRange4 to) {
+	private boolean adjustSelection(int flags, CharRange from, CharRange to) {
 		// bit 1: keep the selection anchor fixed
 		boolean fixedEnd = (flags & 1) != 0;
 
-		IntRange4 cursor = this.cursor;
-		IntRange4 rowRange = (IntRange4) pool.acquire(0);
+		CharRange cursor = this.cursor;
+		CharRange rowRange = (CharRange) pool.acquire(0);
 		IndexTable table = (IndexTable) pool.acquire(8);
 		int saveStart = cursor.start;
 		int saveEnd = cursor.end;
@@ -3878,7 +3878,7 @@ public final class TextEditor3 implements ValueListener {
 						// to to.end. The move continues in the next range, with bit 4 so that step
 						// starts from the current end.
 						if (!collectBoundary(rowRange.start, depth, rowRange, table)) {
-							IntRange4 tempRange = (IntRange4) pool.acquire(0);
+							CharRange tempRange = (CharRange) pool.acquire(0);
 							cursor.start = cursor.end = to.end;
 							queryRange(cursor.start, depth, from, tempRange);
 							adjustRightBound(flags | 4, from, tempRange);
@@ -3893,7 +3893,7 @@ public final class TextEditor3 implements ValueListener {
 					}
 				}
 			} else {
-				IntRange4 tempRange = (IntRange4) pool.acquire(0);
+				CharRange tempRange = (CharRange) pool.acquire(0);
 				int found = findBreakIndex(table, breakIdx, false, false);
 				if (found >= 0) {
 					document.getCell(rowRange.start, depth + 1, found, tempRange);
@@ -3941,7 +3941,7 @@ public final class TextEditor3 implements ValueListener {
 			}
 		} else if (fixedEnd) {
 			if (cursor.start < rowRange.end) {
-				IntRange4 tempRange = (IntRange4) pool.acquire(0);
+				CharRange tempRange = (CharRange) pool.acquire(0);
 				document.getCellAt(cursor.end, depth + 1, tempRange);
 				cursor.end = tempRange.end;
 				if (cursor.start == cursor.end) {
@@ -3986,7 +3986,7 @@ public final class TextEditor3 implements ValueListener {
 		return idx;
 	}
 
-	private boolean updateSelection(int flags, IntRange4 from, IntRange4 to) {
+	private boolean updateSelection(int flags, CharRange from, CharRange to) {
 		// bit 1: keep the anchor fixed, bit 2: keep the position, bit 4: start from the current end
 		boolean fixedEnd = (flags & 1) != 0;
 		boolean extendFlag = (flags & 2) != 0;
@@ -3995,7 +3995,7 @@ public final class TextEditor3 implements ValueListener {
 		boolean moved = false;
 		boolean result = false;
 		boolean handled = false;
-		IntRange4 cursor = this.cursor;
+		CharRange cursor = this.cursor;
 		int oldEnd = cursor.end;
 		int oldStart = cursor.start;
 		int oldEnd2 = cursor.end;
@@ -4054,8 +4054,8 @@ public final class TextEditor3 implements ValueListener {
 			}
 			moved = false;
 		} else if (!inRange) {
-			IntRange4 rangeA = (IntRange4) pool.acquire(0);
-			IntRange4 rangeB = (IntRange4) pool.acquire(0);
+			CharRange rangeA = (CharRange) pool.acquire(0);
+			CharRange rangeB = (CharRange) pool.acquire(0);
 			if (from == null || pos >= from.start) {
 				if (to.start > activeLine.startRow) {
 					if (cursor.end > cursor.start) {
@@ -4151,7 +4151,7 @@ public final class TextEditor3 implements ValueListener {
 				|| row > activeLine.lineSet.getBottom();
 	}
 
-	private boolean moveCursor(int flags, IntRange4 from, IntRange4 to) {
+	private boolean moveCursor(int flags, CharRange from, CharRange to) {
 		IndexTable table = (IndexTable) pool.acquire(8);
 		document.getTableRow(endIndexOf(cursor), depth + 1, null, table);
 
@@ -4235,7 +4235,7 @@ public final class TextEditor3 implements ValueListener {
 
 		if (dy != 0) {
 			CopyableTriple triple = (CopyableTriple) pool.acquire(9);
-			IntTriple7 lineInfo = (IntTriple7) pool.acquire(11);
+			TextLineLocation lineInfo = (TextLineLocation) pool.acquire(11);
 			shiftView(true, dy);
 			// The probe row is the top edge when scrolling up and the bottom edge when scrolling
 			// down. It is clamped to offsetY-1.
@@ -4272,11 +4272,11 @@ public final class TextEditor3 implements ValueListener {
 		}
 	}
 
-	private boolean adjustSelectionBackward(int flags, IntRange4 from, IntRange4 to) {
+	private boolean adjustSelectionBackward(int flags, CharRange from, CharRange to) {
 		boolean fixedEnd = (flags & 1) != 0;
 
-		IntRange4 cursor = this.cursor;
-		IntRange4 rowRange = (IntRange4) pool.acquire(0);
+		CharRange cursor = this.cursor;
+		CharRange rowRange = (CharRange) pool.acquire(0);
 		IndexTable table = (IndexTable) pool.acquire(8);
 		int saveStart = cursor.start;
 		int saveEnd = cursor.end;
@@ -4299,7 +4299,7 @@ public final class TextEditor3 implements ValueListener {
 					cursor.swapBounds();
 				}
 			} else {
-				IntRange4 tempRange = (IntRange4) pool.acquire(0);
+				CharRange tempRange = (CharRange) pool.acquire(0);
 				int found = findBreakIndex(table, breakIdx, false, true);
 				if (found >= 0) {
 					document.getCell(rowRange.start, depth + 1, found, tempRange);
@@ -4337,7 +4337,7 @@ public final class TextEditor3 implements ValueListener {
 				pool.release(tempRange);
 			}
 		} else if (fixedEnd && cursor.start >= rowRange.start && cursor.end < rowRange.end) {
-			IntRange4 tempRange = (IntRange4) pool.acquire(0);
+			CharRange tempRange = (CharRange) pool.acquire(0);
 			int found = findBreakIndex(table, breakIdx, false, true);
 			if (found >= 0) {
 				document.getCell(rowRange.start, depth + 1, found, tempRange);
@@ -4357,9 +4357,9 @@ public final class TextEditor3 implements ValueListener {
 	}
 
 	private int measureText(int index) {
-		IntRange4 range1 = (IntRange4) pool.acquire(0);
-		IntRange4 range2 = (IntRange4) pool.acquire(0);
-		IntRange4 range3 = (IntRange4) pool.acquire(0);
+		CharRange range1 = (CharRange) pool.acquire(0);
+		CharRange range2 = (CharRange) pool.acquire(0);
+		CharRange range3 = (CharRange) pool.acquire(0);
 		RowHeightRange counter = (RowHeightRange) pool.acquire(3);
 		document.getComment(index, range1);
 		range2.start = range1.start;
@@ -4394,8 +4394,8 @@ public final class TextEditor3 implements ValueListener {
 	}
 
 	private void setScrollPosition(int col, int row) {
-		IntRange4 range1 = (IntRange4) pool.acquire(0);
-		IntRange4 range2 = (IntRange4) pool.acquire(0);
+		CharRange range1 = (CharRange) pool.acquire(0);
+		CharRange range2 = (CharRange) pool.acquire(0);
 		if (isOutOfBounds(col, row)) {
 			scrollIntoView(col, row);
 		}
@@ -4630,11 +4630,11 @@ public final class TextEditor3 implements ValueListener {
 		private synchronized void wrapLines(int relX, int relY) {
 			int scrolledY = relY + scrollOffset;
 			int scrolledX = relX + scrollX;
-			IntTriple7 lineData = (IntTriple7) pool.acquire(11);
+			TextLineLocation lineData = (TextLineLocation) pool.acquire(11);
 			CopyableTriple wrapInfo = (CopyableTriple) pool.acquire(9);
 			boolean found = false;
 			boolean hScrollReset = false;
-			IntRange4 lineRng = (IntRange4) pool.acquire(0);
+			CharRange lineRng = (CharRange) pool.acquire(0);
 			Anchor drawPos = (Anchor) pool.acquire(10);
 			int origLine = activeLine.startCol;
 			locateLine(scrolledY, lineData);
@@ -4681,7 +4681,7 @@ public final class TextEditor3 implements ValueListener {
 					// These three are acquired anew on each pass and released at its end, not
 					// after the loop.
 					RowHeightRange counter = (RowHeightRange) pool.acquire(3);
-					IntRange4 replaceRng = (IntRange4) pool.acquire(0);
+					CharRange replaceRng = (CharRange) pool.acquire(0);
 					IndexTable asiSet = (IndexTable) pool.acquire(8);
 					lineInBlock++;
 					document.getTableRow(pendingLineIdx, 1, replaceRng, asiSet);
@@ -4732,9 +4732,9 @@ public final class TextEditor3 implements ValueListener {
 		 * wrapLines. changed records whether a swap happened.
 		 */
 		private boolean moveCaretRight(int flags) {
-			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
-			IntRange4 commentRange = (IntRange4) pool.acquire(0);
-			IntRange4 focusRange2 = cursor;
+			CharRange sourceRange = (CharRange) pool.acquire(0);
+			CharRange commentRange = (CharRange) pool.acquire(0);
+			CharRange focusRange2 = cursor;
 			sourceRange.start = activeLine.startRow;
 			sourceRange.end = activeLine.startCol;
 			changed = false;
@@ -4752,7 +4752,7 @@ public final class TextEditor3 implements ValueListener {
 			if (filterState == 0) {
 				if ((flags & 8) == 0) {
 					KeyContext ks = (KeyContext) pool.acquire(2);
-					IntRange4 filterRange = (IntRange4) pool.acquire(0);
+					CharRange filterRange = (CharRange) pool.acquire(0);
 					int baseBlock = document.getStoryAt(cursor.start);
 					document.getStoryRange(baseBlock, filterRange);
 					// Style is read at the last selected character. For 4..9 that is 8; a
@@ -4763,7 +4763,7 @@ public final class TextEditor3 implements ValueListener {
 					// moveCaretLeft uses the opposite pairing.
 					boolean rightExtended = (ks.flagBits & 0x200) != 0;
 					if (rightExtended) {
-						IntRange4 rngFlt = (depth > 0) ? sourceRange : null;
+						CharRange rngFlt = (depth > 0) ? sourceRange : null;
 						moved = updateSelection(flags, rngFlt, commentRange);
 					} else {
 						moved = adjustRightBound(flags, (depth > 0) ? sourceRange : null, commentRange);
@@ -4771,11 +4771,11 @@ public final class TextEditor3 implements ValueListener {
 					pool.release(ks);
 					pool.release(filterRange);
 				} else {
-					IntRange4 rngFlt1 = (depth > 0) ? sourceRange : null;
+					CharRange rngFlt1 = (depth > 0) ? sourceRange : null;
 					moved = adjustRightBound(flags, rngFlt1, commentRange);
 				}
 			} else {
-				IntRange4 rngFlt = (depth > 0) ? sourceRange : null;
+				CharRange rngFlt = (depth > 0) ? sourceRange : null;
 				moved = checkBounds(flags, rngFlt, commentRange);
 			}
 			if (moved) {
@@ -4809,9 +4809,9 @@ public final class TextEditor3 implements ValueListener {
 		 * 0x200.
 		 */
 		private boolean moveCaretLeft(int flags) {
-			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
-			IntRange4 commentRange = (IntRange4) pool.acquire(0);
-			IntRange4 focusRange = cursor;
+			CharRange sourceRange = (CharRange) pool.acquire(0);
+			CharRange commentRange = (CharRange) pool.acquire(0);
+			CharRange focusRange = cursor;
 			sourceRange.start = activeLine.startRow;
 			sourceRange.end = activeLine.startCol;
 			changed = false;
@@ -4829,27 +4829,27 @@ public final class TextEditor3 implements ValueListener {
 			if (rangeState == 0) {
 				if ((flags & 8) == 0) {
 					KeyContext ks = (KeyContext) pool.acquire(2);
-					IntRange4 filterRange = (IntRange4) pool.acquire(0);
+					CharRange filterRange = (CharRange) pool.acquire(0);
 					int baseBlock = document.getStoryAt(cursor.start);
 					document.getStoryRange(baseBlock, filterRange);
 					int filterPos = (cursor.start == cursor.end) ? cursor.end : Math.max(cursor.end - 1, 0);
 					document.getRow(filterPos, null, ks);
 					boolean dragLeftExtended = (ks.flagBits & 0x200) != 0;
 					if (dragLeftExtended) {
-						IntRange4 topRng = (depth > 0) ? sourceRange : null;
+						CharRange topRng = (depth > 0) ? sourceRange : null;
 						moved = adjustRightBound(flags, topRng, commentRange);
 					} else {
-						IntRange4 topRng = (depth > 0) ? sourceRange : null;
+						CharRange topRng = (depth > 0) ? sourceRange : null;
 						moved = updateSelection(flags, topRng, commentRange);
 					}
 					pool.release(ks);
 					pool.release(filterRange);
 				} else {
-					IntRange4 topRng = (depth > 0) ? sourceRange : null;
+					CharRange topRng = (depth > 0) ? sourceRange : null;
 					moved = updateSelection(flags, topRng, commentRange);
 				}
 			} else {
-				IntRange4 topRng = (depth > 0) ? sourceRange : null;
+				CharRange topRng = (depth > 0) ? sourceRange : null;
 				moved = moveCursor(flags, topRng, commentRange);
 			}
 			if (moved) {
@@ -4866,8 +4866,8 @@ public final class TextEditor3 implements ValueListener {
 		 * the left and right moves, it does not reset the caret X.
 		 */
 		private boolean moveCaretUp(int flags) {
-			IntRange4 lineRg = (IntRange4) pool.acquire(0);
-			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
+			CharRange lineRg = (CharRange) pool.acquire(0);
+			CharRange sourceRange = (CharRange) pool.acquire(0);
 			int w = viewWidth;
 			int cursorStart = cursor.start;
 			int cursorEnd = cursor.end;
@@ -4886,10 +4886,10 @@ public final class TextEditor3 implements ValueListener {
 			dirty = false;
 			boolean moved;
 			if (rangeState == 0) {
-				IntRange4 rngCpy = (depth > 0) ? sourceRange : null;
+				CharRange rngCpy = (depth > 0) ? sourceRange : null;
 				moved = adjustRightEdge(flags, rngCpy, w, lineRg);
 			} else {
-				IntRange4 rngCpy = (depth > 0) ? sourceRange : null;
+				CharRange rngCpy = (depth > 0) ? sourceRange : null;
 				moved = placeBreak(flags, rngCpy, w, lineRg);
 			}
 			pool.release(lineRg);
@@ -4939,7 +4939,7 @@ public final class TextEditor3 implements ValueListener {
 
 		private void replaceSpan(int type, int docIndex) {
 			int blockType = document.getStoryAt(docIndex);
-			IntRange4 blockRange = (IntRange4) pool.acquire(0);
+			CharRange blockRange = (CharRange) pool.acquire(0);
 			if (blockType == 0) {
 				adjustRange(type, docIndex, blockRange);
 				highlighter.onChange(blockRange.start, blockRange.start, 1);
@@ -4952,8 +4952,8 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		private boolean moveCaretDown(int flags) {
-			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
-			IntRange4 commentRange = (IntRange4) pool.acquire(0);
+			CharRange sourceRange = (CharRange) pool.acquire(0);
+			CharRange commentRange = (CharRange) pool.acquire(0);
 			int w = viewWidth;
 			sourceRange.start = activeLine.startRow;
 			sourceRange.end = activeLine.startCol;
@@ -4972,10 +4972,10 @@ public final class TextEditor3 implements ValueListener {
 			dirty = false;
 			boolean moved;
 			if (filterState == 0) {
-				IntRange4 tr = (depth > 0) ? sourceRange : null;
+				CharRange tr = (depth > 0) ? sourceRange : null;
 				moved = adjustLeftBound(flags, tr, w, commentRange);
 			} else {
-				IntRange4 tr = (depth > 0) ? sourceRange : null;
+				CharRange tr = (depth > 0) ? sourceRange : null;
 				moved = extendSelection(flags, tr, w, commentRange);
 			}
 			pool.release(commentRange);
@@ -5027,8 +5027,8 @@ public final class TextEditor3 implements ValueListener {
 		private boolean moveWordForward(int flags) {
 			boolean moved = false;
 			boolean extend = (flags & 1) != 0;
-			IntRange4 midBounds = (IntRange4) pool.acquire(0);
-			IntRange4 sourceRange = (IntRange4) pool.acquire(0);
+			CharRange midBounds = (CharRange) pool.acquire(0);
+			CharRange sourceRange = (CharRange) pool.acquire(0);
 			int startB = cursor.start;
 			int endB = cursor.end;
 			sourceRange.start = activeLine.startRow;
@@ -5209,8 +5209,8 @@ public final class TextEditor3 implements ValueListener {
 		private boolean moveWordBackward(int flags) {
 			boolean moved = false;
 			boolean extend = (flags & 1) != 0;
-			IntRange4 r = (IntRange4) pool.acquire(0);
-			IntRange4 s = (IntRange4) pool.acquire(0);
+			CharRange r = (CharRange) pool.acquire(0);
+			CharRange s = (CharRange) pool.acquire(0);
 			int a = cursor.start;
 			int b2 = cursor.end;
 			s.start = activeLine.startRow;
@@ -5264,7 +5264,7 @@ public final class TextEditor3 implements ValueListener {
 		}
 
 		private void layoutRange(int bytePosDesired, int bytePosActual) {
-			IntRange4 bounds = (IntRange4) pool.acquire(0);
+			CharRange bounds = (CharRange) pool.acquire(0);
 			initCursor(caretPos, bytePosDesired);
 			caretRect.set(0, 0, viewWidth, height);
 			// Relies on layoutTail and advanceCursor moving caretPos.start forward.
@@ -5329,7 +5329,7 @@ public final class TextEditor3 implements ValueListener {
 
 		private void updateSelectionFlag() {
 			if (layouter.isRevisionMarking()) {
-				IntRange4 selection = (IntRange4) pool.acquire(0);
+				CharRange selection = (CharRange) pool.acquire(0);
 				document.getSelection(selection);
 				boolean valid = selection.start != -1 && selection.end != -1;
 				if (valid && selection.start == selection.end) {
@@ -5392,7 +5392,7 @@ public final class TextEditor3 implements ValueListener {
 
 
     public void setTool(int kind) {
-        IntRange4 tmp = (IntRange4) pool.acquire(0);
+        CharRange tmp = (CharRange) pool.acquire(0);
         // The baseline range is recomputed with the old mode before the new kind takes effect.
         setRangeAt(baseline.rowIndex, baseline.isVisible, editMode, baseline, tmp);
         baseline.rowIndex = tmp.start;
@@ -5466,7 +5466,7 @@ public final class TextEditor3 implements ValueListener {
         findBounds();
         start.set(0, 0, 0, 0);
         end.set(0, 0, 0, 0);
-        IntTriple7 pair = (IntTriple7) pool.acquire(11);
+        TextLineLocation pair = (TextLineLocation) pool.acquire(11);
         locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
@@ -5556,7 +5556,7 @@ public final class TextEditor3 implements ValueListener {
             // Outside pan mode, the mode argument picks the edit mode (values other than 1 and 2
             // become 3), and the range at the pressed row is highlighted.
             if (!autoScroll) {
-                IntRange4 r = (IntRange4) pool.acquire(0);
+                CharRange r = (CharRange) pool.acquire(0);
                 switch (mode) {
                     case (int) 1:
                         editMode = 1;
@@ -5583,7 +5583,7 @@ public final class TextEditor3 implements ValueListener {
     public synchronized boolean getSelectionRect(Rect3 bounds) {
         setCurrentPanel(bottomIndex);
         findBounds();
-        IntTriple7 pair = (IntTriple7) pool.acquire(11);
+        TextLineLocation pair = (TextLineLocation) pool.acquire(11);
         locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
@@ -5663,7 +5663,7 @@ public final class TextEditor3 implements ValueListener {
             // Reaching either end moves the anchor there instead of scrolling, by the same rule as
             // scrollToPosition.
             if (atTop || atBottom) {
-                IntRange4 rng = (IntRange4) pool.acquire(0);
+                CharRange rng = (CharRange) pool.acquire(0);
                 KeyContext context = (KeyContext) pool.acquire(2);
                 document.getStoryRange(activeLine.type, rng);
                 int pos = atTop ? rng.start : rng.end;
@@ -5765,7 +5765,7 @@ public final class TextEditor3 implements ValueListener {
     public synchronized boolean getCaretRect(Rect3 rect) {
         setCurrentPanel(bottomIndex);
         findBounds();
-        IntTriple7 pair = (IntTriple7) pool.acquire(11);
+        TextLineLocation pair = (TextLineLocation) pool.acquire(11);
         locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
@@ -5812,7 +5812,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     public synchronized void seekTo(int offset) {
-        IntRange4 zone = (IntRange4) pool.acquire(0);
+        CharRange zone = (CharRange) pool.acquire(0);
         document.getCaretRange(offset, zone);
         highlighter.onChange(zone.start, zone.end, 0);
         sendSpanEvent(9);
@@ -5926,7 +5926,7 @@ public final class TextEditor3 implements ValueListener {
     public synchronized void getMarkRect(Rect3 bounds) {
         setCurrentPanel(bottomIndex);
         findBounds();
-        IntTriple7 pair = (IntTriple7) pool.acquire(11);
+        TextLineLocation pair = (TextLineLocation) pool.acquire(11);
         locateLine(anchorRange.start, pair);
         Point2 pt = (Point2) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
@@ -6012,7 +6012,7 @@ public final class TextEditor3 implements ValueListener {
         }
         clearAllSlots();
         if (scrollToTop || scrollToBottom) {
-            IntRange4 range = (IntRange4) pool.acquire(0);
+            CharRange range = (CharRange) pool.acquire(0);
             KeyContext context = (KeyContext) pool.acquire(2);
             document.getStoryRange(activeLine.type, range);
             int pos = scrollToTop ? range.start : range.end;
@@ -6225,7 +6225,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     public synchronized void toggleBookmark() {
-        IntRange4 range = (IntRange4) pool.acquire(0);
+        CharRange range = (CharRange) pool.acquire(0);
         if (depth < 0) {
             findBounds();
         }
@@ -6251,7 +6251,7 @@ public final class TextEditor3 implements ValueListener {
                 type = 1;
                 expandForward();
             } else if (!autoScroll) {
-                IntRange4 range = (IntRange4) pool.acquire(0);
+                CharRange range = (CharRange) pool.acquire(0);
                 if (cursor.start == cursor.end) {
                     type = layouter.elementType(document, cursor.start);
                     range.start = cursor.start;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Wraps a single string value, which may be null.
  */
-public class TextItem2 implements ListItem2 {
+public class TextItem2 implements ListDialogItem {
 
 	private String value = null;
 	

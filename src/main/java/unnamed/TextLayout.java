@@ -40,10 +40,10 @@ final class TextLayout {
     private TextBuffer buffer;
     private IntVector visualOrder;
     private TextSegment segment;
-    private IntRange4 paragraph;
+    private CharRange paragraph;
     private KeyContext format;
-    private IntRange4 selection;
-    private IntRange4 composition;
+    private CharRange selection;
+    private CharRange composition;
     private int leftMargin;
     private int rightMargin;
     private CellStyle revisionColors;
@@ -54,19 +54,19 @@ final class TextLayout {
     private int labelTextWidth;
     private int labelX;
     private CharStyle labelStyle;
-    private IntRange4 styleRange;
+    private CharRange styleRange;
     private CharStyle[] styles;
     private TextRun[] runs;
     private IntVector runOrder;
     private WordBounds wordBounds;
-    private IntRange4 probeRange;
+    private CharRange probeRange;
     private CharStyle probeStyle;
     private int[] justifyPoints;
     private StringBuffer[] clusters;
     private StringBuffer charBuffer;
     private IntRange glyphBounds;
     private CombiningDetector combiningDetector;
-    private IntPair3 wordSpan;
+    private WordSpan wordSpan;
     private char[] thaiChars;
     private boolean continuous;
 
@@ -81,10 +81,10 @@ final class TextLayout {
         buffer = new TextBuffer();
         visualOrder = new IntVector();
         segment = new TextSegment();
-        paragraph = new IntRange4();
+        paragraph = new CharRange();
         format = new KeyContext();
-        selection = new IntRange4();
-        composition = new IntRange4();
+        selection = new CharRange();
+        composition = new CharRange();
         leftMargin = 1;
         rightMargin = 1;
         revisionColors = new CellStyle();
@@ -95,19 +95,19 @@ final class TextLayout {
         labelTextWidth = 0;
         labelX = 0;
         labelStyle = new CharStyle();
-        styleRange = new IntRange4();
+        styleRange = new CharRange();
         styles = new CharStyle[10];
         runs = new TextRun[10];
         runOrder = new IntVector();
         wordBounds = new WordBounds();
-        probeRange = new IntRange4();
+        probeRange = new CharRange();
         probeStyle = new CharStyle();
         justifyPoints = new int[100];
         clusters = new StringBuffer[10];
         charBuffer = new StringBuffer();
         glyphBounds = new IntRange();
         combiningDetector = new CombiningDetector();
-        wordSpan = new IntPair3();
+        wordSpan = new WordSpan();
         thaiChars = new char[10];
         invalidate();
         this.graphics = graphics;
@@ -568,11 +568,11 @@ final class TextLayout {
         }
     }
 
-    private void drawObject(int position, IntPair6 size, int x, int y) {
+    private void drawObject(int position, IntSize size, int x, int y) {
         graphics.drawRegion(line.document, position, x, y, size.width, size.height);
     }
 
-    private void adjustRange(IntRange4 range) {
+    private void adjustRange(CharRange range) {
         for (int i = 0; i < runCount; i++) {
             if (runs[i].start <= range.start && runs[i].end > range.end) {
                 range.end++;
@@ -586,7 +586,7 @@ final class TextLayout {
         }
     }
 
-    private void drawSelectionRun(IntRange4 range, TextRun current, int offset, CharStyle style, int originX, int top, int styleAscent, boolean raised) {
+    private void drawSelectionRun(CharRange range, TextRun current, int offset, CharStyle style, int originX, int top, int styleAscent, boolean raised) {
         int from = Math.max(range.start, current.start);
         int to = Math.min(range.end, current.end);
         int first = from - (current.start - offset);
@@ -621,7 +621,7 @@ final class TextLayout {
     private void drawLineContent(Rect3 bounds) {
         int selectedTextColor = graphics.getSelectedTextColor();
         int selectionColor = graphics.getSelectionColor();
-        IntRange4 range = this.selection;
+        CharRange range = this.selection;
         this.line.document.getSelection(range);
         range.normalize();
         int composing;
@@ -735,7 +735,7 @@ final class TextLayout {
             int selectionRight = 0;
             int selectionLeft = 0;
             int offset = 0;
-            IntPair6 size = null;
+            IntSize size = null;
             // Backgrounds and selection highlight.
             for (int i = 0; i < runCount; i++) {
                 TextRun current = runs[i];
@@ -1819,7 +1819,7 @@ final class TextLayout {
                             switch (c) {
                                 case '\u0001':
                                     {
-                                        IntPair6 size = objectSize(this.buffer.end);
+                                        IntSize size = objectSize(this.buffer.end);
                                         this.buffer.cells[index].width = size.width;
                                         if (size.width + x > limit && index != 0) {
                                             lineFull = 1;
@@ -2171,9 +2171,9 @@ final class TextLayout {
         return result;
     }
 
-    private IntPair6 objectSize(int position) {
+    private IntSize objectSize(int position) {
         int height = 10;
-        IntPair6 size = this.line.document.getObjectSize(position);
+        IntSize size = this.line.document.getObjectSize(position);
         int start = lineStart();
         int kind = this.line.document.getObjectKind(position);
         int available = this.line.width - start - rightMargin - rightIndent;
@@ -2761,7 +2761,7 @@ final class TextLayout {
         return adjust;
     }
 
-    public int rangeLeft(Anchor line, IntRange4 range) {
+    public int rangeLeft(Anchor line, CharRange range) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -2984,7 +2984,7 @@ final class TextLayout {
         graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public void caretBounds(Anchor line, IntRange4 range, Rect3 bounds) {
+    public void caretBounds(Anchor line, CharRange range, Rect3 bounds) {
         bounds.x = xForPosition(line, range.start, true, false);
         bounds.width = 1;
         bounds.y = spaceAbove;
@@ -3063,7 +3063,7 @@ final class TextLayout {
         return x;
     }
 
-    public int rangeRight(Anchor line, IntRange4 range) {
+    public int rangeRight(Anchor line, CharRange range) {
         int x = 0;
         if (line.width > 0) {
             this.line = line;
@@ -3114,7 +3114,7 @@ final class TextLayout {
         return (int) (value * graphics.getTwipsPerPixel());
     }
 
-    public void adjustSelection(Anchor line, IntRange4 range) {
+    public void adjustSelection(Anchor line, CharRange range) {
         if (line.document.getFontCount() != fonts.length) {
             loadFonts(line.document);
             fontCache.clear();

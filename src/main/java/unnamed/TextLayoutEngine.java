@@ -2342,7 +2342,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     private void wrapLineRange(int offset, boolean skipSpaces, Interval out, int story) {
         BaseView run = (BaseView) this.pool.acquire(11);
-        IntPair3 span = new IntPair3();
+        WordSpan span = new WordSpan();
         int line = this.lineTables[story].findIndex(offset);
         int lineStart = this.lineTables[story].getOffset(line);
         int lineEnd = this.lineTables[story].getOffset(line + 1);
@@ -4145,7 +4145,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 
 	@Override
-	public synchronized void applyStyle(int i, int j, int k, IntTriple4 bd, int index) {
+	public synchronized void applyStyle(int i, int j, int k, SlideLineLocation bd, int index) {
 		int k2 = 0;
 		int l2 = lineTables[index].getOffsetCount() - 1;
 
@@ -5346,7 +5346,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public synchronized void clearStyle(int offset, int y, int hint, IntTriple4 point, int view) {
+    public synchronized void clearStyle(int offset, int y, int hint, SlideLineLocation point, int view) {
         int total = 0;
         int lastLine = this.lineTables[view].getOffsetCount() - 1;
         int[] heights = this.lineTables[view].getMarks();

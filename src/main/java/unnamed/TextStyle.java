@@ -6,7 +6,7 @@ package unnamed;
 public class TextStyle extends BitTable {
     public boolean enabled;
     public byte alignment;
-    public FormatState2 fontRef;
+    public ChartManualLayout fontRef;
     public String fontName;
     public int fontSize;
     public boolean underline;

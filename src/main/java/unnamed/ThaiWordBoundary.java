@@ -31,7 +31,7 @@ public class ThaiWordBoundary
      * @param idx - the position to select around
      * @param out - will hold the low and high selection boundaries.
      */
-    public static void findWordBounds(char[] text, int lineOffset, int length, int idx, IntPair3 out) {
+    public static void findWordBounds(char[] text, int lineOffset, int length, int idx, WordSpan out) {
         // Without Thai support the selection is the single character at idx.
         if (!isThaiAvailable()) {
             out.low = idx;
@@ -69,7 +69,7 @@ public class ThaiWordBoundary
      * @param idx - the position to select around
      * @param out - will hold the low and high selection boundaries.
      */
-    private static void computeWordBounds(char[] text, int lineOffset, int length, int idx, IntPair3 out) {
+    private static void computeWordBounds(char[] text, int lineOffset, int length, int idx, WordSpan out) {
         final BreakIterator instance = BreakIterator.getWordInstance(ThaiWordBoundary.wordLocale);
         instance.setText(new String(text, lineOffset, length));
         int breakIter = -1;

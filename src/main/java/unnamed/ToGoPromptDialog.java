@@ -68,7 +68,7 @@ public class ToGoPromptDialog extends DialogTaskController implements View.OnCli
         // The new dialog is built from the current request and replaces it; ready is set before
         // show.
         dialog = new FindOptionsDialog
-            (this, (FindOptionsDialog) request, activity, new FindReplaceListener2(this));
+            (this, (FindOptionsDialog) request, activity, new SlideFindReplaceListener(this));
         this.request = dialog;
         this.ready = true;
    

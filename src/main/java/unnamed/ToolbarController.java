@@ -84,7 +84,7 @@ public class ToolbarController extends DialogTaskController
         // The new dialog is built from the current one, and ready is set before it is shown.
         OptionsDialog3 dialog = (OptionsDialog3)request;
         request = new OptionsDialog3(this, dialog,
-            activity, new FindReplaceListener3(this));
+            activity, new WordFindReplaceListener(this));
         ready = true;
         request.show();
     }

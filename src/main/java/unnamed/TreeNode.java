@@ -12,7 +12,7 @@ class TreeNode implements Selectable
 	private String path = null;
 
 	Vector children = null;
-	ItemList2 cache = null;
+	SortedItemList cache = null;
 
 	public TreeNode(VirtualSdCardProvider provider, String path, String name, Selectable parent, boolean readOnly, int depth)
 	{

@@ -15,7 +15,7 @@ public class TypedObjectFactory extends ObjectPool {
         // The first matching instanceof wins, so a subclass must be tested before any listed
         // parent. Types not listed get -1.
         return object instanceof RowHeightRange ? 3
-                : object instanceof IntRange4 ? 0
+                : object instanceof CharRange ? 0
                 : object instanceof BaseState ? 1
                 : object instanceof KeyContext ? 2
                 : object instanceof RangeTracker ? 4
@@ -25,7 +25,7 @@ public class TypedObjectFactory extends ObjectPool {
                 : object instanceof IndexTable ? 8
                 : object instanceof CopyableTriple ? 9
                 : object instanceof Anchor ? 10
-                : object instanceof IntTriple7 ? 11
+                : object instanceof TextLineLocation ? 11
                 : object instanceof Rect3 ? 12
                 : object instanceof Point2 ? 13
                 : object instanceof FieldSpan ? 14
@@ -43,7 +43,7 @@ public class TypedObjectFactory extends ObjectPool {
         Object object;
         switch(index) {
             case 0:
-                object = new IntRange4();
+                object = new CharRange();
                 break;
             case 1:
                 object = new BaseState();
@@ -76,7 +76,7 @@ public class TypedObjectFactory extends ObjectPool {
                 object = new Anchor();
                 break;
             case 11:
-                object = new IntTriple7();
+                object = new TextLineLocation();
                 break;
             case 12:
                 object = new Rect3();
@@ -119,8 +119,8 @@ public class TypedObjectFactory extends ObjectPool {
         // are zeroed, and TextItem only drops its value. Unlisted types are left unchanged.
         if (object instanceof RowHeightRange) {
             ((RowHeightRange)object).reset();
-        } else if (object instanceof IntRange4) {
-            ((IntRange4)object).reset();
+        } else if (object instanceof CharRange) {
+            ((CharRange)object).reset();
         } else if (object instanceof BaseState) {
             ((BaseState)object).reset();
         } else if (object instanceof KeyContext) {
@@ -139,8 +139,8 @@ public class TypedObjectFactory extends ObjectPool {
             ((CopyableTriple)object).reset();
         } else if (object instanceof Anchor) {
             ((Anchor)object).reset();
-        } else if (object instanceof IntTriple7) {
-            ((IntTriple7)object).reset();
+        } else if (object instanceof TextLineLocation) {
+            ((TextLineLocation)object).reset();
         } else if (object instanceof Rect3) {
             ((Rect3)object).set(0, 0, 0, 0);
         } else if (object instanceof Point2) {

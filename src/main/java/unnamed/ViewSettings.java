@@ -23,7 +23,7 @@ public class ViewSettings extends BitTable
     public ChartTitle border;
     public String sourceName;
     public byte[][] rawData;
-    public FormatState2 chartData;
+    public ChartManualLayout chartData;
     public BitTable parent3;
     public DocumentView[] dataRanges;
     public CellProps legend;

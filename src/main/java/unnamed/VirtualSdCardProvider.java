@@ -12,7 +12,7 @@ import java.util.Vector;
 
 /**
  * Serves a file tree over the storage paths held in config. Folders are TreeNode and files
- * ItemEntry2; folder paths here end with "/" so they can be compared as exact strings.
+ * LocalFileItem; folder paths here end with "/" so they can be compared as exact strings.
  */
 public class VirtualSdCardProvider extends CommandSink {
   private Selectable root = null;
@@ -29,7 +29,7 @@ public class VirtualSdCardProvider extends CommandSink {
   /**
    * Depth-first search of the tree already in memory for an exact path match. Returns parent
    * itself when it matches and null when nothing matches. Children that are neither TreeNode nor
-   * ItemEntry2 throw -47. Nothing is read from disk, so folders not yet loaded are not searched.
+   * LocalFileItem throw -47. Nothing is read from disk, so folders not yet loaded are not searched.
    */
   private LabelSource findEntry(String path, TreeNode parent) {
     Object entry = parent;
@@ -47,7 +47,7 @@ public class VirtualSdCardProvider extends CommandSink {
             entry = findEntry(path, (TreeNode)entry);
             if (entry != null) return (LabelSource)entry;
           }
-          else if (entry instanceof ItemEntry2) {
+          else if (entry instanceof LocalFileItem) {
             if (tmpPath.equals(path)) return (LabelSource)entry;
           }
           else {
@@ -67,8 +67,8 @@ public class VirtualSdCardProvider extends CommandSink {
    * length as offset and the modification time as clonename. With a null parent the entry is left
    * detached.
    */
-  private ItemEntry2 addFile(String path, String name, TreeNode parent, long offset, long clonename) {
-    ItemEntry2 item = new ItemEntry2(this, path, name, parent);
+  private LocalFileItem addFile(String path, String name, TreeNode parent, long offset, long clonename) {
+    LocalFileItem item = new LocalFileItem(this, path, name, parent);
     item.setStartOffset(offset);
     item.setEndOffset(clonename);
     
@@ -309,14 +309,14 @@ public class VirtualSdCardProvider extends CommandSink {
   /**
    * Returns the folder to remove ls from. The folder with ls's parent path under the current root
    * is preferred, which keeps that tree in step even when ls was reached through a detached folder
-   * made by handleNamedObject. Otherwise ls's own parent link is used. Types other than ItemEntry2
+   * made by handleNamedObject. Otherwise ls's own parent link is used. Types other than LocalFileItem
    * and TreeNode throw -47.
    */
   private TreeNode findParent(LabelSource ls) {
     TreeNode node = null;
     
-    if (ls instanceof ItemEntry2) {
-      node = (TreeNode)((ItemEntry2)ls).getNode();
+    if (ls instanceof LocalFileItem) {
+      node = (TreeNode)((LocalFileItem)ls).getNode();
     }
     else if (ls instanceof TreeNode) {
       node = (TreeNode)((TreeNode)ls).getParent();
@@ -552,7 +552,7 @@ public class VirtualSdCardProvider extends CommandSink {
         
         // if we have no cache then create a new list
         if (node.cache == null) {
-          node.cache = new ItemList2(node.children, filter, sorter);
+          node.cache = new SortedItemList(node.children, filter, sorter);
         }
         // else validate the existing cache
         else {

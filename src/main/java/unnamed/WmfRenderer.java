@@ -66,7 +66,7 @@ public class WmfRenderer extends EmfRenderer {
     */
    private void createDibBrush(MetafileRecord info) {
       CountingDataInput in = info.info;
-      IntPair6 metrics = new IntPair6();
+      IntSize metrics = new IntSize();
       DibBrush brush = new DibBrush();
       //
       // Skip unused value.
@@ -757,7 +757,7 @@ public class WmfRenderer extends EmfRenderer {
       SubrangeInputStream stream = new SubrangeInputStream(in, 0, 0, (entry.start + entry.end) - in.getPosition());
       // size is passed to the decoder, and its width is then passed to drawDib along with the
       // pixels.
-      IntPair6 size = transformPoint(destWidth, destHeight);
+      IntSize size = transformPoint(destWidth, destHeight);
       int[] pixels = input.decode(stream, size);
       drawDib(pixels, size.width, srcX, srcY, srcWidth, srcHeight,
          destX, destY, destWidth, destHeight);
@@ -778,7 +778,7 @@ public class WmfRenderer extends EmfRenderer {
       short destY = in.readShort();
       short destX = in.readShort();
       SubrangeInputStream stream = new SubrangeInputStream(in, 0, 0, (entry.start + entry.end) - in.getPosition());
-      IntPair6 size = transformPoint(destWidth, destHeight);
+      IntSize size = transformPoint(destWidth, destHeight);
       int[] pixels = input.decode(stream, size);
       drawDib(pixels, size.width, srcX, srcY, srcWidth, srcHeight,
          destX, destY, destWidth, destHeight);

@@ -294,7 +294,7 @@ public class WordDocumentEditor implements DocumentStore {
         PieceTable pieces = clx.getPieceTable();
         int total = pieces.totalLength();
         text = new StringBuffer(total);
-        IntPair7 range = new IntPair7();
+        DocRange range = new DocRange();
         PieceDescriptor descriptor = new PieceDescriptor();
         int[] pieceStart = new int[pieces.pieceCount()];
         int[] pieceEnd = new int[pieces.pieceCount()];
@@ -1234,7 +1234,7 @@ public class WordDocumentEditor implements DocumentStore {
         return result;
     }
 
-    public void writeTextRun(IntPair7 range, int offset, byte[] src, int srcOffset, int length, int flags) {
+    public void writeTextRun(DocRange range, int offset, byte[] src, int srcOffset, int length, int flags) {
         StringBuffer input = new StringBuffer(length / 2);
         for (int i = 0; i + 1 < length; i += 2) {
             input.append((char) (((src[srcOffset + i] & 0xFF) << 8) | (src[srcOffset + i + 1] & 0xFF)));
@@ -1244,7 +1244,7 @@ public class WordDocumentEditor implements DocumentStore {
         replaceText(start, end, input.toString());
     }
 
-    public void setCharFormat(IntPair7 range, FormatSettings format, int flags) {
+    public void setCharFormat(DocRange range, FormatSettings format, int flags) {
         DataBuffer sprms = new DataBuffer(false);
         InstructionRewriter.writeFlagOps(format, sprms);
         int start = fileOf(range.first);
@@ -1265,7 +1265,7 @@ public class WordDocumentEditor implements DocumentStore {
         changed = true;
     }
 
-    public void setParagraphFormat(IntPair7 range, ParagraphFormat format, int flags) {
+    public void setParagraphFormat(DocRange range, ParagraphFormat format, int flags) {
         DataBuffer sprms = new DataBuffer(false);
         InstructionRewriter.writeStyleOps(format, sprms);
         int start = fileOf(range.first);
@@ -1285,7 +1285,7 @@ public class WordDocumentEditor implements DocumentStore {
      * Puts a table of rows by columns (of the given total width, nested one level below level)
      * before the paragraph at range.first.
      */
-    public void writeCellRun(IntPair7 range, int rows, final int columns, int level, int width, boolean layoutChange, int flags) {
+    public void writeCellRun(DocRange range, int rows, final int columns, int level, int width, boolean layoutChange, int flags) {
         int at = paraStarts.elementAt(findIndex(paraStarts, fileOf(range.first)));
         byte[] following = (byte[]) paraProps.elementAt(findIndex(paraStarts, at));
         StringBuffer marks = new StringBuffer();
@@ -1342,7 +1342,7 @@ public class WordDocumentEditor implements DocumentStore {
      * Copies the table row at level type that holds range.first rowCount times, empty, before it
      * (level 0) or after it.
      */
-    public void insertRowCopies(IntPair7 range, int rowCount, int type, int level, int flags) {
+    public void insertRowCopies(DocRange range, int rowCount, int type, int level, int flags) {
         int cp = fileOf(range.first);
         int p = findIndex(paraStarts, cp);
         // The row ends at the next row mark.
@@ -1516,7 +1516,7 @@ public class WordDocumentEditor implements DocumentStore {
 
     // ---- bookmarks ----
 
-    public void putEntry(String name, IntPair7 range, int flags) {
+    public void putEntry(String name, DocRange range, int flags) {
         removeEntry(name, flags);
         Plc starts = findPlc(22);
         Plc ends = findPlc(23);

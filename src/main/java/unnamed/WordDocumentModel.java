@@ -36,7 +36,7 @@ public interface WordDocumentModel
    * shown). extent, when given, receives the stretch of text around pos that is shown or hidden
    * alike.
    */
-  boolean isShownAt(int pos, IntRange4 extent);
+  boolean isShownAt(int pos, CharRange extent);
 
   /**
    * As isShownAt, with span receiving the stretch of text around pos and its flags (2 when the
@@ -47,23 +47,23 @@ public interface WordDocumentModel
   /**
    * The selection: start is the anchor, end the caret.
    */
-  void getSelection(IntRange4 range);
+  void getSelection(CharRange range);
 
   /**
    * The text an input method is composing, or start = end = -1.
    */
-  void getComposition(IntRange4 range);
+  void getComposition(CharRange range);
 
   /**
    * Where the caret may stand for position pos (start and end alike, or the object or field
    * pos is inside).
    */
-  void getCaretRange(int pos, IntRange4 range);
+  void getCaretRange(int pos, CharRange range);
 
   /**
    * The word around pos.
    */
-  void getWord(int pos, IntRange4 range);
+  void getWord(int pos, CharRange range);
 
   boolean canCopy();
 
@@ -110,7 +110,7 @@ public interface WordDocumentModel
    */
   int getStoryAt(int pos);
 
-  void getStoryRange(int story, IntRange4 range);
+  void getStoryRange(int story, CharRange range);
 
   /**
    * True when the story has text.
@@ -126,12 +126,12 @@ public interface WordDocumentModel
    * The note or comment of the story whose reference mark is at pos, or (for a position inside
    * the story) the one pos belongs to.
    */
-  void getStoryItemAt(int story, int pos, IntRange4 range);
+  void getStoryItemAt(int story, int pos, CharRange range);
 
   /**
    * The text of the comment with the given number.
    */
-  void getComment(int index, IntRange4 range);
+  void getComment(int index, CharRange range);
 
   /**
    * Where the reference mark of the note or comment holding pos stands in the main text.
@@ -157,28 +157,28 @@ public interface WordDocumentModel
   /**
    * The paragraph holding pos; false when pos lies past the end of the text.
    */
-  boolean getParagraph(int pos, IntRange4 range);
+  boolean getParagraph(int pos, CharRange range);
 
   /**
    * The paragraph holding pos and its properties.
    */
-  void getParagraph(int pos, IntRange4 range, KeyContext props);
+  void getParagraph(int pos, CharRange range, KeyContext props);
 
   /**
    * The row holding pos: first its start, second its top (the sum of the heights of the rows
    * before it in its story), third its height.
    */
-  void getLineOf(int pos, IntTriple7 info);
+  void getLineOf(int pos, TextLineLocation info);
 
   /**
    * As getLineOf, with the top measured from the row that starts at from.
    */
-  void getLineOf(int pos, int from, IntTriple7 info);
+  void getLineOf(int pos, int from, TextLineLocation info);
 
   /**
    * The row at height y below the row that starts at from, as getLineOf describes it.
    */
-  void getLineAtY(int from, int y, IntTriple7 info);
+  void getLineAtY(int from, int y, TextLineLocation info);
 
   // ---- tables ----
 
@@ -191,22 +191,22 @@ public interface WordDocumentModel
    * The stretch around pos at the given level within the bounds range holds on entry (an end of
    * -1 for the text's end): 0 when it is text of that level, 1 when it is a table nested one level deeper.
    */
-  int getLevelRange(int pos, int level, IntRange4 range);
+  int getLevelRange(int pos, int level, CharRange range);
 
   /**
    * The table row at the given level that holds pos, and its cell layout (def may be null).
    */
-  void getTableRow(int pos, int level, IntRange4 range, IndexTable def);
+  void getTableRow(int pos, int level, CharRange range, IndexTable def);
 
   /**
    * The cell with the given column of the table row at the given level that holds rowPos.
    */
-  void getCell(int rowPos, int level, int column, IntRange4 cell);
+  void getCell(int rowPos, int level, int column, CharRange cell);
 
   /**
    * The cell at the given level that holds pos.
    */
-  void getCellAt(int pos, int level, IntRange4 cell);
+  void getCellAt(int pos, int level, CharRange cell);
 
   /**
    * The column of the cell at the given level that holds pos.
@@ -218,7 +218,7 @@ public interface WordDocumentModel
   /**
    * The character properties at pos and the run they cover (range may be null).
    */
-  void getCharStyle(int pos, IntRange4 range, BaseState style);
+  void getCharStyle(int pos, CharRange range, BaseState style);
 
   /**
    * Line breaking rules: whether a line may not break before (or after) c in the given
@@ -270,7 +270,7 @@ public interface WordDocumentModel
 
   int getObjectKind(int pos);
 
-  IntPair6 getObjectSize(int pos);
+  IntSize getObjectSize(int pos);
 
   int getObjectIndex(int pos);
 

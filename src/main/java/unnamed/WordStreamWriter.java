@@ -28,7 +28,7 @@ class WordStreamWriter
    * Copies bytes [first, second) to the end of the buffer and returns the offset where they start.
    * The position is then padded to an even value.
    */
-  int writeRange(IntPair7 range)
+  int writeRange(DocRange range)
   {
     int start = this.position;
     int count = range.second - range.first;

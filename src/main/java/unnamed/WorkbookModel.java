@@ -67,7 +67,7 @@ public class WorkbookModel {
      * Holds name ids sorted by hash, so internName can binary-search them.
      */
     public IntVector nameOrder;
-    public IntTriple5[] links;
+    public SheetRefEntry[] links;
     public int maxColHint;
     /** The active sheet. */
     private int mode;
@@ -94,7 +94,7 @@ public class WorkbookModel {
         names = new byte[0][];
         nameHashes = new IntVector();
         nameOrder = new IntVector();
-        links = new IntTriple5[0];
+        links = new SheetRefEntry[0];
         notes = new ExternalBookRef[0];
         objects = new FileEntry[0];
         sheetStart = 0;

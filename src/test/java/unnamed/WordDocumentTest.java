@@ -135,7 +135,7 @@ public class WordDocumentTest {
         TextEditor model = open(file.getPath(), owner);
         assertEquals("Hello bold\rA1\u0007B1\u0007\u0007End\r", text(model));
         // Paragraphs, table levels and cells as the view reads them
-        IntRange4 range = new IntRange4();
+        CharRange range = new CharRange();
         model.getParagraph(12, range);
         assertEquals(11, range.start);
         assertEquals(14, range.end);
@@ -207,7 +207,7 @@ public class WordDocumentTest {
         assertEquals(1L, style.flags & 1L);
         reopened.getCharStyle(8, null, style);
         assertEquals(0L, style.flags & 1L);
-        IntRange4 range = new IntRange4();
+        CharRange range = new CharRange();
         reopened.getParagraph(14, range);
         assertEquals(12, range.start);
         reopened.close();
@@ -414,7 +414,7 @@ public class WordDocumentTest {
         // From the caret on, in any case, then the end of the story asks to go on from its start,
         // which finds the one before the caret.
         assertEquals(0, model.lookupTag("one", 0, null));
-        IntRange4 selection = new IntRange4();
+        CharRange selection = new CharRange();
         model.copySelection(selection);
         assertEquals(8, selection.start);
         assertEquals(0, model.lookupTag("one", 0, null));
@@ -456,7 +456,7 @@ public class WordDocumentTest {
         // The table's six marks (two cells and a row end, twice) are rows of their own at level 1;
         // the paragraph after the table is back at level 0.
         assertEquals(1, reopened.getDepth(table));
-        IntRange4 cell = new IntRange4();
+        CharRange cell = new CharRange();
         reopened.getCell(table, 1, 1, cell);
         assertEquals(table + 1, cell.start);
         assertEquals(0, reopened.getDepth(table + 6));

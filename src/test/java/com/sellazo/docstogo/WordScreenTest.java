@@ -53,7 +53,7 @@ import unnamed.WordCounts;
 import unnamed.ColorDialog;
 import unnamed.ColorPalette;
 import unnamed.FeatureGate;
-import unnamed.IntRange4;
+import unnamed.CharRange;
 import unnamed.FormatBulletsView;
 import unnamed.ParagraphFormat;
 import unnamed.StoreRegistry;
@@ -222,7 +222,7 @@ public class WordScreenTest {
         ((EditText) find.findViewById(R.id.replaceinput)).setText("friend");
         find.findViewById(R.id.find).performClick();
         settle();
-        IntRange4 selection = new IntRange4();
+        CharRange selection = new CharRange();
         WordToGoActivity.getController(activity).copySelection(selection);
         assertEquals(5, selection.start);
         assertEquals(11, selection.end);

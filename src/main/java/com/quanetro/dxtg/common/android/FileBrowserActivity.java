@@ -90,7 +90,7 @@ import unnamed.Selectable;
 import unnamed.RowViewHolder;
 import unnamed.StoragePaths2;
 import unnamed.StringComparer;
-import unnamed.ItemList2;
+import unnamed.SortedItemList;
 import unnamed.ScreenUtils;
 import unnamed.FileTypes;
 import unnamed.FolderListCallback;
@@ -99,7 +99,7 @@ import unnamed.FileListRefresher;
 import unnamed.BrowserActionCallback;
 import unnamed.BrowserMenuClickListener;
 import unnamed.BrowserButtonClickListener;
-import unnamed.MenuItemClickListener2;
+import unnamed.FileContextMenuListener;
 import unnamed.DialogLauncher;
 import com.sellazo.docstogo.R;
 
@@ -134,7 +134,7 @@ public class FileBrowserActivity extends Activity implements
     private Selectable currentFile = null;
     private MediaStateReceiver storageReceiver;
     private FilterState settingsHolder = null;
-    private ItemList2 fileList = null;
+    private SortedItemList fileList = null;
     private RowComparator fileAdapter = null;
     private int mode = 0;
     private boolean isFolder = false;
@@ -164,7 +164,7 @@ public class FileBrowserActivity extends Activity implements
     private boolean returnedFromViewer = false;
     private int pendingPosition = -1;
     private int menuFlags = 0;
-    private MenuItem.OnMenuItemClickListener menuItemListener = new MenuItemClickListener2(this);
+    private MenuItem.OnMenuItemClickListener menuItemListener = new FileContextMenuListener(this);
     private boolean firstLaunch = true;
 
     private void confirmDeleteItem() {
@@ -507,7 +507,7 @@ public class FileBrowserActivity extends Activity implements
      * fileList, so it must run before fileList is replaced. A list that is the same instance keeps
      * its positions unchanged.
      */
-    private void restoreSelection(ItemList2 list) {
+    private void restoreSelection(SortedItemList list) {
         if (checkedItems.size() > 0 && list != fileList) {
             Vector<String> checkedPaths = new Vector<String>();
             for (int i = 0; i < checkedItems.size(); i++) {
@@ -1392,7 +1392,7 @@ public class FileBrowserActivity extends Activity implements
     }
 
     @Override
-    public void onFailureWithItem(ItemList2 list, Throwable th) {
+    public void onFailureWithItem(SortedItemList list, Throwable th) {
         if (list != null) {
             // Order matters: restoreSelection reads rows from the old fileList before the new list
             // takes its place.
@@ -1826,7 +1826,7 @@ public class FileBrowserActivity extends Activity implements
         return activity.currentFile;
     }
 
-    public static ItemList2 invokeGetFileList(FileBrowserActivity activity) {
+    public static SortedItemList invokeGetFileList(FileBrowserActivity activity) {
         return activity.fileList;
     }
 

@@ -94,7 +94,7 @@ import unnamed.BooleanCallback;
 import unnamed.AndroidCanvas;
 import unnamed.StoragePaths2;
 import unnamed.BuiltinFormatTable;
-import unnamed.FormatOptions2;
+import unnamed.SortOptions;
 import unnamed.PlaybackController;
 import unnamed.TextItem2;
 import unnamed.DocumentController;
@@ -825,7 +825,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
     private void showFormatDialog() {
         if (controller.canRender()) {
-            FormatOptions2 opts = new FormatOptions2();
+            SortOptions opts = new SortOptions();
             controller.computeSelectionStats(opts);
             // The dialog opens only when hints exist and the first hint is non-null; otherwise a
             // message is shown.

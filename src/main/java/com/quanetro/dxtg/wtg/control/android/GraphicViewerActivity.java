@@ -21,7 +21,7 @@ import unnamed.BitmapRenderer;
 import unnamed.FloatPredicate;
 import unnamed.GraphicViewerThread;
 import unnamed.HideControlsTask;
-import unnamed.IntPair6;
+import unnamed.IntSize;
 import unnamed.Rotate3dAnimation;
 import unnamed.StreamState;
 import unnamed.ViewSettings;
@@ -51,8 +51,8 @@ public class GraphicViewerActivity extends Activity implements FloatPredicate {
     public static int     displayMode;
     private Bitmap bitmap;
     ViewSettings document = null;
-    IntPair6 size = null;
-    public static IntPair6 pageSize;
+    IntSize size = null;
+    public static IntSize pageSize;
 
     private GraphicViewerActivity$GraphicViewerImageView graphicView;
     private ImageView backgroundView;

@@ -61,7 +61,7 @@ import unnamed.FormatUtil;
 import unnamed.GridSizeDialog;
 import unnamed.HyperlinkDialog;
 import unnamed.IntCounter;
-import unnamed.InvalidateRunnable2;
+import unnamed.MainFieldInvalidator;
 import unnamed.ListenerRegistry;
 import unnamed.LongPressTask;
 import unnamed.MainFieldTextWatcher;
@@ -832,7 +832,7 @@ public class WordToGoActivity extends ToGoActivity {
         private View.OnLongClickListener longClickListener = null;
         private VelocityTracker velocityTracker = null;
         private ScrollListener flinger = null;
-        private Runnable invalidateRunnable = new InvalidateRunnable2(this);
+        private Runnable invalidateRunnable = new MainFieldInvalidator(this);
         private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         private Rect source = new Rect();
         private Rect target = new Rect();

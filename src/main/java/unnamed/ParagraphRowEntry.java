@@ -1,6 +1,6 @@
 package unnamed;
 
-final class IntQuad2 {
+final class ParagraphRowEntry {
     int first;
     int second;
     int third;

@@ -7,7 +7,7 @@ import java.util.Vector;
  * LevelCode error as soon as an argument resolves to one; otherwise it returns a number built with
  * CellEvaluator.newNumber.
  */
-public class MathFunctions2 implements FunctionHandler
+public class MathTrigFunctions implements FunctionHandler
 {
 	private static Object pi() //19 PI
 	{

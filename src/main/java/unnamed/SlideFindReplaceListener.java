@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Dispatches the chosen search action to the dialog.
  */
-class FindReplaceListener2 implements ValueChangeListener {
+class SlideFindReplaceListener implements ValueChangeListener {
     final ToGoPromptDialog owner;
 
-    FindReplaceListener2(ToGoPromptDialog editor) {
+    SlideFindReplaceListener(ToGoPromptDialog editor) {
         this.owner = editor;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IntTriple4 {
+public final class SlideLineLocation {
 
     // A line's vertical position, the offset where its range starts, and an extra value
     public int top;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A bare start and end pair; nothing checks that start is at most end.
  */
-final class IntRange3 {
+final class OleFileTime {
 	int start;
 	int end;
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Length is end minus start: start 3 and end 7 give 4.
  */
-class IntRange2 {
+class SelectionSpec {
 	int start;
 	int end;
 	int index;

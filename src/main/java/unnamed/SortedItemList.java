@@ -6,12 +6,12 @@ import java.util.Vector;
  * Holds the items of a vector in their own list, sorted once by the comparator when one is given
  * and otherwise left in input order.
  */
-public class ItemList2 {
+public class SortedItemList {
     private FilterState source;
     private RowComparator filter;
     private ItemVector list;
 
-    public ItemList2(Vector unfiltered, FilterState source,
+    public SortedItemList(Vector unfiltered, FilterState source,
             RowComparator filter) {
         this.source = source;
         this.filter = filter;

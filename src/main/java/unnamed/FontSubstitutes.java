@@ -9,7 +9,7 @@ import com.quanetro.dxtg.common.android.DocsToGoApp;
  * platform.
  *
  */
-public class FontTable2 {
+public class FontSubstitutes {
 	
 	// These are names of fonts we'll always have.
 	public static String serifName = "serif";
@@ -526,36 +526,36 @@ public class FontTable2 {
 		// Search order is dingbat, symbol, Symbol MT, mono, sans, then serif. The first table that
 		// matches decides the font type.
 		if (index >= 0)
-			fontSpec = FontTable2.createFontInfo(SYMBOL2, dingbatFontRanges[index][0], dingbatFontRanges[index][1]);
+			fontSpec = FontSubstitutes.createFontInfo(SYMBOL2, dingbatFontRanges[index][0], dingbatFontRanges[index][1]);
 		else {
 						
 			// go thr symbol fonts next
 			{
 				index = indexOfSymbolFont(fontName);
 				if (index >= 0)
-					fontSpec = FontTable2.createFontInfo(SYMBOL1, symbolFontRanges[index][0], symbolFontRanges[index][1]);
+					fontSpec = FontSubstitutes.createFontInfo(SYMBOL1, symbolFontRanges[index][0], symbolFontRanges[index][1]);
 			}
 			// go thr Symbol / Symbol MT fonts next
 			if (index < 0) {
 				index = indexOfSymbolMtFont(fontName);
 				if (index >= 0)
-					fontSpec = FontTable2.createFontInfo(SYMBOL0, symbolMtFontRanges[index][0], symbolMtFontRanges[index][1]);
+					fontSpec = FontSubstitutes.createFontInfo(SYMBOL0, symbolMtFontRanges[index][0], symbolMtFontRanges[index][1]);
 
 			}
 			if (index < 0) {
 				index = indexOfMonoFont(fontName);
 				if (index >= 0)
-					fontSpec = FontTable2.createFontInfo(MONOSPACE, monoFontRanges[index][0], monoFontRanges[index][1]);
+					fontSpec = FontSubstitutes.createFontInfo(MONOSPACE, monoFontRanges[index][0], monoFontRanges[index][1]);
 			}
 			if (index < 0) {
 				index = indexOfSansFont(fontName);
 				if (index >= 0)
-					fontSpec = FontTable2.createFontInfo(SANS_SERIF, sansFontRanges[index][0], sansFontRanges[index][1]);
+					fontSpec = FontSubstitutes.createFontInfo(SANS_SERIF, sansFontRanges[index][0], sansFontRanges[index][1]);
 			}
 			if (index < 0) {
 				index = indexOfSerifFont(fontName);
 				if (index >= 0)
-					fontSpec = FontTable2.createFontInfo(SERIF, serifFontRanges[index][0], serifFontRanges[index][1]);
+					fontSpec = FontSubstitutes.createFontInfo(SERIF, serifFontRanges[index][0], serifFontRanges[index][1]);
 			}
 		}
 		

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Type-test formula functions dispatched by id. Each test first turns a cell reference (Span3) or
  * a range (Bounds3D) into its value, then checks that value's class.
  */
-public class FormulaFunctions2 implements FunctionHandler
+public class InformationFunctions implements FunctionHandler
 {
 	/**
 	 * A Bounds3D here reads only its minX, minY, minZ cell rather than going through resolveRange.

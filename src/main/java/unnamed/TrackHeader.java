@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain holder of an index, offset and length, with no rules enforced between them.
  */
-class IntTriple3
+class TrackHeader
 {
   int index;
   int offset;

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
-class FindReplaceListener3 implements ValueChangeListener{
+class WordFindReplaceListener implements ValueChangeListener{
 	final ToolbarController owner;
 
-	FindReplaceListener3(ToolbarController owner) {
+	WordFindReplaceListener(ToolbarController owner) {
 		this.owner = owner;
 	}
 

@@ -4,10 +4,10 @@ import android.view.MenuItem;
 
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
 
-public class MenuItemClickListener2 implements MenuItem.OnMenuItemClickListener {
+public class FileContextMenuListener implements MenuItem.OnMenuItemClickListener {
     final FileBrowserActivity activity;
 
-    public MenuItemClickListener2(FileBrowserActivity activity) {
+    public FileContextMenuListener(FileBrowserActivity activity) {
         this.activity = activity;
     }
 

@@ -3,14 +3,14 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
-public class HandlerThread2 extends Thread
+public class TaskLooperThread extends Thread
   implements FloatPredicate
 {
   public Handler handler;
   public int pendingWhat;
   final DialogTaskController owner;
 
-  public HandlerThread2(DialogTaskController owner)
+  public TaskLooperThread(DialogTaskController owner)
   {
     this.handler = null;
     this.pendingWhat = -1;

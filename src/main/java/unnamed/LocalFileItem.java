@@ -3,7 +3,7 @@ package unnamed;
 /**
  * always a file entry, never a directory; both offsets stay -1 until their setters run
  */
-class ItemEntry2
+class LocalFileItem
 	implements TimeSpan
 {
 
@@ -18,7 +18,7 @@ class ItemEntry2
 	/**
 	 * note the order: s becomes the key and s1 the label
 	 */
-	public ItemEntry2( VirtualSdCardProvider virtualsdcardprovider, String s, String s1, TreeNode fileentry )
+	public LocalFileItem( VirtualSdCardProvider virtualsdcardprovider, String s, String s1, TreeNode fileentry )
 	{
 		owner = null;
 		node = null;

@@ -1,10 +1,10 @@
 package unnamed;
 
-class LoadCallback2
+class DocListLoadCallback
 implements BackgroundTaskCallback {
 	final GoogleDocsProvider provider;
 
-	LoadCallback2(GoogleDocsProvider googleDocsProvider) {
+	DocListLoadCallback(GoogleDocsProvider googleDocsProvider) {
 		this.provider = googleDocsProvider;
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An int range with a count.
  */
-public class IntRange4 {
+public class CharRange {
 	public int start;	public int end;	public int count;	
 	
    public void reset()
@@ -32,7 +32,7 @@ public class IntRange4 {
 		return j ? i >= start && i <= end : i >= start && i < end;
 	}
 
-	public boolean intersects(IntRange4 RefRecord1)
+	public boolean intersects(CharRange RefRecord1)
 	{
       return intersects(RefRecord1.start, RefRecord1.end);
 	}
@@ -43,7 +43,7 @@ public class IntRange4 {
          swapBounds();
 	}
 
-	public void copyFrom(IntRange4 RefRecord)
+	public void copyFrom(CharRange RefRecord)
 	{
 		start = RefRecord.start;
 		end = RefRecord.end;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FormatOptions2
+public class SortOptions
 {
 	public String prefix = null;
 	public String suffix = null;
@@ -15,7 +15,7 @@ public class FormatOptions2
 	/**
 	 * prefix and suffix start empty rather than null, so they can be concatenated directly.
 	 */
-	public FormatOptions2()
+	public SortOptions()
 	{
 		prefix = "";
 		suffix = "";

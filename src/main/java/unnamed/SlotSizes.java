@@ -1,6 +1,6 @@
 package unnamed;
 
-final class LayoutMetrics2 {
+final class SlotSizes {
     int slot0;
     int slot1;
 

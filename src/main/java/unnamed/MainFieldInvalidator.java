@@ -5,10 +5,10 @@ import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 /**
  * Lets a repaint of the field be posted to the UI thread, as CaretBlinkTask does.
  */
-public class InvalidateRunnable2 implements Runnable {
+public class MainFieldInvalidator implements Runnable {
     final WordToGoActivity.MainField field;
 
-    public InvalidateRunnable2(WordToGoActivity.MainField field) {
+    public MainFieldInvalidator(WordToGoActivity.MainField field) {
         this.field = field;
     }
 

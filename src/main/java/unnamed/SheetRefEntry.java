@@ -1,6 +1,6 @@
 package unnamed;
 
-public class IntTriple5 {
+public class SheetRefEntry {
 
   public int x;
   public int y;
@@ -9,7 +9,7 @@ public class IntTriple5 {
   /**
    * Copies this into other.
    */
-  public void copyTo(IntTriple5 other) {
+  public void copyTo(SheetRefEntry other) {
     other.x = this.x;
     other.y = this.y;
     other.z = this.z;

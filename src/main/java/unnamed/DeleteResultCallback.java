@@ -1,12 +1,12 @@
 package unnamed;
 
-class LoadCallback3
+class DeleteResultCallback
 implements BackgroundTaskCallback {
     final GoogleDocsProvider owner;
     final DeleteResultListener callback;
     final LabelSource item;
 
-    LoadCallback3(GoogleDocsProvider googleDocsProvider, DeleteResultListener errorListener2, LabelSource labelSource) {
+    DeleteResultCallback(GoogleDocsProvider googleDocsProvider, DeleteResultListener errorListener2, LabelSource labelSource) {
         this.owner = googleDocsProvider;
         this.callback = errorListener2;
         this.item = labelSource;

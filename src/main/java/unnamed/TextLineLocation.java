@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IntTriple7 {
+public final class TextLineLocation {
     public int first;
     public int second;
     public int third;

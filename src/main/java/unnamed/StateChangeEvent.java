@@ -1,6 +1,6 @@
 package unnamed;
 
-final class IndexRange2 implements Sized {
+final class StateChangeEvent implements Sized {
 
     @Override
     public int size() {

@@ -1,13 +1,13 @@
 package unnamed;
 
-public class IntPair6 {
+public class IntSize {
 	public int width;
 	public int height;
 
-	public IntPair6() {
+	public IntSize() {
 	}
 
-	public IntPair6( int i, int j ) {
+	public IntSize( int i, int j ) {
 		width = i;
 		height = j;
 	}
@@ -15,7 +15,7 @@ public class IntPair6 {
 	/**
 	 * copies both values, so later changes to the source do not affect this pair
 	 */
-	public IntPair6( IntPair6 intpair ) {
+	public IntSize( IntSize intpair ) {
 		width = intpair.width;
 		height = intpair.height;
 	}

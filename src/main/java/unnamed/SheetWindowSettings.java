@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LayoutState3 {
+public class SheetWindowSettings {
     public boolean enabled;
     public boolean selected;
     public int left;
@@ -13,7 +13,7 @@ public class LayoutState3 {
     /**
      * Defaults: top and gravity start at -1, other ints at 0, both flags false.
      */
-    public LayoutState3() {
+    public SheetWindowSettings() {
         left = 0;
         top = -1;
         right = 0;
@@ -25,7 +25,7 @@ public class LayoutState3 {
     /**
      * Copies every field one by one; other is left unchanged.
      */
-    public void copyFrom(LayoutState3 other) {
+    public void copyFrom(SheetWindowSettings other) {
         enabled = other.enabled;
         selected = other.selected;
         left = other.left;

@@ -4,7 +4,7 @@ package unnamed;
  * Two public int fields, low then high.
  */
 
-public class IntPair3 {
+public class WordSpan {
     /**
      * Nothing here keeps low at or below high.
      */

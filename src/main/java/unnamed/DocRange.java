@@ -4,7 +4,7 @@ package unnamed;
  * Wrapper class for two ints.
  *
  */
-public class IntPair7 {
+public class DocRange {
 
     /**
      * Plain holder with public fields and no checks. Both fields start at 0.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FormatState2 {
+public class ChartManualLayout {
     public byte type;
     public boolean locked = false;
     public boolean hidden = false;
@@ -14,7 +14,7 @@ public class FormatState2 {
     public double maxX = Double.NaN;
     public double maxY = Double.NaN;
 
-    public FormatState2() {
+    public ChartManualLayout() {
         this.type = -1;
     }
 }
