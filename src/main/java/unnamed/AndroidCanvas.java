@@ -1729,7 +1729,7 @@ public class AndroidCanvas implements RenderSink {
      * in 16.16.
      */
     @Override
-    public void setPair(Rect2 srcRect, Rect2 dstRect) {
+    public void setPair(InclusiveRect srcRect, InclusiveRect dstRect) {
         RectF fRect = new RectF(fixedToFloat(srcRect.left), fixedToFloat(srcRect.top),
                 fixedToFloat(srcRect.right), fixedToFloat(srcRect.bottom));
         canvas.getMatrix().mapRect(fRect);

@@ -14,7 +14,7 @@ public class AndroidResourceProvider extends ResourceManager2 {
      */
     public static void logError(int prio, String tag, String msg) {
         if (!DebugLog.verbose) {
-            MessageRunnable2 error = new MessageRunnable2(msg);
+            ErrorDialogRunnable error = new ErrorDialogRunnable(msg);
             DocsToGoApp.post(error);
         }
     }

@@ -235,7 +235,7 @@ class AnimationTrack {
 	}
 
 	private void copyFrameInto(FrameInfo position, SortableEntry entry) {
-		entry.handle = new Rect3();
+		entry.handle = new SizedRect();
 		entry.handle.x = position.firstCol;
 		entry.handle.y = position.firstRow;
 		entry.handle.width = position.lastCol;
@@ -255,7 +255,7 @@ class AnimationTrack {
 			height = current.handle.height;
 		}
 		else
-			current.handle = new Rect3();
+			current.handle = new SizedRect();
 		// An existing handle keeps its width and height over the computed bounds.
 		CellLayout.computeBounds(formatOptions, current.extra2, current.extra3, current.handle);
 		if (width != -1) {
@@ -626,7 +626,7 @@ class AnimationTrack {
 		copy.rowIndex = entry.rowIndex;
 		copy.extra = entry.extra;
 		if (entry.handle != null)
-			copy.handle = new Rect3(0, 0, entry.handle.width, entry.handle.height); // only the size is copied, the origin is (0, 0)
+			copy.handle = new SizedRect(0, 0, entry.handle.width, entry.handle.height); // only the size is copied, the origin is (0, 0)
 		copy.flagged = entry.flagged;
 		copy.flags |= 4;
 		return copyId;

@@ -18,12 +18,12 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
 
     protected int zoom;
     protected int pixelScale;
-    protected Rect2 bounds;
-    protected Rect2 childBounds;
-    protected Rect2 parentBounds;
+    protected InclusiveRect bounds;
+    protected InclusiveRect childBounds;
+    protected InclusiveRect parentBounds;
     protected boolean sizeDirty;
-    protected Rect2 scratchBounds;
-    protected Rect2 tempBounds;
+    protected InclusiveRect scratchBounds;
+    protected InclusiveRect tempBounds;
 
     // path tracking state
     protected PathState pathState;
@@ -62,14 +62,14 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         zoom = 1000 * 65536;
 
         pixelScale = 65536;
-        bounds = new Rect2();
-        childBounds = new Rect2();
-        parentBounds = new Rect2();
+        bounds = new InclusiveRect();
+        childBounds = new InclusiveRect();
+        parentBounds = new InclusiveRect();
 
         pathOffsets = new int[]{0, 0, 0, 0};
         sizeDirty = false;
-        scratchBounds = new Rect2();
-        tempBounds = new Rect2();
+        scratchBounds = new InclusiveRect();
+        tempBounds = new InclusiveRect();
 
         tableActive = false;
 
@@ -364,7 +364,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         return computeOffset(value, maxVal, range, dExp);
     }
 
-    protected int measureHeight(BitTable propset, Rect2 rect2, boolean z, boolean z2) {
+    protected int measureHeight(BitTable propset, InclusiveRect rect2, boolean z, boolean z2) {
         if (layoutTextBox(propset, rect2, z, z2, scratchBounds)) {
             return scratchBounds.height();
         }
@@ -540,7 +540,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
     }
 
     // Swaps width and height of bounds turned by about 90 or 270 degrees
-    protected void adjustBoundsForRotation(int i, boolean z, Rect2 rect2) {
+    protected void adjustBoundsForRotation(int i, boolean z, InclusiveRect rect2) {
         if (!compatMode) {
             int i2 = rect2.left;
             int i3 = rect2.top;
@@ -585,7 +585,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         }
     }
 
-    protected void drawShapeWithTransform(BitTable propset, Rect2 rect2) {
+    protected void drawShapeWithTransform(BitTable propset, InclusiveRect rect2) {
         int i = rect2.left << 16;
         int i2 = rect2.top << 16;
         int e = rect2.width() << 16;
@@ -598,7 +598,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         canvas.popFrame();
     }
 
-    protected void drawPathShape(BitTable propset, Rect2 rect2, int i) {
+    protected void drawPathShape(BitTable propset, InclusiveRect rect2, int i) {
         int intValue = propset.getIntValue(4);
         int[] iArr = new int[2];
         int[] iArr2 = new int[2];
@@ -616,7 +616,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                 i9 ^= (bitTable.maxDepth & 64) != 0 ? 1 : 0;
             }
         }
-        Rect2 rect22 = tempBounds;
+        InclusiveRect rect22 = tempBounds;
         rect22.copyFrom(rect2);
         if (propset.isSet(77)) {
             rect22.left = emuToPixels(propset.getIntValue(77));
@@ -897,7 +897,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         }
     }
 
-    protected void rotateBounds(BitTable propset, Rect2 rect2, Rect2 rect22) {
+    protected void rotateBounds(BitTable propset, InclusiveRect rect2, InclusiveRect rect22) {
         int readRotation = -readRotation(propset);
         if (readRotation != 0) {
             int i = (rect2.left + (rect2.width() >> 1)) << 16;
@@ -912,7 +912,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         }
     }
 
-    protected void drawPathGroup(BitTable propset, Rect2 rect2, Stores stores) {
+    protected void drawPathGroup(BitTable propset, InclusiveRect rect2, Stores stores) {
         int i = 0;
         renderPathSegments(propset, stores);
         int size = stores.pathOps.size();
@@ -983,7 +983,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
     }
 
     // Draws a line end decoration at (i, i2) turned by angle i3
-    protected void drawGradientFill(BitTable propset, Rect2 rect2, boolean z, int i, int i2, int i3) {
+    protected void drawGradientFill(BitTable propset, InclusiveRect rect2, boolean z, int i, int i2, int i3) {
         int intValue;
         int intValue2;
         int intValue3;
@@ -1083,7 +1083,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         canvas.popFrame();
     }
 
-    protected void drawPathSegments(BitTable propset, Rect2 rect2, int[] iArr, int[] iArr2) {
+    protected void drawPathSegments(BitTable propset, InclusiveRect rect2, int[] iArr, int[] iArr2) {
         canvas.pushFrame();
         canvas.setPair2(pixelScale, pixelScale);
         applyLineStyle(propset);
@@ -1132,7 +1132,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         canvas.setStrokeAlpha(255);
     }
 
-    protected void applyRotation(BitTable propset, boolean z, Rect2 rect2) {
+    protected void applyRotation(BitTable propset, boolean z, InclusiveRect rect2) {
         if (propset.isSet(45)) {
             int readRotation = readRotation(propset);
             boolean z2 = Math.abs(readRotation) % 5898240 == 0 && !z && !compatMode;
@@ -1158,17 +1158,17 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         }
 
         if (propset.parent != null) {
-            Rect2 rect23 = new Rect2();
+            InclusiveRect rect23 = new InclusiveRect();
             computeChildBounds(propset.parent, true, rect23, null);
             applyRotation(propset.parent, true, rect23);
         }
     }
 
-    protected void computeChildBounds(BitTable propset, boolean z, Rect2 rect2, Rect2 rect22) {
+    protected void computeChildBounds(BitTable propset, boolean z, InclusiveRect rect2, InclusiveRect rect22) {
         BitTable bitTable = propset.parent;
-        Rect2 rect23 = new Rect2();
-        Rect2 rect24 = new Rect2();
-        Rect2 rect25 = new Rect2();
+        InclusiveRect rect23 = new InclusiveRect();
+        InclusiveRect rect24 = new InclusiveRect();
+        InclusiveRect rect25 = new InclusiveRect();
         boolean z2 = rect22 != null && hasChangedBounds(propset);
         rect2.left = propset.intCount;
         rect2.top = propset.markCount;
@@ -1271,11 +1271,11 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         return false;
     }
 
-    protected boolean layoutTextBox(BitTable propset, Rect2 rect2, boolean measureOnly, boolean fitToHeight, Rect2 resultBounds) {
+    protected boolean layoutTextBox(BitTable propset, InclusiveRect rect2, boolean measureOnly, boolean fitToHeight, InclusiveRect resultBounds) {
         LineExtent bounds2 = new LineExtent();
         SessionState2 sessionState2 = new SessionState2();
         Interval interval = new Interval();
-        Rect3 rect32 = new Rect3();
+        SizedRect rect32 = new SizedRect();
         int i = 0;
         int emuToPixels = emuToPixels(91440);
         boolean z = !propset.isSet(36) || propset.getIntValue(36) != 2;
@@ -1432,8 +1432,8 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         return true;
     }
 
-    protected boolean drawGridTable(SettingsBlock tableprops, Rect2 rect2) {
-        Rect2 rect22 = new Rect2();
+    protected boolean drawGridTable(SettingsBlock tableprops, InclusiveRect rect2) {
+        InclusiveRect rect22 = new InclusiveRect();
         int size = tableprops.entries.size();
         int size2 = tableprops.primaryMap.size();
         int[] array = tableprops.primaryMap.toArray();
@@ -1496,7 +1496,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         }
     }
 
-    protected boolean drawTableCell(SettingsBlock tableprops, BitTable propset, Rect2 rect2) {
+    protected boolean drawTableCell(SettingsBlock tableprops, BitTable propset, InclusiveRect rect2) {
         int i = rect2.left << 16;
         int i2 = rect2.top << 16;
         int i3 = rect2.right << 16;
@@ -1571,7 +1571,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         applyZoom(measureUnits(i, i2));
     }
 
-    protected void drawPictureFill(BitTable propset, Rect2 rect2, int color) {
+    protected void drawPictureFill(BitTable propset, InclusiveRect rect2, int color) {
         canvas.setFillAlpha(255);
         int intValue = (!propset.isSet(7) || !propset.hasFlag4(7)) ? 0 : propset.getIntValue(7);
         if (propset.isSet(0) && propset.hasFlag4(0)) {
@@ -1710,8 +1710,8 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         }
     }
 
-    protected void computeTableGrid(SettingsBlock tableprops, Rect2 rect2) {
-        Rect2 rect22 = new Rect2();
+    protected void computeTableGrid(SettingsBlock tableprops, InclusiveRect rect2) {
+        InclusiveRect rect22 = new InclusiveRect();
         int size = tableprops.entries.size();
         int size2 = tableprops.primaryMap.size();
         int[] array = tableprops.primaryMap.toArray();
@@ -1773,7 +1773,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         return propset.isSet(101) && ((EffectPipeline) propset.getObject(101)).getSize() > 0;
     }
 
-    protected boolean buildTransform(BitTable propset, Rect2 rect2) {
+    protected boolean buildTransform(BitTable propset, InclusiveRect rect2) {
         int i6 = 21600;
         boolean z2 = false;
         try {
@@ -2029,13 +2029,13 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         }
     }
 
-    protected void renderShape(BitTable propset, Rect2 rect2) {
+    protected void renderShape(BitTable propset, InclusiveRect rect2) {
         if (buildTransform(propset, rect2)) {
             drawPathGroup(propset, rect2, pathData);
         }
     }
 
-    protected void drawShapeFill(BitTable propset, Rect2 rect2, int color) {
+    protected void drawShapeFill(BitTable propset, InclusiveRect rect2, int color) {
         int intValue = propset.isSet(4) ? propset.getIntValue(4) : 0;
         boolean z = propset.isSet(13) && (propset.getIntValue(13) & 0x100010) == 1048592;
         if (z) {
@@ -2174,7 +2174,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
         return i3;
     }
 
-    protected void applyBaseTransform(BitTable propset, Rect2 rect2) {
+    protected void applyBaseTransform(BitTable propset, InclusiveRect rect2) {
         drawShapeFill(propset, rect2, 22);
     }
 
@@ -2237,7 +2237,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
                                 drawShapeWithTransform(propset, bounds);
                                 break;
                             case 75: {
-                                Rect2 rect2 = new Rect2();
+                                InclusiveRect rect2 = new InclusiveRect();
                                 rect2.copyFrom(bounds);
                                 alignBoundsToGrid();
                                 drawShapeWithTransform(propset, bounds);
@@ -2404,7 +2404,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
             }
             canvas = backBuffer;
             canvas.pushFrame();
-            Rect2 rect23 = new Rect2();
+            InclusiveRect rect23 = new InclusiveRect();
             computeChildBounds(propset, false, rect23, childBounds);
             applyRotation(propset, false, rect23);
             if (propset.rangeEnd == 1 && (propset.rangeStart & 2) == 0 && (propset.rangeStart & 128) != 0 && (propset.maxDepth & 1024) != 0) {
@@ -2440,7 +2440,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
             canvas.setDepth(-getWidth() << 16, -getHeight() << 16, (getWidth() << 16) * 3, (getHeight() << 16) * 3);
             canvas.writeIntArray(iArr, rect23.width(), rect23.left << 16, rect23.top << 16, rect23.width() << 16, rect23.height() << 16);
             if ((propset.rangeStart & 64) != 0 || (propset.rangeStart & 32) != 0) {
-                Rect2 rect24 = new Rect2();
+                InclusiveRect rect24 = new InclusiveRect();
                 computeChildBounds(propset, false, rect24, childBounds);
                 applyRotation(propset, false, rect24);
                 if (hasChangedBounds(propset)) {

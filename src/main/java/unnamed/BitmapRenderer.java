@@ -13,8 +13,8 @@ public class BitmapRenderer {
             final Resources resources) {
 
 
-        // Build a Rect3 covering the desired output dimensions
-        Rect3 viewportRect = new Rect3(0, 0, width, height);
+        // Build a SizedRect covering the desired output dimensions
+        SizedRect viewportRect = new SizedRect(0, 0, width, height);
 
         final float units = 2880.0F;
         // Page height on the same 2880-unit scale as the width; e.g. 800x600 output gives
@@ -26,7 +26,7 @@ public class BitmapRenderer {
         AndroidCanvas renderTarget
                 = new AndroidCanvas(pageWidth, pageHeight);
         renderTarget.setRenderMode(2);
-        Rect2 pixelRect = new Rect2();
+        InclusiveRect pixelRect = new InclusiveRect();
         new ChartPaintRequest();
         pixelRect.set(0, 0, (int) units, (int) (max));
         final ChartPaintRequest ds = new ChartPaintRequest();

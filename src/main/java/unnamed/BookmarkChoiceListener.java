@@ -7,9 +7,9 @@ class BookmarkChoiceListener implements ActionListener4 {
     final BookmarkRenameListener host;
     final int position;
     final String bookmarkName;
-    final NamedValue2 target;
+    final BookmarkListItem target;
 
-    BookmarkChoiceListener(BookmarkRenameListener host, int position, String bookmarkName, NamedValue2 target) {
+    BookmarkChoiceListener(BookmarkRenameListener host, int position, String bookmarkName, BookmarkListItem target) {
         this.host = host;
         this.position = position;
         this.bookmarkName = bookmarkName;

@@ -7,10 +7,10 @@ import com.quanetro.dxtg.wtg.control.android.FormatBookmarksActivity;
 
 public class BookmarkRemoveListener implements View.OnClickListener {
     final FormatBookmarksActivity activity;
-    final NamedValue2 item;
+    final BookmarkListItem item;
     final Dialog dialog;
 
-    public BookmarkRemoveListener(FormatBookmarksActivity activity, NamedValue2 item, Dialog dialog) {
+    public BookmarkRemoveListener(FormatBookmarksActivity activity, BookmarkListItem item, Dialog dialog) {
         this.activity = activity;
         this.item = item;
         this.dialog = dialog;

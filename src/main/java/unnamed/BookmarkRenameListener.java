@@ -10,10 +10,10 @@ import com.sellazo.docstogo.R;
 public class BookmarkRenameListener implements View.OnClickListener {
     final FormatBookmarksActivity activity;
 	final EditText input;
-	final NamedValue2 bookmark;
+	final BookmarkListItem bookmark;
 	final Dialog dialog;
 
-	public BookmarkRenameListener(FormatBookmarksActivity fBA, EditText input, NamedValue2 bookmark, Dialog dialog) {
+	public BookmarkRenameListener(FormatBookmarksActivity fBA, EditText input, BookmarkListItem bookmark, Dialog dialog) {
 		this.activity = fBA;
 		this.input = input;
 		this.bookmark = bookmark;
@@ -24,8 +24,8 @@ public class BookmarkRenameListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The new bookmark keeps the old code and the untrimmed text; validation and replacement
 		// use the trimmed name.
-		NamedValue2 addedBookmark =
-				new NamedValue2(input.getText().toString(),
+		BookmarkListItem addedBookmark =
+				new BookmarkListItem(input.getText().toString(),
 					bookmark.getCode());
 		int replacePosition =
 				FormatBookmarksActivity.getAdapter(this.activity).getPosition(bookmark);

@@ -1,6 +1,6 @@
 package unnamed;
 
-class BufferedBlockRecord extends RecordHeader2 {
+class BufferedBlockRecord extends ChangeRecord {
     DataBuffer buffer = new DataBuffer();
 
     BufferedBlockRecord() {

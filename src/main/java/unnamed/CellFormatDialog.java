@@ -81,7 +81,7 @@ public class CellFormatDialog extends Dialog {
                 R.array.format_dialog_numberspinner, android.R.layout.simple_spinner_item);
         numberAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         numberSpinner.setAdapter(numberAdapter);
-        numberSpinner.setOnItemSelectedListener(new ModeSelectListener2(this));
+        numberSpinner.setOnItemSelectedListener(new NumberSpinnerListener(this));
 
         // Style spinner
         styleSpinner = (Spinner) findViewById(R.id.format_custom_style_spinner);

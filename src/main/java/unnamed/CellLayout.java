@@ -295,7 +295,7 @@ public class CellLayout implements FormatStrings {
         flags.setSize(codes.size());
     }
 
-    public static void layoutCell(FrameInfo frame, Rect3 rect, int sheet, int row, int column, FormatOptions options,
+    public static void layoutCell(FrameInfo frame, SizedRect rect, int sheet, int row, int column, FormatOptions options,
             boolean applyChanges, boolean fromCells, Vector changes) {
         // Both anchor coordinates are mapped through the changes. If either one was removed, rect
         // and frame are left unchanged.
@@ -312,7 +312,7 @@ public class CellLayout implements FormatStrings {
         }
     }
 
-    public static void computeBounds(FormatOptions options, int row, int column, Rect3 rect) {
+    public static void computeBounds(FormatOptions options, int row, int column, SizedRect rect) {
         // The sum runs through column inclusive. For example, a sum of 3000 gives x 3225, and a
         // height sum of 100 gives y 30, because positions never go below 30.
         int w = PlexUtils.sumScaledWidths(options.widthAttr, options.widthStream, 0, column + 1, 1.0F, Integer.MAX_VALUE);
@@ -323,7 +323,7 @@ public class CellLayout implements FormatStrings {
         rect.height = 1110;
     }
 
-    public static void computeGridSizes(FormatOptions options, FrameInfo frame, Rect3 rect) {
+    public static void computeGridSizes(FormatOptions options, FrameInfo frame, SizedRect rect) {
         // A hidden row or column counts as size 0, so its offset cannot move the edge. A visible
         // row's size comes from getXfIndex.
         int topHeight   = RowFormatPlexUtil.isRowHidden(options.heightAttr, options.heightStream, frame.firstRow) ? 0
@@ -351,7 +351,7 @@ public class CellLayout implements FormatStrings {
                 + Math.min(frame.lastColOffset * 15, rightWidth) - rect.x;
     }
 
-    private static void clampToScreen(FormatOptions options, Rect3 rect) {
+    private static void clampToScreen(FormatOptions options, SizedRect rect) {
         int entryYStartAbs = PlexUtils.sumScaledWidths(options.widthAttr, options.widthStream, 0, WorkbookModel.loadState, 1.0F, Integer.MAX_VALUE) - 200;
         int footerYStartAbs = RowFormatPlexUtil.sumVisibleHeights(options.heightAttr, options.heightStream, 0, WorkbookModel.saveState, 1.0F) - 200;
 
@@ -372,7 +372,7 @@ public class CellLayout implements FormatStrings {
         }
     }
 
-    public static void fitCells(FormatOptions options, Rect3 rect, FrameInfo frame) {
+    public static void fitCells(FormatOptions options, SizedRect rect, FrameInfo frame) {
         int startRow = 0; int top = 0; int left = 0;
 
         if (rect.x < 0 || rect.y < 0) clampToScreen(options, rect);
@@ -620,7 +620,7 @@ public class CellLayout implements FormatStrings {
         return coords.end < WorkbookModel.saveState && coords.line < WorkbookModel.loadState;
     }
 
-    public static boolean adjustCellRange(FrameInfo frame, Rect3 rect, int sheet, FormatOptions options,
+    public static boolean adjustCellRange(FrameInfo frame, SizedRect rect, int sheet, FormatOptions options,
             boolean applyChanges, boolean fromCells, Vector changes) {
         boolean rangeOutside = true;
         int count = changes.size();

@@ -195,7 +195,7 @@ class CellRecord
         index = builder.index;
     }
 
-    void fillState(FormatState entry, RecordList7 sourceEntries, RecordList7 sourceBlocks)
+    void fillState(FormatState entry, TaggedPayloadList sourceEntries, TaggedPayloadList sourceBlocks)
     {
         entry.startRow = start;
         entry.startCol = numberFormat;

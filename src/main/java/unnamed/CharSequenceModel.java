@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Serves text in one of two modes. In replaced mode it reads a plain replacement string. In source
- * mode it reads a RenderContext2's text buffers and run tables. Editing operations throw error
+ * mode it reads a RichTextBlock's text buffers and run tables. Editing operations throw error
  * -30.
  */
 public class CharSequenceModel
@@ -15,7 +15,7 @@ public class CharSequenceModel
   public MarkedParagraphProps savedParagraph = null;
   public Vector pieces = null;
   public String replacement = null;
-  public RenderContext2 source = null;
+  public RichTextBlock source = null;
   public StyleRecord4 attrBuffer = new StyleRecord4();
   public MarkedParagraphProps paraBuffer = new MarkedParagraphProps();
 
@@ -165,9 +165,9 @@ public class CharSequenceModel
   }
 
   @Override
-  public void setFormat(int index, NamedRange2 target)
+  public void setFormat(int index, FontFaceEntry target)
   {
-    NamedRange2 piece = (NamedRange2)this.pieces.elementAt(index);
+    FontFaceEntry piece = (FontFaceEntry)this.pieces.elementAt(index);
 
     target.endRow = piece.endRow;
     target.startRow = piece.startRow;
@@ -175,7 +175,7 @@ public class CharSequenceModel
   }
 
   @Override
-  public void setCellStyle(int position, IndexedState range, RenderState2 format, int offset)
+  public void setCellStyle(int position, IndexedState range, ParagraphProps format, int offset)
   {
     if (this.replaced)
     {
@@ -223,7 +223,7 @@ public class CharSequenceModel
     range.from = -1;
   }
 
-  protected void setSource(RenderContext2 source)
+  protected void setSource(RichTextBlock source)
   {
     this.source = source;
     this.replaced = false;
@@ -242,9 +242,9 @@ public class CharSequenceModel
     {
       setReplacement((String)content);
     }
-    else if ((content instanceof RenderContext2))
+    else if ((content instanceof RichTextBlock))
     {
-      setSource((RenderContext2)content);
+      setSource((RichTextBlock)content);
     }
     else if (((content instanceof HtmlTagSpec)) && (((HtmlTagSpec)content).items.size() > 0))
     {
@@ -267,7 +267,7 @@ public class CharSequenceModel
   }
 
   @Override
-  public boolean matchesCharStyle(char ch, int position, RenderState2 format, int offset)
+  public boolean matchesCharStyle(char ch, int position, ParagraphProps format, int offset)
   {
     return false;
   }
@@ -316,7 +316,7 @@ public class CharSequenceModel
   }
 
   @Override
-  public boolean checkCharStyle(char ch, int position, RenderState2 format, int offset)
+  public boolean checkCharStyle(char ch, int position, ParagraphProps format, int offset)
   {
     return false;
   }

@@ -4,7 +4,7 @@ package unnamed;
  * Plain mutable holder; only bounds is non-null from construction.
  */
 public class ChartPaintRequest {
-    public Rect2 bounds = new Rect2();
+    public InclusiveRect bounds = new InclusiveRect();
     public Codec cursor;
     public RenderSink document;
     public boolean dirty;

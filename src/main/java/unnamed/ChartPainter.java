@@ -6,7 +6,7 @@ import java.util.Vector;
 public class ChartPainter extends BaseShapeRenderer
 {
 	protected CharSequenceModel model = null;
-	protected Rect2 bounds2 = null;
+	protected InclusiveRect bounds2 = null;
 	protected SelectionFilter legend = null;
 	protected int seriesIndex = 0;
 	protected StringBuffer textBuffer = new StringBuffer ();
@@ -21,7 +21,7 @@ public class ChartPainter extends BaseShapeRenderer
 	 * uses.
 	 */
 	protected ChartPainter (CharSequenceModel model, boolean dirty, DataSource worksheet, RenderSink context, int mode,
-							TextLayout2 view, Codec cursor, Rect2 bounds, SelectionFilter selection)
+							TextLayout2 view, Codec cursor, InclusiveRect bounds, SelectionFilter selection)
 	{
 		super (model, worksheet, context, view, cursor, false);
 		compatMode = dirty;
@@ -95,12 +95,12 @@ public class ChartPainter extends BaseShapeRenderer
 	 * the chart drawers. Always returns 0.
 	 */
 	protected int layoutAxes (ViewSettings section, LayoutRegion area, DocumentView left, DocumentView right,
-							  AxisScale leftScale, AxisScale rightScale, Rect2 bounds)
+							  AxisScale leftScale, AxisScale rightScale, InclusiveRect bounds)
 	{
 		ExpressionRecord chart = section.filterInfo;
-		Rect2 leftRect = new Rect2 ();
-		Rect2 bottomRect = new Rect2 ();
-		Rect2 textRect = new Rect2 ();
+		InclusiveRect leftRect = new InclusiveRect ();
+		InclusiveRect bottomRect = new InclusiveRect ();
+		InclusiveRect textRect = new InclusiveRect ();
 		Vector rightLabels = new Vector<> ();
 		Vector leftLabels = new Vector<> ();
 		// include stays true while category labels sit between tick marks. It turns false when the
@@ -453,7 +453,7 @@ public class ChartPainter extends BaseShapeRenderer
 			break;
 		}
 
-		Rect2 labelRect = new Rect2 ();
+		InclusiveRect labelRect = new InclusiveRect ();
 
 		if (right != null)
 		{
@@ -908,7 +908,7 @@ public class ChartPainter extends BaseShapeRenderer
 	 * and skipping nulls, then lays out text in bounds. Both stacks are left empty, so callers
 	 * push their layers immediately before every call.
 	 */
-	protected void drawText (Object text, BitTable format, boolean nowrap, boolean fill, Rect2 bounds, Rect2 extent)
+	protected void drawText (Object text, BitTable format, boolean nowrap, boolean fill, InclusiveRect bounds, InclusiveRect extent)
 	{
 		paint.reset ();
 		stroke.reset ();
@@ -966,10 +966,10 @@ public class ChartPainter extends BaseShapeRenderer
 	 * nothing is drawn.
 	 */
 	protected void drawDataLabel (ViewSettings section, int series, int point, Vector categories, int maxWidth,
-								  int maxHeight, boolean vertical, boolean positive, Rect2 anchor)
+								  int maxHeight, boolean vertical, boolean positive, InclusiveRect anchor)
 	{
-		Rect2 labelRect = new Rect2 ();
-		Rect2 extent = new Rect2 ();
+		InclusiveRect labelRect = new InclusiveRect ();
+		InclusiveRect extent = new InclusiveRect ();
 		ElementGroup group = (ElementGroup) section.filterInfo.entries.elementAt (series);
 		MarkedParagraphProps marks = new MarkedParagraphProps ();
 		marks.y |= 1;
@@ -1231,14 +1231,14 @@ public class ChartPainter extends BaseShapeRenderer
 	 * category it draws the data labels and the series lines back to the previous category.
 	 * previous and current hold the last drawn rect of every series and swap after each category.
 	 */
-	protected void drawBarChart (ViewSettings section, Rect2 plot, AxisScale leftScale, AxisScale rightScale,
+	protected void drawBarChart (ViewSettings section, InclusiveRect plot, AxisScale leftScale, AxisScale rightScale,
 								 Vector values, Vector categories, boolean reversed)
 	{
 		TitleShape chart = (TitleShape) section.filterInfo;
-		Rect2 barRect = new Rect2 ();
+		InclusiveRect barRect = new InclusiveRect ();
 		int seriesCount = chart.entries.size ();
-		Rect2[] previous = new Rect2[chart.entries.size ()];
-		Rect2[] current = new Rect2[chart.entries.size ()];
+		InclusiveRect[] previous = new InclusiveRect[chart.entries.size ()];
+		InclusiveRect[] current = new InclusiveRect[chart.entries.size ()];
 		boolean stacked;
 		if (chart.kind != 1 && chart.kind != 2)
 			stacked = false;
@@ -1248,8 +1248,8 @@ public class ChartPainter extends BaseShapeRenderer
 		{
 			for (int n = 0; n < previous.length; n++)
 			{
-				previous[n] = new Rect2 ();
-				current[n] = new Rect2 ();
+				previous[n] = new InclusiveRect ();
+				current[n] = new InclusiveRect ();
 			}
 		}
 		int categoryCount = values.size ();
@@ -1362,7 +1362,7 @@ public class ChartPainter extends BaseShapeRenderer
 						current[n].top = current[n].bottom;
 				}
 				category++;
-				Rect2[] swap = previous;
+				InclusiveRect[] swap = previous;
 				previous = current;
 				current = swap;
 			}
@@ -1455,7 +1455,7 @@ public class ChartPainter extends BaseShapeRenderer
 						current[n].right = current[n].left;
 				}
 				category--;
-				Rect2[] swap = previous;
+				InclusiveRect[] swap = previous;
 				previous = current;
 				current = swap;
 			}
@@ -1465,7 +1465,7 @@ public class ChartPainter extends BaseShapeRenderer
 	/**
 	 * Only the first series is drawn.
 	 */
-	protected void drawPieSlices (ViewSettings section, Rect2 plot, Vector values, Vector categories)
+	protected void drawPieSlices (ViewSettings section, InclusiveRect plot, Vector values, Vector categories)
 	{
 		ZeroMetricItem chart = (ZeroMetricItem) section.filterInfo;
 		BasicElementGroup series = (BasicElementGroup) chart.entries.elementAt (0);
@@ -1475,7 +1475,7 @@ public class ChartPainter extends BaseShapeRenderer
 		// Sweeps are negative, so each slice continues at a lower angle than the last. Starting
 		// from 90 - firstSliceAngle, a 0.25 slice sweeps -90.
 		double startAngle = -chart.index + 90;
-		Rect2 sliceRect = new Rect2 ();
+		InclusiveRect sliceRect = new InclusiveRect ();
 		int diameter = Math.min (plot.width (), plot.height ());
 		int explosion = series.value;
 		// Exploding shrinks the pie by that percentage, but never below a quarter: 4000 with 25
@@ -1615,7 +1615,7 @@ public class ChartPainter extends BaseShapeRenderer
 	protected void addChartTitle (ViewSettings section, Vector regions)
 	{
 		LayoutRegion region = new LayoutRegion ();
-		Rect2 titleRect = new Rect2 ();
+		InclusiveRect titleRect = new InclusiveRect ();
 		ChartTitle title = section.border;
 		if (title != null && title.cachedValue != null)
 		{
@@ -1655,8 +1655,8 @@ public class ChartPainter extends BaseShapeRenderer
 	 */
 	protected void addTitle (ViewSettings section, Vector regions, DocumentView axis)
 	{
-		Rect2 titleRect = new Rect2 ();
-		Rect2 extent = new Rect2 ();
+		InclusiveRect titleRect = new InclusiveRect ();
+		InclusiveRect extent = new InclusiveRect ();
 		ChartTitle title = axis.layout;
 		if (title != null && title.cachedValue != null && !axis.dirty)
 		{
@@ -1700,8 +1700,8 @@ public class ChartPainter extends BaseShapeRenderer
 	 */
 	protected void addAxisTitle (ViewSettings section, Vector regions, DocumentView axis, int position)
 	{
-		Rect2 titleRect = new Rect2 ();
-		Rect2 extent = new Rect2 ();
+		InclusiveRect titleRect = new InclusiveRect ();
+		InclusiveRect extent = new InclusiveRect ();
 		int outerLeft = bounds2.left;
 		int outerTop = bounds2.top;
 		ChartTitle title = axis.layout;
@@ -1840,7 +1840,7 @@ public class ChartPainter extends BaseShapeRenderer
 		}
 	}
 
-	protected void drawTitle (ViewSettings section, ChartTitle title, Rect2 area)
+	protected void drawTitle (ViewSettings section, ChartTitle title, InclusiveRect area)
 	{
 		canvas.save ();
 		// The clip reaches 5 beyond the left and top edges only. Area (100,200) sized 300 × 50
@@ -1864,9 +1864,9 @@ public class ChartPainter extends BaseShapeRenderer
 	 */
 	protected void drawLegend (ViewSettings section, boolean reversed, LayoutRegion region)
 	{
-		Rect2 itemRect = new Rect2 ();
-		Rect2 keyRect = new Rect2 ();
-		Rect2 extent = new Rect2 ();
+		InclusiveRect itemRect = new InclusiveRect ();
+		InclusiveRect keyRect = new InclusiveRect ();
+		InclusiveRect extent = new InclusiveRect ();
 		PageLayout legendStyle = section.pageLayout;
 		Vector entries = section.filterInfo.entries;
 		int count = entries.size ();
@@ -1966,8 +1966,8 @@ public class ChartPainter extends BaseShapeRenderer
 	protected void addLegend (ViewSettings section, boolean reversed, Vector regions)
 	{
 		LayoutRegion region = new LayoutRegion ();
-		Rect2 legendRect = new Rect2 ();
-		Rect2 extent = new Rect2 ();
+		InclusiveRect legendRect = new InclusiveRect ();
+		InclusiveRect extent = new InclusiveRect ();
 		PageLayout legendStyle = section.pageLayout;
 		int count = section.filterInfo.entries.size ();
 		if (legendStyle != null)
@@ -2321,11 +2321,11 @@ public class ChartPainter extends BaseShapeRenderer
 	 * are size × 8 across, so size 7 gives 56, except in the legend, where they are 56 and a line
 	 * through the key is drawn first.
 	 */
-	protected void drawMarker (boolean inLegend, Rect2 area, BitTable format, DisplaySettings marker)
+	protected void drawMarker (boolean inLegend, InclusiveRect area, BitTable format, DisplaySettings marker)
 	{
 		if (marker == null)
 		{
-			Rect2 keyRect = new Rect2 ();
+			InclusiveRect keyRect = new InclusiveRect ();
 			keyRect.left = area.centerX () - 36;
 			keyRect.top = area.centerY () - 36;
 			keyRect.right = keyRect.left + 72;
@@ -2360,7 +2360,7 @@ public class ChartPainter extends BaseShapeRenderer
 			Object path = canvas.newPath ();
 			int centerX = area.centerX ();
 			int centerY = area.centerY ();
-			Rect2 markerRect = new Rect2 ();
+			InclusiveRect markerRect = new InclusiveRect ();
 			if (!marker.hasProperty (16))
 				style.setIntValue (16, 9525, 0);
 			markerRect.set (centerX - size / 2, centerY - size / 2, size / 2 + centerX, size / 2 + centerY);
@@ -2597,7 +2597,7 @@ public class ChartPainter extends BaseShapeRenderer
 		}
 		if (plotRegion != null)
 		{
-			Rect2 plot = new Rect2 ();
+			InclusiveRect plot = new InclusiveRect ();
 			// Horizontal bars run the value axis along the bottom and the categories up the side.
 			if (horizontal)
 				layoutAxes (section, plotRegion, valueAxis, categoryAxis, horizontalScale, verticalScale, plot);
@@ -2645,11 +2645,11 @@ public class ChartPainter extends BaseShapeRenderer
 		}
 	}
 
-	protected void drawLineChart (ViewSettings section, Rect2 plot, AxisScale leftScale, AxisScale rightScale,
+	protected void drawLineChart (ViewSettings section, InclusiveRect plot, AxisScale leftScale, AxisScale rightScale,
 								  Vector values, Vector categories, boolean reversed)
 	{
 		SlotDefinition chart = (SlotDefinition) section.filterInfo;
-		Rect2 pointRect = new Rect2 ();
+		InclusiveRect pointRect = new InclusiveRect ();
 		Stores path = new Stores ();
 		int seriesCount = chart.entries.size ();
 		int categoryCount = values.size ();
@@ -2949,12 +2949,12 @@ public class ChartPainter extends BaseShapeRenderer
 		}
 	}
 
-	protected void drawDoughnutSlices (ViewSettings section, Rect2 plot, Vector values, Vector categories)
+	protected void drawDoughnutSlices (ViewSettings section, InclusiveRect plot, Vector values, Vector categories)
 	{
 		DoughnutChartSettings chart = (DoughnutChartSettings) section.filterInfo;
 		int centerX = plot.centerX ();
 		int centerY = plot.centerY ();
-		Rect2 ringRect = new Rect2 ();
+		InclusiveRect ringRect = new InclusiveRect ();
 		double size = Math.min (plot.width (), plot.height ());
 		int explosion = 0;
 		double hole = chart.defaultValue * size / 100.0;
@@ -3068,7 +3068,7 @@ public class ChartPainter extends BaseShapeRenderer
 	 */
 	protected void addPlotArea (ViewSettings section, Vector regions)
 	{
-		Rect2 plotRect = new Rect2 ();
+		InclusiveRect plotRect = new InclusiveRect ();
 		plotRect.set (bounds2.left + 57, bounds2.top + 57, bounds2.right - 57, bounds2.bottom - 57);
 		for (int n = 0; n < regions.size (); n++)
 		{
@@ -3101,7 +3101,7 @@ public class ChartPainter extends BaseShapeRenderer
 		regions.addElement (region);
 	}
 
-	protected void drawRotatedTitle (ViewSettings section, ChartTitle title, Rect2 area)
+	protected void drawRotatedTitle (ViewSettings section, ChartTitle title, InclusiveRect area)
 	{
 		canvas.save ();
 		// Rotate by -90 degrees (16.16 fixed point) around the bottom left corner.
@@ -3109,7 +3109,7 @@ public class ChartPainter extends BaseShapeRenderer
 		// After the -90 rotation about the bottom left corner, a box height wide and width high
 		// starting at that corner covers area. Area (100,200)-(300,1200) is drawn as
 		// (100,1200)-(1100,1400).
-		Rect2 rotated = new Rect2 ();
+		InclusiveRect rotated = new InclusiveRect ();
 		rotated.left = area.left;
 		rotated.top = area.bottom;
 		rotated.right = rotated.left + area.height ();
@@ -3187,11 +3187,11 @@ public class ChartPainter extends BaseShapeRenderer
 		}
 	}
 
-	protected void drawAreaChart (ViewSettings section, Rect2 plot, AxisScale leftScale, AxisScale rightScale,
+	protected void drawAreaChart (ViewSettings section, InclusiveRect plot, AxisScale leftScale, AxisScale rightScale,
 								  Vector values, Vector categories, boolean reversed)
 	{
 		BaseElement chart = (BaseElement) section.filterInfo;
-		Rect2 labelRect = new Rect2 ();
+		InclusiveRect labelRect = new InclusiveRect ();
 		Stores path = new Stores ();
 		int seriesCount = chart.entries.size ();
 		int categoryCount = values.size ();
@@ -3379,11 +3379,11 @@ public class ChartPainter extends BaseShapeRenderer
 		}
 	}
 
-	protected void drawScatterChart (ViewSettings section, Rect2 plot, AxisScale leftScale, AxisScale rightScale,
+	protected void drawScatterChart (ViewSettings section, InclusiveRect plot, AxisScale leftScale, AxisScale rightScale,
 									 Vector values, Vector categories, boolean reversed)
 	{
 		TypedExpressionRecord chart = (TypedExpressionRecord) section.filterInfo;
-		Rect2 pointRect = new Rect2 ();
+		InclusiveRect pointRect = new InclusiveRect ();
 		Stores path = new Stores ();
 		int seriesCount = chart.entries.size ();
 		// scatterStyle 0 draws nothing, and 1 draws markers only. Styles 4 and 5 smooth every

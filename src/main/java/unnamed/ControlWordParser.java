@@ -142,7 +142,7 @@ public class ControlWordParser implements ParserInterface {
      */
     protected int findOrAddFace(XmlToken tokenList) {
         int fallback = 0;
-        NamedRange2 face = new NamedRange2();
+        FontFaceEntry face = new FontFaceEntry();
         int faceIndex = -1;
         for (int pos = 0; pos < tokenList.count; pos++) {
             if (tokenList.hasAttr(pos, TYPEFACE)) {
@@ -190,7 +190,7 @@ public class ControlWordParser implements ParserInterface {
             while (faceIndex == -1 && pos < this.faceList.size()) {
                 // Names are compared for exact equality, so names differing only in case become
                 // separate entries.
-                if (((NamedRange2) this.faceList.elementAt(pos)).name.compareTo(face.name) == 0) {
+                if (((FontFaceEntry) this.faceList.elementAt(pos)).name.compareTo(face.name) == 0) {
                     faceIndex = pos;
                 }
                 pos++;
@@ -601,7 +601,7 @@ public class ControlWordParser implements ParserInterface {
         }
     }
 
-    protected void readTextRange(byte[] tag, Rect2 area, BitTable c) {
+    protected void readTextRange(byte[] tag, InclusiveRect area, BitTable c) {
         int offsetG = 0;
         // -193 is ~0xC0, so this clears flag bits 64 and 128 before they are set again from FLIP_H and
         // FLIP_V. The values therefore come only from the current element.
@@ -2032,7 +2032,7 @@ public class ControlWordParser implements ParserInterface {
      * long as pathOps.
      */
     protected void writeTableLayout(BitTable bits) {
-        Rect2 clip = new Rect2();
+        InclusiveRect clip = new InclusiveRect();
         Stores geom = new Stores();
         if (this.tableLayouter == null) {
             this.tableLayouter = new PresetGeometry();

@@ -14,7 +14,7 @@ public class CursorState {
      * copied. Bits 8 << x and 256 << x gate the per-slot values, with x indexing the 5-element
      * arrays.
      */
-    public void applyTo(RenderState2 state) {
+    public void applyTo(ParagraphProps state) {
         int slot = state.x;
         if ((flags & 1) != 0) {
             state.rotation = index;

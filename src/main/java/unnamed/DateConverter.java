@@ -200,7 +200,7 @@ public class DateConverter {
         int years = numMonths / 12;
         numMonths = numMonths % 12;
         if (dateFields.year <= years)
-            throw new ParseException2(-12);
+            throw new XmlParseException(-12);
         dateFields.year -= years;
 
         if (dateFields.month >= numMonths)
@@ -264,11 +264,11 @@ public class DateConverter {
 
         // Year 0 (1900), month 0, day 1 gives 693595 + 0 + 1 = 693596.
         dayNumber += cumulativeMonthDays[tempLeap][dateFields.month] + dateFields.day;
-        // Results below 1, which fall before 1/1/0001, throw ParseException2(-13).
+        // Results below 1, which fall before 1/1/0001, throw XmlParseException(-13).
         if (dayNumber >= 1)
             return dayNumber;
         else
-            throw new ParseException2(-13);
+            throw new XmlParseException(-13);
     }
 
     /**

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DismissListener implements DialogInterface.OnDismissListener
 {
-  final OptionsDialog2 owner;
+  final GremlinsOptionsDialog owner;
 
-  DismissListener(OptionsDialog2 dialog)
+  DismissListener(GremlinsOptionsDialog dialog)
   {
     this.owner = dialog;
   }

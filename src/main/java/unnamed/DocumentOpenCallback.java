@@ -5,8 +5,8 @@ import com.quanetro.dxtg.common.android.ToGoActivity;
 public class DocumentOpenCallback implements Callback {
 	final ContextHolder model;
 	final ToGoActivity activity;
-	final OptionsDialog2 info;
-	public DocumentOpenCallback(ToGoActivity activity_, ContextHolder seed, OptionsDialog2 dialog_) {
+	final GremlinsOptionsDialog info;
+	public DocumentOpenCallback(ToGoActivity activity_, ContextHolder seed, GremlinsOptionsDialog dialog_) {
 		activity = activity_;
 		model = seed;
 		info = dialog_;

@@ -3,12 +3,12 @@ package unnamed;
 class DrawingAnchor {
     public int type = 0;
     public String label = null;
-    public Rect3 fillSet = new Rect3();
-    public Rect3 lineSet = new Rect3();
+    public SizedRect fillSet = new SizedRect();
+    public SizedRect lineSet = new SizedRect();
     public int startRow = -1;
     public int startCol = -1;
-    public Rect3 textSet = new Rect3();
-    public Rect3 markSet = new Rect3();
+    public SizedRect textSet = new SizedRect();
+    public SizedRect markSet = new SizedRect();
     public int endRow = 0;
     public int endCol = 0;
     public int rowSpan = 0;

@@ -10,7 +10,7 @@ class EditSession {
 	private TypedObjectFactory selection;
 	private ShortTable pieces = new ShortTable();
 	private DeferredEdits charProps = new DeferredEdits();
-	private RecordList5 undoLog = new RecordList5();
+	private TextEditLog undoLog = new TextEditLog();
 	private IntVector removeList = new IntVector(), removeIndexes = new IntVector();
 	/**
 	 * Stored indexes at or above pos move by one. The last table entry is never adjusted.

@@ -69,7 +69,7 @@ public class EffectPipeline {
     * Modifies ai in place. Type codes are 6 alpha, 12 color key, 15 color shift, 18 blend and 20
     * grayscale. Unknown codes are skipped.
     */
-   public void applyOperations(int[] ai, RenderSink rendersink0, Rect2 rect20, BaseShapeRenderer baseshaperenderer0) {
+   public void applyOperations(int[] ai, RenderSink rendersink0, InclusiveRect rect20, BaseShapeRenderer baseshaperenderer0) {
       if(this.count > 0) {
          // In replay mode 0 only the most recently added effect is applied.
          for(int i = this.replayMode == 0?this.count - 1:0; i < this.count; ++i) {
@@ -226,7 +226,7 @@ public class EffectPipeline {
     * ai must hold width*height pixels in row order. i walks through it across all rows, while ai1
     * holds one sink row at a time.
     */
-   private void multiplyBlend(int[] ai, RenderSink rendersink0, Rect2 rect20) {
+   private void multiplyBlend(int[] ai, RenderSink rendersink0, InclusiveRect rect20) {
       int[] ai1 = new int[rect20.width()];
       int i = 0;
       int i0 = rect20.top;
@@ -255,7 +255,7 @@ public class EffectPipeline {
 
    }
 
-   private void darkenBlend(int[] ai, RenderSink rendersink0, Rect2 rect20) {
+   private void darkenBlend(int[] ai, RenderSink rendersink0, InclusiveRect rect20) {
       int[] ai1 = new int[rect20.width()];
       int i = 0;
       int i0 = rect20.top;
@@ -286,7 +286,7 @@ public class EffectPipeline {
 
    }
 
-   private void lightenBlend(int[] ai, RenderSink rendersink0, Rect2 rect20) {
+   private void lightenBlend(int[] ai, RenderSink rendersink0, InclusiveRect rect20) {
       int[] ai1 = new int[rect20.width()];
       int i = 0;
       int i0 = rect20.top;
@@ -317,7 +317,7 @@ public class EffectPipeline {
 
    }
 
-   private void overlayBlend(int[] ai, RenderSink rendersink0, Rect2 rect20) {
+   private void overlayBlend(int[] ai, RenderSink rendersink0, InclusiveRect rect20) {
       int[] ai1 = new int[rect20.width()];
       int i = 0;
       int i0 = rect20.top;
@@ -349,7 +349,7 @@ public class EffectPipeline {
 
    }
 
-   private void screenBlend(int[] ai, RenderSink rendersink0, Rect2 rect20) {
+   private void screenBlend(int[] ai, RenderSink rendersink0, InclusiveRect rect20) {
       int[] ai1 = new int[rect20.width()];
       int i = 0;
       int i0 = rect20.top;
@@ -382,7 +382,7 @@ public class EffectPipeline {
    }
 
    // Blend modes: 0 multiply, 1 lighten, 2 darken, 3 overlay, 4 screen.
-   private void blendWith(int[] ai, RenderSink rendersink0, Rect2 rect20, BaseShapeRenderer baseshaperenderer0, int i, BitTable bittable0) {
+   private void blendWith(int[] ai, RenderSink rendersink0, InclusiveRect rect20, BaseShapeRenderer baseshaperenderer0, int i, BitTable bittable0) {
       bittable0.setIntValue(27, 0, 0);
       // The getCapacity value is handed back to skipInt after the quad, so the sink is left with
       // it.

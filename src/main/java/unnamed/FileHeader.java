@@ -62,7 +62,7 @@ class FileHeader {
     int colorValue;
     int styleFlags;
     boolean restartFlag;
-    RenderContext2 shadingInfo;
+    RichTextBlock shadingInfo;
     boolean smallCapsFlag;
     boolean strikeFlag;
     int subtypeCode;

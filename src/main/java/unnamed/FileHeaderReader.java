@@ -7,8 +7,8 @@ import java.io.InputStream;
  */
 class FileHeaderReader {
 
-    public Rect3 pageSize = new Rect3();
-    public Rect3 bounds = new Rect3();
+    public SizedRect pageSize = new SizedRect();
+    public SizedRect bounds = new SizedRect();
     double scaleX;
     double scaleY;
     CountingDataInput reader;

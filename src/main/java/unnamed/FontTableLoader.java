@@ -100,7 +100,7 @@ class FontTableLoader extends BranchFixer {
 	 * fontFamily.
 	 */
 	private int createFont(String name, int fontFamily) {
-		RecordHeader3 record = new RecordHeader3();
+		FontTableRecord record = new FontTableRecord();
 		int length;
 
 		record.weight = 400;

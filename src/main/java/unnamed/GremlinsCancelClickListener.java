@@ -4,9 +4,9 @@ import android.view.View;
 
 class GremlinsCancelClickListener implements View.OnClickListener
 {
-  final OptionsDialog2 owner;
+  final GremlinsOptionsDialog owner;
 
-  GremlinsCancelClickListener(OptionsDialog2 dialog)
+  GremlinsCancelClickListener(GremlinsOptionsDialog dialog)
   {
     this.owner = dialog;
   }

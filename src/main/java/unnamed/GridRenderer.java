@@ -214,7 +214,7 @@ public class GridRenderer extends BaseShapeRenderer {
             BitTable entry = (BitTable)root.entries.elementAt(i);
             if((entry.maxDepth & 0x400) == 0)
                 continue;
-            Rect2 bounds = new Rect2();
+            InclusiveRect bounds = new InclusiveRect();
             bounds.set(0, 0, this.model.getTotal(), this.model.getDepth());
             this.drawShapeFill(entry, bounds, bgColor);
         }

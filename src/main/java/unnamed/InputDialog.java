@@ -49,7 +49,7 @@ public class InputDialog extends Dialog {
 		}
 		EditText editText = (EditText) this.findViewById(R.id.edit_text_view);
 		editText
-				.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.maxLength), new NewlineFilter2(this)});
+				.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.maxLength), new ConditionalNewlineFilter(this)});
 		// Flag bits: 1 allows digits only, 2 allows a sign, 4 a decimal point, 64 disables
 		// editing, and 32 puts the caret at the start.
 		if ((this.inputFlags & 1) != 0) {

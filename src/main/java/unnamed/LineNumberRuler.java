@@ -271,7 +271,7 @@ final class LineNumberRuler extends TextLayout2 {
    }
 
    @Override
-   protected void applyRangeStyle(Interval range, Range2 segment, int glyphBase, HalfSizeMetrics style, int originX, int baseline, int ascent, boolean grouped) {
+   protected void applyRangeStyle(Interval range, GlyphRun segment, int glyphBase, HalfSizeMetrics style, int originX, int baseline, int ascent, boolean grouped) {
       int from = Math.max(range.from, segment.start);
       int to = Math.min(range.to, segment.end);
       int firstGlyph = from - (segment.start - glyphBase);
@@ -305,7 +305,7 @@ final class LineNumberRuler extends TextLayout2 {
       style.alignment = savedDecoration;
    }
 
-   public void initHit(SessionState2 session, Interval range, Rect3 rect) {
+   public void initHit(SessionState2 session, Interval range, SizedRect rect) {
       rect.x = this.measureCaret(session, range.from, true, false);
       rect.width = 1;
       rect.y = this.topPadding;
@@ -313,7 +313,7 @@ final class LineNumberRuler extends TextLayout2 {
    }
 
    @Override
-   public void render(SessionState2 session, Rect3 bounds, LineExtent clip) {
+   public void render(SessionState2 session, SizedRect bounds, LineExtent clip) {
       super.render(session, bounds, clip);
       if(bounds != null && this.source.flags == 0) {
          int lineNumber = ((GridModel)session.document).lastIndexOf(this.textBuffer.start, this.source.flags);
@@ -335,7 +335,7 @@ final class LineNumberRuler extends TextLayout2 {
    }
 
    @Override
-   protected void drawLine(Rect3 bounds) {
+   protected void drawLine(SizedRect bounds) {
       int selectedTextColor = this.graphics.getLightColor();
       int selectionColor = this.graphics.getDimColor();
       Interval selection = this.selection;
@@ -358,7 +358,7 @@ final class LineNumberRuler extends TextLayout2 {
             endSelPos = selection.to > this.segments[this.segmentCount - 1].end?this.segments[this.segmentCount - 1].end - this.segments[this.segmentCount - 1].start + this.segments[this.segmentCount - 1].offset:0;
 
             for(int index = 0; index < this.segmentCount; ++index) {
-               Range2 segment = this.segments[index];
+               GlyphRun segment = this.segments[index];
                if(selection.from >= segment.start && selection.from < segment.end) {
                   startSelPos = selection.from - segment.start + segment.offset;
                }
@@ -457,7 +457,7 @@ final class LineNumberRuler extends TextLayout2 {
          int selStartX = 0;
 
          for(int index = 0; index < this.segmentCount; ++index) {
-            Range2 segment = this.segments[index];
+            GlyphRun segment = this.segments[index];
             this.scratchRun = this.textBuffer.cells[glyphIndex];
             int firstLeft = this.scratchRun.x;
             int firstX = ((this.scratchRun.flags & 8) != 0?this.scratchRun.width:0) + firstLeft;
@@ -825,7 +825,7 @@ final class LineNumberRuler extends TextLayout2 {
    @Override
    public boolean applyFontFor(HalfSizeMetrics style) {
       int fontStyle = 1;
-      NamedRange2 info = new NamedRange2();
+      FontFaceEntry info = new FontFaceEntry();
       this.source.document.setFormat(style.wrap, info);
       int weight;
       switch(info.startRow) {
@@ -959,7 +959,7 @@ final class LineNumberRuler extends TextLayout2 {
                }
 
                if(index < this.segmentCount) {
-                  Range2 segment = this.segments[index];
+                  GlyphRun segment = this.segments[index];
                   if(segment.lineSpacing) {
                      spacedHeight = Math.max(spacedHeight, (int)((ascent + descent) * this.graphics.getDensity() + 0.5));
                   }

@@ -115,7 +115,7 @@ public class ListStateTracker extends IndexedRecordStore
      */
     int insertRun(final int counter, final int position, final int length, final int style, final EndianByteBuffer endianByteBuffer, final boolean insert, final RangeEntry rangeEntry) {
         final int index = findIndex(position);
-        final RenderState2 renderState2 = new RenderState2();
+        final ParagraphProps renderState2 = new ParagraphProps();
         renderState2.copyFrom(context.columnLayouts[style]);
         if (insert) {
             marks.insertAt(-1, index);
@@ -450,7 +450,7 @@ public class ListStateTracker extends IndexedRecordStore
         if (offsets.size() > 0) {
             final int startIndex = findIndex(start);
             int endIndex = findIndex(end);
-            final RenderState2 renderState2 = new RenderState2();
+            final ParagraphProps renderState2 = new ParagraphProps();
             if (endIndex == offsets.size() - 1 || simple) {
                 marks.removeElementAt(endIndex - 1);
                 removeAt(endIndex, true);

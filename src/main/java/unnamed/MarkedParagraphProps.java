@@ -8,7 +8,7 @@ import java.io.IOException;
  * Bits in flagsLow and flagsHigh mark fields as explicitly set, and the merges only fill fields
  * that are not marked.
  */
-public class MarkedParagraphProps extends RenderState2 implements Persistable {
+public class MarkedParagraphProps extends ParagraphProps implements Persistable {
 	public int flagsLow;
 	public int flagsHigh;
 	int hashCache;

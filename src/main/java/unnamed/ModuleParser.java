@@ -8,7 +8,7 @@ extends ControlWordParser
 implements ChartNameConstants, DocumentContext
 {
   private ViewSettings model = null;
-  private RenderContext2 constantPool = null;
+  private RichTextBlock constantPool = null;
   private RangeLimits scale = new RangeLimits();
 
 
@@ -1072,10 +1072,10 @@ protected  int     readUtf8Into(Vector textbuffers)
 
 
 
-protected RenderContext2 parseClassData(BitTable loopmode)
+protected RichTextBlock parseClassData(BitTable loopmode)
 {
     int i = 0;
-    constantPool = new RenderContext2();
+    constantPool = new RichTextBlock();
 
     Vector  textbuffers = constantPool.textBuffers;
     IntVector ediv = constantPool.secondaryPath;
@@ -1639,8 +1639,8 @@ protected void parseMethodBlock()
 
    if(model.border!=null && model.border.cachedValue !=null)
    {
-   if(model.border.cachedValue instanceof RenderContext2){
-     RenderContext2 baseblock= (RenderContext2)model.border.cachedValue;
+   if(model.border.cachedValue instanceof RichTextBlock){
+     RichTextBlock baseblock= (RichTextBlock)model.border.cachedValue;
      if(baseblock.count > 0 && baseblock.textBuffers.size()>0)
       {
         model.sourceName= new String(((StringBuffer)baseblock.textBuffers.elementAt(0)));

@@ -454,7 +454,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 	}
 
 	private byte[] readNumberingInstance(PresentationState document, IntVector list) {
-		RecordList3 instance = new RecordList3();
+		NumberingLevelList instance = new NumberingLevelList();
 		list.add(0);
 		byte[] bytes;
 		int index;
@@ -517,7 +517,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 			}
 		}
 
-		document.formatLists = (RecordList3[])((RecordList3[])ArrayUtils.append(document.formatLists, instance, true));
+		document.formatLists = (NumberingLevelList[])((NumberingLevelList[])ArrayUtils.append(document.formatLists, instance, true));
 		return bytes;
 	}
 

@@ -91,7 +91,7 @@ public final class NumberingTable implements Renderer
      * Replaces all levels with nine default records. recordList3.items must hold at least nine
      * entries.
      */
-    public void initDefaults(final RecordList3 recordList3) {
+    public void initDefaults(final NumberingLevelList recordList3) {
         this.clear();
         this.level = 0;
         for (int i = 0; i < 9; ++i) {
@@ -105,7 +105,7 @@ public final class NumberingTable implements Renderer
     /**
      * settings.items must have at least as many entries as there are levels.
      */
-    public void applyDefaults(RecordList3 settings, RecordList7 section, RecordList7 presentation) {
+    public void applyDefaults(NumberingLevelList settings, TaggedPayloadList section, TaggedPayloadList presentation) {
         final int size = this.levels.size();
         for (int i = 0; i < size; ++i) {
             this.levels.elementAt(i).fillState(settings.items[i], section, presentation);

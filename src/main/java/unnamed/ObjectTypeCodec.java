@@ -27,15 +27,15 @@ public class ObjectTypeCodec extends ObjectPool
         return (obj instanceof IndexedState ? 2
                 : obj instanceof BaseView ? 11
                         : obj instanceof Interval ? 0
-                                : obj instanceof RenderState2 ? 1
+                                : obj instanceof ParagraphProps ? 1
                                         : obj instanceof PairStore ? 3
                                                 : obj instanceof IntCounter ? 4
                                                         : obj instanceof ErrorResult ? 5
                                                                 : obj instanceof LineExtent ? 6
                                                                         : obj instanceof SessionState2 ? 7
                                                                                 : obj instanceof SlideLineLocation ? 8
-                                                                                        : obj instanceof Rect3 ? 9
-                                                                                                : obj instanceof Point2 ? 10
+                                                                                        : obj instanceof SizedRect ? 9
+                                                                                                : obj instanceof IntPoint ? 10
                                                                                                         : obj instanceof Packet ? 12
                                                                                                                 : obj instanceof ObjectEnvelope ? 13
                                                                                                                         : -1);
@@ -56,7 +56,7 @@ public class ObjectTypeCodec extends ObjectPool
                 result = new Interval();
                 break;
             case 1:
-                result = new RenderState2();
+                result = new ParagraphProps();
                 break;
             case 2:
                 result = new IndexedState();
@@ -80,10 +80,10 @@ public class ObjectTypeCodec extends ObjectPool
                 result = new SlideLineLocation();
                 break;
             case 9:
-                result = new Rect3();
+                result = new SizedRect();
                 break;
             case 10:
-                result = new Point2();
+                result = new IntPoint();
                 break;
             case 11:
                 result = new BaseView();
@@ -108,7 +108,7 @@ public class ObjectTypeCodec extends ObjectPool
     @Override
     protected void destroyObject(Object obj) 
     {
-        // Resets objects for reuse. Rect3 and Point2 are cleared through their setters with zeros.
+        // Resets objects for reuse. SizedRect and IntPoint are cleared through their setters with zeros.
         // Objects of other types are left unchanged.
         if (obj instanceof IndexedState)
         {
@@ -118,9 +118,9 @@ public class ObjectTypeCodec extends ObjectPool
         {
             ((Interval) obj).reset();
         }
-        else if (obj instanceof RenderState2)
+        else if (obj instanceof ParagraphProps)
         {
-            ((RenderState2) obj).reset();
+            ((ParagraphProps) obj).reset();
         }
         else if (obj instanceof PairStore)
         {
@@ -146,13 +146,13 @@ public class ObjectTypeCodec extends ObjectPool
         {
             ((SlideLineLocation) obj).reset();
         }
-        else if (obj instanceof Rect3)
+        else if (obj instanceof SizedRect)
         {
-            ((Rect3) obj).setBounds(0, 0, 0, 0);
+            ((SizedRect) obj).setBounds(0, 0, 0, 0);
         }
-        else if (obj instanceof Point2)
+        else if (obj instanceof IntPoint)
         {
-            ((Point2) obj).set(0, 0);
+            ((IntPoint) obj).set(0, 0);
         }
         else if (obj instanceof BaseView)
         {

@@ -4,9 +4,9 @@ import android.view.View;
 
 class OkClickListener implements View.OnClickListener
 {
-  final OptionsDialog2 owner;
+  final GremlinsOptionsDialog owner;
 
-  OkClickListener(OptionsDialog2 dialog)
+  OkClickListener(GremlinsOptionsDialog dialog)
   {
     this.owner = dialog;
   }

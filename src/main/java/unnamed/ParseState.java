@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A {@link Rect2} with a row/column position and four integer tables.
+ * A {@link InclusiveRect} with a row/column position and four integer tables.
  * Call {@link #reset()} to clear the rectangle and the tables.
  */
-class ParseState extends Rect2 {
+class ParseState extends InclusiveRect {
 
     int pendingRow;
 

@@ -5,7 +5,7 @@ class PendingRange {
 	/**
 	 * Field initializers run before this body, so props is never null when copyFrom is called.
 	 */
-	PendingRange(int sPos, int ePos, Rect3 rect, boolean go) {
+	PendingRange(int sPos, int ePos, SizedRect rect, boolean go) {
 		this.startPos = sPos;
 		this.endPos = ePos;
 		this.props.copyFrom(rect);
@@ -14,7 +14,7 @@ class PendingRange {
 
 	int startPos = -1;
 	int endPos = -1;
-	Rect3 props = new Rect3();
+	SizedRect props = new SizedRect();
 	boolean enabled = false;
 
 }

@@ -455,9 +455,9 @@ public class PlaybackController
     releaseLock();
   }
 
-  public Rect3 getViewRect()
+  public SizedRect getViewRect()
   {
-    Rect3 rect3 = null;
+    SizedRect rect3 = null;
     acquireLock();
     try
     {
@@ -646,7 +646,7 @@ public class PlaybackController
   /**
    * Neither locks nor checks the state, so sheetView must already be attached.
    */
-  public int mapCoord(Rect3 rect, Rect3 rect1)
+  public int mapCoord(SizedRect rect, SizedRect rect1)
   {
     return sheetView.findVisibleRect(rect, rect1);
   }
@@ -877,7 +877,7 @@ public class PlaybackController
   /**
    * No lock and no state check, so sheetView must already be attached.
    */
-  public void getSelectionRect(Rect3 rect)
+  public void getSelectionRect(SizedRect rect)
   {
     sheetView.getSelectionRect(rect);
   }
@@ -1497,7 +1497,7 @@ public class PlaybackController
   /**
    * No lock and no state check, so sheetView must already be attached.
    */
-  public void getBounds(Rect3 rect)
+  public void getBounds(SizedRect rect)
   {
     sheetView.getBoundsAt(rect);
   }
@@ -1696,7 +1696,7 @@ public class PlaybackController
   /**
    * No lock and no state check, so sheetView must already be attached.
    */
-  public void getCursorRect(Rect3 rect)
+  public void getCursorRect(SizedRect rect)
   {
     sheetView.getCursorRect(rect);
   }
@@ -2039,7 +2039,7 @@ public class PlaybackController
       WorkbookModel model = (state == 3 || state == 4) ? controller.getDocument() : null;
       for (int i = 0; model != null && i < model.borderCount; i++)
       {
-        NamedRange2 face = new NamedRange2();
+        FontFaceEntry face = new FontFaceEntry();
         int index = model.borders[i].row;
         face.name = index >= 0 && index < model.ranges.length ? model.ranges[index].label : null;
         faces.addElement(face);

@@ -530,11 +530,11 @@ class PptSlideParser implements RenderingSurface {
             return 0;
         }
         for (int i = 0; i < this.faces.size(); i++) {
-            if (name.equals(((NamedRange2) this.faces.elementAt(i)).name)) {
+            if (name.equals(((FontFaceEntry) this.faces.elementAt(i)).name)) {
                 return i;
             }
         }
-        NamedRange2 face = new NamedRange2();
+        FontFaceEntry face = new FontFaceEntry();
         face.name = name;
         face.startRow = 3;
         this.faces.addElement(face);

@@ -52,7 +52,7 @@ public class PresentationState {
     public IndexTable[] indexTables = new IndexTable[0];
     public IntVector indexTableOrder = new IntVector();
     public PackedIntTables[] rangeTables = new PackedIntTables[0];
-    public RecordList3[] formatLists = new RecordList3[0];
+    public NumberingLevelList[] formatLists = new NumberingLevelList[0];
     public ListState[] listStates = new ListState[0];
     public TimedRecord[] timedRecords = new TimedRecord[0];
     public IntVector timedRecordOrder = new IntVector();

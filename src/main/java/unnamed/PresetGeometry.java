@@ -102,7 +102,7 @@ class PresetGeometry {
      * The guide values of a custom geometry for bounds, or null when the shape has none.
      * Guides are taken in order, so a guide may use any before it.
      */
-    public double[] computeAdjustValues(BitTable propset, Rect2 rect) {
+    public double[] computeAdjustValues(BitTable propset, InclusiveRect rect) {
         if (!propset.hasObject(68)) {
             return null;
         }
@@ -125,7 +125,7 @@ class PresetGeometry {
      * worked out against the path space as they are read; those that involve the shape's size
      * are also kept in slot 68, and coordinates naming them refer to them.
      */
-    public void readGeometry(XmlTokenReader in, BitTable bits, Rect2 clip, Stores geom) {
+    public void readGeometry(XmlTokenReader in, BitTable bits, InclusiveRect clip, Stores geom) {
         XmlToken token = new XmlToken();
         Vector guides = new Vector();
         Hashtable guideIndex = new Hashtable();
@@ -258,7 +258,7 @@ class PresetGeometry {
      * shape's DrawingML adjust list (slot 53) as fractions of 100000; a type with no outline of
      * its own becomes a rectangle.
      */
-    public void renderPreset(boolean compat, BitTable propset, Rect2 bounds, Stores path) {
+    public void renderPreset(boolean compat, BitTable propset, InclusiveRect bounds, Stores path) {
         this.out = path;
         this.originX = bounds.left;
         this.originY = bounds.top;

@@ -43,7 +43,7 @@ public interface RenderSink {
 
     void writeIntArray(int a, int b, int c, int[] arr, int count);
 
-    void setPair(Rect2 key, Rect2 values);
+    void setPair(InclusiveRect key, InclusiveRect values);
 
     /**
      * node is itself a RenderSink, so sinks can be nested.

@@ -26,33 +26,33 @@ extends SectionedListModel
 
 	private IntVector rowValues;
 
-	private RecordList7 fieldEdits;
+	private TaggedPayloadList fieldEdits;
 
-	private RecordList7 methodEdits;
+	private TaggedPayloadList methodEdits;
 
-	private RecordList7 frameEdits;
+	private TaggedPayloadList frameEdits;
 
-	private RecordList7 localEdits;
+	private TaggedPayloadList localEdits;
 
-	private RecordList7 refEdits;
+	private TaggedPayloadList refEdits;
 
-	private RecordList7 sigEdits;
+	private TaggedPayloadList sigEdits;
 
 	public ScriptEditor()
 	{
 		this.rowValues = new IntVector();
 
-		this.fieldEdits = new RecordList7();
+		this.fieldEdits = new TaggedPayloadList();
 
-		this.methodEdits = new RecordList7();
+		this.methodEdits = new TaggedPayloadList();
 
-		this.frameEdits = new RecordList7();
+		this.frameEdits = new TaggedPayloadList();
 
-		this.localEdits = new RecordList7();
+		this.localEdits = new TaggedPayloadList();
 
-		this.refEdits = new RecordList7();
+		this.refEdits = new TaggedPayloadList();
 
-		this.sigEdits = new RecordList7();
+		this.sigEdits = new TaggedPayloadList();
 	}
 
 	// Entry layout (12 bytes): flags short, kind byte, depth byte, target int, aux short, link short
@@ -508,7 +508,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					owner.formatLists = (RecordList3[])(RecordList3[])ArrayUtils.append(owner.formatLists, (RecordList3)payload.payload, true);
+					owner.formatLists = (NumberingLevelList[])(NumberingLevelList[])ArrayUtils.append(owner.formatLists, (NumberingLevelList)payload.payload, true);
 					break;
 
 				default:
@@ -529,7 +529,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					owner.formatLists = (RecordList3[])(RecordList3[])ArrayUtils.removeElement(owner.formatLists, owner.formatLists[owner.formatLists.length - 1], true);
+					owner.formatLists = (NumberingLevelList[])(NumberingLevelList[])ArrayUtils.removeElement(owner.formatLists, owner.formatLists[owner.formatLists.length - 1], true);
 					break;
 
 				default:
@@ -783,15 +783,15 @@ extends SectionedListModel
 	int addFrame(Renderer renderer)
 	{
 		NumberingTable table;
-		RecordList3 block;
+		NumberingLevelList block;
 		ListState listState;
 		int fieldRef;
 		int listIndex;
-		RecordList3 blockCopy;
+		NumberingLevelList blockCopy;
 		ListState listStateCopy;
 
 		table = (NumberingTable)renderer;
-		block = new RecordList3();
+		block = new NumberingLevelList();
 		listState = new ListState();
 		fieldRef = this.owner.formatLists.length;
 		// List numbers are 1-based, so with 3 list records this returns 4 and the new state sits
@@ -820,7 +820,7 @@ extends SectionedListModel
 
 		this.localEdits.addRecord(listIndex, listStateCopy);
 
-		this.owner.formatLists = (RecordList3[])(RecordList3[])ArrayUtils.append(this.owner.formatLists, block, true);
+		this.owner.formatLists = (NumberingLevelList[])(NumberingLevelList[])ArrayUtils.append(this.owner.formatLists, block, true);
 
 		this.owner.listStates = (ListState[])(ListState[])ArrayUtils.append(this.owner.listStates, listState, true);
 

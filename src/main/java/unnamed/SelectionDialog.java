@@ -210,7 +210,7 @@ public class SelectionDialog extends Dialog {
 		this.quinarySpinner.setAdapter(adapter);
 		this.senarySpinner.setAdapter(adapter);
 		Button button = (Button) rect.findViewById(R.id.stg_sort_ok);
-		button.setOnClickListener(new OkClickListener2(this));
+		button.setOnClickListener(new SelectionOkClickListener(this));
 		button = (Button) rect.findViewById(R.id.stg_sort_cancel);
 		button.setOnClickListener(new SortCancelClickListener(this));
 		// The lists must be built before fillAdapters reads them, and the spinners must be found

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SelectionRect extends Rect2 {
+public class SelectionRect extends InclusiveRect {
 	public boolean checked = false;
 	public int selection = 0;
 	public int pending = 0;

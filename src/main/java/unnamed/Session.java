@@ -112,7 +112,7 @@ public class Session
       return;
     }
     ParagraphTotals editSnapshot = this.sender.getSnapshot();
-    Rect3 bounds = this.connection.getViewBounds();
+    SizedRect bounds = this.connection.getViewBounds();
     CellStyle cellStyle = new CellStyle();
     this.connection.recordEdit(cellStyle);
     HistoryKey historyKey = new HistoryKey(bounds.x, bounds.y, this.connection.getMaxWidth(), this.connection.isLocked(), cellStyle);
@@ -230,9 +230,9 @@ public class Session
    * Each locked method follows this shape: on any Throwable the lock is released first and the
    * error is rethrown as CodedException, and on success it is released before returning.
    */
-  public Rect3 getCursor() {
+  public SizedRect getCursor() {
     acquireLock();
-    Rect3 cursor;
+    SizedRect cursor;
     try {
       cursor = this.connection.getHover();
     } catch (Throwable throwable) {
@@ -945,7 +945,7 @@ public class Session
    * In state 4 an empty selection (start == end) yields the editor's mark rect. Otherwise left and
    * top are set to -1 and the other fields of rect are not touched.
    */
-  public void fillMarkRect(Rect3 rect) {
+  public void fillMarkRect(SizedRect rect) {
     boolean bool = false;
     acquireLock();
     try {
@@ -967,7 +967,7 @@ public class Session
     releaseLock();
   }
 
-  public void computeCursorRects(Rect3 first, Rect3 second) {
+  public void computeCursorRects(SizedRect first, SizedRect second) {
     acquireLock();
     try {
       this.connection.computeCursorRects(first, second);
@@ -1561,7 +1561,7 @@ public class Session
     return bool;
   }
 
-  public boolean getSelectionRect(Rect3 rect) {
+  public boolean getSelectionRect(SizedRect rect) {
     acquireLock();
     boolean result;
     try {

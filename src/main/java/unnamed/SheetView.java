@@ -107,7 +107,7 @@ public class SheetView {
         return controller.getOffset(sheet(), Math.max(0, scrollY + twips(y - headerHeight)));
     }
 
-    private void cellRect(int row, int col, Rect3 out) {
+    private void cellRect(int row, int col, SizedRect out) {
         int x = colX(col);
         int y = rowY(row);
         out.set(x, y, colX(col + 1) - x, rowY(row + 1) - y);
@@ -244,7 +244,7 @@ public class SheetView {
         int lastRow = rowAt(height - 1);
         int lastCol = colAt(width - 1);
         clip(headerWidth, headerHeight, width - headerWidth, height - headerHeight);
-        Rect3 r = new Rect3();
+        SizedRect r = new SizedRect();
         boolean grid = controller.getSetting(sheet, 2) != 0;
         for (int row = firstRow; row <= lastRow; row++) {
             if (controller.getLimit(sheet, row) == 0) {
@@ -273,7 +273,7 @@ public class SheetView {
         drawScrollBars();
     }
 
-    private void drawCell(int sheet, int row, int col, Rect3 r, boolean grid) {
+    private void drawCell(int sheet, int row, int col, SizedRect r, boolean grid) {
         controller.loadCell((short) sheet, row, (short) col, cell);
         controller.applyFormat(cell.styleIndex, format);
         controller.applyFont(format.top, font);
@@ -302,7 +302,7 @@ public class SheetView {
         clip(headerWidth, headerHeight, width - headerWidth, height - headerHeight);
     }
 
-    private void drawSelection(Rect3 r) {
+    private void drawSelection(SizedRect r) {
         int top = rowY(range.getMinX());
         int left = colX(range.getMinY());
         int bottom = rowY(range.getMaxX() + 1);
@@ -315,7 +315,7 @@ public class SheetView {
         frame(r.x, r.y, r.width, r.height, SELECTION, 1);
     }
 
-    private void drawHeadings(int firstRow, int lastRow, int firstCol, int lastCol, Rect3 r) {
+    private void drawHeadings(int firstRow, int lastRow, int firstCol, int lastCol, SizedRect r) {
         if (headerWidth == 0) {
             return;
         }
@@ -431,19 +431,19 @@ public class SheetView {
     }
 
     /** The active cell. */
-    public void getCursorRect(Rect3 out) {
+    public void getCursorRect(SizedRect out) {
         selection();
         cellRect(range.x, range.y, out);
     }
 
     /** The cell at the selection's other corner. */
-    public void getSelectionRect(Rect3 out) {
+    public void getSelectionRect(SizedRect out) {
         selection();
         cellRect(range.x + range.width, range.y + range.height, out);
     }
 
     /** The top-left cell in view. */
-    public void getBoundsAt(Rect3 out) {
+    public void getBoundsAt(SizedRect out) {
         cellRect(rowAt(headerHeight), colAt(headerWidth), out);
     }
 
@@ -452,9 +452,9 @@ public class SheetView {
      * height of its bottom row. The result flags corners out of view: bits 4 and 5 for the top-left
      * one (1 before, 2 past the cell area, shifted left by 4), bits 2 and 3 for the bottom-right.
      */
-    public int findVisibleRect(Rect3 start, Rect3 end) {
+    public int findVisibleRect(SizedRect start, SizedRect end) {
         selection();
-        Rect3 r = new Rect3();
+        SizedRect r = new SizedRect();
         cellRect(range.getMinX(), range.getMinY(), start);
         cellRect(range.getMaxX(), range.getMaxY(), r);
         end.set(r.x + r.width, r.y, 0, r.height);
@@ -708,11 +708,11 @@ public class SheetView {
     }
 
     /** The divider being dragged, as a band nine pixels across. */
-    public Rect3 getViewRect() {
+    public SizedRect getViewRect() {
         if (dividerPos < 0) {
             return null;
         }
-        return dividerColumn ? new Rect3(dividerPos - 4, 0, 9, height) : new Rect3(0, dividerPos - 4, width, 9);
+        return dividerColumn ? new SizedRect(dividerPos - 4, 0, 9, height) : new SizedRect(0, dividerPos - 4, width, 9);
     }
 
     public void scrollByUnits(int units, boolean keys) {

@@ -66,20 +66,20 @@ class SlideEditLog
             this.skipRecord();
         }
         for (int i = 0; i < size; ++i) {
-            RecordHeader2 record = (RecordHeader2)records.elementAt(i);
+            ChangeRecord record = (ChangeRecord)records.elementAt(i);
             // A multi-record group is marked 0x1 first, 0x2 middle and 0x4 last. A single record
             // keeps its flags and counts as standalone when none of 0x7 is set.
             if (size > 1) {
                 if (i == 0) {
-                    final RecordHeader2 recordHeader2 = record;
+                    final ChangeRecord recordHeader2 = record;
                     recordHeader2.flags |= 0x1;
                 }
                 else if (size - 1 == i) {
-                    final RecordHeader2 recordHeader3 = record;
+                    final ChangeRecord recordHeader3 = record;
                     recordHeader3.flags |= 0x4;
                 }
                 else {
-                    final RecordHeader2 recordHeader4 = record;
+                    final ChangeRecord recordHeader4 = record;
                     recordHeader4.flags |= 0x2;
                 }
             }

@@ -22,14 +22,14 @@ public final class SlideEditor implements ValueListener {
      * Shared rectangles: 0 is the range start, 1 the moving end and 2 the union of the range (see
      * layoutSegments).
      */
-    private Rect3[] rectSlots = { new Rect3(), new Rect3(), new Rect3() };
+    private SizedRect[] rectSlots = { new SizedRect(), new SizedRect(), new SizedRect() };
     private boolean unseenChange = false;
     private int zoomLimit = 1000;
 
     /**
      * Scratch objects come from pageStyle.acquire(kind) and go back through release before the
-     * method returns. The kind decides the type: 0 Interval, 1 RenderState2, 2 IndexedState, 4
-     * IntCounter, 6 LineExtent, 7 SessionState2, 8 SlideLineLocation, 9 Rect3, 10 Point2, 11 BaseView.
+     * method returns. The kind decides the type: 0 Interval, 1 ParagraphProps, 2 IndexedState, 4
+     * IntCounter, 6 LineExtent, 7 SessionState2, 8 SlideLineLocation, 9 SizedRect, 10 IntPoint, 11 BaseView.
      */
     ObjectTypeCodec pageStyle = null;
 
@@ -41,11 +41,11 @@ public final class SlideEditor implements ValueListener {
 
     private OptionFlags options = new OptionFlags();
 
-    private ParseState5 firstHitA = new ParseState5();
-    private ParseState5 firstHitB = new ParseState5();
+    private SlideTextHit firstHitA = new SlideTextHit();
+    private SlideTextHit firstHitB = new SlideTextHit();
 
-    private ParseState5 anchorHit = new ParseState5();
-    private ParseState5 probeHit = new ParseState5();
+    private SlideTextHit anchorHit = new SlideTextHit();
+    private SlideTextHit probeHit = new SlideTextHit();
 
     // Per-block cache: start offsets, widths, heights and extra values
     private IntVector positions = new IntVector();
@@ -68,7 +68,7 @@ public final class SlideEditor implements ValueListener {
     private LineExtent tempRange = new LineExtent();
 
     private Interval rangeScratch = new Interval();
-    private Rect3 rectScratch = new Rect3();
+    private SizedRect rectScratch = new SizedRect();
     private SessionState2 textScratch = new SessionState2();
 
     private int pendingHeight = 0;
@@ -90,15 +90,15 @@ public final class SlideEditor implements ValueListener {
     private int pageIndex = -1;
     private int focusIndex = -1;
 
-    private ParseState7 page = null;
+    private SlideTextPane page = null;
     /**
      * At most two panes. Pane 0 is the main one, and pane 1 is an optional second pane opened by
      * addPageAt.
      */
-    private ParseState7[] pages = new ParseState7[2];
+    private SlideTextPane[] pages = new SlideTextPane[2];
 
-    private Rect3 marginA = null;
-    private Rect3 marginB = null;
+    private SizedRect marginA = null;
+    private SizedRect marginB = null;
 
     private int scrollY = 0;
     private int scrollX = 0;
@@ -247,7 +247,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Reflows the lines of a block and updates the cached line heights
-    private int layoutLineSegment(Interval range, int start, int end, int width, int flags, Rect3 rect) {
+    private int layoutLineSegment(Interval range, int start, int end, int width, int flags, SizedRect rect) {
         IndexedState indexed = (IndexedState) pageStyle.acquire(2);
 
         int from = range.from;
@@ -377,7 +377,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Lays out a block line by line; paints the lines that fall into the clip
-    private synchronized int layoutRun(LineNumberRuler engine, SessionState2 text, int limit, Rect3 rectA, Rect3 rectB) {
+    private synchronized int layoutRun(LineNumberRuler engine, SessionState2 text, int limit, SizedRect rectA, SizedRect rectB) {
         Interval range = workRange;
         IndexedState indexed = pairPos;
 
@@ -478,8 +478,8 @@ public final class SlideEditor implements ValueListener {
         return result;
     }
 
-    private ParseState7 createPage(int itemType, int itemStart, int x, int y, int width, int height, int slide) {
-        ParseState7 newPage = new ParseState7();
+    private SlideTextPane createPage(int itemType, int itemStart, int x, int y, int width, int height, int slide) {
+        SlideTextPane newPage = new SlideTextPane();
         Interval range = (Interval) pageStyle.acquire(0);
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         // A type 4 page covers one item. Other pages cover a whole type range, minus its final
@@ -531,7 +531,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Finds the text position under a point of the view
-    private void hitTest(int x, int y, boolean forward, ParseState5 hit) {
+    private void hitTest(int x, int y, boolean forward, SlideTextHit hit) {
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         LineExtent bounds = (LineExtent) pageStyle.acquire(6);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
@@ -610,9 +610,9 @@ public final class SlideEditor implements ValueListener {
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
 
-        Rect3 rect = (Rect3) pageStyle.acquire(9);
-        Rect3[] slots = this.rectSlots;
-        Point2 point = (Point2) pageStyle.acquire(10);
+        SizedRect rect = (SizedRect) pageStyle.acquire(9);
+        SizedRect[] slots = this.rectSlots;
+        IntPoint point = (IntPoint) pageStyle.acquire(10);
 
         int flag = 0;
         if (this.positions.size() != 0) {
@@ -674,7 +674,7 @@ public final class SlideEditor implements ValueListener {
             Interval spare = (Interval) pageStyle.acquire(0);
             pageStyle.release(spare);
 
-            Rect3 rect2 = (Rect3) pageStyle.acquire(9);
+            SizedRect rect2 = (SizedRect) pageStyle.acquire(9);
             rect2.copyFrom(rect);
             rect2.unionWith(slots[2]);
 
@@ -752,7 +752,7 @@ public final class SlideEditor implements ValueListener {
                 // ref is the end of the range that holds the caret, and later checks override
                 // earlier ones. For a forward range the right and bottom edges win when ref is
                 // larger than the view. For a backward range the left and top edges win.
-                Rect3 ref;
+                SizedRect ref;
                 if (i3 != 0) {
                     ref = slots[1];
                 } else {
@@ -845,7 +845,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Computes the range selected at a position for the given selection unit
-    private void layoutRange(int lineNo, boolean z, int i, ParseState5 hit, Interval range) {
+    private void layoutRange(int lineNo, boolean z, int i, SlideTextHit hit, Interval range) {
         boolean z1 = true;
         boolean z2;
         // z2 means the position lies before the anchor hit, so the drag runs backwards.
@@ -995,7 +995,7 @@ public final class SlideEditor implements ValueListener {
      * Relays the blocks an edit touched and sets rect to the area that changed. rect.y ends as the
      * page offset of the first changed line.
      */
-    private void layoutRangeRow(RangeEntry entry, Rect3 rect) {
+    private void layoutRangeRow(RangeEntry entry, SizedRect rect) {
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         Interval range = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
@@ -1257,7 +1257,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Collects the caret and selection rectangles of the lines in a block
-    private void layoutSegments(SessionState2 text, int i, Interval line, Interval to, Interval cur, Point2 point, Rect3[] slots) {
+    private void layoutSegments(SessionState2 text, int i, Interval line, Interval to, Interval cur, IntPoint point, SizedRect[] slots) {
         LineExtent bounds = boundsScratch;
         int lineType;
         // lineType is 1 for an empty range (a caret). Lines are then visited up to and including
@@ -1417,7 +1417,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Walks the blocks between the text position and the end of the caret range
-    private void layoutLines(SessionState2 text, int i, Interval from, Interval to, Point2 point, Rect3[] slots) {
+    private void layoutLines(SessionState2 text, int i, Interval from, Interval to, IntPoint point, SizedRect[] slots) {
         Interval range1 = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
         Interval range3 = (Interval) pageStyle.acquire(0);
@@ -1462,7 +1462,7 @@ public final class SlideEditor implements ValueListener {
         pageStyle.release(range1);
     }
 
-    private void drawRegion(Rect3 rect, int i) {
+    private void drawRegion(SizedRect rect, int i) {
         beginPaint();
         drawMargins(rect, i);
         endPaint();
@@ -1473,7 +1473,7 @@ public final class SlideEditor implements ValueListener {
      * Used by shiftView and finishRangeEntry to move already painted content by (i, i1) before the
      * uncovered part is painted.
      */
-    private void drawRect(Rect3 rect, int i, int i1) {
+    private void drawRect(SizedRect rect, int i, int i1) {
         beginPaint();
         this.titleCanvas.drawPolyline(rect.x, rect.y, rect.width, rect.height, i, i1);
         endPaint();
@@ -1495,13 +1495,13 @@ public final class SlideEditor implements ValueListener {
     }
 
     private synchronized void applyPageEvent(PairStore pairs) {
-        Rect3 rect = (Rect3) pageStyle.acquire(9);
+        SizedRect rect = (SizedRect) pageStyle.acquire(9);
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         Interval range1 = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
-        Point2 point = (Point2) pageStyle.acquire(10);
-        Rect3[] slots = this.rectSlots;
+        IntPoint point = (IntPoint) pageStyle.acquire(10);
+        SizedRect[] slots = this.rectSlots;
         int oldPage = this.pageIndex;
         int prev1 = -1;
         int prev2 = -1;
@@ -1728,8 +1728,8 @@ public final class SlideEditor implements ValueListener {
      * lines. Any other edit repaints the pane.
      */
     private void finishRangeEntry(RangeEntry entry, int i) {
-        Rect3 changed = rectSlots[0];
-        Rect3 below = rectSlots[1];
+        SizedRect changed = rectSlots[0];
+        SizedRect below = rectSlots[1];
         layoutEngine.clearBuffers();
         layoutRangeRow(entry, rectSlots[0]);
         if ((entry.flagBits & 8) != 0) {
@@ -1803,7 +1803,7 @@ public final class SlideEditor implements ValueListener {
                 // When text shrank, the strip uncovered at the view bottom is painted too.
                 // Example: pendingHeight -20 on a 300-high view paints y 280 to 300.
                 if (pendingHeight < 0) {
-                    Rect3 tail = (Rect3) pageStyle.acquire(9);
+                    SizedRect tail = (SizedRect) pageStyle.acquire(9);
                     pendingHeight = -pendingHeight;
                     tail.set(0, viewHeight - pendingHeight, viewWidth, pendingHeight);
                     drawRegion(tail, tail.y + scrollY);
@@ -1825,12 +1825,12 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Paints the text lines that intersect the given view rectangle
-    private void drawMargins(Rect3 rect, int i) {
+    private void drawMargins(SizedRect rect, int i) {
         // Nothing is painted while autoScroll is off.
         if (!this.autoScroll) {
             return;
         }
-        Rect3 rect2 = (Rect3) pageStyle.acquire(9);
+        SizedRect rect2 = (SizedRect) pageStyle.acquire(9);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         Interval range = (Interval) pageStyle.acquire(0);
@@ -1871,7 +1871,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     private void shiftView(boolean vertical, int delta) {
-        Rect3 rect = (Rect3) pageStyle.acquire(9);
+        SizedRect rect = (SizedRect) pageStyle.acquire(9);
         rect.set(0, 0, viewWidth, viewHeight);
         // While the background task runs, the content height can still grow, so it is fetched
         // again before clamping.
@@ -2327,7 +2327,7 @@ public final class SlideEditor implements ValueListener {
     // Splits the view and opens a second page below the first one
     private synchronized int addPageAt(int i, int i1) {
         int t = this.titleCanvas.getStyleFlags();
-        ParseState7 first = this.pages[0];
+        SlideTextPane first = this.pages[0];
         this.selectPage(0);
         if (this.pages[1] != null) {
             this.removePage(1);
@@ -2442,7 +2442,7 @@ public final class SlideEditor implements ValueListener {
         Interval range1 = null;
         Interval range2 = (Interval) pageStyle.acquire(0);
         Interval range3 = (Interval) pageStyle.acquire(0);
-        RenderState2 state = (RenderState2) pageStyle.acquire(1);
+        ParagraphProps state = (ParagraphProps) pageStyle.acquire(1);
         Interval cur = this.selection;
         range2.from = page.start;
         range2.to = page.end;
@@ -2505,7 +2505,7 @@ public final class SlideEditor implements ValueListener {
         Interval range1 = null;
         Interval range2 = (Interval) pageStyle.acquire(0);
         Interval range3 = (Interval) pageStyle.acquire(0);
-        RenderState2 state = (RenderState2) pageStyle.acquire(1);
+        ParagraphProps state = (ParagraphProps) pageStyle.acquire(1);
         Interval cur = this.selection;
         range2.from = page.start;
         range2.to = page.end;
@@ -3014,7 +3014,7 @@ public final class SlideEditor implements ValueListener {
 
     private void refreshPage(int i) {
         if (pages[i] != null) {
-            Rect3 rect = (Rect3) pageStyle.acquire(9);
+            SizedRect rect = (SizedRect) pageStyle.acquire(9);
             int pageOld = pageIndex;
             selectPage(i);
             if (page.titleBounds.x > 0 || page.titleBounds.y > 0) {
@@ -3190,21 +3190,21 @@ public final class SlideEditor implements ValueListener {
         }
     }
 
-    public synchronized void layoutPair(Rect3 first, Rect3 second) {
+    public synchronized void layoutPair(SizedRect first, SizedRect second) {
         this.selectPage(focusIndex);
         resetSelection();
         first.set(0, 0, 0, 0);
         second.set(0, 0, 0, 0);
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
-        Point2 point = (Point2) pageStyle.acquire(10);
+        IntPoint point = (IntPoint) pageStyle.acquire(10);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
         point.x = 0;
         point.y = triple.top;
         fillPaintState(text, triple.position);
         // Slots 3 and 4 receive the caret markers at both ends. They are converted below from page
         // to canvas coordinates.
-        Rect3[] slots = { this.rectSlots[0], this.rectSlots[1], this.rectSlots[2], first, second };
+        SizedRect[] slots = { this.rectSlots[0], this.rectSlots[1], this.rectSlots[2], first, second };
         layoutLines(text, 0, this.visibleRange, this.visibleRange, point, slots);
         first.y = first.y - this.scrollY + this.page.viewBounds.y;
         first.x = first.x - this.scrollX + this.page.viewBounds.x;
@@ -3330,12 +3330,12 @@ public final class SlideEditor implements ValueListener {
         return z;
     }
 
-    public synchronized boolean layoutSingle(Rect3 rect) {
+    public synchronized boolean layoutSingle(SizedRect rect) {
         this.selectPage(focusIndex);
         resetSelection();
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
-        Point2 point = (Point2) pageStyle.acquire(10);
+        IntPoint point = (IntPoint) pageStyle.acquire(10);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
         point.x = 0;
         point.y = triple.top;
@@ -3357,17 +3357,17 @@ public final class SlideEditor implements ValueListener {
         this.listeners.removeListener(3, this);
     }
 
-    public synchronized void setViewRect(Rect3 rect) {
+    public synchronized void setViewRect(SizedRect rect) {
         this.selectPage(focusIndex);
         resetSelection();
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
-        Point2 point = (Point2) pageStyle.acquire(10);
+        IntPoint point = (IntPoint) pageStyle.acquire(10);
         SessionState2 text = (SessionState2) pageStyle.acquire(7);
         point.x = 0;
         point.y = triple.top;
         // Slot 5 receives the caret hit area from the layout engine.
-        Rect3[] slots = { this.rectSlots[0], this.rectSlots[1], this.rectSlots[2], null, null, rect };
+        SizedRect[] slots = { this.rectSlots[0], this.rectSlots[1], this.rectSlots[2], null, null, rect };
         fillPaintState(text, triple.position);
         layoutLines(text, 0, this.selection, this.visibleRange, point, slots);
         rect.y = rect.y - this.scrollY + this.page.viewBounds.y;
@@ -3552,8 +3552,8 @@ public final class SlideEditor implements ValueListener {
         }
     }
 
-    public Rect3 getBounds() {
-        return new Rect3(0, 0, this.titleCanvas.getStyleFlags(), this.titleCanvas.getMaxCharWidth());
+    public SizedRect getBounds() {
+        return new SizedRect(0, 0, this.titleCanvas.getStyleFlags(), this.titleCanvas.getMaxCharWidth());
     }
 
     public synchronized void scrollToOffset(int offset) {
@@ -3809,7 +3809,7 @@ public final class SlideEditor implements ValueListener {
      */
     public synchronized Position snapshotBounds() {
         Position position = new Position();
-        ParseState5 hit = new ParseState5();
+        SlideTextHit hit = new SlideTextHit();
         hitTest(0, 0, false, hit);
         position.y = selection.from;
         position.index = selection.to;

@@ -5,11 +5,11 @@ package unnamed;
  * text model then, and the engine itself, to take up again when the same place is shown.
  */
 class SlideHistoryEntry {
-   final Position2 position;
+   final ViewPosition position;
    final CaretState caret;
    final SlideEditor primary;
 
-   SlideHistoryEntry(Position2 position, CaretState caret, SlideEditor primary) {
+   SlideHistoryEntry(ViewPosition position, CaretState caret, SlideEditor primary) {
       this.position = position;
       this.caret = caret;
       this.primary = primary;

@@ -2,7 +2,7 @@ package unnamed;
 
 class SortableEntry implements ValueComparator {
     ChunkNode data;
-    Rect3 handle;
+    SizedRect handle;
     int kind;
     int colIndex;
     int rowIndex;

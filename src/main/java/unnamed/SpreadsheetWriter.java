@@ -22,7 +22,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
 	private PagedStore archive;
 
-	private ParseState6 constantPool = new ParseState6();
+	private SpreadsheetSourceInfo constantPool = new SpreadsheetSourceInfo();
 
 	private ParseTable savedFormats = new ParseTable();
 
@@ -50,7 +50,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
 	private IntVector savedStrings = new IntVector();
 
-	private Rect3[] conditionalFormats = new Rect3[0];
+	private SizedRect[] conditionalFormats = new SizedRect[0];
 
 	private IntVector conditionalFormatCounts = new IntVector();
 
@@ -150,7 +150,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	}
 
 	private int writeTagSections(int tag, XmlToken tok, OutputStream out,
-			ParseState4 state) throws IOException {
+			PartWriteState state) throws IOException {
 		int start = findTagIndex(tok, tagKeys, TAG_WORKBOOK);
 		// Every BOOK_VIEWS_TAG key strictly after tag and before the found one is written as a
 		// series; -1 writes nothing.
@@ -227,7 +227,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	// Copies one shape, remapping its anchor; returns the z-index, or
 	// Integer.MIN_VALUE when the anchor cannot be mapped.
 	private int renderFrameBlock(DataBuffer out, int sheetIndex,
-			FormatOptions options, Rect3 drawArea, IntPair pair) {
+			FormatOptions options, SizedRect drawArea, IntPair pair) {
 		int offset, length1, depth = 0, col1, col2, row1, row2, sheetId, appendPos = -1;
 		boolean inRange = false, visible = true, pending = false, visH = true, visV = true, optimized = true, wasVisible;
 		Hashtable properties = new Hashtable();
@@ -974,7 +974,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         recordWriter.writeTo(output, output.getPosition());
     }
 
-    private void writeCellStart(XmlToken token, OutputStream output, ParseState4 property) throws IOException {
+    private void writeCellStart(XmlToken token, OutputStream output, PartWriteState property) throws IOException {
         SheetWindowSettings cursor = property.owner.sheets[property.start].options;
         int row = (cursor.left == 0) ? cursor.right : cursor.top;
         int col = (cursor.bottom == 0) ? cursor.margin : cursor.gravity;
@@ -1397,7 +1397,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         }
     }
 
-    private void loadChartFormulas(WorkbookModel model, int index, String location, Rect3 bounds) throws IOException {
+    private void loadChartFormulas(WorkbookModel model, int index, String location, SizedRect bounds) throws IOException {
         SymbolTableAdapter nt = new SymbolTableAdapter(model, baseName);
         StringBuffer buffer = new StringBuffer("=");
         Span3 span = new Span3();
@@ -1709,7 +1709,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	}
 	
 	private void writeSheetBlocks( final OutputStream ds1,
-			final ParseState4 parseState4) throws IOException
+			final PartWriteState parseState4) throws IOException
 	{
 		final InputStream is = archive2.getStream( model.title);
 		reader.setInput( is);
@@ -1747,7 +1747,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	/// Writes a selection element for the given pane.
 	///
 	private void writeCellStyleRecord( final OutputStream ds1,
-			final ParseState4 parseState4, final byte[] grfbrt, final byte[] left)
+			final PartWriteState parseState4, final byte[] grfbrt, final byte[] left)
 			throws IOException
 	{
 		// The active pane, the one equal to left, keeps the stored selection. Every other pane
@@ -1975,7 +1975,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	}
 	
 	private void writeSourceEntries( final OutputStream ds1, final String entryName,
-			final ParseState4 parseState4)
+			final PartWriteState parseState4)
 		throws IOException
 	{
 		// Open a new per-sheet counter slot that starts at the running total; writeUnfilledCells
@@ -2277,7 +2277,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	}
 
 	private void writeCellBlock( final FormatOptions n1, final int iRow,
-			final int iCol, final int idwb, final Rect3 h1, final boolean fLeftSelection,
+			final int iCol, final int idwb, final SizedRect h1, final boolean fLeftSelection,
 			final DataBuffer aox1)
 	{
 		final FrameInfo rt = new FrameInfo();
@@ -2382,7 +2382,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	}
 
 	private void writeCellRow( final CountingOutputStream vb1,
-			final ParseState4 parseState4, final Vector vector) throws IOException
+			final PartWriteState parseState4, final Vector vector) throws IOException
 	{
 		final IntPair[] notes = parseState4.owner.sheets[ parseState4.start].frames;
 		final int irvLim = notes.length;
@@ -2445,14 +2445,14 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 	}
 
 	private void writeUnfilledCells( final CountingOutputStream vb1,
-			final ParseState4 parseState4, boolean fFirstFillUsed,
+			final PartWriteState parseState4, boolean fFirstFillUsed,
 			final boolean[] afCellSaved, int idwb) throws IOException
 	{
 		final FormatOptions n1 = parseState4.owner.sheets[ parseState4.start];
 		final IntPair[] notes = n1.frames;
 		final int irvLim = notes.length;
 		final DataBuffer aox1 = new DataBuffer();
-		final Rect3 h1 = new Rect3();
+		final SizedRect h1 = new SizedRect();
 
 		// Write shapes for the comments that were not written yet.
 		for( int ib = 0; ib < irvLim; ++ib)
@@ -2968,7 +2968,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         return ArrayUtils.copyBytesRange(bytes, 0, p);
     }
 
-    private byte[] buildShapeStyle(Rect3 frame, int depth, boolean visible)
+    private byte[] buildShapeStyle(SizedRect frame, int depth, boolean visible)
     {
         Hashtable tokens = new Hashtable();
 
@@ -3028,7 +3028,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      * returns the index of TAG_WORKSHEET. When it is not found, -1 is returned and nothing is
      * written.
      */
-    private int writeSheetSections(int currentSection, XmlToken token, OutputStream outputStream, ParseState4 state) throws IOException
+    private int writeSheetSections(int currentSection, XmlToken token, OutputStream outputStream, PartWriteState state) throws IOException
     {
         int section = findTagIndex(token, attrKeys, TAG_WORKSHEET);
         if (section != -1)
@@ -3423,7 +3423,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     {
                         chartFrame = new FrameInfo();
 
-                        Rect3 anchor = new Rect3(-1, -1, -1, -1);
+                        SizedRect anchor = new SizedRect(-1, -1, -1, -1);
                         width = height = -1;
 
                         while (reader.readToken(token))
@@ -3501,7 +3501,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                                     anchor.height = height;
                                 }
 
-                                constantPool.rects = (Rect3[]) ArrayUtils.append(
+                                constantPool.rects = (SizedRect[]) ArrayUtils.append(
                                     constantPool.rects, anchor, true);
 
                                 // Counts this anchor against the current sheet's entry pushed in
@@ -3545,7 +3545,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 {
                     // Keys are built with new String(byte[]) on both sides, so they match under
                     // the same default charset.
-                    Rect3 bounds = (Rect3) anchorTable.get(new String(shapeIds[k]));
+                    SizedRect bounds = (SizedRect) anchorTable.get(new String(shapeIds[k]));
 
                     DebugLog.logWithFlag(bounds != null, "Anchors not found in Excel2007Model::ParseDrawingPart");
 
@@ -3576,7 +3576,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
 
 
-    private void writeSeries(OutputStream stream, ParseState4 state)
+    private void writeSeries(OutputStream stream, PartWriteState state)
             throws IOException {
         int mode = state.owner.getMode();
         buffer.setPosition(0);
@@ -3690,7 +3690,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     }
 
     private final void writeFormulaCache(OutputStream stream, String xmlPath,
-            ParseState4 state) throws IOException {
+            PartWriteState state) throws IOException {
         SymbolTableAdapter table = new SymbolTableAdapter(state.owner, baseName);
         Span3 cellRef = new Span3();
         StringBuffer text = new StringBuffer();
@@ -4400,7 +4400,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             sheet.endRow = Math.min(16383, Math.max(sheet.endRow, c));
     }
 
-    private final void writeStyles(OutputStream stream, ParseState4 mod)
+    private final void writeStyles(OutputStream stream, PartWriteState mod)
             throws IOException {
         
         int sheetCount = mod.owner.sheets.length;
@@ -4453,7 +4453,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         token = new XmlToken();
         recordWriter = new HtmlElement();
         buffer = new DataBuffer();
-        constantPool = new ParseState6();
+        constantPool = new SpreadsheetSourceInfo();
         savedFormats = new ParseTable();
         activeSheetIndex = -1;
         formulas = new StringBuffer[0];
@@ -4467,7 +4467,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      * through. If the input has no sheetViews, or no matching view, a new sheetView is generated
      * after the loop, so the output always holds at least one rewritten view.
      */
-    private void writeSheet(OutputStream stream, ParseState4 state)
+    private void writeSheet(OutputStream stream, PartWriteState state)
             throws IOException
     {
         boolean flag = false;
@@ -4730,7 +4730,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      * > 0, bottom-left when left > 0, and bottom-right when both are. For example, bottom 2 with
      * left 0 gives two selections.
      */
-    private void writeHeaderFooter(OutputStream stream, ParseState4 state)
+    private void writeHeaderFooter(OutputStream stream, PartWriteState state)
             throws IOException
     {
         byte[] paneName = topLeftPane;
@@ -4946,7 +4946,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      * defaultHeight. It is written as an empty element, and only when it has attributes, so any
      * children of an input sheetPr are dropped.
      */
-    private void writeSheetPr(OutputStream stream, ParseState4 state)
+    private void writeSheetPr(OutputStream stream, PartWriteState state)
             throws IOException
     {
         FormatOptions sheet = state.owner.sheets[state.start];
@@ -5108,7 +5108,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      * width, style and flag bits. A col element is written only when the width differs from
      * minWidth or the style or flags are non-zero. Boundaries 0 and 3 give min 1 and max 3.
      */
-    private void writeColumns(OutputStream stream, ParseState4 state)
+    private void writeColumns(OutputStream stream, PartWriteState state)
             throws IOException
     {
         boolean flag = false;
@@ -5269,7 +5269,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         }
     }
 
-    private void writeRows(OutputStream stream, ParseState4 state)
+    private void writeRows(OutputStream stream, PartWriteState state)
             throws IOException
     {
         boolean advanceRow = false;
@@ -5577,7 +5577,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      * Writes the sheet view element with attributes derived from the sheet's
      * option flags, then skips the original element.
      */
-    private void writeSheetViewOptions(OutputStream imageBuffer1, ParseState4 Info) throws IOException {
+    private void writeSheetViewOptions(OutputStream imageBuffer1, PartWriteState Info) throws IOException {
         int imageBuffer2 = Info.owner.sheets[Info.start].depth;
         // A flag value of exactly 6 writes no new element. The original is still skipped below.
         if (imageBuffer2 != 6) {
@@ -5838,7 +5838,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     /**
      * Writes the sheet's cell ranges as a counted list element.
      */
-    private void writeColumnRanges(OutputStream imageBuffer1, ParseState4 Info) throws IOException {
+    private void writeColumnRanges(OutputStream imageBuffer1, PartWriteState Info) throws IOException {
         int imageBuffer2 = 0;
         int columnCount = Info.owner.sheets[Info.start].spacing;
         CellRange array[] = Info.owner.sheets[Info.start].children;
@@ -6070,7 +6070,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      * Writes the current element with its sheet reference remapped and copies
      * its content; skips the element when it cannot be remapped.
      */
-    private void writeRemappedElement(OutputStream buffa, ParseState4 Info)
+    private void writeRemappedElement(OutputStream buffa, PartWriteState Info)
             throws IOException {
         int attrIndex = token.findAttr(ATTR_SST_INDEX);
         // Newly inserted sheets map to -1 here.
@@ -6436,7 +6436,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      * Writes a relationship element for the sheet's linked part, then skips
      * the original sheet view element.
      */
-    private void writeRelationshipElement(OutputStream buffa, ParseState4 Info) throws IOException {
+    private void writeRelationshipElement(OutputStream buffa, PartWriteState Info) throws IOException {
         // Nothing is written while the current token is the sheet view element itself.
         if (!token.hasName(TAG_SHEET_PROTECTION)) {
             String target = model.textsB[Info.start];
@@ -6611,7 +6611,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     sheetIndexMap.removeElementAt(sheetIndexB);
   }
 
-  private void writeWorksheet(OutputStream stream, ParseState4 state) throws IOException
+  private void writeWorksheet(OutputStream stream, PartWriteState state) throws IOException
   {
     CountingOutputStream out = new CountingOutputStream(stream);
     Vector stringList = null;
@@ -6669,7 +6669,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     }
   }
 
-  private Vector writeStringTable(OutputStream stream, ParseState4 state) throws IOException
+  private Vector writeStringTable(OutputStream stream, PartWriteState state) throws IOException
   {
     int i = 0;
     Vector strings = new Vector();
@@ -6999,12 +6999,12 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     }
   }
 
-  private void writeFormulas(OutputStream stream, ParseState4 state) throws IOException
+  private void writeFormulas(OutputStream stream, PartWriteState state) throws IOException
   {
     CountingOutputStream out = new CountingOutputStream(stream);
     boolean sharedFormulas = false;
     DataBuffer tmp = new DataBuffer();
-    Rect3 rect = null;
+    SizedRect rect = null;
     FormatOptions sheet = state.owner.sheets[state.start];
     IntPair[] frames = sheet.frames;
     IntPair pos = new IntPair();
@@ -7017,7 +7017,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     InputStream input;
     TextStyle2 entry;
 
-    rect = new Rect3();
+    rect = new SizedRect();
     // rangeIndex starts at this sheet's first range and moves on once per shape, whether or not
     // the shape is written. Shapes must therefore appear in the same order as the ranges.
     rangeIndex = constantPool.values.elementAt(state.start);
@@ -7178,7 +7178,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     }
   }
 
-  private void writeConditionalFormatting(OutputStream stream, ParseState4 state) throws IOException
+  private void writeConditionalFormatting(OutputStream stream, PartWriteState state) throws IOException
   {
     boolean hidden = true;
     boolean active = true;
@@ -7257,7 +7257,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
           if (twoCell || oneCell || absolute)
           {
             writeToken(stream);
-            Rect3 rect = new Rect3();
+            SizedRect rect = new SizedRect();
             rect.set(constantPool.rects[rectIndex].x, constantPool.rects[rectIndex].y,
                 constantPool.rects[rectIndex].width, constantPool.rects[rectIndex].height);
 
@@ -7305,7 +7305,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
               }
             }
 
-            conditionalFormats = (Rect3[])(Rect3[])ArrayUtils.append(conditionalFormats, rect, true);
+            conditionalFormats = (SizedRect[])(SizedRect[])ArrayUtils.append(conditionalFormats, rect, true);
             // This increments the last slot of conditionalFormatCounts, so the current sheet's
             // slot must already exist.
             conditionalFormatCounts.getData()[conditionalFormatCounts.size() - 1]++;
@@ -7410,7 +7410,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     }
   }
 
-  private void writeSheetBody(OutputStream stream, ParseState4 state) throws IOException
+  private void writeSheetBody(OutputStream stream, PartWriteState state) throws IOException
   {
     int i = 0;
     boolean auxiliarySheet = false;
@@ -7545,7 +7545,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
 
 
-  private void writeSharedStrings(OutputStream stream, ParseState4 parseState) throws IOException {
+  private void writeSharedStrings(OutputStream stream, PartWriteState parseState) throws IOException {
     model.secondaryFont.setPosition(0);
     reader.setInput(model.secondaryFont);
 
@@ -7883,7 +7883,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
   @Override
   public void writeTo(OutputStream stream, String path, Object state) throws IOException {
-    ParseState4 parseState = (ParseState4) state;
+    PartWriteState parseState = (PartWriteState) state;
     InputStream input = null;
     // Model part names are compared with a leading slash, so relative paths are normalised first.
     if (!path.startsWith("/")) {
@@ -7982,7 +7982,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       Object[] states = new Object[entryCount];
       for (index = 0; index < entryCount; ++index) {
         writers[index] = this;
-        ParseState4 parseState = new ParseState4();
+        PartWriteState parseState = new PartWriteState();
         parseState.entry = progress;
         parseState.owner = workbook;
         states[index] = parseState;
@@ -7990,25 +7990,25 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
       int pos = 0;
       names[pos] = contentTypesPath;
-      ((ParseState4) states[pos]).sink = model.primaryStyle;
+      ((PartWriteState) states[pos]).sink = model.primaryStyle;
       ++pos;
       names[pos] = model.title;
       ++pos;
       if (model.subtitle != null) {
         names[pos] = model.subtitle;
-        ((ParseState4) states[pos]).sink = model.secondaryStyle;
+        ((PartWriteState) states[pos]).sink = model.secondaryStyle;
         ++pos;
       }
 
       if (model.footer != null) {
         names[pos] = model.footer;
-        ((ParseState4) states[pos]).count = model.firstCount * progressShare / totalWeight;
+        ((PartWriteState) states[pos]).count = model.firstCount * progressShare / totalWeight;
         ++pos;
       }
 
       if (model.caption != null) {
         names[pos] = model.caption;
-        ((ParseState4) states[pos]).count = model.secondCount * progressShare / totalWeight;
+        ((PartWriteState) states[pos]).count = model.secondCount * progressShare / totalWeight;
         ++pos;
       }
 
@@ -8020,55 +8020,55 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
       for (int sheetIndex = 0; sheetIndex < majorVersion; ++sheetIndex) {
         names[pos] = model.labelsA[sheetIndex];
-        ((ParseState4) states[pos]).slot = 1;
-        ((ParseState4) states[pos]).start = sheetIndex;
-        ((ParseState4) states[pos]).count = model.firstOffsets[sheetIndex] * progressShare / totalWeight;
+        ((PartWriteState) states[pos]).slot = 1;
+        ((PartWriteState) states[pos]).start = sheetIndex;
+        ((PartWriteState) states[pos]).count = model.firstOffsets[sheetIndex] * progressShare / totalWeight;
         ++pos;
         if (model.labelsB[sheetIndex] != null) {
           names[pos] = model.labelsB[sheetIndex];
-          ((ParseState4) states[pos]).sink = model.stylesA[sheetIndex];
-          ((ParseState4) states[pos]).start = sheetIndex;
+          ((PartWriteState) states[pos]).sink = model.stylesA[sheetIndex];
+          ((PartWriteState) states[pos]).start = sheetIndex;
           ++pos;
         }
 
         if (model.textsA[sheetIndex] != null) {
           names[pos] = model.textsA[sheetIndex];
-          ((ParseState4) states[pos]).slot = 2;
-          ((ParseState4) states[pos]).start = sheetIndex;
-          ((ParseState4) states[pos]).count = model.secondOffsets[sheetIndex] * progressShare / totalWeight;
+          ((PartWriteState) states[pos]).slot = 2;
+          ((PartWriteState) states[pos]).start = sheetIndex;
+          ((PartWriteState) states[pos]).count = model.secondOffsets[sheetIndex] * progressShare / totalWeight;
           ++pos;
         }
 
         if (model.textsB[sheetIndex] != null) {
           names[pos] = model.textsB[sheetIndex];
-          ((ParseState4) states[pos]).slot = 3;
-          ((ParseState4) states[pos]).start = sheetIndex;
-          ((ParseState4) states[pos]).count = model.thirdOffsets[sheetIndex] * progressShare / totalWeight;
+          ((PartWriteState) states[pos]).slot = 3;
+          ((PartWriteState) states[pos]).start = sheetIndex;
+          ((PartWriteState) states[pos]).count = model.thirdOffsets[sheetIndex] * progressShare / totalWeight;
           ++pos;
         }
 
         if (model.textsC[sheetIndex] != null) {
           names[pos] = model.textsC[sheetIndex];
-          ((ParseState4) states[pos]).slot = 4;
-          ((ParseState4) states[pos]).start = sheetIndex;
+          ((PartWriteState) states[pos]).slot = 4;
+          ((PartWriteState) states[pos]).start = sheetIndex;
           ++pos;
         }
 
         if (model.vectorsA[sheetIndex] != null) {
           for (int fileIndex = 0; fileIndex < model.vectorsA[sheetIndex].size(); ++fileIndex) {
             names[pos] = (String) model.vectorsA[sheetIndex].elementAt(fileIndex);
-            ((ParseState4) states[pos]).slot = 5;
-            ((ParseState4) states[pos]).start = sheetIndex;
-            ((ParseState4) states[pos]).end = fileIndex;
+            ((PartWriteState) states[pos]).slot = 5;
+            ((PartWriteState) states[pos]).start = sheetIndex;
+            ((PartWriteState) states[pos]).end = fileIndex;
             ++pos;
             // vectorsB is read with the same index as vectorsA, so it must be at least as long
             // whenever vectorsA is set. A null name does not advance pos, so the next entry
             // overwrites that slot.
             names[pos] = (String) model.vectorsB[sheetIndex].elementAt(fileIndex);
             if (names[pos] != null) {
-              ((ParseState4) states[pos]).slot = 6;
-              ((ParseState4) states[pos]).start = sheetIndex;
-              ((ParseState4) states[pos]).end = fileIndex;
+              ((PartWriteState) states[pos]).slot = 6;
+              ((PartWriteState) states[pos]).start = sheetIndex;
+              ((PartWriteState) states[pos]).end = fileIndex;
               ++pos;
             }
           }
@@ -8115,7 +8115,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       savedA = new CommentLocation[0];
       savedB = new PendingRange[0];
       savedStrings = new IntVector();
-      conditionalFormats = new Rect3[0];
+      conditionalFormats = new SizedRect[0];
       conditionalFormatCounts = new IntVector();
     } catch (Throwable e) {
       restoreLocaleFormats();
@@ -8218,7 +8218,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 //@piece D
 
 
-   private void writeSourceTags(OutputStream stream, String path, ParseState4 state) throws IOException {
+   private void writeSourceTags(OutputStream stream, String path, PartWriteState state) throws IOException {
       SymbolTableAdapter symbols = new SymbolTableAdapter(state.owner, this.baseName);
       Span3 cellRef = new Span3();
       StringBuffer text = new StringBuffer();
@@ -8784,7 +8784,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
    }
 
-   private void writeTextRecords(OutputStream stream, ParseState4 state) throws IOException {
+   private void writeTextRecords(OutputStream stream, PartWriteState state) throws IOException {
       SymbolTableAdapter symbols = new SymbolTableAdapter(state.owner, this.baseName);
       Span3 cellRef = new Span3();
       StringBuffer text = new StringBuffer();
@@ -8860,7 +8860,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
       boolean escaped = false;
       IntPair pair = new IntPair();
       FrameInfo frameInfo = new FrameInfo();
-      Rect3 area = new Rect3();
+      SizedRect area = new SizedRect();
       progress.addStep(this.model.thirdOffsets[slot] * 100 / this.model.keyCount);
       progress.setRange(this.model.thirdOffsets[slot], 16384);
       if (this.model.textsB[slot] != null) {

@@ -778,10 +778,10 @@ public class StateSerializer
             }
 
             len = buf.readInt();
-            state.formatLists = new RecordList3[len];
+            state.formatLists = new NumberingLevelList[len];
             for(int i = 0; i < state.formatLists.length; i++)
             {
-                state.formatLists[i] = new RecordList3();
+                state.formatLists[i] = new NumberingLevelList();
                 // Every format list has exactly nine slots, and each slot has both its id and its
                 // data present.
                 state.formatLists[i].items = new FormatState[9];

@@ -9,14 +9,14 @@ public class Stores {
     public IntVector bufferB;
     public IntVector pathOps;
     public IntVector scroller;
-    public Rect2 bounds;
+    public InclusiveRect bounds;
 
     public Stores() {
         bufferA = new IntVector();
         bufferB = new IntVector();
         pathOps = new IntVector();
         scroller = new IntVector();
-        bounds = new Rect2();
+        bounds = new InclusiveRect();
     }
 
     /**

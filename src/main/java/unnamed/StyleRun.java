@@ -18,16 +18,16 @@ public class StyleRun extends SectionedListModel {
 
     FormatSettings attrs;                       // Attributes of the run
     private TimedRecord pendingStyle; // Pending style
-    private RecordList7 styleUndo;   // Styles added to the style table
-    private RecordList7 styleRedo;   // Fonts added to the font table
+    private TaggedPayloadList styleUndo;   // Styles added to the style table
+    private TaggedPayloadList styleRedo;   // Fonts added to the font table
 
 
     public StyleRun() {
         attrs = new FormatSettings();
 
         pendingStyle = new TimedRecord();
-        styleUndo = new RecordList7();
-        styleRedo = new RecordList7();
+        styleUndo = new TaggedPayloadList();
+        styleRedo = new TaggedPayloadList();
     }
 
     /**

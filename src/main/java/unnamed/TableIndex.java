@@ -356,14 +356,14 @@ class TableIndex
 		StringBuffer stringbuffer = new StringBuffer();
 		if (entryCount != 0)
 		{
-			presentationstate.formatLists = new RecordList3[entryCount];
+			presentationstate.formatLists = new NumberingLevelList[entryCount];
 			headerStream.truncate(2);
 			dataStream.truncate(0);
 		  	if (progresssmoother != null)
 				progresssmoother.setRange(entryCount, 20);
 			for (int i = 0; i<entryCount; i++)
 			{
-				presentationstate.formatLists[i] = new RecordList3();
+				presentationstate.formatLists[i] = new NumberingLevelList();
 				presentationstate.formatLists[i].items = new FormatState[9];
 				listIndex.add(headerStream.readInt());
 				headerStream.skipBytes(4);

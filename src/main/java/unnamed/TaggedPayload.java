@@ -52,7 +52,7 @@ public class TaggedPayload
 				payload = new TimedRecord();
 				break;
 			case 22:
-				payload = new RecordList3();
+				payload = new NumberingLevelList();
 				break;
 			case 23:
 				payload = new ListState();

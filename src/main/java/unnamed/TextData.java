@@ -1,6 +1,6 @@
 package unnamed;
 
-class TextData extends RecordHeader2 {
+class TextData extends ChangeRecord {
     boolean rich;
     int pendingDeletes;
     int runStart;

@@ -2045,7 +2045,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
      * table, or into another story, changes nothing.
      */
     private boolean replace(int start, int end, String input, boolean backspace) {
-        RecordList2 batch = new RecordList2();
+        EditedRangeList batch = new EditedRangeList();
         synchronized (this) {
             if (!editable()) {
                 return false;
@@ -2502,7 +2502,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
      * Tells the view that start to end must be laid out again, its length unchanged.
      */
     private void announce(int start, int end) {
-        RecordList2 batch = new RecordList2();
+        EditedRangeList batch = new EditedRangeList();
         synchronized (this) {
             for (int pos = start; pos < end || pos == start; ) {
                 int r = rowOf(pos);
@@ -3542,7 +3542,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
             }
             cells.append('\u0007');
         }
-        RecordList2 batch = new RecordList2();
+        EditedRangeList batch = new EditedRangeList();
         synchronized (this) {
             int file = fileStoryAt(at);
             flushPending();

@@ -99,8 +99,8 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
    private void pushHistory() {
       if (this.mode != 1 && this.mode != 5 && this.mode != 2 && this.mode != 6) {
          CaretState caret = this.model.getPrimaryStyle();
-         Rect3 overlay = this.core.getOverlay();
-         Position2 position = new Position2(overlay.x, overlay.y, this.core.getCursor());
+         SizedRect overlay = this.core.getOverlay();
+         ViewPosition position = new ViewPosition(overlay.x, overlay.y, this.core.getCursor());
          SlideHistoryEntry entry = new SlideHistoryEntry(position, caret, this.core.getPrimary());
          if (this.history.size() >= maxHistory) {
             this.history.removeElement(this.history.lastElement());
@@ -176,7 +176,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
             }
 
             entry = (SlideHistoryEntry)entries.nextElement();
-         } while(!entry.position.equals(new Position2(row, column, index)));
+         } while(!entry.position.equals(new ViewPosition(row, column, index)));
 
          return entry;
       } else {
@@ -812,7 +812,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
     * The rect is drawn only in mode 4 when the current range is collapsed (from equals to). In
     * every other case its start and end are set to -1.
     */
-   public void fillSelection(Rect3 rect) {
+   public void fillSelection(SizedRect rect) {
       boolean collapsed = false;
       this.lockEditor();
 
@@ -839,7 +839,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
       this.unlockEditor();
    }
 
-   public void setRange(Rect3 first, Rect3 second) {
+   public void setRange(SizedRect first, SizedRect second) {
       this.lockEditor();
 
       try {
@@ -1232,7 +1232,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
       return handled;
    }
 
-   public boolean hasRange(Rect3 rect) {
+   public boolean hasRange(SizedRect rect) {
       this.lockEditor();
 
       boolean rendered;
@@ -1507,7 +1507,7 @@ public class TextEditor2 implements ErrorCallback, ValueListener, DocumentContro
       return readOnly;
    }
 
-   public Rect3 getRange() {
+   public SizedRect getRange() {
       return this.core.getOverlay();
    }
 

@@ -6,7 +6,7 @@ public final class TextEditor3 implements ValueListener {
     private CharRange cursor = new CharRange();
     private CharRange anchorRange = new CharRange();
     private int depth = -1;
-    private Rect3[] boxes = { new Rect3(), new Rect3(), new Rect3() };
+    private SizedRect[] boxes = { new SizedRect(), new SizedRect(), new SizedRect() };
     private boolean dirty2 = false;
     private int lineLimit = 1000;
     private boolean fastMode = false;
@@ -40,7 +40,7 @@ public final class TextEditor3 implements ValueListener {
     private CharRange scratchRange = new CharRange();
     private CharRange lineRange = new CharRange();
     private IndexTable lineInfo = new IndexTable();
-    private Rect3 caretRect = new Rect3();
+    private SizedRect caretRect = new SizedRect();
     private Anchor caretPos = new Anchor();
     private int overflow = 0;
     private boolean changed2 = false;
@@ -53,13 +53,13 @@ public final class TextEditor3 implements ValueListener {
     private CharRange rangeAd = new CharRange();
     private CharRange rangeAe = new CharRange();
     private PackedTimestamp dragState = new PackedTimestamp();
-    private Rect3 anchorRect = new Rect3();
+    private SizedRect anchorRect = new SizedRect();
     private int currentPanel = -1;
     private int bottomIndex = -1;
     private DrawingAnchor activeLine = null;
     private DrawingAnchor[] layouts = new DrawingAnchor[2];
-    private Rect3 activeStart = null;
-    private Rect3 activeEnd = null;
+    private SizedRect activeStart = null;
+    private SizedRect activeEnd = null;
     private int scrollOffset = 0;
     private int lastScrollOffset = 0;
     private int viewWidth;
@@ -314,7 +314,7 @@ public final class TextEditor3 implements ValueListener {
         return (range.start < range.end) ? range.end - 1 : (range.start > range.end) ? range.end : range.end;
     }
 
-    private int layoutSpan(CharRange span, int caret, int stopPos, int indent, int level, Rect3 box) {
+    private int layoutSpan(CharRange span, int caret, int stopPos, int indent, int level, SizedRect box) {
         RowHeightRange counter = (RowHeightRange) pool.createObject(3);
         int relayoutFrom = span.start;
         int entryCount = cache.size();
@@ -411,7 +411,7 @@ public final class TextEditor3 implements ValueListener {
         return total;
     }
 
-    private int layoutNested(CharRange block, IndexTable table, int level, boolean last, int indent, CharRange target, int caret, int stopPos, Rect3 box) {
+    private int layoutNested(CharRange block, IndexTable table, int level, boolean last, int indent, CharRange target, int caret, int stopPos, SizedRect box) {
         CharRange cell = (CharRange) pool.createObject(0);
         RowHeightRange counter = (RowHeightRange) pool.createObject(3);
         CharRange run = (CharRange) pool.createObject(0);
@@ -534,7 +534,7 @@ public final class TextEditor3 implements ValueListener {
      * Uses the shared scratch fields lineRange2, bufferZ and probeAb, which the synchronized
      * modifier keeps from being used by two calls at once.
      */
-    private synchronized int fillLine(TextLayout textLayout, Anchor anchor, int level, Rect3 box, Rect3 clip) {
+    private synchronized int fillLine(TextLayout textLayout, Anchor anchor, int level, SizedRect box, SizedRect clip) {
         CharRange line = lineRange2;
         RowHeightRange counter = bufferZ;
         CopyableTriple entry = probeAb, noBounds = null;
@@ -619,7 +619,7 @@ public final class TextEditor3 implements ValueListener {
         return total;
     }
 
-    private synchronized int fillRun(TextLayout textLayout, Anchor anchor, CharRange block, Rect3 box, Rect3 clip, int level) {
+    private synchronized int fillRun(TextLayout textLayout, Anchor anchor, CharRange block, SizedRect box, SizedRect clip, int level) {
         int total = 0;
         CharRange span = (CharRange) pool.createObject(0);
         Anchor inner = (Anchor) pool.createObject(10);
@@ -657,7 +657,7 @@ public final class TextEditor3 implements ValueListener {
         return total;
     }
 
-    private synchronized int fillSegment(TextLayout textLayout, Anchor anchor, Rect3 box, Rect3 clip, int level) {
+    private synchronized int fillSegment(TextLayout textLayout, Anchor anchor, SizedRect box, SizedRect clip, int level) {
         CharRange range = (CharRange) pool.createObject(0);
         int total = 0;
         range.start = range.end = 0;
@@ -714,8 +714,8 @@ public final class TextEditor3 implements ValueListener {
     (
             TextLayout layout,
             Anchor anchor,
-            Rect3 outer,             // area of the whole row
-            Rect3 clip,              // visible area, or null to only measure
+            SizedRect outer,             // area of the whole row
+            SizedRect clip,              // visible area, or null to only measure
             int level,               // nesting level
             boolean sampleMode,      // true: one extra pixel below the row
             boolean hasSpanChars
@@ -725,7 +725,7 @@ public final class TextEditor3 implements ValueListener {
         CharRange span = (CharRange) pool.acquire(0),
                 child = (CharRange) pool.acquire(0);
         IndexTable seq = (IndexTable) pool.acquire(8);
-        Rect3 sub = (Rect3) pool.acquire(12);
+        SizedRect sub = (SizedRect) pool.acquire(12);
         RowHeightRange
                 counter = (RowHeightRange) pool.acquire(3);
         int xMin, xMax, rowHeight;
@@ -1268,10 +1268,10 @@ public final class TextEditor3 implements ValueListener {
             ) {
         TextLineLocation geom = (TextLineLocation) pool.acquire(11);
         Anchor anchor = (Anchor) pool.acquire(10);
-        Rect3 scan = (Rect3) pool.acquire(12),
+        SizedRect scan = (SizedRect) pool.acquire(12),
                 overflow = boxes[2],
                 paste = boxes[0], field = boxes[1], imps;
-        Point2 p = (Point2) pool.acquire(13);
+        IntPoint p = (IntPoint) pool.acquire(13);
 
         int k;
         boolean shiftY, jumpToTop,
@@ -1325,7 +1325,7 @@ public final class TextEditor3 implements ValueListener {
         queryRange(endIndexOf(modified), 0, null, range);
         pool.release(range);
 
-        imps = (Rect3) pool.acquire(12);
+        imps = (SizedRect) pool.acquire(12);
         imps.copyFrom(scan);
         imps.intersect(overflow);
 
@@ -1392,7 +1392,7 @@ public final class TextEditor3 implements ValueListener {
             }
         }
         else {
-            Rect3 target = shiftY ? field : paste;
+            SizedRect target = shiftY ? field : paste;
             // A forward range settles the left edge before the right; a reversed range settles the
             // right edge first.
             if (modified.start <= modified.end) {
@@ -1680,13 +1680,13 @@ public final class TextEditor3 implements ValueListener {
     }
 
     private synchronized void repaintRanges(RangeTracker ranges) {
-        Rect3 box = (Rect3) pool.acquire(12);
+        SizedRect box = (SizedRect) pool.acquire(12);
         TextLineLocation position = (TextLineLocation) pool.acquire(11);
         CharRange range = (CharRange) pool.acquire(0);
         CharRange ordered = (CharRange) pool.acquire(0);
         Anchor request = (Anchor) pool.acquire(10);
-        Point2 offset = (Point2) pool.acquire(13);
-        Rect3[] boxes = this.boxes;
+        IntPoint offset = (IntPoint) pool.acquire(13);
+        SizedRect[] boxes = this.boxes;
         int savedCaret = this.bottomIndex;
         int lastY = -1;
         int lastWidth = -1;
@@ -1748,7 +1748,7 @@ public final class TextEditor3 implements ValueListener {
         pool.release(position);
     }
 
-    private synchronized void applyEdits(RecordList2 batch) {
+    private synchronized void applyEdits(EditedRangeList batch) {
         TextLineLocation position = (TextLineLocation) pool.acquire(11);
         CharRange range = (CharRange) pool.acquire(0);
         RowHeightRange run = (RowHeightRange) pool.acquire(3);
@@ -1902,7 +1902,7 @@ public final class TextEditor3 implements ValueListener {
         }
     }
 
-    private void repaintBox(Rect3 box, int y) {
+    private void repaintBox(SizedRect box, int y) {
         drawHighlight();
         paintRow(box, y);
         clearHighlight();
@@ -1912,7 +1912,7 @@ public final class TextEditor3 implements ValueListener {
     /**
      * Unlike repaintBox, no repaint is posted after the copy.
      */
-    private void scrollBox(Rect3 box, int dx, int dy) {
+    private void scrollBox(SizedRect box, int dx, int dy) {
         drawHighlight();
         canvas.copyArea(box.x, box.y, box.width, box.height, dx, dy);
         clearHighlight();
@@ -1994,7 +1994,7 @@ public final class TextEditor3 implements ValueListener {
     }
 
     // Lays out the paragraphs touched by an edit and stores the area to repaint in the box
-    private void measureEdit(RangeEntry edit, Rect3 box) {
+    private void measureEdit(RangeEntry edit, SizedRect box) {
         TextLineLocation position = (TextLineLocation) pool.acquire(11);
         CharRange range = (CharRange) pool.acquire(0);
         CharRange block = (CharRange) pool.acquire(0);
@@ -2072,7 +2072,7 @@ public final class TextEditor3 implements ValueListener {
 
     // Fills boxes[0] with the start line, boxes[1] with the end line and boxes[2] with the union;
     // boxes[3] and boxes[4] get the edge carets and boxes[5] the caret of a collapsed range
-    private void computeBoxes(Anchor request, int mode, CharRange limit, CharRange anchor, CharRange range, Point2 origin, Rect3[] boxes) {
+    private void computeBoxes(Anchor request, int mode, CharRange limit, CharRange anchor, CharRange range, IntPoint origin, SizedRect[] boxes) {
         CopyableTriple line = this.lineEntry;
         boolean collapsed;
         if (range.start == range.end) {
@@ -2230,7 +2230,7 @@ public final class TextEditor3 implements ValueListener {
 
 
 
-	private void layoutSegment(Anchor anchor, int level, CharRange start, CharRange end, Point2 origin, Rect3[] rects) {
+	private void layoutSegment(Anchor anchor, int level, CharRange start, CharRange end, IntPoint origin, SizedRect[] rects) {
 		// The int passed to obtain selects the pooled type, and it must match the cast. Every
 		// obtained object goes back through recycle before return.
 		CharRange segment = (CharRange) pool.acquire(0);
@@ -2277,8 +2277,8 @@ public final class TextEditor3 implements ValueListener {
 		pool.release(styles);
 	}
 
-	private void layoutToken(Anchor anchor, int level, CharRange tokenRange, IndexTable styles, CharRange start, CharRange end, Point2 origin,
-			Rect3[] rects) {
+	private void layoutToken(Anchor anchor, int level, CharRange tokenRange, IndexTable styles, CharRange start, CharRange end, IntPoint origin,
+			SizedRect[] rects) {
 		RowHeightRange state = (RowHeightRange) pool.acquire(3);
 		boolean done = end.start == start.start;
 		document.getRow(tokenRange.end - 1, state, (KeyContext) null);
@@ -2761,13 +2761,13 @@ public final class TextEditor3 implements ValueListener {
 		// past the run.
 		if (this.metrics.height == -1) {
 			anchor.end = this.scratchRange.end;
-			this.fillLine(layout, anchor, 0, this.caretRect, (Rect3)null);
+			this.fillLine(layout, anchor, 0, this.caretRect, (SizedRect)null);
 		} else
 			anchor.start = this.scratchRange.end;
 	}
 
-	private void paintRow(Rect3 bound, int adjust) {
-		Rect3 stateBound = (Rect3) pool.acquire(12);
+	private void paintRow(SizedRect bound, int adjust) {
+		SizedRect stateBound = (SizedRect) pool.acquire(12);
 		Anchor tempAnchor = (Anchor) pool.acquire(10);
 		TextLineLocation info = (TextLineLocation) pool.acquire(11);
 		CharRange scratch = (CharRange) pool.acquire(0);
@@ -2810,8 +2810,8 @@ public final class TextEditor3 implements ValueListener {
 	}
 
 	private void layoutItem(RangeEntry mark, int root) {
-		Rect3 first = this.boxes[0];
-		Rect3 second = this.boxes[1];
+		SizedRect first = this.boxes[0];
+		SizedRect second = this.boxes[1];
 		this.layouter.invalidate();
 		this.measureEdit(mark, this.boxes[0]);
 		if (mark.extraItems != null && mark.extraItems.size() > 0) {
@@ -2867,7 +2867,7 @@ public final class TextEditor3 implements ValueListener {
 				// A negative overflow means the strip at the bottom of the view needs painting.
 				// Its size is the absolute value.
 				if (this.overflow < 0) {
-					Rect3 third = (Rect3) pool.acquire(12);
+					SizedRect third = (SizedRect) pool.acquire(12);
 					this.overflow = -overflow;
 					third.set(0, this.height - this.overflow, this.viewWidth, this.overflow);
 					this.paintRow(third, third.y + this.scrollOffset);
@@ -2894,7 +2894,7 @@ public final class TextEditor3 implements ValueListener {
   private void shiftView( boolean axisflag, int delta )
   {
     // scrolls the view by delta, vertically when axisflag is set
-    Rect3 area = (Rect3)pool.acquire(12);
+    SizedRect area = (SizedRect)pool.acquire(12);
     area.setBounds( 0, 0, viewWidth, height );
     if (canvas2 != null && canvas2.getProgress() < 100)
     {
@@ -5250,7 +5250,7 @@ public final class TextEditor3 implements ValueListener {
 		 */
 		private void paintSpan(int type) {
 			if (layouts[type] != null) {
-				Rect3 fullF = (Rect3) pool.acquire(12);
+				SizedRect fullF = (SizedRect) pool.acquire(12);
 				int ps = currentPanel;
 				setCurrentPanel(type);
 				if (activeLine.fillSet.x > 0 || activeLine.fillSet.y > 0) {
@@ -5411,7 +5411,7 @@ public final class TextEditor3 implements ValueListener {
                 }
                 break;
             case 2:
-                applyEdits((RecordList2) obj);
+                applyEdits((EditedRangeList) obj);
                 resetDirty();
                 break;
             case 3:
@@ -5461,20 +5461,20 @@ public final class TextEditor3 implements ValueListener {
         }
     }
 
-    public synchronized void computeCursorRects(Rect3 start, Rect3 end) {
+    public synchronized void computeCursorRects(SizedRect start, SizedRect end) {
         setCurrentPanel(bottomIndex);
         findBounds();
         start.set(0, 0, 0, 0);
         end.set(0, 0, 0, 0);
         TextLineLocation pair = (TextLineLocation) pool.acquire(11);
         locateLine(anchorRange.start, pair);
-        Point2 pt = (Point2) pool.acquire(13);
+        IntPoint pt = (IntPoint) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
         pt.y = pair.second;
         initCursor(anchor, pair.first);
         // Slots 3 and 4 take start and end; the first three are the shared boxes.
-        Rect3[] targets = {boxes[0], boxes[1], boxes[2], start, end};
+        SizedRect[] targets = {boxes[0], boxes[1], boxes[2], start, end};
         layoutSegment(anchor, 0, anchorRange, anchorRange, pt, targets);
         // Layout runs in document coordinates; these lines map to view coordinates. Example: y 500
         // with scrollOffset 400 and panel top 20 gives 120.
@@ -5580,12 +5580,12 @@ public final class TextEditor3 implements ValueListener {
         return handled;
     }
 
-    public synchronized boolean getSelectionRect(Rect3 bounds) {
+    public synchronized boolean getSelectionRect(SizedRect bounds) {
         setCurrentPanel(bottomIndex);
         findBounds();
         TextLineLocation pair = (TextLineLocation) pool.acquire(11);
         locateLine(anchorRange.start, pair);
-        Point2 pt = (Point2) pool.acquire(13);
+        IntPoint pt = (IntPoint) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
         pt.y = pair.second;
@@ -5762,12 +5762,12 @@ public final class TextEditor3 implements ValueListener {
         return handled;
     }
 
-    public synchronized boolean getCaretRect(Rect3 rect) {
+    public synchronized boolean getCaretRect(SizedRect rect) {
         setCurrentPanel(bottomIndex);
         findBounds();
         TextLineLocation pair = (TextLineLocation) pool.acquire(11);
         locateLine(anchorRange.start, pair);
-        Point2 pt = (Point2) pool.acquire(13);
+        IntPoint pt = (IntPoint) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
         pt.y = pair.second;
@@ -5923,17 +5923,17 @@ public final class TextEditor3 implements ValueListener {
         }
     }
 
-    public synchronized void getMarkRect(Rect3 bounds) {
+    public synchronized void getMarkRect(SizedRect bounds) {
         setCurrentPanel(bottomIndex);
         findBounds();
         TextLineLocation pair = (TextLineLocation) pool.acquire(11);
         locateLine(anchorRange.start, pair);
-        Point2 pt = (Point2) pool.acquire(13);
+        IntPoint pt = (IntPoint) pool.acquire(13);
         Anchor anchor = (Anchor) pool.acquire(10);
         pt.x = 0;
         pt.y = pair.second;
         // Slots 3 and 4 stay null here, and the mark goes to slot 5.
-        Rect3[] targets = {boxes[0], boxes[1], boxes[2], null, null, bounds};
+        SizedRect[] targets = {boxes[0], boxes[1], boxes[2], null, null, bounds};
         initCursor(anchor, pair.first);
         layoutSegment(anchor, 0, cursor, anchorRange, pt, targets);
         bounds.y = (bounds.y - scrollOffset) + activeLine.lineSet.y;
@@ -6056,7 +6056,7 @@ public final class TextEditor3 implements ValueListener {
         return false;
     }
 
-    public Rect3 getHover() {
+    public SizedRect getHover() {
         return dirty ? anchorRect : null;
     }
 
@@ -6105,8 +6105,8 @@ public final class TextEditor3 implements ValueListener {
         return baseline;
     }
 
-    public Rect3 getViewBounds() {
-        return new Rect3(0, 0, canvas.getWidth(), canvas.getHeight());
+    public SizedRect getViewBounds() {
+        return new SizedRect(0, 0, canvas.getWidth(), canvas.getHeight());
     }
 
     public void resetLayout() {

@@ -40,7 +40,7 @@ public abstract class TextInputDialog extends Dialog {
         ((EditText) findViewById(initialsEntry)).setText(initials);
 
         // The same filter instance serves both fields.
-        InputFilter filter[] = { new NewlineFilter3(this) };
+        InputFilter filter[] = { new NewlineDropFilter(this) };
         ((EditText) findViewById(userNameEntry)).setFilters(filter);
         ((EditText) findViewById(initialsEntry)).setFilters(filter);
     }

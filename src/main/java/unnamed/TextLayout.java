@@ -618,7 +618,7 @@ final class TextLayout {
         style.underline = underline;
     }
 
-    private void drawLineContent(Rect3 bounds) {
+    private void drawLineContent(SizedRect bounds) {
         int selectedTextColor = graphics.getSelectedTextColor();
         int selectionColor = graphics.getSelectionColor();
         CharRange range = this.selection;
@@ -1100,7 +1100,7 @@ final class TextLayout {
         }
     }
 
-    private void drawParagraphRule(Rect3 bounds, int offset) {
+    private void drawParagraphRule(SizedRect bounds, int offset) {
         int y = bounds.y + offset + (graphics.getRuleHeight() - graphics.getLineWidth() >> 1);
         graphics.setColor(0);
         graphics.fillRect(bounds.x, y, bounds.width, graphics.getLineWidth());
@@ -2984,14 +2984,14 @@ final class TextLayout {
         graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public void caretBounds(Anchor line, CharRange range, Rect3 bounds) {
+    public void caretBounds(Anchor line, CharRange range, SizedRect bounds) {
         bounds.x = xForPosition(line, range.start, true, false);
         bounds.width = 1;
         bounds.y = spaceAbove;
         bounds.height = ascent + descent;
     }
 
-    public void paint(Anchor line, Rect3 bounds, CopyableTriple metrics) {
+    public void paint(Anchor line, SizedRect bounds, CopyableTriple metrics) {
         this.line = line;
         if (line.document.getFontCount() != fonts.length) {
             loadFonts(line.document);

@@ -16,7 +16,7 @@ import java.util.Calendar;
  * resetIndents, getTop), how a style becomes a font (applyStyle, applyFontFor), the metrics
  * (computeMetrics), alignment (alignLine) and drawing (drawLine).
  * <p>
- * Paragraph formats are RenderState2 values (alignment in bits 0-2 of y, right to left 0x200,
+ * Paragraph formats are ParagraphProps values (alignment in bits 0-2 of y, right to left 0x200,
  * bullet 0x10000, bullet font 0x20000, bullet size 0x40000, bullet colour 0x80000, numbering
  * 0x100000, the numbering scheme in flags; the left margin in startY, the first line indent in
  * endX, space before and after in endY and mode, line spacing in zoom, the bullet character in
@@ -29,12 +29,12 @@ import java.util.Calendar;
 public class TextLayout2 {
     protected Painter graphics;
     protected SessionState2 source;
-    protected RenderState2 paraStyle = new RenderState2();
+    protected ParagraphProps paraStyle = new ParagraphProps();
     protected IndexedState runRange = new IndexedState();
     protected Interval styleRange = new Interval();
     protected GlyphCell scratchRun;
     protected HalfSizeMetrics markerStyle = new HalfSizeMetrics();
-    protected NamedRange2 faceInfo = new NamedRange2();
+    protected FontFaceEntry faceInfo = new FontFaceEntry();
     protected boolean rightToLeft;
     protected int leftInset;
     protected int rightInset;
@@ -43,7 +43,7 @@ public class TextLayout2 {
     protected String markerText;
     protected int markerWidth;
     protected TextBuffer textBuffer = new TextBuffer();
-    protected Range2[] segments = new Range2[8];
+    protected GlyphRun[] segments = new GlyphRun[8];
     protected int segmentCount;
     protected HalfSizeMetrics[] runStyles = new HalfSizeMetrics[8];
     protected StringBuffer[] stringBuffers = new StringBuffer[8];
@@ -89,7 +89,7 @@ public class TextLayout2 {
     public TextLayout2(Painter painter) {
         this.graphics = painter;
         for (int i = 0; i < this.segments.length; i++) {
-            this.segments[i] = new Range2();
+            this.segments[i] = new GlyphRun();
             this.runStyles[i] = new HalfSizeMetrics();
         }
     }
@@ -124,7 +124,7 @@ public class TextLayout2 {
         clearBuffers();
         int count = model.size5();
         this.fontObjects = new Object[count];
-        NamedRange2 face = new NamedRange2();
+        FontFaceEntry face = new FontFaceEntry();
         for (int i = 0; i < count; i++) {
             model.setFormat(i, face);
             this.fontObjects[i] = this.graphics.loadImage(face.name, 0, 0);
@@ -139,7 +139,7 @@ public class TextLayout2 {
         }
     }
 
-    public void render(SessionState2 session, Rect3 bounds, LineExtent out) {
+    public void render(SessionState2 session, SizedRect bounds, LineExtent out) {
         layoutFor(session);
         if (out != null) {
             out.start = this.textBuffer.start;
@@ -228,7 +228,7 @@ public class TextLayout2 {
         int x = getTop();
         int limit = getAvailableWidth();
         HalfSizeMetrics style = null;
-        Range2 segment = null;
+        GlyphRun segment = null;
         int i;
         for (i = 0; i < count; i++) {
             int pos = start + i;
@@ -545,7 +545,7 @@ public class TextLayout2 {
     }
 
     /** Draws the line: its marker, then each run's background, text and decorations. */
-    protected void drawLine(Rect3 bounds) {
+    protected void drawLine(SizedRect bounds) {
         TextBuffer line = this.textBuffer;
         int baselineTop = bounds.y + this.topPadding + this.lineAscent;
         if (this.endReached && this.markerText != null) {
@@ -557,7 +557,7 @@ public class TextLayout2 {
         }
         int cell = 0;
         for (int index = 0; index < this.segmentCount; index++) {
-            Range2 segment = this.segments[index];
+            GlyphRun segment = this.segments[index];
             HalfSizeMetrics style = this.runStyles[segment.styleIndex];
             int length = segment.getLength();
             int last = Math.min(cell + length, this.trimmedEnd);
@@ -612,7 +612,7 @@ public class TextLayout2 {
     }
 
     /** Draws the range's part of a segment selected; subclasses mark it. */
-    protected void applyRangeStyle(Interval range, Range2 segment, int glyphBase, HalfSizeMetrics style, int originX,
+    protected void applyRangeStyle(Interval range, GlyphRun segment, int glyphBase, HalfSizeMetrics style, int originX,
             int baseline, int ascent, boolean grouped) {
         int from = Math.max(range.from, segment.start) - segment.start + glyphBase;
         int to = Math.min(range.to, segment.end) - segment.start + glyphBase;
@@ -632,7 +632,7 @@ public class TextLayout2 {
     }
 
     /** A line that stands for a page break: a rule across it. */
-    protected void drawLineBox(Rect3 bounds, int y) {
+    protected void drawLineBox(SizedRect bounds, int y) {
         int height = Math.max(1, this.lineAscent + this.lineDescent);
         this.graphics.setBackgroundColor(this.graphics.getDimColor());
         this.graphics.fillRect(bounds.x + this.leftInset, bounds.y + y + height / 2, this.source.zoomLevel - this.leftInset - this.rightInset, 1);
@@ -789,8 +789,8 @@ public class TextLayout2 {
         return style;
     }
 
-    private Range2 addSegment(int pos, int cell) {
-        Range2 segment = this.segments[this.segmentCount];
+    private GlyphRun addSegment(int pos, int cell) {
+        GlyphRun segment = this.segments[this.segmentCount];
         segment.start = pos;
         segment.end = pos;
         segment.offset = cell;
@@ -804,12 +804,12 @@ public class TextLayout2 {
 
     private void grow() {
         int n = this.segments.length * 2;
-        Range2[] s = new Range2[n];
+        GlyphRun[] s = new GlyphRun[n];
         HalfSizeMetrics[] r = new HalfSizeMetrics[n];
         System.arraycopy(this.segments, 0, s, 0, this.segments.length);
         System.arraycopy(this.runStyles, 0, r, 0, this.runStyles.length);
         for (int i = this.segments.length; i < n; i++) {
-            s[i] = new Range2();
+            s[i] = new GlyphRun();
             r[i] = new HalfSizeMetrics();
         }
         this.segments = s;

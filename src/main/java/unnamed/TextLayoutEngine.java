@@ -293,7 +293,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 
     private void refreshLastBox() {
         if (this.actions.size() > 0) {
-            RecordHeader2 action = (RecordHeader2) this.actions.lastElement();
+            ChangeRecord action = (ChangeRecord) this.actions.lastElement();
             int startOffset = action.getStartOffset();
             if (startOffset != -1) {
                 if ((action.flags & 0x80) > 0) {
@@ -312,8 +312,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         }
     }
 
-    private RecordHeader2 createElement(int type) {
-        RecordHeader2 element = null;
+    private ChangeRecord createElement(int type) {
+        ChangeRecord element = null;
         switch (type) {
             case 0:
                 element = new TextData();
@@ -348,7 +348,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         boolean valid = true;
 
         for (int index = 0; valid && index < size; index++) {
-            RecordHeader2 element = (RecordHeader2) this.actions.elementAt(index);
+            ChangeRecord element = (ChangeRecord) this.actions.elementAt(index);
             valid = element.isFinished();
         }
 
@@ -363,7 +363,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         int index;
         // Walk back over the trailing run of text records
         for (index = size - 1; index >= 0; index--) {
-            RecordHeader2 action = (RecordHeader2) this.actions.elementAt(index);
+            ChangeRecord action = (ChangeRecord) this.actions.elementAt(index);
             if (!(action instanceof TextData) || !first && (action.flags & 0x40) != 0) {
                 break;
             }
@@ -378,7 +378,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             boolean counting = false;
 
             for (int position = start; position < size; position++) {
-                RecordHeader2 action = (RecordHeader2) this.actions.elementAt(position);
+                ChangeRecord action = (ChangeRecord) this.actions.elementAt(position);
                 if (action instanceof TextData) {
                     total = ((TextData) action).getTextLength() + total;
                     if (counting) {
@@ -405,7 +405,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         TextData label = null;
 
         for (int index = this.actions.size() - 1; index >= 0; index--) {
-            RecordHeader2 action = (RecordHeader2) this.actions.elementAt(index);
+            ChangeRecord action = (ChangeRecord) this.actions.elementAt(index);
             if (action instanceof TextData && !action.isFinished()) {
                 label = (TextData) action;
                 break;
@@ -424,7 +424,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         TextData label = null;
 
         for (int index = this.actions.size() - 1; index >= 0; index--) {
-            RecordHeader2 action = (RecordHeader2) this.actions.elementAt(index);
+            ChangeRecord action = (ChangeRecord) this.actions.elementAt(index);
             if (action instanceof TextData && !action.isFinished()) {
                 label = (TextData) action;
                 break;
@@ -1064,7 +1064,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if (annotations.hasStart() || annotations.getIndex() != mode) {
             // lastElement throws on an empty Vector, so actions must hold at least one record
             // here.
-            RecordHeader2 rec = (RecordHeader2) actions.lastElement();
+            ChangeRecord rec = (ChangeRecord) actions.lastElement();
             // An index of -1 counts as no index. A change of index, a forced call or a moved end
             // queues a result.
             if ((annotations.getIndex() != -1 && annotations.getIndex() != mode) || force
@@ -1351,7 +1351,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         if (!actions.isEmpty()) {
             if (flush) {
                 flushPending2();
-            } else if ((((RecordHeader2) actions.lastElement()).type != fontfamily)
+            } else if ((((ChangeRecord) actions.lastElement()).type != fontfamily)
                     || (annotations.getMode() != paperType)) {
                 queueSearchResult(paperType, fontfamily, forceNewBlock, false, subdoc);
             }
@@ -1364,7 +1364,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                 actions.addElement(defaultConfig);
                 defaultConfig = null;
             }
-            RecordHeader2 rec = createElement(fontfamily);
+            ChangeRecord rec = createElement(fontfamily);
             if (rec instanceof TextData) {
                 ((TextData) rec).setRichText(forceNewBlock);
             }
@@ -1377,7 +1377,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             Interval range2, int delta, int subdoc) {
         boolean boundaryFound = false;
         boolean border = false;
-        RenderState2 currentState = new RenderState2();
+        ParagraphProps currentState = new ParagraphProps();
         Interval undoRange = new Interval();
         IndexedState state = new IndexedState();
         int lineStart = lineTables[subdoc].getOffset(anchor);
@@ -1487,7 +1487,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
         int lineMin = lineTables[subdoc].findIndex(cursor) + 1;
         int lineTableEnd = lineTables[subdoc].findIndex(
                 attrIndex.getOffset(attrIndex.findIndex(cursor) + 1) - 1);
-        RenderState2 currentState = new RenderState2();
+        ParagraphProps currentState = new ParagraphProps();
         IndexedState state = new IndexedState();
         setCellStyle(cursor, null, currentState, subdoc);
         int level = currentState.x;
@@ -2326,7 +2326,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     this.actions.addElement(this.defaultConfig);
                     this.defaultConfig = null;
                 }
-                RecordHeader2 block = createElement(type);
+                ChangeRecord block = createElement(type);
                 if ((block instanceof TextData)) {
                     ((TextData) block).setRichText(richText);
                 }
@@ -4327,8 +4327,8 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 
 	@Override
-	public synchronized void setFormat(int i, NamedRange2 av) {
-		NamedRange2 av2 = (NamedRange2)(document.history.elementAt(i));
+	public synchronized void setFormat(int i, FontFaceEntry av) {
+		FontFaceEntry av2 = (FontFaceEntry)(document.history.elementAt(i));
 
 		av.name = av2.name;
 		av.startRow = av2.startRow;
@@ -4336,7 +4336,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 
 	@Override
-	public synchronized void setCellStyle(int pos, IndexedState iFont, RenderState2 border, int cacheId) {
+	public synchronized void setCellStyle(int pos, IndexedState iFont, ParagraphProps border, int cacheId) {
 		int lk = lineTables[cacheId].findIndex(pos);
 
 		if (iFont != null) {
@@ -4911,7 +4911,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
 	}
 
 	@Override
-	public boolean matchesCharStyle(char ch, int pos, RenderState2 border, int cacheId) {
+	public boolean matchesCharStyle(char ch, int pos, ParagraphProps border, int cacheId) {
 		boolean flag = true;
 
 		// Flag 0x100 rejects every character.
@@ -5221,7 +5221,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     // 0x200, so this edit is not merged into it. A forward delete skips this
                     // check.
                     if (!deleteForward && actions.size() > 0) {
-                        RecordHeader2 last = (RecordHeader2) actions.lastElement();
+                        ChangeRecord last = (ChangeRecord) actions.lastElement();
                         if (((last.flags & 0x40) != 0 ? 1
                                 : (last.flags & 0x10) != 0 ? 1 : (last.flags & 0x400) != 0 ? 1 : (last.flags & 0x200) != 0 ? 1 : 0)
                                 != 0) {
@@ -5230,7 +5230,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     }
                     openBlock(1, 0, deleteForward, extended, view);
                     if ((flags & 0x100) > 0) {
-                        ((RecordHeader2) actions.lastElement()).flags |= 0x80;
+                        ((ChangeRecord) actions.lastElement()).flags |= 0x80;
                     }
                     layoutRange(range, buffer, flags, attributes, extended, view);
                     if (buffer != null) {
@@ -5415,7 +5415,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
     }
 
     @Override
-    public boolean checkCharStyle(char ch, int offset, RenderState2 input, int view) {
+    public boolean checkCharStyle(char ch, int offset, ParagraphProps input, int view) {
         boolean supported = true;
         // Input flagged 0x100 is never supported.
         if ((input.y & 0x100) == 0) {

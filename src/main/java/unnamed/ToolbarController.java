@@ -36,9 +36,9 @@ public class ToolbarController extends DialogTaskController
     protected int getOperationId()
     {
         int operationId = 0;
-        if (((OptionsDialog3)request).secondChecked)
+        if (((FindReplaceDialog)request).secondChecked)
             operationId |= 2;
-        if (((OptionsDialog3)request).firstChecked && isSingleByteText())
+        if (((FindReplaceDialog)request).firstChecked && isSingleByteText())
         {
             operationId |= 1;
         }
@@ -82,8 +82,8 @@ public class ToolbarController extends DialogTaskController
     protected void onHelp()
     {
         // The new dialog is built from the current one, and ready is set before it is shown.
-        OptionsDialog3 dialog = (OptionsDialog3)request;
-        request = new OptionsDialog3(this, dialog,
+        FindReplaceDialog dialog = (FindReplaceDialog)request;
+        request = new FindReplaceDialog(this, dialog,
             activity, new WordFindReplaceListener(this));
         ready = true;
         request.show();

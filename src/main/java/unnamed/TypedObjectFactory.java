@@ -26,8 +26,8 @@ public class TypedObjectFactory extends ObjectPool {
                 : object instanceof CopyableTriple ? 9
                 : object instanceof Anchor ? 10
                 : object instanceof TextLineLocation ? 11
-                : object instanceof Rect3 ? 12
-                : object instanceof Point2 ? 13
+                : object instanceof SizedRect ? 12
+                : object instanceof IntPoint ? 13
                 : object instanceof FieldSpan ? 14
                 : object instanceof SelectionState3 ? 15
                 : object instanceof TextItem ? 16
@@ -79,10 +79,10 @@ public class TypedObjectFactory extends ObjectPool {
                 object = new TextLineLocation();
                 break;
             case 12:
-                object = new Rect3();
+                object = new SizedRect();
                 break;
             case 13:
-                object = new Point2();
+                object = new IntPoint();
                 break;
             case 14:
                 object = new FieldSpan();
@@ -115,7 +115,7 @@ public class TypedObjectFactory extends ObjectPool {
 
     @Override
     protected void destroyObject(Object object) {
-        // Resets a returned object so its next user starts from an empty state. Rect3 and Point2
+        // Resets a returned object so its next user starts from an empty state. SizedRect and IntPoint
         // are zeroed, and TextItem only drops its value. Unlisted types are left unchanged.
         if (object instanceof RowHeightRange) {
             ((RowHeightRange)object).reset();
@@ -141,10 +141,10 @@ public class TypedObjectFactory extends ObjectPool {
             ((Anchor)object).reset();
         } else if (object instanceof TextLineLocation) {
             ((TextLineLocation)object).reset();
-        } else if (object instanceof Rect3) {
-            ((Rect3)object).set(0, 0, 0, 0);
-        } else if (object instanceof Point2) {
-            ((Point2)object).set(0, 0);
+        } else if (object instanceof SizedRect) {
+            ((SizedRect)object).set(0, 0, 0, 0);
+        } else if (object instanceof IntPoint) {
+            ((IntPoint)object).set(0, 0);
         } else if (object instanceof FieldSpan) {
             ((FieldSpan)object).reset();
         } else if (object instanceof SelectionState3) {

@@ -279,7 +279,7 @@ public class ViewController implements ValueListener
         }
     }
 
-    public synchronized boolean render( Rect3 area )
+    public synchronized boolean render( SizedRect area )
     {
         boolean rendered = false;
         switch ( this.state )
@@ -296,7 +296,7 @@ public class ViewController implements ValueListener
         return rendered;
     }
 
-    public void dispatchFrame( Rect3 area, Rect3 clip )
+    public void dispatchFrame( SizedRect area, SizedRect clip )
     {
         if ( this.state == 0 )
         {
@@ -361,7 +361,7 @@ public class ViewController implements ValueListener
         return this.primaryEngine.getCanvas();
     }
 
-    public synchronized void draw( Rect3 area )
+    public synchronized void draw( SizedRect area )
     {
         switch ( this.state )
         {
@@ -488,7 +488,7 @@ public class ViewController implements ValueListener
 
     }
 
-    public Rect3 getOverlay()
+    public SizedRect getOverlay()
     {
         return this.primaryEngine.getBounds();
     }

@@ -65,8 +65,8 @@ public class ViewSettings extends BitTable
      * With all four edges zero the size defaults to 100 by 75. Otherwise it is the absolute edge
      * distances at origin 0,0, and the stored position is dropped.
      */
-    public Rect2 getBounds() {
-        final Rect2 rect2 = new Rect2();
+    public InclusiveRect getBounds() {
+        final InclusiveRect rect2 = new InclusiveRect();
         if (0 == this.lineCount && 0 == this.objCount && 0 == this.intCount && 0 == this.markCount) {
             rect2.set(0, 0, 100, 75);
         }

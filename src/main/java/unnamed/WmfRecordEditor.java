@@ -8,7 +8,7 @@ class WmfRecordEditor
 	private GlyphOffsetTable rightTable = null;
 	private GlyphOffsetTable ruleTable = null;
 	private PieceTableEditor tagTable = null;
-	private RecordList6 extTable = null;
+	private LinkRangeTracker extTable = null;
 	private ObjectTypeCodec sharedContext = null;
 	private boolean dirty;
 	private CursorPosition scratch = new CursorPosition();
@@ -391,7 +391,7 @@ class WmfRecordEditor
 
 				case 4082:
 					if (extTable == null) {
-						extTable = new RecordList6();
+						extTable = new LinkRangeTracker();
 						extTable.setStream(data);
 					}
 					int extentN = offset - 8;

@@ -204,7 +204,7 @@ public final class XmlBytes {
         try {
             return s.getBytes("UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
-            throw new ParseException2(e);
+            throw new XmlParseException(e);
         }
     }
 
@@ -216,7 +216,7 @@ public final class XmlBytes {
         try {
             return new String(data, offset, length, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
-            throw new ParseException2(e);
+            throw new XmlParseException(e);
         }
     }
 

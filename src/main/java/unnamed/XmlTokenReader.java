@@ -74,7 +74,7 @@ public final class XmlTokenReader {
                 this.buffer[this.limit] = 0;
             }
         } catch (IOException e) {
-            throw new ParseException2(e);
+            throw new XmlParseException(e);
         }
     }
 
@@ -122,7 +122,7 @@ public final class XmlTokenReader {
      * Fills token with the next token and returns false only at end of data. token.data refers to
      * the stream's buffer, so its bytes stay valid only until the next call moves or refills that
      * buffer. The offset field is a buffer index, while start and end are stream
-     * offsets. Malformed or truncated markup throws ParseException2.
+     * offsets. Malformed or truncated markup throws XmlParseException.
      */
     public boolean readToken(XmlToken token) {
         boolean hasToken = true;
@@ -174,7 +174,7 @@ public final class XmlTokenReader {
                     int cursor = next + 1;
                     switch (data[next]) {
                         case 0:
-                            throw new ParseException2(-11);
+                            throw new XmlParseException(-11);
                         case 33: {
                             // Comment, CDATA section or declaration
                             token.type = 6;
@@ -188,7 +188,7 @@ public final class XmlTokenReader {
                                 int after = cursor + 1;
                                 switch (data[cursor]) {
                                     case 0:
-                                        throw new ParseException2(-11);
+                                        throw new XmlParseException(-11);
                                     case 62: {
                                         boolean unterminated;
                                         // A '>' ends the token only when its kind's closing
@@ -240,7 +240,7 @@ public final class XmlTokenReader {
                                 int after = cursor + 1;
                                 switch (data[cursor]) {
                                     case 0:
-                                        throw new ParseException2(-11);
+                                        throw new XmlParseException(-11);
                                     case 9:
                                     case 10:
                                     case 13:
@@ -252,7 +252,7 @@ public final class XmlTokenReader {
                                             int tailNext = after + 1;
                                             switch (data[after]) {
                                                 case 0:
-                                                    throw new ParseException2(-11);
+                                                    throw new XmlParseException(-11);
                                                 case 62:
                                                     token.length = tailNext - token.offset;
                                                     // Decrementing first gives the end tag the same
@@ -293,7 +293,7 @@ public final class XmlTokenReader {
                                 switch (data[cursor]) {
                                     case 0:
                                     case 62:
-                                        throw new ParseException2(-11);
+                                        throw new XmlParseException(-11);
                                     case 9:
                                     case 10:
                                     case 13:
@@ -306,7 +306,7 @@ public final class XmlTokenReader {
                                             switch (data[after]) {
                                                 case 0:
                                                 case 62:
-                                                    throw new ParseException2(-11);
+                                                    throw new XmlParseException(-11);
                                                 case 9:
                                                 case 10:
                                                 case 13:
@@ -343,7 +343,7 @@ public final class XmlTokenReader {
                                                         int nameNext = attrNext + 1;
                                                         switch (data[attrNext]) {
                                                             case 0:
-                                                                throw new ParseException2(-11);
+                                                                throw new XmlParseException(-11);
                                                             case 9:
                                                             case 10:
                                                             case 13:
@@ -357,7 +357,7 @@ public final class XmlTokenReader {
                                                                     int quoteNext = nameNext + 1;
                                                                     switch (data[nameNext]) {
                                                                         case 0:
-                                                                            throw new ParseException2(-11);
+                                                                            throw new XmlParseException(-11);
                                                                         // The value runs to the same quote character that
                                                                         // opened it, so the other quote may appear inside.
                                                                         // Stored offsets exclude the quotes.
@@ -367,7 +367,7 @@ public final class XmlTokenReader {
                                                                                 after = quoteNext + 1;
                                                                                 switch (data[quoteNext]) {
                                                                                     case 0:
-                                                                                        throw new ParseException2(-11);
+                                                                                        throw new XmlParseException(-11);
                                                                                     case 34:
                                                                                         token.lengths[count] = after - 1 - token.starts[count];
                                                                                         count = token.count = count + 1;
@@ -383,7 +383,7 @@ public final class XmlTokenReader {
                                                                                 after = quoteNext + 1;
                                                                                 switch (data[quoteNext]) {
                                                                                     case 0:
-                                                                                        throw new ParseException2(-11);
+                                                                                        throw new XmlParseException(-11);
                                                                                     case 39:
                                                                                         token.lengths[count] = after - 1 - token.starts[count];
                                                                                         count = token.count = count + 1;
@@ -434,7 +434,7 @@ public final class XmlTokenReader {
                                 int after = cursor + 1;
                                 switch (data[cursor]) {
                                     case 0:
-                                        throw new ParseException2(-11);
+                                        throw new XmlParseException(-11);
                                     case 9:
                                     case 10:
                                     case 13:
@@ -446,7 +446,7 @@ public final class XmlTokenReader {
                                             int attrNext = after + 1;
                                             switch (data[after]) {
                                                 case 0:
-                                                    throw new ParseException2(-11);
+                                                    throw new XmlParseException(-11);
                                                 case 9:
                                                 case 10:
                                                 case 13:
@@ -490,7 +490,7 @@ public final class XmlTokenReader {
                                                         int nameNext = attrNext + 1;
                                                         switch (data[attrNext]) {
                                                             case 0:
-                                                                throw new ParseException2(-11);
+                                                                throw new XmlParseException(-11);
                                                             case 9:
                                                             case 10:
                                                             case 13:
@@ -501,14 +501,14 @@ public final class XmlTokenReader {
                                                                     int quoteNext = nameNext + 1;
                                                                     switch (data[nameNext]) {
                                                                         case 0:
-                                                                            throw new ParseException2(-11);
+                                                                            throw new XmlParseException(-11);
                                                                         case 34:
                                                                             token.starts[count] = quoteNext;
                                                                             while (true) {
                                                                                 after = quoteNext + 1;
                                                                                 switch (data[quoteNext]) {
                                                                                     case 0:
-                                                                                        throw new ParseException2(-11);
+                                                                                        throw new XmlParseException(-11);
                                                                                     case 34:
                                                                                         token.lengths[count] = after - 1 - token.starts[count];
                                                                                         count = token.count = count + 1;
@@ -524,7 +524,7 @@ public final class XmlTokenReader {
                                                                                 after = quoteNext + 1;
                                                                                 switch (data[quoteNext]) {
                                                                                     case 0:
-                                                                                        throw new ParseException2(-11);
+                                                                                        throw new XmlParseException(-11);
                                                                                     case 39:
                                                                                         token.lengths[count] = after - 1 - token.starts[count];
                                                                                         count = token.count = count + 1;
@@ -640,13 +640,13 @@ public final class XmlTokenReader {
                             }
                             // End of data in place of the token is an error here.
                             if (!this.readToken(token)) {
-                                throw new ParseException2(-11);
+                                throw new XmlParseException(-11);
                             }
                         } catch (ArrayIndexOutOfBoundsException stillTooShort) {
                             // On another overrun, an error is thrown if the data has ended.
                             // Otherwise the buffer grows once more.
                             if (reachedEnd != 0) {
-                                throw new ParseException2(-11);
+                                throw new XmlParseException(-11);
                             }
                             break;
                         }

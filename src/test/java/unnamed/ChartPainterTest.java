@@ -147,7 +147,7 @@ public class ChartPainterTest {
                 + "<c:dispUnits><c:builtInUnit val=\"hundreds\"/></c:dispUnits></c:valAx>");
         ChartOptions axis = (ChartOptions) chart.dataRanges[1];
         ChartPainter painter = new ChartPainter(new CharSequenceModel(chart.sheetList), false, null, new AndroidCanvas(10, 10), 65536,
-                null, null, new Rect2(), null);
+                null, null, new InclusiveRect(), null);
         AxisScale scale = new AxisScale();
         painter.computeScale(axis, chart.filterInfo, chart.filterInfo.kind, scale);
         Vector labels = new Vector();

@@ -255,7 +255,7 @@ public class SlideEngineTest {
     }
 
     /** Writes records as the change log does: a 31-byte header, then the payload. */
-    private static void record(SlideEditLog log, RecordHeader2 record) {
+    private static void record(SlideEditLog log, ChangeRecord record) {
         java.util.Vector one = new java.util.Vector();
         one.addElement(record);
         log.write(one);

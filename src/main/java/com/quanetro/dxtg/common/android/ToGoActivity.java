@@ -43,7 +43,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-import unnamed.OptionsDialog2;
+import unnamed.GremlinsOptionsDialog;
 import unnamed.FlagException;
 import unnamed.StoragePaths;
 import unnamed.StorageState;
@@ -791,7 +791,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
   private void showAbout() {
     ContextHolder context = DocsToGoApp.getSettings();
-    OptionsDialog2 dialog = new OptionsDialog2(this, null, context.gremlinsSeed, context.gremlinsEventCount, context.gremlinsRunBinarySave);
+    GremlinsOptionsDialog dialog = new GremlinsOptionsDialog(this, null, context.gremlinsSeed, context.gremlinsEventCount, context.gremlinsRunBinarySave);
     dialog.setCallback(new DocumentOpenCallback(this, context, dialog));
     dialog.show();
   }

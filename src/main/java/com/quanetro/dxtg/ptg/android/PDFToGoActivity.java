@@ -14,7 +14,7 @@ import com.quanetro.dxtg.common.android.ToGoActivity;
 
 import unnamed.DocumentController;
 import unnamed.FileTypes;
-import unnamed.ParseException2;
+import unnamed.XmlParseException;
 import unnamed.Sized;
 import unnamed.StoragePaths2;
 import com.sellazo.docstogo.R;
@@ -131,7 +131,7 @@ public class PDFToGoActivity
 
 		// fail when no launch intent was received
 		if (launchIntent == null) {
-			throw new ParseException2(-39);
+			throw new XmlParseException(-39);
 		}
 
 		// check to see if there's an extra enabling magic going on

@@ -51,7 +51,7 @@ import unnamed.OptionsActivity;
 import unnamed.PageRenderer;
 import unnamed.PendingCheckTask;
 import unnamed.PostProgressUpdate;
-import unnamed.Rect3;
+import unnamed.SizedRect;
 import unnamed.RenderSink;
 import unnamed.ScaledTextCanvas;
 import unnamed.ShowErrorRunnable;
@@ -753,7 +753,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
         private Runnable pendingCheck = new PendingCheckTask(this);
         private SlideTextWatcher textWatcher = new SlideTextWatcher(this);
         private MenuItem.OnMenuItemClickListener menuListener = new MainFieldMenuListener(this);
-        private Rect3 caret = new Rect3();
+        private SizedRect caret = new SizedRect();
         private Paint caretPaint = new Paint();
         private int downX;
         private int downY;

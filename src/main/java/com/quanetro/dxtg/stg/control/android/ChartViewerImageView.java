@@ -23,7 +23,7 @@ import unnamed.CharSequenceModel;
 import unnamed.ChartPaintRequest;
 import unnamed.FlingAnimator;
 import unnamed.ModuleParser;
-import unnamed.Rect2;
+import unnamed.InclusiveRect;
 import unnamed.SlideTextMetrics;
 import unnamed.TextLayout2;
 import unnamed.TouchTracker;
@@ -38,7 +38,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 
 	private AndroidCanvas pageRenderer = null;
 	private ChartPaintRequest renderRequest = null;
-	Rect2 pageRect = new Rect2();
+	InclusiveRect pageRect = new InclusiveRect();
 	private Vector pages = null;
 	private ModuleParser documentHolder = null;
 	public SheetToGoActivity activity;
@@ -221,7 +221,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		if (viewMode == 5) {
 			aspectRatio = getHeight() / (float) getWidth();
 		} else {
-			Rect2 pageSize = documentHolder.getModel().getBounds();
+			InclusiveRect pageSize = documentHolder.getModel().getBounds();
 			aspectRatio = pageSize.height() / (float) pageSize.width();
 		}
 		return aspectRatio;

@@ -34,10 +34,10 @@ import unnamed.KeyEventFilter;
 import unnamed.AndroidCanvas;
 import unnamed.BitmapOverlay;
 import unnamed.PlaybackController;
-import unnamed.Point2;
+import unnamed.IntPoint;
 import unnamed.ProductConfig;
 import unnamed.PropertyTracker;
-import unnamed.Rect3;
+import unnamed.SizedRect;
 import unnamed.ResourceManager3;
 import unnamed.SheetFieldRunnable;
 import unnamed.SheetToGoMenuItemListener;
@@ -64,14 +64,14 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 	private boolean draggingStart = false;
 	private VelocityTracker velocityTracker = null;
 	private SheetFieldCell flinger = null;
-	private Point2 touchTracker = new Point2();
+	private IntPoint touchTracker = new IntPoint();
 
 	protected Bitmap handleBitmap = null;
 	protected Bitmap handleBitmapSelected = null;
 	protected Paint bitmapPaint = null;
 
-	Rect3 startHandleBounds = new Rect3(0, 0, 0, 0);
-	Rect3 endHandleBounds = new Rect3(0, 0, 0, 0);
+	SizedRect startHandleBounds = new SizedRect(0, 0, 0, 0);
+	SizedRect endHandleBounds = new SizedRect(0, 0, 0, 0);
 
 	private boolean startHandleHeld = false;
 	private boolean endHandleHeld = false;
@@ -146,7 +146,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 		return x0.flinger;
 	}
 
-	private void drawSelectionHandle(Canvas canvas, Rect3 rect3) {
+	private void drawSelectionHandle(Canvas canvas, SizedRect rect3) {
         int actualState = sheet.getState();
         // A divider one pixel thick in the mode's direction is drawn as one solid line, with no
         // fade.
@@ -273,7 +273,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
         return returnValue;
     }
 
-	public static Point2 getTouchTracker(SheetToGoActivity$SheetToGoField x0) {
+	public static IntPoint getTouchTracker(SheetToGoActivity$SheetToGoField x0) {
 		return x0.touchTracker;
 	}
 
@@ -475,8 +475,8 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 
         handleWidth = handleBitmap.getScaledWidth(canvas2);
         handleHeight = handleBitmap.getScaledHeight(canvas2);
-        Rect3 startRect3 = new Rect3();
-        Rect3 endRect3 = new Rect3();
+        SizedRect startRect3 = new SizedRect();
+        SizedRect endRect3 = new SizedRect();
         // The low 4 bits of the result are flags for the end handle and the bits above them are
         // flags for the start handle. If either of the two flags tested for a handle is set, that
         // handle is neither drawn nor given new bounds.
@@ -628,12 +628,12 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 		endHandleHeld = endHandleBounds.contains(xPos, yPos);
 		if (startHandleHeld || endHandleHeld) {
 			touchOrigin.set(xPos, yPos);	
-			Rect3 curSel = new Rect3(0, 0, 0, 0);
-			Rect3 vcs = new Rect3(0, 0, 0, 0);
+			SizedRect curSel = new SizedRect(0, 0, 0, 0);
+			SizedRect vcs = new SizedRect(0, 0, 0, 0);
 			sheet.mapCoord(curSel, vcs);
-			Rect3 cursor = new Rect3(0, 0, 0, 0);
+			SizedRect cursor = new SizedRect(0, 0, 0, 0);
 			sheet.getCursorRect(cursor);
-			Rect3 anchor = new Rect3(0, 0, 0, 0);
+			SizedRect anchor = new SizedRect(0, 0, 0, 0);
 			sheet.getSelectionRect(anchor);
 			// The selection ends are swapped when the cursor sits at the corner opposite the held
 			// handle. After the swap the cursor end is the one that moves with the drag.
@@ -678,8 +678,8 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
             int startHandleY = handleOffset.y;
             int endHandleX = xPos - touchOrigin.x + startHandleX;
             int endHandleY = yPos - touchOrigin.y + startHandleY;
-            Rect3 selection = new Rect3(0, 0, 0, 0);
-            Rect3 visibleGridRect = new Rect3(0, 0, 0, 0);
+            SizedRect selection = new SizedRect(0, 0, 0, 0);
+            SizedRect visibleGridRect = new SizedRect(0, 0, 0, 0);
             sheet.mapCoord(selection, visibleGridRect);
             boolean checkEndBounds = false;
             if (startHandleHeld) {
@@ -740,7 +740,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 		// begin/end session. Then the scale goes back to 1.
 		zoom.reset();
 		sheet.acquireLock();
-		Rect3 cursor = new Rect3();
+		SizedRect cursor = new SizedRect();
 		sheet.getBounds(cursor);
 		sheet.pointerPressed(cursor.x + 1, cursor.y + 1, 0);
 		DocsToGoApp.getSettings().setZoom((int) (zoom.getOpacity() * SheetToGoActivity.getScaleBase()), activity.getDocumentType());
@@ -758,7 +758,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
         boolean state = false;
         if (!startHandleHeld && !endHandleHeld) {
             if (activity.overlayActive) {
-                Rect3 cursor = new Rect3(0, 0, 0, 0);
+                SizedRect cursor = new SizedRect(0, 0, 0, 0);
                 sheet.getCursorRect(cursor);
                 sheet.pointerPressed(xPos, yPos, 0);
                 startHandleBounds.set(0, 0, 0, 0);
@@ -883,7 +883,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
                         // 0x40 alpha is black at about 25% (64/255) over the sheet.
                         canvas.drawColor(0x40000000);
                     }
-                    Rect3 boundingRect;
+                    SizedRect boundingRect;
 
                     // Draw a selection, if one is visibly present.
                     if ((boundingRect = sheet.getViewRect()) != null) {

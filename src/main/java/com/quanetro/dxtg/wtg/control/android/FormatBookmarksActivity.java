@@ -21,7 +21,7 @@ import unnamed.BookmarkRemoveListener;
 import unnamed.BookmarkRenameListener;
 import unnamed.BookmarkResult;
 import unnamed.FinishActivityListener;
-import unnamed.NamedValue2;
+import unnamed.BookmarkListItem;
 import unnamed.NewlineClickFilter;
 import unnamed.Session;
 
@@ -33,13 +33,13 @@ public class FormatBookmarksActivity extends Activity implements AdapterView.OnI
     public static Session bookmarkManager;
 
     private Resources resources;
-    private ArrayAdapter<NamedValue2> adapter;
+    private ArrayAdapter<BookmarkListItem> adapter;
 
-    public static ArrayAdapter<NamedValue2> getAdapter(FormatBookmarksActivity activity) {
+    public static ArrayAdapter<BookmarkListItem> getAdapter(FormatBookmarksActivity activity) {
         return activity.adapter;
     }
 
-    public static ArrayAdapter<NamedValue2> getBookmarkAdapter(FormatBookmarksActivity activity) {
+    public static ArrayAdapter<BookmarkListItem> getBookmarkAdapter(FormatBookmarksActivity activity) {
         return activity.adapter;
     }
 
@@ -71,13 +71,13 @@ public class FormatBookmarksActivity extends Activity implements AdapterView.OnI
     }
 
     /** Where the renamed bookmark will be once the other bookmark with its new name is removed. */
-    public static int computeBookmarkPosition(FormatBookmarksActivity activity, NamedValue2 bookmark, String name, int position) {
+    public static int computeBookmarkPosition(FormatBookmarksActivity activity, BookmarkListItem bookmark, String name, int position) {
         int existing = activity.indexOfName(name);
         return existing >= 0 && existing < position ? position - 1 : position;
     }
 
     /** The bookmark that had the name is removed, then the chosen one takes the name. */
-    public static void updateBookmark(FormatBookmarksActivity activity, NamedValue2 bookmark, Dialog dialog, NamedValue2 renamed, int position, String name) {
+    public static void updateBookmark(FormatBookmarksActivity activity, BookmarkListItem bookmark, Dialog dialog, BookmarkListItem renamed, int position, String name) {
         int existing = activity.indexOfName(name);
         if (existing >= 0) {
             bookmarkManager.deleteBookmark(existing);
@@ -86,10 +86,10 @@ public class FormatBookmarksActivity extends Activity implements AdapterView.OnI
         replaceBookmark(activity, bookmark, dialog, renamed, position, name);
     }
 
-    public static void replaceBookmark(FormatBookmarksActivity activity, NamedValue2 bookmark, Dialog dialog, NamedValue2 renamed, int position, String name) {
+    public static void replaceBookmark(FormatBookmarksActivity activity, BookmarkListItem bookmark, Dialog dialog, BookmarkListItem renamed, int position, String name) {
         bookmarkManager.renameBookmark(position, name);
         activity.adapter.remove(bookmark);
-        activity.adapter.insert(new NamedValue2(name, renamed.getCode()), position);
+        activity.adapter.insert(new BookmarkListItem(name, renamed.getCode()), position);
         dismissBookmarkDialog(activity, dialog, true);
     }
 
@@ -126,10 +126,10 @@ public class FormatBookmarksActivity extends Activity implements AdapterView.OnI
         resources = getResources();
         setTitle(2131035502);
         setContentView(R.layout.format_bookmarks);
-        adapter = new ArrayAdapter<NamedValue2>(this, android.R.layout.simple_list_item_1);
+        adapter = new ArrayAdapter<BookmarkListItem>(this, android.R.layout.simple_list_item_1);
         int count = bookmarkManager.getBookmarkCount();
         for (int i = 0; i < count; i++) {
-            adapter.add(new NamedValue2(bookmarkManager.getBookmarkName(i), i));
+            adapter.add(new BookmarkListItem(bookmarkManager.getBookmarkName(i), i));
         }
         ListView list = (ListView) findViewById(R.id.format_bookmarks_list);
         list.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class FormatBookmarksActivity extends Activity implements AdapterView.OnI
     /** A bookmark's dialog: its name to edit, rename, remove and close. */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NamedValue2 bookmark = adapter.getItem(position);
+        BookmarkListItem bookmark = adapter.getItem(position);
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.format_bookmark_dialog);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import unnamed.FlingAnimator;
-import unnamed.Rect3;
+import unnamed.SizedRect;
 import unnamed.ScrollListener2;
 import com.sellazo.docstogo.R;
 
@@ -24,7 +24,7 @@ public class GraphicViewerActivity$GraphicViewerImageView extends ImageView {
     private FlingAnimator flinger;
     private int lastTouchX;
     private int lastTouchY;
-    private Rect3 viewport = new Rect3(0, 0, 0, 0);
+    private SizedRect viewport = new SizedRect(0, 0, 0, 0);
     private int scrollX = 0;
     private int scrollY = 0;
 

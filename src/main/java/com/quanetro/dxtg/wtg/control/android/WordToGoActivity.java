@@ -955,7 +955,7 @@ public class WordToGoActivity extends ToGoActivity {
                 canvas.drawBitmap(page, source, target, paint);
             }
             if (state == 4 && caretVisible) {
-                unnamed.Rect3 caret = controller.getCursor();
+                unnamed.SizedRect caret = controller.getCursor();
                 if (caret != null) {
                     paint.setColor(0xff000000);
                     canvas.drawRect(caret.x, caret.y, caret.x + Math.max(caret.width, 2), caret.y + caret.height, paint);

@@ -3,11 +3,11 @@ package unnamed;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-class NewlineFilter2 implements InputFilter {
+class ConditionalNewlineFilter implements InputFilter {
 	
 	final InputDialog dialog;
 	
-	NewlineFilter2(InputDialog d) {
+	ConditionalNewlineFilter(InputDialog d) {
 			
 		dialog = d;
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-class RecordHeader2 {
+class ChangeRecord {
     byte type;
     
     short flags;
@@ -19,7 +19,7 @@ class RecordHeader2 {
 
     int sizeD;
 
-    RecordHeader2() { reset();}
+    ChangeRecord() { reset();}
 
     
     /**

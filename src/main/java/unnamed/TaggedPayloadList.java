@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Vector;
 
-class RecordList7 {
+class TaggedPayloadList {
 
     private int dataType;
     private ObjectPool factory;
     private DataBuffer stream;
     Vector records;
     
-    RecordList7() {
+    TaggedPayloadList() {
         records = new Vector();
         stream = new DataBuffer();
     }

@@ -6,13 +6,13 @@ import java.util.Vector;
  * Holds pooled TextRecords of kind 18, typed 1 for insertion, 2 for deletion and 3 for
  * replacement. setPool must be called before any add, read or releaseAll.
  */
-class RecordList5
+class TextEditLog
 {
 	private ObjectPool pool;
 	Vector entries;
 	private DataBuffer buffer;
 
-	RecordList5()
+	TextEditLog()
 	{
 		entries = new Vector();
 		buffer = new DataBuffer();

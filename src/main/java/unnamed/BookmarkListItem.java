@@ -1,10 +1,10 @@
 package unnamed;
 
-public class NamedValue2 implements ListDialogItem {
+public class BookmarkListItem implements ListDialogItem {
 	private String name;
 	private int code;
 
-	public NamedValue2(String name, int code) {
+	public BookmarkListItem(String name, int code) {
 		this.name = name;
 		this.code = code;
 	}

@@ -3,11 +3,11 @@ package unnamed;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-class NewlineFilter3 implements InputFilter {
+class NewlineDropFilter implements InputFilter {
 
     final TextInputDialog host;
 
-    NewlineFilter3(TextInputDialog host) {
+    NewlineDropFilter(TextInputDialog host) {
         this.host = host;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RecordList3 implements Payload {
+public class NumberingLevelList implements Payload {
 
 	public FormatState items[];
 
@@ -81,8 +81,8 @@ public class RecordList3 implements Payload {
 	/**
 	 * Deep copy; items must not be null.
 	 */
-	public RecordList3 copy() {
-		RecordList3 result = new RecordList3();
+	public NumberingLevelList copy() {
+		NumberingLevelList result = new NumberingLevelList();
 		int count = this.items.length;
 		result.items = new FormatState[count];
 

@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Tracks Region2 records over a byte stream. left and top bound a logical range, and the stream
+ * Tracks LinkRangeRecord records over a byte stream. left and top bound a logical range, and the stream
  * holds copies of them at right + 8 and right + 12. bottom and scale give the record's byte offset
  * and length. A record with valid set is removed and is skipped everywhere.
  */
-class RecordList6 {
+class LinkRangeTracker {
     EndianByteBuffer stream = null;
     Vector records = null;
 
@@ -15,7 +15,7 @@ class RecordList6 {
      * Deletes the record's bytes from the stream and returns the negative length, so later
      * records' offsets can move back.
      */
-    private int removeRecord(Region2 rec) {
+    private int removeRecord(LinkRangeRecord rec) {
         this.stream.setPosition(rec.bottom);
         ArrayMover.removeRange(this.stream, rec.bottom, rec.scale);
         int shift = -rec.scale;
@@ -26,7 +26,7 @@ class RecordList6 {
     /**
      * Keeps the stream copies at right + 8 (left) and right + 12 (top) in step with the fields.
      */
-    private void adjustRecord(Region2 rec, int dx, int dy) {
+    private void adjustRecord(LinkRangeRecord rec, int dx, int dy) {
         if (dx != 0) {
             this.stream.setPosition(rec.right + 8);
             int x = this.stream.readInt() + dx;
@@ -45,17 +45,17 @@ class RecordList6 {
         }
     }
 
-    public RecordList6 copy() {
-        // The copy gets no stream and fresh Region2 objects, so it shares no records with this
+    public LinkRangeTracker copy() {
+        // The copy gets no stream and fresh LinkRangeRecord objects, so it shares no records with this
         // list.
-        RecordList6 ret = new RecordList6();
+        LinkRangeTracker ret = new LinkRangeTracker();
         if (this.stream != null) {
         }
         if (this.records != null) {
             ret.records = new Vector();
             for (int i = 0; i < this.records.size(); ++i) {
-                Region2 cur = (Region2)this.records.elementAt(i);
-                Region2 r = new Region2();
+                LinkRangeRecord cur = (LinkRangeRecord)this.records.elementAt(i);
+                LinkRangeRecord r = new LinkRangeRecord();
                 r.valid = cur.valid;
                 r.top = cur.top;
                 r.bottom = cur.bottom;
@@ -75,7 +75,7 @@ class RecordList6 {
     public void shiftAll(int inc) {
         int i = 0;
         while (i < this.records.size()) {
-            Region2 r = (Region2)this.records.elementAt(i);
+            LinkRangeRecord r = (LinkRangeRecord)this.records.elementAt(i);
             if (!r.valid) {
                 r.right += inc;
                 r.bottom += inc;
@@ -92,7 +92,7 @@ class RecordList6 {
     public void adjustRange(int loc, int amt) {
         int i = 0;
         while (i < this.records.size()) {
-            Region2 cur = (Region2)this.records.elementAt(i);
+            LinkRangeRecord cur = (LinkRangeRecord)this.records.elementAt(i);
             if (!cur.valid) {
                 if (loc <= cur.left) {
                     this.adjustRecord(cur, amt, amt);
@@ -111,7 +111,7 @@ class RecordList6 {
         if (this.records == null) {
             this.records = new Vector();
         }
-        Region2 region = new Region2();
+        LinkRangeRecord region = new LinkRangeRecord();
         region.left = top;
         region.top = right;
         region.right = left;
@@ -135,7 +135,7 @@ class RecordList6 {
         int shiftTotal = 0;
         int i = 0;
         while (i < this.records.size()) {
-            Region2 cur = (Region2)this.records.elementAt(i);
+            LinkRangeRecord cur = (LinkRangeRecord)this.records.elementAt(i);
             if (!cur.valid) {
                 cur.bottom += shiftTotal;
                 cur.right += shiftTotal;

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Reads the number spinner, then rebuilds the variant spinner, then redraws the preview.
  */
-class ModeSelectListener2 implements AdapterView.OnItemSelectedListener {
+class NumberSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final CellFormatDialog owner;
 
-	ModeSelectListener2(CellFormatDialog owner) {
+	NumberSpinnerListener(CellFormatDialog owner) {
 		this.owner = owner;
 	}
 

@@ -5,15 +5,15 @@ package unnamed;
  * view and scroll bar rectangles, its scroll offsets and remembered caret. The range and caret
  * start at -1, while the counters start at 0.
  */
-class ParseState7 {
+class SlideTextPane {
     public int type = 0;
     public String title = null;
-    public Rect3 titleBounds = new Rect3();
-    public Rect3 viewBounds = new Rect3();
+    public SizedRect titleBounds = new SizedRect();
+    public SizedRect viewBounds = new SizedRect();
     public int start = -1;
     public int end = -1;
-    public Rect3 verticalBar = new Rect3();
-    public Rect3 horizontalBar = new Rect3();
+    public SizedRect verticalBar = new SizedRect();
+    public SizedRect horizontalBar = new SizedRect();
     public int topOffset = 0;
     public int totalHeight = 0;
     public int contentWidth = 0;

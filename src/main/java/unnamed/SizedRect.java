@@ -4,16 +4,16 @@ package unnamed;
  * A rectangle by its corner and size. right() and bottom() lie just past it, so a rectangle at x 10
  * with width 5 covers 10 to 14 and its right() is 15.
  */
-public class Rect3 {
+public class SizedRect {
     public int x;
     public int y;
     public int width;
     public int height;
 
-    public Rect3() {
+    public SizedRect() {
     }
 
-    public Rect3(int x, int y, int width, int height) {
+    public SizedRect(int x, int y, int width, int height) {
         set(x, y, width, height);
     }
 
@@ -32,11 +32,11 @@ public class Rect3 {
         set(x, y, width, height);
     }
 
-    public void set(Rect3 other) {
+    public void set(SizedRect other) {
         set(other.x, other.y, other.width, other.height);
     }
 
-    public void copyFrom(Rect3 other) {
+    public void copyFrom(SizedRect other) {
         set(other);
     }
 
@@ -61,7 +61,7 @@ public class Rect3 {
     }
 
     /** Shrinks this rectangle to its overlap with other; with none, width and height are 0. */
-    public void intersect(Rect3 other) {
+    public void intersect(SizedRect other) {
         int left = Math.max(x, other.x);
         int top = Math.max(y, other.y);
         int r = Math.min(right(), other.right());
@@ -70,7 +70,7 @@ public class Rect3 {
     }
 
     /** Grows this rectangle to cover other too. */
-    public void unionWith(Rect3 other) {
+    public void unionWith(SizedRect other) {
         int left = Math.min(x, other.x);
         int top = Math.min(y, other.y);
         set(left, top, Math.max(right(), other.right()) - left, Math.max(bottom(), other.bottom()) - top);

@@ -9,7 +9,7 @@ import java.util.Vector;
  * colours, and the counts of the styles, fonts, fills, borders and number formats the file
  * brought.
  */
-class ParseState6
+class SpreadsheetSourceInfo
 {
 
     boolean hasLockedCells;
@@ -36,7 +36,7 @@ class ParseState6
     PendingRange[] pendingRanges;
     /** Running count of drawing shapes per sheet. */
     IntVector values;
-    Rect3[] rects;
+    SizedRect[] rects;
     /** Running count of anchors per sheet. */
     IntVector extras;
     int[] themeColors;
@@ -65,7 +65,7 @@ class ParseState6
         return counts;
     }
 
-    ParseState6()
+    SpreadsheetSourceInfo()
     {
         count = 0;
         buffer = new IntVector();
@@ -78,7 +78,7 @@ class ParseState6
         pairs = new CommentLocation[0];
         pendingRanges = new PendingRange[0];
         values = runningCounts();
-        rects = new Rect3[0];
+        rects = new SizedRect[0];
         extras = runningCounts();
         fillColors = new int[0];
         formatIds = new IntVector();

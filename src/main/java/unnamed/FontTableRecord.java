@@ -6,7 +6,7 @@ package unnamed;
  * 10-byte PANOSE and 24-byte font signature, and the alternate name's bytes (empty when there is
  * none).
  */
-final class RecordHeader3
+final class FontTableRecord
 {
     byte size;
     byte pitchAndFamily;

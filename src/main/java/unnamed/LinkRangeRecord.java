@@ -1,6 +1,6 @@
 package unnamed;
 
-class Region2 {
+class LinkRangeRecord {
     int left;
     int top;
     int right;
@@ -11,7 +11,7 @@ class Region2 {
     /**
      * A new region starts invalid, with every coordinate zero.
      */
-    Region2() {
+    LinkRangeRecord() {
         this.valid =
                 false;
     }

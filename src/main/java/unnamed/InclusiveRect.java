@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Rect2 {
+public class InclusiveRect {
 	public int left;
 	public int top;
 	public int right;
@@ -30,7 +30,7 @@ public class Rect2 {
 		this.bottom = bottom;
 	}
 
-	public void copyFrom(Rect2 other) {
+	public void copyFrom(InclusiveRect other) {
 		left = other.left;
 		top = other.top;
 		right = other.right;

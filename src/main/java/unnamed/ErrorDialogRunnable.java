@@ -6,11 +6,11 @@ import com.quanetro.dxtg.common.android.SimpleDialogActivity;
 /**
  * Shows the message in a simple dialog, using the application instance as context.
  */
-final class MessageRunnable2 implements Runnable {
+final class ErrorDialogRunnable implements Runnable {
 
     final String message;
     
-    MessageRunnable2(String message) {
+    ErrorDialogRunnable(String message) {
         this.message = message;
     }
     

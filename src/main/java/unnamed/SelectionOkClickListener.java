@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-class OkClickListener2 implements View.OnClickListener {
+class SelectionOkClickListener implements View.OnClickListener {
 
     final SelectionDialog dialog;
 
-    OkClickListener2(SelectionDialog dialog) {
+    SelectionOkClickListener(SelectionDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A mutable pair of ints. set assigns both together.
  */
-public class Point2 {
+public class IntPoint {
     public int x;
     public int y;
 

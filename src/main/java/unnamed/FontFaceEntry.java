@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NamedRange2 {
+public class FontFaceEntry {
     public int startRow;
 
     public int endRow;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain holder of parse state; start and end begin at -1.
  */
-final class ParseState4
+final class PartWriteState
 {
 
 	WorkbookModel	owner;
@@ -14,7 +14,7 @@ final class ParseState4
 	ProgressSmoother	entry;
 	ByteStorage		sink;
 
-	ParseState4()
+	PartWriteState()
 	{
 	}
 }

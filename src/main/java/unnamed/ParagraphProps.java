@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RenderState2 {
+public class ParagraphProps {
     public int x, y;
     public int width, height;
     public int offsetX, offsetY;
@@ -45,7 +45,7 @@ public class RenderState2 {
     /**
      * Copies every scalar field from source.
      */
-    public void copyFrom(RenderState2 source) {
+    public void copyFrom(ParagraphProps source) {
         this.x = source.x;
         this.y = source.y;
         this.width = source.width;

@@ -4,7 +4,7 @@ package unnamed;
  * A text hit of the slide editor: the offset a point falls on and the other end of the range it
  * selects, whether it fell at a line end, and whether the point was inside the line's text.
  */
-final class ParseState5 {
+final class SlideTextHit {
 
     public int position;
     public int end;

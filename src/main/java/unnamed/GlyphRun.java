@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Range2
+public class GlyphRun
 {
     public int   offset;
     public int   styleIndex;
@@ -15,7 +15,7 @@ public class Range2
     public boolean measureGlyphs = false;
     public boolean hidden = false;
     
-    protected Range2()
+    protected GlyphRun()
     {
        
     }

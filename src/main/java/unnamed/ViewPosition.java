@@ -4,22 +4,22 @@ package unnamed;
  * Where a view engine in the slideshow history was left: the top-left row and column of its view
  * and its cursor. Two positions are equal when all three match.
  */
-class Position2 {
+class ViewPosition {
    final int row;
    final int column;
    final int index;
 
-   Position2(int row, int column, int index) {
+   ViewPosition(int row, int column, int index) {
       this.row = row;
       this.column = column;
       this.index = index;
    }
 
    public boolean equals(Object other) {
-      if (!(other instanceof Position2)) {
+      if (!(other instanceof ViewPosition)) {
          return false;
       }
-      Position2 that = (Position2) other;
+      ViewPosition that = (ViewPosition) other;
       return row == that.row && column == that.column && index == that.index;
    }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Scratch rendering state: reusable text buffers, three paths with
  * matching data buffers, a counter and two further vectors.
  */
-public class RenderContext2 {
+public class RichTextBlock {
 
     // Properties
     public IntVector primaryPath;
@@ -21,7 +21,7 @@ public class RenderContext2 {
     public Vector textBuffers;
 
     // Constructor
-    public RenderContext2() {
+    public RichTextBlock() {
         // Each of the three paths is paired with its own byte buffer.
         textBuffers = new Vector();
         primaryPath = new IntVector();

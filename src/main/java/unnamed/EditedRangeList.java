@@ -3,7 +3,7 @@ package unnamed;
 /**
  * size() is the constant 2, not the number of entries; use entryCount for that.
  */
-public class RecordList2 implements Sized {
+public class EditedRangeList implements Sized {
     public int flags;
     public ItemVector items = new ItemVector();
     public int reason;
@@ -13,7 +13,7 @@ public class RecordList2 implements Sized {
         return 2;
     }
 
-    public RecordList2() {
+    public EditedRangeList() {
         reset();
         // Auto-sort is off, so entries stay in insertion order until clear() sorts them. Returned
         // indexes rely on that.

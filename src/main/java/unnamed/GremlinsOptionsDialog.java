@@ -14,7 +14,7 @@ import com.sellazo.docstogo.R;
  * Dialog with width and height fields and three check boxes. The constructor values seed the
  * width, the height and the first box when onCreate runs.
  */
-public class OptionsDialog2 extends Dialog
+public class GremlinsOptionsDialog extends Dialog
 {
     Callback callback;
     private CheckBox firstCheckBox;
@@ -26,7 +26,7 @@ public class OptionsDialog2 extends Dialog
     private int initialHeight;
     private boolean initialFlag;
 
-    public OptionsDialog2(Context context, Callback callback, int ctx_width , int ctx_hgt , boolean ctx_bool)
+    public GremlinsOptionsDialog(Context context, Callback callback, int ctx_width , int ctx_hgt , boolean ctx_bool)
     {
         super(context);
         this.callback = callback;

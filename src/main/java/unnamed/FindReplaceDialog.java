@@ -11,7 +11,7 @@ import com.sellazo.docstogo.R;
  * Find and replace dialog with two check boxes. Their states carry over to a new dialog built from
  * an earlier one.
  */
-public class OptionsDialog3 extends BaseDialog {
+public class FindReplaceDialog extends BaseDialog {
     final ToolbarController toolbarController;
 
     protected CheckBox firstCheckBox;
@@ -20,7 +20,7 @@ public class OptionsDialog3 extends BaseDialog {
     protected boolean secondChecked;
 
 
-    public OptionsDialog3(ToolbarController toolbarController, OptionsDialog3 state,
+    public FindReplaceDialog(ToolbarController toolbarController, FindReplaceDialog state,
             Context encoder, ValueChangeListener controller) {
         super(toolbarController, state, encoder, controller);
         this.toolbarController = toolbarController;
