@@ -3,7 +3,7 @@ package unnamed;
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
 
 public class ActionItemHandler
-    extends SelectionListener2
+    extends OptionSelectListener
 {
     final FileBrowserActivity activity;
     final NamedCount[] items;

@@ -108,7 +108,7 @@ public class ActivityHelper {
 	 */
 	public void addRecentItem(String fileRegistryKey) {
 
-		if (StoragePaths2.isInGDocsDir(fileRegistryKey)) {
+		if (AppStorageDirs.isInGDocsDir(fileRegistryKey)) {
 			return;
 		}
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import com.sellazo.docstogo.R;
 
-public class AndroidResourceProvider extends ResourceManager2 {
+public class AndroidResourceProvider extends CommonResourceManager {
     /**
      * The message is posted only when verbose logging is off; prio and tag are ignored.
      */

@@ -280,7 +280,7 @@ class AnimationTrack {
 	private void insertIntoTable(OffsetTable offsets) {
 		int numEntries = entries.length;
 		int offsetIndex;
-		TokenBuffer2 table = offsets.getTable();
+		OffsetTableData table = offsets.getTable();
 		TrackHeader header = this.header;
 		for (offsetIndex = table.firstValues.length - 1; offsetIndex >= 0; --offsetIndex) {
 			if (table.firstValues[offsetIndex] == header.index)

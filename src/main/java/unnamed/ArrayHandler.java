@@ -53,9 +53,9 @@ public class ArrayHandler
           if (localObject1 instanceof Bounds3D) {
             localObject1 = LevelCode.LEVEL_2;
           } else {
-            if (localObject1 instanceof Span3) {
-              Span3 localSpan3 = (Span3)localObject1;
-              // A Span3 field is replaced by the cell value at its start, end and line before it
+            if (localObject1 instanceof CellAddress) {
+              CellAddress localSpan3 = (CellAddress)localObject1;
+              // A CellAddress field is replaced by the cell value at its start, end and line before it
               // is classified.
               localObject1 = CellEvaluator.cellValue(paramSpreadsheetController, localSpan3.start, localSpan3.end, localSpan3.line);
             }

@@ -158,18 +158,18 @@ public class ArrayResizer
         return newNodes;
     }
 
-    public static Span3[] grow(Span3[] cells)
+    public static CellAddress[] grow(CellAddress[] cells)
     {
-        Span3[] newCells;
+        CellAddress[] newCells;
         if(growthMode == 1)
         {
             if(cells.length != 0)
-                newCells = new Span3[cells.length * 2];
+                newCells = new CellAddress[cells.length * 2];
             else
-                newCells = new Span3[2];
+                newCells = new CellAddress[2];
         } else
         {
-            newCells = new Span3[cells.length + 5];
+            newCells = new CellAddress[cells.length + 5];
         }
         System.arraycopy(cells, 0, newCells, 0, cells.length);
 

@@ -10,7 +10,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
 
     protected RenderSink canvas;
     protected RenderSink backBuffer;
-    protected TextLayout2 fontRenderer;
+    protected DrawingTextLayout fontRenderer;
     protected Codec shapeHandler;
     protected StreamState fillParams;
     protected int rowLimit;
@@ -53,7 +53,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
     protected static final int[] commandPatternI = {8, 3, 1, 3};
     protected static final int[] commandPatternJ = {8, 3, 1, 3, 1, 3};
 
-    protected BaseShapeRenderer(EditTarget graphics, DataSource dataSource, RenderSink canvas, TextLayout2 fontRenderer, Codec shapeHandler, boolean skipHidden) {
+    protected BaseShapeRenderer(EditTarget graphics, DataSource dataSource, RenderSink canvas, DrawingTextLayout fontRenderer, Codec shapeHandler, boolean skipHidden) {
         presetMapper = new PresetGeometry();
         pathData = new Stores();
         pathState = new PathState();
@@ -1273,7 +1273,7 @@ public abstract class BaseShapeRenderer implements FloatPredicate {
 
     protected boolean layoutTextBox(BitTable propset, InclusiveRect rect2, boolean measureOnly, boolean fitToHeight, InclusiveRect resultBounds) {
         LineExtent bounds2 = new LineExtent();
-        SessionState2 sessionState2 = new SessionState2();
+        LineLayoutRequest sessionState2 = new LineLayoutRequest();
         Interval interval = new Interval();
         SizedRect rect32 = new SizedRect();
         int i = 0;

@@ -458,7 +458,7 @@ public class BinaryEngine implements ParserCallbacks {
                 model.objects[i].enabled = false;
                 continue;
             }
-            Span3 at = new Span3();
+            CellAddress at = new CellAddress();
             at.line = Math.max(0, n.getSheetIndex());
             state.reset();
             if (FormulaParser.parseFormula(symbols, new StringBuffer("=").append(refersTo), at, state)) {
@@ -481,7 +481,7 @@ public class BinaryEngine implements ParserCallbacks {
         cell.hidden = false;
         CellType type = c.getCellType();
         if (type == CellType.FORMULA) {
-            Span3 at = new Span3();
+            CellAddress at = new CellAddress();
             at.start = cell.row;
             at.end = cell.col;
             at.line = sheet;
@@ -628,7 +628,7 @@ public class BinaryEngine implements ParserCallbacks {
                     r.setZeroHeight(hidden);
                 }
             }
-            SelectionState2 it = new SelectionState2();
+            CellIterator it = new CellIterator();
             it.setCellPosition(model, s, 0, 0);
             while (model.seekCell(it)) {
                 CellRef c = it.cell;
@@ -668,7 +668,7 @@ public class BinaryEngine implements ParserCallbacks {
     }
 
     private static String formulaText(DocumentSource symbols, byte[] bytes, int sheet, int row, int col) {
-        Span3 base = new Span3();
+        CellAddress base = new CellAddress();
         base.start = sheet;
         base.end = row;
         base.line = col;

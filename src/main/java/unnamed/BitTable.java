@@ -21,7 +21,7 @@ public class BitTable {
 	public int rangeEnd;
 	public int slotCount;
 	public int maxDepth;
-	public StyleRecord4 listener;
+	public RunStyle listener;
 	public int markCount;
 	public int intCount;
 	public int objCount;

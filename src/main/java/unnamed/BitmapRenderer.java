@@ -41,7 +41,7 @@ public class BitmapRenderer {
 
         ds.page = null;
         ds.cursor = null;
-        ds.view = new TextLayout2(new SlideTextMetrics(renderTarget, SlideTextMetrics.DEFAULT_MODE));
+        ds.view = new DrawingTextLayout(new SlideTextMetrics(renderTarget, SlideTextMetrics.DEFAULT_MODE));
 
         CharSequenceModel spreadsheetModel = new CharSequenceModel(settings.sheetList);
         ds.view.setModel(spreadsheetModel);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
-public class BookmarkSelectListener extends SelectionListener2 {
+public class BookmarkSelectListener extends OptionSelectListener {
     final WordToGoActivity activity;
     final BookmarkEntry[] bookmarks;
 

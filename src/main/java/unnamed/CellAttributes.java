@@ -15,7 +15,7 @@ public class CellAttributes extends BitTable {
     public String comment;
     public BitTable parent2;
     public Object value;
-    public StyleRecord4 rect;
+    public RunStyle rect;
     public MarkedParagraphProps margins;
 
     /**
@@ -37,7 +37,7 @@ public class CellAttributes extends BitTable {
         this.comment = null;
         this.parent2 = null;
         this.value = null;
-        this.rect = new StyleRecord4();
+        this.rect = new RunStyle();
         this.margins = new MarkedParagraphProps();
     }
 }

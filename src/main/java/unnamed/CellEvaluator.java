@@ -74,7 +74,7 @@ public class CellEvaluator {
         int numArgs = src.size();
         Object curobj = null;
 
-        // One Bounds3D is reused for every Span3 argument and overwritten each time.
+        // One Bounds3D is reused for every CellAddress argument and overwritten each time.
         Bounds3D range = newRange();
 
         dest.removeAllElements();
@@ -88,13 +88,13 @@ public class CellEvaluator {
                 curobj = ((BoolValue)curobj).value ? newNumber(1) : newNumber(0);
                 dest.addElement(curobj);
             }
-            else if(curobj instanceof Bounds3D || curobj instanceof Span3) {
-                if(curobj instanceof Span3) {
+            else if(curobj instanceof Bounds3D || curobj instanceof CellAddress) {
+                if(curobj instanceof CellAddress) {
                     // A single reference widens to a one-cell range: start maps to X, end to Y,
                     // line to Z, matching the argument order of cellValue.
-                    range.minX = range.maxX = ((Span3)curobj).start;
-                    range.minZ = range.maxZ = ((Span3)curobj).line;
-                    range.minY = range.maxY = ((Span3)curobj).end;
+                    range.minX = range.maxX = ((CellAddress)curobj).start;
+                    range.minZ = range.maxZ = ((CellAddress)curobj).line;
+                    range.minY = range.maxY = ((CellAddress)curobj).end;
                     curobj = range;
                 }
 
@@ -275,7 +275,7 @@ public class CellEvaluator {
 
     /**
      * Resolves an object to its value with optional formatting.
-     * Handles Bounds3D and Span3 referencing.
+     * Handles Bounds3D and CellAddress referencing.
      * @param controller used to get basic state like ranges and specific cell values.
      * @param scope evaluation context
      * @param o object to resolve
@@ -289,8 +289,8 @@ public class CellEvaluator {
                 return LevelCode.LEVEL_2;
             }
             o = resolveRange(controller, scope, (Bounds3D)o);
-        } else if(o instanceof Span3) {
-            o = cellValue(controller, ((Span3)o).start, ((Span3)o).end, ((Span3)o).line);
+        } else if(o instanceof CellAddress) {
+            o = cellValue(controller, ((CellAddress)o).start, ((CellAddress)o).end, ((CellAddress)o).line);
         }
         return applyFormat(o, flags);
     }
@@ -391,8 +391,8 @@ public class CellEvaluator {
         return true;
     }
 
-    public static Span3 newReference() {
-        return new Span3();
+    public static CellAddress newReference() {
+        return new CellAddress();
     }
 
     /**
@@ -411,8 +411,8 @@ public class CellEvaluator {
                 return LevelCode.LEVEL_2;
             }
             o = resolveRange(controller, scope, (Bounds3D)o);
-        } else if(o instanceof Span3) {
-            o = cellValue(controller, ((Span3)o).start, ((Span3)o).end, ((Span3)o).line);
+        } else if(o instanceof CellAddress) {
+            o = cellValue(controller, ((CellAddress)o).start, ((CellAddress)o).end, ((CellAddress)o).line);
         }
         return toText(o, flags);
     }

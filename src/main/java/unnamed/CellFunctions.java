@@ -10,8 +10,8 @@ public class CellFunctions implements FunctionHandler {
     private static Object countIfMatches(SpreadsheetController controller, EvalScope scope, Vector args) {
         Object first = args.elementAt(0);
         Bounds3D range;
-        if (first instanceof Span3) {
-            Span3 span = (Span3) first;
+        if (first instanceof CellAddress) {
+            CellAddress span = (CellAddress) first;
             range = CellEvaluator.newRange();
             range.minX = range.maxX = span.start;
             range.minY = range.maxY = span.end;
@@ -23,8 +23,8 @@ public class CellFunctions implements FunctionHandler {
         }
         // A reference given as the criterion is resolved to its value before the matcher is built.
         Object criteria = args.elementAt(1);
-        if (criteria instanceof Span3) {
-            Span3 span = (Span3) criteria;
+        if (criteria instanceof CellAddress) {
+            CellAddress span = (CellAddress) criteria;
             criteria = CellEvaluator.cellValue(controller, span.start, span.end, span.line);
         } else if (criteria instanceof Bounds3D) {
             criteria = CellEvaluator.resolveRange(controller, scope, (Bounds3D) criteria);
@@ -72,8 +72,8 @@ public class CellFunctions implements FunctionHandler {
                 }
             }
             result = CellEvaluator.newNumber(count);
-        } else if (arg instanceof Span3) {
-            Span3 span = (Span3) arg;
+        } else if (arg instanceof CellAddress) {
+            CellAddress span = (CellAddress) arg;
             Object value = CellEvaluator.cellValue(controller, span.start, span.end, span.line);
             if (value instanceof NumericPlaceholder || (value instanceof String && ((String) value).length() == 0)) {
                 result = CellEvaluator.newNumber(1.0);
@@ -111,11 +111,11 @@ public class CellFunctions implements FunctionHandler {
                     || arg instanceof NumericPlaceholder) continue;
             // One shared range is refilled for each single cell; collectCells consumes it before
             // the next overwrite.
-            if (arg instanceof Bounds3D || arg instanceof Span3) {
-                if (arg instanceof Span3) {
-                    range.minX = range.maxX = ((Span3) arg).start;
-                    range.minZ = range.maxZ = ((Span3) arg).line;
-                    range.minY = range.maxY = ((Span3) arg).end;
+            if (arg instanceof Bounds3D || arg instanceof CellAddress) {
+                if (arg instanceof CellAddress) {
+                    range.minX = range.maxX = ((CellAddress) arg).start;
+                    range.minZ = range.maxZ = ((CellAddress) arg).line;
+                    range.minY = range.maxY = ((CellAddress) arg).end;
                     arg = range;
                 }
                 Object error = CellEvaluator.collectCells(controller, (Bounds3D) arg, values, 585);
@@ -142,11 +142,11 @@ public class CellFunctions implements FunctionHandler {
         for (int i = 0; i < size; i++) {
             Object arg = args.elementAt(i);
             if (arg instanceof NumericPlaceholder) continue;
-            if (arg instanceof Bounds3D || arg instanceof Span3) {
-                if (arg instanceof Span3) {
-                    range.minX = range.maxX = ((Span3) arg).start;
-                    range.minZ = range.maxZ = ((Span3) arg).line;
-                    range.minY = range.maxY = ((Span3) arg).end;
+            if (arg instanceof Bounds3D || arg instanceof CellAddress) {
+                if (arg instanceof CellAddress) {
+                    range.minX = range.maxX = ((CellAddress) arg).start;
+                    range.minZ = range.maxZ = ((CellAddress) arg).line;
+                    range.minY = range.maxY = ((CellAddress) arg).end;
                     arg = range;
                 }
                 Object error = CellEvaluator.collectCells(controller, (Bounds3D) arg, values, 642);

@@ -35,7 +35,7 @@ public class CellInputFilter implements InputFilter {
                         SheetToGoActivity.callSetCellText(SheetToGoActivity$SheetToGoField.getActivity(field), SheetToGoActivity.getEmptyText());
                         SheetToGoActivity.callHandleEdit(SheetToGoActivity$SheetToGoField.getActivity(field));
                     } else {
-                        ResourceManager3.getInstance().showDialog(19);
+                        SheetResourceManager.getInstance().showDialog(19);
                     }
                     break;
                 }

@@ -7,7 +7,7 @@ public class CellLayout implements FormatStrings {
     /**
      * Shared by the mapping helpers. Its fields are overwritten on every call.
      */
-    private static Span3 scratch = new Span3();
+    private static CellAddress scratch = new CellAddress();
 
     /**
      * Returns the mapped second coordinate, or -1 if the point was removed or falls out of range.
@@ -576,7 +576,7 @@ public class CellLayout implements FormatStrings {
     }
 
     // Applies the recorded insertions and deletions to the point; false if the point was deleted or is out of range
-    public static boolean transformPoint(Span3 coords, Vector changes) {
+    public static boolean transformPoint(CellAddress coords, Vector changes) {
         boolean valid = false;
         int outlineLevel   = changes.size();
 

@@ -6,7 +6,7 @@ public class CellProps extends BitTable
     public boolean italicFlag;
     public boolean underlineFlag;
     public boolean strikeFlag;
-    public StyleRecord4 borders;
+    public RunStyle borders;
     public MarkedParagraphProps shading;
 
     /**
@@ -17,7 +17,7 @@ public class CellProps extends BitTable
         italicFlag = false;
         underlineFlag = false;
         strikeFlag = false;
-        borders = new StyleRecord4();
+        borders = new RunStyle();
         shading = new MarkedParagraphProps();
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
-public class CellSelectListener extends SelectionListener2 {
+public class CellSelectListener extends OptionSelectListener {
 
     final SheetToGoActivity activity;
 

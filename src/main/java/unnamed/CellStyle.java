@@ -14,11 +14,11 @@ public class CellStyle {
 	public static final String[] SYMBOLS = {
 		ResourceManager.getInstance().getString3(13),
 		ResourceManager.getInstance().getString3(14),
-		ResourceManager2.getInstance().getString(5),
-		ResourceManager2.getInstance().getString(6),
+		CommonResourceManager.getInstance().getString(5),
+		CommonResourceManager.getInstance().getString(6),
 		ResourceManager.getInstance().getString3(15),
 		ResourceManager.getInstance().getString3(16),
-		ResourceManager2.getInstance().getString(7),
+		CommonResourceManager.getInstance().getString(7),
 		ResourceManager.getInstance().getString3(17),
 		"^", "#",
 		ResourceManager.getInstance().getString3(18) };

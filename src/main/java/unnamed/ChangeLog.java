@@ -457,7 +457,7 @@ public class ChangeLog {
     }
 
     String getFilePath() {
-        return StoragePaths2.getDefaultPath(1) + "STGChangeLog.dvz";
+        return AppStorageDirs.getDefaultPath(1) + "STGChangeLog.dvz";
     }
 
     boolean hasPrevious() {

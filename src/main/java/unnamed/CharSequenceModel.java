@@ -11,12 +11,12 @@ public class CharSequenceModel
   implements EditTarget
 {
   public boolean replaced = false;
-  public StyleRecord4 savedAttributes = null;
+  public RunStyle savedAttributes = null;
   public MarkedParagraphProps savedParagraph = null;
   public Vector pieces = null;
   public String replacement = null;
   public RichTextBlock source = null;
-  public StyleRecord4 attrBuffer = new StyleRecord4();
+  public RunStyle attrBuffer = new RunStyle();
   public MarkedParagraphProps paraBuffer = new MarkedParagraphProps();
 
   public CharSequenceModel(Vector pieces)
@@ -144,7 +144,7 @@ public class CharSequenceModel
       // The saved attributes are merged first and the run's own style second.
       this.attrBuffer.reset();
       this.attrBuffer.mergeFrom(this.savedAttributes, true);
-      this.attrBuffer.mergeFrom((StyleRecord4) this.source.pathList.elementAt(li), true);
+      this.attrBuffer.mergeFrom((RunStyle) this.source.pathList.elementAt(li), true);
       style.reset();
       style.applyStyle(this.attrBuffer);
 
@@ -234,7 +234,7 @@ public class CharSequenceModel
    * The attributes and paragraph are cloned, so both must be non-null. Content of any other type,
    * or an HtmlTagSpec with no values, leaves the current mode unchanged.
    */
-  public void setContent(Object content, StyleRecord4 attributes, MarkedParagraphProps paragraph) {
+  public void setContent(Object content, RunStyle attributes, MarkedParagraphProps paragraph) {
     this.savedAttributes = attributes.clone();
     this.savedParagraph = paragraph.clone();
 

@@ -11,5 +11,5 @@ public class ChartPaintRequest {
     public SelectionFilter filter;
     public int mode;
     public DataSource page;
-    public TextLayout2 view;
+    public DrawingTextLayout view;
 }

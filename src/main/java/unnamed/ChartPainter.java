@@ -13,7 +13,7 @@ public class ChartPainter extends BaseShapeRenderer
 	protected BitTable graphics2 = new BitTable ();
 	protected Stack graphicsStack = new Stack<> ();
 	protected Stack styleStack = new Stack<> ();
-	protected StyleRecord4 paint = new StyleRecord4 ();
+	protected RunStyle paint = new RunStyle ();
 	protected MarkedParagraphProps stroke = new MarkedParagraphProps ();
 
 	/**
@@ -21,7 +21,7 @@ public class ChartPainter extends BaseShapeRenderer
 	 * uses.
 	 */
 	protected ChartPainter (CharSequenceModel model, boolean dirty, DataSource worksheet, RenderSink context, int mode,
-							TextLayout2 view, Codec cursor, InclusiveRect bounds, SelectionFilter selection)
+							DrawingTextLayout view, Codec cursor, InclusiveRect bounds, SelectionFilter selection)
 	{
 		super (model, worksheet, context, view, cursor, false);
 		compatMode = dirty;
@@ -913,10 +913,10 @@ public class ChartPainter extends BaseShapeRenderer
 		paint.reset ();
 		stroke.reset ();
 
-		StyleRecord4 resolved;
+		RunStyle resolved;
 		while (!graphicsStack.empty ())
 		{
-			resolved = (StyleRecord4) graphicsStack.pop ();
+			resolved = (RunStyle) graphicsStack.pop ();
 			if (resolved != null)
 				paint.mergeAndMark (resolved, true);
 		}
@@ -1901,7 +1901,7 @@ public class ChartPainter extends BaseShapeRenderer
 		// Deleted entries are skipped but still use up their index.
 		for (int n = 0; itemRect.height () > 0 && n < count; n++)
 		{
-			ViewState3 entry = legendStyle.isSpecialAt (n);
+			LegendEntry entry = legendStyle.isSpecialAt (n);
 			if (entry == null || !entry.dirty)
 			{
 				// The key square sits 57 in from the left and is 144 wide, so the text starts 201
@@ -2024,7 +2024,7 @@ public class ChartPainter extends BaseShapeRenderer
 				}
 				else
 					label = reversed ? (String) categories.elementAt (count - 1 - n) : (String) categories.elementAt (n);
-				ViewState3 entry = legendStyle.isSpecialAt (n);
+				LegendEntry entry = legendStyle.isSpecialAt (n);
 				graphicsStack.push (section.selection);
 				graphicsStack.push (legendStyle.attributes);
 				if (entry != null)

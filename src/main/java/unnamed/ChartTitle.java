@@ -7,7 +7,7 @@ public class ChartTitle extends BitTable {
 	public ChartManualLayout sheet;
 	public boolean modified;
 	public Object cachedValue;
-	public StyleRecord4 undoStack;
+	public RunStyle undoStack;
 	public MarkedParagraphProps options;
 	public int selectedIndex;
 
@@ -15,7 +15,7 @@ public class ChartTitle extends BitTable {
 		this.sheet = null;
 		this.modified = false;
 		this.cachedValue = null;
-		this.undoStack = new StyleRecord4();
+		this.undoStack = new RunStyle();
 		this.options = new MarkedParagraphProps();
 		this.selectedIndex = -1;
 	}

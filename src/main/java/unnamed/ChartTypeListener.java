@@ -3,7 +3,7 @@ package unnamed;
 import com.quanetro.dxtg.stg.control.android.ChartViewerImageView;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
-public class ChartTypeListener extends SelectionListener2 {
+public class ChartTypeListener extends OptionSelectListener {
 
     final SheetToGoActivity activity;
 

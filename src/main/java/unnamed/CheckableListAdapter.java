@@ -24,7 +24,7 @@ class CheckableListAdapter extends BaseAdapter
                               ListDialogItem[] items,
                               int defaultSelected,
                               int selectType,
-                              SelectionListener2 listener)
+                              OptionSelectListener listener)
    {
       LayoutInflater inflater=LayoutInflater.from(context);
       views=new View[items.length];

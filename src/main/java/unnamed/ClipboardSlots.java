@@ -7,13 +7,13 @@ class ClipboardSlots
 {
     SlideShapeRecord source;
     MarkedParagraphProps[] pictures;
-    StyleRecord4[] cells;
+    RunStyle[] cells;
     DataRecord[] styles;
 
     ClipboardSlots() {
         this.source = null;
         this.pictures = new MarkedParagraphProps[9];
-        this.cells = new StyleRecord4[9];
+        this.cells = new RunStyle[9];
         this.styles = new DataRecord[9];
     }
 }

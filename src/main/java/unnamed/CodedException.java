@@ -16,7 +16,7 @@ public class CodedException extends DocsToGoException {
         // -1005 shows "(1005)".
         if(errorCode <= -1000) {
             if(obj == null) {
-                obj = ResourceManager2.getInstance().getString(0) + " (" + -errorCode + ")";
+                obj = CommonResourceManager.getInstance().getString(0) + " (" + -errorCode + ")";
             }
         } else {
             obj = super.describeErrorCode();

@@ -17,7 +17,7 @@ public class ComparisonCriterion {
     this.evaluator = evaluator;
     this.scope = scope;
     
-    DebugLog.logWithFlag(!(value instanceof Span3 || value instanceof Bounds3D),
+    DebugLog.logWithFlag(!(value instanceof CellAddress || value instanceof Bounds3D),
         "Criteria was passed an incorrect type. Should only receive values");
     
     setValue(value);

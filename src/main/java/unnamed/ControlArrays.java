@@ -4,13 +4,13 @@ package unnamed;
  * Seven style arrays and seven range arrays, five slots each; every slot is null until assigned.
  */
 public class ControlArrays {
-    public StyleRecord4[] fontStyles = new StyleRecord4[5];
-    public StyleRecord4[] borderStyles = new StyleRecord4[5];
-    public StyleRecord4[] fillStyles = new StyleRecord4[5];
-    public StyleRecord4[] lineStyles = new StyleRecord4[5];
-    public StyleRecord4[] textStyles = new StyleRecord4[5];
-    public StyleRecord4[] paraStyles = new StyleRecord4[5];
-    public StyleRecord4[] cellStyles = new StyleRecord4[5];
+    public RunStyle[] fontStyles = new RunStyle[5];
+    public RunStyle[] borderStyles = new RunStyle[5];
+    public RunStyle[] fillStyles = new RunStyle[5];
+    public RunStyle[] lineStyles = new RunStyle[5];
+    public RunStyle[] textStyles = new RunStyle[5];
+    public RunStyle[] paraStyles = new RunStyle[5];
+    public RunStyle[] cellStyles = new RunStyle[5];
     public MarkedParagraphProps[] tabStops = new MarkedParagraphProps[5];
     public MarkedParagraphProps[] tabLeaders = new MarkedParagraphProps[5];
     public MarkedParagraphProps[] dropCaps = new MarkedParagraphProps[5];

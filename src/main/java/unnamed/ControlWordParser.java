@@ -259,7 +259,7 @@ public class ControlWordParser implements ParserInterface {
     /**
      * Any unmatched value falls back to 1, the same index as U_SNG.
      */
-    protected void readFontStyleIndex(XmlToken tokenList, int index, StyleRecord4 style) {
+    protected void readFontStyleIndex(XmlToken tokenList, int index, RunStyle style) {
         if (tokenList.attrEquals(index, CAPS_NONE)) {
             style.fontStyleIndex = 0;
         } else if (tokenList.attrEquals(index, U_SNG)) {
@@ -750,7 +750,7 @@ public class ControlWordParser implements ParserInterface {
         }
     }
 
-    protected void readBoxProps(byte[] direction, BitTable bits, StyleRecord4 m) {
+    protected void readBoxProps(byte[] direction, BitTable bits, RunStyle m) {
         while (this.tokenStream.readToken(this.tokens) && !this.tokens.isEnd(direction)) {
             if (this.tokens.isStart(A_TC_STYLE)) {
                 readTableCell(bits);
@@ -764,7 +764,7 @@ public class ControlWordParser implements ParserInterface {
      * Fills cell, style and d from one element. lineSpacing 100 and width 576 (one inch in toTwips
      * units) are defaults that attributes and children may replace.
      */
-    protected void readObjectStyle(byte[] tag, MarkedParagraphProps cell, StyleRecord4 style, DataRecord d, boolean pick) {
+    protected void readObjectStyle(byte[] tag, MarkedParagraphProps cell, RunStyle style, DataRecord d, boolean pick) {
         boolean doneReading = false;
         cell.zoom = 100;
         cell.rotation = 576;
@@ -1283,14 +1283,14 @@ public class ControlWordParser implements ParserInterface {
      * only when all three arrays are long enough; otherwise that child element is skipped. A
      * repeated child replaces the records from the earlier one.
      */
-    protected void readColumnStyles(byte[] tag, MarkedParagraphProps[] cell, StyleRecord4[] style, DataRecord[] d, boolean b) {
+    protected void readColumnStyles(byte[] tag, MarkedParagraphProps[] cell, RunStyle[] style, DataRecord[] d, boolean b) {
         boolean readComplete = false;
         while (!readComplete && this.tokenStream.readToken(this.tokens)) {
             if (this.tokens.isEnd(tag)) {
                 readComplete = true;
             } else if (this.tokens.isStart(A_LVL1_P_PR)) {
                 cell[0] = new MarkedParagraphProps();
-                style[0] = new StyleRecord4();
+                style[0] = new RunStyle();
                 d[0] = new DataRecord();
                 readObjectStyle(A_LVL1_P_PR, cell[0], style[0], d[0], b);
             } else if (this.tokens.isStart(A_LVL2_P_PR)) {
@@ -1298,7 +1298,7 @@ public class ControlWordParser implements ParserInterface {
                     this.tokenStream.skipElement();
                 } else {
                     cell[1] = new MarkedParagraphProps();
-                    style[1] = new StyleRecord4();
+                    style[1] = new RunStyle();
                     d[1] = new DataRecord();
                     readObjectStyle(A_LVL2_P_PR, cell[1], style[1], d[1], b);
                 }
@@ -1307,7 +1307,7 @@ public class ControlWordParser implements ParserInterface {
                     this.tokenStream.skipElement();
                 } else {
                     cell[2] = new MarkedParagraphProps();
-                    style[2] = new StyleRecord4();
+                    style[2] = new RunStyle();
                     d[2] = new DataRecord();
                     readObjectStyle(A_LVL3_P_PR, cell[2], style[2], d[2], b);
                 }
@@ -1316,7 +1316,7 @@ public class ControlWordParser implements ParserInterface {
                     this.tokenStream.skipElement();
                 } else {
                     cell[3] = new MarkedParagraphProps();
-                    style[3] = new StyleRecord4();
+                    style[3] = new RunStyle();
                     d[3] = new DataRecord();
                     readObjectStyle(A_LVL4_P_PR, cell[3], style[3], d[3], b);
                 }
@@ -1325,7 +1325,7 @@ public class ControlWordParser implements ParserInterface {
                     this.tokenStream.skipElement();
                 } else {
                     cell[4] = new MarkedParagraphProps();
-                    style[4] = new StyleRecord4();
+                    style[4] = new RunStyle();
                     d[4] = new DataRecord();
                     readObjectStyle(A_LVL5_P_PR, cell[4], style[4], d[4], b);
                 }
@@ -1334,7 +1334,7 @@ public class ControlWordParser implements ParserInterface {
                     this.tokenStream.skipElement();
                 } else {
                     cell[5] = new MarkedParagraphProps();
-                    style[5] = new StyleRecord4();
+                    style[5] = new RunStyle();
                     d[5] = new DataRecord();
                     readObjectStyle(A_LVL6_P_PR, cell[5], style[5], d[5], b);
                 }
@@ -1343,7 +1343,7 @@ public class ControlWordParser implements ParserInterface {
                     this.tokenStream.skipElement();
                 } else {
                     cell[6] = new MarkedParagraphProps();
-                    style[6] = new StyleRecord4();
+                    style[6] = new RunStyle();
                     d[6] = new DataRecord();
                     readObjectStyle(A_LVL7_P_PR, cell[6], style[6], d[6], b);
                 }
@@ -1352,7 +1352,7 @@ public class ControlWordParser implements ParserInterface {
                     this.tokenStream.skipElement();
                 } else {
                     cell[7] = new MarkedParagraphProps();
-                    style[7] = new StyleRecord4();
+                    style[7] = new RunStyle();
                     d[7] = new DataRecord();
                     readObjectStyle(A_LVL8_P_PR, cell[7], style[7], d[7], b);
                 }
@@ -1361,7 +1361,7 @@ public class ControlWordParser implements ParserInterface {
                     this.tokenStream.skipElement();
                 } else {
                     cell[8] = new MarkedParagraphProps();
-                    style[8] = new StyleRecord4();
+                    style[8] = new RunStyle();
                     d[8] = new DataRecord();
                     readObjectStyle(A_LVL9_P_PR, cell[8], style[8], d[8], b);
                 }
@@ -1465,7 +1465,7 @@ public class ControlWordParser implements ParserInterface {
         return found;
     }
 
-    protected boolean readLayoutProps(byte[] tag, StyleRecord4 style, DataRecord d, boolean b) {
+    protected boolean readLayoutProps(byte[] tag, RunStyle style, DataRecord d, boolean b) {
         boolean terminated = false;
         // Defaults: size 36 and the theme font chosen by b (major when true, minor when false).
         // Attributes on the tag may then override them.
@@ -1689,7 +1689,7 @@ public class ControlWordParser implements ParserInterface {
         }
     }
 
-    protected void readParagraphDefaults(StyleRecord4 m) {
+    protected void readParagraphDefaults(RunStyle m) {
         // ON sets the matching flagsExtra bit and OFF clears it. flagsPrimary records that the
         // attribute was given.
         int idx = this.tokens.indexOf(RPR_B);
@@ -1845,7 +1845,7 @@ public class ControlWordParser implements ParserInterface {
         }
     }
 
-    protected void readBackground(StyleRecord4 style) {
+    protected void readBackground(RunStyle style) {
         int idx = this.tokens.indexOf(IDX);
         if (idx >= 0 && this.themeFonts != null) {
             if (this.tokens.attrEquals(idx, MINOR)) {
@@ -1904,7 +1904,7 @@ public class ControlWordParser implements ParserInterface {
      * 0xFF0000 and 0x0000FF give 127 red and 127 blue, which is 0x7F007F. With no stops,
      * style.color is left as it was, but highlight is still defaulted to it.
      */
-    protected void readAverageColor(StyleRecord4 style) {
+    protected void readAverageColor(RunStyle style) {
         while (this.tokenStream.readToken(this.tokens) && !this.tokens.isEnd(A_GRAD_FILL)) {
             if (this.tokens.isStart(A_GS_LST)) {
                 if (this.colorSpec == null) {

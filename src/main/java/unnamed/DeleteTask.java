@@ -24,10 +24,10 @@ implements Runnable {
             // The entry leaves owner.items before local cleanup, so a cleanup failure still leaves
             // it removed.
             this.owner.items.removeElement(this.item);
-            String string = StoragePaths2.getGDocsPath() + ((SourceEntry)this.item).getLocalPart() + "/";
+            String string = AppStorageDirs.getGDocsPath() + ((SourceEntry)this.item).getLocalPart() + "/";
             File file = new File(string);
             // Local copies are deleted only when the folder resolves inside the gdocs directory.
-            if (file.exists() && DeleteTask.isInside(new File(StoragePaths2.getGDocsPath()), file)) {
+            if (file.exists() && DeleteTask.isInside(new File(AppStorageDirs.getGDocsPath()), file)) {
                 File[] fileArray = file.listFiles();
                 // Only direct children are deleted, and a null from listFiles skips the loop.
                 for (int i = 0; fileArray != null && i < fileArray.length; ++i) {

@@ -17,7 +17,7 @@ public class DescribedException extends DocsToGoException
         // " (2005)".
         if (this.errorCode <= -2000) {
             if (0 == 0) {
-                s = ResourceManager2.getInstance().getString(0) + " (" + (-this.errorCode) + ")";
+                s = CommonResourceManager.getInstance().getString(0) + " (" + (-this.errorCode) + ")";
             }
         }
         else {
@@ -29,9 +29,9 @@ public class DescribedException extends DocsToGoException
     @Override
     protected String describeMessageId() {
         String s;
-        // IDs of 2000 and up come from ResourceManager3. Lower IDs use the base class.
+        // IDs of 2000 and up come from SheetResourceManager. Lower IDs use the base class.
         if (this.messageId >= 2000) {
-            s = ResourceManager3.getInstance().getLabel(this.messageId);
+            s = SheetResourceManager.getInstance().getLabel(this.messageId);
         }
         else {
             s = super.describeMessageId();

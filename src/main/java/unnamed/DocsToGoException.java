@@ -49,11 +49,11 @@ public class DocsToGoException extends RuntimeException {
 
     protected String describeErrorCode() {
         int err = 0;
-        return err == 0 ? ResourceManager2.getInstance().getString(err) + " (" + (-errorCode) + ")" : null;
+        return err == 0 ? CommonResourceManager.getInstance().getString(err) + " (" + (-errorCode) + ")" : null;
     }
 
     protected String describeMessageId() {
-        return ResourceManager2.getInstance().getString(messageId);
+        return CommonResourceManager.getInstance().getString(messageId);
     }
 
     public boolean hasErrorCode() {

@@ -4,9 +4,9 @@ package unnamed;
  * After a failed sign-in has been reported, asks for the account again.
  */
 class DocumentInfoCallback implements Callback2 {
-    final SaveCallback2 owner;
+    final SaveCompleteCallback owner;
 
-    DocumentInfoCallback(SaveCallback2 owner) {
+    DocumentInfoCallback(SaveCompleteCallback owner) {
         this.owner = owner;
     }
 

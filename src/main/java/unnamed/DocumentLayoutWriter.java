@@ -448,7 +448,7 @@ public class DocumentLayoutWriter
          idx = settings.activeSheet;
 
       if( settings.selection == null )
-         settings.selection = new StyleRecord4();
+         settings.selection = new RunStyle();
 
       // Each flag bit marks a value as already set (0x20 base value, 16 size, 1 color). A set
       // value is kept on later calls and never overwritten.

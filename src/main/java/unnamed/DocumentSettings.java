@@ -86,11 +86,11 @@ public class DocumentSettings {
     public String tempPath;
     public String exportPath;
     public Vector history;
-    public StyleRecord4[] rowLayouts;
+    public RunStyle[] rowLayouts;
     public MarkedParagraphProps[] columnLayouts;
     public DataRecord[] styleRuns;
     public CursorState[] drawObjects;
-    public StyleRecord4[] rowSpecs;
+    public RunStyle[] rowSpecs;
     public MarkedParagraphProps[] columnSpecs;
     public IntVector rowStyleAttr;
     public IntVector columnWidthAttr;
@@ -185,12 +185,12 @@ public class DocumentSettings {
         this.history = new Vector();
         // These arrays have zero length rather than null, so loops over them run without a null
         // check.
-        this.rowLayouts = new StyleRecord4[0];
+        this.rowLayouts = new RunStyle[0];
         this.columnLayouts = new MarkedParagraphProps[0];
         this.styleRuns = new DataRecord[0];
         this.drawObjects = new CursorState[0];
         // rowSpecs and columnSpecs have five slots each, all null until filled.
-        this.rowSpecs = new StyleRecord4[5];
+        this.rowSpecs = new RunStyle[5];
         this.columnSpecs = new MarkedParagraphProps[5];
         this.rowStyleAttr = new IntVector();
         this.columnWidthAttr = new IntVector();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A table style: the shape properties and text style of each table part (banded rows and columns,
  * first and last rows and columns, the four corner cells and the whole table) and the table
- * background. Every BitTable and StyleRecord4 is created in the constructor, so they are never
+ * background. Every BitTable and RunStyle is created in the constructor, so they are never
  * null on this object. name starts out null.
  */
 public class DocumentState5 {
@@ -23,20 +23,20 @@ public class DocumentState5 {
     public BitTable links;
     public BitTable bookmarks;
     public BitTable bits15;
-    public StyleRecord4 pageBreak;
-    public StyleRecord4 wrap;
-    public StyleRecord4 keepTogether;
-    public StyleRecord4 hidden;
-    public StyleRecord4 italic;
-    public StyleRecord4 underline;
-    public StyleRecord4 strike;
-    public StyleRecord4 superscript;
-    public StyleRecord4 subscript;
-    public StyleRecord4 frozen;
-    public StyleRecord4 readOnlyFlag;
-    public StyleRecord4 protectedFlag;
-    public StyleRecord4 autoFit;
-    public StyleRecord4 style14;
+    public RunStyle pageBreak;
+    public RunStyle wrap;
+    public RunStyle keepTogether;
+    public RunStyle hidden;
+    public RunStyle italic;
+    public RunStyle underline;
+    public RunStyle strike;
+    public RunStyle superscript;
+    public RunStyle subscript;
+    public RunStyle frozen;
+    public RunStyle readOnlyFlag;
+    public RunStyle protectedFlag;
+    public RunStyle autoFit;
+    public RunStyle style14;
 
     public DocumentState5() {
         margins = new BitTable();
@@ -54,20 +54,20 @@ public class DocumentState5 {
         links = new BitTable();
         bookmarks = new BitTable();
         bits15 = new BitTable();
-        pageBreak = new StyleRecord4();
-        wrap = new StyleRecord4();
-        keepTogether = new StyleRecord4();
-        hidden = new StyleRecord4();
-        italic = new StyleRecord4();
-        underline = new StyleRecord4();
-        strike = new StyleRecord4();
-        superscript = new StyleRecord4();
-        subscript = new StyleRecord4();
-        frozen = new StyleRecord4();
-        readOnlyFlag = new StyleRecord4();
-        protectedFlag = new StyleRecord4();
-        autoFit = new StyleRecord4();
-        style14 = new StyleRecord4();
+        pageBreak = new RunStyle();
+        wrap = new RunStyle();
+        keepTogether = new RunStyle();
+        hidden = new RunStyle();
+        italic = new RunStyle();
+        underline = new RunStyle();
+        strike = new RunStyle();
+        superscript = new RunStyle();
+        subscript = new RunStyle();
+        frozen = new RunStyle();
+        readOnlyFlag = new RunStyle();
+        protectedFlag = new RunStyle();
+        autoFit = new RunStyle();
+        style14 = new RunStyle();
     }
 
     /**

@@ -19,7 +19,7 @@ public class DocumentView extends BitTable {
     public double scale;
     public byte level;
     public ChartTitle layout;
-    public StyleRecord4 settings;
+    public RunStyle settings;
     public MarkedParagraphProps history;
 
     public DocumentView() {
@@ -44,7 +44,7 @@ public class DocumentView extends BitTable {
         this.scale = Double.NaN;
         this.level = -1;
         this.layout = null;
-        this.settings = new StyleRecord4();
+        this.settings = new RunStyle();
         this.history = new MarkedParagraphProps();
     }
 }

@@ -774,7 +774,7 @@ public class DocxDocument implements DocumentStore, ByteArraySource, ByteConstan
    
    private void openStreams(boolean isNew)
    {
-       String path = StoragePaths2.getDefaultPath(0);  
+       String path = AppStorageDirs.getDefaultPath(0);  
        try {
            // Stores are assigned before they are opened, so after a failure closeStreams can close
            // the ones that exist. The main store is opened with 0x20000 (131072), the others with

@@ -17,7 +17,7 @@ public class DuplicatePartSource implements PresentationXmlBytes {
         // Copies the input through 1000-byte chunks into the paged store.
         byte[] buffer = new byte[1000];
         this.partName = name;
-        srcZipStore.open(FileUtils.uniqueFileName(StoragePaths2.getDefaultPath(0) + "DuplicatePart.dpz"), true, 32768);
+        srcZipStore.open(FileUtils.uniqueFileName(AppStorageDirs.getDefaultPath(0) + "DuplicatePart.dpz"), true, 32768);
         this.store = srcZipStore;
         OffsetOutputStream out = new OffsetOutputStream(this.store);
         // Reads until end of stream; the input is not closed here and stays with the caller.

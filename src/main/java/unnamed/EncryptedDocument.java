@@ -493,7 +493,7 @@ public abstract class EncryptedDocument {
     protected String buildTempFileName(){
         // for debug
         String tempFileName = DebugLog.enabled && DebugLog.traceEnabled ? "temp_extracted_working_file_gremlins.archive" : "temp_extracted_working_file.archive";
-        return StoragePaths2.getDefaultPath( 0 ) + tempFileName;
+        return AppStorageDirs.getDefaultPath( 0 ) + tempFileName;
     }
 
 }

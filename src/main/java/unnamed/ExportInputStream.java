@@ -8,13 +8,13 @@ import java.io.InputStream;
  */
 class ExportInputStream extends InputStream {
    private ZipArchive source;
-   private TextStyle2 handle;
+   private ZipArchiveEntry handle;
    private int position;
    private int markedPosition;
    private int length;
    private byte[] oneByte = new byte[1];
 
-   ExportInputStream( ZipArchive archive, TextStyle2 entry, int size ) {
+   ExportInputStream( ZipArchive archive, ZipArchiveEntry entry, int size ) {
       source = archive;
       handle = entry;
       length = size;

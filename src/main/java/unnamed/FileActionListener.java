@@ -27,7 +27,7 @@ public class FileActionListener implements EntryListener {
                FileUtils.copyFile(this.path, string, null);
             }
 
-            if(StoragePaths2.isInNewDir(string)) {
+            if(AppStorageDirs.isInNewDir(string)) {
                JARCallbackActivity.openFile(this.activity, string);
             } else {
                JARCallbackActivity.openPdfViewerFor(this.activity, string);

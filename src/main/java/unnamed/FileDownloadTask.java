@@ -16,14 +16,14 @@ implements Runnable {
     @Override
     public void run() {
         try {
-            String string = StoragePaths2.getGDocsPath() + ((SourceEntry)this.item).getLocalPart() + "/";
+            String string = AppStorageDirs.getGDocsPath() + ((SourceEntry)this.item).getLocalPart() + "/";
             String string2 = string + ((SourceEntry)this.item).getTitle();
             File file = new File(string);
             File file2 = new File(string2);
             // Both checks compare canonical paths, so a local part or title with ".." or a link
             // leading outside the gdocs directory throws IOException before anything is created or
             // deleted.
-            if (!FileDownloadTask.isInside(new File(StoragePaths2.getGDocsPath()), file) || !FileDownloadTask.isInside(file, file2)) {
+            if (!FileDownloadTask.isInside(new File(AppStorageDirs.getGDocsPath()), file) || !FileDownloadTask.isInside(file, file2)) {
                 throw new IOException("Invalid document path: " + string2);
             }
             if (!file.exists()) {

@@ -4,7 +4,7 @@ package unnamed;
  * items2 holds values in ascending order, parallel to the labels, because every lookup uses binary
  * search.
  */
-class FilteredListAdapter extends SpinnerHolder3
+class FilteredListAdapter extends ParagraphSpinnerHolder
 {
   protected int[] items2;
   protected UnitConverter source;

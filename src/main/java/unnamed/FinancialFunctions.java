@@ -755,8 +755,8 @@ public class FinancialFunctions implements FunctionHandler
             Bounds3D b2 = (Bounds3D) arg;
             arg = CellEvaluator.cellValue(c,b2.minX, b2.minY, b2.minZ);
         } else
-            if (arg instanceof Span3) {
-                Span3 s2 = (Span3) arg;
+            if (arg instanceof CellAddress) {
+                CellAddress s2 = (CellAddress) arg;
                 arg = CellEvaluator.cellValue(c,s2.start, s2.end, s2.line);
             } else
                 if(! (arg instanceof DoubleHolder))
@@ -767,8 +767,8 @@ public class FinancialFunctions implements FunctionHandler
         Vector inputs = new Vector();
         for (int z = 1; z < args.size(); z++) {
             arg = args.elementAt(z);
-            if (arg instanceof Span3) {
-                Span3 s2 = (Span3) arg;
+            if (arg instanceof CellAddress) {
+                CellAddress s2 = (CellAddress) arg;
                 arg = CellEvaluator.cellValue(c, s2.start, s2.end, s2.line);
                 if (arg instanceof NumericPlaceholder)
                     continue;

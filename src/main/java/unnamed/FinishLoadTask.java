@@ -30,7 +30,7 @@ public class FinishLoadTask implements Runnable {
 				
 				// The first matching branch wins, so a document in the GDocs directory is opened
 				// this way even when flag E or a launch intent is set.
-				if(StoragePaths2.isInGDocsDir(activity.documentPath)) {
+				if(AppStorageDirs.isInGDocsDir(activity.documentPath)) {
 		        	ToGoActivity.openDocumentInternal(activity, activity.documentPath, ToGoActivity.getWaitingState(activity), ToGoActivity.isVisibleFlag(activity), ToGoActivity.getLaunchIntent(activity));				
 				} 
 				else if (DesktopSyncManager.isDesktopAccount(activity.documentPath)) {

@@ -11,7 +11,7 @@ class FinishTask implements Callback2 {
     public void invoke() {
         // Without storage the activity closes; otherwise the view refreshes. The alert flag is
         // cleared in both cases.
-        if (!StoragePaths2.isStorageAvailable()) {
+        if (!AppStorageDirs.isStorageAvailable()) {
             this.receiver.activity.finish();
         } else {
             this.receiver.refreshAfterMount();

@@ -22,19 +22,19 @@ public class FormatBulletsView extends TextInputDialog {
 	Context context2 = null;
 	CheckBoxHolder gridCheckHolder = null;
 	CheckBoxHolder rulerCheckHolder = null;
-	SpinnerHolder2 firstSpinnerHolder = null;
-	SpinnerHolder2 secondSpinnerHolder = null;
+	DialogSpinnerHolder firstSpinnerHolder = null;
+	DialogSpinnerHolder secondSpinnerHolder = null;
 	ColorPicker backgroundColorHolder = null;
-	SpinnerHolder2 thirdSpinnerHolder = null;
-	SpinnerHolder2 fourthSpinnerHolder = null;
+	DialogSpinnerHolder thirdSpinnerHolder = null;
+	DialogSpinnerHolder fourthSpinnerHolder = null;
 	ColorPicker textColorHolder = null;
-	SpinnerHolder2 fifthSpinnerHolder = null;
+	DialogSpinnerHolder fifthSpinnerHolder = null;
 	ColorPicker borderColorHolder = null;
 	CellStyle options = null;
 	private OptionsChangeHandler optionsChangeHandler = null;
 
 	CompoundButton.OnCheckedChangeListener checkedChangeListener = new BulletsCheckListener(this);
-	private AdapterView.OnItemSelectedListener itemSelectedListener2 = new SpinnerSelectionListener2(this);
+	private AdapterView.OnItemSelectedListener itemSelectedListener2 = new FormatBulletsSpinnerListener(this);
 	View.OnClickListener clickListener = new ButtonClickListener(this);
 
 	public FormatBulletsView(Context context, AppSettings appSettings, OptionsChangeHandler handler) {
@@ -178,12 +178,12 @@ public class FormatBulletsView extends TextInputDialog {
 				R.id.format_bullets_xlk_editfield);
 
 		// Holders start from options built in the constructor from the app settings.
-		this.firstSpinnerHolder = new SpinnerHolder2(this,
+		this.firstSpinnerHolder = new DialogSpinnerHolder(this,
 				R.id.format_bullets_alignment_spinner,
 				this.options.getAlignment(),
 				null, itemSelectedListener2);
 
-		this.secondSpinnerHolder = new SpinnerHolder2(this,
+		this.secondSpinnerHolder = new DialogSpinnerHolder(this,
 				R.id.format_bullets_weight_spinner,
 				this.options.isBold() ? 0 : 1,
 				null, itemSelectedListener2);
@@ -192,12 +192,12 @@ public class FormatBulletsView extends TextInputDialog {
 				R.id.format_bullets_background_swatch,
 				this.options.left);
 
-		this.thirdSpinnerHolder = new SpinnerHolder2(this,
+		this.thirdSpinnerHolder = new DialogSpinnerHolder(this,
 				R.id.format_bullets_indent_spinner,
 				toDisplayIndex(this.options.getIndent()),
 				null, itemSelectedListener2);
 
-		this.fourthSpinnerHolder = new SpinnerHolder2(this,
+		this.fourthSpinnerHolder = new DialogSpinnerHolder(this,
 				R.id.format_bullets_shrink_spinner,
 				this.options.isShrinkToFit() ? 0 : 1,
 				null, itemSelectedListener2);
@@ -206,7 +206,7 @@ public class FormatBulletsView extends TextInputDialog {
 				R.id.format_bullets_text_swatch,
 				this.options.top);
 
-		this.fifthSpinnerHolder = new SpinnerHolder2(this,
+		this.fifthSpinnerHolder = new DialogSpinnerHolder(this,
 				R.id.format_bullets_slant_spinner,
 				this.options.isItalic() ? 0 : 1,
 				null, itemSelectedListener2);

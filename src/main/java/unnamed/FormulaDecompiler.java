@@ -12,7 +12,7 @@ public class FormulaDecompiler implements FormatStrings {
 	 * row relative. Relative parts are offsets from base that wrap modulo loadState for columns
 	 * and saveState for rows. The null out case allocates a new buffer.
 	 */
-	private static StringBuffer appendAreaReference(int flags1, int row1, int col1, int flags2, int row2, int col2, Span3 base, StringBuffer out) {
+	private static StringBuffer appendAreaReference(int flags1, int row1, int col1, int flags2, int row2, int col2, CellAddress base, StringBuffer out) {
 		boolean covers = false;
 		boolean full = true;
 
@@ -91,7 +91,7 @@ public class FormulaDecompiler implements FormatStrings {
 	 * Set bits mark the absolute parts. Their '$' goes in front of the letters or digits, and
 	 * their values are left as given.
 	 */
-	private static StringBuffer appendRelativeReference(int flags, int row, int col, Span3 base, StringBuffer out) {
+	private static StringBuffer appendRelativeReference(int flags, int row, int col, CellAddress base, StringBuffer out) {
 		boolean covers = (flags & 1) == 0;
 		boolean full = (flags & 2) == 0;
 
@@ -281,7 +281,7 @@ public class FormulaDecompiler implements FormatStrings {
 	 * In ready mode, if the qualifier came out as just the marker, no cell part follows. prev
 	 * isolates the newly appended text for that test.
 	 */
-	private static StringBuffer appendExternalRange(DocumentSource source, int fileIndex, int flags, int row, int col, Span3 base, StringBuffer out) {
+	private static StringBuffer appendExternalRange(DocumentSource source, int fileIndex, int flags, int row, int col, CellAddress base, StringBuffer out) {
 		StringBuffer builder;
 		int check;
 		int prev;
@@ -305,7 +305,7 @@ public class FormulaDecompiler implements FormatStrings {
 		return builder;
 	}
 
-	private static StringBuffer appendExternalArea(DocumentSource source, int fileIndex, int flags1, int row1, int col1, int flags2, int row2, int col2, Span3 base,
+	private static StringBuffer appendExternalArea(DocumentSource source, int fileIndex, int flags1, int row1, int col1, int flags2, int row2, int col2, CellAddress base,
 			StringBuffer out) {
 		StringBuffer builder;
 		int check;
@@ -480,7 +480,7 @@ public class FormulaDecompiler implements FormatStrings {
 	}
 
 	// Rebuilds the formula text from its token stream using a stack of operands.
-	public static synchronized void decompile(DocumentSource source, byte[] bytes, Span3 base, StringBuffer out) {
+	public static synchronized void decompile(DocumentSource source, byte[] bytes, CellAddress base, StringBuffer out) {
 		int len = bytes.length;
 		int pos = 0;
 		StringBufferStack workStack = new StringBufferStack();

@@ -33,7 +33,7 @@ public class FormulaEngine implements FormatStrings {
     // ── Working objects ────────────────────────────────────────────────────
     private SpreadsheetController model = null;
     private CellRef cellState = new CellRef();
-    private Span3 rangeState = new Span3();
+    private CellAddress rangeState = new CellAddress();
     private StringBuffer textBuffer = new StringBuffer();
     private EvalScope evalContext = new EvalScope();
     /**
@@ -143,7 +143,7 @@ public class FormulaEngine implements FormatStrings {
     // Address manipulation (relative reference resolution)
     // ──────────────────────────────────────────────────────────────────────
 
-    private void applyOffset(CellRef origin, Span3 span) {
+    private void applyOffset(CellRef origin, CellAddress span) {
         // Java's % keeps the sign of the dividend, so negative results are wrapped back into
         // range, e.g. origin 1, offset -3 and a modulus of 100 give -2, corrected to 98.
         if (span.isVisible()) {
@@ -372,24 +372,24 @@ public class FormulaEngine implements FormatStrings {
                         Bounds3D rangeA, rangeB;
                         if (lhs instanceof Bounds3D) {
                             rangeA = (Bounds3D) lhs;
-                        } else if (lhs instanceof Span3) {
+                        } else if (lhs instanceof CellAddress) {
                             rangeA = CellEvaluator.newRange();
-                            rangeA.maxY = rangeA.minY = ((Span3) lhs).end;
-                            rangeA.maxZ = rangeA.minZ = ((Span3) lhs).line;
-                            rangeA.maxX = rangeA.minX = ((Span3) lhs).start;
-                            rangeA.flagsB = rangeA.flagsA = ((Span3) lhs).access;
+                            rangeA.maxY = rangeA.minY = ((CellAddress) lhs).end;
+                            rangeA.maxZ = rangeA.minZ = ((CellAddress) lhs).line;
+                            rangeA.maxX = rangeA.minX = ((CellAddress) lhs).start;
+                            rangeA.flagsB = rangeA.flagsA = ((CellAddress) lhs).access;
                         } else {
                             push(LevelCode.LEVEL_3);
                             break;
                         }
                         if (rhs instanceof Bounds3D) {
                             rangeB = (Bounds3D) rhs;
-                        } else if (rhs instanceof Span3) {
+                        } else if (rhs instanceof CellAddress) {
                             rangeB = CellEvaluator.newRange();
-                            rangeB.maxY = rangeB.minY = ((Span3) rhs).end;
-                            rangeB.maxZ = rangeB.minZ = ((Span3) rhs).line;
-                            rangeB.maxX = rangeB.minX = ((Span3) rhs).start;
-                            rangeB.flagsB = rangeB.flagsA = ((Span3) rhs).access;
+                            rangeB.maxY = rangeB.minY = ((CellAddress) rhs).end;
+                            rangeB.maxZ = rangeB.minZ = ((CellAddress) rhs).line;
+                            rangeB.maxX = rangeB.minX = ((CellAddress) rhs).start;
+                            rangeB.flagsB = rangeB.flagsA = ((CellAddress) rhs).access;
                         } else {
                             push(LevelCode.LEVEL_3);
                             break;
@@ -531,7 +531,7 @@ public class FormulaEngine implements FormatStrings {
 
                     // ── 0x24 | 0x2C: Reference operand ──────────
                     case 0x24: case 0x2C: {
-                        Span3 ref = CellEvaluator.newReference();
+                        CellAddress ref = CellEvaluator.newReference();
                         ref.start = cell.sheet;
                         ref.access = code[pos++] & 0xFF;
                         ref.end = ((code[pos++] << 24) & 0xFF000000)
@@ -595,7 +595,7 @@ public class FormulaEngine implements FormatStrings {
                         // is pushed; otherwise a one-cell range spanning the sheets.
                         int sheetWord = ((code[pos++] << 8) & 0xFF00) | (code[pos++] & 0xFF);
                         if (model.getDepth(sheetWord) == model.getSheetOf(sheetWord)) {
-                            Span3 ref = CellEvaluator.newReference();
+                            CellAddress ref = CellEvaluator.newReference();
                             ref.start = model.getDepth(sheetWord);
                             ref.access = code[pos++] & 0xFF;
                             ref.end = ((code[pos++] << 24) & 0xFF000000)
@@ -687,8 +687,8 @@ public class FormulaEngine implements FormatStrings {
             Object result = pop();
             // References are resolved to values only at the top level; inside sub-expressions they
             // stay references so range operators can combine them.
-            if (result instanceof Span3) {
-                result = CellEvaluator.cellValue(model, ((Span3) result).start, ((Span3) result).end, ((Span3) result).line);
+            if (result instanceof CellAddress) {
+                result = CellEvaluator.cellValue(model, ((CellAddress) result).start, ((CellAddress) result).end, ((CellAddress) result).line);
             } else if (result instanceof Bounds3D) {
                 result = CellEvaluator.resolveRange(model, evalContext, (Bounds3D) result);
             }
@@ -813,7 +813,7 @@ public class FormulaEngine implements FormatStrings {
 
         int sheetCount = model.getSheetCount();
         for (int s = 0; s < sheetCount; s++) {
-            SelectionState2 st = model.createCellIterator(s, 0, 0);
+            CellIterator st = model.createCellIterator(s, 0, 0);
             while (model.advanceIterator(st)) {
                 if (st.cell.formulaIndex >= 0) {
                     addEntry(st.cell);

@@ -64,8 +64,8 @@ public class FormulaEvaluator implements FormatStrings {
         Object result;
         // References are reduced to a single cell value before the arithmetic.
         if (!(operand instanceof Bounds3D)) {
-            if (operand instanceof Span3) {
-                result = CellEvaluator.cellValue(controller, ((Span3) operand).start, ((Span3) operand).end, ((Span3) operand).line);
+            if (operand instanceof CellAddress) {
+                result = CellEvaluator.cellValue(controller, ((CellAddress) operand).start, ((CellAddress) operand).end, ((CellAddress) operand).line);
             } else {
                 result = operand;
             }
@@ -117,8 +117,8 @@ public class FormulaEvaluator implements FormatStrings {
             } else {
                 left = CellEvaluator.cellValue(controller, ((Bounds3D) left).minX, scope.row, ((Bounds3D) left).minZ);
             }
-        } else if (left instanceof Span3) {
-            left = CellEvaluator.cellValue(controller, ((Span3) left).start, ((Span3) left).end, ((Span3) left).line);
+        } else if (left instanceof CellAddress) {
+            left = CellEvaluator.cellValue(controller, ((CellAddress) left).start, ((CellAddress) left).end, ((CellAddress) left).line);
         }
         if (right instanceof Bounds3D) {
             if (((Bounds3D) right).isSingleCell()) {
@@ -129,8 +129,8 @@ public class FormulaEvaluator implements FormatStrings {
             } else {
                 right = CellEvaluator.cellValue(controller, ((Bounds3D) right).minX, scope.row, ((Bounds3D) right).minZ);
             }
-        } else if (right instanceof Span3) {
-            right = CellEvaluator.cellValue(controller, ((Span3) right).start, ((Span3) right).end, ((Span3) right).line);
+        } else if (right instanceof CellAddress) {
+            right = CellEvaluator.cellValue(controller, ((CellAddress) right).start, ((CellAddress) right).end, ((CellAddress) right).line);
         }
         // When both sides are errors, the left one is returned.
         if (left instanceof LevelCode) {

@@ -307,9 +307,9 @@ public class FormulaFunctions implements FunctionHandler {
             if (value instanceof Bounds3D) {
                 value = CellEvaluator.resolveRange(ctx, evalScope, (Bounds3D) value);
             }
-                    else if (value instanceof Span3) {
+                    else if (value instanceof CellAddress) {
                 // If searching for a cell reference result
-                Span3 cellRef = (Span3) value;
+                CellAddress cellRef = (CellAddress) value;
                 value = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
             }
             // A blank key gives LEVEL_6, and an error key is returned unchanged.
@@ -326,11 +326,11 @@ public class FormulaFunctions implements FunctionHandler {
                 if (refs instanceof Bounds3D) {
                     rangeBox = (Bounds3D) refs;
                 }
-                        else if (refs instanceof Span3) {
+                        else if (refs instanceof CellAddress) {
                     // A single cell becomes a 1x1 range, unless it holds an error, which is
                     // returned.
-                    Span3 cellRef =
-                            (Span3) operands.elementAt(1);
+                    CellAddress cellRef =
+                            (CellAddress) operands.elementAt(1);
                     Object cellValue = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
                     if (cellValue instanceof LevelCode) {
                         return cellValue;
@@ -472,8 +472,8 @@ public class FormulaFunctions implements FunctionHandler {
                 val = LevelCode.LEVEL_2;
             } else if (val instanceof BoolValue) {
                 val = LevelCode.LEVEL_2;
-            } else if (val instanceof Span3) {
-                Span3 cellRef = (Span3) val;
+            } else if (val instanceof CellAddress) {
+                CellAddress cellRef = (CellAddress) val;
                 if (y == 1 && x == 1 && dim == 1)
                     val = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
                 else
@@ -542,10 +542,10 @@ public class FormulaFunctions implements FunctionHandler {
                         value = CellEvaluator.resolveRange(ctx, evalScope, rangeBox);
                     }
                 }
-                        else if (operands.elementAt(0) instanceof Span3) {
+                        else if (operands.elementAt(0) instanceof CellAddress) {
                     // If searching for a cell reference result
-                    Span3 cellRef =
-                            (Span3) operands.elementAt(0);
+                    CellAddress cellRef =
+                            (CellAddress) operands.elementAt(0);
                     value = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
                 }
                         else {
@@ -598,9 +598,9 @@ public class FormulaFunctions implements FunctionHandler {
                                     rangeBox,
                                     sortMode,
                                     1, ctx, -1);
-                    } else if (operands.elementAt(1) instanceof Span3) {
-                        Span3 cellRef =
-                                (Span3) operands.elementAt(1);
+                    } else if (operands.elementAt(1) instanceof CellAddress) {
+                        CellAddress cellRef =
+                                (CellAddress) operands.elementAt(1);
                         Object cellValue = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
                         if (cellValue instanceof LevelCode) {
                             return cellValue;
@@ -646,8 +646,8 @@ public class FormulaFunctions implements FunctionHandler {
             if (value instanceof Bounds3D) {
                 value = CellEvaluator.resolveRange(ctx, evalScope, (Bounds3D) value);
             }
-                    else if (value instanceof Span3) {
-                Span3 cellRef = (Span3) value;
+                    else if (value instanceof CellAddress) {
+                CellAddress cellRef = (CellAddress) value;
                 value = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
             }
             if (value instanceof NumericPlaceholder) {
@@ -661,9 +661,9 @@ public class FormulaFunctions implements FunctionHandler {
                 Object range = operands.elementAt(1);
                 if (range instanceof Bounds3D)
                     rangeBox = (Bounds3D) range;
-                else if (range instanceof Span3) {
-                    Span3 cellRef =
-                            (Span3) operands.elementAt(1);
+                else if (range instanceof CellAddress) {
+                    CellAddress cellRef =
+                            (CellAddress) operands.elementAt(1);
                     Object cellValue = CellEvaluator.cellValue(ctx, cellRef.start, cellRef.end, cellRef.line);
                     if (cellValue instanceof LevelCode) {
                         return cellValue;

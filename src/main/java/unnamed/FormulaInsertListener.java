@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
-public class FormulaInsertListener extends SelectionListener2 {
+public class FormulaInsertListener extends OptionSelectListener {
 
     final SheetToGoActivity activity;
 

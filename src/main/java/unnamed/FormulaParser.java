@@ -35,7 +35,7 @@ public class FormulaParser {
      * column in end and sheet in line. On success state.result holds the program; otherwise
      * state.succeeded is false and state.start and state.end mark the text that failed.
      */
-    public static boolean parseFormula(DocumentSource source, StringBuffer text, Span3 cell, MatchState state) {
+    public static boolean parseFormula(DocumentSource source, StringBuffer text, CellAddress cell, MatchState state) {
         char[] chars = text.toString().toCharArray();
         int start = chars.length > 0 && chars[0] == '=' ? 1 : 0;
         FormulaParser p = new FormulaParser(source, chars, start, chars.length, cell.start, cell.end, cell.line);
@@ -61,7 +61,7 @@ public class FormulaParser {
 
     /** The same as parseFormula for a formula in the cell cell. */
     public static boolean parse(DocumentSource source, StringBuffer text, CellRef cell, MatchState state) {
-        Span3 at = new Span3();
+        CellAddress at = new CellAddress();
         at.start = cell.row;
         at.end = cell.col;
         at.line = cell.sheet;
@@ -73,7 +73,7 @@ public class FormulaParser {
      * the row in end and the column in line; base is not changed. Returns false when the text is
      * not exactly one reference within the sheet's limits.
      */
-    public static boolean parseReference(char[] text, int start, int length, Span3 base, Span3 result) {
+    public static boolean parseReference(char[] text, int start, int length, CellAddress base, CellAddress result) {
         FormulaParser p = new FormulaParser(null, text, start, start + length, 0, 0, 0);
         int[] cell = p.cellReference();
         if (cell == null || p.pos != p.end) {

@@ -19,7 +19,7 @@ public class FunctionPickerDialog extends TextInputDialog {
      */
     private int[] functionCodes = new int[79];
     private AdapterView.OnItemSelectedListener selectionListener = new OptionSelectionListener(this);
-    SpinnerHolder2 spinner = null;
+    DialogSpinnerHolder spinner = null;
 
     public FunctionPickerDialog(Context context, AppSettings state, PlaybackController source) {
         super(context, state);
@@ -44,7 +44,7 @@ public class FunctionPickerDialog extends TextInputDialog {
             index = i;
             break;
         }
-        this.spinner = new SpinnerHolder2(this, 2131427687, index, names, this.selectionListener);
+        this.spinner = new DialogSpinnerHolder(this, 2131427687, index, names, this.selectionListener);
     }
 
     private String[] buildSortedNames() {

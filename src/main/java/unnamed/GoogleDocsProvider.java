@@ -96,12 +96,12 @@ implements StatusListener {
     }
 
     /**
-     * Runs on taskRunner, so open must have run first. SaveCallback2 receives both strings and the
+     * Runs on taskRunner, so open must have run first. SaveCompleteCallback receives both strings and the
      * flag.
      */
     private void renameAsync(String string, String string2, boolean bl) {
         RenameTask email = new RenameTask(this, string, string2);
-        SaveCallback2 provider = new SaveCallback2(this, string, string2, bl);
+        SaveCompleteCallback provider = new SaveCompleteCallback(this, string, string2, bl);
         this.taskRunner.runInBackground(email, provider);
     }
 

@@ -37,7 +37,7 @@ public class GridRenderer extends BaseShapeRenderer {
                         painter, Codec codec, OnValueChangeFilter filter_, DocumentInfo docInfo, boolean flipImages) {
 
         super(model, model, canvas,
-              new TextLayout2(painter), codec, flipImages);
+              new DrawingTextLayout(painter), codec, flipImages);
 
         this.model = model;
         this.filter = filter_;

@@ -4,7 +4,7 @@ public class HashSearch {
 
     /**
      * hashCodes lists indices into box.values ordered by each value's hash code, and must hold one
-     * entry per value. value must be a MarkedParagraphProps or StyleRecord4, because a miss clones it as one
+     * entry per value. value must be a MarkedParagraphProps or RunStyle, because a miss clones it as one
      * of those.
      */
     private static int findIndex(ObjectArrayBox box,
@@ -104,7 +104,7 @@ public class HashSearch {
             // not reach the table.
             box.values = (Object[])(Object[])ArrayUtils.append(box.values,
                 (value instanceof MarkedParagraphProps ? 
-                	((MarkedParagraphProps)value).clone() : ((StyleRecord4)value).clone()), true);
+                	((MarkedParagraphProps)value).clone() : ((RunStyle)value).clone()), true);
             hashCodes.insertAt(length, minIndex); // keep the hash order
             // The new value's index is the old length, e.g. 5 when 5 values were present.
             index = length;
@@ -143,14 +143,14 @@ public class HashSearch {
 
     // find or add a style record
 
-    public static int findOrAddStyle(DocumentSettings settings, StyleRecord4 style) {
+    public static int findOrAddStyle(DocumentSettings settings, RunStyle style) {
     	ObjectArrayBox values = new ObjectArrayBox();
     	values.values = settings.rowLayouts;
         // rowLayouts is searched through rowStyleAttr, and the possibly replaced array is written
         // back.
         int index = findIndex(values, settings.rowStyleAttr, style);
         settings.rowLayouts = 
-        	(StyleRecord4[])(StyleRecord4[])values.values;
+        	(RunStyle[])(RunStyle[])values.values;
         return index;
     }
 

@@ -7,9 +7,9 @@ package unnamed;
 class HistoryEntry {
     final HistoryKey key;
     final ParagraphTotals snapshot;
-    final TextEditor3 editor;
+    final TextDocumentView editor;
 
-    HistoryEntry(HistoryKey key, ParagraphTotals snapshot, TextEditor3 editor) {
+    HistoryEntry(HistoryKey key, ParagraphTotals snapshot, TextDocumentView editor) {
         this.key = key;
         this.snapshot = snapshot;
         this.editor = editor;

@@ -194,7 +194,7 @@ public class HttpHelper {
 			// code stays -1 only if getResponseCode itself fails, and the original cause is then
 			// wrapped instead.
 			code = connection.getResponseCode();
-			String path = StoragePaths2.getDefaultPath(0);
+			String path = AppStorageDirs.getDefaultPath(0);
 
 			// Append mode, so each failure adds to the same file.
 			fo = new FileOutputStream(path + "gdocs_errors.xml", true);

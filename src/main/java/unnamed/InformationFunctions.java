@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Type-test formula functions dispatched by id. Each test first turns a cell reference (Span3) or
+ * Type-test formula functions dispatched by id. Each test first turns a cell reference (CellAddress) or
  * a range (Bounds3D) into its value, then checks that value's class.
  */
 public class InformationFunctions implements FunctionHandler
@@ -15,9 +15,9 @@ public class InformationFunctions implements FunctionHandler
 	private static Object resolveOperand(SpreadsheetController eval, EvalScope ctx, Object arg)
 	{
 		Object v;
-		if (arg instanceof Span3)
+		if (arg instanceof CellAddress)
 		{
-			Span3 span = (Span3)arg;
+			CellAddress span = (CellAddress)arg;
 			v = CellEvaluator.cellValue(eval, span.start, span.end, span.line);
 		}
 		else if (arg instanceof Bounds3D)
@@ -39,9 +39,9 @@ public class InformationFunctions implements FunctionHandler
 		{
 			v = CellEvaluator.resolveRange(eval, ctx, (Bounds3D)arg);
 		}
-		else if (arg instanceof Span3)
+		else if (arg instanceof CellAddress)
 		{
-			Span3 span = (Span3)arg;
+			CellAddress span = (CellAddress)arg;
 			v = CellEvaluator.cellValue(eval, span.start, span.end, span.line);
 		}
 		return v instanceof NumericPlaceholder ? BoolValue.TRUE : BoolValue.FALSE;
@@ -57,9 +57,9 @@ public class InformationFunctions implements FunctionHandler
 		{
 			v = CellEvaluator.resolveRange(eval, ctx, (Bounds3D)arg);
 		}
-		else if (arg instanceof Span3)
+		else if (arg instanceof CellAddress)
 		{
-			Span3 span = (Span3)arg;
+			CellAddress span = (CellAddress)arg;
 			v = CellEvaluator.cellValue(eval, span.start, span.end, span.line);
 		}
 		return v instanceof LevelCode ? ((LevelCode)v).getCode() != 42 ? BoolValue.TRUE : BoolValue.FALSE : BoolValue.FALSE;
@@ -72,9 +72,9 @@ public class InformationFunctions implements FunctionHandler
 		{
 			v = CellEvaluator.resolveRange(eval, ctx, (Bounds3D)arg);
 		}
-		else if (arg instanceof Span3)
+		else if (arg instanceof CellAddress)
 		{
-			Span3 span = (Span3)arg;
+			CellAddress span = (CellAddress)arg;
 			v = CellEvaluator.cellValue(eval, span.start, span.end, span.line);
 		}
 		return v instanceof LevelCode ? BoolValue.TRUE : BoolValue.FALSE;
@@ -87,9 +87,9 @@ public class InformationFunctions implements FunctionHandler
 		{
 			v = CellEvaluator.resolveRange(eval, ctx, (Bounds3D)arg);
 		}
-		else if (arg instanceof Span3)
+		else if (arg instanceof CellAddress)
 		{
-			Span3 span = (Span3)arg;
+			CellAddress span = (CellAddress)arg;
 			v = CellEvaluator.cellValue(eval, span.start, span.end, span.line);
 		}
 		return v instanceof BoolValue ? BoolValue.TRUE : BoolValue.FALSE;
@@ -105,9 +105,9 @@ public class InformationFunctions implements FunctionHandler
 		{
 			v = CellEvaluator.resolveRange(eval, ctx, (Bounds3D)arg);
 		}
-		else if (arg instanceof Span3)
+		else if (arg instanceof CellAddress)
 		{
-			Span3 span = (Span3)arg;
+			CellAddress span = (CellAddress)arg;
 			v = CellEvaluator.cellValue(eval, span.start, span.end, span.line);
 		}
 		return v instanceof LevelCode && ((LevelCode)v).getCode() == 42 ? BoolValue.TRUE : BoolValue.FALSE;
@@ -123,9 +123,9 @@ public class InformationFunctions implements FunctionHandler
 		{
 			v = CellEvaluator.resolveRange(eval, ctx, (Bounds3D)arg);
 		}
-		else if (arg instanceof Span3)
+		else if (arg instanceof CellAddress)
 		{
-			Span3 span = (Span3)arg;
+			CellAddress span = (CellAddress)arg;
 			v = CellEvaluator.cellValue(eval, span.start, span.end, span.line);
 		}
 		return v instanceof String ? BoolValue.FALSE : BoolValue.TRUE;
@@ -142,9 +142,9 @@ public class InformationFunctions implements FunctionHandler
 		{
 			v = CellEvaluator.resolveRange(eval, ctx, (Bounds3D)arg);
 		}
-		else if (arg instanceof Span3)
+		else if (arg instanceof CellAddress)
 		{
-			Span3 span = (Span3)arg;
+			CellAddress span = (CellAddress)arg;
 			v = CellEvaluator.cellValue(eval, span.start, span.end, span.line);
 		}
 		return v instanceof DoubleHolder && !(v instanceof NumericPlaceholder) ? BoolValue.TRUE : BoolValue.FALSE;
@@ -157,9 +157,9 @@ public class InformationFunctions implements FunctionHandler
 		{
 			v = CellEvaluator.resolveRange(eval, ctx, (Bounds3D)arg);
 		}
-		else if (arg instanceof Span3)
+		else if (arg instanceof CellAddress)
 		{
-			Span3 span = (Span3)arg;
+			CellAddress span = (CellAddress)arg;
 			v = CellEvaluator.cellValue(eval, span.start, span.end, span.line);
 		}
 		return v instanceof String ? BoolValue.TRUE : BoolValue.FALSE;

@@ -16,10 +16,10 @@ public class InputCommitListener implements IndexedStringListener {
         case 1:
             // Whitespace is trimmed so padded references still parse.
             text = text.trim();
-            Span3 result = new Span3();
-            // The first Span3 is discarded. Only result's end and line are passed on to goToCell.
+            CellAddress result = new CellAddress();
+            // The first CellAddress is discarded. Only result's end and line are passed on to goToCell.
             if (FormulaParser.parseReference(text.toCharArray(), 0, text.length(),
-                    new Span3(), result)) {
+                    new CellAddress(), result)) {
                 activity.controller.setCellFlag(result.end, result.line, activity.overlayActive);
                 activity.onStartDocument();
             } else {

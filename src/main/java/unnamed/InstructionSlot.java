@@ -200,7 +200,7 @@ public class InstructionSlot {
                 break;
             case 88:
             case 164:
-                StyleRecord2 prop = (StyleRecord2) data;
+                TableLevelEntry prop = (TableLevelEntry) data;
                 buffer.truncate(offset * 12);
                 prop.styleIndex = buffer.readShort();
                 prop.fontSize = buffer.readByte();
@@ -273,7 +273,7 @@ public class InstructionSlot {
                 break;
             case 88:
             case 164:
-                StyleRecord2 prop = (StyleRecord2) data;
+                TableLevelEntry prop = (TableLevelEntry) data;
                 buffer.truncate(offset * 12);
                 buffer.writeShort(prop.styleIndex);
                 buffer.writeByte(prop.fontSize);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
-public class ItemClickListener extends SelectionListener2 {
+public class ItemClickListener extends OptionSelectListener {
 
     final SheetToGoActivity activity;
 

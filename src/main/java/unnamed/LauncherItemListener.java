@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.common.android.launcher.LauncherActivity;
 
-public class LauncherItemListener extends SelectionListener2 {
+public class LauncherItemListener extends OptionSelectListener {
     final LauncherActivity activity;
     final NamedCount[] items;
 

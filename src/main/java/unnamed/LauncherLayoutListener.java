@@ -14,7 +14,7 @@ public class LauncherLayoutListener implements LauncherAction {
 
 	@Override
 	public void perform(boolean s) {
-		if (StoragePaths2.isStorageAvailable()) {
+		if (AppStorageDirs.isStorageAvailable()) {
 			LauncherActivity.openFileBrowser(this.activity, 0x0);
 		} else {
 			LauncherActivity.checkExternalStorage(this.activity);

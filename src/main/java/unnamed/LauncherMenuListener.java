@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.common.android.launcher.LauncherActivity;
 
-public class LauncherMenuListener extends SelectionListener2 {
+public class LauncherMenuListener extends OptionSelectListener {
     final LauncherActivity activity;
     final NamedCount[] items;
 

@@ -16,7 +16,7 @@ public class LauncherModeListener implements LauncherAction {
 	@Override
 	public void perform(boolean s) {
 		if (LauncherActivity.getPurchaseState(this.activity).isLicensed()) {
-			if (StoragePaths2.isExternalStorageAvailable(false)) {
+			if (AppStorageDirs.isExternalStorageAvailable(false)) {
 				LauncherActivity.openFileBrowser(this.activity, 0x2);
 			} else {
 				LauncherActivity.showUnavailable(this.activity);

@@ -17,7 +17,7 @@ public class LauncherStartListener implements LauncherAction {
 	@Override
 	public void perform(boolean s) {
 		if (LauncherActivity.getPurchaseStatus(this.activity).isLicensed()) {
-			if (StoragePaths2.isExternalStorageAvailable(true) || DesktopSyncManager.getInstance().getAccountCount() == 0) {
+			if (AppStorageDirs.isExternalStorageAvailable(true) || DesktopSyncManager.getInstance().getAccountCount() == 0) {
 				DesktopSyncManager.getInstance().reloadAccounts();
 				if (DesktopSyncManager.getInstance().getAccountCount() > 0) {
 					LauncherActivity.openFileBrowser(this.activity, 0x1);

@@ -1786,7 +1786,7 @@ class LayoutBuilder implements ByteConstants {
     private void insertRowLevels(int pos, int count, int cells, int level) {
         layoutModel.setValueAt(pos, count * (cells + 1));
         int at = pos;
-        StyleRecord2 entry = new StyleRecord2();
+        TableLevelEntry entry = new TableLevelEntry();
         for (int r = 0; r < count; r++) {
             for (int c = 0; c <= cells; c++) {
                 int index = layoutModel.insertLabel(at);

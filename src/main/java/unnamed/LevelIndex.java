@@ -54,7 +54,7 @@ public class LevelIndex extends EditCallback {
 		if (pos > this.stack.lastElement()) {
 			this.stack.add(pos);
 			index = this.stack.size() - 2;
-			this.writeData(index, new StyleRecord2());
+			this.writeData(index, new TableLevelEntry());
 		} else {
 			index = super.insertLabel(pos);
 		}

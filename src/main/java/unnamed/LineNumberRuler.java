@@ -1,6 +1,6 @@
 package unnamed;
 
-final class LineNumberRuler extends TextLayout2 {
+final class LineNumberRuler extends DrawingTextLayout {
    protected static String romanSample = "XVIII";
    protected static String wideSample = "WW";
    protected static String twoDigitSample = "99";
@@ -24,7 +24,7 @@ final class LineNumberRuler extends TextLayout2 {
       this.rowPool = rowPool;
    }
 
-   private void drawBadge(SessionState2 session, int number, int x, int y) {
+   private void drawBadge(LineLayoutRequest session, int number, int x, int y) {
       String text = String.valueOf(number);
       this.graphics.setBackgroundColor(-16777216);
       this.graphics.drawImage(this.numberFont);
@@ -305,7 +305,7 @@ final class LineNumberRuler extends TextLayout2 {
       style.alignment = savedDecoration;
    }
 
-   public void initHit(SessionState2 session, Interval range, SizedRect rect) {
+   public void initHit(LineLayoutRequest session, Interval range, SizedRect rect) {
       rect.x = this.measureCaret(session, range.from, true, false);
       rect.width = 1;
       rect.y = this.topPadding;
@@ -313,7 +313,7 @@ final class LineNumberRuler extends TextLayout2 {
    }
 
    @Override
-   public void render(SessionState2 session, SizedRect bounds, LineExtent clip) {
+   public void render(LineLayoutRequest session, SizedRect bounds, LineExtent clip) {
       super.render(session, bounds, clip);
       if(bounds != null && this.source.flags == 0) {
          int lineNumber = ((GridModel)session.document).lastIndexOf(this.textBuffer.start, this.source.flags);
@@ -759,7 +759,7 @@ final class LineNumberRuler extends TextLayout2 {
 
    }
 
-   public boolean containsLine(SessionState2 session, int x) {
+   public boolean containsLine(LineLayoutRequest session, int x) {
       boolean result = true;
       this.source = session;
       if(this.source.pageIndex != this.textBuffer.start) {
@@ -795,7 +795,7 @@ final class LineNumberRuler extends TextLayout2 {
          }
 
          if(this.holder == null) {
-            this.holder = ResourceManager4.getInstance().getIconPixels(3);
+            this.holder = SlideResourceManager.getInstance().getIconPixels(3);
          }
 
          this.rowPool.release(range);

@@ -10,14 +10,14 @@ import com.sellazo.docstogo.R;
 
 public class ListDialogFactory
 {
-    public static Dialog showList(Context context, String title, ListDialogItem[] list, int initialItem, int flags, SelectionListener2 listener){
+    public static Dialog showList(Context context, String title, ListDialogItem[] list, int initialItem, int flags, OptionSelectListener listener){
         return showListDialog(context, false, title, list, initialItem, flags, listener);
     }
 
     /**
      * isOdtOrTxt selects both the layout and the title view id. Both layouts must contain R.id.lv.
      */
-    public static Dialog showListDialog(Context context, boolean isOdtOrTxt, String title, ListDialogItem[] list, int initialItem, int flags, SelectionListener2 listener){
+    public static Dialog showListDialog(Context context, boolean isOdtOrTxt, String title, ListDialogItem[] list, int initialItem, int flags, OptionSelectListener listener){
         Dialog dlg = null;
         try {
             dlg = new Dialog(context);
@@ -58,7 +58,7 @@ public class ListDialogFactory
         return dlg;
     }
 
-    public static void showStringList(Context context, String title, String[] labels, int initialItem, int flags, SelectionListener2 listener){
+    public static void showStringList(Context context, String title, String[] labels, int initialItem, int flags, OptionSelectListener listener){
         showStringListDialog(context, false, title, labels, initialItem, flags, listener);
     }
 
@@ -66,12 +66,12 @@ public class ListDialogFactory
      * Labels are wrapped in order. A null array throws inside the try and is only printed; the
      * dialog is not returned.
      */
-    public static void showStringListDialog(Context context, boolean isOdtOrTxt, String title, String[] labels, int initialItem, int flags, SelectionListener2 listener){
+    public static void showStringListDialog(Context context, boolean isOdtOrTxt, String title, String[] labels, int initialItem, int flags, OptionSelectListener listener){
         try {
             int len = labels.length;
-            TextItem2[] list = new TextItem2[len];
+            LabelItem[] list = new LabelItem[len];
             for (int i=0; i<len; i++){
-                list[i] = new TextItem2(labels[i]);
+                list[i] = new LabelItem(labels[i]);
             }
             showListDialog(context, isOdtOrTxt, title, list, initialItem, flags, listener);
 

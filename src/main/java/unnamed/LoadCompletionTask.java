@@ -21,7 +21,7 @@ public class LoadCompletionTask implements Runnable {
 				DocsToGoApp.getSettings().setDocPath(activity.documentPath, activity.getDocumentType());
 				
 				// Internal and attachment paths are never added to the recent list.
-				if(!StoragePaths2.isInternalPath(activity.documentPath) && !StoragePaths2.isAttachmentPath(activity.documentPath)) {
+				if(!AppStorageDirs.isInternalPath(activity.documentPath) && !AppStorageDirs.isAttachmentPath(activity.documentPath)) {
 			        activity.lastWord.addRecentItem(activity.documentPath);
 				}
 				} catch (Throwable recordError) {

@@ -17,7 +17,7 @@ public class LocalizedException extends DocsToGoException {
       // example, -3005 shows "(3005)".
       if(this.errorCode <= -3000) {
          if(string0 == null) {
-            ResourceManager2 resourcemanager20 = ResourceManager2.getInstance();
+            CommonResourceManager resourcemanager20 = CommonResourceManager.getInstance();
             String string1 = resourcemanager20.getString(0);
             string0 = string1 + " (" + -this.errorCode + ")";
          }
@@ -30,8 +30,8 @@ public class LocalizedException extends DocsToGoException {
 
    @Override
    protected String describeMessageId() {
-      // Message ids of 3000 and up come from ResourceManager4, and lower ones fall back to the
+      // Message ids of 3000 and up come from SlideResourceManager, and lower ones fall back to the
       // parent.
-      return this.messageId >= 3000?ResourceManager4.getInstance().getString(this.messageId):super.describeMessageId();
+      return this.messageId >= 3000?SlideResourceManager.getInstance().getString(this.messageId):super.describeMessageId();
    }
 }

@@ -13,12 +13,12 @@ public class LogicalFunctions implements FunctionHandler
     {
         /* Convert value to a scalar if it is not. */
         Object result;
-        // A range is first reduced to one scalar, and a Span3 is read as the single cell at start,
+        // A range is first reduced to one scalar, and a CellAddress is read as the single cell at start,
         // end, line.
         if (value instanceof Bounds3D) {
             result = CellEvaluator.resolveRange(controller, scope, (Bounds3D) value);
-        } else if (value instanceof Span3) {
-            Span3 range = (Span3) value;
+        } else if (value instanceof CellAddress) {
+            CellAddress range = (CellAddress) value;
             result = CellEvaluator.cellValue(controller, range.start, range.end, range.line);
         } else {
             result = value;
@@ -109,8 +109,8 @@ public class LogicalFunctions implements FunctionHandler
             } else {
                 Object value;
 
-                if (result instanceof Span3) {
-                    Span3 range = (Span3) result;
+                if (result instanceof CellAddress) {
+                    CellAddress range = (CellAddress) result;
                     value = CellEvaluator.cellValue(controller, range.start, range.end, range.line);
                 } else {
                     value = result;
@@ -155,8 +155,8 @@ public class LogicalFunctions implements FunctionHandler
 
         if (value instanceof Bounds3D) {
             value = CellEvaluator.resolveRange(controller, scope, (Bounds3D) value);
-        } else if (value instanceof Span3) {
-            Span3 range = (Span3) value;
+        } else if (value instanceof CellAddress) {
+            CellAddress range = (CellAddress) value;
             value = CellEvaluator.cellValue(controller, range.start, range.end, range.line);
         }
 
@@ -188,7 +188,7 @@ public class LogicalFunctions implements FunctionHandler
 
         /* Return one of the optional parameters, depending on the result of the test. */
         if (cond) {
-            // Branches are returned as given, so a Bounds3D or Span3 branch is not resolved here.
+            // Branches are returned as given, so a Bounds3D or CellAddress branch is not resolved here.
             value = values.elementAt(1);
         } else {
             // With exactly two arguments a false test yields FALSE; with more, element 2 is used
@@ -242,8 +242,8 @@ public class LogicalFunctions implements FunctionHandler
             } else {
                 Object value;
 
-                if (result instanceof Span3) {
-                    Span3 range = (Span3) result;
+                if (result instanceof CellAddress) {
+                    CellAddress range = (CellAddress) result;
                     value = CellEvaluator.cellValue(controller, range.start, range.end, range.line);
                 } else {
                     value = result;

@@ -351,12 +351,12 @@ public class MathTrigFunctions implements FunctionHandler
 		Vector values = new Vector();
 		Object result = args.elementAt( 0 );
 		// A single cell becomes a one-cell range, with start, end and line as its X, Y and Z.
-		if ( result instanceof Span3 )
+		if ( result instanceof CellAddress )
 		{
 			range = CellEvaluator.newRange();
-			range.minX = range.maxX = ( (Span3)result ).start;
-			range.minY = range.maxY = ( (Span3)result ).end;
-			range.minZ = range.maxZ = ( (Span3)result ).line;
+			range.minX = range.maxX = ( (CellAddress)result ).start;
+			range.minY = range.maxY = ( (CellAddress)result ).end;
+			range.minZ = range.maxZ = ( (CellAddress)result ).line;
 		}
 		else
 		{
@@ -380,9 +380,9 @@ public class MathTrigFunctions implements FunctionHandler
 			ComparisonCriterion criterion;
 			// A criterion given as a cell or a range is resolved to its value before
 			// ComparisonCriterion is built.
-			if ( item instanceof Span3 )
+			if ( item instanceof CellAddress )
 			{
-				Span3 cell = (Span3)item;
+				CellAddress cell = (CellAddress)item;
 				item = CellEvaluator.cellValue( controller, cell.start, cell.end, cell.line );
 			}
 			else if ( item instanceof Bounds3D )
@@ -404,12 +404,12 @@ public class MathTrigFunctions implements FunctionHandler
 			if ( args.size() > 2 )
 			{
 				item = args.elementAt( 2 );
-				if ( item instanceof Span3 )
+				if ( item instanceof CellAddress )
 				{
 					sumRange = CellEvaluator.newRange();
-					sumRange.minX = sumRange.maxX = ( (Span3)item ).start;
-					sumRange.minY = sumRange.maxY = ( (Span3)item ).end;
-					sumRange.minZ = sumRange.maxZ = ( (Span3)item ).line;
+					sumRange.minX = sumRange.maxX = ( (CellAddress)item ).start;
+					sumRange.minY = sumRange.maxY = ( (CellAddress)item ).end;
+					sumRange.minZ = sumRange.maxZ = ( (CellAddress)item ).line;
 				}
 				else
 				{

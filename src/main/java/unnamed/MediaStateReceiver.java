@@ -79,7 +79,7 @@ public class MediaStateReceiver extends BroadcastReceiver {
 			}
 			// Shared storage gets its own message, unmounted or unmountable storage means not
 			// installed, and any other unavailable state is unknown.
-			if (StoragePaths2.isStorageAvailable() == false) {
+			if (AppStorageDirs.isStorageAvailable() == false) {
 				String state = Environment.getExternalStorageState();
 				if (state.equals(Environment.MEDIA_SHARED)) {
 					showStorageMessage(R.string.storage_unavailable_mounted);

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 
-public class ModeSelectListener extends SelectionListener2 {
+public class ModeSelectListener extends OptionSelectListener {
 
     final SheetToGoActivity activity;
 

@@ -114,12 +114,12 @@ protected int addClassEntry(MarkedParagraphProps classEntry)
   return k;
 }
 
-protected int addFieldEntry(StyleRecord4 fieldStyle)
+protected int addFieldEntry(RunStyle fieldStyle)
 {
   int i = fieldStyle.hashCode();
   for(int j=0;j < constantPool.pathList.size(); j++)
-    if(((StyleRecord4)constantPool.pathList.elementAt(j)).hashCode()==i)
-       if(((StyleRecord4)constantPool.pathList.elementAt(j)).equals(fieldStyle))
+    if(((RunStyle)constantPool.pathList.elementAt(j)).hashCode()==i)
+       if(((RunStyle)constantPool.pathList.elementAt(j)).equals(fieldStyle))
          return j;
 
   constantPool.pathList.addElement(fieldStyle.clone());
@@ -360,14 +360,14 @@ protected void appendBreak(Vector textbuffers, IntVector ediv)
     ediv.setElementAt(ediv.elementAt(ediv.size() - 1) + 1,ediv.size() - 1);
 }
 
-protected void parseFieldBlock(StyleRecord4 fieldreference, MarkedParagraphProps layoutprops)
+protected void parseFieldBlock(RunStyle fieldreference, MarkedParagraphProps layoutprops)
 {
   while (tokenStream.advance(tokens) && !tokens.endsWith(PAIR_TAG))
   if (tokens.matches(OBJECT_TAG))
     readObjectStyle(OBJECT_TAG, layoutprops, fieldreference, null, false);
 }
 
-protected void emitField(boolean field, int pass, StyleRecord4 recordhash, StyleRecord4 textbox, int method, IntVector ediv, EndianByteBuffer ifacemethodref)
+protected void emitField(boolean field, int pass, RunStyle recordhash, RunStyle textbox, int method, IntVector ediv, EndianByteBuffer ifacemethodref)
 {
   if(textbox != null)
     recordhash.mergeFrom(textbox,true);
@@ -1082,8 +1082,8 @@ protected RichTextBlock parseClassData(BitTable loopmode)
     EndianByteBuffer ifacemethodref = constantPool.secondaryBuffer;
     IntVector ediv1 = constantPool.primaryPath;
     EndianByteBuffer fieldref = constantPool.primaryBuffer;
-    StyleRecord4 mainstyles = new StyleRecord4();
-    StyleRecord4 mainstylesExtra = new StyleRecord4();
+    RunStyle mainstyles = new RunStyle();
+    RunStyle mainstylesExtra = new RunStyle();
     MarkedParagraphProps layoutprops = new MarkedParagraphProps();
     DataRecord dopOverflow = new DataRecord();
 
@@ -1375,7 +1375,7 @@ protected ExpressionRecord parseFieldInfo(byte tag[])
   }
   else if(tokens.startsWith( SERIES_BLOCK_TAG))
   {
-    StyleRecord3 series = new StyleRecord3();
+    BarChartSeries series = new BarChartSeries();
 
     while(tokenStream.advance(tokens)
           && !tokens.endsWith( SERIES_BLOCK_TAG))
@@ -1812,7 +1812,7 @@ protected PageLayout parseTypeSection()
   {
     if(tokens.startsWith(TYPE_TAG))
     {
-      ViewState3 entry = new ViewState3();
+      LegendEntry entry = new LegendEntry();
       while(tokenStream.advance(tokens) && !tokens.endsWith(TYPE_TAG))
       {
         if(tokens.matches(POSITION_ATTR))

@@ -7,9 +7,9 @@ class NewlineFilter
 	implements InputFilter
 {
 
-	final TextInputDialog2 editor;
+	final PasswordInputDialog editor;
 
-	NewlineFilter(TextInputDialog2 textinputdialog2)
+	NewlineFilter(PasswordInputDialog textinputdialog2)
 	{
 		editor = textinputdialog2;
 	}

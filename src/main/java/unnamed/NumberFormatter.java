@@ -210,7 +210,7 @@ public class NumberFormatter extends FormatUtil {
         char[] format = null;
         try {
             if (cell.formulaIndex != -1) {
-                final Span3 span = new Span3();
+                final CellAddress span = new CellAddress();
                 span.start = cell.sheet;
                 span.end = cell.row;
                 span.line = cell.col;

@@ -64,8 +64,8 @@ public class ObjectEnvelope {
                     size = ((MarkedParagraphProps) this.payload).getTypeId();
                     break;
                 case 18:
-                    this.payload = new StyleRecord4();
-                    size = ((StyleRecord4) this.payload).getDefaultSize();
+                    this.payload = new RunStyle();
+                    size = ((RunStyle) this.payload).getDefaultSize();
                     break;
                 case 0x30:
                     this.payload = new DataRecord();

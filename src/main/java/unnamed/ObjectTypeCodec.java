@@ -32,7 +32,7 @@ public class ObjectTypeCodec extends ObjectPool
                                                 : obj instanceof IntCounter ? 4
                                                         : obj instanceof ErrorResult ? 5
                                                                 : obj instanceof LineExtent ? 6
-                                                                        : obj instanceof SessionState2 ? 7
+                                                                        : obj instanceof LineLayoutRequest ? 7
                                                                                 : obj instanceof SlideLineLocation ? 8
                                                                                         : obj instanceof SizedRect ? 9
                                                                                                 : obj instanceof IntPoint ? 10
@@ -74,7 +74,7 @@ public class ObjectTypeCodec extends ObjectPool
                 result = new LineExtent();
                 break;
             case 7:
-                result = new SessionState2();
+                result = new LineLayoutRequest();
                 break;
             case 8:
                 result = new SlideLineLocation();
@@ -138,9 +138,9 @@ public class ObjectTypeCodec extends ObjectPool
         {
             ((LineExtent) obj).reset();
         }
-        else if (obj instanceof SessionState2)
+        else if (obj instanceof LineLayoutRequest)
         {
-            ((SessionState2) obj).reset();
+            ((LineLayoutRequest) obj).reset();
         }
         else if (obj instanceof SlideLineLocation)
         {

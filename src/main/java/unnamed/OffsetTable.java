@@ -7,7 +7,7 @@ package unnamed;
  */
 class OffsetTable
 {
-  private TokenBuffer2 table;
+  private OffsetTableData table;
   private int bytesRead;
   private int readIndex;
   private int writeIndex;
@@ -21,8 +21,8 @@ class OffsetTable
    */
   private void readTable(EndianByteBuffer buffer, int length, int tableSize)
   {
-    this.table = new TokenBuffer2();
-    TokenBuffer2 table = this.table;
+    this.table = new OffsetTableData();
+    OffsetTableData table = this.table;
     table.first = buffer.readInt();
     table = this.table;
     table.second = buffer.readInt();
@@ -344,7 +344,7 @@ class OffsetTable
     this.bytesRead = 0;
   }
 
-  TokenBuffer2 getTable()
+  OffsetTableData getTable()
   {
     return this.table;
   }

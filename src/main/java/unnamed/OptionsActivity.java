@@ -9,12 +9,12 @@ import com.sellazo.docstogo.R;
 
 public class OptionsActivity extends TextInputDialog {
 
-    private TextEditor2 presenter = null;
+    private SlideShowController presenter = null;
     OptionsCheckBoxHolder firstOption = null;
     OptionsCheckBoxHolder secondOption = null;
 
     public OptionsActivity(Context context, AppSettings model,
-                           TextEditor2 presenter)
+                           SlideShowController presenter)
     {
         super(context, model);
         this.presenter = presenter;

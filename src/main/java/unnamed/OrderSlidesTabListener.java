@@ -5,7 +5,7 @@ import com.quanetro.dxtg.sstg.control.android.OrderSlidesActivity;
 /**
  * Maps the first tab id to moveUp and the second to moveDown. Any other id does nothing.
  */
-public class OrderSlidesTabListener extends SelectionListener2
+public class OrderSlidesTabListener extends OptionSelectListener
 {
     public OrderSlidesTabListener(OrderSlidesActivity activity, int id1,
         int id2)

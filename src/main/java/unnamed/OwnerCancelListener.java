@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class OwnerCancelListener implements DialogInterface.OnCancelListener
 {
-    final TextInputDialog2 owner;
+    final PasswordInputDialog owner;
 
-    OwnerCancelListener(TextInputDialog2 owner)
+    OwnerCancelListener(PasswordInputDialog owner)
     {
         this.owner = owner;
     }

@@ -4,12 +4,12 @@ import android.view.View;
 
 class OwnerClickListener implements View.OnClickListener
 {
-    final TextInputDialog2 owner;
+    final PasswordInputDialog owner;
 
     /**
      * Keeps the dialog so a click can be routed back to it.
      */
-    OwnerClickListener(TextInputDialog2 owner)
+    OwnerClickListener(PasswordInputDialog owner)
     {
         this.owner = owner;
     }

@@ -18,7 +18,7 @@ public class PageBreakTable extends IndexedRecordStore
                 final ObjectEnvelope objectEnvelope = (ObjectEnvelope) changeList.records.elementAt(i);
                 switch (objectEnvelope.recordType) {
                     case 1: {
-                        final StyleRecord4 styleRecord4 = (StyleRecord4) objectEnvelope.payload;
+                        final RunStyle styleRecord4 = (RunStyle) objectEnvelope.payload;
                         // Replaying in recorded order matters because each addition was recorded
                         // with the index it got when appended.
                         HashSearch.findOrAddStyle(context, styleRecord4);
@@ -40,7 +40,7 @@ public class PageBreakTable extends IndexedRecordStore
                         // matches when additions were appended at the end and are undone newest
                         // first.
                         context.rowStyleAttr.removeElement(context.rowLayouts.length - 1);
-                        context.rowLayouts = (StyleRecord4[]) ArrayUtils.removeElement(context.rowLayouts,
+                        context.rowLayouts = (RunStyle[]) ArrayUtils.removeElement(context.rowLayouts,
                                 context.rowLayouts[context.rowLayouts.length - 1], true);
                     }
                 }
@@ -53,11 +53,11 @@ public class PageBreakTable extends IndexedRecordStore
      * then recorded so undo can drop it. The clone keeps the recorded copy apart from the scratch
      * record that applyOperation resets on every run.
      */
-    int findOrAddEntry(final StyleRecord4 styleRecord4) {
+    int findOrAddEntry(final RunStyle styleRecord4) {
         final int length = context.rowLayouts.length;
         final int index = HashSearch.findOrAddStyle(context, styleRecord4);
         if (index == length) {
-            final StyleRecord4 clone = styleRecord4.clone();
+            final RunStyle clone = styleRecord4.clone();
             changeList.addRecord(index, clone);
         }
         return index;
@@ -124,7 +124,7 @@ public class PageBreakTable extends IndexedRecordStore
      * the style index of the run it was cut from.
      */
     public void applyOperation(int start, final int end, final int kind, final int mask, final int value, final int extra, final TextStyleInfo styleInfo, final boolean recordUndo) {
-        final StyleRecord4 styleRecord4 = new StyleRecord4();
+        final RunStyle styleRecord4 = new RunStyle();
         int index = this.findIndex(start);
         if (this.getOffset(index) != start) {
             this.insertAt(start, null, true, 0);

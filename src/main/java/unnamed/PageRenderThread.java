@@ -8,7 +8,7 @@ final class PageRenderThread extends Thread {
     final SlideEditor owner;
     private LineNumberRuler worker = null;
     private ListenerRegistry listener = null;
-    private SessionState2 cursor = new SessionState2();
+    private LineLayoutRequest cursor = new LineLayoutRequest();
     private volatile boolean running;
     private volatile boolean cancelled;
     private volatile int progress;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
-public class PageSelectListener extends SelectionListener2 {
+public class PageSelectListener extends OptionSelectListener {
     final WordToGoActivity activity;
     final DocumentInfoSource[] pageItems;
 

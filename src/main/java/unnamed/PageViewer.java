@@ -21,7 +21,7 @@ class PageViewer implements ValueListener {
     private Codec cache = null;
     private RenderSink screenCanvas = null;
     private ProgressThread renderThread = null;
-    private RenderThread2 prefetchThread = null;
+    private PaginationThread prefetchThread = null;
     private RowColumnEditor pageRenderer = null;
     private int currentPage = 0;
     private Timer timer = new Timer();
@@ -954,7 +954,7 @@ class PageViewer implements ValueListener {
         stopPrefetch();
 
         if (asyncLoad || DebugLog.verbose) {
-            prefetchThread = new RenderThread2(document, config, viewWidth, viewHeight);
+            prefetchThread = new PaginationThread(document, config, viewWidth, viewHeight);
 
 
             prefetchThread.setPriority(Thread.MIN_PRIORITY);

@@ -4,9 +4,9 @@ import android.view.View;
 
 class PasswordPromptCloseListener implements View.OnClickListener
 {
-    final TextInputDialog2 owner;
+    final PasswordInputDialog owner;
 
-    PasswordPromptCloseListener(TextInputDialog2 owner)
+    PasswordPromptCloseListener(PasswordInputDialog owner)
     {
         this.owner = owner;
     }

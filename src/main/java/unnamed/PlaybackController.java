@@ -22,7 +22,7 @@ public class PlaybackController
     this.listeners = listeners;
     this.callback = callback;
     this.output = output;
-    resources = ResourceManager3.getInstance();
+    resources = SheetResourceManager.getInstance();
     controller = new SpreadsheetController(this.listeners, this, progress, output);
   }
 
@@ -2670,6 +2670,6 @@ public class PlaybackController
   private int previousState = 0;
   private ListenerRegistry listeners;
   private ErrorCallback callback;
-  private ResourceManager3 resources;
+  private SheetResourceManager resources;
   private SpreadsheetController controller;
 }

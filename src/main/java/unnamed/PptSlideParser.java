@@ -232,7 +232,7 @@ class PptSlideParser implements RenderingSurface {
             HashSearch.findOrAddCellRange(m, new MarkedParagraphProps());
         }
         if (m.rowLayouts.length == 0) {
-            HashSearch.findOrAddStyle(m, new StyleRecord4());
+            HashSearch.findOrAddStyle(m, new RunStyle());
         }
         if (m.styleRuns.length == 0) {
             HashSearch.findOrAddRecord(m, new DataRecord());
@@ -372,7 +372,7 @@ class PptSlideParser implements RenderingSurface {
             HSLFTextParagraph para = (HSLFTextParagraph) paragraphs.get(p);
             List runs = para.getTextRuns();
             String[] pieces = new String[Math.max(1, runs.size())];
-            StyleRecord4[] formats = new StyleRecord4[pieces.length];
+            RunStyle[] formats = new RunStyle[pieces.length];
             pieces[0] = "";
             for (int r = 0; r < runs.size(); r++) {
                 HSLFTextRun run = (HSLFTextRun) runs.get(r);
@@ -438,7 +438,7 @@ class PptSlideParser implements RenderingSurface {
     }
 
     /** One paragraph of runs (each piece in its format) and its mark, with its records. */
-    private void writeParagraph(String[] pieces, StyleRecord4[] formats, int story, int shapeId, MarkedParagraphProps para) {
+    private void writeParagraph(String[] pieces, RunStyle[] formats, int story, int shapeId, MarkedParagraphProps para) {
         DocumentSettings m = this.model;
         Vector text = story == 0 ? m.listeners : m.pages;
         IntVector runAttr = story == 0 ? m.keywordAttr : m.headerAttr;
@@ -446,9 +446,9 @@ class PptSlideParser implements RenderingSurface {
         IntVector langAttr = story == 0 ? m.commentAttr : m.footerAttr;
         EndianByteBuffer langStream = story == 0 ? m.commentStream : m.footerStream;
         int length = 0;
-        StyleRecord4 last = defaultRun();
+        RunStyle last = defaultRun();
         for (int i = 0; i < pieces.length; i++) {
-            StyleRecord4 format = formats != null && formats[i] != null ? formats[i] : defaultRun();
+            RunStyle format = formats != null && formats[i] != null ? formats[i] : defaultRun();
             last = format;
             int n = appendChars(text, pieces[i], story);
             if (n > 0) {
@@ -471,14 +471,14 @@ class PptSlideParser implements RenderingSurface {
         }
     }
 
-    private void writeParagraph(String[] pieces, StyleRecord4[] formats, int story, int shapeId, int unused) {
+    private void writeParagraph(String[] pieces, RunStyle[] formats, int story, int shapeId, int unused) {
         MarkedParagraphProps para = new MarkedParagraphProps();
         para.zoom = 100;
         para.rotation = 576;
         writeParagraph(pieces, formats, story, shapeId, para);
     }
 
-    private void writeRun(StyleRecord4 format, int count, IntVector runAttr, EndianByteBuffer runStream, IntVector langAttr, EndianByteBuffer langStream) {
+    private void writeRun(RunStyle format, int count, IntVector runAttr, EndianByteBuffer runStream, IntVector langAttr, EndianByteBuffer langStream) {
         runStream.writeShort(HashSearch.findOrAddStyle(this.model, format));
         runAttr.add(runAttr.lastElement() + count);
         langStream.writeShort(HashSearch.findOrAddRecord(this.model, new DataRecord()));
@@ -500,15 +500,15 @@ class PptSlideParser implements RenderingSurface {
         return s.length();
     }
 
-    private StyleRecord4 defaultRun() {
-        StyleRecord4 r = new StyleRecord4();
+    private RunStyle defaultRun() {
+        RunStyle r = new RunStyle();
         r.size = 36;
         return r;
     }
 
     /** A run's size (in half points), bold, italic, strike, underline, colour and face. */
-    private StyleRecord4 runFormat(HSLFTextRun run) {
-        StyleRecord4 r = new StyleRecord4();
+    private RunStyle runFormat(HSLFTextRun run) {
+        RunStyle r = new RunStyle();
         Double size = run.getFontSize();
         r.size = size != null ? (int) Math.round(size.doubleValue() * 2) : 36;
         r.flagsExtra |= (run.isBold() ? 1 : 0) | (run.isItalic() ? 2 : 0) | (run.isStrikethrough() ? 4 : 0);

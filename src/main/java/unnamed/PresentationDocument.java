@@ -2138,7 +2138,7 @@ public class PresentationDocument implements RenderingSurface, PresentationXmlBy
       // -1 when the id has no name or the archive has no such entry.
       if (name != null) {
         // Get package part
-        TextStyle2 packagePart = archive.getEntry(name);
+        ZipArchiveEntry packagePart = archive.getEntry(name);
         
         // Use entry size if the entry exists
         if (packagePart != null)  {

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class RenderThread extends Thread {
 
-	public RenderThread(TextEditor3 t, ListenerRegistry l) {
+	public RenderThread(TextDocumentView t, ListenerRegistry l) {
 		owner = t;
 		painter = new TextLayout(owner.buffer);
 		listener = l;
@@ -193,7 +193,7 @@ public final class RenderThread extends Thread {
 		painter.clearCaches(sub);
 	}
 
-	final TextEditor3 owner;
+	final TextDocumentView owner;
 	private Anchor cursor = new Anchor();
 	private volatile boolean running;
 	private TextLayout painter = null;

@@ -8,7 +8,7 @@ import com.quanetro.dxtg.common.android.DocsToGoApp;
 /**
  * Maps numeric ids to app string resources. Unknown ids give an empty string, never null.
  */
-public class ResourceStringProvider extends ResourceManager4 {
+public class ResourceStringProvider extends SlideResourceManager {
    @Override
    public synchronized String getLabel(int id) {
       int resId;

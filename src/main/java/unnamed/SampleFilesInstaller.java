@@ -38,12 +38,12 @@ private static String installDir = "documents/Sample Files/";
  */
 private void installSampleFiles() {
 	// Without external storage nothing is installed.
-	if (!StoragePaths2.isExternalStorageAvailable(false)) {
+	if (!AppStorageDirs.isExternalStorageAvailable(false)) {
 		return;
 	}
 
 	try {
-		String rootPath = StoragePaths2.getExternalStoragePath();
+		String rootPath = AppStorageDirs.getExternalStoragePath();
 		String fullInstallPath =  rootPath + installDir;
 		FileUtils.makeDirectory(fullInstallPath);
 		// One 128 KB (131072-byte) buffer is reused for every file.

@@ -21,7 +21,7 @@ implements BackgroundTaskCallback {
 		if (throwable == null) {
 			// On success items must hold at least one entry; the last one is used.
 			DocumentEntry documentEntry = (DocumentEntry)this.owner.items.elementAt(-1 + this.owner.items.size());
-			path = StoragePaths2.getGDocsPath() + documentEntry.getLocalPart() + "/";
+			path = AppStorageDirs.getGDocsPath() + documentEntry.getLocalPart() + "/";
 			// The folder is created before the file name is added to the path.
 			new File(path).mkdirs();
 			path = path + documentEntry.getTitle();

@@ -24,10 +24,10 @@ public class ScreenHost extends Dialog {
 	Resources resources;
 
 	// Spinner group wrappers — created during init methods
-	SpinnerHolder3 orientationSpinner;
-	SpinnerHolder3 scaleSpinner;
-	SpinnerHolder3 qualitySpinner;
-	SpinnerHolder3 modeSpinner;
+	ParagraphSpinnerHolder orientationSpinner;
+	ParagraphSpinnerHolder scaleSpinner;
+	ParagraphSpinnerHolder qualitySpinner;
+	ParagraphSpinnerHolder modeSpinner;
 
 	FilteredListAdapter topMarginGroup;
 	FilteredListAdapter leftMarginGroup;
@@ -96,7 +96,7 @@ public class ScreenHost extends Dialog {
 			}
 		}
 
-		orientationSpinner = new SpinnerHolder3(this,
+		orientationSpinner = new ParagraphSpinnerHolder(this,
 				R.id.screen_host_orientation_spinner,
 				resources.getStringArray(2131165195),
 				justification,
@@ -138,7 +138,7 @@ public class ScreenHost extends Dialog {
 			}
 		}
 
-		scaleSpinner = new SpinnerHolder3(this,
+		scaleSpinner = new ParagraphSpinnerHolder(this,
 				R.id.mrg_right_spinner,
 				resources.getStringArray(2131165198),
 				fitIndex,
@@ -227,7 +227,7 @@ public class ScreenHost extends Dialog {
 			}
 		}
 
-		qualitySpinner = new SpinnerHolder3(this,
+		qualitySpinner = new ParagraphSpinnerHolder(this,
 				R.id.note_printing,
 				resources.getStringArray(2131165201),
 				defaultIndex,
@@ -258,7 +258,7 @@ public class ScreenHost extends Dialog {
 	}
 
 	private void initMode() {
-		modeSpinner = new SpinnerHolder3(this,
+		modeSpinner = new ParagraphSpinnerHolder(this,
 				R.id.scale_spinner,
 				resources.getStringArray(2131165206),
 				printSettings.getPageBreakFlag(),

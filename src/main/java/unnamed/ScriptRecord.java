@@ -4,7 +4,7 @@ package unnamed;
  * The setters write straight into inherited fields with no checks. setData stores the given array
  * reference.
  */
-class ScriptRecord extends TextStyle2 {
+class ScriptRecord extends ZipArchiveEntry {
 
     public ScriptRecord() {
     }

@@ -16,7 +16,7 @@ public class Session
   /**
    * Stays null until attachEditor or a history restore assigns it.
    */
-  private TextEditor3 connection;
+  private TextDocumentView connection;
 
   /**
    * lastRow and lastCol hold the last requested view size, which onError and onWarning reuse.
@@ -1003,7 +1003,7 @@ public class Session
       if (this.connection != null) {
         this.connection.registerListeners2();
       }
-      this.connection = new TextEditor3(sessionState);
+      this.connection = new TextDocumentView(sessionState);
       this.lastRow = horizontal.getWidth();
       this.lastCol = horizontal.getHeight();
     }
@@ -1265,7 +1265,7 @@ public class Session
     return handled;
   }
 
-  public boolean getParagraphInfo(ViewState2 info) {
+  public boolean getParagraphInfo(ParagraphListInfo info) {
     boolean result = false;
     acquireLock();
     try {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * What Session hands to a new TextEditor3: the document model and the listener it reports ranges
+ * What Session hands to a new TextDocumentView: the document model and the listener it reports ranges
  * to (both the word model), the object pool, the listener registry, the view width (lineLimit, 1000
  * unless set) and the compatibility flag the layout uses (fastMode), the two drawing surfaces, the
  * previous view's selection (baseline, null on the first view) and the layout settings

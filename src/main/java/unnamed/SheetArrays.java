@@ -4,7 +4,7 @@ import java.util.Vector;
 
 class SheetArrays {
     MarkedParagraphProps[] firstItems;
-    StyleRecord4[] secondItems;
+    RunStyle[] secondItems;
     DataRecord[] dataRecords;
     SlideShapeRecord owner;
     Vector entries;
@@ -14,7 +14,7 @@ class SheetArrays {
      */
     SheetArrays() {
         firstItems = new MarkedParagraphProps[1];
-        secondItems = new StyleRecord4[1];
+        secondItems = new RunStyle[1];
         dataRecords = new DataRecord[1];
         owner = null;
         entries = new Vector();

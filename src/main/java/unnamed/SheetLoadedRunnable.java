@@ -40,7 +40,7 @@ public class SheetLoadedRunnable implements Runnable {
 				SheetToGoActivity.getMenuManager(activity).updateMenu();
 				
 				// Static flag, set from whether the document is in the GDocs directory.
-				DocumentHandler.enabled = StoragePaths2.isInGDocsDir(SheetToGoActivity.getCurrentFileName(activity));
+				DocumentHandler.enabled = AppStorageDirs.isInGDocsDir(SheetToGoActivity.getCurrentFileName(activity));
 				activity.onStartDocument();
 			}
 		} catch (Throwable throwable1) {

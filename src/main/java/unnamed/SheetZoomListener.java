@@ -4,7 +4,7 @@ import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity$SheetToGoField;
 
-public class SheetZoomListener extends SelectionListener2 {
+public class SheetZoomListener extends OptionSelectListener {
 
 	final SheetToGoActivity activity;
 	final int values[];

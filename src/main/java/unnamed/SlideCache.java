@@ -27,7 +27,7 @@ public class SlideCache implements RowColumnEditor {
     private boolean cacheFull = false;             // Set when a cached slide could not be decoded; disables caching
     
     public SlideCache() {
-        Vector cachePaths = StoragePaths2.getPathsForType(0);
+        Vector cachePaths = AppStorageDirs.getPathsForType(0);
         
         // The entry list starts empty, so slide files already on disk would be untracked. They are
         // removed from every storage path.
@@ -170,7 +170,7 @@ public class SlideCache implements RowColumnEditor {
     // Build file path for cached slide image
     private String buildCachePath(int slideId, int width, int height) {
         // Name pattern: slide<id>_<w>x<h>.png, e.g. slide3_640x480.png under the cache directory.
-        String basePath = StoragePaths2.getDefaultPath(0);
+        String basePath = AppStorageDirs.getDefaultPath(0);
         String cacheDir = basePath + CACHE_DIR_NAME;
         return cacheDir + "slide" + slideId + "_" + width + "x" + height + ".png";
     }

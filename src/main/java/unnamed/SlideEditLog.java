@@ -218,6 +218,6 @@ class SlideEditLog
     }
 
     String getFileName() {
-        return StoragePaths2.getDefaultPath(1) + "SSTGSaveChangeLog.dvz";
+        return AppStorageDirs.getDefaultPath(1) + "SSTGSaveChangeLog.dvz";
     }
 }

@@ -29,7 +29,7 @@ public final class SlideEditor implements ValueListener {
     /**
      * Scratch objects come from pageStyle.acquire(kind) and go back through release before the
      * method returns. The kind decides the type: 0 Interval, 1 ParagraphProps, 2 IndexedState, 4
-     * IntCounter, 6 LineExtent, 7 SessionState2, 8 SlideLineLocation, 9 SizedRect, 10 IntPoint, 11 BaseView.
+     * IntCounter, 6 LineExtent, 7 LineLayoutRequest, 8 SlideLineLocation, 9 SizedRect, 10 IntPoint, 11 BaseView.
      */
     ObjectTypeCodec pageStyle = null;
 
@@ -69,7 +69,7 @@ public final class SlideEditor implements ValueListener {
 
     private Interval rangeScratch = new Interval();
     private SizedRect rectScratch = new SizedRect();
-    private SessionState2 textScratch = new SessionState2();
+    private LineLayoutRequest textScratch = new LineLayoutRequest();
 
     private int pendingHeight = 0;
     private boolean heightChanged = false;
@@ -219,7 +219,7 @@ public final class SlideEditor implements ValueListener {
             LineExtent bounds = (LineExtent) pageStyle.acquire(6);
             lineIndex.seek(start, bounds);
             int width = viewWidth;
-            SessionState2 text = (SessionState2) pageStyle.acquire(7);
+            LineLayoutRequest text = (LineLayoutRequest) pageStyle.acquire(7);
             text.pageIndex = bounds.start;
             text.lastPage = page.end;
             text.zoomLevel = width;
@@ -377,7 +377,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Lays out a block line by line; paints the lines that fall into the clip
-    private synchronized int layoutRun(LineNumberRuler engine, SessionState2 text, int limit, SizedRect rectA, SizedRect rectB) {
+    private synchronized int layoutRun(LineNumberRuler engine, LineLayoutRequest text, int limit, SizedRect rectA, SizedRect rectB) {
         Interval range = workRange;
         IndexedState indexed = pairPos;
 
@@ -534,7 +534,7 @@ public final class SlideEditor implements ValueListener {
     private void hitTest(int x, int y, boolean forward, SlideTextHit hit) {
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         LineExtent bounds = (LineExtent) pageStyle.acquire(6);
-        SessionState2 text = (SessionState2) pageStyle.acquire(7);
+        LineLayoutRequest text = (LineLayoutRequest) pageStyle.acquire(7);
         Interval range = (Interval) pageStyle.acquire(0);
         IndexedState indexed = (IndexedState) pageStyle.acquire(2);
 
@@ -608,7 +608,7 @@ public final class SlideEditor implements ValueListener {
     // Scrolls the pane that holds the range so that the caret becomes visible
     private synchronized void renderRange(int index, Interval from, Interval to) {
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
-        SessionState2 text = (SessionState2) pageStyle.acquire(7);
+        LineLayoutRequest text = (LineLayoutRequest) pageStyle.acquire(7);
 
         SizedRect rect = (SizedRect) pageStyle.acquire(9);
         SizedRect[] slots = this.rectSlots;
@@ -1240,15 +1240,15 @@ public final class SlideEditor implements ValueListener {
         editor.updateSegments(range, width, height, extra);
     }
 
-    static void access$4300(SlideEditor editor, SessionState2 text, int start) {
+    static void access$4300(SlideEditor editor, LineLayoutRequest text, int start) {
         editor.fillPaintState(text, start);
     }
 
-    static void access$4400(SlideEditor editor, LineNumberRuler engine, SessionState2 text, Interval range) {
+    static void access$4400(SlideEditor editor, LineNumberRuler engine, LineLayoutRequest text, Interval range) {
         editor.initHitArea(engine, text, range);
     }
 
-    private void fillPaintState(SessionState2 text, int start) {
+    private void fillPaintState(LineLayoutRequest text, int start) {
         text.document = this.document;
         text.pageIndex = start;
         text.zoomLevel = this.viewWidth;
@@ -1257,7 +1257,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Collects the caret and selection rectangles of the lines in a block
-    private void layoutSegments(SessionState2 text, int i, Interval line, Interval to, Interval cur, IntPoint point, SizedRect[] slots) {
+    private void layoutSegments(LineLayoutRequest text, int i, Interval line, Interval to, Interval cur, IntPoint point, SizedRect[] slots) {
         LineExtent bounds = boundsScratch;
         int lineType;
         // lineType is 1 for an empty range (a caret). Lines are then visited up to and including
@@ -1417,7 +1417,7 @@ public final class SlideEditor implements ValueListener {
     }
 
     // Walks the blocks between the text position and the end of the caret range
-    private void layoutLines(SessionState2 text, int i, Interval from, Interval to, IntPoint point, SizedRect[] slots) {
+    private void layoutLines(LineLayoutRequest text, int i, Interval from, Interval to, IntPoint point, SizedRect[] slots) {
         Interval range1 = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
         Interval range3 = (Interval) pageStyle.acquire(0);
@@ -1483,7 +1483,7 @@ public final class SlideEditor implements ValueListener {
      * A block without cached lines (kind -1) is laid out and its heights recorded. A block already
      * laid out is passed over by moving text.start to its end.
      */
-    private void initHitArea(LineNumberRuler engine, SessionState2 text, Interval range) {
+    private void initHitArea(LineNumberRuler engine, LineLayoutRequest text, Interval range) {
         text.document.setAttribute(text.pageIndex, this.rangeScratch, this.mode);
         text.document.setCellStyle(this.rangeScratch.to - 1, this.markerPos, null, this.mode);
         if (this.markerPos.level == -1) {
@@ -1499,7 +1499,7 @@ public final class SlideEditor implements ValueListener {
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         Interval range1 = (Interval) pageStyle.acquire(0);
         Interval range2 = (Interval) pageStyle.acquire(0);
-        SessionState2 text = (SessionState2) pageStyle.acquire(7);
+        LineLayoutRequest text = (LineLayoutRequest) pageStyle.acquire(7);
         IntPoint point = (IntPoint) pageStyle.acquire(10);
         SizedRect[] slots = this.rectSlots;
         int oldPage = this.pageIndex;
@@ -1586,7 +1586,7 @@ public final class SlideEditor implements ValueListener {
 
         int changed = 0;
         LineExtent bounds2 = (LineExtent) pageStyle.acquire(6);
-        SessionState2 text = (SessionState2) pageStyle.acquire(7);
+        LineLayoutRequest text = (LineLayoutRequest) pageStyle.acquire(7);
         int oldFrom = cur.from;
         int oldTo = cur.to;
         // The move starts from the line that holds the moving end.
@@ -1831,7 +1831,7 @@ public final class SlideEditor implements ValueListener {
             return;
         }
         SizedRect rect2 = (SizedRect) pageStyle.acquire(9);
-        SessionState2 text = (SessionState2) pageStyle.acquire(7);
+        LineLayoutRequest text = (LineLayoutRequest) pageStyle.acquire(7);
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         Interval range = (Interval) pageStyle.acquire(0);
         int end = this.page.end;
@@ -1956,7 +1956,7 @@ public final class SlideEditor implements ValueListener {
 
         int changed = 0;
         LineExtent bounds2 = (LineExtent) pageStyle.acquire(6);
-        SessionState2 text = (SessionState2) pageStyle.acquire(7);
+        LineLayoutRequest text = (LineLayoutRequest) pageStyle.acquire(7);
         int oldFrom = cur.from;
         int oldTo = cur.to;
         lineIndex.seek(computeBoundary(cur), bounds2);
@@ -2379,7 +2379,7 @@ public final class SlideEditor implements ValueListener {
         LineExtent bounds = (LineExtent) pageStyle.acquire(6);
         boolean z = false;
         Interval range = (Interval) pageStyle.acquire(0);
-        SessionState2 text = (SessionState2) pageStyle.acquire(7);
+        LineLayoutRequest text = (LineLayoutRequest) pageStyle.acquire(7);
         int end = this.page.end;
         locateLine(line, triple);
         int b = triple.top;
@@ -3198,7 +3198,7 @@ public final class SlideEditor implements ValueListener {
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
         IntPoint point = (IntPoint) pageStyle.acquire(10);
-        SessionState2 text = (SessionState2) pageStyle.acquire(7);
+        LineLayoutRequest text = (LineLayoutRequest) pageStyle.acquire(7);
         point.x = 0;
         point.y = triple.top;
         fillPaintState(text, triple.position);
@@ -3336,7 +3336,7 @@ public final class SlideEditor implements ValueListener {
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
         IntPoint point = (IntPoint) pageStyle.acquire(10);
-        SessionState2 text = (SessionState2) pageStyle.acquire(7);
+        LineLayoutRequest text = (LineLayoutRequest) pageStyle.acquire(7);
         point.x = 0;
         point.y = triple.top;
         fillPaintState(text, triple.position);
@@ -3363,7 +3363,7 @@ public final class SlideEditor implements ValueListener {
         SlideLineLocation triple = (SlideLineLocation) pageStyle.acquire(8);
         locateIndex(this.visibleRange.from, triple);
         IntPoint point = (IntPoint) pageStyle.acquire(10);
-        SessionState2 text = (SessionState2) pageStyle.acquire(7);
+        LineLayoutRequest text = (LineLayoutRequest) pageStyle.acquire(7);
         point.x = 0;
         point.y = triple.top;
         // Slot 5 receives the caret hit area from the layout engine.

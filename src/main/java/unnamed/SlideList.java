@@ -33,7 +33,7 @@ class SlideList extends TemplateView {
      * One slot per level 0..8; applyStyles indexes these arrays by level.
      */
     private MarkedParagraphProps[] textStyles = new MarkedParagraphProps[9];
-    private StyleRecord4[] themeStyles = new StyleRecord4[9];
+    private RunStyle[] themeStyles = new RunStyle[9];
     private DataRecord[] colorSchemes = new DataRecord[9];
 
     /**
@@ -149,7 +149,7 @@ class SlideList extends TemplateView {
                     String relationId = XmlBytes.getFieldString(tokens, attribute);
                     String refTarget = ((StreamBackedDocument) part).indexOfTarget(relationId);
                     if (refTarget != null && refTarget.equals(target)) {
-                        Span2 range = new Span2();
+                        SlideRefRange range = new SlideRefRange();
                         range.start = tokens.start + extListOffset;
                         range.end = tokens.end + extListOffset;
                         ranges.addElement(range);
@@ -301,7 +301,7 @@ class SlideList extends TemplateView {
      */
     private void deleteSlidesWith(String target) {
         Vector ranges = new Vector();
-        Span2 range = null;
+        SlideRefRange range = null;
         partStream.setPosition(extListOffset);
         tokenStream.setInput(partStream);
         if (!tokenStream.next(tokens)) {
@@ -328,7 +328,7 @@ class SlideList extends TemplateView {
                 // Back to front: removing a later range never moves the start of an earlier one,
                 // and shiftOffsets does not update the collected ranges.
                 for (i = ranges.size() - 1; i >= 0; --i) {
-                    range = (Span2) ranges.elementAt(i);
+                    range = (SlideRefRange) ranges.elementAt(i);
                     partStream.setPosition(range.start);
                     presentationPart.setRange(range.start, range.end - range.start);
                     this.shiftOffsets(range.start, (range.end - range.start) * -1);
@@ -400,7 +400,7 @@ class SlideList extends TemplateView {
 
     private ByteStorage openPresentationPart() throws IOException {
         PagedStore store = new PagedStore();
-        store.open(StoragePaths2.getDefaultPath(0) + "PresentationPart.dpz", true, 32768);
+        store.open(AppStorageDirs.getDefaultPath(0) + "PresentationPart.dpz", true, 32768);
         return store;
     }
 
@@ -617,7 +617,7 @@ class SlideList extends TemplateView {
      * Merges the stored defaults for level (0..8) into each non-null argument. A level with no
      * stored style leaves that argument untouched.
      */
-    public void applyStyles(int level, StyleRecord4 themeStyle, MarkedParagraphProps textStyle, DataRecord colorScheme) {
+    public void applyStyles(int level, RunStyle themeStyle, MarkedParagraphProps textStyle, DataRecord colorScheme) {
         if (themeStyle != null && this.themeStyles[level] != null) {
             themeStyle.mergeFrom(this.themeStyles[level], false);
         }

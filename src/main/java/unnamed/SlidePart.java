@@ -68,9 +68,9 @@ class SlidePart extends TemplateView {
     protected XmlTokenReader input = this.tokenStream;
     protected DocumentSettings settings;
     /** Scratch formats while a paragraph is read: its end format, paragraph, run and language. */
-    protected StyleRecord4 sheetData = new StyleRecord4();
+    protected RunStyle sheetData = new RunStyle();
     protected MarkedParagraphProps cellTable = new MarkedParagraphProps();
-    protected StyleRecord4 rowTable = new StyleRecord4();
+    protected RunStyle rowTable = new RunStyle();
     protected DataRecord lineStarts = new DataRecord();
     /** The text levels the records written next merge under; notes use plain defaults. */
     protected TextLevels styleContext = TextLevels.defaults();
@@ -197,7 +197,7 @@ class SlidePart extends TemplateView {
      * The inherited paragraph, run and language formats of text at level in shape shapeId of this
      * part, merged into whichever of run, para and lang is given.
      */
-    public void applyRangeStyle(int shapeId, int column, int unused, int level, StyleRecord4 run, MarkedParagraphProps para, DataRecord lang) {
+    public void applyRangeStyle(int shapeId, int column, int unused, int level, RunStyle run, MarkedParagraphProps para, DataRecord lang) {
         TextLevels levels = levelsOfShape(shapeId);
         int i = Math.max(0, Math.min(8, level));
         if (run != null) {
@@ -382,7 +382,7 @@ class SlidePart extends TemplateView {
         boolean isPlaceholder = false;
         boolean hiddenShape = false;
         BitTable shape = null;
-        StyleRecord4 fontRef = null;
+        RunStyle fontRef = null;
         while (this.tokenStream.readToken(this.tokens) && !this.tokens.isEnd(tag)) {
             if (this.tokens.isOpen(P_C_NV_PR)) {
                 int i = this.tokens.indexOf(ATTR_ID);
@@ -537,8 +537,8 @@ class SlidePart extends TemplateView {
     }
 
     /** p:style: the theme's line, fill and effect, and the text's font and colour. */
-    private StyleRecord4 readShapeStyle(BitTable shape) {
-        StyleRecord4 font = null;
+    private RunStyle readShapeStyle(BitTable shape) {
+        RunStyle font = null;
         while (this.tokenStream.readToken(this.tokens) && !this.tokens.isEnd(P_STYLE)) {
             if (this.tokens.isOpen(A_LN_REF)) {
                 readImageRef(shape);
@@ -547,7 +547,7 @@ class SlidePart extends TemplateView {
             } else if (this.tokens.isOpen(A_EFFECT_REF)) {
                 readTextBoxRef(shape);
             } else if (this.tokens.isOpen(A_FONT_REF)) {
-                font = new StyleRecord4();
+                font = new RunStyle();
                 readBackground(font);
             } else if (this.tokens.type == 2) {
                 this.tokenStream.skipElement();
@@ -585,11 +585,11 @@ class SlidePart extends TemplateView {
      * A text body: its box (insets, anchoring, wrapping, shrink), list styles and paragraphs.
      * Title and body text of a slide go to the outline story, other text to story 3.
      */
-    private void readTextBody(BitTable shape, int kind, int idx, StyleRecord4 fontRef) {
+    private void readTextBody(BitTable shape, int kind, int idx, RunStyle fontRef) {
         TextLevels levels = (kind == NOT_PLACEHOLDER ? this.otherLevels : levelsFor(kind, idx)).copy();
         if (fontRef != null) {
             for (int i = 0; i < 9; i++) {
-                StyleRecord4 r = fontRef.clone();
+                RunStyle r = fontRef.clone();
                 r.mergeFrom(levels.runs[i], false);
                 levels.runs[i] = r;
             }
@@ -604,7 +604,7 @@ class SlidePart extends TemplateView {
                 readBodyProperties(shape);
             } else if (this.tokens.isStart(A_LST_STYLE)) {
                 MarkedParagraphProps[] paras = new MarkedParagraphProps[9];
-                StyleRecord4[] runs = new StyleRecord4[9];
+                RunStyle[] runs = new RunStyle[9];
                 DataRecord[] langs = new DataRecord[9];
                 readColumnStyles(A_LST_STYLE, paras, runs, langs, kind == PH_KIND_TITLE);
                 levels = levels.over(paras, runs, langs);
@@ -687,12 +687,12 @@ class SlidePart extends TemplateView {
         IntVector langAttr = story == 0 ? m.commentAttr : m.footerAttr;
         EndianByteBuffer langStream = story == 0 ? m.commentStream : m.footerStream;
         MarkedParagraphProps para = new MarkedParagraphProps();
-        StyleRecord4 paraRun = new StyleRecord4();
+        RunStyle paraRun = new RunStyle();
         DataRecord paraLang = new DataRecord();
         int level = 0;
         int length = 0;
         boolean haveProps = false;
-        StyleRecord4 endRun = null;
+        RunStyle endRun = null;
         DataRecord endLang = new DataRecord();
         if (this.tokens.type == 4) {
             levels.applyTo(level, para, paraRun, paraLang);
@@ -711,7 +711,7 @@ class SlidePart extends TemplateView {
                     haveProps = true;
                 }
                 byte[] tag = this.tokens.isStart(A_R) ? A_R : this.tokens.isStart(A_FLD) ? A_FLD : A_BR;
-                StyleRecord4 run = new StyleRecord4();
+                RunStyle run = new RunStyle();
                 DataRecord lang = new DataRecord();
                 int count = 0;
                 if (tag == A_BR && this.tokens.type == 4) {
@@ -736,7 +736,7 @@ class SlidePart extends TemplateView {
                     length += count;
                 }
             } else if (this.tokens.isOpen(A_END_PARA_R_PR)) {
-                endRun = new StyleRecord4();
+                endRun = new RunStyle();
                 readLayoutProps(A_END_PARA_R_PR, endRun, endLang, major);
             } else if (this.tokens.type == 2) {
                 this.tokenStream.skipElement();
@@ -745,7 +745,7 @@ class SlidePart extends TemplateView {
         // The paragraph mark, with the end format.
         appendChars(text, "\r", story);
         length++;
-        StyleRecord4 end = endRun != null ? endRun : new StyleRecord4();
+        RunStyle end = endRun != null ? endRun : new RunStyle();
         inherit(levels, level, para, paraRun, paraLang, end, endLang);
         writeRun(end, endLang, 1, runAttr, runStream, langAttr, langStream);
         MarkedParagraphProps resolved = para.clone();
@@ -756,14 +756,14 @@ class SlidePart extends TemplateView {
     }
 
     /** A run's format: its own values over the paragraph's default run over the level's. */
-    private void inherit(TextLevels levels, int level, MarkedParagraphProps para, StyleRecord4 paraRun, DataRecord paraLang, StyleRecord4 run, DataRecord lang) {
+    private void inherit(TextLevels levels, int level, MarkedParagraphProps para, RunStyle paraRun, DataRecord paraLang, RunStyle run, DataRecord lang) {
         run.mergeFrom(paraRun, true);
         run.mergeFrom(levels.runs[level], false);
         lang.mergeFrom(paraLang, true);
         lang.mergeFrom(levels.langs[level], false);
     }
 
-    private void writeRun(StyleRecord4 run, DataRecord lang, int count, IntVector runAttr, EndianByteBuffer runStream,
+    private void writeRun(RunStyle run, DataRecord lang, int count, IntVector runAttr, EndianByteBuffer runStream,
                           IntVector langAttr, EndianByteBuffer langStream) {
         runStream.writeShort(HashSearch.findOrAddStyle(this.settings, run));
         runAttr.add(runAttr.lastElement() + count);
@@ -775,7 +775,7 @@ class SlidePart extends TemplateView {
         TextLevels levels = this.titleLevels != null ? this.titleLevels : TextLevels.defaults();
         DocumentSettings m = this.settings;
         appendChars(m.listeners, "\r", 0);
-        StyleRecord4 run = levels.runs[0].clone();
+        RunStyle run = levels.runs[0].clone();
         writeRun(run, levels.langs[0].clone(), 1, m.keywordAttr, m.keywordStream, m.commentAttr, m.commentStream);
         MarkedParagraphProps para = levels.paras[0].clone();
         para.x = 0;
@@ -842,7 +842,7 @@ class SlidePart extends TemplateView {
             if (this.tokens.isStart(P_TITLE_STYLE) || this.tokens.isStart(P_BODY_STYLE) || this.tokens.isStart(P_OTHER_STYLE)) {
                 byte[] tag = this.tokens.isStart(P_TITLE_STYLE) ? P_TITLE_STYLE : this.tokens.isStart(P_BODY_STYLE) ? P_BODY_STYLE : P_OTHER_STYLE;
                 MarkedParagraphProps[] paras = new MarkedParagraphProps[9];
-                StyleRecord4[] runs = new StyleRecord4[9];
+                RunStyle[] runs = new RunStyle[9];
                 DataRecord[] langs = new DataRecord[9];
                 readColumnStyles(tag, paras, runs, langs, tag == P_TITLE_STYLE);
                 TextLevels levels = baseLevels().over(paras, runs, langs);
@@ -864,7 +864,7 @@ class SlidePart extends TemplateView {
         TextLevels levels = TextLevels.defaults();
         if (this.slideList != null) {
             for (int i = 0; i < 9; i++) {
-                StyleRecord4 run = new StyleRecord4();
+                RunStyle run = new RunStyle();
                 MarkedParagraphProps para = new MarkedParagraphProps();
                 DataRecord lang = new DataRecord();
                 this.slideList.applyStyles(i, run, para, lang);
@@ -1013,7 +1013,7 @@ class SlidePart extends TemplateView {
         DocumentSettings m = this.settings;
         EndianByteBuffer runStream = runAttr == m.sizeAttr ? m.sizeStream : runAttr == m.keywordAttr ? m.keywordStream : m.headerStream;
         EndianByteBuffer langStream = langAttr == m.styleAttr ? m.styleStream : langAttr == m.commentAttr ? m.commentStream : m.footerStream;
-        StyleRecord4 run = this.sheetData.clone();
+        RunStyle run = this.sheetData.clone();
         DataRecord lang = new DataRecord();
         if (this.styleContext != null) {
             run.mergeFrom(this.styleContext.runs[0], false);
@@ -1033,9 +1033,9 @@ class SlidePart extends TemplateView {
     }
 
     /** Records one run of count chars in format run under context. */
-    protected void writeSizeRecords(TextStyleInfo style, boolean major, TextLevels context, StyleRecord4 run, DataRecord lang, int count,
+    protected void writeSizeRecords(TextStyleInfo style, boolean major, TextLevels context, RunStyle run, DataRecord lang, int count,
                                     IntVector attr, EndianByteBuffer stream) {
-        StyleRecord4 resolved = run.clone();
+        RunStyle resolved = run.clone();
         if (context != null) {
             resolved.mergeFrom(context.runs[0], false);
         }
@@ -1247,7 +1247,7 @@ class SlidePart extends TemplateView {
     /** Paragraph, run and language formats of text levels 1 to 9. */
     static class TextLevels {
         MarkedParagraphProps[] paras = new MarkedParagraphProps[9];
-        StyleRecord4[] runs = new StyleRecord4[9];
+        RunStyle[] runs = new RunStyle[9];
         DataRecord[] langs = new DataRecord[9];
 
         /** Left-aligned 18 point black text, each level indented half an inch more. */
@@ -1259,7 +1259,7 @@ class SlidePart extends TemplateView {
                 p.rotation = 576;
                 p.startY = i * 288;
                 t.paras[i] = p;
-                StyleRecord4 r = new StyleRecord4();
+                RunStyle r = new RunStyle();
                 r.size = 36;
                 r.color = 0;
                 t.runs[i] = r;
@@ -1279,7 +1279,7 @@ class SlidePart extends TemplateView {
         }
 
         /** These levels with the given ones (null where a level is not given) taking precedence. */
-        TextLevels over(MarkedParagraphProps[] p, StyleRecord4[] r, DataRecord[] l) {
+        TextLevels over(MarkedParagraphProps[] p, RunStyle[] r, DataRecord[] l) {
             TextLevels t = copy();
             for (int i = 0; i < 9; i++) {
                 if (p[i] != null) {
@@ -1288,7 +1288,7 @@ class SlidePart extends TemplateView {
                     t.paras[i] = c;
                 }
                 if (r[i] != null) {
-                    StyleRecord4 c = r[i].clone();
+                    RunStyle c = r[i].clone();
                     if ((c.flagsSecondary & 16) == 0) {
                         c.size = this.runs[i].size;
                     }
@@ -1304,7 +1304,7 @@ class SlidePart extends TemplateView {
             return t;
         }
 
-        void applyTo(int level, MarkedParagraphProps p, StyleRecord4 r, DataRecord l) {
+        void applyTo(int level, MarkedParagraphProps p, RunStyle r, DataRecord l) {
             p.mergeWith(this.paras[level], false);
             r.mergeFrom(this.runs[level], false);
             l.mergeFrom(this.langs[level], false);

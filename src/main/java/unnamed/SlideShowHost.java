@@ -58,7 +58,7 @@ public class SlideShowHost implements ActionHandler {
   public void reset()
   {
     // Lays the player out again at the field's current size and the zoom the settings keep.
-    TextEditor2 player = SlideShowToGoActivity.getPlayer(this.activity);
+    SlideShowController player = SlideShowToGoActivity.getPlayer(this.activity);
     int width = this.activity.slideView.getWidth();
     int height = this.activity.slideView.getHeight();
     player.insertAt(width, height, SlideShowToGoActivity.getOutlineScale(activity));

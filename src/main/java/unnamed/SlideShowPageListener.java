@@ -5,7 +5,7 @@ import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
 /**
  * Uses the selected id directly as the slide number to go to.
  */
-public class SlideShowPageListener extends SelectionListener2
+public class SlideShowPageListener extends OptionSelectListener
 {
     public SlideShowPageListener(SlideShowToGoActivity activity)
     {

@@ -3,7 +3,7 @@ package unnamed;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
 
-public class SlideShowScaleListener extends SelectionListener2 {
+public class SlideShowScaleListener extends OptionSelectListener {
 
 	final SlideShowToGoActivity activity;
 	

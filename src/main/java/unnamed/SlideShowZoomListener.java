@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
 
-public class SlideShowZoomListener extends SelectionListener2 {
+public class SlideShowZoomListener extends OptionSelectListener {
 
 	final SlideShowToGoActivity activity;
 

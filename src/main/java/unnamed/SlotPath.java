@@ -11,7 +11,7 @@ public class SlotPath
     * or cannot be opened.
     */
    public String resolvePath(){
-   	String path = StoragePaths2.getPath(2) + this.name;
+   	String path = AppStorageDirs.getPath(2) + this.name;
    	boolean exists = FileUtils.fileExists(path);
    	if (exists){
    		// Opening and closing only probes readability. Any exception counts as missing, and the

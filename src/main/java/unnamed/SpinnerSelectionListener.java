@@ -54,7 +54,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
     /**
      * suppressChange ends up true exactly when index differs from selectedIndex.
      */
-    private void setFlagFromIndex(SpinnerHolder3 holder, int index) {
+    private void setFlagFromIndex(ParagraphSpinnerHolder holder, int index) {
         if (index == holder.selectedIndex) {
             holder.suppressChange = false;
         } else {

@@ -407,13 +407,13 @@ public class SpreadsheetController implements FormulaContext {
 
     // ── Cells as the formula engine reads them ──────────────────────────────
 
-    public SelectionState2 createCellIterator(int sheet, int row, int col) {
-        SelectionState2 it = new SelectionState2();
+    public CellIterator createCellIterator(int sheet, int row, int col) {
+        CellIterator it = new CellIterator();
         it.setCellPosition(model, sheet, row, col);
         return it;
     }
 
-    public boolean advanceIterator(SelectionState2 it) {
+    public boolean advanceIterator(CellIterator it) {
         return model.seekCell(it);
     }
 
@@ -881,7 +881,7 @@ public class SpreadsheetController implements FormulaContext {
         model.loadCell(sheet, row, col, c);
         out.setLength(0);
         if (c.formulaIndex >= 0) {
-            Span3 base = new Span3();
+            CellAddress base = new CellAddress();
             base.start = sheet;
             base.end = row;
             base.line = col;
@@ -914,8 +914,8 @@ public class SpreadsheetController implements FormulaContext {
         int row = r.x;
         int col = r.y;
         if (cell != null) {
-            Span3 at = new Span3();
-            if (!FormulaParser.parseReference(cell.toCharArray(), 0, cell.length(), new Span3(), at)) {
+            CellAddress at = new CellAddress();
+            if (!FormulaParser.parseReference(cell.toCharArray(), 0, cell.length(), new CellAddress(), at)) {
                 return false;
             }
             row = at.end;
@@ -1250,7 +1250,7 @@ public class SpreadsheetController implements FormulaContext {
             return null;
         }
         StringBuffer text = new StringBuffer();
-        FormulaDecompiler.decompile(this, chart.rawData[link.offset], new Span3(), text);
+        FormulaDecompiler.decompile(this, chart.rawData[link.offset], new CellAddress(), text);
         String refs = text.length() > 0 && text.charAt(0) == '=' ? text.substring(1) : text.toString();
         Vector cells = new Vector();
         // Areas joined by the list separator, each "Sheet!A1:B2" with the sheet name perhaps quoted.
@@ -1285,16 +1285,16 @@ public class SpreadsheetController implements FormulaContext {
         }
         String range = area.substring(bang + 1);
         int colon = range.indexOf(':');
-        Span3 first = new Span3();
-        Span3 last = new Span3();
+        CellAddress first = new CellAddress();
+        CellAddress last = new CellAddress();
         char[] chars = range.toCharArray();
         if (colon < 0) {
-            if (!FormulaParser.parseReference(chars, 0, chars.length, new Span3(), first)) {
+            if (!FormulaParser.parseReference(chars, 0, chars.length, new CellAddress(), first)) {
                 return;
             }
             last = first;
-        } else if (!FormulaParser.parseReference(chars, 0, colon, new Span3(), first)
-                || !FormulaParser.parseReference(chars, colon + 1, chars.length - colon - 1, new Span3(), last)) {
+        } else if (!FormulaParser.parseReference(chars, 0, colon, new CellAddress(), first)
+                || !FormulaParser.parseReference(chars, colon + 1, chars.length - colon - 1, new CellAddress(), last)) {
             return;
         }
         for (int row = Math.min(first.end, last.end); row <= Math.max(first.end, last.end); row++) {
@@ -1399,7 +1399,7 @@ public class SpreadsheetController implements FormulaContext {
         FormatOptions s = model.sheets[sheet];
         // Formulas everywhere follow the change first, while the cells still stand where they were.
         for (int sh = 0; sh < model.sheets.length; sh++) {
-            SelectionState2 it = createCellIterator(sh, 0, 0);
+            CellIterator it = createCellIterator(sh, 0, 0);
             Vector cells = new Vector();
             while (model.seekCell(it)) {
                 if (it.cell.formulaIndex >= 0) {

@@ -594,13 +594,13 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		CellRange range;
 		// A single cell leaves the spans unset. B2:C4 gives rowSpan 2 and columnSpan 1.
 		if (index == end) {
-			Span3 ptr = parseCellAddress(buf, start, len);
+			CellAddress ptr = parseCellAddress(buf, start, len);
 			range = new CellRange();
 			range.x = ptr.end;
 			range.y = ptr.line;
 		} else {
-			Span3 first = parseCellAddress(buf, start, index - start);
-			Span3 last = parseCellAddress(buf, index + 1, end - (index + 1));
+			CellAddress first = parseCellAddress(buf, start, index - start);
+			CellAddress last = parseCellAddress(buf, index + 1, end - (index + 1));
 			// Either side failing to parse yields null.
 			if (first == null || last == null) {
 				range = null;
@@ -1032,7 +1032,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             if (ref.formulaIndex != -1) {
                 // Write formula content: '<f ...>...</f>'
                 StringBuffer tmp = new StringBuffer();
-                Span3 span = new Span3();
+                CellAddress span = new CellAddress();
                 span.start = ref.sheet;
                 span.end = ref.row;
                 span.line = ref.col;
@@ -1341,7 +1341,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             if (model.pendingOps > model.filters.length) {
                 model.filters = ArrayResizer.grow(model.filters);
             }
-            model.filters[model.pendingOps - 1] = new Span3();
+            model.filters[model.pendingOps - 1] = new CellAddress();
             model.filters[model.pendingOps - 1].start = start;
             model.filters[model.pendingOps - 1].end = end;
             model.filters[model.pendingOps - 1].line = line;
@@ -1400,7 +1400,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     private void loadChartFormulas(WorkbookModel model, int index, String location, SizedRect bounds) throws IOException {
         SymbolTableAdapter nt = new SymbolTableAdapter(model, baseName);
         StringBuffer buffer = new StringBuffer("=");
-        Span3 span = new Span3();
+        CellAddress span = new CellAddress();
         int head;
         int tail;
         String linkTarget = null;
@@ -1493,7 +1493,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         InputStream in = archive2.getStream(location);
         SymbolTableAdapter nt = new SymbolTableAdapter(model, baseName);
         StringBuffer buffer = new StringBuffer("=");
-        Span3 span = new Span3();
+        CellAddress span = new CellAddress();
         int index2;
         String value;
 
@@ -1984,7 +1984,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 		conditionalFormatCounts.add( conditionalFormatCounts.lastElement());
 
 		InputStream is = null;
-		final TextStyle2 ze = archive2.getEntry( entryName);
+		final ZipArchiveEntry ze = archive2.getEntry( entryName);
 		// Entries not yet in the output package are read from the sheet's source path.
 		if( ze == null)
 			is = buildPackagePart( false, parseState4.owner.sheets[ parseState4.start].minHeight);
@@ -2094,7 +2094,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 				final int iTopLeft = token.findAttr( ATTR_TOP_LEFT_CELL);
 				if( iTopLeft != -1)
 				{
-					final Span3 bei = parseCellAddress( token.data,
+					final CellAddress bei = parseCellAddress( token.data,
 							token.starts[ iTopLeft], token.lengths[ iTopLeft]);
 					if( bei == null)
 						throw new SpreadsheetException( -2022);
@@ -2156,7 +2156,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 							final int iCell = token.findAttr( ATTR_TOP_LEFT_CELL);
 							if( iCell != -1)
 							{
-								final Span3 bei2 = parseCellAddress( token.data,
+								final CellAddress bei2 = parseCellAddress( token.data,
 										token.starts[ iCell], token.lengths[ iCell]);
 								if( bei2 == null)
 									throw new SpreadsheetException( -2022);
@@ -2189,7 +2189,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 							if( fSkip)
 								continue;
 
-							Span3 bei2 = null;
+							CellAddress bei2 = null;
 							final int iActive = token.findAttr( ATTR_ACTIVE_CELL);
 							if( iActive != -1)
 							{
@@ -2581,7 +2581,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         // The styles part is copied to a cache file so it can be rewound for the second pass;
         // tracing adds ".st" to the name.
-        model.mainIndex.open(StoragePaths2.getDefaultPath(0) + TEMP_FILENAME +
+        model.mainIndex.open(AppStorageDirs.getDefaultPath(0) + TEMP_FILENAME +
             (DebugLog.traceEnabled ? ".st" : ""), true, 65536);
 
         StreamUtils.copyToSink(in, model.mainIndex, 0);
@@ -3154,9 +3154,9 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      * then digits use the whole span, so a '$' or a trailing space gives null. With no digits the
      * row is -1; with no letters the column is -1.
      */
-    private Span3 parseCellAddress(byte[] address, int pos, int len)
+    private CellAddress parseCellAddress(byte[] address, int pos, int len)
     {
-        Span3 cellRef = null;
+        CellAddress cellRef = null;
         int ch;
         int rowNumber;
         int colNumber = 0;
@@ -3198,7 +3198,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
         if (pos == end)
         {
-            cellRef = new Span3();
+            cellRef = new CellAddress();
             cellRef.end = rowNumber - 1;  // Spreadsheet cell references start at 1.
             cellRef.line = colNumber - 1;
         }
@@ -3692,7 +3692,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     private final void writeFormulaCache(OutputStream stream, String xmlPath,
             PartWriteState state) throws IOException {
         SymbolTableAdapter table = new SymbolTableAdapter(state.owner, baseName);
-        Span3 cellRef = new Span3();
+        CellAddress cellRef = new CellAddress();
         StringBuffer text = new StringBuffer();
         int i = 0;
         boolean refError = false;
@@ -3824,7 +3824,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             stream = archive2.getStream(model.caption);
 
         // The sink file name gets ".st" appended when DebugLog.traceEnabled is set.
-        model.sideIndex.open(StoragePaths2.getDefaultPath(0) + "sstPart.pz"
+        model.sideIndex.open(AppStorageDirs.getDefaultPath(0) + "sstPart.pz"
                 + (DebugLog.traceEnabled ? ".st" : ""), true,
                 65536);
 
@@ -4876,7 +4876,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             throws IOException
     {
         InputStream stream;
-        TextStyle2 style = archive2.getEntry(model.textsA[sheetIndex]);
+        ZipArchiveEntry style = archive2.getEntry(model.textsA[sheetIndex]);
         if (style != null)
         {
             stream = archive2.openEntry(style);
@@ -4888,7 +4888,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         if (archive == null)
         {
             archive = new PagedStore();
-            archive.open((new StringBuilder()).append(StoragePaths2.getDefaultPath(0)).append("cachedComments.pz").append(DebugLog.traceEnabled ? ".st" : "").toString(), true, 65536);
+            archive.open((new StringBuilder()).append(AppStorageDirs.getDefaultPath(0)).append("cachedComments.pz").append(DebugLog.traceEnabled ? ".st" : "").toString(), true, 65536);
         }
         else
         {
@@ -5246,7 +5246,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
      */
     private void evaluateFormulas(WorkbookModel workbook)
     {
-        Span3 resultHolder = new Span3();
+        CellAddress resultHolder = new CellAddress();
         SymbolTableAdapter symbolLookup = new SymbolTableAdapter(workbook, baseName);
         int numFormulas = workbook.maxColHint;
         
@@ -5278,7 +5278,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         WorkbookModel workbook = state.owner;
         int sheetIndex = state.start;
         int lastRow = workbook.sheets[sheetIndex].startRow;
-        SelectionState2 cursor = new SelectionState2();
+        CellIterator cursor = new CellIterator();
         int nextNote = findRowLimit(workbook, sheetIndex, 0);
         SymbolTableAdapter symbolLookup = new SymbolTableAdapter(workbook, baseName);
         // Progress covers lastRow + 1 rows. The second argument is never below 50: 3000 rows give
@@ -6112,7 +6112,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
         int layoutWidth = 0;
 
         if (model.footer != null) {
-            TextStyle2 handle = archive2.getEntry(model.footer);
+            ZipArchiveEntry handle = archive2.getEntry(model.footer);
             model.firstCount = handle.getColumns();
             // The footer part counts twice toward the total. With a footer of 100, a caption of 50
             // and one sheet of 300 whose targets are 20 and 10, the total is 2*100 + 50 + 300 + 20
@@ -6120,16 +6120,16 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             layoutWidth += model.firstCount * 2;
         }
         if (model.caption != null) {
-            TextStyle2 handle = archive2.getEntry(model.caption);
+            ZipArchiveEntry handle = archive2.getEntry(model.caption);
             model.secondCount = handle.getColumns();
             layoutWidth += model.secondCount;
         }
         for (; i < sheetCount; i++) {
-            TextStyle2 handle = archive2.getEntry(model.labelsA[i]);
+            ZipArchiveEntry handle = archive2.getEntry(model.labelsA[i]);
             model.firstOffsets[i] = handle.getColumns();
             layoutWidth += model.firstOffsets[i];
             if (model.textsA[i] != null) {
-                TextStyle2 handle2 = archive2.getEntry(model.textsA[i]);
+                ZipArchiveEntry handle2 = archive2.getEntry(model.textsA[i]);
                 model.secondOffsets[i] = handle2.getColumns();
                 layoutWidth += model.secondOffsets[i];
                 // This is read only when the sheet has a sheet target, so stylesTargets[i] must
@@ -7015,7 +7015,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     int maxRow = 0;
     int rectCount;
     InputStream input;
-    TextStyle2 entry;
+    ZipArchiveEntry entry;
 
     rect = new SizedRect();
     // rangeIndex starts at this sheet's first range and moves on once per shape, whether or not
@@ -8220,7 +8220,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
    private void writeSourceTags(OutputStream stream, String path, PartWriteState state) throws IOException {
       SymbolTableAdapter symbols = new SymbolTableAdapter(state.owner, this.baseName);
-      Span3 cellRef = new Span3();
+      CellAddress cellRef = new CellAddress();
       StringBuffer text = new StringBuffer();
       byte[][] formulaRows = ((ModuleParser)state.owner.sheets[state.start].items.elementAt(state.end)).getModel().rawData;
       // row starts at imageIndex and advances only on rewritten tags, so formulaRows needs an
@@ -8450,7 +8450,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     */
    private boolean loadFrameBitmap(ProgressSmoother progress, WorkbookModel doc, int frame) {
       boolean found = false;
-      Span3 cellRef = null;
+      CellAddress cellRef = null;
       CellRef cell = new CellRef();
       // This is the part's share in percent, e.g. offset 2500 with keyCount 10000 adds 25.
       progress.addStep(this.model.secondOffsets[frame] * 100 / this.model.keyCount);
@@ -8786,7 +8786,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 
    private void writeTextRecords(OutputStream stream, PartWriteState state) throws IOException {
       SymbolTableAdapter symbols = new SymbolTableAdapter(state.owner, this.baseName);
-      Span3 cellRef = new Span3();
+      CellAddress cellRef = new CellAddress();
       StringBuffer text = new StringBuffer();
       // The current token is written out before the records after it are processed.
       this.writeToken(stream);

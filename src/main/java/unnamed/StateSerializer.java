@@ -494,7 +494,7 @@ public class StateSerializer
         // so documents with the same name in different folders share one save file.
         int pos = docPath.lastIndexOf((int)'/');
         docPath = docPath.substring(pos + 1);
-        docPath = StoragePaths2.getDefaultPath(0) + docPath;
+        docPath = AppStorageDirs.getDefaultPath(0) + docPath;
         String savePath = docPath + ".save";
         return savePath;
     }

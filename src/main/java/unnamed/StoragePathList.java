@@ -16,8 +16,8 @@ class StoragePathList {
      * Both lists include read-only locations and pair up by index. They are null until load runs.
      */
     void load() {
-        paths = StoragePaths2.getAllPaths(true);
-        labels = StoragePaths2.getPathLabels(true);
+        paths = AppStorageDirs.getAllPaths(true);
+        labels = AppStorageDirs.getPathLabels(true);
     }
 
     Vector getPaths() {

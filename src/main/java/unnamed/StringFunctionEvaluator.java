@@ -311,8 +311,8 @@ public class StringFunctionEvaluator implements FunctionHandler {
   private static Object toNumber(SpreadsheetController ctx, EvalScope scope, Object v) {
     if (v instanceof Bounds3D) {
       v = CellEvaluator.resolveRange(ctx, scope, (Bounds3D) v);
-    } else if (v instanceof Span3) {
-      Span3 ws3d = (Span3) v;
+    } else if (v instanceof CellAddress) {
+      CellAddress ws3d = (CellAddress) v;
       v = CellEvaluator.cellValue(ctx, ws3d.start, ws3d.end, ws3d.line);
     }
     if (!(v instanceof LevelCode)) {

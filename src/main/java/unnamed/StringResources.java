@@ -3,7 +3,7 @@ package unnamed;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.sellazo.docstogo.R;
 
-public class StringResources extends ResourceManager3 {
+public class StringResources extends SheetResourceManager {
     @Override
     public synchronized String getString2(int i) {
         // Codes that are not listed, including gaps such as 3 or 5, fall to the default branch and

@@ -16,7 +16,7 @@ public class TempFile
      */
     public String resolvePath()
     {
-        String pathname = StoragePaths2.getDefaultPath(2) + fileName ;
+        String pathname = AppStorageDirs.getDefaultPath(2) + fileName ;
         boolean bCreate = true ;
         
         if ( FileUtils.fileExists(pathname) )

@@ -8,15 +8,15 @@ final class TextCursor {
 	String text;
 	CellRange runPosition;
 	StringBuffer	buffer;
-	Span3 runs = new Span3();
+	CellAddress runs = new CellAddress();
 	int index; 
-	SelectionState2 layoutCache;
+	CellIterator layoutCache;
 	
 	TextCursor() {	
 		text="";
 		runPosition=new CellRange();
 		index = -1;
-		layoutCache = new SelectionState2();
+		layoutCache = new CellIterator();
 		buffer=new StringBuffer();
 	}
 	

@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * The word document model. It loads a document through a ResourceAccessor (the stores behind
  * DocumentLoader fill a PresentationState), keeps its text, paragraphs and formats, answers the
- * view (TextEditor3, as WordDocumentModel) and hears the view's selection changes (RangeListener). Edits
+ * view (TextDocumentView, as WordDocumentModel) and hears the view's selection changes (RangeListener). Edits
  * change the model at once, tell the view through the listener registry (2: the edited ranges,
  * 1: the ranges to repaint, 3: where to scroll) and are written to the edit journal that saving
  * replays into the store.
@@ -3038,7 +3038,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         bookmarkNames.insertElementAt(name, at);
         bookmarkStarts.insertAt(start, at);
         bookmarkEnds.insertAt(end, at);
-        TextRecord2 record = new TextRecord2();
+        BookmarkRecord record = new BookmarkRecord();
         record.setNameWithMetrics(name, start, end);
         journalRecord(record);
     }
@@ -3050,7 +3050,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
     }
 
     private void removeBookmarkAt(int index) {
-        TextRecord2 record = new TextRecord2();
+        BookmarkRecord record = new BookmarkRecord();
         record.setName((String) bookmarkNames.elementAt(index));
         bookmarkNames.removeElementAt(index);
         bookmarkStarts.removeElementAt(index);
@@ -3062,7 +3062,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
         if (!editable() || index < 0 || index >= bookmarkNames.size() || !isValidBookmarkName(name)) {
             return;
         }
-        TextRecord2 record = new TextRecord2();
+        BookmarkRecord record = new BookmarkRecord();
         record.setNamePair((String) bookmarkNames.elementAt(index), name);
         bookmarkNames.setElementAt(name, index);
         journalRecord(record);
@@ -3421,7 +3421,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
      * The list of the paragraph at the caret (listener, null for none), whether that paragraph
      * starts its list's numbering (checked) and whether it goes on from an earlier list (enabled).
      */
-    public synchronized void getParagraphInfo(ViewState2 info) {
+    public synchronized void getParagraphInfo(ParagraphListInfo info) {
         info.listener = null;
         info.checked = false;
         info.enabled = false;

@@ -16,8 +16,8 @@ public abstract class TextInputDialog extends Dialog {
     protected Context context = null;
     protected AppSettings model = null;
     protected static int selectedIndex = -1;
-    SpinnerHolder2 dropdown = null;
-    private AdapterView.OnItemSelectedListener itemSelectedListener = new SpinnerSelectListener2(this);
+    DialogSpinnerHolder dropdown = null;
+    private AdapterView.OnItemSelectedListener itemSelectedListener = new DropdownChangeListener(this);
 
     public TextInputDialog(Context context, AppSettings model) {
         super(context);
@@ -67,7 +67,7 @@ public abstract class TextInputDialog extends Dialog {
         else
             curSelection = 1;
 
-        dropdown = new SpinnerHolder2(this, labelId, curSelection,
+        dropdown = new DialogSpinnerHolder(this, labelId, curSelection,
                 null,
                 itemSelectedListener);
     }

@@ -1615,7 +1615,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             shiftMarksBy(move, 0, false, subdoc);
         } else {
             // Without action 9 nothing is read from the path.
-            ResourceManager4.getInstance().showButtons(0);
+            SlideResourceManager.getInstance().showButtons(0);
         }
     }
 
@@ -1652,13 +1652,13 @@ public class TextLayoutEngine implements GridModel, RectCallback {
                     baseStyle = BuiltinFormatTable.getSymbolCount();
                     applyEdit(0, true, false);
                     onBoundsChanged(3, 3, 0, 0, false);
-                    insertText(new StringBuffer(ResourceManager4.getInstance().getString(7)), 0, 0, false);
+                    insertText(new StringBuffer(SlideResourceManager.getInstance().getString(7)), 0, 0, false);
                     onBoundsChanged(2, 2, 0, 0, false);
-                    insertText(new StringBuffer(ResourceManager4.getInstance().getString(6)), 0, 0, false);
+                    insertText(new StringBuffer(SlideResourceManager.getInstance().getString(6)), 0, 0, false);
                     onBoundsChanged(1, 1, 0, 0, false);
-                    insertText(new StringBuffer(ResourceManager4.getInstance().getString(5)), 0, 0, false);
+                    insertText(new StringBuffer(SlideResourceManager.getInstance().getString(5)), 0, 0, false);
                     onBoundsChanged(0, 0, 0, 0, false);
-                    insertText(new StringBuffer(ResourceManager4.getInstance().getString(4)), 0, 0, false);
+                    insertText(new StringBuffer(SlideResourceManager.getInstance().getString(4)), 0, 0, false);
                     onBoundsChanged(0, 0, 0, 0, false);
                     baseStyle = i;
                 }
@@ -5029,7 +5029,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             attributes.setRun(0, 0, pos, pos, start - 1, end);
             TextStyleInfo styleInfo = insertPage(screenLine, document.maxLength);
             MarkedParagraphProps cellRange = new MarkedParagraphProps();
-            StyleRecord4 charStyle = new StyleRecord4();
+            RunStyle charStyle = new RunStyle();
             DataRecord dataRec = new DataRecord();
             cellRange.zoom = 100;
             cellRange.rotation = 576;
@@ -5155,7 +5155,7 @@ public class TextLayoutEngine implements GridModel, RectCallback {
             pool.release(range);
             result = true;
         } else {
-            ResourceManager4.getInstance().showButtons(1);
+            SlideResourceManager.getInstance().showButtons(1);
             result = false;
         }
         return result;

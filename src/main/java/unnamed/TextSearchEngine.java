@@ -210,7 +210,7 @@ class TextSearchEngine extends LayoutBuilder {
         if ((flags & 0x20) != 0) {
             int start = offset;
 
-            StyleRecord2 state = new StyleRecord2();
+            TableLevelEntry state = new TableLevelEntry();
             layoutModel.insertRange(start, null, state);
             state.borderCode = 0;
             layoutModel.setRange(layoutModel.findIndex(start), -1, -1, state);

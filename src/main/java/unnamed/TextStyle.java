@@ -12,7 +12,7 @@ public class TextStyle extends BitTable {
     public boolean underline;
     public String separator;
     public Object tag;
-    public StyleRecord4 shading;
+    public RunStyle shading;
     public MarkedParagraphProps borders;
     public byte indentLevel;
     public byte spaceBefore;
@@ -30,7 +30,7 @@ public class TextStyle extends BitTable {
         underline = false;
         separator = ", ";
         tag = null;
-        shading = new StyleRecord4();
+        shading = new RunStyle();
         borders = new MarkedParagraphProps();
 
         indentLevel = (byte)-1;

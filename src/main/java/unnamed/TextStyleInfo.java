@@ -126,8 +126,8 @@ public class TextStyleInfo {
         }
     }
 
-    private void applyMasterStyleRun(int placeholderType, int paraLevel, StyleRecord4 run) {
-        StyleRecord4[] levelArray = null;
+    private void applyMasterStyleRun(int placeholderType, int paraLevel, RunStyle run) {
+        RunStyle[] levelArray = null;
 
         if (this.masterStyles != null) {
             switch (placeholderType) {
@@ -169,7 +169,7 @@ public class TextStyleInfo {
             // The level is clamped to the last entry. The array must not be empty, and paraLevel
             // must not be negative.
             int idx = paraLevel >= levelArray.length ? levelArray.length - 1 : paraLevel;
-            StyleRecord4 styleRecord = levelArray[idx];
+            RunStyle styleRecord = levelArray[idx];
             run.mergeFrom(styleRecord, false);
         }
     }
@@ -201,7 +201,7 @@ public class TextStyleInfo {
         this.slide.applyRangeStyle(slotIndex, colIndex, 0, paraLevel, null, range, null);
     }
 
-    void applyRunStyleWithFlags(int sheet, int slotIndex, int colIndex, int paraLevel, StyleRecord4 run) {
+    void applyRunStyleWithFlags(int sheet, int slotIndex, int colIndex, int paraLevel, RunStyle run) {
         this.slide.applyRangeStyle(slotIndex, colIndex, 0, paraLevel, run, null, null);
 
         Vector recordsVector = this.records;
@@ -291,7 +291,7 @@ public class TextStyleInfo {
         }
     }
 
-    public void applyRunStyle(int sheet, int slotIndex, int colIndex, int paraLevel, StyleRecord4 run) {
+    public void applyRunStyle(int sheet, int slotIndex, int colIndex, int paraLevel, RunStyle run) {
         if (this.active) {
             this.applyRunStyleWithFlags(sheet, slotIndex, colIndex, paraLevel, run);
         } else {

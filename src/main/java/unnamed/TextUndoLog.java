@@ -35,7 +35,7 @@ class TextUndoLog {
 
     // Generate file path for temporary deleted text storage
     private String getSpillFilePath() {
-        return StoragePaths2.getDefaultPath(1) + "UndoDeletedText.dvz";
+        return AppStorageDirs.getDefaultPath(1) + "UndoDeletedText.dvz";
     }
 
     // Clear all buffers and close spill file

@@ -12,7 +12,7 @@ import com.sellazo.docstogo.R;
  */
 public class ToGoPromptDialog extends DialogTaskController implements View.OnClickListener
 {
-    public ToGoPromptDialog(ToGoActivity activity, TextEditor2 model)
+    public ToGoPromptDialog(ToGoActivity activity, SlideShowController model)
     {
         super(activity, model);
         // These views must exist in the activity layout; otherwise findViewById returns null and
@@ -93,9 +93,9 @@ public class ToGoPromptDialog extends DialogTaskController implements View.OnCli
 
         // Choice 1 searches with mode 1; any other choice uses mode 2.
         if (choice == 1) {
-            result = ((TextEditor2) model).searchFrom(1, (FloatPredicate) null);
+            result = ((SlideShowController) model).searchFrom(1, (FloatPredicate) null);
         } else {
-            result = ((TextEditor2) model).searchFrom(2, (FloatPredicate) null);
+            result = ((SlideShowController) model).searchFrom(2, (FloatPredicate) null);
         }
 
         // The progress dialog is closed and cleared before the result is reported, so it is never
@@ -111,7 +111,7 @@ public class ToGoPromptDialog extends DialogTaskController implements View.OnCli
     @Override
     public void stopTask()
     {
-        ((TextEditor2) model).cancelSelection();
+        ((SlideShowController) model).cancelSelection();
         // The selection is cancelled before the base class stops the task.
         super.stopTask();
     }

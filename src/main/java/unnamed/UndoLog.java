@@ -157,7 +157,7 @@ class UndoLog {
 
 		// Any other header sets status 1, reads no records, and leaves the file truncated to 0.
 		if (flag != 2) {
-			ResourceManager2.getInstance().reportError(1);
+			CommonResourceManager.getInstance().reportError(1);
 		}
 
 		// After the 2-byte header each record is: length, payload, length again.
@@ -231,6 +231,6 @@ class UndoLog {
 	}
 
 	String getLogPath() {
-		return StoragePaths2.getDefaultPath(1) + "SSTGUndoChangeLog.dvz";
+		return AppStorageDirs.getDefaultPath(1) + "SSTGUndoChangeLog.dvz";
 	}
 }

@@ -262,7 +262,7 @@ class UndoLog2
 
         // Any other version sets flag 1 and skips the scan, so the log loads empty.
         if (version != 2)
-            ResourceManager2.getInstance().reportError(1);
+            CommonResourceManager.getInstance().reportError(1);
         int end = 0;
         int count = 0;
         int k = 2;
@@ -357,7 +357,7 @@ class UndoLog2
      */
     String getLogFileName()
     {
-        return StoragePaths2.getDefaultPath(1) + "UndoChangeLog.dvz";
+        return AppStorageDirs.getDefaultPath(1) + "UndoChangeLog.dvz";
     }
 
 

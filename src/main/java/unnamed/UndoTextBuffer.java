@@ -29,7 +29,7 @@ class UndoTextBuffer
   
   private String getSpoolFileName()
   {
-    return StoragePaths2.getDefaultPath(1)+"UndoDeletedText.dvz";
+    return AppStorageDirs.getDefaultPath(1)+"UndoDeletedText.dvz";
   }
 
   void clear()
@@ -159,7 +159,7 @@ class UndoTextBuffer
       replacedText.append(chars[i]);
   }
 
-  void readText(TaggedValue2 value)
+  void readText(TextChunkCursor value)
   {
     try 
     {

@@ -13,7 +13,7 @@ public class Utf16XmlStreamFactory extends ZipArchive {
     }
 
     @Override
-    public InputStream openEntry(TextStyle2 entry) {
+    public InputStream openEntry(ZipArchiveEntry entry) {
         try {
             // The entry is opened twice: once to probe, then again so the returned stream starts
             // at the first byte.

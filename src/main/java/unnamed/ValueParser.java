@@ -292,9 +292,9 @@ public class ValueParser {
       // value parsing.
       if (textBuffer.length() > 0 && textBuffer.charAt( 0 ) == '=' && cellRef != null) {
          //Formulas, and only formulas, have a reference cell in the below function.
-         Span3 refCellInfo = new Span3();
+         CellAddress refCellInfo = new CellAddress();
 
-         // Row, column and sheet go into start, end and line of Span3.
+         // Row, column and sheet go into start, end and line of CellAddress.
          refCellInfo.start = cellRef.row;
          refCellInfo.end = cellRef.col;
          refCellInfo.line = cellRef.sheet;

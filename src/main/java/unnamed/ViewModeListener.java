@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
-public class ViewModeListener extends SelectionListener2 {
+public class ViewModeListener extends OptionSelectListener {
     final WordToGoActivity activity;
 
     public ViewModeListener(final WordToGoActivity activity) {

@@ -71,7 +71,7 @@ class ViewPropsLoader extends TemplateView {
 
     private ByteStorage createTempFile() throws IOException {
         PagedStore storage = new PagedStore();
-        storage.open(StoragePaths2.getDefaultPath(0) + "ViewPropsPart.dpz", true, 32768);
+        storage.open(AppStorageDirs.getDefaultPath(0) + "ViewPropsPart.dpz", true, 32768);
         return storage;
     }
 

@@ -10,7 +10,7 @@ public class ViewSettings extends BitTable
     public boolean readOnly;
     public int activeSheet;
     public Vector charts;
-    public StyleRecord4 selection;
+    public RunStyle selection;
     public MarkedParagraphProps styles;
     public boolean dirty;
     public byte state;
@@ -37,7 +37,7 @@ public class ViewSettings extends BitTable
         this.readOnly = false;
         this.activeSheet = -1;
         this.charts = null;
-        this.selection = new StyleRecord4();
+        this.selection = new RunStyle();
         this.styles = new MarkedParagraphProps();
         this.dirty = false;
         this.state = -1;

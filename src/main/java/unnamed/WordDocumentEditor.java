@@ -1618,7 +1618,7 @@ public class WordDocumentEditor implements DocumentStore {
      */
     public void saveAs(String path, ProgressSmoother progress) {
         try {
-            String temp = FileUtils.uniqueFileName(StoragePaths2.getDefaultPath(0) + "dsave.dpz");
+            String temp = FileUtils.uniqueFileName(AppStorageDirs.getDefaultPath(0) + "dsave.dpz");
             writeFile(temp);
             progress.advanceTo(1);
             if (file != null) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.InputStream;
 
 /**
- * The word document model as the view (TextEditor3, its line painter TextLayout and its
+ * The word document model as the view (TextDocumentView, its line painter TextLayout and its
  * background layout RenderThread) reads it. Positions count characters over all stories, which
  * follow one another: the main text (story 0), footnotes (1), headers and footers (2), comments
  * (3) and endnotes (4), then the text box stories. The text is divided into rows, the paragraphs

@@ -44,7 +44,7 @@ public class WordDocumentReader extends OleFile
                 isTable = false;
             }
             pagedstore = new PagedStore();
-            pagedstore.open(FileUtils.uniqueFileName(StoragePaths2.getDefaultPath(0) + "dstream.dpz"), true, 200000);
+            pagedstore.open(FileUtils.uniqueFileName(AppStorageDirs.getDefaultPath(0) + "dstream.dpz"), true, 200000);
             Rc4Cipher.initKeyFromSeed(0, glyphtable, encryptionKey);
             k = getStreamSize(i);
             for(int l = 0; l < k;)

@@ -278,7 +278,7 @@ class WordEditLog {
      * @return the Change Log file name
      */
     String getLogFileName() {
-        return StoragePaths2.getDefaultPath( 1 ) + "SaveChangeLog.dvz";
+        return AppStorageDirs.getDefaultPath( 1 ) + "SaveChangeLog.dvz";
     }
 
 }

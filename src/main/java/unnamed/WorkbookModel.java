@@ -43,7 +43,7 @@ public class WorkbookModel {
      * styleCount.
      */
     public int styleScanStart;
-    public Span3[] filters;
+    public CellAddress[] filters;
     public FormatFlags[] keys;
     public ExternalBookRef[] notes;
 
@@ -100,7 +100,7 @@ public class WorkbookModel {
         sheetStart = 0;
         spareSheets = new FormatOptions[0];
         pendingOps = 0;
-        filters = new Span3[0];
+        filters = new CellAddress[0];
         undoLog = new IntVector();
         redoLog = new IntVector();
     }
@@ -187,7 +187,7 @@ public class WorkbookModel {
      * @return true if a new cell was loaded into the cursor, false when no
      *         further cells remain on the sheet
      */
-    private boolean advanceCursor(SelectionState2 cursor) {
+    private boolean advanceCursor(CellIterator cursor) {
         CellRef cell = cursor.cell;
         // When the cursor is not pending, the pre-increment also moves cell.col, so the scan
         // resumes just right of the last hit.
@@ -653,7 +653,7 @@ public class WorkbookModel {
     /**
      * Moves the cursor to the next cell with a type in its range, row by row, and loads it.
      */
-    public boolean seekCell(SelectionState2 cursor) {
+    public boolean seekCell(CellIterator cursor) {
         boolean result = false;
         // Dense cursors test every position in their box, while sparse cursors use the per-column
         // index in advanceCursor.
@@ -811,7 +811,7 @@ public class WorkbookModel {
     /**
      * Helps per-row iteration by stepping to the next populated cell in the sheet.
      */
-    public boolean seekRow(SelectionState2 cursor) {
+    public boolean seekRow(CellIterator cursor) {
         boolean advanced = false;
         IntPair probe = new IntPair();
         int sheetIndex = cursor.cell.sheet;
@@ -879,7 +879,7 @@ public class WorkbookModel {
      * Moves the cursor down the columns of its range to the next cell that has a type
      * and a second attribute other than -1.
      */
-    public boolean nextMatch(SelectionState2 cursor) {
+    public boolean nextMatch(CellIterator cursor) {
         CellRef data = cursor.cell;
         int column = data.col;
         // A pending cursor steps the row back so the first increment checks the current cell.
@@ -958,7 +958,7 @@ public class WorkbookModel {
      * Moves the cursor to the next cell with a type in row order, up to the cursor's
      * end row, and loads it.
      */
-    public boolean seekColumn(SelectionState2 cursor) {
+    public boolean seekColumn(CellIterator cursor) {
         boolean hasHit = false;
         boolean ready = false;
         int targetRow = -1;

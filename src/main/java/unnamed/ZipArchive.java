@@ -108,7 +108,7 @@ public class ZipArchive {
    * @return number of bytes written
    * @throws IOException when a problem occurs
    */
-  private static int writeCentralHeader(TextStyle2 txt, int headOffset, OutputStream destination) throws IOException {
+  private static int writeCentralHeader(ZipArchiveEntry txt, int headOffset, OutputStream destination) throws IOException {
     // The central header is 46 fixed bytes followed by the name and extra bytes. Fields are
     // written in zip order: versions, flags, method, time, date, the CRC, compressed and
     // uncompressed size slots, lengths, then zeroed comment, disk, and attribute fields.
@@ -149,7 +149,7 @@ public class ZipArchive {
    * @return number of bytes written
    * @throws IOException when a problem occurs
    */
-  private static int writeLocalHeader(TextStyle2 txt, OutputStream destination) throws IOException {
+  private static int writeLocalHeader(ZipArchiveEntry txt, OutputStream destination) throws IOException {
     // The local header is 30 fixed bytes plus the name and extra bytes. It uses the same field
     // order as the central header, without the comment, disk, attribute, and offset fields.
     DataBuffer dtb = new DataBuffer(false);
@@ -206,11 +206,11 @@ public class ZipArchive {
    *
    * @param findIt  Name to look up
    * @param ssEntry entry data
-   * @return A TextStyle2 for the given name
+   * @return A ZipArchiveEntry for the given name
    */
-  private static TextStyle2 findEntry(String findIt, Hashtable ssEntry) {
+  private static ZipArchiveEntry findEntry(String findIt, Hashtable ssEntry) {
     if (findIt != null)
-      return (TextStyle2) ssEntry.get(findIt);
+      return (ZipArchiveEntry) ssEntry.get(findIt);
     else
       return null;
   }
@@ -293,7 +293,7 @@ public class ZipArchive {
       for (Enumeration e = entries.keys(); e.hasMoreElements(); ) {
         String name = (String) e.nextElement();
         ScriptRecord doc = new ScriptRecord();
-        TextStyle2 ent = (TextStyle2) entries.get(name);
+        ZipArchiveEntry ent = (ZipArchiveEntry) entries.get(name);
         doc.copyFrom(ent);
         entriesOut.put(name, doc);
       }
@@ -328,7 +328,7 @@ public class ZipArchive {
       }
       for (int i = 0; i < insKeys.size(); i++) {
         ScriptRecord cr = (ScriptRecord) insKeys.elementAt(i);
-        TextStyle2 text = (TextStyle2) this.entries.get(cr.getName());
+        ZipArchiveEntry text = (ZipArchiveEntry) this.entries.get(cr.getName());
         // A new entry's progress weight is the compressed size of the entry it replaces, or 0 if
         // the name is new.
         int size = text != null ? text.getCompressedSize() : 0;
@@ -470,7 +470,7 @@ public class ZipArchive {
    * @param descriptor The entry descriptor to open
    * @return The reader for the entry
    */
-  public InputStream openEntry(TextStyle2 descriptor) {
+  public InputStream openEntry(ZipArchiveEntry descriptor) {
     try {
       // Flag bit 0 marks an encrypted entry, which cannot be read.
       if ((descriptor.getFlags() & 1) != 0)
@@ -579,7 +579,7 @@ public class ZipArchive {
    * Synchronized with the writers, because a rewrite closes and reopens the shared store. `p` is
    * relative to the start of the entry's data.
    */
-  synchronized int readEntryBytes(TextStyle2 descriptor, int p, byte[] b, int off, int len) {
+  synchronized int readEntryBytes(ZipArchiveEntry descriptor, int p, byte[] b, int off, int len) {
     return store.readBytes(descriptor.getDataOffset() + p, b, off, len);
   }
 
@@ -639,7 +639,7 @@ public class ZipArchive {
    * @param s name of entry to retrieve
    * @return found entry
    */
-  public TextStyle2 getEntry(String s) {
+  public ZipArchiveEntry getEntry(String s) {
     // A leading slash is ignored so the name matches stored entry names.
     return findEntry(s.startsWith("/") ? s.substring(1) : s, entries);
   }
@@ -652,7 +652,7 @@ public class ZipArchive {
    */
   public InputStream getStream(String fileName) {
     try {
-      TextStyle2 dm = getEntry(fileName);
+      ZipArchiveEntry dm = getEntry(fileName);
       if (dm == null) {
         throw new AppException(-7);
       }

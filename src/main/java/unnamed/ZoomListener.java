@@ -3,7 +3,7 @@ package unnamed;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 
-public class ZoomListener extends SelectionListener2 {
+public class ZoomListener extends OptionSelectListener {
     final WordToGoActivity activity;
 
     public ZoomListener(WordToGoActivity activity) {

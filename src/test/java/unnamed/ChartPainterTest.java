@@ -72,7 +72,7 @@ public class ChartPainterTest {
         state.document = canvas;
         state.mode = 16384;
         state.bounds.set(0, 0, 2880, 2160);
-        state.view = new TextLayout2(new SlideTextMetrics(canvas, SlideTextMetrics.DEFAULT_MODE));
+        state.view = new DrawingTextLayout(new SlideTextMetrics(canvas, SlideTextMetrics.DEFAULT_MODE));
         canvas.beginFrame();
         canvas.setClip(0, 0, 2880 << 16, 2160 << 16);
         canvas.setBackgroundColor(0xFFFFFFFF);

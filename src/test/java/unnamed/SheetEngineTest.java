@@ -523,7 +523,7 @@ public class SheetEngineTest {
         draw.document = chart;
         draw.mode = 0x10000;
         draw.bounds.set(0, 0, 2880, 2160);
-        draw.view = new TextLayout2(new SlideTextMetrics(chart, SlideTextMetrics.DEFAULT_FLAGS));
+        draw.view = new DrawingTextLayout(new SlideTextMetrics(chart, SlideTextMetrics.DEFAULT_FLAGS));
         draw.view.setModel(new CharSequenceModel(sheet.getChartData(0)));
         ChartPainter.paint(draw, ((ModuleParser) sheet.getDrawingObjects(0).elementAt(0)).getModel());
         String drawn = chart.texts.toString().replace(", ", "");

@@ -47,7 +47,7 @@ public class SlideCacheTest {
 
         assertTrue(cache.isEditable(7, 40, 30));
         assertFalse(cache.isEditable(7, 80, 60));
-        assertTrue(new File(StoragePaths2.getDefaultPath(0) + "sstg_cache/slide7_40x30.png").isFile());
+        assertTrue(new File(AppStorageDirs.getDefaultPath(0) + "sstg_cache/slide7_40x30.png").isFile());
 
         AndroidCanvas screen = new AndroidCanvas(40, 30);
         assertTrue(cache.onInsert(7, screen, 0, 0, 40, 30));
@@ -71,6 +71,6 @@ public class SlideCacheTest {
 
         cache.clear();
         assertFalse(cache.isEditable(50, 4, 4));
-        assertEquals(0, new File(StoragePaths2.getDefaultPath(0) + "sstg_cache").list().length);
+        assertEquals(0, new File(AppStorageDirs.getDefaultPath(0) + "sstg_cache").list().length);
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The presentation engine through its controller, built as the slideshow screen builds it
- * (TextEditor2 over an AppEnvironment, the outline's text canvases, screen and slide canvases):
+ * (SlideShowController over an AppEnvironment, the outline's text canvases, screen and slide canvases):
  * .pptx and .ppt files of three slides (a title, bullet text, a red oval and a blue picture) open
  * with their slides, titles and notes (the notes view shows the shown slide's note), every slide renders into the screen's bitmap with its text,
  * shape and picture, an edited title and a new slide order survive save and reopen (both formats), a wrong
@@ -66,8 +66,8 @@ public class SlideControllerTest {
 
     private AndroidCanvas outlineCanvas;
 
-    private TextEditor2 controller() {
-        TextEditor2 presenter = new TextEditor2(env, screen);
+    private SlideShowController controller() {
+        SlideShowController presenter = new SlideShowController(env, screen);
         screenCanvas = (AndroidCanvas) env.createBitmap(SIDE, SIDE);
         outlineCanvas = (AndroidCanvas) env.createBitmap(SIDE, SIDE);
         RenderSink slideCanvas = env.createBitmap(SIDE, SIDE);
@@ -80,8 +80,8 @@ public class SlideControllerTest {
     }
 
 
-    private TextEditor2 open(String path, String password) throws Exception {
-        TextEditor2 presenter = controller();
+    private SlideShowController open(String path, String password) throws Exception {
+        SlideShowController presenter = controller();
         presenter.open(path, false, password);
         assertEquals(DONE, screen.loads.poll(20, TimeUnit.SECONDS));
         // The loaded screen hands its view's size on (SlideShowSizeUpdateRunnable).
@@ -90,14 +90,14 @@ public class SlideControllerTest {
     }
 
     /** Waits until the background layout has reached every slide: the controller is then editable (mode 4). */
-    private static void awaitLayout(TextEditor2 presenter) throws Exception {
+    private static void awaitLayout(SlideShowController presenter) throws Exception {
         for (int i = 0; i < 200 && presenter.getState() != 4; i++) {
             Thread.sleep(50);
         }
         assertEquals(4, presenter.getState());
     }
 
-    private static String titles(TextEditor2 presenter) {
+    private static String titles(SlideShowController presenter) {
         Vector lines = presenter.getLines();
         StringBuffer all = new StringBuffer();
         for (int i = 0; i < lines.size(); i++) {
@@ -106,12 +106,12 @@ public class SlideControllerTest {
         return all.toString();
     }
 
-    private static String text(TextEditor2 presenter) {
+    private static String text(SlideShowController presenter) {
         return text(presenter, 0);
     }
 
     /** A story's text: 0 the outline, 1 the notes, a paragraph a '|'. */
-    private static String text(TextEditor2 presenter, int story) {
+    private static String text(SlideShowController presenter, int story) {
         TextLayoutEngine model = presenter.getModel();
         char[] chars = new char[model.getFlags(story)];
         model.readChars(0, chars.length, chars, 0, story);
@@ -123,7 +123,7 @@ public class SlideControllerTest {
      * to go quiet (a late notice of an earlier render may come first), then copies it to the
      * screen canvas.
      */
-    private Bitmap show(TextEditor2 presenter, int slide) throws Exception {
+    private Bitmap show(SlideShowController presenter, int slide) throws Exception {
         int before = screen.rendered.get();
         presenter.setIndent(slide);
         for (int i = 0; i < 200 && screen.rendered.get() == before; i++) {
@@ -165,7 +165,7 @@ public class SlideControllerTest {
 
     @Test
     public void aPptxOpensThroughTheControllerWithItsSlidesTitlesAndNotes() throws Exception {
-        TextEditor2 presenter = open(SlideEngineTest.makePptx(null, "Speaker note").getPath(), null);
+        SlideShowController presenter = open(SlideEngineTest.makePptx(null, "Speaker note").getPath(), null);
         awaitLayout(presenter);
         assertEquals(3, presenter.getLineLength());
         assertEquals("First Title|Bullets|Shapes|", titles(presenter));
@@ -195,7 +195,7 @@ public class SlideControllerTest {
     /** Find in the outline selects each match in turn. */
     @Test
     public void findInTheOutlineSelectsEachMatch() throws Exception {
-        TextEditor2 presenter = open(SlideEngineTest.makePptx().getPath(), null);
+        SlideShowController presenter = open(SlideEngineTest.makePptx().getPath(), null);
         awaitLayout(presenter);
         Interval selection = new Interval();
         assertEquals(0, presenter.openFile("point", 0, null));
@@ -209,7 +209,7 @@ public class SlideControllerTest {
     @Test
     public void aPptOpensThroughTheControllerAndAnEditedTitleAndNewOrderSurviveSaveAndReopen() throws Exception {
         String path = SlideEngineTest.makePpt(null).getPath();
-        TextEditor2 presenter = open(path, null);
+        SlideShowController presenter = open(path, null);
         assertEquals(3, presenter.getLineLength());
         assertEquals("First Title|Bullets|Shapes|", titles(presenter));
         // The text box of the .ppt is no body placeholder, so only the titles form its outline.
@@ -223,14 +223,14 @@ public class SlideControllerTest {
         assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
         presenter.releaseModel();
 
-        TextEditor2 reopened = open(path, null);
+        SlideShowController reopened = open(path, null);
         assertEquals("Shapes|Edited First Title|Bullets||", text(reopened));
         // The slides moved with their titles: the oval is on the first slide now.
         assertTrue(count(show(reopened, 0))[1] > 2000);
     }
 
     private void assertSlidesRender(File file) throws Exception {
-        TextEditor2 presenter = open(file.getPath(), null);
+        SlideShowController presenter = open(file.getPath(), null);
         int[] title = count(show(presenter, 0));
         int[] bullets = count(show(presenter, 1));
         int[] shapes = count(show(presenter, 2));
@@ -255,7 +255,7 @@ public class SlideControllerTest {
     @Test
     public void anEditedTitleAndANewSlideOrderSurviveSaveAndReopen() throws Exception {
         String path = SlideEngineTest.makePptx().getPath();
-        TextEditor2 presenter = open(path, null);
+        SlideShowController presenter = open(path, null);
         awaitLayout(presenter);
         presenter.setIndex(0);
         presenter.applyRangeStyle(new Interval(0, 0), 0);
@@ -269,7 +269,7 @@ public class SlideControllerTest {
         assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
         presenter.releaseModel();
 
-        TextEditor2 reopened = open(path, null);
+        SlideShowController reopened = open(path, null);
         assertEquals("Shapes|Edited First Title|Bullets|", titles(reopened));
         assertEquals("Shapes|Edited First Title|Bullets|Now First point|Second point||", text(reopened));
     }
@@ -278,7 +278,7 @@ public class SlideControllerTest {
     @Test
     public void aDuplicatedSlideSurvivesSaveAndReopen() throws Exception {
         String path = SlideEngineTest.makePptx().getPath();
-        TextEditor2 presenter = open(path, null);
+        SlideShowController presenter = open(path, null);
         awaitLayout(presenter);
         show(presenter, 2);
         presenter.cutSelection();
@@ -298,7 +298,7 @@ public class SlideControllerTest {
     @Test
     public void aDuplicatedPptSlideKeepsItsTitleAndShapeAndTheOrder() throws Exception {
         String path = SlideEngineTest.makePpt(null, bluePng()).getPath();
-        TextEditor2 presenter = open(path, null);
+        SlideShowController presenter = open(path, null);
         awaitLayout(presenter);
         presenter.applyIndexes(new int[] {2, 0, 1}, true);
         show(presenter, 0);
@@ -306,7 +306,7 @@ public class SlideControllerTest {
         presenter.refresh();
         assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
         presenter.releaseModel();
-        TextEditor2 reopened = open(path, null);
+        SlideShowController reopened = open(path, null);
         assertEquals("Shapes|Shapes|First Title|Bullets|", titles(reopened));
         int[] copy = count(show(reopened, 1));
         assertTrue(copy[1] > 2000 && copy[2] > 1000);
@@ -314,7 +314,7 @@ public class SlideControllerTest {
 
     /** The screen's insert slide (pasteSelection) after the slide shown, titled and saved. */
     private void assertInsertedSlideSurvives(String path, String before) throws Exception {
-        TextEditor2 presenter = open(path, null);
+        SlideShowController presenter = open(path, null);
         awaitLayout(presenter);
         show(presenter, 1);
         presenter.pasteSelection();
@@ -329,7 +329,7 @@ public class SlideControllerTest {
         assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
         presenter.releaseModel();
 
-        TextEditor2 reopened = open(path, null);
+        SlideShowController reopened = open(path, null);
         assertEquals("First Title|Bullets|New Title|Shapes|", titles(reopened));
         assertEquals(before + "New Title||Shapes||", text(reopened));
     }
@@ -347,7 +347,7 @@ public class SlideControllerTest {
     @Test
     public void aWrongPasswordReachesTheScreenAsTheFlaggedError() throws Exception {
         String path = SlideEngineTest.makePpt("secret").getPath();
-        TextEditor2 presenter = controller();
+        SlideShowController presenter = controller();
         presenter.open(path, false, "wrong");
         Object error = screen.loads.poll(20, TimeUnit.SECONDS);
         assertTrue(String.valueOf(error), error instanceof FlagException && ((FlagException) error).isFlagged());
@@ -370,11 +370,11 @@ public class SlideControllerTest {
     private void assertNewPresentation(String suffix, int format) throws Exception {
         File file = File.createTempFile("new", suffix);
         file.delete();
-        TextEditor2 presenter = controller();
+        SlideShowController presenter = controller();
         presenter.create(file.getPath(), format, false);
         assertEquals(DONE, screen.loads.poll(20, TimeUnit.SECONDS));
         presenter.setCaret(SIDE, SIDE);
-        ResourceManager4 strings = ResourceManager4.getInstance();
+        SlideResourceManager strings = SlideResourceManager.getInstance();
         String expected = strings.getString(4) + "|" + strings.getString(5) + "|" + strings.getString(6) + "|" + strings.getString(7) + "||";
         assertEquals(2, presenter.getLineLength());
         assertEquals(expected, text(presenter));
@@ -390,7 +390,7 @@ public class SlideControllerTest {
         assertEquals(DONE, screen.saves.poll(20, TimeUnit.SECONDS));
         presenter.releaseModel();
 
-        TextEditor2 reopened = open(saved.getPath(), null);
+        SlideShowController reopened = open(saved.getPath(), null);
         assertEquals(expected, text(reopened));
     }
 
@@ -406,13 +406,13 @@ public class SlideControllerTest {
 
     @Test
     public void withTheCacheOnEverySlideIsKeptOnDiskAndShownFromIt() throws Exception {
-        TextEditor2 presenter = controller();
+        SlideShowController presenter = controller();
         presenter.setFlag(true);
         presenter.open(SlideEngineTest.makePptx().getPath(), false, null);
         assertEquals(DONE, screen.loads.poll(20, TimeUnit.SECONDS));
         presenter.setCaret(SIDE, SIDE);
         // The slides are rendered in the background into sstg_cache, one PNG per slide and size.
-        File dir = new File(StoragePaths2.getDefaultPath(0) + "sstg_cache/");
+        File dir = new File(AppStorageDirs.getDefaultPath(0) + "sstg_cache/");
         File third = new File(dir, "slide2_600x450.png");
         for (int i = 0; i < 200 && !(new File(dir, "slide0_600x450.png").exists() && new File(dir, "slide1_600x450.png").exists() && third.exists()); i++) {
             Thread.sleep(50);

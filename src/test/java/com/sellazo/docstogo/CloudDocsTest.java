@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.GoogleDocsProvider;
 import unnamed.LaunchParams;
-import unnamed.StoragePaths2;
+import unnamed.AppStorageDirs;
 import unnamed.StoreRegistry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +125,7 @@ public class CloudDocsTest {
         provider.logout();
         FileBrowserActivity browser = browse();
         signIn("secret");
-        String path = StoragePaths2.getNewDirPath() + "Notes.doc";
+        String path = AppStorageDirs.getNewDirPath() + "Notes.doc";
         write(new File(path), "notes bytes");
         final Throwable[] failed = {new Throwable("no answer")};
         provider.deleteItem(path, browser, (error, saved) -> failed[0] = error);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.Interval;
 import unnamed.StoreRegistry;
-import unnamed.TextEditor2;
+import unnamed.SlideShowController;
 
 /** The slideshow screen's commands that change the slides, on presentations SlideShowScreenTest writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class SlideShowEditTest {
         order.moveDown();
         order.findViewById(R.id.save_button).performClick();
         settle();
-        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        SlideShowController presenter = SlideShowToGoActivity.getController(activity);
         assertEquals("Two", titles(presenter)[0]);
         assertEquals("One", titles(presenter)[1]);
 
@@ -92,7 +92,7 @@ public class SlideShowEditTest {
     public void enterAndDelLeaveTheSlideTextWithoutALicence() throws Exception {
         File file = presentation(folder, "Keys.pptx", "One", "Two");
         SlideShowToGoActivity activity = open(file);
-        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        SlideShowController presenter = SlideShowToGoActivity.getController(activity);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_outline_view));
         settle();
         presenter.applyRangeStyle(new Interval(2, 2), 0);
@@ -113,7 +113,7 @@ public class SlideShowEditTest {
     @Test
     public void slidesAreInsertedAndDuplicatedButDeletingIsLocked() throws Exception {
         SlideShowToGoActivity activity = open(presentation(folder, "Grow.pptx", "One", "Two"));
-        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        SlideShowController presenter = SlideShowToGoActivity.getController(activity);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.pres_menu_dup_slide));
         settle();
         assertEquals(3, titles(presenter).length);

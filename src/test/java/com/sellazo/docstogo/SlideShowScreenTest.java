@@ -43,9 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.Interval;
 import unnamed.MainFieldMenuListener;
-import unnamed.StoragePaths2;
+import unnamed.AppStorageDirs;
 import unnamed.StoreRegistry;
-import unnamed.TextEditor2;
+import unnamed.SlideShowController;
 
 /** The slideshow screen, on presentations the test writes, opened as the file browser opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +177,7 @@ public class SlideShowScreenTest {
         return shown;
     }
 
-    static String[] titles(TextEditor2 presenter) {
+    static String[] titles(SlideShowController presenter) {
         Vector lines = presenter.getLines();
         String[] titles = new String[lines.size()];
         for (int i = 0; i < titles.length; i++) {
@@ -196,7 +196,7 @@ public class SlideShowScreenTest {
     @Test
     public void opensThePresentationAtItsFirstSlideInTheSlideView() throws Exception {
         SlideShowToGoActivity activity = open(presentation(folder, "Talk.pptx", "One", "Two", "Three"));
-        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        SlideShowController presenter = SlideShowToGoActivity.getController(activity);
         assertEquals(4, presenter.getState());
         assertEquals(2, presenter.getCurrentRow());
         assertEquals(0, presenter.getCaretPosition());
@@ -224,7 +224,7 @@ public class SlideShowScreenTest {
     @Test
     public void nextSlideGoToSlideAndZoomEachChangeTheSlideShown() throws Exception {
         SlideShowToGoActivity activity = open(presentation(folder, "Steps.pptx", "One", "Two", "Three"));
-        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        SlideShowController presenter = SlideShowToGoActivity.getController(activity);
         Bitmap first = screen(activity);
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_next_slide));
@@ -265,7 +265,7 @@ public class SlideShowScreenTest {
     @Test
     public void theMenuSwitchesOutlineNotesSlideViewAndFullScreen() throws Exception {
         SlideShowToGoActivity activity = open(presentation(folder, "Views.pptx", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"));
-        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        SlideShowController presenter = SlideShowToGoActivity.getController(activity);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_outline_view));
         assertEquals(0, presenter.getCurrentRow());
         // The outline's text stays on its screen after painting, down to the foot of the view.
@@ -306,7 +306,7 @@ public class SlideShowScreenTest {
     @Test
     public void slideTextAndTheFieldMenuAreLockedWithoutALicence() throws Exception {
         SlideShowToGoActivity activity = open(presentation(folder, "Locked.pptx", "One", "Two"));
-        TextEditor2 presenter = SlideShowToGoActivity.getController(activity);
+        SlideShowController presenter = SlideShowToGoActivity.getController(activity);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_outline_view));
         settle();
         assertEquals(0, presenter.getCurrentRow());
@@ -334,7 +334,7 @@ public class SlideShowScreenTest {
         boolean before = DocsToGoApp.getSettings().useCache;
         // Off by default: the slide shown is not kept in the slide cache.
         assertFalse(before);
-        assertEquals(0, new File(StoragePaths2.getDefaultPath(0) + "sstg_cache").list().length);
+        assertEquals(0, new File(AppStorageDirs.getDefaultPath(0) + "sstg_cache").list().length);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sstg_preferences));
         Dialog options = ShadowDialog.getLatestDialog();
         ((CheckBox) options.findViewById(R.id.cb_1)).setChecked(!before);

@@ -12,7 +12,7 @@ import unnamed.ChooserCallback;
 import unnamed.DataStoreChooserAdapter;
 import unnamed.DialogLauncher;
 import unnamed.LaunchParams;
-import unnamed.StoragePaths2;
+import unnamed.AppStorageDirs;
 
 /**
  * Lists the stores a document can be opened from or saved to: the device, the storage card and the
@@ -87,7 +87,7 @@ public class DataStoreChooserActivity extends ApplicationActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    storeHandle = StoragePaths2.getDocumentsPath();
+    storeHandle = AppStorageDirs.getDocumentsPath();
     setContentView(R.layout.store_chooser);
     ((ListView) findViewById(R.id.store_list)).setAdapter(new DataStoreChooserAdapter(this, this));
   }

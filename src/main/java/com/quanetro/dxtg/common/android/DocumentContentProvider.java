@@ -88,7 +88,7 @@ public class DocumentContentProvider extends ContentProvider {
 			String path = getFilePath(uri);
 			File file = new File(path).getCanonicalFile();
 			String dataDir = new File(getContext().getApplicationInfo().dataDir).getCanonicalPath();
-			// New documents stay in the app's temp folder (StoragePaths2) until saved, and can be sent from there.
+			// New documents stay in the app's temp folder (AppStorageDirs) until saved, and can be sent from there.
 			String tempDir = getContext().getDir("temp", Context.MODE_PRIVATE).getCanonicalPath();
 			if (file.getPath().startsWith(dataDir + File.separator) && !file.getPath().startsWith(tempDir + File.separator)) {
 				throw new SecurityException("openFile() not permitted for " + path);

@@ -88,7 +88,7 @@ import unnamed.GoogleDocsProvider;
 import unnamed.ActivationListener;
 import unnamed.Selectable;
 import unnamed.RowViewHolder;
-import unnamed.StoragePaths2;
+import unnamed.AppStorageDirs;
 import unnamed.StringComparer;
 import unnamed.SortedItemList;
 import unnamed.ScreenUtils;
@@ -480,7 +480,7 @@ public class FileBrowserActivity extends Activity implements
             intent.putExtra(ToGoActivity.EXTRA_TRP, true);
             if (mode == 2) {
                 GoogleDocsProvider provider = (GoogleDocsProvider) StoreRegistry.getInstance().findStore(mode);
-                if (StoragePaths2.isInGDocsDir(file.getPath())) {
+                if (AppStorageDirs.isInGDocsDir(file.getPath())) {
                     FileInfo info = provider.getFileInfoByPath(file.getPath());
                     NewDocumentExtras extras = new NewDocumentExtras();
                     extras.setReadOnly(!info.shared);

@@ -105,8 +105,8 @@ import unnamed.AndroidCanvas;
 import unnamed.ContextHolder;
 import unnamed.HelpLauncher;
 import unnamed.DialogTaskController;
-import unnamed.TextInputDialog2;
-import unnamed.StoragePaths2;
+import unnamed.PasswordInputDialog;
+import unnamed.AppStorageDirs;
 import unnamed.CrcRegistry;
 import unnamed.DocumentController;
 import unnamed.FileTypes;
@@ -206,7 +206,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
         }
         Toast.makeText(this, "Unsupported device - allowing (" + android.os.Build.PRODUCT + ")", Toast.LENGTH_SHORT).show();
       }
-      if (!StoragePaths2.isStorageAvailable()) {
+      if (!AppStorageDirs.isStorageAvailable()) {
         status = 1;
       }
     }
@@ -371,14 +371,14 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       if (pendingOpen != null && pendingOpen.newFileDir != null && pendingOpen.newFileDir.length() > 0) {
         saveBasePath = pendingOpen.newFileDir + FileTypes.getFileName(documentPath);
       } else {
-        saveBasePath = StoragePaths2.getDocumentsPath() + FileTypes.getFileName(documentPath);
+        saveBasePath = AppStorageDirs.getDocumentsPath() + FileTypes.getFileName(documentPath);
       }
     }
 
     String targetPath;
     // With no explicit target and a Google Docs document, the target folder comes from the
     // new-file extras or from the provider's parent folder of the current path.
-    if (baseName == null && (StoragePaths2.isInGDocsDir(documentPath) || (pendingOpen != null && pendingOpen.isNewGdocsFile))) {
+    if (baseName == null && (AppStorageDirs.isInGDocsDir(documentPath) || (pendingOpen != null && pendingOpen.isNewGdocsFile))) {
       final GoogleDocsProvider provider = (GoogleDocsProvider) StoreRegistry.getInstance().findStore(2);
       targetPath = (pendingOpen != null && pendingOpen.isNewGdocsFile) ? pendingOpen.newFileDir : provider.parentFolderPath(documentPath);
     } else {
@@ -387,8 +387,8 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     // Documents in internal or attachment storage are offered a copy in the documents directory.
     // In every other case the current documentPath is used.
     if (saveBasePath.length() == 0) {
-      if (StoragePaths2.isInternalPath(documentPath) || StoragePaths2.isAttachmentPath(documentPath)) {
-        saveBasePath = StoragePaths2.getDocumentsPath() + FileTypes.getFileName(documentPath);
+      if (AppStorageDirs.isInternalPath(documentPath) || AppStorageDirs.isAttachmentPath(documentPath)) {
+        saveBasePath = AppStorageDirs.getDocumentsPath() + FileTypes.getFileName(documentPath);
       }
     }
     SaveAsDialog.showSaveAsDialog(this, (saveBasePath.length() == 0) ? documentPath : saveBasePath, dialogTitle, targetPath, getPlaceholderBitmap(), new ActivityMessageHandler(this, this));
@@ -398,7 +398,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     GoogleDocsProvider provider = (GoogleDocsProvider) StoreRegistry.getInstance().findStore(2);
 
     // The two branches differ only in the callback handed to the provider for the loaded folder.
-    if (StoragePaths2.isInNewDir(path)) {
+    if (AppStorageDirs.isInNewDir(path)) {
       provider.deleteItem(path, this, new LoadCallback(this, isEncrypted, intent, publicFlag));
     } else {
       provider.loadFolder(path, this, new LoadErrorHandler(this, isEncrypted, intent, publicFlag));
@@ -427,7 +427,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
    */
   private void deleteTempFiles(String[] suffixes) {
     String name;
-    File dir = new File(StoragePaths2.getAttachmentsPath());
+    File dir = new File(AppStorageDirs.getAttachmentsPath());
     if (dir.exists()) {
       File[] candidates = dir.listFiles();
       for (String ext : suffixes) {
@@ -588,7 +588,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
           displayName = new File(displayName).getName();
         }
         if (displayName != null && displayName.length() > 0) {
-          filePath = StoragePaths2.getAttachmentsPath() + displayName;
+          filePath = AppStorageDirs.getAttachmentsPath() + displayName;
         }
         // Creating and then deleting an empty file tests that the name can be written in the
         // attachments directory. Any failure returns null, so the next name source is tried.
@@ -715,7 +715,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       // Keeps only the file name and places it in the attachments directory. The create-and-delete
       // probe below turns any write failure into null.
       if (filePath != null) filePath = new File(filePath).getName();
-      if (filePath != null && filePath.length() > 0) filePath = StoragePaths2.getAttachmentsPath() + filePath;
+      if (filePath != null && filePath.length() > 0) filePath = AppStorageDirs.getAttachmentsPath() + filePath;
       if (filePath != null && filePath.length() > 0) {
         OutputStream os = new SyncingFileOutputStream(filePath);
         os.close();
@@ -782,7 +782,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
         // as "no extension".
         if (extension.equalsIgnoreCase(".null")) extension = null;
       }
-      if (extension != null) name = StoragePaths2.getAttachmentsPath() + StoragePaths2.attachmentDirName + extension;
+      if (extension != null) name = AppStorageDirs.getAttachmentsPath() + AppStorageDirs.attachmentDirName + extension;
     } catch (Throwable t) {
       t.printStackTrace();
     }
@@ -982,7 +982,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       // A cached path outside internal storage whose file is gone gets an OK-only dialog. Any
       // other cached path gets an options dialog, and errorShown is set so view intents wait for
       // it.
-      if (!(StoragePaths2.isInternalPath(cachedPath) || FileUtils.fileExists(cachedPath))) {
+      if (!(AppStorageDirs.isInternalPath(cachedPath) || FileUtils.fileExists(cachedPath))) {
         DialogHelper.showOkOnlyDialog(this, resources.getString(2131034225) + cachedPath + resources.getString(2131034226), new ExitMenuHandler(this));
       } else {
         String msg = resources.getString(2131034210);
@@ -1044,7 +1044,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
 
   private static String getDefaultFilePath() {
-    return StoragePaths2.getAttachmentsPath() + StoragePaths2.attachmentDirName + TRP_EXTENSION;
+    return AppStorageDirs.getAttachmentsPath() + AppStorageDirs.attachmentDirName + TRP_EXTENSION;
   }
 
   /**
@@ -1056,8 +1056,8 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   private void openDocument() {
     boolean saveFirst = getDocumentController().isModified();
     boolean outofdate = getDocumentController().isReadOnly();
-    boolean fromAttachments = StoragePaths2.isAttachmentPath(documentPath);
-    if (StoragePaths2.isInGDocsDir(documentPath) && pendingOpen != null && pendingOpen.readOnly) {
+    boolean fromAttachments = AppStorageDirs.isAttachmentPath(documentPath);
+    if (AppStorageDirs.isInGDocsDir(documentPath) && pendingOpen != null && pendingOpen.readOnly) {
       outofdate = true;
     }
     if (!(saveFirst || outofdate || fromAttachments)) {
@@ -1283,7 +1283,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     if (!license.isLicensed()) {
       DialogLauncher.showDialogOfType(this, 2131034351, new ToGoFinishListener(this));
     } else {
-      new TextInputDialog2(this, new ToGoDialogResultListener(this)).show();
+      new PasswordInputDialog(this, new ToGoDialogResultListener(this)).show();
     }
   }
 
@@ -1348,7 +1348,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       clearCachedDocument();
     }
     // EMPTY_PATH is compared by identity: it marks a new, untitled document
-    if (pathString != EMPTY_PATH && !StoragePaths2.isInternalPath(pathString)) {
+    if (pathString != EMPTY_PATH && !AppStorageDirs.isInternalPath(pathString)) {
       fromLauncher = false;
       documentPath = pathString;
       // The size limit applies only when no cached document is recorded. Too large a file is
@@ -1388,7 +1388,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
         default:
           throw new DocsToGoException(-24);
       }
-      documentPath = StoragePaths2.buildFilePath(resources.getString(2131034179), format);
+      documentPath = AppStorageDirs.buildFilePath(resources.getString(2131034179), format);
       controller.create(documentPath, format, hasDocumentPath());
     }
     setTitle(getTitleString());
@@ -2045,7 +2045,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     String name = FileTypes.getFileName(templatePath);
     // The template's file name must contain a dot, because its extension is cut off to name the
     // new document.
-    documentPath = StoragePaths2.buildFilePath(name.substring(0, name.lastIndexOf('.')), fileType);
+    documentPath = AppStorageDirs.buildFilePath(name.substring(0, name.lastIndexOf('.')), fileType);
     pendingOpen.newFileDir = directory;
     pendingOpen.isLocal = true;
     getDocumentController().create(documentPath, fileType, hasDocumentPath());

@@ -31,7 +31,7 @@ import unnamed.FileTypes;
 import unnamed.GoogleDocsProvider;
 import unnamed.HelpLauncher;
 import unnamed.HttpException;
-import unnamed.StoragePaths2;
+import unnamed.AppStorageDirs;
 import unnamed.StoreRegistry;
 import com.sellazo.docstogo.R;
 
@@ -68,7 +68,7 @@ public class JARCallbackActivity
 		if(path!=null){
 			// With no chosen location, a path in the Google Docs directory defaults to its parent
 			// folder in the store returned by findStore(2).
-			if(fullPath == null && StoragePaths2.isInGDocsDir(path) ) {
+			if(fullPath == null && AppStorageDirs.isInGDocsDir(path) ) {
 				GoogleDocsProvider googleDocsDataStore = (GoogleDocsProvider)StoreRegistry.getInstance().findStore(2);
 				String parentDir = googleDocsDataStore.parentFolderPath(path);
 				fullPath = parentDir;

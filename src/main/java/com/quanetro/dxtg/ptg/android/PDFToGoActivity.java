@@ -16,7 +16,7 @@ import unnamed.DocumentController;
 import unnamed.FileTypes;
 import unnamed.XmlParseException;
 import unnamed.Sized;
-import unnamed.StoragePaths2;
+import unnamed.AppStorageDirs;
 import com.sellazo.docstogo.R;
 
 /**
@@ -64,7 +64,7 @@ public class PDFToGoActivity
 		startActivity(viewIntent);
 
 		// do not record attachments as recently opened items
-		if (!StoragePaths2.isAttachmentPath(documentPath))
+		if (!AppStorageDirs.isAttachmentPath(documentPath))
 			lastWord.addRecentItem(documentPath);
 
 		// kill PDFToGoActivity

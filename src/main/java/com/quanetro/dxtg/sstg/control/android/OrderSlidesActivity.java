@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import java.util.Vector;
 
-import unnamed.TextEditor2;
+import unnamed.SlideShowController;
 import unnamed.ListDialogFactory;
 import unnamed.OrderSlidesSaveListener;
 import unnamed.OrderSlidesSpinnerListener;
@@ -30,14 +30,14 @@ public final class OrderSlidesActivity extends ListActivity
 	/**
 	 *	Reference to the slide show.
 	 */
-	public static TextEditor2 pendingShow = null;
+	public static SlideShowController pendingShow = null;
 	
 	/**
 	 *	Reference to the slide show activity object from which thid object has been launched.
 	 */
 	public static SlideShowToGoActivity	slideShowActivity = null;
 	
-	private TextEditor2 slides = null;
+	private SlideShowController slides = null;
 	
 	
 	

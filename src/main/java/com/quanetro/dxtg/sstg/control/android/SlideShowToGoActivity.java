@@ -63,14 +63,14 @@ import unnamed.SlideShowScaleListener;
 import unnamed.SlideShowSizeUpdateRunnable;
 import unnamed.SlideShowZoomListener;
 import unnamed.SlideTextWatcher;
-import unnamed.TextEditor2;
+import unnamed.SlideShowController;
 import unnamed.ToGoPromptDialog;
 import unnamed.ViewRefresher;
 
 /**
  * The slideshow screen. It shows a presentation one slide at a time (the slide view) or as the
  * text outline of its slides, which can be edited (the outline view, with the notes view beside
- * it), through the controller TextEditor2 builds over the slide engine. The controller's view
+ * it), through the controller SlideShowController builds over the slide engine. The controller's view
  * states are 0 outline, 1 notes and 2 slide view; its modes are 0 closed, 1 loading, 2 and 6
  * laying out, 3 read only, 4 ready and 5 saving.
  */
@@ -84,7 +84,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
     private static final int[] REDRAW_EVENTS = { 2, 3, 4, 8, 9, 10 };
 
     private AppEnvironment environment;
-    private TextEditor2 presenter;
+    private SlideShowController presenter;
     /** The screens the view shows: the slide viewer's and the outline editors'. */
     private AndroidCanvas screenCanvas;
     private AndroidCanvas outlineCanvas;
@@ -122,19 +122,19 @@ public class SlideShowToGoActivity extends ToGoActivity {
         return activity.presenter.getCurrentRow() == 2 ? activity.screenCanvas : activity.outlineCanvas;
     }
 
-    public static TextEditor2 getPlayer(SlideShowToGoActivity activity) {
+    public static SlideShowController getPlayer(SlideShowToGoActivity activity) {
         return activity.presenter;
     }
 
-    public static TextEditor2 getController(SlideShowToGoActivity activity) {
+    public static SlideShowController getController(SlideShowToGoActivity activity) {
         return activity.presenter;
     }
 
-    public static TextEditor2 getSlideShowView(SlideShowToGoActivity activity) {
+    public static SlideShowController getSlideShowView(SlideShowToGoActivity activity) {
         return activity.presenter;
     }
 
-    public static TextEditor2 getPresenter(SlideShowToGoActivity activity) {
+    public static SlideShowController getPresenter(SlideShowToGoActivity activity) {
         return activity.presenter;
     }
 
@@ -424,7 +424,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
         }
 
         environment = new AppEnvironment();
-        presenter = new TextEditor2(environment, this);
+        presenter = new SlideShowController(environment, this);
         // The canvases are as large as the screen's longer side, so they hold the view in either
         // orientation.
         int side = Math.max(environment.getScreenWidth(), environment.getScreenHeight());
@@ -734,7 +734,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
      */
     public static class MainField extends EditText {
         public SlideShowToGoActivity activity;
-        public TextEditor2 editor;
+        public SlideShowController editor;
         /** Input state: the caret rests while the window has lost focus. */
         public boolean suspended = false;
         /** Input state: slide text is being edited (outline or notes view of a ready document). */
@@ -763,7 +763,7 @@ public class SlideShowToGoActivity extends ToGoActivity {
             caretPaint.setColor(0xff000000);
         }
 
-        void attach(SlideShowToGoActivity activity, TextEditor2 editor) {
+        void attach(SlideShowToGoActivity activity, SlideShowController editor) {
             this.activity = activity;
             this.editor = editor;
             addTextChangedListener(textWatcher);

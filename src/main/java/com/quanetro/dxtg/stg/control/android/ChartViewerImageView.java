@@ -25,7 +25,7 @@ import unnamed.FlingAnimator;
 import unnamed.ModuleParser;
 import unnamed.InclusiveRect;
 import unnamed.SlideTextMetrics;
-import unnamed.TextLayout2;
+import unnamed.DrawingTextLayout;
 import unnamed.TouchTracker;
 import unnamed.TwoFingerGestureDetector;
 
@@ -253,7 +253,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		renderRequest.bounds = pageRect;
 		renderRequest.page = null;
 		renderRequest.cursor = null;
-		renderRequest.view = new TextLayout2(new SlideTextMetrics(
+		renderRequest.view = new DrawingTextLayout(new SlideTextMetrics(
 				pageRenderer,
 				SlideTextMetrics.DEFAULT_FLAGS));
 		renderRequest.view.setModel(new CharSequenceModel(pages));

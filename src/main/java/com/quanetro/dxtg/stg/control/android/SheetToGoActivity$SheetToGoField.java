@@ -38,7 +38,7 @@ import unnamed.IntPoint;
 import unnamed.ProductConfig;
 import unnamed.PropertyTracker;
 import unnamed.SizedRect;
-import unnamed.ResourceManager3;
+import unnamed.SheetResourceManager;
 import unnamed.SheetFieldRunnable;
 import unnamed.SheetToGoMenuItemListener;
 import unnamed.TouchTracker;
@@ -1031,7 +1031,7 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
 								SheetToGoActivity.callSetCellText(activity, SheetToGoActivity.getEmptyText());
 								SheetToGoActivity.callHandleEdit(activity);
 							} else {
-								ResourceManager3.getInstance().showDialog(19);
+								SheetResourceManager.getInstance().showDialog(19);
 							}
 							redrawAfterEvent = true;
 						}

@@ -56,7 +56,7 @@ import unnamed.WorkbookModel;
 import unnamed.FunctionPickerDialog;
 import unnamed.ListDialogFactory;
 import unnamed.MenuKeyListener;
-import unnamed.ResourceManager3;
+import unnamed.SheetResourceManager;
 import unnamed.NamedItem;
 import unnamed.Callback2;
 import unnamed.SheetInfo;
@@ -92,11 +92,11 @@ import unnamed.ShowHeadersListener;
 import unnamed.FocusCellInputTask;
 import unnamed.BooleanCallback;
 import unnamed.AndroidCanvas;
-import unnamed.StoragePaths2;
+import unnamed.AppStorageDirs;
 import unnamed.BuiltinFormatTable;
 import unnamed.SortOptions;
 import unnamed.PlaybackController;
-import unnamed.TextItem2;
+import unnamed.LabelItem;
 import unnamed.DocumentController;
 import unnamed.FileTypes;
 import unnamed.SheetObjectType;
@@ -705,7 +705,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
     private void openNewSheet() {
         if (!controller.isFlagSetEx(1)) {
-            ResourceManager3.getInstance().showDialog(24);
+            SheetResourceManager.getInstance().showDialog(24);
         } else {
             new NewSheetDialog(this, controller).show();
         }
@@ -838,7 +838,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 DialogHelper.showSimpleMessage((Context) this, resources.getString(2131035243), (Callback2) null);
             }
         } else {
-            ResourceManager3.getInstance().showDialog(0);
+            SheetResourceManager.getInstance().showDialog(0);
         }
     }
 
@@ -884,7 +884,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
             dialog.setOnDismissListener(new SheetDismissListener(this));
             dialog.show();
         } else {
-            ResourceManager3.getInstance().showDialog(24);
+            SheetResourceManager.getInstance().showDialog(24);
         }
     }
 
@@ -1075,10 +1075,10 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      * Shows the cell text options to the user.
      */
     private void showTextChoice() {
-        TextItem2[] items = {
-                new TextItem2(resources.getString(2131034662)),
-                new TextItem2(resources.getString(2131034652)),
-                new TextItem2(resources.getString(2131034653))
+        LabelItem[] items = {
+                new LabelItem(resources.getString(2131034662)),
+                new LabelItem(resources.getString(2131034652)),
+                new LabelItem(resources.getString(2131034653))
         };
         ListDialogFactory.showList(this, null,
             items, 0,
@@ -1253,7 +1253,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         if (controller.isFlagSet(1073741824)) {
             showWarningPrompt();
         } else {
-            ResourceManager3.getInstance().showDialog(19);
+            SheetResourceManager.getInstance().showDialog(19);
         }
     }
 
@@ -1261,7 +1261,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         if (controller.isFlagSet(6)) {
             startSelectionMode();
         } else {
-            ResourceManager3.getInstance().showDialog(0);
+            SheetResourceManager.getInstance().showDialog(0);
         }
     }
 
@@ -1278,7 +1278,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         if (controller.isFlagSet(1073741824)) {
             startInsertFunction(true);
         } else {
-            ResourceManager3.getInstance().showDialog(19);
+            SheetResourceManager.getInstance().showDialog(19);
         }
     }
 
@@ -2026,7 +2026,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     @Override
     public int getDocumentType() {
         // 1 keys the zoom levels, the zoom setting and the FeatureGate checks for this activity.
-        // The same value is passed literally to StoragePaths2 in getCurrentPath.
+        // The same value is passed literally to AppStorageDirs in getCurrentPath.
         return 1;
     }
 
@@ -2034,7 +2034,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     protected String getCurrentPath() {
         // The file name is appended without a separator, so the default path must already end with
         // one.
-        return StoragePaths2.getDefaultPath(1) + "STGChangeLog.dvz";
+        return AppStorageDirs.getDefaultPath(1) + "STGChangeLog.dvz";
     }
 
     /**

@@ -23,7 +23,7 @@ import unnamed.ItemSource;
 import unnamed.MutualCheckListener;
 import unnamed.Renderer;
 import unnamed.Session;
-import unnamed.ViewState2;
+import unnamed.ParagraphListInfo;
 
 /**
  * Bullets and numbering for the paragraphs at the caret. The four categories are the list styles
@@ -44,7 +44,7 @@ public class FormatBulletsActivity extends Activity {
 
     private Resources resources;
     private ItemSource source;
-    private ViewState2 current = new ViewState2();
+    private ParagraphListInfo current = new ParagraphListInfo();
     private Vector symbolBullets;
     private Vector numberBullets;
     private Vector alphaBullets;

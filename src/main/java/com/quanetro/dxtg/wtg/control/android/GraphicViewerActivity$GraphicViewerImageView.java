@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import unnamed.FlingAnimator;
 import unnamed.SizedRect;
-import unnamed.ScrollListener2;
+import unnamed.GraphicViewFlinger;
 import com.sellazo.docstogo.R;
 
 public class GraphicViewerActivity$GraphicViewerImageView extends ImageView {
@@ -95,7 +95,7 @@ public class GraphicViewerActivity$GraphicViewerImageView extends ImageView {
 	    float velY = velocityTracker.getYVelocity();
 	    float len = (float) Math.hypot(velX, velY);
 	    if (Math.abs(len) >= ViewConfiguration.get(this.activity).getScaledMinimumFlingVelocity()) {
-	    	this.flinger = new ScrollListener2(this, Math.abs((int) len), (int) velX, (int) velY);
+	    	this.flinger = new GraphicViewFlinger(this, Math.abs((int) len), (int) velX, (int) velY);
 	    }
 	}
 

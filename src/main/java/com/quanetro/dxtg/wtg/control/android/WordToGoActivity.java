@@ -75,12 +75,12 @@ import unnamed.ScreenCanvas;
 import unnamed.ScreenHost;
 import unnamed.ScrollEndListener;
 import unnamed.ScrollListener;
-import unnamed.SelectionListener3;
+import unnamed.GoToStartListener;
 import unnamed.Session;
 import unnamed.SettingsDialog;
 import unnamed.Sized;
 import unnamed.StatsDialog;
-import unnamed.StoragePaths2;
+import unnamed.AppStorageDirs;
 import unnamed.ToolbarController;
 import unnamed.TypedObjectFactory;
 import unnamed.ViewModeListener;
@@ -404,7 +404,7 @@ public class WordToGoActivity extends ToGoActivity {
     }
 
     /** The choices of the Go list. */
-    static class GoListener extends unnamed.SelectionListener2 {
+    static class GoListener extends unnamed.OptionSelectListener {
         final WordToGoActivity activity;
 
         GoListener(WordToGoActivity activity) {
@@ -415,7 +415,7 @@ public class WordToGoActivity extends ToGoActivity {
         public void onSelected(int choice) {
             String message = activity.resources.getString(2131034252);
             if (choice == 0) {
-                DialogHelper.showOptionsDialog(activity, message, new SelectionListener3(activity));
+                DialogHelper.showOptionsDialog(activity, message, new GoToStartListener(activity));
             } else if (choice == 1) {
                 DialogHelper.showOptionsDialog(activity, message, new ScrollEndListener(activity));
             } else if (choice == 2) {
@@ -782,7 +782,7 @@ public class WordToGoActivity extends ToGoActivity {
 
     @Override
     protected String getCurrentPath() {
-        return StoragePaths2.getDefaultPath(0) + "WTGChangeLog.dvz";
+        return AppStorageDirs.getDefaultPath(0) + "WTGChangeLog.dvz";
     }
 
     @Override

@@ -1,0 +1,13 @@
+package unnamed;
+
+final class SlideRefRange
+{
+
+	public int start;
+
+	public int end;
+
+	SlideRefRange()
+	{
+	}
+}
