@@ -102,7 +102,7 @@ public class HashSearch {
         {
             // A clone is appended, not the caller's object, so later changes to the argument do
             // not reach the table.
-            box.values = (Object[])(Object[])ArrayUtils.append(box.values,
+            box.values = (Object[])ArrayUtils.append(box.values,
                 (value instanceof MarkedParagraphProps ? 
                 	((MarkedParagraphProps)value).clone() : ((RunStyle)value).clone()), true);
             hashCodes.insertAt(length, minIndex); // keep the hash order
@@ -122,7 +122,7 @@ public class HashSearch {
         // written back.
         int index = findIndex(values, settings.columnWidthAttr, hCell);
         settings.columnLayouts = 
-        	(MarkedParagraphProps[])(MarkedParagraphProps[])values.values;
+        	(MarkedParagraphProps[])values.values;
         return index;
     }
     
@@ -136,7 +136,7 @@ public class HashSearch {
             if (settings.styleRuns[index].isSameAs(record))
                 return index;
         
-        settings.styleRuns = (DataRecord[])(DataRecord[])
+        settings.styleRuns = (DataRecord[])
             ArrayUtils.append(settings.styleRuns, record.clone(), true);
         return settings.styleRuns.length - 1;
     }
@@ -150,7 +150,7 @@ public class HashSearch {
         // back.
         int index = findIndex(values, settings.rowStyleAttr, style);
         settings.rowLayouts = 
-        	(RunStyle[])(RunStyle[])values.values;
+        	(RunStyle[])values.values;
         return index;
     }
 

@@ -71,7 +71,7 @@ class NameRegistry
       {
         String registered = this.document.stringTable[(this.document.stringTable.length - 1)];
         String proposed = (String)this.names.elementAt(size);
-        this.document.stringTable = ((String[])(String[])ArrayUtils.removeElement(this.document.stringTable, this.document.stringTable[(this.document.stringTable.length - 1)], true));
+        this.document.stringTable = ((String[])ArrayUtils.removeElement(this.document.stringTable, this.document.stringTable[(this.document.stringTable.length - 1)], true));
       }
     }
   }

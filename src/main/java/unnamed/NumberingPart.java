@@ -777,7 +777,7 @@ class NumberingPart  implements BufferReader, ByteConstants {
 
 		while(true) {
 			while(idx < size) {
-				byte[] candidate = (byte[])(byte[])this.numberingRecords.elementAt(idx);
+				byte[] candidate = (byte[])this.numberingRecords.elementAt(idx);
 				if (length == candidate.length && ArrayUtils.regionEqualsBytes(key, start, candidate, 0, length)) {
 					return idx + 1;
 				}

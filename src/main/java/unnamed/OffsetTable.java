@@ -80,7 +80,7 @@ class OffsetTable
     while (this.writeIndex < count) {
       // once the current buffer is full, continue in a freshly appended one
       if (bufferLocal.getPosition() == limit) {
-        holder.items = (EndianByteBuffer[])(EndianByteBuffer[])ArrayUtils.append(holder.items, new EndianByteBuffer(false), true);
+        holder.items = (EndianByteBuffer[])ArrayUtils.append(holder.items, new EndianByteBuffer(false), true);
         int last = holder.items.length - 1;
         bufferLocal = holder.items[last];
       }
@@ -231,7 +231,7 @@ class OffsetTable
       // When more entries were written than read, the rest of the chunk goes into a fresh buffer
       // so it follows the appended entries.
       if (this.writeIndex > this.readIndex) {
-        holder.items = (EndianByteBuffer[])(EndianByteBuffer[])ArrayUtils.append(holder.items, new EndianByteBuffer(false), true);
+        holder.items = (EndianByteBuffer[])ArrayUtils.append(holder.items, new EndianByteBuffer(false), true);
         holder.items[holder.items.length - 1].writeFromBuffer(source, remaining);
       }
       else {
@@ -249,7 +249,7 @@ class OffsetTable
 
         remaining = length - (source.getPosition() - pos);
         if (this.writeIndex > this.readIndex) {
-          holder.items = (EndianByteBuffer[])(EndianByteBuffer[])ArrayUtils.append(holder.items, new EndianByteBuffer(false), true);
+          holder.items = (EndianByteBuffer[])ArrayUtils.append(holder.items, new EndianByteBuffer(false), true);
           holder.items[holder.items.length - 1].writeFromBuffer(source, remaining);
         }
         else {

@@ -280,7 +280,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					owner.rangeTables = (PackedIntTables[])(PackedIntTables[])ArrayUtils.removeElement(owner.rangeTables, owner.rangeTables[owner.rangeTables.length - 1], true);
+					owner.rangeTables = (PackedIntTables[])ArrayUtils.removeElement(owner.rangeTables, owner.rangeTables[owner.rangeTables.length - 1], true);
 					break; 
 
 				default:
@@ -360,7 +360,7 @@ extends SectionedListModel
 					// The pool index is released before the removal, while length - 1 still names
 					// the table being dropped.
 					this.owner.indexTableOrder.removeElement(this.owner.indexTables.length - 1);
-					this.owner.indexTables = (IndexTable[])(IndexTable[])ArrayUtils.removeElement(this.owner.indexTables, this.owner.indexTables[this.owner.indexTables.length - 1], true);
+					this.owner.indexTables = (IndexTable[])ArrayUtils.removeElement(this.owner.indexTables, this.owner.indexTables[this.owner.indexTables.length - 1], true);
 					break;
 
 				default:
@@ -438,7 +438,7 @@ extends SectionedListModel
 			{
 				case 0x01:
 					owner.flagsRecordOrder.removeElement(owner.flagsRecords.length - 1);
-					owner.flagsRecords = (FlagsRecord[])(FlagsRecord[])ArrayUtils.removeElement(owner.flagsRecords, owner.flagsRecords[owner.flagsRecords.length - 1], true);
+					owner.flagsRecords = (FlagsRecord[])ArrayUtils.removeElement(owner.flagsRecords, owner.flagsRecords[owner.flagsRecords.length - 1], true);
 					break;
 
 				default:
@@ -484,7 +484,7 @@ extends SectionedListModel
 			{
 				case 0x01:
 					owner.timedRecordOrder.removeElement(owner.timedRecords.length - 1);
-					owner.timedRecords = (TimedRecord[])(TimedRecord[])ArrayUtils.removeElement(owner.timedRecords, owner.timedRecords[owner.timedRecords.length - 1], true);
+					owner.timedRecords = (TimedRecord[])ArrayUtils.removeElement(owner.timedRecords, owner.timedRecords[owner.timedRecords.length - 1], true);
 					break;
 
 				default:
@@ -508,7 +508,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					owner.formatLists = (NumberingLevelList[])(NumberingLevelList[])ArrayUtils.append(owner.formatLists, (NumberingLevelList)payload.payload, true);
+					owner.formatLists = (NumberingLevelList[])ArrayUtils.append(owner.formatLists, (NumberingLevelList)payload.payload, true);
 					break;
 
 				default:
@@ -529,7 +529,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					owner.formatLists = (NumberingLevelList[])(NumberingLevelList[])ArrayUtils.removeElement(owner.formatLists, owner.formatLists[owner.formatLists.length - 1], true);
+					owner.formatLists = (NumberingLevelList[])ArrayUtils.removeElement(owner.formatLists, owner.formatLists[owner.formatLists.length - 1], true);
 					break;
 
 				default:
@@ -553,7 +553,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					owner.listStates = (ListState[])(ListState[])ArrayUtils.append(owner.listStates, (ListState)payload.payload, true);
+					owner.listStates = (ListState[])ArrayUtils.append(owner.listStates, (ListState)payload.payload, true);
 					break;
 
 				default:
@@ -574,7 +574,7 @@ extends SectionedListModel
 			switch (payload.tag)
 			{
 				case 0x01:
-					owner.listStates = (ListState[])(ListState[])ArrayUtils.removeElement(owner.listStates, owner.listStates[owner.listStates.length - 1], true);
+					owner.listStates = (ListState[])ArrayUtils.removeElement(owner.listStates, owner.listStates[owner.listStates.length - 1], true);
 					break;
 
 				default:
@@ -820,9 +820,9 @@ extends SectionedListModel
 
 		this.localEdits.addRecord(listIndex, listStateCopy);
 
-		this.owner.formatLists = (NumberingLevelList[])(NumberingLevelList[])ArrayUtils.append(this.owner.formatLists, block, true);
+		this.owner.formatLists = (NumberingLevelList[])ArrayUtils.append(this.owner.formatLists, block, true);
 
-		this.owner.listStates = (ListState[])(ListState[])ArrayUtils.append(this.owner.listStates, listState, true);
+		this.owner.listStates = (ListState[])ArrayUtils.append(this.owner.listStates, listState, true);
 
 		return listIndex;
 	}

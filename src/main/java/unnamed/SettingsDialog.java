@@ -169,7 +169,7 @@ public class SettingsDialog extends Dialog
     if (this.prefs.getLanguage() == -2)
     {
       // The empty entry goes last, so its position is names.length - 1.
-      names = (String[])(String[])ArrayUtils.append(names, "", true);
+      names = (String[])ArrayUtils.append(names, "", true);
       i = names.length - 1;
     }
     else {
@@ -204,7 +204,7 @@ public class SettingsDialog extends Dialog
 
     if (this.initialSort == -2)
     {
-      this.sortedLabels = ((String[])(String[])ArrayUtils.append(this.sortedLabels, "", true));
+      this.sortedLabels = ((String[])ArrayUtils.append(this.sortedLabels, "", true));
       i = this.sortedLabels.length - 1;
     }
     else {
@@ -223,7 +223,7 @@ public class SettingsDialog extends Dialog
       this.sizeValues = ArrayUtils.insertIntAt(this.sizeValues, size, i, true);
       // For example, 25 half points gives the label "12.5 pt".
       String str = Double.toString(size / 2.0D) + " pt";
-      this.sizeNames = ((String[])(String[])ArrayUtils.insertAt(this.sizeNames, str, i, true));
+      this.sizeNames = ((String[])ArrayUtils.insertAt(this.sizeNames, str, i, true));
     }
     return i;
   }
@@ -239,7 +239,7 @@ public class SettingsDialog extends Dialog
       // The placeholder value and the empty label are appended together, so the two arrays stay
       // the same length.
       this.sizeValues = ArrayUtils.appendInt(this.sizeValues, this.minFontSize, true);
-      this.sizeNames = ((String[])(String[])ArrayUtils.append(this.sizeNames, "", true));
+      this.sizeNames = ((String[])ArrayUtils.append(this.sizeNames, "", true));
       i = this.sizeValues.length - 1;
     }
     else {
@@ -272,7 +272,7 @@ public class SettingsDialog extends Dialog
     if (this.prefs.getBidiFontSize() == -2)
     {
       this.fontSizes = ArrayUtils.appendInt(this.fontSizes, this.minFontSize, true);
-      this.fontSizeLabels = ((String[])(String[])ArrayUtils.append(this.fontSizeLabels, "", true));
+      this.fontSizeLabels = ((String[])ArrayUtils.append(this.fontSizeLabels, "", true));
       i = this.fontSizes.length - 1;
     }
     else {
@@ -295,7 +295,7 @@ public class SettingsDialog extends Dialog
       i++; i *= -1;
       this.fontSizes = ArrayUtils.insertIntAt(this.fontSizes, size, i, true);
       String str = Double.toString(size / 2.0D) + " pt";
-      this.fontSizeLabels = ((String[])(String[])ArrayUtils.insertAt(this.fontSizeLabels, str, i, true));
+      this.fontSizeLabels = ((String[])ArrayUtils.insertAt(this.fontSizeLabels, str, i, true));
     }
     return i;
   }

@@ -839,7 +839,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
 						rowBlocks.length);
 		// A rank already present is kept, so the first result recorded for a shared index wins.
 		if (index < 0) {
-			rowBlocks = (RankedItem[]) (RankedItem[]) ArrayUtils
+			rowBlocks = (RankedItem[]) ArrayUtils
 					.insertAt(rowBlocks, item, index * -1 - 1, true);
 		}
 	}
@@ -1434,7 +1434,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 buffer.setLength(1);
                 matchState.reset();
                 FormulaParser.parseFormula(nt, buffer.append(readStringValue(FORMULA_KEY)), span, matchState);
-                extras = (byte[][]) (byte[][]) ArrayUtils.append(extras, matchState.result, true);
+                extras = (byte[][]) ArrayUtils.append(extras, matchState.result, true);
             }
         }
         // Use them only when the chart parser found none
@@ -1511,7 +1511,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
             buffer.setLength(1);
             matchState.reset();
             FormulaParser.parseFormula(nt, buffer.append(value), span, matchState);
-            info.rawData = (byte[][]) (byte[][]) ArrayUtils.append(info.rawData, matchState.result, true);
+            info.rawData = (byte[][]) ArrayUtils.append(info.rawData, matchState.result, true);
         }
     }
 
@@ -4707,7 +4707,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                  FormatOptions options = readSheetEntry(token);
                  if (options != null)
                  {
-                     workbook.sheets = (FormatOptions[])(FormatOptions[])ArrayUtils.append(workbook.sheets, options, true);
+                     workbook.sheets = (FormatOptions[])ArrayUtils.append(workbook.sheets, options, true);
                  }
              }
              else if (token.isCloseTag(sheetsTag))
@@ -4715,7 +4715,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                  ExternalBookRef config = new ExternalBookRef();
                  config.kind = workbook.sheets.length;
                  config.enabled = true;
-                 workbook.notes = (ExternalBookRef[])(ExternalBookRef[])ArrayUtils.append(workbook.notes, config, true);
+                 workbook.notes = (ExternalBookRef[])ArrayUtils.append(workbook.notes, config, true);
                  // minRow is raised with every append to workbook.notes, here and in
                  // readStringTable, so it tracks how far that array has grown.
                  workbook.minRow = workbook.minRow + 1;
@@ -5091,8 +5091,8 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                     throw new SpreadsheetException(-2022);
                 }
                 StringBuffer buffer1 = buffer.append(readStringValue(definedNameTag));
-                formulas = (StringBuffer[])(StringBuffer[])ArrayUtils.append(formulas, buffer1, true);
-                workbook.objects = (FileEntry[])(FileEntry[]) ArrayUtils.append(workbook.objects, entry, true);
+                formulas = (StringBuffer[])ArrayUtils.append(formulas, buffer1, true);
+                workbook.objects = (FileEntry[]) ArrayUtils.append(workbook.objects, entry, true);
                 workbook.maxColHint = workbook.maxColHint + 1;
                 continue;
             }
@@ -6552,24 +6552,24 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
     releaseSheet(sheetIndexB);
     model.itemsA.removeElementAt(sheetIndexB);
     model.itemsB.removeElementAt(sheetIndexB);
-    model.labelsA = (String[])(String[])ArrayUtils.removeAt(model.labelsA, sheetIndexB, true);
-    model.labelsB = (String[])(String[])ArrayUtils.removeAt(model.labelsB, sheetIndexB, true);
-    model.stylesA = (ByteStreamFile[])(ByteStreamFile[])ArrayUtils.removeAt(model.stylesA, sheetIndexB, true);
-    model.stylesB = (OpcPackage[])(OpcPackage[])ArrayUtils.removeAt(model.stylesB, sheetIndexB, true);
-    model.textsA = (String[])(String[])ArrayUtils.removeAt(model.textsA, sheetIndexB, true);
-    model.textsB = (String[])(String[])ArrayUtils.removeAt(model.textsB, sheetIndexB, true);
-    model.textsC = (String[])(String[])ArrayUtils.removeAt(model.textsC, sheetIndexB, true);
-    model.vectorsA = (Vector[])(Vector[])ArrayUtils.removeAt(model.vectorsA, sheetIndexB, true);
-    model.vectorsB = (Vector[])(Vector[])ArrayUtils.removeAt(model.vectorsB, sheetIndexB, true);
+    model.labelsA = (String[])ArrayUtils.removeAt(model.labelsA, sheetIndexB, true);
+    model.labelsB = (String[])ArrayUtils.removeAt(model.labelsB, sheetIndexB, true);
+    model.stylesA = (ByteStreamFile[])ArrayUtils.removeAt(model.stylesA, sheetIndexB, true);
+    model.stylesB = (OpcPackage[])ArrayUtils.removeAt(model.stylesB, sheetIndexB, true);
+    model.textsA = (String[])ArrayUtils.removeAt(model.textsA, sheetIndexB, true);
+    model.textsB = (String[])ArrayUtils.removeAt(model.textsB, sheetIndexB, true);
+    model.textsC = (String[])ArrayUtils.removeAt(model.textsC, sheetIndexB, true);
+    model.vectorsA = (Vector[])ArrayUtils.removeAt(model.vectorsA, sheetIndexB, true);
+    model.vectorsB = (Vector[])ArrayUtils.removeAt(model.vectorsB, sheetIndexB, true);
 
     // The three offsets must be subtracted while they still sit at sheetIndexB; the removeAt calls
     // below shift later sheets into that slot.
     model.keyCount -= model.firstOffsets[sheetIndexB];
     model.keyCount -= model.secondOffsets[sheetIndexB];
     model.keyCount -= model.thirdOffsets[sheetIndexB];
-    model.firstOffsets = (int[])(int[])ArrayUtils.removeAt((Object)model.firstOffsets, sheetIndexB, true);
-    model.secondOffsets = (int[])(int[])ArrayUtils.removeAt((Object)model.secondOffsets, sheetIndexB, true);
-    model.thirdOffsets = (int[])(int[])ArrayUtils.removeAt((Object)model.thirdOffsets, sheetIndexB, true);
+    model.firstOffsets = (int[])ArrayUtils.removeAt((Object)model.firstOffsets, sheetIndexB, true);
+    model.secondOffsets = (int[])ArrayUtils.removeAt((Object)model.secondOffsets, sheetIndexB, true);
+    model.thirdOffsets = (int[])ArrayUtils.removeAt((Object)model.thirdOffsets, sheetIndexB, true);
 
     // update key / range index
     for (int i = 0; i < keyCount; ++i)
@@ -7073,7 +7073,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
                 frameIndex = ArrayUtils.binarySearchWithComparator(frames, pos, pos, 0, frames.length);
                 if (frameIndex >= 0 && frames[frameIndex].rightIndex == rangeIndex)
                 {
-                  savedB = (PendingRange[])(PendingRange[])ArrayUtils.append(savedB, new PendingRange(state.start, out.getCount(), rect, range.enabled), true);
+                  savedB = (PendingRange[])ArrayUtils.append(savedB, new PendingRange(state.start, out.getCount(), rect, range.enabled), true);
                   // This increments the last slot of savedStrings, so a slot for the current sheet
                   // must already exist.
                   savedStrings.getData()[savedStrings.size() - 1]++;
@@ -7084,7 +7084,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
               }
               else
               {
-                savedB = (PendingRange[])(PendingRange[])ArrayUtils.append(savedB, new PendingRange(state.start, out.getCount(), rect, range.enabled), true);
+                savedB = (PendingRange[])ArrayUtils.append(savedB, new PendingRange(state.start, out.getCount(), rect, range.enabled), true);
                 savedStrings.getData()[savedStrings.size() - 1]++;
                 out.write(tmp.getBuffer(), tmp.getMark(), tmp.getLimit());
               }
@@ -7305,7 +7305,7 @@ public class SpreadsheetWriter implements ContentWriter, ParserCallbacks, Format
               }
             }
 
-            conditionalFormats = (SizedRect[])(SizedRect[])ArrayUtils.append(conditionalFormats, rect, true);
+            conditionalFormats = (SizedRect[])ArrayUtils.append(conditionalFormats, rect, true);
             // This increments the last slot of conditionalFormatCounts, so the current sheet's
             // slot must already exist.
             conditionalFormatCounts.getData()[conditionalFormatCounts.size() - 1]++;
