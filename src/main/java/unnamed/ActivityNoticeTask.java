@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.sellazo.docstogo.R;
 
 /**
  * Shows the result of a find or a replace on the UI thread: 0 moved the selection to the next
@@ -18,7 +19,7 @@ class ActivityNoticeTask implements Runnable {
     @Override
     public void run() {
         if (result == 1) {
-            DialogHelper.showSimpleMessage((Context) owner.activity, owner.resources.getString(2131035233), (Callback2) null);
+            DialogHelper.showSimpleMessage((Context) owner.activity, owner.resources.getString(R.string.STR_FIND_FAILED), (Callback2) null);
         }
         owner.activity.onStartDocument();
     }

@@ -43,13 +43,13 @@ class AdInfoDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ad_info_dialog);
         ((TextView) findViewById(2131427374)).setText(titleText == -1 ? 2131034355 : titleText);
-        ((TextView) findViewById(2131427350)).setText(messageText == -1 ? 2131034336 : messageText);
-        ((TextView) findViewById(2131427351)).setText(buttonText == -1 ? 2131034354 : buttonText);
-        ((Button)findViewById(2131427352)).setOnClickListener(new PositiveClickListener(this));
-        ((Button)findViewById(2131427353)).setOnClickListener(new NegativeClickListener(this));
+        ((TextView) findViewById(R.id.ad_info_message)).setText(messageText == -1 ? R.string.STR_PREMIUM_FEATURES_NOT_ACTIVATED : messageText);
+        ((TextView) findViewById(R.id.ad_info_detail)).setText(buttonText == -1 ? R.string.STR_MARKETING_DEFAULT_MESSAGE_2 : buttonText);
+        ((Button)findViewById(R.id.ad_info_yes)).setOnClickListener(new PositiveClickListener(this));
+        ((Button)findViewById(R.id.ad_info_no)).setOnClickListener(new NegativeClickListener(this));
         setOnDismissListener(new DismissHandler(this));
-        TextView linkView = (TextView) findViewById(2131427349);
-        String currentLanguage = context.getResources().getString(2131034218);
+        TextView linkView = (TextView) findViewById(R.id.ad_info_link);
+        String currentLanguage = context.getResources().getString(R.string.STR_LANGUAGE);
         // The link is clickable only when the language string is "en", and is hidden otherwise.
         if (currentLanguage.equals("en")) {
             linkView.setBackgroundResource(android.R.drawable.list_selector_background);

@@ -65,7 +65,7 @@ public class AdViewManager {
 
     public void showAd(int i, ViewGroup viewgroup, LayoutInflater layoutinflater){
         // Does nothing when the container already holds a view with this id.
-        if(viewgroup.findViewById(2131427485) == null){
+        if(viewgroup.findViewById(R.id.admob_ad_view) == null){
             int i1 = productIdToIndex(i);
             AdView adview = adViews[i1];
             if(adview == null){

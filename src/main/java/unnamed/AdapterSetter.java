@@ -3,6 +3,7 @@ package unnamed;
 import android.widget.ListView;
 
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
+import com.sellazo.docstogo.R;
 
 public class AdapterSetter
     implements Runnable
@@ -19,6 +20,6 @@ public class AdapterSetter
         // A null file list leaves the current adapter in place; otherwise a fresh FileListAdapter
         // replaces it.
         if (FileBrowserActivity.invokeGetFileList(activity) != null)
-            ((ListView)activity.findViewById(2131427397)).setAdapter(new FileListAdapter(activity, FileBrowserActivity.invokeGetContext(activity), FileBrowserActivity.invokeGetFileList(activity)));
+            ((ListView)activity.findViewById(R.id.browser_file_list)).setAdapter(new FileListAdapter(activity, FileBrowserActivity.invokeGetContext(activity), FileBrowserActivity.invokeGetFileList(activity)));
     }
 }

@@ -7,6 +7,7 @@ import com.quanetro.dxtg.common.android.DocsToGoApp;
 
 import java.io.File;
 import java.util.Vector;
+import com.sellazo.docstogo.R;
 
 /**
  * Builds storage paths. Many getters check directories on disk, and several also create the
@@ -336,11 +337,11 @@ public class AppStorageDirs {
         baseDirCount = internalPaths.length;
         usbDirCount = usbPaths.length;
         String internalStorage = DocsToGoApp.getAppResources()
-                .getString(2131034382);
+                .getString(R.string.STR_SDCARD);
         String externalStorage = DocsToGoApp.getAppResources()
-                .getString(2131034517);
+                .getString(R.string.STR_INTERNAL_CARD);
         String baseNumberedDirName = DocsToGoApp.getAppResources()
-                .getString(2131034518);
+                .getString(R.string.STR_EXTERNAL_CARD);
         for (int i = 0; i < totalPaths; i++) {
             String path = (String) systemPaths.elementAt(i);
             String label = internalStorage;
@@ -373,12 +374,12 @@ public class AppStorageDirs {
             }
 
             if (AppStorageDirs.canUseAlternateStorage() && path.equals(getSdRootPath())) {
-                label = DocsToGoApp.getAppResources().getString(2131034381);
+                label = DocsToGoApp.getAppResources().getString(R.string.STR_LOCALDISK);
             }
 
             if (isSpecialStorageAvailable()) {
                 if (path.equals(getFStorePath())) {
-                    label = DocsToGoApp.getAppResources().getString(2131034407);
+                    label = DocsToGoApp.getAppResources().getString(R.string.STR_LOCAL_FS_DS_PRIVATE_CARD_DISPLAY_NAME);
                 }
             }
             labels.add(label);

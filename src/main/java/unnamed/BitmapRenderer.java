@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import com.sellazo.docstogo.R;
 
 /**
  * Renders a chart page to an Android Bitmap.
@@ -59,7 +60,7 @@ public class BitmapRenderer {
                 pixelRect.width() << 16,
                 pixelRect.height() << 16);
 
-        settings.nameItems(resources.getString(2131034338));
+        settings.nameItems(resources.getString(R.string.STR_SERIES));
 
 
         // Painting has to happen between beginFrame() and endFrame(), and the bitmap is only read

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
+import com.sellazo.docstogo.R;
 
 public class BookmarkSelectListener extends OptionSelectListener {
     final WordToGoActivity activity;
@@ -20,7 +21,7 @@ public class BookmarkSelectListener extends OptionSelectListener {
         if (bookmarkId != -1) {
             // When navigation is disabled, a message is shown instead of moving.
             if (WordToGoActivity.isNavigationDisabled(this.activity)) {
-                DialogHelper.showSimpleMessage((Context)this.activity, WordToGoActivity.getActivityResources(this.activity).getString(2131035592), null);
+                DialogHelper.showSimpleMessage((Context)this.activity, WordToGoActivity.getActivityResources(this.activity).getString(R.string.STR_TOC_UNAVAILABLE), null);
             }
             else {
                 final int position = WordToGoActivity.getController(this.activity).findBookmarkPosition(bookmarkId);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.quanetro.dxtg.wtg.control.android.FormatBulletsActivity;
+import com.sellazo.docstogo.R;
 
 public class BulletButton extends Button
 {
@@ -121,7 +122,7 @@ public class BulletButton extends Button
         // give x = 30.
         if (bullets == null)
         {
-            String line = FormatBulletsActivity.getResources2(activity).getString(2131035600);
+            String line = FormatBulletsActivity.getResources2(activity).getString(R.string.STR_NONE_STRING);
             paint.setColor(color);
             int x = (FormatBulletsActivity.getCellWidth() - (int) paint.measureText(line)) / 2;
             int y = (FormatBulletsActivity.getCellHeight() - (int) paint.getTextSize()) / 2 + 8;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 // Builds and shows a dialog and keeps its callback
 public class CallbackHolder {
@@ -20,14 +21,14 @@ public class CallbackHolder {
             dialog = new Dialog(context);
             // Android requires window features to be requested before setContentView.
             dialog.requestWindowFeature(1);
-            dialog.setContentView(2130903115);
-            ((TextView) dialog.findViewById(2131427374)).setText(2131034460);
-            ((Button) dialog.findViewById(2131427699)).setOnClickListener(new DismissAndNotifyListener(dialog));
-            ((Button) dialog.findViewById(2131427700)).setOnClickListener(new SyncIntroCancelListener(dialog));
+            dialog.setContentView(R.layout.sync_intro_dialog);
+            ((TextView) dialog.findViewById(R.id.dialog_title)).setText(R.string.STR_SYNC_DESKTOP_FILES_TITLE);
+            ((Button) dialog.findViewById(R.id.sync_intro_ok)).setOnClickListener(new DismissAndNotifyListener(dialog));
+            ((Button) dialog.findViewById(R.id.sync_intro_cancel)).setOnClickListener(new SyncIntroCancelListener(dialog));
             String state = Environment.getExternalStorageState();
             // "shared" is the storage state while the external storage is exported over USB.
             if (state.equals("shared")) {
-                ((TextView) dialog.findViewById(2131427696)).setText(2131034526);
+                ((TextView) dialog.findViewById(R.id.sync_intro_message)).setText(R.string.STR_SYNC_DESKTOP_FILES_CONNECTED);
             }
             dialog.show();
         } catch (Throwable e) {

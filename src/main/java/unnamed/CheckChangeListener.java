@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.widget.CompoundButton;
+import com.sellazo.docstogo.R;
 
 class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     final SettingsDialog owner;
@@ -12,54 +13,54 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (button.getId()) {
-            case 2131427748:
+            case R.id.word_font_bold:
                 this.owner.pageNumbersOption.checked = true;
                 return;
-            case 2131427749:
+            case R.id.word_font_italic:
                 this.owner.headersOption.checked = true;
                 return;
-            case 2131427753:
+            case R.id.word_font_cs_bold:
                 this.owner.hideTablesOption.checked = true;
                 return;
-            case 2131427754:
+            case R.id.word_font_cs_italic:
                 this.owner.hideImagesOption.checked = true;
                 return;
-            case 2131427759:
+            case R.id.word_font_superscript:
                 if (isChecked) {
                     this.owner.wordWrapOption.checkBox.setChecked(false);
                     this.owner.wordWrapOption.checked = true;
                 }
                 this.owner.lineBreakOption.checked = true;
                 return;
-            case 2131427760:
+            case R.id.word_font_subscript:
                 if (isChecked) {
                     this.owner.lineBreakOption.checkBox.setChecked(false);
                     this.owner.lineBreakOption.checked = true;
                 }
                 this.owner.wordWrapOption.checked = true;
                 return;
-            case 2131427761:
+            case R.id.word_font_strike:
                 if (isChecked) {
                     this.owner.italicOption.checkBox.setChecked(false);
                     this.owner.italicOption.checked = true;
                 }
                 this.owner.boldOption.checked = true;
                 return;
-            case 2131427762:
+            case R.id.word_font_double_strike:
                 if (isChecked) {
                     this.owner.boldOption.checkBox.setChecked(false);
                     this.owner.boldOption.checked = true;
                 }
                 this.owner.italicOption.checked = true;
                 return;
-            case 2131427763:
+            case R.id.word_font_small_caps:
                 if (isChecked) {
                     this.owner.strikeOption.checkBox.setChecked(false);
                     this.owner.strikeOption.checked = true;
                 }
                 this.owner.underlineOption.checked = true;
                 return;
-            case 2131427764:
+            case R.id.word_font_caps:
                 if (isChecked) {
                     this.owner.underlineOption.checkBox.setChecked(false);
                     this.owner.underlineOption.checked = true;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.Button;
+import com.sellazo.docstogo.R;
 
 public class ConfirmDialog
     extends Dialog
@@ -18,8 +19,8 @@ public class ConfirmDialog
 
     private void bindButtons()
     {
-        ((Button) findViewById(2131427623)).setOnClickListener(new CheckBoxClickListener(this));
-        ((Button) findViewById(2131427624)).setOnClickListener(new ConfirmCancelButtonListener(this));
+        ((Button) findViewById(R.id.stg_confirm_ok)).setOnClickListener(new CheckBoxClickListener(this));
+        ((Button) findViewById(R.id.stg_confirm_cancel)).setOnClickListener(new ConfirmCancelButtonListener(this));
         // A cancel goes through ConfirmDialogCancelListener, not the button listeners.
         setOnCancelListener(new ConfirmDialogCancelListener(this));
     }
@@ -29,7 +30,7 @@ public class ConfirmDialog
         super.onCreate(icicle);
         // Window features must be requested before setContentView, which would otherwise throw.
         requestWindowFeature(1);
-        setContentView(2130903105);
+        setContentView(R.layout.stg_confirm);
         bindButtons();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.sellazo.docstogo.R;
+
 class DeleteResultCallback
 implements BackgroundTaskCallback {
     final GoogleDocsProvider owner;
@@ -17,7 +19,7 @@ implements BackgroundTaskCallback {
         // A null throwable means success, so no message is shown, but the callback still receives
         // the item's path with null.
         if (throwable != null) {
-            DialogHelper.showFlaggedMessage(this.owner.activity, true, this.owner.resources.getString(2131034497), null);
+            DialogHelper.showFlaggedMessage(this.owner.activity, true, this.owner.resources.getString(R.string.STR_GDOCS_SYNC_FAILED), null);
             throwable.printStackTrace();
         }
         this.callback.onError(this.item.getPath(), throwable);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 /**
  * Each method builds a title-less dialog, wires its buttons and shows it. Errors are printed and
@@ -18,18 +19,18 @@ public class DialogHelper {
          // Window.FEATURE_NO_TITLE.
          dialog.requestWindowFeature(1);
          if(flagged) {
-            dialog.setContentView(2130903096);
+            dialog.setContentView(R.layout.flagged_message_dialog);
          } else {
-            dialog.setContentView(2130903095);
+            dialog.setContentView(R.layout.message_dialog);
          }
 
-         ((TextView)dialog.findViewById(2131427586)).setText(text);
+         ((TextView)dialog.findViewById(R.id.dialog_message)).setText(text);
          // The flagged layout also gets an extra fixed text.
          if(flagged) {
-            ((TextView)dialog.findViewById(2131427374)).setText(2131034468);
+            ((TextView)dialog.findViewById(R.id.dialog_title)).setText(R.string.STR_NOTICE);
          }
 
-         ((Button)dialog.findViewById(2131427587)).setOnClickListener(new CallbackClickListener(callback, dialog));
+         ((Button)dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new CallbackClickListener(callback, dialog));
          // Cancelling with Back reaches the callback through its own listener.
          dialog.setOnCancelListener(new CallbackCancelListener(callback));
          dialog.show();
@@ -43,10 +44,10 @@ public class DialogHelper {
       try {
          Dialog dialog = new Dialog(context);
          dialog.requestWindowFeature(1);
-         dialog.setContentView(2130903097);
-         ((TextView)dialog.findViewById(2131427589)).setText(text);
-         CheckBox box = (CheckBox)dialog.findViewById(2131427590);
-         ((Button)dialog.findViewById(2131427591)).setOnClickListener(new CheckDialogOkListener(callback, box, dialog));
+         dialog.setContentView(R.layout.check_dialog);
+         ((TextView)dialog.findViewById(R.id.check_dialog_message)).setText(text);
+         CheckBox box = (CheckBox)dialog.findViewById(R.id.check_dialog_box);
+         ((Button)dialog.findViewById(R.id.check_dialog_ok)).setOnClickListener(new CheckDialogOkListener(callback, box, dialog));
          dialog.setOnCancelListener(new CheckBoxCancelListener(callback, box));
          dialog.show();
       } catch (Throwable e) {
@@ -66,10 +67,10 @@ public class DialogHelper {
       try {
          Dialog dialog = new Dialog(context);
          dialog.requestWindowFeature(1);
-         dialog.setContentView(2130903098);
-         ((TextView)dialog.findViewById(2131427586)).setText(text);
-         ((Button)dialog.findViewById(2131427593)).setOnClickListener(new SelectOneClickListener(listener, dialog));
-         ((Button)dialog.findViewById(2131427594)).setOnClickListener(new SelectTwoClickListener(listener, dialog));
+         dialog.setContentView(R.layout.options_dialog);
+         ((TextView)dialog.findViewById(R.id.dialog_message)).setText(text);
+         ((Button)dialog.findViewById(R.id.dialog_choice_yes)).setOnClickListener(new SelectOneClickListener(listener, dialog));
+         ((Button)dialog.findViewById(R.id.dialog_choice_no)).setOnClickListener(new SelectTwoClickListener(listener, dialog));
          dialog.setOnCancelListener(new SelectTwoCancelListener(listener));
          dialog.show();
       } catch (Throwable e) {
@@ -89,11 +90,11 @@ public class DialogHelper {
       try {
          Dialog dialog = new Dialog(context);
          dialog.requestWindowFeature(1);
-         dialog.setContentView(2130903098);
-         ((TextView)dialog.findViewById(2131427586)).setText(text);
-         ((Button)dialog.findViewById(2131427593)).setOnClickListener(new SelectOneDismissListener(listener, dialog));
-         ((Button)dialog.findViewById(2131427594)).setOnClickListener(new DialogConfirmClickListener(listener, dialog));
-         Button thirdButton = (Button)dialog.findViewById(2131427595);
+         dialog.setContentView(R.layout.options_dialog);
+         ((TextView)dialog.findViewById(R.id.dialog_message)).setText(text);
+         ((Button)dialog.findViewById(R.id.dialog_choice_yes)).setOnClickListener(new SelectOneDismissListener(listener, dialog));
+         ((Button)dialog.findViewById(R.id.dialog_choice_no)).setOnClickListener(new DialogConfirmClickListener(listener, dialog));
+         Button thirdButton = (Button)dialog.findViewById(R.id.dialog_choice_cancel);
          // 0 is View.VISIBLE.
          thirdButton.setVisibility(0);
          thirdButton.setOnClickListener(new DialogActionClickListener(listener, dialog));
@@ -121,14 +122,14 @@ public class DialogHelper {
       try {
          Dialog dialog = new Dialog(context);
          dialog.requestWindowFeature(1);
-         dialog.setContentView(2130903098);
-         ((TextView)dialog.findViewById(2131427586)).setText(text);
-         ((Button)dialog.findViewById(2131427593)).setVisibility(8);
-         ((Button)dialog.findViewById(2131427594)).setVisibility(8);
-         Button okButton = (Button)dialog.findViewById(2131427587);
+         dialog.setContentView(R.layout.options_dialog);
+         ((TextView)dialog.findViewById(R.id.dialog_message)).setText(text);
+         ((Button)dialog.findViewById(R.id.dialog_choice_yes)).setVisibility(8);
+         ((Button)dialog.findViewById(R.id.dialog_choice_no)).setVisibility(8);
+         Button okButton = (Button)dialog.findViewById(R.id.dialog_ok);
          okButton.setVisibility(0);
          okButton.setOnClickListener(new OkButtonListener(listener, dialog));
-         Button cancelButton = (Button)dialog.findViewById(2131427595);
+         Button cancelButton = (Button)dialog.findViewById(R.id.dialog_choice_cancel);
          cancelButton.setVisibility(0);
          cancelButton.setOnClickListener(new CancelButtonListener(listener, dialog));
          dialog.setOnCancelListener(new OkOnlyCancelListener(listener));

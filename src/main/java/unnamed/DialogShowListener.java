@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import com.sellazo.docstogo.R;
 
 class DialogShowListener implements View.OnClickListener {
     final PreferencesDialog owner;
@@ -14,6 +15,6 @@ class DialogShowListener implements View.OnClickListener {
      * from backColorPicker.
      */
     public void onClick(View view) {
-        (view.getId() == 2131427644 ? new ColorDialog(owner.context, owner.fontColorPicker.colors, owner.fontColorPicker.selectedIndex, new OnPageSelectListener(this)) : new ColorDialog(owner.context, owner.backColorPicker.colors, owner.backColorPicker.selectedIndex, new OnSheetSelectListener(this))).show();
+        (view.getId() == R.id.stg_cell_text_color ? new ColorDialog(owner.context, owner.fontColorPicker.colors, owner.fontColorPicker.selectedIndex, new OnPageSelectListener(this)) : new ColorDialog(owner.context, owner.backColorPicker.colors, owner.backColorPicker.selectedIndex, new OnSheetSelectListener(this))).show();
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.AdapterView;
+import com.sellazo.docstogo.R;
 
 class DropdownChangeListener implements AdapterView.OnItemSelectedListener {
 
@@ -14,9 +15,9 @@ class DropdownChangeListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView spin, View itm, int pos, long rowid) {
         switch (spin.getId()) {
-        case 2131427615:
-        case 2131427685:
-        case 2131427804:
+        case R.id.toc_dropdown:
+        case R.id.stg_pref_format:
+        case R.id.format_bullets_xlk_toolbar_spinner:
             // changed is true only while the selection differs from initialIndex. Returning to it
             // clears the flag, and other spinner ids are ignored.
             if (pos == ((TextInputDialog) host).dropdown.selection) {

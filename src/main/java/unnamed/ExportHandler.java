@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Window;
+import com.sellazo.docstogo.R;
 
 /**
  * Runs two requests in order. start() shows a non-cancelable progress dialog and starts a worker.
@@ -60,7 +61,7 @@ public class ExportHandler
     private void showProgress()
     {
         progressDialog = new ProgressDialog(activity);
-        progressDialog.setMessage(resources.getString(2131034371));
+        progressDialog.setMessage(resources.getString(R.string.STR_AUTO_UPDATE_REGISTER));
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -101,13 +102,13 @@ public class ExportHandler
             // Only 18000 counts as success. Any other code, or a failed send where result stays 0,
             // goes to onProgressMessage.
             if (result == 18000) {
-                Log.i(resources.getString(2131034112), worker.getActionTaken());
+                Log.i(resources.getString(R.string.STR_DOCSTOGO), worker.getActionTaken());
                 resultCallback.onProgress(result);
                 return;
             }
         }
 
-        Log.i(resources.getString(2131034112), result + worker.getResultMessage());
+        Log.i(resources.getString(R.string.STR_DOCSTOGO), result + worker.getResultMessage());
         resultCallback.onProgressMessage(result, worker.getResultMessage());
     }
 	

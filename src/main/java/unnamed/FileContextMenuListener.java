@@ -3,6 +3,7 @@ package unnamed;
 import android.view.MenuItem;
 
 import com.quanetro.dxtg.common.android.FileBrowserActivity;
+import com.sellazo.docstogo.R;
 
 public class FileContextMenuListener implements MenuItem.OnMenuItemClickListener {
     final FileBrowserActivity activity;
@@ -15,13 +16,13 @@ public class FileContextMenuListener implements MenuItem.OnMenuItemClickListener
     public boolean onMenuItemClick(MenuItem item) {
         // Unknown ids fall through and are still reported as handled.
         switch (item.getItemId()) {
-            case 2131034434:
+            case R.string.STR_FB_CONTEXT_MENU_DELETE:
                 FileBrowserActivity.invokeSetPendingRefresh(this.activity);
                 break;
-            case 2131034435:
+            case R.string.STR_FB_CONTEXT_MENU_INFO:
                 FileBrowserActivity.invokeReloadAfterSet(this.activity);
                 break;
-            case 2131034436:
+            case R.string.STR_FB_CONTEXT_MENU_SEND:
                 FileBrowserActivity.invokeOpenSelected(this.activity);
                 break;
         }

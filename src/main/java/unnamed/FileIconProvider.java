@@ -9,6 +9,7 @@ import com.quanetro.dxtg.ptg.android.PDFToGoActivity;
 import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
+import com.sellazo.docstogo.R;
 
 /**
  * Maps type codes to descriptions, icon ids, activities and cached drawables. The code groups in
@@ -48,35 +49,35 @@ public class FileIconProvider {
 
 		switch (FileTypes.getTypeCode(extension)) {
 		case 1:
-			description = resources.getString(2131035463);
+			description = resources.getString(R.string.STR_FILE_PROPERTIES_TYPE_MSWORD2007);
 			break;
 
 		case 2:
-			description = resources.getString(2131035462);
+			description = resources.getString(R.string.STR_FILE_PROPERTIES_TYPE_MSWORD972003);
 			break;
 
 		case 6:
-			description = resources.getString(2131034136);
+			description = resources.getString(R.string.STR_FILE_PROPERTIES_TYPE_TEXT);
 			break;
 
 		case 7:
-			description = resources.getString(2131035468);
+			description = resources.getString(R.string.STR_FILE_PROPERTIES_TYPE_PDF);
 			break;
 
 		case 9:
-			description = resources.getString(2131035465);
+			description = resources.getString(R.string.STR_FILE_PROPERTIES_TYPE_MSPOWERPOINT972003);
 			break;
 
 		case 10:
-			description = resources.getString(2131035464);
+			description = resources.getString(R.string.STR_FILE_PROPERTIES_TYPE_MSPOWERPOINT2007);
 			break;
 
 		case 12:
-			description = resources.getString(2131035466);
+			description = resources.getString(R.string.STR_FILE_PROPERTIES_TYPE_MSEXCEL2007);
 			break;
 
 		case 13:
-			description = resources.getString(2131035467);
+			description = resources.getString(R.string.STR_FILE_PROPERTIES_TYPE_MSEXCEL972003);
 			break;
 
 		// Each of these three code groups shares one description and one icon.
@@ -87,7 +88,7 @@ public class FileIconProvider {
 		case 21:
 		case 22:
 		case 41:
-			description = resources.getString(2131034528);
+			description = resources.getString(R.string.FILE_TYPE_PICTURE);
 			break;
 
 		case 23:
@@ -100,7 +101,7 @@ public class FileIconProvider {
 		case 37:
 		case 38:
 		case 39:
-			description = resources.getString(2131034529);
+			description = resources.getString(R.string.FILE_TYPE_MUSIC);
 			break;
 
 		case 28:
@@ -110,15 +111,15 @@ public class FileIconProvider {
 		case 32:
 		case 36:
 		case 40:
-			description = resources.getString(2131034527);
+			description = resources.getString(R.string.FILE_TYPE_VIDEO);
 			break;
 
 		case 33:
-			description = resources.getString(2131034530);
+			description = resources.getString(R.string.FILE_TYPE_APPLICATION);
 			break;
 
 		default:
-			description = resources.getString(2131034137);
+			description = resources.getString(R.string.STR_FILE_PROPERTIES_TYPE_UNKNOWN);
 			break;
 		}
 		return description;
@@ -162,28 +163,28 @@ public class FileIconProvider {
 		int iconResId;
 		switch (FileTypes.getTypeCode(extension)) {
 		case 1:
-			iconResId = 2130837523;
+			iconResId = R.drawable.app_icon_docx;
 			break;
 		case 2:
-			iconResId = 2130837524;
+			iconResId = R.drawable.app_icon_doc;
 			break;
 		case 7:
-			iconResId = 2130837527;
+			iconResId = R.drawable.app_icon_pdf;
 			break;
 		case 9:
-			iconResId = 2130837532;
+			iconResId = R.drawable.app_icon_ppt;
 			break;
 		case 10:
-			iconResId = 2130837531;
+			iconResId = R.drawable.app_icon_pptx;
 			break;
 		case 12:
-			iconResId = 2130837538;
+			iconResId = R.drawable.app_icon_xlsx;
 			break;
 		case 13:
-			iconResId = 2130837539;
+			iconResId = R.drawable.app_icon_xls;
 			break;
 		default:
-			iconResId = 2130837534;
+			iconResId = R.drawable.app_icon_default;
 			break;
 		}
 		return iconResId;
@@ -268,31 +269,31 @@ public class FileIconProvider {
 		switch (FileTypes.getTypeCode(extension)) {
 
 		case 1:
-			iconId = 2130837522;
+			iconId = R.drawable.file_icon_docx;
 			break;
 
 		case 2:
-			iconId = 2130837521;
+			iconId = R.drawable.file_icon_doc;
 			break;
 
 		case 7:
-			iconId = 2130837526;
+			iconId = R.drawable.file_icon_pdf;
 			break;
 
 		case 9:
-			iconId = 2130837529;
+			iconId = R.drawable.file_icon_ppt;
 			break;
 
 		case 10:
-			iconId = 2130837530;
+			iconId = R.drawable.file_icon_pptx;
 			break;
 
 		case 12:
-			iconId = 2130837537;
+			iconId = R.drawable.file_icon_xlsx;
 			break;
 
 		case 13:
-			iconId = 2130837536;
+			iconId = R.drawable.file_icon_xls;
 			break;
 
 		case 17:
@@ -302,7 +303,7 @@ public class FileIconProvider {
 		case 21:
 		case 22:
 		case 41:
-			iconId = 2130837528;
+			iconId = R.drawable.file_icon_image;
 			break;
 
 		case 23:
@@ -315,7 +316,7 @@ public class FileIconProvider {
 		case 37:
 		case 38:
 		case 39:
-			iconId = 2130837525;
+			iconId = R.drawable.file_icon_audio;
 			break;
 
 		case 28:
@@ -325,15 +326,15 @@ public class FileIconProvider {
 		case 32:
 		case 36:
 		case 40:
-			iconId = 2130837535;
+			iconId = R.drawable.file_icon_video;
 			break;
 
 		case 33:
-			iconId = 2130837520;
+			iconId = R.drawable.file_icon_archive;
 			break;
 
 		default:
-			iconId = 2130837533;
+			iconId = R.drawable.file_icon_default;
 			break;
 		}
 
@@ -351,43 +352,43 @@ public class FileIconProvider {
 		case 1:
 			// Uses the same resource ids that getIconId returns for these codes.
 			if (docIcon == null)
-				docIcon = resources.getDrawable(2130837522);
+				docIcon = resources.getDrawable(R.drawable.file_icon_docx);
 			drawable = docIcon;
 			break;
 
 		case 2:
 			if (docxIcon == null)
-				docxIcon = resources.getDrawable(2130837521);
+				docxIcon = resources.getDrawable(R.drawable.file_icon_doc);
 			drawable = docxIcon;
 			break;
 
 		case 7:
 			if (pdfIcon == null)
-				pdfIcon = resources.getDrawable(2130837526);
+				pdfIcon = resources.getDrawable(R.drawable.file_icon_pdf);
 			drawable = pdfIcon;
 			break;
 
 		case 9:
 			if (pptIcon == null)
-				pptIcon = resources.getDrawable(2130837529);
+				pptIcon = resources.getDrawable(R.drawable.file_icon_ppt);
 			drawable = pptIcon;
 			break;
 
 		case 10:
 			if (pptxIcon == null)
-				pptxIcon = resources.getDrawable(2130837530);
+				pptxIcon = resources.getDrawable(R.drawable.file_icon_pptx);
 			drawable = pptxIcon;
 			break;
 
 		case 12:
 			if (xlsIcon == null)
-				xlsIcon = resources.getDrawable(2130837537);
+				xlsIcon = resources.getDrawable(R.drawable.file_icon_xlsx);
 			drawable = xlsIcon;
 			break;
 
 		case 13:
 			if (xlsxIcon == null)
-				xlsxIcon = resources.getDrawable(2130837536);
+				xlsxIcon = resources.getDrawable(R.drawable.file_icon_xls);
 			drawable = xlsxIcon;
 			break;
 
@@ -399,7 +400,7 @@ public class FileIconProvider {
 		case 22:
 		case 41:
 			if (imageIcon == null)
-				imageIcon = resources.getDrawable(2130837528);
+				imageIcon = resources.getDrawable(R.drawable.file_icon_image);
 			drawable = imageIcon;
 			break;
 
@@ -414,7 +415,7 @@ public class FileIconProvider {
 		case 38:
 		case 39:
 			if (audioIcon == null)
-				audioIcon = resources.getDrawable(2130837525);
+				audioIcon = resources.getDrawable(R.drawable.file_icon_audio);
 			drawable = audioIcon;
 			break;
 
@@ -426,21 +427,21 @@ public class FileIconProvider {
 		case 36:
 		case 40:
 			if (videoIcon == null)
-				videoIcon = resources.getDrawable(2130837535);
+				videoIcon = resources.getDrawable(R.drawable.file_icon_video);
 			drawable = videoIcon;
 			break;
 
 		case 33:
 			if (archiveIcon == null)
 				archiveIcon = resources
-						.getDrawable(2130837520);
+						.getDrawable(R.drawable.file_icon_archive);
 			drawable = archiveIcon;
 			break;
 
 		default:
 			if (defaultIcon == null)
 				defaultIcon = resources
-						.getDrawable(2130837533);
+						.getDrawable(R.drawable.file_icon_default);
 			drawable = defaultIcon;
 			break;
 		}

@@ -157,7 +157,7 @@ public class FormatBulletsView extends TextInputDialog {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Every holder below finds its view by id, so the layout must be set first.
-		setContentView(2130903133);
+		setContentView(R.layout.word_review_options);
 
 		bindCheckBoxes();
 
@@ -171,7 +171,7 @@ public class FormatBulletsView extends TextInputDialog {
 
 		createDropdown(
 				R.id.format_bullets_xlk_toolbar_spinner,
-				2131165208);
+				R.array.word_format_for_new_files);
 
 		loadFields(
 				R.id.format_bullets_api_editfield,

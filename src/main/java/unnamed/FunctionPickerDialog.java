@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.AdapterView;
 import android.widget.Button;
+import com.sellazo.docstogo.R;
 
 /**
  * The sheet's preferences: the user's name and initials, the format of new workbooks, and the
@@ -44,7 +45,7 @@ public class FunctionPickerDialog extends TextInputDialog {
             index = i;
             break;
         }
-        this.spinner = new DialogSpinnerHolder(this, 2131427687, index, names, this.selectionListener);
+        this.spinner = new DialogSpinnerHolder(this, R.id.stg_pref_locale, index, names, this.selectionListener);
     }
 
     private String[] buildSortedNames() {
@@ -89,7 +90,7 @@ public class FunctionPickerDialog extends TextInputDialog {
      */
     protected void onConfirm() {
         super.applySelection();
-        super.saveFields(2131427689, 2131427691);
+        super.saveFields(R.id.stg_pref_user, R.id.stg_pref_initials);
         // Only a changed selection is written, and the item source receives the value as it is
         // stored on the model.
         if (this.spinner.changed) {
@@ -108,12 +109,12 @@ public class FunctionPickerDialog extends TextInputDialog {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
         this.requestWindowFeature(1);
-        this.setContentView(2130903113);
-        this.createDropdown(2131427685, 2131165212);
-        this.loadFields(2131427689, 2131427691);
+        this.setContentView(R.layout.stg_preferences);
+        this.createDropdown(R.id.stg_pref_format, R.array.stg_new_file_formats);
+        this.loadFields(R.id.stg_pref_user, R.id.stg_pref_initials);
         this.setupSpinner();
 
-        ((Button) this.findViewById(2131427692)).setOnClickListener(new FunctionPickerConfirmListener(this));
-        ((Button) this.findViewById(2131427693)).setOnClickListener(new CancelClickListener(this));
+        ((Button) this.findViewById(R.id.stg_pref_ok)).setOnClickListener(new FunctionPickerConfirmListener(this));
+        ((Button) this.findViewById(R.id.stg_pref_cancel)).setOnClickListener(new CancelClickListener(this));
     }
 }

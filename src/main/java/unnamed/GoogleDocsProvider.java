@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 
 import java.util.Vector;
+import com.sellazo.docstogo.R;
 
 /**
  * Serves the entries held in items as a browsable tree. Network work runs on BackgroundTask and
@@ -345,7 +346,7 @@ implements StatusListener {
         fileInfo.typeDescription = FileIconProvider.getTypeDescription(this.activity, fileInfo.title);
         // The shown location is the parent of the resolved display path.
         fileInfo.path = FileTypes.getParentPath(this.resolveAlias(string));
-        fileInfo.typeLabel = this.activity.getResources().getString(2131034137);
+        fileInfo.typeLabel = this.activity.getResources().getString(R.string.STR_FILE_PROPERTIES_TYPE_UNKNOWN);
         fileInfo.endTime = documentEntry.getEndTime();
         fileInfo.shared = documentEntry.isShared();
         return fileInfo;

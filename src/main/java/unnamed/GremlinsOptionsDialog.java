@@ -72,8 +72,8 @@ public class GremlinsOptionsDialog extends Dialog
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		setContentView(2130903067);
-        setTitle(2131035491);
+		setContentView(R.layout.gremlins_options_dialog);
+        setTitle(R.string.STR_RUN_GREMLINS);
 		
         firstCheckBox = (CheckBox) findViewById(R.id.check1);
         secondCheckBox = (CheckBox) findViewById(R.id.check2);

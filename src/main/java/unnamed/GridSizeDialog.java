@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.widget.Button;
 import android.widget.EditText;
+import com.sellazo.docstogo.R;
 
 public class GridSizeDialog extends Dialog
 {
@@ -25,9 +26,9 @@ public class GridSizeDialog extends Dialog
    */
   final void submit()
   {
-    EditText edit = (EditText)this.findViewById(2131427794);
+    EditText edit = (EditText)this.findViewById(R.id.word_grid_rows);
     String input = edit.getText().toString().trim();
-    edit = (EditText)this.findViewById(2131427795);
+    edit = (EditText)this.findViewById(R.id.word_grid_columns);
     String input2 = edit.getText().toString().trim();
 
     int val1;
@@ -48,7 +49,7 @@ public class GridSizeDialog extends Dialog
       // ConfirmDialogListener carries both values onward.
       if (val1 * val2 > 120) {
         Resources resources = this.context.getResources();
-        String message = resources.getString(2131034252);
+        String message = resources.getString(R.string.STR_ACTION_MAY_TAKE_A_WHILE);
         ConfirmDialogListener confirmListener = new ConfirmDialogListener(this, val1, val2);
         DialogHelper.showOptionsDialog(this.context, message, confirmListener);
       }
@@ -59,7 +60,7 @@ public class GridSizeDialog extends Dialog
     }
     else {
       Resources resources = this.context.getResources();
-      String message = resources.getString(2131035606);
+      String message = resources.getString(R.string.STR_ROWS_COLUMNS_GREATER_THAN_ZERO);
       DialogHelper.showSimpleMessage(this.context, message, (Callback2)null);
     }
   }
@@ -70,9 +71,9 @@ public class GridSizeDialog extends Dialog
     super.onCreate(bundle);
     // Feature 1 is Window.FEATURE_NO_TITLE.
     this.requestWindowFeature(1);
-    this.setContentView(2130903131);
-    EditText editRows = (EditText)this.findViewById(2131427794);
-    EditText editCols = (EditText)this.findViewById(2131427795);
+    this.setContentView(R.layout.word_grid_size);
+    EditText editRows = (EditText)this.findViewById(R.id.word_grid_rows);
+    EditText editCols = (EditText)this.findViewById(R.id.word_grid_columns);
     InputFilter[] rowFilters = new InputFilter[]{new InputFilter.LengthFilter(2)};
     InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(2)};
     editRows.setFilters(rowFilters);
@@ -80,10 +81,10 @@ public class GridSizeDialog extends Dialog
     // Both fields start at 2, which passes validation unchanged.
     editRows.setText("2");
     editCols.setText("2");
-    Button okButton = (Button)this.findViewById(2131427796);
+    Button okButton = (Button)this.findViewById(R.id.word_grid_ok);
     GridSizeOkListener okListener = new GridSizeOkListener(this);
     okButton.setOnClickListener(okListener);
-    Button cancelButton = (Button)this.findViewById(2131427797);
+    Button cancelButton = (Button)this.findViewById(R.id.word_grid_cancel);
     GridSizeCancelListener cancelListener = new GridSizeCancelListener(this);
     cancelButton.setOnClickListener(cancelListener);
   }

@@ -31,7 +31,7 @@ public class HyperlinkDialog extends Dialog
         String link = ((EditText) findViewById(R.id.hyperlink_dialog_link)).getText().toString().trim();
         if (link.length() == 0)
         {
-            String msg = context.getResources().getString(2131035610);
+            String msg = context.getResources().getString(R.string.STR_ADDRESS_CANNOT_BE_BLANK);
             DialogHelper.showSimpleMessage(context, msg, null);
         }
         else
@@ -49,7 +49,7 @@ public class HyperlinkDialog extends Dialog
         NameEntry entry = new NameEntry();
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903130);
+        setContentView(R.layout.word_hyperlink);
 
         EditText titleField = (EditText) findViewById(R.id.hyperlink_dialog_title);
         EditText urlField = (EditText) findViewById(R.id.hyperlink_dialog_link);
@@ -64,7 +64,7 @@ public class HyperlinkDialog extends Dialog
         boolean isCell = (entry.flags & 0x10) != 0;
         if (isCell)
         {
-            titleField.setText(context.getResources().getString(2131035506));
+            titleField.setText(context.getResources().getString(R.string.STR_INSERT_HYPERLINK_COMPLEX_SELECTION));
             titleField.setEnabled(false);
         }
         else

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 /**
  * Title-less dialog (feature 1 is Window.FEATURE_NO_TITLE) showing one message and an OK button.
@@ -24,10 +25,10 @@ public class InfoDialog extends Dialog
   {
     super.onCreate(previousState);
     this.requestWindowFeature(1);
-    this.setContentView(2130903101);
-    TextView messageView = (TextView)this.findViewById(2131427607);
+    this.setContentView(R.layout.info_dialog);
+    TextView messageView = (TextView)this.findViewById(R.id.info_dialog_text);
     messageView.setText(this.message);
-    Button okButton = (Button)this.findViewById(2131427608);
+    Button okButton = (Button)this.findViewById(R.id.info_dialog_ok);
     InfoDialogOkListener okListener = new InfoDialogOkListener(this);
     okButton.setOnClickListener(okListener);
   }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.sellazo.docstogo.R;
 
 public class InputCommitListener implements IndexedStringListener {
 
@@ -25,8 +26,8 @@ public class InputCommitListener implements IndexedStringListener {
             } else {
                 // The error text chosen depends on whether WorkbookModel.loadState equals 256.
                 String msg = WorkbookModel.loadState == 256
-                        ? SheetToGoActivity.getResourcesOf(activity).getString(2131034665)
-                        : SheetToGoActivity.getSheetResources(activity).getString(2131034666);
+                        ? SheetToGoActivity.getResourcesOf(activity).getString(R.string.STR_INVALID_97_CELL_REFERENCE)
+                        : SheetToGoActivity.getSheetResources(activity).getString(R.string.STR_INVALID_2007_CELL_REFERENCE);
                 DialogHelper.showSimpleMessage(activity, msg,
                         new DismissCallback(this));
             }

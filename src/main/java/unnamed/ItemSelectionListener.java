@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.AdapterView;
+import com.sellazo.docstogo.R;
 
 class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
     private int lastSelected;
@@ -17,7 +18,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
      */
     public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
-            case 2131427632:
+            case R.id.stg_cell_underline:
                 if (position != owner.fontSizeSpinner.defaultIndex) {
                     owner.fontSizeSpinner.changed = true;
                     return;
@@ -25,7 +26,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
                     owner.fontSizeSpinner.changed = false;
                     return;
                 }
-            case 2131427634:
+            case R.id.stg_cell_font:
                 if (position != owner.fontSpinner.defaultIndex) {
                     owner.fontSpinner.changed = true;
                     return;
@@ -33,13 +34,13 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
                     owner.fontSpinner.changed = false;
                     return;
                 }
-            case 2131427636:
+            case R.id.stg_cell_size:
                 if (position == owner.ptSizeSpinner.defaultIndex) {
                     owner.ptSizeSpinner.changed = false;
                     lastSelected = position;
                     return;
                 } else if (owner.sizeValues[position] == owner.minPoints) {
-                    String title = owner.context.getResources().getString(2131034219);
+                    String title = owner.context.getResources().getString(R.string.STR_FONT_SIZE);
                     // lastSelected is handed over first so the earlier position can be restored.
                     // It is not updated to this entry.
                     owner.colorChangeListener.onAction(lastSelected);
@@ -53,7 +54,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
                     lastSelected = position;
                     return;
                 }
-            case 2131427638:
+            case R.id.stg_cell_horizontal:
                 if (position != owner.tabSpinner.defaultIndex) {
                     owner.tabSpinner.changed = true;
                     return;
@@ -61,7 +62,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
                     owner.tabSpinner.changed = false;
                     return;
                 }
-            case 2131427640:
+            case R.id.stg_cell_vertical:
                 if (position != owner.lineSpinner.defaultIndex) {
                     owner.lineSpinner.changed = true;
                     return;
@@ -69,7 +70,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
                     owner.lineSpinner.changed = false;
                     return;
                 }
-            case 2131427642:
+            case R.id.stg_cell_orientation:
                 if (position != owner.alignSpinner.defaultIndex) {
                     owner.alignSpinner.changed = true;
                     return;

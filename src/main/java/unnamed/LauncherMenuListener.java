@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.quanetro.dxtg.common.android.launcher.LauncherActivity;
+import com.sellazo.docstogo.R;
 
 public class LauncherMenuListener extends OptionSelectListener {
     final LauncherActivity activity;
@@ -14,25 +15,25 @@ public class LauncherMenuListener extends OptionSelectListener {
     @Override
     public void onSelected(int i) {
         switch (this.items[i].getCount()) {
-            case 2131034122:
+            case R.string.STR_MENU_ABOUT:
                 LauncherActivity.getBillingHandler(this.activity).launchAbout();
                 return;
-            case 2131034152:
+            case R.string.STR_MENU_CHECK_FOR_UPDATES:
                 LauncherActivity.showRegistrationInfo(this.activity);
                 return;
-            case 2131034171:
+            case R.string.STR_MENU_REGISTER:
                 LauncherActivity.getAuthHandler(this.activity).launchRegistration(false);
                 return;
-            case 2131034321:
+            case R.string.STR_JUMP_SCREEN_FEEDBACK:
                 LauncherActivity.showUpgradeInfo(this.activity);
                 return;
-            case 2131034418:
+            case R.string.STR_ADVANCED_OPTIONS:
                 LauncherActivity.showSettingsDialog(this.activity);
                 return;
-            case 2131034454:
+            case R.string.STR_MANAGE_DESKTOPS:
                 LauncherActivity.showAboutDialog(this.activity);
                 return;
-            case 2131035498:
+            case R.string.STR_GREMLIN_HORDES:
                 LauncherActivity.doNothing(this.activity);
                 return;
             default:

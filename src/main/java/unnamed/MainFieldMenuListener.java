@@ -3,6 +3,7 @@ package unnamed;
 import android.view.MenuItem;
 
 import com.quanetro.dxtg.sstg.control.android.SlideShowToGoActivity;
+import com.sellazo.docstogo.R;
 
 public class MainFieldMenuListener implements MenuItem.OnMenuItemClickListener {
 
@@ -26,48 +27,48 @@ public class MainFieldMenuListener implements MenuItem.OnMenuItemClickListener {
                     SlideShowToGoActivity.getLockedFeatureMessage(owner.activity));
         } else {
             switch (itm.getItemId()) {
-            case 2131034125:
+            case R.string.STR_CANCEL_SELECTION:
                 // Editing is finished before the selection is cancelled.
                 owner.activity.finishEditing();
                 SlideShowToGoActivity.getPresenter(owner.activity).clearSelection();
                 break;
-            case 2131034140:
+            case R.string.STR_MENU_SAVE:
                 owner.activity.toggleEditMode();
                 break;
-            case 2131034156:
+            case R.string.STR_MENU_UNDO:
                 SlideShowToGoActivity.zoomToFit(owner.activity);
                 break;
-            case 2131034157:
+            case R.string.STR_MENU_REDO:
                 SlideShowToGoActivity.zoomToActualSize(owner.activity);
                 break;
-            case 2131034158:
+            case R.string.STR_MENU_CUT:
                 SlideShowToGoActivity.zoomOut(owner.activity);
                 break;
-            case 2131034159:
+            case R.string.STR_MENU_COPY:
                 SlideShowToGoActivity.showLastSlide(owner.activity);
                 break;
-            case 2131034160:
+            case R.string.STR_MENU_PASTE:
                 SlideShowToGoActivity.showNextSlide(owner.activity);
                 break;
-            case 2131034249:
+            case R.string.STR_MENU_ZOOM:
                 SlideShowToGoActivity.showNotesView(owner.activity);
                 break;
-            case 2131034334:
+            case R.string.STR_SELECTION_MODE:
                 SlideShowToGoActivity.showSelectMode(owner.activity);
                 break;
-            case 2131034337:
+            case R.string.STR_TOGGLE_KEYBOARD:
                 SlideShowToGoActivity.showSlideView(owner.activity);
                 break;
-            case 2131034618:
+            case R.string.STR_MENU_EDITOUTLINEVIEW:
                 SlideShowToGoActivity.setFullScreen(owner.activity, true);
                 break;
-            case 2131034621:
+            case R.string.STR_MENU_GOTOSLIDE:
                 SlideShowToGoActivity.showFind(owner.activity);
                 break;
-            case 2131034624:
+            case R.string.STR_MENU_NEXT_SLIDE:
                 SlideShowToGoActivity.showFirstSlide(owner.activity);
                 break;
-            case 2131034627:
+            case R.string.STR_MENU_PREV_SLIDE:
                 SlideShowToGoActivity.showPreviousSlide(owner.activity);
                 break;
             default:

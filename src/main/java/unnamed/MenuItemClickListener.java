@@ -30,44 +30,44 @@ public class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
             // the methods' names do not tell their commands: showHeader copies, showFooter pastes,
             // insertComment finds and showPaperOptions toggles the keyboard.
             switch (itemId) {
-                case 2131034125:  // R.string.STR_CANCEL_SELECTION
+                case R.string.STR_CANCEL_SELECTION:  // R.string.STR_CANCEL_SELECTION
                     this.field.activity.hideCaret();
                     WordToGoActivity.getEditor(this.field.activity).endScroll();
                     break;
-                case 2131034140:  // R.string.STR_MENU_SAVE
+                case R.string.STR_MENU_SAVE:  // R.string.STR_MENU_SAVE
                     this.field.activity.insertLeft();
                     break;
-                case 2131034158:  // R.string.STR_MENU_CUT
+                case R.string.STR_MENU_CUT:  // R.string.STR_MENU_CUT
                     WordToGoActivity.showTextOptions(this.field.activity);
                     break;
-                case 2131034159:  // R.string.STR_MENU_COPY
+                case R.string.STR_MENU_COPY:  // R.string.STR_MENU_COPY
                     WordToGoActivity.showHeader(this.field.activity);
                     break;
-                case 2131034160:  // R.string.STR_MENU_PASTE
+                case R.string.STR_MENU_PASTE:  // R.string.STR_MENU_PASTE
                     WordToGoActivity.showFooter(this.field.activity);
                     break;
-                case 2131034161:  // R.string.STR_MENU_FIND
+                case R.string.STR_MENU_FIND:  // R.string.STR_MENU_FIND
                     WordToGoActivity.insertComment(this.field.activity);
                     break;
-                case 2131034249:  // R.string.STR_MENU_ZOOM
+                case R.string.STR_MENU_ZOOM:  // R.string.STR_MENU_ZOOM
                     WordToGoActivity.toggleEditing(this.field.activity);
                     break;
-                case 2131034334:  // R.string.STR_SELECTION_MODE
+                case R.string.STR_SELECTION_MODE:  // R.string.STR_SELECTION_MODE
                     WordToGoActivity.showParagraphOptions(this.field.activity);
                     break;
-                case 2131034337:  // R.string.STR_TOGGLE_KEYBOARD
+                case R.string.STR_TOGGLE_KEYBOARD:  // R.string.STR_TOGGLE_KEYBOARD
                     WordToGoActivity.showPaperOptions(this.field.activity);
                     break;
-                case 2131034661:  // R.string.STR_MENU_GO
+                case R.string.STR_MENU_GO:  // R.string.STR_MENU_GO
                     WordToGoActivity.selectAll(this.field.activity);
                     break;
-                case 2131035528:  // R.string.STR_MENU_FONT
+                case R.string.STR_MENU_FONT:  // R.string.STR_MENU_FONT
                     WordToGoActivity.showSelectedTextOptions(this.field.activity);
                     break;
-                case 2131035530:  // R.string.STR_MENU_BULLETS_NUMBERING
+                case R.string.STR_MENU_BULLETS_NUMBERING:  // R.string.STR_MENU_BULLETS_NUMBERING
                     WordToGoActivity.showSelectedParagraphOptions(this.field.activity);
                     break;
-                case 2131035533:  // R.string.STR_MENU_WORD_COUNT
+                case R.string.STR_MENU_WORD_COUNT:  // R.string.STR_MENU_WORD_COUNT
                     WordToGoActivity.mergeCells(this.field.activity);
                     break;
             }

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.Menu;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.sellazo.docstogo.R;
 
 /**
  * Swaps the options menu to match the sheet state. menuState records which menu is shown: 0
@@ -44,21 +45,21 @@ public class MenuManager
   private void inflateDefaultMenu()
   {
     this.menu.clear();
-    this.activity.getMenuInflater().inflate(2131361796, this.menu);
+    this.activity.getMenuInflater().inflate(R.menu.stg_menu, this.menu);
     this.menuState = 0;
   }
 
   private void inflateChartMenu()
   {
     this.menu.clear();
-    this.activity.getMenuInflater().inflate(2131361793, this.menu);
+    this.activity.getMenuInflater().inflate(R.menu.stg_menu_edit, this.menu);
     this.menuState = 1;
   }
 
   private void inflateCellEditMenu()
   {
     this.menu.clear();
-    this.activity.getMenuInflater().inflate(2131361794, this.menu);
+    this.activity.getMenuInflater().inflate(R.menu.stg_menu_pick, this.menu);
     this.menuState = 2;
   }
 
@@ -68,28 +69,28 @@ public class MenuManager
   private void inflateFullMenu()
   {
     inflateDefaultMenu();
-    SheetToGoActivity.setMenuItemState(this.activity, this.menu, 2131427829, false);
-    SheetToGoActivity.enableMenuItem(this.activity, this.menu, 2131427886, false);
-    SheetToGoActivity.toggleMenuItem(this.activity, this.menu, 2131427837, false);
-    SheetToGoActivity.updateMenuItem(this.activity, this.menu, 2131427838, false);
-    SheetToGoActivity.applyMenuItemState(this.activity, this.menu, 2131427839, false);
-    SheetToGoActivity.markMenuItem(this.activity, this.menu, 2131427840, false);
-    SheetToGoActivity.refreshMenuItem(this.activity, this.menu, 2131427841, false);
-    SheetToGoActivity.adjustMenuItem(this.activity, this.menu, 2131427892, false);
-    SheetToGoActivity.changeMenuItem(this.activity, this.menu, 2131427895, false);
-    SheetToGoActivity.configureMenuItem(this.activity, this.menu, 2131427896, false);
-    SheetToGoActivity.setItemEnabled(this.activity, this.menu, 2131427897, false);
-    SheetToGoActivity.setItemState(this.activity, this.menu, 2131427894, false);
-    SheetToGoActivity.enableItem(this.activity, this.menu, 2131427898, false);
-    SheetToGoActivity.updateItemState(this.activity, this.menu, 2131427899, false);
-    SheetToGoActivity.applyItemState(this.activity, this.menu, 2131427900, false);
-    SheetToGoActivity.setOptionEnabled(this.activity, this.menu, 2131427901, false);
-    SheetToGoActivity.enableOption(this.activity, this.menu, 2131427903, false);
-    SheetToGoActivity.updateOptionState(this.activity, this.menu, 2131427902, false);
-    SheetToGoActivity.setEntryEnabled(this.activity, this.menu, 2131427905, false);
-    SheetToGoActivity.enableEntry(this.activity, this.menu, 2131427906, false);
-    SheetToGoActivity.updateEntryState(this.activity, this.menu, 2131427907, false);
-    SheetToGoActivity.applyEntryState(this.activity, this.menu, 2131427908, false);
+    SheetToGoActivity.setMenuItemState(this.activity, this.menu, R.id.menu_save, false);
+    SheetToGoActivity.enableMenuItem(this.activity, this.menu, R.id.stg_edit_cell, false);
+    SheetToGoActivity.toggleMenuItem(this.activity, this.menu, R.id.stg_copy, false);
+    SheetToGoActivity.updateMenuItem(this.activity, this.menu, R.id.stg_cut, false);
+    SheetToGoActivity.applyMenuItemState(this.activity, this.menu, R.id.stg_paste, false);
+    SheetToGoActivity.markMenuItem(this.activity, this.menu, R.id.stg_undo, false);
+    SheetToGoActivity.refreshMenuItem(this.activity, this.menu, R.id.stg_redo, false);
+    SheetToGoActivity.adjustMenuItem(this.activity, this.menu, R.id.stg_comment, false);
+    SheetToGoActivity.changeMenuItem(this.activity, this.menu, R.id.stg_format_cell, false);
+    SheetToGoActivity.configureMenuItem(this.activity, this.menu, R.id.stg_format_sheet, false);
+    SheetToGoActivity.setItemEnabled(this.activity, this.menu, R.id.stg_sort, false);
+    SheetToGoActivity.setItemState(this.activity, this.menu, R.id.stg_format_number, false);
+    SheetToGoActivity.enableItem(this.activity, this.menu, R.id.stg_function, false);
+    SheetToGoActivity.updateItemState(this.activity, this.menu, R.id.stg_insert_rows, false);
+    SheetToGoActivity.applyItemState(this.activity, this.menu, R.id.stg_insert_columns, false);
+    SheetToGoActivity.setOptionEnabled(this.activity, this.menu, R.id.stg_new_sheet, false);
+    SheetToGoActivity.enableOption(this.activity, this.menu, R.id.stg_insert_comment, false);
+    SheetToGoActivity.updateOptionState(this.activity, this.menu, R.id.stg_autosum, false);
+    SheetToGoActivity.setEntryEnabled(this.activity, this.menu, R.id.stg_delete_rows, false);
+    SheetToGoActivity.enableEntry(this.activity, this.menu, R.id.stg_delete_columns, false);
+    SheetToGoActivity.updateEntryState(this.activity, this.menu, R.id.stg_show_sheet, false);
+    SheetToGoActivity.applyEntryState(this.activity, this.menu, R.id.stg_recalculate, false);
     this.menuState = 3;
   }
 
@@ -101,7 +102,7 @@ public class MenuManager
     try
     {
       this.menu.clear();
-      this.activity.getMenuInflater().inflate(2131361795, this.menu);
+      this.activity.getMenuInflater().inflate(R.menu.stg_menu_chart, this.menu);
     }
     catch (Throwable e)
     {

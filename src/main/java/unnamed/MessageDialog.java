@@ -25,9 +25,9 @@ public class MessageDialog extends Dialog
   protected void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
-    this.setTitle(2131035074);
+    this.setTitle(R.string.STR_CELL_CONTENTS);
     this.setContentView(R.layout.message_detail_dialog);
-    TextView textView = (TextView)this.findViewById(2131427354);
+    TextView textView = (TextView)this.findViewById(R.id.message_detail_text);
     textView.setText(this.message);
     boolean wasAvailable = false;
     // A null detail and an empty detail are treated alike: the detail section stays hidden.
@@ -36,14 +36,14 @@ public class MessageDialog extends Dialog
     }
 
     if (wasAvailable) {
-      ViewGroup detailGroup = (ViewGroup)this.findViewById(2131427355);
-      textView = (TextView)this.findViewById(2131427356);
+      ViewGroup detailGroup = (ViewGroup)this.findViewById(R.id.message_detail_group);
+      textView = (TextView)this.findViewById(R.id.message_detail_detail);
       textView.setText(this.detail);
       // 0 is View.VISIBLE, so the section is shown only when there is detail text.
       detailGroup.setVisibility(0);
     }
 
-    Button okButton = (Button)this.findViewById(2131427357);
+    Button okButton = (Button)this.findViewById(R.id.message_detail_ok);
     MessageDialogOkListener okListener = new MessageDialogOkListener(this);
     okButton.setOnClickListener(okListener);
   }

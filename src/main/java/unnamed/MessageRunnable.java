@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.sellazo.docstogo.R;
 
 class MessageRunnable implements Runnable {
     final int action;
@@ -21,16 +22,16 @@ class MessageRunnable implements Runnable {
             case 3:
             case 4:
                 // Actions 3 and 4 differ only in the string shown.
-                int textId = (action == 3) ? 2131035575 : 2131035574;
+                int textId = (action == 3) ? R.string.STR_FIND_WRAP_DOCUMENT_END : R.string.STR_FIND_WRAP_SELECTION;
                 owner.showError(owner.resources.getString(textId));
                 break;
             case 5:
                 String message;
                 // The ready flag selects the message, and only action 0 clears it here.
                 if (owner.ready) {
-                    message = owner.resources.getString(2131034587);
+                    message = owner.resources.getString(R.string.ptg_find_no_matches);
                 } else {
-                    message = owner.resources.getString(2131035576);
+                    message = owner.resources.getString(R.string.STR_FIND_FINISHED);
                 }
                 DialogHelper.showSimpleMessage((Context) owner.activity, message, (Callback2) null);
                 break;

@@ -34,12 +34,12 @@ public class NameInputDialog extends Dialog {
 				dismiss();
 			} else {
 				Resources res = context.getResources();
-				String message = res.getString(2131035504);
+				String message = res.getString(R.string.STR_BOOKMARK_NAME_IN_USE);
 				DialogHelper.showOptionsDialog(context, message, new ChoiceListener(this, name));
 			}
 		} else {
 			Resources res2 = context.getResources();
-			String message2 = res2.getString(2131035501);
+			String message2 = res2.getString(R.string.STR_ILLEGAL_BOOKMARK_NAME);
 			DialogHelper.showSimpleMessage(context, message2, null);
 		}
 	}
@@ -48,7 +48,7 @@ public class NameInputDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903129);
+		setContentView(R.layout.word_name_input);
 
 		EditText field = (EditText) findViewById(R.id.name_input_field);
 		// Replaces any existing input filters with the name filter alone.

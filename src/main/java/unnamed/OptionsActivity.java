@@ -30,7 +30,7 @@ public class OptionsActivity extends TextInputDialog {
     protected void saveSettings() {
         super.applySelection();
         // These ids must match the loadFields call in onCreate.
-        super.saveFields(R.id.radio_group, 2131427619);
+        super.saveFields(R.id.radio_group, R.id.options_initials);
 
         if (firstOption.checked) {
             model.setUseCache(firstOption.checkBox.isChecked());
@@ -48,8 +48,8 @@ public class OptionsActivity extends TextInputDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.options_activity);
         
-    	createDropdown(R.id.toc_dropdown, 2131165213);
-		loadFields(R.id.radio_group, 2131427619);
+    	createDropdown(R.id.toc_dropdown, R.array.sstg_new_file_formats);
+		loadFields(R.id.radio_group, R.id.options_initials);
 		
 		// These are created only in onCreate, so saveSettings before onCreate would hit null
 		// holders.

@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Region;
+import com.sellazo.docstogo.R;
 
 /**
  * Renders a page into an offscreen bitmap and shows a progress dialog while the callback is still
@@ -94,13 +95,13 @@ public class PageRenderer {
         this.progressDialog.setOnCancelListener(this.cancelListener);
         switch (mode) {
             case 1:
-                this.progressDialog.setMessage(this.resources.getString(2131034386));
+                this.progressDialog.setMessage(this.resources.getString(R.string.STR_ZOOMING));
                 break;
             case 2:
-                this.progressDialog.setMessage(this.resources.getString(2131034387));
+                this.progressDialog.setMessage(this.resources.getString(R.string.STR_SWITCH_ORIENTATION));
                 break;
             default:
-                this.progressDialog.setMessage(this.resources.getString(2131034371));
+                this.progressDialog.setMessage(this.resources.getString(R.string.STR_AUTO_UPDATE_REGISTER));
         }
 
         this.progressDialog.show();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.widget.CompoundButton;
+import com.sellazo.docstogo.R;
 
 class PreferencesCheckListener implements CompoundButton.OnCheckedChangeListener {
     final PreferencesDialog owner;
@@ -14,18 +15,18 @@ class PreferencesCheckListener implements CompoundButton.OnCheckedChangeListener
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
-            case 2131427628:
+            case R.id.stg_cell_bold:
                 // The isChecked value is ignored; only the fact that a change happened is
                 // recorded.
                 owner.firstToggle.checked = true;
                 return;
-            case 2131427629:
+            case R.id.stg_cell_italic:
                 owner.secondToggle.checked = true;
                 return;
-            case 2131427630:
+            case R.id.stg_cell_strikethrough:
                 owner.thirdToggle.checked = true;
                 return;
-            case 2131427647:
+            case R.id.stg_cell_locked:
                 owner.fourthToggle.checked = true;
                 return;
             default:

@@ -407,13 +407,13 @@ public class PreferencesDialog extends Dialog {
     private void syncLabelStyles() {
         CheckBox template = (CheckBox) findViewById(R.id.stg_cell_bold);
         copyTextStyle(template, (TextView) findViewById(R.id.stg_cell_underline_label));
-        copyTextStyle(template, (TextView) findViewById(2131427645));
+        copyTextStyle(template, (TextView) findViewById(R.id.stg_cell_fill_label));
         copyTextStyle(template, (TextView) findViewById(R.id.stg_cell_font_label));
-        copyTextStyle(template, (TextView) findViewById(2131427635));
+        copyTextStyle(template, (TextView) findViewById(R.id.stg_cell_size_label));
         copyTextStyle(template, (TextView) findViewById(R.id.stg_cell_text_color_label));
-        copyTextStyle(template, (TextView) findViewById(2131427637));
-        copyTextStyle(template, (TextView) findViewById(2131427639));
-        copyTextStyle(template, (TextView) findViewById(2131427641));
+        copyTextStyle(template, (TextView) findViewById(R.id.stg_cell_horizontal_label));
+        copyTextStyle(template, (TextView) findViewById(R.id.stg_cell_vertical_label));
+        copyTextStyle(template, (TextView) findViewById(R.id.stg_cell_orientation_label));
     }
 
     /**
@@ -442,7 +442,7 @@ public class PreferencesDialog extends Dialog {
         if (BuiltinFormatTable.isCompact()) {
             Spinner alignSpin = (Spinner) findViewById(R.id.stg_cell_orientation);
             alignSpin.setVisibility(View.VISIBLE);
-            TextView alignText = (TextView) findViewById(2131427641);
+            TextView alignText = (TextView) findViewById(R.id.stg_cell_orientation_label);
             alignText.setVisibility(View.VISIBLE);
         }
         initAlignSpinner();

@@ -6,6 +6,7 @@ import android.text.format.Time;
 import android.util.Log;
 
 import java.io.File;
+import com.sellazo.docstogo.R;
 
 /**
  * Per-variant configuration selected by Defaults.level. Every per-level array holds 37 entries,
@@ -1409,17 +1410,17 @@ public class ProductConfig {
 		
 		switch (Defaults.level) {
 			case 1:
-				productName = resources.getString(2131034345);
+				productName = resources.getString(R.string.STR_ANDROID_MARKET_LABEL);
 				break;
 			case 2:
 			case 3:
 			case 23:
-				productName = resources.getString(2131034344);
+				productName = resources.getString(R.string.STR_HUAWEI_EDITION_LABEL);
 				break;
 			case 4:
 			case 5:
 			case 16:
-				productName = resources.getString(2131034525);
+				productName = resources.getString(R.string.GENERIC_BUNDLE);
 				break;
 			case 6:
 			case 9:
@@ -1433,7 +1434,7 @@ public class ProductConfig {
 				productName = expiredDialogTitle.replace("xxx", currentTime.format("%D"));
 				break;
 			case 7:
-				productName = getVendorName(resources.getString(2131035471), resources);
+				productName = getVendorName(resources.getString(R.string.STR_ACER), resources);
 				// Both overrides match PRODUCT or MODEL, ignoring case. They are checked in order,
 				// so a device matching both lists ends up with the second name.
 				if (Build.PRODUCT.equalsIgnoreCase("G100W") || Build.MODEL.equalsIgnoreCase("G100W")
@@ -1447,21 +1448,21 @@ public class ProductConfig {
 				break;
 			case 8:
 			case 31:
-				productName = getVendorName(resources.getString(2131035472), resources);
+				productName = getVendorName(resources.getString(R.string.STR_LENOVO), resources);
 				break;
 			case 10:
-				productName = resources.getString(2131034376);
+				productName = resources.getString(R.string.STR_DIRECT_VIEWERS_LABEL);
 				break;
 			case 11:
-				productName = resources.getString(2131035473);
+				productName = resources.getString(R.string.STR_FAREASTONE);
 				break;
 			case 12:
 			case 29:
-				productName = resources.getString(2131035474);
+				productName = resources.getString(R.string.STR_MOTOROLA);
 				break;
 			case 13:
 			case 28:
-				productName = resources.getString(2131035475);
+				productName = resources.getString(R.string.STR_ZTE);
 				// These models get a literal name that bypasses the resource template, so it is
 				// not localized.
 				if (Build.PRODUCT.equalsIgnoreCase("TT101") || Build.MODEL.equalsIgnoreCase("TT101")
@@ -1470,51 +1471,51 @@ public class ProductConfig {
 				}
 				break;
 			case 14:
-				productName = resources.getString(2131035476);
+				productName = resources.getString(R.string.STR_ENTOURAGE);
 				break;
 			case 15:
 			case 21:
 			case 24:
-				productName = resources.getString(2131035477);
+				productName = resources.getString(R.string.STR_SHARP);
 				break;
 			case 17:
-				productName = resources.getString(2131034399);
+				productName = resources.getString(R.string.STR_ESD_DISTRIBUTION_CHANNELS);
 				break;
 			case 18:
-				productName = resources.getString(2131035478);
+				productName = resources.getString(R.string.STR_TOSHIBA);
 				break;
 			case 19:
-				productName = resources.getString(2131035479);
+				productName = resources.getString(R.string.STR_KASER);
 				break;
 			case 20:
-				productName = resources.getString(2131035480);
+				productName = resources.getString(R.string.STR_TCT);
 				break;
 			case 25:
-				productName = resources.getString(2131035481);
+				productName = resources.getString(R.string.STR_DVZ_STORE);
 				break;
 			case 26:
-				productName = resources.getString(2131035482);
+				productName = resources.getString(R.string.STR_VZW_STORE);
 				break;
 			case 27:
-				productName = resources.getString(2131035483);
+				productName = resources.getString(R.string.STR_PDASSI_STORE);
 				break;
 			case 30:
-				productName = resources.getString(2131035484);
+				productName = resources.getString(R.string.STR_AMAZON_STORE);
 				break;
 			case 32:
-				productName = resources.getString(2131035485);
+				productName = resources.getString(R.string.STR_PCT);
 				break;
 			case 33:
-				productName = resources.getString(2131035486);
+				productName = resources.getString(R.string.STR_KEENHIGH);
 				break;
 			case 34:
-				productName = resources.getString(2131035487);
+				productName = resources.getString(R.string.STR_BRIMAG);
 				break;
 			case 35:
-				productName = resources.getString(2131035488);
+				productName = resources.getString(R.string.STR_3M);
 				break;
 			case 36:
-				productName = resources.getString(2131035489);
+				productName = resources.getString(R.string.STR_BLIGEAR);
 				break;
 			default:
 				break;
@@ -1523,12 +1524,12 @@ public class ProductConfig {
 		// The annotation is appended before the account check, so an account flag replaces the
 		// whole name, annotation included.
 		if (showAnnotation) {
-			productName += " (" + resources.getString(2131034345) + ")";
+			productName += " (" + resources.getString(R.string.STR_ANDROID_MARKET_LABEL) + ")";
 		}
 		
 		// The account flag takes precedence over every level-specific name.
 		if (LicenseManager.get().hasAccountFlag()) {
-			productName = resources.getString(2131034398);
+			productName = resources.getString(R.string.STR_VOLUME_EDITION);
 		}
 		
 		return productName;
@@ -1658,8 +1659,8 @@ public class ProductConfig {
      * resource's text with vendorName.
      */
     private static String getVendorName(String vendorName, Resources resources) {
-        String finalName = resources.getString(2131034344);
-        finalName = finalName.replace(resources.getString(2131035469), vendorName);
+        String finalName = resources.getString(R.string.STR_HUAWEI_EDITION_LABEL);
+        finalName = finalName.replace(resources.getString(R.string.STR_HUAWEI), vendorName);
         return finalName;
     }
 	
@@ -1749,7 +1750,7 @@ public class ProductConfig {
 	}
 	
 	public static String getUpgradeLabel(Resources resources) {
-		return resources.getString(2131034369);
+		return resources.getString(R.string.STR_THANKS_INTEREST);
 	}
 	
 	/**
@@ -1794,9 +1795,9 @@ public class ProductConfig {
 			case 27:
 			case 30:
 				if (LicenseManager.get().isLicensed()) {
-					statusText = resources.getString(2131034496);
+					statusText = resources.getString(R.string.STR_WIZARD_DESCRIPTION_FULL_VERSION);
 				} else {
-					statusText = resources.getString(2131034493);
+					statusText = resources.getString(R.string.STR_WIZARD_DESCRIPTION_MARKET_VIEWERS);
 				}
 				break;
 			case 3:
@@ -1805,7 +1806,7 @@ public class ProductConfig {
 			case 9:
 			case 13:
 			case 24:
-				statusText = resources.getString(2131034494);
+				statusText = resources.getString(R.string.STR_WIZARD_DESCRIPTION_BUNDLE_VIEWERS);
 				break;
 			case 6:
 			case 8:
@@ -1821,11 +1822,11 @@ public class ProductConfig {
 			case 33:
 			case 34:
 			case 36:
-				statusText = resources.getString(2131034496);
+				statusText = resources.getString(R.string.STR_WIZARD_DESCRIPTION_FULL_VERSION);
 				break;
 			case 18:
 			case 35:
-				statusText = resources.getString(2131034495);
+				statusText = resources.getString(R.string.STR_WIZARD_DESCRIPTION_BUNDLE_BASIC);
 				break;
 			default:
 				break;
@@ -2223,12 +2224,12 @@ public class ProductConfig {
 	 * id, and only after that is the level list consulted.
 	 */
 	public static int getStringResourceId() {
-		int id = 2131034478;
+		int id = R.string.STR_PULLTAB_DESCRIPTION_MARKET_VIEWERS;
 		
 		if (LicenseManager.get().isLicensed()) {
-			id = 2131034481;
+			id = R.string.STR_PULLTAB_DESCRIPTION_FULL_VERSION;
 		} else if (isLevel18Or35Variant()) {
-			id = 2131034480;
+			id = R.string.STR_PULLTAB_DESCRIPTION_BUNDLE_BASIC;
 		} else {
 			switch (Defaults.level) {
 				case 2:
@@ -2258,7 +2259,7 @@ public class ProductConfig {
 				case 34:
 				case 35:
 				case 36:
-					id = 2131034479;
+					id = R.string.STR_PULLTAB_DESCRIPTION_BUNDLE_VIEWERS;
 					break;
 				default:
 					break;

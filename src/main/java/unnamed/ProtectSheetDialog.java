@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.sellazo.docstogo.R;
 
 /**
  * Dialog that formats the current sheet: its name (the "password" field), its right-to-left flag
@@ -77,15 +78,15 @@ public class ProtectSheetDialog extends Dialog {
 				String pwd = passwordField.getText().toString();
 				int idx = sheetPasswords.validateSheetName(pwd, sheetPasswords.getCurrentSheet());
 				if (idx == 3) {
-					DialogHelper.showSimpleMessage(getContext(), this.resources.getString(2131035313), (Callback2) null);
+					DialogHelper.showSimpleMessage(getContext(), this.resources.getString(R.string.STR_DUPLICATE_SHEET_NAME), (Callback2) null);
 				} else if (idx != 0) {
-					DialogHelper.showSimpleMessage(getContext(), this.resources.getString(2131035277), (Callback2) null);
+					DialogHelper.showSimpleMessage(getContext(), this.resources.getString(R.string.STR_INVALID_SHEET_NAME), (Callback2) null);
 				}
 				if (idx != 0) {
 					ok = false;
 				}
 			} else {
-				DialogHelper.showSimpleMessage(getContext(), this.resources.getString(2131035375), (Callback2) null);
+				DialogHelper.showSimpleMessage(getContext(), this.resources.getString(R.string.STR_PROTECTED_WORKBOOK_ACTION), (Callback2) null);
 				ok = false;
 			}
 		}
@@ -171,41 +172,41 @@ public class ProtectSheetDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setTitle(2131035249);
-		setContentView(2130903058);
+		setTitle(R.string.STR_FORMAT_SHEET);
+		setContentView(R.layout.stg_format_sheet);
 		Bookmark bm = new Bookmark();
 		sheetPasswords.setCurrentSheetProperties(bm);
 		int flg = bm.getFlags();
-		((TextView) findViewById(2131427462)).setText(this.resources.getString(2131035250) + ":");
-		this.passwordField = (EditText) findViewById(2131427463);
+		((TextView) findViewById(R.id.stg_sheet_name_label)).setText(this.resources.getString(R.string.STR_SHEET_NAME) + ":");
+		this.passwordField = (EditText) findViewById(R.id.stg_sheet_name);
 		// The field is filled from getSheetName, while passwordChanged compares against the loaded
 		// bookmark name.
 		this.passwordField.setText(sheetPasswords.getSheetName(sheetPasswords.getCurrentSheet()));
-		this.encryptCheck = (CheckBox) findViewById(2131427464);
+		this.encryptCheck = (CheckBox) findViewById(R.id.stg_sheet_rtl);
 		if (BuiltinFormatTable.isCompact()) {
 			this.encryptCheck.setVisibility(View.VISIBLE);
 			this.encryptCheck.setChecked(bm.isHidden());
 		}
-		this.enableCheck = (CheckBox) findViewById(2131427465);
+		this.enableCheck = (CheckBox) findViewById(R.id.stg_protect);
 		// Set before the listener is attached, so loading does not fire it while the option boxes
 		// are still null.
 		this.enableCheck.setChecked((flg & 1) != 0);
 		this.enableCheck.setOnCheckedChangeListener(new CheckedChangeListener(this));
-		((Button) findViewById(2131427478)).setOnClickListener(new ProtectSheetOkListener(this));
-		((Button) findViewById(2131427479)).setOnClickListener(new ProtectSheetCancelListener(this));
+		((Button) findViewById(R.id.stg_format_sheet_ok)).setOnClickListener(new ProtectSheetOkListener(this));
+		((Button) findViewById(R.id.stg_format_sheet_cancel)).setOnClickListener(new ProtectSheetCancelListener(this));
 		// These lookups must come before setOptionsEnabled below, which uses every one of them.
-		this.flagCheckG = (CheckBox) findViewById(2131427466);
-		this.flagCheckH = (CheckBox) findViewById(2131427467);
-		this.flagCheckI = (CheckBox) findViewById(2131427468);
-		this.flagCheckJ = (CheckBox) findViewById(2131427469);
-		this.flagCheckK = (CheckBox) findViewById(2131427470);
-		this.flagCheckL = (CheckBox) findViewById(2131427471);
-		this.flagCheckM = (CheckBox) findViewById(2131427472);
-		this.flagCheckN = (CheckBox) findViewById(2131427473);
-		this.flagCheckO = (CheckBox) findViewById(2131427474);
-		this.flagCheckP = (CheckBox) findViewById(2131427475);
-		this.flagCheckQ = (CheckBox) findViewById(2131427476);
-		this.readOnlyCheck = (CheckBox) findViewById(2131427477);
+		this.flagCheckG = (CheckBox) findViewById(R.id.stg_protect_select_locked);
+		this.flagCheckH = (CheckBox) findViewById(R.id.stg_protect_select_unlocked);
+		this.flagCheckI = (CheckBox) findViewById(R.id.stg_protect_format_cells);
+		this.flagCheckJ = (CheckBox) findViewById(R.id.stg_protect_format_rows);
+		this.flagCheckK = (CheckBox) findViewById(R.id.stg_protect_format_columns);
+		this.flagCheckL = (CheckBox) findViewById(R.id.stg_protect_insert_columns);
+		this.flagCheckM = (CheckBox) findViewById(R.id.stg_protect_insert_rows);
+		this.flagCheckN = (CheckBox) findViewById(R.id.stg_protect_insert_hyperlinks);
+		this.flagCheckO = (CheckBox) findViewById(R.id.stg_protect_delete_columns);
+		this.flagCheckP = (CheckBox) findViewById(R.id.stg_protect_delete_rows);
+		this.flagCheckQ = (CheckBox) findViewById(R.id.stg_protect_sort);
+		this.readOnlyCheck = (CheckBox) findViewById(R.id.stg_protect_edit_objects);
 		this.flagCheckG.setChecked((flg & 2) != 0);
 		this.flagCheckH.setChecked((flg & 4) != 0);
 		this.flagCheckI.setChecked((flg & 8) != 0);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
+import com.sellazo.docstogo.R;
 
 /**
  * Maps numeric ids to app string resources. Unknown ids give an empty string, never null.
@@ -14,22 +15,22 @@ public class ResourceStringProvider extends SlideResourceManager {
       int resId;
       switch(id) {
       case 1:
-         resId = 2131034609;
+         resId = R.string.STR_FAKE_PLACEHOLDER_WARNING;
          break;
       case 3:
-         resId = 2131034615;
+         resId = R.string.STR_MASTER_TITLE_OR_BODY_MISSING;
          break;
       case 4:
-         resId = 2131034633;
+         resId = R.string.STR_NEW_FILE_FIRST_SLIDE_TITLE;
          break;
       case 5:
-         resId = 2131034632;
+         resId = R.string.STR_NEW_FILE_FIRST_SLIDE_BODY;
          break;
       case 6:
-         resId = 2131034635;
+         resId = R.string.STR_NEW_FILE_SECOND_SLIDE_TITLE;
          break;
       case 7:
-         resId = 2131034634;
+         resId = R.string.STR_NEW_FILE_SECOND_SLIDE_BODY;
          break;
       default:
          // Id 2 and every unlisted id end up here.
@@ -59,25 +60,25 @@ public class ResourceStringProvider extends SlideResourceManager {
       case 4: case 5: case 6: case 7:
          return getLabel(id);
       case 3001:
-         resId = 2131034641;
+         resId = R.string.STR_UNSUPPORTED_FORMAT_PASSWORD_TO_OPEN;
          break;
       case 3002:
-         resId = 2131035567;
+         resId = R.string.STR_UNSUPPORTED_FORMAT_WORD_XML;
          break;
       case 3003:
-         resId = 2131034640;
+         resId = R.string.STR_UNSUPPORTED_FORMAT_OTHER;
          break;
       case 3004:
-         resId = 2131034636;
+         resId = R.string.STR_NO_SLIDES_IN_FILE;
          break;
       case 3005:
-         resId = 2131034612;
+         resId = R.string.STR_INVALID_FORMAT_MISSING_STREAM;
          break;
       case 3006:
-         resId = 2131034613;
+         resId = R.string.STR_INVALID_FORMAT_NOT_RECOGNIZED;
          break;
       case 3007:
-         resId = 2131034117;
+         resId = R.string.STR_INVALID_FORMAT_FILE_CORRUPT;
          break;
       default:
          resId = -1;
@@ -98,7 +99,7 @@ public class ResourceStringProvider extends SlideResourceManager {
       IntArrayHolder holder = new IntArrayHolder();
       switch(id) {
       case 3:
-         Bitmap bitmap = BitmapFactory.decodeResource(DocsToGoApp.getAppResources(), 2130837629);
+         Bitmap bitmap = BitmapFactory.decodeResource(DocsToGoApp.getAppResources(), R.drawable.sstg_notes_marker);
          int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
          bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
          holder.values = pixels;

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.text.MessageFormat;
+import com.sellazo.docstogo.R;
 
 /**
  * Negative codes go back to the host with no dialog. 0 and 1 have fixed messages; others are
@@ -24,12 +25,12 @@ class ResultMessageRunnable implements Runnable {
         }
         String display;
         if (resultCode == 0) {
-            display = host.resources.getString(2131035233);
+            display = host.resources.getString(R.string.STR_FIND_FAILED);
         } else {
             if (resultCode == 1) {
-                display = host.resources.getString(2131034264);
+                display = host.resources.getString(R.string.STR_FIND_DIALOG_REPLACE_ALL_SINGLE_RESULT);
             } else {
-                String msg = host.resources.getString(2131034263);
+                String msg = host.resources.getString(R.string.STR_FIND_DIALOG_REPLACE_ALL_RESULTS);
                 Object args[] = new Object[1];
                 Object val = new Integer(resultCode);
                 args[0] = val;

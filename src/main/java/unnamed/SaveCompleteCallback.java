@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.sellazo.docstogo.R;
+
 /**
  * Finishes a save. On failure it reports the error; on success it optionally moves the entry and
  * then reloads.
@@ -24,7 +26,7 @@ class SaveCompleteCallback implements BackgroundTaskCallback {
     @Override
     public void onError(Throwable error) {
         if (error != null) {
-            DialogHelper.showFlaggedMessage(provider.activity, true, this.provider.resources.getString(2131034486),
+            DialogHelper.showFlaggedMessage(provider.activity, true, this.provider.resources.getString(R.string.STR_GDOCS_LOGIN_FAILED),
             new DocumentInfoCallback(this));
             error.printStackTrace();
         } else {

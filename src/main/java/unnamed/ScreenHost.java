@@ -65,18 +65,18 @@ public class ScreenHost extends Dialog {
 		resources = this.context.getResources();
 		// Spinner positions are compared against these resource integers, so each one must match
 		// the item order of the matching string array.
-		topIndex = resources.getInteger(2131099648);
-		bottomIndex = resources.getInteger(2131099649);
-		fitBothIndex = resources.getInteger(2131099650);
-		fitWidthIndex = resources.getInteger(2131099651);
-		fitHeightIndex = resources.getInteger(2131099652);
-		customScaleIndex = resources.getInteger(2131099653);
-		defaultQuality = resources.getInteger(2131099654);
-		halfQuality = resources.getInteger(2131099655);
-		doubleQuality = resources.getInteger(2131099656);
-		lowQualityIndex = resources.getInteger(2131099657);
-		highQualityIndex = resources.getInteger(2131099658);
-		normalQualityIndex = resources.getInteger(2131099659);
+		topIndex = resources.getInteger(R.integer.word_custom_value);
+		bottomIndex = resources.getInteger(R.integer.word_unset_value);
+		fitBothIndex = resources.getInteger(R.integer.word_special_none);
+		fitWidthIndex = resources.getInteger(R.integer.word_special_first_line);
+		fitHeightIndex = resources.getInteger(R.integer.word_special_hanging);
+		customScaleIndex = resources.getInteger(R.integer.word_special_unset);
+		defaultQuality = resources.getInteger(R.integer.word_spacing_single);
+		halfQuality = resources.getInteger(R.integer.word_spacing_one_and_half);
+		doubleQuality = resources.getInteger(R.integer.word_spacing_double);
+		lowQualityIndex = resources.getInteger(R.integer.word_spacing_at_least);
+		highQualityIndex = resources.getInteger(R.integer.word_spacing_exactly);
+		normalQualityIndex = resources.getInteger(R.integer.word_spacing_multiple);
 	}
 
 	private void initOrientation() {
@@ -98,7 +98,7 @@ public class ScreenHost extends Dialog {
 
 		orientationSpinner = new ParagraphSpinnerHolder(this,
 				R.id.screen_host_orientation_spinner,
-				resources.getStringArray(2131165195),
+				resources.getStringArray(R.array.word_alignments),
 				justification,
 				printSettings.getJustification() == Integer.MAX_VALUE);
 	}
@@ -106,8 +106,8 @@ public class ScreenHost extends Dialog {
 	private void initTopMargin() {
 		topMarginGroup = new FilteredListAdapter(this,
 				R.id.mrg_top_spinner,
-				resources.getStringArray(2131165197),
-				resources.getIntArray(2131165196),
+				resources.getStringArray(R.array.word_indent_labels),
+				resources.getIntArray(R.array.word_indent_values),
 				printSettings.getFirstLineIndent(),
 				printSettings.getFirstLineIndent() == Integer.MAX_VALUE,
 				new MeasureConverter(this));
@@ -116,8 +116,8 @@ public class ScreenHost extends Dialog {
 	private void initLeftMargin() {
 		leftMarginGroup = new FilteredListAdapter(this,
 				R.id.mrg_bottom_spinner,
-				resources.getStringArray(2131165197),
-				resources.getIntArray(2131165196),
+				resources.getStringArray(R.array.word_indent_labels),
+				resources.getIntArray(R.array.word_indent_values),
 				printSettings.getStartOffset(),
 				printSettings.getStartOffset() == Integer.MAX_VALUE,
 				new MeasureConverter(this));
@@ -140,7 +140,7 @@ public class ScreenHost extends Dialog {
 
 		scaleSpinner = new ParagraphSpinnerHolder(this,
 				R.id.mrg_right_spinner,
-				resources.getStringArray(2131165198),
+				resources.getStringArray(R.array.word_special_indents),
 				fitIndex,
 				unset);
 	}
@@ -171,8 +171,8 @@ public class ScreenHost extends Dialog {
 
 		fitGroup = new FilteredListAdapter(this,
 				R.id.mrg_left_spinner,
-				resources.getStringArray(2131165197),
-				resources.getIntArray(2131165196),
+				resources.getStringArray(R.array.word_indent_labels),
+				resources.getIntArray(R.array.word_indent_values),
 				leftMargin,
 				unset,
 				new MeasureConverter(this));
@@ -185,8 +185,8 @@ public class ScreenHost extends Dialog {
 	private void initRightMargin() {
 		rightMarginGroup = new FilteredListAdapter(this,
 				R.id.paper_source,
-				resources.getStringArray(2131165200),
-				resources.getIntArray(2131165199),
+				resources.getStringArray(R.array.word_spacing_labels),
+				resources.getIntArray(R.array.word_spacing_values),
 				printSettings.getEndOffset(),
 				printSettings.getEndOffset() == Integer.MAX_VALUE,
 				new PointSizeConverter(this));
@@ -195,8 +195,8 @@ public class ScreenHost extends Dialog {
 	private void initBottomMargin() {
 		bottomMarginGroup = new FilteredListAdapter(this,
 				R.id.num_copies,
-				resources.getStringArray(2131165200),
-				resources.getIntArray(2131165199),
+				resources.getStringArray(R.array.word_spacing_labels),
+				resources.getIntArray(R.array.word_spacing_values),
 				printSettings.getAfterSpacing(),
 				printSettings.getAfterSpacing() == Integer.MAX_VALUE,
 				new PointSizeConverter(this));
@@ -229,7 +229,7 @@ public class ScreenHost extends Dialog {
 
 		qualitySpinner = new ParagraphSpinnerHolder(this,
 				R.id.note_printing,
-				resources.getStringArray(2131165201),
+				resources.getStringArray(R.array.word_line_spacings),
 				defaultIndex,
 				unset);
 	}
@@ -260,7 +260,7 @@ public class ScreenHost extends Dialog {
 	private void initMode() {
 		modeSpinner = new ParagraphSpinnerHolder(this,
 				R.id.scale_spinner,
-				resources.getStringArray(2131165206),
+				resources.getStringArray(R.array.word_keep_together),
 				printSettings.getPageBreakFlag(),
 				printSettings.getPageBreakFlag() == Integer.MAX_VALUE);
 	}
@@ -412,7 +412,7 @@ public class ScreenHost extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The layout must be set before any init method looks up views. initFitGroup must follow
 		// initFit, and initCopies must follow initQuality.
-		setContentView(2130903128);
+		setContentView(R.layout.word_paragraph_dialog);
 
 		// Initialize all controls
 		initOrientation();
@@ -434,9 +434,9 @@ public class ScreenHost extends Dialog {
 		// Compact UI adjustments
 		if (BuiltinFormatTable.isCompact()) {
 			((TextView) findViewById(R.id.screen_host_top_margin_text)).setText(
-					2131035642);
+					R.string.STR_INDENT_BEFORE_TEXT);
 			((TextView) findViewById(R.id.screen_host_left_margin_text)).setText(
-					2131035643);
+					R.string.STR_INDENT_AFTER_TEXT);
 		}
 
 		if (BuiltinFormatTable.isCompact()) {

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.quanetro.dxtg.common.android.ToGoActivity;
+import com.sellazo.docstogo.R;
 
 public class SearchOptionsDialog extends DialogTaskController implements View.OnClickListener
 {
@@ -27,16 +28,16 @@ public class SearchOptionsDialog extends DialogTaskController implements View.On
         if (((OptionsDialog)request).backupOn) {
             flags |= 0x10;
         }
-        if (((OptionsDialog)request).formatValue.compareTo(resources.getString(2131035221)) == 0) {
+        if (((OptionsDialog)request).formatValue.compareTo(resources.getString(R.string.STR_MENU_SHEET)) == 0) {
             flags |= 0x1;
         }
-        if (((OptionsDialog)request).localeValue.compareTo(resources.getString(2131035236)) == 0) {
+        if (((OptionsDialog)request).localeValue.compareTo(resources.getString(R.string.STR_FIND_DIALOG_LOOK_IN_FORMULAS)) == 0) {
             flags |= 0x2;
         }
-        else if (((OptionsDialog)request).localeValue.compareTo(resources.getString(2131035238)) == 0) {
+        else if (((OptionsDialog)request).localeValue.compareTo(resources.getString(R.string.STR_FIND_DIALOG_LOOK_IN_VALUES)) == 0) {
             flags |= 0x4;
         }
-        else if (((OptionsDialog)request).localeValue.compareTo(resources.getString(2131035239)) == 0) {
+        else if (((OptionsDialog)request).localeValue.compareTo(resources.getString(R.string.STR_FIND_DIALOG_LOOK_IN_COMMENTS)) == 0) {
             flags |= 0x8;
         }
         return flags;
@@ -53,10 +54,10 @@ public class SearchOptionsDialog extends DialogTaskController implements View.On
     }
 
     protected void bindViews(final Activity activity) {
-        openButton = (Button)this.activity.findViewById(2131427339);
-        saveButton = (Button)this.activity.findViewById(2131427340);
-        printButton = (Button)this.activity.findViewById(2131427341);
-        helpButton = (ImageButton)this.activity.findViewById(2131427342);
+        openButton = (Button)this.activity.findViewById(R.id.stg_find_next);
+        saveButton = (Button)this.activity.findViewById(R.id.stg_find_replace);
+        printButton = (Button)this.activity.findViewById(R.id.stg_find_replace_all);
+        helpButton = (ImageButton)this.activity.findViewById(R.id.stg_find_options);
         openButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         printButton.setOnClickListener(this);

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.sellazo.docstogo.R;
 
 /**
  * Edits a FormatSettings loaded from the Session. On save it writes back only the fields whose
@@ -69,8 +70,8 @@ public class SettingsDialog extends Dialog
     // A result of -2 means no value is set. initSortSpinner then appends an empty entry and
     // selects it.
     this.initialSort = this.settings.resolveStyleAt(this.prefs);
-    this.defaultFontSize = this.context.getResources().getInteger(2131099648);
-    this.minFontSize = this.context.getResources().getInteger(2131099649);
+    this.defaultFontSize = this.context.getResources().getInteger(R.integer.word_custom_value);
+    this.minFontSize = this.context.getResources().getInteger(R.integer.word_unset_value);
   }
 
   /**
@@ -163,7 +164,7 @@ public class SettingsDialog extends Dialog
   private void initLanguageSpinner()
   {
     int i;
-    String[] names = this.context.getResources().getStringArray(2131165184);
+    String[] names = this.context.getResources().getStringArray(R.array.word_languages);
 
     // -2 means no value is set; an empty entry is shown for it
     if (this.prefs.getLanguage() == -2)
@@ -175,7 +176,7 @@ public class SettingsDialog extends Dialog
     else {
       i = this.prefs.getLanguage();
     }
-    this.languageSpinner = new SpinnerHolder(this, 2131427758, i, names);
+    this.languageSpinner = new SpinnerHolder(this, R.id.word_font_language, i, names);
   }
 
   /**
@@ -210,7 +211,7 @@ public class SettingsDialog extends Dialog
     else {
       i = indexOfLabel(this.initialSort);
     }
-    this.sortSpinner = new SpinnerHolder(this, 2131427745, i, this.sortedLabels);
+    this.sortSpinner = new SpinnerHolder(this, R.id.word_font_name, i, this.sortedLabels);
   }
 
   // Sizes are kept in half points; a missing size is inserted in sorted order
@@ -231,8 +232,8 @@ public class SettingsDialog extends Dialog
   private void initSizeSpinner()
   {
     int i;
-    this.sizeValues = this.context.getResources().getIntArray(2131165190);
-    this.sizeNames = this.context.getResources().getStringArray(2131165192);
+    this.sizeValues = this.context.getResources().getIntArray(R.array.word_font_size_values);
+    this.sizeNames = this.context.getResources().getStringArray(R.array.word_font_size_labels);
 
     if (this.prefs.getFontSize() == -2)
     {
@@ -253,7 +254,7 @@ public class SettingsDialog extends Dialog
         i = findOrInsertSize(j);
       }
     }
-    this.sizeSpinner = new SpinnerHolder(this, 2131427747, i, this.sizeNames);
+    this.sizeSpinner = new SpinnerHolder(this, R.id.word_font_size, i, this.sizeNames);
   }
 
   final int indexOfFontSize(int size)
@@ -264,8 +265,8 @@ public class SettingsDialog extends Dialog
   private void initFontSizeSpinnerValues()
   {
     int i;
-    this.fontSizes = this.context.getResources().getIntArray(2131165190);
-    this.fontSizeLabels = this.context.getResources().getStringArray(2131165192);
+    this.fontSizes = this.context.getResources().getIntArray(R.array.word_font_size_values);
+    this.fontSizeLabels = this.context.getResources().getStringArray(R.array.word_font_size_labels);
 
     // Same rules as initSizeSpinner, but applied to the separate fontSizes and fontSizeLabels
     // fields.
@@ -285,7 +286,7 @@ public class SettingsDialog extends Dialog
         i = findOrInsertFontSize(j);
       }
     }
-    this.fontSizeSpinner = new SpinnerHolder(this, 2131427752, i, this.fontSizeLabels);
+    this.fontSizeSpinner = new SpinnerHolder(this, R.id.word_font_cs_size, i, this.fontSizeLabels);
   }
 
   final int findOrInsertFontSize(int size)
@@ -306,7 +307,7 @@ public class SettingsDialog extends Dialog
     // -2 is treated as 0 before the nearest palette entry is chosen.
     int i = this.prefs.getColor() == -2 ? 0 : this.prefs.getColor();
     i = ColorPalette.nearestPaletteIndex(i, palette);
-    this.colorSpinner = new ColorPickerHolder(this, 2131427766, i, palette);
+    this.colorSpinner = new ColorPickerHolder(this, R.id.text_color_spinner, i, palette);
   }
 
   private void initBackgroundSpinner()
@@ -324,23 +325,23 @@ public class SettingsDialog extends Dialog
     }
 
     i = ColorPalette.nearestPaletteIndex(i, palette);
-    this.backgroundSpinner = new ColorPickerHolder(this, 2131427768, i, palette);
+    this.backgroundSpinner = new ColorPickerHolder(this, R.id.word_font_background, i, palette);
   }
 
   private void applyTextStyles()
   {
     // The page-numbers check box is the style source. Each listed label takes its text color and
     // pixel size.
-    CheckBox checkBox = (CheckBox)findViewById(2131427748);
+    CheckBox checkBox = (CheckBox)findViewById(R.id.word_font_bold);
 
-    copyTextStyle(checkBox, (TextView)findViewById(2131427765));
-    copyTextStyle(checkBox, (TextView)findViewById(2131427767));
-    copyTextStyle(checkBox, (TextView)findViewById(2131427744));
-    copyTextStyle(checkBox, (TextView)findViewById(2131427746));
-    copyTextStyle(checkBox, (TextView)findViewById(2131427757));
-    copyTextStyle(checkBox, (TextView)findViewById(2131427743));
-    copyTextStyle(checkBox, (TextView)findViewById(2131427750));
-    copyTextStyle(checkBox, (TextView)findViewById(2131427756));
+    copyTextStyle(checkBox, (TextView)findViewById(R.id.word_font_color_label));
+    copyTextStyle(checkBox, (TextView)findViewById(R.id.word_font_background_label));
+    copyTextStyle(checkBox, (TextView)findViewById(R.id.word_font_name_label));
+    copyTextStyle(checkBox, (TextView)findViewById(R.id.word_font_size_label));
+    copyTextStyle(checkBox, (TextView)findViewById(R.id.word_font_language_label));
+    copyTextStyle(checkBox, (TextView)findViewById(R.id.word_font_cs_label));
+    copyTextStyle(checkBox, (TextView)findViewById(R.id.word_font_cs_size_label));
+    copyTextStyle(checkBox, (TextView)findViewById(R.id.word_font_cs_style_label));
   }
 
   @Override
@@ -350,19 +351,19 @@ public class SettingsDialog extends Dialog
 
     // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android throws.
     requestWindowFeature(1);
-    setContentView(2130903127);
+    setContentView(R.layout.word_font_dialog);
 
     // Must follow setContentView, because it looks views up by id.
     applyTextStyles();
 
-    this.pageNumbersOption = new SettingsCheckBoxHolder(this, 2131427748, this.prefs.hasFlagBit0());
-    this.headersOption = new SettingsCheckBoxHolder(this, 2131427749, this.prefs.hasFlagBit1());
-    this.lineBreakOption = new SettingsCheckBoxHolder(this, 2131427759, this.prefs.getMode() == 1);
-    this.wordWrapOption = new SettingsCheckBoxHolder(this, 2131427760, this.prefs.getMode() == 2);
-    this.boldOption = new SettingsCheckBoxHolder(this, 2131427761, this.prefs.hasFlagBit2());
-    this.italicOption = new SettingsCheckBoxHolder(this, 2131427762, this.prefs.hasFlagBit3());
-    this.underlineOption = new SettingsCheckBoxHolder(this, 2131427763, this.prefs.hasFlagBit6());
-    this.strikeOption = new SettingsCheckBoxHolder(this, 2131427764, this.prefs.hasFlagBit7());
+    this.pageNumbersOption = new SettingsCheckBoxHolder(this, R.id.word_font_bold, this.prefs.hasFlagBit0());
+    this.headersOption = new SettingsCheckBoxHolder(this, R.id.word_font_italic, this.prefs.hasFlagBit1());
+    this.lineBreakOption = new SettingsCheckBoxHolder(this, R.id.word_font_superscript, this.prefs.getMode() == 1);
+    this.wordWrapOption = new SettingsCheckBoxHolder(this, R.id.word_font_subscript, this.prefs.getMode() == 2);
+    this.boldOption = new SettingsCheckBoxHolder(this, R.id.word_font_strike, this.prefs.hasFlagBit2());
+    this.italicOption = new SettingsCheckBoxHolder(this, R.id.word_font_double_strike, this.prefs.hasFlagBit3());
+    this.underlineOption = new SettingsCheckBoxHolder(this, R.id.word_font_small_caps, this.prefs.hasFlagBit6());
+    this.strikeOption = new SettingsCheckBoxHolder(this, R.id.word_font_caps, this.prefs.hasFlagBit7());
 
     initLanguageSpinner();
     initSortSpinner();
@@ -374,23 +375,23 @@ public class SettingsDialog extends Dialog
     // true.
     if (BuiltinFormatTable.isCompact())
     {
-      ((TextView)findViewById(2131427743)).setVisibility(0);
-      ((TextView)findViewById(2131427750)).setVisibility(0);
-      ((TextView)findViewById(2131427751)).setVisibility(0);
-      ((Spinner)findViewById(2131427752)).setVisibility(0);
-      ((CheckBox)findViewById(2131427753)).setVisibility(0);
-      ((CheckBox)findViewById(2131427754)).setVisibility(0);
-      ((ImageView)findViewById(2131427755)).setVisibility(0);
-      ((TextView)findViewById(2131427756)).setVisibility(0);
+      ((TextView)findViewById(R.id.word_font_cs_label)).setVisibility(0);
+      ((TextView)findViewById(R.id.word_font_cs_size_label)).setVisibility(0);
+      ((TextView)findViewById(R.id.word_font_cs_size_unit)).setVisibility(0);
+      ((Spinner)findViewById(R.id.word_font_cs_size)).setVisibility(0);
+      ((CheckBox)findViewById(R.id.word_font_cs_bold)).setVisibility(0);
+      ((CheckBox)findViewById(R.id.word_font_cs_italic)).setVisibility(0);
+      ((ImageView)findViewById(R.id.word_font_cs_divider)).setVisibility(0);
+      ((TextView)findViewById(R.id.word_font_cs_style_label)).setVisibility(0);
     }
 
-    this.hideImagesOption = new SettingsCheckBoxHolder(this, 2131427753, this.prefs.hasFlagBit17());
-    this.hideTablesOption = new SettingsCheckBoxHolder(this, 2131427754, this.prefs.hasFlagBit18());
+    this.hideImagesOption = new SettingsCheckBoxHolder(this, R.id.word_font_cs_bold, this.prefs.hasFlagBit17());
+    this.hideTablesOption = new SettingsCheckBoxHolder(this, R.id.word_font_cs_italic, this.prefs.hasFlagBit18());
 
     // Builds the font size spinner for the view whose visibility is set above.
     initFontSizeSpinnerValues();
 
-    ((Button)findViewById(2131427769)).setOnClickListener(new DialogOkListener(this));
-    ((Button)findViewById(2131427770)).setOnClickListener(new DialogCancelListener(this));
+    ((Button)findViewById(R.id.word_font_ok)).setOnClickListener(new DialogOkListener(this));
+    ((Button)findViewById(R.id.word_font_cancel)).setOnClickListener(new DialogCancelListener(this));
   }
 }

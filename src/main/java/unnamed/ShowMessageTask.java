@@ -2,6 +2,7 @@ package unnamed;
 
 import com.quanetro.dxtg.common.android.DocsToGoApp;
 import com.quanetro.dxtg.stg.control.android.SheetToGoActivity;
+import com.sellazo.docstogo.R;
 
 public class ShowMessageTask implements Runnable {
 
@@ -31,7 +32,7 @@ public class ShowMessageTask implements Runnable {
         }
         InputDialog dlg = new InputDialog(activity,
                 SheetToGoActivity.getLocalResources(activity)
-                        .getString(2131034664), txt,
+                        .getString(R.string.STR_EDIT_COMMENT), txt,
                 29000, inputType, new ReplaceTextListener(this));
         dlg.show();
     }

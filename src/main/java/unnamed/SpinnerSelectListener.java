@@ -16,14 +16,14 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
-            case 2131427745:
+            case R.id.word_font_name:
                 if (position == this.owner.sortSpinner.defaultIndex) {
                     this.owner.sortSpinner.changed = false;
                     return;
                 }
                 this.owner.sortSpinner.changed = true;
                 return;
-            case 2131427747:
+            case R.id.word_font_size:
                 if (position == this.owner.sizeSpinner.defaultIndex) {
                     this.owner.sizeSpinner.changed = false;
                     // Only real selections update the restore position, so the prompt entry never
@@ -41,7 +41,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
                     new InputDialog(this.owner.context, message2, "", 7, 5, this.owner.colorChangeListener).show();
                     return;
                 }
-            case 2131427752:
+            case R.id.word_font_cs_size:
                 if (position == this.owner.fontSizeSpinner.defaultIndex) {
                     this.owner.fontSizeSpinner.changed = false;
                     this.lastPtSelection = position;
@@ -57,7 +57,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
                     new InputDialog(this.owner.context, message, "", 7, 5, this.owner.backgroundChangeListener).show();
                     return;
                 }
-            case 2131427758:
+            case R.id.word_font_language:
                 if (position == this.owner.languageSpinner.defaultIndex) {
                     this.owner.languageSpinner.changed = false;
                     return;

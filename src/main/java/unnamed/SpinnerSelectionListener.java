@@ -113,36 +113,36 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         // The group handled for each id is the one in the case body, not the one the id's name
         // suggests.
         switch (parent.getId()) {
-            case 2131427771:
+            case R.id.screen_host_orientation_spinner:
                 setFlagFromIndex(host.orientationSpinner, position);
                 return;
-            case R.id.mrg_top_spinner /* 2131427773 */:
+            case R.id.mrg_top_spinner /* R.id.mrg_top_spinner */:
                 handleOptionChange(host.topMarginGroup, position, R.string.IDS_MARGINS_TOP_TIP_NEW);
                 return;
-            case R.id.mrg_bottom_spinner /* 2131427775 */:
+            case R.id.mrg_bottom_spinner /* R.id.mrg_bottom_spinner */:
                 handleOptionChange(host.leftMarginGroup, position, R.string.IDS_MARGINS_BOTTOM_TIP_NEW);
                 return;
-            case R.id.mrg_right_spinner /* 2131427776 */:
+            case R.id.mrg_right_spinner /* R.id.mrg_right_spinner */:
                 setFlagFromIndex(host.scaleSpinner, position);
                 updateDependentControls();
                 return;
-            case R.id.mrg_left_spinner /* 2131427777 */:
+            case R.id.mrg_left_spinner /* R.id.mrg_left_spinner */:
                 handleOptionChange(host.fitGroup, position, R.string.IDS_MARGINS_RIGHT_TIP_NEW);
                 return;
-            case R.id.paper_source /* 2131427778 */:
+            case R.id.paper_source /* R.id.paper_source */:
                 handleOptionChange(host.rightMarginGroup, position, R.string.IDS_MARGINS_LEFT_TIP_NEW);
                 return;
-            case R.id.num_copies /* 2131427779 */:
+            case R.id.num_copies /* R.id.num_copies */:
                 handleOptionChange(host.bottomMarginGroup, position, R.string.IDS_PAPER_SOURCE_TIP);
                 return;
-            case R.id.note_printing /* 2131427780 */:
+            case R.id.note_printing /* R.id.note_printing */:
                 setFlagFromIndex(host.qualitySpinner, position);
                 updateSizeControls();
                 // The dialog's first quality selection kept the paragraph's own value; later ones
                 // give their default.
                 host.copiesPicker.userChanged = false;
                 return;
-            case R.id.quality /* 2131427781 */:
+            case R.id.quality /* R.id.quality */:
                 handleOptionChange(host.copiesPicker, position, R.string.IDS_NUMBER_OF_COPIES_TIP_NEW);
                 // Clearing userChanged lets the next quality change in updateSizeControls
                 // overwrite the value again; the picker's own first selection, which may come
@@ -152,7 +152,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
                     return;
                 }
                 return;
-            case R.id.scale_spinner /* 2131427783 */:
+            case R.id.scale_spinner /* R.id.scale_spinner */:
                 setFlagFromIndex(host.modeSpinner, position);
                 return;
             default:

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.quanetro.dxtg.common.android.launcher.LauncherActivity;
+import com.sellazo.docstogo.R;
 
 /**
  * Click listener that asks for confirmation before running a FileDeleteAction.
@@ -31,9 +32,9 @@ class StorageDeleteClickListener implements View.OnClickListener {
 		// The dialog opens on the owner's host activity. FileDeleteAction gets this listener and
 		// the clicked view so it can act on the user's answer.
 		ConfirmDialogHelper.showConfirmDialog(LauncherActivity.getHostActivity(owner.activity), 
-				2131034456,
-				2131034457, 
-				2131034211, 2131034212, 
+				R.string.STR_DELETE_DESKTOP_CONFIRMATION_TITLE,
+				R.string.STR_DELETE_DESKTOP_CONFIRMATION_MESSAGE, 
+				R.string.STR_YES, R.string.STR_NO, 
 				false, new FileDeleteAction(this, v));
 	}
 }

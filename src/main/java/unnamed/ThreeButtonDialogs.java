@@ -72,7 +72,7 @@ public class ThreeButtonDialogs
         {
             Dialog dialog = new Dialog(ctx);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(2130903045);
+            dialog.setContentView(R.layout.three_button_dialog);
 
             Button b0 = (Button) dialog.findViewById(R.id.choiceOne);
             b0.setOnClickListener(new DialogButtonClickListener(listener, dialog));

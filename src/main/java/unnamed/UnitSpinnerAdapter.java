@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.widget.ArrayAdapter;
+import com.sellazo.docstogo.R;
 
 class UnitSpinnerAdapter extends FilteredListAdapter {
     final ScreenHost host;
@@ -21,9 +22,9 @@ class UnitSpinnerAdapter extends FilteredListAdapter {
      * rather than loaded again.
      */
     UnitSpinnerAdapter(ScreenHost host, int mode) {
-        super(host, 2131427781,
-                host.resources.getStringArray(mode == 1 ? 2131165203 : 2131165205),
-                host.resources.getIntArray(mode == 1 ? 2131165202 : 2131165204),
+        super(host, R.id.quality,
+                host.resources.getStringArray(mode == 1 ? R.array.word_line_point_labels : R.array.word_line_multiple_labels),
+                host.resources.getIntArray(mode == 1 ? R.array.word_line_point_values : R.array.word_line_multiple_values),
                 host.printSettings.getLineHeight(), host.printSettings.getLineHeight() == Integer.MAX_VALUE,
                 mode == 1 ? new PointSizeConverter(host) : new TwipsConverter(host));
         this.host = host;
@@ -31,12 +32,12 @@ class UnitSpinnerAdapter extends FilteredListAdapter {
             primaryLabels = this.items;
             primaryValues = this.items2;
             primaryFormatter = this.source;
-            secondaryLabels = host.resources.getStringArray(2131165205);
-            secondaryValues = host.resources.getIntArray(2131165204);
+            secondaryLabels = host.resources.getStringArray(R.array.word_line_multiple_labels);
+            secondaryValues = host.resources.getIntArray(R.array.word_line_multiple_values);
             secondaryFormatter = new TwipsConverter(host);
         } else {
-            primaryLabels = host.resources.getStringArray(2131165203);
-            primaryValues = host.resources.getIntArray(2131165202);
+            primaryLabels = host.resources.getStringArray(R.array.word_line_point_labels);
+            primaryValues = host.resources.getIntArray(R.array.word_line_point_values);
             primaryFormatter = new PointSizeConverter(host);
             secondaryLabels = this.items;
             secondaryValues = this.items2;

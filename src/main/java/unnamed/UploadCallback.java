@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.sellazo.docstogo.R;
+
 class UploadCallback
 implements BackgroundTaskCallback {
     final GoogleDocsProvider owner;
@@ -13,7 +15,7 @@ implements BackgroundTaskCallback {
     @Override
     public void onError(Throwable throwable) {
         if (throwable != null) {
-            DialogHelper.showFlaggedMessage(this.owner.activity, true, this.owner.resources.getString(2131034488), null);
+            DialogHelper.showFlaggedMessage(this.owner.activity, true, this.owner.resources.getString(R.string.STR_GDOCS_DOWNLOAD_FAILED), null);
             throwable.printStackTrace();
         }
         // This is the exported file's path, or null when the export failed, because handleFrame

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
+import com.sellazo.docstogo.R;
 
 public class ViewModeListener extends OptionSelectListener {
     final WordToGoActivity activity;
@@ -27,7 +28,7 @@ public class ViewModeListener extends OptionSelectListener {
                     WordToGoActivity.getController(this.activity).setViewMode(1);
                     break;
                 }
-                DialogHelper.showSimpleMessage(this.activity, WordToGoActivity.getActivityResources(this.activity).getString(2131034180), null);
+                DialogHelper.showSimpleMessage(this.activity, WordToGoActivity.getActivityResources(this.activity).getString(R.string.STR_CANNOT_ACCESS_FEATURE), null);
                 break;
             }
             case 2: {
@@ -35,7 +36,7 @@ public class ViewModeListener extends OptionSelectListener {
                     WordToGoActivity.switchToThirdViewMode(this.activity);
                     break;
                 }
-                DialogHelper.showSimpleMessage(this.activity, WordToGoActivity.getActivityResources(this.activity).getString(2131034180), null);
+                DialogHelper.showSimpleMessage(this.activity, WordToGoActivity.getActivityResources(this.activity).getString(R.string.STR_CANNOT_ACCESS_FEATURE), null);
                 break;
             }
             default: {

@@ -122,6 +122,7 @@ import unnamed.DocumentOpenCallback;
 import unnamed.StoreRegistry;
 import unnamed.DesktopSyncManager;
 import unnamed.DialogLauncher;
+import com.sellazo.docstogo.R;
 
 /**
  * Base activity shared by the document apps. A subclass supplies the document type, controller,
@@ -231,7 +232,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     // With the share prompt setting on, the options dialog decides what happens next; otherwise
     // sharing starts at once.
     if (DocsToGoApp.getSettings().warnBeforeEmailing) {
-      DialogHelper.showCheckDialog(this, resources.getString(2131034271), new OptionListener(this));
+      DialogHelper.showCheckDialog(this, resources.getString(R.string.STR_ATTACHMENT_SEND_WARNING), new OptionListener(this));
     } else {
       shareDocument();
     }
@@ -243,7 +244,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   }
 
   private void initWatermark() {
-    watermark = BitmapFactory.decodeResource(resources, 2130837625);
+    watermark = BitmapFactory.decodeResource(resources, R.drawable.togo_watermark);
     watermarkPaint = new Paint();
     watermarkPaint.setStyle(Paint.Style.FILL);
     watermarkPaint.setColor(Color.GRAY);
@@ -254,7 +255,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   private void confirmClose() {
     // Encrypted or modified documents get an OK-only dialog and are not shared from here.
     if (getDocumentController().isEncrypted() || getDocumentController().isModified()) {
-      DialogHelper.showOkOnlyDialog(this, resources.getString(2131034230), new ModeChangeListenerImpl(this));
+      DialogHelper.showOkOnlyDialog(this, resources.getString(R.string.STR_MUST_SAVE_BEFORE_SEND), new ModeChangeListenerImpl(this));
     } else {
       confirmSaveThenShare();
     }
@@ -307,7 +308,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
           targetName = newName;
         }
       } else {
-        Toast.makeText(this, 2131034169, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.STR_FILE_NOT_FOUND, Toast.LENGTH_LONG).show();
         finish();
         targetName = null;
       }
@@ -330,7 +331,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     // intent replaces it.
     if (controller.isEncrypted() && license.isLicensed()) {
       ok = false;
-      DialogHelper.showSimpleMessage(this, resources.getString(2131034227), new ViewerLaunchAction(this, this, intent));
+      DialogHelper.showSimpleMessage(this, resources.getString(R.string.STR_CLOSE_PENDING_EDITS), new ViewerLaunchAction(this, this, intent));
     }
     if (ok) {
       // While a document is loading, the intent goes through performAction, which cancels the load
@@ -452,10 +453,10 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
         if (!FileUtils.fileExists(documentPath)) {
           final Dialog dialog = new Dialog(this);
           dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-          dialog.setContentView(2130903055);
-          ((TextView)dialog.findViewById(2131427359)).setText(2131034250);
-          ((Button)dialog.findViewById(2131427431)).setOnClickListener(new MissingFileRetryListener(this, controller, dialog, incoming));
-          ((Button)dialog.findViewById(2131427432)).setOnClickListener(new DialogCancelClick(this, dialog));
+          dialog.setContentView(R.layout.togo_missing_file_dialog);
+          ((TextView)dialog.findViewById(R.id.togo_missing_file_text)).setText(R.string.STR_GENERAL_MISSING_FILE);
+          ((Button)dialog.findViewById(R.id.togo_missing_file_retry)).setOnClickListener(new MissingFileRetryListener(this, controller, dialog, incoming));
+          ((Button)dialog.findViewById(R.id.togo_missing_file_cancel)).setOnClickListener(new DialogCancelClick(this, dialog));
           dialog.setOnCancelListener(new CancelHandler(this, publicFlag, incoming));
           dialog.show();
           showing = true;
@@ -505,7 +506,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       if (!isBusy()) {
         showSaveAsDialog((String)null, (String)null);
       } else {
-        DialogHelper.showSimpleMessage((Context) this, resources.getString(2131034180), (Callback2) null);
+        DialogHelper.showSimpleMessage((Context) this, resources.getString(R.string.STR_CANNOT_ACCESS_FEATURE), (Callback2) null);
       }
     } catch (Throwable t) {
       handleThrowable(t);
@@ -535,14 +536,14 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   private void shareDocument() {
     Intent intent = buildShareIntent(documentPath, resources);
     try {
-      startActivity(Intent.createChooser(intent, resources.getString(2131034274, FileTypes.getFileName(documentPath))));
+      startActivity(Intent.createChooser(intent, resources.getString(R.string.STR_ATTACHMENT_SEND_SENDING, FileTypes.getFileName(documentPath))));
       // The finish runs only after the chooser has started, so a missing share target leaves the
       // document open.
       if (shareFinishPending) {
         performAction(PostActionType.eFinish, null);
       }
     } catch (ActivityNotFoundException e) {
-      DialogHelper.showSimpleMessage((Context) this, resources.getString(2131034272), (Callback2) null);
+      DialogHelper.showSimpleMessage((Context) this, resources.getString(R.string.STR_ATTACHMENT_SEND_NO_APP_ERROR), (Callback2) null);
     } catch (Throwable t) {
       handleThrowable(t);
     } finally {
@@ -570,7 +571,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     String encodedPath = "file://" + Uri.encode(path, "/");
     Uri documentContent = DocumentContentProvider.documentUri.buildUpon().appendPath(encodedPath).build();
     intent.putExtra(Intent.EXTRA_STREAM, documentContent);
-    intent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(2131034222) + name);
+    intent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.STR_EMAIL_SUBJECT_PREFIX) + name);
     return intent;
   }
 
@@ -702,8 +703,8 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     final Dialog dialog = new Dialog(this);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(this.errorDialogView);
-    ((TextView)dialog.findViewById(2131427586)).setText(message);
-    ((Button)dialog.findViewById(2131427587)).setOnClickListener(new DismissOnClick(this, dialog));
+    ((TextView)dialog.findViewById(R.id.dialog_message)).setText(message);
+    ((Button)dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new DismissOnClick(this, dialog));
     return dialog;
   }
 
@@ -835,13 +836,13 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     String message;
     try {
       if (throwable instanceof OutOfMemoryError) {
-        message = resources.getString(2131034228);
+        message = resources.getString(R.string.STR_OUT_OF_MEMORY);
       } else {
         if (throwable instanceof DocsToGoException) {
           Throwable inner = ((DocsToGoException)throwable).getWrappedThrowable();
-          message = (inner instanceof FileNotFoundException) ? (resources.getString(2131034169) + ": " + throwable.getMessage()) : null;
+          message = (inner instanceof FileNotFoundException) ? (resources.getString(R.string.STR_FILE_NOT_FOUND) + ": " + throwable.getMessage()) : null;
           if (inner instanceof OutOfMemoryError) {
-            message = resources.getString(2131034228);
+            message = resources.getString(R.string.STR_OUT_OF_MEMORY);
           }
         } else {
           message = null;
@@ -851,7 +852,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
         }
         // Matches the exact message text the platform uses for a full disk.
         if (message != null && message.equals("No space left on device")) {
-          message = resources.getString(2131034201);
+          message = resources.getString(R.string.STR_OUT_OF_STORAGE_SPACE);
         }
       }
       if (message == null) {
@@ -879,15 +880,15 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     if (throwable != null) {
       throwable.printStackTrace();
       int httpErrorCode = (throwable instanceof HttpException) ? ((HttpException)throwable).errorCode : -1;
-      int errorSubMessage = (httpErrorCode == 400) ? 2131034498 : ((httpErrorCode == 403) ? 2131034499 : 2131034497);
+      int errorSubMessage = (httpErrorCode == 400) ? R.string.STR_GDOCS_CONVERSION_FAILURE : ((httpErrorCode == 403) ? R.string.STR_GDOCS_NATIVE_PROBLEM : R.string.STR_GDOCS_SYNC_FAILED);
       final Dialog dialog = new Dialog(this);
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-      dialog.setContentView(2130903062);
-      ((TextView)dialog.findViewById(2131427374)).setText(2131034497);
-      ((TextView)dialog.findViewById(2131427486)).setText(errorSubMessage);
-      ((Button)dialog.findViewById(2131427487)).setOnClickListener(new ResetAndDismissListener(this, dialog));
-      ((Button)dialog.findViewById(2131427488)).setOnClickListener(new FinishAndDismissListener(this, dialog));
-      ((Button)dialog.findViewById(2131427489)).setOnClickListener(new FinishActionListener(this, dialog));
+      dialog.setContentView(R.layout.togo_upload_error_dialog);
+      ((TextView)dialog.findViewById(R.id.dialog_title)).setText(R.string.STR_GDOCS_SYNC_FAILED);
+      ((TextView)dialog.findViewById(R.id.togo_upload_error_detail)).setText(errorSubMessage);
+      ((Button)dialog.findViewById(R.id.togo_upload_error_save_as)).setOnClickListener(new ResetAndDismissListener(this, dialog));
+      ((Button)dialog.findViewById(R.id.togo_upload_error_send)).setOnClickListener(new FinishAndDismissListener(this, dialog));
+      ((Button)dialog.findViewById(R.id.togo_upload_error_exit)).setOnClickListener(new FinishActionListener(this, dialog));
       // The dialog cannot be cancelled, so one of its three buttons must be used. errorShown is
       // set before it is shown so onNewIntent ignores view intents meanwhile.
       dialog.setCancelable(false);
@@ -949,7 +950,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   }
 
   private void logInfo(String message) {
-    Log.i(resources.getString(2131034112), message);
+    Log.i(resources.getString(R.string.STR_DOCSTOGO), message);
   }
 
   public static void confirmCloseStatic(ToGoActivity activity) {
@@ -983,9 +984,9 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       // other cached path gets an options dialog, and errorShown is set so view intents wait for
       // it.
       if (!(AppStorageDirs.isInternalPath(cachedPath) || FileUtils.fileExists(cachedPath))) {
-        DialogHelper.showOkOnlyDialog(this, resources.getString(2131034225) + cachedPath + resources.getString(2131034226), new ExitMenuHandler(this));
+        DialogHelper.showOkOnlyDialog(this, resources.getString(R.string.STR_MISSING_FILE_1) + cachedPath + resources.getString(R.string.STR_MISSING_FILE_2), new ExitMenuHandler(this));
       } else {
-        String msg = resources.getString(2131034210);
+        String msg = resources.getString(R.string.STR_DOCUMENT_RECOVERY_PROMPT);
         errorShown = true;
         DialogHelper.showOptionsDialogWithThird(this, msg, new MenuActionHandler(this, cachedPath));
       }
@@ -1063,7 +1064,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     if (!(saveFirst || outofdate || fromAttachments)) {
       getDocumentController().refresh();
     } else if (outofdate) {
-      DialogHelper.showSimpleMessage(this, resources.getString(2131034174), new LaunchHandler(this));
+      DialogHelper.showSimpleMessage(this, resources.getString(R.string.STR_READ_ONLY_WARNING), new LaunchHandler(this));
     } else {
       if (saveFirst && pendingOpen != null && pendingOpen.isLocal) {
         String path = pendingOpen.newFileDir + FileTypes.getFileName(documentPath);
@@ -1076,7 +1077,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   }
 
   private void showUnsupportedMessage() {
-    DialogHelper.showSimpleMessage((Context) this, resources.getString(2131034299), (Callback2) null);
+    DialogHelper.showSimpleMessage((Context) this, resources.getString(R.string.STR_CANT_LAUNCH_DURING_SAVE), (Callback2) null);
   }
 
 
@@ -1095,7 +1096,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       hideZoomIfShown();
       int status = getDocumentController().getState();
       if (status == 5) {
-        DialogHelper.showSimpleMessage((Context) this, resources.getString(2131034176), (Callback2) null);
+        DialogHelper.showSimpleMessage((Context) this, resources.getString(R.string.STR_CANNOT_CLOSE_WHILE_SAVING), (Callback2) null);
         exitAllowed = false;
       } else if (getDocumentController().isEncrypted() && FeatureGate.isAllowed(getDocumentType(), FeatureGate.ENCRYPTION)) {
         ThreeButtonDialogs.showDialog(this, new ToGoCallbackHandler(this));
@@ -1201,13 +1202,13 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       default:
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_REMOVED) || state.equals(Environment.MEDIA_BAD_REMOVAL)) {
-          showMessageRes(2131034291);
+          showMessageRes(R.string.STR_NO_SDCARD);
         } else if (state.equals(Environment.MEDIA_SHARED)) {
-          showMessageRes(2131034295);
+          showMessageRes(R.string.STR_SHARED_SDCARD);
         } else if (state.equals(Environment.MEDIA_UNMOUNTED) || state.equals(Environment.MEDIA_UNMOUNTABLE)) {
-          showMessageRes(2131034294);
+          showMessageRes(R.string.STR_UNMOUNTED_SDCARD);
         } else {
-          showMessageRes(2131034291);
+          showMessageRes(R.string.STR_NO_SDCARD);
         }
     }
   }
@@ -1248,7 +1249,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
       if (!isBusy()) {
         openDocument();
       } else {
-        DialogHelper.showSimpleMessage((Context) this, resources.getString(2131034180), (Callback2) null);
+        DialogHelper.showSimpleMessage((Context) this, resources.getString(R.string.STR_CANNOT_ACCESS_FEATURE), (Callback2) null);
       }
     } catch (Throwable t) {
       handleThrowable(t);
@@ -1273,7 +1274,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
   public void handleLicense(FlagException exception) {
     if (exception.isFlagged()) {
-      DialogHelper.showSimpleMessage(this, resources.getString(2131034278), new ToGoRefreshCallback(this));
+      DialogHelper.showSimpleMessage(this, resources.getString(R.string.STR_PASSWORD_INVALID), new ToGoRefreshCallback(this));
     } else {
       showPermissionPrompt();
     }
@@ -1281,7 +1282,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
   public void showPermissionPrompt() {
     if (!license.isLicensed()) {
-      DialogLauncher.showDialogOfType(this, 2131034351, new ToGoFinishListener(this));
+      DialogLauncher.showDialogOfType(this, R.string.STR_PASSWORD_PROTECTED_VIEWER_EDITION, new ToGoFinishListener(this));
     } else {
       new PasswordInputDialog(this, new ToGoDialogResultListener(this)).show();
     }
@@ -1299,7 +1300,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     int adState = 0;
     if (getDocumentType() != 3) {
       boolean adSlot = (ProductConfig.isSpecialVariant() && !license.isLicensed());
-      ViewGroup adContainer = (ViewGroup)findViewById(2131427480);
+      ViewGroup adContainer = (ViewGroup)findViewById(R.id.togo_ad_container);
       if (adSlot) {
         AdViewManager.getInstance().showAd(getDocumentType(), adContainer, getLayoutInflater());
       }
@@ -1388,7 +1389,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
         default:
           throw new DocsToGoException(-24);
       }
-      documentPath = AppStorageDirs.buildFilePath(resources.getString(2131034179), format);
+      documentPath = AppStorageDirs.buildFilePath(resources.getString(R.string.STR_DEFAULT_FILENAME), format);
       controller.create(documentPath, format, hasDocumentPath());
     }
     setTitle(getTitleString());
@@ -1464,7 +1465,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     // scaled to 20 pixels narrower than that side. h / w is integer division, so a 400x100 logo on
     // a 320-pixel screen becomes 300x100.
     if (watermarkBitmap == null) {
-      watermarkBitmap = BitmapFactory.decodeResource(DocsToGoApp.getAppResources(), 2130837513);
+      watermarkBitmap = BitmapFactory.decodeResource(DocsToGoApp.getAppResources(), R.drawable.togo_progress_logo);
       int maxWidth = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
       if (watermarkBitmap.getWidth() >= maxWidth) {
         maxWidth -= 20;
@@ -1686,7 +1687,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
 
   public void finishWithMessage(boolean fromError, boolean restart) {
-    String message = restart ? (resources.getString(2131034112) + "\n" + resources.getString(2131034316)) : (resources.getString(2131034112) + "\n" + resources.getString(2131034314) + documentPath + resources.getString(2131034315));
+    String message = restart ? (resources.getString(R.string.STR_DOCSTOGO) + "\n" + resources.getString(R.string.STR_TOAST_FORCE_CLOSE_NEWFILE)) : (resources.getString(R.string.STR_DOCSTOGO) + "\n" + resources.getString(R.string.STR_TOAST_FORCE_CLOSE_PART1) + documentPath + resources.getString(R.string.STR_TOAST_FORCE_CLOSE_PART2));
     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     if (fromError) {
       try {
@@ -1798,7 +1799,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
           // The touch slop is capped at 15 pixels.
           touchSlop = Math.min(touchSlop, 15);
           // Inflated once here and reused by every createErrorDialog call.
-          errorDialogView = getLayoutInflater().inflate(2130903095, null);
+          errorDialogView = getLayoutInflater().inflate(R.layout.message_dialog, null);
           if (!needsRestart && RegistrationUserInfoScreenActivity.needsRegistration(DocsToGoApp.getSettings(), this)) {
             lastWord.launchRegistration(true);
           } else {
@@ -1938,37 +1939,37 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
     try {
       final int id = item.getItemId();
       switch (id) {
-        case 2131427826:
+        case R.id.menu_edit_external:
           editInExternalApp();
           break;
-        case 2131427827:
+        case R.id.menu_open:
           openBrowserSafely();
           break;
-        case 2131427828:
+        case R.id.menu_close:
           saveDocument();
           break;
-        case 2131427829:
+        case R.id.menu_save:
           openFileSafely();
           break;
-        case 2131427830:
+        case R.id.menu_save_as:
           printDocument();
           break;
-        case 2131427831:
+        case R.id.menu_send:
           confirmClose();
           break;
-        case 2131427863:
+        case R.id.menu_upgrade:
           openSettings();
           break;
-        case 2131427864:
+        case R.id.menu_register:
           hideFileOptions();
           break;
-        case 2131427865:
+        case R.id.menu_about:
           showFileOptions();
           break;
-        case 2131427866:
+        case R.id.menu_help:
           openHelp();
           break;
-        case 2131427868:
+        case R.id.menu_gremlins:
           showAbout();
           break;
         default:
@@ -1995,7 +1996,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
   protected void updateMenuTitles(Menu menu) {
     if (menuInitialized) {
       boolean treatAsFree = !license.isLicensed();
-      MenuItem menuItem = menu.findItem(2131427826);
+      MenuItem menuItem = menu.findItem(R.id.menu_edit_external);
       if (menuItem != null) {
         char titleFirstChar = menuItem.getTitle().charAt(0);
         boolean hasAsterisk = (titleFirstChar == '*');

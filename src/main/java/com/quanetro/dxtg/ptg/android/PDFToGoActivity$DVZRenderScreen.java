@@ -193,7 +193,7 @@ public class PDFToGoActivity$DVZRenderScreen
 			{
 				// This branch finds the item titled "* " plus the send label and removes the
 				// prefix.
-				MenuItem fileMenuItem = findMenuItem (menu, getResources ().getString(2131034599));
+				MenuItem fileMenuItem = findMenuItem (menu, getResources ().getString(R.string.ptg_menu_file));
 				SubMenu fileSubMenu = null;
 				MenuItem sendMenuItem = null;				
 				

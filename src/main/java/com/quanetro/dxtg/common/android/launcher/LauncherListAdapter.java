@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import unnamed.ScreenUtils;
 import unnamed.LauncherItem;
+import com.sellazo.docstogo.R;
 
 /**
  * Adapter for launcher rows. Every item must be a LauncherItem and the context must be a
@@ -41,18 +42,18 @@ public class LauncherListAdapter extends ArrayAdapter {
         ILauncherListViewItem item = (ILauncherListViewItem)getItem(position);
         // Any item in the list that is not a LauncherItem fails here with ClassCastException.
         LauncherItem launcherItem = (LauncherItem)item;
-        View listItem = inflater.inflate(2130903071, null);
+        View listItem = inflater.inflate(R.layout.launcher_item, null);
 
         // Find the other views that we want to modify
-        TextView title = (TextView)listItem.findViewById(2131427508);
-        TextView subtitle = (TextView)listItem.findViewById(2131427518);
-        TextView itemIcon = (TextView)listItem.findViewById(2131427509);
-        TextView itemCheck = (TextView)listItem.findViewById(2131427519);
+        TextView title = (TextView)listItem.findViewById(R.id.launcher_item_title);
+        TextView subtitle = (TextView)listItem.findViewById(R.id.launcher_item_subtitle);
+        TextView itemIcon = (TextView)listItem.findViewById(R.id.launcher_item_icon);
+        TextView itemCheck = (TextView)listItem.findViewById(R.id.launcher_item_check);
         
         // Unchecked rows keep the layout's default check drawable here; the low-density branch
         // below replaces it for both states.
         if (launcherItem.isChecked()) {
-        	itemCheck.setCompoundDrawablesWithIntrinsicBounds(launcherActivity.getResources().getDrawable(2130837563), null, null, null);
+        	itemCheck.setCompoundDrawablesWithIntrinsicBounds(launcherActivity.getResources().getDrawable(R.drawable.launcher_check_on), null, null, null);
         }
         itemIcon.setCompoundDrawablesWithIntrinsicBounds(launcherActivity.getResources().getDrawable(launcherItem.getIconId()), null, null, null);
         title.setText(launcherItem.getTitleId());
@@ -153,10 +154,10 @@ public class LauncherListAdapter extends ArrayAdapter {
 				}
 				int check_image_id;
 				if (launcherItem.isChecked()) {
-					check_image_id = 2130837563;
+					check_image_id = R.drawable.launcher_check_on;
 				}
 				else {
-					check_image_id = 2130837577;
+					check_image_id = R.drawable.launcher_check_off;
 				}
 				Drawable textview_check = ScreenUtils.scaleDrawable(check_image_id, scalingFactor);
 				itemCheck.setCompoundDrawables(textview_check, null, null, null);

@@ -452,8 +452,8 @@ public class SlideShowToGoActivity extends ToGoActivity {
     /** The field's menu items, whose titles are marked while their feature is locked. */
     @Override
     protected void initDocumentUi() {
-        int[] fieldItems = { 2131034125, 2131034140, 2131034156, 2131034157, 2131034158, 2131034159, 2131034160,
-                2131034249, 2131034334, 2131034337, 2131034618, 2131034621, 2131034624, 2131034627 };
+        int[] fieldItems = { R.string.STR_CANCEL_SELECTION, R.string.STR_MENU_SAVE, R.string.STR_MENU_UNDO, R.string.STR_MENU_REDO, R.string.STR_MENU_CUT, R.string.STR_MENU_COPY, R.string.STR_MENU_PASTE,
+                R.string.STR_MENU_ZOOM, R.string.STR_SELECTION_MODE, R.string.STR_TOGGLE_KEYBOARD, R.string.STR_MENU_EDITOUTLINEVIEW, R.string.STR_MENU_GOTOSLIDE, R.string.STR_MENU_NEXT_SLIDE, R.string.STR_MENU_PREV_SLIDE };
         for (int i = 0; i < fieldItems.length; i++) {
             secondaryMenuIds.add(Integer.valueOf(fieldItems[i]));
         }
@@ -1060,23 +1060,23 @@ public class SlideShowToGoActivity extends ToGoActivity {
         protected void onCreateContextMenu(ContextMenu menu) {
             int order = 0;
             if (!editing) {
-                addItem(menu, 2131034624, ++order);
-                addItem(menu, 2131034627, ++order);
-                addItem(menu, 2131034621, ++order);
-                addItem(menu, 2131034618, ++order);
+                addItem(menu, R.string.STR_MENU_NEXT_SLIDE, ++order);
+                addItem(menu, R.string.STR_MENU_PREV_SLIDE, ++order);
+                addItem(menu, R.string.STR_MENU_GOTOSLIDE, ++order);
+                addItem(menu, R.string.STR_MENU_EDITOUTLINEVIEW, ++order);
             } else {
                 if (activity.isHardwareKeyboardHidden()) {
-                    addItem(menu, 2131034337, ++order);
+                    addItem(menu, R.string.STR_TOGGLE_KEYBOARD, ++order);
                 }
-                addItem(menu, selectionMode ? 2131034125 : 2131034334, ++order);
-                addItem(menu, 2131034158, ++order);
-                addItem(menu, 2131034159, ++order);
-                addItem(menu, 2131034160, ++order);
-                addItem(menu, 2131034156, ++order);
-                addItem(menu, 2131034157, ++order);
-                addItem(menu, 2131034140, ++order);
+                addItem(menu, selectionMode ? R.string.STR_CANCEL_SELECTION : R.string.STR_SELECTION_MODE, ++order);
+                addItem(menu, R.string.STR_MENU_CUT, ++order);
+                addItem(menu, R.string.STR_MENU_COPY, ++order);
+                addItem(menu, R.string.STR_MENU_PASTE, ++order);
+                addItem(menu, R.string.STR_MENU_UNDO, ++order);
+                addItem(menu, R.string.STR_MENU_REDO, ++order);
+                addItem(menu, R.string.STR_MENU_SAVE, ++order);
             }
-            addItem(menu, 2131034249, ++order);
+            addItem(menu, R.string.STR_MENU_ZOOM, ++order);
         }
 
         private void addItem(ContextMenu menu, int id, int order) {

@@ -28,6 +28,7 @@ import unnamed.SlideTextMetrics;
 import unnamed.DrawingTextLayout;
 import unnamed.TouchTracker;
 import unnamed.TwoFingerGestureDetector;
+import com.sellazo.docstogo.R;
 
 /**
  * Shows one chart page drawn into an off-screen AndroidCanvas bitmap and copies the scrolled part
@@ -264,7 +265,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 		pageRenderer.setColor(0xFFFFFFFF);
 		pageRenderer.clearRect(0, 0, pageRect.width() << 16, pageRect.height() << 16);
 		documentHolder.getModel().nameItems(
-				activity.getResources().getString(2131034338));
+				activity.getResources().getString(R.string.STR_SERIES));
 		ChartPainter.paint(renderRequest, documentHolder.getModel());
 		pageRenderer.endFrame();
 	}
@@ -286,7 +287,7 @@ public class ChartViewerImageView extends ImageView implements CellFilter,
 				t.printStackTrace();
 				renderRequest = new ChartPaintRequest();
 				Toast.makeText(activity,
-						getResources().getString(2131034177),
+						getResources().getString(R.string.STR_INTERNAL_ERROR),
 						Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -12,6 +12,7 @@ import com.quanetro.dxtg.common.android.DocsToGoApp;
 import unnamed.ContextMenuCreator;
 import unnamed.ContextMenuListener;
 import unnamed.FadeOutTask;
+import com.sellazo.docstogo.R;
 
 /*
  * Main screen layout
@@ -37,7 +38,7 @@ public class SheetToGoActivity$ScreenLayout extends LinearLayout implements Cont
 		// Once the fade task is no longer running it is cleared, so later draws skip this check.
 		if (SheetToGoActivity.getFadeTask(activity) != null
 				&& SheetToGoActivity.getFadeTask(activity).isVisible()) {
-			activity.drawLabel(activity.resources.getString(2131035079),
+			activity.drawLabel(activity.resources.getString(R.string.STR_LOCKED_CONTENT_MESSAGE),
 					canvas, SheetToGoActivity.getFadeTask(activity).getAlpha(),
 					activity.sheetField.getBottom(), getWidth());
 		} else {
@@ -61,12 +62,12 @@ public class SheetToGoActivity$ScreenLayout extends LinearLayout implements Cont
 			if (activity.rightGlyph == null) {
 				activity.rightGlyph = BitmapFactory.decodeResource(
 						DocsToGoApp.getAppResources(),
-						2130837505);
+						R.drawable.stg_accept);
 			}
 			if (activity.leftGlyph == null) {
 				activity.leftGlyph = BitmapFactory.decodeResource(
 						DocsToGoApp.getAppResources(),
-						2130837515);
+						R.drawable.stg_cancel);
 			}
 
 			int leftGlyphWidth = activity.leftGlyph.getWidth();

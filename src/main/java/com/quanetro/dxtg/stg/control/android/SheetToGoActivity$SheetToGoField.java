@@ -44,6 +44,7 @@ import unnamed.SheetToGoMenuItemListener;
 import unnamed.TouchTracker;
 import unnamed.TwoFingerGestureDetector;
 import unnamed.PlaybackException;
+import com.sellazo.docstogo.R;
 
 /**
  * An editable sheet view. It draws the sheet with its selection handles and status bar, and turns
@@ -527,73 +528,73 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
         int menuIndex = 0;
 
         if (activity.isHardwareKeyboardHidden()) {
-            MenuItem zoomItem = menu.add(1, 2131034337, 1, activity.getMenuLabel(2131034337));
+            MenuItem zoomItem = menu.add(1, R.string.STR_TOGGLE_KEYBOARD, 1, activity.getMenuLabel(R.string.STR_TOGGLE_KEYBOARD));
             zoomItem.setOnMenuItemClickListener(menuClickListener);
             ++menuIndex;
         }
 
         if (activity.overlayActive) {
-            menu.add(1, 2131034125, ++menuIndex, activity.getMenuLabel(2131034125)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_CANCEL_SELECTION, ++menuIndex, activity.getMenuLabel(R.string.STR_CANCEL_SELECTION)).setOnMenuItemClickListener(menuClickListener);
         } else {
-            menu.add(1, 2131034334, ++menuIndex, activity.getMenuLabel(2131034334)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_SELECTION_MODE, ++menuIndex, activity.getMenuLabel(R.string.STR_SELECTION_MODE)).setOnMenuItemClickListener(menuClickListener);
         }
 
-        menu.add(1, 2131034249, ++menuIndex, activity.getMenuLabel(2131034249)).setOnMenuItemClickListener(menuClickListener);
+        menu.add(1, R.string.STR_MENU_ZOOM, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_ZOOM)).setOnMenuItemClickListener(menuClickListener);
 
         if (activity.overlayActive) {
             if (activity.isSheetModeB()) {
                 if (!sheet.isClipboardEmpty()) {
-                    menu.add(1, 2131034160, ++menuIndex, activity.getMenuLabel(2131034160)).setOnMenuItemClickListener(menuClickListener);
+                    menu.add(1, R.string.STR_MENU_PASTE, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_PASTE)).setOnMenuItemClickListener(menuClickListener);
                 }
 
-                menu.add(1, 2131034668, ++menuIndex, activity.getMenuLabel(2131034668)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131034671, ++menuIndex, activity.getMenuLabel(2131034671)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035388, ++menuIndex, activity.getMenuLabel(2131035388)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035389, ++menuIndex, activity.getMenuLabel(2131035389)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035386, ++menuIndex, activity.getMenuLabel(2131035386)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035231, ++menuIndex, activity.getMenuLabel(2131035231)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035232, ++menuIndex, activity.getMenuLabel(2131035232)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_AUTOFIT, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_AUTOFIT)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_COLUMN_WIDTH, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_COLUMN_WIDTH)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_CUT_COLUMN, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_CUT_COLUMN)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_COPY_COLUMN, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_COPY_COLUMN)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_DELETE_COLUMN, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_DELETE_COLUMN)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_HIDE_COLUMN, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_HIDE_COLUMN)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_UNHIDE_COLUMN, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_UNHIDE_COLUMN)).setOnMenuItemClickListener(menuClickListener);
             } else if (activity.isSheetModeA()) {
                 if (!sheet.isClipboardEmpty()) {
-                    menu.add(1, 2131034160, ++menuIndex, activity.getMenuLabel(2131034160)).setOnMenuItemClickListener(menuClickListener);
+                    menu.add(1, R.string.STR_MENU_PASTE, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_PASTE)).setOnMenuItemClickListener(menuClickListener);
                 }
 
-                menu.add(1, 2131034670, ++menuIndex, activity.getMenuLabel(2131034670)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035390, ++menuIndex, activity.getMenuLabel(2131035390)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035391, ++menuIndex, activity.getMenuLabel(2131035391)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035387, ++menuIndex, activity.getMenuLabel(2131035387)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035229, ++menuIndex, activity.getMenuLabel(2131035229)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035230, ++menuIndex, activity.getMenuLabel(2131035230)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_ROW_HEIGHT, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_ROW_HEIGHT)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_CUT_ROW, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_CUT_ROW)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_COPY_ROW, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_COPY_ROW)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_DELETE_ROW, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_DELETE_ROW)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_HIDE_ROW, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_HIDE_ROW)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_UNHIDE_ROW, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_UNHIDE_ROW)).setOnMenuItemClickListener(menuClickListener);
             } else {
-                menu.add(1, 2131034658, ++menuIndex, activity.getMenuLabel(2131034658)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131034158, ++menuIndex, activity.getMenuLabel(2131034158)).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131034159, ++menuIndex, activity.getMenuLabel(2131034159)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_EDIT_CELL, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_EDIT_CELL)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_CUT, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_CUT)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_COPY, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_COPY)).setOnMenuItemClickListener(menuClickListener);
 
                 if (!sheet.isClipboardEmpty()) {
-                    menu.add(1, 2131034160, ++menuIndex, activity.getMenuLabel(2131034160)).setOnMenuItemClickListener(menuClickListener);
+                    menu.add(1, R.string.STR_MENU_PASTE, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_PASTE)).setOnMenuItemClickListener(menuClickListener);
                 }
 
-                menu.add(1, 2131035228, ++menuIndex, activity.getMenuLabel(2131035228)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_DELETE, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_DELETE)).setOnMenuItemClickListener(menuClickListener);
 
-                menu.add(1, 2131035222, ++menuIndex, activity.getMenuLabel(2131035222)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_SORT, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_SORT)).setOnMenuItemClickListener(menuClickListener);
             }
 
-            menu.add(1, 2131035392, ++menuIndex, activity.getMenuLabel(2131035392)).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131035393, ++menuIndex, activity.getMenuLabel(2131035393)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_FORMAT_CELL, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_FORMAT_CELL)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_FORMAT_NUMBER, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_FORMAT_NUMBER)).setOnMenuItemClickListener(menuClickListener);
         } else {
-            menu.add(1, 2131034158, ++menuIndex, activity.getMenuLabel(2131034158)).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131034159, ++menuIndex, activity.getMenuLabel(2131034159)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_CUT, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_CUT)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_COPY, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_COPY)).setOnMenuItemClickListener(menuClickListener);
             if (!sheet.isClipboardEmpty()) {
-                menu.add(1, 2131034160, ++menuIndex, activity.getMenuLabel(2131034160)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_PASTE, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_PASTE)).setOnMenuItemClickListener(menuClickListener);
             }
 
-            menu.add(1, 2131034658, ++menuIndex, activity.getMenuLabel(2131034658)).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131035392, ++menuIndex, activity.getMenuLabel(2131035392)).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131035393, ++menuIndex, activity.getMenuLabel(2131035393)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_EDIT_CELL, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_EDIT_CELL)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_FORMAT_CELL, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_FORMAT_CELL)).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_FORMAT_NUMBER, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_FORMAT_NUMBER)).setOnMenuItemClickListener(menuClickListener);
             // The last item is added only for an editable document where the product allows the
             // extra menu item.
             if ((activity.controller.getState() == 4) && FeatureGate.isAllowed(activity.getDocumentType(), FeatureGate.resolveTarget(2131034140))) {
-                menu.add(1, 2131034140, ++menuIndex, activity.getMenuLabel(2131034140)).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_SAVE, ++menuIndex, activity.getMenuLabel(R.string.STR_MENU_SAVE)).setOnMenuItemClickListener(menuClickListener);
             }
         }
     }
@@ -605,8 +606,8 @@ public class SheetToGoActivity$SheetToGoField extends EditText implements CellFi
         this.velocityTracker = VelocityTracker.obtain();
         setText(SheetToGoActivity.getSpaceText());
         setFilters(new InputFilter[]{new CellInputFilter(this, null)});
-        this.handleBitmap = BitmapFactory.decodeResource(this.activity.resources, 2130837597);
-        this.handleBitmapSelected = BitmapFactory.decodeResource(this.activity.resources, 2130837600);
+        this.handleBitmap = BitmapFactory.decodeResource(this.activity.resources, R.drawable.stg_handle);
+        this.handleBitmapSelected = BitmapFactory.decodeResource(this.activity.resources, R.drawable.stg_handle_pressed);
         this.bitmapPaint = new Paint();
         this.zoom = new BitmapOverlay();
         // The base zoom is stored as an integer preference scaled by zoomBase.

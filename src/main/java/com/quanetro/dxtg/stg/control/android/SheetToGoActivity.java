@@ -103,6 +103,7 @@ import unnamed.SheetObjectType;
 import unnamed.CircularRefException;
 import unnamed.LocaleIds;
 import unnamed.DialogLauncher;
+import com.sellazo.docstogo.R;
 
 public class SheetToGoActivity extends ToGoActivity implements ProgressCallback {
 
@@ -372,7 +373,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         if (fadeTask != null && fadeTask.isVisible()) {
             fadeTask.cancel();
         }
-        fadeTask = new FadeOutTask(this, (SheetToGoActivity$ScreenLayout) findViewById(2131427672));
+        fadeTask = new FadeOutTask(this, (SheetToGoActivity$ScreenLayout) findViewById(R.id.main_view));
         timer.schedule(fadeTask, 0L, 100L);
     }
 
@@ -387,125 +388,125 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // Index 22, indices 41 to 48, and some later entries take resource ids outside the
         // surrounding runs. The order is fixed per index, so the list cannot be rebuilt as a loop
         // over consecutive ids.
-        LocaleFormatTables.localeLabels[0] = resources.getString(2131035314);
-        LocaleFormatTables.localeLabels[1] = resources.getString(2131035315);
-        LocaleFormatTables.localeLabels[2] = resources.getString(2131035316);
-        LocaleFormatTables.localeLabels[3] = resources.getString(2131035317);
-        LocaleFormatTables.localeLabels[4] = resources.getString(2131035318);
-        LocaleFormatTables.localeLabels[5] = resources.getString(2131035319);
-        LocaleFormatTables.localeLabels[6] = resources.getString(2131035320);
-        LocaleFormatTables.localeLabels[7] = resources.getString(2131035321);
-        LocaleFormatTables.localeLabels[8] = resources.getString(2131035322);
-        LocaleFormatTables.localeLabels[9] = resources.getString(2131035323);
-        LocaleFormatTables.localeLabels[10] = resources.getString(2131035325);
-        LocaleFormatTables.localeLabels[11] = resources.getString(2131035326);
-        LocaleFormatTables.localeLabels[12] = resources.getString(2131035327);
-        LocaleFormatTables.localeLabels[13] = resources.getString(2131035328);
-        LocaleFormatTables.localeLabels[14] = resources.getString(2131035329);
-        LocaleFormatTables.localeLabels[15] = resources.getString(2131035330);
-        LocaleFormatTables.localeLabels[16] = resources.getString(2131035331);
-        LocaleFormatTables.localeLabels[17] = resources.getString(2131035332);
-        LocaleFormatTables.localeLabels[18] = resources.getString(2131035333);
-        LocaleFormatTables.localeLabels[19] = resources.getString(2131035334);
-        LocaleFormatTables.localeLabels[20] = resources.getString(2131035335);
-        LocaleFormatTables.localeLabels[21] = resources.getString(2131035336);
-        LocaleFormatTables.localeLabels[22] = resources.getString(2131035424);
-        LocaleFormatTables.localeLabels[23] = resources.getString(2131035337);
-        LocaleFormatTables.localeLabels[24] = resources.getString(2131035338);
-        LocaleFormatTables.localeLabels[25] = resources.getString(2131035339);
-        LocaleFormatTables.localeLabels[26] = resources.getString(2131035340);
-        LocaleFormatTables.localeLabels[27] = resources.getString(2131035341);
-        LocaleFormatTables.localeLabels[28] = resources.getString(2131035342);
-        LocaleFormatTables.localeLabels[29] = resources.getString(2131035343);
-        LocaleFormatTables.localeLabels[30] = resources.getString(2131035355);
-        LocaleFormatTables.localeLabels[31] = resources.getString(2131035356);
-        LocaleFormatTables.localeLabels[32] = resources.getString(2131035357);
-        LocaleFormatTables.localeLabels[33] = resources.getString(2131035358);
-        LocaleFormatTables.localeLabels[34] = resources.getString(2131035359);
-        LocaleFormatTables.localeLabels[35] = resources.getString(2131035360);
-        LocaleFormatTables.localeLabels[36] = resources.getString(2131035361);
-        LocaleFormatTables.localeLabels[37] = resources.getString(2131035362);
-        LocaleFormatTables.localeLabels[38] = resources.getString(2131035363);
-        LocaleFormatTables.localeLabels[39] = resources.getString(2131035364);
-        LocaleFormatTables.localeLabels[40] = resources.getString(2131035365);
-        LocaleFormatTables.localeLabels[41] = resources.getString(2131034651);
-        LocaleFormatTables.localeLabels[42] = resources.getString(2131034654);
-        LocaleFormatTables.localeLabels[43] = resources.getString(2131034655);
-        LocaleFormatTables.localeLabels[44] = resources.getString(2131034656);
-        LocaleFormatTables.localeLabels[45] = resources.getString(2131034657);
-        LocaleFormatTables.localeLabels[46] = resources.getString(2131034660);
-        LocaleFormatTables.localeLabels[47] = resources.getString(2131034682);
-        LocaleFormatTables.localeLabels[48] = resources.getString(2131034683);
-        LocaleFormatTables.localeLabels[49] = resources.getString(2131035366);
-        LocaleFormatTables.localeLabels[50] = resources.getString(2131035377);
-        LocaleFormatTables.localeLabels[51] = resources.getString(2131035378);
-        LocaleFormatTables.localeLabels[52] = resources.getString(2131035380);
-        LocaleFormatTables.localeLabels[53] = resources.getString(2131035381);
-        LocaleFormatTables.localeLabels[54] = resources.getString(2131035379);
-        LocaleFormatTables.localeLabels[55] = resources.getString(2131035382);
-        LocaleFormatTables.localeLabels[56] = resources.getString(2131035383);
-        LocaleFormatTables.localeLabels[57] = resources.getString(2131035409);
-        LocaleFormatTables.localeLabels[58] = resources.getString(2131035408);
-        LocaleFormatTables.localeLabels[59] = resources.getString(2131035410);
-        LocaleFormatTables.localeLabels[60] = resources.getString(2131035411);
-        LocaleFormatTables.localeLabels[61] = resources.getString(2131035412);
-        LocaleFormatTables.localeLabels[62] = resources.getString(2131035413);
-        LocaleFormatTables.localeLabels[63] = resources.getString(2131035414);
-        LocaleFormatTables.localeLabels[64] = resources.getString(2131035415);
-        LocaleFormatTables.localeLabels[65] = resources.getString(2131035416);
-        LocaleFormatTables.localeLabels[66] = resources.getString(2131035417);
-        LocaleFormatTables.localeLabels[67] = resources.getString(2131035418);
-        LocaleFormatTables.localeLabels[68] = resources.getString(2131035419);
-        LocaleFormatTables.localeLabels[69] = resources.getString(2131035420);
-        LocaleFormatTables.localeLabels[70] = resources.getString(2131035421);
-        LocaleFormatTables.localeLabels[71] = resources.getString(2131035407);
-        LocaleFormatTables.localeLabels[72] = resources.getString(2131035422);
-        LocaleFormatTables.localeLabels[73] = resources.getString(2131035428);
-        LocaleFormatTables.localeLabels[74] = resources.getString(2131035440);
-        LocaleFormatTables.localeLabels[75] = resources.getString(2131035439);
-        LocaleFormatTables.localeLabels[76] = resources.getString(2131035443);
-        LocaleFormatTables.localeLabels[77] = resources.getString(2131035444);
-        LocaleFormatTables.localeLabels[78] = resources.getString(2131035445);
-        LocaleFormatTables.separator = resources.getString(2131034678);
+        LocaleFormatTables.localeLabels[0] = resources.getString(R.string.STR_EXCEL_LOCALE_EN_US);
+        LocaleFormatTables.localeLabels[1] = resources.getString(R.string.STR_EXCEL_LOCALE_EN_GB);
+        LocaleFormatTables.localeLabels[2] = resources.getString(R.string.STR_EXCEL_LOCALE_EN_AU);
+        LocaleFormatTables.localeLabels[3] = resources.getString(R.string.STR_EXCEL_LOCALE_EN_CA);
+        LocaleFormatTables.localeLabels[4] = resources.getString(R.string.STR_EXCEL_LOCALE_EN_NZ);
+        LocaleFormatTables.localeLabels[5] = resources.getString(R.string.STR_EXCEL_LOCALE_EN_IE);
+        LocaleFormatTables.localeLabels[6] = resources.getString(R.string.STR_EXCEL_LOCALE_EN_ZA);
+        LocaleFormatTables.localeLabels[7] = resources.getString(R.string.STR_EXCEL_LOCALE_EN_029);
+        LocaleFormatTables.localeLabels[8] = resources.getString(R.string.STR_EXCEL_LOCALE_EN_PH);
+        LocaleFormatTables.localeLabels[9] = resources.getString(R.string.STR_EXCEL_LOCALE_FR_FR);
+        LocaleFormatTables.localeLabels[10] = resources.getString(R.string.STR_EXCEL_LOCALE_FR_BE);
+        LocaleFormatTables.localeLabels[11] = resources.getString(R.string.STR_EXCEL_LOCALE_FR_CA);
+        LocaleFormatTables.localeLabels[12] = resources.getString(R.string.STR_EXCEL_LOCALE_FR_LU);
+        LocaleFormatTables.localeLabels[13] = resources.getString(R.string.STR_EXCEL_LOCALE_FR_MC);
+        LocaleFormatTables.localeLabels[14] = resources.getString(R.string.STR_EXCEL_LOCALE_FR_CH);
+        LocaleFormatTables.localeLabels[15] = resources.getString(R.string.STR_EXCEL_LOCALE_IT_IT);
+        LocaleFormatTables.localeLabels[16] = resources.getString(R.string.STR_EXCEL_LOCALE_IT_CH);
+        LocaleFormatTables.localeLabels[17] = resources.getString(R.string.STR_EXCEL_LOCALE_DE_DE);
+        LocaleFormatTables.localeLabels[18] = resources.getString(R.string.STR_EXCEL_LOCALE_DE_AT);
+        LocaleFormatTables.localeLabels[19] = resources.getString(R.string.STR_EXCEL_LOCALE_DE_LI);
+        LocaleFormatTables.localeLabels[20] = resources.getString(R.string.STR_EXCEL_LOCALE_DE_LU);
+        LocaleFormatTables.localeLabels[21] = resources.getString(R.string.STR_EXCEL_LOCALE_DE_CH);
+        LocaleFormatTables.localeLabels[22] = resources.getString(R.string.STR_EXCEL_LOCALE_ES_ES);
+        LocaleFormatTables.localeLabels[23] = resources.getString(R.string.STR_EXCEL_LOCALE_ES_AR);
+        LocaleFormatTables.localeLabels[24] = resources.getString(R.string.STR_EXCEL_LOCALE_ES_CL);
+        LocaleFormatTables.localeLabels[25] = resources.getString(R.string.STR_EXCEL_LOCALE_ES_CO);
+        LocaleFormatTables.localeLabels[26] = resources.getString(R.string.STR_EXCEL_LOCALE_ES_EC);
+        LocaleFormatTables.localeLabels[27] = resources.getString(R.string.STR_EXCEL_LOCALE_ES_SV);
+        LocaleFormatTables.localeLabels[28] = resources.getString(R.string.STR_EXCEL_LOCALE_ES_MX);
+        LocaleFormatTables.localeLabels[29] = resources.getString(R.string.STR_EXCEL_LOCALE_ES_PR);
+        LocaleFormatTables.localeLabels[30] = resources.getString(R.string.STR_EXCEL_LOCALE_AF_ZA);
+        LocaleFormatTables.localeLabels[31] = resources.getString(R.string.STR_EXCEL_LOCALE_EU_ES);
+        LocaleFormatTables.localeLabels[32] = resources.getString(R.string.STR_EXCEL_LOCALE_CA_ES);
+        LocaleFormatTables.localeLabels[33] = resources.getString(R.string.STR_EXCEL_LOCALE_CS_CZ);
+        LocaleFormatTables.localeLabels[34] = resources.getString(R.string.STR_EXCEL_LOCALE_DA_DK);
+        LocaleFormatTables.localeLabels[35] = resources.getString(R.string.STR_EXCEL_LOCALE_NL_BE);
+        LocaleFormatTables.localeLabels[36] = resources.getString(R.string.STR_EXCEL_LOCALE_NL_NL);
+        LocaleFormatTables.localeLabels[37] = resources.getString(R.string.STR_EXCEL_LOCALE_GL_ES);
+        LocaleFormatTables.localeLabels[38] = resources.getString(R.string.STR_EXCEL_LOCALE_EL_GR);
+        LocaleFormatTables.localeLabels[39] = resources.getString(R.string.STR_EXCEL_LOCALE_HU_HU);
+        LocaleFormatTables.localeLabels[40] = resources.getString(R.string.STR_EXCEL_LOCALE_ID_ID);
+        LocaleFormatTables.localeLabels[41] = resources.getString(R.string.STR_EXCEL_LOCALE_NB_NO);
+        LocaleFormatTables.localeLabels[42] = resources.getString(R.string.STR_EXCEL_LOCALE_NN_NO);
+        LocaleFormatTables.localeLabels[43] = resources.getString(R.string.STR_EXCEL_LOCALE_PL_PL);
+        LocaleFormatTables.localeLabels[44] = resources.getString(R.string.STR_EXCEL_LOCALE_PT_BR);
+        LocaleFormatTables.localeLabels[45] = resources.getString(R.string.STR_EXCEL_LOCALE_PT_PT);
+        LocaleFormatTables.localeLabels[46] = resources.getString(R.string.STR_EXCEL_LOCALE_RU_RU);
+        LocaleFormatTables.localeLabels[47] = resources.getString(R.string.STR_EXCEL_LOCALE_SK_SK);
+        LocaleFormatTables.localeLabels[48] = resources.getString(R.string.STR_EXCEL_LOCALE_TR_TR);
+        LocaleFormatTables.localeLabels[49] = resources.getString(R.string.STR_EXCEL_LOCALE_RO_RO);
+        LocaleFormatTables.localeLabels[50] = resources.getString(R.string.STR_EXCEL_LOCALE_JA_JP);
+        LocaleFormatTables.localeLabels[51] = resources.getString(R.string.STR_EXCEL_LOCALE_KO_KR);
+        LocaleFormatTables.localeLabels[52] = resources.getString(R.string.STR_EXCEL_LOCALE_ZH_HK);
+        LocaleFormatTables.localeLabels[53] = resources.getString(R.string.STR_EXCEL_LOCALE_ZH_MO);
+        LocaleFormatTables.localeLabels[54] = resources.getString(R.string.STR_EXCEL_LOCALE_ZH_CN);
+        LocaleFormatTables.localeLabels[55] = resources.getString(R.string.STR_EXCEL_LOCALE_ZH_SG);
+        LocaleFormatTables.localeLabels[56] = resources.getString(R.string.STR_EXCEL_LOCALE_ZH_TW);
+        LocaleFormatTables.localeLabels[57] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_DZ);
+        LocaleFormatTables.localeLabels[58] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_BH);
+        LocaleFormatTables.localeLabels[59] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_EG);
+        LocaleFormatTables.localeLabels[60] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_IQ);
+        LocaleFormatTables.localeLabels[61] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_JO);
+        LocaleFormatTables.localeLabels[62] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_KW);
+        LocaleFormatTables.localeLabels[63] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_LB);
+        LocaleFormatTables.localeLabels[64] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_LY);
+        LocaleFormatTables.localeLabels[65] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_MA);
+        LocaleFormatTables.localeLabels[66] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_OM);
+        LocaleFormatTables.localeLabels[67] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_QA);
+        LocaleFormatTables.localeLabels[68] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_SA);
+        LocaleFormatTables.localeLabels[69] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_SY);
+        LocaleFormatTables.localeLabels[70] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_TN);
+        LocaleFormatTables.localeLabels[71] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_AE);
+        LocaleFormatTables.localeLabels[72] = resources.getString(R.string.STR_EXCEL_LOCALE_AR_YE);
+        LocaleFormatTables.localeLabels[73] = resources.getString(R.string.STR_EXCEL_LOCALE_HE_IL);
+        LocaleFormatTables.localeLabels[74] = resources.getString(R.string.STR_EXCEL_LOCALE_SV_SE);
+        LocaleFormatTables.localeLabels[75] = resources.getString(R.string.STR_EXCEL_LOCALE_SV_FI);
+        LocaleFormatTables.localeLabels[76] = resources.getString(R.string.STR_EXCEL_LOCALE_HI_IN);
+        LocaleFormatTables.localeLabels[77] = resources.getString(R.string.STR_EXCEL_LOCALE_TH_TH);
+        LocaleFormatTables.localeLabels[78] = resources.getString(R.string.STR_EXCEL_LOCALE_VI_VN);
+        LocaleFormatTables.separator = resources.getString(R.string.STR_EXCEL_SHEET);
         // Each pair label is the separator followed by 1, 2 or 3, so the separator must be loaded
         // first.
         for (int i = 0; i < 3; i++) {
             LocaleFormatTables.pairLabels[i] = LocaleFormatTables.separator + (i + 1);
         }
-        LocaleFormatTables.dayNames[0] = resources.getString(2131034686);
-        LocaleFormatTables.dayNames[1] = resources.getString(2131034687);
-        LocaleFormatTables.dayNames[2] = resources.getString(2131034688);
-        LocaleFormatTables.dayNames[3] = resources.getString(2131034689);
-        LocaleFormatTables.dayNames[4] = resources.getString(2131034690);
-        LocaleFormatTables.dayNames[5] = resources.getString(2131034691);
-        LocaleFormatTables.dayNames[6] = resources.getString(2131034692);
-        LocaleFormatTables.monthName = resources.getString(2131034684);
-        LocaleFormatTables.eraName = resources.getString(2131034685);
+        LocaleFormatTables.dayNames[0] = resources.getString(R.string.STR_EXCEL_ERROR_DIV0);
+        LocaleFormatTables.dayNames[1] = resources.getString(R.string.STR_EXCEL_ERROR_NA);
+        LocaleFormatTables.dayNames[2] = resources.getString(R.string.STR_EXCEL_ERROR_NAME);
+        LocaleFormatTables.dayNames[3] = resources.getString(R.string.STR_EXCEL_ERROR_NULL);
+        LocaleFormatTables.dayNames[4] = resources.getString(R.string.STR_EXCEL_ERROR_NUM);
+        LocaleFormatTables.dayNames[5] = resources.getString(R.string.STR_EXCEL_ERROR_REF);
+        LocaleFormatTables.dayNames[6] = resources.getString(R.string.STR_EXCEL_ERROR_VALUE);
+        LocaleFormatTables.monthName = resources.getString(R.string.STR_EXCEL_BOOLEAN_TRUE);
+        LocaleFormatTables.eraName = resources.getString(R.string.STR_EXCEL_BOOLEAN_FALSE);
 
         /** Cache strings in LocaleFormatTables.formatCache */
         for (int i = 0; i < 380; i++) {
-            // Relies on the 380 strings having consecutive resource ids, from 2131034693 to
+            // Relies on the 380 strings having consecutive resource ids, from R.string.STR_EXCEL_FUNC_COUNT to
             // 2131035072. A string added or removed in between shifts every later entry.
-            LocaleFormatTables.formatCache[i] = resources.getString(2131034693 + i).toCharArray();
+            LocaleFormatTables.formatCache[i] = resources.getString(R.string.STR_EXCEL_FUNC_COUNT + i).toCharArray();
         }
         // Runs after the tables above are filled and before the locale is chosen at the end of
         // this method.
         initFormatNames2();
         for (int i = 0; i < 9; i++) {
             // Nine consecutive resource ids, starting at 2131035264.
-            LocaleFormatTables.extraLabels[i] = resources.getString(2131035264 + i);
+            LocaleFormatTables.extraLabels[i] = resources.getString(R.string.STR_EXCEL_FRACTION_ONE_DIGIT + i);
         }
-        LocaleFormatTables.timeLabel = resources.getString(2131035312);
-        LocaleFormatTables.suffix = resources.getString(2131035374);
-        LocaleFormatTables.dateLabelA = resources.getString(2131035371);
-        LocaleFormatTables.dateLabelB = resources.getString(2131035372);
-        LocaleFormatTables.yearLabel = resources.getString(2131035396);
-        LocaleFormatTables.monthLabel = resources.getString(2131035397);
-        LocaleFormatTables.dayLabel = resources.getString(2131035398);
-        LocaleFormatTables.weekLabel = resources.getString(2131035399);
-        LocaleFormatTables.hourLabel = resources.getString(2131035400);
-        LocaleFormatTables.halfLabel = resources.getString(2131035401);
-        LocaleFormatTables.weekdayLabel = resources.getString(2131035442);
+        LocaleFormatTables.timeLabel = resources.getString(R.string.STR_COLOR_RED);
+        LocaleFormatTables.suffix = resources.getString(R.string.STR_EXCEL_CALENDAR_WESTERN);
+        LocaleFormatTables.dateLabelA = resources.getString(R.string.STR_EXCEL_CALENDAR_JAPANESE);
+        LocaleFormatTables.dateLabelB = resources.getString(R.string.STR_EXCEL_CALENDAR_KOREAN);
+        LocaleFormatTables.yearLabel = resources.getString(R.string.STR_EXCEL_CALENDAR_ARABIC_HIJRI);
+        LocaleFormatTables.monthLabel = resources.getString(R.string.STR_EXCEL_CALENDAR_ARABIC_WESTERN);
+        LocaleFormatTables.dayLabel = resources.getString(R.string.STR_EXCEL_CALENDAR_ENGLISH_TRANSLITERATED);
+        LocaleFormatTables.weekLabel = resources.getString(R.string.STR_EXCEL_CALENDAR_FRENCH_TRANSLITERATED);
+        LocaleFormatTables.hourLabel = resources.getString(R.string.STR_EXCEL_CALENDAR_GREGORIAN_ENGLISH);
+        LocaleFormatTables.halfLabel = resources.getString(R.string.STR_EXCEL_CALENDAR_MIDDLE_EASTERN_FRENCH);
+        LocaleFormatTables.weekdayLabel = resources.getString(R.string.STR_EXCEL_CALENDAR_THAI_BUDDHIST);
 
         /** Obtain the current format locale, falling back to the device locale. */
         int idx = 0;
@@ -649,22 +650,22 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // statusText as it was.
         switch (status.type) {
             case 0:
-                statusText = resources.getString(2131034647);
+                statusText = resources.getString(R.string.STR_WAIT_RECALC);
                 break;
             case 1:
-                statusText = resources.getString(2131034646);
+                statusText = resources.getString(R.string.STR_WAIT_GEN_CALC);
                 break;
             case 2:
-                statusText = resources.getString(2131034644);
+                statusText = resources.getString(R.string.STR_WAIT_SORT);
                 break;
             case 3:
-                statusText = resources.getString(2131034645);
+                statusText = resources.getString(R.string.STR_WAIT_PASTE);
                 break;
             case 4:
-                statusText = resources.getString(2131034643);
+                statusText = resources.getString(R.string.STR_WAIT_UNDO);
                 break;
             case 5:
-                statusText = resources.getString(2131034650);
+                statusText = resources.getString(R.string.STR_WAIT_CLEAR);
                 break;
             default:
                 return;
@@ -835,7 +836,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 dlg.requestWindowFeature(1);
                 dlg.show();
             } else {
-                DialogHelper.showSimpleMessage((Context) this, resources.getString(2131035243), (Callback2) null);
+                DialogHelper.showSimpleMessage((Context) this, resources.getString(R.string.STR_MUST_SELECT_REGION), (Callback2) null);
             }
         } else {
             SheetResourceManager.getInstance().showDialog(0);
@@ -894,106 +895,106 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     private void initFormatNames2() {
         // Entry 0 has no index label, and entry 1 is the literal "$". Entries 2 to 97 each pair
         // getIndexLabel(i) with a name, so the array needs at least 98 slots.
-        LocaleFormatTables.formatDescriptions[0] = resources.getString(2131035263);
+        LocaleFormatTables.formatDescriptions[0] = resources.getString(R.string.STR_EXCEL_CURRENCY_NONE);
         LocaleFormatTables.formatDescriptions[1] = "$";
-        LocaleFormatTables.formatDescriptions[2] = LocaleFormatTables.getIndexLabel(2) + " " + resources.getString(2131035404);
-        LocaleFormatTables.formatDescriptions[3] = LocaleFormatTables.getIndexLabel(3) + " " + resources.getString(2131035316);
-        LocaleFormatTables.formatDescriptions[4] = LocaleFormatTables.getIndexLabel(4) + " " + resources.getString(2131035317);
-        LocaleFormatTables.formatDescriptions[5] = LocaleFormatTables.getIndexLabel(5) + " " + resources.getString(2131035321);
-        LocaleFormatTables.formatDescriptions[6] = LocaleFormatTables.getIndexLabel(6) + " " + resources.getString(2131035318);
-        LocaleFormatTables.formatDescriptions[7] = LocaleFormatTables.getIndexLabel(7) + " " + resources.getString(2131035314);
-        LocaleFormatTables.formatDescriptions[8] = LocaleFormatTables.getIndexLabel(8) + " " + resources.getString(2131035326);
-        LocaleFormatTables.formatDescriptions[9] = LocaleFormatTables.getIndexLabel(9) + " " + resources.getString(2131035432);
-        LocaleFormatTables.formatDescriptions[10] = LocaleFormatTables.getIndexLabel(10) + " " + resources.getString(2131035337);
-        LocaleFormatTables.formatDescriptions[11] = LocaleFormatTables.getIndexLabel(11) + " " + resources.getString(2131035338);
-        LocaleFormatTables.formatDescriptions[12] = LocaleFormatTables.getIndexLabel(12) + " " + resources.getString(2131035339);
-        LocaleFormatTables.formatDescriptions[13] = LocaleFormatTables.getIndexLabel(13) + " " + resources.getString(2131035340);
-        LocaleFormatTables.formatDescriptions[14] = LocaleFormatTables.getIndexLabel(14) + " " + resources.getString(2131035341);
-        LocaleFormatTables.formatDescriptions[15] = LocaleFormatTables.getIndexLabel(15) + " " + resources.getString(2131035342);
-        LocaleFormatTables.formatDescriptions[16] = LocaleFormatTables.getIndexLabel(16) + " " + resources.getString(2131035343);
-        LocaleFormatTables.formatDescriptions[17] = LocaleFormatTables.getIndexLabel(17) + " " + resources.getString(2131035315);
-        LocaleFormatTables.formatDescriptions[18] = LocaleFormatTables.getIndexLabel(18) + " " + resources.getString(2131035423);
-        LocaleFormatTables.formatDescriptions[19] = LocaleFormatTables.getIndexLabel(19) + " " + resources.getString(2131035377);
-        LocaleFormatTables.formatDescriptions[20] = LocaleFormatTables.getIndexLabel(20) + " " + resources.getString(2131035379);
-        LocaleFormatTables.formatDescriptions[21] = LocaleFormatTables.getIndexLabel(21) + " " + resources.getString(2131035378);
-        LocaleFormatTables.formatDescriptions[22] = LocaleFormatTables.getIndexLabel(22) + " " + resources.getString(2131035356);
-        LocaleFormatTables.formatDescriptions[23] = LocaleFormatTables.getIndexLabel(23) + " " + resources.getString(2131035357);
-        LocaleFormatTables.formatDescriptions[24] = LocaleFormatTables.getIndexLabel(24) + " " + resources.getString(2131035360);
-        LocaleFormatTables.formatDescriptions[25] = LocaleFormatTables.getIndexLabel(25) + " " + resources.getString(2131035361);
-        LocaleFormatTables.formatDescriptions[26] = LocaleFormatTables.getIndexLabel(26) + " " + resources.getString(2131035319);
-        LocaleFormatTables.formatDescriptions[27] = LocaleFormatTables.getIndexLabel(27) + " " + resources.getString(2131035403);
-        LocaleFormatTables.formatDescriptions[28] = LocaleFormatTables.getIndexLabel(28) + " " + resources.getString(2131035402);
-        LocaleFormatTables.formatDescriptions[29] = LocaleFormatTables.getIndexLabel(29) + " " + resources.getString(2131035426);
-        LocaleFormatTables.formatDescriptions[30] = LocaleFormatTables.getIndexLabel(30) + " " + resources.getString(2131035325);
-        LocaleFormatTables.formatDescriptions[31] = LocaleFormatTables.getIndexLabel(31) + " " + resources.getString(2131035323);
-        LocaleFormatTables.formatDescriptions[32] = LocaleFormatTables.getIndexLabel(32) + " " + resources.getString(2131035327);
-        LocaleFormatTables.formatDescriptions[33] = LocaleFormatTables.getIndexLabel(33) + " " + resources.getString(2131035328);
-        LocaleFormatTables.formatDescriptions[34] = LocaleFormatTables.getIndexLabel(34) + " " + resources.getString(2131035362);
-        LocaleFormatTables.formatDescriptions[35] = LocaleFormatTables.getIndexLabel(35) + " " + resources.getString(2131035333);
-        LocaleFormatTables.formatDescriptions[36] = LocaleFormatTables.getIndexLabel(36) + " " + resources.getString(2131035332);
-        LocaleFormatTables.formatDescriptions[37] = LocaleFormatTables.getIndexLabel(37) + " " + resources.getString(2131035335);
-        LocaleFormatTables.formatDescriptions[38] = LocaleFormatTables.getIndexLabel(38) + " " + resources.getString(2131035363);
-        LocaleFormatTables.formatDescriptions[39] = LocaleFormatTables.getIndexLabel(39) + " " + resources.getString(2131035330);
-        LocaleFormatTables.formatDescriptions[40] = LocaleFormatTables.getIndexLabel(40) + " " + resources.getString(2131034657);
-        LocaleFormatTables.formatDescriptions[41] = LocaleFormatTables.getIndexLabel(41) + " " + resources.getString(2131035437);
-        LocaleFormatTables.formatDescriptions[42] = LocaleFormatTables.getIndexLabel(42) + " " + resources.getString(2131035435);
-        LocaleFormatTables.formatDescriptions[43] = LocaleFormatTables.getIndexLabel(43) + " " + resources.getString(2131035438);
-        LocaleFormatTables.formatDescriptions[44] = LocaleFormatTables.getIndexLabel(44) + " " + resources.getString(2131035405);
-        LocaleFormatTables.formatDescriptions[45] = LocaleFormatTables.getIndexLabel(45) + " " + resources.getString(2131035406);
-        LocaleFormatTables.formatDescriptions[46] = LocaleFormatTables.getIndexLabel(46) + " " + resources.getString(2131035439);
-        LocaleFormatTables.formatDescriptions[47] = LocaleFormatTables.getIndexLabel(47) + " " + resources.getString(2131035334);
-        LocaleFormatTables.formatDescriptions[48] = LocaleFormatTables.getIndexLabel(48) + " " + resources.getString(2131035364);
-        LocaleFormatTables.formatDescriptions[49] = LocaleFormatTables.getIndexLabel(49) + " " + resources.getString(2131035380);
-        LocaleFormatTables.formatDescriptions[50] = LocaleFormatTables.getIndexLabel(50) + " " + resources.getString(2131035358);
-        LocaleFormatTables.formatDescriptions[51] = LocaleFormatTables.getIndexLabel(51) + " " + resources.getString(2131035359);
-        LocaleFormatTables.formatDescriptions[52] = LocaleFormatTables.getIndexLabel(52) + " " + resources.getString(2131035425);
-        LocaleFormatTables.formatDescriptions[53] = LocaleFormatTables.getIndexLabel(53) + " " + resources.getString(2131035427);
-        LocaleFormatTables.formatDescriptions[54] = LocaleFormatTables.getIndexLabel(54) + " " + resources.getString(2131034651);
-        LocaleFormatTables.formatDescriptions[55] = LocaleFormatTables.getIndexLabel(55) + " " + resources.getString(2131034654);
-        LocaleFormatTables.formatDescriptions[56] = LocaleFormatTables.getIndexLabel(56) + " " + resources.getString(2131035440);
-        LocaleFormatTables.formatDescriptions[57] = LocaleFormatTables.getIndexLabel(57) + " " + resources.getString(2131035429);
-        LocaleFormatTables.formatDescriptions[58] = LocaleFormatTables.getIndexLabel(58) + " " + resources.getString(2131035366);
-        LocaleFormatTables.formatDescriptions[59] = LocaleFormatTables.getIndexLabel(59) + " " + resources.getString(2131035434);
-        LocaleFormatTables.formatDescriptions[60] = LocaleFormatTables.getIndexLabel(60) + " " + resources.getString(2131035431);
-        LocaleFormatTables.formatDescriptions[61] = LocaleFormatTables.getIndexLabel(61) + " " + resources.getString(2131035430);
-        LocaleFormatTables.formatDescriptions[62] = LocaleFormatTables.getIndexLabel(62) + " " + resources.getString(2131035383);
-        LocaleFormatTables.formatDescriptions[63] = LocaleFormatTables.getIndexLabel(63) + " " + resources.getString(2131035381);
-        LocaleFormatTables.formatDescriptions[64] = LocaleFormatTables.getIndexLabel(64) + " " + resources.getString(2131035322);
-        LocaleFormatTables.formatDescriptions[65] = LocaleFormatTables.getIndexLabel(65) + " " + resources.getString(2131035355);
-        LocaleFormatTables.formatDescriptions[66] = LocaleFormatTables.getIndexLabel(66) + " " + resources.getString(2131035320);
-        LocaleFormatTables.formatDescriptions[67] = LocaleFormatTables.getIndexLabel(67) + " " + resources.getString(2131035433);
-        LocaleFormatTables.formatDescriptions[68] = LocaleFormatTables.getIndexLabel(68) + " " + resources.getString(2131034656);
-        LocaleFormatTables.formatDescriptions[69] = LocaleFormatTables.getIndexLabel(69) + " " + resources.getString(2131035365);
-        LocaleFormatTables.formatDescriptions[70] = LocaleFormatTables.getIndexLabel(70) + " " + resources.getString(2131035329);
-        LocaleFormatTables.formatDescriptions[71] = LocaleFormatTables.getIndexLabel(71) + " " + resources.getString(2131035336);
-        LocaleFormatTables.formatDescriptions[72] = LocaleFormatTables.getIndexLabel(72) + " " + resources.getString(2131035331);
-        LocaleFormatTables.formatDescriptions[73] = LocaleFormatTables.getIndexLabel(73) + " " + resources.getString(2131035436);
-        LocaleFormatTables.formatDescriptions[74] = LocaleFormatTables.getIndexLabel(74) + " " + resources.getString(2131034682);
-        LocaleFormatTables.formatDescriptions[75] = LocaleFormatTables.getIndexLabel(75) + " " + resources.getString(2131034683);
-        LocaleFormatTables.formatDescriptions[76] = LocaleFormatTables.getIndexLabel(76) + " " + resources.getString(2131034655);
-        LocaleFormatTables.formatDescriptions[77] = LocaleFormatTables.getIndexLabel(77) + " " + resources.getString(2131034660);
+        LocaleFormatTables.formatDescriptions[2] = LocaleFormatTables.getIndexLabel(2) + " " + resources.getString(R.string.STR_EXCEL_CURRENCY_SINGAPORE);
+        LocaleFormatTables.formatDescriptions[3] = LocaleFormatTables.getIndexLabel(3) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_EN_AU);
+        LocaleFormatTables.formatDescriptions[4] = LocaleFormatTables.getIndexLabel(4) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_EN_CA);
+        LocaleFormatTables.formatDescriptions[5] = LocaleFormatTables.getIndexLabel(5) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_EN_029);
+        LocaleFormatTables.formatDescriptions[6] = LocaleFormatTables.getIndexLabel(6) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_EN_NZ);
+        LocaleFormatTables.formatDescriptions[7] = LocaleFormatTables.getIndexLabel(7) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_EN_US);
+        LocaleFormatTables.formatDescriptions[8] = LocaleFormatTables.getIndexLabel(8) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_FR_CA);
+        LocaleFormatTables.formatDescriptions[9] = LocaleFormatTables.getIndexLabel(9) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_MS_BD);
+        LocaleFormatTables.formatDescriptions[10] = LocaleFormatTables.getIndexLabel(10) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ES_AR);
+        LocaleFormatTables.formatDescriptions[11] = LocaleFormatTables.getIndexLabel(11) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ES_CL);
+        LocaleFormatTables.formatDescriptions[12] = LocaleFormatTables.getIndexLabel(12) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ES_CO);
+        LocaleFormatTables.formatDescriptions[13] = LocaleFormatTables.getIndexLabel(13) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ES_EC);
+        LocaleFormatTables.formatDescriptions[14] = LocaleFormatTables.getIndexLabel(14) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ES_SV);
+        LocaleFormatTables.formatDescriptions[15] = LocaleFormatTables.getIndexLabel(15) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ES_MX);
+        LocaleFormatTables.formatDescriptions[16] = LocaleFormatTables.getIndexLabel(16) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ES_PR);
+        LocaleFormatTables.formatDescriptions[17] = LocaleFormatTables.getIndexLabel(17) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_EN_GB);
+        LocaleFormatTables.formatDescriptions[18] = LocaleFormatTables.getIndexLabel(18) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_CY_GB);
+        LocaleFormatTables.formatDescriptions[19] = LocaleFormatTables.getIndexLabel(19) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_JA_JP);
+        LocaleFormatTables.formatDescriptions[20] = LocaleFormatTables.getIndexLabel(20) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ZH_CN);
+        LocaleFormatTables.formatDescriptions[21] = LocaleFormatTables.getIndexLabel(21) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_KO_KR);
+        LocaleFormatTables.formatDescriptions[22] = LocaleFormatTables.getIndexLabel(22) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_EU_ES);
+        LocaleFormatTables.formatDescriptions[23] = LocaleFormatTables.getIndexLabel(23) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_CA_ES);
+        LocaleFormatTables.formatDescriptions[24] = LocaleFormatTables.getIndexLabel(24) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_NL_BE);
+        LocaleFormatTables.formatDescriptions[25] = LocaleFormatTables.getIndexLabel(25) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_NL_NL);
+        LocaleFormatTables.formatDescriptions[26] = LocaleFormatTables.getIndexLabel(26) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_EN_IE);
+        LocaleFormatTables.formatDescriptions[27] = LocaleFormatTables.getIndexLabel(27) + " " + resources.getString(R.string.STR_EXCEL_CURRENCY_EURO_EUR_123);
+        LocaleFormatTables.formatDescriptions[28] = LocaleFormatTables.getIndexLabel(28) + " " + resources.getString(R.string.STR_EXCEL_CURRENCY_EURO_123_EUR);
+        LocaleFormatTables.formatDescriptions[29] = LocaleFormatTables.getIndexLabel(29) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_FI_FI);
+        LocaleFormatTables.formatDescriptions[30] = LocaleFormatTables.getIndexLabel(30) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_FR_BE);
+        LocaleFormatTables.formatDescriptions[31] = LocaleFormatTables.getIndexLabel(31) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_FR_FR);
+        LocaleFormatTables.formatDescriptions[32] = LocaleFormatTables.getIndexLabel(32) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_FR_LU);
+        LocaleFormatTables.formatDescriptions[33] = LocaleFormatTables.getIndexLabel(33) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_FR_MC);
+        LocaleFormatTables.formatDescriptions[34] = LocaleFormatTables.getIndexLabel(34) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_GL_ES);
+        LocaleFormatTables.formatDescriptions[35] = LocaleFormatTables.getIndexLabel(35) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_DE_AT);
+        LocaleFormatTables.formatDescriptions[36] = LocaleFormatTables.getIndexLabel(36) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_DE_DE);
+        LocaleFormatTables.formatDescriptions[37] = LocaleFormatTables.getIndexLabel(37) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_DE_LU);
+        LocaleFormatTables.formatDescriptions[38] = LocaleFormatTables.getIndexLabel(38) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_EL_GR);
+        LocaleFormatTables.formatDescriptions[39] = LocaleFormatTables.getIndexLabel(39) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_IT_IT);
+        LocaleFormatTables.formatDescriptions[40] = LocaleFormatTables.getIndexLabel(40) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_PT_PT);
+        LocaleFormatTables.formatDescriptions[41] = LocaleFormatTables.getIndexLabel(41) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_SMN_FI);
+        LocaleFormatTables.formatDescriptions[42] = LocaleFormatTables.getIndexLabel(42) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_SE_FI);
+        LocaleFormatTables.formatDescriptions[43] = LocaleFormatTables.getIndexLabel(43) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_SMS_FI);
+        LocaleFormatTables.formatDescriptions[44] = LocaleFormatTables.getIndexLabel(44) + " " + resources.getString(R.string.STR_EXCEL_CURRENCY_SPANISH_INTERNATIONAL_SORT);
+        LocaleFormatTables.formatDescriptions[45] = LocaleFormatTables.getIndexLabel(45) + " " + resources.getString(R.string.STR_EXCEL_CURRENCY_SPANISH_TRAD_SORT);
+        LocaleFormatTables.formatDescriptions[46] = LocaleFormatTables.getIndexLabel(46) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_SV_FI);
+        LocaleFormatTables.formatDescriptions[47] = LocaleFormatTables.getIndexLabel(47) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_DE_LI);
+        LocaleFormatTables.formatDescriptions[48] = LocaleFormatTables.getIndexLabel(48) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_HU_HU);
+        LocaleFormatTables.formatDescriptions[49] = LocaleFormatTables.getIndexLabel(49) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ZH_HK);
+        LocaleFormatTables.formatDescriptions[50] = LocaleFormatTables.getIndexLabel(50) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_CS_CZ);
+        LocaleFormatTables.formatDescriptions[51] = LocaleFormatTables.getIndexLabel(51) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_DA_DK);
+        LocaleFormatTables.formatDescriptions[52] = LocaleFormatTables.getIndexLabel(52) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ET_EE);
+        LocaleFormatTables.formatDescriptions[53] = LocaleFormatTables.getIndexLabel(53) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_FO_FO);
+        LocaleFormatTables.formatDescriptions[54] = LocaleFormatTables.getIndexLabel(54) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_NB_NO);
+        LocaleFormatTables.formatDescriptions[55] = LocaleFormatTables.getIndexLabel(55) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_NN_NO);
+        LocaleFormatTables.formatDescriptions[56] = LocaleFormatTables.getIndexLabel(56) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_SV_SE);
+        LocaleFormatTables.formatDescriptions[57] = LocaleFormatTables.getIndexLabel(57) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_IS_IS);
+        LocaleFormatTables.formatDescriptions[58] = LocaleFormatTables.getIndexLabel(58) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_RO_RO);
+        LocaleFormatTables.formatDescriptions[59] = LocaleFormatTables.getIndexLabel(59) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_MT_MT);
+        LocaleFormatTables.formatDescriptions[60] = LocaleFormatTables.getIndexLabel(60) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_LV_LV);
+        LocaleFormatTables.formatDescriptions[61] = LocaleFormatTables.getIndexLabel(61) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_LT_LT);
+        LocaleFormatTables.formatDescriptions[62] = LocaleFormatTables.getIndexLabel(62) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ZH_TW);
+        LocaleFormatTables.formatDescriptions[63] = LocaleFormatTables.getIndexLabel(63) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ZH_MO);
+        LocaleFormatTables.formatDescriptions[64] = LocaleFormatTables.getIndexLabel(64) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_EN_PH);
+        LocaleFormatTables.formatDescriptions[65] = LocaleFormatTables.getIndexLabel(65) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_AF_ZA);
+        LocaleFormatTables.formatDescriptions[66] = LocaleFormatTables.getIndexLabel(66) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_EN_ZA);
+        LocaleFormatTables.formatDescriptions[67] = LocaleFormatTables.getIndexLabel(67) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_MS_MY);
+        LocaleFormatTables.formatDescriptions[68] = LocaleFormatTables.getIndexLabel(68) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_PT_BR);
+        LocaleFormatTables.formatDescriptions[69] = LocaleFormatTables.getIndexLabel(69) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_ID_ID);
+        LocaleFormatTables.formatDescriptions[70] = LocaleFormatTables.getIndexLabel(70) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_FR_CH);
+        LocaleFormatTables.formatDescriptions[71] = LocaleFormatTables.getIndexLabel(71) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_DE_CH);
+        LocaleFormatTables.formatDescriptions[72] = LocaleFormatTables.getIndexLabel(72) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_IT_CH);
+        LocaleFormatTables.formatDescriptions[73] = LocaleFormatTables.getIndexLabel(73) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_SL_SI);
+        LocaleFormatTables.formatDescriptions[74] = LocaleFormatTables.getIndexLabel(74) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_SK_SK);
+        LocaleFormatTables.formatDescriptions[75] = LocaleFormatTables.getIndexLabel(75) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_TR_TR);
+        LocaleFormatTables.formatDescriptions[76] = LocaleFormatTables.getIndexLabel(76) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_PL_PL);
+        LocaleFormatTables.formatDescriptions[77] = LocaleFormatTables.getIndexLabel(77) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_RU_RU);
         // Left-to-right embedding and right-to-left mark around the code.
-        LocaleFormatTables.formatDescriptions[78] = "\u202a" + LocaleFormatTables.getIndexLabel(78) + "\u200f " + resources.getString(2131035409);
-        LocaleFormatTables.formatDescriptions[79] = "\u202a" + LocaleFormatTables.getIndexLabel(79) + "\u200f " + resources.getString(2131035408);
-        LocaleFormatTables.formatDescriptions[80] = "\u202a" + LocaleFormatTables.getIndexLabel(80) + "\u200f " + resources.getString(2131035410);
-        LocaleFormatTables.formatDescriptions[81] = "\u202a" + LocaleFormatTables.getIndexLabel(81) + "\u200f " + resources.getString(2131035411);
-        LocaleFormatTables.formatDescriptions[82] = "\u202a" + LocaleFormatTables.getIndexLabel(82) + "\u200f " + resources.getString(2131035412);
-        LocaleFormatTables.formatDescriptions[83] = "\u202a" + LocaleFormatTables.getIndexLabel(83) + "\u200f " + resources.getString(2131035413);
-        LocaleFormatTables.formatDescriptions[84] = "\u202a" + LocaleFormatTables.getIndexLabel(84) + "\u200f " + resources.getString(2131035414);
-        LocaleFormatTables.formatDescriptions[85] = "\u202a" + LocaleFormatTables.getIndexLabel(85) + "\u200f " + resources.getString(2131035415);
-        LocaleFormatTables.formatDescriptions[86] = "\u202a" + LocaleFormatTables.getIndexLabel(86) + "\u200f " + resources.getString(2131035416);
-        LocaleFormatTables.formatDescriptions[87] = "\u202a" + LocaleFormatTables.getIndexLabel(87) + "\u200f " + resources.getString(2131035417);
-        LocaleFormatTables.formatDescriptions[88] = "\u202a" + LocaleFormatTables.getIndexLabel(88) + "\u200f " + resources.getString(2131035418);
-        LocaleFormatTables.formatDescriptions[89] = "\u202a" + LocaleFormatTables.getIndexLabel(89) + "\u200f " + resources.getString(2131035419);
-        LocaleFormatTables.formatDescriptions[90] = "\u202a" + LocaleFormatTables.getIndexLabel(90) + "\u200f " + resources.getString(2131035420);
-        LocaleFormatTables.formatDescriptions[91] = "\u202a" + LocaleFormatTables.getIndexLabel(91) + "\u200f " + resources.getString(2131035421);
-        LocaleFormatTables.formatDescriptions[92] = "\u202a" + LocaleFormatTables.getIndexLabel(92) + "\u200f " + resources.getString(2131035407);
-        LocaleFormatTables.formatDescriptions[93] = "\u202a" + LocaleFormatTables.getIndexLabel(93) + "\u200f " + resources.getString(2131035422);
+        LocaleFormatTables.formatDescriptions[78] = "\u202a" + LocaleFormatTables.getIndexLabel(78) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_DZ);
+        LocaleFormatTables.formatDescriptions[79] = "\u202a" + LocaleFormatTables.getIndexLabel(79) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_BH);
+        LocaleFormatTables.formatDescriptions[80] = "\u202a" + LocaleFormatTables.getIndexLabel(80) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_EG);
+        LocaleFormatTables.formatDescriptions[81] = "\u202a" + LocaleFormatTables.getIndexLabel(81) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_IQ);
+        LocaleFormatTables.formatDescriptions[82] = "\u202a" + LocaleFormatTables.getIndexLabel(82) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_JO);
+        LocaleFormatTables.formatDescriptions[83] = "\u202a" + LocaleFormatTables.getIndexLabel(83) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_KW);
+        LocaleFormatTables.formatDescriptions[84] = "\u202a" + LocaleFormatTables.getIndexLabel(84) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_LB);
+        LocaleFormatTables.formatDescriptions[85] = "\u202a" + LocaleFormatTables.getIndexLabel(85) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_LY);
+        LocaleFormatTables.formatDescriptions[86] = "\u202a" + LocaleFormatTables.getIndexLabel(86) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_MA);
+        LocaleFormatTables.formatDescriptions[87] = "\u202a" + LocaleFormatTables.getIndexLabel(87) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_OM);
+        LocaleFormatTables.formatDescriptions[88] = "\u202a" + LocaleFormatTables.getIndexLabel(88) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_QA);
+        LocaleFormatTables.formatDescriptions[89] = "\u202a" + LocaleFormatTables.getIndexLabel(89) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_SA);
+        LocaleFormatTables.formatDescriptions[90] = "\u202a" + LocaleFormatTables.getIndexLabel(90) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_SY);
+        LocaleFormatTables.formatDescriptions[91] = "\u202a" + LocaleFormatTables.getIndexLabel(91) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_TN);
+        LocaleFormatTables.formatDescriptions[92] = "\u202a" + LocaleFormatTables.getIndexLabel(92) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_AE);
+        LocaleFormatTables.formatDescriptions[93] = "\u202a" + LocaleFormatTables.getIndexLabel(93) + "\u200f " + resources.getString(R.string.STR_EXCEL_LOCALE_AR_YE);
         // From entry 94 on, entries return to the plain form without direction marks.
-        LocaleFormatTables.formatDescriptions[94] = LocaleFormatTables.getIndexLabel(94) + " " + resources.getString(2131035428);
-        LocaleFormatTables.formatDescriptions[95] = LocaleFormatTables.getIndexLabel(95) + " " + resources.getString(2131035443);
-        LocaleFormatTables.formatDescriptions[96] = LocaleFormatTables.getIndexLabel(96) + " " + resources.getString(2131035444);
-        LocaleFormatTables.formatDescriptions[97] = LocaleFormatTables.getIndexLabel(97) + " " + resources.getString(2131035445);
+        LocaleFormatTables.formatDescriptions[94] = LocaleFormatTables.getIndexLabel(94) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_HE_IL);
+        LocaleFormatTables.formatDescriptions[95] = LocaleFormatTables.getIndexLabel(95) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_HI_IN);
+        LocaleFormatTables.formatDescriptions[96] = LocaleFormatTables.getIndexLabel(96) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_TH_TH);
+        LocaleFormatTables.formatDescriptions[97] = LocaleFormatTables.getIndexLabel(97) + " " + resources.getString(R.string.STR_EXCEL_LOCALE_VI_VN);
     }
 
     public static void callShowZoomMenu(SheetToGoActivity activity) {
@@ -1007,7 +1008,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         searchOptions.startTask();
         overlayView.setVisibility(View.VISIBLE);
         setFocusMode(false);
-        SheetToGoActivity$ScreenLayout layout = (SheetToGoActivity$ScreenLayout) findViewById(2131427672);
+        SheetToGoActivity$ScreenLayout layout = (SheetToGoActivity$ScreenLayout) findViewById(R.id.main_view);
         // Pending action 1 is never overwritten here; any other value becomes 3. onSaveComplete
         // applies the same rule.
         if (layout.getPendingAction() != 1) {
@@ -1076,9 +1077,9 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      */
     private void showTextChoice() {
         LabelItem[] items = {
-                new LabelItem(resources.getString(2131034662)),
-                new LabelItem(resources.getString(2131034652)),
-                new LabelItem(resources.getString(2131034653))
+                new LabelItem(resources.getString(R.string.STR_MENU_GO_TO_CELL)),
+                new LabelItem(resources.getString(R.string.STR_MENU_HOME)),
+                new LabelItem(resources.getString(R.string.STR_MENU_END))
         };
         ListDialogFactory.showList(this, null,
             items, 0,
@@ -1171,8 +1172,8 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 String title = ((ModuleParser) charts.elementAt(i)).getName();
                 if (title == null || title.length() == 0) {
                     // Untitled charts are named by their 1-based position; the third chart gets
-                    // the 2131035227 string followed by "3".
-                    title = resources.getString(2131035227) + Integer.toString(i + 1);
+                    // the R.string.STR_MENU_CHART string followed by "3".
+                    title = resources.getString(R.string.STR_MENU_CHART) + Integer.toString(i + 1);
                 }
                 items.add(new NamedItem(this, title, i));
             }
@@ -1360,11 +1361,11 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     }
 
     private void showInputDialog() {
-        new InputDialog(this, resources.getString(2131034663), null, 10, 16, new InputCommitListener(this)).show();
+        new InputDialog(this, resources.getString(R.string.STR_GO_TO_CELL), null, 10, 16, new InputCommitListener(this)).show();
     }
 
     private void showWarningPrompt() {
-        runWhenReady(resources.getString(2131034269), new ShowMessageTask(this));
+        runWhenReady(resources.getString(R.string.STR_USER_INFO_PROMPT), new ShowMessageTask(this));
     }
 
     private void tryToggle() {
@@ -1525,11 +1526,11 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     private String getSheetLabel(int index) {
         String title = controller.getSheetName(index);
         // Only chart sheets that FeatureGate does not allow for this document type are marked. A
-        // chart sheet named "Q1" becomes "* Q1 (" + the upper-cased 2131035227 string + ")".
+        // chart sheet named "Q1" becomes "* Q1 (" + the upper-cased R.string.STR_MENU_CHART string + ")".
         if (controller.isDialogSheet(index)
             && !FeatureGate.isAllowed(getDocumentType(), FeatureGate.FEATURE_505_ALT)) {
             title = "" + "* " + title;
-            title += " (" + resources.getString(2131035227).toUpperCase() + ")";
+            title += " (" + resources.getString(R.string.STR_MENU_CHART).toUpperCase() + ")";
         }
         return title;
     }
@@ -1737,7 +1738,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // A chart without series shows a message and leaves the current view and the active chart
         // unchanged.
         if (chart.getModel().dataRanges == null) {
-            DialogHelper.showSimpleMessage((Context) this, resources.getString(2131035394), (Callback2) null);
+            DialogHelper.showSimpleMessage((Context) this, resources.getString(R.string.STR_CHART_NOT_SUPPORTED), (Callback2) null);
         } else {
             Vector data = controller.getChartData(sheet);
             controller.loadSheetData(chart.getModel());
@@ -1745,7 +1746,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
             // The viewer is looked up on first use; until then onStartDocument and openBrowser
             // skip it.
             if (chartViewer == null) {
-                chartViewer = (ChartViewerImageView) findViewById(2131427681);
+                chartViewer = (ChartViewerImageView) findViewById(R.id.stg_chart);
             }
             chartViewer.initialize(this, chart, data);
             selectSheet(sheet, chartIndex);
@@ -1777,7 +1778,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
     @Override
     protected void attachZoom(ZoomControls zoomControl, RelativeLayout.LayoutParams params) {
-        ((RelativeLayout) findViewById(2131427678)).addView(zoomControl, params);
+        ((RelativeLayout) findViewById(R.id.stg_sheet_frame)).addView(zoomControl, params);
     }
 
     @Override
@@ -1831,9 +1832,9 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // docId 0 selects the same string as defaultTitle, and that equality is what makes
         // updateProgress post its extra deferred refresh when the load completes.
         if (docId == 0) {
-            statusText = resources.getString(2131034646);
+            statusText = resources.getString(R.string.STR_WAIT_GEN_CALC);
         } else {
-            statusText = resources.getString(2131034647);
+            statusText = resources.getString(R.string.STR_WAIT_RECALC);
         }
 
         updateProgress(progress);
@@ -1868,17 +1869,17 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
     protected void initViews() {
         // Must be set first, because initFormatNames and the title below read strings through it.
         resources = getResources();
-        setContentView(2130903112);
+        setContentView(R.layout.stg_screen);
 
         // The same string onUpdate uses for docId 0, which updateProgress compares against.
-        defaultTitle = resources.getString(2131034646);
+        defaultTitle = resources.getString(R.string.STR_WAIT_GEN_CALC);
         BinaryEngine.setEnabled(false);
         listeners = new ListenerRegistry();
 
         /** Initialize the sheet and cell controls. */
-        sheetField = (SheetToGoActivity$SheetToGoField) findViewById(2131427679);
-        cellField = (SheetToGoActivity$ActiveCellField) findViewById(2131427674);
-        coordinateField = (SheetToGoActivity$CoordinateField) findViewById(2131427673);
+        sheetField = (SheetToGoActivity$SheetToGoField) findViewById(R.id.stg_sheet);
+        cellField = (SheetToGoActivity$ActiveCellField) findViewById(R.id.stg_cell);
+        coordinateField = (SheetToGoActivity$CoordinateField) findViewById(R.id.stg_coordinate);
         // The controller takes cellField, so the field lookups come first; cellField.setup in turn
         // needs the controller.
         controller = new PlaybackController(listeners, this, this, cellField);
@@ -1886,9 +1887,9 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         cellField.setup(controller, coordinateField, this);
         coordinateField.attach(cellField);
 
-        sheetButton = (ImageView) findViewById(2131427675);
+        sheetButton = (ImageView) findViewById(R.id.stg_sheet_button);
         sheetButton.setOnClickListener(clickListener);
-        tapButton = (ImageView) findViewById(2131427676);
+        tapButton = (ImageView) findViewById(R.id.stg_tap_button);
         tapButton.setOnClickListener(tapListener);
 
         // The timer exists from here until releaseResources cancels it and sets it to null.
@@ -1898,24 +1899,24 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         BuiltinFormatTable.compactMode = LocaleIds.isRightToLeft();
         initFormatNames();
         searchOptions = new SearchOptionsDialog(this, controller);
-        overlayView = findViewById(2131427338);
+        overlayView = findViewById(R.id.stg_find_bar);
         // -1 is 0xFFFFFFFF, opaque white.
         overlayView.setBackgroundColor(-1);
         overlayView.setVisibility(View.GONE);
 
-        SheetToGoActivity$ScreenLayout layout = (SheetToGoActivity$ScreenLayout) findViewById(2131427672);
+        SheetToGoActivity$ScreenLayout layout = (SheetToGoActivity$ScreenLayout) findViewById(R.id.main_view);
         layout.attachActivity(this);
         // Pending action 1 survives showOptionsPanel and onSaveComplete, which otherwise set it to
         // 3.
         layout.setPendingAction(1);
 
-        SheetToGoActivity$STGHorizontalScrollView flingHelper = (SheetToGoActivity$STGHorizontalScrollView) findViewById(2131427682);
+        SheetToGoActivity$STGHorizontalScrollView flingHelper = (SheetToGoActivity$STGHorizontalScrollView) findViewById(R.id.stg_tab_scroller);
         flingHelper.setVerticalScrollBarEnabled(false);
         flingHelper.setHorizontalScrollBarEnabled(false);
         flingHelper.setHorizontalFadingEdgeEnabled(true);
         flingHelper.setup(controller, this);
 
-        tabLayout = (TabLayout) findViewById(2131427683);
+        tabLayout = (TabLayout) findViewById(R.id.stg_tabs);
         tabLayout.init(controller, SheetToGoActivity$SheetToGoField.getFlinger(sheetField), this);
 
     }
@@ -1927,12 +1928,12 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         activeSheetIndex = sheet;
         activeChartIndex = chartIndex;
         // The switcher flips only when the shown child does not fit the new view type. The child
-        // with id 2131427678 holds the sheet, and the other child holds charts. One showNext
+        // with id R.id.stg_sheet_frame holds the sheet, and the other child holds charts. One showNext
         // reaches the other child only while the switcher has two children.
-        ViewSwitcher switcher = (ViewSwitcher) findViewById(2131427677);
+        ViewSwitcher switcher = (ViewSwitcher) findViewById(R.id.stg_switcher);
         View currentView = switcher.getCurrentView();
-        if (getViewType() == SheetObjectType.SHEET && currentView.getId() != 2131427678
-                || getViewType() != SheetObjectType.SHEET && currentView.getId() == 2131427678) {
+        if (getViewType() == SheetObjectType.SHEET && currentView.getId() != R.id.stg_sheet_frame
+                || getViewType() != SheetObjectType.SHEET && currentView.getId() == R.id.stg_sheet_frame) {
             switcher.showNext();
         }
         // The sheet button is visible only on a sheet view that has at least one chart.
@@ -2010,7 +2011,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
     @Override
     protected String getDocumentName() {
-        return resources.getString(2131035448);
+        return resources.getString(R.string.STR_SHEETTOGO);
     }
 
     @Override
@@ -2020,7 +2021,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
     @Override
     protected Bitmap getPlaceholderBitmap() {
-        return BitmapFactory.decodeResource(resources, 2130837632);
+        return BitmapFactory.decodeResource(resources, R.drawable.stg_icon);
     }
 
     @Override
@@ -2163,193 +2164,193 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 }
             }
 
-            // Several ids share an action; 2131427845, 2131427879 and 2131427885 all open the zoom
+            // Several ids share an action; R.id.stg_zoom, R.id.stg_edit_zoom and R.id.stg_chart_zoom all open the zoom
             // menu.
             switch (item.getItemId()) {
-                case 2131427835:
+                case R.id.stg_selection_mode:
                     checkSearch();
                     break;
-                case 2131427836:
+                case R.id.stg_cancel_selection:
                     resetAndRefresh();
                     break;
-                case 2131427837:
+                case R.id.stg_copy:
                     runActionY();
                     break;
-                case 2131427838:
+                case R.id.stg_cut:
                     runActionZ();
                     break;
-                case 2131427839:
+                case R.id.stg_paste:
                     runActionAa();
                     break;
-                case 2131427840:
+                case R.id.stg_undo:
                     runActionAh();
                     break;
-                case 2131427841:
+                case R.id.stg_redo:
                     runActionAi();
                     break;
-                case 2131427845:
+                case R.id.stg_zoom:
                     showZoomMenu();
                     break;
-                case 2131427846:
+                case R.id.stg_find:
                     showOptionsPanel();
                     break;
-                case 2131427860:
+                case R.id.stg_preferences:
                     showFunctionPicker();
                     break;
-                case 2131427861:
+                case R.id.stg_file_info:
                     showDocumentInfo();
                     break;
-                case 2131427869:
+                case R.id.stg_commit:
                     tryToggle();
                     break;
-                case 2131427870:
+                case R.id.stg_cancel_edit:
                     commitEdit();
                     break;
-                case 2131427871:
+                case R.id.stg_insert_function:
                     openFunctionList();
                     break;
-                case 2131427872:
+                case R.id.stg_cell_reference:
                     resetInputSelection();
                     break;
-                case 2131427873:
+                case R.id.stg_operators:
                     showOperatorPicker();
                     break;
-                case 2131427874:
+                case R.id.stg_choose_selection:
                     enableSearchMode();
                     break;
-                case 2131427875:
+                case R.id.stg_cancel_pick:
                     disableSearchMode();
                     break;
-                case 2131427876:
+                case R.id.stg_pick_row:
                     runMenuG();
                     break;
-                case 2131427877:
+                case R.id.stg_pick_column:
                     runMenuH();
                     break;
-                case 2131427879:
+                case R.id.stg_edit_zoom:
                     showZoomMenu();
                     break;
-                case 2131427880:
+                case R.id.stg_go:
                     showTextChoice();
                     break;
-                case 2131427881:
+                case R.id.stg_worksheets:
                     showSheetPicker();
                     break;
-                case 2131427882:
+                case R.id.stg_chart_actual_size:
                     applyZoomMode5();
                     break;
-                case 2131427883:
+                case R.id.stg_chart_fit_screen:
                     applyZoomMode3();
                     break;
-                case 2131427884:
+                case R.id.stg_chart_fit_width:
                     applyZoomMode4();
                     break;
-                case 2131427885:
+                case R.id.stg_chart_zoom:
                     showZoomMenu();
                     break;
-                case 2131427886:
+                case R.id.stg_edit_cell:
                     scheduleDeferredUpdate();
                     break;
-                case 2131427887:
+                case R.id.stg_chart_go:
                     showTextChoice();
                     break;
-                case 2131427888:
+                case R.id.stg_chart_worksheets:
                     showSheetPicker();
                     break;
-                case 2131427889:
+                case R.id.stg_show_formulas:
                     runActionE();
                     break;
-                case 2131427890:
+                case R.id.stg_show_values:
                     runActionF();
                     break;
-                case 2131427891:
+                case R.id.stg_sheet_info:
                     showSheetInfo();
                     break;
-                case 2131427892:
+                case R.id.stg_comment:
                     tryShowWarningPrompt();
                     break;
-                case 2131427893:
+                case R.id.stg_charts:
                     showChartList();
                     break;
-                case 2131427894:
+                case R.id.stg_format_number:
                     showCellFormatDialog();
                     break;
-                case 2131427895:
+                case R.id.stg_format_cell:
                     showFindDialog();
                     break;
-                case 2131427896:
+                case R.id.stg_format_sheet:
                     showProtectDialog();
                     break;
-                case 2131427897:
+                case R.id.stg_sort:
                     showFormatDialog();
                     break;
-                case 2131427898:
+                case R.id.stg_function:
                     tryInsertSymbol();
                     break;
-                case 2131427899:
+                case R.id.stg_insert_rows:
                     checkWindowSetting();
                     break;
-                case 2131427900:
+                case R.id.stg_insert_columns:
                     checkNavSetting();
                     break;
-                case 2131427901:
+                case R.id.stg_new_sheet:
                     openNewSheet();
                     break;
-                case 2131427902:
+                case R.id.stg_autosum:
                     insertFormula();
                     break;
-                case 2131427903:
+                case R.id.stg_insert_comment:
                     tryShowWarningPrompt();
                     break;
-                case 2131427905:
+                case R.id.stg_delete_rows:
                     checkFreezeRows();
                     break;
-                case 2131427906:
+                case R.id.stg_delete_columns:
                     checkFreezeCols();
                     break;
-                case 2131427907:
+                case R.id.stg_show_sheet:
                     selectCurrentSheet();
                     break;
-                case 2131427908:
+                case R.id.stg_recalculate:
                     refreshIfNeeded();
                     break;
-                case 2131427910:
+                case R.id.stg_select_row:
                     runActionG();
                     break;
-                case 2131427911:
+                case R.id.stg_row_height:
                     runActionN();
                     break;
-                case 2131427912:
+                case R.id.stg_hide_row:
                     runActionJ();
                     break;
-                case 2131427913:
+                case R.id.stg_unhide_row:
                     runActionK();
                     break;
-                case 2131427915:
+                case R.id.stg_select_column:
                     runActionH();
                     break;
-                case 2131427916:
+                case R.id.stg_column_width:
                     runActionP();
                     break;
-                case 2131427917:
+                case R.id.stg_autofit:
                     runActionI();
                     break;
-                case 2131427918:
+                case R.id.stg_hide_column:
                     runActionL();
                     break;
-                case 2131427919:
+                case R.id.stg_unhide_column:
                     runActionM();
                     break;
-                case 2131427920:
+                case R.id.stg_flags_none:
                     applyFlags(false, false);
                     break;
-                case 2131427921:
+                case R.id.stg_flags_shift:
                     applyFlags(true, false);
                     break;
-                case 2131427922:
+                case R.id.stg_flags_alt:
                     applyFlags(false, true);
                     break;
-                case 2131427923:
+                case R.id.stg_flags_shift_alt:
                     applyFlags(true, true);
                     break;
                 default:
@@ -2373,7 +2374,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         // Until the menu is ready, false is returned, which keeps Android from showing the menu.
         if (isNotLoaded()) {
             try {
-                setMenuItemVisible(menu, 2131427833, isHardwareKeyboardHidden());
+                setMenuItemVisible(menu, R.id.stg_toggle_keyboard, isHardwareKeyboardHidden());
                 if (menuInitialized) {
                     updateMenuTitles(menu);
                 }
@@ -2381,63 +2382,63 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
                 // Only menu states 0 and 3 adjust items. State 3 sets the visibility items but
                 // leaves the enabled states untouched.
                 if (MenuManager.getMenuState(menuManager) == 0) {
-                    setMenuItemEnabled(menu, 2131427840, controller.canUndo());
-                    setMenuItemEnabled(menu, 2131427841, controller.canRedo());
-                    setMenuItemEnabled(menu, 2131427908, controller.isRecalcNeeded());
-                    setMenuItemEnabled(menu, 2131427892, controller.hasCellComment());
-                    setMenuItemEnabled(menu, 2131427839, !controller.isClipboardEmpty());
-                    // Exactly one of 2131427889 (showValues) and 2131427890 (showFormulas) is
+                    setMenuItemEnabled(menu, R.id.stg_undo, controller.canUndo());
+                    setMenuItemEnabled(menu, R.id.stg_redo, controller.canRedo());
+                    setMenuItemEnabled(menu, R.id.stg_recalculate, controller.isRecalcNeeded());
+                    setMenuItemEnabled(menu, R.id.stg_comment, controller.hasCellComment());
+                    setMenuItemEnabled(menu, R.id.stg_paste, !controller.isClipboardEmpty());
+                    // Exactly one of R.id.stg_show_formulas (showValues) and R.id.stg_show_values (showFormulas) is
                     // visible.
-                    setMenuItemVisible(menu, 2131427889, !controller.isShowingFormulas());
-                    setMenuItemVisible(menu, 2131427890, controller.isShowingFormulas());
+                    setMenuItemVisible(menu, R.id.stg_show_formulas, !controller.isShowingFormulas());
+                    setMenuItemVisible(menu, R.id.stg_show_values, controller.isShowingFormulas());
 
                     if (ActivationGate.isFeatureAllowed()) {
-                        setMenuItemVisible(menu, 2131427864, false);
+                        setMenuItemVisible(menu, R.id.menu_register, false);
                     }
                     if (ProductConfig.usesSharpStorage()) {
-                        setMenuItemVisible(menu, 2131427866, false);
+                        setMenuItemVisible(menu, R.id.menu_help, false);
                     }
 
-                    // Swaps 2131427835 (checkSearch) for 2131427836 (resetAndRefresh) while
+                    // Swaps R.id.stg_selection_mode (checkSearch) for R.id.stg_cancel_selection (resetAndRefresh) while
                     // selection mode is active.
                     if (overlayActive) {
-                        setMenuItemVisible(menu, 2131427835, false);
-                        setMenuItemVisible(menu, 2131427836, true);
+                        setMenuItemVisible(menu, R.id.stg_selection_mode, false);
+                        setMenuItemVisible(menu, R.id.stg_cancel_selection, true);
                     } else {
-                        setMenuItemVisible(menu, 2131427835, true);
-                        setMenuItemVisible(menu, 2131427836, false);
+                        setMenuItemVisible(menu, R.id.stg_selection_mode, true);
+                        setMenuItemVisible(menu, R.id.stg_cancel_selection, false);
                     }
 
                     Vector<?> v = controller.getDrawingObjects(controller.getCurrentSheet());
                     if (v != null && v.size() > 0) {
-                        setMenuItemVisible(menu, 2131427893, true);
+                        setMenuItemVisible(menu, R.id.stg_charts, true);
                     } else {
-                        setMenuItemVisible(menu, 2131427893, false);
+                        setMenuItemVisible(menu, R.id.stg_charts, false);
                     }
                 } else if (MenuManager.getMenuState(menuManager) == 3) {
-                    setMenuItemVisible(menu, 2131427889, !controller.isShowingFormulas());
-                    setMenuItemVisible(menu, 2131427890, controller.isShowingFormulas());
+                    setMenuItemVisible(menu, R.id.stg_show_formulas, !controller.isShowingFormulas());
+                    setMenuItemVisible(menu, R.id.stg_show_values, controller.isShowingFormulas());
 
                     if (ActivationGate.isFeatureAllowed()) {
-                        setMenuItemVisible(menu, 2131427864, false);
+                        setMenuItemVisible(menu, R.id.menu_register, false);
                     }
                     if (ProductConfig.usesSharpStorage()) {
-                        setMenuItemVisible(menu, 2131427866, false);
+                        setMenuItemVisible(menu, R.id.menu_help, false);
                     }
 
                     if (overlayActive) {
-                        setMenuItemVisible(menu, 2131427835, false);
-                        setMenuItemVisible(menu, 2131427836, true);
+                        setMenuItemVisible(menu, R.id.stg_selection_mode, false);
+                        setMenuItemVisible(menu, R.id.stg_cancel_selection, true);
                     } else {
-                        setMenuItemVisible(menu, 2131427835, true);
-                        setMenuItemVisible(menu, 2131427836, false);
+                        setMenuItemVisible(menu, R.id.stg_selection_mode, true);
+                        setMenuItemVisible(menu, R.id.stg_cancel_selection, false);
                     }
 
                     Vector<?> v = controller.getDrawingObjects(controller.getCurrentSheet());
                     if (v != null && v.size() > 0) {
-                        setMenuItemVisible(menu, 2131427893, true);
+                        setMenuItemVisible(menu, R.id.stg_charts, true);
                     } else {
-                        setMenuItemVisible(menu, 2131427893, false);
+                        setMenuItemVisible(menu, R.id.stg_charts, false);
                     }
                 }
             } catch (Throwable e) {
@@ -2461,7 +2462,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         if (!overlayActive) {
             overlayActive = true;
             // Held in selectionTask, not fadeTask, so startFadeOutTask does not cancel it.
-            selectionTask = new FadeOutTask(this, (SheetToGoActivity$ScreenLayout) findViewById(2131427672));
+            selectionTask = new FadeOutTask(this, (SheetToGoActivity$ScreenLayout) findViewById(R.id.main_view));
             timer.schedule(selectionTask, 1000L, 100L);
         }
     }
@@ -2470,7 +2471,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
      * Leaves selection mode and clears the selection rectangles.
      */
     public void clearSelection() {
-        // Resetting overlayActive also makes onPrepareOptionsMenu show item 2131427835 again
+        // Resetting overlayActive also makes onPrepareOptionsMenu show item R.id.stg_selection_mode again
         // instead of 2131427836.
         overlayActive = false;
         sheetField.startHandleBounds.set(0, 0, 0, 0);
@@ -2492,7 +2493,7 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
         searchOptions.stopTask();
         focusSheetField();
         overlayView.setVisibility(View.GONE);
-        SheetToGoActivity$ScreenLayout layout = (SheetToGoActivity$ScreenLayout) findViewById(2131427672);
+        SheetToGoActivity$ScreenLayout layout = (SheetToGoActivity$ScreenLayout) findViewById(R.id.main_view);
         if (layout.getPendingAction() != 1) {
             layout.setPendingAction(3);
         }
@@ -2500,62 +2501,62 @@ public class SheetToGoActivity extends ToGoActivity implements ProgressCallback 
 
     @Override
     protected void initDocumentUi() {
-        menuItemIds.add(Integer.valueOf(2131427826));
-        menuItemIds.add(Integer.valueOf(2131427831));
-        menuItemIds.add(Integer.valueOf(2131427829));
-        menuItemIds.add(Integer.valueOf(2131427830));
-        menuItemIds.add(Integer.valueOf(2131427902));
-        menuItemIds.add(Integer.valueOf(2131427901));
-        menuItemIds.add(Integer.valueOf(2131427903));
-        menuItemIds.add(Integer.valueOf(2131427899));
-        menuItemIds.add(Integer.valueOf(2131427900));
-        menuItemIds.add(Integer.valueOf(2131427898));
-        menuItemIds.add(Integer.valueOf(2131427905));
-        menuItemIds.add(Integer.valueOf(2131427906));
-        menuItemIds.add(Integer.valueOf(2131427907));
-        menuItemIds.add(Integer.valueOf(2131427908));
-        menuItemIds.add(Integer.valueOf(2131427886));
-        menuItemIds.add(Integer.valueOf(2131427837));
-        menuItemIds.add(Integer.valueOf(2131427838));
-        menuItemIds.add(Integer.valueOf(2131427839));
-        menuItemIds.add(Integer.valueOf(2131427840));
-        menuItemIds.add(Integer.valueOf(2131427841));
-        menuItemIds.add(Integer.valueOf(2131427911));
-        menuItemIds.add(Integer.valueOf(2131427910));
-        menuItemIds.add(Integer.valueOf(2131427916));
-        menuItemIds.add(Integer.valueOf(2131427915));
-        menuItemIds.add(Integer.valueOf(2131427917));
-        menuItemIds.add(Integer.valueOf(2131427894));
-        menuItemIds.add(Integer.valueOf(2131427896));
-        menuItemIds.add(Integer.valueOf(2131427895));
-        menuItemIds.add(Integer.valueOf(2131427897));
-        menuItemIds.add(Integer.valueOf(2131427892));
-        menuItemIds.add(Integer.valueOf(2131427846));
-        menuItemIds.add(Integer.valueOf(2131427845));
-        menuItemIds.add(Integer.valueOf(2131427887));
-        menuItemIds.add(Integer.valueOf(2131427889));
-        menuItemIds.add(Integer.valueOf(2131427890));
-        menuItemIds.add(Integer.valueOf(2131427893));
+        menuItemIds.add(Integer.valueOf(R.id.menu_edit_external));
+        menuItemIds.add(Integer.valueOf(R.id.menu_send));
+        menuItemIds.add(Integer.valueOf(R.id.menu_save));
+        menuItemIds.add(Integer.valueOf(R.id.menu_save_as));
+        menuItemIds.add(Integer.valueOf(R.id.stg_autosum));
+        menuItemIds.add(Integer.valueOf(R.id.stg_new_sheet));
+        menuItemIds.add(Integer.valueOf(R.id.stg_insert_comment));
+        menuItemIds.add(Integer.valueOf(R.id.stg_insert_rows));
+        menuItemIds.add(Integer.valueOf(R.id.stg_insert_columns));
+        menuItemIds.add(Integer.valueOf(R.id.stg_function));
+        menuItemIds.add(Integer.valueOf(R.id.stg_delete_rows));
+        menuItemIds.add(Integer.valueOf(R.id.stg_delete_columns));
+        menuItemIds.add(Integer.valueOf(R.id.stg_show_sheet));
+        menuItemIds.add(Integer.valueOf(R.id.stg_recalculate));
+        menuItemIds.add(Integer.valueOf(R.id.stg_edit_cell));
+        menuItemIds.add(Integer.valueOf(R.id.stg_copy));
+        menuItemIds.add(Integer.valueOf(R.id.stg_cut));
+        menuItemIds.add(Integer.valueOf(R.id.stg_paste));
+        menuItemIds.add(Integer.valueOf(R.id.stg_undo));
+        menuItemIds.add(Integer.valueOf(R.id.stg_redo));
+        menuItemIds.add(Integer.valueOf(R.id.stg_row_height));
+        menuItemIds.add(Integer.valueOf(R.id.stg_select_row));
+        menuItemIds.add(Integer.valueOf(R.id.stg_column_width));
+        menuItemIds.add(Integer.valueOf(R.id.stg_select_column));
+        menuItemIds.add(Integer.valueOf(R.id.stg_autofit));
+        menuItemIds.add(Integer.valueOf(R.id.stg_format_number));
+        menuItemIds.add(Integer.valueOf(R.id.stg_format_sheet));
+        menuItemIds.add(Integer.valueOf(R.id.stg_format_cell));
+        menuItemIds.add(Integer.valueOf(R.id.stg_sort));
+        menuItemIds.add(Integer.valueOf(R.id.stg_comment));
+        menuItemIds.add(Integer.valueOf(R.id.stg_find));
+        menuItemIds.add(Integer.valueOf(R.id.stg_zoom));
+        menuItemIds.add(Integer.valueOf(R.id.stg_chart_go));
+        menuItemIds.add(Integer.valueOf(R.id.stg_show_formulas));
+        menuItemIds.add(Integer.valueOf(R.id.stg_show_values));
+        menuItemIds.add(Integer.valueOf(R.id.stg_charts));
 
-        secondaryMenuIds.add(Integer.valueOf(2131034337));
-        secondaryMenuIds.add(Integer.valueOf(2131034159));
-        secondaryMenuIds.add(Integer.valueOf(2131034158));
-        secondaryMenuIds.add(Integer.valueOf(2131034160));
-        secondaryMenuIds.add(Integer.valueOf(2131034658));
-        secondaryMenuIds.add(Integer.valueOf(2131035389));
-        secondaryMenuIds.add(Integer.valueOf(2131035391));
-        secondaryMenuIds.add(Integer.valueOf(2131035388));
-        secondaryMenuIds.add(Integer.valueOf(2131035390));
-        secondaryMenuIds.add(Integer.valueOf(2131035386));
-        secondaryMenuIds.add(Integer.valueOf(2131035387));
-        secondaryMenuIds.add(Integer.valueOf(2131035392));
-        secondaryMenuIds.add(Integer.valueOf(2131035393));
-        secondaryMenuIds.add(Integer.valueOf(2131034670));
-        secondaryMenuIds.add(Integer.valueOf(2131034671));
-        secondaryMenuIds.add(Integer.valueOf(2131034668));
-        secondaryMenuIds.add(Integer.valueOf(2131035228));
-        secondaryMenuIds.add(Integer.valueOf(2131035222));
-        secondaryMenuIds.add(Integer.valueOf(2131034249));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_TOGGLE_KEYBOARD));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_COPY));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_CUT));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_PASTE));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_EDIT_CELL));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_COPY_COLUMN));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_COPY_ROW));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_CUT_COLUMN));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_CUT_ROW));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_DELETE_COLUMN));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_DELETE_ROW));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_FORMAT_CELL));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_FORMAT_NUMBER));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_ROW_HEIGHT));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_COLUMN_WIDTH));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_AUTOFIT));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_DELETE));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_SORT));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_ZOOM));
     }
 
     /**

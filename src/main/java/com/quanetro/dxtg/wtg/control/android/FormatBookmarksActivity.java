@@ -124,7 +124,7 @@ public class FormatBookmarksActivity extends Activity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resources = getResources();
-        setTitle(2131035502);
+        setTitle(R.string.STR_FORMAT_BOOKMARKS_TITLE);
         setContentView(R.layout.format_bookmarks);
         adapter = new ArrayAdapter<BookmarkListItem>(this, android.R.layout.simple_list_item_1);
         int count = bookmarkManager.getBookmarkCount();

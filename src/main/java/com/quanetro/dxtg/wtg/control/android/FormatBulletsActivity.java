@@ -174,7 +174,7 @@ public class FormatBulletsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resources = getResources();
-        setTitle(2131035577);
+        setTitle(R.string.STR_BULLETS_NUMBERING);
         setContentView(R.layout.format_bullets);
         source = session.getListSource();
         // The paragraph at the caret says which list it has and whether its numbering restarts.
@@ -187,8 +187,8 @@ public class FormatBulletsActivity extends Activity {
         MutualCheckListener checkListener = new MutualCheckListener(this);
         restartBox.setOnCheckedChangeListener(checkListener);
         continueBox.setOnCheckedChangeListener(checkListener);
-        String[] categories = { resources.getString(2131035596), resources.getString(2131035597),
-                resources.getString(2131035598), resources.getString(2131035599) };
+        String[] categories = { resources.getString(R.string.STR_BULLET), resources.getString(R.string.STR_NUMBER),
+                resources.getString(R.string.STR_OUTLINE), resources.getString(R.string.STR_IN_USE) };
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner spinner = (Spinner) findViewById(R.id.format_bullets_category);

@@ -373,7 +373,7 @@ public class WordToGoActivity extends ToGoActivity {
         for (int i = 0; i < levels.length; i++) {
             labels[i] = (levels[i] / 12) + "%";
         }
-        ListDialogFactory.showStringList(this, resources.getString(2131034249), labels,
+        ListDialogFactory.showStringList(this, resources.getString(R.string.STR_MENU_ZOOM), labels,
                 indexOfValue(levels, DocsToGoApp.getSettings().getZoom(getDocumentType())), 3, new ZoomListener(this));
     }
 
@@ -386,9 +386,9 @@ public class WordToGoActivity extends ToGoActivity {
 
     /** Top and end ask first, because the whole document may have to be laid out to get there. */
     private void showGoList() {
-        String[] labels = { resources.getString(2131035499), resources.getString(2131035500),
+        String[] labels = { resources.getString(R.string.STR_MENU_GO_TO_TOP), resources.getString(R.string.STR_MENU_GO_TO_BOTTOM),
                 resources.getString(R.string.STR_MENU_GO_TO_BOOKMARK) };
-        ListDialogFactory.showStringList(this, resources.getString(2131034661), labels, 0, 3, new GoListener(this));
+        ListDialogFactory.showStringList(this, resources.getString(R.string.STR_MENU_GO), labels, 0, 3, new GoListener(this));
     }
 
     /** The document's bookmarks to go to; without any, one entry that goes nowhere. */
@@ -413,7 +413,7 @@ public class WordToGoActivity extends ToGoActivity {
 
         @Override
         public void onSelected(int choice) {
-            String message = activity.resources.getString(2131034252);
+            String message = activity.resources.getString(R.string.STR_ACTION_MAY_TAKE_A_WHILE);
             if (choice == 0) {
                 DialogHelper.showOptionsDialog(activity, message, new GoToStartListener(activity));
             } else if (choice == 1) {
@@ -528,29 +528,29 @@ public class WordToGoActivity extends ToGoActivity {
 
     @Override
     protected void initDocumentUi() {
-        menuItemIds.add(Integer.valueOf(2131427826));
-        menuItemIds.add(Integer.valueOf(2131427829));
-        menuItemIds.add(Integer.valueOf(2131427830));
-        menuItemIds.add(Integer.valueOf(2131427831));
-        secondaryMenuIds.add(Integer.valueOf(2131034158));
-        secondaryMenuIds.add(Integer.valueOf(2131034159));
-        secondaryMenuIds.add(Integer.valueOf(2131034160));
-        secondaryMenuIds.add(Integer.valueOf(2131034249));
-        secondaryMenuIds.add(Integer.valueOf(2131035528));
-        secondaryMenuIds.add(Integer.valueOf(2131035530));
+        menuItemIds.add(Integer.valueOf(R.id.menu_edit_external));
+        menuItemIds.add(Integer.valueOf(R.id.menu_save));
+        menuItemIds.add(Integer.valueOf(R.id.menu_save_as));
+        menuItemIds.add(Integer.valueOf(R.id.menu_send));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_CUT));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_COPY));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_PASTE));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_ZOOM));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_FONT));
+        secondaryMenuIds.add(Integer.valueOf(R.string.STR_MENU_BULLETS_NUMBERING));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Shell items under the ids ToGoActivity handles, then the document's own.
-        menu.add(0, 2131427829, 0, 2131034140);
-        menu.add(0, 2131427830, 1, 2131034178);
-        menu.add(0, 2131427831, 2, 2131034221);
-        menu.add(0, 2131427827, 3, 2131034139);
-        menu.add(0, 2131427828, 4, R.string.word_menu_close);
+        menu.add(0, R.id.menu_save, 0, R.string.STR_MENU_SAVE);
+        menu.add(0, R.id.menu_save_as, 1, R.string.STR_MENU_SAVE_AS);
+        menu.add(0, R.id.menu_send, 2, R.string.STR_MENU_SEND_VIA_EMAIL);
+        menu.add(0, R.id.menu_open, 3, R.string.STR_MENU_OPEN);
+        menu.add(0, R.id.menu_close, 4, R.string.word_menu_close);
         int order = 10;
-        int[] items = { 2131034661, 2131034161, 2131034249, 2131034165, 2131035528, 2131035529, 2131035530,
-                2131035520, 2131035521, 2131035522, 2131035532, 2131035533, 2131034192 };
+        int[] items = { R.string.STR_MENU_GO, R.string.STR_MENU_FIND, R.string.STR_MENU_ZOOM, R.string.STR_MENU_VIEW, R.string.STR_MENU_FONT, R.string.STR_MENU_PARAGRAPH, R.string.STR_MENU_BULLETS_NUMBERING,
+                R.string.STR_MENU_INSERT_BOOKMARK, R.string.STR_MENU_INSERT_HYPERLINK, R.string.STR_MENU_INSERT_TABLE, R.string.STR_MENU_BOOKMARK, R.string.STR_MENU_WORD_COUNT, R.string.STR_MENU_PREFERENCES };
         for (int id : items) {
             menu.add(1, id, order++, getMenuLabel(id));
         }
@@ -578,44 +578,44 @@ public class WordToGoActivity extends ToGoActivity {
         try {
             // The word commands go by their string ids; the shell's own items go to ToGoActivity.
             switch (id) {
-                case 2131034661:
+                case R.string.STR_MENU_GO:
                     showGoList();
                     break;
-                case 2131034161:
+                case R.string.STR_MENU_FIND:
                     showFind();
                     break;
-                case 2131034249:
+                case R.string.STR_MENU_ZOOM:
                     showZoomList();
                     break;
-                case 2131034165:
+                case R.string.STR_MENU_VIEW:
                     showViewModes();
                     break;
-                case 2131035528:
+                case R.string.STR_MENU_FONT:
                     showSelectedTextOptions(this);
                     break;
-                case 2131035529:
+                case R.string.STR_MENU_PARAGRAPH:
                     showDialog(new ScreenHost(this, controller));
                     break;
-                case 2131035530:
+                case R.string.STR_MENU_BULLETS_NUMBERING:
                     showSelectedParagraphOptions(this);
                     break;
-                case 2131035520:
+                case R.string.STR_MENU_INSERT_BOOKMARK:
                     showDialog(new NameInputDialog(this, controller));
                     break;
-                case 2131035521:
+                case R.string.STR_MENU_INSERT_HYPERLINK:
                     showDialog(new HyperlinkDialog(this, controller));
                     break;
-                case 2131035522:
+                case R.string.STR_MENU_INSERT_TABLE:
                     showDialog(new GridSizeDialog(this, controller));
                     break;
-                case 2131035532:
+                case R.string.STR_MENU_BOOKMARK:
                     FormatBookmarksActivity.bookmarkManager = controller;
                     startActivityForResult(new Intent(this, FormatBookmarksActivity.class), 0);
                     break;
-                case 2131035533:
+                case R.string.STR_MENU_WORD_COUNT:
                     mergeCells(this);
                     break;
-                case 2131034192:
+                case R.string.STR_MENU_PREFERENCES:
                     showDialog(new FormatBulletsView(this, DocsToGoApp.getSettings(), new ExportCallback(this)));
                     break;
                 default:
@@ -971,23 +971,23 @@ public class WordToGoActivity extends ToGoActivity {
             int order = 0;
             boolean editing = controller.getState() == 4;
             if (controller.isSelecting()) {
-                menu.add(1, 2131034125, order++, 2131034125).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131034158, order++, 2131034158).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131034159, order++, 2131034159).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_CANCEL_SELECTION, order++, R.string.STR_CANCEL_SELECTION).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_CUT, order++, R.string.STR_MENU_CUT).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_COPY, order++, R.string.STR_MENU_COPY).setOnMenuItemClickListener(menuClickListener);
             } else {
-                menu.add(1, 2131034334, order++, 2131034334).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_SELECTION_MODE, order++, R.string.STR_SELECTION_MODE).setOnMenuItemClickListener(menuClickListener);
             }
             if (editing) {
-                menu.add(1, 2131034160, order++, 2131034160).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035528, order++, 2131035528).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131035530, order++, 2131035530).setOnMenuItemClickListener(menuClickListener);
-                menu.add(1, 2131034337, order++, 2131034337).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_PASTE, order++, R.string.STR_MENU_PASTE).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_FONT, order++, R.string.STR_MENU_FONT).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_MENU_BULLETS_NUMBERING, order++, R.string.STR_MENU_BULLETS_NUMBERING).setOnMenuItemClickListener(menuClickListener);
+                menu.add(1, R.string.STR_TOGGLE_KEYBOARD, order++, R.string.STR_TOGGLE_KEYBOARD).setOnMenuItemClickListener(menuClickListener);
             }
-            menu.add(1, 2131034161, order++, 2131034161).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131034661, order++, 2131034661).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131034249, order++, 2131034249).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131034140, order++, 2131034140).setOnMenuItemClickListener(menuClickListener);
-            menu.add(1, 2131035533, order++, 2131035533).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_FIND, order++, R.string.STR_MENU_FIND).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_GO, order++, R.string.STR_MENU_GO).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_ZOOM, order++, R.string.STR_MENU_ZOOM).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_SAVE, order++, R.string.STR_MENU_SAVE).setOnMenuItemClickListener(menuClickListener);
+            menu.add(1, R.string.STR_MENU_WORD_COUNT, order++, R.string.STR_MENU_WORD_COUNT).setOnMenuItemClickListener(menuClickListener);
         }
 
         @Override
