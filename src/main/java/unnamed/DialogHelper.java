@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.sellazo.docstogo.R;
+import android.view.View;
 
 /**
  * Each method builds a title-less dialog, wires its buttons and shows it. Errors are printed and
@@ -96,7 +97,7 @@ public class DialogHelper {
          ((Button)dialog.findViewById(R.id.dialog_choice_no)).setOnClickListener(new DialogConfirmClickListener(listener, dialog));
          Button thirdButton = (Button)dialog.findViewById(R.id.dialog_choice_cancel);
          // 0 is View.VISIBLE.
-         thirdButton.setVisibility(0);
+         thirdButton.setVisibility(View.VISIBLE);
          thirdButton.setOnClickListener(new DialogActionClickListener(listener, dialog));
          dialog.setOnCancelListener(new ThreeChoiceCancelListener(listener));
          dialog.show();
@@ -124,13 +125,13 @@ public class DialogHelper {
          dialog.requestWindowFeature(1);
          dialog.setContentView(R.layout.options_dialog);
          ((TextView)dialog.findViewById(R.id.dialog_message)).setText(text);
-         ((Button)dialog.findViewById(R.id.dialog_choice_yes)).setVisibility(8);
-         ((Button)dialog.findViewById(R.id.dialog_choice_no)).setVisibility(8);
+         ((Button)dialog.findViewById(R.id.dialog_choice_yes)).setVisibility(View.GONE);
+         ((Button)dialog.findViewById(R.id.dialog_choice_no)).setVisibility(View.GONE);
          Button okButton = (Button)dialog.findViewById(R.id.dialog_ok);
-         okButton.setVisibility(0);
+         okButton.setVisibility(View.VISIBLE);
          okButton.setOnClickListener(new OkButtonListener(listener, dialog));
          Button cancelButton = (Button)dialog.findViewById(R.id.dialog_choice_cancel);
-         cancelButton.setVisibility(0);
+         cancelButton.setVisibility(View.VISIBLE);
          cancelButton.setOnClickListener(new CancelButtonListener(listener, dialog));
          dialog.setOnCancelListener(new OkOnlyCancelListener(listener));
          dialog.show();

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.sellazo.docstogo.R;
+import android.view.View;
 
 public class InputDialog extends Dialog {
 	private String title;
@@ -45,7 +46,7 @@ public class InputDialog extends Dialog {
 			textView.setText(this.title);
 		} else {
 			// 8 is View.GONE, so a missing title takes no space.
-			textView.setVisibility(8);
+			textView.setVisibility(View.GONE);
 		}
 		EditText editText = (EditText) this.findViewById(R.id.edit_text_view);
 		editText

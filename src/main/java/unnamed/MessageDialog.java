@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sellazo.docstogo.R;
+import android.view.View;
 
 public class MessageDialog extends Dialog
 {
@@ -40,7 +41,7 @@ public class MessageDialog extends Dialog
       textView = (TextView)this.findViewById(R.id.message_detail_detail);
       textView.setText(this.detail);
       // 0 is View.VISIBLE, so the section is shown only when there is detail text.
-      detailGroup.setVisibility(0);
+      detailGroup.setVisibility(View.VISIBLE);
     }
 
     Button okButton = (Button)this.findViewById(R.id.message_detail_ok);

@@ -371,18 +371,17 @@ public class SettingsDialog extends Dialog
     initColorSpinner();
     initBackgroundSpinner();
 
-    // These views are made visible (0 is View.VISIBLE) only when BuiltinFormatTable.isCompact() is
-    // true.
+    // These views are made visible only when BuiltinFormatTable.isCompact() is true.
     if (BuiltinFormatTable.isCompact())
     {
-      ((TextView)findViewById(R.id.word_font_cs_label)).setVisibility(0);
-      ((TextView)findViewById(R.id.word_font_cs_size_label)).setVisibility(0);
-      ((TextView)findViewById(R.id.word_font_cs_size_unit)).setVisibility(0);
-      ((Spinner)findViewById(R.id.word_font_cs_size)).setVisibility(0);
-      ((CheckBox)findViewById(R.id.word_font_cs_bold)).setVisibility(0);
-      ((CheckBox)findViewById(R.id.word_font_cs_italic)).setVisibility(0);
-      ((ImageView)findViewById(R.id.word_font_cs_divider)).setVisibility(0);
-      ((TextView)findViewById(R.id.word_font_cs_style_label)).setVisibility(0);
+      ((TextView)findViewById(R.id.word_font_cs_label)).setVisibility(View.VISIBLE);
+      ((TextView)findViewById(R.id.word_font_cs_size_label)).setVisibility(View.VISIBLE);
+      ((TextView)findViewById(R.id.word_font_cs_size_unit)).setVisibility(View.VISIBLE);
+      ((Spinner)findViewById(R.id.word_font_cs_size)).setVisibility(View.VISIBLE);
+      ((CheckBox)findViewById(R.id.word_font_cs_bold)).setVisibility(View.VISIBLE);
+      ((CheckBox)findViewById(R.id.word_font_cs_italic)).setVisibility(View.VISIBLE);
+      ((ImageView)findViewById(R.id.word_font_cs_divider)).setVisibility(View.VISIBLE);
+      ((TextView)findViewById(R.id.word_font_cs_style_label)).setVisibility(View.VISIBLE);
     }
 
     this.hideImagesOption = new SettingsCheckBoxHolder(this, R.id.word_font_cs_bold, this.prefs.hasFlagBit17());
