@@ -30,9 +30,9 @@ public class AccountStore {
           SyncAccount entry = (SyncAccount)accounts.elementAt(i);
           
           writer.startTag("DT_ACCOUNT");
-          writer.startTag("ID"); writer.writeText(entry.title); writer.endTag();
-          writer.startTag("NAME"); writer.writeText(entry.author); writer.endTag();
-          writer.startTag("ROOT"); writer.writeText(entry.keywords); writer.endTag();
+          writer.startTag("ID"); writer.writeText(entry.id); writer.endTag();
+          writer.startTag("NAME"); writer.writeText(entry.name); writer.endTag();
+          writer.startTag("ROOT"); writer.writeText(entry.rootAlias); writer.endTag();
           writer.endTag();
         }  
         
@@ -90,29 +90,29 @@ public class AccountStore {
             data = XmlBytes.unescapeToString(token.data, token.offset, token.length).trim();
           }
           else if (token.matchesType3("ID".getBytes())) {
-            current.title = data;
+            current.id = data;
             data = null;
           }
           else if (token.matchesType3("NAME".getBytes())) {
-            current.author = data;
+            current.name = data;
             data = null;
           }
           else if (token.matchesType3("ROOT".getBytes())) {
             // store the alias and full path
-            current.subject = getSyncDirectory() + data; 
-            if (!current.subject.endsWith("/")) {
-              current.subject += "/";
+            current.rootPath = getSyncDirectory() + data; 
+            if (!current.rootPath.endsWith("/")) {
+              current.rootPath += "/";
             }
             
-            current.keywords = data;
+            current.rootAlias = data;
             data = null;
           }
           else if (token.matchesType3("DT_ACCOUNT".getBytes())) {
             // if we have a valid account then add it
             if (current != null &&
-                current.title != null && 
-                current.author != null &&
-                current.subject != null) {
+                current.id != null && 
+                current.name != null &&
+                current.rootPath != null) {
               accounts.add(current);
             }
             

@@ -34,7 +34,7 @@ public class ColorScheme {
             case 1: {
                 DesktopSyncManager syncManager = DesktopSyncManager.getInstance();
                 for (int i = 0; i < syncManager.getAccountCount(); i++) {
-                    if (name.startsWith(syncManager.getAccount(i).subject)) {
+                    if (name.startsWith(syncManager.getAccount(i).rootPath)) {
                         result = palette[i % palette.length];
                         break;
                     }

@@ -24,7 +24,7 @@ class FileDeleteAction implements DialogHost
     public void reset()
     {
         // The path must be read before the registry entry keyed by this view id is removed.
-        FileUtils.deleteRecursively(new File(LauncherActivity.getFileRegistry(owner.owner.activity).getAccount(view.getId()).subject));
+        FileUtils.deleteRecursively(new File(LauncherActivity.getFileRegistry(owner.owner.activity).getAccount(view.getId()).rootPath));
         LauncherActivity.getFileRegistry(owner.owner.activity).removeAccount(view.getId());
         owner.owner.refreshRows();
         // The list is refreshed first, then media action 3 is raised.

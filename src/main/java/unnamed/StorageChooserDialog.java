@@ -79,7 +79,7 @@ public class StorageChooserDialog extends Dialog {
                 this.addMessageRow(R.string.no_location, true, 0);
             } else {
                 for (int i = 0; i < LauncherActivity.getHelper(activity).getAccountCount(); ++i) {
-                   this.addRow(LauncherActivity.getHelper(activity).getAccount(i).author, false, i);
+                   this.addRow(LauncherActivity.getHelper(activity).getAccount(i).name, false, i);
                 }
             }
         } else {

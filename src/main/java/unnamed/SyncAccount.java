@@ -1,8 +1,8 @@
 package unnamed;
 
 public class SyncAccount {
-    public String title = null;
-    public String author = null;
-    public String subject = null;
-    public String keywords = null;
+    public String id = null;
+    public String name = null;
+    public String rootPath = null;
+    public String rootAlias = null;
 }

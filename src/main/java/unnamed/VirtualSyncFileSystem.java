@@ -60,7 +60,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 		// Check if the path is the root of any of the accounts.
 		for (int i = 0; i < dataStore.getAccountCount(); i++){
 			SyncAccount account = dataStore.getAccount(i); 
-			if (source.getPath().equals(account.subject)){
+			if (source.getPath().equals(account.rootPath)){
 				impassable = true;
 				break; 
 			}
@@ -123,7 +123,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 		for (int i = 0; i < dataStore.getAccountCount(); i++){
 			SyncAccount account = dataStore.getAccount(i);
 			// This is a prefix match, so any path inside an account counts as under the root.
-			if (path.startsWith(account.subject)){
+			if (path.startsWith(account.rootPath)){
 				underRoot = true;
 				break;
 			}
@@ -149,7 +149,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 				// tree root.
 				if (dataStore.getAccountCount() == 1){
 					SyncAccount account = dataStore.getAccount(0);
-					rootNode = new TreeNode(this, account.subject, account.author, null, true, 1);
+					rootNode = new TreeNode(this, account.rootPath, account.name, null, true, 1);
 				}
 				else{
 					
@@ -160,7 +160,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 					// Add all available accounts as children nodes
 					for (int i = 0; i < dataStore.getAccountCount(); i++){
 						SyncAccount account = dataStore.getAccount(i);
-						rootNode.children.add(new TreeNode(this, account.subject, account.author, rootNode, true, 1));
+						rootNode.children.add(new TreeNode(this, account.rootPath, account.name, rootNode, true, 1));
 					}
 				}
 			} catch (Throwable t) {
@@ -184,10 +184,10 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 			
 			for (int i = 0; i < dataStore.getAccountCount(); i++){
 				SyncAccount account = dataStore.getAccount(i);
-				if (path.startsWith(account.subject)){
+				if (path.startsWith(account.rootPath)){
 					// For example, subject "/s/a/" with author "A" maps "/s/a/docs/f" to
 					// "/A/docs/f".
-					return "/" + account.author + "/" + path.substring(account.subject.length());
+					return "/" + account.name + "/" + path.substring(account.rootPath.length());
 				}
 			}
 		}catch(Throwable t){
@@ -217,7 +217,7 @@ public class VirtualSyncFileSystem extends VirtualSdCardProvider {
 		for (int i = 0; i < dataStore.getAccountCount(); i++){
 			SyncAccount account = dataStore.getAccount(i);
 			// An account root's parent is always rootPath, whatever its real path.
-			if(path.equals(account.subject)){
+			if(path.equals(account.rootPath)){
 				isAccount = true;
 				break;
 			}

@@ -146,9 +146,9 @@ public class LauncherTest {
         new FileOutputStream(new File(desktop, "Notes.doc")).close();
         new File(sync, ".dtaccounts").createNewFile();
         SyncAccount office = new SyncAccount();
-        office.title = "1";
-        office.author = "Office PC";
-        office.keywords = "Office";
+        office.id = "1";
+        office.name = "Office PC";
+        office.rootAlias = "Office";
         AccountStore.saveAccounts(new Vector(Collections.singletonList(office)));
         launcher.findViewById(R.id.launcher_menu_button).performClick();
         choose((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv), 5);
