@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An DocRange that also carries a count.
+ * A DocRange that also carries a count.
  */
 public class TaggedRange extends DocRange {
 	public int count;
