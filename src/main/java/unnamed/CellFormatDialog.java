@@ -128,10 +128,10 @@ public class CellFormatDialog extends Dialog {
 
         // Dialog buttons
         Button cancelButton = (Button) findViewById(R.id.format_custom_cancel);
-        cancelButton.setOnClickListener(new CellFormatApplyListener(this));
+        cancelButton.setOnClickListener(new CellFormatCloseListener(this));
 
         Button okButton = (Button) findViewById(R.id.format_custom_ok);
-        okButton.setOnClickListener(new CellFormatCloseListener(this));
+        okButton.setOnClickListener(new CellFormatApplyListener(this));
     }
 
     @Override

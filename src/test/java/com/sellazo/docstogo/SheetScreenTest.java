@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.quanetro.dxtg.common.android.RegistrationUserInfoScreenActivity;
 import com.quanetro.dxtg.common.android.SimpleDialogActivity;
@@ -194,6 +195,21 @@ public class SheetScreenTest {
         format.findViewById(R.id.stg_format_cell_ok).performClick();
         HSSFWorkbook book = saved(activity, file);
         assertTrue(book.getFontAt(book.getSheetAt(0).getRow(1).getCell(0).getCellStyle().getFontIndex()).getBold());
+    }
+
+    @Test
+    public void theNumberFormatOkAppliesThePercentFormat() throws Exception {
+        File file = xls("Percent.xls");
+        SheetToGoActivity activity = open(file);
+        key(activity.sheetField, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(activity.sheetField, KeyEvent.KEYCODE_DPAD_RIGHT);
+        SheetToGoActivity.callShowCellFormatDialog(activity);
+        Dialog format = ShadowDialog.getLatestDialog();
+        ((Spinner) format.findViewById(R.id.format_custom_format_spinner)).setSelection(6);
+        ShadowLooper.idleMainLooper();
+        format.findViewById(R.id.format_custom_ok).performClick();
+        assertFalse(format.isShowing());
+        assertTrue(saved(activity, file).getSheetAt(0).getRow(1).getCell(1).getCellStyle().getDataFormatString().contains("%"));
     }
 
     @Test
