@@ -28,10 +28,10 @@ public class PasswordInputDialog extends Dialog {
 	}
 	private void setupButtons() {
 		Button cancelButton = (Button) findViewById(R.id.cancel_button);
-		cancelButton.setOnClickListener(new OwnerClickListener(this));
+		cancelButton.setOnClickListener(new PasswordPromptCloseListener(this));
 		
 		Button okButton = (Button) findViewById(R.id.ok_button);
-		okButton.setOnClickListener(new PasswordPromptCloseListener(this));
+		okButton.setOnClickListener(new OwnerClickListener(this));
 		
 		setOnCancelListener(new OwnerCancelListener(this));
 		

@@ -27,6 +27,7 @@ import com.quanetro.dxtg.wtg.control.android.WordToGoActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.PasswordInputDialog;
 import unnamed.StoreRegistry;
+import unnamed.ToGoDialogResultListener;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,6 +160,32 @@ public class DocumentShellTest {
         assertEquals("PromoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         View cloud = stores.getAdapter().getView(DataStoreChooserActivity.getGalleryStoreIndex(), null, stores);
         assertEquals(chooser.getString(R.string.text_google_docs), ((TextView) cloud.findViewById(R.id.title)).getText().toString());
+    }
+
+    /**
+     * An encrypted workbook: without a licence the screen offers the upgrade; the password prompt
+     * a licensed screen shows instead opens it when its OK button is pressed.
+     */
+    @Test
+    public void thePasswordPromptsOkOpensTheEncryptedWorkbook() throws Exception {
+        File locked = new File(folder, "Locked.xls");
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        workbook.createSheet("Sheet1").createRow(0).createCell(0).setCellValue("Total");
+        Biff8EncryptionKey.setCurrentUserPassword("secret");
+        try (FileOutputStream out = new FileOutputStream(locked)) {
+            workbook.write(out);
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+        SheetToGoActivity activity = open(locked);
+        assertEquals("AdInfoDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        new PasswordInputDialog(activity, new ToGoDialogResultListener(activity)).show();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.text_title)).setText("secret");
+        prompt.findViewById(R.id.ok_button).performClick();
+        settle();
+        assertTrue(activity.controller.isEncrypted());
+        assertEquals("Total", activity.cellField.getText().toString());
     }
 
     /** A file its app cannot read gets the message its loader's code means, not an empty one. */
