@@ -352,7 +352,7 @@ implements StatusListener {
         return fileInfo;
     }
 
-    public void deleteItem(String string, Activity activity, UploadResultHandler errorHandler2) {
+    public void uploadItem(String string, Activity activity, UploadResultHandler errorHandler2) {
         AddPartTask task = new AddPartTask(this, string);
         SaveCallback consumer = new SaveCallback(this, errorHandler2);
         new BackgroundTask(activity).runInBackground(task, consumer);

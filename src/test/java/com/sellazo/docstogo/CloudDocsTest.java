@@ -128,7 +128,7 @@ public class CloudDocsTest {
         String path = AppStorageDirs.getNewDirPath() + "Notes.doc";
         write(new File(path), "notes bytes");
         final Throwable[] failed = {new Throwable("no answer")};
-        provider.deleteItem(path, browser, (error, saved) -> failed[0] = error);
+        provider.uploadItem(path, browser, (error, saved) -> failed[0] = error);
         settle();
         File uploaded = new File(folder, "Notes.doc");
         String bytes = new String(Files.readAllBytes(uploaded.toPath()), "UTF-8");

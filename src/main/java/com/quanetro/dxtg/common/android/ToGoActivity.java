@@ -400,7 +400,7 @@ public abstract class ToGoActivity extends ApplicationActivity implements ErrorC
 
     // The two branches differ only in the callback handed to the provider for the loaded folder.
     if (AppStorageDirs.isInNewDir(path)) {
-      provider.deleteItem(path, this, new LoadCallback(this, isEncrypted, intent, publicFlag));
+      provider.uploadItem(path, this, new LoadCallback(this, isEncrypted, intent, publicFlag));
     } else {
       provider.loadFolder(path, this, new LoadErrorHandler(this, isEncrypted, intent, publicFlag));
     }

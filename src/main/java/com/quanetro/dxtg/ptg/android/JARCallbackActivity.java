@@ -123,7 +123,7 @@ public class JARCallbackActivity
 
 	private void loadFile(String fullPath) {
 		GoogleDocsProvider googleDocsDataStore = (GoogleDocsProvider)StoreRegistry.getInstance().findStore(2);
-		googleDocsDataStore.deleteItem(fullPath, this, new ErrorMessageListener(this));
+		googleDocsDataStore.uploadItem(fullPath, this, new ErrorMessageListener(this));
 	}
 
 	private void showErrorDialog(Throwable error) {
