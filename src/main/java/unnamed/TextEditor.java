@@ -2309,7 +2309,7 @@ public class TextEditor implements WordDocumentModel, RangeListener {
      * The position of a character (an object, a reference) moves with text typed right before it;
      * a start of a run or text stays, so such text goes into it.
      */
-    private static void shift(IntVector positions, int start, int end, int delta, boolean chars) {
+    static void shift(IntVector positions, int start, int end, int delta, boolean chars) {
         int[] data = positions.getData();
         int size = positions.size();
         for (int i = 0; i < size; i++) {

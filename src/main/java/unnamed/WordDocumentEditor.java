@@ -1049,9 +1049,9 @@ public class WordDocumentEditor implements DocumentStore {
             Plc plc = (Plc) plcs.elementAt(i);
             int plcStory = storyOfPlc(plc.entry);
             if (plcStory == -1) {
-                shift(plc.cps, start, end, delta, false);
+                TextEditor.shift(plc.cps, start, end, delta, false);
             } else if (plcStory == story) {
-                shift(plc.cps, start - base, end - base, delta, namesCharacters(plc.entry));
+                TextEditor.shift(plc.cps, start - base, end - base, delta, namesCharacters(plc.entry));
             }
         }
         for (int i = 0; i < pictureAt.size(); i++) {
@@ -1082,21 +1082,6 @@ public class WordDocumentEditor implements DocumentStore {
                 return true;
             default:
                 return false;
-        }
-    }
-
-    /**
-     * A character's position moves with text typed right before it; the start of a text, section
-     * or bookmark stays, so such text goes into it.
-     */
-    private static void shift(IntVector positions, int start, int end, int delta, boolean chars) {
-        int[] data = positions.getData();
-        for (int i = 0; i < positions.size(); i++) {
-            if (data[i] >= end && (chars || data[i] > start)) {
-                data[i] += delta;
-            } else if (data[i] > start) {
-                data[i] = start;
-            }
         }
     }
 
