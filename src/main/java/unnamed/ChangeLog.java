@@ -417,10 +417,10 @@ public class ChangeLog {
         // Other versions are not read. The empty list then leads to reset below, which empties the
         // file.
         if (version == 0) {
+            int trailing = 0;
             try {
                 // The first record starts right after the 2-byte version.
                 this.indexList.add(2);
-                int trailing = 0;
                 while (this.offset < size) {
                     int opcode = this.readOpcode(this.buffer);
                     if (opcode == 255) {
@@ -437,11 +437,11 @@ public class ChangeLog {
                         this.mark = this.indexList.size() - 1;
                     }
                 }
-
-                this.indexList.setSize(this.indexList.size() - trailing);
             } catch (Exception error) {
                 // a damaged tail keeps the records read so far
             }
+
+            this.indexList.setSize(this.indexList.size() - trailing);
             loaded = true;
         }
 
