@@ -4,6 +4,10 @@ public class ColorGradient {
     private IntVector colors;
     private int mode;
 
+    public ColorGradient(IntVector colors, int mode) {
+        this.colors = colors;
+        this.mode = mode;
+    }
 
     /**
      * Blends in HSL. Hue moves in a straight line with no wrap-around. Alpha is blended
