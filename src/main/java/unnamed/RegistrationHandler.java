@@ -254,11 +254,15 @@ public class RegistrationHandler extends Handler implements IntCallback2 {
 
    /**
     * Clears the old key first, so a failed send leaves sessionKey null. Returns true only when the
-    * request was sent and a non-empty key came back; otherwise the callback gets onFinish.
+    * request was sent and a non-empty key came back; otherwise the callback gets onFinish, unless
+    * cancel() has cleared the worker.
     */
    private boolean verifyResponse() {
       boolean result = false;
       this.sessionKey = null;
+      if(this.worker == null) {
+         return result;
+      }
       this.worker.buildServiceRequest("RGADD");
       boolean sent = this.worker.sendRequest();
       String key;
@@ -289,10 +293,13 @@ public class RegistrationHandler extends Handler implements IntCallback2 {
     * Sends the plain registration unless setRegistrationOptions enabled the linked form. Codes
     * other than ID_A to ID_D go to onEvent with the server message, or a default string when it is
     * null. ID_A and ID_B carry the saved registration and the upper-cased activation key; ID_C and
-    * ID_D carry empty strings.
+    * ID_D carry empty strings. Does nothing once cancel() has cleared the worker.
     */
    private void reportResult() {
       String key;
+      if(this.worker == null) {
+         return;
+      }
       if(!this.registrationOptions.enabled) {
          key = this.sessionKey;
          String license = this.licenseKey;

@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.RegistrationHandler;
+import unnamed.UserInfo;
+
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
@@ -94,5 +97,17 @@ public class RegistrationTest {
             System.clearProperty("webcomm.host");
             server.stop();
         }
+    }
+
+    /** A step the worker thread delivers after cancel() (the screen closing) finds no worker and does nothing. */
+    @Test
+    public void stepArrivingAfterCancelDoesNothing() {
+        RegistrationUserInfoScreenActivity activity = openForm();
+        RegistrationHandler handler = new RegistrationHandler(activity, activity.getResources(), "", activity, new UserInfo());
+        handler.cancel();
+        handler.accept(0);
+        handler.accept(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", dialogText());
     }
 }
