@@ -191,7 +191,7 @@ interface ByteConstants {
 	 * only a prefix confuses them, so any comparison must check length as well as bytes.
 	 */
 	static final byte[] wP = new byte[] { 119, 58, 112 };
-	static final byte[] TAG_PARAGRAPH = wP, TAG_RUN = ByteConstants.wR, TAG_TEXT = ByteConstants.wT;
+	static final byte[] TAG_PARAGRAPH = wP;
 	static final byte[] wBookmarkStart = new byte[] { 119, 58, 98, 111, 111, 107, 109, 97, 114, 107, 83, 116, 97, 114, 116 };
 	static final byte[] wBookmarkEnd = new byte[] { 119, 58, 98, 111, 111, 107, 109, 97, 114, 107, 69, 110, 100 };
 	static final byte[] wCommentRangeStart = new byte[] { 119, 58, 99, 111, 109, 109, 101, 110, 116, 82, 97, 110, 103, 101, 83,
@@ -245,6 +245,7 @@ interface ByteConstants {
 	static final byte[] wR = new byte[] { 119, 58, 114 };
 	static final byte[] wRPr = new byte[] { 119, 58, 114, 80, 114 };
 	static final byte[] wT = new byte[] { 119, 58, 116 };
+	static final byte[] TAG_RUN = wR, TAG_TEXT = wT;
 	static final byte[] wInstrText = new byte[] { 119, 58, 105, 110, 115, 116, 114, 84, 101, 120, 116 };
 	static final byte[] xmlSpace = new byte[] { 120, 109, 108, 58, 115, 112, 97, 99, 101 };
 	static final byte[] valuePreserve = new byte[] { 112, 114, 101, 115, 101, 114, 118, 101 };

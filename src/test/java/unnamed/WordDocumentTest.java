@@ -533,4 +533,21 @@ public class WordDocumentTest {
         assertNull(openWith(rtf.getPath(), null, owner));
         assertEquals(1, ((DocsToGoException) owner.error).getMessageId());
     }
+
+    /** A document part's paragraph, run and text tags, scanned as the part is read, are told apart. */
+    @Test
+    public void paragraphRunAndTextTagsAreToldApart() throws Exception {
+        XmlTokenReader reader = new XmlTokenReader();
+        reader.setInput(new java.io.ByteArrayInputStream(("<w:p " + W + "><w:r><w:t>x</w:t></w:r></w:p>").getBytes("UTF-8")));
+        XmlToken token = new XmlToken();
+        ParagraphRunTracker tracker = new ParagraphRunTracker();
+        tracker.reset(-1, 0, 0);
+        while (reader.readToken(token)) {
+            tracker.process(token);
+        }
+        assertEquals(3, tracker.entryCount());
+        assertEquals(3, tracker.entryAt(0).flags);
+        assertEquals(2, tracker.entryAt(1).flags);
+        assertEquals(1, tracker.entryAt(2).flags);
+    }
 }
