@@ -60,8 +60,8 @@ class RtfWriter {
   final static char[] RED = new char[]{'\\', 'r', 'e', 'd'};
   final static char[] GREEN = new char[]{'\\', 'g', 'r', 'e', 'e', 'n'};
   final static char[] BLUE = new char[]{'\\', 'b', 'l', 'u', 'e'};
-  final static char[] START_BRACE = new char[]{'\\', 's', 't', 'a', 'r', 't', 'b', 'r', 'a', 'c', 'e'};
-  final static char[] END_BRACE = new char[]{'\\', 'e', 'n', 'd', 'b', 'r', 'a', 'c', 'e'};
+  final static char[] START_BRACE = new char[]{'\\', '{'};
+  final static char[] END_BRACE = new char[]{'\\', '}'};
   final static char[] LINE = new char[]{'\\', 'l', 'i', 'n', 'e'};
   final static char[] FONT_HINT = new char[]{'\\', 'f', 'h', 'i', 'n', 't'};
   final static char[] CAPS_CMD = new char[]{'\\', 'c', 's'};
@@ -138,8 +138,17 @@ class RtfWriter {
 
       case 11: // '\013'
         output.append(LINE);
-        // Any other control character below space matches no case and leaves an empty group, so it
-        // is dropped.
+        break;
+
+      // A character above 127 is written as the control word u with its signed 16-bit value, then
+      // '?' for readers that do not know that word. Any other control character below space leaves
+      // an empty group, so it is dropped.
+      default:
+        if (c > 127) {
+          output.append("\\u");
+          output.append((short) c);
+          output.append('?');
+        }
         break;
     }
     closeGroup();
@@ -412,13 +421,13 @@ class RtfWriter {
    * @param i     number of characters to write
    */
   void appendText(char[] chars, int i) {
-    // Only the first `i` characters are written. Characters below space, backslash, and braces are
-    // escaped; all others are appended unchanged.
+    // Only the first `i` characters are written. Characters below space or above 127, backslash, and
+    // braces are escaped; all others are appended unchanged.
     int start = 0;
     openGroup();
     int n;
     for (n = 0; n < i; n++)
-      if (chars[n] < ' ' || chars[n] == '\\' || chars[n] == '{' || chars[n] == '}') {
+      if (chars[n] < ' ' || chars[n] > 127 || chars[n] == '\\' || chars[n] == '{' || chars[n] == '}') {
         output.append(chars, start, n - start);
         appendEscaped(chars[n]);
         start = n + 1;

@@ -550,4 +550,27 @@ public class WordDocumentTest {
         assertEquals(2, tracker.entryAt(1).flags);
         assertEquals(1, tracker.entryAt(2).flags);
     }
+
+    /** A paragraph written as RTF reads back, in another reader (the JDK's), with its text. */
+    @Test
+    public void rtfWriterKeepsBracesAndAccents() throws Exception {
+        File file = docx("<w:p><w:pPr><w:ind w:left=\"720\" w:hanging=\"360\"/></w:pPr><w:r><w:t>a{b} caf\u00e9</w:t></w:r></w:p>");
+        Owner owner = new Owner();
+        TextEditor model = open(file.getPath(), owner);
+        ParagraphFormat format = new ParagraphFormat();
+        model.visitRuns(format);
+        File rtf = new File(file.getParentFile(), "note.rtf");
+        RtfWriter writer = new RtfWriter();
+        writer.init(rtf.getPath(), model);
+        writer.appendParagraph(format);
+        char[] chars = text(model).toCharArray();
+        writer.appendText(chars, chars.length);
+        writer.write();
+        model.close();
+        javax.swing.text.StyledDocument doc = new javax.swing.text.DefaultStyledDocument();
+        try (FileInputStream in = new FileInputStream(rtf)) {
+            new javax.swing.text.rtf.RTFEditorKit().read(in, doc, 0);
+        }
+        assertEquals("a{b} caf\u00e9\n", doc.getText(0, doc.getLength()));
+    }
 }
