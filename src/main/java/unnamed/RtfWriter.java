@@ -238,9 +238,9 @@ class RtfWriter {
    */
   void appendParagraph(ParagraphFormat px) {
     int just = px.getJustification();
-    int leftIndent = px.getFirstLineIndent();
+    int leftIndent = px.getEffectiveIndent();
     int rightIndent = px.getStartOffset();
-    int firstIndent = px.getLeftIndent();
+    int firstIndent = px.getEffectiveFirstLine();
     int spaceBefore = px.getEndOffset();
     int spaceAfter = px.getAfterSpacing();
     int lineRule = px.getBulletKind();

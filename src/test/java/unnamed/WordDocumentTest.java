@@ -551,9 +551,9 @@ public class WordDocumentTest {
         assertEquals(1, tracker.entryAt(2).flags);
     }
 
-    /** A paragraph written as RTF reads back, in another reader (the JDK's), with its text. */
+    /** A paragraph written as RTF reads back, in another reader (the JDK's), with its text and indents. */
     @Test
-    public void rtfWriterKeepsBracesAndAccents() throws Exception {
+    public void rtfWriterKeepsBracesAccentsAndAHangingIndent() throws Exception {
         File file = docx("<w:p><w:pPr><w:ind w:left=\"720\" w:hanging=\"360\"/></w:pPr><w:r><w:t>a{b} caf\u00e9</w:t></w:r></w:p>");
         Owner owner = new Owner();
         TextEditor model = open(file.getPath(), owner);
@@ -572,5 +572,8 @@ public class WordDocumentTest {
             new javax.swing.text.rtf.RTFEditorKit().read(in, doc, 0);
         }
         assertEquals("a{b} caf\u00e9\n", doc.getText(0, doc.getLength()));
+        javax.swing.text.AttributeSet paragraph = doc.getParagraphElement(0).getAttributes();
+        assertEquals(36f, javax.swing.text.StyleConstants.getLeftIndent(paragraph), 0.01f);
+        assertEquals(-18f, javax.swing.text.StyleConstants.getFirstLineIndent(paragraph), 0.01f);
     }
 }
