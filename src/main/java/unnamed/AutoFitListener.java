@@ -15,7 +15,7 @@ public class AutoFitListener implements SwitchListener {
     public void onSwitchChanged(int id, boolean enabled) {
         switch (id) {
         case 1:
-            // The set switch only records the prompt as dismissed; autoFit runs either way.
+            // The set switch only records the prompt as dismissed; columns are inserted either way.
             if (enabled) {
                 DocsToGoApp.getSettings().setInsColWarn(true);
             }
