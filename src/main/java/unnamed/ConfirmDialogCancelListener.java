@@ -15,7 +15,7 @@ class ConfirmDialogCancelListener
   @Override
 public void onCancel(DialogInterface dialogInterface)
   {
-    // Reports the same result as the OK button; nothing else happens here.
+    // Reports the same result as the Cancel button; nothing else happens here.
     if (this.dialog.owner != null)
       this.dialog.owner.onSwitchChanged(2, false);
   }

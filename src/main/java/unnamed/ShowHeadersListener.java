@@ -15,7 +15,7 @@ public class ShowHeadersListener implements SwitchListener {
     public void onSwitchChanged(int id, boolean enabled) {
         switch (id) {
         case 1:
-            // The set switch only records the prompt as dismissed; headers toggle either way.
+            // The set switch only records the prompt as dismissed; rows are inserted either way.
             if (enabled) {
                 DocsToGoApp.getSettings().setInsRowWarn(true);
             }
