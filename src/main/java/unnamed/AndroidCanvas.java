@@ -228,7 +228,9 @@ public class AndroidCanvas implements RenderSink {
     private void drawArcBitmap(float startAngle, float sweepAngle, boolean useCenter) {
         Bitmap shaderBitmap = getShaderBitmap();
         canvas.drawArc(arcBounds, startAngle, sweepAngle, useCenter, shaderPaint);
-        BitmapRecycler.recycle(shaderBitmap);
+        if (shaderBitmap != state.texture) {
+            BitmapRecycler.recycle(shaderBitmap);
+        }
     }
 
     private void fillRoundRectShader(RectF rect, float rx, float ry) {
@@ -249,7 +251,9 @@ public class AndroidCanvas implements RenderSink {
     private void strokeRoundRectBitmap(RectF rect, float rx, float ry) {
         Bitmap shaderBitmap = getShaderBitmap();
         canvas.drawRoundRect(rect, rx, ry, shaderPaint);
-        BitmapRecycler.recycle(shaderBitmap);
+        if (shaderBitmap != state.texture) {
+            BitmapRecycler.recycle(shaderBitmap);
+        }
     }
 
     private void fillRectColor(float x, float y, float width, float height) {
@@ -285,7 +289,9 @@ public class AndroidCanvas implements RenderSink {
     private void strokePathBitmap(Path path) {
         Bitmap shaderBitmap = getShaderBitmap();
         canvas.drawPath(path, shaderPaint);
-        BitmapRecycler.recycle(shaderBitmap);
+        if (shaderBitmap != state.texture) {
+            BitmapRecycler.recycle(shaderBitmap);
+        }
     }
 
     private void fillOvalShader(RectF oval) {
@@ -306,7 +312,9 @@ public class AndroidCanvas implements RenderSink {
     private void strokeOvalBitmap(RectF oval) {
         Bitmap shaderBitmap = getShaderBitmap();
         canvas.drawOval(oval, shaderPaint);
-        BitmapRecycler.recycle(shaderBitmap);
+        if (shaderBitmap != state.texture) {
+            BitmapRecycler.recycle(shaderBitmap);
+        }
     }
 
     public void drawOpenArc(int x, int y, int width, int height, int startAngle, int sweepAngle) {
@@ -364,7 +372,8 @@ public class AndroidCanvas implements RenderSink {
 
     /**
      * Builds the tile from state.texture or, if that is null, from state.dashArray with row width
-     * shadowRadius. The caller draws with shaderPaint and then recycles the returned bitmap.
+     * shadowRadius. The caller draws with shaderPaint and then recycles the returned bitmap,
+     * unless it is state.texture, which stays the caller's.
      */
     private Bitmap getShaderBitmap() {
         Bitmap bitmap = (state.texture != null) ? state.texture
@@ -380,11 +389,14 @@ public class AndroidCanvas implements RenderSink {
     private Shader createBitmapShader(Bitmap bitmap) {
         Bitmap resized = bitmap;
         // In mode 2 the tile is scaled to dashLength×dashCount, which are 16.16 values cut down to
-        // whole pixels. Both modes repeat the tile in both directions.
+        // whole pixels. Both modes repeat the tile in both directions. The source is recycled
+        // unless it is the caller's texture or comes back as the scaled tile itself.
         if (state.shadowDx == 0x2) {
             resized = SafeBitmapFactory.scaleBitmap(bitmap, Float.valueOf(fixedToFloat(state.dashLength)).intValue(),
                     Float.valueOf(fixedToFloat(state.dashCount)).intValue(), false);
-            BitmapRecycler.recycle(bitmap);
+            if (bitmap != state.texture && resized != bitmap) {
+                BitmapRecycler.recycle(bitmap);
+            }
         }
         return new BitmapShader(resized, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
     }
@@ -1175,7 +1187,9 @@ public class AndroidCanvas implements RenderSink {
         } else if (state.shadowDx == 0x2) {
             Bitmap shaderBitmap = getShaderBitmap();
             canvas.drawRect(fx, fy, fx + fwidth, fy + fheight, shaderPaint);
-            BitmapRecycler.recycle(shaderBitmap);
+            if (shaderBitmap != state.texture) {
+                BitmapRecycler.recycle(shaderBitmap);
+            }
         } else {
             if (state.fillAlpha != 0x0) {
                 fillRectColor(fx, fy, fwidth, fheight);

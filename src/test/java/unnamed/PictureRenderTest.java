@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,5 +172,32 @@ public class PictureRenderTest {
         StreamState state = request(6, dib.bytes(), -1, -1);
         assertTrue(isRed(at(state, 0, 0)));
         assertEquals(Color.BLUE, at(state, 1, 0));
+    }
+
+    /**
+     * A picture set as the fill stays the caller's: each shape drawn with it, stretched or tiled, is
+     * painted. A tile of pixels drawn at its own size paints too.
+     */
+    @Test
+    public void aPictureFillPaintsEveryShapeDrawnWithIt() {
+        int[] reds = new int[16];
+        Arrays.fill(reds, Color.RED);
+        Bitmap picture = Bitmap.createBitmap(reds, 4, 4, Bitmap.Config.ARGB_8888);
+        AndroidCanvas canvas = new AndroidCanvas(100, 100, false, Bitmap.Config.ARGB_8888);
+        canvas.setStrokeAlpha(0);
+        canvas.drawImage(null, picture, 4);
+        canvas.drawOval(0, 0, 40 << 16, 40 << 16);
+        canvas.drawOval(50 << 16, 0, 40 << 16, 40 << 16);
+        canvas.drawImageRect(null, picture, 4, 0, 0, 8 << 16, 8 << 16);
+        canvas.drawOval(0, 50 << 16, 40 << 16, 40 << 16);
+        canvas.drawOval(50 << 16, 50 << 16, 40 << 16, 40 << 16);
+        assertFalse(picture.isRecycled());
+        assertTrue(isRed(canvas.getBitmap().getPixel(70, 20)));
+        assertTrue(isRed(canvas.getBitmap().getPixel(20, 70)));
+        assertTrue(isRed(canvas.getBitmap().getPixel(70, 70)));
+        canvas.getBitmap().eraseColor(Color.WHITE);
+        canvas.drawImageRect(reds, null, 4, 0, 0, 4 << 16, 4 << 16);
+        canvas.drawOval(0, 0, 40 << 16, 40 << 16);
+        assertTrue(isRed(canvas.getBitmap().getPixel(20, 20)));
     }
 }
