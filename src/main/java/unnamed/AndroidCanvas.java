@@ -1405,7 +1405,7 @@ public class AndroidCanvas implements RenderSink {
             // Extract source bitmap portion and draw it to destination rect
             Bitmap tempBitmap = SafeBitmapFactory.cropBitmap(bitmap, rectSrc.left, rectSrc.top,
                     rectSrc.width(), rectSrc.height());
-            canvas.drawBitmap(tempBitmap, rectSrc, rectDst, bitmapPaint);
+            canvas.drawBitmap(tempBitmap, null, rectDst, bitmapPaint);
             BitmapRecycler.recycle(tempBitmap);
         }
         if (!shiftMatrix.isIdentity()) {

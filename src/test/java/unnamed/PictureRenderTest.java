@@ -200,4 +200,16 @@ public class PictureRenderTest {
         canvas.drawOval(0, 0, 40 << 16, 40 << 16);
         assertTrue(isRed(canvas.getBitmap().getPixel(20, 20)));
     }
+
+    /** An area moved down and right over itself lands whole at its new place. */
+    @Test
+    public void anAreaShiftedDownAndRightKeepsItsPixels() {
+        AndroidCanvas canvas = new AndroidCanvas(100, 100, false, Bitmap.Config.ARGB_8888);
+        canvas.getBitmap().eraseColor(Color.WHITE);
+        new Canvas(canvas.getBitmap()).drawRect(10, 10, 30, 30, new android.graphics.Paint());
+        canvas.moveSix(10 << 16, 10 << 16, 40 << 16, 40 << 16, 5 << 16, 5 << 16);
+        assertEquals(Color.BLACK, canvas.getBitmap().getPixel(32, 32));
+        assertEquals(Color.WHITE, canvas.getBitmap().getPixel(37, 37));
+        assertEquals(Color.WHITE, canvas.getBitmap().getPixel(50, 50));
+    }
 }
