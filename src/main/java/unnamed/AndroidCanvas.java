@@ -336,15 +336,17 @@ public class AndroidCanvas implements RenderSink {
     public void drawFilledArc(int x, int y, int width, int height, int startAngle, int sweepAngle) {
         arcBounds.set(fixedToFloat(x), fixedToFloat(y), fixedToFloat(x) + fixedToFloat(width),
                 fixedToFloat(y) + fixedToFloat(height));
+        float startRad = 360 - fixedToFloat(startAngle);
+        float sweepRad = -fixedToFloat(sweepAngle);
         if (state.shadowDx == 0x1 || state.shadowDx == 0x2) {
-            drawArcBitmap(startAngle, sweepAngle, true);
+            drawArcBitmap(startRad, sweepRad, true);
         } else {
-            fillArcShader(startAngle, sweepAngle, true);
+            fillArcShader(startRad, sweepRad, true);
         }
         strokePaint.setColor(state.strokeColor);
         int alpha = state.strokeAlpha;
         strokePaint.setAlpha(alpha);
-        canvas.drawArc(arcBounds, startAngle, sweepAngle, false,
+        canvas.drawArc(arcBounds, startRad, sweepRad, false,
                 strokePaint);
     }
 

@@ -174,6 +174,27 @@ public class PictureRenderTest {
         assertEquals(Color.BLUE, at(state, 1, 0));
     }
 
+    /** A WMF pie from the ray through (100, 50) round to the ray through (50, 0): the top right quarter. */
+    @Test
+    public void aPieIsDrawnBetweenItsTwoRays() {
+        Le w = new Le();
+        w.i(0x9AC6CDD7).s(0).s(0).s(0).s(100).s(100).s(1440).i(0).s(0);
+        w.s(1).s(9).s(0x300).i(0).s(2).i(11).s(0);
+        w.i(5).s(0x020B).s(0).s(0);                                     // SETWINDOWORG
+        w.i(5).s(0x020C).s(100).s(100);                                 // SETWINDOWEXT
+        w.i(7).s(0x02FC).s(0).i(RED).s(0);                              // CREATEBRUSHINDIRECT
+        w.i(4).s(0x012D).s(0);                                          // SELECTOBJECT brush
+        w.i(8).s(0x02FA).s(5).s(0).s(0).i(0);                           // CREATEPENINDIRECT null
+        w.i(4).s(0x012D).s(1);                                          // SELECTOBJECT pen
+        w.i(11).s(0x081A).s(0).s(50).s(50).s(100).s(100).s(100).s(0).s(0); // PIE end, start, b,r,t,l
+        w.i(3).s(0);                                                    // EOF
+        StreamState state = request(1, w.bytes(), 100, 100);
+        assertTrue(isRed(at(state, 75, 25)));
+        assertFalse(isRed(at(state, 25, 25)));
+        assertFalse(isRed(at(state, 25, 75)));
+        assertFalse(isRed(at(state, 75, 75)));
+    }
+
     /**
      * A picture set as the fill stays the caller's: each shape drawn with it, stretched or tiled, is
      * painted. A tile of pixels drawn at its own size paints too.
