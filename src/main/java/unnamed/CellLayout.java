@@ -823,7 +823,7 @@ public class CellLayout implements FormatStrings {
 
                     if (data.dataRanges != null) {
                         for (int i = 0; i < data.dataRanges.length; ++i) {
-                            data.dataRanges[i].pageIndex = findOrCreateIndex(model, data.dataRanges[i].pageIndex, pageCodes, bSepCodes);
+                            data.dataRanges[i].lastPage = findOrCreateIndex(model, data.dataRanges[i].lastPage, pageCodes, bSepCodes);
                         }
                     }
                 }

@@ -235,11 +235,11 @@ public class SheetEngineTest {
     private static final String CHART = "http://schemas.openxmlformats.org/drawingml/2006/chart";
 
     public static File xlsx(boolean chart) throws Exception {
-        return xlsx(chart, chart);
+        return xlsx(chart, chart, 1, 2);
     }
 
-    /** With a chart, and with the theme part or without it. */
-    private static File xlsx(boolean chart, boolean theme) throws Exception {
+    /** With a chart whose axes have the given ids, and with the theme part or without it. */
+    private static File xlsx(boolean chart, boolean theme, int catAx, int valAx) throws Exception {
         File f = File.createTempFile("book", ".xlsx");
         ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
         String sheetType = "application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml";
@@ -323,9 +323,9 @@ public class SheetEngineTest {
                 + "<c:ser><c:idx val=\"0\"/><c:order val=\"0\"/><c:tx><c:strRef><c:f>Data!$A$3</c:f><c:strCache><c:ptCount val=\"1\"/><c:pt idx=\"0\"><c:v>Total</c:v></c:pt></c:strCache></c:strRef></c:tx>"
                 + "<c:cat><c:strRef><c:f>Data!$A$1:$A$2</c:f><c:strCache><c:ptCount val=\"2\"/><c:pt idx=\"0\"><c:v>Apples</c:v></c:pt><c:pt idx=\"1\"><c:v>Pears</c:v></c:pt></c:strCache></c:strRef></c:cat>"
                 + "<c:val><c:numRef><c:f>Data!$B$1:$B$2</c:f><c:numCache><c:formatCode>General</c:formatCode><c:ptCount val=\"2\"/><c:pt idx=\"0\"><c:v>120</c:v></c:pt><c:pt idx=\"1\"><c:v>300</c:v></c:pt></c:numCache></c:numRef></c:val>"
-                + "</c:ser><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>"
-                + "<c:catAx><c:axId val=\"1\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:axPos val=\"b\"/><c:crossAx val=\"2\"/></c:catAx>"
-                + "<c:valAx><c:axId val=\"2\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:axPos val=\"l\"/><c:crossAx val=\"1\"/></c:valAx>"
+                + "</c:ser><c:axId val=\"" + catAx + "\"/><c:axId val=\"" + valAx + "\"/></c:barChart>"
+                + "<c:catAx><c:axId val=\"" + catAx + "\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:axPos val=\"b\"/><c:crossAx val=\"" + valAx + "\"/></c:catAx>"
+                + "<c:valAx><c:axId val=\"" + valAx + "\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:axPos val=\"l\"/><c:crossAx val=\"" + catAx + "\"/></c:valAx>"
                 + "</c:plotArea><c:legend><c:legendPos val=\"r\"/></c:legend></c:chart></c:chartSpace>");
         }
         put(z, "xl/worksheets/sheet2.xml", XML + "<worksheet xmlns=\"" + MAIN + "\"><sheetData><row r=\"1\"><c r=\"A1\"><v>0.5</v></c></row></sheetData></worksheet>");
@@ -515,9 +515,22 @@ public class SheetEngineTest {
     /** A workbook without a theme part opens and shows its cells, and its chart draws. */
     @Test
     public void anXlsxWithoutAThemeOpens() throws Exception {
-        open(xlsx(true, false));
+        open(xlsx(true, false, 1, 2));
         showsAll("Apples", "420", "some big", "2024-03-15");
-        // The chart draws as the chart viewer draws it, with its legend.
+        String drawn = drawnChart();
+        assertTrue(drawn, drawn.contains("ApplesPears") && drawn.contains("300"));
+    }
+
+    /** A chart whose axes have ids as large as Excel gives them draws with both its axes. */
+    @Test
+    public void aChartWithExcelAxisIdsDraws() throws Exception {
+        open(xlsx(true, true, 50010752, 50012288));
+        String drawn = drawnChart();
+        assertTrue(drawn, drawn.contains("ApplesPears") && drawn.contains("300"));
+    }
+
+    /** The texts of the first chart, drawn as the chart viewer draws it, with its legend. */
+    private String drawnChart() {
         Grid chart = new Grid();
         ChartPaintRequest draw = new ChartPaintRequest();
         draw.document = chart;
@@ -526,8 +539,7 @@ public class SheetEngineTest {
         draw.view = new DrawingTextLayout(new SlideTextMetrics(chart, SlideTextMetrics.DEFAULT_FLAGS));
         draw.view.setModel(new CharSequenceModel(sheet.getChartData(0)));
         ChartPainter.paint(draw, ((ModuleParser) sheet.getDrawingObjects(0).elementAt(0)).getModel());
-        String drawn = chart.texts.toString().replace(", ", "");
-        assertTrue(drawn, drawn.contains("ApplesPears") && drawn.contains("300"));
+        return chart.texts.toString().replace(", ", "");
     }
 
     /** Typed numbers, percentages, money and dates are stored as numbers and keep the format typed. */
