@@ -41,16 +41,24 @@ public class PictureRenderTest {
 
     /** A 100 x 100 WMF whose left half is a red rectangle with no outline. */
     private static byte[] wmf() {
+        return wmf(7, 0x041B, 100, 50, 0, 0);                           // RECTANGLE b,r,t,l
+    }
+
+    /** A 100 x 100 WMF that draws one shape record, red with no outline. */
+    private static byte[] wmf(int size, int function, int... params) {
         Le w = new Le();
         w.i(0x9AC6CDD7).s(0).s(0).s(0).s(100).s(100).s(1440).i(0).s(0); // placeable header
-        w.s(1).s(9).s(0x300).i(0).s(2).i(8).s(0);                       // standard header
+        w.s(1).s(9).s(0x300).i(0).s(2).i(Math.max(8, size)).s(0);      // standard header
         w.i(5).s(0x020B).s(0).s(0);                                     // SETWINDOWORG
         w.i(5).s(0x020C).s(100).s(100);                                 // SETWINDOWEXT
         w.i(7).s(0x02FC).s(0).i(RED).s(0);                              // CREATEBRUSHINDIRECT
         w.i(4).s(0x012D).s(0);                                          // SELECTOBJECT brush
         w.i(8).s(0x02FA).s(5).s(0).s(0).i(0);                           // CREATEPENINDIRECT null
         w.i(4).s(0x012D).s(1);                                          // SELECTOBJECT pen
-        w.i(7).s(0x041B).s(100).s(50).s(0).s(0);                        // RECTANGLE b,r,t,l
+        w.i(size).s(function);
+        for (int param : params) {
+            w.s(param);
+        }
         w.i(3).s(0);                                                    // EOF
         return w.bytes();
     }
@@ -177,18 +185,8 @@ public class PictureRenderTest {
     /** A WMF pie from the ray through (100, 50) round to the ray through (50, 0): the top right quarter. */
     @Test
     public void aPieIsDrawnBetweenItsTwoRays() {
-        Le w = new Le();
-        w.i(0x9AC6CDD7).s(0).s(0).s(0).s(100).s(100).s(1440).i(0).s(0);
-        w.s(1).s(9).s(0x300).i(0).s(2).i(11).s(0);
-        w.i(5).s(0x020B).s(0).s(0);                                     // SETWINDOWORG
-        w.i(5).s(0x020C).s(100).s(100);                                 // SETWINDOWEXT
-        w.i(7).s(0x02FC).s(0).i(RED).s(0);                              // CREATEBRUSHINDIRECT
-        w.i(4).s(0x012D).s(0);                                          // SELECTOBJECT brush
-        w.i(8).s(0x02FA).s(5).s(0).s(0).i(0);                           // CREATEPENINDIRECT null
-        w.i(4).s(0x012D).s(1);                                          // SELECTOBJECT pen
-        w.i(11).s(0x081A).s(0).s(50).s(50).s(100).s(100).s(100).s(0).s(0); // PIE end, start, b,r,t,l
-        w.i(3).s(0);                                                    // EOF
-        StreamState state = request(1, w.bytes(), 100, 100);
+        // PIE: end, start, b,r,t,l
+        StreamState state = request(1, wmf(11, 0x081A, 0, 50, 50, 100, 100, 100, 0, 0), 100, 100);
         assertTrue(isRed(at(state, 75, 25)));
         assertFalse(isRed(at(state, 25, 25)));
         assertFalse(isRed(at(state, 25, 75)));
