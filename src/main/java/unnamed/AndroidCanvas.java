@@ -228,9 +228,7 @@ public class AndroidCanvas implements RenderSink {
     private void drawArcBitmap(float startAngle, float sweepAngle, boolean useCenter) {
         Bitmap shaderBitmap = getShaderBitmap();
         canvas.drawArc(arcBounds, startAngle, sweepAngle, useCenter, shaderPaint);
-        if (shaderBitmap != state.texture) {
-            BitmapRecycler.recycle(shaderBitmap);
-        }
+        recycleTile(shaderBitmap);
     }
 
     private void fillRoundRectShader(RectF rect, float rx, float ry) {
@@ -251,9 +249,7 @@ public class AndroidCanvas implements RenderSink {
     private void strokeRoundRectBitmap(RectF rect, float rx, float ry) {
         Bitmap shaderBitmap = getShaderBitmap();
         canvas.drawRoundRect(rect, rx, ry, shaderPaint);
-        if (shaderBitmap != state.texture) {
-            BitmapRecycler.recycle(shaderBitmap);
-        }
+        recycleTile(shaderBitmap);
     }
 
     private void fillRectColor(float x, float y, float width, float height) {
@@ -289,9 +285,7 @@ public class AndroidCanvas implements RenderSink {
     private void strokePathBitmap(Path path) {
         Bitmap shaderBitmap = getShaderBitmap();
         canvas.drawPath(path, shaderPaint);
-        if (shaderBitmap != state.texture) {
-            BitmapRecycler.recycle(shaderBitmap);
-        }
+        recycleTile(shaderBitmap);
     }
 
     private void fillOvalShader(RectF oval) {
@@ -312,9 +306,7 @@ public class AndroidCanvas implements RenderSink {
     private void strokeOvalBitmap(RectF oval) {
         Bitmap shaderBitmap = getShaderBitmap();
         canvas.drawOval(oval, shaderPaint);
-        if (shaderBitmap != state.texture) {
-            BitmapRecycler.recycle(shaderBitmap);
-        }
+        recycleTile(shaderBitmap);
     }
 
     public void drawOpenArc(int x, int y, int width, int height, int startAngle, int sweepAngle) {
@@ -388,6 +380,13 @@ public class AndroidCanvas implements RenderSink {
         return bitmap;
     }
 
+    /** Recycles a tile that getShaderBitmap built; state.texture stays the caller's. */
+    private void recycleTile(Bitmap tile) {
+        if (tile != state.texture) {
+            BitmapRecycler.recycle(tile);
+        }
+    }
+
     private Shader createBitmapShader(Bitmap bitmap) {
         Bitmap resized = bitmap;
         // In mode 2 the tile is scaled to dashLength×dashCount, which are 16.16 values cut down to
@@ -396,8 +395,8 @@ public class AndroidCanvas implements RenderSink {
         if (state.shadowDx == 0x2) {
             resized = SafeBitmapFactory.scaleBitmap(bitmap, Float.valueOf(fixedToFloat(state.dashLength)).intValue(),
                     Float.valueOf(fixedToFloat(state.dashCount)).intValue(), false);
-            if (bitmap != state.texture && resized != bitmap) {
-                BitmapRecycler.recycle(bitmap);
+            if (resized != bitmap) {
+                recycleTile(bitmap);
             }
         }
         return new BitmapShader(resized, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -1189,9 +1188,7 @@ public class AndroidCanvas implements RenderSink {
         } else if (state.shadowDx == 0x2) {
             Bitmap shaderBitmap = getShaderBitmap();
             canvas.drawRect(fx, fy, fx + fwidth, fy + fheight, shaderPaint);
-            if (shaderBitmap != state.texture) {
-                BitmapRecycler.recycle(shaderBitmap);
-            }
+            recycleTile(shaderBitmap);
         } else {
             if (state.fillAlpha != 0x0) {
                 fillRectColor(fx, fy, fwidth, fheight);
