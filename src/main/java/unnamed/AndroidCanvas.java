@@ -436,7 +436,7 @@ public class AndroidCanvas implements RenderSink {
     public int measureChars(char[] chars, int start, int count) {
         TextStyler effect = state.currentEffect;
         Paint ti = effect.paint;
-        return floatToFixed(ti.measureText(chars, start, start + count));
+        return floatToFixed(ti.measureText(chars, start, count));
     }
 
     public int measureString(String text, int start, int length) {
@@ -462,7 +462,7 @@ public class AndroidCanvas implements RenderSink {
         int alpha = state.strokeAlpha;
         ti.setAlpha(alpha);
         float drawY = adjustBaseline(fixedToFloat(y), metrics);
-        canvas.drawText(chars, start, (start + count), fixedToFloat(x), drawY, ti);
+        canvas.drawText(chars, start, count, fixedToFloat(x), drawY, ti);
         return measureChars(chars, start, count);
     }
 

@@ -231,4 +231,15 @@ public class PictureRenderTest {
         assertEquals(Color.WHITE, canvas.getBitmap().getPixel(37, 37));
         assertEquals(Color.WHITE, canvas.getBitmap().getPixel(50, 50));
     }
+
+    /** Characters drawn from inside an array are counted from their start, and measured alike. */
+    @Test
+    public void charactersFromInsideAnArrayAreDrawnAndMeasuredByCount() {
+        AndroidCanvas canvas = new AndroidCanvas(100, 100, false, Bitmap.Config.ARGB_8888);
+        canvas.readRange("Arial", 0, 0, 12 << 16, 0);
+        char[] chars = "abcdef".toCharArray();
+        int width = canvas.measureString("abcdef", 3, 3);
+        assertEquals(width, canvas.measureChars(chars, 3, 3));
+        assertEquals(width, canvas.drawCharsAt(chars, 3, 3, 0, 20 << 16));
+    }
 }
