@@ -221,8 +221,9 @@ public class WebcommRequestThread extends Thread {
     	
     	// if we have an active POST, abort it and shut down the connection manager
     	// to speed up the cancellation.
-    	if (activePost != null) {
-    		activePost.abort();
+    	HttpPost post = activePost;
+    	if (post != null) {
+    		post.abort();
     		connectionManager.shutdown();
     	}
     }    
