@@ -409,12 +409,12 @@ public abstract class EncryptedDocument {
                     olefile.write(xmlStringFinal.getBytes(), 0, xmlStringFinal.length());
                 } catch (IOException ex) {
                     DebugLog.logWithFlag(false, "Failed to write Encyption Info Stream");
-                    return;
+                    throw new DocumentException(ex);
                 }
                 
                 // The cipher is dropped only after a successful write, so a later call needs a new
-                // cipher. On a read or write failure the method returns without throwing and keeps
-                // the cipher.
+                // cipher. On a read failure the method returns without throwing and keeps the
+                // cipher; a write failure throws, so the save removes its partial output.
                 cipher = null;
             }
         }
