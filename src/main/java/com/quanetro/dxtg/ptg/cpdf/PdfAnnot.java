@@ -635,14 +635,16 @@ public class PdfAnnot
 	}
 
 	/**
-	 * Needs at least 16 characters in the form D:YYYYMMDDhhmmss. A shorter string throws
-	 * StringIndexOutOfBoundsException and a non-digit throws NumberFormatException, and either one
-	 * propagates out of the dictionary constructor. Any zone suffix is ignored and the time is
-	 * read in the default zone. The month is made 0-based for GregorianCalendar.
+	 * Reads the form D:YYYYMMDDhhmmss. Fields omitted from the end, as the PDF format allows, take
+	 * their defaults (month and day 01, the time 00). A non-digit throws NumberFormatException,
+	 * which propagates out of the dictionary constructor. Any zone suffix is ignored and the time
+	 * is read in the default zone. The month is made 0-based for GregorianCalendar.
 	 */
 	public static long pdfDateToLong(String pdfDate)
 	{
 		// input format: D:YYYYMMDDhhmmss
+		if (pdfDate.length() < 16)
+			pdfDate += "D:00000101000000".substring(pdfDate.length());
 		int year = Integer.parseInt(pdfDate.substring(2, 6));
 		int month = Integer.parseInt(pdfDate.substring(6, 8)) - 1;
 		int day = Integer.parseInt(pdfDate.substring(8, 10));

@@ -8,6 +8,7 @@ import com.quanetro.dxtg.ptg.app.LinkTarget;
 import com.quanetro.dxtg.ptg.app.PdfSamples;
 import com.quanetro.dxtg.ptg.blocker.ObjRange;
 import com.quanetro.dxtg.ptg.blocker.PageRect;
+import com.quanetro.dxtg.ptg.cpdf.PdfAnnot;
 import com.quanetro.dxtg.ptg.render.RgxFontDict;
 import com.quanetro.dxtg.ptg.render.XYPoint;
 import com.quanetro.dxtg.ptg.render.XYRect;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.GregorianCalendar;
 import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +152,12 @@ public class PdfEngineTest
 			assertEquals(5 + 14 * line, at.y);
 		}
 		assertArrayEquals(new int[] { 11, 70 + 80, 70, 2 }, size);
+	}
+
+	/** An annotation's date may stop after any field, as the PDF format allows. */
+	@Test
+	public void annotationDatesMayOmitTheirLastFields() throws Exception
+	{
+		assertEquals(new GregorianCalendar(2023, 4, 1).getTimeInMillis(), PdfAnnot.pdfDateToLong("D:202305"));
 	}
 }
