@@ -50,9 +50,10 @@ public class BinaryEngine implements ParserCallbacks {
     private final Vector pendingChanges = new Vector();
 
     /**
-     * With enabled, a save rewrites the cells into a copy of the opened file, keeping the parts
-     * of it the model does not hold (pictures, macros, printer settings); otherwise a save writes
-     * a new file from the model alone.
+     * With enabled, a save rewrites the sheets into a copy of the opened file, keeping the parts
+     * of it outside the sheets (macros, document properties); the sheets are rebuilt from the
+     * model, so their pictures and printer settings are not kept. Otherwise a save writes a new
+     * file from the model alone.
      */
     public static void setEnabled(boolean value) {
         enabled = value;
